@@ -1,0 +1,7 @@
+package app.cache.file;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConnectionBase {
+}

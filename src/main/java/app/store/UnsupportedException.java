@@ -1,0 +1,13 @@
+package app.store;
+
+/**
+ * A StoreException subtype, so catching StoreException also catches it.
+ */
+public class UnsupportedException extends StoreException {
+
+	public UnsupportedException() {
+	}
+
+	public UnsupportedException(String s) {
+	}
+}

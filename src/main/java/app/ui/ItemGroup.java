@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class ItemGroup extends BasePanel
+{
+	int count;
+	LinearLayout container;
+	Vector items;
+	
+	public ItemGroup(){
+		this("");
+	}
+	public ItemGroup(String label) {
+		this(label, null);
+	}
+
+	/**
+	 * The container and the item list must exist before addItem runs, since each added item
+	 * touches both.
+	 */
+	public ItemGroup(String label, FormItem items_[]) {
+		container=new LinearLayout(activity);
+		items=new Vector();
+		if(items_ != null){
+			for(int i=0;i<items_.length;i++){
+				addItem(items_[i]);
+			}		
+		}
+		container.setOrientation(LinearLayout.VERTICAL);
+		setView(container);		
+	}
+
+	public int find( BitmapHolder image )
+	{
+		return 0;
+	}
+	
+	public FormItem getItem( int index )
+	{
+		return (FormItem)items.get(index);
+	}
+	
+	public int addItem(FormItem formitem )
+	{
+		if(formitem instanceof InputField){
+			// Input fields fill the group's width. Other items keep their own layout params.
+			formitem.getView().setLayoutParams (new ViewGroup.LayoutParams (ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); 
+		}
+		
+		container.addView( formitem.getView());
+		items.add(formitem);
+		
+		// Each key of the item's menuItems must be an ItemInfo, or the cast fails.
+		for( Enumeration e=formitem.menuItems.keys(); e.hasMoreElements(); )
+		{
+			ItemInfo ii=(ItemInfo )e.nextElement();
+			addCommand( ii );
+		}
+		// Returns the new item count.
+		return items.size();
+	}
+	
+	public void delete( int index )
+	{
+		container.removeViewAt(index);
+	}
+	
+	public void insertItem( int index, FormItem formitem )
+	{
+	}
+	
+	public void onChange( ViewHost camvas )
+	{
+	}
+	
+	public void clear()
+	{
+		container.removeAllViews();
+	}
+	
+	public void setItemAt( int index,  FormItem item )
+	{
+	}
+	
+	public int size()
+	{
+		return items.size();
+	}
+	
+	public int indexOf( String formItemName )
+	{
+		return 0;
+	}
+}

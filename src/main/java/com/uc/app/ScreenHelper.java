@@ -1,0 +1,51 @@
+package com.uc.app;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import app.ui.BitmapHolder;
+
+import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+
+/**
+ * Every method here reads the static context, so setContext must run before any of them is called.
+ */
+public class ScreenHelper {
+    public static Context context;
+
+    public static void setContext(Context context) {
+        ScreenHelper.context = context;
+    }
+
+    public static final int getScreenHeight() {
+        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight();
+    }
+
+    public static int getNaviLineHeight() {
+        return ResourceManager.getInstance().getDimensionPixelSize(2131230768);
+    }
+
+    public static int getNaviLineOffset() {
+        // Uses the second dimension when the preference is "1" or the width exceeds the height by
+        // more than 20 px (800x480 gives 320). Otherwise it uses the first.
+        return !PageManager.getInstance().getPreference("uc_pref_mynavi_line").equals("1") && getScreenWidth() - getScreenHeight() <= 20 ? ResourceManager.getInstance().getDimensionPixelSize(2131230751) : ResourceManager.getInstance().getDimensionPixelSize(2131230750);
+    }
+
+    public static BitmapHolder loadIcon() {
+        // Any decode failure yields null, so callers must handle a null icon.
+        try {
+            return BitmapHolder.decodeResource(context.getResources(), 2130837612);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static int getDimenSize() {
+        return (int) context.getResources().getDimension(2131230905);
+    }
+
+    public static final int getScreenWidth() {
+        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+    }
+}

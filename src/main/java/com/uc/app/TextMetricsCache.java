@@ -1,0 +1,114 @@
+package com.uc.app;
+
+import app.ui.TextMeasurer;
+
+import com.uc.browser2.AppConfig;
+import com.uc.browser2.StringUtil;
+
+/**
+ * Lazily keeps one TextMeasurer per size (1..100) and style (0..3); entries are never evicted.
+ */
+public class TextMetricsCache {
+    public static final int MAX_SIZE = 100;
+    public static final int SIZE_STEPS = 15;
+    public static final int STYLE_BOLD = 1;
+    public static final int STYLE_BOLD_ITALIC = 3;
+    public static final int STYLE_COUNT = 4;
+    public static final int STYLE_ITALIC = 2;
+    public static final int STYLE_PLAIN = 0;
+    private static TextMeasurer[][] cache = new TextMeasurer[100][4];
+
+    public static final TextMeasurer getMetrics(int i, int i2) {
+        return getCachedMetrics(32, i, i2);
+    }
+
+    public static final int charWidth(int i, char c) {
+        return getMetricsForSize(i).charWidth(c);
+    }
+
+    public static final TextMeasurer getMetricsForSize(int i) {
+        return getCachedMetrics(64, 0, i);
+    }
+
+    /**
+     * Clamps to 1..100 and returns a zero-based row: 0 gives 0, 12 gives 11, 150 gives 99.
+     */
+    private static final int clampSize(int i) {
+        return Math.max(1, Math.min(MAX_SIZE, i)) - 1;
+    }
+
+    /**
+     * Unknown styles share the plain row 0.
+     */
+    private static final int styleIndex(int i) {
+        switch (i) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    public static final int getLineHeight(int i) {
+        return getMetricsForSize(i).getLineSpacing();
+    }
+
+    /**
+     * 0, 1 and 2 select small, medium and large; any other value gives medium.
+     */
+    public static final int sizeModeOf(int i) {
+        return i == 0 ? TextMeasurer.TEXT_SIZE_SMALL : i == STYLE_BOLD ? TextMeasurer.TEXT_SIZE_MEDIUM : i == STYLE_ITALIC ? TextMeasurer.TEXT_SIZE_LARGE : TextMeasurer.TEXT_SIZE_MEDIUM;
+    }
+
+    public static final TextMeasurer getCachedMetrics(int i, int i2, int i3) {
+        i3 = clampSize(i3);
+        int b = styleIndex(i2);
+        // The first argument is not part of the key, so whichever call fills a slot first fixes
+        // it. getMetrics(12, 0) and getMetricsForSize(12) share cache[11][0].
+        if (cache[i3][b] == null) {
+            // Adding 1 back gives the measurer the clamped size, so 150 is created as 100.
+            cache[i3][b] = createMetrics(i, i2, i3 + STYLE_BOLD);
+        }
+        return cache[i3][b];
+    }
+
+    private static final TextMeasurer createMetrics(int i, int i2, int i3) {
+        return TextMeasurer.create(i, i2, i3);
+    }
+
+    /**
+     * Sums per-character widths at size i; a null or empty string gives 0.
+     */
+    public static final int stringWidth(int i, String str) {
+        int i2 = 0;
+        if (StringUtil.isEmpty(str)) {
+            return 0;
+        }
+        int length = str.length();
+        int i3 = 0;
+        while (i2 < length) {
+            i3 += charWidth(i, str.charAt(i2));
+            i2++;
+        }
+        return i3;
+    }
+
+    public static final int getDefaultSizeMode() {
+        switch (AppConfig.textSizeLevel) {
+            case 0:
+                return TextMeasurer.TEXT_SIZE_SMALL;
+            case 1:
+                return TextMeasurer.TEXT_SIZE_MEDIUM;
+            case 2:
+                return TextMeasurer.TEXT_SIZE_LARGE;
+            default:
+                return TextMeasurer.TEXT_SIZE_MEDIUM;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+import com.uc.jcoreshell.URLItem;
+
+/**
+ * OK in the delete-bookmark dialog.
+ */
+class ActivityBookmark$12 implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public void onClick( final DialogInterface dialog, final int whichButton )
+    {
+        // At root (-1) the parent is null. Otherwise it is the folder at currentDirIndex in
+        // getBookmarks().
+        URLItem parent = -1 == owner.currentDirIndex ? null : (URLItem)this.owner.bookmarkModel.getBookmarks().elementAt(this.owner.currentDirIndex);
+        this.owner.bookmarkModel.isSameParent(parent , ActivityBookmark.selectedItem);
+        owner.refreshList();
+
+    }
+
+    final ActivityBookmark  owner;
+    ActivityBookmark$12(ActivityBookmark activity)
+    {
+        super();
+        owner = activity;
+    }
+}

@@ -1,0 +1,72 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.uc.jcoreshell.JUCCore;
+
+import java.util.Vector;
+
+/**
+ * OK in the confirmation from showImportConfirm. Both branches read the shared selectedItem.
+ */
+class ActivityBookmark$26 implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public void onClick( final DialogInterface dialog, final int whichButton )
+    {
+        
+        try{
+            // When the page stack has entries, ActivitySelector is started with request code 1.
+            // Its result is handled in onActivityResult, and this screen stays open.
+            if(owner.importState == 0 ){
+                JUCCore.getInstance().setSourceUrl(ActivityBookmark.selectedItem.title);
+                JUCCore.getInstance().setReferrer(ActivityBookmark.selectedItem.url);
+                JUCCore.getInstance().setPostData("1");
+                Vector pageStack = JUCCore.getInstance().getPageStack();
+                // 如果堆栈不为空
+                if( false == ( null == pageStack ) ) {
+                    if( false == pageStack.isEmpty() ) {
+                        Intent intent = new Intent( owner.getBaseContext(), ActivitySelector.class );
+                        owner.startActivityForResult( intent, 1 );
+    
+                        return;// 不要结束程序
+                    }
+                }
+    
+                // With an empty or null page stack, the command is sent when the browser model
+                // exists, and the screen finishes.
+                if(ModelBrowser.getInstance() != null )
+                    ModelBrowser.getInstance().sendCommand(95);
+                owner.finish();
+            } else if (ModelBrowser.getInstance() != null && ActivityBookmark.selectedItem != null) {
+                // Otherwise the message is built from the selected bookmark's title and URL. It is
+                // sent only when both the browser model and selectedItem are non-null.
+                final Bundle params = new Bundle();
+                params.putString("towhere", "");
+                params.putString(
+                        "mmscontent",
+                        JUCCore.SMS_TITLE
+                                + ActivityBookmark.selectedItem.title + "\n"
+                                + JUCCore.smsLink
+                                + ActivityBookmark.selectedItem.url + "\n"
+                                + JUCCore.SMS_UCBROWSER);                       
+                ModelBrowser.getInstance().sendMessage(93, params);
+            }
+        } catch(Exception e){
+            e.printStackTrace();                    
+        }
+
+    }
+
+    final ActivityBookmark owner;
+   
+
+    ActivityBookmark$26(ActivityBookmark activity)
+    {
+        super();
+        owner = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package com.uc.browser;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Handles Save and Cancel in edit mode.
+ */
+class ActivityBookmarkEx$1 implements View.OnClickListener {
+    final ActivityBookmarkEx activity;
+
+    ActivityBookmarkEx$1(ActivityBookmarkEx activityBookmarkEx) {
+        this.activity = activityBookmarkEx;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == 2131099688) {
+            // Both fields are trimmed. Whitespace-only input counts as empty and shows its message
+            // without saving.
+            String trim = this.activity.titleInput.getText().toString().trim();
+            String trim2 = this.activity.urlInput.getText().toString().trim();
+            int id = this.activity.bookmarkId;
+            // The spinner row becomes the folder position, and 0 means the root.
+            int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
+            if (trim == null || trim.length() <= 0) {
+                Toast.makeText(this.activity, 2131296701, 0).show();
+                return;
+            } else if (trim2 == null || trim2.length() <= 0) {
+                Toast.makeText(this.activity, 2131296702, 0).show();
+                return;
+            } else {
+                this.activity.updateBookmark(trim, trim2, selectedIndex, id);
+            }
+        }
+        // Cancel reports RESULT_EDIT_CANCEL (102).
+        if (view.getId() == 2131099689) {
+            this.activity.finish();
+            this.activity.setResult(102);
+        }
+    }
+}

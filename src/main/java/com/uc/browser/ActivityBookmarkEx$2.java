@@ -1,0 +1,40 @@
+package com.uc.browser;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Handles Save and Cancel in add mode.
+ */
+class ActivityBookmarkEx$2 implements View.OnClickListener {
+    final ActivityBookmarkEx activity;
+
+    ActivityBookmarkEx$2(ActivityBookmarkEx activityBookmarkEx) {
+        this.activity = activityBookmarkEx;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == 2131099688) {
+            // Both fields are trimmed. An empty title is reported before an empty URL, and neither
+            // case saves anything.
+            String trim = this.activity.titleInput.getText().toString().trim();
+            String trim2 = this.activity.urlInput.getText().toString().trim();
+            int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
+            if (trim == null || trim.trim().length() == 0) {
+                Toast.makeText(this.activity, 2131296701, 0).show();
+                return;
+            } else if (trim2 == null || trim2.trim().length() == 0) {
+                Toast.makeText(this.activity, 2131296702, 0).show();
+                return;
+            } else {
+                this.activity.addBookmark(trim, trim2, selectedIndex);
+            }
+        }
+        // Cancel reports RESULT_ADD_CANCEL (104).
+        if (view.getId() == 2131099689) {
+            this.activity.finish();
+            this.activity.setResult(104);
+        }
+    }
+}

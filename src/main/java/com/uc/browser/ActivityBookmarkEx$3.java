@@ -1,0 +1,50 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.dialog.MediaItem;
+
+import com.uc.page.PageManager;
+
+/**
+ * Confirms an overwrite; mode 1 is add and any other mode is edit.
+ */
+class ActivityBookmarkEx$3 implements DialogInterface.OnClickListener {
+    final MediaItem folder;
+    final MediaItem entry;
+    final int mode;
+    final ActivityBookmarkEx activity;
+
+    ActivityBookmarkEx$3(ActivityBookmarkEx activityBookmarkEx, MediaItem mediaItem, MediaItem mediaItem2, int i) {
+        this.activity = activityBookmarkEx;
+        this.folder = mediaItem;
+        this.entry = mediaItem2;
+        this.mode = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Result 1 and result 2 show the empty-title and empty-URL messages; 0 shows the saved
+        // message.
+        i = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(this.folder, this.entry, this.mode);
+        if (i == 0) {
+            if (1 == this.mode) {
+                Toast.makeText(this.activity, 2131296476, 0).show();
+            } else {
+                Toast.makeText(this.activity, 2131296480, 0).show();
+            }
+        } else if (1 == i) {
+            Toast.makeText(this.activity, 2131296701, 0).show();
+        } else if (2 == i) {
+            Toast.makeText(this.activity, 2131296702, 0).show();
+        }
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().postMessage(129);
+        }
+        // Result 103 is set and the screen closes for every outcome, in edit mode as well as add
+        // mode.
+        this.activity.setResult(103);
+        this.activity.finish();
+    }
+}

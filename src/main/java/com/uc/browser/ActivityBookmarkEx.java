@@ -1,0 +1,300 @@
+package com.uc.browser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.dialog.MediaItem;
+
+import com.uc.page.EntryFacade;
+import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Adds or edits one bookmark, chosen by the intent action, and reports the outcome through result
+ * codes 101-104.
+ */
+public class ActivityBookmarkEx extends ActivityWithUCMenu {
+    public static final String ACTION_EDIT_BOOKMARK = "COM.UC.EDITBOOKMARK";
+    public static final String ACTION_NEW_BOOKMARK = "COM.UC.NEWBOOKMARK";
+    public static final String EXTRA_FILENAME = "filename";
+    public static final String EXTRA_FOLDER = "folder";
+    public static final String EXTRA_ID = "id";
+    public static final String EXTRA_PAGE_ATTRIBUTE = "page_attribute";
+    public static final String EXTRA_PATH = "path";
+    /**
+     * The listener classes use the literals 102, 103 and 104, so these values must stay in step
+     * with them.
+     */
+    private static final int RESULT_EDIT_OK = 101;
+    private static final int RESULT_EDIT_CANCEL = 102;
+    private static final int RESULT_ADD_OK = 103;
+    private static final int RESULT_ADD_CANCEL = 104;
+    private EntryFacade bookmarks;
+    /**
+     * Stays -1 unless a new-bookmark intent carries page_attribute; it is copied into the new
+     * entry's state.
+     */
+    private byte pageAttribute = (byte) -1;
+    /**
+     * -1 means no bookmark is being edited, and onWindowFocusChanged relies on that.
+     */
+    int bookmarkId = -1;
+    private Button saveButton;
+    private Button cancelButton;
+    private int folderId = -1;
+    private boolean firstFocus = false;
+    private boolean hasTitle = false;
+    private android.view.View.OnClickListener editClickListener = new ActivityBookmarkEx$1(this);
+    EditText titleInput;
+    private android.view.View.OnClickListener newClickListener = new ActivityBookmarkEx$2(this);
+    EditText urlInput;
+    UCSpinner folderSpinner;
+
+    /**
+     * Null or empty values leave the field as the layout set it.
+     */
+    private void initTextFields(String str, String str2) {
+        this.titleInput = (EditText) findViewById(2131099678);
+        this.urlInput = (EditText) findViewById(2131099680);
+        if (str != null && str.length() > 0) {
+            this.titleInput.setText(str);
+        }
+        if (str2 != null && str2.length() > 0) {
+            this.urlInput.setText(str2);
+        }
+    }
+
+    private void setupEditBookmark(String str, String str2, int i, int i2) {
+        initTextFields(str, str2);
+        this.folderSpinner = (UCSpinner) findViewById(2131099682);
+        this.saveButton = (Button) findViewById(2131099688);
+        this.saveButton.setOnClickListener(this.editClickListener);
+        this.cancelButton = (Button) findViewById(2131099689);
+        this.cancelButton.setOnClickListener(this.editClickListener);
+        // Spinner row 0 is the root; row k > 0 maps to snapshot element k-1, which addBookmark and
+        // updateBookmark rely on.
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getString(2131296772));
+        Vector snapshot = this.bookmarks.getSnapshot();
+        int size = snapshot != null ? snapshot.size() : 0;
+        for (int i3 = 0; i3 < size; i3++) {
+            arrayList.add(getString(2131296772) + "/" + ((MediaItem) snapshot.elementAt(i3)).title);
+        }
+        this.folderSpinner.setItems(arrayList);
+        // Preselect the folder the bookmark currently belongs to.
+        snapshot = PageManager.getInstance().listTasks();
+        if (snapshot != null) {
+            int size2 = snapshot.size();
+            for (int i4 = 0; i4 < size2; i4++) {
+                if (((MediaItem) snapshot.get(i4)).id == i2) {
+                    // The +1 skips the root row. If nothing matches, the selection stays as
+                    // setItems left it.
+                    this.folderSpinner.setSelectedIndex(i4 + 1);
+                    return;
+                }
+            }
+        }
+    }
+
+    private void setupNewBookmark(String str, String str2) {
+        initTextFields(str, str2);
+        this.folderSpinner = (UCSpinner) findViewById(2131099682);
+        this.saveButton = (Button) findViewById(2131099688);
+        this.saveButton.setOnClickListener(this.newClickListener);
+        this.cancelButton = (Button) findViewById(2131099689);
+        this.cancelButton.setOnClickListener(this.newClickListener);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(getString(2131296772));
+        Vector snapshot = this.bookmarks.getSnapshot();
+        int size = snapshot != null ? snapshot.size() : 0;
+        for (int i = 0; i < size; i++) {
+            arrayList.add(getString(2131296772) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
+        }
+        this.folderSpinner.setItems(arrayList);
+    }
+
+    /**
+     * i is the spinner row, and 0 means the root (null folder). Result 0 saves and closes, 3 asks
+     * to overwrite, and anything else leaves the screen open silently.
+     */
+    public void addBookmark(String str, String str2, int i) {
+        Vector snapshot = this.bookmarks.getSnapshot();
+        MediaItem mediaItem = null;
+        MediaItem mediaItem2 = new MediaItem();
+        mediaItem2.url = str2;
+        mediaItem2.title = str;
+        mediaItem2.state = this.pageAttribute;
+        mediaItem2.selected = false;
+        if (i != 0) {
+            mediaItem = (MediaItem) snapshot.elementAt(i - 1);
+        }
+        int compareEntries = this.bookmarks.compareEntries(mediaItem, mediaItem2);
+        if (compareEntries == 0) {
+            Toast.makeText(this, 2131296476, 0).show();
+            if (ModelBrowser.peekInstance() != null) {
+                ModelBrowser.peekInstance().postMessage(129);
+            }
+            setResult(RESULT_ADD_OK);
+            finish();
+        }
+        // After result 0 the activity is already finishing, so this check cannot also match.
+        if (3 == compareEntries) {
+            confirmOverwrite(mediaItem, mediaItem2, 1);
+        }
+    }
+
+    /**
+     * Mode 1 is add and mode 2 is edit; the mode is passed to compareEntriesWithFlags when the
+     * user confirms.
+     */
+    public void confirmOverwrite(MediaItem mediaItem, MediaItem mediaItem2, int i) {
+        UCAlertDialog$Builder uCAlertDialog$Builder = new UCAlertDialog$Builder(this);
+        uCAlertDialog$Builder.setTitle(getString(2131296704));
+        uCAlertDialog$Builder.setMessage(getString(2131296705));
+        uCAlertDialog$Builder.setPositiveButton(2131296430, new ActivityBookmarkEx$3(this, mediaItem, mediaItem2, i));
+        uCAlertDialog$Builder.setNegativeButton(2131296432, new ActivityBookmarkEx$4(this));
+        uCAlertDialog$Builder.create().show();
+    }
+
+    /**
+     * i is the spinner row and i2 is the bookmark id. Result 0 saves and closes, and 3 asks to
+     * overwrite.
+     */
+    public void updateBookmark(String str, String str2, int i, int i2) {
+        Vector snapshot = this.bookmarks.getSnapshot();
+        MediaItem mediaItem = null;
+        MediaItem mediaItem2 = new MediaItem();
+        mediaItem2.url = str2;
+        mediaItem2.title = str;
+        mediaItem2.id = i2;
+        mediaItem2.selected = false;
+        if (i != 0) {
+            mediaItem = (MediaItem) snapshot.elementAt(i - 1);
+        }
+        int result = this.bookmarks.mergeEntries(mediaItem, mediaItem2);
+        if (result == 0) {
+            Toast.makeText(this, 2131296480, 0).show();
+            setResult(RESULT_EDIT_OK);
+            if (ModelBrowser.peekInstance() != null) {
+                ModelBrowser.peekInstance().postMessage(129);
+            }
+            finish();
+        } else if (3 == result) {
+            confirmOverwrite(mediaItem, mediaItem2, 2);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Only request 86 returning RESULT_OK (-1) closes this screen.
+        if (i != 86 || i2 != -1) {
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Window features must be requested before setContentView, which the platform enforces.
+        requestWindowFeature(1);
+        ActivityBrowser.applyDisplaySettings(this);
+        // Must be set before the setup methods run, because they read its snapshot.
+        this.bookmarks = PageManager.getInstance().getNetworkHelper();
+        LayoutInflater from = LayoutInflater.from(this);
+        RelativeLayout relativeLayout = (RelativeLayout) from.inflate(2130903049, null);
+        relativeLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10212));
+        relativeLayout.findViewById(2131099687).setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10057));
+        int color = ResourceManager.getInstance().getColor(46);
+        ((TextView) relativeLayout.findViewById(2131099685)).setTextColor(color);
+        ((TextView) relativeLayout.findViewById(2131099686)).setTextColor(color);
+        ((TextView) relativeLayout.findViewById(2131099681)).setTextColor(color);
+        setContentView(relativeLayout);
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        if (action != null) {
+            if (ACTION_NEW_BOOKMARK.equals(action)) {
+                ((TextView) findViewById(2131099652)).setText(2131296331);
+                String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
+                String stringExtra2 = intent.getStringExtra(EXTRA_PATH);
+                this.pageAttribute = intent.getByteExtra(EXTRA_PAGE_ATTRIBUTE, this.pageAttribute);
+                // A title needs more than one character to count, so a one-character title is
+                // treated as absent.
+                if (stringExtra != null && stringExtra.length() > 1) {
+                    this.hasTitle = true;
+                }
+                setupNewBookmark(stringExtra, stringExtra2);
+            }
+            // With no extras, the edit fields and buttons are never set up.
+            if (ACTION_EDIT_BOOKMARK.equals(action)) {
+                ((TextView) findViewById(2131099652)).setText(2131296439);
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
+                    String string = extras.getString(EXTRA_FILENAME);
+                    String string2 = extras.getString(EXTRA_PATH);
+                    // A missing key gives 0, not -1.
+                    this.bookmarkId = extras.getInt("id");
+                    this.folderId = extras.getInt("folder");
+                    if (string != null && string.length() > 1) {
+                        this.hasTitle = true;
+                    }
+                    setupEditBookmark(string, string2, this.bookmarkId, this.folderId);
+                }
+            }
+        }
+        // Lets onWindowFocusChanged show the keyboard only on the first focus after creation.
+        this.firstFocus = true;
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // Key 84 is consumed here by hiding the keyboard and dispatching action 146; other keys go
+        // to the superclass.
+        if (i == 84) {
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            if (ModelBrowser.peekInstance() != null) {
+                ModelBrowser.peekInstance().dispatchAction(146, this);
+            }
+        } else {
+            return super.onKeyUp(i, keyEvent);
+        }
+        return true;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        if (z && ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().onActivityFocused(this);
+        }
+        if (z && ActivityBrowser.isNightMode()) {
+            // Blocks the UI thread for 300 ms on every focus gain in night mode, before the
+            // brightness is applied.
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+            ActivityBrowser.applyNightBrightness(this);
+        }
+        // Toggles the keyboard on first focus for any edit, or for a new bookmark without a usable
+        // title.
+        if (z && this.firstFocus && (!this.hasTitle || this.bookmarkId != -1)) {
+            // Posted so the toggle runs after the focus change has been processed.
+            this.titleInput.post(new ActivityBookmarkEx$5(this));
+        }
+        // Cleared on focus loss too, so a later focus gain never toggles again.
+        this.firstFocus = false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.uc.browser;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+/**
+ * Runs on the thread that created the activity. The cases match the MSG_ constants and the plain
+ * numbers CopyThread sends.
+ */
+class ActivityFileMaintain$13 extends Handler {
+    final ActivityFileMaintain activity;
+
+    ActivityFileMaintain$13(ActivityFileMaintain fileactivity)
+    {
+        super();
+        activity = fileactivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+        case 0:
+            activity.showProgressDialog();
+            break;
+        // Copy finished: close the progress dialog and reload the list.
+        case 1:
+            if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+            activity.fileAdapter.refresh();
+            break;
+        // On failure CopyThread sends 2 and then 1, so the dismiss and the refresh run twice.
+        case 2:
+            if(activity.progressDialog != null)
+                activity.progressDialog.dismiss();
+            activity.fileAdapter.refresh();
+            Toast.makeText(activity, 2131296459, 0).show();
+            break;
+        // Opens the keyboard for the dialog shown just before.
+        case 4:
+            ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 1);
+            break;
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.uc.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.uc.jcoreshell.JUCCore;
+import com.uc.jcoreshell.ModelMainPage;
+import com.uc.jcoreshell.URLItem;
+
+/**
+ * Lists the items of one channel. The chosen item's URL is returned to the caller under the "URL"
+ * extra.
+ */
+public class ActivitySubMainContent extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener{
+	private ListView contentList;
+	private View backButton;
+	private View clearButton;
+	private ModelMainPage model;
+	private AdapterSubMainContent contentAdapter;
+
+	public void normalizeUrl(URLItem item) {
+		if( null != item ) {
+			JUCCore.getInstance().getStatistics().addVisit(item.url);
+			item.url.trim();
+			
+			String lower = item.url.toLowerCase();
+			
+			// strip the "ext:es:<...>:" or "ext:e:" prefix
+			if( lower.startsWith("ext:es:") ) {
+				int index = lower.indexOf(":", 7) + 1;
+				// If no colon follows, indexOf gives -1 and index becomes 0, so the URL is left
+				// unchanged.
+				if( index >= 7 ) {
+					item.url = item.url.substring(index);
+				}
+			}else if( lower.startsWith("ext:e:")){
+				// "ext:e:" is 6 characters long.
+				item.url = item.url.substring(6);
+			}
+		}
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.browser_sub_content_back_btn:
+			finish();
+			break;
+		case R.id.browser_sub_content_clear_btn:
+			Toast.makeText(this, "clear!", Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		ActivityBrowser.applyConfiguration(this, newConfig);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityBrowser.setupWindow(this);
+		model = JUCCore.getInstance().getMainPage();
+		setContentView(R.layout.sub_list);
+		backButton = findViewById(R.id.browser_sub_content_back_btn);
+		clearButton = findViewById(R.id.browser_sub_content_clear_btn);
+		contentList = (ListView) findViewById(R.id.browser_sub_content_list);
+		backButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
+		clearButton.setVisibility(View.GONE);
+		// Extras must be present or this throws. "url" carries the channel id.
+		String channelId = getIntent().getExtras().getString("url");
+		String title = getIntent().getExtras().getString("title");
+
+		contentAdapter = new AdapterSubMainContent(this);
+		contentAdapter.setItems(model.getChannelItems(channelId));
+		
+		contentList.setAdapter(contentAdapter);
+		contentList.setOnItemClickListener(this);
+		
+		setTitle(title);
+
+	}
+
+	public void onItemClick(AdapterView<?> parent, View arg1, int position,
+			long arg3) {
+		if( position >= 0 && position <= contentAdapter.getCount() ) {
+			URLItem item = (URLItem) contentAdapter.getItem(position);
+			if( null != item ) {
+				// Often-history gets the item before normalizeUrl, so it keeps the prefixed URL.
+				JUCCore.getInstance().getOftenHistory().add(item.title,item.url);
+				normalizeUrl(item);
+				setResult(RESULT_OK,new Intent().putExtra("URL", item.url));
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// Same pending-refresh handling as the other screens: 300 ms wait on the UI thread, then
+		// refresh.
+		if( hasFocus && ActivityBrowser.shouldRefreshWindow()) {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			ActivityBrowser.refreshWindow(this);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.uc.browser;
+
+class GeoLocationManager$1
+{
+}

@@ -1,0 +1,855 @@
+package com.uc.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebViewDatabase;
+import android.widget.Toast;
+
+import app.dialog.FileOpener;
+
+import com.uc.app.PlayerSupport;
+import com.uc.browser2.HistoryStore;
+import com.uc.page.BrowserCallback;
+import com.uc.page.PageManager;
+import com.uc.page.TimedEntry;
+import com.uc.settings.BrowserSettings;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Dispatches browser commands by Message.what on this handler's looper thread; arg1 and obj mean
+ * different things for each code.
+ */
+class ModelBrowser$1 extends Handler
+{
+	final ModelBrowser browser;
+
+	ModelBrowser$1(ModelBrowser browser)
+	{
+		this.browser = browser;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage)
+	{
+		// While ActivityBrowser.flagS is set, every message is dropped, not deferred, so nothing
+		// sent during that time runs later.
+		if (!ActivityBrowser.flagS)
+			switch (paramMessage.what)
+			{
+			default:
+				break;
+			case 136:
+				// obj must be an Object[] of at least five entries: title, file path, file name,
+				// message and safe status. Any cast, index or null failure is swallowed and no
+				// dialog opens.
+				try
+				{
+					if (browser.activity != null)
+					{
+						Object[] obj = (Object[]) paramMessage.obj;
+						String title = obj[0].toString();
+						String filepath = obj[1].toString();
+						String filename = obj[2].toString();
+						String msg = obj[3].toString();
+						String safestatus = obj[4].toString();
+						Intent intent = new Intent();
+						intent.putExtra("title", title);
+						intent.putExtra("filePath", filepath);
+						intent.putExtra("fileName", filename);
+						intent.putExtra("message", msg);
+						intent.putExtra("safestatus", safestatus);
+						intent.setClass(browser.activity, ActivityDownloadDialog.class);
+						browser.activity.startActivity(intent);
+					}
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 154:
+				browser.showRenameAction();
+				break;
+			case 130:
+				browser.handleStopAndBack();
+				break;
+			case 22:
+				browser.updateProgress(paramMessage.arg1);
+				break;
+			case 15:
+				Toast.makeText(browser.activity, 2131296720, 0).show();
+				break;
+			case 146:
+				browser.initWithContext((Context) paramMessage.obj);
+				break;
+			case 33:
+				browser.setNightMode(paramMessage.obj.toString());
+				break;
+			case 85:
+				browser.setZoom(paramMessage.obj);
+				break;
+			case 23:
+				browser.onLoadStateChanged();
+				break;
+			case 115:
+				browser.openFromBundle((Bundle) paramMessage.obj);
+				break;
+			case 132:
+				// Opens only when the menu is closed, so repeated sends do not reopen it.
+				if (browser.menuDialog != null && !browser.menuDialog.isOpened())
+				{
+					browser.menuDialog.open();
+				}
+				break;
+			case 133:
+				// The main page relays itself out; any other view relays out through browserLayout
+				// instead. System.gc below runs even with no current view.
+				if (browser.currentView != null)
+				{
+					if (browser.currentView == browser.mainPage)
+					{
+						browser.currentView.requestLayout();
+						browser.currentView.invalidate();
+					} else if (browser.browserLayout != null)
+					{
+						browser.browserLayout.requestLayout();
+						browser.browserLayout.invalidate();
+					}
+				}
+				System.gc();
+				break;
+			case 16:
+				browser.setWindow((WindowUCWeb) paramMessage.obj);
+				break;
+			case 67:
+				browser.destroyBrowserSession();
+				break;
+			case 66:
+				browser.showZoomModeTips();
+				break;
+			case 65:
+				if (paramMessage.obj != null)
+					Toast.makeText(browser.activity, paramMessage.obj.toString(), 1).show();
+				break;
+			case 64:
+				// Only arg1 == 1 shows the bar; every other value hides it.
+				if (1 == paramMessage.arg1)
+				{
+					browser.setProgressBarVisible(true);
+				} else
+				{
+					browser.setProgressBarVisible(false);
+				}
+				break;
+			case 63:
+				if (browser.webWindow != null && paramMessage.obj != null)
+				{
+					browser.webWindow.updateContent(paramMessage.obj);
+				}
+				break;
+			case 28:
+				if (browser.webWindow != null)
+				{
+					browser.webWindow.updateText((String) paramMessage.obj);
+				}
+				break;
+			case 109:
+				browser.updateClock();
+				break;
+			case 11:
+				browser.openUrl((String) paramMessage.obj);
+				break;
+			case 53:
+			{
+				Object[] obj = (Object[]) paramMessage.obj;
+				if (obj != null && obj.length > 1)
+				{
+					browser.switchWindow((WindowUCWeb) obj[0], (WindowUCWeb) obj[1], paramMessage.arg1);
+				}
+				break;
+			}
+			case 163:
+				// Addresses not already starting with ext:es get the ext:es:passport: prefix. The
+				// page opens whether or not the tip is shown.
+				String email = PageManager.getInstance().getAuthor();
+				if (email != null)
+				{
+					if (!email.startsWith("ext:es"))
+						email = "ext:es:passport:" + email;
+
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(browser.activity);
+					int ticks = prefs.getInt("passport_tips_counter", 0);
+					// The tip shows at most once per browser instance and at most five times
+					// overall, counted in default shared preferences. The counter grows only when
+					// the tip is actually shown. obj must be a non-null Boolean.
+					if (ticks < 5 && browser.passportTipsShown == false)
+					{
+						Boolean showTips = (Boolean) paramMessage.obj;
+						if (showTips)
+						{
+							Toast.makeText(browser.activity, 2131296279, 0).show();
+							browser.passportTipsShown = true;
+
+							SharedPreferences.Editor editor = prefs.edit();
+							editor.putInt("passport_tips_counter", ++ticks).commit();
+						}
+					}
+
+					browser.openUrl(email);
+				}
+				break;
+			case 162:
+				String username = PageManager.getInstance().getArtistName();
+				if (username != null)
+				{
+					if (!username.startsWith("ext:es"))
+						username = "ext:es:passport:" + username;
+
+					browser.openUrl(username);
+				}
+				break;
+			case 129:
+				if (browser.mainPage != null && browser.mainPage.shortcutView != null)
+				{
+					browser.mainPage.shortcutView.refreshShortcuts();
+				}
+				break;
+			case 10:
+				// The tab defaults to 1 when obj is null; home content is refreshed only for tab
+				// 1.
+				int tab = 1;
+				if (paramMessage.obj != null)
+					tab = (Integer) paramMessage.obj;
+				browser.openMainPage(tab);
+				if (tab == 1 && browser.mainPage != null && browser.mainPage.homeView != null)
+					browser.mainPage.homeView.refreshContent();
+				break;
+			case 145:
+				browser.hideProgressDialog();
+				break;
+			case 12:
+				browser.stopLoading();
+				break;
+			case 19:
+				browser.refresh();
+				break;
+			case 21:
+				browser.activity.forwardUrl((String) paramMessage.obj);
+				break;
+			case 86:
+				browser.runCurrentWebViewAction();
+				break;
+			case 98:
+				try
+				{
+					// The notification sound plays only when the preference equals "1", and the
+					// toast follows either way. Any exception is swallowed.
+					if (paramMessage.obj != null)
+					{
+						if (PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_enable_sound").equals("1"))
+						{
+							browser.activity.showNotification();
+						}
+						Toast.makeText(browser.activity, paramMessage.obj.toString(), 1).show();
+					}
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 48:
+				browser.uploadFont();
+				break;
+			case 128:
+				browser.showClearDataDialog();
+				break;
+			case 88:
+				if (paramMessage.obj != null)
+				{
+					browser.showNumberInputDialog(paramMessage.obj.toString());
+				}
+				break;
+			case 61:
+				browser.showContextMenu();
+				break;
+			case 55:
+				if (browser.currentView instanceof WebViewJUC)
+				{
+					// KeyEvent(0, 21) is an ACTION_DOWN of KEYCODE_DPAD_LEFT. Case 56 sends
+					// KEYCODE_DPAD_RIGHT (22) the same way, and both act only on WebViewJUC views.
+					KeyEvent Kevent = new KeyEvent(0, 21);
+					((WebViewJUC) browser.currentView).handleKeyDown(21, Kevent);
+				}
+				break;
+			case 56:
+				if (browser.currentView instanceof WebViewJUC)
+				{
+					KeyEvent Kevent = new KeyEvent(0, 22);
+					((WebViewJUC) browser.currentView).handleKeyDown(22, Kevent);
+				}
+				break;
+			case 104:
+				try
+				{
+					WebViewJUC webView = browser.getCurrentWebView();
+					if (webView != null)
+						webView.zoomByStep(Integer.parseInt(paramMessage.obj.toString()));
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 105:
+				browser.showBrowserModelDialog();
+				break;
+			case 35:
+				// obj 1 hides the bottom bar, 0 toggles it, and any other integer does nothing.
+				if (1 == (Integer) paramMessage.obj)
+				{
+					browser.hideBottomBar();
+				} else if ((Integer) paramMessage.obj == 0)
+				{
+					browser.toggleBottomBar();
+				}
+				break;
+			case 49:
+				// Both actions go out as new messages through peekInstance rather than as direct
+				// calls.
+				ModelBrowser.peekInstance().postMessage(129);
+				ModelBrowser.peekInstance().sendMessage(10, 0);
+				break;
+			case 17:
+				browser.switchWindow((WindowUCWeb) paramMessage.obj, null, paramMessage.arg1);
+				break;
+			case 14:
+				browser.showMultiWindow();
+				break;
+			case 50:
+				browser.showCheckNoticeDialog();
+				break;
+			case 161:
+				if (browser.webSchMainPageView != null)
+					browser.webSchMainPageView.reload();
+				break;
+			case 156:
+				browser.updateMenuDialog((Boolean) paramMessage.obj);
+				break;
+			case 44:
+				PageManager.getInstance().getNetworkHelper().initTaskQueue();
+				System.gc();
+				break;
+			case 103:
+				System.gc();
+				break;
+			case 164:
+				browser.pauseWebView();
+				break;
+			case 24:
+				// Removing pending 24s first keeps at most one periodic check queued. Each pass
+				// rearms itself 30000 ms (30 s) ahead before checking memory.
+				browser.mHandler.removeMessages(24);
+				browser.mHandler.sendMessageDelayed(browser.mHandler.obtainMessage(24), 30000);
+				browser.checkMemory();
+				break;
+			case 47:
+				WebViewDatabase.getInstance(browser.activity).clearFormData();
+				System.gc();
+				break;
+			case 51:
+				browser.refreshSearchViews();
+				System.gc();
+				break;
+			case 142:
+				Toast.makeText(browser.activity, 2131296708, 0).show();
+				break;
+			case 39:
+				browser.handleWindowMessage(paramMessage.arg1, paramMessage.obj);
+				break;
+			case 18:
+				browser.toggleFullScreen((Integer) paramMessage.obj);
+				break;
+			case 13:
+				browser.navigateHistory((Integer) paramMessage.obj);
+				break;
+			case 54:
+				browser.closeCurrentWindow2();
+				System.gc();
+				break;
+			case 59:
+				browser.showLandscapeLockDialog();
+				break;
+			case 83:
+				browser.handleContextAction(paramMessage.obj, paramMessage.arg1);
+				break;
+			case 80:
+				// This is an exact class match, so subclasses of WebViewJUC are skipped here,
+				// unlike the instanceof checks in cases 55, 56, 57 and 60.
+				if (browser.currentView != null && browser.currentView.getClass() == WebViewJUC.class)
+				{
+					WebViewJUC juc = (WebViewJUC) browser.currentView;
+					if (juc != null)
+					{
+						juc.coreAction18();
+					}
+				}
+				break;
+			case 70:
+				boolean flag = false;
+				// Any obj above 0 turns novel mode on, and only exactly 1 also shows the tips. So
+				// 2 enables it silently, and 0 or less turns it off.
+				if ((Integer) paramMessage.obj > 0)
+				{
+					flag = true;
+				}
+				browser.setNovelMode(Boolean.valueOf(flag));
+				if ((Integer) paramMessage.obj == 1)
+				{
+					browser.showNovelModeTips();
+				}
+				break;
+			case 58:
+				try
+				{
+					Toast.makeText(browser.activity, 2131296721, 0).show();
+				} catch (OutOfMemoryError e)
+				{
+				}
+				break;
+			case 32:
+				browser.handleNewWindowRequest();
+				break;
+			case 126:
+				browser.clearAllData();
+				break;
+			case 81:
+				browser.processResult(paramMessage.obj);
+				break;
+			case 71:
+				// The URL travels in the message's data Bundle under "url", while obj carries the
+				// HashMap.
+				Bundle bundle = paramMessage.getData();
+				String urlText = (String) bundle.get("url");
+				browser.handleInLinkAction(urlText, (HashMap) paramMessage.obj, paramMessage.arg1);
+				break;
+			case 72:
+				try
+				{
+					browser.handleFileUpload(paramMessage.obj);
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 37:
+				browser.runScript(paramMessage.obj.toString());
+				break;
+			case 78:
+				browser.dispatchToWebView(1);
+				break;
+			case 77:
+				browser.dispatchToWebView(0);
+				break;
+			case 60:
+				// The button is added first; the toggled state, where above 0 means on, is
+				// mirrored into the menu check and persisted through BrowserSettings. Visibility 0
+				// is VISIBLE and 8 is GONE. The button is shown only over a WebViewJUC whose
+				// isCoreFlagAe is false.
+				browser.addPageUpDownButton();
+				if (browser.pageUpDownButton != null)
+				{
+					browser.pageUpDownButton.toggleState();
+					int currentState = browser.pageUpDownButton.getState();
+					if (currentState > 0)
+					{
+						if (browser.currentView instanceof WebViewJUC && !((WebViewJUC) browser.currentView).isCoreFlagAe())
+						{
+							browser.pageUpDownButton.setVisibility(0);
+						}
+						browser.menuDialog.setPageUpDownChecked(true);
+						browser.showPageUpDownTips();
+					} else
+					{
+						browser.pageUpDownButton.setVisibility(8);
+						browser.menuDialog.setPageUpDownChecked(false);
+					}
+					BrowserSettings.getInstance().setPageUpDownLocation(currentState);
+				}
+				break;
+			case 38:
+				browser.updateDriftEditVisibility();
+				break;
+			case 36:
+				browser.showDriftEditText(paramMessage.obj);
+				break;
+			case 87:
+				browser.showFileUploadDialog();
+				break;
+			case 143:
+				Boolean show = (Boolean) paramMessage.obj;
+				break;
+			case 114:
+				browser.showSafePopup(paramMessage.arg1 == 1, (String) paramMessage.obj);
+				break;
+			case 106:
+				if (paramMessage.obj != null && paramMessage.obj instanceof View)
+				{
+					// obj must be a View that is also a ZoomController for the cast to succeed.
+					int p = Integer.valueOf(paramMessage.arg1).intValue();
+					browser.showZoomController((ViewZoomControls.ZoomController) paramMessage.obj, p);
+				}
+				break;
+			case 116:
+				// Without the uc.ucplayer package, this sends code 90 with 2 instead of opening
+				// the buffer. Otherwise obj must be a byte[].
+				if (!(PlayerSupport.isPackageInstalled(browser.activity, "uc.ucplayer")))
+				{
+					browser.sendMessage(90, 2);
+				} else
+				{
+					byte[] mData = (byte[]) paramMessage.obj;
+					FileOpener.openUcsBuffer(browser.activity, mData);
+				}
+				break;
+			case 134:
+				if (browser.mainPage != null && browser.mainPage.homeView != null)
+				{
+					browser.mainPage.homeView.resetPosition();
+				}
+				break;
+			case 101:
+				if (browser.activity != null)
+				{
+					browser.activity.startLeavingThread();
+				}
+				break;
+			case 96:
+				browser.showYesOrNoDialog((ModelBrowser.YesOrNoDlgData) paramMessage.obj);
+				break;
+			case 99:
+				browser.showConfirmDialog((ModelBrowser.YesOrNoDlgData) paramMessage.obj, true);
+				break;
+			case 97:
+				// Unless the save-password preference equals "1", the callback's onNo runs at
+				// once, so the requester gets an answer without any dialog.
+				if (PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_save_psw_juc").equals("1"))
+					browser.handleYesNoDialogData((ModelBrowser.YesOrNoDlgData) paramMessage.obj);
+				else
+					((ModelBrowser.YesOrNoDlgData) paramMessage.obj).callback.onNo();
+				break;
+			case 74:
+				browser.onBackAction();
+				break;
+			case 89:
+				WebViewJUC webview = browser.getCurrentWebView();
+				if (webview != null)
+				{
+					webview.refreshOrientation();
+				}
+				break;
+			case 127:
+				browser.updateUrlDisplay((String) paramMessage.obj, "UPDATE_PROGRESS_URL");
+				break;
+			case 153:
+				browser.refreshNetworkState(paramMessage.arg1);
+				break;
+			case 151:
+				PageManager.getInstance().releaseAll();
+				break;
+			case 90:
+				browser.applyDisplayMode((Integer) paramMessage.obj);
+				break;
+			case 91:
+				browser.showDownloadDialog((ModelBrowser.DownloadDlgData) paramMessage.obj, paramMessage.arg1);
+				break;
+			case 92:
+				browser.handleCallback((BrowserCallback) paramMessage.obj);
+				break;
+			case 112:
+				browser.dismissProgress();
+				break;
+			case 93:
+				try
+				{
+					if (paramMessage.obj != null)
+					{
+						Bundle dataB = (Bundle) paramMessage.obj;
+						String to = dataB.getString("towhere");
+						String content = dataB.getString("mmscontent");
+						browser.sendMms(to, content);
+					}
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 137:
+				// Notification codes 137 to 141 do nothing while notificationMgr is null.
+				if (browser.notificationMgr != null)
+					browser.notificationMgr.showNotification(paramMessage.arg1, paramMessage.obj.toString(), 0);
+				break;
+			case 138:
+				if (browser.notificationMgr != null)
+				{
+					// Expects Object[]{Integer, String, Integer}.
+					Object[] objs = (Object[]) paramMessage.obj;
+					browser.notificationMgr.showNotification((Integer) objs[0], (String) objs[1], (Integer) objs[2]);
+				}
+				break;
+			case 139:
+				if (browser.notificationMgr != null)
+					browser.notificationMgr.cancel((Integer) paramMessage.obj);
+				break;
+			case 140:
+				if (browser.notificationMgr != null)
+					browser.notificationMgr.updateNotification(paramMessage.arg1, (String) paramMessage.obj);
+				break;
+			case 141:
+				if (browser.notificationMgr != null)
+				{
+					browser.notificationMgr.cancelAll();
+				}
+				break;
+			case 147:
+				browser.showTrafficStats();
+				break;
+			case 113:
+				browser.chooseFileOrCamera(paramMessage.arg1, paramMessage.obj);
+				break;
+			case 152:
+				if (browser.floatingView != null)
+				{
+					browser.floatingView.setExpanded(true);
+				}
+				break;
+			case 119:
+				browser.showWebSearchDialog((String) paramMessage.obj, paramMessage.arg1);
+				break;
+			case 120:
+				browser.showSiteSearchDialog((String) paramMessage.obj);
+				break;
+			case 121:
+				browser.hideWebSearchDialog();
+				break;
+			case 122:
+				browser.hideSiteSearchDialog();
+				break;
+			case 123:
+				browser.setSearchPageState(paramMessage.arg1);
+				break;
+			case 159:
+				browser.restartToInitial();
+				break;
+			case 165:
+				browser.onRestoreState();
+				break;
+			case 25:
+				if (browser.wakeLock != null && browser.wakeLock.isHeld())
+				{
+					browser.wakeLock.release();
+				}
+				break;
+			case 26:
+			{
+				String[] info = (String[]) paramMessage.obj;
+				// info needs at least four entries, with entries 0 and 3 non-null; otherwise the
+				// request is dropped.
+				if (info != null && info[0] != null && info[3] != null)
+				{
+					browser.handleDownloadRequest(info);
+				}
+				break;
+			}
+			case 27:
+				browser.refreshControlBar();
+				break;
+			case 29:
+				browser.clearCache(true);
+				break;
+			case 30:
+				if (browser.webWindow != null)
+				{
+					browser.webWindow.expand();
+				}
+				break;
+			case 31:
+				if (browser.webWindow != null)
+				{
+					browser.webWindow.collapse();
+				}
+				break;
+			case 34:
+				browser.handleMenuAction(paramMessage.arg1);
+				break;
+			case 40:
+				browser.updateToolbar();
+				break;
+			case 41:
+				browser.updateTitle();
+				break;
+			case 42:
+				browser.resetInput();
+				break;
+			case 43:
+				browser.setZoomMode((Boolean) paramMessage.obj);
+				browser.showZoomModeTips();
+				break;
+			case 52:
+				if (browser.inputPanel != null)
+				{
+					browser.inputPanel.setContent(null);
+				}
+				break;
+			case 57:
+			{
+				// Uses the same visibility rule as case 60, but sets the given state instead of
+				// toggling it, and neither persists it nor updates the menu.
+				int state = (Integer) paramMessage.obj;
+				browser.addPageUpDownButton();
+				if (browser.pageUpDownButton != null)
+				{
+					browser.pageUpDownButton.setState(state);
+					if (browser.currentView instanceof WebViewJUC && !((WebViewJUC) browser.currentView).isCoreFlagAe())
+					{
+						browser.pageUpDownButton.setVisibility(0);
+					}
+				}
+				break;
+			}
+			case 62:
+				if (paramMessage.obj != null)
+				{
+					browser.showTextDialog(paramMessage.obj.toString());
+				}
+				break;
+			case 69:
+				if (browser.floatingView != null)
+				{
+					browser.floatingView.bringToFront();
+					System.gc();
+				}
+				break;
+			case 76:
+				browser.applyTheme();
+				break;
+			case 94:
+				browser.handleAction(paramMessage.arg1, paramMessage.obj);
+				break;
+			case 95:
+			{
+				Vector vector = PageManager.getInstance().getShareTargets();
+				// When share targets exist, ActivitySelector opens for a result with request code
+				// 4 and the case ends. Otherwise sharePageRequested is set and
+				// ext:update_sharepage loads.
+				if (vector != null && !vector.isEmpty())
+				{
+					Intent intent = new Intent(browser.activity.getBaseContext(), ActivitySelector.class);
+					browser.activity.startActivityForResult(intent, 4);
+					break;
+				}
+				browser.sharePageRequested = true;
+				browser.openUrl("ext:update_sharepage");
+				break;
+			}
+			case 102:
+				browser.checkUpdate();
+				break;
+			case 108:
+				browser.setToolbarVisible((Boolean) paramMessage.obj);
+				break;
+			case 110:
+				browser.closeMenu();
+				break;
+			case 111:
+				browser.handleNotice(paramMessage.obj);
+				break;
+			case 117:
+				browser.setBrightnessLevel(paramMessage.arg1);
+				break;
+			case 118:
+				browser.setNoImageMode((Boolean) paramMessage.obj);
+				break;
+			case 131:
+				if (browser.mainPage != null && browser.mainPage.homeView != null)
+				{
+					browser.mainPage.homeView.refreshContent();
+				}
+				break;
+			case 135:
+				browser.attachView(browser.currentView);
+				break;
+			case 148:
+				if (paramMessage.obj != null)
+				{
+					Object[] objs = (Object[]) paramMessage.obj;
+					// objs[0] must be a Context and objs[1] the file path.
+					if (objs != null && objs.length >= 2)
+					{
+						FileOpener.openFile((Context) objs[0], objs[1].toString());
+					}
+				}
+				break;
+			case 149:
+				browser.showShareDialog();
+				break;
+			case 150:
+				if (paramMessage.obj != null)
+				{
+					Object[] objs = (Object[]) paramMessage.obj;
+					// Expects Object[]{YesOrNoDlgData, String, String}.
+					ModelBrowser.YesOrNoDlgData data = (ModelBrowser.YesOrNoDlgData) objs[0];
+					String text = (String) objs[1];
+					String extraText = (String) objs[2];
+					browser.showCustomDialog(data, text, extraText);
+				}
+				break;
+			case 155:
+				if (paramMessage.obj != null)
+				{
+					String keyword = (String) paramMessage.obj;
+					browser.searchKeyword(keyword);
+				}
+				break;
+			case 157:
+			{
+				// obj must be an int[] holding at least two values.
+				int[] values = (int[]) paramMessage.obj;
+				browser.setSelection(values[0], values[1]);
+				break;
+			}
+			case 158:
+				try
+				{
+					if (paramMessage.obj != null)
+					{
+						Object[] objs = (Object[]) paramMessage.obj;
+						String key = objs[0].toString();
+						TimedEntry entry = (TimedEntry) objs[1];
+						if (browser.webWindow != null)
+						{
+							browser.webWindow.addEntry(key, entry);
+						}
+					}
+				} catch (Exception e)
+				{
+				}
+				break;
+			case 160:
+				// arg1 == 0 passes true as the second argument; any other arg1 passes false.
+				HistoryStore.getInstance().save((Object[]) paramMessage.obj, paramMessage.arg1 == 0);
+				break;
+			case 166:
+				browser.processMessage(paramMessage);
+				break;
+			case 167:
+				browser.resumeWebView();
+				break;
+			case 168:
+				// Stores "0" for the website security hint preference.
+				PageManager.getInstance().setPreference("uc_pref_website_security_hint", "0");
+				break;
+			}
+	}
+}

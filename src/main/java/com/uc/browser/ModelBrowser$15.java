@@ -1,0 +1,95 @@
+package com.uc.browser;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.uc.page.PageManager;
+
+/**
+ * Handles the download-name dialog buttons. downloadInfo[3] holds the file name and is overwritten
+ * with the edited value.
+ */
+class ModelBrowser$15 extends
+        ModelBrowser.DownloadOnClickListener
+{
+	final ModelBrowser browser;
+	final EditText localEditText;
+	final UCAlertDialog localAlertDialog;
+
+	ModelBrowser$15(ModelBrowser paramBrowser, String[] paramArrayOfString, EditText paramEditText, UCAlertDialog paramAlertDialog)
+	{
+		paramBrowser.super(paramArrayOfString);
+		browser = paramBrowser;
+		localEditText = paramEditText;
+		localAlertDialog = paramAlertDialog;
+	}
+
+	@Override
+	public void onClick(View paramView)
+	{
+		switch (paramView.getId())
+		{
+		case 2131099743:
+			// Nothing proceeds unless external storage reports "mounted"
+			// (Environment.MEDIA_MOUNTED).
+			if (!Environment.getExternalStorageState().equals("mounted"))
+			{
+				Toast.makeText(browser.activity, 2131296697, 1).show();
+				break;
+			}
+			Editable editable = localEditText.getText();
+			String s = null;
+			if (editable != null)
+				s = editable.toString();
+			// Falls back to the stored name only when there is no Editable; a blank name is
+			// rejected after trimming.
+			if (s == null)
+				s = this.downloadInfo[3];
+			if (s != null)
+				s = s.trim();
+			if ((s == null) || (s.length() == 0))
+			{
+				Toast.makeText(browser.activity, 2131296752, 1).show();
+				break;
+			}
+			downloadInfo[3] = s;
+			if (!PageManager.getInstance().getCacheHelper().canCreateFile(this.downloadInfo[3]))
+			{
+				Toast.makeText(browser.activity, 2131296748, 1).show();
+				break;
+			}
+			// A false result from ensureFileExists starts the download, in the background or
+			// through ActivityDownload. A true result keeps the dialog open with the name put
+			// back.
+			if (!PageManager.getInstance().getCacheHelper().ensureFileExists(this.downloadInfo[3]))
+			{
+				String cache = PageManager.getInstance().getPreference("uc_pref_download_in_background");
+				if ("1".equals(cache))
+				{
+					PageManager.getInstance().showWindow(false, browser.eventListener);
+					PageManager.getInstance().getCacheHelper().addTask(downloadInfo);
+				} else
+				{
+					Intent intent = new Intent(browser.activity, ActivityDownload.class);
+					intent.putExtra("downloadinfo", downloadInfo);
+					browser.activity.startActivity(intent);
+				}
+				browser.lastFileName = null;
+				localAlertDialog.dismiss();
+				break;
+			}
+			localEditText.setText(this.downloadInfo[3]);
+			Toast.makeText(browser.activity, 2131296747, 1).show();
+			break;
+		// This button only clears lastFileName and closes the dialog.
+		case 2131099744:
+			browser.lastFileName = null;
+			localAlertDialog.dismiss();
+			break;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+class ModelBrowser$18
+  implements DialogInterface.OnClickListener
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$18(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  /**
+   * Click listener with an empty body; clicking changes no state here.
+   */
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

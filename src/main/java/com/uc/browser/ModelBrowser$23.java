@@ -1,0 +1,27 @@
+package com.uc.browser;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.uc.page.PageManager;
+
+class ModelBrowser$23
+  implements View.OnClickListener
+{
+  final ModelBrowser browser;
+  final Dialog dialog;
+
+  ModelBrowser$23(ModelBrowser paramModelBrowser, Dialog paramDialog)
+  {
+    this.browser = paramModelBrowser;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Unlike the other tip flags, which store "0", this key is set to the string "false".
+    PageManager.getInstance().getHistoryHelper().setValue("should_show_zoom_mode_tips", "false");
+    this.dialog.cancel();
+  }
+}

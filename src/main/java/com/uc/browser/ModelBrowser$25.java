@@ -1,0 +1,24 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+import com.uc.page.PageManager;
+
+class ModelBrowser$25
+  implements DialogInterface.OnClickListener
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$25(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The tip flag is written as the string "0" before the dialog is cancelled.
+    PageManager.getInstance().getHistoryHelper().setValue("should_show_novel_mode_tips", "0");
+    paramDialogInterface.cancel();
+  }
+}

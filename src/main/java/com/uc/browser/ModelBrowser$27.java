@@ -1,0 +1,24 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+import com.uc.page.PageManager;
+
+class ModelBrowser$27
+  implements DialogInterface.OnClickListener
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$27(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Stores "0" for the page up/down tip flag, then cancels the dialog.
+    PageManager.getInstance().getHistoryHelper().setValue("should_show_page_up_down_mode_tips", "0");
+    paramDialogInterface.cancel();
+  }
+}

@@ -1,0 +1,24 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+import com.uc.page.PageManager;
+
+class ModelBrowser$30
+  implements DialogInterface.OnClickListener
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$30(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The night mode tip flag is saved as "0" before the dialog is cancelled.
+    PageManager.getInstance().getHistoryHelper().setValue("should_show_nightmode_tips", "0");
+    paramDialogInterface.cancel();
+  }
+}

@@ -1,0 +1,42 @@
+package com.uc.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.SeekBar;
+
+/**
+ * Live brightness preview; the fromUser flag is ignored, so programmatic progress changes apply
+ * too.
+ */
+class ModelBrowser$31
+  implements SeekBar.OnSeekBarChangeListener
+{
+  final ModelBrowser browser;
+  final Context context;
+
+  ModelBrowser$31(ModelBrowser paramModelBrowser, Context paramContext)
+  {
+    this.browser = paramModelBrowser;
+    this.context = paramContext;
+  }
+
+  /**
+   * The context must be an Activity, or the cast throws.
+   */
+  @Override
+  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    // brightness is offset by 25 from the seek bar progress
+    ActivityBrowser.setScreenBrightness((Activity)this.context, 25 + paramInt);
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+}

@@ -1,0 +1,30 @@
+package com.uc.browser;
+
+import com.uc.page.LifecycleListener;
+import com.uc.plugin.PluginManager;
+
+class ModelBrowser$42$3 extends LifecycleListener
+{
+  String url;
+  final ModelBrowser$42 owner;
+
+  ModelBrowser$42$3(ModelBrowser$42 param42)
+  {
+    this.owner = param42;
+  }
+
+  @Override
+  public void onTaskStart()
+  {
+    PluginManager.getPluginSlot("flash").openItemFromUrl(this.url);
+  }
+
+  /**
+   * Returns this for inline use; onTaskStart opens the last url set, null if never set.
+   */
+  public LifecycleListener setUrl(String paramString)
+  {
+    this.url = paramString;
+    return this;
+  }
+}

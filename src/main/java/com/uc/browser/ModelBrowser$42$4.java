@@ -1,0 +1,23 @@
+package com.uc.browser;
+
+import android.content.Intent;
+
+import com.uc.page.LifecycleListener;
+
+class ModelBrowser$42$4 extends LifecycleListener
+{
+  final ModelBrowser$42 owner;
+
+  ModelBrowser$42$4(ModelBrowser$42 param42)
+  {
+    this.owner = param42;
+  }
+
+  @Override
+  public void onTaskStart()
+  {
+    // The intent is built from getContext but started from activity, and it carries no extras.
+    Intent localIntent = new Intent(this.owner.modelBrowser.getContext(), ActivityDownload.class);
+    this.owner.modelBrowser.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,429 @@
+package com.uc.browser;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.view.Display;
+import android.view.View;
+
+import app.ui.BitmapHolder;
+
+import com.uc.page.BrowserCallback;
+import com.uc.page.LifecycleListener;
+import com.uc.page.PageManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Callback from the page layer. Nearly every hook only forwards to the owning browser as a
+ * numbered message, so these codes must match what the browser's handler expects.
+ */
+class ModelBrowser$42 extends BrowserCallback {
+	final ModelBrowser browser;
+	Dialog dialog = null;
+
+	ModelBrowser$42(ModelBrowser browser) {
+		super();
+		this.browser = browser;
+	}
+
+	@Override
+	public void sendPair(String first, String second) {
+		// When a dialog is held, onPageShown is queued on the UI thread first, so it runs before
+		// the pair task posted next.
+		if (this.dialog != null) {
+			this.onPageShown();
+		}
+
+		this.browser.activity.runOnUiThread(new ModelBrowser$42$2(this, first, second));
+	}
+
+	@Override
+	public void recordPair(String first, String second) {
+		this.browser.handlePair(first, second);
+	}
+
+	@Override
+	public void handleObject(Object data) {
+		// Message 11 with "ext:null" is sent before the object goes out under 63.
+		this.browser.sendMessage(11, "ext:null");
+		this.browser.sendMessage(63, data);
+	}
+
+	@Override
+	public void openUrl(String first, String second, String third, String fourth, int value) {
+		// Packs the arguments in parameter order as text; index 4 holds the number, so 7 becomes
+		// "7".
+		String[] values = new String[]{first, second, third, fourth, String.valueOf(value)};
+		this.browser.sendMessage(136, values);
+	}
+
+	@Override
+	public boolean handleEvent(String title, String message, int type, Object data, boolean flag) {
+		// Types outside 0 to 7 send nothing, and every path returns false. Types 0, 5 and 7 need
+		// data to be a String and 1 to 3 a LifecycleListener; any other class throws
+		// ClassCastException.
+		switch (type) {
+			case 0:
+				this.browser.sendMessageWithArg(91, 0, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+				break;
+			case 1:
+				ModelBrowser$YesOrNoDlgData dlgData1 = new ModelBrowser$YesOrNoDlgData(title, message, (LifecycleListener) data);
+				this.browser.sendMessage(96, dlgData1);
+				break;
+			case 2:
+				ModelBrowser$YesOrNoDlgData dlgData2 = new ModelBrowser$YesOrNoDlgData(title, message, (LifecycleListener) data);
+				this.browser.sendMessage(97, dlgData2);
+				break;
+			case 3:
+				ModelBrowser$YesOrNoDlgData dlgData3 = new ModelBrowser$YesOrNoDlgData(title, message, (LifecycleListener) data);
+				this.browser.sendMessage(99, dlgData3);
+				break;
+			case 4:
+				// Here data is a String, bound into a new listener rather than passed through.
+				LifecycleListener boundListener = (new ModelBrowser$42$3(this)).bind((String) data);
+				ModelBrowser$YesOrNoDlgData dlgData4 = new ModelBrowser$YesOrNoDlgData(title, message, boundListener);
+				this.browser.sendMessage(96, dlgData4);
+				break;
+			case 5:
+				this.browser.sendMessageWithArg(91, 5, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+				break;
+			case 6:
+				ModelBrowser$42$4 confirmListener = new ModelBrowser$42$4(this);
+				ModelBrowser$YesOrNoDlgData dlgData6 = new ModelBrowser$YesOrNoDlgData(title, message, confirmListener);
+				this.browser.sendMessage(96, dlgData6);
+				break;
+			case 7:
+				this.browser.sendMessageWithArg(91, 7, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+		}
+
+		return false;
+	}
+
+	@Override
+	public void clearView() {
+		// Does nothing when no browser instance exists.
+		if (ModelBrowser.peekInstance() != null) {
+			ModelBrowser.peekInstance().postMessage(161);
+		}
+	}
+
+	@Override
+	public void setScrollable(boolean enabled) {
+		// Any exception from location reporting is swallowed, so callers never see it.
+		try {
+			new GeoLocationManager(this.browser.activity).reportLocation(enabled);
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void showMessage(String text) {
+		this.browser.sendMessage(62, text);
+	}
+
+	@Override
+	public boolean canHandle(String text) {
+		// Null text sends nothing; the result is false either way.
+		if (text != null) {
+			this.browser.sendMessage(21, text);
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean hasScheme(String text) {
+		// Sends only while a target view exists, but reports true regardless.
+		if (this.browser.targetView != null) {
+			this.browser.sendMessageWithArg(39, 2, text);
+		}
+
+		return true;
+	}
+
+	@Override
+	public void showToast(String text) {
+		this.browser.sendMessage(65, text);
+	}
+
+	@Override
+	public void showDialog(String text) {
+		this.browser.sendMessage(98, text);
+	}
+
+	@Override
+	public byte[] readBytes(String path) {
+		// Returns null when the asset cannot be opened or read.
+		byte[] bytes = null;
+
+		try {
+			InputStream stream = this.browser.activity.getAssets().open(path);
+			byte[] read = PageManager.getInstance().readAll(stream);
+			bytes = read;
+		} catch (IOException e) {
+		}
+
+		return bytes;
+	}
+
+	@Override
+	public InputStream openAsset(String name) {
+		// A null or blank name, a missing activity or any open failure yields null. The name is
+		// trimmed first, so " a.png " opens "a.png".
+		Object stream = null;
+		if (name == null) {
+			return null;
+		} else {
+			try {
+				name = name.trim();
+				if (name.length() == 0) {
+					return null;
+				}
+
+				if (this.browser.activity != null) {
+					InputStream opened = this.browser.activity.getAssets().open(name);
+					stream = opened;
+				}
+			} catch (Exception e) {
+			}
+
+			return (InputStream) stream;
+		}
+	}
+
+	@Override
+	public void onWarning(String path) {
+		// Asks the media scanner to index the file at this path.
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Uri uri = Uri.fromFile(new File(path));
+		intent.setData(uri);
+		this.browser.activity.sendBroadcast(intent);
+	}
+
+	@Override
+	public boolean isSupported(int progress) {
+		// Values of 0 or less are ignored. Anything from 99 up, such as 100 or 250, is clamped to
+		// 99, clears exiting and sends 64 with 0; 1 to 98 do nothing.
+		if (progress > 0) {
+			byte clamped;
+			if (progress >= 100) {
+				clamped = 99;
+			} else {
+				clamped = (byte) progress;
+			}
+
+			if (clamped >= 99) {
+				this.browser.exiting = false;
+				this.browser.sendMessage(64, Integer.valueOf(0));
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onKey(int value) {
+		this.browser.sendMessage(139, Integer.valueOf(value));
+	}
+
+	@Override
+	public void onNotify(int value, String text) {
+		this.browser.sendMessageWithArg(137, value, text);
+	}
+
+	@Override
+	public void onUpdate() {
+		this.browser.postMessage(102);
+	}
+
+	@Override
+	public void onResultText(int value, String text) {
+		this.browser.sendMessageWithArg(140, value, text);
+	}
+
+	@Override
+	public boolean isDirty() {
+		return UcCamera.isSupported();
+	}
+
+	@Override
+	public void onDataChanged() {
+		// Builds the menu only when no selector was requested and the manager is paused; otherwise
+		// it just clears the paused flag.
+		if (!this.browser.selectorRequested && true == PageManager.getInstance().isPaused()) {
+			PageManager.getInstance().buildMenu();
+		} else {
+			PageManager.getInstance().setPaused(false);
+		}
+
+	}
+
+	@Override
+	public void onDispatch(Object data) {
+		this.browser.sendMessage(138, data);
+	}
+
+	@Override
+	public void onEnterFullscreen() {
+		// Entering and leaving full screen post the same message.
+		this.browser.postMessage(165);
+	}
+
+	@Override
+	public void onExitFullscreen() {
+		this.browser.postMessage(165);
+	}
+
+	@Override
+	public void onPageShown() {
+		this.browser.activity.runOnUiThread(new ModelBrowser$42$1(this));
+	}
+
+	@Override
+	public void onPageHidden() {
+		// Saving runs on its own thread, so this callback returns without waiting.
+		ModelBrowser$saveCDDataThread saveCDDataThread = new ModelBrowser$saveCDDataThread(this.browser);
+		saveCDDataThread.start();
+	}
+
+	@Override
+	public boolean canGoBack() {
+		// Posts only while the multi-window manager is active; always returns false.
+		if (true == this.browser.getMultiWindowManager().isActive()) {
+			this.browser.postMessage(52);
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean canGoForward() {
+		if (this.browser.currentView != null) {
+			WebViewJUC webView;
+			// Exact class comparison, so subclasses are not redrawn. postInvalidate may be called
+			// off the UI thread.
+			if (this.browser.currentView.getClass() == ViewMainpage.class) {
+				webView = ((ViewMainpage) this.browser.currentView).getWebView();
+				if (webView != null) {
+					webView.postInvalidate();
+				}
+			} else if (this.browser.currentView.getClass() == WebViewJUC.class) {
+				webView = (WebViewJUC) this.browser.currentView;
+				webView.postInvalidate();
+			}
+		}
+
+		return false;
+	}
+
+	// Width of the display in portrait orientation
+	@Override
+	public int getScrollX() {
+		// Orientation 2 is landscape, where height is the portrait width; an 800x480 landscape
+		// display gives 480. Returns 0 without an activity.
+		int result = 0;
+		if (this.browser.activity != null) {
+			Display display = this.browser.activity.getWindowManager().getDefaultDisplay();
+			int size = display.getWidth();
+			Resources resources = this.browser.activity.getResources();
+			Configuration configuration = resources.getConfiguration();
+			if (2 == configuration.orientation) {
+				size = display.getHeight();
+				result = size;
+			} else {
+				result = size;
+			}
+		}
+
+		return result;
+	}
+
+	// Height of the display in portrait orientation
+	@Override
+	public int getScrollY() {
+		// Same swap as the width: an 800x480 landscape display gives 800. Returns 0 without an
+		// activity.
+		int result = 0;
+		if (this.browser.activity != null) {
+			Display display = this.browser.activity.getWindowManager().getDefaultDisplay();
+			int size = display.getHeight();
+			Resources resources = this.browser.activity.getResources();
+			Configuration configuration = resources.getConfiguration();
+			if (2 == configuration.orientation) {
+				size = display.getWidth();
+				result = size;
+			} else {
+				result = size;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public boolean isScrolling() {
+		// False when no edit text exists or it is INVISIBLE or GONE.
+		boolean visible = false;
+		if (this.browser.driftEditText != null) {
+			if (this.browser.driftEditText.getVisibility() == View.VISIBLE) {
+				visible = true;
+			}
+
+			return visible;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public BitmapHolder[] getFrames() {
+		// Each slot maps to a fixed resource; the ids are not in ascending order, so keep this
+		// assignment as it is.
+		BitmapHolder[] frames = new BitmapHolder[4];
+		Resources resources = this.browser.activity.getResources();
+		BitmapHolder frame = BitmapHolder.decodeResource(resources, 2130837555);
+		frames[0] = frame;
+		resources = this.browser.activity.getResources();
+		frame = BitmapHolder.decodeResource(resources, 2130837557);
+		frames[1] = frame;
+		resources = this.browser.activity.getResources();
+		frame = BitmapHolder.decodeResource(resources, 2130837558);
+		frames[2] = frame;
+		resources = this.browser.activity.getResources();
+		frame = BitmapHolder.decodeResource(resources, 2130837556);
+		frames[3] = frame;
+		return frames;
+	}
+
+	@Override
+	public void onFrameReady() {
+		this.browser.postMessage(141);
+	}
+
+	@Override
+	public void onAnimationStart() {
+	}
+
+	@Override
+	public void onAnimationEnd() {
+		this.browser.sendMessage(142, (Object) null);
+	}
+
+	@Override
+	public void onAnimationCancel() {
+		this.browser.postMessage(131);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(String url) {
+		// Forwards the URL under message 11 and lets loading continue by returning false.
+		this.browser.sendMessage(11, url);
+		return false;
+	}
+}

@@ -1,0 +1,18 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Ignores the click; no state changes.
+ */
+class ModelBrowser$6 implements DialogInterface.OnClickListener {
+	final ModelBrowser browser;
+
+	ModelBrowser$6(ModelBrowser browser) {
+		this.browser = browser;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,107 @@
+package com.uc.browser;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.uc.page.PageManager;
+
+import java.io.File;
+
+class ModelBrowser$62 implements View.OnClickListener {
+	final ModelBrowser browser;
+	final EditText textInput;
+	final UCAlertDialog alertDialog;
+
+	ModelBrowser$62(ModelBrowser browser, EditText textInput, UCAlertDialog alertDialog) {
+		this.browser = browser;
+		this.textInput = textInput;
+		this.alertDialog = alertDialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		int viewId = view.getId();
+		switch (viewId) {
+			// The first id saves, the second only dismisses, and any other id does nothing.
+			case 2131099851:
+				String name = this.textInput.getText().toString();
+				String trimmed = name.trim();
+				// The length is counted in bytes of the trimmed name, so a name of 100 three-byte
+				// characters is 300 bytes and is refused. The validity check and the path use the
+				// untrimmed name.
+				int length = trimmed.getBytes().length;
+				String downloadPath = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_download_path");
+				// A blank or spaces-only name shows a toast and keeps the dialog open.
+				if (name != null && length != 0) {
+					boolean valid = PageManager.getInstance().isValidFileName(name);
+					if (valid != true) {
+						Toast invalidToast = Toast.makeText(this.browser.activity, 2131296821, 0);
+						invalidToast.show();
+					} else if (255 < length) {
+						Toast tooLongToast = Toast.makeText(this.browser.activity, 2131296822, 0);
+						tooLongToast.show();
+					} else {
+						File pagesDir = new File(downloadPath + "/Pages/");
+
+						File pageFile;
+						try {
+							if (!pagesDir.exists()) {
+								pagesDir.mkdirs();
+							}
+
+							// Anything at the Pages path that is not a directory is deleted and
+							// recreated as one.
+							if (!pagesDir.isDirectory()) {
+								pagesDir.delete();
+								pagesDir.mkdirs();
+							}
+
+							pageFile = new File(downloadPath + "/Pages/" + name + ".uhtml");
+							// An existing file keeps the dialog open so another name can be tried.
+							if (pageFile.exists()) {
+								Toast existsToast = Toast.makeText(this.browser.activity, 2131296820, 0);
+								existsToast.show();
+								return;
+							}
+
+							if (!pageFile.createNewFile()) {
+								throw new Exception("create file fail");
+							}
+						} catch (Exception e) {
+							Toast failToast = Toast.makeText(this.browser.activity, 2131296818, 0);
+							failToast.show();
+							this.alertDialog.dismiss();
+							return;
+						}
+
+						// Only an exact WebViewJUC receives the file. Otherwise the empty file
+						// remains and the dialog still closes.
+						if (this.browser.currentView != null && this.browser.currentView.getClass() == WebViewJUC.class) {
+							WebViewJUC webView = (WebViewJUC) this.browser.currentView;
+							if (webView != null) {
+								webView.coreSetFile(pageFile);
+								Resources resources = this.browser.activity.getResources();
+								String prefix = resources.getString(2131296827);
+								String message = prefix + pageFile.getAbsolutePath();
+								Toast savedToast = Toast.makeText(this.browser.activity, message, 0);
+								savedToast.show();
+							}
+						}
+
+						this.alertDialog.dismiss();
+					}
+				} else {
+					Toast emptyToast = Toast.makeText(this.browser.activity, 2131296819, 0);
+					emptyToast.show();
+				}
+				break;
+			case 2131099852:
+				// Falls through to default, which just returns.
+				this.alertDialog.dismiss();
+			default:
+				return;
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package com.uc.browser;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.uc.resource.ResourceManager;
+import com.uc.widget.Refreshable;
+import com.uc.e.gallery.CheckListener;
+import com.uc.e.gallery.ValueListener;
+import com.uc.widget.style.ColorBackground;
+
+/**
+ * Hosts a CheckListener list and sizes itself to the list's content height, capped at maxHeight.
+ * The list is drawn against the bottom edge of the view.
+ */
+public class MultiWindowListLayout extends View implements ValueListener {
+	CheckListener list;
+	private int visibleHeight;
+	private int itemHeight = ResourceManager.getInstance().getDimensionPixelSize(2131230985);
+	private Drawable drawable1 = ResourceManager.getInstance().getDrawable(10258);
+	private Drawable drawable2 = ResourceManager.getInstance().getDrawable(10258);
+	private Drawable drawable3 = ResourceManager.getInstance().getDrawable(10222);
+	private int maxHeight = 320;
+	
+	public MultiWindowListLayout(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		init(paramContext);
+	}
+
+	public MultiWindowListLayout(Context paramContext) {
+		super(paramContext);
+		init(paramContext);
+	}
+	
+	private void init(Context paramContext) {
+		ResourceManager resourceLoader = ResourceManager.getInstance();
+		this.maxHeight = resourceLoader.getDimensionPixelSize(2131230989);
+		this.list = new CheckListener();
+		this.list.setSelectionMode(1);
+		this.list.setItemHeight(itemHeight);
+		this.list.setItemBackground(new ColorBackground(resourceLoader.getColor(70)), 1);
+		this.list.setItemDrawables(new Drawable[] { null, drawable1, drawable2 });
+		this.list.setDividerDrawable(ResourceManager.getInstance().getDrawable(10222));
+		this.list.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(2131230723));
+		this.list.setRefreshListener(new Refreshable() {
+			public void refresh() {
+				invalidate();
+			}
+		});
+		this.list.setValueListener(this);
+	}
+
+	/**
+	 * Every key event goes to the list, so the view's own key handling never runs.
+	 */
+	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+		return this.list.handleKeyEvent(paramKeyEvent);
+	}
+
+	public void onValueChanged(int paramInt) {
+		if (this.list == null) {
+			return;
+		}
+		// The reported height is capped at maxHeight. For example, 500 with a maxHeight of 320
+		// becomes 320.
+		if (paramInt <= this.maxHeight) {
+			// nothing to do.
+		} else {
+			paramInt = this.maxHeight;
+		}
+		// Layout is requested only when the capped height differs from the list's current height.
+		if (paramInt != this.list.getHeight()) {
+			this.visibleHeight = paramInt;
+			this.list.setSize(this.list.getWidth(), paramInt);
+			ViewGroup.LayoutParams params = getLayoutParams();
+			// Padding is added on top of the list height so the list keeps the full paramInt
+			// pixels.
+			if (params == null) {
+				params = new ViewGroup.LayoutParams(getWidth(), paramInt + getPaddingBottom()
+						+ getPaddingTop());
+				setLayoutParams(params);
+			} else {
+				params.height = paramInt + getPaddingBottom() + getPaddingTop();
+				setLayoutParams(params);
+			}
+			requestLayout();
+		}
+	}
+
+	protected void onDraw(Canvas paramCanvas) {
+		System.currentTimeMillis();
+		// Shifts the list to the bottom of the view. With a height of 400 and a visibleHeight of
+		// 300, drawing starts at y=100.
+		paramCanvas.translate(0.0F, getHeight() - this.visibleHeight);
+		paramCanvas.clipRect(0, 0, getWidth(), this.visibleHeight);
+		this.list.onDraw(paramCanvas);
+	}
+
+	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+		int contentHeight = this.list.getContentHeight();
+		if (contentHeight > maxHeight) {
+			contentHeight = maxHeight;
+		}
+		// Uses the same cap as onMeasure, so the drawing and touch offsets match the laid-out
+		// size.
+		this.visibleHeight = contentHeight;
+		this.list.setSize(paramInt3 - paramInt1, contentHeight);
+	}
+
+	protected void onMeasure(int paramInt1, int paramInt2) {
+		super.onMeasure(paramInt1, paramInt2);
+		if (this.list == null) {
+			return;
+		} else {
+			int contentHeight = this.list.getContentHeight();
+			if (contentHeight > maxHeight) {
+				contentHeight = maxHeight;
+			}
+			setMeasuredDimension(getMeasuredWidth(), contentHeight + getPaddingBottom()
+					+ getPaddingTop());
+		}
+	}
+
+	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		boolean b;
+		switch (paramMotionEvent.getAction()) {
+		// Only actions 0, 1 and 2 (down, up, move) reach the list. Any other action is not
+		// consumed.
+		case 0:
+			// Applies the same offset as onDraw. A touch at y=150 with a height of 400 and a
+			// visibleHeight of 300 reaches the list as y=50.
+			b = this.list.handleTouch((byte) 0, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+							.getY() - getHeight() + this.visibleHeight);
+			break;
+		case 1:
+			b = this.list.handleTouch((byte) 1, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+							.getY() - getHeight() + this.visibleHeight);
+			break;
+		case 2:
+			b = this.list.handleTouch((byte) 2, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+							.getY() - getHeight() + this.visibleHeight);
+			break;
+		default:
+			b = false;
+		}
+		return b;
+	}
+}

@@ -1,0 +1,421 @@
+package com.uc.browser;
+
+import android.os.Message;
+import android.webkit.WebView;
+
+import app.dialog.StatStore;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * windows holds the windows in tab order, and the UI passes indices into this list. recentWindows
+ * holds the same windows in order of use: the most recent is last and the oldest is at index 0.
+ */
+public class MultiWindowManager
+{
+  private static final String LOGTAG = "MULTI_WINDOW";
+  private static final int MAX_WINDOW_COUNT = 15;
+  private ActivityBrowser activity;
+  private WindowUCWeb currentWindow;
+  private Vector recentWindows = new Vector();
+  private Vector windows = new Vector();
+
+  private void destroyWindow(WindowUCWeb paramWindowUCWeb)
+  {
+    paramWindowUCWeb.destroy();
+  }
+
+  private void setCurrentWindow(WindowUCWeb paramWindowUCWeb, boolean paramBoolean)
+  {
+    // A null window leaves the current window unchanged.
+    if (paramWindowUCWeb != null)
+    {
+      // The old window is deactivated before the new one is activated, so only one window is
+      // active at a time.
+      if (this.currentWindow != null)
+        this.currentWindow.onDeactivate();
+      this.currentWindow = paramWindowUCWeb;
+      this.currentWindow.onActivate();
+    }
+  }
+
+  void onPause()
+  {
+    if (this.currentWindow != null)
+    {
+      StatStore.increment(0, StatStore.keyA103);
+      StatStore.increment(1, StatStore.keyRdm1);
+      this.currentWindow.pause();
+    }
+    if (ModelBrowser.peekInstance() != null)
+    {
+      ModelBrowser.peekInstance().reportNavigationStat();
+      ModelBrowser.peekInstance().updateBackButton(true, false);
+    }
+  }
+
+  void onResume()
+  {
+    if (this.currentWindow != null)
+      this.currentWindow.resume();
+    if (ModelBrowser.peekInstance() != null)
+      ModelBrowser.peekInstance().updateBackButton(false, false);
+  }
+
+  boolean canGoBack()
+  {
+    boolean bool;
+    if (this.currentWindow != null)
+      bool = this.currentWindow.canGoBack();
+    else
+      bool = false;
+    return bool;
+  }
+
+  public WindowUCWeb createWindowForTransport(Message paramMessage, ActivityBrowser paramActivityBrowser)
+  {
+    WindowUCWeb localWindowUCWeb;
+    // Once MAX_WINDOW_COUNT windows are open, nothing is created and message 15 is posted instead.
+    if (true == canAddWindow())
+    {
+      localWindowUCWeb = new WindowUCWeb();
+      this.windows.add(localWindowUCWeb);
+      this.recentWindows.add(localWindowUCWeb);
+      localWindowUCWeb.attachActivity(paramActivityBrowser);
+      // The message must carry a WebViewTransport. It receives the new window's WebView and is
+      // sent back to its target before the window becomes current.
+      WebView.WebViewTransport localWebViewTransport = (WebView.WebViewTransport)paramMessage.obj;
+      localWebViewTransport.setWebView(localWindowUCWeb.getWebView());
+      paramMessage.sendToTarget();
+      setCurrentWindow(localWindowUCWeb, true);
+      // A null return from here does not undo the add. The window stays in both lists and remains
+      // current.
+      if (ModelBrowser.peekInstance() != null)
+        ModelBrowser.peekInstance().sendCommand(17, 1, localWindowUCWeb);
+      else
+        localWindowUCWeb = null;
+    }
+    else
+    {
+      if (ModelBrowser.peekInstance() != null)
+        ModelBrowser.peekInstance().postMessage(15);
+      localWindowUCWeb = null;
+    }
+    return localWindowUCWeb;
+  }
+
+  void markCurrentWindow()
+  {
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      // The current window gets state 1 and every other window gets state 0. Null entries are
+      // skipped.
+      if ((localWindowUCWeb != null) && (localWindowUCWeb == this.currentWindow))
+        localWindowUCWeb.setCurrentState(1);
+      else if (localWindowUCWeb != null)
+        localWindowUCWeb.setCurrentState(0);
+    }
+  }
+
+  public void trimWindows()
+  {
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      if (localWindowUCWeb != null)
+        localWindowUCWeb.trimMemory();
+    }
+  }
+
+  public WindowUCWeb openNewWindow(String paramString)
+  {
+    WindowUCWeb localWindowUCWeb = new WindowUCWeb();
+    String url = paramString;
+    if (paramString != null && paramString.endsWith("my_navi:")) {
+    	localWindowUCWeb.setMyNavi(true);
+    	url = paramString.substring(0, paramString.length() - ("my_navi:").length());
+    }
+    localWindowUCWeb.url = url;
+    this.windows.add(localWindowUCWeb);
+    // Inserts just before the last entry, so the most recently used window stays at the end. For
+    // example, recent [A,B] becomes [A,C,B].
+    if (this.windows.size() >= 2)
+      this.recentWindows.insertElementAt(localWindowUCWeb, -2 + this.windows.size());
+    else
+      this.recentWindows.add(localWindowUCWeb);
+    localWindowUCWeb.setForeground(false);
+    Object[] arrayOfObject = new Object[2];
+    arrayOfObject[0] = localWindowUCWeb;
+    // The command payload is the new window followed by the window that was current.
+    arrayOfObject[1] = this.currentWindow;
+    if (ModelBrowser.peekInstance() != null)
+    {
+      ModelBrowser.peekInstance().sendCommand(53, 2, arrayOfObject);
+      ModelBrowser.peekInstance().postMessage(149);
+    }
+    return localWindowUCWeb;
+  }
+
+  public WindowUCWeb createWindowWithUrl(String paramString)
+  {
+    WindowUCWeb localWindowUCWeb;
+    if (true == canAddWindow())
+    {
+      localWindowUCWeb = new WindowUCWeb();
+      localWindowUCWeb.url = paramString;
+      this.windows.add(localWindowUCWeb);
+      this.recentWindows.add(localWindowUCWeb);
+      setCurrentWindow(localWindowUCWeb, true);
+      if (ModelBrowser.peekInstance() != null)
+        ModelBrowser.peekInstance().sendCommand(17, 0, localWindowUCWeb);
+      else
+        localWindowUCWeb = null;
+    }
+    else
+    {
+      if (ModelBrowser.peekInstance() != null)
+        ModelBrowser.peekInstance().postMessage(15);
+      localWindowUCWeb = null;
+    }
+    return localWindowUCWeb;
+  }
+
+  public void clearFormData()
+  {
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      if (localWindowUCWeb != null)
+        localWindowUCWeb.clearFormData();
+    }
+  }
+
+  void destroy()
+  {
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      if (localWindowUCWeb != null)
+        localWindowUCWeb.destroy();
+    }
+  }
+
+  WindowUCWeb getWindow(int paramInt)
+  {
+    WindowUCWeb localWindowUCWeb;
+    if ((paramInt < 0) || (paramInt >= this.windows.size()))
+      localWindowUCWeb = null;
+    else
+      localWindowUCWeb = (WindowUCWeb)this.windows.get(paramInt);
+    return localWindowUCWeb;
+  }
+
+  public boolean closeWindow(int paramInt)
+  {
+    // Returns false for an out-of-range index. The new current window is chosen before the closed
+    // window is destroyed.
+    boolean bool = true;
+    WindowUCWeb localWindowUCWeb = getWindow(paramInt);
+    if (localWindowUCWeb == null)
+    {
+    	bool = false;
+    }
+    else
+    {
+    	localWindowUCWeb.detach();
+    	this.windows.remove(localWindowUCWeb);
+    	this.recentWindows.remove(localWindowUCWeb);
+    	if (localWindowUCWeb == this.currentWindow)
+    	{
+    		if (getWindowCount() == 0)
+    		{
+    			// The closed window was the only one, so a blank window replaces it. That window
+    			// has already been added to both lists.
+    			setCurrentWindow(createWindowWithUrl((String)null), false);
+    		}
+    		else if (paramInt == this.windows.size())
+    		{
+    			// The closed window was last, so the window before it becomes current.
+    			WindowUCWeb lastWindow = (WindowUCWeb)this.windows.get(paramInt - 1);
+    			setCurrentWindow(lastWindow, false);
+    			this.recentWindows.remove(lastWindow);
+    			this.recentWindows.add(lastWindow);
+    		}
+    		else 
+    		{
+    			// The window that slid into the closed index becomes current.
+    			WindowUCWeb nextWindow = (WindowUCWeb)this.windows.get(paramInt);
+    			setCurrentWindow(nextWindow, false);
+    			this.recentWindows.remove(nextWindow);
+    			this.recentWindows.add(nextWindow);
+    		}
+    	}
+    	if (ModelBrowser.peekInstance() != null)
+    	{
+    		ModelBrowser.peekInstance().postMessage(103);
+    	}
+    	localWindowUCWeb.destroy();
+    	if (ModelBrowser.peekInstance() != null)
+    	{
+    		// ModelBrowser is pointed at the new current window only after the old one has been
+    		// destroyed.
+    		ModelBrowser.peekInstance().setWindow(this.currentWindow);
+    		ModelBrowser.peekInstance().refreshFullScreenBar();
+    	}
+    	ViewMainBar.refreshWindowState();
+    }
+    return bool;
+  }
+
+  public void selectWindow(int paramInt)
+  {
+    // The index must be valid, because Vector.get throws otherwise. The selected window moves to
+    // the end of recentWindows.
+    WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.get(paramInt);
+    setCurrentWindow(localWindowUCWeb, false);
+    this.recentWindows.remove(localWindowUCWeb);
+    this.recentWindows.add(localWindowUCWeb);
+    if (ModelBrowser.peekInstance() != null)
+      ModelBrowser.peekInstance().switchWindow(currentWindow, (String)null, 1);
+  }
+
+  /**
+   * Out-of-range indices are ignored. currentWindow is left untouched, even when the removed
+   * window was current.
+   */
+  public void removeWindow(int paramInt)
+  {
+    if ((paramInt >= 0) && (paramInt < this.windows.size()))
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(paramInt);
+      if (localWindowUCWeb != null)
+      {
+        localWindowUCWeb.detach();
+        this.windows.remove(localWindowUCWeb);
+        this.recentWindows.remove(localWindowUCWeb);
+        localWindowUCWeb.destroy();
+        if (ModelBrowser.peekInstance() != null)
+          ModelBrowser.peekInstance().postMessage(103);
+      }
+    }
+  }
+
+  public void applyToWindows(boolean paramBoolean)
+  {
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      if (localWindowUCWeb != null)
+        localWindowUCWeb.applySetting(paramBoolean);
+    }
+  }
+
+  public WindowUCWeb insertWindow(int paramInt, String paramString)
+  {
+    WindowUCWeb localWindowUCWeb = new WindowUCWeb();
+    localWindowUCWeb.url = paramString;
+    // paramInt must lie between 0 and the window count, or insertElementAt throws. The window
+    // becomes current, so it is appended to recentWindows.
+    this.windows.insertElementAt(localWindowUCWeb, paramInt);
+    this.recentWindows.add(localWindowUCWeb);
+    setCurrentWindow(localWindowUCWeb, true);
+    if (ModelBrowser.peekInstance() != null)
+      ModelBrowser.peekInstance().sendCommand(17, 0, localWindowUCWeb);
+    else
+      localWindowUCWeb = null;
+    return localWindowUCWeb;
+  }
+
+  public int findWindowIndex(byte paramByte)
+  {
+    // The first window with a matching id wins. Returns -1 when no window matches.
+    int i = -1;
+    int j = 0;
+    while (true)
+    {
+      if (j >= this.windows.size())
+        return i;
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(j);
+      if ((localWindowUCWeb != null) && (paramByte == localWindowUCWeb.getWindowId()))
+      {
+        i = j;
+        break;
+      }
+      j++;
+    }
+    return i;
+  }
+
+  public boolean canAddWindow()
+  {
+    return MAX_WINDOW_COUNT > getWindowCount();
+  }
+
+  public int getWindowCount()
+  {
+    return this.windows.size();
+  }
+
+  public WindowUCWeb getCurrentWindow()
+  {
+    return this.currentWindow;
+  }
+
+  public int getCurrentIndex()
+  {
+    // Returns -1 when there is no current window or it is not in the list.
+    int i = -1;
+    int j = 0;
+    while (true)
+    {
+      if (j >= this.windows.size())
+        return i;
+      if (this.currentWindow == this.windows.get(j))
+      {
+        i = j;
+        break;
+      }
+      j++;
+    }
+    return i;
+  }
+
+  void recycleOldestWindow()
+  {
+    // Destroys the least recently used window but leaves it in both lists. It does nothing when
+    // exactly one window exists, and with zero windows get(0) throws.
+    if (1 != getWindowCount())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.recentWindows.get(0);
+      if (localWindowUCWeb != null)
+      {
+        destroyWindow(localWindowUCWeb);
+        System.gc();
+      }
+      else
+      {
+        System.gc();
+      }
+    }
+  }
+
+  public int countFlaggedWindows()
+  {
+    int i = 0;
+    Iterator localIterator = this.windows.iterator();
+    while (localIterator.hasNext())
+    {
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      if ((localWindowUCWeb != null) && (localWindowUCWeb.isFlagged()))
+        i++;
+    }
+    return i;
+  }
+}

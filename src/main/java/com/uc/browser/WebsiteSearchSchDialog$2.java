@@ -1,0 +1,37 @@
+package com.uc.browser;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.uc.page.PageManager;
+
+class WebsiteSearchSchDialog$2 implements TextView.OnEditorActionListener {
+   final WebsiteSearchSchDialog dialog;
+
+   WebsiteSearchSchDialog$2(WebsiteSearchSchDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+      // 6 is IME_ACTION_DONE. Empty text cancels instead of searching. The query is removed from
+      // storage records before the URL is built.
+      if(6 == actionId) {
+         if(this.dialog.searchInput.getText().length() != 0) {
+            String query = this.dialog.searchInput.getText().toString();
+            if(PageManager.getInstance().getStorage() != null) {
+               PageManager.getInstance().getStorage().removeRecord(query);
+            }
+
+            byte engine = (byte)this.dialog.selectedEngineIndex;
+            String url = PageManager.getInstance().getStorage().queryString(query, engine);
+            this.dialog.searchBarListener.onSearch(url);
+         } else {
+            this.dialog.searchBarListener.onCancel();
+         }
+      }
+
+      // Always consumed, so the editor never runs its default action.
+      return true;
+   }
+}

@@ -1,0 +1,44 @@
+package com.uc.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.uc.page.PageManager;
+
+class WebsiteSearchSchDialog$4 implements View.OnKeyListener {
+   final WebsiteSearchSchDialog dialog;
+
+   WebsiteSearchSchDialog$4(WebsiteSearchSchDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public boolean onKey(View view, int keyCode, KeyEvent event) {
+      boolean handled;
+      // 23 and 66 are DPAD_CENTER and ENTER. Only the down event submits or cancels, but both down
+      // and up are consumed, so neither reaches the input. The choice follows the action button's
+      // label, as in the click handler.
+      if(keyCode != 23 && keyCode != 66) {
+         handled = false;
+      } else {
+         if(event.getAction() == 0) {
+            if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
+               String query = this.dialog.searchInput.getText().toString();
+               if(PageManager.getInstance().getStorage() != null) {
+                  PageManager.getInstance().getStorage().removeRecord(query);
+               }
+
+               byte engine = (byte)this.dialog.selectedEngineIndex;
+               String url = PageManager.getInstance().getStorage().queryString(query, engine);
+               this.dialog.searchBarListener.onSearch(url);
+            } else {
+               this.dialog.searchBarListener.onCancel();
+            }
+         }
+
+         handled = true;
+      }
+
+      return handled;
+   }
+}

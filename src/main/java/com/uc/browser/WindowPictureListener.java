@@ -1,0 +1,40 @@
+package com.uc.browser;
+
+import android.graphics.Picture;
+import android.webkit.WebView;
+
+/**
+ * Tracks first paint of the system WebView for one window. firstPicture is held per listener, so a
+ * new listener reports the URL again.
+ */
+class WindowPictureListener implements WebView.PictureListener {
+    final WindowUCWeb window;
+    boolean firstPicture;
+
+    WindowPictureListener(WindowUCWeb window) {
+        this.window = window;
+        this.firstPicture = true;
+    }
+
+    @Override
+    public void onNewPicture(WebView view, Picture picture) {
+        // Content is revealed once. Clearing waitingForFirstPaint before the visibility call means
+        // setContentVisible receives true.
+        if (true == this.window.waitingForFirstPaint && this.window.currentView == this.window.systemWebView) {
+            this.window.waitingForFirstPaint = false;
+            this.window.systemWebView.setContentVisible(!this.window.waitingForFirstPaint);
+            this.window.systemWebView.invalidate();
+        }
+        // This is set once and never cleared here.
+        if (!this.window.pictureReceived) {
+            this.window.pictureReceived = true;
+        }
+        // Report the page URL once, on the first picture
+        if (true == this.firstPicture) {
+            this.firstPicture = false;
+            if (this.window.isForeground && ModelBrowser.peekInstance() != null) {
+                ModelBrowser.peekInstance().sendMessage(127, this.window.systemWebView.getUrl());
+            }
+        }
+    }
+}

@@ -1,0 +1,2411 @@
+package com.uc.browser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import app.storage.AppConstants;
+import app.dialog.FileOpener;
+import app.dialog.MediaItem;
+import app.dialog.StatStore;
+import app.util.NetworkUtils;
+
+import com.uc.app.OsVersion;
+import com.uc.page.BrowserCallback;
+import com.uc.page.PageManager;
+import com.uc.settings.BrowserSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
+    public static final byte TYPE_ZOOM_PUBLIC = 2;
+    public static final byte TYPE_MAIN_PUBLIC = 0;
+    public static final byte TYPE_JUC_PUBLIC = 1;
+    public static final byte TYPE_INPUT = 3;
+
+    private static final String LOGTAG = "WINDOW_UCWEB";
+    public static final String HOST_HOME = "u.vendor.example";
+    /**
+     * -1 until onScreenChanged reports a main-page screen.
+     */
+    private int pageIndex = -1;
+
+    private static final byte TYPE_MAIN = 0;
+    private static final byte TYPE_JUC = 1;
+    private static final byte TYPE_ZOOM = 2;
+    public static final byte TYPE_NONE = -1;
+    private static final byte TYPE_NONE_PRIVATE = -1;
+
+    private int displayMode = 1;
+    private Bitmap pageBitmap;
+    private Bitmap smallBitmap;
+    private SparseArray tabStates;
+
+    ActivityBrowser activity;
+    private ViewMainpage mainPage;
+    boolean paused = false;
+    boolean fullScreen = false;
+    boolean updateUi = true;
+    boolean inLink = false;
+    private boolean zoomControlsHidden = false;
+    boolean viewVisible = true;
+    boolean sawNewLoad = false;
+
+    private View lastView;
+    private boolean exitRequested = false;
+    WebViewZoom zoomView;
+    private boolean needsJsBridge = false;
+    WebViewJUC jucView;
+
+    MediaItem mediaItem;
+
+    public static final float SCALE_RATIO = 0.60723f;
+    public static int MAX_BACK_ITEMS = 200;
+    static final String JAVASCRIPT_PREFIX = "javascript:";
+    private static final String KEY_CURRENT_VIEW = "currentViewSign";
+    private static final String KEY_MAIN_CONTENT = "viewMainContentInstantiated";
+    private static final String KEY_JUC_INSTANTIATED = "webViewJUCInstantiated";
+    private static final String KEY_ZOOM_INSTANTIATED = "webViewZoomInstantiated";
+    private static final String KEY_CURRENT_WEBVIEW = "currentWebViewSign";
+    public String tabTag = null;
+    public boolean keepOpen = false;
+    View currentView;
+    private String lastUrl = "";
+    boolean appendMyNavi = false;
+    private String cachedUrl;
+    StreamingMediaThread streamThread = null;
+    Vector backForwardList = new Vector();
+    /**
+     * Position in backForwardList; -1 means before the first entry, where the main page is shown.
+     */
+    int historyIndex = -1;
+    public static String ALIPAY_PACKAGE = "com.alipay.android.app";
+
+    private byte pageMode = 0;
+    private Vector pendingItems;
+    private String cachedTitle;
+    private Bundle savedState;
+    private long lastLoadTime;
+    private WebViewClient webViewClient = new WebViewClient() {
+    };
+    private WebChromeClient chromeClient = new WebChromeClient() {
+    };
+    boolean pendingFlagR = false;
+
+    int counter = 0;
+
+    /**
+     * -1 means no pending type.
+     */
+    private byte pendingType = -1;
+
+    BrowserCallback callback = new BrowserCallback() {
+    };
+
+    private String extraData = null;
+
+    /**
+     * Storing extra data also marks the window as pending input.
+     */
+    public void setExtraData(String str) {
+        this.extraData = str;
+        setPendingType(TYPE_INPUT);
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public WindowUCWeb() {
+        this.historyIndex = -1;
+    }
+
+    public boolean isExitRequested() {
+        return exitRequested;
+    }
+
+    public void setExitRequested(boolean paramBoolean) {
+        this.exitRequested = paramBoolean;
+    }
+
+    public boolean isJucReady() {
+        return (currentView != null) && (currentView == jucView) ? jucView.hasForwardPage() : false;
+    }
+
+    public String getCoreTitle() {
+        if (currentView != null && currentView == mainPage) {
+            return null;
+        }
+        if ((currentView != null) && (currentView == jucView)) {
+            return jucView.getCoreTitle();
+        }
+        return null;
+    }
+
+    public void runJucPrimaryAction() {
+        if (jucView != null && ModelBrowser.peekInstance() != null) {
+            if (ModelBrowser.peekInstance().isJucBlocked()) {
+                return;
+            }
+            jucView.runPrimaryAction();
+        }
+    }
+
+    public void runJucSecondaryAction() {
+        if (jucView != null && ModelBrowser.peekInstance() != null) {
+            if (ModelBrowser.peekInstance().isJucBlocked()) {
+                return;
+            }
+            jucView.runSecondaryAction();
+        }
+    }
+
+    public boolean checkJucState() {
+        if (jucView != null && ModelBrowser.peekInstance() != null) {
+            if (ModelBrowser.peekInstance().isJucBlocked()) {
+                return false;
+            }
+            return jucView.checkState();
+        }
+        return false;
+    }
+
+    public boolean isEmptyNav() {
+        return !canGoBack() && hasPendingType();
+    }
+
+    public void setPageMode(byte paramByte) {
+        pageMode = paramByte;
+    }
+
+    /**
+     * Flags 1 to 3 from PageManager carry a mode tag that is posted to the model; any other flag
+     * clears a tag that is already set. The model code is set from the URL in both cases. Does
+     * nothing without a model instance.
+     */
+    public static void applyBrowserMode(String paramString) {
+        int i = PageManager.getInstance().parseFlag(paramString);
+        ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
+        if (localModelBrowser == null) {
+            return;
+        }
+        if ((1 <= i) && (i <= 3)) {
+            localModelBrowser.postCommand(114, 1, PageManager.getInstance().getModeTag(i));
+        } else if (localModelBrowser.hasModeTag()) {
+            localModelBrowser.postCommand(114, 0, null);
+        }
+        localModelBrowser.setModelCode((byte) ModelBrowser.lookupCode(paramString));
+    }
+
+    /**
+     * Releases views and bitmaps. Views are removed from their parents before the references are
+     * dropped, and the zoom view's settings observer is detached before destroy(). Errors while
+     * detaching or releasing are ignored, so the rest of the teardown still runs.
+     */
+    public void destroy() {
+        if (backForwardList != null) {
+            backForwardList.clear();
+        }
+        chromeClient = null;
+        webViewClient = null;
+        if (pageBitmap != null && !pageBitmap.isRecycled()) {
+            pageBitmap.recycle();
+            pageBitmap = null;
+        }
+        if (callback != null) {
+            callback = null;
+        }
+        if (jucView != null) {
+            jucView.stopTasks();
+        }
+        if ((currentView != null)) {
+            try {
+                ViewParent localViewParent = currentView.getParent();
+                if (localViewParent != null) {
+                    ((ViewGroup) localViewParent).removeView(currentView);
+                }
+            } catch (Exception localException2) {
+            }
+            currentView = null;
+        }
+        if (lastView != null) {
+            try {
+                ViewParent aView = lastView.getParent();
+                if (aView != null) {
+                    ((ViewGroup) aView).removeView(lastView);
+                }
+            } catch (Exception localException3) {
+            }
+            lastView = null;
+        }
+        if (mainPage != null) {
+            mainPage = null;
+        }
+        if (jucView != null) {
+            jucView.stopTasks();
+            try {
+                jucView.release();
+            } catch (Exception localException5) {
+            }
+            jucView = null;
+        }
+        if ((zoomView != null)) {
+            BrowserSettings.getInstance().detachObserver(zoomView.getSettings());
+            zoomView.destroy();
+            zoomView = null;
+        }
+    }
+
+    public void onStateChanged() {
+        if ((mainPage != null) && (currentView == mainPage)) {
+        }
+    }
+
+    public void detachJuc() {
+        if (this.jucView != null) {
+            this.jucView.detach();
+        }
+    }
+
+    public void setPendingType(byte paramByte) {
+        pendingType = paramByte;
+    }
+
+    /**
+     * True when the current view is a zoom view whose history entry was recorded with pageMode 1.
+     */
+    public boolean isInZoomEntry() {
+        return (currentView != null) && ((currentView instanceof WebViewZoom)) && (historyIndex >= 0)
+                && (((BackForwardItem) backForwardList.get(historyIndex)).pageMode == 1);
+    }
+
+    public void disableNav() {
+        updateUi = false;
+        if (mainPage != null) {
+        }
+    }
+
+    public void enableNav() {
+        updateUi = true;
+        if (mainPage != null) {
+        }
+    }
+
+    public void setUpdateUi(boolean paramBoolean) {
+        updateUi = paramBoolean;
+    }
+
+    public void resumeZoom() {
+        if ((currentView != null) && (currentView == zoomView)) {
+            zoomView.resumeWebView();
+        }
+    }
+
+    public void pauseZoom() {
+        if ((currentView != null) && (currentView == zoomView)) {
+            zoomView.pauseWebView();
+        }
+    }
+
+    /**
+     * Returns false when exactly one of the model and this window is paused. When both agree, the
+     * zoom view's timers are resumed if that view is current.
+     */
+    public boolean tryResume() {
+        if (ModelBrowser.peekInstance() == null) {
+            return false;
+        }
+        boolean flag1 = ModelBrowser.peekInstance().isPaused();
+        if (((flag1) || (paused)) && ((!flag1) || (!paused))) {
+            return false;
+        }
+        if ((currentView != null) && (currentView == zoomView)) {
+            zoomView.resumeTimers();
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Pauses the zoom view's timers only when the model is paused and this window is not.
+     */
+    public boolean tryPause() {
+        if (ModelBrowser.peekInstance() == null) {
+            return false;
+        }
+        if ((ModelBrowser.peekInstance().isPaused()) && (!paused)) {
+            if ((currentView != null) && (currentView == zoomView)) {
+                zoomView.pauseTimers();
+                return true;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public View getCurrentView() {
+        return currentView;
+    }
+
+    public void prepare(int paramInt) {
+        if ((jucView != null) && (paramInt == 1) && (ModelBrowser.peekInstance() != null)) {
+            if (ModelBrowser.peekInstance().isJucBlocked()) {
+                return;
+            }
+            jucView.activate();
+        }
+    }
+
+    void onReset() {
+    }
+
+    public void refreshState() {
+        prepare(1);
+        onStateChanged();
+    }
+
+    /**
+     * Renders a thumbnail of the current view. A zoom page or any other view is drawn into a new
+     * RGB_565 bitmap sized from two dimension resources; the JUC view and the main page supply
+     * their own bitmaps. Both cached bitmaps are recycled first, so a bitmap returned by an
+     * earlier call must not be used after this one. With no current view, the last pageBitmap is
+     * returned, cropped from its top-left corner when its orientation differs from the screen's.
+     */
+    public Bitmap captureScreen() {
+        if (this.currentView != null) {
+            if (this.pageBitmap != null) {
+                this.pageBitmap.recycle();
+                this.pageBitmap = null;
+            }
+            if (this.smallBitmap != null) {
+                this.smallBitmap.recycle();
+                this.smallBitmap = null;
+            }
+            Canvas localCanvas = new Canvas();
+            try {
+                Resources localResources = this.activity.getResources();
+                int i = (int) localResources.getDimension(2131231011);
+                int j = (int) localResources.getDimension(2131231010);
+                float f1;
+
+                if (this.currentView == this.zoomView) {
+                    this.pageBitmap = Bitmap.createBitmap(j, i, Bitmap.Config.RGB_565);
+                    localCanvas.setBitmap(this.pageBitmap);
+                    localCanvas.save();
+                    int k = this.currentView.getHeight();
+                    int n = this.currentView.getWidth();
+                    Picture localPicture = this.zoomView.capturePicture();
+                    // The page is scaled to the bitmap width. Scroll offsets are clamped so the
+                    // window does not run past the end of the recorded picture. Example: a picture
+                    // 980 wide in a view 480 wide clamps scrollX 600 to 500.
+                    f1 = (float) this.pageBitmap.getWidth() / n;
+                    localCanvas.scale(f1, f1);
+                    int i1 = localPicture.getWidth() - n;
+                    int i2 = localPicture.getHeight() - k;
+                    int i3 = this.currentView.getScrollX() <= i1 ? this.currentView.getScrollX() : i1;
+                    int i4 = this.currentView.getScrollY() <= i2 ? this.currentView.getScrollY() : i2;
+                    localCanvas.translate(-i3, -i4);
+                    localCanvas.drawColor(-1);
+                    localPicture.draw(localCanvas);
+                    return this.pageBitmap;
+                }
+                if ((this.currentView == this.jucView) && (this.jucView != null) && (this.jucView.hasContent())) {
+                    // Any failure of the scaled capture falls back to fallbackBitmap, which
+                    // returns null.
+                    if (this.jucView.canCaptureScaled()) {
+                        try {
+                            Bitmap scaled = this.jucView.captureScaled(SCALE_RATIO);
+                            this.jucView.setThumbnail(scaled);
+                            return scaled;
+                        } catch (OutOfMemoryError localOutOfMemoryError2) {
+                            return fallbackBitmap();
+                        } catch (Exception localException2) {
+                            return fallbackBitmap();
+                        }
+                    }
+                    return this.jucView.getThumbnail();
+                }
+                if ((this.currentView == this.mainPage) && (this.mainPage != null)) {
+                    // pageIndex is the screen last reported by onScreenChanged; -1 means none has
+                    // been reported.
+                    if (this.pageIndex != -1) {
+                        return this.mainPage.getScreenBitmap(this.pageIndex);
+                    }
+                    return this.mainPage.getScreenBitmap(this.mainPage.getCurrentScreen());
+                }
+                this.pageBitmap = Bitmap.createBitmap(j, i, Bitmap.Config.RGB_565);
+                int m;
+                int i5;
+                if ((this.currentView == this.jucView) && (this.jucView != null)) {
+                    m = this.jucView.getContentWidth();
+                    i5 = this.jucView.getContentHeight();
+                } else {
+                    m = this.currentView.getWidth();
+                    i5 = this.currentView.getHeight();
+                }
+                // Takes the larger of the two ratios so the bitmap is fully covered and the
+                // overflow is cropped. Example: a 200 x 120 target from a 480 x 800 view gives
+                // 0.417 and 0.15, so 0.417 is used and the lower part is cut off.
+                f1 = (float) j / m;
+                float f2 = (float) i / i5;
+                if (f2 > f1) {
+                    f1 = f2;
+                }
+                localCanvas.scale(f1, f1);
+                localCanvas.setBitmap(this.pageBitmap);
+                localCanvas.save();
+                if (this.currentView == this.jucView) {
+                    this.jucView.drawContent(localCanvas, false, false);
+                } else {
+                    this.currentView.draw(localCanvas);
+                }
+                localCanvas.restore();
+                return this.pageBitmap;
+            } catch (OutOfMemoryError localOutOfMemoryError1) {
+                System.gc();
+                throw localOutOfMemoryError1;
+            }
+        }
+        if (this.smallBitmap != null) {
+            this.smallBitmap.recycle();
+        }
+        if (this.pageBitmap == null) {
+            return null;
+        }
+        // 1 and 2 match Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. A square
+        // bitmap counts as landscape.
+        int i = this.pageBitmap.getHeight() > this.pageBitmap.getWidth() ? 1 : 2;
+        int j = this.activity.getResources().getConfiguration().orientation;
+        if (i == j) {
+            return this.pageBitmap;
+        }
+        try {
+            // The crop is taken from the top-left corner. createBitmap throws
+            // IllegalArgumentException, which is not caught here, when pageBitmap is smaller than
+            // the crop.
+            if (j == Configuration.ORIENTATION_PORTRAIT) {
+                this.smallBitmap = Bitmap.createBitmap(this.pageBitmap, 0, 0, 92, 112);
+                return this.smallBitmap;
+            }
+            this.smallBitmap = Bitmap.createBitmap(this.pageBitmap, 0, 0, 185, 92);
+            return this.smallBitmap;
+        } catch (OutOfMemoryError localOutOfMemoryError3) {
+            System.gc();
+            return null;
+        }
+    }
+
+    public Bitmap fallbackBitmap() {
+        return null;
+    }
+
+    public boolean isMainPage(View paramView) {
+        return paramView == mainPage;
+    }
+
+    public boolean isNavLoading() {
+        if ((this.currentView == this.mainPage) && (this.mainPage != null)) {
+            return false;
+        }
+        return this.fullScreen;
+    }
+
+    /**
+     * True when the URL's host matches any entry of AppConstants.VENDOR_DOMAINS. Null or empty
+     * input gives false.
+     */
+    private boolean isVendorDomain(String paramString) {
+        if ((paramString == null) || (paramString.length() == 0)) {
+            return false;
+        }
+        String[] arrayOfString = splitUrl(paramString);
+        for (int i = 0; i < AppConstants.VENDOR_DOMAINS.length; i++) {
+            if (hostMatches(arrayOfString[0], AppConstants.VENDOR_DOMAINS[i]))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Host match on a label boundary. The host is cut after the last '@' and before the first ':',
+     * '#' or '\\', and both sides are compared in lowercase. A domain starting with '.' matches
+     * the bare name or any subdomain. Otherwise the match is exact or a subdomain, so for domain
+     * 'd.org' the host 'a.d.org' matches and 'ad.org' does not. A null host, or a null or empty
+     * domain, gives false.
+     */
+    private static boolean hostMatches(String host, String domain) {
+        if ((host == null) || (domain == null) || (domain.length() == 0)) {
+            return false;
+        }
+        int at = host.lastIndexOf('@');
+        if (at != -1) {
+            host = host.substring(at + 1);
+        }
+        for (int i = 0; i < host.length(); i++) {
+            char c = host.charAt(i);
+            if ((c == ':') || (c == '#') || (c == '\\')) {
+                host = host.substring(0, i);
+                break;
+            }
+        }
+        host = host.toLowerCase();
+        String d = domain.toLowerCase();
+        if (d.startsWith(".")) {
+            return host.endsWith(d) || host.equals(d.substring(1));
+        }
+        return host.equals(d) || host.endsWith("." + d);
+    }
+
+    public void setKeepOpen(boolean paramBoolean) {
+        this.keepOpen = paramBoolean;
+    }
+
+    public byte getJucKind() {
+        if ((jucView != null) && (currentView == jucView)) {
+            return jucView.getKind();
+        }
+        return -1;
+    }
+
+    public void clearFormData() {
+        if (this.zoomView != null) {
+            this.zoomView.clearFormData();
+        }
+    }
+
+    public int getJucIndex() {
+        if (currentView == jucView) {
+            return jucView.getIndex();
+        }
+        return -1;
+    }
+
+    /**
+     * The flag is kept in fullScreen, which isNavLoading returns.
+     */
+    private void setLoading(boolean paramBoolean) {
+        this.fullScreen = paramBoolean;
+        if ((true == this.updateUi) && (ModelBrowser.peekInstance() != null)) {
+            ModelBrowser.peekInstance().postMessage(23);
+        }
+    }
+
+    void checkMainPage(String paramString) {
+        if ((paramString != null) && (this.mainPage == null)) {
+        }
+    }
+
+    public View getLastView() {
+        return lastView;
+    }
+
+    public WebViewZoom getZoomView() {
+        return this.zoomView;
+    }
+
+    public String getCurrentCoreString() {
+        if (this.currentView != null && this.currentView == this.mainPage) {
+            return null;
+        }
+        if ((this.currentView != null) && (this.currentView == this.jucView)) {
+            return this.jucView.getCoreString();
+        }
+        return null;
+    }
+
+    Bundle getSavedState() {
+        return savedState;
+    }
+
+    private String stripHttpPrefix(String url) {
+        int i = url.toLowerCase().indexOf("http");
+        if (i == 0) {
+            return url;
+        }
+        if (i > 0) {
+            int dot = url.indexOf(46);
+            if (i < dot) {
+                return new String(url.substring(i));
+            }
+            if (url.indexOf(58) < dot) {
+                int colon = url.lastIndexOf(58, dot);
+                return new String(url.substring(colon + 1));
+            }
+            return url;
+        }
+        if (i == -1) {
+            int dot = url.indexOf(46);
+            if (url.indexOf(58) < dot) {
+                int colon = url.lastIndexOf(58, dot);
+                return new String(url.substring(colon + 1));
+            }
+            return url;
+        }
+        return url;
+    }
+
+    private String fixUrl(String url) {
+        String fixedUrl = url.trim();
+        if (fixedUrl.toLowerCase().startsWith("http://") || fixedUrl.toLowerCase().startsWith("https://")
+                || fixedUrl.startsWith("ext:") || fixedUrl.startsWith("u:")
+                || fixedUrl.startsWith("t:") || fixedUrl.startsWith("forceusejuc:")
+                || fixedUrl.startsWith("wap:") || fixedUrl.startsWith("javascript")
+                || fixedUrl.equals("u:cc") || fixedUrl.startsWith("viewmaincontent:")
+                || fixedUrl.startsWith("sms:") || fixedUrl.startsWith("wml:anchor")) {
+            if (fixedUrl.startsWith("HTTP")) {
+                return fixedUrl.replaceFirst("HTTP", "http");
+            }
+        } else {
+            if (fixedUrl.startsWith("https") || fixedUrl.startsWith("http")) {
+                // already has scheme
+            } else if (fixedUrl.startsWith("//")) {
+                return "http:" + fixedUrl;
+            } else {
+                fixedUrl = "http" + fixedUrl;
+            }
+
+            if (!fixedUrl.startsWith("http") && !fixedUrl.startsWith("https")) {
+                return fixedUrl;
+            }
+
+            // The patterns given to replaceFirst hold no regex metacharacters, so they match
+            // literally.
+            if (fixedUrl.startsWith("http:") || fixedUrl.startsWith("https:")) {
+                if (fixedUrl.startsWith("http:/") || fixedUrl.startsWith("https:/")) {
+                    return fixedUrl.replaceFirst("/", "//");
+                } else {
+                    return fixedUrl.replaceFirst(":", "://");
+                }
+            } else {
+                return fixedUrl.replaceFirst("http", "http://");
+            }
+        }
+        return fixedUrl;
+    }
+
+    /**
+     * A link is forced into the zoom view when it carries 'ext:webkit:'. In-page links, by prefix
+     * or by the inLink flag, are forced when the current zoom entry was recorded with pageMode 1.
+     * They are also forced when inLink is set, pageMode is 1 and that entry is not a zoom entry.
+     * With no current view or no history entry, pageMode 1 alone forces the link.
+     */
+    private boolean isForcedLink(String str) {
+        if ((str == null) || (str.length() == 0))
+            return false;
+        if (str.contains("ext:webkit:"))
+            return true;
+        if ((str.startsWith("InLink:")) || (true == this.inLink)) {
+            if ((this.currentView != null) && (this.historyIndex >= 0)) {
+                if ((this.currentView instanceof WebViewZoom)) {
+                    BackForwardItem item = ((BackForwardItem) this.backForwardList.get(this.historyIndex));
+                    if (item.pageMode == 1) {
+                        return true;
+                    }
+                    if ((item.type != 2) && (true == this.inLink) && (1 == this.pageMode))
+                        return true;
+                }
+            } else if ((1 == this.pageMode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Copies an asset to a file on external storage, creating AppConstants.ALIPAY_INSTALL_DIR
+     * first. Only that directory is created, so the target should lie inside it. Returns false
+     * with a toast when storage is not mounted or any step throws. Both streams are closed in
+     * every case.
+     */
+    public static boolean copyAsset(Context paramContext, String paramString1, String paramString2) {
+        if ((paramContext == null) || (paramString1 == null) || (paramString2 == null))
+            return false;
+        String str = AppConstants.ALIPAY_INSTALL_DIR;
+        InputStream localInputStream = null;
+        FileOutputStream localFileOutputStream = null;
+        try {
+            if (!Environment.getExternalStorageState().equals("mounted")) {
+                Toast.makeText(paramContext, 2131296838, 1).show();
+                return false;
+            }
+            File localFile1 = new File(str);
+            if ((!localFile1.exists()) || (!localFile1.isDirectory())) {
+                localFile1.mkdirs();
+            }
+            localInputStream = paramContext.getAssets().open(paramString1);
+            File localFile2 = new File(paramString2);
+            localFile2.createNewFile();
+            localFileOutputStream = new FileOutputStream(localFile2);
+            byte[] localObject = new byte[1024];
+            while (true) {
+                // With a non-empty buffer read never returns 0, so the loop ends only at -1, the
+                // end of the asset.
+                int i = localInputStream.read(localObject);
+                if (i <= 0)
+                    return true;
+                localFileOutputStream.write(localObject, 0, i);
+            }
+        } catch (Exception exception1) {
+            Toast.makeText(paramContext, 2131296837, 1).show();
+            return false;
+        } finally {
+            if (localFileOutputStream != null) {
+                try {
+                    localFileOutputStream.close();
+                } catch (Exception exception3) {
+                }
+            }
+            if (localInputStream != null) {
+                try {
+                    localInputStream.close();
+                } catch (Exception exception4) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onScreenChanged(int paramInt) {
+        this.pageIndex = paramInt;
+    }
+
+    private boolean isWebPage(String str) {
+        str = str.toLowerCase();
+        String[] arrayOfString = splitUrl(str);
+        String str2 = str.toLowerCase();
+        String[] localObject1 = PageManager.getInstance().getFilterNames();
+        if (localObject1 != null) {
+            for (int i = 0; i < localObject1.length; i++)
+                if ((localObject1[i] != null) && (str2.contains(localObject1[i])))
+                    return true;
+        }
+        String[] arrayOfString1 = PageManager.getInstance().getFilterUrls();
+        if (arrayOfString1 != null) {
+            for (int i = 0; i < arrayOfString1.length; i++)
+                if ((str != null) && (arrayOfString1[i] != null) && (str.startsWith(arrayOfString1[i])))
+                    return false;
+        }
+        String[] arrayOfString2 = PageManager.getInstance().getFilterTitles();
+        if (arrayOfString2 != null) {
+            for (int i = 0; i < arrayOfString2.length; i++)
+                if ((str != null) && (arrayOfString2[i] != null) && (str.startsWith(arrayOfString2[i])))
+                    return false;
+        }
+        if ((str.startsWith("forceusejuc:")) || (str.startsWith("wap:")) || (str.equals("u:cc")))
+            return false;
+        return (arrayOfString[0].startsWith("www."))
+                || (arrayOfString[1].endsWith(".htm"))
+                || (arrayOfString[1].endsWith(".html"));
+    }
+
+    /**
+     * Counterpart of isWebPage for the JUC view. Filter names give false; filter URL and title
+     * prefixes give true, checked in that order. Then mobile-style hosts ('wap.', 'm.', '3g.'),
+     * internal schemes and 'command' URLs give true. So does a path ending in .wml or .xhtml, or
+     * one containing either of them together with a '#'. Input is lowercased and must not be null.
+     */
+    private boolean shouldUseJuc(String paramString1) {
+        String str1 = paramString1.toLowerCase();
+        String[] arrayOfString = splitUrl(str1);
+        String[] filterNames = PageManager.getInstance().getFilterNames();
+        int i;
+        if (filterNames != null) {
+            for (i = 0; i < filterNames.length; i++)
+                if ((filterNames[i] != null) && (str1.contains(filterNames[i])))
+                    return false;
+        }
+        String[] filterUrls = PageManager.getInstance().getFilterUrls();
+        if (filterUrls != null) {
+            for (i = 0; i < filterUrls.length; i++) {
+                if ((str1 != null) && (filterUrls[i] != null) && (str1.startsWith(filterUrls[i]))) {
+                    return true;
+                }
+            }
+        }
+        String[] filterTitles = PageManager.getInstance().getFilterTitles();
+        if (filterTitles != null) {
+            for (i = 0; i < filterTitles.length; i++) {
+                if ((str1 != null) && (filterTitles[i] != null) && (str1.startsWith(filterTitles[i]))) {
+                    return true;
+                }
+            }
+        }
+        if ((arrayOfString[0].startsWith("wap.")) || (arrayOfString[0].startsWith("m.")) || (arrayOfString[0].startsWith("3g.")) || (str1.startsWith("ext:")) || (str1.startsWith("u:")) || (str1.startsWith("t:")) || (str1.startsWith("forceusejuc:")) || (str1.startsWith("wap:")) || (str1.equals("u:cc")) || (arrayOfString[0].startsWith("command")) || (str1.startsWith("command")))
+            return true;
+        return (arrayOfString[1] != null) && ((arrayOfString[1].endsWith(".wml")) || (arrayOfString[1].endsWith(".xhtml")) || (((arrayOfString[1].contains(".wml")) || (arrayOfString[1].contains(".xhtml"))) && (-1 != arrayOfString[1].indexOf("#"))));
+    }
+
+    public static final String[] splitUrl(String paramString) {
+        int i = paramString.indexOf("://");
+        if (-1 != i) {
+            paramString = paramString.substring(i + 3);
+        }
+        int j = paramString.indexOf("/");
+        String localObject1;
+        String localObject2;
+        // A '/' at position 0 does not split; the string is then searched for '?' instead.
+        if (j > 0) {
+            localObject1 = paramString.substring(0, j);
+            localObject2 = paramString.substring(j);
+            if ((localObject2 != null) && (localObject2.length() == 0)) {
+            }
+        } else {
+            j = paramString.indexOf("?");
+            if (j > 0) {
+                localObject1 = paramString.substring(0, j);
+                localObject2 = paramString.substring(j);
+            } else {
+                localObject1 = paramString;
+                localObject2 = "";
+            }
+        }
+        if ((localObject1 != null) && (localObject1.endsWith(":"))) {
+            localObject1 = localObject1.substring(0, localObject1.length() - 1);
+        }
+        return new String[]{localObject1, localObject2};
+    }
+
+    /**
+     * True when a real zoom entry (type 2, not a placeholder) follows paramInt.
+     */
+    private boolean hasZoomAfter(int paramInt) {
+        int i = paramInt;
+        do {
+            i += 1;
+            if (i >= backForwardList.size()) {
+                return false;
+            }
+        } while (((BackForwardItem) backForwardList.get(i)).type != 2);
+        return true;
+    }
+
+    /**
+     * Counts JUC entries in [0, paramInt). navigate compares the result with the JUC view's
+     * current index. paramInt must not exceed size().
+     */
+    private int countJucEntries(int paramInt) {
+        if (backForwardList == null) {
+            return 0;
+        }
+        int i = 0;
+        for (int j = 0; j < paramInt; j++) {
+            if (((BackForwardItem) backForwardList.get(j)).type == 1) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Counts zoom and placeholder entries in [0, paramInt). The result is the index the zoom
+     * WebView's back/forward list should have for the entry at paramInt. Example: for types [2, 1,
+     * -1, 2] and paramInt 3 the result is 2, so the last entry is the WebView's third item.
+     * paramInt must not exceed size().
+     */
+    private int countZoomEntries(int paramInt) {
+        if (backForwardList == null) {
+            return 0;
+        }
+        int i = 0;
+        for (int j = 0; j < paramInt; j++)
+            if ((((BackForwardItem) backForwardList.get(j)).type == 2) || (-1 == ((BackForwardItem) backForwardList.get(j)).type))
+                i++;
+        return i;
+    }
+
+    /**
+     * Removes one trailing marker; null stays null.
+     */
+    public static String stripPressLink(String paramString) {
+        if (paramString == null) {
+            return paramString;
+        }
+        if (paramString.endsWith("press_link:")) {
+            return paramString.substring(0, paramString.length() - "press_link:".length());
+        }
+        if (paramString.endsWith("open_window_by_link:")) {
+            return paramString.substring(0, paramString.length() - "open_window_by_link:".length());
+        }
+        return paramString;
+    }
+
+    /**
+     * Null keeps the current view. Otherwise 'InLink:' up to its first ':' and every 'ext:webkit:'
+     * are removed before loading through loadInJuc.
+     */
+    private View resolveView(String paramString) {
+        if (paramString == null) {
+            return this.currentView;
+        }
+        String str = paramString.startsWith("InLink:") ? paramString.substring(paramString.indexOf(":") + 1) : paramString;
+        return loadInJuc(str.contains("ext:webkit:") ? str.replace("ext:webkit:", "") : str);
+    }
+
+    /**
+     * Views without their own progress report 100, meaning not loading.
+     */
+    int getProgress() {
+        if (this.currentView == null) {
+            return 100;
+        }
+        if (this.currentView == this.jucView) {
+            return this.jucView.getProgress();
+        }
+        if (this.currentView == this.zoomView) {
+            return this.zoomView.getProgress();
+        }
+        if (this.currentView == this.mainPage) {
+            return 100;
+        }
+        return 100;
+    }
+
+    public int getCurrentModel() {
+        int i = 0;
+        if ((this.currentView instanceof WebViewZoom)) {
+            i = ModelBrowser.lookupCode(getUrl());
+        } else if ((this.currentView instanceof WebViewJUC)) {
+            i = ((WebViewJUC) this.currentView).getModel();
+        }
+        return i;
+    }
+
+    /**
+     * Keeps the previous title when there is no current view or a view throws. A missing title
+     * falls back to a resource string.
+     */
+    public String getTitle() {
+        try {
+            if (this.currentView != null) {
+                if (this.currentView == this.mainPage) {
+                    this.cachedTitle = this.activity.getString(2131296258);
+                } else if (this.currentView == this.jucView) {
+                    this.cachedTitle = this.jucView.getTitle();
+                } else {
+                    this.cachedTitle = this.zoomView.getTitle();
+                }
+                if (this.cachedTitle == null) {
+                    this.cachedTitle = this.activity.getString(2131296258);
+                }
+            }
+        } catch (Exception ex) {
+
+        }
+        return this.cachedTitle;
+    }
+
+    /**
+     * The value is cached, so the previous URL is returned when the current view matches none of
+     * the three. JUC URLs starting with 'ext' are reported as null, and the main page reports a
+     * fixed marker.
+     */
+    public String getUrl() {
+        if (this.currentView != null) {
+            if (this.currentView == this.mainPage) {
+                this.cachedUrl = "UCBrowser";
+            } else if (this.currentView == this.jucView) {
+                this.cachedUrl = this.jucView.getUrl();
+                if ((this.cachedUrl != null) && (this.cachedUrl.startsWith("ext"))) {
+                    this.cachedUrl = null;
+                }
+            } else if (this.currentView == this.zoomView) {
+                this.cachedUrl = this.zoomView.getUrl();
+            }
+        }
+        return this.cachedUrl;
+    }
+
+    /**
+     * Removes placeholders lying after the merged entry that matches the zoom WebView's current
+     * index, and returns how many it removed. Every removal lies before historyIndex, so the
+     * caller subtracts the result from it. Runs only when more zoom entries precede historyIndex
+     * than the WebView's current index.
+     */
+    private int trimForwardHistory() {
+        int i = 0;
+        if (this.zoomView != null) {
+            int j = countZoomEntries(historyIndex);
+            if (j - zoomView.copyBackForwardList().getCurrentIndex() > 0) {
+                int k = zoomView.copyBackForwardList().getCurrentIndex();
+                int m = -1;
+                int n = 0;
+                // Finds n, the merged index of the k-th zoom/placeholder entry counted from 0. If
+                // none is found before historyIndex, n ends at historyIndex and nothing is
+                // removed.
+                while (n < historyIndex) {
+                    if ((((BackForwardItem) backForwardList.get(n)).type == 2) || (-1 == ((BackForwardItem) backForwardList.get(n)).type)) {
+                        if (++m == k) {
+                            break;
+                        }
+                    }
+                    n++;
+                }
+                // every second entry after the current zoom entry is checked
+                for (int i1 = n + 1; i1 < historyIndex; i1 += 2) {
+                    if (-1 == ((BackForwardItem) backForwardList.get(i1)).type) {
+                        backForwardList.remove(i1);
+                        i++;
+                    }
+                }
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Reconciles the merged list with the views' own histories, changing it by at most one entry
+     * per view per call. A longer view history appends an entry and advances historyIndex. A
+     * shorter one removes the last merged entry and steps historyIndex back. Falling to -1 shows
+     * the main page; landing on an entry of the other type switches to that view.
+     */
+    final void syncHistory() {
+        if (backForwardList == null)
+            return;
+        if (this.zoomView != null) {
+            // Example: the WebView holds 3 pages while the list counts 2 zoom/placeholder entries,
+            // so the WebView reached a page the list does not yet record, and one zoom entry is
+            // appended.
+            if (this.zoomView.copyBackForwardList().getSize() > countZoomEntries(backForwardList.size())) {
+                this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
+                this.historyIndex += 1;
+            } else if (this.zoomView.copyBackForwardList().getSize() < countZoomEntries(backForwardList.size())) {
+                this.backForwardList.remove(this.backForwardList.size() - 1);
+                this.historyIndex += -1;
+                if (-1 == this.historyIndex) {
+                    showTypeView(TYPE_MAIN);
+                    return;
+                } else {
+                    if ((historyIndex < 0) || (historyIndex > backForwardList.size() - 1))
+                        return;
+                    switch (((BackForwardItem) backForwardList.get(historyIndex)).type) {
+                        case TYPE_JUC:
+                            showTypeView(TYPE_JUC);
+                    }
+                }
+            }
+        }
+
+        if (this.jucView != null) {
+            if (jucView.getHistorySize() > countJucEntries(backForwardList.size())) {
+                backForwardList.add(new BackForwardItem(TYPE_JUC));
+                historyIndex += 1;
+            } else if (jucView.getHistorySize() < countJucEntries(backForwardList.size())) {
+                backForwardList.remove(backForwardList.size() - 1);
+                this.historyIndex += -1;
+                if (-1 == this.historyIndex) {
+                    showTypeView(TYPE_MAIN);
+                } else {
+                    if ((historyIndex < 0) || (historyIndex > backForwardList.size() - 1))
+                        return;
+                    switch (((BackForwardItem) backForwardList.get(historyIndex)).type) {
+                        case TYPE_ZOOM:
+                            showTypeView(TYPE_ZOOM);
+                    }
+                }
+            }
+        }
+    }
+
+    private void showExitDialog(Context mContext) {
+        UCAlertDialog.Builder alertBuilder = new UCAlertDialog.Builder(mContext);
+        alertBuilder.setTitle(mContext.getResources().getString(2131296831));
+        alertBuilder.setMessage(mContext.getResources().getString(2131296832));
+        alertBuilder.setPositiveButton(2131296430, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            }
+        });
+        alertBuilder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            }
+        });
+        Dialog localAlertDialog = alertBuilder.create();
+        if (localAlertDialog != null) {
+            localAlertDialog.show();
+        }
+    }
+
+    /**
+     * Loads a URL in the zoom view, creating the view on first use, recording a zoom entry when
+     * needed and making the view current. A pending appendMyNavi request is consumed here and
+     * forces paramBoolean to false.
+     */
+    private View showUrl(String paramString, boolean paramBoolean) {
+        paramString = stripPressLink(paramString);
+        if (this.appendMyNavi) {
+            this.appendMyNavi = false;
+            paramBoolean = false;
+        }
+        PageManager.showMessage(splitUrl(paramString)[0]);
+        paramString = PageManager.getInstance().expandParams(paramString);
+        if (this.zoomView != null) {
+            this.zoomView.setDrawEnabled(!this.viewVisible);
+            this.zoomView.hideWaitingPage();
+        }
+        if (this.updateUi) {
+            this.activity.forwardUrl(this.activity.getString(2131296612));
+        }
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().updateUrl(paramString);
+        }
+        // A new zoom entry is recorded unless the URL equals both lastUrl and the WebView's URL
+        // and no zoom entry follows historyIndex, so loading the same page again adds nothing. &&
+        // binds tighter than ||, which gives this grouping.
+        if ((this.zoomView == null) || (!paramString.equals(this.lastUrl) || !paramString.equals(this.zoomView.getUrl())) || ((paramString.equals(this.lastUrl)) || (paramString.equals(this.zoomView.getUrl())))
+                && (true == hasZoomAfter(this.historyIndex))) {
+            trimHistory(TYPE_ZOOM);
+            // Placeholders before historyIndex are removed only when coming from another view, and
+            // historyIndex is lowered by their count.
+            if (this.zoomView != this.currentView) {
+                this.historyIndex -= trimForwardHistory();
+            }
+            // With no zoom view yet, the entry is added by the creation block below instead, so
+            // one entry is recorded either way.
+            if (this.zoomView != null) {
+                this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
+                this.historyIndex += 1;
+                this.lastUrl = paramString;
+            }
+        }
+        if ((this.zoomView == null)) {
+            this.zoomView = new WebViewZoom(this.activity);
+            this.zoomView.setWebViewClient(this.webViewClient);
+            this.zoomView.setWebChromeClient(this.chromeClient);
+            this.zoomView.setDownloadListener(this.activity);
+            this.zoomView.setPictureListener(new WebView.PictureListener() {
+                public void onNewPicture(WebView view, Picture picture) {
+                }
+            });
+            this.zoomView.setDrawEnabled(!this.viewVisible);
+            this.zoomView.hideWaitingPage();
+            if (true == this.zoomControlsHidden) {
+                this.zoomView.getSettings().setBuiltInZoomControls(false);
+            }
+            this.activity.registerForContextMenu(this.zoomView);
+            this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
+            this.historyIndex += 1;
+            this.lastUrl = paramString;
+        }
+        if ((this.needsJsBridge) && (this.zoomView.getJavaScriptBridge() == null)) {
+            this.zoomView.getSettings().setJavaScriptEnabled(true);
+            JavaScriptAndroidBridge localJavaScriptAndroidBridge = new JavaScriptAndroidBridge(this.activity, this.zoomView);
+            this.zoomView.setJavaScriptBridge(localJavaScriptAndroidBridge);
+        }
+        if ((updateUi) && (ModelBrowser.peekInstance() != null)) {
+            ModelBrowser.peekInstance().postText(127, paramString);
+        }
+        this.zoomView.loadUrlInternal(paramString, paramBoolean);
+        if (this.zoomView != this.currentView) {
+            this.currentView = this.zoomView;
+            this.lastView = this.zoomView;
+            if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                ModelBrowser.peekInstance().postCommand(34, 1, null);
+            }
+        }
+        return this.currentView;
+    }
+
+    /**
+     * Switches to the view of the given type without changing history. lastView follows the page
+     * views only, never the main page.
+     */
+    private void showTypeView(byte paramByte) {
+        switch (paramByte) {
+            case TYPE_MAIN:
+                if (this.mainPage == null) {
+                    this.mainPage = ModelBrowser.peekInstance().getMainPage();
+                }
+                if (this.mainPage != this.currentView) {
+                    this.currentView = this.mainPage;
+                    if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                    }
+                }
+                if (ModelBrowser.peekInstance() != null) {
+                    ModelBrowser.peekInstance().applyCurrentView();
+                }
+                break;
+            case TYPE_JUC:
+                if ((this.jucView != null) && (this.jucView != this.currentView)) {
+                    this.currentView = this.jucView;
+                    this.lastView = this.jucView;
+                    if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                    }
+                }
+                this.activity.forwardUrl(jucView.getTitle());
+                if (ModelBrowser.peekInstance() != null) {
+                    ModelBrowser.peekInstance().applyCurrentView();
+                }
+                break;
+            case TYPE_ZOOM:
+                if ((zoomView != null) && (zoomView != currentView)) {
+                    currentView = zoomView;
+                    lastView = zoomView;
+                    if ((true == zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                    }
+                }
+                activity.forwardUrl(zoomView.getTitle());
+                if (ModelBrowser.peekInstance() != null) {
+                    ModelBrowser.peekInstance().applyCurrentView();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Drops or neutralises the forward part of the merged history before a new entry is appended.
+     * It runs only when historyIndex is -1 or not on the last entry. With historyIndex no larger
+     * than size() - 1 on entry, it ends equal to size() - 1, so the caller's add followed by
+     * historyIndex += 1 puts the index on the new entry.
+     */
+    private void trimHistory(int paramInt) {
+        int i = (-1 == this.historyIndex || this.historyIndex != this.backForwardList.size() - 1) ? 1 : 0;
+        if (0 == i) {
+            return;
+        }
+        // Releases any view with no entry at or before historyIndex before forward entries are
+        // dropped. With historyIndex at -1 both views go, the zoom view only while inLink is
+        // false.
+        releaseViews();
+        i = 0;
+        if ((2 == paramInt) && (zoomView != null)) {
+            // For a zoom load, i starts as 1 when the WebView's current index is at least the
+            // number of zoom entries before historyIndex. While i is 1, placeholders are stepped
+            // over and the first real forward zoom entry becomes a placeholder; after that i is 0
+            // and later zoom entries are removed.
+            if (countZoomEntries(historyIndex) <= zoomView.copyBackForwardList().getCurrentIndex()) {
+                i = 1;
+            }
+        }
+        while (this.historyIndex < this.backForwardList.size() - 1) {
+            // Forward JUC entries are removed from the JUC view and from the list together, so
+            // countJucEntries keeps matching the JUC view's own history.
+            if (1 == ((BackForwardItem) this.backForwardList.get(this.historyIndex + 1)).type) {
+                if (this.jucView != null) {
+                    this.jucView.removeForwardEntry();
+                }
+                this.backForwardList.remove(this.historyIndex + 1);
+            } else if (2 == paramInt) {
+                // With no zoom view, with the zoom view current, or with i at 0, the forward zoom
+                // entry is simply removed.
+                if ((this.zoomView == null) || (this.zoomView == this.currentView) || (0 == i)) {
+                    this.backForwardList.remove(this.historyIndex + 1);
+                } else if (1 == i) {
+                    if (-1 != ((BackForwardItem) this.backForwardList.get(this.historyIndex + 1)).type) {
+                        i = 0;
+                        this.backForwardList.set(this.historyIndex + 1, new BackForwardItem((byte) -1));
+                    }
+                    this.historyIndex += 1;
+                }
+            } else if (this.zoomView == null) {
+                this.backForwardList.remove(this.historyIndex + 1);
+            } else {
+                // For a JUC load with a zoom view present, forward zoom entries are not removed
+                // but turned into placeholders, and historyIndex steps over them, so the new JUC
+                // entry is appended after them.
+                if (-1 != ((BackForwardItem) this.backForwardList.get(this.historyIndex + 1)).type) {
+                    this.backForwardList.set(this.historyIndex + 1, new BackForwardItem((byte) -1));
+                }
+                this.historyIndex += 1;
+            }
+        }
+    }
+
+    public void clearPending() {
+    }
+
+    public boolean hasPendingType() {
+        return pendingType != -1;
+    }
+
+    public byte getPendingType() {
+        return pendingType;
+    }
+
+    /**
+     * Frees a view once no entry at or before historyIndex refers to it. Placeholders count as
+     * zoom entries here. The zoom view is kept while inLink is set.
+     */
+    private void releaseViews() {
+        // j: a JUC entry is still reachable, k: a zoom entry is still reachable
+        int j = 0;
+        int k = 0;
+        if ((this.backForwardList != null) && (this.backForwardList.size() > 0)) {
+            // Stops early once both kinds have been seen. historyIndex must be below size().
+            for (int i = 0; i <= this.historyIndex; i++) {
+                if (1 == ((BackForwardItem) this.backForwardList.get(i)).type) {
+                    j = 1;
+                } else {
+                    k = 1;
+                }
+                if ((1 == j) && (1 == k))
+                    break;
+            }
+        }
+        if ((j == 0) && (this.jucView != null)) {
+            this.jucView.release();
+            this.jucView = null;
+        }
+        if ((k == 0) && (this.zoomView != null) && (!this.inLink)) {
+            BrowserSettings.getInstance().detachObserver(this.zoomView.getSettings());
+            this.zoomView.clearHistory();
+            this.zoomView.destroy();
+            this.zoomView = null;
+        }
+    }
+
+    /**
+     * Moves through the merged history. A negative paramInt goes back and a positive one goes
+     * forward, and only the sign is used. Returns the view that is current afterwards.
+     */
+    public View navigate(int paramInt) {
+        int i = 0;
+        stopLoading();
+        if (this.backForwardList == null) {
+            return this.currentView;
+        }
+        // The size before syncHistory shows whether the sync removed an entry. If it did, the
+        // view's own history had already shrunk, so the view is only redrawn and pageMode
+        // restored, with no further step.
+        int j = this.backForwardList.size();
+        syncHistory();
+
+        if (j > this.backForwardList.size()) {
+            if (this.mainPage == this.currentView) {
+                this.historyIndex = -1;
+                this.mainPage.showScreen(1);
+                if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                    ModelBrowser.peekInstance().postCommand(34, 0, null);
+                }
+                this.pageMode = TYPE_MAIN;
+                return this.currentView;
+            }
+            if (this.jucView == this.currentView) {
+                this.jucView.setDrawEnabled(true);
+                this.jucView.restoreView();
+                this.jucView.postInvalidate();
+            } else if (this.zoomView == this.currentView) {
+                this.zoomView.setDrawEnabled(true);
+                this.zoomView.postInvalidate();
+                resumeZoom();
+            }
+            if ((-1 < this.historyIndex) && (this.historyIndex < this.backForwardList.size())) {
+                pageMode = ((BackForwardItem) this.backForwardList.get(this.historyIndex)).pageMode;
+            }
+            return this.currentView;
+        }
+
+        // Nothing to do on the main page going back, or on the last entry going forward with no
+        // JUC forward page available.
+        if (((-1 == this.historyIndex) && (paramInt < 0) && (this.currentView == this.mainPage))
+                || ((this.historyIndex == this.backForwardList.size() - 1) && (paramInt > 0)
+                && (!isJucReady()))) {
+            return this.currentView;
+        }
+
+        // Going back from the first entry leaves the merged history for the main page with
+        // historyIndex -1. The list is kept, so forward navigation can return to it.
+        if ((this.historyIndex <= 0) && (paramInt < 0) && (this.currentView != this.mainPage)) {
+            if (this.mainPage == null) {
+                this.mainPage = ModelBrowser.peekInstance().getMainPage();
+            }
+            this.historyIndex = -1;
+            this.mainPage.showScreen(1);
+            this.currentView = this.mainPage;
+            if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                ModelBrowser.peekInstance().postCommand(34, 0, null);
+            }
+            this.pageMode = TYPE_MAIN;
+            return this.currentView;
+        }
+        if ((this.backForwardList == null)
+                || (this.backForwardList.size() <= 0)) {
+            return this.currentView;
+        }
+        BackForwardItem localBackForwardItem = null;
+        if (paramInt < 0) {
+            // From the main page, the entry at historyIndex itself is shown rather than the one
+            // before it.
+            if ((this.historyIndex > 0) && (this.currentView != this.mainPage)) {
+                this.historyIndex -= 1;
+            }
+            localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+            // Placeholders are skipped in the direction of travel.
+            while ((-1 == localBackForwardItem.type) && (--this.historyIndex >= 0)) {
+                localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+            }
+        } else if (paramInt > 0) {
+            if (this.historyIndex < this.backForwardList.size() - 1) {
+                this.historyIndex += 1;
+                localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+                while ((-1 == localBackForwardItem.type) && (++this.historyIndex < this.backForwardList.size())) {
+                    localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+                }
+            }
+            // The item stays null only when there was no forward entry. In that case a JUC forward
+            // page, if one exists, is shown and recorded as a new JUC entry.
+            if (localBackForwardItem == null) {
+                if (true == isJucReady()) {
+                    this.jucView.showForwardPage();
+                    if (true == this.keepOpen) {
+                        StatStore.increment(0, StatStore.keyA102);
+                        StatStore.decrement(0, StatStore.keyA16);
+                        this.keepOpen = false;
+                    }
+                    this.currentView = this.jucView;
+                    this.backForwardList.add(new BackForwardItem(TYPE_JUC));
+                    this.historyIndex += 1;
+                    if (ModelBrowser.peekInstance() != null) {
+                        ModelBrowser.peekInstance().onJucForward();
+                    }
+                }
+                return this.currentView;
+            }
+        }
+        this.pageMode = localBackForwardItem.pageMode;
+        switch (localBackForwardItem.type) {
+            case TYPE_JUC_PUBLIC:
+                this.jucView.setDrawEnabled(true);
+                // The sign of the difference between the JUC entries before historyIndex and the
+                // JUC view's own index picks the direction; one step is taken.
+                if (-1 != this.jucView.getCurrentIndex()) {
+                    i = countJucEntries(this.historyIndex) - jucView.getCurrentIndex();
+                    if (i != 0) {
+                        if (i < 0) {
+                            this.jucView.goBack();
+                        } else {
+                            this.jucView.goForward();
+                        }
+                    }
+                    if (this.jucView != this.currentView) {
+                        this.jucView.activate();
+                        this.currentView = this.jucView;
+                        this.lastView = this.jucView;
+                        if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                            ModelBrowser.peekInstance().postCommand(34, 0, null);
+                        }
+                    }
+                    this.activity.forwardUrl(jucView.getTitle());
+                }
+                break;
+            case TYPE_ZOOM_PUBLIC:
+                zoomView.setDrawEnabled(true);
+                if (-1 != this.zoomView.copyBackForwardList().getCurrentIndex()) {
+                    // Worked example: types [2, 1, 2, 2] with the WebView at index 2. Moving back
+                    // to historyIndex 2 gives countZoomEntries(2) = 1 and i = 1 - 2 = -1, so the
+                    // WebView goes back one page.
+                    i = countZoomEntries(this.historyIndex) - zoomView.copyBackForwardList().getCurrentIndex();
+                    if (i != 0) {
+                        this.zoomView.goBackOrForward(i);
+                        if (true == this.updateUi) {
+                            // A real move starts a load, so the loading state is shown while it
+                            // runs.
+                            setLoading(true);
+                            if (ModelBrowser.peekInstance() != null) {
+                                ModelBrowser.peekInstance().postCommand(22, 10, null);
+                            }
+                        }
+                    } else {
+                        // With no move needed, the browser mode is applied directly from the
+                        // current URL.
+                        applyBrowserMode(zoomView.getUrl());
+                    }
+                    if (this.zoomView != this.currentView) {
+                        this.currentView = this.zoomView;
+                        this.lastView = this.zoomView;
+                        if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                            ModelBrowser.peekInstance().postCommand(34, 1, null);
+                        }
+                    }
+                    resumeZoom();
+                    this.activity.forwardUrl(zoomView.getTitle());
+                }
+                break;
+            default:
+                break;
+        }
+
+        return this.currentView;
+    }
+
+    /**
+     * Routes a URL to a handler or a view. ctx must be an ActivityBrowser and becomes this
+     * window's activity. Special ext: commands are handled first and return early. Everything else
+     * goes to the zoom view or the JUC view, depending on the browser-model preference, the
+     * InLink: prefix, the current view and the URL itself. Returns the view now current, or null
+     * when the URL was consumed without showing a page.
+     */
+    public View openUrl(String url, Context ctx) {
+
+        activity = (ActivityBrowser) ctx;
+        if ((url == null) || (this.backForwardList == null))
+            return this.currentView;
+        stopLoading();
+        url = PageManager.getInstance().normalizeUrl(url);
+
+        if (url.contains("ext:check_network")) {
+            Bundle bundle = new Bundle();
+            bundle.putString("networkcheck", "networkcheck");
+            Intent openNetworkSettings = new Intent(activity, ActivityInitial.class);
+            openNetworkSettings.putExtras(bundle);
+            activity.startActivity(openNetworkSettings);
+            return this.currentView;
+        }
+        // This command is honoured only from a link inside a page, and the dialog appears only
+        // when the current page is on a vendor domain.
+        if (url.contains("ext:fresh_us_data")
+                && (url.startsWith("InLink:"))) {
+            if (isVendorDomain(getUrl())) {
+                showExitDialog(activity);
+            }
+            return this.currentView;
+        }
+
+        if ((PageManager.getInstance().isBusy() && url != null) && (url.contains(AppConstants.ALIPAY_EXT_PREFIX))) {
+            launchAlipay(stripPressLink(url), callback);
+
+            return null;
+        }
+        String lowerUrl = url.toLowerCase();
+        if ((lowerUrl.contains("ext:tel/")) || (lowerUrl.contains("wtai://wp/mc;"))) {
+            String str = stripPressLink(url);
+            FileOpener.dialPhone(activity, str);
+            return this.currentView;
+        }
+        if (lowerUrl.contains("rtsp://")) {
+            String str = stripPressLink(url);
+            handleDownload(activity, str);
+            return this.currentView;
+        }
+
+        if (url.startsWith("ext:dt_search/") || url.startsWith("ext:dt_xhtml_page/"))
+            setPendingType(TYPE_MAIN_PUBLIC);
+        else if (url.startsWith("ext:dt_page/"))
+            setPendingType(TYPE_JUC_PUBLIC);
+        else if (url.startsWith("ext:cm_page/"))
+            setPendingType(TYPE_ZOOM_PUBLIC);
+
+        // viewVisible is false for in-page links, downloads, ext:null, callback URLs and when no
+        // view exists yet. Later code passes !viewVisible to setDrawEnabled.
+        if ((!url.startsWith("InLink:")) && (this.currentView != null) && (!url.startsWith("ext:download")) && (!url.startsWith("ext:null")) && (!url.startsWith(AppConstants.ALIPAY_CALLBACK_PREFIX))) {
+            this.viewVisible = true;
+        } else {
+            this.viewVisible = false;
+        }
+
+        if (url.contains("ext:lp:")) {
+            String pluginUrl = stripPressLink(url);
+            Vector vector = PageManager.getInstance().getPluginData(pluginUrl.substring(pluginUrl.indexOf("ext:lp:")));
+            // The plugin URL replaces the request only when the plugin data has a fifth element;
+            // the first string of that element is used.
+            if ((vector != null) && (vector.size() >= 5) && (vector.get(4) != null)) {
+                url = ((String[]) vector.get(4))[0];
+            }
+        }
+        String str;
+        // Address-book scanning goes ahead only when the current page, if it has a URL, and the
+        // target host both match one of the two listed domains. Otherwise the request is dropped
+        // and null is returned.
+        if (url.contains("ext:scan_addr_book:")) {
+            str = getUrl();
+            if ((str != null)) {
+                String str1 = splitUrl(str)[0];
+                if (!hostMatches(str1, "vendor.example") && !hostMatches(str1, "vendorweb.example")) {
+                    return null;
+                }
+            }
+            String target = url.substring(url.indexOf("ext:scan_addr_book:") + "ext:scan_addr_book:".length());
+            String str2 = splitUrl(stripPressLink(target))[0];
+            if ((target != null) && !hostMatches(str2, "vendor.example") && !hostMatches(str2, "vendorweb.example")) {
+                return null;
+            }
+        }
+        // These commands neither show the loading state nor post the load commands.
+        if ((url.startsWith("InLink:ext:close_window")) || (url.contains("ext:cf:")) || (url.startsWith("ext:null")) || (url.startsWith(AppConstants.ALIPAY_CALLBACK_PREFIX))) {
+        } else if (true == this.updateUi) {
+            setLoading(true);
+            str = ModelBrowser.peekInstance().getLastInput();
+            if (ModelBrowser.peekInstance() != null) {
+                if (PageManager.getInstance() == null) {
+                    ModelBrowser.peekInstance().postCommand(22, 0, null);
+                    ModelBrowser.peekInstance().postCommand(22, 10, null);
+                } else if (!PageManager.getInstance().isSpecialCommand(url, str)) {
+                    ModelBrowser.peekInstance().postCommand(22, 0, null);
+                    ModelBrowser.peekInstance().postCommand(22, 10, null);
+                }
+            }
+        }
+
+        // History is reconciled before any new entry is added, so moves a view made on its own are
+        // counted first.
+        if (this.currentView != null) {
+            syncHistory();
+        }
+        if (url.startsWith("ext:report_website")) {
+            return loadInJuc(url);
+        }
+        if (url.startsWith("ext:readpage:")) {
+            return loadInJuc(url);
+        }
+
+        // Browser model '2' uses the routing further below. Any other value sends almost
+        // everything to the JUC view.
+        String str2 = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model");
+        boolean flag = str2.trim().equals("2");
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().notifyLoadStart();
+        }
+        // The following counters only record usage statistics and do not affect routing.
+        if (String.valueOf(0).equals(str2.trim())) {
+            StatStore.increment(1, StatStore.keyScn0);
+        } else if (String.valueOf(1).equals(str2.trim())) {
+            StatStore.increment(1, StatStore.keyScn2);
+        } else {
+            StatStore.increment(1, StatStore.keyScn1);
+        }
+        if (!ActivityBrowser.isNightMode()) {
+            StatStore.increment(1, StatStore.keySkn0);
+        } else {
+            StatStore.increment(1, StatStore.keySkn2);
+        }
+        if ((activity != null) && (Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation)) {
+            StatStore.increment(1, StatStore.keyLsc0);
+        }
+        if ("1".equals(PageManager.getInstance().getPreference("uc_pref_novel_mode"))) {
+            StatStore.increment(1, StatStore.keyRdm0);
+        }
+        switch (OsVersion.getOsVersionCode()) {
+            case 0:
+                StatStore.increment(1, StatStore.keyRom0);
+                break;
+            case 1:
+                StatStore.increment(1, StatStore.keyRom1);
+                break;
+            case 2:
+                StatStore.increment(1, StatStore.keyRom2);
+                break;
+            case 3:
+                StatStore.increment(1, StatStore.keyRom3);
+                break;
+            case 4:
+                StatStore.increment(1, StatStore.keyRom4);
+                break;
+            case 5:
+                StatStore.increment(1, StatStore.keyRom5);
+                break;
+            case 99:
+                StatStore.increment(1, StatStore.keyRom99);
+                break;
+            default:
+                break;
+        }
+
+        if (zoomView != null) {
+            zoomView
+                    .getSettings()
+                    .setJavaScriptEnabled(
+                            BrowserSettings.getInstance()
+                                    .isEnableJs());
+        }
+        // showUrl's second argument is true except for in-page links.
+        boolean flipFlag = url.startsWith("InLink:");
+        // javascript: URLs go to whichever page view is current. On the main page they fall
+        // through to normal routing.
+        if (url.contains("javascript:")) {
+            if (url.startsWith("InLink:")) {
+                url = url.substring(url.indexOf(":") + 1);
+            }
+            if (this.currentView == zoomView) {
+                return showUrl(url, !flipFlag);
+            }
+            if (this.currentView == jucView) {
+                return loadInJuc(url);
+            }
+        }
+        // Forced links go to the zoom view. A pageMode of 0 becomes 1, so the new zoom entry is
+        // recorded in that mode.
+        if (true == isForcedLink(url)) {
+            if (url.contains("ext:webkit:")) {
+                url = url.substring(url.indexOf("ext:webkit:")
+                        + "ext:webkit:".length());
+                if (url.endsWith("press_link:")) {
+                    url = url.substring(0, url.indexOf("press_link:"));
+                }
+            }
+            if (url.startsWith("InLink:")) {
+                url = url.substring(url.indexOf(":") + 1);
+            }
+            if (0 == this.pageMode) {
+                this.pageMode = 1;
+            }
+            return showUrl(fixUrl(url), !flipFlag);
+        }
+        // Names accepted by PageManager.isSafeName are handed to resolveView.
+        if (PageManager.isSafeName(url)) {
+            return resolveView(url);
+        }
+        // Loads that are not forced leave pageMode 1.
+        if (1 == this.pageMode) {
+            this.pageMode = 0;
+        }
+        if (!flag) {
+            String originalUrl = null;
+            String fixedUrl = null;
+            if (false == url.startsWith("InLink:")) {
+                originalUrl = url;
+            } else {
+                originalUrl = url.substring(url.indexOf(":") + 1);
+            }
+            fixedUrl = fixUrl(originalUrl);
+            String fixedUrlLower = fixedUrl.toLowerCase();
+            String[] urlFilters = PageManager.getInstance()
+                    .getFilterNames();
+            if (urlFilters != null) {
+                for (int k = 0; k < urlFilters.length; k++) {
+                    if (urlFilters[k] != null
+                            && fixedUrlLower
+                            .contains(urlFilters[k])) {
+                        int l = fixedUrl.indexOf("http://");
+                        return showUrl(
+                                l > 0 ? fixedUrl.substring(l)
+                                        : fixedUrl, !flipFlag);
+                    }
+                }
+            }
+            if ((fixedUrl.contains("ext:back"))
+                    && (true == canGoBack())) {
+                return navigate(-1);
+            }
+            if (fixedUrl.contains("ext:close_window")) {
+                if (ModelBrowser.peekInstance() != null) {
+                    ModelBrowser.peekInstance()
+                            .postMessage(54);
+                }
+                return null;
+            }
+            return loadInJuc(fixedUrl);
+        }
+        // A search from the main page that carries a web page address opens that address in the
+        // zoom view.
+        if ((null != this.currentView) && (this.currentView == this.mainPage)
+                && (url.contains("ext:es:")) && (true == isWebPage(url))
+                && (-1 != url.indexOf("http://"))) {
+            return showUrl(url.substring(url.indexOf("http://")),
+                    !flipFlag);
+        }
+        // In-page links are routed by the current view: from the zoom view by shouldUseJuc, from a
+        // JUC page of kind 1 by isWebPage, and of kind 0 by shouldUseJuc. Any other case falls
+        // through to the generic routing, with the prefix already stripped.
+        if (url.startsWith("InLink:")) {
+            url = url.substring(url.indexOf(":") + 1);
+            url = fixUrl(url);
+            if (this.currentView == this.zoomView) {
+                if (true == shouldUseJuc(url)) {
+                    if ((url.contains("ext:back"))
+                            && (true == canGoBack())) {
+                        return navigate(-1);
+                    }
+                    return loadInJuc(url);
+                }
+                int n = url.indexOf("http://");
+                return showUrl(n > 0 ? url.substring(n) : url, !flipFlag);
+            }
+            if ((url.contains("ext:back"))
+                    && (true == canGoBack())) {
+                return navigate(-1);
+            }
+            if (1 == getJucKind()) {
+                if (true == isWebPage(url)) {
+                    int j = url.indexOf("http://");
+                    return showUrl(j > 0 ? url.substring(j) : url, !flipFlag);
+                }
+                return loadInJuc(url);
+            }
+            if (getJucKind() == 0) {
+                if (true != shouldUseJuc(url)) {
+                    return showUrl(url, !flipFlag);
+                }
+                return loadInJuc(url);
+            }
+        }
+        String str22 = fixUrl(url);
+        if (true == shouldUseJuc(str22)) {
+            if ((str22.contains("ext:back"))
+                    && (true == canGoBack())) {
+                return navigate(-1);
+            }
+            return loadInJuc(str22);
+        }
+        int i2 = str22.indexOf("http://");
+        return showUrl(i2 > 0 ? str22.substring(i2) : str22, !flipFlag);
+    }
+
+    /**
+     * Loads a URL in the JUC view. It goes to the zoom view instead when the model prefers zoom,
+     * the Wi-Fi network is whitelisted, and the URL is not local, ext:null or a read page. A JUC
+     * history entry is recorded unless the URL is a download command, which leaves history
+     * unchanged.
+     */
+    private View loadInJuc(String url) {
+        View localObject = null;
+        ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
+        if ((localModelBrowser != null) && (localModelBrowser.isZoomPreferred()) && (NetworkUtils.hasWhitelistedWifi())
+                && (!url.contains(PageManager.getInstance().getStorage().getLocalUrlPrefix()))
+                && (!url.contains("ext:null")) && (!url.contains("ext:readpage:"))) {
+            // The zoom path strips internal prefixes first, so the WebView receives the web
+            // address.
+            String str = stripHttpPrefix(url);
+            localModelBrowser.setLoadingFlag(false);
+            localObject = showUrl(str, false);
+        } else {
+            if (this.jucView != null) {
+                this.jucView.setDrawEnabled(!this.viewVisible);
+                this.jucView.hideWaitingPage();
+            }
+            if (this.updateUi) {
+                this.activity.forwardUrl(this.activity.getString(2131296612));
+            }
+            // The saved JUC flag is consumed once. The bundle is discarded when neither of the
+            // other two instantiated flags is set.
+            if ((this.savedState != null) && (true == this.savedState.getBoolean(KEY_JUC_INSTANTIATED))) {
+                this.savedState.putBoolean(KEY_JUC_INSTANTIATED, false);
+
+                if ((!this.savedState.getBoolean(KEY_ZOOM_INSTANTIATED)) && (!this.savedState.getBoolean(KEY_MAIN_CONTENT))) {
+                    this.savedState.clear();
+                    this.savedState = null;
+                }
+            }
+            // trimHistory must run before the entry is added, so historyIndex lands on the new
+            // last entry.
+            trimHistory(TYPE_JUC);
+            // The bare 'ext:download:ser:' command is shortened and, like the other download
+            // commands, leaves no history entry.
+            if (url.equals("ext:download:ser:")) {
+                url = "ext:download";
+            } else if ((!url.contains("command=download_by_ucweb")) && (!url.contains(PageManager.getAddDownloadCommand()))
+                    && (!url.contains("ext:dwbywap:")) && (!url.contains("ext:uc_android_dw:"))) {
+                this.backForwardList.add(new BackForwardItem(TYPE_JUC));
+                this.historyIndex += 1;
+            }
+            if (null == this.jucView) {
+                this.jucView = new WebViewJUC(this.activity);
+                prepare(0);
+                this.jucView.coreSetCallback(this.callback);
+                this.activity.registerForContextMenu(this.jucView);
+                this.jucView.setOnLongClickListener(this.activity);
+                this.jucView.setDrawEnabled(!this.viewVisible);
+                this.jucView.hideWaitingPage();
+            }
+            if (this.jucView != this.currentView) {
+                this.currentView = this.jucView;
+                this.lastView = this.jucView;
+                if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
+                    ModelBrowser.peekInstance().postCommand(34, 0, null);
+                }
+            }
+            // The suffix is added to one load only.
+            if (this.appendMyNavi) {
+                url = url + "my_navi:";
+                this.appendMyNavi = false;
+            }
+            this.jucView.loadUrl(url, this.callback);
+            this.lastLoadTime = System.currentTimeMillis();
+            localObject = this.currentView;
+        }
+        return localObject;
+    }
+
+    /**
+     * Shows the main page without clearing history. The screen passed in is used only after
+     * onScreenChanged has set pageIndex; before that, screen 1 is shown.
+     */
+    public ViewMainpage showMainPage(Context paramContext, int paramInt) {
+        this.activity = ((ActivityBrowser) paramContext);
+        stopLoading();
+        syncHistory();
+        if ((true == hasPendingType()) && (!canGoBack())) {
+            ModelBrowser.peekInstance().postMessage(23);
+        }
+        this.mainPage = ModelBrowser.peekInstance().getMainPage();
+        if (this.pageIndex == -1) {
+            this.mainPage.showScreen(1);
+        } else {
+            this.pageIndex = paramInt;
+            this.mainPage.showScreen(this.pageIndex);
+        }
+        this.currentView = this.mainPage;
+        return this.mainPage;
+    }
+
+    /**
+     * Makes a new zoom view current without recording a history entry. Does nothing when one
+     * exists or the activity is null.
+     */
+    public void initZoomView(ActivityBrowser browserActivity) {
+        if (browserActivity != null) {
+            this.activity = browserActivity;
+            if (this.zoomView == null) {
+                this.zoomView = new WebViewZoom(this.activity);
+                this.zoomView.setWebViewClient(this.webViewClient);
+                this.zoomView.setWebChromeClient(this.chromeClient);
+                this.zoomView.setDownloadListener(this.activity);
+                this.zoomView.setPictureListener(new WebView.PictureListener() {
+                    public void onNewPicture(WebView view, Picture picture) {
+                    }
+                });
+                this.activity.registerForContextMenu(this.zoomView);
+                this.currentView = this.zoomView;
+            }
+        }
+    }
+
+    public void showAlipayDialog() {
+        new UCAlertDialog.Builder(this.activity).setTitle(2131296839)
+                .setMessage(2131296840).setPositiveButton(2131296841, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    }
+                })
+                .setNegativeButton(2131296842, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * When the package named by ALIPAY_PACKAGE is installed, hands it the text after
+     * ALIPAY_EXT_PREFIX. Channel id parameters are replaced by PAY_CHANNEL_PARAM, and the request
+     * is recorded in the JUC view under the current time in milliseconds. Otherwise a bundled APK
+     * is copied out and installed, or, with a JUC view present, a dialog is shown. Null or empty
+     * input does nothing; exceptions end the attempt silently.
+     */
+    public void launchAlipay(String paramString, BrowserCallback paramBrowserCallback) {
+        if ((paramString == null) || (paramString.length() == 0)) {
+            return;
+        }
+        try {
+            if ((ModelBrowser.peekInstance() != null) && (ModelBrowser.peekInstance().isPackageInstalled(ALIPAY_PACKAGE))) {
+                int i = paramString.indexOf(AppConstants.ALIPAY_EXT_PREFIX);
+                int j = AppConstants.ALIPAY_EXT_PREFIX.length();
+                // At least one character must follow the prefix; otherwise the install path below
+                // is taken.
+                if ((-1 != i) && (paramString.length() > i + j)) {
+                    paramString = paramString.substring(i + j);
+                    i = paramString.indexOf(AppConstants.PAY_CHANNEL_ID_KEY);
+                    if (-1 != i) {
+                        // drop every quoted channel id parameter
+                        while (-1 != i) {
+                            // Example with key K: 'a=1&K="v"&b=2' becomes 'a=1' plus '&b=2'. The
+                            // cut ends just after the second '"' (34) following the key, and the
+                            // '&' before the key is dropped.
+                            String str2 = paramString.substring(0, i).trim();
+                            if (str2.endsWith("&")) {
+                                str2 = str2.substring(0, str2.length() - 1);
+                            }
+                            String str3 = paramString.substring(i);
+                            i = str3.indexOf(34) + 1;
+                            str3 = str3.substring(i);
+                            i = str3.indexOf(34) + 1;
+                            str3 = str3.substring(i);
+                            paramString = str2 + str3;
+                            i = paramString.indexOf(AppConstants.PAY_CHANNEL_ID_KEY);
+                        }
+                    }
+                    String str1 = paramString.endsWith("&") ? paramString.substring(0, paramString.length() - 1) : paramString;
+                    str1 = str1 + AppConstants.PAY_CHANNEL_PARAM;
+                    if (this.jucView != null) {
+                        this.jucView.putRecord(String.valueOf(System.currentTimeMillis()), str1);
+                    }
+                    FileOpener.openWithHandler(this.activity, str1, paramBrowserCallback);
+                    return;
+                }
+            }
+            if (true == hasApkAsset()) {
+                if (true == copyAsset(this.activity, AppConstants.ALIPAY_APK_NAME, AppConstants.ALIPAY_INSTALL_DIR + AppConstants.ALIPAY_APK_NAME)) {
+                    installApk(this.activity, AppConstants.ALIPAY_INSTALL_DIR + AppConstants.ALIPAY_APK_NAME);
+                }
+            } else if ((this.jucView != null)) {
+                showAlipayDialog();
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+    public boolean hasApkAsset() {
+        try {
+            if (this.activity.getAssets().open(AppConstants.ALIPAY_APK_NAME) != null) {
+                return true;
+            }
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    /**
+     * Passes D-pad keys (19 to 23: up, down, left, right, centre) to the JUC view when it is
+     * current; action 0 is a press and 1 a release. Any other key returns false.
+     */
+    public boolean handleKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        if (this.jucView == null) {
+            return false;
+        }
+        if (this.currentView != this.jucView) {
+            return false;
+        }
+        if ((23 == paramInt) || (19 == paramInt) || (20 == paramInt) || (21 == paramInt) || (22 == paramInt)) {
+            if (paramKeyEvent.getAction() == 0) {
+                return this.jucView.handleKeyDown(paramInt, paramKeyEvent);
+            }
+            if (1 == paramKeyEvent.getAction()) {
+                return this.jucView.handleKeyUp(paramInt, paramKeyEvent);
+            }
+        }
+        return false;
+    }
+
+    public WebViewJUC getJucView() {
+        return this.jucView;
+    }
+
+    /**
+     * True inside the merged history past its first entry, on any page view while no pending type
+     * is set, or on the main page while history is kept.
+     */
+    public boolean canGoBack() {
+        return ((this.backForwardList != null) && (this.historyIndex > 0)) && (this.historyIndex <= this.backForwardList.size() - 1)
+                || ((this.currentView != this.mainPage) && (!hasPendingType()))
+                || ((this.currentView == this.mainPage) && (this.historyIndex > -1));
+    }
+
+    /**
+     * True while forward entries exist, including from the main page at -1, or when the JUC view
+     * has a forward page and the model does not block it.
+     */
+    public boolean canGoForward() {
+        if ((this.backForwardList != null) && (-1 <= this.historyIndex) && (this.historyIndex < this.backForwardList.size() - 1)) {
+            return true;
+        }
+        return (true == isJucReady()) && (ModelBrowser.peekInstance() != null) && (!ModelBrowser.peekInstance().isForwardBlocked());
+    }
+
+    public void zoomIn() {
+        if (this.zoomView == this.currentView) {
+            this.zoomView.zoomIn();
+        }
+    }
+
+    public void zoomOut() {
+        if (this.zoomView == this.currentView) {
+            this.zoomView.zoomOut();
+        }
+    }
+
+    public void showWindowList() {
+        ModelBrowser.peekInstance().windowListPending = false;
+        Vector vector = PageManager.getInstance().getHistoryList();
+        if ((vector != null) && (true != vector.isEmpty())) {
+            Intent localIntent = new Intent(this.activity.getBaseContext(),
+                    ActivitySelector.class);
+            this.activity.startActivityForResult(localIntent, 4);
+            if (this.jucView != null)
+                this.jucView.hideWaitingPage();
+        } else if (this.jucView != null) {
+            stopLoading();
+            this.jucView.showNoWindows();
+        }
+    }
+
+    /**
+     * Until a screen change is reported, screen 1 is assumed.
+     */
+    public int getPageIndex() {
+        if (this.pageIndex == -1) {
+            return 1;
+        }
+        return this.pageIndex;
+    }
+
+    public void installApk(Context paramContext, String paramString) {
+        if ((paramContext == null) || (paramString == null)) {
+            return;
+        }
+        Intent localIntent = new Intent("android.intent.action.VIEW");
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a start from a context that is not an
+        // Activity requires.
+        localIntent.addFlags(268435456);
+        localIntent.setDataAndType(Uri.parse("file://" + paramString), "application/vnd.android.package-archive");
+        paramContext.startActivity(localIntent);
+    }
+
+    public void setJsObject(Object paramObject) {
+        if ((this.jucView != null) && (this.currentView == this.jucView)) {
+            this.jucView.coreSetObject(paramObject);
+        }
+    }
+
+    public void setJucPending(boolean paramBoolean) {
+        if ((true == this.updateUi) && (this.currentView != null)
+                && (this.currentView == this.jucView)) {
+            this.jucView.setPending(paramBoolean);
+        }
+    }
+
+    public void startStreaming(Object[] paramArrayOfObject) {
+        if (this.streamThread == null) {
+            this.streamThread = new StreamingMediaThread(paramArrayOfObject);
+            this.streamThread.start();
+        }
+    }
+
+    /**
+     * showUrl applies the stored flag to any zoom view it creates later.
+     */
+    public void setZoomControlsHidden(boolean paramBoolean) {
+        this.zoomControlsHidden = paramBoolean;
+        if (this.zoomView != null)
+            this.zoomView.getSettings().setBuiltInZoomControls(!paramBoolean);
+    }
+
+    /**
+     * Network codes 3, 5 and 6 ask for confirmation before downloading; any other code starts the
+     * download directly.
+     */
+    public void handleDownload(Context paramContext, String paramString) {
+        if ((paramContext == null) || (paramString == null)) {
+            return;
+        }
+        int i = NetworkUtils.getNetworkCode();
+        if ((3 != i) && (5 != i) && (6 != i)) {
+            startDownload(paramContext, paramString);
+            return;
+        }
+        showDownloadDialog(this.activity, paramString);
+    }
+
+    void showDownloadDialog(final Context paramContext, final String paramString) {
+        if (paramContext != null) {
+            UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(paramContext);
+            localBuilder.setTitle(2131296277);
+            localBuilder.setMessage(2131296509);
+            localBuilder.setPositiveButton(2131296436, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    startDownload(paramContext, paramString);
+                }
+            });
+            localBuilder.setNegativeButton(2131296437, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                }
+            });
+            localBuilder.create().show();
+        }
+    }
+
+    /**
+     * Only one streaming thread is started; while streamThread is set, further requests are
+     * ignored. Network codes 1, 2 and 4 show a toast first.
+     */
+    public void startDownload(Context paramContext, String paramString) {
+        if ((paramContext == null) || (paramString == null) || (this.activity == null) || (this.streamThread != null)) {
+            return;
+        }
+        int i = NetworkUtils.getNetworkCode();
+        if (1 == i) {
+            Toast.makeText(this.activity, 2131296300, 1).show();
+        } else if ((2 == i) || (4 == i)) {
+            Toast.makeText(this.activity, 2131296301, 1).show();
+        }
+        startStreaming(new Object[]{paramContext, paramString});
+    }
+
+    /**
+     * Drops all history except the current page. The current view keeps one entry at index 0 and
+     * the other view is released. On the main page both views are released and historyIndex
+     * becomes -1. A pending type is cleared only while back navigation is still possible.
+     */
+    public void clearAll() {
+        if ((true == hasPendingType()) && (!isEmptyNav())) {
+            setPendingType(TYPE_NONE_PRIVATE);
+        }
+        if (this.backForwardList != null) {
+            this.backForwardList.clear();
+        }
+        if (this.mainPage == this.currentView) {
+            if (this.backForwardList != null) {
+                this.backForwardList.clear();
+            }
+            this.historyIndex = -1;
+            if (this.jucView != null) {
+                this.jucView.release();
+                this.jucView = null;
+            }
+            if (this.zoomView != null) {
+                BrowserSettings.getInstance().detachObserver(this.zoomView.getSettings());
+                this.zoomView.destroy();
+                this.zoomView = null;
+            }
+        } else if (this.jucView == this.currentView) {
+            this.backForwardList.add(new BackForwardItem(TYPE_JUC));
+            this.jucView.clearHistory();
+            this.historyIndex = 0;
+            if (this.zoomView != null) {
+                BrowserSettings.getInstance().detachObserver(this.zoomView.getSettings());
+                this.zoomView.destroy();
+                this.zoomView = null;
+            }
+        } else if (this.zoomView == this.currentView) {
+            this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
+            this.zoomView.clearHistory();
+            this.historyIndex = 0;
+            if (this.jucView != null) {
+                this.jucView.release();
+                this.jucView = null;
+            }
+        }
+        if (this.zoomView != null) {
+            this.zoomView.clearCache(true);
+        }
+        if (this.jucView != null) {
+            this.jucView.clearHistory();
+        }
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().postMessage(23);
+        }
+    }
+
+    public void setAppendMyNavi(boolean paramBoolean) {
+        this.appendMyNavi = paramBoolean;
+    }
+
+    /**
+     * Only a JUC reload that actually started shows the loading state. The final command is posted
+     * even on the main page.
+     */
+    public void refresh() {
+        if (this.currentView != this.mainPage) {
+            if (this.currentView == this.jucView) {
+                if (this.jucView.reload()) {
+                    if (!this.jucView.isLoading() && this.updateUi) {
+                        ModelBrowser.peekInstance().postText(21, this.activity.getString(2131296612));
+                    }
+                    setLoading(true);
+                }
+            } else {
+                if (!this.zoomView.isLoading() && this.updateUi) {
+                    ModelBrowser.peekInstance().postText(21, this.activity.getString(2131296612));
+                }
+                setLoading(true);
+                this.zoomView.reload();
+            }
+        }
+        ModelBrowser.peekInstance().postCommand(22, 10, null);
+    }
+
+    /**
+     * Clears the loading state, then stops the current page view. For the zoom view the client's
+     * onPageFinished is called directly with the current URL.
+     */
+    void stopLoading() {
+        setLoading(false);
+        if ((this.mainPage == null) || (this.currentView != this.mainPage)) {
+            if ((this.zoomView != null) && (this.currentView == this.zoomView)) {
+                this.zoomView.stopLoading();
+                this.webViewClient.onPageFinished(this.zoomView, this.zoomView.getUrl());
+            } else if ((this.jucView != null) && (this.currentView == this.jucView)) {
+                this.jucView.stopLoading();
+            }
+        }
+    }
+
+    /**
+     * Returns the text between the first '{' and the next '}' after the first occurrence of
+     * StartField, or null when any part is missing. Example: 'k={v}' with StartField 'k=' gives
+     * 'v'.
+     */
+    public String extractBrace(String HeaderFiled, String StartField) {
+        String result;
+        if ((HeaderFiled != null) && ((HeaderFiled.length() != 0) || (StartField != null)) && (StartField.length() != 0)) {
+            result = null;
+            try {
+                int pos = HeaderFiled.indexOf(StartField);
+                if (-1 != pos) {
+                    HeaderFiled = HeaderFiled.substring(pos + StartField.length());
+                    pos = HeaderFiled.indexOf("{");
+                    if (-1 != pos) {
+                        HeaderFiled = HeaderFiled.substring(pos + 1);
+                        pos = HeaderFiled.indexOf("}");
+                        if (-1 != pos) {
+                            return HeaderFiled.substring(0, pos);
+                        }
+                    }
+                }
+                result = null;
+            } catch (Exception localException) {
+
+            }
+        } else {
+            result = null;
+        }
+        return result;
+    }
+
+    private class StreamingMediaThread extends Thread {
+        private final Object[] args;
+
+        StreamingMediaThread(Object[] args) {
+            this.args = args;
+        }
+
+        @Override
+        public void run() {
+        }
+    }
+
+    /**
+     * One entry of the merged history shared by both page views. type is 1 for a JUC page, 2 for a
+     * zoom page and -1 for a placeholder. navigate skips placeholders, but countZoomEntries counts
+     * them like zoom entries, so a placeholder still fills the slot of an item in the zoom
+     * WebView's own back/forward list.
+     */
+    private class BackForwardItem {
+        byte type;
+        /**
+         * Only zoom entries are given the window's pageMode; JUC and placeholder entries keep 0,
+         * and navigate copies this value back into pageMode.
+         */
+        byte pageMode = 0;
+
+        BackForwardItem(byte type) {
+            this.type = type;
+        }
+
+        BackForwardItem(byte type, byte pageMode) {
+            this.type = type;
+            this.pageMode = pageMode;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.uc.browser2;
+
+public class Cookie2 {
+	public long created = 0L;
+
+	public long expires = 0L;
+
+	public String name;
+
+	public String value;
+
+	public String domain;
+
+	public String path;
+
+	@Override
+	public String toString() {
+		StringBuffer buf = new StringBuffer();
+		if(StringUtil.hasText(name)) {
+			buf.append(name);
+			value = StringUtil.unquote(value);
+			if(StringUtil.hasText(value)) {
+				buf.append("=").append(value);
+			}
+			buf.append(";");
+		}
+		return buf.toString();
+	}
+}

@@ -1,0 +1,23 @@
+package com.uc.browser2;
+
+import java.util.TimerTask;
+
+class DelayedCallTask
+extends TimerTask {
+	final PageRegion owner;
+
+	private String url = null;
+
+	@Override
+	public void run() {
+		if(url != null && owner.callback != null) {
+			owner.callback.notifyUrl(url);
+		}
+		owner.cancelTimer();
+	}
+
+	public DelayedCallTask(final PageRegion owner, final String asyncUrl) {
+		this.owner = owner;
+		this.url = asyncUrl;
+	}
+}

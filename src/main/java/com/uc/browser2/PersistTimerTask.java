@@ -1,0 +1,20 @@
+package com.uc.browser2;
+
+import java.util.TimerTask;
+
+class PersistTimerTask extends TimerTask {
+
+	final PageItem owner;
+	
+	PersistTimerTask(PageItem item){
+		this.owner = item;
+	}
+	
+	@Override
+	public void run() {
+		// Ticks only while the owner is animating and has a target.
+		if(true == owner.animating && owner.target != null){
+			owner.target.onTimerTick();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.uc.browser2;
+
+class Placeholder2 {
+}

@@ -1,0 +1,3431 @@
+package com.uc.browser2;
+
+import app.ui.TextMeasurer;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * Tokenizes and parses CSS text and resolves the stored declarations into layout values.
+ */
+public class StyleSheetParser {
+    public static final String EXT_CSS_PREFIX = "ext:css:";
+    public static final int NO_VALUE = -1;
+    public static final int NO_INDEX = -1;
+
+    /**
+     * These are the token kinds returned by scanToken and stored in MenuEntry.keyCode. Much of the
+     * code compares against the raw numbers (20, 24, 34, 42, 51, 54, 56), so renumbering means
+     * updating those literals too.
+     */
+    public static final byte TOKEN_EOF = 0;
+    public static final byte TOKEN_LEFT_BRACE = 1;
+    public static final byte TOKEN_RIGHT_BRACE = 2;
+    public static final byte TOKEN_EQUALS = 3;
+    public static final byte TOKEN_PLUS = 4;
+    public static final byte TOKEN_MINUS = 5;
+    public static final byte TOKEN_COMMA = 6;
+    public static final byte TOKEN_DOT = 7;
+    public static final byte TOKEN_SEMICOLON = 8;
+    public static final byte TOKEN_GREATER = 9;
+    public static final byte TOKEN_SLASH = 10;
+    public static final byte TOKEN_LEFT_BRACKET = 11;
+    public static final byte TOKEN_RIGHT_BRACKET = 12;
+    public static final byte TOKEN_STAR = 13;
+    public static final byte TOKEN_LEFT_PAREN = 14;
+    public static final byte TOKEN_RIGHT_PAREN = 15;
+    public static final byte TOKEN_COLON = 16;
+    public static final byte TOKEN_SPACE = 17;
+    public static final byte TOKEN_COMMENT = 18;
+    public static final byte TOKEN_STRING = 19;
+    public static final byte TOKEN_IDENT = 20;
+    public static final byte TOKEN_CDO = 21;
+    public static final byte TOKEN_CDC = 22;
+    public static final byte TOKEN_IMPORTANT = 23;
+    public static final byte TOKEN_NUMBER = 24;
+    public static final byte TOKEN_DASH_MATCH = 25;
+    public static final byte TOKEN_INCLUDE_MATCH = 26;
+    public static final byte TOKEN_HASH_NAME = 27;
+    public static final byte TOKEN_AT_KEYWORD = 29;
+    public static final byte TOKEN_LENGTH = 34;
+    public static final byte TOKEN_PERCENTAGE = 42;
+    public static final byte TOKEN_URI = 51;
+    public static final byte TOKEN_FUNCTION = 52;
+    public static final byte TOKEN_FLOAT = 54;
+    public static final short TOKEN_HEX_COLOR = 56;
+
+    /**
+     * These are node codes stored in TreeNode2.code. getSelectorKey and appendSelector test the
+     * raw numbers 1, 3, 7, 8 and 9.
+     */
+    public static final short SELECTOR_ELEMENT = 1;
+    public static final short SELECTOR_PSEUDO_ELEMENT = 2;
+    public static final short SELECTOR_DESCENDANT = 3;
+    public static final short SELECTOR_CHILD = 4;
+    public static final short SELECTOR_ADJACENT = 5;
+    public static final short SELECTOR_ATTRIBUTE = 6;
+    public static final short SELECTOR_ID = 7;
+    public static final short SELECTOR_CLASS = 8;
+    public static final short SELECTOR_PSEUDO_CLASS = 9;
+
+    public static final String FONT_SIZE = "font-size";
+    public static final String FONT_WEIGHT = "font-weight";
+    public static final String COLOR = "color";
+    public static final String BACKGROUND = "background";
+    public static final String BACKGROUND_COLOR = "background-color";
+    public static final String BACKGROUND_IMAGE = "background-image";
+    public static final String BACKGROUND_REPEAT = "background-repeat";
+    public static final String BACKGROUND_POSITION = "background-position";
+    public static final String TEXT_DECORATION = "text-decoration";
+    public static final String VERTICAL_ALIGN = "vertical-align";
+    public static final String TEXT_ALIGN = "text-align";
+    public static final String FONT = "font";
+    public static final String MARGIN = "margin";
+    public static final String MARGIN_TOP = "margin-top";
+    public static final String MARGIN_LEFT = "margin-left";
+    public static final String MARGIN_RIGHT = "margin-right";
+    public static final String MARGIN_BOTTOM = "margin-bottom";
+    public static final String PADDING = "padding";
+    public static final String PADDING_TOP = "padding-top";
+    public static final String PADDING_LEFT = "padding-left";
+    public static final String PADDING_RIGHT = "padding-right";
+    public static final String PADDING_BOTTOM = "padding-bottom";
+    public static final String BORDER = "border";
+    public static final String BORDER_TOP = "border-top";
+    public static final String BORDER_RIGHT = "border-right";
+    public static final String BORDER_BOTTOM = "border-bottom";
+    public static final String BORDER_LEFT = "border-left";
+    public static final String BORDER_WIDTH = "border-width";
+    public static final String BORDER_TOP_WIDTH = "border-top-width";
+    public static final String BORDER_LEFT_WIDTH = "border-left-width";
+    public static final String BORDER_RIGHT_WIDTH = "border-right-width";
+    public static final String BORDER_BOTTOM_WIDTH = "border-bottom-width";
+    public static final String BORDER_COLOR = "border-color";
+    public static final String BORDER_TOP_COLOR = "border-top-color";
+    public static final String BORDER_LEFT_COLOR = "border-left-color";
+    public static final String BORDER_BOTTOM_COLOR = "border-bottom-color";
+    public static final String BORDER_RIGHT_COLOR = "border-right-color";
+    public static final String BORDER_STYLE = "border-style";
+    public static final String BORDER_TOP_STYLE = "border-top-style";
+    public static final String BORDER_LEFT_STYLE = "border-left-style";
+    public static final String BORDER_RIGHT_STYLE = "border-right-style";
+    public static final String BORDER_BOTTOM_STYLE = "border-bottom-style";
+    public static final String WIDTH = "width";
+    public static final String HEIGHT = "height";
+    public static final String LINE_HEIGHT = "line-height";
+    public static final String UC_BORDER_STYLE = "uc-border-style";
+    public static final String DISPLAY = "display";
+    public static final String LIST_STYLE = "list-style";
+    public static final String LIST_STYLE_TYPE = "list-style-type";
+    public static final String FONT_STYLE = "font-style";
+
+    /**
+     * These are slot indices into the Object[] that fillAllProperties fills, which needs at least
+     * PROP_COUNT elements. Each group of four sides is ordered top, left, bottom, right.
+     */
+    public static final byte BACKGROUND_IMAGE_PROP = 0;
+    public static final byte BACKGROUND_COLOR_PROP = 1;
+    public static final byte BACKGROUND_REPEAT_PROP = 2;
+    public static final byte BACKGROUND_ATTACHMENT_PROP = 3;
+    public static final byte BACKGROUND_POSITION_X_PROP = 4;
+    public static final byte BACKGROUND_POSITION_Y_PROP = 5;
+    public static final byte BORDER_TOP_WIDTH_PROP = 6;
+    public static final byte BORDER_LEFT_WIDTH_PROP = 7;
+    public static final byte BORDER_BOTTOM_WIDTH_PROP = 8;
+    public static final byte BORDER_RIGHT_WIDTH_PROP = 9;
+    public static final byte BORDER_TOP_STYLE_PROP = 10;
+    public static final byte BORDER_LEFT_STYLE_PROP = 11;
+    public static final byte BORDER_BOTTOM_STYLE_PROP = 12;
+    public static final byte BORDER_RIGHT_STYLE_PROP = 13;
+    public static final byte BORDER_TOP_COLOR_PROP = 14;
+    public static final byte BORDER_LEFT_COLOR_PROP = 15;
+    public static final byte BORDER_BOTTOM_COLOR_PROP = 16;
+    public static final byte BORDER_RIGHT_COLOR_PROP = 17;
+    public static final byte MARGIN_TOP_PROP = 18;
+    public static final byte MARGIN_LEFT_PROP = 19;
+    public static final byte MARGIN_BOTTOM_PROP = 20;
+    public static final byte MARGIN_RIGHT_PROP = 21;
+    public static final byte PADDING_TOP_PROP = 22;
+    public static final byte PADDING_LEFT_PROP = 23;
+    public static final byte PADDING_BOTTOM_PROP = 24;
+    public static final byte PADDING_RIGHT_PROP = 25;
+    public static final byte FONT_SIZE_PROP = 26;
+    public static final byte FONT_WEIGHT_PROP = 27;
+    public static final byte TEXT_DECORATION_PROP = 28;
+    public static final byte VERTICAL_ALIGN_PROP = 29;
+    public static final byte TEXT_ALIGN_PROP = 30;
+    public static final byte COLOR_PROP = 31;
+    public static final byte WIDTH_PROP = 32;
+    public static final byte HEIGHT_PROP = 33;
+    public static final byte LINE_HEIGHT_PROP = 34;
+    public static final byte UC_BORDER_STYLE_PROP = 35;
+    public static final byte RESERVED_PROP = 36;
+    public static final byte DISPLAY_PROP = 37;
+    public static final byte LIST_STYLE_PROP = 38;
+    public static final byte FONT_STYLE_PROP = 39;
+    public static final byte PROP_COUNT = 40;
+
+    /**
+     * Float.MIN_VALUE is the smallest positive float, not a negative one. The resolvers return it
+     * as "no value", and callers compare against it with ==.
+     */
+    public static final float UNSET_FLOAT = Float.MIN_VALUE;
+    public static final String UNIT_PX = "px";
+    public static final String UNIT_EX = "ex";
+    public static final String UNIT_PT = "pt";
+    public static final String UNIT_PC = "pc";
+    public static final String UNIT_IN = "in";
+    public static final String UNIT_CM = "cm";
+    public static final String UNIT_MM = "mm";
+    public static final String UNIT_EM = "em";
+    public static final String UNIT_PERCENT = "%";
+    public static final String TOP_VALUE = "top";
+    public static final String BOTTOM_VALUE = "bottom";
+    public static final String LEFT_VALUE = "left";
+    public static final String RIGHT_VALUE = "right";
+    public static final String CENTER_VALUE = "center";
+    /**
+     * NAMED_COLORS and NAMED_COLOR_VALUES are parallel arrays of 0xRRGGBB values, for example red
+     * = 16711680 = 0xFF0000. parseColorString has its own copy of these pairs, so both places must
+     * change together.
+     */
+    public static final String[] NAMED_COLORS = {"maroon", "red", "orange", "yellow", "olive", "purple", "fuchsia", "white",
+            "lime", "green", "navy", "blue", "aqua", "teal", "black", "silver", "gray"};
+    public static final int[] NAMED_COLOR_VALUES = {8388608, 16711680, 16753920, 16776960, 8421376, 8388736, 16711935, 16777215, 65280,
+            32768, 128, 255, 65535, 32896, 0, 12632256, 8421504};
+    public static int DEFAULT_VALUE = -1;
+
+    private String source;
+    private int position;
+    private int sourceLength;
+    private int currentChar;
+    private int bufferLength;
+    private int tokenType;
+    private int tokenStart;
+    private int tokenEnd;
+    /**
+     * extraChars counts trailing chars of a url( token that must be excluded from its text. It is
+     * reset for every token.
+     */
+    private int extraChars;
+    /**
+     * state holds the kind of the current token that the parser is working on. currentChar is the
+     * lookahead char, or -1 at end of input.
+     */
+    protected int state;
+    protected String pendingSelector;
+    private String baseUrl;
+    /**
+     * Each table covers chars 0 to 127 only. The predicates decide chars of 128 and above
+     * separately: isHex rejects them and the others accept them.
+     */
+    private int[] IDENT_START_BITS = {0, 0, -2013265922, 134217726};
+    private int[] IDENT_PART_BITS = {0, 67051520, -2013265922, 134217726};
+    private int[] HEX_BITS = {0, 67043328, 126, 126};
+    private int[] STRING_BITS = {512, -133, -1, Integer.MAX_VALUE};
+    private int[] DIGIT_BITS = {0, -902, -1, Integer.MAX_VALUE};
+    private char[] charBuffer = new char[128];
+    private Hashtable ruleTable = null;
+
+    /**
+     * The argument must be a MenuEntry when not null, since it is cast without a check. Only the
+     * first value's text is returned.
+     */
+    public static String getText(Object paramObject) {
+        return paramObject != null ? ((MenuEntry) paramObject).label : null;
+    }
+
+    public static String getTextValue(Object paramObject) {
+        return getText(paramObject);
+    }
+
+    /**
+     * A single value is parsed whatever its kind. In a chain, the first ident or hex entry that
+     * parses wins, and -1 means no usable colour.
+     */
+    public static int getColor(Object paramObject) {
+        if (paramObject != null) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.next == null) {
+                return parseColorString(localMenuEntry.label);
+            }
+            while (localMenuEntry != null) {
+                switch (localMenuEntry.keyCode) {
+                    case TOKEN_IDENT: /* 20 */
+                    // If an ident or hex entry does not parse, control falls into default and
+                    // moves on to the next entry.
+                    case TOKEN_HEX_COLOR: /* 56 */ {
+                        int i = parseColorString(localMenuEntry.label);
+                        if (i != -1) {
+                            return i;
+                        }
+                    }
+                    default: {
+                        localMenuEntry = localMenuEntry.next;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Only an ident is recognised: 1 for the solid family, 2 dotted, 3 dashed. none, hidden,
+     * unknown words and non-idents all give 0.
+     */
+    public static int getBorderStyleValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.keyCode == 20) {
+                if (("none".equals(localMenuEntry.label)) || ("hidden".equals(localMenuEntry.label))) {
+                    return 0;
+                }
+                if ("dotted".equals(localMenuEntry.label)) {
+                    return 2;
+                }
+                if ("dashed".equals(localMenuEntry.label)) {
+                    return 3;
+                }
+                if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Only the first entry is read, and the rest of a chain is ignored.
+     */
+    public static int getSingleColor(Object paramObject) {
+        return (paramObject != null) && ((paramObject instanceof MenuEntry)) ? parseColorString(((MenuEntry) paramObject).label) : -1;
+    }
+
+    public static int getNoneFlag(Object paramObject) {
+        int i = -1;
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
+                i = 1;
+            }
+        }
+        return i;
+    }
+
+    public static int getNoneFlag2(Object paramObject) {
+        int i = -1;
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
+                i = 1;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * The URI is returned only when it is the first value. findValueOfType searches a whole chain.
+     */
+    public static String getUri(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.keyCode == 51) {
+                return localMenuEntry.label;
+            }
+        }
+        return null;
+    }
+
+    public static int getFontSizeValue(Object paramObject) {
+        return (paramObject != null) && ((paramObject instanceof MenuEntry)) ? parseFontSize(((MenuEntry) paramObject).label) : -1;
+    }
+
+    /**
+     * A numeric weight above 500 counts as bold, so 600 does and 500 does not. "bold" matches in
+     * any case. Everything else, including "bolder", gives -1.
+     */
+    public static int getFontWeightValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.keyCode == 24) {
+                if (StringUtil.parseInt(localMenuEntry.label) > 500) {
+                    return 1;
+                }
+            } else if ((localMenuEntry.keyCode == 20) && ("bold".equals(localMenuEntry.label.toLowerCase()))) {
+                return 1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * normal gives 0, italic gives 2, and other styles give -1.
+     */
+    public static int getFontStyleValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.keyCode == 20) {
+                if ("normal".equalsIgnoreCase(localMenuEntry.label)) {
+                    return 0;
+                }
+                if ("italic".equalsIgnoreCase(localMenuEntry.label)) {
+                    return 2;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public static int getTextDecorationValue(Object paramObject) {
+        return (paramObject != null) && ((paramObject instanceof MenuEntry)) && ("line-through".equals(((MenuEntry) paramObject).label)) ? 3 : -1;
+    }
+
+    /**
+     * Alignment codes are single bits: 1, 2 and 4 here, and 8, 16 and 32 in getVerticalAlignValue.
+     * They are all distinct.
+     */
+    public static int getTextAlignValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ("left".equals(localMenuEntry.label)) {
+                return 1;
+            }
+            if ("right".equals(localMenuEntry.label)) {
+                return 2;
+            }
+            if ("center".equals(localMenuEntry.label)) {
+                return 4;
+            }
+        }
+        return -1;
+    }
+
+    public static int getVerticalAlignValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ("top".equals(localMenuEntry.label)) {
+                return 8;
+            }
+            if ("middle".equals(localMenuEntry.label)) {
+                return 16;
+            }
+            if ("bottom".equals(localMenuEntry.label)) {
+                return 32;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Plain "repeat" is not mapped and gives -1, the same as no value.
+     */
+    public static int getBackgroundRepeatValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ("repeat-x".equals(localMenuEntry.label)) {
+                return 1;
+            }
+            if ("repeat-y".equals(localMenuEntry.label)) {
+                return 2;
+            }
+            if ("no-repeat".equals(localMenuEntry.label)) {
+                return 3;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Percentages only map when they are exactly 0, 50 or 100. These give -9, -10 and -11, the
+     * same codes as the start, centre and end keywords. Other percentages give -1.
+     */
+    public static int getBackgroundPositionValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if (localMenuEntry.keyCode == 42) {
+                if ("0".equals(localMenuEntry.label)) {
+                    return -9;
+                }
+                if ("50".equals(localMenuEntry.label)) {
+                    return -10;
+                }
+                if ("100".equals(localMenuEntry.label)) {
+                    return -11;
+                }
+            } else if (localMenuEntry.keyCode == 34) {
+                // Only "px" lengths give an offset. Other units give 0.
+                return parsePxInt(localMenuEntry.label);
+            } else {
+                if (localMenuEntry.keyCode == 20) {
+                    if (("top".equals(localMenuEntry.label)) | ("left".equals(localMenuEntry.label))) {
+                        return -9;
+                    }
+                    if (("right".equals(localMenuEntry.label)) || ("bottom".equals(localMenuEntry.label))) {
+                        return -11;
+                    }
+                    if ("center".equals(localMenuEntry.label)) {
+                        return -10;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    public static int getUcPopValue(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ((localMenuEntry.keyCode == 20) && ("ucpop".equals(localMenuEntry.label))) {
+                return 1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * px lengths give their int value. Percentages come back negated, for example 50% gives -50.
+     * Unparsable text and an absent value both give 0.
+     */
+    public static int getPxValue(Object paramObject) {
+        int i = 0;
+        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+            if ((localMenuEntry.keyCode == 34) && (localMenuEntry.label.endsWith("px"))) {
+                try {
+                    i = Integer.parseInt(localMenuEntry.label.substring(0, localMenuEntry.label.length() - 2));
+                } catch (Exception localException) {
+                }
+            } else if (localMenuEntry.keyCode == 42) {
+                try {
+                    i = -Integer.parseInt(localMenuEntry.label);
+                } catch (Exception localException1) {
+                }
+            }
+        }
+        return i;
+    }
+
+    /**
+     * paramInt is the reference size for em and percentages. When paramArrayOfInt is not null,
+     * element 0 receives the token kind so callers can tell how the value was given. An empty or
+     * missing label returns Float.MIN_VALUE and leaves the array untouched.
+     */
+    public static float resolveLength(MenuEntry paramMenuEntry, int paramInt, int[] paramArrayOfInt) {
+        if ((paramMenuEntry != null) && (StringUtil.isNotEmpty(paramMenuEntry.label))) {
+            short i = paramMenuEntry.keyCode;
+            if (paramArrayOfInt != null) {
+                paramArrayOfInt[0] = i;
+            }
+            switch (i) {
+                case TOKEN_NUMBER: /* 24 */
+                case TOKEN_LENGTH: /* 34 */
+                    return getEmOrPx(paramMenuEntry, paramInt);
+                case TOKEN_PERCENTAGE: /* 42 */ {
+                    float f = parseFloatValue(paramMenuEntry);
+                    if (f != Float.MIN_VALUE) {
+                        // A percentage of the reference size, for example 50% of 320 gives 160.
+                        return f * paramInt / 100.0F;
+                    }
+                    break;
+                }
+                default:
+                    if ((paramMenuEntry.keyCode != 19) && (paramMenuEntry.keyCode != 20)) {
+                        break;
+                    }
+                    // Strings and idents are read as font-size keywords, which do not depend on
+                    // paramInt.
+                    return getKeywordFontSize(paramMenuEntry, paramInt);
+            }
+        }
+        return Float.MIN_VALUE;
+    }
+
+    /**
+     * Only kinds that produce an int[] may be used here (1, 2, 5, 6, 8, 9). The others return
+     * objects that fail the cast.
+     */
+    public static int getIntValue(String paramString, Hashtable paramHashtable, int paramInt) {
+        Object localObject = getValueByKind(paramString, paramHashtable, paramInt);
+        return localObject == null ? -1 : ((int[]) localObject)[0];
+    }
+
+    /**
+     * This is a two-level lookup: selector key, then property name. It returns the head of that
+     * declaration's value chain, or null.
+     */
+    public static MenuEntry getDeclaration(String paramString1, String paramString2, Hashtable paramHashtable) {
+        MenuEntry localMenuEntry = null;
+        if (paramHashtable != null) {
+            Hashtable localHashtable = (Hashtable) paramHashtable.get(paramString1);
+            if (localHashtable != null) {
+                Object localObject2 = localHashtable.get(paramString2);
+                if (localObject2 != null) {
+                    localMenuEntry = (MenuEntry) localObject2;
+                }
+            }
+        }
+        return localMenuEntry;
+    }
+
+    /**
+     * This maps a parsed selector to its ruleTable key. Supported forms are type, pseudo-class, id
+     * and class, a descendant pair, and a descendant triple whose last part is "a". Anything else
+     * returns null and is not stored.
+     */
+    private String getSelectorKey(TreeNode2 rule) {
+        String localObject = null;
+        if (rule.code == 9) {
+            localObject = rule.key;
+        } else if (rule.code == 1) {
+            localObject = rule.key;
+        } else if (rule.code == 7) {
+            localObject = rule.key.indexOf('#') != -1 ? rule.key : "#" + rule.key;
+        } else if (rule.code == 8) {
+            localObject = rule.key.indexOf('.') != -1 ? rule.key : "." + rule.key;
+        } else if ((rule.code == 3) && (rule.left.left == null)) {
+            StringBuffer localStringBuffer = new StringBuffer();
+            appendSelector(rule, localStringBuffer);
+            localObject = localStringBuffer.toString();
+        } else if ((rule.code == 3) && (rule.left.left.left == null) && ("a".equals(rule.right.key))) {
+            StringBuffer localStringBuffer = new StringBuffer();
+            appendSelector(rule, localStringBuffer);
+            localObject = localStringBuffer.toString();
+        }
+        return localObject;
+    }
+
+    public static String getBorderStyleKey(Hashtable paramHashtable, String paramString) {
+        return getTextValue(getDeclaration(paramString, "uc-border-style", paramHashtable));
+    }
+
+    /**
+     * Each string of each String[] on the stack is tried as the key "<string>-<paramString>".
+     * Stack elements of other types are skipped.
+     */
+    private static Vector collectClassRules(String paramString, Stack paramStack, Hashtable paramHashtable) {
+        Enumeration localEnumeration = paramStack.elements();
+        Vector localVector = null;
+        while (localEnumeration.hasMoreElements()) {
+            Object localObject2 = localEnumeration.nextElement();
+            if ((localObject2 instanceof String[])) {
+                String[] localObject4 = (String[]) localObject2;
+                for (int i = 0; i < localObject4.length; i++) {
+                    Object localObject3 = paramHashtable.get(localObject4[i] + "-" + paramString);
+                    if (localObject3 != null) {
+                        if (localVector == null) {
+                            localVector = new Vector();
+                        }
+                        localVector.addElement(localObject3);
+                    }
+                }
+            }
+        }
+        return localVector;
+    }
+
+    /**
+     * Keys are built as prefix + first string of each paramStack2 entry + each string of a
+     * paramStack1 entry + '-' + paramString1. Every element of paramStack2 must be a String[],
+     * since it is cast without a check.
+     */
+    private static Vector collectDescendantRules(String paramString1, Stack paramStack1, Stack paramStack2, Hashtable paramHashtable, String paramString2) {
+        Enumeration localEnumeration1 = paramStack2.elements();
+        StringBuffer localStringBuffer = new StringBuffer();
+        Vector localVector = null;
+        while (localEnumeration1.hasMoreElements()) {
+            String localObject2 = paramString2 + ((String[]) localEnumeration1.nextElement())[0];
+            Enumeration localEnumeration2 = paramStack1.elements();
+            while (localEnumeration2.hasMoreElements()) {
+                Object localObject3 = localEnumeration2.nextElement();
+                if ((localObject3 instanceof String[])) {
+                    String[] localObject4 = (String[]) localObject3;
+                    for (int i = 0; i < localObject4.length; i++) {
+                        localStringBuffer.setLength(0);
+                        localStringBuffer.append(localObject2).append(localObject4[i]).append('-').append(paramString1);
+                        Object localObject5 = paramHashtable.get(localStringBuffer.toString());
+                        if (localObject5 != null) {
+                            if (localVector == null) {
+                                localVector = new Vector();
+                            }
+                            localVector.addElement(localObject5);
+                        }
+                    }
+                }
+            }
+        }
+        return localVector;
+    }
+
+    /**
+     * Lookups stop at the first strategy that finds anything, in a fixed priority: descendant keys
+     * with a '.' prefix, then with a '#' prefix, then the three stacks' own keys. The result holds
+     * the matched declaration tables, or null.
+     */
+    public static Vector matchRules(String paramString, Stack paramStack1, Stack paramStack2, Stack paramStack3, Hashtable paramHashtable) {
+        Vector localObject = null;
+        // Any null argument or an empty table gives null. No partial match is attempted.
+        if ((paramString != null) && (paramHashtable != null) && (paramStack1 != null) && (paramStack2 != null) && (paramStack3 != null) && (paramHashtable.size() != 0)) {
+            localObject = collectDescendantRules(paramString, paramStack2, paramStack3, paramHashtable, ".");
+            if (localObject == null) {
+                localObject = collectDescendantRules(paramString, paramStack1, paramStack3, paramHashtable, "#");
+                if (localObject == null) {
+                    localObject = collectClassRules(paramString, paramStack1, paramHashtable);
+                    if (localObject == null) {
+                        localObject = collectClassRules(paramString, paramStack2, paramHashtable);
+                        if (localObject == null) {
+                            localObject = collectClassRules(paramString, paramStack3, paramHashtable);
+                        }
+                    }
+                }
+            }
+        }
+        return localObject;
+    }
+
+    /**
+     * This walks the left-deep descendant chain and appends each part with its '#' or '.' marker.
+     * Every node must have both children.
+     */
+    private void appendSelector(TreeNode2 rule, StringBuffer paramStringBuffer) {
+        if (rule.left.left != null) {
+            appendSelector(rule.left, paramStringBuffer);
+            paramStringBuffer.append('-');
+        } else {
+            if (rule.left.code == 7) {
+                paramStringBuffer.append('#');
+            } else if (rule.left.code == 8) {
+                paramStringBuffer.append('.');
+            }
+            paramStringBuffer.append(rule.left.key);
+            paramStringBuffer.append('-');
+        }
+        if (rule.right.code == 7) {
+            paramStringBuffer.append('#');
+        } else if (rule.right.code == 8) {
+            paramStringBuffer.append('.');
+        }
+        paramStringBuffer.append(rule.right.key);
+    }
+
+    public static void fillStyle(String paramString, Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        if ((StringUtil.isNotEmpty(paramString)) && (paramHashtable != null) && (paramArrayOfObject != null)) {
+            Object localObject1 = paramHashtable.get(paramString);
+            if (localObject1 != null) {
+                Hashtable localHashtable = (Hashtable) localObject1;
+                fillAllProperties(localHashtable, paramArrayOfObject);
+            }
+        }
+    }
+
+    /**
+     * A later declaration of the same name replaces the earlier one through put, so the last one
+     * wins. The parser consumes !important but does not record it.
+     */
+    private void putDeclaration(String paramString, Vector paramVector, Hashtable paramHashtable) {
+        MenuEntry localMenuEntry1 = null;
+        MenuEntry localMenuEntry2 = null;
+        // A single value is stored as it is, and its next link is not touched.
+        if (paramVector.size() == 1) {
+            localMenuEntry2 = (MenuEntry) paramVector.elementAt(0);
+            if (shouldStore(paramString)) {
+                paramHashtable.put(paramString, localMenuEntry2);
+            }
+        } else {
+            // chain the values of a multi-value declaration through their next links
+            for (int i = 0; i < paramVector.size(); i++) {
+                MenuEntry localMenuEntry3 = (MenuEntry) paramVector.elementAt(i);
+                if (localMenuEntry1 == null) {
+                    localMenuEntry1 = localMenuEntry3;
+                }
+                if (localMenuEntry2 != null) {
+                    localMenuEntry2.next = localMenuEntry3;
+                }
+                localMenuEntry2 = localMenuEntry3;
+            }
+            // The head of the chain is stored. Readers walk next in source order, for example "1px
+            // solid red" gives 1px, then solid, then red.
+            if ((shouldStore(paramString)) && (localMenuEntry1 != null)) {
+                paramHashtable.put(paramString, localMenuEntry1);
+            }
+        }
+    }
+
+    /**
+     * Shorthands are applied before their longhands, so a longhand in the same table overrides the
+     * shorthand. Source order within the rule is not considered: "margin-top:1px; margin:0" still
+     * ends with top = 1px.
+     */
+    public static void fillAllProperties(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        // Slots that this table does not mention keep whatever the caller put in
+        // paramArrayOfObject. Values from an earlier table can therefore be pre-seeded and
+        // survive.
+        if ((paramHashtable == null) || (paramHashtable.size() == 0) || (paramArrayOfObject == null)) {
+            return;
+        }
+        fillBackground(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "background-image", 0);
+        fillProperty(paramHashtable, paramArrayOfObject, "background-color", 1);
+        fillProperty(paramHashtable, paramArrayOfObject, "background-repeat", 2);
+        fillBackgroundPosition(paramHashtable, paramArrayOfObject);
+        fillBorder(paramHashtable, paramArrayOfObject);
+        fillBorderSide(paramHashtable, paramArrayOfObject, "border-top", 6, 14, 10);
+        fillBorderSide(paramHashtable, paramArrayOfObject, "border-right", 9, 17, 13);
+        fillBorderSide(paramHashtable, paramArrayOfObject, "border-bottom", 8, 16, 12);
+        fillBorderSide(paramHashtable, paramArrayOfObject, "border-left", 7, 15, 11);
+        fillBorderWidth(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-top-width", 6);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-left-width", 7);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-width", 8);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-right-width", 9);
+        fillBorderStyle(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-top-style", 10);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-left-style", 11);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-style", 12);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-right-style", 13);
+        fillBorderColor(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-top-color", 14);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-left-color", 15);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-color", 16);
+        fillProperty(paramHashtable, paramArrayOfObject, "border-right-color", 17);
+        fillMargin(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "margin-top", 18);
+        fillProperty(paramHashtable, paramArrayOfObject, "margin-left", 19);
+        fillProperty(paramHashtable, paramArrayOfObject, "margin-bottom", 20);
+        fillProperty(paramHashtable, paramArrayOfObject, "margin-right", 21);
+        fillPadding(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "padding-top", 22);
+        fillProperty(paramHashtable, paramArrayOfObject, "padding-left", 23);
+        fillProperty(paramHashtable, paramArrayOfObject, "padding-bottom", 24);
+        fillProperty(paramHashtable, paramArrayOfObject, "padding-right", 25);
+        fillFont(paramHashtable, paramArrayOfObject);
+        fillProperty(paramHashtable, paramArrayOfObject, "font-size", 26);
+        fillProperty(paramHashtable, paramArrayOfObject, "font-weight", 27);
+        fillProperty(paramHashtable, paramArrayOfObject, "text-decoration", 28);
+        fillProperty(paramHashtable, paramArrayOfObject, "vertical-align", 29);
+        fillProperty(paramHashtable, paramArrayOfObject, "text-align", 30);
+        fillProperty(paramHashtable, paramArrayOfObject, "color", 31);
+        fillProperty(paramHashtable, paramArrayOfObject, "width", 32);
+        fillProperty(paramHashtable, paramArrayOfObject, "height", 33);
+        fillProperty(paramHashtable, paramArrayOfObject, "line-height", 34);
+        fillProperty(paramHashtable, paramArrayOfObject, "uc-border-style", 35);
+        fillProperty(paramHashtable, paramArrayOfObject, "display", 37);
+        // list-style and list-style-type share slot 38. When both are present, list-style-type
+        // wins because it is written last.
+        fillProperty(paramHashtable, paramArrayOfObject, "list-style", 38);
+        fillProperty(paramHashtable, paramArrayOfObject, "list-style-type", 38);
+        fillProperty(paramHashtable, paramArrayOfObject, "font-style", 39);
+    }
+
+    /**
+     * A missing property leaves the slot untouched instead of clearing it, which is what lets
+     * shorthand values survive.
+     */
+    private static void fillProperty(Hashtable paramHashtable, Object[] paramArrayOfObject, String paramString, int paramInt) {
+        Object localObject = paramHashtable.get(paramString);
+        if (localObject != null) {
+            paramArrayOfObject[paramInt] = localObject;
+        }
+    }
+
+    /**
+     * The side shorthand's values are sorted by kind. A length becomes the width and a style
+     * keyword becomes the style. Any other ident or a hex value becomes the colour. If a kind
+     * repeats, the last one wins.
+     */
+    private static void fillBorderSide(Hashtable paramHashtable, Object[] paramArrayOfObject, String paramString, int paramInt1, int paramInt2, int paramInt3) {
+        Object localObject1 = paramHashtable.get(paramString);
+        if (localObject1 != null) {
+            MenuEntry localObject2 = (MenuEntry) localObject1;
+            while (localObject2 != null) {
+                switch (localObject2.keyCode) {
+                    case TOKEN_LENGTH: /* 34 */ {
+                        paramArrayOfObject[paramInt1] = localObject2;
+                        break;
+                    }
+                    case TOKEN_IDENT: /* 20 */ {
+                        if ((!"none".equals(localObject2.label)) && (!"hidden".equals(localObject2.label)) && (!"dotted".equals(localObject2.label)) && (!"dashed".equals(localObject2.label)) && (!"solid".equals(localObject2.label)) && (!"double".equals(localObject2.label)) && (!"groove".equals(localObject2.label)) && (!"ridge".equals(localObject2.label)) && (!"inset".equals(localObject2.label)) && (!"outset".equals(localObject2.label))) {
+                            paramArrayOfObject[paramInt2] = localObject2;
+                            break;
+                        }
+                        paramArrayOfObject[paramInt3] = localObject2;
+                        break;
+                    }
+                    case TOKEN_HEX_COLOR: /* 56 */ {
+                        paramArrayOfObject[paramInt2] = localObject2;
+                    }
+                }
+                localObject2 = localObject2.next;
+            }
+        }
+    }
+
+    /**
+     * paramBoolean is true inside a braced block, where '}' ends the block and end of input is an
+     * error. It is false for inline text, where end of input ends it and '}' is an error.
+     * Malformed input throws IllegalStateException.
+     */
+    private void parseBlock(boolean paramBoolean, Hashtable paramHashtable) {
+        while (true) {
+            switch (this.state) {
+                case TOKEN_EOF: /* 0 */
+                    if (paramBoolean) {
+                        throw new IllegalStateException("eof");
+                    }
+                    return;
+                case TOKEN_RIGHT_BRACE: /* 2 */
+                    if (!paramBoolean) {
+                        throw new IllegalStateException("eof.expected");
+                    }
+                    nextToken();
+                    return;
+                case TOKEN_SEMICOLON: /* 8 */
+                    nextToken();
+                    break;
+                case TOKEN_IDENT: /* 20 */ {
+                    // Property names are lowercased so that lookups against the lowercase
+                    // constants match. Values keep their case.
+                    String str = currentText();
+                    if (StringUtil.isNotEmpty(str)) {
+                        str = str.toLowerCase();
+                    }
+                    if (nextToken() != TOKEN_COLON) {
+                        throw new IllegalStateException("colon");
+                    }
+                    nextToken();
+                    Vector localVector = readValueList(false);
+                    // readValueList either returns at least one value or throws, so an empty
+                    // declaration never reaches putDeclaration.
+                    if ((localVector != null) && (localVector.size() > 0)) {
+                        if (this.state == TOKEN_IMPORTANT) {
+                            nextToken();
+                        }
+                        putDeclaration(str, localVector, paramHashtable);
+                    }
+                    break;
+                }
+                default:
+                    throw new IllegalStateException("identifier");
+            }
+        }
+    }
+
+    private static void setBorderValue(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
+        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    }
+
+    /**
+     * paramInt2 selects the category to parse rather than checking the entry's own kind. An
+     * unrecognised value leaves the slot as it was.
+     */
+    private static void setBorderValueTyped(int[] paramArrayOfInt, int paramInt1, MenuEntry paramMenuEntry, int paramInt2) {
+        switch (paramInt2) {
+            case TOKEN_IDENT: /* 20 */ {
+                // These style codes are 1 for dotted or dashed and 0 for the solid family. They
+                // differ from getBorderStyleValue's 0/1/2/3 codes, so the two sets must not be
+                // mixed.
+                if (("dotted".equals(paramMenuEntry.label)) || ("dashed".equals(paramMenuEntry.label))) {
+                    paramArrayOfInt[paramInt1] = 1;
+                } else if (("solid".equals(paramMenuEntry.label)) || ("double".equals(paramMenuEntry.label)) || ("groove".equals(paramMenuEntry.label)) || ("ridge".equals(paramMenuEntry.label)) || ("outset".equals(paramMenuEntry.label)) || ("inset".equals(paramMenuEntry.label))) {
+                    paramArrayOfInt[paramInt1] = 0;
+                }
+                break;
+            }
+            case TOKEN_LENGTH: /* 34 */ {
+                if (paramMenuEntry.keyCode == 34) {
+                    // Only "px" lengths give a number. Other units give 0, and something like
+                    // "1.5px" throws NumberFormatException out of this method.
+                    paramArrayOfInt[paramInt1] = parsePxInt(paramMenuEntry.label);
+                }
+                break;
+            }
+            case TOKEN_HEX_COLOR: /* 56 */ {
+                if ((paramMenuEntry.keyCode == 56) || (paramMenuEntry.keyCode == 20)) {
+                    // Named colours arrive as ident tokens, so both idents and hex entries are
+                    // parsed. Unknown names give -1.
+                    paramArrayOfInt[paramInt1] = parseColorString(paramMenuEntry.label);
+                }
+            }
+        }
+    }
+
+    private static void setQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    }
+
+    /**
+     * paramInt picks the value category to extract: 20 for border styles, 34 for lengths, 56 for
+     * colours. Entries of other kinds are skipped and do not use up a position.
+     */
+    private static void setQuadTyped(int[] paramArrayOfInt, MenuEntry paramMenuEntry, int paramInt) {
+        int[] val = new int[4];
+        int r = 0;
+        // At most four matching values are kept, and further ones are ignored.
+        for (MenuEntry localMenuEntry = paramMenuEntry; (localMenuEntry != null) && (r < val.length); localMenuEntry = localMenuEntry.next) {
+            switch (paramInt) {
+                case TOKEN_IDENT: /* 20 */
+                    if (localMenuEntry.keyCode != 20) {
+                        break;
+                    }
+                    if (("dotted".equals(localMenuEntry.label)) || ("dashed".equals(localMenuEntry.label))) {
+                        val[(r++)] = 1;
+                    } else if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
+                        val[(r++)] = 0;
+                    }
+                    break;
+                case TOKEN_LENGTH: /* 34 */
+                    if ((localMenuEntry.keyCode != 34) && (localMenuEntry.keyCode != 24)) {
+                        break;
+                    }
+                    // parsePxInt only reads a "px" suffix. Unitless numbers and other units still
+                    // fill a position but become 0.
+                    val[(r++)] = parsePxInt(localMenuEntry.label);
+                    break;
+                case TOKEN_HEX_COLOR: /* 56 */
+                    if ((localMenuEntry.keyCode != 56) && (localMenuEntry.keyCode != 20)) {
+                        break;
+                    }
+                    val[(r++)] = parseColorString(localMenuEntry.label);
+            }
+        }
+        // CSS shorthand order: top, right, bottom, left; the array is top, left, bottom, right
+        switch (r) {
+            // With r == 0 the target array is left as it was. Example: "1px 2px 3px" gives val =
+            // [1, 2, 3], so top = 1, left = right = 2, bottom = 3.
+            case 1:
+                paramArrayOfInt[0] = (paramArrayOfInt[1] = paramArrayOfInt[2] = paramArrayOfInt[3] = val[0]);
+                break;
+            case 2:
+                paramArrayOfInt[0] = (paramArrayOfInt[2] = val[0]);
+                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[1]);
+                break;
+            case 3:
+                paramArrayOfInt[0] = val[0];
+                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[2]);
+                paramArrayOfInt[2] = val[1];
+                break;
+            case 4:
+                paramArrayOfInt[0] = val[0];
+                paramArrayOfInt[1] = val[3];
+                paramArrayOfInt[2] = val[2];
+                paramArrayOfInt[3] = val[1];
+        }
+    }
+
+    /**
+     * This applies the border shorthand to all four sides of getBoxValues' rows: 2 for width, 3
+     * for style and 4 for colour. For each category the last matching entry wins.
+     */
+    private static void setQuadArray(int[][] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        MenuEntry localMenuEntry = paramMenuEntry;
+        while (localMenuEntry != null) {
+            switch (localMenuEntry.keyCode) {
+                case TOKEN_IDENT: /* 20 */
+                    if (("dotted".equals(localMenuEntry.label)) || ("dashed".equals(localMenuEntry.label))) {
+                        paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 1);
+                    } else if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
+                        paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 0);
+                    } else if (!(("none".equals(localMenuEntry.label)) && ("hidden".equals(localMenuEntry.label)))) {
+                        paramArrayOfInt[4][0] = (paramArrayOfInt[4][1] = paramArrayOfInt[4][2] = paramArrayOfInt[4][3] = parseColorString(localMenuEntry.label));
+                    }
+                    break;
+                case TOKEN_LENGTH: /* 34 */
+                    paramArrayOfInt[2][0] = (paramArrayOfInt[2][1] = paramArrayOfInt[2][2] = paramArrayOfInt[2][3] = parsePxInt(localMenuEntry.label));
+                    break;
+                case TOKEN_HEX_COLOR: /* 56 */
+                    paramArrayOfInt[4][0] = (paramArrayOfInt[4][1] = paramArrayOfInt[4][2] = paramArrayOfInt[4][3] = parseColorString(localMenuEntry.label));
+            }
+            localMenuEntry = localMenuEntry.next;
+        }
+    }
+
+    /**
+     * Slots follow BACKGROUND_*_PROP: 0 image, 1 colour, 2 repeat, 3 attachment, 4 and 5 position
+     * x and y. The return value is true only when a colour was set.
+     */
+    public static boolean setBackgroundPart(MenuEntry paramMenuEntry, Object[] paramArrayOfObject) {
+        boolean bool = false;
+        switch (paramMenuEntry.keyCode) {
+            case TOKEN_IDENT: /* 20 */
+                if ("none".equals(paramMenuEntry.label)) {
+                    paramArrayOfObject[0] = null;
+                } else if ("repeat".equals(paramMenuEntry.label)) {
+                    // plain repeat leaves the slots untouched
+                } else if (("repeat-x".equals(paramMenuEntry.label)) || ("repeat-y".equals(paramMenuEntry.label)) || ("no-repeat".equals(paramMenuEntry.label))) {
+                    paramArrayOfObject[2] = paramMenuEntry;
+                } else if (("scroll".equals(paramMenuEntry.label)) || ("fixed".equals(paramMenuEntry.label))) {
+                    paramArrayOfObject[3] = paramMenuEntry;
+                } else if (("top".equals(paramMenuEntry.label)) || ("right".equals(paramMenuEntry.label)) || ("bottom".equals(paramMenuEntry.label)) || ("left".equals(paramMenuEntry.label)) || ("center".equals(paramMenuEntry.label))) {
+                    // The first position value goes into x and the next into y. If the caller's
+                    // slot 4 is already filled, even the first value lands in y.
+                    if (paramArrayOfObject[4] == null) {
+                        paramArrayOfObject[4] = paramMenuEntry;
+                    } else {
+                        paramArrayOfObject[5] = paramMenuEntry;
+                    }
+                } else {
+                    paramArrayOfObject[1] = paramMenuEntry;
+                    bool = true;
+                }
+                break;
+            case TOKEN_NUMBER: /* 24 */
+            case TOKEN_LENGTH: /* 34 */
+            case TOKEN_PERCENTAGE: /* 42 */
+                if (paramArrayOfObject[4] == null) {
+                    paramArrayOfObject[4] = paramMenuEntry;
+                } else {
+                    paramArrayOfObject[5] = paramMenuEntry;
+                }
+                break;
+            case TOKEN_URI: /* 51 */
+                paramArrayOfObject[0] = paramMenuEntry;
+                break;
+            case TOKEN_HEX_COLOR: /* 56 */
+                paramArrayOfObject[1] = paramMenuEntry;
+                bool = true;
+                break;
+        }
+        return bool;
+    }
+
+    /**
+     * paramBoolean true means the string opened with a single quote. Only the matching quote ends
+     * it, and the other quote may appear inside.
+     */
+    private int readString(boolean paramBoolean) throws IOException {
+        // The opening quote is already buffered, so the token text starts just after it. The
+        // closing quote is removed by computeTokenLength, so 'ab' gives the text ab.
+        this.tokenStart = this.bufferLength;
+        while (true) {
+            switch (nextChar()) {
+                // An unterminated string throws IOException, which scanState swallows.
+                case -1:
+                    throw new IOException("eof");
+                case 34:
+                    if (!paramBoolean) {
+                        nextChar();
+                        return 19;
+                    }
+                    break;
+                case 39:
+                    if (paramBoolean) {
+                        nextChar();
+                        return 19;
+                    }
+                    break;
+                case 92:
+                    int i = nextChar();
+                    // A backslash before a line feed or form feed continues the string. Any other
+                    // escape is consumed by scanEscape.
+                    if ((i != 10) && (i != 12)) {
+                        scanEscape();
+                    }
+                    break;
+                default:
+                    if (!isStringChar((char) this.currentChar)) {
+                        throw new IOException("character");
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * This is called with currentChar just past the digits. '%' gives a percentage and any
+     * identifier start gives a length with that unit, so "3foo" is also a length. Otherwise
+     * paramBoolean picks TOKEN_NUMBER for integers or TOKEN_FLOAT after a decimal point.
+     */
+    private int readNumber(boolean paramBoolean) {
+        int i;
+        switch (this.currentChar) {
+            case 37:
+                nextChar();
+                i = TOKEN_PERCENTAGE;
+                break;
+            default:
+                if ((this.currentChar != -1) && (isIdentStart((char) this.currentChar))) {
+                    do {
+                        nextChar();
+                    } while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar)));
+                    i = 34;
+                } else {
+                    i = paramBoolean ? 24 : TOKEN_FLOAT;
+                }
+                break;
+        }
+        return i;
+    }
+
+    /**
+     * Whitespace, commas and slashes all separate values and are dropped, so "12px/1.5 Arial"
+     * gives three entries. paramBoolean true reads function arguments up to ')'. false reads up to
+     * ';', '}', !important or end of input.
+     */
+    private Vector readValueList(boolean paramBoolean) {
+        Vector localVector = new Vector();
+        localVector.addElement(parseValue());
+        while (true) {
+            boolean bool = false;
+            switch (this.state) {
+                case TOKEN_COMMA: /* 6 */
+                    nextToken();
+                    bool = true;
+                    break;
+                case TOKEN_SLASH: /* 10 */
+                    nextToken();
+                    bool = true;
+                    break;
+            }
+            if (paramBoolean) {
+                if (this.state == 15) {
+                    // A separator directly before the terminator, as in "a,;", is rejected.
+                    if (bool) {
+                        throw new IllegalStateException("token");
+                    }
+                    return localVector;
+                }
+                localVector.addElement(parseValue());
+            } else {
+                switch (this.state) {
+                    case 0:
+                    case 2:
+                    case TOKEN_SEMICOLON: /* 8 */
+                    case TOKEN_IMPORTANT: /* 23 */
+                        if (bool) {
+                            throw new IllegalStateException("token");
+                        }
+                        return localVector;
+                }
+                localVector.addElement(parseValue());
+            }
+        }
+    }
+
+    private MenuEntry readColor(boolean paramBoolean) {
+        // Function token text excludes the '(', so str1 is just the name, such as "rgb".
+        String str1 = currentText();
+        nextToken();
+        Vector localVector = readValueList(true);
+        if (this.state != 15) {
+            throw new IllegalStateException("token");
+        }
+        MenuEntry localMenuEntry;
+        nextToken();
+        if ((str1.toLowerCase().equals("rgb")) && (localVector.size() == 3)) {
+            // Integer.parseInt throws on a label such as "1.5". That ends the whole rule set
+            // through parseRuleSet's catch.
+            int i = Integer.parseInt(((MenuEntry) localVector.elementAt(0)).label);
+            int j = Integer.parseInt(((MenuEntry) localVector.elementAt(1)).label);
+            int k = Integer.parseInt(((MenuEntry) localVector.elementAt(2)).label);
+            // The three channels are packed into 0xRRGGBB. For example rgb(255,0,128) gives
+            // 16711808, and the hex string is "ff0080".
+            String str2 = Integer.toHexString(i * 65536 + j * 256 + k);
+            StringBuffer localStringBuffer = new StringBuffer();
+            localStringBuffer.append('#');
+            // Small values are left-padded to six digits, for example rgb(0,0,15) becomes
+            // "#00000f". The padding count is taken from str2's unchanging length.
+            if (str2.length() < 6) {
+                for (int m = 0; m < 6 - str2.length(); m++) {
+                    localStringBuffer.append('0');
+                }
+            }
+            localMenuEntry = new MenuEntry(this, (short) 56, localStringBuffer.append(str2).toString());
+        } else {
+            // Any other function keeps only its name, and its arguments are read and discarded.
+            localMenuEntry = new MenuEntry(this, (short) 52, str1);
+        }
+        return localMenuEntry;
+    }
+
+    private int readInteger(boolean paramBoolean) {
+        // paramBoolean false means a '-' sign was read, and the value is negated.
+        int i = paramBoolean ? 1 : -1;
+        String str = currentText();
+        nextToken();
+        int j = 0;
+        try {
+            // Text that does not parse as an int, such as "12.5", gives 0.
+            j = i * Integer.parseInt(str);
+        } catch (NumberFormatException localNumberFormatException) {
+        }
+        return j;
+    }
+
+    private float readFloat(boolean paramBoolean) {
+        int i = paramBoolean ? 1 : -1;
+        String str = currentText();
+        nextToken();
+        float f = 0.0F;
+        try {
+            f = i * Float.parseFloat(str);
+        } catch (NumberFormatException localNumberFormatException) {
+        }
+        return f;
+    }
+
+    private MenuEntry readLength(boolean paramBoolean) {
+        String str = currentText();
+        nextToken();
+        return new MenuEntry(this, (short) 34, str);
+    }
+
+    public static int getBorderColor(Hashtable paramHashtable, String paramString) {
+        // This uses the same rules as getColor, applied to the border-color declaration of the
+        // selector.
+        return getColor(getDeclaration(paramString, "border-color", paramHashtable));
+    }
+
+    /**
+     * A null name, table or selector gives null. Otherwise the result is the int[][] from
+     * getBoxValues.
+     */
+    public static Object getBoxValuesByName(String paramString, Hashtable paramHashtable) {
+        if ((paramString != null) && (paramHashtable != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                return getBoxValues((Hashtable) localObject);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Kinds: 1 colour, 2 background colour, 3 int[][] box values, 4 text-align String, 5 font
+     * size, 6 font weight, 7 background-image String, 8 width, 9 height. Int results are wrapped
+     * in a one-element int[], with -1 when absent.
+     */
+    public static Object getValueByKind(String paramString, Hashtable paramHashtable, int paramInt) {
+        int i;
+        int j;
+        int k;
+        Object localObject;
+        switch (paramInt) {
+            case 1:
+                i = getColorIndex(paramString, paramHashtable);
+                j = -1;
+                localObject = null;
+                k = -1;
+                break;
+            case 2:
+                i = getBackgroundColor(paramString, paramHashtable);
+                j = -1;
+                localObject = null;
+                k = -1;
+                break;
+            case 3:
+                localObject = getBoxValuesByName(paramString, paramHashtable);
+                i = -1;
+                j = -1;
+                k = -1;
+                break;
+            case 4:
+                localObject = getTextAlignString(paramString, paramHashtable);
+                i = -1;
+                j = -1;
+                k = -1;
+                break;
+            case 5:
+                j = getFontSizeIndex(paramString, paramHashtable);
+                localObject = null;
+                k = -1;
+                i = -1;
+                break;
+            case 6:
+                k = getFontWeightIndex(paramString, paramHashtable);
+                j = -1;
+                localObject = null;
+                i = -1;
+                break;
+            case 7:
+                localObject = getBackgroundImageByName(paramString, paramHashtable);
+                i = -1;
+                j = -1;
+                k = -1;
+                break;
+            case 8:
+                k = getWidthByName(paramString, paramHashtable);
+                j = -1;
+                localObject = null;
+                i = -1;
+                break;
+            case 9:
+                k = getHeightByName(paramString, paramHashtable);
+                j = -1;
+                localObject = null;
+                i = -1;
+                break;
+            default:
+                i = -1;
+                j = -1;
+                localObject = null;
+                k = -1;
+                break;
+        }
+        if ((paramInt != 2) && (paramInt != 1) || (i == -1)) {
+            i = -1;
+        }
+        if ((localObject == null) && ((paramInt == 2) || (paramInt == 1))) {
+            localObject = new int[]{i};
+        }
+        if ((localObject == null) && (paramInt == 5)) {
+            localObject = new int[]{j};
+        }
+        return (localObject == null) && ((paramInt == 6) || (paramInt == 8) || (paramInt == 9)) ? new int[]{k} : localObject;
+    }
+
+    /**
+     * Only the background shorthand is applied, not the separate background-* longhands.
+     */
+    public static void fillByName(String paramString, Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        if ((paramHashtable != null) && (paramArrayOfObject != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                fillBackground((Hashtable) localObject, paramArrayOfObject);
+            }
+        }
+    }
+
+    private static void fillBackgroundPosition(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("background-position");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry1 = (MenuEntry) localObject1;
+            if (localMenuEntry1 != null) {
+                paramArrayOfObject[4] = localMenuEntry1;
+                // A single position value is used for both axes, so "center" centres horizontally
+                // and vertically.
+                MenuEntry localMenuEntry2 = localMenuEntry1.next;
+                if (localMenuEntry2 != null) {
+                    paramArrayOfObject[5] = localMenuEntry2;
+                } else {
+                    paramArrayOfObject[5] = paramArrayOfObject[4];
+                }
+            }
+        }
+    }
+
+    private static void setPaddingSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
+        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    }
+
+    private static void setPaddingQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    }
+
+    /**
+     * Only percentage entries are read, and their text has no '%', so "50%" gives 50.0.
+     */
+    public static float parseFloatValue(MenuEntry paramMenuEntry) {
+        float f = Float.MIN_VALUE;
+        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 42)) {
+            String str = paramMenuEntry.label;
+            try {
+                f = Float.parseFloat(str);
+            } catch (Exception localException) {
+            }
+        }
+        return f;
+    }
+
+    /**
+     * Only kinds 1, 2 and 5 give an int[]. Kinds 3 and 4 return other objects that fail this cast.
+     */
+    public static int getIntValueByClass(String paramString, Hashtable paramHashtable, int paramInt) {
+        Object localObject = getValueByIndex(paramString, paramHashtable, paramInt);
+        return localObject == null ? -1 : ((int[]) localObject)[0];
+    }
+
+    public static Object getBackgroundImageByName(String paramString, Hashtable paramHashtable) {
+        if ((paramString != null) && (paramHashtable != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                return getBackgroundImage((Hashtable) localObject);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The same sorting as fillBorderSide, but every value is written to all four sides.
+     */
+    private static void fillBorder(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("border");
+        if (localObject1 != null) {
+            MenuEntry localObject2 = (MenuEntry) localObject1;
+            while (localObject2 != null) {
+                switch (localObject2.keyCode) {
+                    case TOKEN_IDENT: /* 20 */ {
+                        if ((!"none".equals(localObject2.label)) && (!"hidden".equals(localObject2.label)) && (!"dotted".equals(localObject2.label)) && (!"dashed".equals(localObject2.label)) && (!"solid".equals(localObject2.label)) && (!"double".equals(localObject2.label)) && (!"groove".equals(localObject2.label)) && (!"ridge".equals(localObject2.label)) && (!"inset".equals(localObject2.label)) && (!"outset".equals(localObject2.label))) {
+                            paramArrayOfObject[17] = localObject2;
+                            paramArrayOfObject[16] = localObject2;
+                            paramArrayOfObject[15] = localObject2;
+                            paramArrayOfObject[14] = localObject2;
+                            break;
+                        }
+                        paramArrayOfObject[13] = localObject2;
+                        paramArrayOfObject[12] = localObject2;
+                        paramArrayOfObject[11] = localObject2;
+                        paramArrayOfObject[10] = localObject2;
+                        break;
+                    }
+                    case TOKEN_LENGTH: /* 34 */ {
+                        paramArrayOfObject[9] = localObject2;
+                        paramArrayOfObject[8] = localObject2;
+                        paramArrayOfObject[7] = localObject2;
+                        paramArrayOfObject[6] = localObject2;
+                        break;
+                    }
+                    case TOKEN_HEX_COLOR: /* 56 */ {
+                        paramArrayOfObject[17] = localObject2;
+                        paramArrayOfObject[16] = localObject2;
+                        paramArrayOfObject[15] = localObject2;
+                        paramArrayOfObject[14] = localObject2;
+                    }
+                }
+                localObject2 = localObject2.next;
+            }
+        }
+    }
+
+    private static void setBorderWidthSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
+        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    }
+
+    private static void setBorderWidthQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    }
+
+    private boolean isSpace(char paramChar) {
+        // tab, line feed, form feed, carriage return and space
+        return (paramChar <= ' ') && ((4294981120L >> paramChar & 1L) != 0L);
+    }
+
+    /**
+     * This primes currentChar with the first char, which is also buffered, so scanState can
+     * dispatch on it. An empty string primes -1, which scans as end of input.
+     */
+    private void setInput(String paramString) {
+        this.source = paramString;
+        this.sourceLength = paramString.length();
+        this.position = 0;
+        this.currentChar = nextChar();
+    }
+
+    /**
+     * Only a "px" suffix is read: "12px" gives 12 and "2em" gives 0. "1.5px" throws
+     * NumberFormatException, which is not caught here.
+     */
+    public static int parsePxInt(String paramString) {
+        int i = 0;
+        if (paramString.endsWith("px")) {
+            i = Integer.parseInt(paramString.substring(0, paramString.length() - 2));
+        }
+        return i;
+    }
+
+    public static int parseColorString(String paramString) {
+        // Input is lowercased first because isHexDigits only accepts lowercase digits. A null
+        // string throws NullPointerException.
+        String localObject = paramString.toLowerCase();
+        if (((String) localObject).startsWith("#")) {
+            String localObject2 = ((String) localObject).substring(1, ((String) localObject).length());
+            if (isHexDigits((String) localObject2)) {
+                switch (((String) localObject2).length()) {
+                    case 3:
+                        int i = hexDigitValue(((String) localObject2).charAt(0));
+                        int j = hexDigitValue(((String) localObject2).charAt(1));
+                        int k = hexDigitValue(((String) localObject2).charAt(2));
+                        // Each digit of the 3-digit form is doubled, so "#abc" becomes 0xaabbcc,
+                        // which is 11189196.
+                        return (i << 4 | i) << 16 | (j << 4 | j) << 8 | (k << 4 | k);
+                    case 6:
+                        int m = hexDigitValue(((String) localObject2).charAt(0)) << 4 | hexDigitValue(((String) localObject2).charAt(1));
+                        int i1 = hexDigitValue(((String) localObject2).charAt(2)) << 4 | hexDigitValue(((String) localObject2).charAt(3));
+                        int i2 = hexDigitValue(((String) localObject2).charAt(4)) << 4 | hexDigitValue(((String) localObject2).charAt(5));
+                        // For example "#ff0080" packs to 16711808.
+                        return m << 16 | i1 << 8 | i2;
+                }
+            }
+        } else {
+            if ("maroon".equals(localObject))
+                return 8388608;
+            if ("red".equals(localObject))
+                return 16711680;
+            if ("orange".equals(localObject))
+                return 16753920;
+            if ("yellow".equals(localObject))
+                return 16776960;
+            if ("olive".equals(localObject))
+                return 8421376;
+            if ("purple".equals(localObject))
+                return 8388736;
+            if ("fuchsia".equals(localObject))
+                return 16711935;
+            if ("white".equals(localObject))
+                return 16777215;
+            if ("lime".equals(localObject))
+                return 65280;
+            if ("green".equals(localObject))
+                return 32768;
+            if ("navy".equals(localObject))
+                return 128;
+            if ("blue".equals(localObject))
+                return 255;
+            if ("aqua".equals(localObject))
+                return 65535;
+            if ("teal".equals(localObject))
+                return 32896;
+            if ("black".equals(localObject))
+                return 0;
+            if ("silver".equals(localObject))
+                return 12632256;
+            if ("gray".equals(localObject))
+                return 8421504;
+            if ("window".equals(localObject)) {
+                return -1;
+            }
+        }
+        // -1 means "no colour". It cannot collide with a parsed colour, which is always 24-bit and
+        // non-negative. Lengths other than 3 or 6 digits, and unknown names, also give -1.
+        return -1;
+    }
+
+    /**
+     * Only lowercase digits are accepted, so callers lowercase the text first. An empty string is
+     * not hex.
+     */
+    private static boolean isHexDigits(String paramString) {
+        if (StringUtil.isEmpty(paramString)) {
+            return false;
+        }
+        int i = paramString.length();
+        for (int j = 0; j < i; j++) {
+            char c = paramString.charAt(j);
+            if (((c < '0') || (c > '9')) && ((c < 'a') || (c > 'f'))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static int parseFontSize(String paramString) {
+        int i = -1;
+        if (paramString == null) {
+            i = -1;
+        } else {
+            float f;
+            // Keywords are found by substring, so "x-small", "xx-small" and "smaller" all map to
+            // TEXT_SIZE_SMALL, and "x-large" maps to TEXT_SIZE_LARGE.
+            if (paramString.indexOf("small") != -1) {
+                i = TextMeasurer.TEXT_SIZE_SMALL;
+            } else if (paramString.indexOf("medium") != -1) {
+                i = TextMeasurer.TEXT_SIZE_MEDIUM;
+            } else if (paramString.indexOf("large") != -1) {
+                i = TextMeasurer.TEXT_SIZE_LARGE;
+            }
+            if (i == -1) {
+                int j = paramString.indexOf("px");
+                // A unit only counts when it follows at least one character, so a bare "px" is not
+                // treated as a length. Units are searched in a fixed order: px, ex, pt, pc, in,
+                // cm, mm.
+                if (j > 0) {
+                    String str = paramString.substring(0, j);
+                    f = -1.0F;
+                    try {
+                        f = Float.parseFloat(str);
+                    } catch (Exception localException1) {
+                    }
+                } else {
+                    j = paramString.indexOf("ex");
+                    if (j > 0) {
+                        String str = paramString.substring(0, j);
+                        f = -1.0F;
+                        try {
+                            // An ex is counted as half a pixel of size here, so "20ex" gives 10.
+                            f = Float.parseFloat(str) / 2.0F;
+                        } catch (Exception localException2) {
+                        }
+                    } else {
+                        j = paramString.indexOf("pt");
+                        if (j > 0) {
+                            String str = paramString.substring(0, j);
+                            f = -1.0F;
+                            try {
+                                f = Float.parseFloat(str) * TextMeasurer.lineFactor;
+                            } catch (Exception localException3) {
+                            }
+                        } else {
+                            j = paramString.indexOf("pc");
+                            if (j > 0) {
+                                String str = paramString.substring(0, j);
+                                f = -1.0F;
+                                try {
+                                    f = Float.parseFloat(str) * TextMeasurer.sliceRatio;
+                                } catch (Exception localException4) {
+                                }
+                            } else {
+                                j = paramString.indexOf("in");
+                                if (j > 0) {
+                                    String str = paramString.substring(0, j);
+                                    f = -1.0F;
+                                    try {
+                                        f = Float.parseFloat(str) * TextMeasurer.BASE_DENSITY;
+                                    } catch (Exception localException5) {
+                                    }
+                                } else {
+                                    j = paramString.indexOf("cm");
+                                    if (j > 0) {
+                                        String str = paramString.substring(0, j);
+                                        f = -1.0F;
+                                        try {
+                                            f = Float.parseFloat(str) * TextMeasurer.maxSpacing;
+                                        } catch (Exception localException6) {
+                                        }
+                                    } else {
+                                        j = paramString.indexOf("mm");
+                                        if (j > 0) {
+                                            String str = paramString.substring(0, j);
+                                            f = -1.0F;
+                                            try {
+                                                f = Float.parseFloat(str) * TextMeasurer.minSpacing;
+                                            } catch (Exception localException7) {
+                                            }
+                                        } else {
+                                            // When there is no unit the whole text is read as a
+                                            // number. This also catches units that are not listed,
+                                            // such as "2em", which fail to parse.
+                                            f = -1.0F;
+                                            try {
+                                                f = Float.parseFloat(paramString.trim());
+                                            } catch (Exception localException8) {
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Results that failed to parse or are at or below -1 fall back to
+                // TEXT_SIZE_MEDIUM. Fractions are truncated, so "13.7px" gives 13.
+                i = (int) (f > -1.0F ? f : TextMeasurer.TEXT_SIZE_MEDIUM);
+            }
+        }
+        return i;
+    }
+
+    private void skipBlock(String paramString) {
+        int i = 1;
+        while (true) {
+            switch (this.state) {
+                case TOKEN_EOF: /* 0 */
+                    return;
+                case TOKEN_RIGHT_BRACE: /* 2 */
+                case TOKEN_SEMICOLON: /* 8 */
+                    if (--i == 0) {
+                        nextToken();
+                        return;
+                    }
+                    // falls through
+                case TOKEN_LEFT_BRACE: /* 1 */
+                    i++;
+                    // falls through
+                default:
+                    nextToken();
+            }
+        }
+    }
+
+    /**
+     * Keywords are matched by substring in the order top, bottom, left, right, center, so "left
+     * top" gives 0 through "top". Anything else gives Float.MIN_VALUE. The label must not be null.
+     */
+    public static float parseBackgroundPositionFloat(MenuEntry paramMenuEntry) {
+        float f = Float.MIN_VALUE;
+        String str = paramMenuEntry.label.toLowerCase();
+        if (str.indexOf("top") > -1) {
+            f = 0.0F;
+        } else if (str.indexOf("bottom") > -1) {
+            f = 100.0F;
+        } else if (str.indexOf("left") > -1) {
+            f = 0.0F;
+        } else if (str.indexOf("right") > -1) {
+            f = 100.0F;
+        } else if (str.indexOf("center") > -1) {
+            f = 50.0F;
+        }
+        return f;
+    }
+
+    public static int getWidthByName(String paramString, Hashtable paramHashtable) {
+        if ((paramString != null) && (paramHashtable != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                return getWidth((Hashtable) localObject);
+            }
+        }
+        return -1;
+    }
+
+    public static Object getStyleByKind(String paramString, Hashtable paramHashtable, int paramInt) {
+        return getValueByIndex(paramString, paramHashtable, paramInt);
+    }
+
+    /**
+     * This returns the text of the first entry of the given kind, or null. The argument must not
+     * be null.
+     */
+    public static String findValueOfType(MenuEntry paramMenuEntry, int paramInt) {
+        String str = null;
+        if (paramMenuEntry.next != null) {
+            MenuEntry localMenuEntry = paramMenuEntry;
+            while (localMenuEntry != null) {
+                if (localMenuEntry.keyCode == paramInt) {
+                    str = localMenuEntry.label;
+                    break;
+                }
+                localMenuEntry = localMenuEntry.next;
+            }
+        } else if (paramMenuEntry.keyCode == paramInt) {
+            str = paramMenuEntry.label;
+        }
+        return str;
+    }
+
+    private static void fillBorderWidth(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("border-width");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+            Object[] localArrayOfObject = new Object[4];
+            int i = 0;
+            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
+                localArrayOfObject[(i++)] = localMenuEntry;
+                localMenuEntry = localMenuEntry.next;
+            }
+            // The 1–4 values are expanded the CSS way into slots laid out as top, left, bottom,
+            // right. For example "1px 2px" puts 1px on top and bottom and 2px on left and right.
+            // Values past the fourth are ignored.
+            switch (i) {
+                case 1:
+                    paramArrayOfObject[9] = (paramArrayOfObject[8] = paramArrayOfObject[7] = paramArrayOfObject[6] = localArrayOfObject[0]);
+                    break;
+                case 2:
+                    paramArrayOfObject[6] = (paramArrayOfObject[8] = localArrayOfObject[0]);
+                    paramArrayOfObject[7] = (paramArrayOfObject[9] = localArrayOfObject[1]);
+                    break;
+                case 3:
+                    paramArrayOfObject[6] = localArrayOfObject[0];
+                    paramArrayOfObject[7] = (paramArrayOfObject[9] = localArrayOfObject[1]);
+                    paramArrayOfObject[8] = localArrayOfObject[2];
+                    break;
+                case 4:
+                    paramArrayOfObject[6] = localArrayOfObject[0];
+                    paramArrayOfObject[9] = localArrayOfObject[1];
+                    paramArrayOfObject[8] = localArrayOfObject[2];
+                    paramArrayOfObject[7] = localArrayOfObject[3];
+            }
+        }
+    }
+
+    private static void setBorderStyleSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
+        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 20);
+    }
+
+    private static void setBorderStyleQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        setQuadTyped(paramArrayOfInt, paramMenuEntry, 20);
+    }
+
+    private boolean isIdentStart(char paramChar) {
+        // Chars of 128 and above always count, so non-ASCII text can form identifiers.
+        return (paramChar >= 128) || ((this.IDENT_START_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    }
+
+    /**
+     * Returns margin, padding, border width, border style and border color,
+     * each as top, left, bottom, right; -1 where not set.
+     */
+    public static int[][] getBoxValues(Hashtable paramHashtable) {
+        int[][] arrayOfInt;
+        if ((paramHashtable != null) && (paramHashtable.size() != 0)) {
+            arrayOfInt = new int[5][4];
+            for (int i = 0; i < arrayOfInt.length; i++) {
+                for (int j = 0; j < arrayOfInt[i].length; j++) {
+                    arrayOfInt[i][j] = -1;
+                }
+            }
+            // Every shorthand is applied before its side longhands, so the longhands override it
+            // whatever their source order.
+            Object localObject = paramHashtable.get("margin");
+            if (localObject != null) {
+                setQuad(arrayOfInt[0], (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("margin-top");
+            if (localObject != null) {
+                setBorderValue(arrayOfInt[0], 0, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("margin-left");
+            if (localObject != null) {
+                setBorderValue(arrayOfInt[0], 1, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("margin-bottom");
+            if (localObject != null) {
+                setBorderValue(arrayOfInt[0], 2, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("margin-right");
+            if (localObject != null) {
+                setBorderValue(arrayOfInt[0], 3, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("padding");
+            if (localObject != null) {
+                setPaddingQuad(arrayOfInt[1], (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("padding-top");
+            if (localObject != null) {
+                setPaddingSide(arrayOfInt[1], 0, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("padding-left");
+            if (localObject != null) {
+                setPaddingSide(arrayOfInt[1], 1, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("padding-bottom");
+            if (localObject != null) {
+                setPaddingSide(arrayOfInt[1], 2, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("padding-right");
+            if (localObject != null) {
+                setPaddingSide(arrayOfInt[1], 3, (MenuEntry) localObject);
+            }
+            // The border shorthand is applied before border-width, border-style and border-color,
+            // so each of those overrides the matching part of it.
+            localObject = paramHashtable.get("border");
+            if (localObject != null) {
+                setQuadArray(arrayOfInt, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-width");
+            if (localObject != null) {
+                setBorderWidthQuad(arrayOfInt[2], (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-top-width");
+            if (localObject != null) {
+                setBorderWidthSide(arrayOfInt[2], 0, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-left-width");
+            if (localObject != null) {
+                setBorderWidthSide(arrayOfInt[2], 1, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-bottom-width");
+            if (localObject != null) {
+                setBorderWidthSide(arrayOfInt[2], 2, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-right-width");
+            if (localObject != null) {
+                setBorderWidthSide(arrayOfInt[2], 3, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-style");
+            if (localObject != null) {
+                setBorderStyleQuad(arrayOfInt[3], (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-top-style");
+            if (localObject != null) {
+                setBorderStyleSide(arrayOfInt[3], 0, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-left-style");
+            if (localObject != null) {
+                setBorderStyleSide(arrayOfInt[3], 1, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-bottom-style");
+            if (localObject != null) {
+                setBorderStyleSide(arrayOfInt[3], 2, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-right-style");
+            if (localObject != null) {
+                setBorderStyleSide(arrayOfInt[3], 3, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-color");
+            if (localObject != null) {
+                setBorderColorQuad(arrayOfInt[4], (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-top-color");
+            if (localObject != null) {
+                setBorderColorSide(arrayOfInt[4], 0, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-left-color");
+            if (localObject != null) {
+                setBorderColorSide(arrayOfInt[4], 1, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-bottom-color");
+            if (localObject != null) {
+                setBorderColorSide(arrayOfInt[4], 2, (MenuEntry) localObject);
+            }
+            localObject = paramHashtable.get("border-right-color");
+            if (localObject != null) {
+                setBorderColorSide(arrayOfInt[4], 3, (MenuEntry) localObject);
+            }
+        } else {
+            arrayOfInt = null;
+        }
+        return arrayOfInt;
+    }
+
+    /**
+     * Unlike getFontWeightValue this reads only the text: "bold" gives 1, anything else gives 0
+     * (including "700"), and null gives -1.
+     */
+    public static int parseFontWeight(String paramString) {
+        return paramString == null ? -1 : paramString.toLowerCase().equals("bold") ? 1 : 0;
+    }
+
+    private boolean shouldStore(String paramString) {
+        return true;
+    }
+
+    /**
+     * Absolute units are tried first, and em is resolved against paramInt. For example "1.5em"
+     * with paramInt 16 gives 24.
+     */
+    public static float getEmOrPx(MenuEntry paramMenuEntry, int paramInt) {
+        float f = getLengthFloat(paramMenuEntry, paramInt);
+        if (f == Float.MIN_VALUE)
+            f = getEmFloat(paramMenuEntry, paramInt);
+        return f;
+    }
+
+    public static int getHeightByName(String paramString, Hashtable paramHashtable) {
+        if ((paramString != null) && (paramHashtable != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                return getHeight((Hashtable) localObject);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The string is a space-separated class list, and each name is looked up as "." + name until
+     * one gives a value. Only kinds 1 to 5 are handled.
+     */
+    private static Object getValueByIndex(String paramString, Hashtable paramHashtable, int paramInt) {
+        Object localObject = null;
+        if ((StringUtil.isNotEmpty(paramString)) && (paramHashtable != null)) {
+            String[] arrayOfString;
+            if (paramString.indexOf(32) == -1) {
+                arrayOfString = new String[]{paramString};
+            } else {
+                arrayOfString = StringUtil.split(paramString, " ");
+            }
+            int k = -1;
+            int j = 0;
+            int i;
+            // try each class name until one yields a value
+            while (true) {
+                if (j >= arrayOfString.length) {
+                    i = -1;
+                    break;
+                }
+                switch (paramInt) {
+                    case 1:
+                        i = getColorIndex("." + arrayOfString[j], paramHashtable);
+                        break;
+                    case 2:
+                        i = getBackgroundColor("." + arrayOfString[j], paramHashtable);
+                        break;
+                    case 3:
+                        localObject = getBoxValuesByName("." + arrayOfString[j], paramHashtable);
+                        i = -1;
+                        break;
+                    case 4:
+                        localObject = getTextAlignString("." + arrayOfString[j], paramHashtable);
+                        i = -1;
+                        break;
+                    case 5:
+                        k = getFontSizeIndex("." + arrayOfString[j], paramHashtable);
+                        i = -1;
+                        break;
+                    default:
+                        i = -1;
+                        break;
+                }
+                if (((paramInt == 2) || (paramInt == 1)) && (i != -1)) {
+                    break;
+                }
+                if ((paramInt == 5) && (k != -1)) {
+                    i = -1;
+                    break;
+                }
+                j++;
+            }
+            if ((localObject == null) && ((paramInt == 2) || (paramInt == 1))) {
+                localObject = new int[]{i};
+            }
+            return (localObject == null) && (paramInt == 5) ? new int[]{k} : localObject;
+        }
+        return localObject;
+    }
+
+    /**
+     * Only the background shorthand is searched for a URI. The table must not be null.
+     */
+    public static Object getBackgroundImage(Hashtable paramHashtable) {
+        String str = null;
+        if (paramHashtable.containsKey("background")) {
+            str = findValueOfType((MenuEntry) paramHashtable.get("background"), 51);
+        } else if ((StringUtil.isEmpty(null)) && (paramHashtable.containsKey("background-image"))) {
+            // a lone background-image declaration is not read here
+        }
+        return str;
+    }
+
+    private static void fillBorderStyle(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("border-style");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+            Object[] localArrayOfObject = new Object[4];
+            int i = 0;
+            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
+                localArrayOfObject[(i++)] = localMenuEntry;
+                localMenuEntry = localMenuEntry.next;
+            }
+            switch (i) {
+                case 1:
+                    paramArrayOfObject[13] = (paramArrayOfObject[12] = paramArrayOfObject[11] = paramArrayOfObject[10] = localArrayOfObject[0]);
+                    break;
+                case 2:
+                    paramArrayOfObject[10] = (paramArrayOfObject[12] = localArrayOfObject[0]);
+                    paramArrayOfObject[11] = (paramArrayOfObject[13] = localArrayOfObject[1]);
+                    break;
+                case 3:
+                    paramArrayOfObject[10] = localArrayOfObject[0];
+                    paramArrayOfObject[11] = (paramArrayOfObject[13] = localArrayOfObject[1]);
+                    paramArrayOfObject[12] = localArrayOfObject[2];
+                    break;
+                case 4:
+                    paramArrayOfObject[10] = localArrayOfObject[0];
+                    paramArrayOfObject[13] = localArrayOfObject[1];
+                    paramArrayOfObject[12] = localArrayOfObject[2];
+                    paramArrayOfObject[11] = localArrayOfObject[3];
+            }
+        }
+    }
+
+    private static void setBorderColorSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
+        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 56);
+    }
+
+    private static void setBorderColorQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
+        setQuadTyped(paramArrayOfInt, paramMenuEntry, 56);
+    }
+
+    private boolean isIdentPart(char paramChar) {
+        return (paramChar >= 128) || ((this.IDENT_PART_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    }
+
+    /**
+     * Failures become IllegalStateException, which scanState catches. The token in progress is
+     * then abandoned.
+     */
+    private void requireChar(int paramInt) {
+        if (this.currentChar != paramInt) {
+            throw new IllegalStateException("require char:" + paramInt);
+        }
+    }
+
+    // keeps only the last read character at the start of the buffer
+    private void trimBuffer() {
+        if (this.bufferLength <= 0) {
+            this.bufferLength = 0;
+        } else {
+            // The last buffered char is the lookahead currentChar. It belongs to the next token,
+            // so it must survive the trim. Dropping it would lose that token's first character.
+            // Trimming also keeps the buffer from growing across the whole input.
+            this.charBuffer[0] = this.charBuffer[(this.bufferLength - 1)];
+            this.bufferLength = 1;
+        }
+    }
+
+    /**
+     * Lengths are converted with the same unit factors as parseFontSize. Em values are not handled
+     * here and give Float.MIN_VALUE, which is what makes getEmOrPx fall back to getEmFloat.
+     */
+    public static float getLengthFloat(MenuEntry paramMenuEntry, int paramInt) {
+        float f = Float.MIN_VALUE;
+        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
+            String str = paramMenuEntry.label;
+            if (!StringUtil.isEmpty(str)) {
+                int j = str.indexOf("px");
+                if (j > 0) {
+                    try {
+                        f = Float.parseFloat(str.substring(0, j));
+                    } catch (Exception localException) {
+                    }
+                } else {
+                    j = str.indexOf("ex");
+                    if (j > 0) {
+                        try {
+                            f = Float.parseFloat(str.substring(0, j)) / 2.0F;
+                        } catch (Exception localException1) {
+                        }
+                    } else {
+                        j = str.indexOf("pt");
+                        if (j > 0) {
+                            try {
+                                f = Float.parseFloat(str.substring(0, j));
+                                f *= TextMeasurer.lineFactor;
+                            } catch (Exception localException2) {
+                            }
+                        } else {
+                            j = str.indexOf("pc");
+                            if (j > 0) {
+                                try {
+                                    f = Float.parseFloat(str.substring(0, j));
+                                    f *= TextMeasurer.sliceRatio;
+                                } catch (Exception localException3) {
+                                }
+                            } else {
+                                j = str.indexOf("in");
+                                if (j > 0) {
+                                    try {
+                                        f = Float.parseFloat(str.substring(0, j));
+                                        f *= TextMeasurer.BASE_DENSITY;
+                                    } catch (Exception localException4) {
+                                    }
+                                } else {
+                                    j = str.indexOf("cm");
+                                    if (j > 0) {
+                                        try {
+                                            f = Float.parseFloat(str.substring(0, j));
+                                            f *= TextMeasurer.maxSpacing;
+                                        } catch (Exception localException5) {
+                                        }
+                                    } else {
+                                        j = str.indexOf("mm");
+                                        if (j > 0) {
+                                            try {
+                                                f = Float.parseFloat(str.substring(0, j));
+                                                f *= TextMeasurer.minSpacing;
+                                            } catch (Exception localException6) {
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 24)) {
+            try {
+                String str = paramMenuEntry.label;
+                if (!StringUtil.isEmpty(str)) {
+                    f = Float.parseFloat(str);
+                }
+            } catch (Exception localException7) {
+            }
+        }
+        return f;
+    }
+
+    public static int getLineHeightByName(String paramString, Hashtable paramHashtable) {
+        if ((paramString != null) && (paramHashtable != null)) {
+            Object localObject = paramHashtable.get(paramString);
+            if (localObject != null) {
+                return getLineHeight((Hashtable) localObject);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Only length tokens with "px" give a size. A length in other units gives 0, and a percentage
+     * or number gives -1. getHeight and getLineHeight follow the same rule.
+     */
+    public static int getWidth(Hashtable paramHashtable) {
+        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("width");
+        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    }
+
+    private static void fillBorderColor(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("border-color");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+            Object[] localArrayOfObject = new Object[4];
+            int i = 0;
+            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
+                localArrayOfObject[(i++)] = localMenuEntry;
+                localMenuEntry = localMenuEntry.next;
+            }
+            switch (i) {
+                case 1:
+                    paramArrayOfObject[17] = (paramArrayOfObject[16] = paramArrayOfObject[15] = paramArrayOfObject[14] = localArrayOfObject[0]);
+                    break;
+                case 2:
+                    paramArrayOfObject[14] = (paramArrayOfObject[16] = localArrayOfObject[0]);
+                    paramArrayOfObject[15] = (paramArrayOfObject[17] = localArrayOfObject[1]);
+                    break;
+                case 3:
+                    paramArrayOfObject[14] = localArrayOfObject[0];
+                    paramArrayOfObject[15] = (paramArrayOfObject[17] = localArrayOfObject[1]);
+                    paramArrayOfObject[16] = localArrayOfObject[2];
+                    break;
+                case 4:
+                    paramArrayOfObject[14] = localArrayOfObject[0];
+                    paramArrayOfObject[17] = localArrayOfObject[1];
+                    paramArrayOfObject[16] = localArrayOfObject[2];
+                    paramArrayOfObject[15] = localArrayOfObject[3];
+            }
+        }
+    }
+
+    private boolean isHex(char paramChar) {
+        // Unlike the other predicates, chars of 128 and above are never hex.
+        return (paramChar < 128) && ((this.HEX_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    }
+
+    public static float getEmFloat(MenuEntry paramMenuEntry, int paramInt) {
+        float f = Float.MIN_VALUE;
+        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
+            String str = paramMenuEntry.label;
+            if (StringUtil.isNotEmpty(str)) {
+                int i = str.indexOf("em");
+                if (i > 0) {
+                    try {
+                        // The em count is multiplied by paramInt, for example "2em" with paramInt
+                        // 12 gives 24.
+                        f = Float.parseFloat(str.substring(0, i)) * paramInt;
+                    } catch (Exception localException) {
+                    }
+                }
+            }
+        }
+        return f;
+    }
+
+    public static int getHeight(Hashtable paramHashtable) {
+        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("height");
+        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    }
+
+    public static Object getTextAlignString(String paramString, Hashtable paramHashtable) {
+        MenuEntry localMenuEntry = getDeclaration(paramString, "text-align", paramHashtable);
+        return localMenuEntry != null ? localMenuEntry.label : null;
+    }
+
+    private static void fillMargin(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("margin");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+            Object[] localArrayOfObject = new Object[4];
+            int i = 0;
+            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
+                localArrayOfObject[(i++)] = localMenuEntry;
+                localMenuEntry = localMenuEntry.next;
+            }
+            switch (i) {
+                case 1:
+                    paramArrayOfObject[21] = (paramArrayOfObject[20] = paramArrayOfObject[19] = paramArrayOfObject[18] = localArrayOfObject[0]);
+                    break;
+                case 2:
+                    paramArrayOfObject[18] = (paramArrayOfObject[20] = localArrayOfObject[0]);
+                    paramArrayOfObject[19] = (paramArrayOfObject[21] = localArrayOfObject[1]);
+                    break;
+                case 3:
+                    paramArrayOfObject[18] = localArrayOfObject[0];
+                    paramArrayOfObject[19] = (paramArrayOfObject[21] = localArrayOfObject[1]);
+                    paramArrayOfObject[20] = localArrayOfObject[2];
+                    break;
+                case 4:
+                    paramArrayOfObject[18] = localArrayOfObject[0];
+                    paramArrayOfObject[21] = localArrayOfObject[1];
+                    paramArrayOfObject[20] = localArrayOfObject[2];
+                    paramArrayOfObject[19] = localArrayOfObject[3];
+            }
+        }
+    }
+
+    private boolean isStringChar(char paramChar) {
+        return (paramChar >= 128) || ((this.STRING_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    }
+
+    public static float getNumberFloat(MenuEntry paramMenuEntry, int paramInt) {
+        float f = Float.MIN_VALUE;
+        // Only numbers written with a decimal point (kind 54) are accepted. The value is scaled by
+        // paramInt, for example 1.5 with 16 gives 24.
+        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 54)) {
+            String str = paramMenuEntry.label;
+            if (StringUtil.isNotEmpty(str)) {
+                try {
+                    f = Float.parseFloat(str) * paramInt;
+                } catch (Exception localException) {
+                }
+            }
+        }
+        return f;
+    }
+
+    public static int getFontSizeIndex(String paramString, Hashtable paramHashtable) {
+        return getFontSizeInt(getDeclaration(paramString, "font-size", paramHashtable));
+    }
+
+    public static int getLineHeight(Hashtable paramHashtable) {
+        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("line-height");
+        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    }
+
+    private static void fillPadding(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("padding");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+            Object[] localArrayOfObject = new Object[4];
+            int i = 0;
+            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
+                localArrayOfObject[(i++)] = localMenuEntry;
+                localMenuEntry = localMenuEntry.next;
+            }
+            switch (i) {
+                case 1:
+                    paramArrayOfObject[25] = (paramArrayOfObject[24] = paramArrayOfObject[23] = paramArrayOfObject[22] = localArrayOfObject[0]);
+                    break;
+                case 2:
+                    paramArrayOfObject[22] = (paramArrayOfObject[24] = localArrayOfObject[0]);
+                    paramArrayOfObject[23] = (paramArrayOfObject[25] = localArrayOfObject[1]);
+                    break;
+                case 3:
+                    paramArrayOfObject[22] = localArrayOfObject[0];
+                    paramArrayOfObject[23] = (paramArrayOfObject[25] = localArrayOfObject[1]);
+                    paramArrayOfObject[24] = localArrayOfObject[2];
+                    break;
+                case 4:
+                    paramArrayOfObject[22] = localArrayOfObject[0];
+                    paramArrayOfObject[25] = localArrayOfObject[1];
+                    paramArrayOfObject[24] = localArrayOfObject[2];
+                    paramArrayOfObject[23] = localArrayOfObject[3];
+            }
+        }
+    }
+
+    private boolean isDigit(char paramChar) {
+        return (paramChar >= 128) || ((this.DIGIT_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    }
+
+    /**
+     * The checks run in this order because "x-small" is a substring of "xx-small" and "small" is a
+     * substring of both. Checking a shorter keyword first would map the longer ones wrongly. The
+     * same holds for the large family.
+     */
+    private static float getKeywordFontSize(MenuEntry paramMenuEntry, int paramInt) {
+        float f = Float.MIN_VALUE;
+        String str = paramMenuEntry.label;
+        if (str != null) {
+            str = str.toLowerCase();
+            if (str.indexOf("xx-small") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_MINI;
+            } else if (str.indexOf("x-small") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_TINY;
+            } else if (str.indexOf("xx-large") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_XXL;
+            } else if (str.indexOf("x-large") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_XL;
+            } else if (str.indexOf("small") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_SMALL;
+            } else if (str.indexOf("medium") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_MEDIUM;
+            } else if (str.indexOf("large") >= 0) {
+                f = TextMeasurer.TEXT_SIZE_LARGE;
+            }
+        }
+        return f;
+    }
+
+    private static int hexDigitValue(char paramChar) {
+        if ((paramChar >= 'A') && (paramChar <= 'Z')) {
+            // Uppercase A–Z are folded to lowercase by adding 32. Only hex digits give meaningful
+            // results, for example 'C' gives 12.
+            paramChar = (char) (paramChar + ' ');
+        }
+        return (paramChar >= '0') && (paramChar <= '9') ? paramChar - '0' : paramChar - 'a' + 10;
+    }
+
+    public static int getFontWeightIndex(String paramString, Hashtable paramHashtable) {
+        return getFontWeightObj(getDeclaration(paramString, "font-weight", paramHashtable));
+    }
+
+    private static void fillFont(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        Object localObject1 = paramHashtable.get("font");
+        if (localObject1 != null) {
+            MenuEntry localMenuEntry1 = (MenuEntry) localObject1;
+            MenuEntry localMenuEntry2 = null;
+            MenuEntry localMenuEntry3;
+            while (localMenuEntry1 != null) {
+                // The font size is taken only as a length or percentage that is directly followed
+                // by another one. For example "12px/16px Arial" becomes 12px, since the slash
+                // separator was dropped. "bold 12px Arial" sets nothing.
+                if (((localMenuEntry1.keyCode == 34) || (localMenuEntry1.keyCode == 42)) && (localMenuEntry2 != null) && ((localMenuEntry2.keyCode == 34) || (localMenuEntry2.keyCode == 42))) {
+                    paramArrayOfObject[26] = localMenuEntry2;
+                    return;
+                }
+                localMenuEntry3 = localMenuEntry1.next;
+                localMenuEntry2 = localMenuEntry1;
+                localMenuEntry1 = localMenuEntry3;
+            }
+        }
+    }
+
+    public static int getColorIndex(String paramString, Hashtable paramHashtable) {
+        return getColor(getDeclaration(paramString, "color", paramHashtable));
+    }
+
+    public static void fillBackground(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+        if ((paramHashtable == null) || (paramArrayOfObject == null)) {
+            return;
+        }
+        Object localObject = paramHashtable.get("background");
+        if (localObject != null) {
+            MenuEntry localMenuEntry = (MenuEntry) localObject;
+            // Every part of a multi-value shorthand is applied, and no slot is cleared except by
+            // "none".
+            if (localMenuEntry.next != null) {
+                for (; localMenuEntry != null; localMenuEntry = localMenuEntry.next) {
+                    setBackgroundPart(localMenuEntry, paramArrayOfObject);
+                }
+            } else if (setBackgroundPart(localMenuEntry, paramArrayOfObject)) {
+                paramArrayOfObject[0] = null;
+            }
+        }
+    }
+
+    /**
+     * background-color is checked first, then a colour inside the background shorthand.
+     */
+    public static int getBackgroundColor(String paramString, Hashtable paramHashtable) {
+        int i = getColor(getDeclaration(paramString, "background-color", paramHashtable));
+        if (i == -1) {
+            i = getColor(getDeclaration(paramString, "background", paramHashtable));
+        }
+        return i;
+    }
+
+    /**
+     * Unlike nextToken, this skips only comments and returns whitespace tokens. Selectors depend
+     * on that: "div.c" continues the same simple selector, while "div .c" reaches skipTokens with
+     * a space and becomes a descendant combinator.
+     */
+    private int next() {
+        for (; ; ) {
+            try {
+                trimBuffer();
+                this.state = scanToken();
+                if (this.state != 18) {
+                    return this.state;
+                }
+            } catch (Exception localException) {
+                skipBlock(localException.getMessage());
+                return this.state;
+            }
+        }
+    }
+
+    /**
+     * This returns the current token's body from charBuffer. It is only valid until the next
+     * trimBuffer.
+     */
+    private String currentText() {
+        return new String(this.charBuffer, this.tokenStart, this.tokenEnd - this.tokenStart);
+    }
+
+    private int scanToken() {
+        this.extraChars = 0;
+        // Every char read is appended to charBuffer, so the token's first char, the current
+        // lookahead, sits at index bufferLength - 1 when the scan starts.
+        this.tokenStart = (this.bufferLength - 1);
+        scanState();
+        // tokenEnd stops short of the lookahead and of any trailing delimiter counted by
+        // computeTokenLength. currentText then returns only the token body.
+        this.tokenEnd = (this.bufferLength - computeTokenLength());
+        return this.tokenType;
+    }
+
+    private int computeTokenLength() {
+        int i = this.currentChar == -1 ? 0 : 1;
+        switch (this.tokenType) {
+            case 18:
+                i += 2;
+                break;
+            case 19:
+            case 42:
+            case 52:
+                i++;
+        }
+        // extraChars holds the closing quote, ')' and spaces that end a url( token, so the URL
+        // text excludes them.
+        return i + this.extraChars;
+    }
+
+    private void scanState() {
+        try {
+            switch (this.currentChar) {
+                case -1:
+                    this.tokenType = TOKEN_EOF;
+                    return;
+                case 9:
+                case 10:
+                case 12:
+                case 13:
+                case 32:
+                    skipWhitespace();
+                    this.tokenType = TOKEN_SPACE;
+                    return;
+                case 35:
+                    nextChar();
+                    if (isIdentPart((char) this.currentChar)) {
+                        this.tokenStart = (this.bufferLength - 1);
+                        skipIdentEscaped();
+                        this.tokenType = TOKEN_HASH_NAME;
+                        return;
+                    }
+                    // falls through
+                case 64:
+                    nextChar();
+                    if (isIdentStart((char) this.currentChar)) {
+                        this.tokenStart = (this.bufferLength - 1);
+                        skipIdentEscaped();
+                        this.tokenType = TOKEN_AT_KEYWORD;
+                        return;
+                    }
+                    // falls through
+                case 33:
+                    skipWhitespace();
+                    if (matchImport()) {
+                        nextChar();
+                        this.tokenType = TOKEN_IMPORTANT;
+                        return;
+                    }
+                    break;
+                case 34:
+                    this.tokenType = readString(false);
+                    return;
+                case 39:
+                    this.tokenType = readString(true);
+                    return;
+                case 40:
+                    nextChar();
+                    this.tokenType = TOKEN_LEFT_PAREN;
+                    return;
+                case 41:
+                    nextChar();
+                    this.tokenType = TOKEN_RIGHT_PAREN;
+                    return;
+                case 42:
+                    nextChar();
+                    this.tokenType = TOKEN_STAR;
+                    return;
+                case 43:
+                    nextChar();
+                    this.tokenType = TOKEN_PLUS;
+                    return;
+                case 44:
+                    nextChar();
+                    this.tokenType = TOKEN_COMMA;
+                    return;
+                case 60:
+                    nextChar();
+                    requireChar(33);
+                    nextChar();
+                    requireChar(45);
+                    nextChar();
+                    // "<!--" must be complete. A '<' that does not start it throws "require char"
+                    // from requireChar.
+                    if (this.currentChar == 45) {
+                        nextChar();
+                        this.tokenType = TOKEN_CDO;
+                        return;
+                    }
+                    // falls through
+                case 45:
+                    // A '-' followed by anything but '-' is a minus token. A leading '-' never
+                    // starts an identifier, so "-x-y" scans as minus followed by the ident "x-y".
+                    nextChar();
+                    if (this.currentChar != 45) {
+                        this.tokenType = TOKEN_MINUS;
+                        return;
+                    }
+                    nextChar();
+                    requireChar(62);
+                    nextChar();
+                    this.tokenType = TOKEN_CDC;
+                    return;
+                case 46:
+                    // A '.' followed by a digit starts a number such as ".5". Otherwise it is the
+                    // class-selector dot.
+                    switch (nextChar()) {
+                        case 48:
+                        case 49:
+                        case 50:
+                        case 51:
+                        case 52:
+                        case 53:
+                        case 54:
+                        case 55:
+                        case 56:
+                        case 57:
+                            this.tokenType = scanDecimal();
+                            return;
+                        default:
+                            this.tokenType = TOKEN_DOT;
+                            return;
+                    }
+                case 47:
+                    nextChar();
+                    if (this.currentChar != 42) {
+                        this.tokenType = TOKEN_SLASH;
+                        return;
+                    }
+                    nextChar();
+                    this.tokenStart = (this.bufferLength - 1);
+                    skipComment();
+                    nextChar();
+                    this.tokenType = TOKEN_COMMENT;
+                    return;
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 57:
+                    break;
+                case 58:
+                    nextChar();
+                    this.tokenType = TOKEN_COLON;
+                    return;
+                case 59:
+                    nextChar();
+                    this.tokenType = TOKEN_SEMICOLON;
+                    return;
+                case 61:
+                    nextChar();
+                    this.tokenType = TOKEN_EQUALS;
+                    return;
+                case 62:
+                    nextChar();
+                    this.tokenType = TOKEN_GREATER;
+                    return;
+                case 85:
+                case 117:
+                    nextChar();
+                    switch (this.currentChar) {
+                        case 82:
+                        case 114:
+                            nextChar();
+                            switch (this.currentChar) {
+                                case 76:
+                                case 108:
+                                    nextChar();
+                                    // Only "url(" followed by a quoted string or by a char isDigit
+                                    // accepts becomes a URI token. Other words starting with u
+                                    // fall through to ordinary ident or function scanning.
+                                    if (this.currentChar == 40) {
+                                        skipWhitespace();
+                                        switch (this.currentChar) {
+                                            case 34:
+                                            case 39:
+                                                skipQuotedString();
+                                                // The closing quote and ')' are counted so that they
+                                                // drop out of the token text.
+                                                this.extraChars += 2;
+                                                skipSpaces();
+                                                requireRightParen();
+                                                nextChar();
+                                                this.tokenType = TOKEN_URI;
+                                                return;
+                                            case 41:
+                                                // "url()" with nothing inside is rejected.
+                                                throw new IllegalStateException("character");
+                                            default:
+                                                if (!isDigit((char) this.currentChar)) {
+                                                    throw new IllegalStateException("character");
+                                                }
+                                                // For unquoted contents the text starts at the first
+                                                // char inside the parentheses and runs while isDigit
+                                                // holds.
+                                                this.tokenStart = (this.bufferLength - 1);
+                                                skipIdent();
+                                                this.extraChars += 1;
+                                                skipSpaces();
+                                                requireRightParen();
+                                                nextChar();
+                                                this.tokenType = TOKEN_URI;
+                                                return;
+                                        }
+                                    }
+                                    break;
+                            }
+                            break;
+                    }
+                    skipIdentChars();
+                    if (this.currentChar == 40) {
+                        nextChar();
+                        this.tokenType = TOKEN_FUNCTION;
+                        return;
+                    }
+                    this.tokenType = TOKEN_IDENT;
+                    return;
+                case 91:
+                    nextChar();
+                    this.tokenType = TOKEN_LEFT_BRACKET;
+                    return;
+                case 93:
+                    nextChar();
+                    this.tokenType = TOKEN_RIGHT_BRACKET;
+                    return;
+                case 123:
+                    nextChar();
+                    this.tokenType = TOKEN_LEFT_BRACE;
+                    return;
+                case 124:
+                    nextChar();
+                    requireChar(61);
+                    nextChar();
+                    this.tokenType = TOKEN_DASH_MATCH;
+                    return;
+                case 125:
+                    nextChar();
+                    this.tokenType = TOKEN_RIGHT_BRACE;
+                    return;
+                case 126:
+                    nextChar();
+                    requireChar(61);
+                    nextChar();
+                    this.tokenType = TOKEN_INCLUDE_MATCH;
+                    return;
+                default:
+                    // A leading escape lets an identifier start with a char that isIdentStart
+                    // rejects.
+                    if (this.currentChar == 92) {
+                        do {
+                            nextChar();
+                            scanEscape();
+                        } while (this.currentChar == 92);
+                    } else if (!isIdentStart((char) this.currentChar)) {
+                        nextChar();
+                        throw new IllegalStateException("identifier.character");
+                    }
+                    while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar))) {
+                        nextChar();
+                        while (this.currentChar == 92) {
+                            nextChar();
+                            scanEscape();
+                        }
+                    }
+                    // An identifier directly followed by '(' is a function name.
+                    if (this.currentChar == 40) {
+                        nextChar();
+                        this.tokenType = TOKEN_FUNCTION;
+                        return;
+                    }
+                    this.tokenType = TOKEN_IDENT;
+                    return;
+            }
+            this.tokenType = scanNumber();
+        } catch (IllegalStateException | IOException localException) {
+        }
+    }
+
+    /**
+     * The opening quote picks which quote ends the string.
+     */
+    private void skipQuotedString() throws IOException {
+        if (this.currentChar == 39) {
+            readString(true);
+        } else {
+            readString(false);
+        }
+    }
+
+    /**
+     * Each skipped space is counted in extraChars so that spaces before ')' stay out of the URL
+     * text.
+     */
+    private void skipSpaces() {
+        while ((this.currentChar != -1) && (isSpace((char) this.currentChar))) {
+            this.extraChars += 1;
+            nextChar();
+        }
+    }
+
+    private void skipIdentChars() {
+        while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar))) {
+            nextChar();
+        }
+    }
+
+    private void skipIdent() {
+        do {
+            nextChar();
+        } while ((this.currentChar != -1) && (isDigit((char) this.currentChar)));
+    }
+
+    private void skipWhitespace() {
+        do {
+            nextChar();
+        } while ((this.currentChar != -1) && (isSpace((char) this.currentChar)));
+    }
+
+    private void skipIdentEscaped() {
+        do {
+            nextChar();
+            while (this.currentChar == 92) {
+                nextChar();
+                scanEscape();
+            }
+        } while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar)));
+    }
+
+    private void skipComment() {
+        while (true) {
+            if ((this.currentChar != -1) && (this.currentChar != 42)) {
+                nextChar();
+                continue;
+            }
+            do {
+                nextChar();
+            } while ((this.currentChar != -1) && (this.currentChar == 42));
+            if ((this.currentChar == -1) || (this.currentChar == 47)) {
+                return;
+            }
+        }
+    }
+
+    // matches the rest of "!important"
+    private boolean matchImport() {
+        return (this.currentChar == 105) && (nextChar() == 109) && (nextChar() == 112) && (nextChar() == 111) && (nextChar() == 114) && (nextChar() == 116) && (nextChar() == 97) && (nextChar() == 110) && (nextChar() == 116);
+    }
+
+    /**
+     * The first digit is already current. Further digits are consumed, then a '.' followed by a
+     * digit moves to scanDecimal, and anything else is classified by readNumber as an integer.
+     */
+    private int scanNumber() {
+        while (true) {
+            int i;
+            switch (nextChar()) {
+                case 46: {
+                    int j = nextChar();
+                    if ((48 <= j) && (j <= 57)) {
+                        i = scanDecimal();
+                        break;
+                    }
+                }
+                // falls through
+                default:
+                    i = readNumber(true);
+                    break;
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 57:
+                    continue;
+            }
+            return i;
+        }
+    }
+
+    /**
+     * Digits after the decimal point are read, and readNumber(false) marks the result as a float.
+     */
+    private int scanDecimal() {
+        for (; ; ) {
+            switch (nextChar()) {
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 57:
+                    break;
+                default:
+                    return readNumber(false);
+            }
+        }
+    }
+
+    /**
+     * This is called with the char after the backslash as currentChar. A run of up to six hex
+     * digits is consumed, and a single whitespace after a shorter run ends the escape and is
+     * consumed too.
+     */
+    private void scanEscape() {
+        int i;
+        if (isHex((char) this.currentChar)) {
+            for (i = 0; i < 5; i++) {
+                nextChar();
+                if (!isHex((char) this.currentChar)) {
+                    if (isSpace((char) this.currentChar)) {
+                        nextChar();
+                    }
+                    return;
+                }
+            }
+        }
+        // Any other printable or non-ASCII char is escaped by itself and consumed. Control chars
+        // are left for the caller.
+        if (((this.currentChar < 32) || (this.currentChar > 126)) && (this.currentChar < 128)) {
+            return;
+        }
+        nextChar();
+    }
+
+    private int nextChar() {
+        // position advances even at end of input. Reading past the end keeps returning -1, and
+        // nothing is appended for it.
+        this.currentChar = (this.position >= this.sourceLength ? -1 : this.source.charAt(this.position));
+        this.position += 1;
+        if (this.currentChar == -1) {
+            return this.currentChar;
+        }
+        if (this.bufferLength == this.charBuffer.length) {
+            // charBuffer grows by about half plus one whenever it fills, for example from 128 to
+            // 193 chars. The old contents are copied over so that tokenStart and tokenEnd stay
+            // valid.
+            char[] arrayOfChar = new char[1 + this.bufferLength + this.bufferLength / 2];
+            System.arraycopy(this.charBuffer, 0, arrayOfChar, 0, this.bufferLength);
+            this.charBuffer = arrayOfChar;
+        }
+        // The char is buffered even when it is not part of a token. This is why trimBuffer must
+        // run before each scan.
+        this.charBuffer[(this.bufferLength++)] = (char) this.currentChar;
+        return this.currentChar;
+    }
+
+    private void parseRuleSet() {
+        Vector localVector = new Vector();
+        Hashtable localHashtable = new Hashtable();
+        try {
+            // Comma-separated selectors share one declaration table, and storeRules copies it into
+            // each selector's entry.
+            localVector.addElement(parseSelectorGroup());
+            while (true) {
+                if (this.state == 6) {
+                    nextToken();
+                    localVector.addElement(parseSelectorGroup());
+                } else {
+                    // Without a '{' the rest of the statement is skipped. A following '}' is
+                    // consumed so the next rule set starts cleanly.
+                    if (this.state != 1) {
+                        skipBlock("left.curly.brace");
+                        if (this.state == 2) {
+                            nextToken();
+                        }
+                    } else {
+                        nextToken();
+                        parseBlock(true, localHashtable);
+                    }
+                    break;
+                }
+            }
+        } catch (Exception localException) {
+        } finally {
+            // storeRules runs even after a parse error. Declarations read before the failure are
+            // still stored under every selector parsed so far.
+            storeRules(localVector, localHashtable);
+        }
+    }
+
+    /**
+     * This uses parseFontWeight, which only recognises the word "bold".
+     */
+    public static int getFontWeightObj(Object paramObject) {
+        int i = -1;
+        if (paramObject != null) {
+            i = parseFontWeight(((MenuEntry) paramObject).label);
+        }
+        return i;
+    }
+
+    /**
+     * pendingSelector is cleared here so that an earlier group's value cannot attach to this
+     * group.
+     */
+    private TreeNode2 parseSelectorGroup() {
+        TreeNode2 localObject2 = parseSelector();
+        this.pendingSelector = null;
+        while (true) {
+            switch (this.state) {
+                case TOKEN_PLUS: /* 4 */ {
+                    nextToken();
+                    TreeNode2 localObject4 = parseSelector();
+                    // The tree grows to the left: "a + b > c" becomes ((a + b) > c).
+                    // getSelectorKey and appendSelector walk the left links to rebuild keys.
+                    localObject2 = new TreeNode2(this, localObject2, localObject4, (short) 5);
+                    break;
+                }
+                case TOKEN_DOT: /* 7 */
+                case TOKEN_LEFT_BRACKET: /* 11 */
+                case TOKEN_STAR: /* 13 */
+                case TOKEN_COLON: /* 16 */
+                case TOKEN_IDENT: /* 20 */
+                // A selector-start token right after whitespace means the two simple selectors
+                // were separated by a space. That pair is combined as a descendant node (code 3).
+                case TOKEN_HASH_NAME: /* 27 */ {
+                    TreeNode2 localObject1 = parseSelector();
+                    localObject2 = new TreeNode2(this, localObject2, localObject1, (short) 3);
+                    break;
+                }
+                case TOKEN_GREATER: /* 9 */ {
+                    nextToken();
+                    TreeNode2 localObject1 = parseSelector();
+                    localObject2 = new TreeNode2(this, localObject2, localObject1, (short) 4);
+                    break;
+                }
+                default:
+                    if (this.pendingSelector != null) {
+                        TreeNode2 localObject5 = new TreeNode2(this, this.pendingSelector, (short) 2);
+                        localObject2 = new TreeNode2(this, localObject2, localObject5, (short) 4);
+                    }
+                    return localObject2;
+            }
+        }
+    }
+
+    /**
+     * With no leading type selector, an element node with an empty key is used, and no element
+     * prefix is put on later parts.
+     */
+    private TreeNode2 parseSelector() {
+        TreeNode2 localObject1;
+        String localObject2;
+        switch (this.state) {
+            case TOKEN_STAR: /* 13 */
+                localObject2 = currentText();
+                localObject1 = "*".equals(localObject2) ? new TreeNode2(this, localObject2, (short) 1) : null;
+                next();
+                break;
+            case TOKEN_IDENT: /* 20 */
+                localObject2 = currentText();
+                if (StringUtil.isNotEmpty(localObject2)) {
+                    localObject2 = localObject2.toLowerCase();
+                }
+                localObject1 = new TreeNode2(this, localObject2, (short) 1);
+                next();
+                break;
+            default:
+                localObject1 = new TreeNode2(this, "", (short) 1);
+                localObject2 = null;
+                break;
+        }
+        while (true) {
+            switch (this.state) {
+                case TOKEN_DOT: /* 7 */ {
+                    if (next() != 20) {
+                        throw new IllegalStateException("identifier");
+                    }
+                    String str2 = currentText();
+                    // The element name prefixes the class, as in "p.c". getSelectorKey keeps a key
+                    // that already holds a '.', and adds the dot only to a bare class name.
+                    String str3 = localObject2 != null ? localObject2 + "." + str2 : str2;
+                    localObject1 = new TreeNode2(this, str3, (short) 8);
+                    next();
+                    break;
+                }
+                case TOKEN_LEFT_BRACKET: /* 11 */ {
+                    if (nextToken() != 20) {
+                        throw new IllegalStateException("identifier");
+                    }
+                    String str1 = currentText();
+                    nextToken();
+                    String attributeValue = currentText();
+                    localObject1 = new TreeNode2(this, str1 + ":" + attributeValue, (short) 6);
+                    nextToken();
+                    if (this.state != 12) {
+                        throw new IllegalStateException("right.bracket");
+                    }
+                    next();
+                    break;
+                }
+                case TOKEN_COLON: /* 16 */ {
+                    nextToken();
+                    String pseudoClass = currentText();
+                    localObject1 = new TreeNode2(this, localObject2 + ":" + pseudoClass, (short) 9);
+                    next();
+                    break;
+                }
+                case TOKEN_HASH_NAME: /* 27 */ {
+                    String str4 = currentText();
+                    // As with classes, "div#x" keeps its element prefix and a bare id gets a '#'
+                    // added later.
+                    String str5 = localObject2 != null ? localObject2 + "#" + str4 : str4;
+                    localObject1 = new TreeNode2(this, str5, (short) 7);
+                    next();
+                    break;
+                }
+                default:
+                    skipTokens();
+                    return localObject1;
+            }
+        }
+    }
+
+    private MenuEntry parseValue() {
+        int i;
+        boolean bool;
+        switch (this.state) {
+            case TOKEN_PLUS: /* 4 */
+                bool = true;
+                next();
+                i = 1;
+                break;
+            case TOKEN_MINUS: /* 5 */
+                bool = false;
+                next();
+                i = 1;
+                break;
+            default:
+                i = 0;
+                bool = true;
+                break;
+        }
+        MenuEntry localMenuEntry1;
+        switch (this.state) {
+            case TOKEN_NUMBER: /* 24 */ {
+                // The '-' sign is kept in the number's label text, so getFontWeightValue and
+                // similar readers see "-5".
+                String str = currentText();
+                String localObject = !bool ? "-" + str : str;
+                nextToken();
+                localMenuEntry1 = new MenuEntry(this, (short) 24, localObject);
+                break;
+            }
+            case TOKEN_LENGTH: /* 34 */
+                localMenuEntry1 = readLength(bool);
+                break;
+            case TOKEN_PERCENTAGE: /* 42 */
+                // the token kind is taken before readInteger advances to the next token
+                localMenuEntry1 = new MenuEntry(this, (short) this.state, String.valueOf(readInteger(bool)));
+                break;
+            case TOKEN_FUNCTION: /* 52 */
+                localMenuEntry1 = readColor(bool);
+                break;
+            case TOKEN_FLOAT: /* 54 */
+                localMenuEntry1 = new MenuEntry(this, (short) this.state, String.valueOf(readFloat(bool)));
+                break;
+            default:
+                // A sign in front of a string, ident, hash or url is a syntax error.
+                if (i != 0) {
+                    throw new IllegalStateException("token");
+                }
+                switch (this.state) {
+                    case TOKEN_STRING: /* 19 */ {
+                        String localObject = currentText();
+                        nextToken();
+                        return new MenuEntry(this, (short) 19, localObject);
+                    }
+                    case TOKEN_IDENT: /* 20 */ {
+                        String localObject = currentText();
+                        nextToken();
+                        return new MenuEntry(this, (short) 20, localObject);
+                    }
+                    case TOKEN_HASH_NAME: /* 27 */ {
+                        String localObject2 = "#" + currentText();
+                        nextToken();
+                        // A hash name is stored as a hex-colour entry with its '#'. Whether the
+                        // digits are valid is checked only later by parseColorString.
+                        return new MenuEntry(this, (short) 56, localObject2);
+                    }
+                    case TOKEN_URI: /* 51 */ {
+                        String localObject3 = currentText();
+                        // URLs are resolved against baseUrl at parse time. setBaseUrl therefore
+                        // only affects text parsed after it is called.
+                        String localObject2 = (this.baseUrl != null) && (StringUtil.isNotEmpty(localObject3)) ? UrlCodec.resolve(this.baseUrl, localObject3) : localObject3;
+                        nextToken();
+                        return new MenuEntry(this, (short) 51, localObject2);
+                    }
+                    default:
+                        throw new IllegalStateException("token");
+                }
+        }
+        return localMenuEntry1;
+    }
+
+    /**
+     * This starts from tokenType, the kind of the last scanned token, and advances only over
+     * whitespace with next(). The token left in state is then where parseSelectorGroup decides on
+     * a combinator.
+     */
+    private int skipTokens() {
+        int i = this.tokenType;
+        while (i == 17) {
+            i = next();
+        }
+        return i;
+    }
+
+    /**
+     * At top level, whitespace, comments and the "<!--" and "-->" markers sit between statements
+     * and are skipped.
+     */
+    private int skipWsTokens() {
+        while (true) {
+            switch (this.state) {
+                case TOKEN_SPACE: /* 17 */
+                case TOKEN_COMMENT: /* 18 */
+                case TOKEN_CDO: /* 21 */
+                case TOKEN_CDC: /* 22 */
+                    trimBuffer();
+                    next();
+                    break;
+                default:
+                    return this.state;
+            }
+        }
+    }
+
+    /**
+     * Inside declarations whitespace has no meaning, so both space and comment tokens are skipped
+     * here.
+     */
+    private int nextToken() {
+        while (true) {
+            try {
+                // The buffer is trimmed before each scan so the previous token's chars do not
+                // accumulate. A scan that throws returns the last state unchanged.
+                trimBuffer();
+                this.state = scanToken();
+                switch (this.state) {
+                    case TOKEN_SPACE: /* 17 */
+                    case TOKEN_COMMENT: /* 18 */
+                        break;
+                    default:
+                        return this.state;
+                }
+            } catch (Exception localException) {
+                return this.state;
+            }
+        }
+    }
+
+    /**
+     * This uses parseFontSize's rules, and a null entry gives -1.
+     */
+    public static int getFontSizeInt(Object paramObject) {
+        int i = -1;
+        if (paramObject != null) {
+            i = parseFontSize(((MenuEntry) paramObject).label);
+        }
+        return i;
+    }
+
+    public void storeRules(Vector paramVector, Hashtable paramHashtable) {
+        // Empty rule sets never create a key, so ruleTable only holds selectors with at least one
+        // declaration.
+        if ((paramVector == null) || (paramVector.size() == 0) || (paramHashtable == null) || (paramHashtable.size() == 0)) {
+            return;
+        }
+        // Selectors that getSelectorKey cannot key, such as attribute or child selectors, are
+        // skipped, and their declarations are dropped.
+        for (int i = 0; i < paramVector.size(); i++) {
+            TreeNode2 localTreeNode2 = (TreeNode2) paramVector.elementAt(i);
+            String str = getSelectorKey(localTreeNode2);
+            if (str != null) {
+                Enumeration localEnumeration = paramHashtable.keys();
+                // ruleTable is dereferenced without a null check, so setRuleTable must be called
+                // before parse whenever a rule has declarations.
+                Object localObject = this.ruleTable.get(str);
+                // When a key is already present, the tables are merged. Property names from this
+                // rule set overwrite earlier ones, and the others are kept. The MenuEntry values
+                // are shared, not copied.
+                if (localObject != null) {
+                    Hashtable localHashtable = (Hashtable) localObject;
+                    String localString;
+                    while (localEnumeration.hasMoreElements()) {
+                        localString = (String) localEnumeration.nextElement();
+                        localHashtable.put(localString, paramHashtable.get(localString));
+                    }
+                } else {
+                    Hashtable localHashtable = new Hashtable(5);
+                    while (localEnumeration.hasMoreElements()) {
+                        String localString = (String) localEnumeration.nextElement();
+                        localHashtable.put(localString, paramHashtable.get(localString));
+                    }
+                    this.ruleTable.put(str, localHashtable);
+                }
+            }
+        }
+    }
+
+    /**
+     * The table maps selector keys, such as "p", ".c", "#id" or "div-.c", to tables that map
+     * property names to value chains. parse adds to it and never clears it.
+     */
+    public void setRuleTable(Hashtable paramHashtable) {
+        this.ruleTable = paramHashtable;
+    }
+
+    public void parse(String paramString) {
+        setInput(paramString);
+        // scanToken is used instead of nextToken so that a leading whitespace or "<!--" token is
+        // kept. skipWsTokens then handles all of those.
+        this.state = scanToken();
+        skipWsTokens();
+        for (; ; ) {
+            switch (this.state) {
+                case 0:
+                    return;
+                case TOKEN_AT_KEYWORD: /* 29 */
+                    // At-rules are not interpreted. Their whole statement or block, including any
+                    // nested rules, is skipped.
+                    nextToken();
+                    skipBlock("Not implemented");
+                    break;
+                default:
+                    parseRuleSet();
+                    break;
+            }
+            skipWsTokens();
+        }
+    }
+
+    /**
+     * This parses a declaration list with no braces, such as a style attribute. parseBlock(false)
+     * treats a '}' as an error.
+     */
+    public Hashtable parseInline(String paramString) {
+        setInput(paramString);
+        Hashtable localHashtable = new Hashtable();
+        this.state = nextToken();
+        // Syntax errors are thrown out of this method as IllegalStateException, and no table is
+        // returned. Callers must catch them.
+        parseBlock(false, localHashtable);
+        return localHashtable;
+    }
+
+    /**
+     * This affects only url() values parsed after the call, and null turns resolution off.
+     */
+    public void setBaseUrl(String paramString) {
+        this.baseUrl = paramString;
+    }
+
+    /**
+     * The URI must be closed by ')'. End of input and any other char throw, and scanState swallows
+     * the exception.
+     */
+    public void requireRightParen() {
+        if (this.currentChar == -1) {
+            throw new IllegalStateException("eof");
+        }
+        if (this.currentChar != 41) {
+            throw new IllegalStateException("character");
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.uc.diagnostics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+
+/**
+ * Menu item owned by a MenuAdapter. Shortcuts, intents, click listeners, submenus and the
+ * checkable flag are accepted but not stored, so those getters return fixed values.
+ */
+public class MenuItemImpl implements MenuItem {
+  int itemId;
+  boolean enabled;
+  boolean visible;
+  boolean checked;
+  Drawable icon;
+  String title;
+  MenuAdapter menuAdapter;
+  Resources resources;
+  int groupId;
+  int iconRes;
+  
+  public MenuItemImpl(Context context, Menu menu, int i) {
+    this.resources = context.getResources();
+    itemId = i;
+    // The menu must be a MenuAdapter or this cast throws ClassCastException. setVisible relies on
+    // the adapter reference being set before it runs.
+    this.menuAdapter = (MenuAdapter)menu;
+    // setVisible below already notifies the adapter. At this point the item is not yet in the
+    // adapter's list.
+    setEnabled(true);
+    setVisible(true);
+  }
+
+  @Override
+  public char getAlphabeticShortcut() {
+    return 0;
+  }
+
+  @Override
+  public int getGroupId() {
+    return this.groupId;
+  }
+
+  @Override
+  public Drawable getIcon() {
+    return this.icon;
+  }
+
+  @Override
+  public Intent getIntent() {
+    return null;
+  }
+
+  @Override
+  public int getItemId() {
+    return this.itemId;
+  }
+
+  @Override
+  public ContextMenu.ContextMenuInfo getMenuInfo() {
+    return null;
+  }
+
+  @Override
+  public char getNumericShortcut() {
+    return 0;
+  }
+
+  @Override
+  public int getOrder() {
+    return 0;
+  }
+
+  @Override
+  public SubMenu getSubMenu() {
+    return null;
+  }
+
+  @Override
+  public CharSequence getTitle() {
+    return this.title;
+  }
+
+  @Override
+  public CharSequence getTitleCondensed() {
+    // The condensed title and the title share one field, so either setter overwrites both.
+    return this.title;
+  }
+
+  @Override
+  public boolean hasSubMenu() {
+    return false;
+  }
+
+  @Override
+  public boolean isCheckable() {
+    return false;
+  }
+
+  @Override
+  public boolean isChecked() {
+    return this.checked;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return this.enabled;
+  }
+  
+  @Override
+  public boolean isVisible(){
+    return this.visible;
+  }
+
+  public void setGroupId(int groupId) {
+    this.groupId = groupId;
+  }
+
+  @Override
+  public MenuItem setAlphabeticShortcut(char arg0) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setCheckable(boolean arg0) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setChecked(boolean value) {
+    checked = value;
+    return this;
+  }
+
+  @Override
+  public MenuItem setEnabled(boolean value) {
+    enabled = value;
+    return this;
+  }
+
+  @Override
+  public MenuItem setIcon(int res) {
+    this.iconRes = res;
+    try {
+      // If the drawable cannot be loaded, the previous icon stays but iconRes still records the
+      // new id.
+      this.icon = resources.getDrawable(res);
+    } catch (Exception e) {
+    }
+    return this;
+  }
+
+  @Override
+  public MenuItem setIcon(Drawable arg0) {
+    this.icon = arg0;
+    return this;
+  }
+
+  @Override
+  public MenuItem setIntent(Intent arg0) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setNumericShortcut(char arg0) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setOnMenuItemClickListener(
+      OnMenuItemClickListener arg0) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setShortcut(char arg0, char arg1) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setTitle(int res) {
+    this.title = resources.getString(res);
+    return this;
+  }
+
+  @Override
+  public MenuItem setTitle(CharSequence arg0) {
+    // A null title is ignored and the previous title is kept.
+    if(arg0!=null){
+      this.title = arg0.toString();
+    }
+    return this;
+  }
+
+  @Override
+  public MenuItem setTitleCondensed(CharSequence arg0) {
+    if(arg0!=null){
+      this.title = arg0.toString();
+    }
+    return this;
+  }
+
+  @Override
+  public MenuItem setVisible(boolean value) {
+    visible = value;
+    // Every visibility change makes the adapter lay out again, which may show or dismiss its
+    // dialog.
+    menuAdapter.notifyDataSetChanged();
+    return this;
+  }
+
+}

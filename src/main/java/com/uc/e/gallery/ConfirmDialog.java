@@ -1,0 +1,20 @@
+package com.uc.e.gallery;
+
+import com.uc.resource.ResourceManager;
+import com.uc.widget.ButtonDialog;
+
+public class ConfirmDialog extends ButtonDialog {
+
+	/**
+	 * layoutContent runs after setContentView so that the 200×50 label is included in the layout.
+	 */
+	public ConfirmDialog (String title, String message) {
+		setText(title);
+		setButtons(new String[] { 
+				ResourceManager.getInstance().getString(2131296646), 
+				ResourceManager.getInstance().getString(2131296272) });
+		setContentView(new TextLabel(this, message, 200, 50));
+		layoutContent();
+	}
+
+}

@@ -1,0 +1,523 @@
+package com.uc.page;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.ui.BitmapHolder;
+import com.uc.browser2.OffsetCanvas;
+import com.uc.browser2.TimedEntry;
+import com.uc.plugin.Plugin;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * Base callback with do-nothing defaults; subclasses override only what they handle. Defaults are
+ * false, 0 or null. The exceptions are isOpaque, which returns true, and getOrientation, which
+ * returns 1.
+ */
+public class BrowserCallback {
+	
+	public BitmapHolder[] getFrames() {
+		return null;
+	}
+	
+	public boolean isSupported(final int t) {
+		return false;
+	}
+	
+	public boolean handleList(final Vector v, final boolean a) {
+		return false;
+	}
+
+	public void updateArray(Object[] bs, boolean hasurl) {
+	}
+	
+
+	
+
+	public boolean hasScheme(final String url) {
+		return false;
+	}
+
+	public boolean isEnabled() {
+
+		return false;
+	}
+
+	public boolean isDirty() {
+		return false;
+	}
+	
+	public boolean isSelected() {
+		return false;
+	}
+
+	public void setSize(int width, int height){
+	}
+	
+	public void applyPixels(int[] bs, int[] offscreenPixels, OffsetCanvas canvas){
+	}
+	
+	public int getWidth() {
+		return 0;
+	}
+	
+	public int getHeight() {
+		return 0;
+	}
+	
+	public void setFocus(boolean t){
+		
+	}
+	
+	public int getOrientation() {
+		return 1;
+	}
+	
+	public void onPageFinish(String title) {
+	}
+	
+	public void onPageStart(String str) {
+	}
+	
+	public void onBackPressed() {
+	}
+	
+	public void onLayoutChanged() {
+	}
+
+	public void onRefresh() {
+	}
+	
+	public BitmapHolder getImage() {
+		return null;
+	}
+
+	public void clearFrames() {
+	}
+	
+	public boolean canHandle(final String b1) {
+		return false;
+	}
+	
+	public void attachPlugin(final Plugin plugin) {
+		
+	}
+	
+	public void attachPluginAt(final Plugin plugin, final int b3, final int start1, final int b2, final int end) {
+		
+	}
+	
+	public boolean drawPanel(final int y, final int x2, final int x1, final int bi3, final int b3, final boolean bid, final Canvas paintCan) {
+		return false;
+	}
+	
+	public void openWithListener(final String b1, final String b12, final String baseCat, final LifecycleListener lifecycleL) {
+		
+	}
+	
+	public void onSizeChanged(final int b1, final int b12) {
+		
+	}
+	
+	public void openUrl(final String p1, final String url, final String t2, final String from, final int i) {
+		
+	}
+	
+	public boolean drawGlyph(final int s, final int b1, final boolean e1, final boolean e, final Canvas paintCan) {
+		return false;
+	}
+	
+	public void showToast(final String bin) {
+		
+	}
+	
+	public void showMessage(final String res) {
+		
+	}
+	
+	public boolean canGoForward() {
+		return false;
+	}
+	
+	public int getMode() {
+		return 0;
+	}
+	
+	public boolean canGoBack() {
+		return false;
+	}
+	
+	public boolean isScrolling() {
+		return false;
+	}
+	
+	public void onNotify(final int d, final String command) {
+		
+	}
+
+	public void setParams(final Object[] params) {
+		
+	}
+	
+	public void onDispatch(final Object event) {
+		
+	}
+	
+	public void onWarning(final String currentUrl) {
+		
+	}
+	
+	public void onDetach() {
+		
+	}
+	
+	public void onAttach() {
+		
+	}
+	
+	public void onUpdate() {
+		
+	}
+
+	public void onHide() {
+		
+	}
+
+	public void onShow() {
+		
+	}
+
+	public boolean canScroll() {
+		return false;
+	}
+
+	public boolean isAvailable(int a) {
+		return false;
+	}
+	public boolean isFullscreen() {
+		return false;
+	}
+	public void setScrollable(boolean scrollable) {
+	}
+	public void setStatusText(String i, int a) {
+		
+	}
+	public boolean handleEventFlag(String start1, String end, int vkCode, Object event, boolean dispatched) {
+		return false;
+	}
+	
+	public void onStop() {
+	}
+	public void handleObject(Object file) {
+		
+	}
+	public boolean drawFrame(final int b, final int p1, final int b1, final int bi2, final boolean b2, final Canvas paintCan) {
+		return false;
+	}
+
+	public boolean drawTextBox(int x, int y, int width, int height, int paddingHeight, String text, int slot, boolean selected, Canvas chunk) {
+		return false;
+	}
+
+	public boolean drawPixels(Canvas synchronizedChunk, int[] ois) {
+		return false;
+	}
+
+	/**
+	 * Returns null here, so unless a subclass overrides it, makeImageResult wraps a null bitmap.
+	 */
+	protected Bitmap createBitmap(final int[] b1, final boolean b, final boolean f, String desc, int tag) {
+		return null;
+	}
+
+	/**
+	 * The argument order changes on the way through: f1 and f move ahead of desc and tag when
+	 * passed to createBitmap.
+	 */
+	public BitmapHolder makeImageResult(final int[] b, String desc, int tag, final boolean f1, final boolean f) {
+		return new BitmapHolder(createBitmap(b, f1, f, desc, tag),1);
+	}
+	
+	public boolean onRefreshed() {
+		return false;
+	}
+
+	public void clearView() {
+	}
+
+	public void resetState() {
+	}
+
+	public void setData(byte[] b) {
+	}
+
+	public boolean drawBitmap(int[] pixels, boolean junkcache, Canvas canvases) {
+		return false;
+	}
+
+	public void setArrayValues(Object[] data, boolean full) {
+	}
+
+	public boolean isLoading() {
+		return false;
+	}
+
+	public boolean drawBorder(int x, int y, int width, int height, int state, boolean transparent, Canvas canvas) {
+		return false;
+	}
+
+	public boolean drawIcon(int x, int y, boolean pressed, boolean disable, Canvas canvas) {
+		return false;
+	}
+
+	public boolean drawRect(int x, int y, int rectW, int rectH, Canvas canvas) {
+		return false;
+	}
+
+	public InputStream openStream(String a) {
+		return null;
+	}
+
+	public InputStream openResource(String name) {
+		return null;
+	}
+
+	public void onIconChanged(String b) {
+	}
+
+	public void onTitleChanged(String b) {
+	}
+
+	public void onUrlChanged(String url) {
+	}
+
+	public boolean processBlock(OffsetCanvas canvas, int[] pixels, String item, int i, boolean dither_mode, boolean isLandscapeFormat, int paddingPixels, int top, int newHeight) {
+		return false;
+	}
+
+	public boolean handleArgs(String[] args) {
+		return false;
+	}
+
+	public void onFaviconLoaded(String faviconUrl) {
+	}
+	public void onDataChanged() {
+	}
+
+	public void onMenuPressed() {
+	}
+
+	public void onStatus(int i, String statusInfo) {
+	}
+
+	public void onErrorCode(int e) {
+	}
+
+	public void sendPair(String page_group_self_URI, String checkSelfValue) {
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public byte[] readBytes(String folderID) {
+		return null;
+	}
+
+	public boolean dispatchArgs(Object[] b) {
+		return false;
+	}
+
+	public boolean shouldOverrideUrlLoading(String b) {
+		return false;
+	}
+
+	public void onEntryInfo(EntryInfo info) {
+	}
+
+	/**
+	 * Converts the entry and routes it through onEntryInfo, so overriding onEntryInfo alone is
+	 * enough to receive these items.
+	 */
+	public void handleItem(TimedEntry entry) {
+		this.onEntryInfo(new EntryInfo(entry.time, entry.key, entry.value));
+	}
+
+	public void onResult(int command, Object result) {
+	}
+
+	public void onResultText(int identifier, String result) {
+	}
+
+	public boolean isBusy() {
+		return false;
+	}
+
+	public void onLoadStart(int progress) {
+	}
+
+	public void onLoadProgress(int progress) {
+	}
+
+	public void onLoadEnd(int progress) {
+	}
+
+	public void onAnimationStart() {
+	}
+
+	public void onAnimationEnd() {
+	}
+
+	public boolean isKeyAccepted(int keyCode) {
+		return false;
+	}
+
+	public void onKey(int key) {
+	}
+
+	public void onSelect(int index) {
+	}
+
+	public boolean handleBack(boolean pressTwice) {
+		return false;
+	}
+
+	public void setMenuShown(boolean menu_show) {
+	}
+
+	public void setEnabled(boolean enabled) {
+	}
+
+	public boolean hasFeature(int feature) {
+		return false;
+	}
+
+	public boolean isVisible() {
+		return false;
+	}
+
+	public void onFrameReady() {
+	}
+
+	public BitmapHolder getCurrentFrame() {
+		return null;
+	}
+
+	public BitmapHolder getThumbnail() {
+		return null;
+	}
+
+	public void onAnimationCancel() {
+	}
+
+	public void onWake() {
+		
+	}
+
+	public boolean isWaiting() {
+		return false;
+	}
+
+	public void onExitFullscreen() {
+	}
+
+	public void onEnterFullscreen() {
+	}
+
+	public boolean isCancelled() {
+		return false;
+	}
+
+	public boolean isFrozen() {
+		return false;
+	}
+
+	public void onPause() {
+		
+	}
+
+	public void onResume() {
+	}
+
+	public void onStart() {
+	}
+
+	public void onClose() {
+	}
+
+	public void onInvalidate() {
+	}
+
+	public void onRelease() {
+	}
+
+	public boolean isSuspended() {
+		return false;
+	}
+
+	public void onConfigChanged() {
+		
+	}
+
+	public boolean isOpaque() {
+		return true;
+	}
+
+	public void onReset() {
+	}
+
+	public int getScrollX() {
+		return 0;
+	}
+
+	public int getScrollY() {
+		return 0;
+	}
+
+	public int getState() {
+		return 0;
+	}
+	
+	public static final int	MODE_SHORT	= 1;
+	public static final int	MODE_LONG	 = 2;
+	/**
+	 * The KIND values run from 0 to 7 without gaps.
+	 */
+	public static final int KIND_NONE = 0;
+	public static final int KIND_TEXT = 1;
+	public static final int KIND_IMAGE = 2;
+	public static final int KIND_LINK = 3;
+	public static final int KIND_TITLE = 4;
+	public static final int KIND_ICON = 5;
+	public static final int KIND_FRAME = 6;
+	public static final int KIND_OTHER = 7;
+	
+	public static final int DEFAULT_LIMIT = 10;
+	
+	public void onSuspend() {
+	}
+
+	public boolean matchesObject(Object result) {
+		return false;
+	}
+
+	public BrowserCallback createChild() {
+		return null;
+	}
+
+	public void onDestroy() {
+		
+	}
+
+	public void recordPair(String key, String value) {
+		
+	}
+
+	public void onPrepare() {
+	}
+	public void onFinish() {
+		
+	}
+}

@@ -1,0 +1,219 @@
+package com.uc.page;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Facade API for application.
+ */
+public class BrowserFacade
+{
+	/**
+	 * Both fields stay null until loadAccount first succeeds.
+	 */
+	private String accountName = null;
+	private String accountToken = null;
+
+	public void setStartPage(String url)
+	{
+		PageManager.getInstance().sendDownloadRequest(url);
+	}
+
+	public boolean isSupported(String url)
+	{
+		return PageManager.getInstance().ensureFileExists(url);
+	}
+
+	public boolean isEnabledFor(String url)
+	{
+		return PageManager.getInstance().canCreateFile(url);
+	}
+
+	public String getLocalizedName(String keyword)
+	{
+		return PageManager.getInstance().makeUniqueName(keyword);
+	}
+
+	public void applyResources(int skin, Resources resources, int type)
+	{
+		PageManager.getInstance().applySkin(skin, resources, type);
+	}
+
+	public void setImage(int id, Bitmap bitmap)
+	{
+		PageManager.getInstance().setIcon(id, bitmap);
+	}
+
+	public void downloadFiles(String[] urls)
+	{
+		// The download path is read from preferences on every call, so a changed path applies to
+		// the next batch.
+		String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString(PreferenceKeys.DOWNLOAD_PATH_PREF);
+		PageManager.getInstance().fetchUrls(urls, downloadPath);
+	}
+
+	/**
+	 * Does nothing. The other methods reach PageManager directly and do not depend on it.
+	 */
+	public void init()
+	{
+	}
+
+	public boolean isActive()
+	{
+		return PageManager.getInstance().isLoading();
+	}
+
+	public void suspend()
+	{
+		PageManager.getInstance().stopPage();
+
+	}
+
+	public void wake()
+	{
+		PageManager.getInstance().reloadPage();
+	}
+
+	public void flush()
+	{
+		PageManager.getInstance().goBack();
+	}
+
+	public void sync()
+	{
+		PageManager.getInstance().goForward();
+	}
+
+	public void release()
+	{
+		PageManager.getInstance().closeCurrentTab();
+	}
+
+	public byte getMode()
+	{
+		return PageManager.getInstance().getCurrentTabType();
+	}
+
+	public byte getFlags()
+	{
+		return PageManager.getInstance().getTabMode();
+	}
+
+	public byte convertCode(short code)
+	{
+		return PageManager.getInstance().queryTab(code);
+	}
+
+	public void setDimensions(int w, int h)
+	{
+		PageManager.getInstance().layoutPage(w, h);
+	}
+
+	/**
+	 * Always passes true to showWindow. The returned id is wrapped without a validity check.
+	 */
+	public WebViewHandle openWindow(BrowserCallback listener)
+	{
+		int windowId = PageManager.getInstance().showWindow(true, listener);
+		return new WebViewHandle(windowId);
+	}
+
+	public void setDebug(boolean debug)
+	{
+		PageManager.getInstance().setBusy(debug);
+	}
+
+	public void setTracking(boolean enable)
+	{
+		PageManager.getInstance().setLoading(enable);
+	}
+
+	public void flushCache()
+	{
+		PageManager.getInstance().flushCache();
+	}
+
+	public int getCount()
+	{
+		return PageManager.getInstance().getCount();
+	}
+
+	public String getTag()
+	{
+		return PageManager.getInstance().getTag();
+	}
+
+	public short getStatus()
+	{
+		return PageManager.getInstance().getStatus();
+	}
+
+	public String getRoot()
+	{
+		return PageManager.getInstance().getRoot();
+	}
+
+	public String getLocale()
+	{
+		return PageManager.getInstance().getLocale();
+	}
+
+	/**
+	 * On false both fields keep their earlier values, which are null if no load has succeeded yet.
+	 */
+	public boolean loadAccount()
+	{
+		// The account is read only after loadTaskDetails reports success.
+		if (!PageManager.getInstance().loadTaskDetails())
+			return false;
+
+		this.accountName = PageManager.getInstance().getAccountName();
+		this.accountToken = PageManager.getInstance().getAccountToken();
+		return true;
+	}
+
+	public String getAccountName()
+	{
+		return this.accountName;
+	}
+
+	public String getAccountToken()
+	{
+		return this.accountToken;
+	}
+
+	public void prepare()
+	{
+		PageManager.getInstance().prepare();
+	}
+
+	public void commit()
+	{
+		PageManager.getInstance().commit();
+	}
+
+	public int getRevision()
+	{
+		return PageManager.getInstance().getRevision();
+	}
+
+	public void setBackground(Drawable bg)
+	{
+		PageManager.getInstance().setBackground(bg);
+	}
+
+	public void setVisible(boolean visible)
+	{
+		PageManager.getInstance().applyPendingAction(visible);
+	}
+
+	/**
+	 * Goes to notifyPosition, not layoutPage. For a layout change use setDimensions.
+	 */
+	public void setBounds(int w, int h)
+	{
+		PageManager.getInstance().notifyPosition(w, h);
+	}
+}

@@ -1,0 +1,28 @@
+package com.uc.plugin;
+
+import android.widget.ProgressBar;
+
+class ProgressUpdater implements Runnable {
+	final Plugin plugin;
+	int progress;
+
+	ProgressUpdater(Plugin plugin) {
+		this.plugin = plugin;
+	}
+
+	public Runnable setProgress(int progress) {
+		this.progress = progress;
+		return this;
+	}
+
+	@Override
+	public void run() {
+		if (this.progress >= 0) {
+			ProgressBar progressBar = (ProgressBar) this.plugin.pluginView.findViewById(0x7f0600a7);
+			if (progressBar != null) {
+				progressBar.setProgress(this.progress);
+				progressBar.postInvalidate();
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.uc.plugin;
+
+class ShowLoadedAfterFailRunnable implements Runnable {
+	final PluginLoadCallback callback;
+	
+	ShowLoadedAfterFailRunnable(PluginLoadCallback loadCallback) {
+		callback = loadCallback;
+	}
+	
+	@Override
+	public void run() {
+		// Posted from onWarning. It runs showLoadedView on the handler's thread.
+		callback.plugin.showLoadedView();
+	}
+}

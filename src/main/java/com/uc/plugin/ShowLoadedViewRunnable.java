@@ -1,0 +1,15 @@
+package com.uc.plugin;
+
+class ShowLoadedViewRunnable implements Runnable {
+	final Plugin plugin;
+	
+	ShowLoadedViewRunnable(Plugin _plugin) {
+		plugin = _plugin;
+	}
+	
+	@Override
+	public void run() {
+		// Posted by onLoaded, so showLoadedView runs on the handler's thread after bridge is set.
+		plugin.showLoadedView();
+	}
+}

@@ -1,0 +1,29 @@
+package com.uc.settings;
+
+import android.content.Intent;
+
+import com.uc.browser.ActivityChooseFile;
+import com.uc.browser.ActivitySetting;
+
+class FileChooseItem extends MenuItem2 {
+    final PrefView owner;
+
+    FileChooseItem(PrefView outer, int title, int summary) {
+        super(title, summary);
+        owner = outer;
+    }
+
+    /**
+     * The owner's context must be an ActivitySetting or the cast throws. The chosen file, filtered
+     * to ".upp", comes back to that activity under request code 1.
+     */
+    @Override
+    public void onSelected(MenuView view) {
+        ActivitySetting act = (ActivitySetting) owner.getContext();
+        Intent intent = new Intent(act, ActivityChooseFile.class);
+        intent.putExtra("file_choose_state", 1);
+        intent.putExtra("file_type", ".upp");
+        intent.putExtra("title_res_id", 2131296286);
+        act.startActivityForResult(intent, 1);
+    }
+}

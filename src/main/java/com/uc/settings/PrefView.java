@@ -1,0 +1,875 @@
+package com.uc.settings;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebViewDatabase;
+import android.widget.Toast;
+
+import com.uc.app.OsVersion;
+import com.uc.browser.ActivityBrowser;
+import com.uc.browser.ActivityChooseFile;
+import com.uc.browser.ModelBrowser;
+import com.uc.browser2.StringUtil;
+import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+import com.uc.f.dialog.BrightnessDialog;
+import com.uc.f.dialog.CheckChangeListener;
+import com.uc.f.dialog.CheckPairDialog;
+import com.uc.f.dialog.CheckStateListener;
+import com.uc.f.dialog.ChoiceDialog;
+import com.uc.f.dialog.MessageDialog;
+import com.uc.f.dialog.MultiCheckDialog;
+import com.uc.widget.Refreshable;
+import com.uc.widget.ValueListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preferences view.
+ */
+public class PrefView extends View 
+implements Refreshable, ValueListener, CheckStateListener, 
+CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
+
+	/**
+	 * Bit value 1; the view itself never reads it.
+	 */
+	public static final int FLAG_DEFAULT = 0x01 << 0;
+	
+	/**
+	 * Key of the reset item; onItemTapped compares tapped keys against it.
+	 */
+	private static final String RESET_ACTION = "reset";
+	
+	/** Menu controller. */
+	private MenuView prefController;
+	
+	/** Settings storage. */
+	private BrowserSettings prefStore;
+	
+	/** Changed the network mode flag. */
+	public boolean wifiModeChanged = false;
+	
+	/** Is default browser */
+	private ToggleItem defaultBrowserPref;
+    
+	/** Download path preference item */
+	private MenuItem2 downloadPathPref;
+	
+	/** Item indices to select on the next layout, -1 for none. */
+	private int index = -1;
+	/**
+	 * Applied only after a primary index has been applied; -1 means none.
+	 */
+	private int secondaryIndex = -1;
+    
+	public PrefView(Context context) {
+		this(context, null);
+	}
+
+	public PrefView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		// Runs during construction, so the settings store and the menu exist before the first
+		// layout, draw or input event.
+		init();
+	}
+	
+	private void init() {
+		// Focus is needed for key events to reach dispatchKeyEvent, including after a touch.
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		
+		loadPrefs();
+	}
+	
+	/** 
+	 * Delete the entire directory
+	 * @param dir target folder
+	 */
+	public static boolean deleteRecursively(File dir) {
+		if (dir != null && dir.isDirectory()) {
+			String[] files = dir.list();
+			for (int i = 0; i < files.length; i++) {
+				boolean ret = deleteRecursively(new File(dir, files[i]));
+				if (!ret) {
+					return false;
+				}
+			}
+		}
+		
+		// The directory passed in is deleted too, not just its contents.
+		return dir.delete();
+	}
+	
+	/**
+	 * Build preference groups.
+	 * @return prefGroups
+	 */
+	private GroupItem buildPrefGroups() {
+		// Every item reads its starting value from prefStore, so prefStore must be set before this
+		// runs.
+		ResourceManager rm = ResourceManager.getInstance();
+		// The untitled root holds the top-level groups and the reset item.
+		GroupItem root = new GroupItem("", null);
+		
+		/* Display */
+		GroupItem display = new GroupItem(2131296520, null);
+		display.addChild(new ChoiceDialog(
+				        "uc_pref_textsize", 2131296521, 
+				        prefStore.getTextSize(), 
+				        new Integer[] {0, 1, 2}, 
+				        rm.getStringArray(2131034114), this));
+		display.addChild(new ChoiceDialog(
+				"uc_pref_word_subsection", 2131296522,
+				prefStore.getWordSubsection(), 
+				new Integer[] {0, 50, 100, 150}, 
+				rm.getStringArray(2131034118), this));
+		display.addChild(new ChoiceDialog(
+				"uc_pref_picture_quality", 2131296525,
+				prefStore.getPictureQuality(), 
+				new Integer[] {0, 2, 3, 4},
+				rm.getStringArray(2131034116), this));
+		display.addChild(new ToggleItem(
+				"uc_pref_folding_mode", 2131296528, -1,
+				prefStore.isFoldingMode(), this));        
+        
+        display.addChild(new ChoiceDialog(
+        		"uc_pref_mynavi_line", 2131296561,
+        		prefStore.getMynaviLine(), new Integer[] {1, 2},
+        		rm.getStringArray(2131034128), this));
+        
+        display.addChild(new ToggleItem("show_avatar", 
+        		2131296532, -1, prefStore.isShowAvatar(), this));
+		
+		/* Network */
+		GroupItem network = new GroupItem(2131296533, null);
+		network.addChild(new ChoiceDialog(
+				"uc_pref_user_agent", 2131296534, 
+				prefStore.getUserAgent(), 
+				rm.getStringArray(2131034122), 
+				rm.getStringArray(2131034123), this));
+		network.addChild(new ChoiceDialog("uc_pref_proxy_server", 
+				2131296535, prefStore.getProxyServer(), 
+				new Integer[] {0, 1}, 
+				rm.getStringArray(2131034124), this));
+		network.addChild(new ToggleItem("uc_pref_wifi_mode", 
+				2131296536, 2131296537, 
+				prefStore.isWifiMode(), this));
+		
+		/* Download */
+		GroupItem download = new GroupItem(2131296538, null);
+		download.addChild(new ChoiceDialog(
+				"uc_pref_download_app", 2131296545, 
+				prefStore.getDownloadApp(), new Integer[] {0, 1}, 
+				rm.getStringArray(2131034112), this));
+		downloadPathPref = new MenuItem2(rm.getString(2131296540), 
+				prefStore.getDownloadPath(), "uc_pref_download_path", 
+				prefStore.getDownloadPath(), this);
+		// External storage is checked only once here. onGroupSelected checks it again when the
+		// download group is opened, because the media can be mounted or removed later.
+		boolean sdcardValid = Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
+		if (!sdcardValid) {
+			downloadPathPref.disable();
+		}
+		download.addChild(downloadPathPref);
+        download.addChild(new ToggleItem(
+				"uc_pref_taskrename",
+				2131296541, -1,
+				prefStore.isTaskRename(), this));
+        // Offers 1 to 6 parallel tasks, with labels built inline rather than from resources.
+        download.addChild(new ChoiceDialog(
+        		"uc_pref_download_task_count", 
+        		2131296542, prefStore.getDownloadTaskCount(), 
+        		new Integer[] {1, 2, 3, 4, 5, 6}, 
+        		new String[] {"1", "2", "3", "4", "5", "6"}, this));
+        download.addChild(new ToggleItem(
+				"uc_pref_download_in_background",
+				2131296543, -1, 
+				prefStore.isDownloadInBackground(), this));
+        download.addChild(new ChoiceDialog(
+        				"uc_pref_download_finish_tips",
+        				2131296544, 
+        				prefStore.getDownloadFinishTips(), 
+        				new Integer[] {0, 1, 2, 3},
+        				rm.getStringArray(2131034113), this));
+		
+		/* Browsing */
+        GroupItem browse = new GroupItem(2131296547, null);
+		CheckPairDialog displayContent = new CheckPairDialog(
+				2131296608,-1);
+		browse.addChild(displayContent);
+		displayContent.setListener(this);
+		
+		browse.addChild(new ToggleItem("uc_pref_popupinfo",
+		          2131296550, -1,
+		          prefStore.isPopupInfo(), this));
+		browse.addChild(new ToggleItem("uc_pref_wap_transit", 
+		          2131296552, -1,
+		          prefStore.isWapTransit(), this));
+		// Must run before the toggle below is built, because it refreshes isMainMenuHidden, which
+		// becomes the toggle's starting state.
+		checkDefaultBrowser();
+		defaultBrowserPref = new ToggleItem(
+		          "uc_pref_set_default",
+		          2131296553, -1,
+		          prefStore.isMainMenuHidden(), this);
+		
+		// The default-browser toggle is offered only at platform levels 0 to 3. At other levels it
+		// is built but never added.
+		switch (OsVersion.getPlatformLevel()) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			browse.addChild(defaultBrowserPref);
+			break;
+
+		default:
+			break;
+		}
+		
+		browse.addChild(new ToggleItem("uc_pref_enable_sound", 
+				       2131296560, 
+				       -1, prefStore.isEnableSound(), this));
+		
+		browse.addChild(new ToggleItem("uc_pref_titlebar_fullscreen",
+				2131296531, -1,
+				prefStore.isTitlebarFullscreenEnabled(), this));
+		
+		browse.addChild(new ChoiceDialog(
+				"uc_pref_page_up_down_location", 
+				2131296557,
+				prefStore.getPageUpDownLocation(), 
+				new Integer[] {0, 1, 2}, 
+				rm.getStringArray(2131034126), this));
+	    
+		BrightnessDialog nightModeBright = new BrightnessDialog(
+				"uc_pref_night_mode_brightness", 
+				2131296555, 
+				-1, 0.3f, this);
+		browse.addChild(nightModeBright);
+		nightModeBright.setListener(this);
+				
+		// This toggle is not kept in prefStore; its state comes from the browser model (state 2
+		// means on) and is off when there is no model.
+		browse.addChild(new ToggleItem("pref_key_popup_anim", 
+				2131296562, -1, 
+				((ModelBrowser.instance() != null) ? 
+						(ModelBrowser.instance().getBrowserState() == 2) 
+						: false), this));
+		
+		browse.addChild(new ToggleItem("never_tips_exit", 
+				2131296563, -1, 
+				prefStore.isNeverTipsExit(), this));
+		
+		GroupItem browseModel = new GroupItem(2131296564, null);
+		ChoiceDialog modelDialog = new ChoiceDialog("uc_pref_browser_model",
+				2131296548,
+				prefStore.getBrowserModelValue(),
+				new Integer[] {0, 1, 2}, 
+				rm.getStringArray(2131034132), this);
+		browseModel.addChild(modelDialog);
+		
+		ToggleItem fitScreen = new ToggleItem("uc_pref_fit_screen",
+				2131296569, -1, prefStore.isFitScreen(), this);
+		browseModel.addChild(fitScreen);
+		
+		ToggleItem enableJs = new ToggleItem("uc_pref_enablejs", 
+				2131296567, -1, prefStore.isEnableJs(), this);
+		browseModel.addChild(enableJs);
+		
+		// Both toggles are tied to model value 2. updateGroup runs after both links are in place,
+		// so the current model value is applied to each.
+		modelDialog.addChild(fitScreen, Integer.valueOf(2));
+		modelDialog.addChild(enableJs, Integer.valueOf(2));
+		modelDialog.updateGroup();
+		
+		/* File */
+		GroupItem file = new GroupItem(2131296600, null);
+        file.addChild(
+        		new FileChooseItem(this, 2131296601, -1));
+        
+        /* Security */
+		GroupItem security = new GroupItem(2131296602, null);
+		security.addChild(new ChoiceDialog("uc_pref_save_psw", 
+				       2131296559, prefStore.getSavePswJuc(), 
+				       new Integer[] {0, 1, 2}, 
+				       rm.getStringArray(2131034146), this));
+		security.addChild(new ChoiceDialog("uc_pref_website_security_hint",
+				       2131296603, prefStore.getWebsiteSecurityHint(), 
+				       new Integer[] {0, 1, 2}, 
+				       rm.getStringArray(2131034139), this));
+		security.addChild(new ToggleItem("uc_pref_download_security_prehint", 
+				       2131296604, -1,
+				       prefStore.isDownloadSecurityPrehint(), this));
+		security.addChild(new ToggleItem("uc_pref_download_security_posthint", 
+				       2131296605, -1,
+				       prefStore.isDownloadSecurityPosthint(), this));
+		
+		security.addChild(new ToggleItem(
+			       "uc_pref_need_history_record",              
+			       2131296606, 
+			       -1, prefStore.isNeedHistoryRecord(), this));
+		security.addChild(new ToggleItem(
+			       "uc_pref_need_most_visit_record", 
+			       2131296607, 
+			       -1, prefStore.isNeedMostVisitRecord(), this));
+	       
+		MultiCheckDialog clearRecord = new MultiCheckDialog(
+				2131296591,-1);
+		security.addChild(clearRecord);
+		clearRecord.setListener(this);
+		/* Reset */
+		MessageDialog reset = new MessageDialog(RESET_ACTION, 
+				2131296597, -1, 
+				2131296598, this);
+		
+		root.addChild(display);
+		root.addChild(network);
+		root.addChild(download); 
+		root.addChild(browse);
+		root.addChild(browseModel);
+		root.addChild(file);
+		root.addChild(security);
+		// Reset sits directly under the root, not inside a group.
+		root.addChild(reset);
+		
+		return root;
+	}
+	
+	/**
+	 * Stores whether this app is the current default handler for http links. With no default
+	 * chosen, MATCH_DEFAULT_ONLY resolves to the system chooser, whose package differs, so the
+	 * flag becomes false.
+	 */
+	private void checkDefaultBrowser() {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.setDataAndType(Uri.parse("http://"), null);
+
+		PackageManager pm = getContext().getPackageManager();
+		if(!pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+				.activityInfo.packageName
+				.equals(getContext().getPackageName())) {
+			prefStore.setMainMenuHidden(false);
+		} else {
+			prefStore.setMainMenuHidden(true);
+		}
+	}
+	
+	/**
+	 * Any exception is swallowed. The cache directory itself is removed as well as its contents.
+	 */
+	public static void clearCache(Context context) {
+		try {
+			File cache = context.getCacheDir();
+			if(cache != null && cache.isDirectory()) {
+				PrefView.deleteRecursively(cache);
+			}
+		} catch (Exception e) {}
+	}
+	
+	@SuppressWarnings("unchecked")
+	private void setDefaultBrowser(boolean capture) {
+		PackageManager pm = getContext().getPackageManager();
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.setDataAndType(Uri.parse("http://"), null);
+
+		List<ResolveInfo> installedBrowsers = pm.queryIntentActivities(intent, 
+				PackageManager.GET_INTENT_FILTERS);
+
+		// Raw list; the loops cast it back, hence the suppressed warning.
+		ArrayList filters = new ArrayList();
+		for (ResolveInfo app : installedBrowsers) {
+			ActivityInfo ai = app.activityInfo;
+			ComponentName componentName = 
+				new ComponentName(
+						ai.packageName, ai.name);
+			filters.add(componentName);
+		}
+		
+		String className;
+		if(!capture) {
+			for(ComponentName name : (ArrayList<ComponentName>)filters) {
+				pm.clearPackagePreferredActivities(name.getPackageName());
+			}
+		} else {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_VIEW);
+			filter.addCategory(Intent.CATEGORY_BROWSABLE);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addDataScheme("http");
+			
+			// Used only if none of the resolved activities belongs to this package. Otherwise the
+			// last matching activity of this package is used.
+			className = "com.uc.browser.ActivityUpdate";
+			for(ComponentName name : (ArrayList<ComponentName>)filters) {
+				pm.clearPackagePreferredActivities(name.getPackageName());
+				if(name.getPackageName().equals(getContext().getPackageName())) {
+					className = name.getClassName();
+				}
+			}
+			
+			final ComponentName activity = 
+		           new ComponentName(getContext().getPackageName(), className);
+			
+			// The full set of http handlers is passed so that this preference applies wherever
+			// that same set would have been offered.
+			pm.addPreferredActivity(
+				filter, 
+				IntentFilter.MATCH_CATEGORY_SCHEME,
+				(ComponentName[])filters.toArray(new ComponentName[0]), 
+				activity);
+		}
+	}
+	
+	@Override
+	public void onItemTapped(String key) {
+	    if (key.equals(RESET_ACTION)) {
+	    	// Items capture their values when built, so the menu is rebuilt after the reset to
+	    	// show the defaults.
+	    	prefStore.reset();
+	    	prefController.setMenu(buildPrefGroups());
+	    	
+	    	ActivityBrowser.applyOrientation((Activity)getContext());
+	    	
+	    	PageManager.getInstance().stopPlayback();
+	    	
+	    	// Remove default browser flag
+	    	setDefaultBrowser(false);
+		}
+    }
+	
+	@Override
+	public void onItemSelected(String key) {
+		if (key.equals("uc_pref_download_path")) {
+			// The chooser's result returns to the hosting Activity under request code 2. The
+			// Context must be an Activity.
+			Intent intent = new Intent(
+					getContext(), ActivityChooseFile.class);
+			intent.putExtra("file_type", "-1");
+			((Activity)getContext()).startActivityForResult(intent, 2);
+		}
+	}
+	
+	/**
+	 * Set default download path.
+	 * @param path
+	 */
+	public void setDownloadPath(String path) {
+		prefStore.setDownloadPath(path);
+		// The store, the item's value and its subtitle are updated together. invalidate is needed
+		// because this view draws the menu itself.
+		downloadPathPref.value = path;
+		downloadPathPref.setSubtitle(path);
+		invalidate();
+	}
+
+	/**
+	 * Context must be an Activity here and in every other cast below.
+	 */
+	@Override
+	public void onGroupSelected(GroupItem group) {
+		((Activity)getContext()).setTitle(group.getTitle());
+		
+		// Enable the download path only when external storage is mounted.
+		if (group.getGroupId() == 2131296538) {
+			boolean sdcardValid = Environment.getExternalStorageState().
+					equals(Environment.MEDIA_MOUNTED);
+			if (!sdcardValid) {
+				downloadPathPref.disable();
+			} else {
+				downloadPathPref.enable();
+			}
+		} else if (group.getGroupId() == 2131296547) {
+			// The default handler can change outside the app, so it is checked again each time the
+			// browsing group opens.
+			checkDefaultBrowser();
+			defaultBrowserPref.setSelected(prefStore.isMainMenuHidden());
+		}
+    }
+
+	/**
+	 * newValue must have the type the item holds: Integer for numeric choices, Boolean for
+	 * toggles, String for the user agent and Float for brightness. A mismatch throws
+	 * ClassCastException. Keys that match no branch are ignored.
+	 */
+	@Override
+	public void onItemValueChanged(String key, Object newValue) {
+		
+		if (key.equals("uc_pref_textsize")) {
+			int newValueInt = ((Integer) newValue).intValue();
+			prefStore.setTextSize(newValueInt);
+		} else if (key.equals("uc_pref_word_subsection")) {
+			int newValueInt = ((Integer)newValue).intValue();
+			prefStore.setWordSubsection(newValueInt);
+			PageManager.getInstance().setPreference(
+					"bak_page_size", 
+					String.valueOf(newValueInt));
+		} else if (key.equals("uc_pref_picture_quality")) {
+			int newValueInt = ((Integer)newValue).intValue();
+			// A copy is also written to the default shared preferences and to PageManager, before
+			// prefStore is updated.
+			PreferenceManager.getDefaultSharedPreferences( getContext()).edit().putInt("pref_pic_qual_bak", newValueInt).commit();
+			PageManager.getInstance().setPreference(
+					"bak_pic_quality", 
+					String.valueOf(newValueInt));
+			prefStore.setPictureQuality(newValueInt);
+		} else if (key.equals("uc_pref_auto_landscape")) {
+			boolean autoLandscape = ((Boolean)newValue).booleanValue();
+			prefStore.setAutoLandscape(autoLandscape);
+			
+			ActivityBrowser.applyOrientation((Activity)getContext());
+		} else if (key.equals("uc_pref_folding_mode")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setFoldingMode(newValueBool);
+		} else if (key.equals("uc_pref_titlebar_fullscreen")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setTitlebarFullscreenEnabled(newValueBool);
+		} else if (key.equals("uc_pref_user_agent")) {
+			String newValueString = (String) newValue;
+			prefStore.setUserAgent(newValueString);
+		} else if (key.equals("uc_pref_wifi_mode")) {
+			prefStore.setWifiMode(((Boolean)newValue).booleanValue());
+			// Public flag, only ever set to true here; this view never clears it.
+			wifiModeChanged = true;
+		} else if (key.equals("uc_pref_download_app")) {
+			int newValueInt = ((Integer)newValue).intValue();
+			prefStore.setDownloadApp(newValueInt);
+		} else if (key.equals("uc_pref_taskrename")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setTaskRename(newValueBool);
+		} else if (key.equals("uc_pref_download_in_background")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setDownloadInBackground(newValueBool);
+		} else if (key.equals("uc_pref_download_task_count")) {
+			int newValueInt = ((Integer) newValue).intValue();
+			prefStore.setDownloadTaskCount(newValueInt);
+			PageManager.getInstance().setPreference(
+					"uc_pref_download_task_count", 
+					String.valueOf(newValueInt));
+			PageManager.getInstance().setPreference(
+					"bak_dl_task_count", 
+					String.valueOf(newValueInt));
+			// The new task count goes to PageManager under two keys, and playback is then stopped.
+			PageManager.getInstance().stopPlayback();
+		} else if (key.equals("uc_pref_download_finish_tips")) {
+			int newValueInt = ((Integer) newValue).intValue();
+			prefStore.setDownloadFinishTips(newValueInt);
+		} else if (key.equals("uc_pref_usepreread_official")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setUsePrereadOfficial(newValueBool);
+		} else if (key.equals("uc_pref_popupinfo")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setPopupInfo(newValueBool);
+		} else if (key.equals("uc_pref_wap_transit")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setWapTransit(newValueBool);
+		} else if (key.equals("uc_pref_set_default")) {
+			boolean _default = ((Boolean)newValue).booleanValue();
+			prefStore.setMainMenuHiddenFlag(_default);
+			
+			setDefaultBrowser(_default);
+		} else if (key.equals("uc_pref_enable_sound")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setEnableSound(newValueBool);
+		} else if (key.equals("never_tips_exit")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setNeverTipsExit(newValueBool);
+		} else if (key.equals("show_avatar")) {
+			prefStore.setShowAvatar(((Boolean)newValue).booleanValue());
+		} else if (key.equals("uc_pref_page_up_down_location")) {
+			int newValueInt = ((Integer) newValue).intValue();
+			prefStore.setPageUpDownLocation(newValueInt);
+		} else if (key.equals("uc_pref_night_mode_brightness")) {
+			// Maps 0..1 to the range 25..255. For example, 0.3 gives (int)(0.3 * 230) + 25 = 94. A
+			// negative value is not stored, but the screen brightness is still reapplied below.
+			int value = (int) ((Float) newValue * (255 - 25)) + 25;
+            if ((Float) newValue >= 0) {
+                PageManager.getInstance().setPreference("uc_pref_night_mode_brightness",
+                        "" + value);
+            }
+
+            // Outside night mode the screen brightness is reset with -1; in night mode the night
+            // level is applied.
+            if (!ActivityBrowser.isNightMode()) {
+                ActivityBrowser.setScreenBrightness((Activity) getContext(), -1);
+            } else {
+                ActivityBrowser.applyNightBrightness((Activity) getContext());
+            }
+
+		} else if (key.equals("uc_pref_mynavi_line")) {
+			int value = (Integer)newValue;
+			prefStore.setMynaviLine(value);
+		} else if (key.equals("uc_pref_browser_model")) {
+			int value = ((Integer) newValue).intValue();
+			prefStore.setBrowserModel(value);
+		} else if (key.equals("uc_pref_fit_screen")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setFitScreen(newValueBool);
+		} else if (key.equals("uc_pref_enablejs")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setEnableJs(newValueBool);
+		} else if (key.equals("uc_pref_website_security_hint")) {
+			int newValueInt = ((Integer) newValue).intValue();
+			prefStore.setWebsiteSecurityHint(newValueInt);
+		} else if (key.equals("uc_pref_download_security_prehint")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setDownloadSecurityPrehint(newValueBool);
+		} else if (key.equals("uc_pref_download_security_posthint")) {
+			boolean newValueBool = ((Boolean)newValue).booleanValue();
+			prefStore.setDownloadSecurityPosthint(newValueBool);
+		} else if (key.equals("uc_pref_save_psw")) {
+            int newValueInt = ((Integer) newValue).intValue();
+            prefStore.setSavePsw(newValueInt);
+            // Both stores are set; the menu item reads its value from getSavePswJuc.
+            prefStore.setSavePswJuc(newValueInt);
+        } else if (key.equals("uc_pref_need_history_record")) {
+            boolean newValueBool = ((Boolean)newValue).booleanValue();
+            prefStore.setNeedHistoryRecord(newValueBool);
+        } else if (key.equals("uc_pref_need_most_visit_record")) {
+            boolean newValueBool = ((Boolean)newValue).booleanValue();
+            prefStore.setNeedMostVisitRecord(newValueBool);
+        } else if ("pref_key_popup_anim".equals(key)) {
+        	final ModelBrowser mb = ModelBrowser.instance();
+        	if(mb != null) {
+        		mb.notifyActivity(((Boolean)newValue).booleanValue() ? 2 : 0);
+        	}
+        }
+	}
+
+	@Override
+	public void onCheckStatesChanged(boolean[] options) {
+		int value = 0;
+		if(prefStore != null) {
+			value = prefStore.getClearOptionFlag();
+		}
+
+		/* clear all cache.*/
+		if (options[0]) {
+			// Files in the app cache directory are removed only when the browser model exists.
+			if(ModelBrowser.instance() != null) {
+				ModelBrowser.instance().postMessage(29);
+				clearCache(getContext());
+			}
+			if(PageManager.getInstance() != null) {
+				PageManager.getInstance().clearWebCache(getContext());
+				PageManager.getInstance().clearCacheFiles(getContext());
+			}
+			value = StringUtil.setFlag(value, 1);
+		} else {
+			value = StringUtil.clearFlag(value, 1);
+		}
+		
+		/* clear cookies. */
+		if (options[1]) {
+			// The cookie state is saved before every cookie is removed.
+			PageManager.getInstance().getHistoryHelper().saveCookieState();
+			CookieManager.getInstance().removeAllCookie();
+			value = StringUtil.setFlag(value, 2);
+		} else {
+			value = StringUtil.clearFlag(value, 2);
+		}
+		
+		/* clear password. */
+		if (options[2]) {
+		    if (ModelBrowser.instance() != null) {
+		        ModelBrowser.instance().postMessage(47);
+		    }
+			WebViewDatabase wvd = WebViewDatabase
+					.getInstance(getContext());
+			wvd.clearUsernamePassword();
+			wvd.clearHttpAuthUsernamePassword();
+			PageManager.getInstance().clearFormData();
+			value = StringUtil.setFlag(value, 4);
+		} else {
+			value = StringUtil.clearFlag(value, 4);
+		}
+		
+		/* clear search record. */
+		if(options[3]) {
+			PageManager.getInstance().getStorage().clearSearchRecords();
+			PageManager.getInstance().clearSearchHistory();
+			value = StringUtil.setFlag(value, 8);
+		} else {
+			value = StringUtil.clearFlag(value, 8);
+		}
+		
+		/* clear history. */
+		if (options[4]) {
+			PageManager.getInstance().getBookmarkHelper().clearVisitRecords();
+			PageManager.getInstance().getPageState().clearHistory();
+			PageManager.getInstance().clearHistoryRecords();
+			if(ModelBrowser.instance() != null) {
+				ModelBrowser.instance().postMessage(131);
+			}
+			value = StringUtil.setFlag(value, 16);
+		} else {
+		    value = StringUtil.clearFlag(value, 16);
+		}	
+		
+		 if (prefStore != null) prefStore.setClearOptionFlag(value);
+		 
+		 // The toast is shown even when nothing was selected.
+		 Toast.makeText(getContext(), 2131296593,
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void setNightBrightness(float value) {
+		// Same 25..255 mapping used for the stored night brightness; 1.0 gives 255.
+		int bright = (int) (value * (255 - 25)) + 25;
+		ActivityBrowser.setScreenBrightness((Activity) getContext(), bright);
+	}
+	
+	@Override
+	public void onStatesChanged(boolean[] states) {
+		// A null array is ignored. Otherwise it needs at least two entries, for bits 1 and 2 of
+		// the pre-read flag. Other bits are kept, so with a stored 0 and states {true, true} the
+		// value becomes 3.
+		if(states == null) return;
+		
+		int value = 0;
+		if(prefStore != null) {
+			value = prefStore.getPreReadFlag();
+		}
+		
+		if(states[0]) {
+			value = StringUtil.setFlag(value, 1);
+		} else {
+			value = StringUtil.clearFlag(value, 1);
+		}
+		
+		if(states[1]) {
+			value = StringUtil.setFlag(value, 2);
+		} else {
+			value = StringUtil.clearFlag(value, 2);
+		}
+		
+		// PageManager receives the flag only when the store exists.
+		if(prefStore != null) {
+			prefStore.setPreReadFlag(value);
+			PageManager.getInstance().setPreference(
+					"bak_prerede_type", 
+					String.valueOf(value));
+		}
+	}
+	
+	@Override
+	public void refresh() {
+		invalidate();
+	}
+	
+	/**
+	 * Set preference view contents.
+	 */
+	public void loadPrefs() {
+		// Read settings. 
+		prefStore = BrowserSettings.getInstance();
+		// The controller is built before the groups, so listeners can be attached once the menu is
+		// set.
+		prefController = new MenuView(this);
+		
+		GroupItem root = this.buildPrefGroups();
+		
+		prefController.setMenu(root);
+		prefController.setListener(this);
+		prefController.setNavListener(this);
+	}
+
+	@Override
+	public void onSettingChanged() {
+		((Activity)getContext()).finish();
+	}
+
+	public void disableDownloadPath() {
+		if (downloadPathPref != null) {
+			downloadPathPref.disable();
+		}
+	}
+
+	public void enableDownloadPath() {
+		if (downloadPathPref != null) {
+			downloadPathPref.enable();
+		}
+	}
+	
+	public int getFirstVisibleIndex() {
+		return prefController.getSelectedIndex();
+	}
+	
+	public int getLastVisibleIndex() {
+		return prefController.getPendingIndex();
+	}
+	
+	/**
+	 * This view has no child views. Keys, touches, drawing and layout all go to the MenuView.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		return prefController.dispatchKeyEvent(event);
+	}
+
+	/**
+	 * Set current selection, applied on the next layout change.
+	 * 
+	 * @param index
+	 * @param secondaryIndex
+	 */
+	public void setSelection(int index, int secondaryIndex) {
+		// Stored only. Applied in onLayout, and only when the bounds change.
+		this.index = index;
+		this.secondaryIndex = secondaryIndex;
+	}
+	
+	@Override
+	public void onDraw(Canvas canvas) {
+		prefController.dispatchDraw(canvas);
+	}
+	
+	@Override
+	public void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		
+		if(changed) {
+			prefController.layout(left, top, right, bottom);
+			// A primary index of 7 is never reselected; in that case the secondary index is
+			// skipped as well.
+			if(this.index != -1 && this.index != 7) {
+				this.prefController.onItemSelected(null, this.index);
+				
+				if(this.secondaryIndex != -1) {
+					this.prefController.onItemSelected(null, this.secondaryIndex);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return this.prefController.dispatchTouchEvent(event);
+	}
+}

@@ -1,0 +1,10 @@
+package com.uc.widget;
+
+/**
+ * Called when an overlay is shown or hidden.
+ */
+public interface OverlayCallback {
+    void onOverlayShown();
+
+    void onOverlayHidden();
+}

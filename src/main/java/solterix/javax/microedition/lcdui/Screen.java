@@ -1,0 +1,5 @@
+package solterix.javax.microedition.lcdui;
+
+public abstract class Screen extends Displayable
+{
+}

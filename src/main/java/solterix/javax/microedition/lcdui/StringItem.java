@@ -1,0 +1,4 @@
+package solterix.javax.microedition.lcdui;
+
+public class StringItem {
+}

@@ -1,0 +1,42 @@
+package solterix.javax.wireless.messaging;
+
+import android.telephony.gsm.SmsManager;
+
+public class MessageConnectionImpl implements MessageConnection {
+
+	SmsManager smsManager = SmsManager.getDefault();
+	String address;
+	TextMessage message = null;
+
+	public MessageConnectionImpl(String address) {
+		
+		this.address = address;
+	}
+
+	@Override
+	public void close() {
+	}
+
+	@Override
+	public TextMessage createMessage(String address) {
+
+		
+		// Each call replaces the stored message that send reads.
+		message = new TextMessage(address);
+		return message;
+	}
+
+	@Override
+	public void send(TextMessage message) {
+
+		// Uses the stored message rather than the argument, and sends nothing unless its address
+		// equals SMS_SCHEME.
+		if (this.message.address.equals(MessageConnection.SMS_SCHEME)) {
+
+			// strip the "sms://" prefix to get the destination number
+			smsManager.sendTextMessage(address.substring(6),
+									null, this.message.text, null, null);
+		}
+	}
+
+}
