@@ -159,7 +159,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      * user confirms.
      */
     public void confirmOverwrite(MediaItem mediaItem, MediaItem mediaItem2, int i) {
-        UCAlertDialog$Builder uCAlertDialog$Builder = new UCAlertDialog$Builder(this);
+        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this);
         uCAlertDialog$Builder.setTitle(getString(2131296704));
         uCAlertDialog$Builder.setMessage(getString(2131296705));
         uCAlertDialog$Builder.setPositiveButton(2131296430, new ActivityBookmarkEx$3(this, mediaItem, mediaItem2, i));

@@ -29,7 +29,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     /**
      * May be null. Clicks, long clicks and star toggles are then silently dropped.
      */
-    BookmarkTabContainer$BookmarkDelegate bookmarkDelegate;
+    BookmarkTabContainer.BookmarkDelegate bookmarkDelegate;
 
     public static final int TAB_BOOKMARKS = 0;
     public static final int TAB_HISTORY = 1;
@@ -317,7 +317,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         invalidate();
     }
 
-    public void setBookmarkDelegate(BookmarkTabContainer$BookmarkDelegate delegate)
+    public void setBookmarkDelegate(BookmarkTabContainer.BookmarkDelegate delegate)
     {
         this.bookmarkDelegate = delegate;
     }
@@ -427,5 +427,18 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         // index sent to the delegate rely on.
         setTabs(new TabContainer$TabData[] {new TabContainer$TabData(this, "Любимые", this.bookmarkTabIcon, this.bookmarkList), new TabContainer$TabData(this, "История", this.historyTabIcon, this.historyList)});
         requestLayout();
+    }
+
+    /**
+     * Callbacks from the tab panel. tabIndex is the selected tab, and star toggles always report 1
+     * (history).
+     */
+    public abstract interface BookmarkDelegate
+    {
+        public abstract void onItemClick(MediaItem entry, int tabIndex, int x, int y);
+
+        public abstract void onStarChanged(MediaItem item, int tabIndex, boolean starred);
+
+        public abstract void onItemLongClick(MediaItem entry, int tabIndex, int x, int y);
     }
 }

@@ -23,7 +23,7 @@ class ModelBrowser$42$2
   @Override
   public void run()
   {
-    UCAlertDialog$Builder localBuilder = new UCAlertDialog$Builder(this.owner.modelBrowser.activity);
+    UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(this.owner.modelBrowser.activity);
     localBuilder.setTitle(this.title);
     View localView = LayoutInflater.from(this.owner.modelBrowser.activity).inflate(2130903097, null);
     TextView localTextView = (TextView)localView.findViewById(2131099828);

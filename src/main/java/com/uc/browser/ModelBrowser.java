@@ -38,6 +38,63 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import app.dialog.StatStore;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import app.dialog.FileOpener;
+import com.uc.browser2.BoostCache;
+import com.uc.browser2.TrafficSaver;
+import com.uc.display.DisplayUtil;
+import com.uc.page.PreferenceKeys;
+import java.io.File;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import app.storage.AppConstants;
+import com.uc.page.TimedEntry;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import android.content.res.Resources;
+import android.graphics.Picture;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import engine.CoreEvents;
+import engine.core.page.DownloadBridge;
+import app.ui.BitmapHolder;
+import com.uc.app.AppEnvironment;
+import com.uc.app.DeviceInfo;
+import com.uc.app.PlayerSupport;
+import com.uc.plugin.PluginRegistry;
+import com.uc.e.gallery.InfoCard;
+import java.io.InputStream;
+import java.util.Vector;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import app.util.NetworkUtils;
+import com.uc.download.task.DownloadManager;
+import java.net.URLEncoder;
+import java.util.List;
+import android.content.ActivityNotFoundException;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+import java.util.Calendar;
+import android.content.res.Configuration;
+import android.view.MenuItem;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import com.uc.menu.MenuEntries;
+import com.uc.menu.MenuLoader;
 
 /**
  * Single process-wide holder of the browser's UI state; the private constructor and the eagerly
@@ -266,16 +323,23 @@ public final class ModelBrowser {
     public static final int MSG_132 = 132;
     public static final int MSG_133 = 133;
     public static final int MSG_134 = 134;
-    /**
-     * Built when the class loads, so every caller shares this object and its handler.
-     */
-    private static ModelBrowser instance = new ModelBrowser();
+
+	/**
+	 * Created eagerly, so peekInstance returns an object until releaseInstance clears it; after
+	 * that only getInstance makes a new one.
+	 */
+	private static ModelBrowser instance = new ModelBrowser();
     /**
      * -1 is MATCH_PARENT for width and height; this one params object is shared by every content
      * view added in showContentView.
      */
     private static final RelativeLayout.LayoutParams FULL_LAYOUT_PARAMS = new RelativeLayout.LayoutParams(-1, -1);
-    public static int lowMemoryLevel = 7;
+
+	/**
+	 * Used by checkNoticeDialog as the screen-diagonal threshold for the large-screen branch. It
+	 * is not compared with any memory value here.
+	 */
+	public static int lowMemoryLevel = 7;
     int pendingArg3;
     private MultiWindowDialogEx multiWindowDialog;
     private String pendingLinkUrl;
@@ -290,34 +354,50 @@ public final class ModelBrowser {
     int pendingCommand;
     int pendingArg1;
     int pendingArg2;
-    View currentView;
+
+	// 当前显示的View
+	View currentView;
+    // for activity
     ActivityBrowser activity;
     private Activity activity2;
-    ViewMainpage mainPage;
+
+	// 主页(窗口)
+	ViewMainpage mainPage;
     private ResourceManager resourceManager;
     ViewWebSchMainPage webSchMainPageView;
     private URLSearchBarManager searchBarManager;
     private WebsiteSearchSchDialog schSearchDialog;
     private WebsiteSearchWebDialog webSearchDialog;
+    /*
+     * Window management controls
+     */
     MultiWindowManager windowManager;
-    WindowUCWeb webWindow;
+
+	// 当前窗口
+	WindowUCWeb webWindow;
     private RelativeLayout contentLayout;
     private RelativeLayout.LayoutParams contentLayoutParams;
     private RelativeLayout mainBarContainer;
     RelativeLayout browserLayout;
+    
+    //导航条
     private ViewMainBar mainBar;
     private String loadingText;
+    
+    // 菜单
     MenuDialog menuDialog;
     ViewControlBarFullScreen fullScreenControlBar;
     private RelativeLayout.LayoutParams controlBarParams;
     private TitleBarLayout titleBar;
     private TextView statusView;
     private int uiMode;
-    String pendingUrl;
+    private String pendingUrl;
     private TextView titleView;
     private ImageView faviconView;
     private ProgressBar progressBar;
     private ProgressBar progressBar2;
+    
+    // 锁屏的unlock
     PowerManager.WakeLock wakeLock;
     ViewPageUpDownButton pageUpDownButton;
     private WebViewSafePopup safePopup;
@@ -328,17 +408,29 @@ public final class ModelBrowser {
     private boolean needReset = false;
     private boolean hasDownloads = false;
     DriftEditTextForRelativeLayout driftEditText = null;
-    boolean noticeShown = false;
-    int progressState = 0;
+
+	// 屏幕退出提示是否出现
+	private boolean noticeShown;
+    /**
+     * Values used here are 0 (normal), 1 (the 201..300 range) and 2 (expect a finishing update).
+     */
+    int progressState;
     public final String bufferName;
-    ViewZoomControls zoomControls;
+
+	// 放大缩小按钮
+	ViewZoomControls zoomControls;
     public boolean zoomVisible;
     private boolean zoomInitialized;
     int tabIndex;
     private int lastTabIndex;
+    
+    // for notification
     NotificationMgr notificationMgr;
+
+    // 加载通知消息
     final Handler mHandler;
-    boolean exiting;
+
+	boolean exiting = false;
     private String tipsText;
     private TextView memoryInfoView;
     private boolean fullScreenTipsShown;
@@ -399,7 +491,57 @@ public final class ModelBrowser {
      * saved skin, a saved skin name wins over the stored index, and the index is used only if it
      * is in range and the skin is available.
      */
-    private void initBrowser() {
+    /**
+     * Any exception aborts the remaining startup steps silently.
+     */
+    public void initBrowser() {
+        try {
+            PageManager.getInstance().enableAutoDownload();
+            PageManager.getInstance().disableAutoDownload();
+            PageManager.getInstance().dispatch(eventListener);
+
+            if (ActivityUpdate.isEmptyLaunch) {
+                PageManager.getInstance().syncState();
+            }
+
+            /*
+             * Set defaults
+             */
+            barHeight = (int) activity.getResources().getDimension(2131230847);
+            FileOpener.setContext(activity);
+
+            PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+            // Any earlier wake lock is released before a new one is created, so repeated calls do
+            // not leave a lock held.
+            releaseWakeLock();
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SampleApp");
+            ModelBrowser browser = getInstance();
+            int testCount = helpTipCount;
+            // A zero or negative help-tip count posts 110. Exactly 0 additionally posts 151 and
+            // 168 further down.
+            if (testCount <= 0) {
+                browser.postMessage(110);
+            }
+
+            if (installCount <= 2) {
+                browser.postMessage(50);
+            }
+
+            browser.scheduleMessage(90, Integer.valueOf(1));
+
+            PageManager.getInstance().releaseResources();
+            PageManager.getInstance().enableMessages();
+            if (helpTipCount == 0) {
+                browser.postMessage(151);
+                browser.postMessage(168);
+            }
+            
+            browser.postMessage(161);
+        } catch (Exception e) {
+        }
+    }
+
+    private void createLayout() {
         ResourceManager themeManager = ResourceManager.getInstance();
         themeManager.init(activity);
         SkinManager skinManager = new SkinManager(activity);
@@ -774,5 +916,5613 @@ public final class ModelBrowser {
      */
     public static int lookupCode(String s) {
         return s != null ? PageManager.getInstance().getCode(s) : 0;
+    }
+
+	// 根布局
+	private RelativeLayout rootLayout;
+    
+    // 全屏的显示条
+    ViewControlBarFullScreen fullScreenBar;
+	private TextView clockView;
+
+	private boolean titleBarVisible = false;
+
+	/**
+	 * -1 on the first run (no stored counter); otherwise the count stored before this launch. See
+	 * updateInstallCounters.
+	 */
+	int installCount;
+
+	private int helpTipCount;
+
+	private Dialog dialog2;
+
+	/**
+	 * 1 for the JPEG family and 0 for PNG. It is passed to coreSaveFile and reset to 1 on each
+	 * prepareShareImage call.
+	 */
+	byte shareImageType;
+
+	/**
+	 * Never creates an instance, so it returns null after releaseInstance.
+	 */
+	public static ModelBrowser peekInstance() {
+		return instance;
+	}
+
+	public static synchronized ModelBrowser getInstance() {
+		if (instance == null)
+			instance = new ModelBrowser();
+		return instance;
+	}
+
+	public static void releaseInstance() {
+		if (instance != null)
+			instance = null;
+	}
+	
+	/**
+	 * Types 0, 1 and 3 each get their own message; any other type gets none. Type 3 has only a
+	 * positive button with no listener, so that button just dismisses. The other types get an OK
+	 * action and a Cancel button.
+	 */
+	private Dialog createAlertDialog(Context context, int type) {
+		UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(context);
+		if (type == 0) {
+			localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_short));
+		} else if (type == 1) {
+			localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_long));
+		} else if (type == 3) {
+			localBuilder.setMessage(context.getString(R.string.text_notice_device_exit));
+		}
+		if (type == 3) {
+			localBuilder.setPositiveButton(R.string.menu_lock, null);
+		} else {
+			localBuilder.setPositiveButton(R.string.alert_dialog_ok, new ModelBrowser$20(this));
+		}
+		if (type != 3)
+			localBuilder.setNegativeButton(R.string.button_cancel, null);
+		Dialog dialog = localBuilder.create();
+		dialog.setOnDismissListener(new ModelBrowser$21(this, context));
+		return dialog;
+	}
+
+	/**
+	 * A null view is ignored. The main page replaces the whole content view; any other view is
+	 * placed full-size inside rootLayout under browserLayout.
+	 */
+	private void switchView(View view, boolean force) {
+		if (view != null) {
+			setReadingTail(Boolean.valueOf(false), 0);
+			resetTopBar();
+			if (view == mainPage) {
+				if (rootLayout != null)
+					rootLayout.removeView(currentView);
+				currentView = view;
+				activity.setContentView(mainPage);
+				mainPage.updateNavi();
+				postMessage(23);
+			} else {
+				if (currentView != view) {
+					try {
+						// The lines below dereference rootLayout, so it must be built first.
+						if (rootLayout == null) {
+							showContentView(view, true);
+						}
+						activity.setContentView(browserLayout);
+						rootLayout.removeView(currentView);
+						currentView = view;
+						rootLayout.removeView(view);
+						// Removing first lets addView succeed when the view is already a child of
+						// rootLayout. Re-adding moves it to the end of the child list.
+						rootLayout.addView(view, FULL_LAYOUT_PARAMS);
+						updateTitleBar(view);
+
+						// The overlays below are removed and re-added after the page view so they
+						// draw above it. Each step has its own catch, so one failure does not skip
+						// the rest.
+						if (driftEditText != null) {
+							try {
+								rootLayout.removeView(driftEditText);
+								rootLayout.addView(driftEditText);
+							} catch (Exception e) {
+							}
+						}
+
+						if (mainBarContainer != null) {
+							if (!ActivityBrowser.fullscreenEnabled) {
+								mainBarContainer.setVisibility(View.VISIBLE);
+								mainBarContainer.removeView(mainBar);
+								mainBarContainer.addView(mainBar);
+							} else {
+								mainBarContainer.setVisibility(View.GONE);
+							}
+						}
+
+						if (pageUpDownButton != null) {
+							pageUpDownButton.setVisibility(View.GONE);
+							try {
+								rootLayout.removeView(pageUpDownButton);
+								rootLayout.addView(pageUpDownButton);
+							} catch (Exception e) {
+							}
+							pageUpDownButton.bringToFront();
+						}
+
+						if (closeRefreshTimer != null) {
+							try {
+								rootLayout.removeView(closeRefreshTimer);
+								rootLayout.addView(closeRefreshTimer);
+							} catch (Exception e) {
+							}
+						}
+
+						if (fullScreenBar != null) {
+							try {
+								rootLayout.removeView(fullScreenBar);
+								rootLayout.addView(fullScreenBar);
+							} catch (Exception e) {
+							}
+						}
+
+						view.requestFocus();
+					} catch (Exception e) {
+					}
+					// If an exception ended the block above, the steps from here on still run.
+					// currentView may then already point at the new view.
+					if (currentView instanceof WebViewZoom) {
+						if (safePopup != null) {
+							safePopup.setVisibility(View.GONE);
+						}
+					}
+				}
+				if (closeRefreshTimer != null) {
+					closeRefreshTimer.setVisibility(View.INVISIBLE);
+					if (webWindow != null) {
+						webWindow.setRefreshTimerShown(false);
+					}
+				}
+				if (zoomControls != null) {
+					zoomControls.setVisibility(View.GONE);
+				}
+
+				// The page up/down button is only re-evaluated on a forced switch.
+				if (force) {
+					updatePageUpDownButton(view);
+				}
+				postMessage(23);
+				updateBars();
+				// The same flag hides the main-bar menu and sets the full-screen bar's refresh
+				// state.
+				boolean isDisabled = webWindow.hidesTitleBar(currentView);
+				ViewMainBar.setMenuHidden(isDisabled);
+				if (fullScreenBar != null) {
+					fullScreenBar.setRefreshEnabled(isDisabled);
+				}
+				if (currentView != null && currentView instanceof WebViewJUC) {
+					int height = ((WebViewJUC) currentView).getCoreHeight();
+					updateReadingTail(height, 0);
+				}
+				refreshNavigationBar();
+
+				// Runs after every switch to a non-main-page view.
+				BoostCache.getInstance().recycleBuffers();
+			}
+		}
+	}
+
+	final void clearCache(boolean s) {
+		if (windowManager != null) {
+			windowManager.trimWindows();
+		}
+		PageManager.getInstance().refreshSettings(s);
+	}
+
+	/**
+	 * Does nothing unless view, titleView and clockView are all set. Hides the title bar when the
+	 * window hides it for this view, or when a full-screen bar exists and the preference has no
+	 * "1". rootLayout is then anchored below layout_around instead of title_bar.
+	 */
+	private void updateTitleBar(View view) {
+		if (view != null && titleView != null && clockView != null) {
+			String fullScreenTitle = PageManager.getInstance().getHistoryHelper()
+					.getPrefString("uc_pref_titlebar_fullscreen");
+			// Any value containing a '1' counts as enabled.
+			boolean fullscreenEnabled = fullScreenTitle.contains("1");
+			if ((webWindow != null && webWindow.hidesTitleBar(view)) || (fullScreenBar != null && !fullscreenEnabled)) {
+				titleBar.setVisibility(View.GONE);
+				titleBarVisible = false;
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+				lp.addRule(RelativeLayout.BELOW, R.id.layout_around);
+				rootLayout.setLayoutParams(lp);
+				if (webWindow != null && webWindow.isLoading()) {
+					updateProgress(webWindow.getProgress());
+				}
+			} else {
+				titleBar.setVisibility(View.VISIBLE);
+				titleView.setVisibility(View.VISIBLE);
+				progressBar2.setVisibility(View.GONE);
+				titleBarVisible = true;
+				if (webWindow != null && webWindow.isLoading()) {
+					updateProgress(webWindow.getProgress());
+				}
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootLayout
+						.getLayoutParams();
+				lp.addRule(RelativeLayout.BELOW, R.id.title_bar);
+				rootLayout.setLayoutParams(lp);
+			}
+			onStateChanged();
+			if (webWindow != null) {
+				webWindow.updateOffset(0);
+			}
+		}
+	}
+
+	/**
+	 * Only WebViewJUC views get the button. It is created on first use and reattached if it has
+	 * lost its parent. It is hidden when isCoreFlagAe is set.
+	 */
+	private void updatePageUpDownButton(View view) {
+		if (view instanceof WebViewJUC) {
+			WebViewJUC webview = (WebViewJUC) view;
+			if (pageUpDownButton == null) {
+				addPageUpDownButton();
+			}
+
+			if (pageUpDownButton.getParent() == null) {
+				rootLayout.addView(pageUpDownButton);
+			}
+			pageUpDownButton.bringToFront();
+
+			if (!webview.isCoreFlagAe()) {
+				pageUpDownButton.setVisibility(View.VISIBLE);
+			} else {
+				pageUpDownButton.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Reads parameters[0] to [3], so the array needs at least four elements. Returns true only
+	 * when the app-download setting is 1, neither [3] nor [0] maps to file type 22, 24 or 25, and
+	 * startDownload does not return -4.
+	 */
+	private boolean handleDownloadRequest(String[] parameters) {
+		if (1 == BrowserSettings.getInstance().getDownloadApp()) {
+			int ftIndex = FileOpener.getFileTypeIndex(parameters[3]);
+			if (ftIndex != 22 && ftIndex != 24 && ftIndex != 25) {
+				ftIndex = FileOpener.getFileTypeIndex(parameters[0]);
+				if (ftIndex != 22 && ftIndex != 24 && ftIndex != 25) {
+					// The second and third elements are passed in swapped order.
+					if (-4 != startAppDownload(new String[] { parameters[0], parameters[2], parameters[1] })) {
+						return true;
+					}
+					// the download could not be started: turn the app download setting off
+					BrowserSettings settings = BrowserSettings.getInstance();
+					settings.setDownloadApp(0);
+					PreferenceKeys helper = PageManager.getInstance().getHistoryHelper();
+					helper.putString("uc_pref_download_app", String.valueOf(0));
+					helper.save();
+					Toast.makeText(activity, 2131296546, Toast.LENGTH_LONG).show();
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private void showWebsiteSearch(Context context) {
+		WebsiteSearchSchDialog websiteSearchSchDialog = new WebsiteSearchSchDialog(context);
+		websiteSearchSchDialog.setupViews();
+		websiteSearchSchDialog.setActionClickListener(new ModelBrowser$7(this, context, websiteSearchSchDialog));
+		websiteSearchSchDialog.showWithQuery("");
+	}
+
+	private void createMemoryInfoView() {
+		memoryInfoView = new TextView(activity);
+		ResourceManager resourceManager = ResourceManager.getInstance();
+		memoryInfoView.setTextSize(resourceManager.getDimensionPixelSize(R.dimen.rs_download_status));
+		memoryInfoView.setTextColor(Color.WHITE);
+		memoryInfoView.setBackgroundDrawable(resourceManager.getDrawable(10209));
+		memoryInfoView.setPadding(2, 0, 3, 0);
+		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layout.addRule(RelativeLayout.BELOW, R.id.layout_around);
+		memoryInfoView.setLayoutParams(layout);
+		if (rootLayout != null) {
+			rootLayout.addView(memoryInfoView);
+		}
+	}
+
+	/**
+	 * Needs memoryInfoView non-null; detachMemoryInfoView nulls it. The first step attaches an
+	 * orphan view. The second moves it out of any other parent into rootLayout.
+	 */
+	private void attachMemoryInfoView() {
+		if (memoryInfoView.getParent() == null && rootLayout != null) {
+			rootLayout.addView(memoryInfoView);
+		}
+
+		if (rootLayout != null && rootLayout != memoryInfoView.getParent()) {
+			((ViewGroup) memoryInfoView.getParent()).removeView(memoryInfoView);
+			rootLayout.addView(memoryInfoView);
+		}
+	}
+
+	/**
+	 * Clears the field, so createMemoryInfoView must run again before attachMemoryInfoView.
+	 */
+	private void detachMemoryInfoView() {
+		if (memoryInfoView != null && rootLayout != null) {
+			rootLayout.removeView(memoryInfoView);
+			memoryInfoView = null;
+		}
+	}
+
+	private boolean isOnWifi() {
+		ConnectivityManager cManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo current = cManager.getActiveNetworkInfo();
+		// With no active network this returns false.
+		if (current != null && current.getType() == ConnectivityManager.TYPE_WIFI) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Both counters stay -1 on the run that first writes the key. Later runs read the stored value
+	 * and store one more. For example, the second launch reads 1 and stores 2.
+	 */
+	private void updateInstallCounters() {
+		installCount = -1;
+		helpTipCount = -1;
+		SharedPreferences pref = activity.getSharedPreferences("uc_install_prefname", 0);
+		if (!pref.contains("uc_install_ex")) {
+			pref.edit().putInt("uc_install_ex", 1).commit();
+		} else {
+			installCount = pref.getInt("uc_install_ex", 0);
+			pref.edit().putInt("uc_install_ex", installCount + 1).commit();
+		}
+
+		if (!pref.contains("uc_help_tips")) {
+			pref.edit().putInt("uc_help_tips", 1).commit();
+		} else {
+			helpTipCount = pref.getInt("uc_help_tips", 0);
+			pref.edit().putInt("uc_help_tips", helpTipCount + 1).commit();
+		}
+	}
+
+	private void showSchSearch() {
+		schSearchDialog = new WebsiteSearchSchDialog(activity);
+		schSearchDialog.setActionClickListener(searchBarManager.getSchDialogListener());
+	}
+
+	private void showWebSearch() {
+		webSearchDialog = new WebsiteSearchWebDialog(activity);
+		webSearchDialog.setUrlBarListener(searchBarManager.getWebDialogListener());
+	}
+
+	private void showConfirmDialog() {
+
+		UCAlertDialog.Builder deleteCacheDialogBuilder = new UCAlertDialog.Builder(activity);
+
+		deleteCacheDialogBuilder.setTitle(R.string.setting_text_deletecache);
+		deleteCacheDialogBuilder.setMessage(R.string.setting_deletecache_messgae);
+		deleteCacheDialogBuilder.setPositiveButton(R.string.setting_deletecache_ok, new ModelBrowser$9(this));
+		deleteCacheDialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new ModelBrowser$10(this));
+		deleteCacheDialogBuilder.create().show();
+	}
+
+	private void showBoostCacheDialog() {
+		UCAlertDialog.Builder b = new UCAlertDialog.Builder(activity, true);
+		b.setTitle("boost cache setting");
+		LinearLayout ll = new LinearLayout(activity);
+
+		final EditText et = new EditText(activity);
+		// Prefills the field with the current ratio.
+		et.setText("" + BoostCache.nextRatio);
+		TextView tv = new TextView(activity);
+		tv.setText("val mus be >0&&<=1");
+
+		ll.addView(tv);
+		Button btn = new Button(activity);
+		btn.setText("BOOM!");
+
+		ll.addView(et);
+		ll.addView(btn);
+
+		b.setCustomView(ll);
+
+		Dialog d = b.create();
+		btn.setOnClickListener(new ModelBrowser$2(this, et, d));
+		if (d != null) {
+			d.show();
+		}
+
+	}
+
+	final void showTrafficStats() {
+		TrafficSaver.getInstance().reset();
+		dispatchCommand(11, "ext:trafficstatpage");
+		if (activity != null) {
+			Toast.makeText(activity,
+					activity.getResources().getString(R.string.setting_traffic_saver_stat_percent_toast),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	final void pauseWebView() {
+		if (currentView != null && currentView instanceof WebViewJUC) {
+			WebViewJUC webView = (WebViewJUC) currentView;
+			webView.refreshCache();
+		}
+	}
+
+	final void refreshBarState() {
+		ViewMainBar bar = (currentView instanceof ViewMainpage) ? ((ViewMainpage) currentView)
+				.getMainBar() : mainBar;
+		bar.startHomeAnimation();
+	}
+
+	final void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	/**
+	 * noticeShown is cleared once the dialog is shown.
+	 */
+	final Dialog showScreenNotice(Context context) {
+		Dialog alertDialog = new ScreenNoticeDialog(context);
+		alertDialog.show();
+		noticeShown = false;
+		alertDialog.setOnDismissListener(new ModelBrowser$16(this));
+		return alertDialog;
+	}
+
+	/**
+	 * Shows the pending dialog at most once and then drops the reference.
+	 */
+	final void showPendingDialog() {
+		if (dialog2 != null) {
+			dialog2.show();
+		}
+		dialog2 = null;
+	}
+
+	final void checkNoticeDialog() {
+		int screenW = activity.getWindowManager().getDefaultDisplay().getWidth();
+		int screenH = activity.getWindowManager().getDefaultDisplay().getHeight();
+		boolean largeScreen = false;
+
+		// If the diagonal cannot be read, the screen is treated as not large.
+		try {
+			int diagonal = DisplayUtil.getScreenDiagonal();
+			largeScreen = diagonal >= lowMemoryLevel ? true : false;
+		} catch (Throwable e) {
+		}
+
+		if (largeScreen) {
+			if (installCount <= 0) {
+				createAlertDialog(activity, 3).show();
+				noticeShown = true;
+			}
+		} else {
+			// Area is width × height of the default display in pixels. For example, 240 × 400 =
+			// 96000 passes this check.
+			if (PageManager.getAppName().equals("139") && screenW * screenH <= 96000) {
+				createAlertDialog(activity, 0).show();
+				noticeShown = true;
+			} else if (PageManager.getAppName().equals("140") && screenW * screenH >= 126800) {
+				createAlertDialog(activity, 1).show();
+				noticeShown = true;
+			} else if (installCount <= 0) {
+				createLeaveDialog(activity).show();
+				noticeShown = true;
+			}
+		}
+	}
+
+	// Saves the current image for sharing and returns its uri.
+	private Uri prepareShareImage() {
+		String suffix = "shareImage";
+		shareImageType = 1;
+
+		WebViewJUC w = currentView instanceof WebViewJUC ? (WebViewJUC) currentView : null;
+		Uri imagePath = null;
+		if (w != null && currentView.getClass() == WebViewJUC.class) {
+			String url = w.getCoreTitle();
+			if (url != null) {
+				int dotPos = url.lastIndexOf('.');
+				int slashPos = url.lastIndexOf('/');
+				// Falls back to .jpg when there is no slash, the slash is at index 0, or the last
+				// dot is not after the last slash. For example, ".../pic.PNG" gives
+				// "shareImage.PNG" with type 0.
+				if (slashPos <= 0 || dotPos <= slashPos || dotPos >= url.length()) {
+					suffix += ".jpg";
+				} else {
+					dotPos++;
+					// Text after a trailing dot is empty and falls through to .jpg.
+					String ext = new String(url.substring(dotPos, url.length()));
+					if ("jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext)
+							|| "jpe".equalsIgnoreCase(ext) || "jfif".equalsIgnoreCase(ext)) {
+						suffix += ("." + ext);
+						shareImageType = 1;
+					} else if ("png".equalsIgnoreCase(ext)) {
+						suffix += ("." + ext);
+						shareImageType = 0;
+					} else {
+						suffix += ".jpg";
+						shareImageType = 1;
+					}
+				}
+			} else {
+				suffix += ".jpg";
+			}
+
+			PreferenceKeys helper = PageManager.getInstance().getHistoryHelper();
+			String downloadPath = helper.getPrefString("uc_pref_download_path");
+			File imageDir = new File(downloadPath + "/Images/");
+			try {
+				if (!imageDir.exists()) {
+					imageDir.mkdirs();
+				}
+				// A plain file occupying the Images path is deleted and replaced by a directory.
+				if (!imageDir.isDirectory()) {
+					imageDir.delete();
+					imageDir.mkdirs();
+				}
+				File screenShot = new File(downloadPath + "/Images/" + suffix);
+				if (w.coreSaveFile(screenShot, shareImageType)) {
+					imagePath = android.net.Uri.fromFile(screenShot);
+				}
+
+			} catch (Exception e) {
+			}
+
+		}
+		return imagePath;
+	}
+
+	final void closeCurrentWindow2() {
+		if (windowManager != null) {
+			windowManager.closeWindow(windowManager.getCurrentIndex());
+			ViewMainBar.refreshWindowState();
+			if (fullScreenBar != null) {
+				fullScreenBar.updateWindowCount();
+			}
+			// Assumes a current window still exists after the close.
+			String url = windowManager.getCurrentWindow().getUrl();
+			updateUrlDisplay(url, "closeCurrentWindow()");
+		}
+
+	}
+
+	/**
+	 * noticeView must be non-null. It is only hidden, never removed.
+	 */
+	final void hideNotice() {
+		if (noticeView.getParent() != null) {
+			noticeView.setVisibility(View.GONE);
+		}
+	}
+
+	private void onStateChanged() {
+	}
+
+	/**
+	 * Values are bytes divided by 1024. For example, availMem 52428800 is shown as 51200K.
+	 */
+	private String getMemoryInfo2() {
+		String result = "";
+
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		ActivityManager activityManager = (ActivityManager) activity
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager.getMemoryInfo(info);
+
+		result = "Memory Info: available=";
+		result += info.availMem / 1024;
+		result += "K";
+		result += " threshold=";
+		result += info.threshold / 1024;
+		result += "K";
+		return result;
+	}
+
+	final void refreshNavState() {
+		boolean navEnable = webWindow.isLoading();
+		ViewMainBar.updateNavState(navEnable);
+		ViewMainBar.setForwardEnabled(canGoForward());
+		if (fullScreenBar != null) {
+			fullScreenBar.updateBackButton(canGoBack(), isAtFirstPage());
+			fullScreenBar.setForwardEnabled(canGoForward());
+		}
+	}
+
+	final void onLoadStateChanged() {
+		if (webWindow != null) {
+			boolean isLoading = webWindow.isLoading();
+			refreshNavState();
+			ViewMainBar.updateNavState(isLoading);
+			// Once loading stops, progress is forced to 100.
+			if (!isLoading) {
+				updateProgress(100);
+			}
+			if (fullScreenBar != null) {
+				fullScreenBar.setBackButtonState(isLoading);
+			}
+			boolean isDisabled = webWindow.hidesTitleBar(webWindow.getCurrentView());
+			ViewMainBar.setMenuHidden(isDisabled);
+			if (fullScreenBar != null) {
+				fullScreenBar.setRefreshEnabled(isDisabled);
+			}
+		}
+	}
+
+	/**
+	 * Performs exactly one action. It stops an ongoing load, or clears the exit flag and stops
+	 * PageManager, or goes back one history step, or sends the completed broadcast when at the
+	 * first page.
+	 */
+	final void handleStop() {
+		if (webWindow != null) {
+			if (webWindow.isLoading()) {
+				if (isPopupShowing()) {
+					dismissPopup();
+				}
+
+				webWindow.stopLoading();
+			} else if (exiting) {
+				exiting = false;
+				if (isPopupShowing()) {
+					dismissPopup();
+				}
+				PageManager.getInstance().stopLoading();
+			} else {
+				if (!isAtFirstPage()) {
+					navigateHistory(Integer.valueOf(-1));
+					StatStore.increment(0, StatStore.keyA17);
+				} else {
+					launchCompletedBroadcast();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Unlike handleStop, it always goes on to step back or broadcast, even after stopping a load.
+	 */
+	final void handleStopAndBack() {
+		if (webWindow != null) {
+			if (webWindow.isLoading()) {
+				if (isPopupShowing()) {
+					dismissPopup();
+				}
+
+				webWindow.stopLoading();
+			} else if (exiting) {
+				exiting = false;
+				if (isPopupShowing()) {
+					dismissPopup();
+				}
+				PageManager.getInstance().stopLoading();
+			}
+			if (!isAtFirstPage()) {
+				navigateHistory(Integer.valueOf(-1));
+				StatStore.increment(0, StatStore.keyA17);
+			} else {
+				launchCompletedBroadcast();
+			}
+		}
+	}
+
+	/**
+	 * Toggles the page: refreshes when idle, stops when loading.
+	 */
+	final void handleReload() {
+		if (webWindow != null) {
+			if (!webWindow.isLoading()) {
+				webWindow.refresh();
+			} else {
+				webWindow.stopLoading();
+			}
+		}
+	}
+
+	final void showPageInfo() {
+		if (webWindow != null) {
+			View content = LayoutInflater.from(activity).inflate(R.layout.page_info_content,
+					null);
+
+			Button copyTitle = (Button) content.findViewById(R.id.btn_copy_title);
+			Button copyUrl = (Button) content.findViewById(R.id.btn_copy_url);
+			Button copyScanUrl = (Button) content.findViewById(R.id.btn_copy_scan_url);
+
+			String title = webWindow.getTitle();
+			String url = webWindow.getUrl();
+			String scanUrl = webWindow.getLinkUrl();
+			// A stored pendingLinkUrl is consumed here and cleared, so it is shown at most once.
+			if (scanUrl == null) {
+				scanUrl = pendingLinkUrl;
+				pendingLinkUrl = null;
+			}
+			String siteInfoUrl = webWindow.getSiteInfo();
+			if (title == null)
+				title = "";
+
+			// disable button if no data
+			if (url == null || url.length() == 0 || url.equals("ext:waiting")) {
+				copyTitle.setVisibility(View.INVISIBLE);
+			}
+			if (scanUrl == null || scanUrl.length() == 0) {
+				copyUrl.setVisibility(View.INVISIBLE);
+			}
+
+			if (siteInfoUrl == null || siteInfoUrl.length() == 0) {
+				content.findViewById(R.id.site_info_label).setVisibility(View.GONE);
+				((TextView) content.findViewById(R.id.site_info)).setVisibility(View.GONE);
+				copyScanUrl.setVisibility(View.GONE);
+			}
+
+			copyTitle.setOnClickListener(new ModelBrowser$12(this, url));
+
+			copyUrl.setOnClickListener(new ModelBrowser$13(this, scanUrl));
+
+			copyScanUrl.setOnClickListener(new ModelBrowser$14(this, siteInfoUrl));
+
+			((TextView) content.findViewById(R.id.page_title)).setText(title);
+			((TextView) content.findViewById(R.id.page_url)).setText(url);
+			((TextView) content.findViewById(R.id.page_link_url)).setText(scanUrl);
+			((TextView) content.findViewById(R.id.site_info)).setText(siteInfoUrl);
+
+			UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+			builder.setTitle(R.string.page_info).setCustomView(content)
+					.setPositiveButton(R.string.alert_dialog_cancel, null).create().show();
+
+		}
+	}
+
+	private Dialog createLeaveDialog(final Context context) {
+		UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(context);
+		localBuilder.setTitle(context.getString(R.string.alert_dialog_sure_leave));
+		localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_newway));
+		localBuilder.setPositiveButton(R.string.button_confirm, new ModelBrowser$17(this));
+		localBuilder.setNegativeButton(R.string.button_cancel, new ModelBrowser$18(this));
+		Dialog dialog = localBuilder.create();
+		dialog.setOnDismissListener(new ModelBrowser$19(this, context));
+		return dialog;
+	}
+
+	/**
+	 * cancelListener must be a DialogInterface.OnCancelListener or null, or the cast throws. This
+	 * overwrites progressDialog, so dismissProgress only closes the latest dialog.
+	 */
+	private void showProgress(Object cancelListener) {
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage(activity.getString(R.string.progress_text_dialog));
+		DialogInterface.OnCancelListener listener = (DialogInterface.OnCancelListener) cancelListener;
+		progressDialog.setOnCancelListener(listener);
+		progressDialog.show();
+	}
+
+	final void openDownloads() {
+		Intent i = new Intent(activity, ActivityDownload.class);
+		activity.startActivity(i);
+	}
+
+	/**
+	 * Other view types get no response.
+	 */
+	final void showRenameAction() {
+		if ((currentView instanceof WebViewZoom)) {
+			Toast.makeText(activity, R.string.snapshot_note_for_adaptation, Toast.LENGTH_SHORT)
+					.show();
+		} else if (currentView instanceof WebViewJUC) {
+			if (!((WebViewJUC) currentView).isCoreFlagAt()) {
+				Toast.makeText(activity, R.string.snapshot_not_alone, Toast.LENGTH_SHORT).show();
+			} else {
+				createRenameDialog().show();
+			}
+		}
+	}
+
+	private Dialog createRenameDialog() {
+		View view = LayoutInflater.from(activity).inflate(R.layout.rename_snapshot, null);
+
+		UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(R.string.rename)
+				.setCustomView(view).create();
+
+		String title = getPageTitle();
+		// An empty or null title is replaced by a fixed default string.
+		if (title == null || title.length() == 0) {
+			title = "\u672a\u547d\u540d";
+		}
+
+		EditText edit = (EditText) view.findViewById(R.id.title_editor);
+		edit.setText(title);
+
+		TextView label = (TextView) view.findViewById(R.id.title_label);
+		label.setTextColor(ResourceManager.getInstance().getColor(78));
+
+		View okBtn = view.findViewById(R.id.positive_button);
+		View cancelBtn = view.findViewById(R.id.negative_button);
+		// Both buttons share one listener, which receives the editor and the dialog.
+		android.view.View.OnClickListener l = new ModelBrowser$62(this, edit, dialog);
+		okBtn.setOnClickListener(l);
+		cancelBtn.setOnClickListener(l);
+
+		return dialog;
+	}
+    private Activity hostActivity;
+    private Dialog pendingDialog;
+    private ProgressBar secondaryProgressBar;
+    private boolean wifiWarningShown;
+    int selectedIndex = 0;
+    private boolean networkAvailable;
+    
+    /**
+     * Back presses at the root with nothing left to go back to: 0 shows the exit hint, 1 exits.
+     */
+    protected int exitPressCount = 0;
+    private String loadingUrl;
+
+    private Dialog createSaveImageDialog() {
+        View inflate =
+                LayoutInflater.from(activity).inflate(2130903102, null);
+        ((TextView) inflate.findViewById(2131099683)).setTextColor(ResourceManager.getInstance().getColor(78));
+        UCAlertDialog customDialog =
+                new UCAlertDialog.Builder(activity).setTitle(2131296817).setCustomView(inflate).create();
+        // The default name is a 14-digit local timestamp plus ".jpg", used when the title gives no
+        // usable file name.
+        String str =
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String format = str + ".jpg";
+        // Type 1 goes with JPEG names and 0 with PNG. The default is set before the title is
+        // inspected.
+        shareImageType = 1;
+        WebViewJUC webViewJUC =
+                (WebViewJUC) currentView;
+        if (webViewJUC != null) {
+            String title = webViewJUC.getCoreTitle();
+            if (title != null) {
+                int indexOf1;
+                indexOf1 = title.lastIndexOf('.');
+                int indexOf2 = title.lastIndexOf('/');
+                // Needs a '/' after position 0 and a '.' after the last '/'. Example:
+                // ".../img/cat.PNG" gives "cat.PNG" with type 0, while ".../pic.gif" gives
+                // "pic.jpg" with type 1.
+                if (indexOf2 > 0 && indexOf1 > indexOf2 && indexOf1 < title.length()) {
+                    String extension = new String(title.substring(indexOf1 + 1, title.length()));
+                    str =
+                            new String(title.substring(indexOf2 + 1, indexOf1));
+                    if ("jpg".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension) || "jpe".equalsIgnoreCase(extension) || "jfif".equalsIgnoreCase(extension)) {
+                        format = str + "." + extension;
+                        shareImageType = 1;
+                    } else if ("png".equalsIgnoreCase(extension)) {
+                        format = str + "." + extension;
+                        shareImageType = 0;
+                    } else {
+                        format = str + ".jpg";
+                        shareImageType = 1;
+                    }
+                }
+            }
+        }
+        EditText editText =
+                (EditText) inflate.findViewById(2131099845);
+        editText.setText(format);
+        // preselect the file name without its extension
+        int lastDot = format.lastIndexOf('.');
+        // No dot, or a dot only at index 0, selects the whole name.
+        if (lastDot > 0) {
+            editText.setSelection(0, lastDot);
+        } else {
+            editText.setSelection(0, format.length());
+        }
+        View view2 = inflate.findViewById(2131099847);
+        View view3 = inflate.findViewById(2131099848);
+        // Both buttons share one listener, which gets the edit field and the dialog.
+        ModelBrowser$63 listener =
+                new ModelBrowser$63(this, editText, customDialog);
+        view2.setOnClickListener(listener);
+        view3.setOnClickListener(listener);
+        return customDialog;
+    }
+
+    private Dialog createOptionsDialog(Context context) {
+        UCAlertDialog.Builder uCAlertDialog$Builder =
+                new UCAlertDialog.Builder(context);
+        View view =
+                LayoutInflater.from(activity).inflate(2130903055, null);
+        try {
+            // Index 3 of getCompoundDrawables is the bottom drawable; it is dimmed in night mode.
+            // Any exception, e.g. a missing drawable, is ignored, and the dialog is still built.
+            if (ActivityBrowser.isNightMode()) {
+                ((TextView) view.findViewById(2131099718)).getCompoundDrawables()[3].setAlpha(125);
+                ((TextView) view.findViewById(2131099717)).getCompoundDrawables()[3].setAlpha(125);
+            } else {
+                ((TextView) view.findViewById(2131099718)).getCompoundDrawables()[3].setAlpha(255);
+                ((TextView) view.findViewById(2131099717)).getCompoundDrawables()[3].setAlpha(255);
+            }
+        } catch (final Exception ex) {
+        }
+        uCAlertDialog$Builder.setCustomView(view);
+        final UCAlertDialog dialog = uCAlertDialog$Builder.create();
+        view.findViewById(2131099720).setOnClickListener(new ModelBrowser$22(this, dialog));
+        view.findViewById(2131099721).setOnClickListener(new ModelBrowser$23(this, dialog));
+        return dialog;
+    }
+
+    /**
+     * Returns {URL from the scheme token on, cookie, current page URL}. The token is searched in a
+     * lower-cased copy so matching ignores case while the slice keeps the original case. The token
+     * must occur in the normalized URL, or substring gets index -1 and throws.
+     */
+    private String[] splitUrlParts(final String s, String lowerCase) {
+        final String url = WindowUCWeb.normalizeUrl(s);
+        final String substring = url.toLowerCase();
+        final String[] array = {url.substring(substring.indexOf(lowerCase), url.length()), "", ""};
+        // Cookie and referring URL are filled only for URLs containing "InLink:" while a view is
+        // showing. Otherwise both stay "".
+        if (currentView != null && url.contains("InLink:")) {
+            if (currentView instanceof WebViewJUC) {
+                array[1] = PageManager.getInstance().getCookie(url.substring(substring.indexOf(lowerCase), url.length()));
+                // The sync manager instance is created before the cookie store is read.
+                CookieSyncManager.createInstance(activity.getApplicationContext());
+                array[1] = CookieManager.getInstance().getCookie(url.substring(substring.indexOf(lowerCase), url.length()));
+            }
+            if (webWindow != null) {
+                array[2] = webWindow.getUrl();
+            }
+        }
+        return array;
+    }
+
+    private Dialog createBrowserModeDialog(final Context context) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
+        uCAlertDialog$Builder.setTitle(2131296447);
+        // The message text depends only on whether the trimmed preference equals "2".
+        final boolean equals = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model").trim().equals("2");
+        final ScrollView scrollView = new ScrollView(context);
+        final TextView textView = new TextView(context);
+        textView.setTextColor(ResourceManager.getInstance().getColor(78));
+        textView.setTextSize(18.0f);
+        if (equals) {
+            textView.setText(2131296485);
+        } else {
+            textView.setText(2131296484);
+        }
+        scrollView.addView(textView);
+        uCAlertDialog$Builder.setCustomView(scrollView);
+        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$24(this));
+        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$25(this));
+        return uCAlertDialog$Builder.create();
+    }
+
+    /**
+     * Ignored while a selection is active. A null argument means level 0, and any non-Integer
+     * argument throws ClassCastException.
+     */
+    private void applyZoomLevel(final Object o) {
+        if (!SelectionManager.getInstance().isActive()) {
+            int level = 0;
+            if (o != null) {
+                level = (Integer) o;
+            }
+            if (currentView != null) {
+                if (currentView instanceof WebViewJUC) {
+                    ((WebViewJUC) currentView).coreSetInt(level);
+                } else if (currentView instanceof WebViewZoom) {
+                    // Zoom views do not take the level; they only switch the selection mode.
+                    SelectionManager.getInstance().setModeOne();
+                }
+            }
+        }
+    }
+
+    private Dialog createClearDialog(Context context) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
+        uCAlertDialog$Builder.setTitle(2131296486);
+        uCAlertDialog$Builder.setMessage(2131296487);
+        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$26(this));
+        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$27(this));
+        return uCAlertDialog$Builder.create();
+    }
+
+    private Dialog createDeleteDialog(final Context context) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
+        uCAlertDialog$Builder.setTitle(2131296488);
+        uCAlertDialog$Builder.setMessage(2131296489);
+        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$28(this));
+        uCAlertDialog$Builder.setNeutralButton(2131296435, new ModelBrowser$29(this, context));
+        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$30(this));
+        return uCAlertDialog$Builder.create();
+    }
+
+    final void shareContent(final String s, final String s2) {
+        final Intent intent = new Intent("com.uc.browser.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("share_title", s);
+        intent.putExtra("share_url", s2);
+        activity.startActivity(intent);
+    }
+
+    final Dialog createBrightnessDialog(final Context context) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
+        uCAlertDialog$Builder.setTitle(2131296490);
+        final View view = LayoutInflater.from(context).inflate(2130903095, null);
+        final SeekBar seekBar = (SeekBar) view.findViewById(2131099823);
+        uCAlertDialog$Builder.setCustomView(view);
+        // The bar is offset by 25, so a stored 25 shows as 0 and 80 as 55. A non-numeric
+        // preference makes parseInt throw.
+        seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_night_mode_brightness")) - 25);
+        seekBar.setOnSeekBarChangeListener(new ModelBrowser$31(this, context));
+        uCAlertDialog$Builder.setPositiveButton(2131296430, new ModelBrowser$32(this, seekBar));
+        return uCAlertDialog$Builder.create();
+    }
+
+    final void refresh() {
+        if (webWindow != null) {
+            webWindow.refresh();
+            // Auto refresh is switched off only when the timer view exists. Visibility 4 is
+            // View.INVISIBLE.
+            if (closeRefreshTimer != null) {
+                closeRefreshTimer.setVisibility(4);
+                if (webWindow != null) {
+                    webWindow.setAutoRefresh(false);
+                }
+            }
+        }
+    }
+
+    final void applyFlag(final boolean b) {
+        PageManager.getInstance().applyFlag(b);
+    }
+
+    public void setPageUpDownVisible(final boolean b) {
+        if (currentView != null) {
+            if (b) {
+                updatePageUpDownButton(currentView);
+            } else if (pageUpDownButton != null) {
+                pageUpDownButton.setVisibility(8);
+            }
+        }
+    }
+
+    public void setToolbarVisible(final boolean b) {
+        refreshNavState();
+        ViewMainBar.updateNavState(b);
+        // Hiding the toolbar forces the progress to 100.
+        if (!b) {
+            updateProgress(100);
+        }
+        if (fullScreenBar != null) {
+            fullScreenBar.setBackButtonState(b);
+        }
+    }
+
+    public void onFullScreenChanged(final boolean b) {
+    }
+
+    public void setNetworkState(final boolean available) {
+        if (this.webWindow != null) {
+            final WebView webView = this.webWindow.getWebView();
+            if (webView != null) {
+                webView.setNetworkAvailable(available);
+            }
+        }
+    }
+
+    public void openBookmarkEditor(final boolean b) {
+        final Intent intent = new Intent();
+        intent.setAction("COM.UC.NEWBOOKMARK");
+        intent.setClass((Context)this.activity, (Class)ActivityBookmarkEx.class);
+        if (this.webWindow != null && !b) {
+            intent.putExtra("path", this.webWindow.getUrl());
+            intent.putExtra("filename", this.webWindow.getTitle());
+            intent.putExtra("page_attribute", this.webWindow.getPageAttribute());
+        }
+        this.activity.startActivity(intent);
+    }
+
+    public void updateReadingMode(final boolean b) {
+        final boolean onlineMode = this.isOnlineMode();
+        final boolean readingMode = this.isReadingMode();
+        if (onlineMode && readingMode) {
+            this.applyReadingMode(true);
+        } else if (readingMode) {
+            final boolean webViewBusy = this.isWebViewBusy();
+            this.applyReadingMode(webViewBusy);
+            final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context)this.activity);
+            final int int1 = defaultSharedPreferences.getInt("pref_key_rm_tips_count", 0);
+            // The tip counter is raised only for an idle view when b is true, so it stops at 3.
+            // commit writes synchronously.
+            if (!webViewBusy && int1 < 3 && b) {
+                defaultSharedPreferences.edit().putInt("pref_key_rm_tips_count", int1 + 1).commit();
+            }
+        } else {
+            this.hideOverlay();
+        }
+    }
+
+    public void applyReadingMode(final boolean b) {
+        updateBackButton(b, true);
+    }
+
+    public void updateNavigation() {
+        // Exact class comparison, so subclasses of these views are not matched, unlike the
+        // instanceof checks in applyZoomLevel.
+        if (currentView != null && currentView.getClass() == ViewMainpage.class) {
+            final ViewMainpage viewMainpage = (ViewMainpage)currentView;
+            if (viewMainpage != null) {
+                viewMainpage.updateNavi();
+            }
+        } else if (currentView != null && currentView.getClass() == WebViewJUC.class) {
+            final WebViewJUC web = (WebViewJUC)currentView;
+            if (web != null) {
+                web.refreshNavi();
+            }
+        }
+    }
+
+    public boolean isCurrentFlagSet() {
+        return currentView != null && currentView.getClass() == WebViewJUC.class && ((WebViewJUC)currentView).isCoreFlagSet();
+    }
+
+    public void stopCurrentLoad() {
+        // Exact class match only. The timer is hidden and auto refresh turned off, as in refresh.
+        if (currentView != null && currentView.getClass() == WebViewJUC.class) {
+            ((WebViewJUC)currentView).stopLoading();
+            if (closeRefreshTimer != null) {
+                closeRefreshTimer.setVisibility(4);
+                if (webWindow != null) {
+                    webWindow.setAutoRefresh(false);
+                }
+            }
+        }
+    }
+
+    public void showSchSearchWith(final String str) {
+        // Relies on showSchSearch assigning schSearchDialog before the query is shown.
+        if (schSearchDialog == null) {
+            showSchSearch();
+        }
+        this.schSearchDialog.showWithQuery(str);
+    }
+
+    /**
+     * Resets the security icon and the exit-press count on every call, even when nothing is
+     * loaded.
+     */
+    View loadUrlView(final String s) {
+        this.updateSecurityIcon((byte)0);
+        final boolean wifiMode = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
+        // The warning toast is shown once, then the flag is cleared until something sets it again.
+        if (networkAvailable && wifiMode && wifiWarningShown) {
+            Toast.makeText(activity, 2131296302, 0).show();
+            wifiWarningShown = false;
+        }
+        exitPressCount = 0;
+        View view;
+        // A null URL or no window returns the current view unchanged.
+        if (s == null || this.webWindow == null) {
+            view = this.currentView;
+        } else if (s.contains("ext:wo:")) {
+            this.sendMessageWithArg(39, 2, s.replace("ext:wo:", ""));
+            view = this.currentView;
+        } else {
+            String str;
+            if (s != null && s.endsWith("my_navi:")) {
+                this.webWindow.fromMyNavi = true;
+                str = s.substring(0, s.length() - "my_navi:".length());
+            } else {
+                str = s;
+            }
+            // The display gets the normalized URL, but resolveUrl receives the un-normalized
+            // string.
+            this.pendingUrl = WindowUCWeb.normalizeUrl(str);
+            this.updateUrlDisplay(this.pendingUrl, "loadURL");
+            final View viewAndUpdate = this.resolveUrl(this.webWindow, str);
+            if (this.webWindow.fromMyNavi) {
+                this.webWindow.fromMyNavi = false;
+            }
+            view = viewAndUpdate;
+        }
+        return view;
+    }
+
+    /**
+     * Case-insensitive and matched anywhere in the string. The first hit in this order wins, and
+     * the lower-case token is returned. Null or empty input, or no match, gives null.
+     */
+    String detectExternalScheme(final String s) {
+        String s2 = null;
+        if (s == null || s.length() == 0) {
+            s2 = null;
+        } else {
+            final String lowerCase = s.toLowerCase();
+            if (lowerCase.contains("thunder://")) {
+                s2 = "thunder://";
+            } else if (lowerCase.contains("flashget://")) {
+                s2 = "flashget://";
+            } else if (lowerCase.contains("ftp://")) {
+                s2 = "ftp://";
+            } else if (lowerCase.contains("ed2k://")) {
+                s2 = "ed2k://";
+            }
+        }
+        return s2;
+    }
+
+    void onUrlSkipped(final String s) {
+    }
+
+    View resolveUrl(final WindowUCWeb webWindow, String substring) {
+        View view;
+        // Only the active window's view is a valid default return. A background window returns
+        // null unless it loads something below.
+        if (webWindow != null && this.webWindow == webWindow) {
+            view = this.currentView;
+        } else {
+            view = null;
+        }
+        if (substring != null && webWindow != null) {
+            if (substring.contains("ext:wo:")) {
+                this.sendMessageWithArg(39, 2, substring.replace("ext:wo:", ""));
+            } else {
+                String trim;
+                // A URL starting with the start-page token, after trimming, loads nothing. If the
+                // token appears further in, the trimmed URL goes on through the normal checks.
+                if (substring.contains("ext:startpage")) {
+                    trim = substring.trim();
+                    if (trim.startsWith("ext:startpage")) {
+                        return view;
+                    }
+                } else {
+                    // Special tokens are matched anywhere in the URL and checked before scheme
+                    // detection, so a URL holding both takes the token path.
+                    if (substring.contains("ext:lp:lp_favor")) {
+                        this.postMessage(49);
+                        return view;
+                    }
+                    if (substring.contains("ext:close_window")) {
+                        this.postMessage(54);
+                        return view;
+                    }
+                    trim = substring;
+                }
+                // Any URL containing one of these scheme tokens goes to the download path instead
+                // of being loaded.
+                substring = this.detectExternalScheme(trim);
+                if (substring != null) {
+                    this.startAppDownload(this.splitUrlParts(trim, substring));
+                } else if (trim.contains("ext:back_to_app")) {
+                    this.launchCompletedBroadcast();
+                } else {
+                    // A background window loads without switching the visible view, then only the
+                    // navigation state is refreshed.
+                    if (this.webWindow != webWindow) {
+                        view = webWindow.loadUrl(trim, (Activity)this.activity);
+                        this.updateNavigation();
+                    } else if (this.webWindow != null) {
+                        view = this.webWindow.loadUrl(trim, (Activity)this.activity);
+                        this.switchView(view, false);
+                    }
+                }
+            }
+        }
+        return view;
+    }
+
+    public void sendMessageFull(final int n, final int n2, final int n3, final Object o) {
+        // A null target is fine here: sending through mHandler makes it the target.
+        this.mHandler.sendMessage(Message.obtain((Handler)null, n, n2, n3, o));
+    }
+
+    void sendDelayedMessageWithArg(final int n, final int n2, final long n3) {
+        this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n, n2, 0), n3);
+    }
+
+    public void sendMessageWithArg(final int n, final int n2, final Object o) {
+        this.mHandler.sendMessage(Message.obtain((Handler)null, n, n2, 0, o));
+    }
+
+    void sendDelayedMessage(final int n, final long n2) {
+        this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n), n2);
+    }
+
+    public void sendObjectMessage(final int n, final Object o) {
+        this.mHandler.sendMessage(Message.obtain((Handler)null, n, o));
+    }
+
+    public void showActionDialog(final int n, final String s, final boolean b) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this.activity);
+        // The preselected item is reset to 1 on every call. b chooses which item list is shown.
+        this.selectedIndex = 1;
+        uCAlertDialog$Builder.setTitle(2131296497);
+        uCAlertDialog$Builder.setSingleChoiceItems(b ? 2131034142 : 2131034141, this.selectedIndex, new ModelBrowser$43(this));
+        uCAlertDialog$Builder.setPositiveButton(2131296430, new ModelBrowser$44(this, n, s));
+        uCAlertDialog$Builder.setNegativeButton(2131296432, new ModelBrowser$45(this));
+        uCAlertDialog$Builder.create().show();
+    }
+
+    public void setActivity(final Activity hostActivity) {
+        this.hostActivity = hostActivity;
+    }
+
+    protected void updateDownloadProgress(TimedEntry timedEntry) {
+        // State 2 marks an ongoing download update. It is cleared only when the two counters
+        // match.
+        this.progressState = 2;
+        final String string = this.activity.getString(2131296736);
+        final String downloadUrl = timedEntry.url;
+        // 47 is the char code of '/', so only the last path segment is shown. Example:
+        // ".../dl/file.zip" shows "file.zip". A URL with no slash is shown whole.
+        int nameStart = downloadUrl.lastIndexOf(47);
+        if (nameStart < 0) {
+            nameStart = 0;
+        } else {
+            nameStart++;
+        }
+        final String string2 = string + "   " + downloadUrl.substring(nameStart, downloadUrl.length());
+        // Shown as first value "/" second value, the same pair whose ratio drives the bar below.
+        final String string3 = " (" + PageManager.formatLong(timedEntry.expireTime) + "/" + PageManager.formatLong(timedEntry.lastAccess) + ")";
+        this.loadingUrl = string2 + string3;
+        // the bar starts at 20%, the remaining 80% follow the download
+        final int progress = (int) (timedEntry.expireTime * 80L / timedEntry.lastAccess) + 20;
+        // Only 100 or more hides the bars. At 0 or below their visibility is left as it is, but
+        // the progress value is still written below.
+        if (progress <= 0 || progress >= 100) {
+            if (progress >= 100) {
+                if (this.progressBar.getVisibility() == 0) {
+                    this.progressBar.setVisibility(View.GONE);
+                }
+                if (this.secondaryProgressBar != null && this.secondaryProgressBar.getVisibility() == 0) {
+                    this.secondaryProgressBar.setVisibility(View.GONE);
+                }
+            }
+        } else if (this.progressBar.getVisibility() != 0) {
+            this.progressBar.setVisibility(View.VISIBLE);
+        }
+        this.progressBar.setProgress(progress);
+        if (this.secondaryProgressBar != null) {
+            this.secondaryProgressBar.setProgress(progress);
+        }
+        // The single & evaluates both sides, so the preference is always read, even when
+        // fullScreenBar is null. The overlay is used only with a full-screen bar and a preference
+        // value without "1".
+        if (((this.fullScreenBar != null) & !PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_titlebar_fullscreen").contains("1")) != false) {
+            if (this.memoryInfoView == null) {
+                this.createMemoryInfoView();
+            }
+            this.attachMemoryInfoView();
+            this.memoryInfoView.setText((CharSequence)this.loadingUrl);
+            this.memoryInfoView.bringToFront();
+        } else {
+            this.setTitleText(this.loadingUrl);
+        }
+        // Equal values mean the download finished, so the state goes back to 0, the overlay is
+        // removed and the title shows the page again.
+        if (timedEntry.expireTime == timedEntry.lastAccess) {
+            this.progressState = 0;
+            this.detachMemoryInfoView();
+            this.setTitleText(this.webWindow.getTitle());
+        }
+    }
+
+    public void showDownloadDialog(final ModelBrowser$DownloadDlgData modelBrowser$DownloadDlgData, final int n) {
+        final View inflate = LayoutInflater.from((Context)this.activity).inflate(2130903056, null);
+        final TextView textView = (TextView)inflate.findViewById(2131099722);
+        textView.setTextColor(ResourceManager.getInstance().getColor(7));
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
+        uCAlertDialog$Builder.setTitle(modelBrowser$DownloadDlgData.downloadTitle);
+        uCAlertDialog$Builder.setCustomView(inflate);
+        // For types 5 and 7, very wide (>= 720) or very narrow (< 260) displays get an extra
+        // trailing newline. Other types get a resource text appended.
+        if (5 == n || 7 == n) {
+            final int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+            if (width >= 720 || width < 260) {
+                textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + "\n"));
+            } else {
+                textView.setText((CharSequence)modelBrowser$DownloadDlgData.downloadMessage);
+            }
+        } else {
+            textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + this.activity.getString(2131296496)));
+        }
+        uCAlertDialog$Builder.setPositiveButton(2131296573, new ModelBrowser$36(this, modelBrowser$DownloadDlgData));
+        uCAlertDialog$Builder.setNegativeButton(2131296574, new ModelBrowser$37(this));
+        // While noticeShown is set, the dialog is only stored in pendingDialog, replacing any
+        // earlier one, and not shown.
+        if (this.noticeShown) {
+            this.pendingDialog = uCAlertDialog$Builder.create();
+        } else {
+            uCAlertDialog$Builder.create().show();
+        }
+    }
+
+    public void showYesNoDialog(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
+        uCAlertDialog$Builder.setTitle(modelBrowser$YesOrNoDlgData.title).setMessage(modelBrowser$YesOrNoDlgData.message);
+        // Both buttons share one listener. Cancelling the dialog goes to a separate listener.
+        final ModelBrowser$38 onClickListener = new ModelBrowser$38(this, modelBrowser$YesOrNoDlgData);
+        uCAlertDialog$Builder.setPositiveButton(2131296573, onClickListener);
+        uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+        final Dialog create = uCAlertDialog$Builder.create();
+        create.setOnCancelListener(new ModelBrowser$39(this, modelBrowser$YesOrNoDlgData));
+        create.show();
+    }
+
+    protected void showCustomYesNo(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData, final String s, final String s2) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
+        uCAlertDialog$Builder.setTitle(this.activity.getResources().getString(2131296277)).setMessage(modelBrowser$YesOrNoDlgData.message);
+        final ModelBrowser$3 onClickListener = new ModelBrowser$3(this, modelBrowser$YesOrNoDlgData);
+        String s3;
+        // A null or empty label falls back to the default button text.
+        if (s != null && s.length() != 0) {
+            s3 = s;
+        } else {
+            s3 = this.activity.getResources().getString(2131296573);
+        }
+        String s4;
+        if (s2 != null && s2.length() != 0) {
+            s4 = s2;
+        } else {
+            s4 = this.activity.getResources().getString(2131296574);
+        }
+        uCAlertDialog$Builder.setPositiveButton(s3, onClickListener);
+        uCAlertDialog$Builder.setNegativeButton(s4, onClickListener);
+        final Dialog create = uCAlertDialog$Builder.create();
+        create.setOnCancelListener(new ModelBrowser$4(this, modelBrowser$YesOrNoDlgData));
+        create.show();
+    }
+
+    public void showConfirmWithOptions(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData, final boolean b) {
+        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
+        uCAlertDialog$Builder.setTitle(modelBrowser$YesOrNoDlgData.title).setMessage(modelBrowser$YesOrNoDlgData.message);
+        final ModelBrowser$40 onClickListener = new ModelBrowser$40(this, modelBrowser$YesOrNoDlgData);
+        // b true gives two buttons; false adds a neutral third.
+        if (!b) {
+            uCAlertDialog$Builder.setPositiveButton(2131296575, onClickListener);
+            uCAlertDialog$Builder.setNeutralButton(2131296576, onClickListener);
+            uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+        } else {
+            uCAlertDialog$Builder.setPositiveButton(2131296573, onClickListener);
+            uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+        }
+        final Dialog create = uCAlertDialog$Builder.create();
+        create.setOnCancelListener(new ModelBrowser$41(this, modelBrowser$YesOrNoDlgData));
+        create.show();
+    }
+
+    public void updateZoomControls(final ViewZoomControls.ZoomController viewZoomControls$ZoomController, final int n) {
+        try {
+            // Acts only for the layout matching n. The controls are created lazily. Any exception
+            // is swallowed, so zoom UI errors never reach the caller.
+            if (AppConstants.sLayoutFlag == n) {
+                if (this.zoomControls == null) {
+                    this.showZoomControls();
+                }
+                if (this.rootLayout != null && this.zoomControls != null) {
+                    if (viewZoomControls$ZoomController.canZoom()) {
+                        this.zoomControls.setZoomState(viewZoomControls$ZoomController.getZoomState());
+                        this.zoomControls.setZoomController(viewZoomControls$ZoomController);
+                        this.zoomControls.setVisibility(View.VISIBLE);
+                        this.zoomControls.bringToFront();
+                        this.rootLayout.addView((View)this.zoomControls);
+                    } else {
+                        this.zoomControls.setVisibility(View.GONE);
+                    }
+                }
+            } else if (this.zoomControls != null) {
+                this.zoomControls.setVisibility(View.GONE);
+            }
+        }
+        catch (Exception ex) {}
+    }
+    private View windowButtonPanel;
+    private BroadcastReceiver connectivityReceiver;
+    private ResourceManager themeManager;
+    public boolean selectorRequested;
+    private boolean hidden;
+    int launchCount;
+    private boolean wifiAtStartup;
+    private boolean wifiConnected;
+    private boolean downloadsSuspended;
+    // Distance from the page end at which the reading tail starts to show
+    private int pageTailThreshold;
+
+    public void updateReadingPageTail(WebViewJUC webView, int distance, int scrollState) {
+        if (this.currentView != null && webView == this.currentView) {
+            // The threshold is read from resources once and then reused.
+            if (this.pageTailThreshold < 0) {
+                this.pageTailThreshold = ResourceManager.getInstance().getDimensionPixelSize(2131231020);
+            }
+            // The tail shows only within the threshold of the page end and never in scroll state
+            // 4.
+            if (distance <= this.pageTailThreshold && scrollState != 4) {
+                // The tail view and its layout params are created once and reused. They are
+                // aligned to the parent's bottom (12) and centred horizontally (14).
+                if (this.readingPageTail == null) {
+                    this.readingPageTail = new ViewReadingPageTail(this.activity);
+                    this.buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    this.buttonLayoutParams.addRule(12);
+                    this.buttonLayoutParams.addRule(14);
+                    this.readingPageTail.setOnClickListener(new ModelBrowser$66(this));
+                }
+                // A view with a parent cannot be added again (addView throws), so the tail is
+                // detached from any other parent before being added to the root layout.
+                if (readingPageTail.getParent() != this.rootLayout) {
+                    if (this.readingPageTail.getParent() != null) {
+                        ((ViewGroup) this.readingPageTail.getParent()).removeView(this.readingPageTail);
+                    }
+                    this.rootLayout.addView(this.readingPageTail, this.buttonLayoutParams);
+                }
+                this.readingPageTail.setVisibility(0);
+                this.readingPageTail.bringToFront();
+                int readingState = webView.getReadingState();
+                this.readingPageTail.type = readingState;
+                boolean night = "1".equals(PageManager.getInstance()
+                        .getHistoryHelper().getPrefString("uc_pref_night_mode"));
+                int color;
+                if (night) {
+                    color = -12693929;
+                } else {
+                    color = -10921639;
+                }
+                this.readingPageTail.setTextColor(color);
+                ResourceManager resMan= ResourceManager.getInstance();
+                // States 0 to 2 show the button with a day or night background, and state 3 hides
+                // it. Other states keep the previous text and button.
+                switch (readingState) {
+                    case 0:
+                        this.readingPageTail.setText(resMan.getString(2131296336));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837577 : 2130837576));
+                        this.readingPageTail.setButtonVisibility(0);
+                        break;
+                    case 1:
+                        this.readingPageTail.setText(resMan.getString(2131296337));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837575 : 2130837574));
+                        this.readingPageTail.setButtonVisibility(0);
+                        break;
+                    case 2:
+                        this.readingPageTail.setText(resMan.getString(2131296338));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837575 : 2130837574));
+                        this.readingPageTail.setButtonVisibility(0);
+                        break;
+                    case 3:
+                        this.readingPageTail.setText(resMan.getString(2131296339));
+                        this.readingPageTail.setButtonVisibility(8);
+                        break;
+                    default:
+                        break;
+                }
+                // Fade in as the page end comes closer
+                int alpha = (int) (255.0d * (this.pageTailThreshold - distance) / this.pageTailThreshold);
+                this.readingPageTail.setAlpha(alpha);
+            } else {
+                // The cache is refreshed only on the visible-to-gone transition, not on every
+                // scroll.
+                if (this.readingPageTail != null && this.readingPageTail.getVisibility() != 8) {
+                    this.readingPageTail.setVisibility(8);
+                    webView.refreshCache();
+                }
+            }
+        }
+    }
+
+    /**
+     * Switches the shown window. Mode 0 shows a new window's main page or initial URL, mode 1
+     * brings an existing window forward, and mode 2 loads the window in the background while
+     * nextWindow stays on screen.
+     */
+    void switchWindow(WindowUCWeb window, WindowUCWeb nextWindow, int mode) {
+        if (this.mainPage != null) {
+            if (mode == 2) {
+                this.mainPage.setWindow(nextWindow);
+                this.mainPage.setWindowNumber(nextWindow.getWindowNumber());
+            } else {
+                this.mainPage.setWindow(window);
+                this.mainPage.setWindowNumber(window.getWindowNumber());
+            }
+        }
+        if (this.multiWindowDialog != null && this.multiWindowDialog.isShowing()) {
+            this.multiWindowDialog.dismiss();
+        }
+        if (window != null) {
+            // Mode 0 captures the current page as a bitmap before the new window replaces it, and
+            // only when the view supports snapshots.
+            if (mode == 0) {
+                WebViewJUC juc = this.getCurrentWebView();
+                if (juc != null && juc.hasSnapshotSupport()) {
+                    juc.coreSetBitmap(juc.captureBitmap(0.60723F));
+                }
+            }
+            // The outgoing window is told it is hidden, except in mode 2, where the current window
+            // stays in front.
+            if (2 != mode && this.webWindow != null && window != this.webWindow) {
+                WebViewJUC juc = this.webWindow.getWebView();
+                if (juc != null) {
+                    juc.onHidden();
+                }
+            }
+            View view;
+            if (mode != 0 && 2 != mode) {
+                view = window.getCurrentView();
+                if (view != null && this.fullScreenBar != null) {
+                    if (view.getClass() != WebViewZoom.class) {
+                        this.setFullScreenMode(0);
+                    } else {
+                        this.setFullScreenMode(1);
+                    }
+                }
+            } else {
+                if (this.fullScreenBar != null) {
+                    window.setFullScreen(true);
+                }
+                if (2 == mode) {
+                    if (window.initialUrl != null) {
+                        this.openUrlInWindow(window, window.initialUrl);
+                        // initialUrl is cleared once used so a later switch to this window does
+                        // not load it again.
+                        window.initialUrl = null;
+                        view = null;
+                    } else {
+                        this.openUrlInWindow(window, "ext:openwindowbackground");
+                        view = null;
+                    }
+                } else if (window.initialUrl == null) {
+                    view = window.showMainPage(this.activity, 1);
+                } else {
+                    this.pendingUrl = null;
+                    view = this.openUrlInWindow(window, window.initialUrl);
+                    window.initialUrl = null;
+                }
+            }
+            // In mode 2 the view to attach is nextWindow's. The background window loads unseen,
+            // and the earlier branch leaves view null for it.
+            if (2 == mode && nextWindow != null) {
+                view = nextWindow.getCurrentView();
+                if (view != null && this.fullScreenBar != null) {
+                    if (view.getClass() != WebViewZoom.class) {
+                        this.setFullScreenMode(0);
+                    } else {
+                        this.setFullScreenMode(1);
+                    }
+                }
+                this.pendingUrl = null;
+            }
+            // A null view, such as mode 2 without nextWindow, leaves the current content attached
+            // and skips all view updates.
+            if (view != null) {
+                if (this.browserLayout != null) {
+                    this.rootLayout.removeAllViews();
+                    this.mainBarContainer.removeAllViews();
+                }
+                if (2 == mode) {
+                    this.webWindow = nextWindow;
+                    this.currentView = view;
+                } else {
+                    this.webWindow = window;
+                    this.currentView = view;
+                }
+                // The view is attached before it takes focus and before the title and control bars
+                // read currentView.
+                this.attachContentView(view, false);
+                view.requestFocus();
+                this.bindContentView(view);
+                this.updateTitleBar(this.currentView);
+                this.updateControlBar(this.currentView);
+                if (!this.hidden) {
+                    this.refreshLayout();
+                }
+                if (mode != 0) {
+                    this.webWindow.onActivated();
+                }
+                if (2 == mode && nextWindow != null) {
+                    this.activity.setTitleText(nextWindow.getTitle());
+                } else if (1 == mode) {
+                    this.activity.setTitleText(window.getTitle());
+                    this.updateUrlDisplay(window.getUrl(), "open existed window");
+                } else if (mode == 0) {
+                    this.activity.setTitleText(this.activity.getString(2131296258));
+                }
+                ViewMainBar.refreshWindowState();
+                if (this.fullScreenBar != null) {
+                    this.fullScreenBar.updateWindowCount();
+                }
+                // Only an existing window that is still loading needs its progress shown again.
+                if (true == this.webWindow.isLoading() && 1 == mode) {
+                    this.updateProgress(this.webWindow.getProgress());
+                }
+                if (true == this.isRefreshTimerActive()) {
+                    if (this.closeRefreshTimer != null) {
+                        this.closeRefreshTimer.setVisibility(0);
+                        this.closeRefreshTimer.bringToFront();
+                        // addView throws while the timer is still attached, and that exception is
+                        // caught, so an existing attachment is kept.
+                        try {
+                            this.rootLayout.addView(this.closeRefreshTimer);
+                        } catch (Exception e) {
+                        }
+                    }
+                    this.webWindow.setRefreshTimerShown(true);
+                }
+            }
+            this.updateToolbar();
+            // Mode 1 clears the load listener and recycles boost buffers.
+            if (1 == mode) {
+                PageManager.getInstance().setLoadListener((BitmapHolder) null);
+                BoostCache.getInstance().recycleBuffers();
+            }
+            // Startup completes on the first switch made while hidden. The flag is cleared first,
+            // so message 101 and onStartupFinished run only once.
+            if (this.hidden) {
+                this.hidden = false;
+                this.postMessage(101);
+                this.onStartupFinished();
+            }
+            if (this.webWindow != null) {
+                this.webWindow.onShown();
+            }
+        }
+    }
+
+    protected void setNovelMode(Boolean novel_mode) {
+        this.menuDialog.setNovelModeItem(novel_mode);
+        String value;
+        // Stored as "1" or "0", the same form as the night-mode preference.
+        if (novel_mode.booleanValue()) {
+            value = "1";
+        } else {
+            value = "0";
+        }
+
+        PageManager.getInstance().getHistoryHelper()
+                .putString("uc_pref_novel_mode", value);
+    }
+
+    /**
+     * A step of 1 needs a forward entry and a step of -1 a back entry. Other step values go to the
+     * window unchecked.
+     */
+    void goBackOrForward(Integer step) {
+        if (this.webWindow != null && (step.intValue() != 1 || this.webWindow.canGoForward())
+                && (step.intValue() != -1 || this.webWindow.canGoBack())) {
+            this.switchView(this.webWindow.goBackOrForward(step.intValue()), true);
+            this.updateTitle(this.webWindow.getTitle());
+            this.updateUrlDisplay(null, "goBackOrForward");
+            if (this.currentView != null && this.currentView instanceof WebViewJUC) {
+                WebViewJUC webView = (WebViewJUC) this.currentView;
+                this.dispatchEvent(106, CoreEvents.HISTORY_NAVIGATION, webView);
+                this.resetTopBar();
+            }
+            this.updateMenuState();
+        }
+    }
+
+    public void loadInCurrentPage(String url) {
+        try {
+            // Only the exact class WebViewJUC loads. Any exception, including one from a null
+            // currentView, is caught and the call does nothing.
+            if (this.currentView.getClass() == WebViewJUC.class) {
+                WebViewJUC webView = (WebViewJUC) this.currentView;
+                if (webView != null) {
+                    webView.load(url);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void loadDataWithBaseUrl(String baseUrl, String data) {
+        if (baseUrl != null && data != null && baseUrl != null && data != null) {
+            baseUrl.trim();
+            String base;
+            if (!baseUrl.endsWith("/")) {
+                base = baseUrl + "/";
+            } else {
+                base = baseUrl;
+            }
+            if (this.currentView.getClass() == ViewMainpage.class) {
+                WebViewJUC juc = ((ViewMainpage) this.currentView).getWebView();
+                if (juc != null) {
+                    juc.loadDataWithBaseUrl(base, data);
+                }
+            } else if (this.currentView.getClass() == WebViewJUC.class) {
+                WebViewJUC webView = (WebViewJUC) this.currentView;
+                if (webView != null) {
+                    webView.loadDataWithBaseUrl(base, data);
+                }
+            }
+        }
+    }
+
+    public void showSafePopup(boolean show, String message) {
+        if (this.hasSafePopup()) {
+            this.safePopup.setMessage(message);
+            this.safePopup.setVisibility(show ? 0 : 8);
+        }
+    }
+
+    public void setSearchMode(int mode) {
+        if (this.webSchMainPageView != null) {
+            this.webSchMainPageView.setMode(mode);
+        }
+        if (this.fullScreenBar != null) {
+            this.fullScreenBar.updateSearchBar();
+        }
+    }
+
+    protected void setMenuVisible(int vis) {
+        if (this.menuDialog != null) {
+            // 1 resets the menu, and any other value hides it.
+            if (vis == 1) {
+                this.menuDialog.resetState();
+            } else {
+                this.menuDialog.hide();
+            }
+        }
+    }
+
+    public void updateWifiMode(int reason) {
+        boolean wasConnected = this.wifiConnected;
+        this.wifiConnected = this.isWifiConnected();
+        // Reason 1 is the call made from attach. It records the wifi state at startup.
+        if (reason == 1) {
+            this.wifiAtStartup = this.wifiConnected;
+        }
+        boolean wifiModeOn = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
+        // Wifi mode turns on only when wifi is connected and the preference contains "1".
+        // Downloads are suspended only on a connected-to-disconnected transition and resumed only
+        // when they were suspended.
+        if (this.wifiConnected && wifiModeOn) {
+            if (this.downloadsSuspended) {
+                this.resumeWifiDownloads();
+            }
+            this.setWifiModeEnabled(true);
+        } else {
+            this.setWifiModeEnabled(false);
+            if (!this.wifiConnected && wasConnected) {
+                this.downloadsSuspended = this.suspendWifiDownloads();
+            }
+        }
+    }
+
+    public void setScreenOrientation(int orientation) {
+        this.activity.setScreenOrientation(orientation);
+    }
+
+    void openMainPage(int type) {
+        PageManager.getInstance().setLoadListener((BitmapHolder) null);
+        // The load listener and picture are cleared before the main page shows. Nothing is shown
+        // without a current window.
+        PageManager.getInstance().setPicture((Picture) null);
+        this.refreshSearchViews();
+        if (this.webWindow != null) {
+            ViewMainpage mainView = this.webWindow.showMainPage(this.activity, type);
+            this.webSchMainPageView.setMode(1);
+            this.switchView(mainView, true);
+        }
+    }
+
+    /**
+     * Values 201 to 300 form a separate range that only sets progressState to 1 and leaves the
+     * bars alone. Otherwise state 2 takes exactly one update (finishing the load at 100 or more),
+     * and state 0 maps 1..95 to a visible bar, 96..98 to a full bar that is hidden, and 99 or more
+     * to the same plus a title update. Progress of 0 or less does nothing.
+     */
+    public void updateProgress(int progress) {
+        if (progress > 200 && progress <= 300) {
+            this.progressState = 1;
+            int subProgress = progress - 200;
+        } else if (this.browserLayout != null) {
+            this.progressBar = (ProgressBar) this.browserLayout.findViewById(2131099695);
+            if (this.progressBar != null) {
+                // The int & of two 0/1 values acts as a logical and. The second bar shows only
+                // when the full-screen bar exists and the full-screen title-bar preference does
+                // not contain "1".
+                int showSecondBar = (this.fullScreenBar != null ? 1 : 0)
+                        & (!PageManager.getInstance().getHistoryHelper()
+                        .getPrefString("uc_pref_titlebar_fullscreen").contains("1") ? 1 : 0);
+                // State 2 is reset to 0 even when progress is below 100, so it affects only the
+                // next update.
+                if (this.progressState == 2) {
+                    if (progress >= 100) {
+                        this.progressBar.setVisibility(8);
+                        this.progressBar2.setVisibility(8);
+                        this.loadingUrl = null;
+                        this.onLoadFinished();
+                        this.updateTitle(this.webWindow.getTitle());
+                    }
+                    this.progressState = 0;
+                } else if (this.progressState == 0) {
+                    if (progress > 0 && progress < 96) {
+                        if (this.progressBar.getVisibility() != 0) {
+                            this.progressBar.setVisibility(0);
+                        }
+                        if (showSecondBar != 0 && this.progressBar2.getVisibility() != 0) {
+                            this.progressBar2.setVisibility(0);
+                        }
+                        this.progressBar.setProgress(progress);
+                        this.progressBar2.setProgress(progress);
+                    } else if (progress >= 96 && progress < 99) {
+                        this.progressBar.setProgress(this.progressBar.getMax());
+                        this.progressBar2.setProgress(this.progressBar2.getMax());
+                        if (this.progressBar2.getVisibility() == 0) {
+                            this.progressBar2.setVisibility(8);
+                        }
+                        if (this.progressBar.getVisibility() == 0) {
+                            this.progressBar.setVisibility(8);
+                        }
+                    } else if (progress >= 99) {
+                        this.updateTitle(this.webWindow.getTitle());
+                        if (this.progressBar != null) {
+                            this.progressBar.setProgress(this.progressBar.getMax());
+                            if (this.progressBar.getVisibility() == 0) {
+                                this.progressBar.setVisibility(8);
+                            }
+                        }
+                        if (this.progressBar2 != null) {
+                            this.progressBar2.setProgress(this.progressBar2.getMax());
+                            if (this.progressBar2.getVisibility() == 0) {
+                                this.progressBar2.setVisibility(8);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    void onPageZoomChanged(int level) {
+    }
+
+    public void postMessage(int what) {
+        this.mHandler.sendMessage(Message.obtain(null, what));
+    }
+
+    /**
+     * Types 1, 2 and 3 clear history, cookies and cache. The callback is refreshed for every type,
+     * including unknown ones, and exceptions are ignored.
+     */
+    public void clearBrowsingData(int type) {
+        try {
+            switch (type) {
+                case 1:
+                    PageManager.getInstance().clearHistory();
+                    break;
+                case 2:
+                    PageManager.getInstance().clearCookies();
+                    break;
+                case 3:
+                    PageManager.getInstance().clearCache();
+                    break;
+                default:
+                    break;
+            }
+            PageManager.getInstance().refreshCallback(this.eventListener);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * State 1 enters full screen, 0 exits it, and any other state does nothing.
+     */
+    public void toggleFullScreen(int state) {
+        try {
+            if (1 == state) {
+                this.enterFullScreen();
+            } else if (state == 0) {
+                this.exitFullScreen();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void showNumberInputDialog(String value) {
+        View view = LayoutInflater.from(this.activity).inflate(2130903101, null);
+        EditText text = (EditText) view.findViewById(2131099844);
+        text.setText(value);
+        // Input type 2 is the numeric class, so the keyboard offers digits.
+        text.setInputType(2);
+        new UCAlertDialog.Builder(this.activity).setTitle(2131296694).setCustomView(view)
+                .setPositiveButton(2131296646, new ModelBrowser$34(this, text))
+                .setNegativeButton(2131296272, new ModelBrowser$33(this)).create().show();
+    }
+
+    public void setNightMode(String value) {
+        int dayTheme = 0;
+        if (value != null) {
+            try {
+                int mode = Integer.parseInt(value);
+                // Any nonzero mode selects the night theme, but only mode 1 shows the tips. A
+                // non-numeric value throws before anything changes and is ignored, and a null
+                // value does nothing.
+                PageManager.getInstance().getHistoryHelper().setTheme(mode != 0 ? 1 : dayTheme);
+                if (mode == 0) {
+                    ActivityBrowser.setScreenBrightness(this.activity, -1);
+                    PluginRegistry.disableNightMode();
+                    if (this.mainPage != null) {
+                        this.mainPage.naviContainer.getNaviView().setNightMode(false);
+                        InfoCard.setBitmapTint(0);
+                    }
+
+                    PageManager.getInstance().getHistoryHelper()
+                            .putString("uc_pref_night_mode", "0");
+                    if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+                        this.faviconView.getDrawable().setAlpha(255);
+                    }
+                } else {
+                    ActivityBrowser.applyNightBrightness(this.activity);
+                    PluginRegistry.enableNightMode();
+                    if (this.mainPage != null) {
+                        this.mainPage.naviContainer.getNaviView().setNightMode(true);
+                        InfoCard.setBitmapTint(-1728053248);
+                    }
+                    PageManager.getInstance().getHistoryHelper()
+                            .putString("uc_pref_night_mode", "1");
+                    if (mode == 1) {
+                        this.showNightModeTips();
+                    }
+                    if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+                        this.faviconView.getDrawable().setAlpha(128);
+                    }
+                }
+
+                // An exception in any step above skips the top-bar reset, the repaint, the menu
+                // update and the buffer recycle.
+                this.resetTopBar();
+                WebViewJUC webView = null;
+                if (this.currentView != null) {
+                    if (this.currentView.getClass() == ViewMainpage.class) {
+                        webView = ((ViewMainpage) this.currentView).getWebView();
+                    } else if (this.currentView.getClass() == WebViewJUC.class) {
+                        webView = (WebViewJUC) this.currentView;
+                    }
+                }
+                if (webView != null) {
+                    webView.postInvalidate();
+                }
+                if (this.menuDialog != null) {
+                    this.menuDialog.setNightModeItem(mode);
+                }
+                BoostCache.getInstance().recycleBuffers();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * The check runs on the trimmed name. Blank names fail, as do names holding \ / : * ? " < >.
+     * For example, "a.txt" passes and "a/b" fails.
+     */
+    public boolean isValidFileName(String path) {
+        boolean valid = false;
+        if (path != null) {
+            String path2 = path.trim();
+            if (path2.length() != 0) {
+                if (!path2.contains("\\") && !path2.contains("/") && !path2.contains(":")
+                        && !path2.contains("*") && !path2.contains("?")
+                        && !path2.contains("\"") && !path2.contains("<")
+                        && !path2.contains(">"))
+                    valid = true;
+            }
+        }
+        return valid;
+    }
+
+    public void showConfirmDialog(String message) {
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        View view = this.activity.getLayoutInflater().inflate(2130903111, null);
+        TextView textView = (TextView) view.findViewById(2131099829);
+        textView.setText(message);
+        textView.setTextColor(ResourceManager.getInstance().getColor(78));
+        builder.setCustomView(view);
+        builder.setPositiveButton(2131296848, new ModelBrowser$54(this));
+        final ModelBrowser$55 neutralListener=new ModelBrowser$55(this);
+        builder.setNeutralButton(2131296849,neutralListener);
+        builder.create().show();
+
+    }
+
+    /**
+     * Names without .png, .gif or .jpg get ".png", and the lookup is under "uc/". For example,
+     * "logo" opens "uc/logo.png" and "a.gif" opens "uc/a.gif". The check is case-sensitive, so
+     * "A.PNG" becomes "A.PNG.png". Returns null when the asset cannot be opened, and the caller
+     * closes the stream.
+     */
+    public InputStream openAssetImage(String name) {
+        String s=name;
+        s = new StringBuilder().append('/').append(s).toString();
+
+        if (!s.endsWith(".png")) {
+            if (!s.endsWith(".gif")) {
+                if (!s.endsWith(".jpg")) {
+                    s = new StringBuilder().append(s).append(".png").toString();
+                }
+            }
+        }
+        InputStream stream = null;
+        try {
+            // substring(1) drops the '/' added above.
+            s = new StringBuilder().append("uc/").append(s.substring(1)).toString();
+            stream = this.activity.getAssets().open(s);
+        }
+        catch(Exception e) {
+
+        }
+        return stream;
+    }
+
+    /**
+     * The markers match anywhere in the string, not only at the start. Null or blank input gives
+     * false.
+     */
+    public boolean isExtensionUrl(String s) {
+        boolean result=false;
+        if(!(s==null||s.trim().length()==0)){
+        if((s.contains("ext:a:"))||(s
+                .contains("ext:e:"))||(s.contains("ext:es:"))||(s
+                .contains("ext:as:"))||(s.contains("ext:webkit:"))){
+            result=true;
+        }
+        }
+        return result;
+    }
+
+    public boolean isAppInstalled(String packageName) {
+        return PlayerSupport.isPackageInstalled(this.activity,packageName);
+    }
+
+    public boolean hasPageContent() {
+        WebViewJUC wv=getCurrentWebView();
+        return wv!=null ? wv.hasContent():false;
+    }
+
+    public int getActionBarHeight() {
+        return (int) this.activity.getSmallerDisplaySize();
+    }
+
+    /**
+     * Touches go to the full-screen bar only when the main page is not shown.
+     */
+    public void dispatchTouch(MotionEvent event) {
+        if (this.currentView != this.mainPage) {
+            if (this.fullScreenBar != null) {
+                this.fullScreenBar.dispatchTouchEvent(event);
+            }
+        }
+    }
+
+    public void attach(ActivityBrowser activity) {
+        this.themeManager = ResourceManager.getInstance();
+        this.activity = activity;
+        // Engine setup runs once per process, while PageManager is uninitialised. The callback is
+        // registered, then refreshed, before settings load.
+        if (!PageManager.getInstance().isInitialized()) {
+            AppEnvironment.init(activity.getApplicationContext());
+            Resources resources = activity.getResources();
+            float[] fontSizes = {resources.getDimension(2131230960), resources.getDimension(2131230961),
+                    resources.getDimension(2131230962)};
+            PageManager.getInstance()
+                    .setLayoutMetrics((int) resources.getDimension(2131230895), (int) resources.getDimension(2131230896),
+                    (int) resources.getDimension(2131230897), (int) resources.getDimension(2131230898),
+                    (int) resources.getDimension(2131230899), (int) resources.getDimension(2131230900),
+                    (int) resources.getDimension(2131230901), (int) resources.getDimension(2131230902),
+                    (int) resources.getDimension(2131230903), resources.getDimension(2131230904),
+                    resources.getDisplayMetrics().xdpi, fontSizes, (int) resources.getDimension(2131230963));
+            // The device and subscriber IDs are read only when no IMEI is stored yet.
+            if (DeviceInfo.imei == null || DeviceInfo.imei.length() == 0) {
+                TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
+                DeviceInfo.imei = telephonyManager.getDeviceId();
+                PageManager.getInstance().setImei(DeviceInfo.imei);
+                String subscriberId = telephonyManager.getSubscriberId();
+                PageManager.getInstance().setImsi(subscriberId);
+            }
+            PageManager.getInstance().registerCallback(this.eventListener);
+            PageManager.getInstance().refreshCallback(this.eventListener);
+            PageManager.getInstance().loadSettings();
+        }
+        this.loadPreferences();
+        // The previous session is restored only when launchCount is positive after
+        // loadPreferences.
+        if (this.launchCount > 0) {
+            PageManager.getInstance().restoreSession();
+        }
+        // Window features must be requested before any content is added, which is why these calls
+        // come before createLayout. 3 and 4 are the left and right icon features.
+        activity.requestWindowFeature(3);
+        activity.requestWindowFeature(4);
+        // hidden stays true while an update activity runs. The first switchWindow then clears it
+        // and completes startup.
+        this.hidden = true;
+        this.createLayout();
+        if (!ActivityUpdate.isRunning) {
+            this.activity.showMainView();
+            this.hidden = false;
+        }
+        this.connectivityReceiver = new ModelBrowser$8(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        // Connectivity changes drive updateWifiMode. The direct call with reason 1 records the
+        // state at startup.
+        this.activity.registerReceiver(this.connectivityReceiver, filter);
+        PageManager.getInstance().startServices();
+        this.updateWifiMode(1);
+    }
+
+    public void showYesOrNoDialog(ModelBrowser$YesOrNoDlgData data) {
+        this.showYesOrNoDialog(data, false);
+    }
+
+    /**
+     * With mainPageOnly set, the delayed check runs only while the main page is shown at page
+     * index 1. Otherwise it always runs, after 500 ms.
+     */
+    void postMainPageCheck(boolean mainPageOnly, boolean refresh) {
+        if (!mainPageOnly || mainPageOnly && this.mainPage != null && this.mainPage == this.currentView
+                && this.mainPage.getPageIndex() == 1) {
+            this.mHandler.postDelayed(new ModelBrowser$61(this, refresh), 500L);
+        }
+    }
+
+    /**
+     * Children are deleted first because a directory must be empty to delete. The walk stops at
+     * the first failure and returns false.
+     */
+    protected boolean deleteRecursively(File obj) {
+        boolean result = true;
+        if (obj != null && obj.isDirectory()) {
+            String[] names = obj.list();
+
+            for (int i = 0; i < names.length; i++) {
+                if (!this.deleteRecursively(new File(obj,names[i]))) {
+                    result = false;
+                    return result;
+                }
+            }
+        }
+
+        boolean deleted=obj.delete();
+        result = deleted;
+        return result;
+    }
+
+    /**
+     * With history present, the selector opens with request code 4. Otherwise message 12 is posted
+     * and the waiting page is shown.
+     */
+    public void openWindowSelector() {
+        this.selectorRequested = false;
+        Vector list = PageManager.getInstance().getHistoryList();
+        if (list != null && list.size() != 0) {
+            Intent intent = new Intent(this.activity.getBaseContext(), ActivitySelector.class);
+            this.activity.startActivityForResult(intent, 4);
+        } else {
+            WebViewJUC webView = this.getCurrentWebView();
+            if (webView != null) {
+                this.postMessage(12);
+                webView.showWaitingPage();
+            }
+        }
+    }
+
+    public boolean isLoading() {
+        return this.webWindow.isLoading();
+    }
+
+    boolean isPageReady() {
+        return this.webWindow == null ? false : this.webWindow.isPageReady();
+    }
+
+    public void showWindowButton(boolean highlighted, boolean showDialog) {
+        if (this.actionButton == null) {
+            this.createWindowButton();
+        }
+        if (this.actionButton != null) {
+            // The background depends on both the night-mode preference and the highlight state.
+            int background = "1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))
+                    ? highlighted ? 2130837585 : 2130837583
+                    : highlighted ? 2130837584 : 2130837582;
+            this.actionButton.setBackgroundResource(background);
+            this.windowButtonPanel.setVisibility(0);
+            if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.faviconView.getLayoutParams();
+                if (layoutParams != null) {
+                    // Removes the align-parent-right rule (11) from the favicon and title while
+                    // the window button panel is visible.
+                    layoutParams.addRule(11, 0);
+                    this.faviconView.setLayoutParams(layoutParams);
+                }
+            }
+            if (this.titleView != null && this.titleView.getVisibility() == 0) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.addRule(11, 0);
+                    this.titleView.setLayoutParams(layoutParams);
+                }
+            }
+            if (showDialog) {
+                this.showMultiWindowDialog();
+            }
+        }
+    }
+
+    boolean canGoBack() {
+        return this.webWindow == null ? false : this.webWindow.canGoBack();
+    }
+
+    boolean canGoForward() {
+        return this.webWindow == null ? false : this.webWindow.canGoForward();
+    }
+
+    public BrowserCallback getCallback() {
+        return this.eventListener;
+    }
+
+    int startAppDownload(String[] urls) {
+        int result;
+        // The external downloader has to be installed
+        if (!PlayerSupport.isPackageInstalled(this.activity, "uc.ucdl")) {
+            this.sendCommand(90, Integer.valueOf(3));
+            result = -8;
+        } else {
+            result = DownloadBridge.start(this.activity, urls);
+        }
+        return result;
+    }
+
+	public void startDownload(String[] info) {
+		// "mounted" is the value of Environment.MEDIA_MOUNTED. Downloads need external storage in
+		// that state.
+		if (!Environment.getExternalStorageState().equals("mounted")) {
+			Toast.makeText(activity, 2131296697, Toast.LENGTH_LONG).show();
+		} else {
+			if (info.length > 3) {
+				// info[3] is the file name. It is trimmed and formatted before every later check
+				// uses it.
+				info[3] = PageManager.getInstance().formatFileName(info[3].trim());
+			}
+			if (true != handleSpecialDownload(info)) {
+				if (!BrowserSettings.getInstance().shouldAskFileName()
+						&& PageManager.getInstance().getDownloadHelper().isValidFileName(info[3])) {
+					if (true == PageManager.getInstance().getDownloadHelper().fileExists(info[3])) {
+						String name = PageManager.getInstance().getUniqueFileName(info[3]);
+						if (name != null) {
+							info[3] = name;
+						}
+					}
+					if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background"))) {
+						PageManager.getInstance().setCallback(false, callback);
+						PageManager.getInstance().getDownloadHelper().addTask(info);
+					} else {
+						Intent intent = new Intent(activity, ActivityDownload.class);
+						intent.putExtra("downloadinfo", info);
+						activity.startActivity(intent);
+					}
+				} else {
+					View view = LayoutInflater.from(activity).inflate(2130903064, null);
+					((TextView) view.findViewById(2131099741)).setTextColor(ResourceManager.getInstance().getColor(78));
+					final UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setView(view).create();
+					final View okButton = view.findViewById(2131099743);
+					View cancelButton = view.findViewById(2131099744);
+					final EditText nameText = (EditText) view.findViewById(2131099742);
+					int length = info.length;
+					// The dialog edits a copy, so the caller's array keeps the name it passed in.
+					final String[] fileInfo = new String[length];
+					for (int i = 0; i < length; i++) {
+						fileInfo[i] = info[i];
+					}
+					// This block runs only while downloadFileName is null. Once it is set, later
+					// dialogs show the incoming name unchanged.
+					if (downloadFileName == null) {
+						if (true == PageManager.getInstance().getDownloadHelper().fileExists(fileInfo[3])) {
+							downloadFileName = PageManager.getInstance().getDownloadHelper().getUniqueFileName(fileInfo[3]);
+						}
+						if (downloadFileName != null && !downloadFileName.equals(fileInfo[3])) {
+							fileInfo[3] = downloadFileName;
+						}
+					}
+					nameText.setText(fileInfo[3]);
+					if (fileInfo[3] != null && !"".equals(fileInfo[3])) {
+						// Select the name without its extension
+						int lastIndexOf = fileInfo[3].lastIndexOf('.');
+						// For "song.mp3" lastIndexOf is 4, so "song" is selected. A name without a
+						// dot gets no selection.
+						if (lastIndexOf != -1) {
+							nameText.setSelection(0, lastIndexOf);
+						}
+					}
+					View.OnClickListener listener = new View.OnClickListener() {
+						public void onClick(View v) {
+							if (v == okButton) {
+								// Ok and cancel share this listener. Only ok starts the download,
+								// with the trimmed edited name; both dismiss the dialog.
+								fileInfo[3] = nameText.getText().toString().trim();
+								Intent intent = new Intent(activity, ActivityDownload.class);
+								intent.putExtra("downloadinfo", fileInfo);
+								activity.startActivity(intent);
+							}
+							dialog.dismiss();
+						}
+					};
+					okButton.setOnClickListener(listener);
+					cancelButton.setOnClickListener(listener);
+					dialog.show();
+				}
+			}
+		}
+	}
+	ViewWebSchMainPage webSchMainPage;
+	private URLSearchBarManager urlSearchBarManager;
+	String downloadFileName;
+	BrowserCallback callback;
+
+	public void showWebSearchDialog(String url, int showType)
+	{
+		// If no dialog exists yet, showWebSearch is called first; the calls below rely on it
+		// having set webSearchDialog.
+		if(webSearchDialog == null)
+		{
+			showWebSearch();
+		}
+		// The main page always opens the dialog with an empty url; a null url elsewhere is also
+		// shown as empty.
+		if(currentView != mainPage)
+		{
+			if(url != null)
+				webSearchDialog.setUrl(url);
+			else {
+				webSearchDialog.setUrl("");
+			}
+		}
+		else {
+				webSearchDialog.setUrl("");
+		}
+		webSearchDialog.show();
+	}
+	public void hideWebSearch()
+	{
+		if(webSearchDialog == null)
+			showWebSearch();
+		webSearchDialog.hide();
+	}
+	protected void hideSchSearch()
+	{
+		if(schSearchDialog == null)
+			showSchSearch();
+		schSearchDialog.hide();
+	}
+	public void refreshSearchViews() {
+		// The refresh runs only while PageManager reports its state. It ends by saving false.
+		if(PageManager.getInstance().getState()){	
+		if(mainPage != null)
+		{
+			if(PageManager.getInstance().isOnline())
+			{
+				mainPage.refreshNaviView();
+				PageManager.getInstance().setNetState();
+			}
+			mainPage.refreshBookmarks();
+			mainPage.refreshChannels();
+		}
+		if(schSearchDialog == null)
+			showSchSearch();
+		schSearchDialog.setupViews();
+		PageManager.getInstance().saveState(false);
+	}
+	}
+	public void addCloseRefreshTimer(){
+		if (closeRefreshTimer == null) {
+			closeRefreshTimer = new ViewCloseRefreshTimer(activity);
+			closeRefreshTimer.setVisibility(View.INVISIBLE);
+			if (webWindow != null) {
+				webWindow.setTimerEnabled(false);
+			}
+		}
+		if (rootLayout != null && closeRefreshTimer != null) {
+			// A second call adds the same view again, and addView throws because it already has a
+			// parent. The empty catch lets the method be called repeatedly.
+			try{
+				rootLayout.addView(closeRefreshTimer);
+				closeRefreshTimer.bringToFront();
+			}catch(Exception e){
+				
+			}
+		}
+	}
+	public void addDriftEditText() {
+		if (driftEditText == null) {
+			driftEditText = new DriftEditTextForRelativeLayout(activity);
+			driftEditText.setBinder(new DriftEditTextForRelativeLayout.IDriftEditTextForRelativeLayoutBinder() {
+	
+				public void setLayoutParams(View v) {
+					// 處代工具懸浮時，不顯示widget
+					if (rootLayout != null && closeRefreshTimer != null) {
+						if (closeRefreshTimer.getVisibility() == View.VISIBLE) {
+							closeRefreshTimer.setVisibility(View.GONE);
+						}
+					}
+					if (zoomControls != null) {
+						if(fullScreenBar!=null)
+						fullScreenBar.setZoomVisibility(View.GONE);
+						if (zoomControls.getVisibility() == View.VISIBLE) {
+							zoomControls.setVisibility(View.GONE);
+						}
+					}
+					if (v == driftEditText) {
+						if(driftEditText!=null)
+							driftEditText.bringToFront();
+					}
+				}
+			});
+		}
+		// Both a null rootLayout and an already attached view end in this empty catch.
+		try {
+			rootLayout.addView(driftEditText);
+			driftEditText.bringToFront();
+		} catch (Exception e2) {
+		}
+	}
+	public void addPageUpDownButton() {
+		if (pageUpDownButton == null) {
+			pageUpDownButton = new ViewPageUpDownButton(activity);
+			String value = PageManager.getInstance().getHistoryHelper().getValue(
+					"uc_pref_page_up_down_location");
+			// 2 is the default location. It is kept when the preference is missing or not a
+			// number.
+			int loc = 2;
+			try{
+				if(value!=null)	loc=Integer.parseInt(value);
+			}catch (Exception e) {
+			}
+			pageUpDownButton.setState(loc);
+			pageUpDownButton.setVisibility(View.GONE);
+		}
+		
+		if (rootLayout != null) {
+			try {
+				rootLayout.addView(pageUpDownButton);
+				pageUpDownButton.bringToFront();
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+	public void handleWindowMessage(int method, Object window)
+	{
+		if(0 == method)
+		{			
+			// -1 means the current window is not in speed mode. Only 0x01 is ever passed to the
+			// new window.
+			int tmpSpeedMode = -1;
+
+			if((null != webWindow) && (true == webWindow.isSpeedMode()))
+			{
+				tmpSpeedMode = 0x01;
+			}
+			
+			WindowUCWeb newWindow = windowManager.createWindowForTransport((Message)window,
+					activity);
+			
+			if((newWindow != null) && (tmpSpeedMode == 0x01))
+			{				
+				newWindow.setSpeedMode((byte) tmpSpeedMode);
+			}
+		}
+		else if(1 == method)
+		{
+			String url = (String) window;
+			if(url != null){
+				windowManager.createWindowWithUrl(url);
+			}
+		}
+		else if(2 == method)
+		{
+			String url = null;
+			String openUrlDirectly = null;
+			// A String[] must hold at least two elements: [0] the url and [1] openUrlDirectly.
+			// Anything else must be a String, or the cast fails.
+			if (window instanceof String[]) {
+				url = ((String[]) window)[0];
+				openUrlDirectly = ((String[]) window)[1];
+			}else{
+				url = (String) window;
+			}
+			
+			if(url != null){
+				if(url.startsWith("ext:dt_search/") || url.startsWith("ext:dt_xhtml_page/")
+						|| url.startsWith("ext:dt_page/") || url.startsWith("ext:cm_page/") || openUrlDirectly != null)
+				{
+					// The prefix checks run before openUrlDirectly, so a prefixed url keeps its
+					// prefix type even when openUrlDirectly is set. For example, "ext:dt_page/x"
+					// with openUrlDirectly "1" gives type 1, not 3.
+					int specialType = -1;
+					
+					if (url.startsWith("ext:dt_search/")
+							|| url.startsWith("ext:dt_xhtml_page/")) {
+						specialType = 0;
+					} else if (url.startsWith("ext:dt_page/")) {
+						specialType = 1;
+					} else if (url.startsWith("ext:cm_page/")) {
+						specialType = 2;
+					} else if(openUrlDirectly != null) {
+						specialType = 3;
+					}
+					
+					// At most one window per special type is kept. An existing one is replaced at
+					// the same index instead of a new window being opened.
+					int findIndex = windowManager.findWindowIndex((byte)specialType);
+					if (-1 != findIndex)
+					{						
+						windowManager.removeWindow(findIndex);
+
+						currentView = null;
+
+						WindowUCWeb ucWindow = windowManager.insertWindow(findIndex, url);
+						if (null != ucWindow)
+						{
+							ucWindow.setOpenUrl(openUrlDirectly);
+						}
+					}
+					else
+					{
+						if (!windowManager.canAddWindow())
+						{
+							// When no window can be added, the last window (index count - 1) is
+							// closed to make room. With 9 windows, index 8 is closed.
+							findIndex = windowManager.getWindowCount() - 1;
+							windowManager.closeWindow(findIndex);
+						}
+						WindowUCWeb ucWindow = windowManager.createWindowWithUrl(url);
+						if (null != ucWindow)
+						{
+							ucWindow.setOpenUrl(openUrlDirectly);
+						}
+					}
+				
+				} else {
+					
+					
+					// With no room, an ordinary url does not replace a window. The multi-window
+					// view is dismissed and the url goes through command 11 instead.
+					if(!windowManager.canAddWindow()){
+						dismissMultiWindow();						
+						sendCommand(11,url);
+					}else{
+						windowManager.createWindowWithUrl(url);
+					}
+				}
+				
+				{
+					// These stored modes are re-applied after every method 2 open with a non-null
+					// url. Each is applied only when its preference is exactly "1"; a null value
+					// skips it.
+					String pref = PageManager.getInstance().getHistoryHelper().getValue("uc_full_screen");
+					
+					if ("1".equals(pref))
+					{
+						this.sendCommand(18, 1);
+					}
+					
+					pref = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_night_mode");
+					
+					if ("1".equals(pref))
+					{
+						this.sendCommand(33, 3);
+					}
+					
+					pref = PageManager.getInstance().getHistoryHelper()
+					.getValue("uc_pref_novel_mode");
+					
+					if ("1".equals(pref)) {
+						this.sendCommand(70, 3);
+					}
+				}
+			}
+		}
+	}
+	public void handleNewWindowRequest(){
+		if(activity!=null)
+		{
+			// A null windowManager skips the limit of 3 flagged windows.
+			if (windowManager != null
+					&& windowManager.countFlaggedWindows() >= 3) {
+				Toast.makeText(activity,
+						R.string.max_flaged_windows_open_tip,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				boolean flag = false;
+				// Exact class comparison: a subclass of WebViewJUC is not treated as one.
+				if (currentView != null && currentView.getClass() == WebViewJUC.class) {
+					WebViewJUC webview = (WebViewJUC) currentView;
+					if (1 == webview.getViewMode()) {
+						flag = true;
+					}
+				}
+				if (flag) {
+					showNumberInputDialog("30");
+				} else if (currentView.getClass() == WebViewZoom.class) {{
+						Toast.makeText(activity,
+								R.string.browser_not_support_mutiwin,
+								Toast.LENGTH_SHORT).show();
+					}
+				} else if (currentView.getClass() == ViewMainpage.class) {
+					Toast.makeText(activity,
+							R.string.page_not_support_mutiwin,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity,
+							R.string.not_support_mutiwin,
+							Toast.LENGTH_LONG).show();
+				}
+				
+			}
+		}
+			
+			
+		
+	}
+	public void dispatchToWebView(int action)
+	{
+		WebViewJUC	webView = getCurrentWebView();
+		
+		if (null != webView)
+		{
+			webView.coreScrollBy(action);
+		}
+	}
+	public void bringControlsToFront() {
+		if(pageUpDownButton != null)
+			pageUpDownButton.bringToFront();
+		
+		if(safePopup != null)
+			safePopup.bringToFront();
+		
+		if(closeRefreshTimer != null)
+			closeRefreshTimer.bringToFront();
+			
+		if(zoomControls != null)
+			zoomControls.bringToFront();
+		
+		if(fullScreenBar != null)
+			fullScreenBar.bringToFront();
+	}
+	public void updateDriftEditVisibility() {
+		if(((currentView != null && currentView.getClass() == ViewMainpage.class) 
+				|| (currentView != null && currentView.getClass() == WebViewJUC.class))
+				&& driftEditText != null){
+			//Clear focus when goto main page or new tab.   
+			driftEditText.dismiss(true);
+		}
+		if(driftEditText != null){					
+			driftEditText.dismiss(false);
+		}
+	}
+    void checkMemory()
+    {
+    	ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		ActivityManager am = (ActivityManager) activity
+	    		.getSystemService(Activity.ACTIVITY_SERVICE);
+		am.getMemoryInfo(memoryInfo);
+		if (memoryInfo.availMem < memoryInfo.threshold)
+		{
+		}    	
+    }
+	public boolean getFullScreen() {
+		return fullScreen;
+	}
+	private boolean fullScreen;
+	
+	public boolean getNetworkAvailable()
+	{
+		return networkAvailable;
+	}
+	
+	
+    public BroadcastReceiver getReceiver()
+    {
+        return broadcastReceiver;
+    }
+    
+    /**
+     * 处理wifi模式相关的设置
+     */
+    public void applyWifiMode() {
+        networkAvailable = isOnWifi();
+        // contains is used, so any value with a "1" in it counts. Performance mode is applied only
+        // on wifi; networkAvailable is overwritten on every call.
+        boolean nowifi_mode = PageManager.getInstance().getPreference(
+                "uc_pref_wifi_mode")
+                .contains("1");
+        if (networkAvailable && nowifi_mode) {
+            applyPerformanceMode(true);
+        }
+    }
+    public int getBrowserState()
+    {
+    	return activity.getPopupAnimState();
+    }
+    
+    public boolean updateDownloadState()
+	{
+		// pauseAllTasks returns how many tasks it paused. hasDownloads records whether anything
+		// needs resuming later.
+		hasDownloads = DownloadManager.getInstance().pauseAllTasks() > 0;
+		postMessage(141);
+		
+		if (hasDownloads
+				&& downloadToastShown)
+		{
+			downloadToastShown = false;
+			
+			Toast.makeText(activity, R.string.download_task_is_paused,
+					Toast.LENGTH_SHORT).show();
+		}
+		
+		return true;
+	}
+
+    public void stopDownloadMonitor() {
+        // Tasks are resumed only if a pause actually paused some, and the flag is reset so a
+        // second call does not resume again.
+        if (hasDownloads) {
+            DownloadManager.getInstance().resumeAllTasks();
+
+            hasDownloads = false;
+        }
+    }
+    private boolean downloadToastShown;
+
+	public void refreshFullScreenBar(){
+		if(fullScreenBar != null){
+			fullScreenBar.updateWindowCount();
+		}
+	}
+
+	public void uploadFont() 
+	{
+		Bundle name=new Bundle();
+		name.putString("uploadfont", "uploadfont");
+		final Intent intent = new Intent(activity, ActivityUploadFont.class);
+		intent.putExtras(name);
+		activity.startActivity(intent);
+	}
+	
+	/**
+	 * @param scan
+	 * @param url
+	 */
+	public void reportScanResult(int scan ,String url)
+	{		
+		//　url 为null不能给网页发信号
+		if(url!=null)
+			if(scan>0) // > 0 是有用结果
+			{
+				String anatag=PageManager.getInstance().getTitle();				
+				if(anatag!=null)
+				{									
+				 anatag+="&scan_result="+scan+"&web_url="+URLEncoder.encode(url);
+				 	 peekInstance().sendCommand(11, anatag);
+				}	 	
+			}
+	}
+	/**
+	 * 给当前窗口加遮罩层
+	 * @param view
+	 */
+	public void showOverlayView(View view){
+		 noticeView=view;
+		 if(activity!=null){
+			 try {			
+					// A view that already has a parent is only shown again and brought to front,
+					// never added twice. noticeView is stored even when activity is null.
+					if(view.getParent()==null)
+						activity.addContentView(noticeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
+					noticeView.setVisibility(View.VISIBLE);
+					noticeView.bringToFront();
+			}
+			catch(Exception e)
+			{
+			}
+		  }
+	}
+	
+	//  stop some actions for the web view
+	public void runCurrentWebViewAction()
+	{
+		try{
+			
+			WebViewJUC webview = getCurrentWebView();
+			if(webview != null)
+			{	
+				webview.stopRollPage();
+			}
+		}catch(Exception e)
+		{
+		}
+		
+	}
+
+	public boolean isMainPage()
+	{
+		// The class must match exactly, so a subclass of ViewMainpage does not count. currentView
+		// must be non-null here.
+		return (currentView.getClass() == ViewMainpage.class);
+	}
+	
+	public boolean hasTitleAndUrl() {
+		if(isMainPage()) return false;
+		if(getPageTitle()!=null&&getPageTitle().length()>0){
+			if(getPageUrl()!=null&&getPageUrl().length()>0){
+				return true;
+			}
+		}
+		return false;
+	}
+	public boolean isWebPage() {
+		if(isMainPage()) return false;
+		return true;
+	}
+	public boolean hasLoadedUrl(){
+		if(isMainPage()) return false;
+		// An empty url counts as no loaded url.
+		if(webWindow.getUrl() != null && !webWindow.getUrl().equals(""))
+			return true;
+		return false;
+	}
+	
+	public void checkNetworkAndStop(){
+		stopLoading();
+		// A network kind of 0 only reports the fixed message through command 62. Otherwise loading
+		// is also stopped in PageManager and the back button is disabled.
+		if( NetworkUtils.getNetworkKind() == 0){
+			sendCommand(62, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u8bbe\u7f6e\uff01");
+		}else{
+			PageManager.getInstance().stopLoading();
+			if (fullScreenBar != null) {
+				fullScreenBar.setBackButtonState(false);
+			}
+			postMessage(67);
+		}
+	}
+
+	public void showContextMenu() {
+		if (currentView != null) {
+			WebViewJUC webView = null;
+			// On the main page its embedded web view gets the menu. Other view types get none.
+			if (currentView instanceof ViewMainpage) {
+				webView = ((ViewMainpage) currentView).getWebView();
+				if (webView == null) {
+					return;
+				}
+			} else if (currentView instanceof WebViewJUC) {
+				webView = (WebViewJUC) currentView;
+				if (webView == null) {
+					return;
+				}
+			}
+			if (webView != null) {
+				activity.openContextMenu(webView);
+			}
+		}
+	}
+
+	public void chooseFile(int source, Object data) {
+		// Ignore repeated requests within 500 ms
+		if (System.currentTimeMillis() - lastChooseTime >= 500L) {
+			lastChooseTime = System.currentTimeMillis();
+			if (source == 0) {
+				if (UcCamera.isAvailable()) {
+					Intent intent = new Intent(activity.getBaseContext(), ActivityCamera.class);
+					activity.startActivityForResult(intent, 5);
+				} else {
+					Intent intent = new Intent(activity, ActivityChooseFile.class);
+					intent.putExtra("file_choose_state", 1);
+					activity.startActivityForResult(intent, 6);
+				}
+			} else if (1 == source) {
+				if (UcCamera.isAvailable()) {
+					startCamera();
+				} else {
+					Intent intent = new Intent(activity, ActivityChooseFile.class);
+					intent.putExtra("file_choose_state", 1);
+					activity.startActivityForResult(intent, 6);
+				}
+			} else {
+				Intent intent = new Intent(activity, ActivityChooseFile.class);
+				intent.putExtra("file_choose_state", 1);
+				activity.startActivityForResult(intent, 6);
+			}
+		}
+	}
+
+	protected void clearCacheDir(Context context) {
+		try {
+			File cacheDir = context.getCacheDir();
+			if (cacheDir != null && cacheDir.isDirectory()) {
+				deleteFiles(cacheDir);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public void share(int type, final Object data) {
+		final Intent intent = new Intent("android.intent.action.SEND");
+		// Type 0 needs a String[] of at least 3 elements: [0] is the text, and [1] and [2] go to
+		// shareByMessage. Type 2 also expects a String[], and every other type expects a Uri.
+		if (type != 0 || data != null && data instanceof String[] && ((String[]) data).length >= 3) {
+			if (type == 0) {
+				intent.setType("text/plain");
+				intent.putExtra("android.intent.extra.TEXT", ((String[]) data)[0]);
+			} else if (type == 2) {
+				intent.setType("text/plain");
+				intent.putExtra("android.intent.extra.TEXT", ((String[]) data)[0]);
+			} else {
+				intent.setType("image/*");
+				intent.putExtra("android.intent.extra.STREAM", (Uri) data);
+			}
+			// A share support value of 0 skips the system chooser. Type 0 falls back to
+			// shareByMessage, and type 2 does nothing.
+			if (DeviceInfo.getShareSupport() == 0) {
+				if (type == 0) {
+					shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
+				} else if (type != 2) {
+					Toast.makeText(activity, 2131296269, Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 0);
+				if (list.size() == 0) {
+					if (type == 0) {
+						shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
+					} else if (type != 2) {
+						Toast.makeText(activity, 2131296269, Toast.LENGTH_SHORT).show();
+					}
+				} else {
+					if (type == 0) {
+						// Entry for sharing inside this application
+						ResolveInfo info = new ResolveInfo();
+						ActivityInfo activityInfo = new ActivityInfo();
+						activityInfo.packageName = activity.getPackageName();
+						info.activityInfo = activityInfo;
+						list.add(0, info);
+					}
+					FileOpener.showChooser(activity, "\u5206\u4eab\u5230", list, new FileOpener.OnChooseListener() {
+						public void onChoose(ResolveInfo info) {
+							if (activity.getPackageName().equals(info.activityInfo.packageName)) {
+								shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
+							} else {
+								intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+								activity.startActivity(intent);
+							}
+						}
+					});
+				}
+			}
+		}
+	}
+
+	public void onWebViewLayout(View view) {
+		if (view != null && view instanceof WebViewJUC) {
+			WebViewJUC webView = (WebViewJUC) view;
+			if (webView.isLayoutChanged()) {
+				updateReadingTail(webView.getCoreHeight(), 0);
+			}
+		}
+	}
+
+	protected void refreshWindowMode() {
+		if (windowManager != null) {
+			windowManager.setWindowMode(PageManager.getInstance().getWindowHelper().getWindowMode());
+		}
+	}
+
+	public Context getContext() {
+		return activity != null ? activity : null;
+	}
+
+	public Activity getHostActivity() {
+		return hostActivity;
+	}
+
+	public ViewMainpage getMainPage() {
+		if (mainPage == null) {
+			// Built once. init must run before getNaviView, and the search bar is set before
+			// initViews. urlSearchBarManager must already exist.
+			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(2130903075, null);
+			mainPage.init();
+			webSchMainPage = mainPage.getNaviView().getSearchMainPage();
+			webSchMainPage.setSearchBar(urlSearchBarManager.getSearchBar());
+			webSchMainPage.initViews();
+			mainPage.setWindow(webWindow);
+		}
+		return mainPage;
+	}
+
+	protected void showClearChoiceDialog() {
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity, false);
+		builder.setTitleText(activity.getResources().getString(2131296791));
+		builder.setSingleChoiceItems(new String[]{activity.getString(2131296790), activity.getString(2131296789)}, -1, false,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						// Only the first choice clears data; the second just closes the dialog.
+						if (which == 0) {
+							clearPrivateData();
+						}
+					}
+				});
+		builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
+	protected void clearPrivateData() {
+		// Cache, cache directory, search history, history, window records and other records are
+		// cleared in this order.
+		clearCache(true);
+		clearCacheDir(activity);
+		PageManager.getInstance().getSearchHistory().clear();
+		PageManager.getInstance().getHistoryManager().clearHistory();
+		PageManager.getInstance().getWindowHelper().clearWindowRecords();
+		PageManager.getInstance().clearRecords();
+	}
+
+	public void releaseWakeLock() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			mHandler.removeMessages(25);
+			// release() on a wake lock that is not held throws, hence the isHeld check. Pending
+			// message 25 is dropped together with the release.
+			wakeLock.release();
+		}
+	}
+
+	public void hideMainBar() {
+		mainBarContainer.setVisibility(View.GONE);
+	}
+
+	public void showMainBar() {
+		if (mainBarContainer != null) {
+			// mainBar is added only when the container is empty and full screen is off.
+			if (!ActivityBrowser.fullScreenMode && mainBarContainer.getChildCount() == 0) {
+				mainBarContainer.setVisibility(View.VISIBLE);
+				mainBarContainer.removeView(mainBar);
+				mainBarContainer.addView(mainBar);
+			} else {
+				mainBarContainer.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	public void hideFullScreenBar() {
+		fullScreenBar.setVisibility(View.GONE);
+	}
+
+	public void showFullScreenBar() {
+		fullScreenBar.setVisibility(View.VISIBLE);
+	}
+
+	public void showZoomModeTips() {
+		// A missing preference shows the tip; only "false" suppresses it.
+		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_zoom_mode_tips"))) {
+			createZoomModeTipsDialog(activity).show();
+		}
+	}
+
+	public void showNovelModeTips() {
+		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_novel_mode_tips"))) {
+			createNovelModeTipsDialog(activity).show();
+		}
+	}
+
+	public void showPageUpDownTips() {
+		boolean showTips = !"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_page_up_down_mode_tips"));
+		// The tip also needs browser model "2" after trimming.
+		boolean pageMode = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_browser_model").trim().equals("2");
+		if (showTips && pageMode) {
+			createPageUpDownTipsDialog(activity).show();
+		}
+	}
+
+	public void showNightModeTips() {
+		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_nightmode_tips"))) {
+			createNightModeTipsDialog(activity).show();
+		}
+	}
+
+	public void addShortcut() {
+		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(activity, ActivityUpdate.class));
+		intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(2131296258));
+		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+				Intent.ShortcutIconResource.fromContext(activity, 2130837504));
+		// "duplicate" false asks the launcher not to create a second shortcut.
+		intent.putExtra("duplicate", false);
+		activity.sendBroadcast(intent);
+	}
+
+	public void hideDriftEditIme() {
+		if (driftEditText != null && driftEditText.getVisibility() == View.VISIBLE) {
+			driftEditText.hideIme(true);
+		}
+	}
+
+	public void shutdown() {
+		// exiting is set before PageManager shuts down, and the callback is removed only
+		// afterwards.
+		exiting = true;
+		PageManager.getInstance().shutdown();
+		PageManager.getInstance().removeCallback(callback);
+	}
+
+	public void showNoticeDialog() {
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+		builder.setTitle(2131296733);
+		builder.setMessage(ResourceManager.getInstance().getString(2131296510));
+		builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.setNegativeButton(2131296272, null);
+		builder.show();
+	}
+
+	public boolean isSafePopupShowing() {
+		return safePopup != null && safePopup.getVisibility() == View.VISIBLE;
+	}
+
+	public boolean addSafePopup() {
+		if (safePopup == null) {
+			safePopup = new WebViewSafePopup(activity);
+			safePopup.setVisibility(View.GONE);
+		}
+		// The popup is created hidden and added only when it has no parent. false is returned only
+		// when addView throws.
+		if (safePopup.getParent() == null) {
+			try {
+				rootLayout.addView(safePopup);
+				safePopup.bringToFront();
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+    WindowUCWeb mUCWindow;
+    private RelativeLayout.LayoutParams layoutToolbar;
+    private RelativeLayout.LayoutParams layoutFullScreen;
+
+    private View contentView;
+
+    private int barHeight = 20;
+ // 退出计数
+    
+    // 暂停时置位, 恢复时处理
+    private boolean loading = false;
+
+    /**
+     * Redraws the hh:mm clock and re-arms message 109, so the clock keeps ticking until
+     * hideClock() removes that message.
+     */
+    public void updateClock() {
+
+        Calendar calendar = Calendar.getInstance();
+        final int second = calendar.get(Calendar.SECOND);
+        final int minutes = calendar.get(Calendar.MINUTE);
+        final int hours = calendar.get(Calendar.HOUR_OF_DAY);
+        // Only minutes are zero-padded: 9:05 reads "9:05" and 14:30 reads "14:30".
+        final String spit = minutes < 10 ? ":0" : ":";
+        final String time = hours + spit + minutes;
+        if (null != clockView) {
+            clockView.setVisibility(View.VISIBLE);
+            // While the overlay or the security icon is showing, the clock gives up the right
+            // edge; addRule(rule, 0) removes the rule.
+            if ((contentView != null && contentView.getVisibility() == View.VISIBLE)
+                || (faviconView != null && faviconView.getVisibility() == View.VISIBLE)) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
+                if (params != null) {
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    clockView.setLayoutParams(params);
+                }
+            } else {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
+                if (params != null) {
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    clockView.setLayoutParams(params);
+                }
+            }
+
+            clockView.setText(time);
+        }
+
+        // Fires one second past the next minute boundary. At second 45 the delay is 16 s; at
+        // second 0 it is 61 s, so a minute change is never missed.
+        final int interval = 61 - second;
+        scheduleMessage(109, interval * 1000);
+    }
+
+    /**
+     * Removing the pending 109 message is what stops the self-rescheduling loop in updateClock().
+     */
+    public void hideClock() {
+        if (null != mHandler) {
+            mHandler.removeMessages(109);
+        }
+        if (null != mHandler) {
+            if (clockView != null) {
+                clockView.setVisibility(View.GONE);
+                clockView.setText(null);
+            }
+        }
+    }
+
+    /**
+     * Negative sizes are the MATCH_PARENT/WRAP_CONTENT constants. They are replaced once by
+     * display pixels and then kept in the field, so later calls reuse the first display size.
+     * Returns null while the field is unset.
+     */
+    ViewGroup.LayoutParams getFullLayoutParams() {
+        if (layoutFullScreen != null) {
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            if (layoutFullScreen.width < 0)
+                layoutFullScreen.width = display.getWidth();
+            if (layoutFullScreen.height < 0)
+                layoutFullScreen.height = display.getHeight();
+        }
+
+        return layoutFullScreen;
+    }
+
+    /**
+     * Starts the completion action for the launch source. A source of 3 sends the task to the back
+     * first. Unknown sources send nothing.
+     */
+    void launchCompletedBroadcast() {
+        if (null == mUCWindow) {
+            return;
+        }
+        String action = null;
+        final int downloadType = mUCWindow.getLaunchSource();
+        switch (downloadType) {
+            case 0:
+                action = "com.uc.news.UC_BROWSER_NEWS_COMPLETED";
+                break;
+            case 1:
+                action = "uc.ucdl.UC_BROWSER_UCDL_COMPLETED";
+                break;
+            case 2:
+                action = "com.blovestorm.UC_BROWSER_BLOVESTORM_COMPLETED";
+                break;
+            case 3:
+                action = mUCWindow.getLaunchAction();
+                activity.moveTaskToBack(true);
+            default:
+                break;
+        }
+
+        // Null or very short actions (fewer than 3 characters) are dropped rather than turned into
+        // an Intent.
+        if (null == action || action.length() < 3) {
+            return;
+        }
+
+        Intent intent = new Intent(action);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    void applyCurrentView() {
+        if (mUCWindow != null)
+            switchView(mUCWindow.getCurrentView(), true);
+    }
+
+    void refreshBarState2() {
+        openMainPage(1);
+    }
+
+    public MultiWindowManager getMultiWindowManager() {
+        return (windowManager != null ? windowManager : null);
+    }
+
+    /**
+     * Shows multi-window management dialog
+     */
+    void showMultiWindow() {
+        dismissDriftEditText();
+        if (null == multiWindowDialog) {
+            multiWindowDialog = new MultiWindowDialogEx(activity);
+        }
+        multiWindowDialog.show();
+        if (mUCWindow != null) {
+            mUCWindow.onMultiWindowShown();
+        }
+    }
+    
+    public void dismissMultiWindow() {
+        if (multiWindowDialog != null && multiWindowDialog.isShowing()) {
+            multiWindowDialog.dismiss();
+        }
+    }
+    
+    public void toggleMultiWindow() {
+        if (multiWindowDialog != null && multiWindowDialog.isShowing()) {
+            multiWindowDialog.dismiss();
+        } else {
+            showMultiWindow();
+        }
+    }
+
+    /**
+     * Bit flags: 0x1 means back is possible and 0x10 means forward is possible. Both together give
+     * 0x11; with no window the result is 0.
+     */
+    int getNavigationFlags() {
+        int result = 0;
+        if (mUCWindow != null) {
+            if (mUCWindow.canGoBack())
+                result |= 1;
+            if (mUCWindow.canGoForward())
+                result |= 0x10;
+        }
+        return result;
+    }
+
+    /**
+     * Needs currentView, menuDialog, windowManager, rootLayout and mUCWindow to be set; all are
+     * dereferenced without checks.
+     */
+    void enterFullScreen() {
+        /*
+         * full screen view
+         */
+        ActivityBrowser.fullScreenMode = true;
+        // The mask covers both flags, so one call sets FLAG_FULLSCREEN and clears
+        // FLAG_FORCE_NOT_FULLSCREEN.
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
+            | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        windowManager.applyToWindows(true);
+
+        /*
+         * hide bottom bar unless on main page
+         */
+        if (currentView.getClass() != ViewMainpage.class) {
+            hideBottomBar();
+        }
+
+        /*
+         * setup title bar
+         */
+        if (fullScreenBar != null && fullScreenBar.getParent() != null) {
+            ViewGroup parent = (ViewGroup) fullScreenBar.getParent();
+            parent.removeView(fullScreenBar);
+        }
+        if (currentView.getClass() != WebViewZoom.class) {
+            fullScreenBar = new ViewControlBarFullScreen(activity, false);
+        } else {
+            fullScreenBar = new ViewControlBarFullScreen(activity, true);
+        }
+        fullScreenBar.setUrl(menuDialog.getCurrentUrl());
+        updateTitleBar(currentView);
+
+        boolean showTopBar = fullScreenBar != null;
+        // A "1" in this preference hides the top progress bar in full screen.
+        showTopBar &= (!PageManager.getInstance().getHistoryHelper()
+            .getPreference("uc_pref_titlebar_fullscreen").contains("1"));
+        if (showTopBar && null != progressBar2) {
+
+            int currentProgress = progressBar2.getProgress();
+            // Only a load in progress (1..95) shows the bar, so a finished or nearly finished page
+            // does not flash it.
+            if (currentProgress > 0 && currentProgress < 96)
+                progressBar2.setVisibility(View.VISIBLE);
+        }
+        if (menuDialog != null) {
+            menuDialog.setOfflineItem(true);
+        }
+
+        if (mUCWindow != null && true == mUCWindow.isLoading()) {
+            layoutToolbar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+            layoutToolbar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            fullScreenBar.setLayoutParams(layoutToolbar);
+            onLoadStateChanged();
+        }
+
+        /*
+         * attach full screen bar
+         */
+        if (currentView.getClass() != ViewMainpage.class) {
+            rootLayout.addView(fullScreenBar);
+            fullScreenBar.bringToFront();
+        }
+
+        /*
+         * update zoom controls
+         */
+        if (zoomControls != null) {
+            RelativeLayout.LayoutParams zoomLayout = (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
+            zoomLayout = (zoomLayout != null ? zoomLayout : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+            // In full screen the zoom controls sit above the sum of two bar heights;
+            // exitFullScreen() restores the single height.
+            zoomLayout.bottomMargin = (int) activity.getResources().getDimension(
+                2131230907) + (int) activity.getResources().getDimension(2131230735);
+
+            zoomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            zoomControls.setLayoutParams(zoomLayout);
+            zoomControls.bringToFront();
+        }
+
+        /**
+         * mark current window.
+         */
+        windowManager.markCurrentWindow();
+        /**
+         * update back/forward button status.
+         */
+        if (currentView.getClass() != ViewMainpage.class) {
+            fullScreenBar.updateBackButton(canGoBack(), isWindowLoading());
+            fullScreenBar.setForwardEnabled(canGoForward());
+        }
+         
+        // Full-screen state is written to two stores: the history preferences and the default
+        // SharedPreferences.
+        PageManager.getInstance().getHistoryHelper().setPreference("uc_full_screen", "1");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", true).commit();
+        
+        boolean enable = mUCWindow.canRefresh(mUCWindow.getCurrentView());
+        ViewMainBar.setMenuHidden(enable);
+        if (null != fullScreenBar) {
+            fullScreenBar.setRefreshEnabled(enable);
+        }
+        this.updateClock();
+        final SharedPreferences defPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        int count = defPreferences.getInt("uc_tips_fullscreen", 0);
+        // The full-screen tip appears at most 3 times, only on a WebViewJUC page. The counter
+        // grows only when the toast is actually shown.
+        if (count < 3 && currentView != mainPage && currentView instanceof WebViewJUC) {
+            WebViewJUC webview = (WebViewJUC) currentView;
+            if (!webview.isTipSuppressed()) {
+
+                Toast.makeText(activity,
+                    activity.getString(2131296511), Toast.LENGTH_SHORT).show();
+                final SharedPreferences.Editor editor = defPreferences.edit();
+
+                editor.putInt("uc_tips_fullscreen", ++count).commit();
+            }
+        }
+    }
+
+    protected void exitFullScreen() {
+
+        /*
+         * exit full screen
+         */
+        ActivityBrowser.fullScreenMode = false;
+        // Reverse of enterFullScreen(): clears FLAG_FULLSCREEN and sets FLAG_FORCE_NOT_FULLSCREEN
+        // in one call.
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        windowManager.applyToWindows(false);
+        menuDialog.setOfflineItem(false);
+
+        // Dropping the bar and its layout params makes the next enterFullScreen() build them
+        // fresh.
+        if (fullScreenBar != null) {
+            if (rootLayout != null)
+                rootLayout.removeView(fullScreenBar);
+
+            fullScreenBar.destroyDrawingCache();
+            fullScreenBar = null;
+            layoutToolbar = null;
+        }
+
+        /*
+         * hide progress bar
+         */
+        if (null != progressBar2) {
+            progressBar2.setVisibility(View.GONE);
+        }
+
+        /*
+         * update normal title bar
+         */
+        updateTitleBar(currentView);
+
+        /*
+         * update zoom controls
+         */
+        if (zoomControls != null) {
+            RelativeLayout.LayoutParams zoomLayout = (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
+            if (zoomLayout != null) {
+                zoomLayout.bottomMargin = (int) activity.getResources().getDimension(2131230907);
+                zoomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                zoomControls.setLayoutParams(zoomLayout);
+                zoomControls.bringToFront();
+            }
+        }
+
+        /**
+         * mark current window.
+         */
+        windowManager.markCurrentWindow();
+        /**
+         * show bar.
+         */
+        if (currentView.getClass() != ViewMainpage.class) {
+            toggleBottomBar();
+        }
+        
+        PageManager.getInstance().getHistoryHelper().setPreference("uc_full_screen", "0");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", false).commit();
+
+        if (currentView.getClass() != ViewMainpage.class) {
+            View titlebar = browserLayout.findViewById(2131099701);
+            titlebar.setVisibility(View.VISIBLE);
+        }
+        // Leaving full screen also ends the clock refresh loop.
+        this.hideClock();
+    }
+
+    protected void onToolbarHidden() {
+    }
+
+    /**
+     * Integer.valueOf throws NumberFormatException if the hint preference is not numeric.
+     */
+    public void updateSecurityIcon(byte uiSecurityState) {
+        String strHint = PageManager.getInstance().getPreference("uc_pref_website_security_hint");
+        int hintDomainName = Integer.valueOf(strHint).intValue();
+
+        // The icon shows only when the hint preference is 0 and the state byte equals -126; any
+        // other combination hides it.
+        if (hintDomainName == 0 && uiSecurityState == -126) {
+            if (faviconView != null) {
+                faviconView.setVisibility(View.VISIBLE);
+                if (ActivityBrowser.isNightMode()) {
+                    // In night mode the icon is drawn at half opacity (128 of 255).
+                    faviconView.getDrawable().setAlpha(128);
+                }
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) faviconView.getLayoutParams();
+                if (params != null) {
+                    // The icon takes the right edge unless the overlay is showing. The clock is
+                    // then moved off the right edge so the two do not overlap.
+                    if (contentView != null && contentView.getVisibility() == View.VISIBLE) {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                        faviconView.setLayoutParams(params);
+                    } else {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        faviconView.setLayoutParams(params);
+                    }
+                }
+                if (clockView != null && clockView.getVisibility() == View.VISIBLE) {
+                    RelativeLayout.LayoutParams clockParams = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
+                    clockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    clockView.setLayoutParams(clockParams);
+                }
+            }
+        } else {
+            if (faviconView != null) {
+                faviconView.setVisibility(View.GONE);
+
+                if (null != clockView && clockView.getVisibility() == View.VISIBLE) {
+                    RelativeLayout.LayoutParams clockparams = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
+                    // With the icon gone, a visible clock takes back the right edge.
+                    clockparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    clockView.setLayoutParams(clockparams);
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows the tip at most 5 times. synchronized keeps the read-increment-write of the counter
+     * from racing between threads.
+     */
+    public synchronized void showForwardTip() {
+        final SharedPreferences defPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        int counts = defPreferences.getInt("pref_tips_forward_preread", 0);
+        if (counts < 5) {
+            Toast.makeText(activity,
+                2131296830,
+                Toast.LENGTH_SHORT).show();
+            final SharedPreferences.Editor editor = defPreferences.edit();
+            editor.putInt("pref_tips_forward_preread", ++counts).commit();
+        }
+
+    }
+
+    public void resetTopBar() {
+        setToolbarVisible(false);
+    }
+
+    /**
+     * isReadingMode() is true when in read mode or when the page is of type 1 and readable.
+     * isWebViewBusy() is simply read mode. So the online branch pauses only for a readable type-1
+     * page that is not yet in read mode.
+     */
+    public void refreshNavigationBar() {
+        if (isOnlineMode()) {
+            if (!isReadingMode() || isWebViewBusy()) {
+                return;
+            }
+            windowManager.onPause();
+        } else {
+            if (isWebViewBusy()) {
+                windowManager.onResume();
+            }
+            setToolbarVisible(false);
+        }
+
+    }
+
+    public boolean isOnlineMode() {
+        return PageManager.getInstance() != null ? PageManager.getInstance().isOnline() : false;
+    }
+
+    public boolean isReadingMode() {
+        boolean readingMode = false;
+        // Only WebViewJUC pages can be in reading mode; other views are false.
+        if (!(currentView instanceof WebViewJUC)) {
+            return false;
+
+        } else {
+            WebViewJUC curView = (WebViewJUC) currentView;
+            byte include = curView.getPageType();
+            readingMode = curView.isInReadMode() || ((include == 1) && curView.isReadable());
+        }
+        return readingMode;
+    }
+
+    /**
+     * Once the overlay is hidden, the right edge goes to the security icon if visible, otherwise
+     * to a visible clock.
+     */
+    public void hideOverlay() {
+        if (contentView != null && contentView.getParent() != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        if (faviconView != null && faviconView.getVisibility() == View.VISIBLE) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) faviconView.getLayoutParams();
+            if (params != null) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                faviconView.setLayoutParams(params);
+            }
+        } else if (null != clockView && clockView.getVisibility() == View.VISIBLE) {
+            RelativeLayout.LayoutParams clockparams = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
+            if (null != clockparams) {
+                clockparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                clockView.setLayoutParams(clockparams);
+            }
+        }
+    }
+
+    public void initOverlayButton() {
+        final View.OnClickListener overlayListener = new View.OnClickListener() {
+            public void onClick(View v) {
+                hideOverlay();
+            }
+        };
+
+        if (null != browserLayout) {
+            contentView = browserLayout.findViewById(2131099698);
+            actionButton = (Button) browserLayout.findViewById(2131099699);
+            // Assumes the layout contains this button; a click just hides the overlay.
+            actionButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    overlayListener.onClick(view);
+                }
+            });
+
+        }
+    }
+
+    public boolean isWebViewBusy() {
+        if (currentView instanceof WebViewJUC) {
+            WebViewJUC webViewJUC = ((WebViewJUC) currentView);
+            return webViewJUC.isInReadMode();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * True only for a WebViewJUC showing neither its progress nor its waiting indicator.
+     */
+    public boolean isWebPageReady() {
+        if (currentView instanceof WebViewJUC) {
+            WebViewJUC webViewJUC = ((WebViewJUC) currentView);
+            if (!webViewJUC.isShowingProgress() && !webViewJUC.isWaitingShowing()) {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+
+    public boolean isWebPageScrollable() {
+        if (currentView instanceof WebViewJUC) {
+            WebViewJUC webViewJUC = ((WebViewJUC) currentView);
+            return !webViewJUC.isScrollLocked();
+
+        } else {
+            return false;
+        }
+    }
+
+    public void disableReadingEdu() {
+        final SharedPreferences defPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        defPreferences.edit().putBoolean("pref_reading_edu_dlg", false).commit();
+    }
+
+    /**
+     * The dialog is always built and returned, but it is shown only while the preference flag is
+     * false. The flag is set right after the first show, so later calls return it unshown.
+     */
+    public Dialog createReadingEduDialog() {
+        final Dialog dialog = new Dialog(activity, 2131361810);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View layout = LayoutInflater.from(activity).inflate(2130903100, null);
+
+        final boolean isnight = ActivityBrowser.isNightMode();
+        TextView text0 = (TextView) layout.findViewById(2131099662);
+        View line = layout.findViewById(2131099839);
+        ImageView dlgimage = (ImageView) layout.findViewById(2131099838);
+        TextView text1 = (TextView) layout.findViewById(2131099840);
+        TextView text2 = (TextView) layout.findViewById(2131099841);
+        TextView text3 = (TextView) layout.findViewById(2131099842);
+        TextView text4 = (TextView) layout.findViewById(2131099843);
+
+        if (isnight) {
+            text0.setTextColor(0xFF6C7A8A);
+            text1.setTextColor(0xFF6C7A8A);
+            // Index 0 is the left compound drawable; halving its alpha dims it in night mode.
+            text1.getCompoundDrawables()[0].setAlpha(128);
+            text2.setTextColor(0xFF6C7A8A);
+            text3.setTextColor(0xFF6C7A8A);
+            text3.getCompoundDrawables()[0].setAlpha(128);
+            text4.setTextColor(0xFF6C7A8A);
+            line.setBackgroundColor(0xFF45515E);
+            dlgimage.getDrawable().setAlpha(128);
+        } else {
+            text0.setTextColor(Color.WHITE);
+            text1.setTextColor(Color.WHITE);
+            text2.setTextColor(Color.WHITE);
+            text3.setTextColor(Color.WHITE);
+            text4.setTextColor(Color.WHITE);
+            line.setBackgroundColor(0xFF6A7582);
+        }
+
+        layout.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        final SharedPreferences defPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        boolean ended = defPreferences.getBoolean("pref_reading_edu_dlg", false);
+
+        dialog.setContentView(layout);
+        if (!ended) {
+            dialog.show();
+            defPreferences.edit().putBoolean("pref_reading_edu_dlg", true).commit();
+        }
+        return dialog;
+    }
+
+    public void refreshSecurityState() {
+        if (null != mUCWindow) {
+            updateSecurityIcon((byte) mUCWindow.getSecurityState());
+        }
+    }
+
+    public void showCurrentUrlDialog() {
+        reportScanResult(mUCWindow.getSecurityState(), mUCWindow.getUrl());
+    }
+
+    /**
+     * Network codes 1..6 each count under a key; any other code is not counted.
+     */
+    public void reportNavigationStat() {
+        int netType = NetworkUtils.getNetworkCode();
+        switch (netType) {
+            case 1:
+                StatStore.increment(1, StatStore.KEY_NET3);
+                break;
+            case 2:
+                StatStore.increment(1, StatStore.KEY_NET2);
+                break;
+            case 3:
+                StatStore.increment(1, StatStore.KEY_NET0);
+                break;
+            case 4:
+                StatStore.increment(1, StatStore.KEY_NET6);
+                break;
+            case 5:
+                StatStore.increment(1, StatStore.KEY_NET5);
+                break;
+            case 6:
+                StatStore.increment(1, StatStore.KEY_NET99);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public String getZoomUrl() {
+        if (currentView instanceof WebViewZoom) {
+            WebViewZoom zoomView = (WebViewZoom) currentView;
+            return zoomView.getUrl();
+        }
+        return null;
+    }
+
+    public boolean isFloatingEnabled() {
+        return false;
+    }
+
+    /**
+     * Uses exact class checks, so a subclass of WebViewJUC or ViewMainpage yields null. A main
+     * page returns its embedded web view.
+     */
+    public WebViewJUC getCurrentWebView() {
+        return currentView == null ? null : 
+            (currentView.getClass() == ViewMainpage.class ? ((ViewMainpage) currentView).getWebView() : 
+                (currentView.getClass() == WebViewJUC.class ? (WebViewJUC) currentView : null));
+    }
+
+    /**
+     * Loading is stopped before the initial screen is launched with the network-check extra.
+     */
+    public void restartToInitial() {
+        stopLoading();
+        Bundle param = new Bundle();
+        param.putString("networkcheck", "networkcheck");
+        final Intent aniWel = new Intent(activity, ActivityInitial.class);
+        aniWel.putExtras(param);
+        activity.startActivity(aniWel);
+        StatStore.increment(0, StatStore.KEY_NETWORK_CHECK);
+        
+    }
+    /**
+     * select a window to start
+     */
+    public void showWindowSelectDialog() {
+        /*
+         * dialog
+         */        
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+        // The highlighted choice is reset to 1 each time the dialog opens. Clicks only update the
+        // field; both buttons merely dismiss.
+        selectedIndex = 1;
+
+        /*
+         * title
+         */
+        builder.setTitle(2131296497);
+
+        /*
+         * single choice dialog
+         */
+        builder.setSingleChoiceItems(2131034141, selectedIndex, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                selectedIndex = which;
+            }
+        });
+
+        builder.setPositiveButton(2131296430, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        builder.create().show();
+    }
+
+    public String getPageTitle() {
+        return mUCWindow == null ? null : mUCWindow.getTitle();
+    }
+
+    public String getPageUrl() {
+        return mUCWindow == null ? null : mUCWindow.getUrl();
+    }
+
+    public int getPageProgress() {
+        return mUCWindow == null ? -1 : (int) mUCWindow.getProgress();
+    }
+
+    public int getPageScrollY() {
+        return mUCWindow == null ? -1 : mUCWindow.getScrollPosition();
+    }
+
+    /**
+     * @return true if view is hidden
+     */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /**
+     * The session and exiting flags are set before finish(), so code reacting to the finish sees
+     * the exit in progress.
+     */
+    protected void exitBrowser() {
+        PageManager.sessionFlag = false;
+        ActivityBrowser.exiting = true;
+        if (menuDialog != null)
+            menuDialog.dismiss();
+
+        if (activity != null) {
+            activity.finish();
+        }
+
+        // The quit thread is started only if it is not already running.
+        if (!quitThread.isAlive())
+            quitThread.start();
+
+    }
+
+    public void onRestoreState() {
+    }
+
+    public void showLandscapeLockDialog() {
+        // Unlike showBrowserModelDialog(), a non-numeric preference here throws instead of
+        // defaulting to 0.
+        int isOpen = Integer.valueOf(PageManager.getInstance().getPreference("uc_pref_auto_landscape_lock"));
+
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+        final String title = activity.getResources().getString(2131296371);
+        builder.setMessage(title);
+        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034134), isOpen, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // The chosen index is stored at once as a string; no confirm button is needed.
+                PageManager.getInstance().getHistoryHelper().setPreference("uc_pref_auto_landscape_lock", String.valueOf(which));
+                dialog.cancel();
+                dialog.dismiss();
+            }
+        });
+
+        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                dialog.dismiss();
+            }
+        });
+
+        Dialog mDialog = builder.create();
+        if (null != mDialog) {
+            mDialog.show();
+        }
+    }
+
+    /**
+     * An unreadable or missing model preference falls back to the first choice (0).
+     */
+    public void showBrowserModelDialog() {
+        int model = 0;
+        String modelString = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model");
+        try {
+            model = Integer.parseInt(modelString);
+        } catch (Exception e) {
+        }
+
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+        final String title = activity.getResources().getString(2131296503);
+        builder.setMessage(title);
+        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034144), model, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                PageManager.getInstance().getHistoryHelper().setPreference("uc_pref_browser_model", String.valueOf(which));
+
+                dialog.cancel();
+                dialog.dismiss();
+            }
+        });
+
+        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                dialog.dismiss();
+            }
+        });
+
+        Dialog mDialog = builder.create();
+        if (null != mDialog)
+            mDialog.show();
+    }
+
+    /**
+     * The controls are created hidden. A repeat call finds the view already attached; addView then
+     * throws and the exception is swallowed.
+     */
+    public void showZoomControls() {
+        if (zoomControls == null) {
+            zoomControls = new ViewZoomControls(activity);
+            zoomControls.setVisibility(View.GONE);
+        }
+        try {
+            if (rootLayout == null || zoomControls == null)
+                return;
+
+            rootLayout.addView(zoomControls);
+            zoomControls.bringToFront();
+        } catch (Exception e) {
+        }
+    }
+
+    public void disableFullScreen() {
+        setBarVisible(false);
+    }
+
+    public boolean isMenuHidden() {
+        return (menuDialog != null ? !menuDialog.isHidden() : false);
+    }
+
+    /**
+     * Exit priority: the player-ready confirmation comes first, then the checkbox dialog when the
+     * preference is "1", otherwise exit at once.
+     */
+    protected void handleExit() {
+        if (PageManager.getInstance().isPlayerReady()) {
+            showConfirmDialog2();
+        } else if (PageManager.getInstance().getPreference("never_tips_exit").equals("1")) {
+            showCheckBoxDialog();
+        } else {
+            exitBrowser();
+        }
+    }
+  /**
+   * Inserted between "InLink:" and a link URL to mark a link from a wap page.
+   */
+  private static final String LINK_PREFIX_WAP = "wap:";
+  /**
+   * Inserted between "InLink:" and a link URL when the view forces JUC use.
+   */
+  private static final String LINK_PREFIX_DISABLE_RECODING = "forceusejuc:";
+
+  public void showCheckBoxDialog() {
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity, true);
+    builder.setTitle(this.activity.getResources().getString(2131296780));
+    LayoutInflater layoutinflater = this.activity.getLayoutInflater();
+    View layoutCheckBox = layoutinflater.inflate(2130903098, null);
+    // Without session savings to show, the savings block is hidden (8 is View.GONE). The image
+    // checkbox is then placed below the summary (3 is RelativeLayout.BELOW) so no gap is left.
+    if (TrafficSaver.getInstance().hasSessionSavedOverMb()) {
+      ((TextView) layoutCheckBox.findViewById(2131099832)).setText(TrafficSaver.getInstance().getSessionSavedText());
+    } else {
+      layoutCheckBox.findViewById(2131099830).setVisibility(8);
+      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutCheckBox.findViewById(2131099834).getLayoutParams();
+      if (lp != null) {
+        lp.addRule(3, 2131099829);
+      }
+    }
+
+    TextView summaryTextView = (TextView) layoutCheckBox.findViewById(2131099829);
+    summaryTextView.setTextColor(ResourceManager.getInstance().getColor(78));
+
+    CheckBox chbDisableImage = (CheckBox) layoutCheckBox.findViewById(2131099834);
+    chbDisableImage.setTextColor(ResourceManager.getInstance().getColor(78));
+    chbDisableImage.setChecked(false);
+    chbDisableImage.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
+    chbDisableImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+      }
+    });
+
+    final CheckBox chbExitDirectly = (CheckBox) layoutCheckBox.findViewById(2131099835);
+    chbExitDirectly.setTextColor(ResourceManager.getInstance().getColor(78));
+    chbExitDirectly.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
+
+    builder.setCustomView(layoutCheckBox);
+    builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
+      public final void onClick(DialogInterface dialoginterface, int i) {
+        // The box only changes a setting. The activity finishes whether or not it is checked.
+        if (chbExitDirectly.isChecked()) {
+          Settings.getInstance().setFirstTimeAsking(false);
+        }
+        ModelBrowser.this.activity.finish();
+      }
+    });
+    builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+      public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+      }
+    });
+    builder.create().show();
+  }
+
+  public void showConfirmDialog2() {
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity, true);
+    builder.setTitle(2131296780);
+    builder.setMessage(2131296725);
+    builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int whichButton) {
+        ModelBrowser.this.activity.finish();
+      }
+    });
+    builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int whichButton) {
+        dialog.dismiss();
+      }
+    });
+    builder.create().show();
+  }
+
+  public BitmapHolder loadDefaultIcon() {
+    BitmapHolder icon = null;
+    // Decoding failures, including running out of memory, give null instead of an exception, so
+    // callers must handle null.
+    try {
+      icon = BitmapHolder.decodeResource(activity.getResources(), R.drawable.app_icon);
+    } catch (Exception e) {
+    } catch (OutOfMemoryError e) {
+    }
+    return icon;
+  }
+
+  public void setZoom(Object param) {
+    try {
+      // param must be an Integer; any other type throws and the call does nothing.
+      int direction = (Integer) param;
+      WebViewJUC webView = getCurrentWebView();
+      if (webView != null) {
+        webView.setRollDirection(direction);
+      } else {
+        // Exact class match, so subclasses of WebViewZoom are not handled.
+        if ((currentView != null) && (currentView.getClass() == WebViewZoom.class)) {
+          ((WebViewZoom) currentView).emulateShiftHeldCompat();
+        }
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  protected void updateUrlDisplay(String url, String pendingUrl) {
+    // A null url means "use the current view's URL". The second check below covers a view that
+    // reports null.
+    if (url == null) {
+      if ((currentView != null) && (currentView instanceof WebViewJUC)) {
+        url = ((WebViewJUC) currentView).getUrl();
+      } else if (currentView instanceof WebViewZoom) {
+        url = ((WebViewZoom) currentView).getUrl();
+      } else {
+        url = "";
+      }
+    }
+    if (url == null) {
+      url = "";
+    }
+
+    // Consumers get the filtered URL, never the raw one.
+    url = PageManager.getInstance().filterUrl(url);
+    if (menuDialog != null) {
+      menuDialog.setCurrentUrl(url);
+    }
+    if (fullScreenBar != null) {
+      fullScreenBar.setUrl(url);
+    }
+  }
+
+  public void showDriftEditText(Object param) {
+    if (param == null) {
+      return;
+    }
+    try {
+      // Added before the bundle is parsed, so the view exists even if the request is later
+      // rejected.
+      addDriftEditText();
+      Bundle bundle = (Bundle) param;
+      String x = bundle.getString("x");
+      String y = bundle.getString("y");
+      String width = bundle.getString("width");
+      String height = bundle.getString("height");
+      String isSingleLine = bundle.getString("single");
+      String text = bundle.getString("text");
+      String textSize = bundle.getString("textsize");
+      String bg = bundle.getString("backgroundColor");
+      String textColor = bundle.getString("textColor");
+      boolean isPassword = bundle.getBoolean("password");
+      int maxLength = bundle.getInt("maxlength");
+      // These five keys are required, otherwise the request is dropped. Any parse failure is
+      // swallowed by the outer catch, which also drops the request.
+      if ((x == null) || (y == null) || (width == null) || (height == null) || (isSingleLine == null)) {
+        return;
+      }
+      int ix = Integer.parseInt(x);
+      int iy = Integer.parseInt(y);
+      int iw = Integer.parseInt(width);
+      int ih = Integer.parseInt(height);
+      int is = Integer.parseInt(isSingleLine);
+      int bgColor = Integer.parseInt(bg);
+      int txtColor = Integer.parseInt(textColor);
+      boolean isSL = (is == 1);
+      // Defaults to 16 when no size is given. An unparsable size falls back to the page text size.
+      int textsize = 16;
+      if (textSize != null) {
+        try {
+          textsize = Integer.parseInt(textSize);
+        } catch (Exception e) {
+          textsize = PageManager.getInstance().getTextSize();
+        }
+      }
+      // Exact class checks: only the main page or a plain WebViewJUC can host the floating edit
+      // text, not subclasses.
+      if (((currentView.getClass() != ViewMainpage.class) && (currentView.getClass() != WebViewJUC.class))
+          || (driftEditText == null)) {
+        return;
+      }
+      driftEditText.setupInputFull(ix, iy, iw, ih, isSL, textsize, text, 0, 2, isPassword, maxLength, bgColor,
+          txtColor);
+      bringControlsToFront();
+    } catch (Exception e) {
+    }
+  }
+
+  public void sendSms(String num, String sms) {
+    // num goes into the smsto: URI and sms becomes the prefilled body.
+    String sms_body = num;
+    Uri uri = Uri.parse("smsto:" + sms_body);
+    Intent intent = new Intent("android.intent.action.SENDTO", uri);
+    intent.putExtra("sms_body", sms);
+    activity.startActivity(intent);
+  }
+
+  public void openFileChooser(Object param) {
+    if (param != null) {
+      // Expects at least four elements: os (Integer), max length (Integer), MIME type (String) and
+      // capture (Boolean). Shorter arrays are ignored, and a wrong element type throws.
+      Object[] args = (Object[]) param;
+      if (args.length >= 4) {
+        int os = (Integer) args[0];
+        int maxlength = (Integer) args[1];
+        String mimetype = (String) args[2];
+        boolean capture = ((Boolean) args[3]).booleanValue();
+        // Requests that arrive within 500 ms of the last accepted one are dropped, so a double tap
+        // opens only one chooser. The timestamp is updated only for accepted requests.
+        if (System.currentTimeMillis() - lastChooseTime >= 500L) {
+          lastChooseTime = System.currentTimeMillis();
+          if (1 == os) {
+            if (UcCamera.isSupported()) {
+              Intent intent = new Intent(activity.getBaseContext(), ActivityCamera.class);
+              intent.putExtra("file_maxlength", maxlength);
+              // Request code 3 is handled in onActivityResult, which hands the returned bytes to
+              // the current web view.
+              activity.startActivityForResult(intent, 3);
+            } else {
+              Intent intent = new Intent(activity, ActivityChooseFile.class);
+              intent.putExtra("file_choose_state", 1);
+              intent.putExtra("file_maxlength", maxlength);
+              intent.putExtra("file_should_filt", false);
+              intent.putExtra("file_type", mimetype);
+              // Request code 2 is handled in onActivityResult, which passes the chosen path and
+              // name to onFileChosen.
+              activity.startActivityForResult(intent, 2);
+            }
+          } else if (getCurrentWebView() != null) {
+            if ((UcCamera.isSupported()) || (capture)) {
+              showCaptureChooser(maxlength, mimetype, capture);
+            } else {
+              Intent intent = new Intent(activity, ActivityChooseFile.class);
+              intent.putExtra("file_choose_state", 1);
+              intent.putExtra("file_maxlength", maxlength);
+              intent.putExtra("file_type", mimetype);
+              intent.putExtra("file_should_filt", false);
+              activity.startActivityForResult(intent, 2);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  public void setWindowFlag(boolean windowFlag) {
+    if (webWindow != null) {
+      webWindow.setWindowFlag(windowFlag);
+    }
+  }
+
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    Bundle bundleData = null;
+    switch (requestCode) {
+    case 1:
+      if (webWindow != null) {
+        webWindow.onResumeWindow();
+        if ((-1 == resultCode) && (data != null)) {
+          bundleData = data.getExtras();
+          if (bundleData != null) {
+            String url = bundleData.getString("URL");
+            boolean is_new_window = bundleData.getBoolean("IS_NEW_WINDOW");
+            boolean is_home_window = bundleData.getBoolean("IS_HOME_WINDOW");
+            if (url != null) {
+              if (true == is_home_window) {
+                webWindow.loadHomeUrl(url);
+              } else if (!is_new_window) {
+                loadUrl(url);
+              } else {
+                windowManager.createWindowWithUrl(url);
+              }
+            }
+          }
+        }
+      }
+      break;
+    case 2: {
+      if (data != null) {
+        bundleData = data.getExtras();
+        if (bundleData != null) {
+          String path = bundleData.getString("choose_file_path");
+          String filename = bundleData.getString("choose_file_name");
+          onFileChosen(path, filename);
+        }
+      }
+      // Runs whatever the result, even on cancel, so the web view always hears that the file
+      // choice has ended.
+      WebViewJUC currentWeb = getCurrentWebView();
+      if (currentWeb != null) {
+        currentWeb.onFileChooseFinished();
+      }
+
+      break;
+    }
+    case 0:
+      if ((-1 == resultCode) && (data != null)) {
+        bundleData = data.getExtras();
+        if (bundleData != null) {
+          String url = bundleData.getString("URL");
+          boolean is_new_window = bundleData.getBoolean("IS_NEW_WINDOW");
+          boolean is_home_window = bundleData.getBoolean("IS_HOME_WINDOW");
+          boolean is_new_window_search = bundleData.getBoolean("IS_NEW_WINDOW_SEARCH");
+          if (url != null) {
+            // The favourites link is answered with a message instead of being loaded as a URL,
+            // whatever the window flags say.
+            if (url.startsWith("ext:lp:lp_favor")) {
+              postMessage(49);
+            } else if (true == is_home_window) {
+              // The bar state is refreshed only when leaving a view other than the main page.
+              if (currentView != null && currentView.getClass() != ViewMainpage.class) {
+                refreshBarState2();
+              }
+              if (webWindow != null) {
+                webWindow.loadHomeUrl(url);
+              }
+            } else if ((is_new_window) || (is_new_window_search)) {
+              // A search that asks for a new window falls back to the current window when no more
+              // windows can be added. A plain new-window request is passed on as it is.
+              if ((true == is_new_window_search) && (!windowManager.canAddWindow())) {
+                loadUrl(url);
+              } else {
+                windowManager.createWindowWithUrl(url);
+              }
+            } else {
+              loadUrl(url);
+            }
+          }
+        }
+      }
+
+      break;
+    case 3: {
+      // RESULT_CANCELED (0) ends quietly; any other result that is not RESULT_OK shows the failure
+      // toast.
+      if (-1 == resultCode) {
+        if (data != null) {
+          byte[] binaryData = null;
+          try {
+            bundleData = data.getExtras();
+            if (bundleData != null) {
+              binaryData = bundleData.getByteArray("buffer");
+              if (binaryData != null) {
+                WebViewJUC webView = getCurrentWebView();
+                // With no current web view there is nothing to upload to, and the finish notice
+                // below is skipped as well.
+                if (webView == null) {
+                  return;
+                }
+                webView.setUploadData(binaryData);
+              }
+            }
+          } catch (Exception e) {
+            Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
+          }
+        }
+      } else if (resultCode != 0) {
+        Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
+      }
+      WebViewJUC currentWeb = getCurrentWebView();
+      if (currentWeb != null) {
+        currentWeb.onFileChooseFinished();
+      }
+      break;
+    }
+
+    case 7:
+      mainPage.resultReceiver.onActivityResult(7, 0, data);
+      break;
+    case 8:
+      if (-1 == resultCode) {
+        refreshBarState2();
+      }
+
+      break;
+    case 4:
+      if ((-1 == resultCode) && (data != null)) {
+        bundleData = data.getExtras();
+        if (bundleData != null) {
+          int oldAttribute = bundleData.getInt("select");
+          String name = null;
+          try {
+            name = PageManager.getInstance().getPendingName();
+            // Names starting with "ext:" are internal pages and are not shared. The browser mode
+            // must be set before loadUrl so the share page picks it up.
+            if ((name != null) && (name.length() > 0) && (!name.startsWith("ext:"))) {
+              PageManager.getInstance().setBrowserMode((byte) oldAttribute);
+              loadUrl("ext:sharepage");
+              String statNamePrefix = PageManager.getInstance().getStatNamePrefix();
+              if ((statNamePrefix != null) && (statNamePrefix.length() > 0)) {
+                StatStore.increment(2, statNamePrefix);
+              }
+            }
+          } catch (Exception e) {
+            return;
+          }
+        }
+      }
+
+      break;
+    case 5:
+      if (-1 == resultCode) {
+        // Upload results apply only when the current view is a WebViewZoom that has an upload
+        // handler. Type 2 here is a picture and type 1 below is a file.
+        if (webWindow.getCurrentView() instanceof WebViewZoom) {
+          WebViewZoom cv = (WebViewZoom) webWindow.getCurrentView();
+          if (cv.getUploadHandler() != null) {
+            cv.getUploadHandler().setType(2);
+            cv.getUploadHandler().processPicData(data);
+          }
+        }
+      } else if (resultCode != 0) {
+        Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
+      }
+      break;
+    case 6:
+      if (webWindow.getCurrentView() instanceof WebViewZoom) {
+        WebViewZoom cv = (WebViewZoom) webWindow.getCurrentView();
+        if (cv.getUploadHandler() != null) {
+          cv.getUploadHandler().setType(1);
+          cv.getUploadHandler().processFileData(data);
+        }
+      }
+    }
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    if (peekInstance() != null) {
+      // Posted before any layout work so the view can react to the configuration change first.
+      peekInstance().postMessage(83, 0, Boolean.valueOf(false));
+    }
+    onStateChanged();
+    updateDriftEditVisibility();
+    if (windowManager != null) {
+      windowManager.markCurrentWindow();
+    }
+    boolean isRepairReaderMode = false;
+    // webWindow or its current view may be null here; reader mode then stays false.
+    try {
+      isRepairReaderMode = webWindow.isRepairReaderMode(webWindow.getCurrentView());
+    } catch (NullPointerException e) {
+    }
+    if (menuDialog != null) {
+      menuDialog.resetState();
+      menuDialog.refreshLayout();
+    }
+    // Both search dialogs are created on demand, because the calls that follow dereference them.
+    if (webSearchDialog == null) {
+      showWebSearch();
+    }
+    webSearchDialog.onConfigurationChanged(newConfig);
+    if (schSearchDialog == null) {
+      showSchSearch();
+    }
+    schSearchDialog.onOrientationChanged(newConfig);
+    if ((mainPage != null) && (mainPage.getChannelLayout() != null)) {
+      mainPage.getChannelLayout().refresh();
+    }
+
+    // The main bar is detached and added again so it lays out for the new configuration.
+    if ((mainBarContainer != null) && (mainBar != null)) {
+      mainBarContainer.removeAllViews();
+      onLoadStateChanged();
+      themeManager.getDimensionPixelSize(2131230734);
+      new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+          RelativeLayout.LayoutParams.FILL_PARENT);
+      mainBarContainer.addView(mainBar);
+      // The full-screen bar is rebuilt, not reused. Its URL and layout params are carried over to
+      // the new instance, and full width with wrapped height is the fallback when it had no
+      // params.
+      if (fullScreenBar != null) {
+        rootLayout.removeView(fullScreenBar);
+        String url = fullScreenBar.getUrl();
+        controlBarParams = (RelativeLayout.LayoutParams) fullScreenBar.getLayoutParams();
+        fullScreenBar.removeAllViews();
+        fullScreenBar.destroyDrawingCache();
+        fullScreenBar = new ViewControlBarFullScreen(activity, false);
+        fullScreenBar.setVisibility(View.VISIBLE);
+        fullScreenBar.setUrl(url);
+        menuDialog.setOfflineItem(true);
+        if (controlBarParams == null) {
+          controlBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+              RelativeLayout.LayoutParams.WRAP_CONTENT);
+        }
+        rootLayout.addView(fullScreenBar, controlBarParams);
+        // The new bar starts with default button states, so back, forward and back-state are
+        // copied from the current window.
+        fullScreenBar.updateBackButton(canGoBack(), isWindowLoading());
+        fullScreenBar.setForwardEnabled(canGoForward());
+        fullScreenBar.setBackButtonState(webWindow.getBackState());
+        hideBottomBar();
+        ViewMainBar.setMenuHidden(isRepairReaderMode);
+      }
+    }
+    if (fullScreenBar != null) {
+      fullScreenBar.setRefreshEnabled(isRepairReaderMode);
+    }
+    System.gc();
+  }
+
+  public boolean onContextItemSelected(MenuItem item) {
+    final int id = item.getItemId();
+    String[] shareInfo;
+
+    if (currentView instanceof WebViewZoom) {
+      WebViewZoom view = (WebViewZoom) currentView;
+      WebView.HitTestResult result = view.getHitTestResult();
+      String hitTestResultExtras = result.getExtra();
+      int hitTestResultType = result.getType();
+      HashMap<String, WebViewZoom> map = new HashMap<String, WebViewZoom>();
+      map.put("webview", view);
+      // The message carries the clicked view under "webview" so the handler for message 71 knows
+      // which view it came from. arg1 holds the menu id.
+      Message msg = mHandler.obtainMessage(71, id, 0, map);
+      switch (id) {
+      case 655361:
+      case 655363:
+      case 655369:
+        view.requestFocusNodeHref(msg);
+        break;
+      case 655362:
+        postMessage(11, "InLink:" + hitTestResultExtras);
+        break;
+      case 655364:
+        if (windowManager != null) {
+          windowManager.createWindowWithUrl(null);
+        }
+        StatStore.increment(0, StatStore.keyC08);
+        break;
+      case 655365:
+        // Type 5 is an image hit (HitTestResult.IMAGE_TYPE). Its URL is taken straight from the
+        // hit test; other hit types resolve the link through requestFocusNodeHref.
+        if (5 == hitTestResultType) {
+          pendingLinkUrl = hitTestResultExtras;
+          Intent intent = new Intent();
+          intent.setAction("COM.UC.NEWBOOKMARK");
+          String filename = webWindow.getTitle();
+          String url = webWindow.getUrl();
+          int pageAttribute = webWindow.getPageAttribute();
+          intent.putExtra("filename", filename);
+          intent.putExtra("path", url);
+          intent.putExtra("page_attribute", pageAttribute);
+          intent.setClass(activity, ActivityBookmarkEx.class);
+          activity.startActivity(intent);
+          StatStore.increment(0, StatStore.keyC15);
+        } else {
+          view.requestFocusNodeHref(msg);
+        }
+        break;
+      case 655366:
+        if (5 == hitTestResultType) {
+          pendingLinkUrl = hitTestResultExtras;
+          showPageInfo();
+          StatStore.increment(0, StatStore.keyC24);
+        } else {
+          view.requestFocusNodeHref(msg);
+        }
+        break;
+      case 655367: {
+        view.requestFocusNodeHref(msg);
+        String title = activity.getResources().getString(2131296263);
+        pendingLinkUrl = hitTestResultExtras;
+        if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
+          Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
+          return false;
+        }
+
+        // A missing or blank title becomes "", so the shared text starts with a space.
+        String titlefornocode = (String) msg.getData().get("title");
+        if ((titlefornocode == null) || (titlefornocode.trim().length() == 0)) {
+          titlefornocode = "";
+        }
+        // Share payload: [0] is "title url suffix" for plain text, [1] is the title and [2] is the
+        // URL. Message 94 with arg1 0 marks a text share; arg1 1 marks an image URI.
+        shareInfo = new String[3];
+        shareInfo[0] = titlefornocode + " " + pendingLinkUrl + " " + title;
+        shareInfo[1] = titlefornocode;
+        shareInfo[2] = pendingLinkUrl;
+        postMessage(94, 0, shareInfo);
+        break;
+      }
+      case 655368:
+        closeCurrentWindow2();
+        StatStore.increment(0, StatStore.keyC13);
+        break;
+      case 655371:
+        postMessage(81);
+        break;
+      case 655372:
+        if (hitTestResultExtras != null) {
+          String[] downloadInfo = new String[5];
+          downloadInfo[0] = hitTestResultExtras;
+          downloadInfo[1] = view.getUrl();
+          // The sync manager instance is created before CookieManager is used.
+          CookieSyncManager.createInstance(activity.getApplicationContext());
+          downloadInfo[2] = CookieManager.getInstance().getCookie(hitTestResultExtras);
+          // When the link URL has no cookies, the cookies of the page it sits on are sent instead.
+          if ((downloadInfo[2] == null) || (downloadInfo[2].length() == 0)) {
+            downloadInfo[2] = CookieManager.getInstance().getCookie(view.getUrl());
+          }
+          // downloadInfo layout: [0] link URL, [1] page URL, [2] cookies, [3] guessed file name,
+          // [4] source tag.
+          downloadInfo[3] = URLUtil.guessFileName(hitTestResultExtras, null, null);
+          downloadInfo[4] = "down:webkit";
+          downloadFromWebkit(downloadInfo);
+        }
+        break;
+      default:
+        break;
+      }
+    } else if ((currentView instanceof WebViewJUC) || (currentView == mainPage)) {
+      WebViewJUC view;
+      if (currentView == mainPage) {
+        view = ((ViewMainpage) currentView).getWebView();
+      } else if (currentView instanceof WebViewJUC) {
+        view = (WebViewJUC) currentView;
+      } else {
+        view = null;
+      }
+      // Only 589828 and 589832 may go on without a view, because their cases open or close a
+      // window and never touch it; every other id below dereferences view.
+      if ((view == null) && (589828 != id) && (589832 != id)) {
+        return false;
+      }
+
+      switch (id) {
+      case 262145:
+        if (windowManager != null) {
+          String channelUrl = mainPage.getChannelKey();
+          if (channelUrl != null) {
+            windowManager.createWindowWithUrl(channelUrl);
+          }
+        }
+        break;
+      case 262146:
+      case 589828:
+      case 720900:
+        if (windowManager != null) {
+          windowManager.createWindowWithUrl(null);
+        }
+        StatStore.increment(0, StatStore.keyC08);
+        break;
+      case 262148:
+        if (windowManager != null) {
+          String channelUrl = mainPage.getChannelKey();
+          if (channelUrl != null) {
+            windowManager.openNewWindow(channelUrl);
+          }
+        }
+        break;
+      case 262152:
+      case 589832:
+      case 720897:
+        closeCurrentWindow2();
+        StatStore.increment(0, StatStore.keyC13);
+        break;
+      case 589825:
+        if ((currentView != null) && (currentView.getClass() == WebViewJUC.class)) {
+          createDownloadDialog().show();
+        }
+        break;
+      case 589826:
+        view.enterSelectMode();
+        StatStore.increment(0, StatStore.keyC28);
+        break;
+      case 589827:
+        if ((webWindow != null) && (1 != webWindow.getPageAttribute())) {
+          postMessage(11, "ext:download:ser:");
+        } else {
+          postMessage(11, "ext:download");
+        }
+        StatStore.increment(0, StatStore.keyDownloadManager);
+        break;
+      case 589829: {
+        Intent intent = new Intent();
+        intent.setAction("COM.UC.NEWBOOKMARK");
+        intent.setClass(activity, ActivityBookmarkEx.class);
+
+        String currentTitle = webWindow.getTitle();
+        String currentUrl = webWindow.getUrl();
+        int pageAttribute = webWindow.getPageAttribute();
+        intent.putExtra("filename", currentTitle);
+        intent.putExtra("path", currentUrl);
+        intent.putExtra("page_attribute", pageAttribute);
+
+        activity.startActivity(intent);
+        StatStore.increment(0, StatStore.keyC15);
+        break;
+      }
+      case 589830:
+        showPageInfo();
+        StatStore.increment(0, StatStore.keyC24);
+        break;
+      case 589831: {
+        // Focus type 0 shares an image, 1 the focused link and 2 the whole page. Text shares need
+        // a non-blank URL or they end with a toast and return false.
+        switch (view.getFocusType()) {
+        case 0: {
+          Uri imgUri = prepareShareImage();
+          if (imgUri == null) {
+            Toast.makeText(activity, R.string.share_error, Toast.LENGTH_SHORT).show();
+            return false;
+          }
+          pendingLinkUrl = view.getFocusImageUrl();
+          String title = view.getFocusText();
+
+          // Unlike the link and page cases, a null title is left null here.
+          if ((title != null) && (title.trim().length() == 0)) {
+            title = "";
+          }
+          postMessage(94, 1, imgUri);
+          break;
+        }
+
+        case 1: {
+          String suffix = activity.getResources().getString(2131296263);
+          pendingLinkUrl = view.getFocusLinkUrl();
+          if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
+            Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
+            return false;
+          }
+
+          String title = view.getFocusText();
+          if ((title == null) || (title.trim().length() == 0)) {
+            title = "";
+          }
+          shareInfo = new String[3];
+          shareInfo[0] = title + " " + pendingLinkUrl + " " + suffix;
+          shareInfo[1] = title;
+          shareInfo[2] = pendingLinkUrl;
+          postMessage(94, 0, shareInfo);
+          break;
+        }
+
+        case 2: {
+          String suffix = activity.getResources().getString(2131296263);
+          pendingLinkUrl = view.getUrl();
+          String themeValue = view.getTitle();
+          if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
+            Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
+            return false;
+          }
+          if ((themeValue == null) || (themeValue.trim().length() == 0)) {
+            themeValue = "";
+          }
+          shareInfo = new String[3];
+          shareInfo[0] = themeValue + " " + pendingLinkUrl + " " + suffix;
+          shareInfo[1] = themeValue;
+          shareInfo[2] = pendingLinkUrl;
+          postMessage(94, 0, shareInfo);
+          break;
+        }
+
+        default:
+          break;
+        }
+        break;
+      }
+      case 589833:
+      case 720898: {
+        if (windowManager != null) {
+          String currentUrl = view.getFocusLinkUrl();
+          if ((currentUrl != null) && (currentUrl.length() != 0)) {
+            String ext = "InLink:";
+            if (true == view.isWapPage()) {
+              ext = ext + LINK_PREFIX_WAP + currentUrl;
+            } else if (view.isForceUseJuc()) {
+              ext = ext + LINK_PREFIX_DISABLE_RECODING + currentUrl;
+            } else {
+              ext = ext + currentUrl;
+            }
+            ext = ext + "open_window_by_link:";
+            String absPath = findLocalPath(ext);
+
+            // When findLocalPath resolves the link to a path, the link is downloaded rather than
+            // opened in a new window.
+            if (absPath != null) {
+              startDownload(buildDownloadParams(ext, absPath));
+            } else {
+              windowManager.openNewWindow(ext);
+            }
+          }
+        }
+        StatStore.increment(0, StatStore.keyC10);
+        break;
+      }
+      case 589834:
+      case 720899:
+        if (activity != null) {
+          if (schSearchDialog == null) {
+            showSchSearch();
+          }
+          schSearchDialog.showWithQueryFast(view.getFocusText());
+          StatStore.increment(0, StatStore.keyC04);
+        }
+        break;
+      case 589835:
+        postMessage(81, Integer.valueOf(0));
+        break;
+      case 589836:
+      case 720901: {
+        String currentUrl = view.getFocusLinkUrl();
+        if ((currentUrl != null) && (currentUrl.length() != 0)) {
+          String ext = "InLink:";
+          if (true == view.isWapPage()) {
+            ext = ext + LINK_PREFIX_WAP + currentUrl;
+          } else if (view.isForceUseJuc()) {
+            ext = ext + LINK_PREFIX_DISABLE_RECODING + currentUrl;
+          } else {
+            ext = ext + currentUrl;
+          }
+          ext = ext + "open_window_by_link:";
+          String absPath = findLocalPath(ext);
+
+          if (absPath != null) {
+            startDownload(buildDownloadParams(ext, absPath));
+          } else {
+            windowManager.createWindowWithUrl(ext);
+          }
+          StatStore.increment(0, StatStore.keyC09);
+        }
+        break;
+      }
+      case 589837:
+        if (this.currentView instanceof WebViewJUC) {
+          WebViewJUC jucView = (WebViewJUC) (this.currentView);
+          if (jucView == null) {
+            return true;
+          }
+          String selectHtml = jucView.getFocusImageUrl();
+          if (selectHtml != null) {
+            postMessage(11, selectHtml);
+          }
+        }
+        break;
+      default:
+        break;
+      }
+    }
+
+    return true;
+  }
+ // Handler 对象用于通知UI更新
+	
+    // 菜单弹出通知
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // Menu.findItem returns null for an id the populated entry set lacks, and the setVisible
+        // calls on it are unchecked; catching Throwable stops that from escaping, leaving the menu
+        // as built so far.
+        try {
+            if (v instanceof WebViewZoom) {
+                WebView.HitTestResult hitTestResult = ((WebViewZoom) currentView).getHitTestResult();
+                if (hitTestResult != null) {
+                    int hitType = hitTestResult.getType();
+                    // Unknown and edit-text hits get no menu at all.
+                    if (hitType != WebView.HitTestResult.UNKNOWN_TYPE
+                        && WebView.HitTestResult.EDIT_TEXT_TYPE != hitType)
+                    {
+                        String extra = hitTestResult.getExtra();
+                        switch (hitType) {
+                        case WebView.HitTestResult.IMAGE_TYPE:
+                        case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+                            MenuLoader.populateMenu(activity, MenuEntries.webImageEntries, menu);
+                            menu.findItem(655364)
+                                .setVisible(false);
+                            menu.findItem(655367)
+                                .setVisible(false);
+                            break;
+                        case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                            MenuLoader.populateMenu(activity, MenuEntries.webAnchorEntries, menu);
+                            menu.findItem(655364)
+                                .setVisible(false);
+                            if (getPageTitle() != null && getPageTitle().length() > 0 && getPageUrl() != null && getPageUrl().length() > 0 && !getPageUrl().startsWith("ext:")) {
+                                menu.findItem(655367)
+                                    .setTitle(activity.getString(2131296264));
+                                menu.findItem(655367)
+                                    .setVisible(true);
+                            }
+                            break;
+                        default:
+                            MenuLoader.populateMenu(activity, MenuEntries.webDefaultEntries, menu);
+                            menu.findItem(655367)
+                                .setVisible(false);
+                            break;
+                        }
+                        // Runs after the switch and only for a plain image, not an image inside an
+                        // anchor.
+                        if (WebView.HitTestResult.IMAGE_TYPE == hitType) {
+                            menu.findItem(655363)
+                                .setVisible(false);
+                        }
+                        // These lookups are null-checked because not every entry set populated
+                        // above has all three ids.
+                        if (!windowManager.canOpenNewWindow()) {
+                            MenuItem item = menu.findItem(655361);
+                            if (item != null) {
+                                item.setVisible(false);
+                            }
+                            MenuItem item1 = menu.findItem(655369);
+                            if (item1 != null) {
+                                item1.setVisible(false);
+                            }
+                            MenuItem item2 = menu.findItem(655364);
+                            if (item2 != null) {
+                                item2.setVisible(false);
+                            }
+                        }
+                        // && binds tighter than ||: hide when the link is an "ext:" one, or when
+                        // no new window can be opened.
+                        if (extra != null && extra.contains("ext:")
+                            || null != windowManager && !windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(655361)
+                                .setVisible(false);
+                            menu.findItem(655369)
+                                .setVisible(false);
+                        }
+                        // Must stay after the hide above, since it overrides it and shows both
+                        // items again for extension URLs when a window can still open.
+                        if (isExtensionUrl(extra)
+                            && null != windowManager && windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(655361)
+                                .setVisible(true);
+                            menu.findItem(655369)
+                                .setVisible(true);
+                        }
+                        // With one window or none, 655368 is hidden.
+                        if (1 >= windowManager.getWindowCount()) {
+                            menu.findItem(655368)
+                                .setVisible(false);
+                        }
+                    }
+                }
+            } else if (v instanceof WebViewJUCMainpage) {
+                WebViewJUC pageView = (WebViewJUC) v;
+                int urlType = pageView.getUrlType();
+                if (pageView.hasFocusItem()) {
+                    switch (urlType) {
+                    // Type 0 falls through to case 1 only when the focus has a URL; otherwise no
+                    // menu is built.
+                    case 0:
+                        if (!pageView.hasFocusUrl()) break;
+                    case 1:
+                        MenuLoader.populateMenu(activity, MenuEntries.sessionEntriesB, menu);
+                        if (null != windowManager && 1 >= windowManager.getWindowCount()) {
+                            menu.findItem(720897)
+                                .setVisible(false);
+                        }
+                        // Hide-then-reshow, as in the web view branch: the next block re-shows
+                        // these for extension URLs, so the order matters.
+                        if (!pageView.hasFocusUrl()
+                            || pageView.getFocusUrl() != null && pageView.getFocusUrl().startsWith("ext:")
+                            || !windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(720901)
+                                .setVisible(false);
+                            menu.findItem(720898)
+                                .setVisible(false);
+                        }
+                        if (pageView.hasFocusUrl() && isExtensionUrl(pageView.getFocusUrl())
+                            && null != windowManager && windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(720901)
+                                .setVisible(true);
+                            menu.findItem(720898)
+                                .setVisible(true);
+                        }
+                        pageView.setMenuShowing(true);
+                        break;
+                    // Any url type other than 0 or 1.
+                    default:
+                        MenuLoader.populateMenu(activity, MenuEntries.sessionEntriesA, menu);
+                        if (null != windowManager && 1 >= windowManager.getWindowCount()) {
+                            menu.findItem(720897)
+                                .setVisible(false);
+                        }
+                        // This reads the window manager through peekInstance(), not through the
+                        // windowManager field.
+                        if (null != ModelBrowser.peekInstance()
+                            && null != ModelBrowser.peekInstance().getMultiWindowManager())
+                        {
+                            if (ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                                menu.findItem(720900)
+                                    .setVisible(true);
+                            } else {
+                                menu.findItem(720900).
+                                	setVisible(false);
+                            }
+                        }
+                    }
+                }
+            } else if (v instanceof WebViewJUC) {
+                WebViewJUC urlView;
+                int urlType;
+                // When the current view is not a WebViewJUC, urlView stays null and the focus
+                // check below fails, so no menu is added.
+                if (currentView instanceof WebViewJUC) {
+                    WebViewJUC tempView = (WebViewJUC) currentView; 
+                    if(tempView == null) {
+                    	return;
+                    }
+                    urlView = (WebViewJUC) currentView;
+                    urlType = urlView.getUrlType();
+                } else {
+                    urlView = null;
+                    urlType = 2;
+                }
+                if (null != urlView && urlView.hasFocusItem()) {
+                    switch (urlType) {
+                    case 2:
+                    case 3:
+                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesC, menu);
+                        if (null != windowManager && 1 >= windowManager.getWindowCount()) {
+                            menu.findItem(589832)
+                                .setVisible(false);
+                        }
+                        if (null != ModelBrowser.peekInstance()
+                            && null != ModelBrowser.peekInstance().getMultiWindowManager())
+                        {
+                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                                menu.findItem(589828)
+                                	.setVisible(false);
+                            }
+                        }
+                        // Saved pages and url type 3 hide 589835.
+                        if (null != urlView && urlView.isSavedPage()
+                            || 3 == urlType)
+                        {
+                            menu.findItem(589835)
+                            	.setVisible(false);
+                        }
+                        // Each case sets its own title string on 589831 before showing it.
+                        if  (true == hasTitleAndUrl()) {
+							menu.findItem(589831)
+							    .setTitle(activity.getString(2131296265));
+
+                            menu.findItem(589831)
+                                .setVisible(true);
+                        } else {
+                            menu.findItem(589831)
+                                .setVisible(false);
+                        }
+                        urlView.setMenuShowing(true);
+                        break;
+                    case 1:
+                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesB, menu);
+                        if (null != windowManager && 1 >= windowManager.getWindowCount()) {
+                            menu.findItem(589832)
+                                .setVisible(false);
+                        }
+                        if (!urlView.hasFocusUrl()
+                            || urlView.getFocusUrl() != null && urlView.getFocusUrl().startsWith("ext:")
+                            || !windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(589836)
+                                .setVisible(false);
+                            menu.findItem(589833)
+                                .setVisible(false);
+                        }
+                        if (urlView.hasFocusUrl() && isExtensionUrl(urlView.getFocusUrl())
+                            && null != windowManager && windowManager.canOpenNewWindow())
+                        {
+                            menu.findItem(589836)
+                                .setVisible(true);
+                            menu.findItem(589833)
+                                .setVisible(true);
+                        }
+                        if  (true == hasTitleAndUrl()) {
+							menu.findItem(589831)
+							    .setTitle(activity.getString(2131296264));
+
+                            menu.findItem(589831)
+                                .setVisible(true);
+                        } else {
+                            menu.findItem(589831)
+                                .setVisible(false);
+                        }
+                        urlView.setMenuShowing(true);
+                        break;
+                    case 0:
+                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesA, menu);
+                        if (null != urlView) {
+                            if (urlView.isFocusDisabled()) {
+                                menu.findItem(589825)
+                                    .setVisible(false);
+                            }
+                            // Exactly one of 589826 and 589837 is hidden, chosen by focus type.
+                            if (1 == urlView.getFocusType()) {
+                                menu.findItem(589826)
+                                    .setVisible(false);
+                            } else {
+                                menu.findItem(589837).setVisible(false);
+                            }
+                        }
+                        if (!urlView.hasFocusUrl()) {
+                            menu.findItem(589827)
+                                .setVisible(false);
+                        }
+                        if (null != windowManager && 1 >= windowManager.getWindowCount()) {
+                            menu.findItem(589832)
+                                .setVisible(false);
+                        }
+                        if (null != ModelBrowser.peekInstance()
+                            && null != ModelBrowser.peekInstance().getMultiWindowManager())
+                        {
+                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                                menu.findItem(589828)
+                                	.setVisible(false);
+                            }
+                        }
+                        // Runs after the hide of 589828 above, so a page with a title and a
+                        // non-"ext:" URL shows it again even when no new window can open.
+                        if (getPageTitle() != null && getPageTitle().length() > 0 && getPageUrl() != null && getPageUrl().length() > 0 && !getPageUrl().startsWith("ext:")) {
+                            menu.findItem(589831)
+                            	.setVisible(true);
+							menu.findItem(589831)
+							    .setTitle(activity.getString(2131296266));
+
+                            menu.findItem(589831).setVisible(true);
+                            menu.findItem(589828).setVisible(true);
+                        } else {
+                            menu.findItem(589831).setVisible(false);
+                        }
+                        urlView.setMenuShowing(true);
+                        break;
+                    default:
+                        break;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+        }
+    }
+    
+    // 按键按下
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Runs for every key before dispatch.
+        handleContextAction(false, 0);
+        switch (keyCode) {
+        case KeyEvent.KEYCODE_DPAD_UP:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
+        case KeyEvent.KEYCODE_DPAD_CENTER:	
+            // While the drift edit text is visible, left and right are not sent to the web window
+            // and fall through to return false.
+            if (null != driftEditText && driftEditText.getVisibility() == View.VISIBLE && (KeyEvent.KEYCODE_DPAD_LEFT == keyCode || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode))
+            {
+                break;
+            }
+            if (null != webWindow && true == webWindow.dispatchKey(keyCode, event))
+            {
+                return true;
+            }
+            break;
+        // Only recorded here and consumed; the menu is acted on in onKeyUp.
+        case KeyEvent.KEYCODE_MENU:
+            menuKeyDown = true;
+            return true;
+        // Order: main bar, then page history, then close-on-back, then the exit steps. Every path
+        // returns true, so back is always consumed.
+        case KeyEvent.KEYCODE_BACK:
+            boolean result = mainBar.onKeyDown(keyCode, event);
+            if (true == result)
+            {
+                return true;
+            }
+            if (null != webWindow && true == webWindow.canGoBack())
+            {
+                goHistory(-1);
+                return true;
+            }
+            if (null != webWindow && true == webWindow.canCloseOnBack()) {
+                launchCompletedBroadcast();
+                return true;
+            }
+
+            // A preference of "1" exits at once and skips the press count.
+            if (PageManager.getInstance().getPreference("never_tips_exit").equals("1")) {  // 不提示  直接退出
+                handleExit();
+            } else if (0 == exitPressCount) {
+            	exitPressCount++;
+				Toast.makeText(activity, 2131296783, Toast.LENGTH_SHORT).show();
+            } else if (1 == exitPressCount) {
+                if (PageManager.getInstance().isPlayerReady()) {
+                	showConfirmDialog2();
+                } else {
+                	exitBrowser();
+                }
+            }
+            return true;
+        default:
+            break;
+        }
+        return false;
+    }
+	
+	/**
+     * 手工处理KeyUp事件
+     * 
+     */
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+        case KeyEvent.KEYCODE_DPAD_UP:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
+        case KeyEvent.KEYCODE_DPAD_CENTER:
+            if (null != webWindow && true == webWindow.dispatchKey(keyCode, event)) {
+                return true;
+            }
+            break;
+        case KeyEvent.KEYCODE_MENU:
+            // The break skips the reset below, so menuKeyDown stays set.
+            if (currentView == mainPage && mainPage != null) {
+                if (0 == mainPage.getFloatingSearchState()) { // 悬浮搜索框正在显示, 直接忽略菜单键
+                    break;
+                }
+            }
+            // A key-up with no key-down seen here is ignored; the flag is cleared whether or not
+            // the main bar consumed the event.
+            if (true == menuKeyDown) {
+                if (null != mainBar && true == mainBar.onKeyUp(keyCode, event)) {
+                    // In fullscreen, the fullscreen bar is hidden once the menu is visible.
+                    if (!isMenuHidden() && ActivityBrowser.fullscreenEnabled) {
+                        fullScreenBar.setBarVisible(false);
+                    }
+                    menuKeyDown = false;
+                    return true;
+                }
+                menuKeyDown = false;
+            }
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+
+    /**
+     * Notifications are cleared and the main view released before references are dropped;
+     * windowManager is destroyed once and then nulled so a repeat call skips it.
+     */
+    protected void onDestroy() {
+	
+        if (notificationMgr != null) {
+        	notificationMgr.clearNotifications();
+        }
+
+        if(PageManager.getInstance().hasMainView()) {
+            PageManager.getInstance().releaseMainView();
+        }
+        
+        if(null != webWindow) {
+            webWindow = null;
+        }
+        
+        if(null != currentView) {
+            currentView = null;
+        }
+        
+        if(null != windowManager) {
+        	windowManager.destroy();
+        	windowManager = null;
+        }
+        
+    }
+	
+	void removeMessages(int msg) {
+		mHandler.removeMessages(msg);
+	}
+
+    /**
+     * setFlags with both bits in the mask leaves exactly one of FULLSCREEN and
+     * FORCE_NOT_FULLSCREEN set.
+     */
+    protected void updateMenuDialog(boolean bIsSoftKeyEvent) {
+        if (null != menuDialog) {
+            if (ActivityBrowser.fullscreenEnabled) {
+                menuDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                menuDialog.urlBarSuppressed = true;
+            } else {
+                menuDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                menuDialog.urlBarSuppressed = false;
+            }
+
+            menuDialog.wasHidden = bIsSoftKeyEvent;
+            
+            // Any view other than the main page gets the search page; the main page or no view
+            // gets the plain menu.
+            if (currentView != mainPage && null != currentView) { 
+                menuDialog.showSearchPage(null, bIsSoftKeyEvent);
+            } else {
+                menuDialog.showMenu(bIsSoftKeyEvent);
+            }
+        }
+    }
+
+    /**
+     * window must be non-null; it is dereferenced straight away.
+     */
+    public void setWindow(WindowUCWeb window) {
+        this.webWindow = window;
+    	activity.setTitle2(this.webWindow.getTitle());
+        switchView(this.webWindow.getCurrentView(), true);
+    }
+    
+    void stopLoading() {
+		if (null != webWindow) {
+            // A pending request is cancelled before the window stops loading.
+            if (true == hasPendingRequest()) {
+                cancelPendingRequest();
+            }
+			webWindow.stopLoading();
+		}
+    }
+	/***
+	 * 设置标题
+	 */
+    public void setTitle2(String s) {
+        if(titleView != null) {
+            titleView.setText(s);
+        }
+    }
+	
+    protected void onPause() {
+        setMenuVisible(1);
+        loading = true;
+        // 后台仍在加载时保持唤醒, 5分钟后释放
+        if (null != windowManager && windowManager.getCurrentWindowIndex() >= 0 && null != webWindow && !webWindow.isIdle()) {
+            if (null != wakeLock) {
+				wakeLock.acquire();
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(25), (1000 * 60 * 5));
+            }
+        }
+        if (true == needReset) {
+            needReset = false;
+        }
+		
+		// The view is paused before its cleanup runs.
+		if(currentView instanceof WebViewJUC){
+			((WebViewJUC)currentView).onPauseView();
+			((WebViewJUC)currentView).onPauseCleanup();
+		}
+        
+        if(null != webWindow) {
+            webWindow.onPause();
+        }
+    }
+
+	 // 设置是否为加载页
+    public void setLoadingFlag(boolean flag) {
+        fullScreen = flag;
+    }
+    protected void onResume() {
+        // The listener is rebound on every resume, not only after a pause.
+        PageManager.sessionFlag = false;
+    	PageManager.getInstance().setListener(eventListener);
+
+        if(PageManager.getInstance().isPaused()) {
+            PageManager.getInstance().buildMenu();
+        }
+
+        if (null != activity) {
+			// Refreshed on each resume so the range matches the current display size.
+			PageManager.getInstance().setRange(activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight());
+        }
+        
+        if (loading) {
+            // Errors from the window's resume are swallowed so the dialog resets and wake-lock
+            // release below still run.
+            try {
+                loading = false;
+                if (null != webWindow) {
+                    webWindow.onResume();
+                    webWindow.resumeTimers();
+                }
+            } catch (Exception e) { 
+            }
+            
+            // Each dialog is created if absent only so dismiss() never sees null; the search page
+            // state goes back to -1 after each.
+            if (null == schSearchDialog) {
+                showSchSearch();
+            }
+            
+            schSearchDialog.dismiss();
+            setSearchPageState(-1);
+            
+            if (null ==  webSearchDialog) {
+                showWebSearch();
+            }
+            
+            webSearchDialog.dismiss();
+            setSearchPageState(-1);
+            
+            releaseWakeLock();
+        }
+    }
+
+    // 切换省流量设置, 关闭时从备份恢复
+    public void setSavingMode(boolean enabled) {
+        PageManager manager = PageManager.getInstance();
+        if (enabled) {
+            manager.setPreference("uc_pref_picture_quality", "4");
+            manager.setPreference("uc_pref_download_task_count", "6");
+            manager.setPreference("uc_pref_word_subsection", "0");
+            manager.setPreference("uc_pref_preread_total", "1");
+            manager.setPreference("pre_read_flag", "3");
+        } else {
+            manager.setPreference("uc_pref_picture_quality", manager.getPreference("bak_pic_quality"));
+            manager.setPreference("uc_pref_download_task_count", manager.getPreference("bak_dl_task_count"));
+            manager.setPreference("uc_pref_word_subsection", manager.getPreference("bak_page_size"));
+            manager.setPreference("pre_read_flag", manager.getPreference("bak_prerede_type"));
+            manager.setPreference("uc_pref_preread_total", "0");
+        }
+    }
+
+    /**
+     * Only WebViewJUC views are handled; outside reading mode the tail is hidden if it exists.
+     */
+    public void updateReadingTail(int x, int y) {
+        if (currentView instanceof WebViewJUC) {
+            WebViewJUC view = (WebViewJUC) currentView;
+            if (view.isReadingMode()) {
+                showReadingTail(view, x, y);
+            } else if (readingPageTail != null) {
+                readingPageTail.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void updateActivityState(boolean z) {
+        int state = activity.updateState(z);
+        // The confirm dialog is shown only when z is false and the state is -4.
+        if (!z && state == -4) {
+            showConfirmDialog();
+        }
     }
 }

@@ -10,11 +10,11 @@ import android.view.View;
 class UCAlertDialog$Builder$1
   implements View.OnClickListener
 {
-  final UCAlertDialog$Builder builder;
+  final UCAlertDialog.Builder builder;
   final DialogInterface.OnClickListener listener;
   final int which;
 
-  UCAlertDialog$Builder$1(UCAlertDialog$Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener, int paramInt)
+  UCAlertDialog$Builder$1(UCAlertDialog.Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener, int paramInt)
   {
     this.builder = paramBuilder;
     this.listener = paramOnClickListener;

@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 class UCAlertDialog$Builder$2
   implements AdapterView.OnItemClickListener
 {
-  final UCAlertDialog$Builder builder;
+  final UCAlertDialog.Builder builder;
   final DialogInterface.OnClickListener listener;
 
-  UCAlertDialog$Builder$2(UCAlertDialog$Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener)
+  UCAlertDialog$Builder$2(UCAlertDialog.Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener)
   {
     this.builder = paramBuilder;
     this.listener = paramOnClickListener;

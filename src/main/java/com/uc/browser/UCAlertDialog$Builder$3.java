@@ -13,10 +13,10 @@ import android.widget.ListView;
 class UCAlertDialog$Builder$3
   implements AdapterView.OnItemClickListener
 {
-  final UCAlertDialog$Builder builder;
+  final UCAlertDialog.Builder builder;
   final DialogInterface.OnMultiChoiceClickListener listener;
 
-  UCAlertDialog$Builder$3(UCAlertDialog$Builder paramBuilder, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
+  UCAlertDialog$Builder$3(UCAlertDialog.Builder paramBuilder, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
   {
     this.builder = paramBuilder;
     this.listener = paramOnMultiChoiceClickListener;

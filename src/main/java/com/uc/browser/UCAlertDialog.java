@@ -14,6 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.uc.resource.ResourceManager;
+import android.content.DialogInterface;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.graphics.Canvas;
 
 /**
  * Dialog whose title, custom view and buttons go into contentLayout. That sits inside a
@@ -184,4 +188,317 @@ public class UCAlertDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 	}
+
+    /**
+     * Sets the dialog's fields one call at a time. create() then adds them to contentLayout in a fixed
+     * order: title, divider, custom view, buttons.
+     */
+    public static class Builder {
+      private Context mContext;
+      UCAlertDialog dialog;
+      private boolean cancelable = true;
+      private int titleTextSize = 21;
+      private int messageTextSize = 18;
+
+      /**
+       * Static but assigned in every constructor, so the most recently made builder sets it for all of
+       * them.
+       */
+      private static int listHeight  = 200;
+      private boolean built = false;
+
+      public Builder(Context paramContext) {
+        this(paramContext, false);
+      }
+
+      public Builder(Context paramContext, boolean paramBoolean) {
+        this.mContext = paramContext;
+        this.dialog = new UCAlertDialog(paramContext, paramBoolean);
+
+        // Height cap used when measuring list views.
+        this.listHeight = (int) paramContext.getResources().getDimension(
+           2131230859);
+      }
+
+    /**
+     * Each call appends one equal-weight button. "which" is the DialogInterface button constant.
+     */
+    private Builder addButton(String paramString, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        if (this.dialog.buttonLayout == null)
+        {
+          this.dialog.buttonLayout = new LinearLayout(this.mContext);
+          // 0 is horizontal orientation and 17 is center gravity.
+          this.dialog.buttonLayout.setOrientation(0);
+          this.dialog.buttonLayout.setGravity(17);
+        }
+    
+        UCButton bCrt = new UCButton(this.mContext);
+
+        bCrt.setPadding(0, 0, 0, 0);
+        bCrt.setText(paramString);
+    
+        bCrt.setOnClickListener(new UCAlertDialog$Builder$1(this, paramOnClickListener, paramInt));
+    
+        int btnHeight = (int)(this.dialog.getContext().getResources().getDimension(2131230857));
+        int btnWidth = (int)this.dialog.getContext().getResources().getDimension(2131230856);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(btnWidth , btnHeight , 1.0F);
+    
+        this.dialog.buttonLayout.addView(bCrt, localLayoutParams);
+
+        // Margins are recomputed for every button on each add. One or two buttons get the full gap,
+        // three get a third, four or more get none. Outer edges always get 0; e.g. a 30 px gap with
+        // three buttons leaves 10 px on inner sides.
+        int i = this.dialog.buttonLayout.getChildCount();
+        int j = ResourceManager.getInstance().getDimensionPixelSize(2131230858);
+        switch (i) {
+        case 3:
+          j /= 3;
+          break;
+        case 0:
+        case 1:
+        case 2:
+          break;
+        default:
+          j = 0;
+          break;
+        }
+        for (int m = 0; m < i; m++) {
+          View localView = this.dialog.buttonLayout.getChildAt(m);
+          localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
+  
+          localLayoutParams.rightMargin = j;
+          localLayoutParams.leftMargin = j;
+          if (m == 0)
+            localLayoutParams.leftMargin = 0;
+          else if (m == i - 1)
+            localLayoutParams.rightMargin = 0;
+          localView.setLayoutParams(localLayoutParams);
+        }
+        return this;
+      }
+
+    public Builder setTitle(String text)
+      {
+        // One title view is reused, so a later call only replaces its text.
+        if (this.dialog.titleView == null) {
+          this.dialog.titleView = new TextView(this.mContext);
+        }
+        this.dialog.titleView.setText(text);
+        this.dialog.titleView.setTextColor(ResourceManager.getInstance().getColor(78));
+        return this;
+      }
+
+      public Builder setMessage(String paramString)
+      {
+        // A message is itself the custom view, so it replaces any list or view set before it.
+        // adjustLayout leaves TextViews unsized.
+        TextView localTextView = new TextView(this.mContext);
+        localTextView.setTextColor(ResourceManager.getInstance().getColor(78));
+        localTextView.setTextSize(this.messageTextSize);
+        localTextView.setText(paramString);
+        setCustomView(localTextView);
+        return this;
+      }
+  
+      public Builder setSingleChoiceItems(int items,
+          int selected, DialogInterface.OnClickListener listener) {
+        String[] sts = this.mContext.getResources().getStringArray(items);
+        return setSingleChoiceItems(sts, selected, listener);
+      }
+  
+      public Builder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return setPositiveButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+      }
+
+      public Builder setPositiveButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return addButton(paramString, -1, paramOnClickListener);
+      }
+
+      public Builder setSingleChoiceItems(String[] paramArrayOfString, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return createSingleChoiceList(paramArrayOfString, paramInt, true, paramOnClickListener);
+      }
+
+      public Builder createSingleChoiceList(String[] paramArrayOfString, int paramInt, boolean paramBoolean, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        ListView localListView = new ListView(this.mContext);
+        // 1 is CHOICE_MODE_SINGLE.
+        localListView.setChoiceMode(1);
+        localListView.setVerticalFadingEdgeEnabled(false);
+        localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
+        localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
+        localListView.setDividerHeight(2);
+        localListView.setCacheColorHint(0);
+    
+        // The flag chooses between two row layouts.
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, paramBoolean ? 2130903108 : 2130903109, paramArrayOfString);
+        localListView.setAdapter(localArrayAdapter);
+    
+        int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int j = this.listHeight;
+        // -2147483648 is MeasureSpec.AT_MOST. The list is measured here, up to screen width by
+        // listHeight, so create() can fix its height.
+        localListView.measure(View.MeasureSpec.makeMeasureSpec(i, 
+          -2147483648), View.MeasureSpec.makeMeasureSpec(j, -2147483648));
+    
+        // A selection out of range, including -1, leaves nothing checked.
+        if ((paramInt >= 0) && (paramInt < paramArrayOfString.length))
+          localListView.setItemChecked(paramInt, true);
+        if (paramOnClickListener != null)
+          localListView.setOnItemClickListener(new UCAlertDialog$Builder$2(this, paramOnClickListener));
+        setCustomView(localListView);
+        return this;
+      }
+
+      public Builder setMultiChoiceItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
+      {
+        ListView localListView = new ListView(this.mContext);
+        // 2 is CHOICE_MODE_MULTIPLE.
+        localListView.setChoiceMode(2);
+        localListView.setCacheColorHint(0);
+        localListView.setVerticalFadingEdgeEnabled(false);
+        localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
+    
+        localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
+        localListView.setCacheColorHint(0);
+    
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, 2130903108, paramArrayOfString);
+        localListView.setAdapter(localArrayAdapter);
+    
+        int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int j = this.listHeight;
+        localListView.measure(View.MeasureSpec.makeMeasureSpec(i, 
+          -2147483648), View.MeasureSpec.makeMeasureSpec(j, -2147483648));
+    
+        // Initial states are applied by index; a null array leaves every row unchecked.
+        if (paramArrayOfBoolean != null)
+          for (int k = 0; k < paramArrayOfBoolean.length; k++)
+            localListView.setItemChecked(k, paramArrayOfBoolean[k]);
+        localListView.setOnItemClickListener(new UCAlertDialog$Builder$3(this, paramOnMultiChoiceClickListener));
+
+        setCustomView(localListView);
+        return this;
+      }
+
+      public Builder setMessage(int paramInt)
+      {
+        return setMessage(this.mContext.getResources().getString(paramInt));
+      }
+
+      public Builder setTitle(int paramInt)
+      {
+        return setTitle(this.mContext.getResources().getString(paramInt));
+      }
+      public Builder setNeutralButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return setNeutralButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+      }
+      public Builder setNeutralButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return addButton(paramString, -3, paramOnClickListener);
+      }
+  
+      public Builder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return setNegativeButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+      }
+
+      public Builder setCustomView(View paramView)
+      {
+        this.dialog.customView = paramView;
+        return this;
+      }
+
+      public Builder setNegativeButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      {
+        return addButton(paramString, -2, paramOnClickListener);
+      }
+
+      public UCAlertDialog create()
+      {
+        // Only here does the cancelable flag reach the dialog.
+        this.dialog.setCancelable(this.cancelable);
+        // Gap used above the buttons, and above the custom view only when a title exists.
+        int i = ResourceManager.getInstance().getDimensionPixelSize(2131230865);
+        if (this.dialog.titleView != null) {
+          this.dialog.titleView.setTextSize(this.titleTextSize);
+          this.dialog.titleView.setCompoundDrawablePadding(3);
+          this.dialog.titleView.setCompoundDrawablesWithIntrinsicBounds(UCAlertDialog.titleDrawable, null, null, null);
+          LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+          this.dialog.contentLayout.addView(this.dialog.titleView, localLayoutParams1);
+      
+          UCAlertDialog.MyImageView localMyImageView = new UCAlertDialog.MyImageView(this.mContext);
+          localMyImageView.setBackgroundDrawable(UCAlertDialog.dividerDrawable);
+          LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, 2);
+      
+          localLayoutParams2.setMargins(0, 5, 0, 0);
+          this.dialog.contentLayout.addView(localMyImageView, localLayoutParams2);
+        }
+
+        if (this.dialog.customView != null) {
+          LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+          localLayoutParams3.setMargins(0, this.dialog.titleView != null ? i : 0, 0, 0);
+      
+          // Replaces any side padding the view had with 10 px.
+          this.dialog.customView.setPadding(10, 0, 10, 0);
+          if ((this.dialog.customView instanceof ListView)) {
+            // Lists keep the height measured when they were built; other views are sized later by
+            // adjustLayout.
+            localLayoutParams3.height = this.dialog.customView.getMeasuredHeight();
+          }
+          this.dialog.contentLayout.addView(this.dialog.customView, localLayoutParams3);
+        }
+        if (this.dialog.buttonLayout != null) {
+          LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+      
+          localLayoutParams4.setMargins(0, i, 0, 0);
+          localLayoutParams4.gravity = 17;
+          this.dialog.contentLayout.addView(this.dialog.buttonLayout, localLayoutParams4);
+          this.dialog.buttonLayout.requestFocus();
+        }
+        // Lets show() reuse the built dialog instead of calling create() again.
+        this.built = true;
+        return this.dialog;
+      }
+
+      /**
+       * Read only in create(), so it takes effect only when set before create() or show().
+       */
+      public void setCancelable(boolean paramBoolean) {
+        this.cancelable = paramBoolean;
+      }
+
+      public void show() {
+        if (this.built) {
+          this.dialog.show();
+        } else {
+    		UCAlertDialog localUCAlertDialog = create();
+    		localUCAlertDialog.show();
+    	}
+      }
+    }
+
+    /**
+     * Divider that draws its drawable stretched to its full bounds. setBackgroundDrawable only stores
+     * the drawable, so the View's own background stays unset.
+     */
+    public static class MyImageView extends View {
+      private Drawable background;
+
+      public MyImageView(Context paramContext) { super(paramContext); }
+
+      @Override
+      public void onDraw(Canvas paramCanvas) {
+        this.background.setBounds(0, 0, getWidth(), getHeight());
+        this.background.draw(paramCanvas);
+      }
+
+      @Override
+      public void setBackgroundDrawable(Drawable paramDrawable) {
+        this.background = paramDrawable;
+      }
+    }
 }

@@ -12,9 +12,9 @@ import android.hardware.Camera;
 class UcCamera$EventDispatcher implements Camera.AutoFocusCallback,
         Camera.PictureCallback, Camera.ShutterCallback {
     final UcCamera camera;
-    UcCamera$CALLBACK_CAPTURE callback;
+    UcCamera.CALLBACK_CAPTURE callback;
 
-    UcCamera$EventDispatcher(UcCamera camera, UcCamera$CALLBACK_CAPTURE callback) {
+    UcCamera$EventDispatcher(UcCamera camera, UcCamera.CALLBACK_CAPTURE callback) {
         this.camera = camera;
         this.callback = callback;
     }

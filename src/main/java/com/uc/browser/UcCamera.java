@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.hardware.Camera;
 import android.view.SurfaceView;
+import android.graphics.Bitmap;
 
 @SuppressWarnings("deprecation")
 public class UcCamera {
@@ -27,7 +28,7 @@ public class UcCamera {
      * Only the event dispatcher holds the capture callback. With a null surface there is no
      * preview display, and startPreview reports "No preview display".
      */
-    private UcCamera(SurfaceView surface, UcCamera$CALLBACK_CAPTURE callback) {
+    private UcCamera(SurfaceView surface, UcCamera.CALLBACK_CAPTURE callback) {
         eventDispatcher = new UcCamera$EventDispatcher(this, callback);
         shutter = new UcCamera$Shutter(this);
         if(null != surface) {
@@ -41,7 +42,7 @@ public class UcCamera {
         statusMessage = statusOk;
     }
 
-    public static UcCamera create(SurfaceView surface, UcCamera$CALLBACK_CAPTURE callback) {
+    public static UcCamera create(SurfaceView surface, UcCamera.CALLBACK_CAPTURE callback) {
         return new UcCamera(surface, callback);
     }
 
@@ -65,5 +66,14 @@ public class UcCamera {
 
     public String getStatusMessage() {
         return statusMessage;
+    }
+
+    public interface CALLBACK_CAPTURE {
+        /**
+         * Receives null when decoding or scaling the JPEG failed.
+         */
+        public void onPictureCaptured(Bitmap bmp);
+
+        public void onShutter();
     }
 }

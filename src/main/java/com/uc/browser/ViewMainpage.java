@@ -10,7 +10,7 @@ import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinEventListener;
 
 public class ViewMainpage extends Workspace implements SkinEventListener {
-    ViewMainpage$OnScreenChangeListener screenChangeListener;
+    ViewMainpage.OnScreenChangeListener screenChangeListener;
     ViewMainpageNavi naviView;
     BookmarkPageView bookmarkView;
     ChannelPageView channelView;
@@ -105,7 +105,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
         ResourceManager.getInstance().addListener(this);
     }
 
-    public void setScreenChangeListener(ViewMainpage$OnScreenChangeListener l) {
+    public void setScreenChangeListener(ViewMainpage.OnScreenChangeListener l) {
         screenChangeListener = l;
     }
 
@@ -177,5 +177,12 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Receives the page index after a successful scroll or a direct page set.
+     */
+    public interface OnScreenChangeListener {
+        void onScreenChanged(int screen);
     }
 }

@@ -40,7 +40,7 @@ public class ViewWebSchVisitPage extends View {
 	
 	/** 是否锁定进度, 锁定时忽略 setProgress. */
 	boolean progressLocked = false;
-	ViewWebSchVisitPage$URLBarAniListener urlBarListener;
+	ViewWebSchVisitPage.URLBarAniListener urlBarListener;
 	
 	public ViewWebSchVisitPage(Context context) {
 		super(context);
@@ -122,7 +122,7 @@ public class ViewWebSchVisitPage extends View {
 	 * 设置隐藏结束后的处理: 隐藏View并解除进度锁定.
 	 */
 	public void hideAfterAnimation() {
-		this.setUrlBarListener(new ViewWebSchVisitPage$URLBarAniListener() {
+		this.setUrlBarListener(new ViewWebSchVisitPage.URLBarAniListener() {
 			
 			// Clears the lock so setProgress works again, and resets the mode for the next show.
 			public void onHideFinished() {
@@ -140,7 +140,7 @@ public class ViewWebSchVisitPage extends View {
 	/**
 	 * 设置隐藏/显示动画的回调.
 	 */
-	public void setUrlBarListener(ViewWebSchVisitPage$URLBarAniListener listener) {
+	public void setUrlBarListener(ViewWebSchVisitPage.URLBarAniListener listener) {
 		this.urlBarListener = listener;
 	}
 	
@@ -359,4 +359,15 @@ public class ViewWebSchVisitPage extends View {
 			currentAnimation.start();
 		}
 	}
+
+    /**
+     * Callbacks for the end of the slide animations.
+     */
+    public abstract interface URLBarAniListener {
+    	public abstract void onShowFinished();
+    	/**
+    	 * Called after a hide, with or without animation.
+    	 */
+    	public abstract void onHideFinished();
+    }
 }

@@ -105,7 +105,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 		}
 	};
 	
-	public ViewZoomControls$ZoomController zoomController;
+	public ViewZoomControls.ZoomController zoomController;
 	
 	/**
 	 * Only one timer runs at a time. A live one (delay >= 0) gets its countdown reset, otherwise a
@@ -127,7 +127,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 	 * the event.
 	 */
 	public boolean setZoomController(
-			ViewZoomControls$ZoomController zoomController) {
+			ViewZoomControls.ZoomController zoomController) {
 		boolean canZoom = false;
 		if (zoomController == null) {
 			this.zoomController = null;
@@ -224,4 +224,15 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 			scheduleHide();
 		}
 	}
+
+    /**
+     * getStepFor receives ZOOM_IN_STEP or ZOOM_OUT_STEP and returns the next icon mode.
+     */
+    public abstract interface ZoomController {
+    	public abstract boolean canZoom();
+    	public abstract boolean zoomIn();
+    	public abstract boolean zoomOut();
+    	public abstract int getStepFor(int step);
+    	public abstract int getMaxZoom();
+    }
 }

@@ -3,7 +3,7 @@ package com.uc.plugin;
 import android.content.Context;
 import android.view.View;
 
-import com.uc.browser.UCAlertDialog$Builder;
+import com.uc.browser.UCAlertDialog.Builder;
 import com.uc.browser2.Bookmarks;
 import com.uc.browser2.EventListener;
 
@@ -257,11 +257,11 @@ public class PluginLoader implements EventListener {
 		this.silent = true;
 		if (this.downloader != null) {
 			this.downloader.pause();
-			UCAlertDialog$Builder builder;
+			UCAlertDialog.Builder builder;
 			if (PluginManager.context == null) {
-				builder = new UCAlertDialog$Builder(PluginManager.activity);
+				builder = new UCAlertDialog.Builder(PluginManager.activity);
 			} else {
-				builder = new UCAlertDialog$Builder(PluginManager.context);
+				builder = new UCAlertDialog.Builder(PluginManager.context);
 			}
 			builder.setTitle("插件");
 			builder.setCancelable(false);

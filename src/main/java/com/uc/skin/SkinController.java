@@ -12,7 +12,7 @@ import com.uc.browser.ActivityChooseFile;
 import com.uc.browser.ActivitySkinManage;
 import com.uc.browser.ModelBrowser;
 import com.uc.browser.R;
-import com.uc.browser.UCAlertDialog$Builder;
+import com.uc.browser.UCAlertDialog.Builder;
 import com.uc.drawable.StripeDrawable;
 import com.uc.e.gallery.ActionPanel;
 import com.uc.e.gallery.ConfirmDialog;
@@ -274,7 +274,7 @@ public class SkinController extends PopupController implements
     }
 
     public void confirmUninstall() {
-        UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
         builder.setTitle("皮肤卸载");
         // Re-read on every call. Throws NumberFormatException if the stored value is not an
         // integer string.
