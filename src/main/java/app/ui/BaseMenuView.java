@@ -186,7 +186,6 @@ public abstract class BaseMenuView extends Panel {
     protected void onCursorEnd(int x, int y) {
     }
 
-    @Override
     protected void onSelect(int x, int y) {
     }
 

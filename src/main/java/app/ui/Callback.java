@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.uc.widget.ScrollableListView;
+
 /**
- * Single-method callback that is handed a ScrollContainer as its result.
+ * Single-method callback that is handed a ScrollableListView as its result.
  */
 public interface Callback {
-   void onResult(ScrollContainer wrapper);
+   void onResult(ScrollableListView wrapper);
 }

@@ -15,7 +15,7 @@ class DismissTimer extends Thread {
             Thread.sleep((long) dialog.getTimeoutMillis());
             dialog.dismiss();
             dialog.dismiss();
-            MenuController.setCurrent(dialog.rootPane).refresh();
+            MenuController.getInstance(dialog.rootPane).refresh();
         } catch (Exception e) {
         }
     }

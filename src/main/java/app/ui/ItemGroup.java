@@ -3,6 +3,8 @@ package app.ui;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.uc.widget.Refreshable;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -74,7 +76,7 @@ public class ItemGroup extends BasePanel
 	{
 	}
 	
-	public void onChange( ViewHost camvas )
+	public void onChange( Refreshable camvas )
 	{
 	}
 	

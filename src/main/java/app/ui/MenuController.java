@@ -89,7 +89,7 @@ public class MenuController {
 	 * The item is held as pending and only becomes current when refresh() runs.
 	 */
 	public void attach(ProgressDialog2 dlg, Panel item) {
-		post(dlg);
+		setCurrent(dlg);
 		pendingItem = item;
 	}
 	void refresh(){

@@ -70,7 +70,7 @@ public abstract class Panel {
         }
     }
 
-    public void addItem(ItemInfo item) {
+    public void addCommand(ItemInfo item) {
         menuItems.put(item, item);
     }
 

@@ -31,7 +31,7 @@ public abstract class ActivityDelegate {
     	this.activity = null;
         this.activity = act;
         // Binding a new activity disposes this delegate's menu controller state.
-        MenuController.getController(this).dispose();
+        MenuController.getInstance(this).dispose();
     }
     public final String resolveSource(String src) {
     	return null;
@@ -56,7 +56,7 @@ public abstract class ActivityDelegate {
     }
 
     void finish() {
-        MenuController.getController(this).finish();
+        MenuController.getInstance(this).finish();
     }
 
     public final void close() {
@@ -75,21 +75,21 @@ public abstract class ActivityDelegate {
 
     /************************Option Menu************************/
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuController.getController(this).setMenu(menu);
+        MenuController.getInstance(this).setMenu(menu);
         return true;
     }
     /**
      * Errors from the current panel's view are ignored, including when there is no panel. BACK is
      * consumed and never reaches the activity.
      */
-    public boolean onKeyDown(int kc, KeyEvent msg) { try { MenuController.getController(this).getCurrentItem().getView().onKeyDown(kc, msg); } catch (Throwable x) { }
+    public boolean onKeyDown(int kc, KeyEvent msg) { try { MenuController.getInstance(this).getCurrentItem().getView().onKeyDown(kc, msg); } catch (Throwable x) { }
     return kc != KeyEvent.KEYCODE_BACK ? activity.onKeyDown(kc, msg) : true; }
-    public boolean onKeyUp(int kc, KeyEvent msg) { try { MenuController.getController(this).getCurrentItem().getView().onKeyUp(kc, msg); } catch (Throwable x) { }
+    public boolean onKeyUp(int kc, KeyEvent msg) { try { MenuController.getInstance(this).getCurrentItem().getView().onKeyUp(kc, msg); } catch (Throwable x) { }
     return kc != KeyEvent.KEYCODE_BACK ? activity.onKeyUp(kc, msg) : true; }
 
     public boolean onOptionsItemSelected(MenuItem i) {
         // Assumes a current panel with a listener; if either is missing this throws.
-        Panel p = MenuController.getController(this).getCurrentItem();
+        Panel p = MenuController.getInstance(this).getCurrentItem();
         p.getListener().onAction(p.findItem(i), p);
         return true;
     }

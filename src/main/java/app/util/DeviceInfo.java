@@ -3,6 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.os.Build;
 
+import com.uc.browser.R;
 import com.uc.browser2.BrowserController;
 
 /**

@@ -23,7 +23,7 @@ public class ConnectionFactory {
       if(temp.endsWith("/")){
         temp = temp.substring(0, temp.length() - 1);
       }
-      result = new FileConnectionImpl(url.substring(ConnectionFactory.FILE_PREFIX.length(), url.length()));
+      result = new CacheFile(url.substring(ConnectionFactory.FILE_PREFIX.length(), url.length()));
     } else 
     if(url.startsWith(HTTP_PREFIX) || url.startsWith(HTTPS_PREFIX)){
       result = new HttpClientConnection(url);

@@ -16,7 +16,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import io.connection.HttpConnection;
-import app.ssl.SecureSocketFactory;
 import app.util.NetworkUtils;
 
 import org.apache.http.Header;
@@ -38,6 +37,7 @@ import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -154,8 +154,8 @@ public class HttpClientConnection  implements HttpConnection {
       // register scheme for HTTP and HTTPS
       SchemeRegistry registry = new SchemeRegistry();
       registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-      // HTTPS sockets come from SecureSocketFactory on port 443.
-      registry.register(new Scheme("https", SecureSocketFactory.getInstance(), 443));
+      // HTTPS sockets come from SSLSocketFactory on port 443.
+      registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
       //create ThreadSafeClientConnManager (According to Apache documentation
       //this class is thread - safe. It should be used by multiple request executions
       //working in parallel threads

@@ -97,7 +97,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         if (snapshot != null) {
             int size2 = snapshot.size();
             for (int i4 = 0; i4 < size2; i4++) {
-                if (((MediaItem) snapshot.get(i4)).id == i2) {
+                if (((MediaItem) snapshot.get(i4)).count == i2) {
                     // The +1 skips the root row. If nothing matches, the selection stays as
                     // setItems left it.
                     this.folderSpinner.setSelectedIndex(i4 + 1);
@@ -177,7 +177,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         MediaItem mediaItem2 = new MediaItem();
         mediaItem2.url = str2;
         mediaItem2.title = str;
-        mediaItem2.id = i2;
+        mediaItem2.count = i2;
         mediaItem2.selected = false;
         if (i != 0) {
             mediaItem = (MediaItem) snapshot.elementAt(i - 1);

@@ -184,7 +184,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		int bgFocus = manager.getDimensionPixelSize(R.dimen.settingitem_bg_focused_color);
 		int textSize = manager.getDimensionPixelSize(R.dimen.setting_item_text);
 		int paddingTop = manager.getDimensionPixelSize(R.dimen.button_top_padding_pressed);
-		bottomBar.layout.setColors(bgUnFocus, bgFocus);
+		bottomBar.layout.setItemSize(bgUnFocus, bgFocus);
 		Resources res = getResources();
 		confirmButton = new Label(R.string.btn_confirm, 0, 0);
 		confirmButton.setBackgroundSize(0, 0);

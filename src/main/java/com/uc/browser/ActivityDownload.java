@@ -260,7 +260,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
         ResourceManager rManager = ResourceManager.getInstance();
         int textSelectedColor = rManager.getDimensionPixelSize(2131230740);
         int textNormalColor = rManager.getDimensionPixelSize(2131230734);
-        toolBar.layout.setColors(textSelectedColor, textNormalColor); 
+        toolBar.layout.setItemSize(textSelectedColor, textNormalColor); 
         int textSize = rManager.getDimensionPixelSize(2131230745);
         int topPadding = rManager.getDimensionPixelSize(2131230744);
 
@@ -450,7 +450,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
 float arrayOfFloat[] = new float[] { resources.getDimension(2131230960), resources.getDimension(2131230961), resources.getDimension(2131230962) };
 PageManager.getInstance().configureLayout((int)resources.getDimension(2131230895), (int)resources.getDimension(2131230896), (int)resources.getDimension(2131230897), (int)resources.getDimension(2131230898), (int)resources.getDimension(2131230899), (int)resources.getDimension(2131230900), (int)resources.getDimension(2131230901), (int)resources.getDimension(2131230902), (int)resources.getDimension(2131230903), resources.getDimension(2131230904), resources.getDisplayMetrics().xdpi, arrayOfFloat, (int)resources.getDimension(2131230963));
 PageManager.getInstance().initialize(null);
-            PageManager.getInstance().finishInit();
+            PageManager.getInstance().prepareBrowser();
             FileOpener.setContext(this);
         }
         
@@ -471,7 +471,7 @@ PageManager.getInstance().initialize(null);
         // Any value other than "0" sets statusBarHeight to -1, so the subtraction below adds one
         // pixel. Example: ch 800, title 40, toolbar 50 gives 800 + 1 - 40 - 50 = 711.
         if (!"0".equals(PageManager.getInstance()
-                .getHistoryHelper().getPreference("uc_full_screen"))) {
+                .getHistoryHelper().getPrefString("uc_full_screen"))) {
             statusBarHeight = -1;
         }
 
@@ -1124,7 +1124,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
                     res.getDisplayMetrics().xdpi, paddings,
                     (int) res.getDimension(2131230963));
             PageManager.getInstance().initialize(null);
-            PageManager.getInstance().finishInit();
+            PageManager.getInstance().prepareBrowser();
             FileOpener.setContext(this);
 
             this.initWindow();

@@ -70,7 +70,7 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
 					} else if (name != null && name.toLowerCase().endsWith(".uct")) {
 						if (ModelBrowser.peekInstance() != null) {
 							String downloadPath = PageManager.getInstance()
-									.getHistoryHelper().getPreference("uc_pref_download_path");
+									.getHistoryHelper().getPrefString("uc_pref_download_path");
 							if (!ModelBrowser.peekInstance().getActivity().isFinishing()) {
 								FileOpener.installTheme(ModelBrowser.peekInstance().getActivity(), downloadPath + name);
 							} else if (ModelBrowser.peekInstance().getContext() != null) {

@@ -88,7 +88,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
             dialogLayout = (RelativeLayout) tabDialog.findViewById(R.id.root_bookmark_tabs);
             tabContainer = (BookmarkTabContainer) tabDialog.findViewById(R.id.tab_bookmarks);
             tabContainer.setEditable(false);
-            tabContainer.setTitleMargins(0, 0, 0, ResourceManager.getInstance().getDimen(R.dimen.margin_tabview_title));
+            tabContainer.setTitleMargins(0, 0, 0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.margin_tabview_title));
             tabDialog.findViewById(R.id.root_bookmark_caption).setBackgroundDrawable(
                     ResourceManager.getInstance().getDrawable(10183));
 
@@ -115,7 +115,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     private void showFolderDialog() {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
         builder.setTitle(R.string.dlg_title_browser);
-        Vector vector = PageManager.getInstance().getStorage().getNaviItems();
+        Vector vector = PageManager.getInstance().getStorage().getHistoryEntries();
         if (vector != null && vector.size() > 0) {
             String items[] = new String[vector.size()];
             for (int i = 0; i < vector.size(); i++) {

@@ -971,18 +971,18 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		switch (showType) {
 		case SHOW_GRID:
 			this.showGridView();
-			PageManager.getInstance().getHistoryHelper().setPreference(
+			PageManager.getInstance().getHistoryHelper().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_GRID));
 			break;
 		case SHOW_LIST:
 			this.showListView();
-			PageManager.getInstance().getHistoryHelper().setPreference(
+			PageManager.getInstance().getHistoryHelper().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_LIST));
 			break;
 		default:
 			// default use gridView
 			this.showGridView();
-			PageManager.getInstance().getHistoryHelper().setPreference(
+			PageManager.getInstance().getHistoryHelper().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_GRID));
 			break;
 		}
@@ -1000,7 +1000,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		int link = rm.getDimensionPixelSize(2131230734);
 		int textSize = rm.getDimensionPixelSize(2131230745);
 		int top = rm.getDimensionPixelSize(2131230744);
-		this.toolBar.layout.setColors(bg, link);
+		this.toolBar.layout.setItemSize(bg, link);
 
 		Resources res = getResources();
 		newFolderButton = new Label(2131296326, 0, 0);

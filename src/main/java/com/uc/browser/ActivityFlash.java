@@ -36,10 +36,10 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
     private void initBar() {
         barLayout = (BarLayout) findViewById(R.id.panels_bar);
         ResourceManager rm = ResourceManager.getInstance();
-        int backgroundColor = rm.getDimen(R.dimen.color_tpbar_bg);
-        int titleColor = rm.getDimen(R.dimen.color_tpbar_title);
-        int titleSize = rm.getDimen(R.dimen.size_tpbar_title);
-        int titlePaddingTop = rm.getDimen(R.dimen.pad_tpbar_title_y);
+        int backgroundColor = rm.getDimensionPixelSize(R.dimen.color_tpbar_bg);
+        int titleColor = rm.getDimensionPixelSize(R.dimen.color_tpbar_title);
+        int titleSize = rm.getDimensionPixelSize(R.dimen.size_tpbar_title);
+        int titlePaddingTop = rm.getDimensionPixelSize(R.dimen.pad_tpbar_title_y);
         barLayout.itemBar.setColors(backgroundColor, titleColor);
         barLayout.itemBar.setAlignMode((byte) 1);
 
@@ -48,11 +48,11 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
         // The string resource id doubles as the item id, which is what onItemSelected matches
         // against.
         titleView = new Label(R.string.bar_close_movie, 0, 0);
-        titleView.setIconOffset(0, 0);
-        titleView.setFontSize(titleSize);
+        titleView.setBackgroundSize(0, 0);
+        titleView.setTextSize(titleSize);
         titleView.setText(res.getString(R.string.bar_close_movie));
         titleView.setPadding(0, titlePaddingTop, 0, 4);
-        titleView.setCentered(true);
+        titleView.setEnabled(true);
 
         barLayout.addItem(titleView);
 

@@ -43,11 +43,11 @@ public class ActivityInitial extends ActivityWithUCMenu {
 
 	BrowserCallback callback = new BrowserCallback() {
 		@Override
-		public byte[] readAsset(String name) {
+		public byte[] readBytes(String name) {
 			byte[] data = null;
 			try {
 				InputStream stream = ActivityInitial.this.getAssets().open(name);
-				data = PageManager.getInstance().readStream(stream);
+				data = PageManager.getInstance().readAll(stream);
 			} catch (IOException e) {
 			}
 			return data;
@@ -70,7 +70,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public boolean onProgress(int progress) {
+		public boolean hasFeature(int progress) {
 			if (progress >= 99) {
 				if (!browserStarted) {
 					if (launchMode == 0) {
@@ -127,12 +127,12 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public void onDispatchEvents() {
-			PageManager.getInstance().dispatchPendingEvents();
+		public void onInitStart() {
+			PageManager.getInstance().attachBrowser();
 		}
 
 		@Override
-		public int getPortraitWidth() {
+		public int getWidth() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation
@@ -140,7 +140,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public int getPortraitHeight() {
+		public int getHeight() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int height = display.getHeight();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation
@@ -148,7 +148,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public BitmapHolder[] loadLoadingImages() {
+		public BitmapHolder[] getFrames() {
 			return new BitmapHolder[] {
 					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837555),
 					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837557),
@@ -162,7 +162,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public boolean isActive() {
+		public boolean isRunning() {
 			return !backPressed;
 		}
 	};

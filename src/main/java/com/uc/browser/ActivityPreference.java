@@ -13,7 +13,7 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.uc.plugin.PluginFactory;
+import com.uc.plugin.PluginManager;
 import com.uc.plugin.PluginPkgInstaller;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 				String name = mBundle.getString("choose_file_name");
 				path = choose_path + "/" + name;
 				boolean bInstalled = false;
-				if(PluginFactory.getLoader("application/x-shockwave-flash") == null){
+				if(PluginManager.getPluginSlot("application/x-shockwave-flash") == null){
 					installer = new PluginPkgInstaller(new File(path), new File("/data/data/com.uc.browser/plugins/flash"));
 					bInstalled = installer.install();   //  直接安装flash插件
 					if(bInstalled){

@@ -54,7 +54,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 		int barHeight = resourceManager.getDimensionPixelSize(R.dimen.bar_height);
 		int titleDimen = (int) res.getDimension(R.dimen.title_fontsize);
 		int titleTop = (int) res.getDimension(R.dimen.title_padding_top);
-		titleBar.layout.setColors(barSplit, barHeight);
+		titleBar.layout.setItemSize(barSplit, barHeight);
 
 		firstButton = new Label(R.string.search_engine, 0, 0);
 		firstButton.setBackgroundSize(0, 0);

@@ -250,13 +250,13 @@ public class AdapterFile extends BaseAdapter {
                     // and right values are saved first and put back afterwards.
                     int padl = view.getPaddingLeft();
                     int padr = view.getPaddingRight();
-                    String mode = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_night_mode");
+                    String mode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
                     if("1".equals(mode)) {
                     	//elementary_checked_setting_night
-                    	view.setBackgroundDrawable(ResourceManager.getInstance().getDrawableByResId(R.drawable.elementary_checked_setting_night));
+                    	view.setBackgroundDrawable(ResourceManager.getInstance().loadDrawable(R.drawable.elementary_checked_setting_night));
                     } else {
                     	//elementary_checked_setting_day
-                    	view.setBackgroundDrawable(ResourceManager.getInstance().getDrawableByResId(R.drawable.elementary_checked_setting_day));
+                    	view.setBackgroundDrawable(ResourceManager.getInstance().loadDrawable(R.drawable.elementary_checked_setting_day));
                     }
                     
                     view.setPadding(padl, view.getPaddingTop(), padr, view.getPaddingBottom());

@@ -56,7 +56,7 @@ public class BarLayout extends View implements Refreshable, SkinEventListener {
 
         // Applies the current theme at construction. Items added later through addItem keep their
         // own colors until the next theme change.
-        onThemeChanged();
+        onSkinChanged();
     }
 
     public void addItem(Label item) {
@@ -92,10 +92,10 @@ public class BarLayout extends View implements Refreshable, SkinEventListener {
     }
 
     /* (non-Javadoc)
-     * @see com.uc.resource.SkinEventListener#onThemeChanged()
+     * @see com.uc.resource.SkinEventListener#onSkinChanged()
      */
     @Override
-    public void onThemeChanged() {
+    public void onSkinChanged() {
         ResourceManager resManager = ResourceManager.getInstance();
         layout.setBackground(resManager.getDrawable(10253));
         layout.setPressedDrawable(resManager.getDrawable(10202));

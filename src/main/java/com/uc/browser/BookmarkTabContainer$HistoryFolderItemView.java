@@ -83,7 +83,7 @@ public class BookmarkTabContainer$HistoryFolderItemView extends ViewContainer
      */
     public void bind(int category, Vector items, boolean showStars)
     {
-        this.entry.isFolder = true;
+        this.entry.selected = true;
         this.entry.title = getCategoryTitle(category);
         setSubItems(buildFileViews(items, showStars));
         this.paint.setColor(this.container.folderTextColor);

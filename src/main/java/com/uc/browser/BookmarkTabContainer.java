@@ -302,7 +302,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
                 BookmarkTabContainer$BookmarkFolderItemView folderView = viewPool.obtainBookmarkFolder(folder);
                 // The entry id lets the expanded state of this folder survive a refresh. Plain
                 // bookmark rows get no id.
-                folderView.setId(folder.id);
+                folderView.setId(folder.count);
                 vector.add(folderView);
             }
         }
@@ -399,7 +399,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         loadDimensions();
         loadBitmaps();
         // One background per item state. The second slot is left null.
-        this.bookmarkList.setDividerDrawables(new Drawable[] { this.itemBackgroundNormal, null, this.itemBackgroundPressed, this.itemBackgroundSelected });
+        this.bookmarkList.setItemBackgrounds(new Drawable[] { this.itemBackgroundNormal, null, this.itemBackgroundPressed, this.itemBackgroundSelected });
         // Three dividers paired with heights 1, 4 and 1.
         this.bookmarkList.setDividers(new Drawable[] { null, this.folderDividerDrawable, new BookmarkTabContainer$SubItemDivider(this, this.dividerColor, 0) }, new int[] { 1, 4, 1 });
         this.bookmarkList.setDividerHeight(0);
@@ -408,7 +408,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         this.bookmarkList.setEmptyView(new BookmarkTabContainer$NoBookmarkView(this, "当前没有书签记录", this.bookmarkEmptyIcon));
         this.bookmarkList.setScrollThumb(resourceManager.getDrawable(10221));
         this.bookmarkList.setScrollbarSize(resourceManager.getDimensionPixelSize(2131230723));
-        this.historyList.setDividerDrawables(new Drawable[] { this.itemBackgroundNormal, null, this.itemBackgroundPressed, this.itemBackgroundSelected });
+        this.historyList.setItemBackgrounds(new Drawable[] { this.itemBackgroundNormal, null, this.itemBackgroundPressed, this.itemBackgroundSelected });
         this.historyList.setDividers(new Drawable[] { null, this.folderDividerDrawable, new BookmarkTabContainer$SubItemDivider(this, this.dividerColor, 0) }, new int[] { 1, 4, 1 });
         this.historyList.setDividerHeight(0);
         this.historyList.setItemListener(this);

@@ -80,7 +80,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
         // init, so it is non-null here.
         listView.setItemSelectListener(itemListener);
         reloadItems();
-        onThemeChanged();
+        onSkinChanged();
     }
     
     private void drawEmptyPage(Canvas canvas) {
@@ -149,7 +149,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
     };
 
     @Override
-    public void onItemLongClicked(BaseView item, int index) {
+    public void onItemClick(BaseView item, int index) {
         // Cleared first, so pressing an entry without a URL leaves no stale selection and shows no
         // menu.
         this.selectedUrl = null;
@@ -176,7 +176,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
     }
 
     @Override
-    public void onItemReleased(BaseView item) {
+    public void onLongClick(BaseView item) {
     }
 
     @Override
@@ -272,7 +272,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
                     String[] des = (String[]) item.get(3);
                     card.setSubtitle(des[0]);
                     card.setDescription(des[1]);
-                    listView.addItem(card);
+                    listView.addChild(card);
                 }
             }
         }
@@ -339,7 +339,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
 	}
     
 	@Override
-	public void onThemeChanged() {
+	public void onSkinChanged() {
 		if (listView != null) {
 			// Only slots 1 and 2 are filled; slots 0 and 3 stay null.
 			if (null == dividerDrawables) {

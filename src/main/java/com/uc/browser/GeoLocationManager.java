@@ -190,7 +190,7 @@ public class GeoLocationManager {
 		}
 
 		try {
-			PageManager.getInstance().updateLocation(mcc, mnc, lac, cid, lon, lat, wifi1_bssid, wifi1_signal,  wifi2_bssid,  wifi2_signal,  wifi3_bssid,  wifi3_signal, isEnableRegisterGPS, true);
+			PageManager.getInstance().storeLocationInfo(mcc, mnc, lac, cid, lon, lat, wifi1_bssid, wifi1_signal,  wifi2_bssid,  wifi2_signal,  wifi3_bssid,  wifi3_signal, isEnableRegisterGPS, true);
 		} catch(Exception e) {}
 	}
 }

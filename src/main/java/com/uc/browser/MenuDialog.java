@@ -158,7 +158,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	 */
 	private SlideActionListener searchListener = new SlideActionListener()
 	{
-		public void onTextCommitted(String text)
+		public void onTextChanged(String text)
 		{
 			if (ModelBrowser.peekInstance() != null)
 			{
@@ -166,12 +166,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			}
 		}
 
-		public void onOpened()
+		public void onAreaTapped()
 		{
 
 		}
 
-		public void onSearchRequested()
+		public void onConfirm()
 		{
 			if (ModelBrowser.peekInstance() != null)
 			{
@@ -179,7 +179,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			}
 		}
 
-		public void onClosed()
+		public void onReset()
 		{
 			resetState();
 			if (ModelBrowser.peekInstance() != null)
@@ -314,7 +314,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 		        && MenuLayout.toolItemK != null)
 		{
-			MenuLayout.toolItemK.setItemEnabled(ModelBrowser.peekInstance().hasTitleAndUrl());
+			MenuLayout.toolItemK.setEnabled(ModelBrowser.peekInstance().hasTitleAndUrl());
 		}
 	}
 
@@ -331,7 +331,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			boolean enabled = !ModelBrowser.peekInstance().isMainPage() && !ModelBrowser.peekInstance()
 			        .isWebViewBusy() && !ModelBrowser.peekInstance().isWebPageReady()
 			        && !ModelBrowser.peekInstance().isWebPageScrollable();
-			MenuLayout.toolItemL.setItemEnabled(enabled);
+			MenuLayout.toolItemL.setEnabled(enabled);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 				&& MenuLayout.toolItemM != null)
 		{
-			MenuLayout.toolItemM.setItemEnabled(ModelBrowser.peekInstance().isWebPage());
+			MenuLayout.toolItemM.setEnabled(ModelBrowser.peekInstance().isWebPage());
 		}
 	}
 
@@ -357,7 +357,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 		        && MenuLayout.primaryItem9 != null)
 		{
-			MenuLayout.primaryItem9.setItemEnabled(ModelBrowser.peekInstance().hasLoadedUrl());
+			MenuLayout.primaryItem9.setEnabled(ModelBrowser.peekInstance().hasLoadedUrl());
 		}
 	}
 
@@ -370,7 +370,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 				&& MenuLayout.toolItemU != null)
 		{
-			MenuLayout.toolItemU.setItemEnabled(!ModelBrowser.peekInstance().isMainPage());
+			MenuLayout.toolItemU.setEnabled(!ModelBrowser.peekInstance().isMainPage());
 		}
 	}
 
@@ -401,7 +401,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 				&& MenuLayout.primaryItem2 != null)
 		{
-			MenuLayout.primaryItem2.setItemEnabled(!ModelBrowser.peekInstance().isMainPage()
+			MenuLayout.primaryItem2.setEnabled(!ModelBrowser.peekInstance().isMainPage()
 					        && !ModelBrowser.peekInstance().isSpecialPage()
 					        && !ModelBrowser.peekInstance().isWebViewBusy());
 		}
@@ -416,7 +416,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 				&& MenuLayout.panelItem1 != null)
 		{
-			MenuLayout.panelItem1.setItemEnabled(!ModelBrowser.peekInstance().isWebViewBusy());
+			MenuLayout.panelItem1.setEnabled(!ModelBrowser.peekInstance().isWebViewBusy());
 		}
 	}
 
@@ -427,7 +427,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		// Integer.parseInt throws if the stored value is missing or not numeric. Values above 0
 		// offer item 10107, 0 offers item 10165, and negative values leave the item unchanged.
-		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getValue(
+		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
 		        "uc_pref_picture_quality"));
 		ResourceManager thmMan = ResourceManager.getInstance();
 		Drawable picDrawable = null;
@@ -455,7 +455,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	 */
 	private void updatePageUpDownItem()
 	{
-		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getValue(
+		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
 		        "uc_pref_page_up_down_location"));
 		// Values above 0 show the on state. Zero and negative values show the off state.
 		if (picQual > 0)
@@ -473,7 +473,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	 */
 	private void updateNovelModeItem()
 	{
-		String novelMode = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_novel_mode");
+		String novelMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode");
 		// Any value other than "0", including a missing value, counts as novel mode on.
 		setNovelModeItem(!"0".equals(novelMode));
 	}
@@ -494,7 +494,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				        switch (which)
 				        {
 					        case 0:
-						        String url = PageManager.getInstance().getStorage().getNavigationUrl();
+						        String url = PageManager.getInstance().getHomeUrl();
 						        if (ModelBrowser.peekInstance() != null)
 						        {
 							        ModelBrowser.peekInstance().sendMessage(11, url);
@@ -726,22 +726,22 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// A stored index of -1 is written back as 0 and skin 0 is applied. An index that
 				// is out of range or whose skin is not available falls back to skin 0 without
 				// being stored.
-				int skinIndex = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getValue(
+				int skinIndex = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
 				        "uc_pref_skin_index"));
 				SkinManager skinManager = new SkinManager(activity);
 				if (skinIndex == -1)
 				{
-					PageManager.getInstance().setValue("uc_pref_skin_index", String.valueOf(0));
-					skinManager.applySkin(0);
+					PageManager.getInstance().setPreference("uc_pref_skin_index", String.valueOf(0));
+					skinManager.selectSkin(0);
 				}
-				else if (skinIndex < skinManager.getSkinList().size() && skinManager.getSkinList().get(skinIndex) != null
-				        && ((SkinInfo) skinManager.getSkinList().get(skinIndex)).isAvailable())
+				else if (skinIndex < skinManager.getSkins().size() && skinManager.getSkins().get(skinIndex) != null
+				        && ((SkinInfo) skinManager.getSkins().get(skinIndex)).isSelected())
 				{
-					skinManager.applySkin(skinIndex);
+					skinManager.selectSkin(skinIndex);
 				}
 				else
 				{
-					skinManager.applySkin(0);
+					skinManager.selectSkin(0);
 				}
 				StatStore.increment(0, StatStore.statSkinMode);
 			}
@@ -751,12 +751,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// The current quality is saved to the backup key before it is overwritten with 0,
 				// so case 10165 can restore it.
 				resetState();
-				int picQual2 = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getValue(
+				int picQual2 = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
 				        "uc_pref_picture_quality"));
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(
 				        picQualBackupKey, picQual2).commit();
-				PageManager.getInstance().getHistoryHelper().setValue("uc_pref_picture_quality", "0");
-				PageManager.getInstance().getHistoryHelper().setValue("bak_pic_quality", "0");
+				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality", "0");
+				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality", "0");
 				String msg;
 				msg = getContext().getString(R.string.PicQualPrefSwitchAlert);
 				Toast.makeText(getContext(), String.format(msg, getContext().getResources().getStringArray(
@@ -933,7 +933,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// hide() runs before the check, so the menu closes even when sharing is disabled.
 				// The check reads toolItemK, which updateItemK keeps in step with
 				// hasTitleAndUrl().
-				if (MenuLayout.toolItemK.isItemEnabled())
+				if (MenuLayout.toolItemK.isEnabled())
 				{
 					resetState();
 					ModelBrowser model = ModelBrowser.peekInstance();
@@ -998,9 +998,9 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				{
 					picQual = 2;
 				}
-				PageManager.getInstance().getHistoryHelper().setValue("uc_pref_picture_quality",
+				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality",
 				        String.valueOf(picQual));
-				PageManager.getInstance().getHistoryHelper().setValue("bak_pic_quality",
+				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality",
 				        String.valueOf(picQual));
 				String msg_2;
 				msg_2 = getContext().getString(R.string.PicQualPrefSwitchAlert);
@@ -1299,7 +1299,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		{
 			if (MenuLayout.primaryItem6 != null)
 			{
-				MenuLayout.primaryItem6.setItemEnabled(enabled);
+				MenuLayout.primaryItem6.setEnabled(enabled);
 				MenuLayout.primaryItem6.setIcon(topItemOnIcon);
 				MenuLayout.primaryItem6.setText(topItemOnText);
 				MenuLayout.primaryItem6.setItemId(10163);
@@ -1309,7 +1309,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		{
 			if (MenuLayout.primaryItem6 != null)
 			{
-				MenuLayout.primaryItem6.setItemEnabled(enabled);
+				MenuLayout.primaryItem6.setEnabled(enabled);
 				MenuLayout.primaryItem6.setIcon(topItemOffIcon);
 				MenuLayout.primaryItem6.setText(topItemOffText);
 				MenuLayout.primaryItem6.setItemId(10149);

@@ -223,7 +223,7 @@ public class MenuLayout extends View implements SkinEventListener
         // The full-screen item is the only entry whose id, text and icon are rewritten on every
         // init. They are chosen by whether the "uc_full_screen" preference is "1". Its position is
         // set only when it is first created.
-        if("1".equals(PageManager.getInstance().getHistoryHelper().getPreference("uc_full_screen"))){
+        if("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))){
         	if(fullScreenItem==null){
             	fullScreenItem = new MenuItem2();
                 fullScreenItem.setPosition(5);
@@ -567,8 +567,8 @@ public class MenuLayout extends View implements SkinEventListener
             // Initialized lazily with the controller's current size, using the menu's width and
             // height as both object and parent size.
             if(!currentAnimation.isInitialized())
-                currentAnimation.initialize(menuController.getWidth(), menuController.getMenuHeight(), 
-                        menuController.getWidth(), menuController.getMenuHeight());
+                currentAnimation.initialize(menuController.getWidth(), menuController.getContentHeight(), 
+                        menuController.getWidth(), menuController.getContentHeight());
             
             if(animationTransformation==null)
                 animationTransformation = new Transformation();
@@ -774,7 +774,7 @@ public class MenuLayout extends View implements SkinEventListener
         }
         // The icon follows the current preference, while the id and text stay as the last init set
         // them.
-        if("1".equals(PageManager.getInstance().getHistoryHelper().getPreference("uc_full_screen"))) {
+        if("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
         	if(fullScreenItem != null) {
         		iconReserveA = resMgr.getDrawable(10139);
         		fullScreenItem.setIcon(iconReserveA);
@@ -835,7 +835,7 @@ public class MenuLayout extends View implements SkinEventListener
     
     public int getMenuHeight()
     {
-        return menuController.getMenuHeight();
+        return menuController.getContentHeight();
     }
     
     @Override

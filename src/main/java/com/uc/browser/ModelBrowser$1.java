@@ -253,7 +253,7 @@ class ModelBrowser$1 extends Handler
 					// toast follows either way. Any exception is swallowed.
 					if (paramMessage.obj != null)
 					{
-						if (PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_enable_sound").equals("1"))
+						if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_enable_sound").equals("1"))
 						{
 							browser.activity.showNotification();
 						}
@@ -535,7 +535,7 @@ class ModelBrowser$1 extends Handler
 			case 97:
 				// Unless the save-password preference equals "1", the callback's onNo runs at
 				// once, so the requester gets an answer without any dialog.
-				if (PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_save_psw_juc").equals("1"))
+				if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc").equals("1"))
 					browser.handleYesNoDialogData((ModelBrowser.YesOrNoDlgData) paramMessage.obj);
 				else
 					((ModelBrowser.YesOrNoDlgData) paramMessage.obj).callback.onNo();
@@ -739,7 +739,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 95:
 			{
-				Vector vector = PageManager.getInstance().getShareTargets();
+				Vector vector = PageManager.getInstance().getHistoryList();
 				// When share targets exist, ActivitySelector opens for a result with request code
 				// 4 and the case ends. Otherwise sharePageRequested is set and
 				// ext:update_sharepage loads.
@@ -838,7 +838,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 160:
 				// arg1 == 0 passes true as the second argument; any other arg1 passes false.
-				HistoryStore.getInstance().save((Object[]) paramMessage.obj, paramMessage.arg1 == 0);
+				HistoryStore.getInstance().updateEntry((Object[]) paramMessage.obj, paramMessage.arg1 == 0);
 				break;
 			case 166:
 				browser.processMessage(paramMessage);

@@ -57,7 +57,7 @@ class ModelBrowser$15 extends
 				break;
 			}
 			downloadInfo[3] = s;
-			if (!PageManager.getInstance().getCacheHelper().canCreateFile(this.downloadInfo[3]))
+			if (!PageManager.getInstance().getCacheHelper().isEnabledFor(this.downloadInfo[3]))
 			{
 				Toast.makeText(browser.activity, 2131296748, 1).show();
 				break;
@@ -65,7 +65,7 @@ class ModelBrowser$15 extends
 			// A false result from ensureFileExists starts the download, in the background or
 			// through ActivityDownload. A true result keeps the dialog open with the name put
 			// back.
-			if (!PageManager.getInstance().getCacheHelper().ensureFileExists(this.downloadInfo[3]))
+			if (!PageManager.getInstance().getCacheHelper().fileExists(this.downloadInfo[3]))
 			{
 				String cache = PageManager.getInstance().getPreference("uc_pref_download_in_background");
 				if ("1".equals(cache))

@@ -18,7 +18,7 @@ class ModelBrowser$25
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The tip flag is written as the string "0" before the dialog is cancelled.
-    PageManager.getInstance().getHistoryHelper().setValue("should_show_novel_mode_tips", "0");
+    PageManager.getInstance().getHistoryHelper().putString("should_show_novel_mode_tips", "0");
     paramDialogInterface.cancel();
   }
 }

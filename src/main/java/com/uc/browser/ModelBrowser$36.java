@@ -31,9 +31,9 @@ class ModelBrowser$36
     // Element 3 of the split info is the name checked with exists; a taken name is swapped for
     // getAvailableName's result.
     String[] arrayOfString = PageManager.splitString(this.data.downloadInfo);
-    if (true == PageManager.getInstance().getDownloadManager().exists(arrayOfString[3]))
+    if (true == PageManager.getInstance().getCacheHelper().fileExists(arrayOfString[3]))
     {
-      String str = PageManager.getInstance().getDownloadManager().getAvailableName(arrayOfString[3]);
+      String str = PageManager.getInstance().getCacheHelper().getUniqueFileName(arrayOfString[3]);
       if (!str.equals(arrayOfString[3]))
         arrayOfString[3] = str;
     }
@@ -42,7 +42,7 @@ class ModelBrowser$36
     if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background")))
     {
       PageManager.getInstance().showWindow(false, this.browser.eventListener);
-      PageManager.getInstance().getDownloadManager().addTask(arrayOfString);
+      PageManager.getInstance().getCacheHelper().addTask(arrayOfString);
     }
     else
     {

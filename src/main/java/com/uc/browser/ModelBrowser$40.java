@@ -25,7 +25,7 @@ class ModelBrowser$40
     {
     case -3:
       // neutral button: store the preference, then proceed as with the positive button
-      PageManager.getInstance().getHistoryHelper().setValue("uc_pref_save_psw_juc", "2");
+      PageManager.getInstance().getHistoryHelper().putString("uc_pref_save_psw_juc", "2");
       this.dialogData.listener.onTaskStart();
       break;
     case -2:

@@ -16,7 +16,7 @@ class ModelBrowser$42$3 extends LifecycleListener
   @Override
   public void onTaskStart()
   {
-    PluginManager.getPluginSlot("flash").openItemFromUrl(this.url);
+    PluginManager.getPluginSlot("flash").downloadPlugin(this.url);
   }
 
   /**

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.URLUtil;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -66,7 +67,6 @@ import android.graphics.Picture;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import engine.CoreEvents;
-import engine.core.page.DownloadBridge;
 import app.ui.BitmapHolder;
 import com.uc.app.AppEnvironment;
 import com.uc.app.DeviceInfo;
@@ -93,8 +93,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
-import com.uc.menu.MenuEntries;
-import com.uc.menu.MenuLoader;
+import com.uc.diagnostics.ReportCodes;
+import com.uc.diagnostics.MenuPopulator;
 
 /**
  * Single process-wide holder of the browser's UI state; the private constructor and the eagerly
@@ -546,24 +546,24 @@ public final class ModelBrowser {
         themeManager.init(activity);
         SkinManager skinManager = new SkinManager(activity);
         if (ActivityBrowser.isNightMode()) {
-            themeManager.loadTheme("theme/night.uct");
+            themeManager.loadResources("theme/night.uct");
             themeManager.update();
         } else {
             String string = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_currskin", null);
             if (string != null) {
-                skinManager.applySkinByName(string);
+                skinManager.applySkin(string);
             } else {
-                int parseInt = Integer.parseInt(PageManager.getInstance().getSettings().getValue("uc_pref_skin_index"));
+                int parseInt = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_skin_index"));
                 // -1 means no skin chosen yet; 0 is stored so later starts take the range-checked
                 // path.
                 if (parseInt == -1) {
-                    PageManager.getInstance().setValue("uc_pref_skin_index", String.valueOf(0));
-                    skinManager.applySkinByIndex(0);
+                    PageManager.getInstance().setPreference("uc_pref_skin_index", String.valueOf(0));
+                    skinManager.selectSkin(0);
                 } else if (parseInt < skinManager.getSkins().size() && skinManager.getSkins().get(parseInt) != null
-                        && ((SkinInfo) skinManager.getSkins().get(parseInt)).isAvailable()) {
-                    skinManager.applySkinByIndex(parseInt);
+                        && ((SkinInfo) skinManager.getSkins().get(parseInt)).isSelected()) {
+                    skinManager.selectSkin(parseInt);
                 } else {
-                    skinManager.applySkinByIndex(0);
+                    skinManager.selectSkin(0);
                 }
             }
         }
@@ -586,23 +586,23 @@ public final class ModelBrowser {
         // commands are sent only after that window exists.
         if (true == ActivityUpdate.isReady) {
             webWindow = windowManager.newWindow(null);
-            if ("1".equals(PageManager.getInstance().getSettings().getValue("uc_full_screen"))) {
+            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
                 // The literals 18, 33 and 70 match MSG_FULL_SCREEN, MSG_NIGHT_MODE and
                 // MSG_NOVEL_MODE; each is sent only when its setting is exactly "1".
                 sendCommand(18, Integer.valueOf(1));
             }
-            if ("1".equals(PageManager.getInstance().getSettings().getValue("uc_pref_night_mode"))) {
+            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))) {
                 sendCommand(33, Integer.valueOf(3));
             }
-            if ("1".equals(PageManager.getInstance().getSettings().getValue("uc_pref_novel_mode"))) {
+            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) {
                 sendCommand(70, Integer.valueOf(3));
             }
         }
         // Settings are loaded and applied after the window is created.
         BrowserSettings settings = BrowserSettings.getInstance();
-        settings.load();
+        settings.loadPrefs();
         settings.update();
-        PluginManager.init();
+        PluginManager.initHandler();
         PluginManager.setActivity(activity);
         Intent intent = new Intent(activity, ActivityDownload.class);
         intent.setAction("com.uc.browser.clickDownloadNotification");
@@ -693,7 +693,7 @@ public final class ModelBrowser {
                 statusView.setVisibility(8);
             }
             contentLayout.addView(view, FULL_LAYOUT_PARAMS);
-            resourceManager.loadResource(2131230734);
+            resourceManager.getDimensionPixelSize(2131230734);
             mainBarContainer.removeView(mainBar);
             mainBarContainer.addView(mainBar);
             // When the full-screen control bar exists, it is placed over the content and the main
@@ -782,13 +782,13 @@ public final class ModelBrowser {
                             }
                             // Recorded only when windowManager exists, whereas the
                             // background-window case records its stat in every case.
-                            StatStore.record(0, StatStore.OPEN_IN_NEW_WINDOW);
+                            StatStore.increment(0, StatStore.keyC10);
                         }
                         break;
                     case 655362:
                         {
                             openUrl("InLink:" + s);
-                            StatStore.record(0, StatStore.OPEN_LINK);
+                            StatStore.increment(0, StatStore.OPEN_LINK);
                             break;
                         }
                     case 655363:
@@ -812,7 +812,7 @@ public final class ModelBrowser {
                             ss[4] = "down:webkit";
                             downloadFile(ss);
                         }
-                        StatStore.record(0, StatStore.DOWNLOAD_LINK);
+                        StatStore.increment(0, StatStore.DOWNLOAD_LINK);
                         break;
                     case 655365:
                         {
@@ -827,14 +827,14 @@ public final class ModelBrowser {
                             }
                             intent.setClass(activity, ActivityBookmarkEx.class);
                             activity.startActivity(intent);
-                            StatStore.record(0, StatStore.BOOKMARK_LINK);
+                            StatStore.increment(0, StatStore.keyC15);
                             break;
                         }
                     case 655366:
                         // Stored so the link options can act on it after the menu closes.
                         pendingLinkUrl = s;
                         showLinkOptions();
-                        StatStore.record(0, StatStore.LINK_OPTIONS);
+                        StatStore.increment(0, StatStore.keyC24);
                         break;
                     case 655369:
                         if (windowManager != null && s != null) {
@@ -847,7 +847,7 @@ public final class ModelBrowser {
                                 windowManager.newBackgroundWindow(s1);
                             }
                         }
-                        StatStore.record(0, StatStore.OPEN_IN_BACKGROUND);
+                        StatStore.increment(0, StatStore.keyC09);
                         break;
                     default:
                         break;
@@ -1886,7 +1886,7 @@ public final class ModelBrowser {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
         uCAlertDialog$Builder.setTitle(2131296447);
         // The message text depends only on whether the trimmed preference equals "2".
-        final boolean equals = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model").trim().equals("2");
+        final boolean equals = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
         final ScrollView scrollView = new ScrollView(context);
         final TextView textView = new TextView(context);
         textView.setTextColor(ResourceManager.getInstance().getColor(78));
@@ -1959,7 +1959,7 @@ public final class ModelBrowser {
         uCAlertDialog$Builder.setCustomView(view);
         // The bar is offset by 25, so a stored 25 shows as 0 and 80 as 55. A non-numeric
         // preference makes parseInt throw.
-        seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_night_mode_brightness")) - 25);
+        seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode_brightness")) - 25);
         seekBar.setOnSeekBarChangeListener(new ModelBrowser$31(this, context));
         uCAlertDialog$Builder.setPositiveButton(2131296430, new ModelBrowser$32(this, seekBar));
         return uCAlertDialog$Builder.create();
@@ -2295,7 +2295,7 @@ public final class ModelBrowser {
         // The single & evaluates both sides, so the preference is always read, even when
         // fullScreenBar is null. The overlay is used only with a full-screen bar and a preference
         // value without "1".
-        if (((this.fullScreenBar != null) & !PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_titlebar_fullscreen").contains("1")) != false) {
+        if (((this.fullScreenBar != null) & !PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_titlebar_fullscreen").contains("1")) != false) {
             if (this.memoryInfoView == null) {
                 this.createMemoryInfoView();
             }
@@ -3271,7 +3271,7 @@ public final class ModelBrowser {
             this.sendCommand(90, Integer.valueOf(3));
             result = -8;
         } else {
-            result = DownloadBridge.start(this.activity, urls);
+            result = FileOpener.openDownloadTask(this.activity, urls);
         }
         return result;
     }
@@ -3288,7 +3288,7 @@ public final class ModelBrowser {
 				info[3] = PageManager.getInstance().formatFileName(info[3].trim());
 			}
 			if (true != handleSpecialDownload(info)) {
-				if (!BrowserSettings.getInstance().shouldAskFileName()
+				if (!BrowserSettings.getInstance().isTaskRename()
 						&& PageManager.getInstance().getDownloadHelper().isValidFileName(info[3])) {
 					if (true == PageManager.getInstance().getDownloadHelper().fileExists(info[3])) {
 						String name = PageManager.getInstance().getUniqueFileName(info[3]);
@@ -3471,7 +3471,7 @@ public final class ModelBrowser {
 	public void addPageUpDownButton() {
 		if (pageUpDownButton == null) {
 			pageUpDownButton = new ViewPageUpDownButton(activity);
-			String value = PageManager.getInstance().getHistoryHelper().getValue(
+			String value = PageManager.getInstance().getHistoryHelper().getPrefString(
 					"uc_pref_page_up_down_location");
 			// 2 is the default location. It is kept when the preference is missing or not a
 			// number.
@@ -3602,14 +3602,14 @@ public final class ModelBrowser {
 					// These stored modes are re-applied after every method 2 open with a non-null
 					// url. Each is applied only when its preference is exactly "1"; a null value
 					// skips it.
-					String pref = PageManager.getInstance().getHistoryHelper().getValue("uc_full_screen");
+					String pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen");
 					
 					if ("1".equals(pref))
 					{
 						this.sendCommand(18, 1);
 					}
 					
-					pref = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_night_mode");
+					pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
 					
 					if ("1".equals(pref))
 					{
@@ -3617,7 +3617,7 @@ public final class ModelBrowser {
 					}
 					
 					pref = PageManager.getInstance().getHistoryHelper()
-					.getValue("uc_pref_novel_mode");
+					.getPrefString("uc_pref_novel_mode");
 					
 					if ("1".equals(pref)) {
 						this.sendCommand(70, 3);
@@ -3991,8 +3991,9 @@ public final class ModelBrowser {
 						info.activityInfo = activityInfo;
 						list.add(0, info);
 					}
-					FileOpener.showChooser(activity, "\u5206\u4eab\u5230", list, new FileOpener.OnChooseListener() {
-						public void onChoose(ResolveInfo info) {
+					FileOpener.showAppChooser(activity, "\u5206\u4eab\u5230", list, new AdapterView.OnItemClickListener() {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							ResolveInfo info = (ResolveInfo) parent.getAdapter().getItem(position);
 							if (activity.getPackageName().equals(info.activityInfo.packageName)) {
 								shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
 							} else {
@@ -4111,28 +4112,28 @@ public final class ModelBrowser {
 
 	public void showZoomModeTips() {
 		// A missing preference shows the tip; only "false" suppresses it.
-		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_zoom_mode_tips"))) {
+		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_zoom_mode_tips"))) {
 			createZoomModeTipsDialog(activity).show();
 		}
 	}
 
 	public void showNovelModeTips() {
-		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_novel_mode_tips"))) {
+		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_novel_mode_tips"))) {
 			createNovelModeTipsDialog(activity).show();
 		}
 	}
 
 	public void showPageUpDownTips() {
-		boolean showTips = !"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_page_up_down_mode_tips"));
+		boolean showTips = !"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_page_up_down_mode_tips"));
 		// The tip also needs browser model "2" after trimming.
-		boolean pageMode = PageManager.getInstance().getHistoryHelper().getValue("uc_pref_browser_model").trim().equals("2");
+		boolean pageMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
 		if (showTips && pageMode) {
 			createPageUpDownTipsDialog(activity).show();
 		}
 	}
 
 	public void showNightModeTips() {
-		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getValue("should_show_nightmode_tips"))) {
+		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_nightmode_tips"))) {
 			createNightModeTipsDialog(activity).show();
 		}
 	}
@@ -4419,7 +4420,7 @@ public final class ModelBrowser {
         boolean showTopBar = fullScreenBar != null;
         // A "1" in this preference hides the top progress bar in full screen.
         showTopBar &= (!PageManager.getInstance().getHistoryHelper()
-            .getPreference("uc_pref_titlebar_fullscreen").contains("1"));
+            .getPrefString("uc_pref_titlebar_fullscreen").contains("1"));
         if (showTopBar && null != progressBar2) {
 
             int currentProgress = progressBar2.getProgress();
@@ -4477,7 +4478,7 @@ public final class ModelBrowser {
          
         // Full-screen state is written to two stores: the history preferences and the default
         // SharedPreferences.
-        PageManager.getInstance().getHistoryHelper().setPreference("uc_full_screen", "1");
+        PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "1");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", true).commit();
         
         boolean enable = mUCWindow.canRefresh(mUCWindow.getCurrentView());
@@ -4563,7 +4564,7 @@ public final class ModelBrowser {
             toggleBottomBar();
         }
         
-        PageManager.getInstance().getHistoryHelper().setPreference("uc_full_screen", "0");
+        PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "0");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", false).commit();
 
         if (currentView.getClass() != ViewMainpage.class) {
@@ -4835,25 +4836,25 @@ public final class ModelBrowser {
      * Network codes 1..6 each count under a key; any other code is not counted.
      */
     public void reportNavigationStat() {
-        int netType = NetworkUtils.getNetworkCode();
+        int netType = NetworkUtils.getNetworkType();
         switch (netType) {
             case 1:
-                StatStore.increment(1, StatStore.KEY_NET3);
+                StatStore.increment(1, StatStore.keyNet3);
                 break;
             case 2:
-                StatStore.increment(1, StatStore.KEY_NET2);
+                StatStore.increment(1, StatStore.keyNet2);
                 break;
             case 3:
-                StatStore.increment(1, StatStore.KEY_NET0);
+                StatStore.increment(1, StatStore.keyNet0);
                 break;
             case 4:
-                StatStore.increment(1, StatStore.KEY_NET6);
+                StatStore.increment(1, StatStore.keyNet6);
                 break;
             case 5:
-                StatStore.increment(1, StatStore.KEY_NET5);
+                StatStore.increment(1, StatStore.keyNet5);
                 break;
             case 6:
-                StatStore.increment(1, StatStore.KEY_NET99);
+                StatStore.increment(1, StatStore.keyNet99);
                 break;
             default:
                 break;
@@ -4993,7 +4994,7 @@ public final class ModelBrowser {
         builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034134), isOpen, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The chosen index is stored at once as a string; no confirm button is needed.
-                PageManager.getInstance().getHistoryHelper().setPreference("uc_pref_auto_landscape_lock", String.valueOf(which));
+                PageManager.getInstance().getHistoryHelper().putString("uc_pref_auto_landscape_lock", String.valueOf(which));
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -5017,7 +5018,7 @@ public final class ModelBrowser {
      */
     public void showBrowserModelDialog() {
         int model = 0;
-        String modelString = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model");
+        String modelString = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
         try {
             model = Integer.parseInt(modelString);
         } catch (Exception e) {
@@ -5028,7 +5029,7 @@ public final class ModelBrowser {
         builder.setMessage(title);
         builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034144), model, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PageManager.getInstance().getHistoryHelper().setPreference("uc_pref_browser_model", String.valueOf(which));
+                PageManager.getInstance().getHistoryHelper().putString("uc_pref_browser_model", String.valueOf(which));
 
                 dialog.cancel();
                 dialog.dismiss();
@@ -5947,14 +5948,14 @@ public final class ModelBrowser {
                         switch (hitType) {
                         case WebView.HitTestResult.IMAGE_TYPE:
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                            MenuLoader.populateMenu(activity, MenuEntries.webImageEntries, menu);
+                            MenuPopulator.populateMenu(activity, ReportCodes.webImageEntries, menu);
                             menu.findItem(655364)
                                 .setVisible(false);
                             menu.findItem(655367)
                                 .setVisible(false);
                             break;
                         case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                            MenuLoader.populateMenu(activity, MenuEntries.webAnchorEntries, menu);
+                            MenuPopulator.populateMenu(activity, ReportCodes.webAnchorEntries, menu);
                             menu.findItem(655364)
                                 .setVisible(false);
                             if (getPageTitle() != null && getPageTitle().length() > 0 && getPageUrl() != null && getPageUrl().length() > 0 && !getPageUrl().startsWith("ext:")) {
@@ -5965,7 +5966,7 @@ public final class ModelBrowser {
                             }
                             break;
                         default:
-                            MenuLoader.populateMenu(activity, MenuEntries.webDefaultEntries, menu);
+                            MenuPopulator.populateMenu(activity, ReportCodes.webDefaultEntries, menu);
                             menu.findItem(655367)
                                 .setVisible(false);
                             break;
@@ -6029,7 +6030,7 @@ public final class ModelBrowser {
                     case 0:
                         if (!pageView.hasFocusUrl()) break;
                     case 1:
-                        MenuLoader.populateMenu(activity, MenuEntries.sessionEntriesB, menu);
+                        MenuPopulator.populateMenu(activity, ReportCodes.sessionEntriesB, menu);
                         if (null != windowManager && 1 >= windowManager.getWindowCount()) {
                             menu.findItem(720897)
                                 .setVisible(false);
@@ -6057,7 +6058,7 @@ public final class ModelBrowser {
                         break;
                     // Any url type other than 0 or 1.
                     default:
-                        MenuLoader.populateMenu(activity, MenuEntries.sessionEntriesA, menu);
+                        MenuPopulator.populateMenu(activity, ReportCodes.sessionEntriesA, menu);
                         if (null != windowManager && 1 >= windowManager.getWindowCount()) {
                             menu.findItem(720897)
                                 .setVisible(false);
@@ -6097,7 +6098,7 @@ public final class ModelBrowser {
                     switch (urlType) {
                     case 2:
                     case 3:
-                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesC, menu);
+                        MenuPopulator.populateMenu(activity, ReportCodes.storeEntriesC, menu);
                         if (null != windowManager && 1 >= windowManager.getWindowCount()) {
                             menu.findItem(589832)
                                 .setVisible(false);
@@ -6131,7 +6132,7 @@ public final class ModelBrowser {
                         urlView.setMenuShowing(true);
                         break;
                     case 1:
-                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesB, menu);
+                        MenuPopulator.populateMenu(activity, ReportCodes.storeEntriesB, menu);
                         if (null != windowManager && 1 >= windowManager.getWindowCount()) {
                             menu.findItem(589832)
                                 .setVisible(false);
@@ -6166,7 +6167,7 @@ public final class ModelBrowser {
                         urlView.setMenuShowing(true);
                         break;
                     case 0:
-                        MenuLoader.populateMenu(activity, MenuEntries.storeEntriesA, menu);
+                        MenuPopulator.populateMenu(activity, ReportCodes.storeEntriesA, menu);
                         if (null != urlView) {
                             if (urlView.isFocusDisabled()) {
                                 menu.findItem(589825)

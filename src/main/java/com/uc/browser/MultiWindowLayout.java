@@ -38,7 +38,7 @@ public class MultiWindowLayout extends View
      */
     public void updateWindowList(Vector windowList)
     {
-        windowController.setWindowList(windowList);
+        windowController.setChildren(windowList);
         postInvalidate();
     }
     
@@ -62,7 +62,7 @@ public class MultiWindowLayout extends View
     }
     
     public Vector getWindowList(){
-        return windowController.getWindowList();
+        return windowController.getChildren();
     }
     
     @Override

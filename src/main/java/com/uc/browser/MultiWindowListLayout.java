@@ -13,7 +13,7 @@ import com.uc.resource.ResourceManager;
 import com.uc.widget.Refreshable;
 import com.uc.e.gallery.CheckListener;
 import com.uc.e.gallery.ValueListener;
-import com.uc.widget.style.ColorBackground;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Hosts a CheckListener list and sizes itself to the list's content height, capped at maxHeight.
@@ -42,25 +42,25 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		ResourceManager resourceLoader = ResourceManager.getInstance();
 		this.maxHeight = resourceLoader.getDimensionPixelSize(2131230989);
 		this.list = new CheckListener();
-		this.list.setSelectionMode(1);
+		this.list.setMode(1);
 		this.list.setItemHeight(itemHeight);
-		this.list.setItemBackground(new ColorBackground(resourceLoader.getColor(70)), 1);
-		this.list.setItemDrawables(new Drawable[] { null, drawable1, drawable2 });
-		this.list.setDividerDrawable(ResourceManager.getInstance().getDrawable(10222));
-		this.list.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(2131230723));
-		this.list.setRefreshListener(new Refreshable() {
+		this.list.setBackground(new ColorDrawable(resourceLoader.getColor(70)));
+		this.list.setItemBackgrounds(new Drawable[] { null, drawable1, drawable2 });
+		this.list.setDivider(ResourceManager.getInstance().getDrawable(10222));
+		this.list.setScrollbarSize(ResourceManager.getInstance().getDimensionPixelSize(2131230723));
+		this.list.setInvalidateListener(new Refreshable() {
 			public void refresh() {
 				invalidate();
 			}
 		});
-		this.list.setValueListener(this);
+		this.list.setCountListener(this);
 	}
 
 	/**
 	 * Every key event goes to the list, so the view's own key handling never runs.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		return this.list.handleKeyEvent(paramKeyEvent);
+		return this.list.handleKey(paramKeyEvent);
 	}
 
 	public void onValueChanged(int paramInt) {
@@ -104,7 +104,7 @@ public class MultiWindowListLayout extends View implements ValueListener {
 
 	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
 		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
-		int contentHeight = this.list.getContentHeight();
+		int contentHeight = this.list.getContentHeight(false);
 		if (contentHeight > maxHeight) {
 			contentHeight = maxHeight;
 		}
@@ -119,7 +119,7 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		if (this.list == null) {
 			return;
 		} else {
-			int contentHeight = this.list.getContentHeight();
+			int contentHeight = this.list.getContentHeight(false);
 			if (contentHeight > maxHeight) {
 				contentHeight = maxHeight;
 			}

@@ -77,13 +77,13 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			listAdapter.add(view);
 		}
 		this.container.removeAllViews();
-		this.listLayout.list.setItems(listAdapter);
+		this.listLayout.list.setChildren(listAdapter);
 		// The selected index is the current window's index, or -1 if none. A ModelBrowser instance
 		// is required here.
-		this.listLayout.list.setSelectedIndex(ModelBrowser.peekInstance().getMultiWindowManager()
+		this.listLayout.list.setPendingSelection(ModelBrowser.peekInstance().getMultiWindowManager()
 				.getCurrentIndex());
 		this.container.addView(this.listLayout, new RelativeLayout.LayoutParams(-1, -2));
-		this.listLayout.list.setIndexListener(this);
+		this.listLayout.list.setListener(this);
 	}
 	
 	private void showCardLayout(Context paramContext) {
@@ -105,7 +105,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		MultiWindowLayout multiLayout = new MultiWindowLayout(paramContext, items);
 		// Id 1 is how update() finds this layout.
 		multiLayout.setId(1);
-		multiLayout.windowController.setIndexListener(this);
+		multiLayout.windowController.setListener(this);
 		multiLayout.windowController.setSelectedIndex(ModelBrowser.peekInstance().getMultiWindowManager()
 				.getCurrentIndex());
 		// The first height is used when updateOrientation() returns true or there are at most two

@@ -51,8 +51,8 @@ public class UCWebBookmarkProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		byte[] bts = AppConfig.loadBookmarkData();
 		Vector vt = new Vector();
-		BookmarkManager.parseBookmarks(vt, bts);
-		String[] datas = BookmarkManager.formatBookmarks(vt, false, false);
+		BookmarkManager.readEntries(vt, bts);
+		String[] datas = BookmarkManager.buildEntryStringsWithHeader(vt, false, false);
 		byte[] ret = StringUtil.convertBytes(datas[0].getBytes());
 		datas[0] = String.valueOf(StringUtil.toText(ret));
 		

@@ -29,12 +29,12 @@ public class ViewCloseRefreshTimer extends RelativeLayout implements
 				2130903057, this, true);
 		closeButton = (ImageView) findViewById(R.id.closeRefreshTimerButton);
 		closeButton.setOnClickListener(this);
-		onThemeChanged();
+		onSkinChanged();
 		ResourceManager.getInstance().addListener(this);
 	}
 
 	@Override
-	public void onThemeChanged() {
+	public void onSkinChanged() {
 		closeButton.setBackgroundDrawable(ResourceManager.getInstance()
 				.getDrawable(10232));
 	}

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.uc.jcoreshell.JUCCore;
+import com.uc.widget.BaseView;
 import com.uc.widget.ControlBarItem;
 import com.uc.widget.ItemClickListener;
 
@@ -237,13 +238,13 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         final int iconTopMargin = (int)resources.getDimension(R.dimen.control_bar_button_top_margin);
 
         // Every bar item is built the same way. The drawable id given first is the value later
-        // matched in onBarItemClick.
+        // matched in onItemClick.
         backItem = new ControlBarItem(R.drawable.icon_controlbar_back_normal, 0, 0);
         backItem.setIconSize(iconWidth, iconHeight);
         backItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_back_normal));
         backItem.setTextSize(textSize);
         backItem.setText((String)resources.getText(R.string.button_text_back));
-        backItem.setMargins(0, iconTopMargin, 0, 4);
+        backItem.setIconMargins(0, iconTopMargin, 0, 4);
         barLayout.addItem(backItem);
 
         forwardItem = new ControlBarItem(R.drawable.icon_controlbar_forward_normal, 0, 0);
@@ -251,7 +252,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         forwardItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_forward_normal));
         forwardItem.setTextSize(textSize);
         forwardItem.setText((String)resources.getText(R.string.button_text_forward));
-        forwardItem.setMargins(0, iconTopMargin, 0, 4);
+        forwardItem.setIconMargins(0, iconTopMargin, 0, 4);
         // Forward starts disabled until updateNavItems enables it.
         forwardItem.setEnabled(false);
         barLayout.addItem(forwardItem);
@@ -261,10 +262,10 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         refreshItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_refresh_normal));
         refreshItem.setTextSize(textSize);
         refreshItem.setText((String)resources.getText(R.string.button_text_refresh));
-        refreshItem.setMargins(0, iconTopMargin, 0, 4);
+        refreshItem.setIconMargins(0, iconTopMargin, 0, 4);
         // Refresh and stop start hidden (state 2). setPageLoading and updateNavItems later decide
         // which of forward, stop and refresh show.
-        refreshItem.setVisibleState(2);
+        refreshItem.setKind(2);
         barLayout.addItem(refreshItem);
 
         stopItem = new ControlBarItem(R.drawable.icon_controlbar_stop_normal, 0, 0);
@@ -272,8 +273,8 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         stopItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_stop_normal));
         stopItem.setTextSize(textSize);
         stopItem.setText((String)resources.getText(R.string.button_text_stop));
-        stopItem.setMargins(0, iconTopMargin, 0, 4);
-        stopItem.setVisibleState(2);
+        stopItem.setIconMargins(0, iconTopMargin, 0, 4);
+        stopItem.setKind(2);
         barLayout.addItem(stopItem);
 
         nightModeItem = new ControlBarItem(R.drawable.icon_controlbar_nightmode_enable, 0, 0);
@@ -281,7 +282,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         nightModeItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_nightmode_enable));
         nightModeItem.setTextSize(textSize);
         nightModeItem.setText((String)resources.getText(R.string.button_text_night_mode));
-        nightModeItem.setMargins(0, iconTopMargin, 0, 4);
+        nightModeItem.setIconMargins(0, iconTopMargin, 0, 4);
         // Night mode starts disabled until setNightModeEnabled is called.
         nightModeItem.setEnabled(false);
         barLayout.addItem(nightModeItem);
@@ -291,7 +292,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         windowItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_window_normal));
         windowItem.setTextSize(textSize);
         windowItem.setText((String)resources.getText(R.string.button_text_multi_window));
-        windowItem.setMargins(0, iconTopMargin, 0, 4);
+        windowItem.setIconMargins(0, iconTopMargin, 0, 4);
         windowItem.setCountWidth((int)resources.getDimension(R.dimen.control_bar_window_text_width));
         windowItem.setCountHeight((int)resources.getDimension(R.dimen.control_bar_window_text_height));
         windowItem.setCountTextSize((int)resources.getDimension(R.dimen.control_bar_window_text_size));
@@ -305,7 +306,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         settingsItem.setIcon(resources.getDrawable(R.drawable.icon_controlbar_settings_normal));
         settingsItem.setTextSize(textSize);
         settingsItem.setText((String)resources.getText(R.string.button_text_settings));
-        settingsItem.setMargins(0, iconTopMargin, 0, 4);
+        settingsItem.setIconMargins(0, iconTopMargin, 0, 4);
         barLayout.addItem(settingsItem);
 
         // Called once after all seven items are added. Every later visibility change in this class
@@ -653,7 +654,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onBarItemClick(int item)
+    public void onItemClick(BaseView view, int item)
     {
         ModelBrowser browser = ModelBrowser.getInstance();
         if (null != browser)
@@ -767,7 +768,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
       invalidate();
   }
 
-  // setVisibleState: 2 hides the item, 0 shows it
+  // setKind: 2 hides the item, 0 shows it
   void updateNavItems(boolean forwardEnabled, boolean loadState)
   {
       // Forward and stop take turns. While loading, stop shows and forward hides; otherwise
@@ -776,24 +777,24 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
       {
           if (forwardItem != null)
           {
-              forwardItem.setVisibleState(2);
+              forwardItem.setKind(2);
           }
 
           if (stopItem != null)
           {
-              stopItem.setVisibleState(0);
+              stopItem.setKind(0);
           }
       }
       else
       {
           if (stopItem != null)
           {
-              stopItem.setVisibleState(2);
+              stopItem.setKind(2);
           }
 
           if (forwardItem != null)
           {
-              forwardItem.setVisibleState(0);
+              forwardItem.setKind(0);
               forwardItem.setEnabled(forwardEnabled);
           }
       }
@@ -848,15 +849,15 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
   {
       if (true == setting)
       {
-          forwardItem.setVisibleState(2);
-          stopItem.setVisibleState(2);
-          refreshItem.setVisibleState(0);
+          forwardItem.setKind(2);
+          stopItem.setKind(2);
+          refreshItem.setKind(0);
           barLayout.relayout();
           invalidate();
       }
       else
       {
-          refreshItem.setVisibleState(2);
+          refreshItem.setKind(2);
           if (ModelBrowser.getInstance() != null)
           {
               updateNavItems(ModelBrowser.getInstance().canGoForward(), ModelBrowser.getInstance().isLoading());

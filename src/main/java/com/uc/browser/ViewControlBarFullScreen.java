@@ -47,7 +47,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 2130968582);
         searchOutAnimation = AnimationUtils.loadAnimation(getContext(),
                 2130968583);
-        onThemeChanged();
+        onSkinChanged();
         ResourceManager.getInstance().addListener(this);
         this.searchPage = ((ViewWebSchVisitPage) findViewById(R.id.controlbarSearch));
         this.searchPage.setActionListener(listener);
@@ -260,7 +260,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onSkinChanged() {
         ResourceManager res = ResourceManager.getInstance();
         barLayout.setBarDivider(res.getDrawable(10253));
         forwardButton.setBackground(res.getDrawable(10052));

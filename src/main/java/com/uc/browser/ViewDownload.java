@@ -358,7 +358,7 @@ public class ViewDownload extends android.view.View {
      *            the items parameter
      */
     public void setItems(final String[] items) {
-        menu.downloadFiles(items);
+        menu.addTask(items);
     }
 
     /**

@@ -330,21 +330,21 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
         ResourceManager _res = ResourceManager.getInstance();
         // Registered as a skin listener on every construction; nothing here removes it.
         _res.addListener(this);
-        columnWidth = _res.getDimension(R.dimen.toolbar_column_width);
-        columnHeight = _res.getDimension(R.dimen.toolbar_unit_height);
+        columnWidth = _res.getDimensionPixelSize(R.dimen.toolbar_column_width);
+        columnHeight = _res.getDimensionPixelSize(R.dimen.toolbar_unit_height);
         // init tools bar items
         toolBar = new ItemListView();
-        toolBar.setListener(this);
+        toolBar.setInvalidateListener(this);
         toolBar.setItemSize(columnWidth, columnHeight);
         toolBar.setPendingId(2);
         // init menu items
         int bgWidth, bgHeight;
         int textSize;
         int textMarginTop;
-        bgWidth = _res.getDimension(R.dimen.toolbar_bg_width);
-        bgHeight = _res.getDimension(R.dimen.toolbar_bg_height);
-        textSize = _res.getDimension(R.dimen.toolbar_text_size);
-        textMarginTop = _res.getDimension(R.dimen.toolbar_text_margin_top);
+        bgWidth = _res.getDimensionPixelSize(R.dimen.toolbar_bg_width);
+        bgHeight = _res.getDimensionPixelSize(R.dimen.toolbar_bg_height);
+        textSize = _res.getDimensionPixelSize(R.dimen.toolbar_text_size);
+        textMarginTop = _res.getDimensionPixelSize(R.dimen.toolbar_text_margin_top);
 
         Label item = null;
         // 后退 button
@@ -396,9 +396,9 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
         windowItem.setTextSize(textSize);
         windowItem.setText(getResources().getString(R.string.menu_title_statusbar));
         windowItem.setPadding(0, textMarginTop, 0, 4);
-        windowItem.setOffsetX(_res.getDimension(R.dimen.count_badge_view_offset_x));
-        windowItem.setOffsetY(_res.getDimension(R.dimen.count_badge_view_offset_y));
-        windowItem.setTextSize2(_res.getDimension(R.dimen.count_badge_view_offset_text_size));
+        windowItem.setOffsetX(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_x));
+        windowItem.setOffsetY(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_y));
+        windowItem.setTextSize2(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_text_size));
         // instances does not yet hold this bar, so this updates only bars already registered, and
         // returns when none exist.
         refreshWindowCount(false);
@@ -427,9 +427,9 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     public void setListener(Refreshable listener) {
         // A null listener restores this view as the redraw target.
         if (listener != null) {
-            toolBar.setListener(listener);
+            toolBar.setInvalidateListener(listener);
         } else {
-            toolBar.setListener(this);
+            toolBar.setInvalidateListener(this);
         }
     }
 

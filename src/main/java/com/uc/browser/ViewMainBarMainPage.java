@@ -59,13 +59,13 @@ public class ViewMainBarMainPage extends ViewMainBar {
         int textPaddingTop;
 
         ResourceManager rm = ResourceManager.getInstance();
-        colWidth = rm.getDimension(R.dimen.mainpage_handle_bar_col_width);
-        unitHeight = rm.getDimension(R.dimen.toolbar_unit_height);
-        textSize = rm.getDimension(R.dimen.toolbar_text_size);
-        textPaddingTop = rm.getDimension(R.dimen.toolbar_text_margin_top);
+        colWidth = rm.getDimensionPixelSize(R.dimen.mainpage_handle_bar_col_width);
+        unitHeight = rm.getDimensionPixelSize(R.dimen.toolbar_unit_height);
+        textSize = rm.getDimensionPixelSize(R.dimen.toolbar_text_size);
+        textPaddingTop = rm.getDimensionPixelSize(R.dimen.toolbar_text_margin_top);
 
         listView = new ItemListView();
-        listView.setListener(this);
+        listView.setInvalidateListener(this);
         listView.setItemSize(colWidth, unitHeight);
 
         Resources res = getResources();
@@ -106,7 +106,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
         item.setTextSize(textSize);
         item.setPadding(0, textPaddingTop, 0, 4);
         Vector list = PageManager.getInstance().getPageState()
-                .copyDownloadHistory();
+                .getHistory();
         // The multi-window item is enabled only when copyDownloadHistory returns a non-empty
         // vector. updateMultiWindowItem repeats this rule.
         if (null == list || list.size() <= 0) {
@@ -138,7 +138,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
 
     public void updateMultiWindowItem() {
         Vector list = PageManager.getInstance().getPageState()
-                .copyDownloadHistory();
+                .getHistory();
         // Assumes pageItems holds the multi-window item at index 0.
         if (null != list && list.size() > 0) {
             ((Label) pageItems.get(0)).setEnabled(true);
@@ -163,11 +163,11 @@ public class ViewMainBarMainPage extends ViewMainBar {
         // A null listener falls back to this view for listView, but the stored listener and
         // windowItem's callback keep their previous values.
         if (null != listener) {
-            listView.setListener(listener);
+            listView.setInvalidateListener(listener);
             windowItem.setAnimationCallback(listener);
             this.listener = listener;
         } else {
-            listView.setListener(this);
+            listView.setInvalidateListener(this);
         }
     }
 

@@ -38,7 +38,7 @@ public class ViewMainpageNavi extends RelativeLayout
 {
     
     @Override
-    public void showLongClick(BaseView obj, int index)
+    public void onItemClick(BaseView obj, int index)
     {
         Toast.makeText(getContext(), "long click " + obj.getClass().toString() + " child " + index, Toast.LENGTH_SHORT).show();
     }   
@@ -188,7 +188,7 @@ public class ViewMainpageNavi extends RelativeLayout
         public boolean canHandle(String url)
         {
             if (webView != null) {
-                PageManager.getInstance().getBookmarkHelper().setAttribute(url,
+                PageManager.getInstance().getBookmarkHelper().updateTitle(url,
                         webView.getUrl());
             }
             return false;
@@ -301,7 +301,7 @@ public class ViewMainpageNavi extends RelativeLayout
                 String name, int x1, boolean last, boolean first, int ii,
                 int jj, int indexes)
         {
-            Canvas nativeCanvas = canvas.canvas.nativeCanvas;
+            Canvas nativeCanvas = canvas.canvas.drawCanvas;
             // The save and restore pair keeps this translation from leaking into later drawing on
             // the shared native canvas.
             nativeCanvas.save();

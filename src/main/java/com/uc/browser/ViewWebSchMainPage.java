@@ -23,7 +23,7 @@ public class ViewWebSchMainPage extends View {
 
     public ViewWebSchMainPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer.setShowCallback(new Refreshable() {
+        renderer.setInvalidateListener(new Refreshable() {
             @Override
             public void refresh() {
                 // postInvalidate is used so the renderer may request a redraw from any thread.

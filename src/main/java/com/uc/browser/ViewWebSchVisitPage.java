@@ -58,7 +58,7 @@ public class ViewWebSchVisitPage extends View {
 	private void initView() {
 		progressOverlay = new SlideActionView();
 		// Uses postInvalidate so the overlay can request a redraw from any thread.
-		progressOverlay.setRefreshable(new Refreshable() {
+		progressOverlay.setInvalidateListener(new Refreshable() {
 			
 			public void refresh() {
 				postInvalidate();
@@ -283,7 +283,7 @@ public class ViewWebSchVisitPage extends View {
 			url = "";
 		}
 		progressOverlay.setText(url);
-		progressOverlay.refreshText();
+		progressOverlay.requestRedraw();
 	}
 	
 	public void setViewMode(int viewMode) {

@@ -361,9 +361,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     Drawable localDrawable = null;
 
     if (this.zoomControls.getDirection() == 1)
-      localDrawable = this.zoomControls.getDownBackground();
+      localDrawable = this.zoomControls.getVerticalBackground();
     else {
-      localDrawable = this.zoomControls.getUpBackground();
+      localDrawable = this.zoomControls.getHorizontalBackground();
     }
     // On one line, the menu centres over a selection wider than itself. Otherwise it centres on
     // the selection's midpoint and is clamped to the view's edges.
@@ -1705,7 +1705,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         Canvas localCanvas = this.picture.beginRecording(localRect.width(), localRect.height());
 
         painter.drawCanvas = localCanvas;
-        painter.canvas = paramCanvas;
+        painter.secondaryCanvas = paramCanvas;
       } else if (!paramBoolean2) {
         painter.drawCanvas = paramCanvas;
       }
@@ -1947,8 +1947,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       return;
     }
 
-    String str2 = PageManager.getInstance().getStorage().getPrimaryPrefix();
-    String str3 = PageManager.getInstance().getStorage().getSecondaryPrefix();
+    String str2 = PageManager.getInstance().getHelpUrl();
+    String str3 = PageManager.getInstance().getAboutUrl();
 
     // Without a core, every branch obtains a new handle and installs the callback. Only the last
     // branch also passes the URL to obtainHandle and syncs orientation.
@@ -2238,7 +2238,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public void clearCache()
   {
-    PageManager.getInstance().getHistoryHelper().clearCache();
+    PageManager.getInstance().releaseAll();
   }
 
   @Override
@@ -2345,7 +2345,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     // Novel mode applies only to non-main pages that are neither ready nor muted, with the
     // "uc_pref_novel_mode" preference at "1" and no active selection.
-    if ((bool2) || (bool1) || (isMuted()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
+    if ((bool2) || (bool1) || (isMuted()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
     {
       this.novelMode = 0;
     }

@@ -134,7 +134,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	{
 		if(browserCore != null)
 		{
-			browserCore.coreAction13();
+			browserCore.release();
 		}
 	}
 
@@ -451,7 +451,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	@Override
 	public void refresh()
 	{
-		int odelta = browserCore.getScrollOffset();
+		int odelta = browserCore.getTabIndex();
 		// Only the on-screen part of the grid band is invalidated: naviHeight minus the scroll
 		// offset tall.
 		Rect redrawMe = new Rect(0, 0, getWidth(), naviHeight-odelta);
@@ -541,7 +541,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		
 		crop = canvas.getClipBounds();
         
-        int shift = browserCore.getScrollOffset();
+        int shift = browserCore.getTabIndex();
         
         // The list area is drawn only when the clip reaches below the scrolled grid band. A
         // missing browser, main page or navigation view returns at once, and then the grid below
@@ -591,7 +591,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
     		}    		
         }
         
-        int odelta = browserCore.getScrollOffset();
+        int odelta = browserCore.getTabIndex();
         // The grid is drawn only while part of it is still on screen, shifted up by the scroll
         // offset.
         if (odelta < naviHeight) 
@@ -623,7 +623,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	}
 	
 	@Override
-	public void onItemSelected2(BaseView view, int index)
+	public void onItemClick(BaseView view, int index)
 	{
 		// Item and index are kept for the menu callbacks and the delete dialog, which read them
 		// later.
@@ -1007,7 +1007,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		}
 		
 		// if processed by the naviView already, return
-		int y0 = browserCore.getScrollOffset();
+		int y0 = browserCore.getTabIndex();
 		
 		switch (evt.getAction())
 		{

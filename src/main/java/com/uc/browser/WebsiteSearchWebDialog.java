@@ -33,7 +33,7 @@ import com.uc.resource.SkinEventListener;
 
 /**
  * Search dialog with an input field, a button whose label doubles as the search/cancel switch, and
- * a suggestion list. It registers for skin events so applySkin runs again on a skin change.
+ * a suggestion list. It registers for skin events so onSkinChanged runs again on a skin change.
  */
 public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener {
 	private int textPadding;
@@ -61,7 +61,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 	boolean suggestionsLoaded = false;
 	
 	/**
-	 * Must run after applySkin has looked up urlEdit, searchButton and suggestList, because every
+	 * Must run after onSkinChanged has looked up urlEdit, searchButton and suggestList, because every
 	 * listener here attaches to them.
 	 */
 	private void bindListeners() {
@@ -202,7 +202,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 	}
 	
 	/**
-	 * rootView is inflated before init because applySkin finds every view inside it. onCreate
+	 * rootView is inflated before init because onSkinChanged finds every view inside it. onCreate
 	 * later sets it as the content.
 	 */
 	public WebsiteSearchWebDialog(Context context) {
@@ -297,13 +297,13 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 		}
 
 	/**
-	 * Both strings must be loaded before applySkin, which sets the button label to hintText. The
+	 * Both strings must be loaded before onSkinChanged, which sets the button label to hintText. The
 	 * listeners come last.
 	 */
 	public void init() {
 		hintText = context.getResources().getString(R.string.searchbar_stop_btn_name);
 		searchText = context.getResources().getString(R.string.searchbar_search_btn_name);
-		applySkin();
+		onSkinChanged();
 		urlEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		suggestList.setNextFocusUpId(urlEdit.getId());
 		bindListeners();
@@ -337,7 +337,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 	}
 
 	@Override
-	public void applySkin() {
+	public void onSkinChanged() {
 		backgroundDrawable = ResourceManager.getInstance().getDrawable(10261);
 		editBackgroundDrawable = ResourceManager.getInstance().getDrawable(10242);
 		buttonBackgroundDrawable = ResourceManager.getInstance().getDrawable(10241);

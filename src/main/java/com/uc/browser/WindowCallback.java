@@ -345,7 +345,7 @@ class WindowCallback extends BrowserCallback {
             this.window.ucWebView.postInvalidate();
             onPageFinish(this.window.ucWebView.getUrl());
         }
-        PageManager.getInstance().setPendingFrame((BitmapHolder) null);
+        PageManager.getInstance().setLoadListener((BitmapHolder) null);
     }
 
     @Override
@@ -436,7 +436,7 @@ class WindowCallback extends BrowserCallback {
         if (this.window.ucWebView != null) {
             // The navigation is recorded from the view's current URL to the new one, even when the
             // window is in the background.
-            PageManager.getInstance().getBookmarkHelper().recordNavigation(url, this.window.ucWebView.getUrl());
+            PageManager.getInstance().getBookmarkHelper().updateTitle(url, this.window.ucWebView.getUrl());
         }
         return false;
     }

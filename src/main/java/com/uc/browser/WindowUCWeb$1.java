@@ -183,7 +183,7 @@ class WindowUCWeb$1 extends WebViewClient {
                 // browser model, night mode, network, landscape, novel mode and OS version. The
                 // model preference must be non-null because it is trimmed. "0" maps to keyScn0,
                 // "1" to keyScn2, and anything else to keyScn1.
-                String browserModel = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model");
+                String browserModel = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
                 String zero = String.valueOf(0);
                 if(zero.equals(browserModel.trim())) {
                     StatStore.decrement(1, StatStore.keyScn0);
@@ -199,9 +199,9 @@ class WindowUCWeb$1 extends WebViewClient {
                     StatStore.decrement(1, StatStore.keySkn2);
                 }
 
-                // Network codes map 1→keyNet3, 2→keyNet2, 3→keyNet1, 4→keyNet6, 5→keyNet5 and
+                // Network codes map 1→keyNet3, 2→keyNet2, 3→keyNet0, 4→keyNet6, 5→keyNet5 and
                 // 6→keyNet99. Any other code changes nothing.
-                switch(NetworkUtils.getNetworkCode()) {
+                switch(NetworkUtils.getNetworkType()) {
                     case 1:
                         StatStore.decrement(1, StatStore.keyNet3);
                         break;
@@ -209,7 +209,7 @@ class WindowUCWeb$1 extends WebViewClient {
                         StatStore.decrement(1, StatStore.keyNet2);
                         break;
                     case 3:
-                        StatStore.decrement(1, StatStore.keyNet1);
+                        StatStore.decrement(1, StatStore.keyNet0);
                         break;
                     default:
                         break;

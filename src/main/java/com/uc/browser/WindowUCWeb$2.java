@@ -107,7 +107,7 @@ class WindowUCWeb$2 extends WebChromeClient {
         if (webWindow.browserView != null)
             PageManager.getInstance().getBookmarkHelper().updateTitle(title, webWindow.browserView.getUrl());
         // A home page whose title passes checkTitle is refreshed through the page controller.
-        if (webWindow.browserView != null && webWindow.browserView.isHomePage() && PageManager.getInstance().checkTitle(title, webWindow.browserView.getUrl(), (byte) 0, true))
+        if (webWindow.browserView != null && webWindow.browserView.isHomePage() && PageManager.getInstance().saveSetting(title, webWindow.browserView.getUrl(), (byte) 0, true))
             webWindow.pageController.refresh();
     }
 }

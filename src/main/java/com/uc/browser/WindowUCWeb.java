@@ -1674,7 +1674,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
         // Browser model '2' uses the routing further below. Any other value sends almost
         // everything to the JUC view.
-        String str2 = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_browser_model");
+        String str2 = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
         boolean flag = str2.trim().equals("2");
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().notifyLoadStart();
@@ -1874,7 +1874,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         View localObject = null;
         ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
         if ((localModelBrowser != null) && (localModelBrowser.isZoomPreferred()) && (NetworkUtils.hasWhitelistedWifi())
-                && (!url.contains(PageManager.getInstance().getStorage().getLocalUrlPrefix()))
+                && (!url.contains(PageManager.getInstance().getHelpUrl()))
                 && (!url.contains("ext:null")) && (!url.contains("ext:readpage:"))) {
             // The zoom path strips internal prefixes first, so the WebView receives the web
             // address.
@@ -2199,7 +2199,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((paramContext == null) || (paramString == null)) {
             return;
         }
-        int i = NetworkUtils.getNetworkCode();
+        int i = NetworkUtils.getNetworkType();
         if ((3 != i) && (5 != i) && (6 != i)) {
             startDownload(paramContext, paramString);
             return;
@@ -2233,7 +2233,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((paramContext == null) || (paramString == null) || (this.activity == null) || (this.streamThread != null)) {
             return;
         }
-        int i = NetworkUtils.getNetworkCode();
+        int i = NetworkUtils.getNetworkType();
         if (1 == i) {
             Toast.makeText(this.activity, 2131296300, 1).show();
         } else if ((2 == i) || (4 == i)) {

@@ -1,9 +1,7 @@
 package com.uc.browser2;
 
-import app.lib.core.ui.ImageBuffer;
-
 /**
- * Holds one ImageBuffer with an offset and two sizes. width and height are set by callers;
+ * Holds one image with an offset and two sizes. width and height are set by callers;
  * bitmapWidth and bitmapHeight are read from the buffer.
  */
 class BitmapHolder {
@@ -17,13 +15,13 @@ class BitmapHolder {
 
 	private int bitmapHeight;
 
-	private ImageBuffer bitmap;
+	private app.ui.BitmapHolder bitmap;
 
 	private int offsetX;
 
 	private int offsetY;
 
-	public ImageBuffer getBitmap() {
+	public app.ui.BitmapHolder getBitmap() {
 		return bitmap;
 	}
 
@@ -44,7 +42,7 @@ class BitmapHolder {
 			bitmap.recycle();
 		}
 
-		bitmap = ImageBuffer.create(newWidth, newHeight);
+		bitmap = app.ui.BitmapHolder.create(newWidth, newHeight);
 		if(null != bitmap) {
 			bitmapWidth = bitmap.getWidth();
 			bitmapHeight = bitmap.getHeight();
@@ -68,7 +66,7 @@ class BitmapHolder {
 	 * recycled.
 	 */
 	public void set(
-		final ImageBuffer srcBitmap,
+		final app.ui.BitmapHolder srcBitmap,
 		final int offX,
 		final int offY,
 		final int origPixelWidth,
@@ -91,7 +89,7 @@ class BitmapHolder {
 	 * Does not refresh bitmapWidth and bitmapHeight, so matchesSize still compares against the
 	 * earlier buffer's size.
 	 */
-	public void setBitmap(final ImageBuffer bmp) {
+	public void setBitmap(final app.ui.BitmapHolder bmp) {
 		bitmap = bmp;
 	}
 

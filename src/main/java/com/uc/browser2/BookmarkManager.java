@@ -59,15 +59,15 @@ public class BookmarkManager extends RenderNode {
 
 	private byte application = 0;
 
-	public BookmarkManager(Screen screen, BrowserWindow window, int launchMode) {
+	public BookmarkManager(BrowserController screen, BrowserWindow window, int launchMode) {
 		this(screen, window, null, launchMode);
 	}
 
-	public BookmarkManager(Screen screen, BrowserWindow window, Vector entries, int launchMode) {
+	public BookmarkManager(BrowserController screen, BrowserWindow window, Vector entries, int launchMode) {
 		super(screen, window);
 		this.launchMode = launchMode;
-		this.menuCommand = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[1], (short)-1);
-		this.backCommand = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[2], (short)-1);
+		this.startEdge = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[1], (short)-1);
+		this.endEdge = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[2], (short)-1);
 		this.confirmCommand = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[21], (short)-1);
 		this.cancelCommand = new TaggedLabel(BrowserApp.BOOKMARK_LABELS[2], (short)-1);
 		if(entries != null) {
@@ -85,7 +85,7 @@ public class BookmarkManager extends RenderNode {
 			try {
 				byte[] compressed = StringUtil.decode(data.toCharArray());
 				GZIPInputStream stream = new GZIPInputStream(new ByteArrayInputStream(compressed));
-				ByteSink sink = new ByteSink();
+				OutputBuffer sink = new OutputBuffer();
 				while(true) {
 					int read = stream.read();
 					if(read == -1) {
@@ -126,7 +126,7 @@ public class BookmarkManager extends RenderNode {
 			if(node == null) {
 				ElementNode[] elements = {page.currentPage};
 				int[] indexes = {-1};
-				node = page.decoder.findNode(page.root, null, -4503599342001424L, null, elements, indexes, -1);
+				node = page.decoder.findMatch(page.root, null, -4503599342001424L, null, elements, indexes, -1);
 			}
 
 			if(node != null) {
@@ -290,7 +290,7 @@ public class BookmarkManager extends RenderNode {
 		}
 	}
 
-	public static final boolean drawEntry(GraphicsContext graphics, DataCodec page, byte[] node, Object index) {
+	public static final boolean drawEntry(OffsetCanvas graphics, DataCodec page, byte[] node, Object index) {
 		TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt((Integer)index);
 		boolean drawn;
 		if(node != null && entry != null) {
@@ -328,10 +328,10 @@ public class BookmarkManager extends RenderNode {
 
 			// Text starts 15 px (13 + 2) right of x and is cut to fit, with ".." appended when
 			// shortened.
-			int fitLength = TextMetricsCache.get(page.bufferSize).fitLength(entry.title, width - 13 - 2);
+			int fitLength = TextMetricsCache.getMetricsForSize(page.bufferSize).breakAt(entry.title, width - 13 - 2);
 			String text = fitLength != entry.title.length()
 					? StringUtil.concat(entry.title.substring(0, fitLength), "..") : entry.title;
-			graphics.setFont(TextMetricsCache.get(page.bufferSize));
+			graphics.setFont(TextMetricsCache.getMetricsForSize(page.bufferSize));
 			graphics.drawText(text, x + 13 + 2, y, width - 13 - 2, height, 1, 2, true);
 			drawn = true;
 		}
@@ -474,7 +474,7 @@ public class BookmarkManager extends RenderNode {
 
 	private final void saveEntries(DataCodec page) {
 		if(!this.isTabMode()) {
-			this.context.display(page);
+			this.context.refreshPage(page);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class BookmarkManager extends RenderNode {
 	}
 
 	private final MenuController currentMenu() {
-		return this.isTabMode() ? this.borderStyle : this.context.optionsMenu;
+		return this.isTabMode() ? this.borderStyle : this.context.menu;
 	}
 
 	private final BrowserWindow currentRecord() {
@@ -1137,11 +1137,11 @@ public class BookmarkManager extends RenderNode {
 	@Override
 	public final void onEdge(TaggedLabel arg18) {
 		if(arg18 != null) {
-			if(arg18 == this.menuCommand) {
-				this.currentMenu().show(this.currentRecord());
+			if(arg18 == this.startEdge) {
+				this.currentMenu().attach(this.currentRecord());
 				this.currentRecord().repaint();
 			}
-			else if(arg18 == this.backCommand) {
+			else if(arg18 == this.endEdge) {
 				if(this.currentMenu() != null && this.currentMenu().state == 1) {
 					this.currentMenu().close();
 					this.currentRecord().repaint();
@@ -1157,17 +1157,17 @@ public class BookmarkManager extends RenderNode {
 			}
 			else if(arg18 == this.confirmCommand) {
 				DataCodec page = this.activePage();
-				String[][] pairs = page.decoder.getFormValues();
+				String[][] pairs = page.decoder.collectPageStrings();
 				TreeNode newEntry = new TreeNode();
 				if(page.url.equals("ext:bmk-add-bookmark")) {
 					// 添加书签到目录
-					String name = CharacterIterator.lookup(pairs[0], pairs[1], "n");
-					String value = CharacterIterator.lookup(pairs[0], pairs[1], "v");
-					String isDirectLink = CharacterIterator.lookup(pairs[0], pairs[1], "w");
+					String name = NavigationHandler.lookupString(pairs[0], pairs[1], "n");
+					String value = NavigationHandler.lookupString(pairs[0], pairs[1], "v");
+					String isDirectLink = NavigationHandler.lookupString(pairs[0], pairs[1], "w");
 					int catalog = -1;
 					try {
 						// An absent or unparsable catalog leaves the bookmark at root (-1).
-						catalog = Integer.parseInt(CharacterIterator.lookup(pairs[0], pairs[1], "cl"));
+						catalog = Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "cl"));
 					} catch(Exception ignored) {}
 					if(name == null || name.length() == 0 || value == null
 							|| value.length() == 0) {
@@ -1200,7 +1200,7 @@ public class BookmarkManager extends RenderNode {
 				}
 				else if(page.url.equals("ext:bmk-add-catalog")) {
 					// 添加目录
-					String name = CharacterIterator.lookup(pairs[0], pairs[1], "n");
+					String name = NavigationHandler.lookupString(pairs[0], pairs[1], "n");
 					if(name == null || name.length() == 0) {
 						this.owner.onUnsupported(BrowserApp.BOOKMARK_LABELS[29]);
 						return;
@@ -1216,31 +1216,31 @@ public class BookmarkManager extends RenderNode {
 				}
 				else if(page.url.equals("ext:bmk-mod-bookmark")) {
 					// 修改书签
-					String name = CharacterIterator.lookup(pairs[0], pairs[1], "n");
-					String value = CharacterIterator.lookup(pairs[0], pairs[1], "v");
+					String name = NavigationHandler.lookupString(pairs[0], pairs[1], "n");
+					String value = NavigationHandler.lookupString(pairs[0], pairs[1], "v");
 					if(name == null || name.length() == 0 || value == null
 							|| value.length() == 0) {
 						this.owner.onUnsupported(BrowserApp.BOOKMARK_LABELS[29]);
 						return;
 					}
-					TreeNode entry = this.getEntry(Integer.parseInt(CharacterIterator.lookup(pairs[0], pairs[1], "i")));
+					TreeNode entry = this.getEntry(Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "i")));
 					entry.title = name;
 					entry.url = value;
 					this.saveAll();
 				}
 				else if(page.url.equals("ext:bmk-mod-catalog")) {
 					// 修改目录
-					String name = CharacterIterator.lookup(pairs[0], pairs[1], "n");
+					String name = NavigationHandler.lookupString(pairs[0], pairs[1], "n");
 					if(name == null || name.length() == 0) {
 						this.owner.onUnsupported(BrowserApp.BOOKMARK_LABELS[29]);
 						return;
 					}
-					this.getEntry(Integer.parseInt(CharacterIterator.lookup(pairs[0], pairs[1], "i"))).title = name;
+					this.getEntry(Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "i"))).title = name;
 					this.saveAll();
 				}
 				else if(page.url.equals("ext:bmk-list-catalog")) {
-					String idStr = CharacterIterator.lookup(pairs[0], pairs[1], "id");
-					String parentStr = CharacterIterator.lookup(pairs[0], pairs[1], "catalog");
+					String idStr = NavigationHandler.lookupString(pairs[0], pairs[1], "id");
+					String parentStr = NavigationHandler.lookupString(pairs[0], pairs[1], "catalog");
 					// If no catalog was chosen, the action is treated as cancel.
 					if (parentStr != null) {
 						int entryId = StringUtil.parseInt(idStr);
@@ -1286,7 +1286,7 @@ public class BookmarkManager extends RenderNode {
 				this.openCurrentEntry();
 			}
 			else if(arg18 != null) {
-				this.currentRecord().onCommand(arg18);
+				this.currentRecord().handleCommand(arg18);
 			}
 		}
 	}
@@ -1507,7 +1507,7 @@ public class BookmarkManager extends RenderNode {
 			else {
 				// In tab mode, a menu command paired with no right command, or with the default
 				// one, gets the owner's default command.
-				super.setEdges(arg3, arg3 == this.menuCommand && (arg4 == null || arg4 == this.owner.defaultCommand) ? this.owner.defaultCommand : arg4);
+				super.setEdges(arg3, arg3 == this.startEdge && (arg4 == null || arg4 == this.owner.defaultCommand) ? this.owner.defaultCommand : arg4);
 			}
 		}
 		else if(this.context != null) {
@@ -1555,7 +1555,7 @@ public class BookmarkManager extends RenderNode {
 			parent.id = this.getEntry(this.depth).parentId;
 			parent.parentId = this.depth;
 			parent.flags = 3;
-			NaviParams.getInstance().addEntryItem(page, 0);
+			NaviParams.getInstance().layoutTip(page, 0);
 		}
 
 		page.currentPage = page.anchor;
@@ -1563,7 +1563,7 @@ public class BookmarkManager extends RenderNode {
 			TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt(index);
 			int id = entry.hashCode();
 			if(entry.parentId == this.depth) {
-				NaviParams.getInstance().addEntryItem(page, index);
+				NaviParams.getInstance().layoutTip(page, index);
 				// The saved selection is restored only in modes -1 and 0. count is reset so that
 				// only the first match is used.
 				if(this.count == id && (this.application == -1 || this.application == 0)) {
@@ -1599,7 +1599,7 @@ public class BookmarkManager extends RenderNode {
 
 		if (needsSession) {
 			page.endSession(true);
-			page.decoder.select(page.currentPage, page.currentIndex, 0);
+			page.decoder.selectNode(page.currentPage, page.currentIndex, 0);
 		}
 	}
 

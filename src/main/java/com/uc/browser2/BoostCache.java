@@ -1,6 +1,5 @@
 package com.uc.browser2;
 
-import app.ui.BitmapHolder;
 
 /**
  * Prefetch cache that pre-renders content above and below the current
@@ -36,14 +35,14 @@ public class BoostCache {
 	 */
 	private boolean busy = false;
 
-	public PrefetchBuffer leftBuffer = new PrefetchBuffer(this);
+	public BitmapHolder leftBuffer = new BitmapHolder(this);
 
-	public PrefetchBuffer rightBuffer = new PrefetchBuffer(this);
+	public BitmapHolder rightBuffer = new BitmapHolder(this);
 
 	/**
 	 * Pre-render a strip of the page content into the given buffer.
 	 */
-	private void prefetchInto(BrowserWindow window, PrefetchBuffer buffer, int segmentHeight) {
+	private void prefetchInto(BrowserWindow window, BitmapHolder buffer, int segmentHeight) {
 		if (window == null) {
 			return;
 		}
@@ -55,7 +54,7 @@ public class BoostCache {
 		if (!buffer.matchesSize(page.viewWidth, segmentHeight)) {
 			buffer.createBitmap(page.viewWidth, segmentHeight);
 		}
-		BitmapHolder bh = buffer.getBitmap();
+		app.ui.BitmapHolder bh = buffer.getBitmap();
 		if (bh == null) {
 			return;
 		}
@@ -139,10 +138,10 @@ public class BoostCache {
 		this.busy = true;
 		try {
 			if (this.leftBuffer == null) {
-				this.leftBuffer = new PrefetchBuffer(this);
+				this.leftBuffer = new BitmapHolder(this);
 			}
 			if (this.rightBuffer == null) {
-				this.rightBuffer = new PrefetchBuffer(this);
+				this.rightBuffer = new BitmapHolder(this);
 			}
 			int prevDist = prevPrefetchDistance();
 			int nextDist = nextPrefetchDistance();
@@ -174,7 +173,7 @@ public class BoostCache {
 		if (this.busy) {
 			return false;
 		}
-		PrefetchBuffer buffer = null;
+		BitmapHolder buffer = null;
 		switch (side) {
 		case SIDE_LEFT:
 			buffer = this.leftBuffer;

@@ -1,7 +1,7 @@
 package com.uc.browser2;
 
 import app.ui.Panel;
-import app.ui.ScreenManager;
+import app.ui.MenuController;
 import app.ui2.ActivityDelegate;
 import com.uc.page.BrowserCallback;
 
@@ -10,7 +10,7 @@ public class BrowserApp extends ActivityDelegate {
   public static final String SD_CARD_UNAVAILABLE = "SD\u5361\u4e0d\u53ef\u7528\uff0c\u4e0b\u8f7d\u4efb\u52a1\u6682\u505c";
   public static final String NETWORK_ERROR_HINT = "\u5f53\u524d\u7f51\u7edc\u53d1\u751f\u9519\u8bef\uff0c\u8bf7\u60a8\u5c1d\u8bd5\u68c0\u67e5\u7f51\u7edc\uff01";
   /**
-   * mainWindow is static and is assigned in initialize. destroyApp uses it directly, with no null
+   * mainWindow is static and is assigned in initialize. setActive uses it directly, with no null
    * check of its own.
    */
   public static BrowserController mainWindow = null;
@@ -713,13 +713,13 @@ public class BrowserApp extends ActivityDelegate {
   };
 
   /**
-   * screenManager is set at the start of initialize and is used by startApp on every later call.
+   * screenManager is set at the start of initialize and is used by onInit on every later call.
    */
-  public ScreenManager screenManager = null;
+  public MenuController screenManager = null;
   public boolean paused = false;
   public boolean firstStart = true;
   /**
-   * resumeCurrent is read only in startApp, where it selects which screen comes back after a
+   * resumeCurrent is read only in onInit, where it selects which screen comes back after a
    * pause.
    */
   public boolean resumeCurrent = false;
@@ -728,7 +728,7 @@ public class BrowserApp extends ActivityDelegate {
    * controller's start.
    */
   public boolean versionChanged = false;
-  public StartupScreen startupScreen = null;
+  public LoadingPage startPage = null;
   public BrowserCallback callback = null;
 
   public BrowserApp() {
@@ -741,7 +741,7 @@ public class BrowserApp extends ActivityDelegate {
     // normal end, or a caught Throwable. So finishInit is always called once setup stops, as long
     // as mainWindow is non-null by then.
     try {
-      screenManager = ScreenManager.forApp(this);
+      screenManager = MenuController.getInstance(this);
       mainWindow = new BrowserController(this);
       // Each isRunning check lets the callback cancel startup, and the checks sit only between
       // setup stages. A cancellation is therefore noticed after a stage finishes, never partway
@@ -768,18 +768,18 @@ public class BrowserApp extends ActivityDelegate {
       // answer.
       boolean changed = SetupHelper.isVersionChanged(BrowserController.versionTag);
       versionChanged = changed;
-      startupScreen = new StartupScreen(this);
-      startupScreen.setCallback(callback);
+      startPage = new LoadingPage(this);
+      startPage.setCallback(callback);
       // The startup screen is made current before the setup stages run. State 1 is the value
-      // startApp tests on a resume with resumeCurrent set, to decide that this screen should be
+      // onInit tests on a resume with resumeCurrent set, to decide that this screen should be
       // shown again.
-      screenManager.setCurrent((Panel) startupScreen);
-      startupScreen.setState(1);
+      screenManager.setCurrent((Panel) startPage);
+      startPage.setState(1);
       if (callback != null && !callback.isRunning()) {
         return;
       }
-      if (startupScreen != null) {
-        startupScreen.versionChanged = changed;
+      if (startPage != null) {
+        startPage.versionChanged = changed;
       }
       // The SetupHelper stages always run in the order prepare, reset, update, install, each with
       // cancellation checks in between. They run only on a first run (no saved data) or a version
@@ -833,8 +833,8 @@ public class BrowserApp extends ActivityDelegate {
       }
     } catch (Throwable e) {
       screenManager.setCurrent(mainWindow);
-      if (startupScreen != null) {
-        startupScreen.setState(99);
+      if (startPage != null) {
+        startPage.setState(99);
       }
       return;
     } finally {
@@ -855,7 +855,7 @@ public class BrowserApp extends ActivityDelegate {
   }
 
   @Override
-  public void destroyApp(boolean unconditional) {
+  public void setActive(boolean unconditional) {
     // The unconditional flag is not consulted. Shutdown is always delegated to the controller.
     mainWindow.shutdown();
   }
@@ -869,8 +869,8 @@ public class BrowserApp extends ActivityDelegate {
   }
 
   @Override
-  public void startApp() {
-    // firstStart is cleared before initialize runs. A second startApp call therefore never repeats
+  public void onInit() {
+    // firstStart is cleared before initialize runs. A second onInit call therefore never repeats
     // setup, even if initialize returned early or failed.
     if (firstStart) {
       firstStart = false;
@@ -878,32 +878,32 @@ public class BrowserApp extends ActivityDelegate {
     } else if (paused) {
       // With resumeCurrent set, the screen shown on resume is chosen in this order: the startup
       // screen if it is still in state 1, then the current panel if it exists and is not a
-      // StartupScreen, and otherwise the main window.
+      // LoadingPage, and otherwise the main window.
       if (resumeCurrent) {
-        if (startupScreen != null && startupScreen.state == 1) {
-          screenManager.setCurrent((Panel) startupScreen);
-        } else if (screenManager.getCurrent() != null && !(screenManager.getCurrent() instanceof StartupScreen)) {
+        if (startPage != null && startPage.state == 1) {
+          screenManager.setCurrent((Panel) startPage);
+        } else if (screenManager.getCurrentItem() != null && !(screenManager.getCurrentItem() instanceof LoadingPage)) {
           // Setting the already-current panel again brings it back to the display after a pause.
-          screenManager.setCurrent(screenManager.getCurrent());
+          screenManager.setCurrent(screenManager.getCurrentItem());
         } else {
           screenManager.setCurrent(mainWindow);
         }
-      } else if (startupScreen != null) {
-        screenManager.setCurrent((Panel) startupScreen);
+      } else if (startPage != null) {
+        screenManager.setCurrent((Panel) startPage);
       }
-      // The flag is cleared on every resume path, so the next startApp without an intervening
-      // pauseApp takes the plain main-window branch.
+      // The flag is cleared on every resume path, so the next onInit without an intervening
+      // onStart takes the plain main-window branch.
       paused = false;
     } else {
-      // A startApp call that is neither the first one nor a resume after a pause always shows the
+      // An onInit call that is neither the first one nor a resume after a pause always shows the
       // main window.
       screenManager.setCurrent(mainWindow);
     }
   }
 
   @Override
-  public void pauseApp() {
-    // Pausing only records the fact. Screens are chosen again in startApp when the app resumes.
+  public void onStart() {
+    // Pausing only records the fact. Screens are chosen again in onInit when the app resumes.
     paused = true;
   }
 }

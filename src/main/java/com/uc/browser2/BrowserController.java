@@ -3,7 +3,6 @@ package com.uc.browser2;
 import android.graphics.Picture;
 import app.ui.BitmapHolder;
 import app.ui.ChoiceDialog;
-import app.ui.DisplayManager;
 import app.ui.EditField;
 import app.ui.InputField;
 import app.ui.ItemGroup;
@@ -24,11 +23,9 @@ import java.util.Timer;
 import java.util.Vector;
 import java.io.InputStream;
 import java.io.OutputStream;
-import app.base.HistoryEntry;
 import app.storage.AppFiles;
 import app.ui.TextMeasurer;
 import com.uc.app.TextMetricsCache;
-import com.uc.core.HomeRequest;
 import app.dialog.MediaItem;
 import app.store.FileStore;
 import com.uc.base.Operation;
@@ -41,9 +38,6 @@ import app.util.NetworkUtils;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import com.uc.app.ScreenHelper;
-import app.ui.Display;
-import app.ui.Screen;
-import app.ui.MenuController;
 import app.ui.RadioChoice;
 
 /**
@@ -439,9 +433,9 @@ public class BrowserController extends KeyCanvas implements Listener {
         pictureY = 0;
         pictureHeight = 0;
         appRef = app;
-        displayForm = app.windowController;
+        displayForm = app.screenManager;
         instanceCount = 0;
-        NaviParams.register(this);
+        NaviParams.init(this);
     }
 
     /**
@@ -469,7 +463,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             codec.flushPending();
             codec.setTitleText(BrowserApp.MISC_PROMPTS[10]);
             codec.setFlag(13);
-            NaviParams.getInstance().submit(codec);
+            NaviParams.getInstance().renderHistory(codec);
         } catch(Exception ignored) {
             // a failed submit leaves the page as it is
         }
@@ -509,7 +503,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataCodec codec = DataCodec.createDefault();
         RenderNode node = new FileBrowser(this, window, x, y);
         node.attach(codec);
-        window.alignScrollTarget(node);
+        window.setViewController(node);
         addPendingFlags();
     }
 
@@ -996,7 +990,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					0, (byte[]) null, (byte[]) null);
 			byte[] urlKey = StringUtil.toBytes("dwurl");
 			String savePath = url.equals("ext:pagesave") ? BrowserInfo
-					.pagesaveUrl : BrowserInfo.defaultUrl;
+					.pathSep2 : BrowserInfo.pathSep;
 			savePath = savePath == "/" ? BrowserApp.FILE_MANAGER_TEXTS[27]
 					: savePath;
 			byte[] pathBytes = StringUtil.toBytes(savePath);
@@ -1102,7 +1096,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				page.closeLoop();
 			}
 
-			NaviParams.getInstance().applyToPage(page, naviFlags);
+			NaviParams.getInstance().renderRewards(page, naviFlags);
 			page.reset2();
 			page.refreshModeTwo();
 			page.titleParts = null;
@@ -1148,7 +1142,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					// titleParts are preferred, and otherwise the URL in args[1] is split.
 					if (args.length >= 2 && args.length < 4
 							&& args[1] != null && args[1].length() > 0) {
-						DataCodec page = window.activePage();
+						DataCodec page = window.getCurrentPage();
 						args = page != null && page.titleParts != null
 								&& page.titleParts.length >= 6 ? page.titleParts
 								: UrlCodec.split(
@@ -1168,13 +1162,13 @@ public class BrowserController extends KeyCanvas implements Listener {
 		this.loadStoredPage(window, headerBytes, nameBytes, "ext:dwsave", hostChanged);
 	}
 
-	private void openUrl(BrowserWindow window, String[] args, boolean direct) {
+	void openUrl(BrowserWindow window, String[] args, boolean direct) {
 		try {
 			BrowserWindow target = window == null ? this.getCurrentTab() : window;
 			// A direct download request is sent only when all five conditions hold. Otherwise the
 			// download page is shown in window, or in the current tab when window is null. Pending
 			// flags are added in both cases.
-			if (isInstallable(args[0]) && NaviParams.downloadMode == 1
+			if (isInstallable(args[0]) && NaviParams.downloadSafeFlag == 1
 					&& AppConfig.flagAllowed
 					&& Bookmarks.pendingCount < Bookmarks.maxCount
 					&& direct) {
@@ -1223,7 +1217,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		} else if (text.length() > 2048) {
 			ignoreEvent(BrowserApp.MISC_PROMPTS[97], panel);
 		} else {
-			this.limitList(favorTitles, text.length());
+			this.trimToLimit(favorTitles, text.length());
 			favorTitles.insertElementAt(text, 0);
 			ignoreEvent(BrowserApp.MISC_PROMPTS[96], panel);
 		}
@@ -1272,13 +1266,13 @@ public class BrowserController extends KeyCanvas implements Listener {
 			DataCodec current;
 			if (page != null && page.pendingLoad) {
 				loaded = true;
-				current = window.activePage();
+				current = window.getCurrentPage();
 				if (current != null) {
 					current.invalidate();
 				}
 
 				page.clearFlag(0);
-				window.alignScrollTarget(page, false);
+				window.refreshPage(page);
 				this.scrollToAnchor(name, window);
 				page.pendingLoad = false;
 				current.paused = false;
@@ -1318,7 +1312,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 				if (window != null && window.getListener() != null) {
 					window.getListener().isSupported(100);
-					displayPage(window, page);
+					window.getListener().onRefresh();
 					if (window != null && window.getListener() != null) {
 						window.getListener().setInteractive(true);
 					}
@@ -1508,10 +1502,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 			int maxSize = Math.max(text.length() + 1024, this.bufferSize);
 			app.ui.EditField field = new app.ui.EditField(
 					BrowserApp.MISC_PROMPTS[35], text, maxSize, 0);
-			field.addItem(new TaggedLabel(
+			field.addCommand(new TaggedLabel(
 					BrowserApp.MISC_PROMPTS[36],
 					(short) 607));
-			field.addItem(new TaggedLabel(
+			field.addCommand(new TaggedLabel(
 					BrowserApp.MISC_PROMPTS[40],
 					(short) 608, 3, 3));
 			field.setListener(this);
@@ -1525,20 +1519,20 @@ public class BrowserController extends KeyCanvas implements Listener {
 		// The 2048 limit matches the length cap in addSearch.
 		app.ui.EditField field = new app.ui.EditField("URL",
 				text, 2048, 4);
-		field.addItem(this.menu);
+		field.addCommand(this.menu);
 		if (isFlag64Clear()) {
-			field.addItem(this.dismissCmd);
+			field.addCommand(this.dismissCmd);
 		} else {
-			field.addItem(this.cancelCmd);
+			field.addCommand(this.cancelCmd);
 		}
 
-		field.addItem(this.clearCmd);
-		field.addItem(this.historyCmd);
-		field.addItem(this.linkCmd);
+		field.addCommand(this.clearCmd);
+		field.addCommand(this.historyCmd);
+		field.addCommand(this.linkCmd);
 		if (isFlag64Clear()) {
-			field.addItem(this.closeCmd);
+			field.addCommand(this.closeCmd);
 		} else {
-			field.addItem(this.deleteItem);
+			field.addCommand(this.deleteItem);
 		}
 
 		field.setListener(this);
@@ -1579,7 +1573,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if (seconds >= 30 && seconds <= 999) {
 				AppConfig.refreshSeconds = (short) seconds;
 				BrowserWindow window = this.getCurrentTab();
-				DataCodec page = window.getEditPage();
+				DataCodec page = window.getCurrentPage();
 				page.setUrl(StringUtil.buildParam("t:arf", seconds
 						+ ";", page.url));
 				this.loadPageWithFlags(window, page, 1);
@@ -1715,26 +1709,26 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 			layer.setSelectable(0, true);
 			if (mode == 0) {
-				layer.addItem(new TaggedLabel(
+				layer.addCommand(new TaggedLabel(
 						BrowserApp.MISC_PROMPTS[36],
 						(short) 600, 4, 1));
 			}
 
-			layer.addItem(new TaggedLabel(
+			layer.addCommand(new TaggedLabel(
 					BrowserApp.MISC_PROMPTS[69], (short) 604,
 					4, 1));
-			layer.addItem(new TaggedLabel(
+			layer.addCommand(new TaggedLabel(
 					BrowserApp.MISC_PROMPTS[38], (short) 601,
 					4, 1));
-			layer.addItem(new TaggedLabel(
+			layer.addCommand(new TaggedLabel(
 					BrowserApp.MISC_PROMPTS[39], (short) 602,
 					4, 1));
 			if (mode == 0) {
-				layer.addItem(new TaggedLabel(
+				layer.addCommand(new TaggedLabel(
 						BrowserApp.MISC_PROMPTS[40],
 						(short) 603, 3, 1));
 			} else {
-				layer.addItem(this.deleteItem);
+				layer.addCommand(this.deleteItem);
 			}
 
 			layer.setListener(this);
@@ -1806,8 +1800,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // Only a tab other than the active window, and one not showing a native view, is reset to
         // the start page.
         if ((window != activeWindow) && (!(window.isNativeView()))) {
-            int index = buildStartPage();
-            window.alignScrollTarget(index, false);
+            window.refreshPage(buildStartPage());
             window.resetCommands();
             addPendingFlags();
         }
@@ -1820,7 +1813,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     private final void showHome() {
-        showHome(0, (HomeRequest) null);
+        showHomeWindow(0, (BrowserCallback) null);
     }
 
     private final void openLinkFromPage() {
@@ -1866,11 +1859,11 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     private final void openPanelTwo() {
-        openPanel(2);
+        applyState(2);
     }
 
     private final void openPanelFour() {
-        openPanel(4);
+        applyState(4);
     }
 
     public void closeCurrentTab() {
@@ -2080,7 +2073,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // writeUTF rejects strings over 65535 encoded bytes, and that exception is swallowed
             // like every other write error.
             localDataOutputStream.writeByte(paramEntry.type);
-            localDataOutputStream.writeLong(paramEntry.time);
+            localDataOutputStream.writeLong(paramEntry.lastVisited);
             localDataOutputStream.writeUTF(paramEntry.title);
             localDataOutputStream.writeUTF(paramEntry.url);
         }
@@ -2185,7 +2178,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // A native view takes the action directly. A web page passes it on only if it has an
         // active form; otherwise the action is dropped.
         if (localBrowserWindow.isNativeView()) {
-            localBrowserWindow.nativeView.handleAction(code, paramObject);
+            localBrowserWindow.viewController.onEvent(code, paramObject);
         } else {
             DataCodec localDataCodec = localBrowserWindow.getPage();
             if (localDataCodec.hasActiveForm())
@@ -2202,8 +2195,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     {
         if (!rotated)
             return false;
-        if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().inputMode == 1))
-                || ((getCurrentTab().popupInput != null) && (getCurrentTab().popupInput.inputMode == 1)))
+        if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().state == 1))
+                || ((getCurrentTab().dialogMenu != null) && (getCurrentTab().dialogMenu.state == 1)))
         {
             return !isDialKey(paramInt);
         }
@@ -2219,8 +2212,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     {
         if (!isDialKey(paramInt))
             return false;
-        if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().inputMode == 1))
-                || ((getCurrentTab().popupInput != null) && (getCurrentTab().popupInput.inputMode == 1)))
+        if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().state == 1))
+                || ((getCurrentTab().dialogMenu != null) && (getCurrentTab().dialogMenu.state == 1)))
             return false;
         return true;
     }
@@ -2242,7 +2235,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // prefilled.
         if (StringUtil.isBlank(str))
             str = lastTitle;
-        localItemGroup.append(new InputField("", str, 1024, 0));
+        localItemGroup.addItem(new InputField("", str, 1024, 0));
         localItemGroup.addCommand(searchOkCmd);
         localItemGroup.addCommand(cancelCmd);
         localItemGroup.addCommand(historyCmd);
@@ -2351,13 +2344,13 @@ public class BrowserController extends KeyCanvas implements Listener {
             String number = FormUtil.getValue(names, values, "ext:num");
             String text = FormUtil.getValue(names, values, "txt");
             String url = FormUtil.getValue(names, values, "url");
-            sendMessage(number, text);
+            handleSmsUrl("sms:" + number + "?body=" + text);
             // After sending, a url field loads that page; without one, screen 12 is shown. Any
             // failure ends silently.
             if (StringUtil.hasText(url))
-                loadPageUrl(url, 0);
+                openTypedUrl(url, 0);
             else
-                showScreen((byte)12);
+                onCommand((byte)12, (byte)-128, null);
         }
         catch (Exception localException)
         {
@@ -2416,7 +2409,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     BrowserWindow localBrowserWindow = (BrowserWindow)windows.elementAt(k);
                     // The active window and windows holding saved state or data keep their
                     // commands.
-                    if ((localBrowserWindow == activeWindow) || (localBrowserWindow.savedState != null) || (localBrowserWindow.savedData != null)) continue;
+                    if ((localBrowserWindow == activeWindow) || (localBrowserWindow.viewController != null) || (localBrowserWindow.saveTarget != null)) continue;
                     localBrowserWindow.resetCommands();
                 }
             }
@@ -2521,9 +2514,9 @@ public class BrowserController extends KeyCanvas implements Listener {
         bookmarkPage.setLastState(1);
         BookmarkManager panel = new BookmarkManager(this, tab, 2);
         panel.initRoot();
-        tab.alignScrollTarget(panel);
+        tab.setViewController(panel);
         tab.refreshPage(bookmarkPage);
-        panel.addEntryFromForm(mode, title, url);
+        panel.showEntryForm(mode, title, url);
         addPendingFlags();
     }
 
@@ -2675,12 +2668,12 @@ public class BrowserController extends KeyCanvas implements Listener {
         AppConfig.lastCheckTime = 0L;
         // 86400000 ms is 24 hours.
         AppConfig.checkInterval = 86400000L;
-        FileBrowser.currentPath = "/";
-        BrowserInfo.downloadPath = "/";
+        FileBrowser.lastPath = "/";
+        BrowserInfo.pathSep = "/";
         favorTitles.removeAllElements();
         AppConfig.displayOptions = new boolean[] { true, true, true, false, false };
         AppConfig.historyLimit = 30;
-        BrowserInfo.savePath = "/";
+        BrowserInfo.pathSep2 = "/";
     }
 
     private final void advanceFontLevel()
@@ -2811,8 +2804,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             {
                 // The bytes are prepared before the same bytes are decoded, and the decoder gets
                 // this controller and the current tab as targets.
-                localDataCodec.decoder.prepare(localDataCodec.extraBytes, (byte)1);
-                localDataCodec.decoder.decode(localDataCodec.extraBytes, this, localBrowserWindow, -1);
+                localDataCodec.decoder.writeTag(localDataCodec.extraBytes, (byte)1);
+                localDataCodec.decoder.handleCommandBytes(localDataCodec.extraBytes, this, localBrowserWindow, -1);
             }
         }
     }
@@ -3061,8 +3054,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	public static boolean needsPrivacyCheck()
 	{
-		// isLegacyPlatform is always false, so the result depends only on isLimitedPlatform.
-		return isLegacyPlatform() || isLimitedPlatform();
+		// isLegacyPlatform is always false, so the result depends only on isSpecialDevice.
+		return isLegacyPlatform() || isSpecialDevice();
 	}
 
 	public static boolean isLegacyPlatform()
@@ -3132,13 +3125,13 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	private final void handleDownloadSave(DataCodec page)
 	{
-		if (getCurrentTab().getFocusedPage().url == "ext:dwsave")
+		if (getCurrentTab().getCurrentPage().url == "ext:dwsave")
 		{
 			try
 			{
-				saveToFile(getSelectedTab().saveTarget, page);
+				sendDownloadRequest(getCurrentTab(), (String[]) getSelectedTab().saveTarget);
 				closeCurrentTab();
-				switchView(2, (Operation) null);
+				dispatchToWindow(2, null);
 			}
 			catch (Exception e)
 			{
@@ -3163,7 +3156,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			// nas[0] holds attribute names and nas[1] the values at the same index. Byte.parseByte
 			// throws on a non-numeric value or one outside -128..127, which ends the method before
 			// AppConfig.save.
-			String[][] nas = tagPage.decoder.getAttributes();
+			String[][] nas = tagPage.decoder.collectPageStrings();
 			for (int i = 0; i < nas[0].length; i++)
 			{
 				if ("ext:bs_font".equals(nas[0][i]))
@@ -3304,8 +3297,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 			page.setUrl("ext:startpage");
 			page.mode = 2;
 			page.refreshModeOne();
-			NaviParams.getInstance().registerPage(page);
-			NaviParams.getInstance().preparePage(page);
+			NaviParams.getInstance().layoutWide(page);
+			NaviParams.getInstance().layoutSmall(page);
 			page.popNode();
 
 			// Text appended between addLink and closeLoop becomes that link's label. An exception
@@ -3444,8 +3437,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 		{
 			Bookmarks.layoutCache = 0;
 			updateLayout();
-			layoutChildren();
-			rebuildScreen();
+			initLayout();
+			initMenus();
 			clearWindows();
 		}
 	}
@@ -3472,7 +3465,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	{
 		if (activeWindow != null)
 		{
-			((BrowserInfo) activeWindow.viewController).setFullScreen(ff);
+			((BrowserInfo) activeWindow.viewController).reserved(ff);
 		}
 	}
 
@@ -3489,7 +3482,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		// handleKeyEvent runs a second time, except while the tab's modalState is 1.
 		if (!StringUtil.hasFlag(consumed[0], 4))
 		{
-			window.checkPendingIds(type, code, consumed);
+			window.handleKey(type, code, consumed);
 			if (StringUtil.hasFlag(consumed[0], 4))
 			{
 				if (window.modalState != 1)
@@ -3567,8 +3560,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 				// The fixed zero values here and at the writeShort(0) keep later fields at their
 				// positions.
 				dos.writeLong(0L);
-				dos.writeUTF(StringUtil.nonNull(AccountInfo.accountName));
-				dos.writeUTF(StringUtil.nonNull(BrowserInfo.primaryInfo));
+				dos.writeUTF(StringUtil.nonNull(FileBrowser.lastPath));
+				dos.writeUTF(StringUtil.nonNull(BrowserInfo.pathSep));
 				dos.writeByte(AppConfig.optionFlags.length);
 				for (int i = 0; i < AppConfig.optionFlags.length; i++)
 				{
@@ -3621,19 +3614,19 @@ public class BrowserController extends KeyCanvas implements Listener {
 					dos.writeUTF(StringUtil.nonNull(bm.label));
 					dos.writeUTF(StringUtil.nonNull(bm.tooltip));
 				}
-				NaviParams.getInstance().writeState(dos);
-				dos.writeUTF(NaviParams.currentName);
+				NaviParams.getInstance().saveTimestamps(dos);
+				dos.writeUTF(NaviParams.userToken);
 				dos.writeUTF(lastUrl);
 				dos.writeBoolean(flagB);
 				dos.writeShort(0);
-				dos.writeLong(NaviParams.lastUpdate);
-				dos.writeUTF(BrowserInfo.secondaryInfo);
+				dos.writeLong(NaviParams.pendingTime);
+				dos.writeUTF(BrowserInfo.pathSep2);
 				dos.writeByte(searchHistory.size());
 				for (int i = 0; i < searchHistory.size(); i++)
 				{
 					dos.writeUTF(StringUtil.nonNull((String) searchHistory.elementAt(i)));
 				}
-				NaviParams.writeStatic(dos);
+				NaviParams.saveSafetyCache(dos);
 				dos.writeUTF(StringUtil.nonNull(labelB));
 				dos.writeBoolean(autoSaveFlag2);
 				AppConfig.saveState(baos.toByteArray(), flag);
@@ -3862,7 +3855,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			String postMethod = (String) reqState[10];
 			// Writes back into the caller's trace array, so the adjusted flags are the ones passed
 			// to the loader.
-			iTrace[0] = NavigationHandler.adjustFlags(iTrace[0], url);
+			iTrace[0] = NavigationHandler.resolveMode(iTrace[0], url);
 			int
 			iCookie = iTrace[1],
 			bSaveForm = iTrace[2],
@@ -3894,11 +3887,11 @@ public class BrowserController extends KeyCanvas implements Listener {
 								   iCookie,targetFlag);
 			loader.uniformSign = uniformSign;
 			loader.targetFlag = (byte)targetFlag;
-			if (r != null && r.isValid())
+			if (r != null && r.hasPendingUrl())
 			{
 				loader.browserInfo = r;
 			}
-			DataCodec oldRoot=bw.getRootCanvas();
+			DataCodec oldRoot=bw.getCurrentPage();
 			if (oldRoot != null && (oldRoot.isModeOneFlag1() || oldRoot.isModeTwoFlag3() || oldRoot.isModeOneFlag3()))
 				sendMode = 0;
 			else
@@ -4028,7 +4021,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		}
 		if(cmd == 0) {
 			BrowserWindow opening = getCurrentTab();
-	 		opening.getRootCanvas();
+	 		opening.getCurrentPage();
 		}
 
 		// Flag 4 at the limit reuses the last window before index instead of creating one.
@@ -4133,7 +4126,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			c.setLastState(1);
 			RenderNode n = new BrowserInfo(this, activeWindow);
 			n.attach(c);
-			activeWindow.alignScrollTarget(n);
+			activeWindow.setViewController(n);
 			activeWindow.refreshPage(c);
 		} else {
 			activeWindow.setCallback(l);
@@ -4166,7 +4159,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	public final void openFullImage(int level, BrowserWindow current) {
 		BrowserWindow bw = current == null ? getCurrentTab() :
 						   current;
-		String url = bw.getActiveCanvas().
+		String url = bw.getCurrentPage().
 					 getSelectedString();
 		if(url == null) return;
 
@@ -4179,14 +4172,14 @@ public class BrowserController extends KeyCanvas implements Listener {
 		int zoom = level == 99 ||
 				   level ==
 				   999 ? level : 2 * level + 1;
-		Object[] pageRequest = NavigationHandler.buildRequest(null, 0, 0, 0,
+		Object[] pageRequest = NavigationHandler.buildArgs(null, 0, 0, 0,
 				new String[] {
 				"command", "url", "zoom"}, new String[] {"fullimg",
 				url, String.valueOf(zoom)}, null);
-		DataCodec tabNode = NavigationHandler.createNode(0);
+		DataCodec tabNode = NavigationHandler.pageStateFor(0);
 		tabNode.setFlag(3);
 		submitRequest(pageRequest,
-					  NavigationHandler.buildTabState(getCurrentTab(), 3,
+					  NavigationHandler.buildArgs(getCurrentTab(), 3,
 										  tabNode));
 	}
 
@@ -4224,7 +4217,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		if(!failed) {
 			try {
 				if(menuId instanceof TaggedLabel) {
-					handleTaggedCommand((TaggedLabel) menuId, source);
+					handleCommand((TaggedLabel) menuId, source);
 					return;
 				}
 			} catch (Exception ex) {
@@ -4248,10 +4241,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 					notifyHost();
 				} else {
 					if(menuId == titleInputCmd) {
-						w.getActiveCanvas().updateTitle(str.toCharArray());
+						w.getCurrentPage().updateTitle(str.toCharArray());
 						notifyHost();
 					} else if(menuId == pathInputCmd) {
-						handleSaveInput(str, 0);
+						beginSave(str, "");
 						notifyHost();
 					} else if(menuId == keywordCmd) {
 						keywordText = str;
@@ -4265,10 +4258,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 							  menuId == dismissCmd) {
 						// The current panel is pushed so that backMenuCmd can return to it.
 						backStack.push(displayForm.getCurrentItem());
-						showCancelPanel();
+						showFavorUrls();
 					} else if(menuId == historyCmd) {
 						backStack.push(displayForm.getCurrentItem());
-						showHistoryPanel();
+						showInputHistory();
 					} else if(menuId == linkCmd) {
 						this.addSearch(input.getText(), (Panel) null);
 					} else if(menuId == refreshIntervalCmd) {
@@ -4367,7 +4360,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			titleBarImages[TAB_INDEX] = barImg;
 		}
 		if(titleBarImages[TAB_INDEX] != null) {
-			target.graphics.drawBitmap(titleBarImages[TAB_INDEX], tabPosition, top, 20);
+			target.drawBitmap(titleBarImages[TAB_INDEX], tabPosition, top, 20);
 		}
 	}
 
@@ -4377,7 +4370,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	public final void loadPageWithFlags(BrowserWindow target, DataCodec r, int sendMode) {
 		// Sub-menu windows and pages without a stored request are not reloaded.
-		if(target.isSubMenu() || r == null ||
+		if(target.isSubWindow() || r == null ||
 		   r.cachedItems == null)
 			return;
 		target.storeTitle(r);
@@ -4433,7 +4426,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		// Hashes the local copy of the resource under AppConfig.dataPath.
 		String md5String = StringUtil.fileMd5(new File(AppConfig.dataPath + experimentName));
 		String pageRequest = "t:wsr";
-		String host = NaviParams.serverUrls[4];
+		String host = NaviParams.safetyServers[4];
 		int contentType = 1;
 		String ucParamFR = osName;
 		String ucParamPF = buildId;
@@ -4469,11 +4462,11 @@ public class BrowserController extends KeyCanvas implements Listener {
 		"ext:close_window",
 		"",
 		md5String };
-		Object[] request = NavigationHandler.buildRequest(StringUtil.concat(pageRequest, //
+		Object[] request = NavigationHandler.buildArgs(StringUtil.concat(pageRequest, //
 				"|", host), contentType, null, 0, "UTF-8", null, null, 1, 0,
 												names, values, null, null, null);
-		DataCodec rootNode = NavigationHandler.createNode(3);
-		Object[] tabState = NavigationHandler.buildTabState(w, 3, rootNode);
+		DataCodec rootNode = NavigationHandler.pageStateFor(3);
+		Object[] tabState = NavigationHandler.buildArgs(w, 3, rootNode);
 		submitRequest(request, tabState);
 	}
 
@@ -4498,7 +4491,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					  (byte) -1,
 					  attributes);
 		} else {
-			showDownloadPage(w, attributes);
+			openUrl(w, attributes, false);
 		}
 	}
 
@@ -4527,7 +4520,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if(cmd == 0 &&
 			   (isInstallable(reqState[0]) || isJavaAppType(reqState[5])) &&
 			   NaviParams.downloadSafeFlag == 1 &&
-			   StringUtil.isValid(NaviParams.serverUrls[1]) &&
+			   StringUtil.isValid(NaviParams.safetyServers[1]) &&
 			   AppConfig.downloadSafeEnabled //是否启动下载安全确认
 				&& Bookmarks.activeCount < 2) {
 				sendDownloadRequest(assocWindow, url);
@@ -4567,9 +4560,9 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	public void showPageWithMode(String url, int np, int surfix,
 						  BrowserWindow bw, int contentType) {
-		Object[] req = NavigationHandler.buildRequest(url, np, contentType, null);
-		Object[] state = NavigationHandler.buildTabState(bw, surfix,
-											 NavigationHandler.createNode(np));
+		Object[] req = NavigationHandler.buildArgs(url, np, contentType, null);
+		Object[] state = NavigationHandler.buildArgs(bw, surfix,
+											 NavigationHandler.pageStateFor(np));
 		submitRequest(req, state);
 	}
 
@@ -4583,7 +4576,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		InputStream is = null;
 		FileHandle rs = null;
 		try {
-			rs = FileHandle.open(name);
+			rs = FileHandle.fromPath(name);
 			is = !rs.isDirectory() && rs.exists() ? rs.openInputStream() : null;
 			CountingBufferedInputStream cbis = new CountingBufferedInputStream(
 					is);
@@ -4659,7 +4652,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             node.kind = kind;
             this.recordHistory(node);
-            openTreeNode(node);
+            navigateTo(node.tooltip);
         }
     }
 
@@ -4698,7 +4691,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void applyTagResult(byte[] data, ElementNode element, BrowserWindow window, DataCodec page, String[] params) {
         if (page != null && (AppConfig.forceLinks != 0 || page.enabled)) {
             if (!page.hasFlag(0)) {
-                Object[] result = page.decoder.decode(data, 2);
+                Object[] result = page.decoder.buildArgsFor(data, 2);
                 String link = (String)result[0];
                 // 35 is '#'. A link to a fragment of the current page opens nothing and leaves
                 // extraBytes and extraNode as they were.
@@ -4708,14 +4701,14 @@ public class BrowserController extends KeyCanvas implements Listener {
                 }
 
                 int depth = page.getNextDepth();
-                DataCodec target = NavigationHandler.createPage(((int[])result[9])[0]);
+                DataCodec target = NavigationHandler.pageStateFor(((int[])result[9])[0]);
                 target.setDepth(depth);
                 target.params = params;
                 target.setMode(0);
                 window.addPage(target, (String)result[0]);
-                this.openResult(result, NavigationHandler.createContext(window, page, 0, target));
-                if (window != null && window.getHost() != null) {
-                    window.getHost().onSuspend();
+                this.submitRequest(result, NavigationHandler.buildArgs(window, page, 0, target));
+                if (window != null && window.getListener() != null) {
+                    window.getListener().onSuspend();
                 }
             }
 
@@ -4729,13 +4722,13 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final BrowserWindow openNewWindow(String url) {
         int mode = 0;
         BrowserWindow current = this.getCurrentTab();
-        BrowserWindow created = this.createWindow((byte)0, currentCanvas, url, (byte)-1, (byte)1, null);
+        BrowserWindow created = this.openWindow((byte)0, currentCanvas, url, (byte)-1, (byte)1, null);
 
         // Stays true unless the current tab's host reports it can go back.
         this.ignoreClose = true;
-        if (current != null && current.getHost() != null) {
-            if (true == current.getHost().canGoBack()) {
-                current.getHost().showToast("有新资讯,请切换窗口查看");
+        if (current != null && current.getListener() != null) {
+            if (true == current.getListener().canGoBack()) {
+                current.getListener().showToast("有新资讯,请切换窗口查看");
                 this.ignoreClose = false;
             }
         } else if (this.getHost() != null) {
@@ -4966,14 +4959,14 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             if (StringUtil.isNotEmpty(url)) {
-                this.goToAddress(url, false);
+                this.saveRecentUrl(url, false);
             }
         }
 
     }
 
     public final void addToHistory(String url) {
-        this.addUrlToList(url, favorUrls, 10);
+        this.addToHistory(url, favorUrls, 10);
     }
 
     public final void handleWapUrl(String url) {
@@ -5077,28 +5070,28 @@ public class BrowserController extends KeyCanvas implements Listener {
         case -127:
             // The current tab gets the first chance to handle the command. The fallback runs only
             // when it declines. The same applies to -110 and 52.
-            if (!this.getCurrentTab().alignScrollTarget(command, (byte)-1, null)) {
-                this.handleBack();
+            if (!this.getCurrentTab().dispatchCommand(command, (byte)-1, null)) {
+                this.shutdownIfIdle();
             }
             break;
         case -122:
             if (this.activeWindow != null) {
-                this.activeWindow.toolbar.setState(arg);
+                this.activeWindow.viewController.onFlag(arg);
             }
             break;
         case -121:
-            this.getCurrentTab().toolbar.setState(arg);
+            this.getCurrentTab().viewController.onFlag(arg);
             break;
         case -120:
-            this.handleMenuSelection(arg, data);
+            this.dispatchToWindow(arg, data);
             break;
         case -110:
-            if (!this.getCurrentTab().alignScrollTarget(command, (byte)-1, null)) {
-                this.submitRequest(this.pendingRequest);
+            if (!this.getCurrentTab().dispatchCommand(command, (byte)-1, null)) {
+                this.showResult(this.pendingRequest);
             }
             break;
         case -104:
-            this.cancelRequest();
+            this.showRefreshField();
             break;
         case -103:
             this.hideMenu();
@@ -5117,13 +5110,13 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.navigateTo("ext:startpage");
             break;
         case 2:
-            this.showDownloads();
+            this.showUrlInput();
             break;
         case 4:
             this.openFavorMenu();
             break;
         case 5:
-            this.openNewTab();
+            this.showKeywordEditor();
             break;
         case 6: {
             BrowserWindow window = this.getCurrentTab();
@@ -5139,7 +5132,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.openHistory();
             break;
         case 9:
-            NaviParams.show(this.getCurrentTab().getCurrentPage());
+            NaviParams.reportUrl(this.getCurrentTab().getCurrentPage());
             break;
         case 10:
             this.navigateTo("ext:friend");
@@ -5151,16 +5144,16 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.getCurrentTab().handleMenuCommand((byte)-1);
             break;
         case 13:
-            this.showPageInfo();
+            this.openBookmarkPage();
             break;
         case 14:
-            this.refreshTab(this.getCurrentTab());
+            this.reloadPage(this.getCurrentTab());
             break;
         case 15:
             this.getFontLevel(StringUtil.parseInt((String)data));
             break;
         case 16:
-            if (this.getCurrentTab().alignScrollTarget(command, (byte)-1, data)) {
+            if (this.getCurrentTab().dispatchCommand(command, (byte)-1, data)) {
                 this.addPendingFlags();
             } else {
                 AppConfig.setZoomLevel(StringUtil.parseInt((String)data));
@@ -5215,10 +5208,10 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.showAbout();
             break;
         case 35:
-            this.showTabList();
+            this.showLastTitleField();
             break;
         case 36:
-            this.showShortcuts();
+            this.rescaleImage();
             break;
         case 37:
             Bookmarks.position = 0;
@@ -5226,7 +5219,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.clearBuffer();
             // Width and height are passed swapped on purpose, because this case flips the
             // rotation.
-            this.resizeView(viewHeight, viewWidth);
+            this.onSizeChanged(viewHeight, viewWidth);
             this.clearWindows();
             this.openNaviPage();
             this.addPendingFlags();
@@ -5235,37 +5228,37 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.showHistory(1);
             break;
         case 39:
-            this.toggleNightMode();
+            this.navigateTo(EXT_CHECK_NETWORK);
             break;
         case 41:
-            this.handleStringArray(data);
+            this.handleStrings(data);
             break;
         case 42:
-            this.showSearch();
+            this.showKeywordEditor();
             break;
         case 43:
-            this.openEditForm((Object[])data);
+            this.handleSavePayload((Object[])data);
             break;
         case 44:
-            this.exitApp();
+            this.applyState(0);
             break;
         case 45:
             this.updateScrollState((byte)4, false);
-            this.toggleFullScreen();
+            this.showHomeWindow(0, this.getHost());
             break;
         case 47:
-            this.showMoreMenu();
+            this.openLinkFromPage();
             break;
         case 50:
             this.dispatchAction(this.getCurrentTab(), (String[])data, (byte)0);
             break;
         case 52:
-            if (!this.getCurrentTab().alignScrollTarget(command, (byte)-1, null)) {
+            if (!this.getCurrentTab().dispatchCommand(command, (byte)-1, null)) {
                 this.resetAll();
             }
             break;
         case 53:
-            this.showFileManager();
+            this.applyState(0);
             break;
         case 54:
             this.showAdPage(0);
@@ -5280,10 +5273,10 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.setFontSize(0);
             break;
         case 61:
-            this.pageUp();
+            this.saveCurrentImage();
             break;
         case 62:
-            this.pageDown();
+            this.showZoomMenu();
             break;
         case 63:
             this.reloadPage();
@@ -5303,7 +5296,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.getFontLevel(1);
             break;
         case 69:
-            this.showClipboard();
+            this.showAbout();
             break;
         case 71:
             this.openPageAt(0, 1);
@@ -5337,23 +5330,23 @@ public class BrowserController extends KeyCanvas implements Listener {
             break;
         }
         case 74:
-            if (this.getCurrentTab().alignScrollTarget(command, (byte)-1, data)) {
+            if (this.getCurrentTab().dispatchCommand(command, (byte)-1, data)) {
             }
             break;
         case 100:
-            this.copyPageLink((DataCodec)data);
+            this.showUrlForm(((DataCodec)data).url);
             break;
         case 103:
-            this.savePage((DataCodec)data);
+            this.handleSave((DataCodec)data);
             break;
         case 105:
-            this.sharePage((DataCodec)data);
+            this.openSmsShare(((DataCodec)data).url);
             break;
         case 106:
-            this.clearHistory();
+            this.clearBrowseHistory();
             break;
         case 120:
-            this.closeTab(this.getCurrentTab());
+            this.closeCurrentTab();
             break;
         default:
             break;
@@ -5465,7 +5458,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void drawToolbar(OffsetCanvas target, int x, int y, int width, int height) {
         // A zero height draws nothing, not even the background fill.
         if (height != 0) {
-            target.canvas.fillRectOffset(x, y, width, height);
+            target.canvas.clip(x, y, width, height);
             // the bar image is rebuilt only when its height changes
             if ((this.barImages[1] != null ? this.barImages[1].getHeight() : 0) != height || this.barImages[1] == null) {
                 int[] colors = AppConfig.themeColors;
@@ -5535,12 +5528,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             page.setSize(2, 4);
             byte[] errorData = null;
     
-            if (getSelectedTab() == null || getSelectedTab().getHost() == null) {
+            if (getSelectedTab() == null || getSelectedTab().getListener() == null) {
                 errorData = null;
             } else if (NetworkUtils.hasWhitelistedWifi()) {
-                errorData = getSelectedTab().getHost().readBytes("uc/error1.htm");
+                errorData = getSelectedTab().getListener().readBytes("uc/error1.htm");
             } else {
-                errorData = getSelectedTab().getHost().readBytes("uc/error.htm");
+                errorData = getSelectedTab().getListener().readBytes("uc/error.htm");
             }
     
             if (errorData == null) {
@@ -5594,7 +5587,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             item.title = urlToSave;
             item.time = System.currentTimeMillis();
             this.addHistory(item);
-            saveHistoryItem(item);
+            addHistory(item);
         }
     }
 
@@ -5638,7 +5631,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     )) {
                         page.setActionRunning(true);
                         if (page.extraBytes != null && page.extraNode != null) {
-                            Object[] args = page.decoder.decodeRequest(page.extraBytes, 2, (String[][]) null, null, page.extraNode.tabIndex);
+                            Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2, (String[][]) null, null, page.extraNode.tabIndex);
                             String nextUrl = (String) args[0];
                             // Char 35 is '#'. A load starts only when the next URL has no fragment
                             // or its part before '#' differs from the page URL, so a jump within
@@ -5650,11 +5643,11 @@ public class BrowserController extends KeyCanvas implements Listener {
                                 // Type 1 actions always load with scheme 3, written into the
                                 // request info before the response page is created.
                                 infoBuf[0] = 3;
-                                DataCodec response = NavigationHandler.createPage(3);
+                                DataCodec response = NavigationHandler.pageStateFor(3);
                                 response.setEncoding(page.getEncoding());
                                 response.setParent(page);
                                 response.setMode(0);
-                                Object[] request = NavigationHandler.buildPageInfo(window, page, 0, response);
+                                Object[] request = NavigationHandler.buildArgs(window, page, 0, response);
                                 Bookmarks loader = this.startLoader(args, request);
                                 if (loader != null) {
                                     // The loader is kept in cacheMap under the page id. If no
@@ -5744,9 +5737,9 @@ public class BrowserController extends KeyCanvas implements Listener {
         String[] attrNames = new String[]{"resource_title", "resource_url", "x_back"};
         // The resource URL and the back address are URL-encoded before being sent as attributes.
         String[] attrValues = new String[]{resourceTitle, UrlCodec.encode(resourceUrl), UrlCodec.encode("ext:close_window")};
-        String url = StringUtil.concat("t:wsr", "|", NaviParams.serviceUrls[3]);
-        Object[] prepared = NavigationHandler.buildRequest(url, 1, null, 0, "UTF-8", null, null, 1, 0, attrNames, attrValues, null, null, null);
-        Object[] target = NavigationHandler.newPageInfo(window, 3, NavigationHandler.createPage(3));
+        String url = StringUtil.concat("t:wsr", "|", NaviParams.safetyServers[3]);
+        Object[] prepared = NavigationHandler.buildArgs(url, 1, null, 0, "UTF-8", null, null, 1, 0, attrNames, attrValues, null, null, null);
+        Object[] target = NavigationHandler.buildArgs(window, 3, NavigationHandler.pageStateFor(3));
         submitRequest(prepared, target);
     }
 
@@ -5799,7 +5792,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             String defaultX = (String) requestInput[10];
             // The resolved cache mode is written back into internalArgs[0], so later readers of
             // this request array see the resolved value.
-            int cacheControl = internalArgs[0] = NavigationHandler.resolveCacheMode(internalArgs[0], url);
+            int cacheControl = internalArgs[0] = NavigationHandler.resolveMode(internalArgs[0], url);
             // URLs containing the direct host use load mode 1, unless a pending menu id overrides
             // it below.
             int loadMode = url != null
@@ -5835,13 +5828,13 @@ public class BrowserController extends KeyCanvas implements Listener {
             Bookmarks loader = new Bookmarks(this, window, target, url, linkMode,
                     headerNames, headerValues, fieldNames, fieldValues, requestInfo, loadMode,
                     currentPage, autoFillType, requestScheme);
-            loader.targetName = name;
-            loader.scheme = (byte) requestScheme;
-            if (config != null && config.isEnabled()) {
+            loader.uniformSign = name;
+            loader.targetFlag = (byte) requestScheme;
+            if (config != null && config.hasPendingUrl()) {
                 loader.browserInfo = config;
             }
 
-            DataCodec page = window.getActivePage();
+            DataCodec page = window.getCurrentPage();
             // Form, error and local pages pass 0; all other pages pass 1.
             int canResubmit = page != null && (page.isFormPage() || page.isErrorPage() || page.isLocalPage()) ? 0 : 1;
             window.drawButtonFrame(loader);
@@ -5863,7 +5856,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 String anchor = targetUrl.substring(anchorIndex + 1, targetUrl.length());
                 String base = targetUrl.substring(0, anchorIndex);
                 if (anchor != null && anchor.length() != 0) {
-                    DataCodec page = window.getDisplayedPage();
+                    DataCodec page = window.getCurrentPage();
                     String currentBase;
                     int currentAnchor;
                     if (page.url != null && (currentAnchor = page.url.lastIndexOf('#')) != -1) {
@@ -5887,13 +5880,13 @@ public class BrowserController extends KeyCanvas implements Listener {
                             // path and index carry the search position between calls, so each call
                             // continues after the previous hit. The loop ends on a matching name
                             // or when no element is left.
-                            entry = page.decoder.findElement(page.root, null,
+                            entry = page.decoder.findMatch(page.root, null,
                                     134217728L, null, path, index, 1);
                             if (entry != null && anchor.equals(ElementNode.getAttribute(entry, DataCodec.nameAttribute, 0))) {
                                 // Outside plain view, a second search from the anchor's position
                                 // picks the element used for positioning.
                                 if (!page.isPlainView()) {
-                                    entry = page.decoder.findElement(page.root, null,
+                                    entry = page.decoder.findMatch(page.root, null,
                                             -2199022979042565L, null, path, index, 1);
                                 }
 
@@ -5988,7 +5981,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             BrowserWindow window = (BrowserWindow) this.windows.elementAt(index);
             // The active window is not removed here; it is handed to resetActiveWindow.
             if (window == this.activeWindow) {
-                this.resetActiveWindow();
+                this.removeCurrentWindow();
             } else {
                 window.close();
                 this.windows.removeElementAt(index);
@@ -6005,7 +5998,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public final void openContextMenuLink(int mode) {
         String link = null;
-        DataCodec page = this.getCurrentTab().getDisplayedPage();
+        DataCodec page = this.getCurrentTab().getCurrentPage();
 
         try {
             switch (mode) {
@@ -6028,7 +6021,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (mode != 2 && mode != 3 || link == null || link.length() > 2048) {
                 this.addSearch(link, this);
             } else {
-                this.openLink(link);
+                this.openTypedUrl(link, 0);
             }
         } catch (Throwable e) {
             // ignoreEvent has an empty body, so a failure here produces no visible message.
@@ -6043,7 +6036,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     @Override
     public final void onKeyRelease(int keyCode) {
-        this.setTouchPosition(keyCode, 0);
+        this.recordPoint(keyCode, 0);
         // Key -11 is also passed to the tab with action 2.
         if (keyCode == -11) {
             (this.getCurrentTab()).handleKey(keyCode, 2, new int[]{
@@ -6058,15 +6051,15 @@ public class BrowserController extends KeyCanvas implements Listener {
         try {
             // byteI is 1 while a key is held, and onKeyPress resets it to 0.
             this.byteI = 1;
-            int mappedKey = this.mapKey(keyCode, false);
+            int mappedKey = this.mapDialKey(keyCode, false);
             // These five mapped codes get no hold handling.
             boolean isSpecial = mappedKey == 8 || mappedKey == 57 || mappedKey == 48 || mappedKey == 53 || mappedKey == 55;
             if (!isSpecial) {
                 if (this.byteG != 2) {
-                    this.setTouchPosition(keyCode, 2);
+                    this.recordPoint(keyCode, 2);
                     this.addPendingFlags();
                 } else {
-                    this.setTouchPosition(keyCode, 2);
+                    this.recordPoint(keyCode, 2);
                 }
 
             }
@@ -6077,7 +6070,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public final void handleKeyRepeat(int keyCode) {
         try {
-            this.dispatchKey(this.mapKey(keyCode, false), 1);
+            this.dispatchKey(this.mapDialKey(keyCode, false), 1);
         } catch (Exception e) {
             ;
         }
@@ -6121,7 +6114,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         boolean w;
         if (timeout == 0) {
             w = true;
-            this.openCommand("t:cp:", 0, 12,
+            this.showPage("t:cp:", 0, 12,
                     this.getCurrentTab());
         } else if (loadingFlag && counterG != 1
                 || System.currentTimeMillis() - AppState.lastCheckTime <= AppState.checkInterval
@@ -6131,7 +6124,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             AppState.lastCheckTime = System.currentTimeMillis();
             loadingFlag = true;
             w = true;
-            this.openCommand("t:acp:", 0, 12,
+            this.showPage("t:acp:", 0, 12,
                     this.getCurrentTab());
             // loadingFlag is left true, so later non-zero calls are skipped while counterG is not
             // 1.
@@ -6179,7 +6172,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             } else if (this.hasMemoryLimit() && StringUtil.getHeapLimit() > (long) required) {
                 insufficient = false;
             } else {
-                long estimated = this.estimateFreeMemory();
+                long estimated = availableMemory();
                 // 4194304 is 4 MiB. If lastSeenTime exceeds the estimate by more than that, memory
                 // counts as short even when the estimate covers the request.
                 insufficient = lastSeenTime - estimated > 4194304L ? true : estimated < (long) required;
@@ -6209,13 +6202,13 @@ public class BrowserController extends KeyCanvas implements Listener {
                         DataCodec current = null;
 
                         try {
-                            current = this.getSelectedTab().getActivePage();
+                            current = this.getSelectedTab().getCurrentPage();
                         } catch (Exception e) {
                             ;
                         }
 
-                        this.releasePages(1, current);
-                        this.releasePages(2, (DataCodec) null);
+                        this.clearCache(1, current);
+                        this.clearCache(2, (DataCodec) null);
                         StringUtil.gc();
                         break;
                     case 1:
@@ -6305,10 +6298,10 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void onKeyPress(int keyCode) {
         try {
             this.byteI = 0;
-            int mappedKey = this.mapKey(keyCode, false);
+            int mappedKey = this.mapDialKey(keyCode, false);
             // A byteG other than 0 sends the key to setTouchPosition instead of scrolling.
             if (this.byteG != 0) {
-                this.setTouchPosition(mappedKey, 1);
+                this.recordPoint(mappedKey, 1);
             } else {
                 this.scrollPage(mappedKey);
             }
@@ -6321,7 +6314,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public String normalizeUrl(String url) {
-        String[] parts = Bookmarks.splitUrl(url, true, true);
+        String[] parts = UrlCodec.splitUrl(url);
         return (!(url.substring(0, 7)).equalsIgnoreCase("http://")
                 ? parts[2] + parts[0] + parts[1]
                 : "http://" + parts[0] + parts[1]);
@@ -6360,7 +6353,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public final void removeWindow(BrowserWindow window) {
         try {
-            (this.getCurrentTab()).detach(window);
+            (this.getCurrentTab()).addChild(window);
         } catch (Exception e) {
             ;
         }
@@ -6374,7 +6367,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (page.hasPendingAction() && (mode == 2 || mode == 1)) {
                 page.setActionRunning(true);
                 if (page.extraBytes != null && page.extraNode != null) {
-                    Object[] args = page.decoder.decodeRequest(page.extraBytes, 2,
+                    Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2,
                             (String[][]) null, null, page.extraNode.tabIndex);
                     String nextUrl = (String) args[0];
                     int anchor = nextUrl.indexOf(35);
@@ -6382,11 +6375,11 @@ public class BrowserController extends KeyCanvas implements Listener {
                     // from args[9][0] instead of being forced to 3.
                     if (anchor == -1 || !page.url.equals(nextUrl.substring(0, anchor))) {
                         int requestScheme = ((int[]) ((int[]) args[9]))[0];
-                        DataCodec response = NavigationHandler.createPage(requestScheme);
+                        DataCodec response = NavigationHandler.pageStateFor(requestScheme);
                         response.setEncoding(page.getEncoding());
                         response.setParent(page);
                         response.setMode(0);
-                        Object[] request = NavigationHandler.buildPageInfo(source, page,
+                        Object[] request = NavigationHandler.buildArgs(source, page,
                                 0, response);
                         Bookmarks loader = this.startLoader(args, request);
                         if (loader != null) {
@@ -6405,14 +6398,14 @@ public class BrowserController extends KeyCanvas implements Listener {
     public void showMediaDialog(BrowserWindow window, String mediaTitle, String mediaUrl) {
         String[] attrNames = new String[]{"resource_title", "resource_url", "resource_fingerprint", "x_back"};
         String[] attrValues = new String[]{mediaTitle, UrlCodec.encode(mediaUrl), "", UrlCodec.encode("ext:close_window")};
-        String url = StringUtil.concat("t:wsr", "|", NaviParams.serviceUrls[6]);
-        Object[] prepared = NavigationHandler.buildRequest(url, 1, null, 0, "UTF-8", null, null, 1, 0, attrNames, attrValues, null, null, null);
-        Object[] target = NavigationHandler.newPageInfo(window, 3, NavigationHandler.createPage(3));
+        String url = StringUtil.concat("t:wsr", "|", NaviParams.safetyServers[6]);
+        Object[] prepared = NavigationHandler.buildArgs(url, 1, null, 0, "UTF-8", null, null, 1, 0, attrNames, attrValues, null, null, null);
+        Object[] target = NavigationHandler.buildArgs(window, 3, NavigationHandler.pageStateFor(3));
         submitRequest(prepared, target);
     }
 
     public void dispatchUrlAction(BrowserWindow window, String[] urlParts) {
-        this.handleUrlAction(window, urlParts, (byte) 0);
+        this.dispatchAction(window, urlParts, (byte) 0);
     }
 
     public final void showWelcomePage(String title, BrowserWindow window) {
@@ -6431,10 +6424,10 @@ public class BrowserController extends KeyCanvas implements Listener {
             page.newLine();
             page.endBlock();
             page.endLayout();
-            if (window != null && window.getHost() != null) {
+            if (window != null && window.getListener() != null) {
                 page.setTitleText(BrowserApp.STARTUP_TEXTS[1].trim());
                 window.refreshPage(page);
-                window.getHost().canHandle(BrowserApp.STARTUP_TEXTS[1].trim());
+                window.getListener().canHandle(BrowserApp.STARTUP_TEXTS[1].trim());
             }
         } catch (Exception e) {
             ;
@@ -6446,7 +6439,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // persistUrl runs only when count is false, but the URL is added to inputHistory either
         // way.
         if (!count) {
-            persistUrl(url);
+            saveInputHistory(url);
         }
 
         addToHistory(url, inputHistory, 20);
@@ -6578,7 +6571,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             } else if(url.startsWith("ext:uc_android_dw:")) {
                this.handleDownloadUrl(window, url);
             } else if(url.equals("ext:refresh")) {
-               this.reloadWindow(window);
+               this.reloadPage(window);
             } else if(url.equals("ext:close_window")) {
                if(window == null || window.getListener() == null || window.getListener().isCancelled()) {
                   this.closeActiveTab();
@@ -6733,7 +6726,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      this.dispatchKey((byte)39);
                   } else if(url.startsWith("ext:scan_addr_book:")) {
                      DataCodec current = window.getCurrentPage();
-                     if(loadMode == -1 || current == null || !NaviParams.isTrustedUrl(current.url)) {
+                     if(loadMode == -1 || current == null || !NaviParams.isSidebarDomain(current.url)) {
                         return true;
                      }
 
@@ -6872,12 +6865,12 @@ public class BrowserController extends KeyCanvas implements Listener {
                         window.getListener().openWithListener(title, okLabel, cancelLabel, task);
                      }
                   } else if(url.startsWith("ext:dt_xhtml_page")) {
-                     TreeNode tree = NaviParams.buildDialogRequest();
+                     TreeNode tree = NaviParams.buildDialogTemplate();
                      CacheUtil.readTree(this.dataIn, tree);
 
                      try {
                         DataCodec xhtmlPage = DataCodec.createDefault();
-                        NaviParams.getInstance().buildPage(xhtmlPage, tree, (BrowserWindow)null);
+                        NaviParams.getInstance().renderDialog(xhtmlPage, tree, (BrowserWindow)null);
                         window.refreshPage(xhtmlPage);
                         if(window.getListener() != null) {
                            window.getListener().canHandle(xhtmlPage.getTitle());
@@ -6903,7 +6896,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      String key = url.substring(length, colonIndex);
                      target2 = url.substring(colonIndex + 1, url.length());
                      if(key != null && key.length() > 0) {
-                        Bookmarks.addCount(key, 1);
+                        Bookmarks.addRecent(key, 1);
                      }
                   }
 
@@ -6915,7 +6908,7 @@ public class BrowserController extends KeyCanvas implements Listener {
          }
 
          handled = true;
-      } else if(requestSource != 2 && (requestType == 1 || requestType == 0) && this.handleKeyRepeatOrHandle(url, window)) {
+      } else if(requestSource != 2 && (requestType == 1 || requestType == 0) && this.scrollToAnchor(url, window)) {
          handled = true;
       } else {
          boolean hasPostData = url != null && StringUtil.isNotEmpty(postData);
@@ -6966,7 +6959,7 @@ public class BrowserController extends KeyCanvas implements Listener {
          }
 
          NaviParams.getInstance();
-         tree = NaviParams.buildDialogRequest();
+         tree = NaviParams.buildDialogTemplate();
          Vector pages = CacheUtil.loadPages(this.getConfig(), name, tree, this);
          if(pages != null && pages.size() > 0) {
             tree = (TreeNode)pages.elementAt(0);
@@ -6983,7 +6976,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             page.setFlag(14);
             page.setBounds(0, barTop, viewWidth, barBottom - barTop);
             page.updateViewSize(barWidth, barBottom - page.lastX);
-            NaviParams.getInstance().buildPage(page, tree, window);
+            NaviParams.getInstance().renderDialog(page, tree, window);
          } else {
             page = null;
          }
@@ -6998,7 +6991,7 @@ public class BrowserController extends KeyCanvas implements Listener {
          if("ext:lp:lp_help".equals("ext:lp:" + name)) {
             this.showHelp(page, "h.htm", window);
          } else if("ext:lp:lp_history".equals("ext:lp:" + name)) {
-            this.loadHistoryPage(page);
+            NaviParams.getInstance().renderHistory(page);
          }
       }
 
@@ -7201,28 +7194,28 @@ public class BrowserController extends KeyCanvas implements Listener {
         // length.
         String[] extpara = new String[]{"ucparam_fr", "ucparam_pf", "ucparam_ve", "client_data", "caller", "request_id", "request_type", "language", "resource_type", "resource_name", "resource_url", };
         String[] paravalues = new String[]{osName, buildId, appVersion, eData, "browser-android", "0", "0", caller, extname, pageparams[3], pageparams[0], };
-        String params = StringUtil.join("t:wsr", "|", NaviParams.serviceHosts[1]);
-        Object[] eParm = NavigationHandler.buildRequest(params, 1, null, 0, "UTF-8", null, null, 1, 0, extpara, paravalues, null, null, null);
+        String params = StringUtil.join("t:wsr", "|", NaviParams.safetyServers[1]);
+        Object[] eParm = NavigationHandler.buildArgs(params, 1, null, 0, "UTF-8", null, null, 1, 0, extpara, paravalues, null, null, null);
 
         DataCodec codec = NavigationHandler.pageStateFor(3);
         try {
             // The titles are kept only when downloads are in mode 1, enabled, and below the count
             // limit. A failure here is ignored and the request is still submitted.
-            if (NaviParams.downloadMode == 1 && AppConfig.downloadEnabled && Bookmarks.usedCount < Bookmarks.maxCount) {
+            if (NaviParams.downloadSafeFlag == 1 && AppConfig.downloadEnabled && Bookmarks.activeCount < Bookmarks.maxCount) {
                 codec.titleParts = null;
                 codec.titleParts = new String[]{pageparams[0], pageparams[1], pageparams[2], pageparams[3], pageparams[4], pageparams[5], };
             }
         } catch (Exception ee) {
         }
 
-        submitRequest(eParm, NavigationHandler.createLoader(canvas, 3, codec));
+        submitRequest(eParm, NavigationHandler.buildArgs(canvas, 3, codec));
     }
 
     public final void navigateTo(String link, boolean a) {
         // When a is false, the link is also stored as a search. It is always added to
         // searchHistory.
         if (!a) {
-            storeSearch(link);
+            saveSearchHistory(link);
         }
         addToHistory(link, searchHistory, 20);
     }
@@ -7243,7 +7236,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             setScreenWidth(com.uc.app.ScreenHelper.getDimenSize());
             startLoad();
 
-            NaviParams.getInstance().prepareState();
+            NaviParams.getInstance().prepareParams(false);
             if (getConfig().containsKey(AppConfig.STARTUP_KEY)) {
                 AppConfig.resetStartup();
             }
@@ -7252,7 +7245,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // when hasDI is set, or when dirtyFlag is set.
             if (forceReload || hasDI || dirtyFlag) {
                 getConfig().clear();
-                NaviParams.getInstance().ensureTables(hasDI);
+                NaviParams.getInstance().prepareParams(hasDI);
             }
 
             StringUtil.initController(this);
@@ -7262,11 +7255,11 @@ public class BrowserController extends KeyCanvas implements Listener {
             if ((!forceReload && !hasDI && getConfig().size() >= 2 || appRef == null || appRef.startPage.status == -1) && !dirtyFlag) {
                 setMenuSize(99);
             } else {
-                NaviParams.getInstance().loadInputs((byte) 1);
-                NaviParams.getInstance().loadInputs((byte) 0);
+                NaviParams.getInstance().loadSuggestions((byte) 1);
+                NaviParams.getInstance().loadSuggestions((byte) 0);
 
-                NaviParams.getInstance().sendMessage(-1L);
-                NaviParams.getInstance().releaseConnection(true, true);
+                NaviParams.getInstance().setDefaultTimestamp(-1L);
+                NaviParams.getInstance().tryUpdate(true, true);
             }
         } catch (Throwable err) {
             setMenuSize(99);
@@ -7298,8 +7291,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (pairA[1] != pairA[0]) {
                 int adjust = pairA[1] - pairA[0];
                 gfx.saveCanvas();
-                gfx.canvas.fillRectOffset(0, pairA[0], viewWidth, adjust + 1);
-                drawPanel(gfx, viewWidth, adjust, 0, 0, true);
+                gfx.canvas.clip(0, pairA[0], viewWidth, adjust + 1);
+                drawTitleBar(gfx, viewWidth, adjust, 0, 0, true);
                 gfx.restoreCanvas();
             }
         }
@@ -7399,11 +7392,11 @@ public class BrowserController extends KeyCanvas implements Listener {
                     o = openWindowByUrl((byte) 0, null, (byte) -1, camera, null);
                     if (o != null) {
                         int pageId = np.currentPage == null ? -1 : np.currentPage.pageId;
-                        if (!np.decoder.handle(o, ft, false, pageId)) {
+                        if (!np.decoder.dispatchRecord(o, ft, false, pageId)) {
                             // When the decoder does not handle a tag 60, the resolved link is
                             // shown in the new window instead.
                             if (ft[0] == 60) {
-                                showPage((String) NaviParams.getInstance().resolveLink(false, np, ft, null)[1], -1, 10, o);
+                                showPage((String) NaviParams.getInstance().getAdItem(false, np, ft, null)[1], -1, 10, o);
                             }
                         }
                     }
@@ -7623,26 +7616,26 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void updateAllViews() {
         onEnter();
         initSettings();
-        prepareViews();
+        initPageLists();
         updateLayout();
-        finishLayout();
+        createNavigationBar();
     }
 
     public final String getLabel(){
-        return getSecondString(getActiveEntry());
+        return getSecondString(findLabelEntry());
     }
 
     public final String getHint(){
-        return getSecondString(getHintEntry());
+        return getSecondString(currentFormEntry());
     }
 
     public final String getFirstString(){
-        Object[] data = getHintEntry();
+        Object[] data = currentFormEntry();
         return data != null && data.length >0? (String) data[0] : null;
     }
 
     public final BitmapHolder getIconFromItem() {
-        Object[] data = getActiveEntry();
+        Object[] data = findLabelEntry();
         // The entry must hold at least three elements. Element 2 is the icon.
         return (data == null) ? null : ((data[2] != null) ? (BitmapHolder) data[2] : null);
     }
@@ -7815,7 +7808,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         mainMenu.addItem(as[7], (byte)2, step);
         mainMenu.addItem(as[10], (byte)5, step);
         mainMenu.addItem(as[59], (byte)8, step);
-        if(hasFileManager()) mainMenu.addItem(BrowserApp.FILE_MANAGER_TEXTS[48], (byte)71, step);
+        if(isAlwaysSupported()) mainMenu.addItem(BrowserApp.FILE_MANAGER_TEXTS[48], (byte)71, step);
         mainMenu.addItem(as[31], (byte)13, view);
         mainMenu.addItem(as[21], (byte)11, view);
         mainMenu.addItem(as[22], (byte)12, view);
@@ -7840,13 +7833,13 @@ public class BrowserController extends KeyCanvas implements Listener {
         mainMenu.addItem(BrowserApp.MISC_PROMPTS[42], (byte)33, tools);
         mainMenu.addItem(as[33], (byte)41, step);
 
-        if(hasFileManager()) {
+        if(isAlwaysSupported()) {
             mainMenu.addItem(as[41], (byte)45, download);
             mainMenu.addItem(as[39], (byte)44, download);
         }
         mainMenu.addItem(as[16], (byte)47, download);
         mainMenu.addItem(as[47], (byte)36, download);
-        if(hasFileManager()) {
+        if(isAlwaysSupported()) {
             mainMenu.addItem(as[57], (byte)61, download);
             mainMenu.addItem(BrowserApp.FILE_MANAGER_TEXTS[47], (byte)64, download);
         }
@@ -7868,7 +7861,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         mainMenu.addItem(as[64], (byte)58, step);
 
         mainMenu.addItem(as[44], (byte)52, more);
-        if(hasCommunityEntry()){
+        if(isAlwaysEnabled()){
             mainMenu.addItem(as[53], (byte)37, more);
         }
         mainMenu.addItem(BrowserApp.UPGRADE_LABELS[0], (byte)54, help);
@@ -7913,7 +7906,7 @@ public class BrowserController extends KeyCanvas implements Listener {
      */
     public final void switchPage(byte byte0) {
         if(windows.size() == 1) return;
-        NaviParams.getInstance().touchTimestamp();
+        NaviParams.getInstance().resetAdTimer();
         int i = currentIndex + byte0;
         if(i < 0) i = windows.size() - 1;
         if(i > windows.size() - 1) i = 0;
@@ -8010,8 +8003,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             AppConfig.secondTimestamp = datainputstream.readLong();
             // This long is read and dropped for the same reason.
             datainputstream.readLong();
-            SessionInfo.sessionId = datainputstream.readUTF();
-            BrowserInfo.primaryId = datainputstream.readUTF();
+            FileBrowser.lastPath = datainputstream.readUTF();
+            BrowserInfo.pathSep = datainputstream.readUTF();
             // The saved data itself says how many option flags follow, one boolean each.
             byte byte0 = datainputstream.readByte();
             for(byte byte1 = 0; byte1 < byte0; byte1++) AppConfig.optionFlags[byte1] = datainputstream.readBoolean();
@@ -8046,19 +8039,19 @@ public class BrowserController extends KeyCanvas implements Listener {
                 bookmark.tooltip = datainputstream.readUTF();
                 oftenHistory.addElement(bookmark);
             }
-            NaviParams.getInstance().loadUsage(datainputstream);
-            NaviParams.defaultUrl = datainputstream.readUTF();
+            NaviParams.getInstance().loadTimestamps(datainputstream);
+            NaviParams.userToken = datainputstream.readUTF();
             lastUrl = datainputstream.readUTF();
             flagB = datainputstream.readBoolean();
             // This short is read and dropped to keep the following fields aligned.
             datainputstream.readShort();
-            NaviParams.cachedAt = datainputstream.readLong();
-            BrowserInfo.secondaryId = datainputstream.readUTF();
+            NaviParams.pendingTime = datainputstream.readLong();
+            BrowserInfo.pathSep2 = datainputstream.readUTF();
             searchHistory.removeAllElements();
             byte0 = datainputstream.readByte();
             for(int z = 0; z < byte0; z++) searchHistory.addElement(datainputstream.readUTF());
 
-            NaviParams.loadHashes(datainputstream);
+            NaviParams.loadSafetyCache(datainputstream);
 
             labelB = datainputstream.readUTF();
 
@@ -8179,9 +8172,9 @@ public class BrowserController extends KeyCanvas implements Listener {
      */
     public final int[] pageOrder() {
         int order[][] = new int[2][windows.size()];
-        PageItem pageItem;
+        BrowserWindow pageItem;
         for(int i = 0; i < order[0].length; i++) {
-            pageItem = (PageItem)windows.elementAt(i);
+            pageItem = (BrowserWindow)windows.elementAt(i);
             order[0][i] = i;
             order[1][i] = pageItem.pages.size();
         }
@@ -8189,7 +8182,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public final void showSettings() {
-        showScreen(1);
+        onCommand((byte)1, (byte)-128, null);
     }
 
     public final void clearInputHistory() {
@@ -8241,7 +8234,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     
     public final void initPageListener() {
         appRef.startPage = new LoadingPage(appRef,1);
-        displayForm.setCurrent((Screen)appRef.startPage);
+        displayForm.setCurrent((Panel)appRef.startPage);
     }
 
     public final void clearWindows() {
@@ -8256,7 +8249,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // The theme index is taken before the reset so the theme is reapplied only when loading
         // defaults changed it.
         byte byte1 = AppConfig.themeIndex;
-        resetSettings();
+        resetDefaults();
         AppConfig.loadDefaults();
         if(byte1 != AppConfig.themeIndex) {
             applyThemeIndex(AppConfig.themeIndex, 4);
@@ -8265,7 +8258,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         clearWindows();
         onAfterExit();
         StringUtil.refresh();
-        NaviParams.getInstance().lastUpdate = 0;
+        NaviParams.pendingTime = 0;
     }
 
     public final void openFavorMenu() {
@@ -8435,7 +8428,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         loadOftenHistory();
         loadSearchHistory();
         loadSearchEngine();
-        updateWindowState(true);
+        applyWindowState(true);
         deleteAllTempFiles();
     }
     
@@ -8452,10 +8445,10 @@ public class BrowserController extends KeyCanvas implements Listener {
   ItemInfo okItem = new ItemInfo(BrowserApp.INPUT_BUTTONS[0], 4, 1);
   public void requestFileList()
   {
-    byte[] uploadId = (byte[])getInstance().getCurrentTab().getProfile().getUploadId();
+    byte[] uploadId = (byte[])getInstance().getCurrentTab().getCurrentPage().getUploadId();
     if (uploadId != null)
     {
-      String ucId = BrowserUtil.readString(uploadId, 1);
+      String ucId = NavigationHandler.readStringAt(uploadId, 1);
       if (!(CommonUtil.isEmpty(ucId)))
       {
         String command = CommonUtil.concat("http://command/command=", "lookfileList?upload_ucfly_id=", ucId);
@@ -8551,33 +8544,33 @@ public class BrowserController extends KeyCanvas implements Listener {
       return;
     }
     ItemGroup formMenu = new ItemGroup(BrowserApp.MISC_PROMPTS[114]);
-    formMenu.addItem(deleteItem);
-    formMenu.addItem(okItem);
+    formMenu.addCommand(deleteItem);
+    formMenu.addCommand(okItem);
     formMenu.setListener(this);
     try
     {
       RadioChoice formList = new RadioChoice(BrowserApp.MISC_PROMPTS[5], 1);
-      formMenu.append(formList);
+      formMenu.addItem(formList);
       int s = formFields.size();
       for (int i = 0; i < s; ++i)
       {
         Object[] interlligentData = (Object[])formFields.elementAt(i);
         // Each form entry is an Object[] with the label at index 0 and the icon at index 2.
-        formList.append((String) interlligentData[0], (BitmapHolder) interlligentData[2]);
+        formList.addChoice((String) interlligentData[0], (BitmapHolder) interlligentData[2]);
       }
       // With no prior selection (-1) the first entry is chosen; otherwise the stored index wraps
       // into range, so 5 with 3 entries selects 2.
-      formList.setSelected(selectedIndex == -1 ? 0 : selectedIndex % s, true);
+      formList.setChecked2(selectedIndex == -1 ? 0 : selectedIndex % s, true);
     }
     catch (Exception e)
     {
     }
     // The menu is shown even if building the list failed part way.
-    displayForm.setMenu(formMenu);
+    displayForm.setCurrent(formMenu);
   }
   public Hashtable getConfig()
   {
-    return NaviParams.getInstance().entries;
+    return NaviParams.getInstance().paramTable;
   }
   public boolean isAvailable()
   {
@@ -8600,9 +8593,9 @@ public class BrowserController extends KeyCanvas implements Listener {
       return;
     }
     // A missing referrer becomes "" so every key has a non-null value.
-    Object[] data = BrowserUtil.buildRequest(null, 0, 0, 0, new String[] { "command", "url", "ref" }, new String[] { "download", downloadUrl, referrerUrl == null ? "" : referrerUrl }, null);
-    DataCodec page = BrowserUtil.pageStateFor(0);
-    submitRequest(data, BrowserUtil.makeTarget(getCurrentTab(), 0, page));
+    Object[] data = NavigationHandler.buildArgs(null, 0, 0, 0, new String[] { "command", "url", "ref" }, new String[] { "download", downloadUrl, referrerUrl == null ? "" : referrerUrl }, null);
+    DataCodec page = NavigationHandler.pageStateFor(0);
+    submitRequest(data, NavigationHandler.buildArgs(getCurrentTab(), 0, page));
   }
   public void renameTask(String name, String url)
   {
@@ -8706,8 +8699,8 @@ public class BrowserController extends KeyCanvas implements Listener {
   }
   public final void checkFileName(DataCodec page)
   {
-    String[][] entries = page.decoder.getAttributes();
-    String dwfn = BrowserUtil.findValue(entries[0], entries[1], "dwfn");
+    String[][] entries = page.decoder.collectPageStrings();
+    String dwfn = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
     if (dwfn.length() <= 0)
     {
       onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[25]);
@@ -8723,8 +8716,8 @@ public class BrowserController extends KeyCanvas implements Listener {
   }
   public final void saveFile(DataCodec page)
   {
-    String[][] entries = page.decoder.getAttributes();
-    String dwfn = BrowserUtil.findValue(entries[0], entries[1], "dwfn");
+    String[][] entries = page.decoder.collectPageStrings();
+    String dwfn = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
     if (CommonUtil.isEmpty(dwfn))
     {
       onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[25]);

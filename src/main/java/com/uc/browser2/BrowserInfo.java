@@ -9,7 +9,7 @@ import app.ui.BitmapHolder;
 import io.connection.HttpConnection;
 import app.util.NetworkUtils;
 import com.uc.download.task.DownloadListener2;
-import com.uc.browser2.task.DownloadManager;
+import com.uc.download.task.DownloadManager;
 import com.uc.download.task.DownloadTask;
 import com.uc.page.BrowserCallback;
 
@@ -409,12 +409,12 @@ public class BrowserInfo extends RenderNode {
 						if (!photoFlag) {
 							if (fileHandle != null
 									&& sentBytes < fileHandle.getSize()) {
-								netLoader.context.getListener().handleRequest(
+								netLoader.context.getListener().handleItem(
 										new TimedEntry(fullName, sentBytes,
 												fileHandle.getSize()));
 							}
 						} else if (sentBytes < chunkData.length) {
-							netLoader.context.getListener().handleRequest(
+							netLoader.context.getListener().handleItem(
 									new TimedEntry(fullName, sentBytes,
 											chunkData.length));
 						}
@@ -424,7 +424,7 @@ public class BrowserInfo extends RenderNode {
 				StringUtil.releaseBuffers();
 			}
 		} finally {
-			netLoader.context.getListener().handleRequest(
+			netLoader.context.getListener().handleItem(
 					new TimedEntry(fullName, 1L, 1L));
 			if (iS != null) {
 				try {
@@ -494,7 +494,7 @@ public class BrowserInfo extends RenderNode {
 			drawHeader(canvas, dataCodec, bytes, item);
 			break;
 		case 60:
-			NaviParams.getInstance().drawEntry(canvas, dataCodec,
+			NaviParams.getInstance().drawAd(canvas, dataCodec,
 					bytes, item);
 			break;
 		default:
@@ -715,9 +715,9 @@ public class BrowserInfo extends RenderNode {
 	private static final void drawTaskRow(OffsetCanvas canvas,
 			DataCodec dataCodec, byte[] bytes, Object item) {
 		canvas.save();
-		canvas.canvas.resetStyle();
+		canvas.canvas.deriveState();
 		canvas.canvas.setTextSize(rowTextSize);
-		canvas.canvas.setFontSize(rowTextSize);
+		canvas.canvas.setConfigTextSize(rowTextSize);
 		try {
 			int i2 = ElementNode.readLeft(bytes);
 			int i3 = ElementNode.readTop(bytes);
@@ -858,7 +858,7 @@ public class BrowserInfo extends RenderNode {
 				int k = (height1 - image1.bitmap.getHeight()) / 2
 						+ i3
 						+ (image1.bitmap.getHeight() - (canvas.canvas.getHeight() + canvas.canvas
-						.getLineSpacing())) / 2 + canvas.top;
+						.getMode())) / 2 + canvas.top;
 				if (-1 == b) {
 					canvas.canvas.drawString("", j3, k, 2);
 					layoutBounds.right = iconIndexes[0];
@@ -933,7 +933,7 @@ public class BrowserInfo extends RenderNode {
 				canvas.setColor(getColor(1));
 				canvas.canvas.setTextSize(nameTextSize);
 				if (suffix != null) {
-					int i_7 = canvas.canvas.measureWidth(suffix);
+					int i_7 = canvas.canvas.measureText(suffix);
 					int j_7 = i4 - i7 - j3 - paddingIcon * 2 + 5;
 					if (i_7 > j_7) {
 						canvas.drawTextAt(
@@ -1123,7 +1123,7 @@ public class BrowserInfo extends RenderNode {
 			}
 			case 60: {
 				Object item = lookupItem(bytes);
-				NaviParams.getInstance().handleEntry(dataCodec, bytes,
+				NaviParams.getInstance().openAd(dataCodec, bytes,
 						item);
 				return false;
 			}
@@ -1173,7 +1173,7 @@ public class BrowserInfo extends RenderNode {
 					prevElement = dataCodec.anchor;
 					prevIndex = dataCodec.anchor.childCount - 1;
 				}
-				NaviParams.getInstance().openDownloadPage(
+				NaviParams.getInstance().renderParamPage(
 						dataCodec, "lp_download", owner, context);
 				break;
 			case MODE_ACTIVE:
@@ -1184,7 +1184,7 @@ public class BrowserInfo extends RenderNode {
 				addTasksForMode(dataCodec, MODE_ACTIVE);
 				BrowserWindow.addBlock(dataCodec, 56, width, height,
 						new byte[] { MODE_DONE, MODE_DONE });
-				NaviParams.getInstance().openDownloadPage(
+				NaviParams.getInstance().renderParamPage(
 						dataCodec, "lp_download", owner, context);
 				break;
 			case MODE_DONE:
@@ -1195,7 +1195,7 @@ public class BrowserInfo extends RenderNode {
 				prevElement = dataCodec.anchor;
 				prevIndex = dataCodec.anchor.childCount - 1;
 				addTasksForMode(dataCodec, MODE_DONE);
-				NaviParams.getInstance().openDownloadPage(
+				NaviParams.getInstance().renderParamPage(
 						dataCodec, "lp_download", owner, context);
 				break;
 			default:
@@ -1205,7 +1205,7 @@ public class BrowserInfo extends RenderNode {
 			dataCodec.reset2();
 			dataCodec.refreshModeTwo();
 			collectLabelBounds(dataCodec, dataCodec.root);
-			dataCodec.decoder.decode(prevElement, prevIndex, 0);
+			dataCodec.decoder.selectNode(prevElement, prevIndex, 0);
 		} catch (Exception e) {
 		}
 	}
@@ -1253,7 +1253,7 @@ public class BrowserInfo extends RenderNode {
 		if (bytes == null || bytes[0] == 14) {
 			return;
 		}
-		codec.decoder.decode(this, mode);
+		codec.decoder.refreshTemplates(this, mode);
 	}
 
 	public static final boolean isCategoryEmpty(int kind) {
@@ -1274,7 +1274,7 @@ public class BrowserInfo extends RenderNode {
 		newCodec.setLastState(1);
 		buildView(newCodec, mode);
 		context.refreshPage(newCodec);
-		context.restoreSession();
+		context.resetCommands();
 		BrowserCallback callback = context.getListener();
 		if (callback != null) {
 			if (mode == MODE_NONE) {
@@ -1284,7 +1284,7 @@ public class BrowserInfo extends RenderNode {
 			}
 			callback.onPrepare();
 		}
-		context.flushState();
+		context.restoreAll();
 	}
 
 	public static BitmapHolder getIcon(int index) {
@@ -1384,7 +1384,7 @@ public class BrowserInfo extends RenderNode {
 					context.getListener().onKey(task.getTaskId());
 				}
 			} else if (AppConfig.saveMode == 0) {
-				if (NaviParams.installMode == 1 && AppConfig.autoInstall
+				if (NaviParams.downloadSafeFlag == 1 && AppConfig.autoInstall
 						&& BrowserController.isInstallable(task.getFileName())
 						&& task.getState() == 2) {
 					InstallCallback callback = new DownloadStateCallback(this, task).withFile(task);
@@ -1459,7 +1459,7 @@ public class BrowserInfo extends RenderNode {
 		DownloadTask task = (DownloadTask) ((Object[]) arg)[0];
 		String oldName = (String) ((Object[]) arg)[1];
 		String newName = (String) ((Object[]) arg)[2];
-		if (FileBrowser.isNameFree(newName, oldName)) {
+		if (FileBrowser.makeDirectory(newName, oldName)) {
 			task.rename(newName, oldName);
 			list();
 		} else {
@@ -1525,7 +1525,7 @@ public class BrowserInfo extends RenderNode {
 	}
 
 	@Override
-	public final void handleKey(int keyCode, int[] args) {
+	public final void onData(int keyCode, int[] args) {
 		switch (keyCode) {
 		case 8:
 		case 53:
@@ -1533,7 +1533,7 @@ public class BrowserInfo extends RenderNode {
 				break;
 			}
 		default:
-			context.dispatchKey(keyCode, args);
+			context.handleKey(keyCode, args);
 			break;
 		}
 	}
@@ -1596,7 +1596,7 @@ public class BrowserInfo extends RenderNode {
 		} catch (Exception e) {
 			contentType = null;
 		}
-		DownloadTask task = new DownloadTask(downloadManager.nextTaskId(),
+		DownloadTask task = new DownloadTask(downloadManager.nextSequenceId(),
 				StringUtil.normalize(fields[0]), StringUtil.normalize(fields[2]),
 				StringUtil.normalize(fields[1]), StringUtil.normalize(path),
 				StringUtil.normalize(fields[3]), method, body, contentType);
@@ -1611,7 +1611,7 @@ public class BrowserInfo extends RenderNode {
 		if (context == null) {
 			return;
 		}
-		DataCodec activeCodec = context.getActiveCodec();
+		DataCodec activeCodec = context.getCurrentPage();
 		if (activeCodec == null || activeCodec.children == null) {
 			return;
 		}
@@ -1635,7 +1635,7 @@ public class BrowserInfo extends RenderNode {
 		if (context == null) {
 			return -2;
 		}
-		DataCodec activeCodec = context.getActiveCodec();
+		DataCodec activeCodec = context.getCurrentPage();
 		if (activeCodec == null) {
 			return -2;
 		}
@@ -1757,7 +1757,7 @@ public class BrowserInfo extends RenderNode {
 	}
 
 	@Override
-	public void populate(DataCodec codec) {
+	public void attach(DataCodec codec) {
 		buildView(codec, 1);
 	}
 

@@ -222,7 +222,7 @@ public class CrashReporter {
 			return uploadRes;
 		}	
 		
-		httpConnection = PageLoader.openConnection(res[0], res[1]);
+		httpConnection = Bookmarks.openConnection(res[0], res[1]);
 		try {
 			httpConnection.setRequestMethod("POST");
 		} catch (IOException e1) {

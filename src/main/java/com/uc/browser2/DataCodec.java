@@ -17,9 +17,8 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
 import base.ui.core.graphics.FocusItem;
-import base.ui.core.graphics.TextFont;
 import com.uc.graphics.Fonts;
-import com.uc.plugin.PluginFactory;
+import com.uc.plugin.PluginManager;
 import java.util.ArrayList;
 import android.graphics.Picture;
 import app.ui.TextMeasurer;
@@ -443,7 +442,7 @@ public final class DataCodec {
      * This is read once per instance at construction. A later change in TextMetricsCache does not
      * update this field.
      */
-    int textHeight = TextMetricsCache.getHeight();
+    int textHeight = TextMetricsCache.getDefaultSizeMode();
     ElementNode firstNode = null;
     Vector linkList = null;
     HashMap linkMap = null;
@@ -537,7 +536,7 @@ public final class DataCodec {
     public int cursorIndex = -1;
     public ElementNode markNode = null;
     public int markIndex = -1;
-    PageLoader loader = null;
+    Bookmarks loader = null;
     private boolean layoutEnabled = true;
     private int lockCount = 0;
     volatile int refreshStep = 10;
@@ -1962,7 +1961,7 @@ public final class DataCodec {
         // Holds the decoder index and the offset within it; the offset stays -1 when the index is
         // not found.
         int[] result = new int[]{-1, -1};
-        int idx = decoder.indexOf(needle, bodyTag);
+        int idx = decoder.indexOfRow(needle, bodyTag);
         result[0] = idx;
         // Tag 16 always has offset 0 and skips the cacheF lookup.
         if (needle[0] == 16) {
@@ -1971,7 +1970,7 @@ public final class DataCodec {
             // When found, cacheF must hold a vector for bodyTag.
             Vector v = (Vector) cacheF.get(bodyTag);
             Vector code = (Vector) v.elementAt(idx);
-            int nodeLen = decoder.offsetOf(code, needle);
+            int nodeLen = decoder.indexOfRef(code, needle);
             result[1] = nodeLen;
         }
 
@@ -2207,7 +2206,7 @@ public final class DataCodec {
             int[] idx = new int[]{currentIndex};
             // ctx and idx are one-element holders the decoder can update in place; only a result
             // with tag 3 is returned.
-            targetData = decoder.find(root, null, 32776L, ctx, idx);
+            targetData = decoder.findMatch(root, null, 32776L, ctx, idx);
             if (targetData != null && targetData[0] == 3) {
                 return targetData;
             }
@@ -2307,7 +2306,7 @@ public final class DataCodec {
                 if (data[0] == 14) {
                     text = ElementNode.readString(data, LINK_OP, 0);
                 }  else if (data[0] == 60) {
-                    text = (String) NaviParams.getInstance().describe(this, data)[1];
+                    text = (String) NaviParams.getInstance().peekAdItem(this, data)[1];
                 }
             }
         }
@@ -2324,7 +2323,7 @@ public final class DataCodec {
             if (item[0] == 14) {
                 label = readText(currentPage, currentIndex);
             }   else if (item[0] == 60) {
-                label = (String) NaviParams.getInstance().describe(this, item)[0];
+                label = (String) NaviParams.getInstance().peekAdItem(this, item)[0];
             }
         }
 
@@ -2354,7 +2353,7 @@ public final class DataCodec {
         while (true) {
             // offs is the visible rectangle extentA, offsetB, viewWidth, viewHeight. pCtx and pIdx
             // carry the decoder position between calls, and the loop ends when it returns null.
-            byte[] block = decoder.next(root, null, 1L, offs, pCtx, pIdx, 1);
+            byte[] block = decoder.findMatch(root, null, 1L, offs, pCtx, pIdx, 1);
             if (block == null) {
                 return result.toString();
             }
@@ -2641,8 +2640,6 @@ public final class DataCodec {
     public static int commaCount = 50;
     public int contentWidth2 = 0;
     short lastInputId = -1;
-    HashMap formTable = null;
-    HashMap optionTable = null;
     private boolean completed = false;
     private boolean enabled2 = true;
     private int cursorEnd;
@@ -3060,7 +3057,7 @@ public final class DataCodec {
         }
     }
 
-    public int addOption(String text, int x, int y, String value, String label, String ext, String extra) {
+    public int addNamedEntry(String text, int x, int y, String value, String label, String ext, String extra) {
         // When ext has text, the marker "ext:cf:" is put before both ext and text.
         return addOption(BitFlags.encode(BitFlags.hasText(ext) ? BitFlags.concat("ext:cf:", ext, "ext:cf:", text) : text), x, y, BitFlags.encode(value), BitFlags.encode(label), BitFlags.encode(extra));
     }
@@ -3092,7 +3089,7 @@ public final class DataCodec {
     }
 
     public int addOption(byte[] text, int x, int y, byte[] value, byte[] label, byte[] extra) {
-        byte[] option = buildOption(text, x, y, value, label, extra);
+        byte[] option = buildPacketFull(text, x, y, value, label, extra);
         int position;
         // A null text builds the option but stores nothing and returns 0. Otherwise the entry goes
         // into the current page's list, and its index is returned.
@@ -3102,7 +3099,7 @@ public final class DataCodec {
             Vector entry = new Vector();
             entry.addElement(option);
             // Requires a list already registered for pageId. A missing one throws at size().
-            Vector options = (Vector) optionTable.get(pageId);
+            Vector options = (Vector) cacheF.get(pageId);
             position = options.size();
             options.addElement(entry);
         }
@@ -3113,54 +3110,54 @@ public final class DataCodec {
         int textLength = (text == null ? 0 : text.length) + 2;
         // Layout after the header: a 2-byte ref, the text taking its length plus two, and a
         // terminating zero byte.
-        byte[] element = allocElement(textLength + 2 + 1 + 1, counters);
+        byte[] element = allocRecord(textLength + 2 + 1 + 1, counters);
         element[0] = 3;
         // The size is written only when both dimensions are nonzero.
         if(width != 0 && height != 0) {
             ElementNode.writeSize(element, width, height);
         }
-        int ref = decoder.register(url, target);
-        putShort(element, counters[0], (short) ref);
+        int ref = decoder.addCacheEntry(url, target);
+        writeShort(element, counters[0], (short) ref);
         counters[0] += 2;
         BitFlags.writeBytes(element, counters[0], text);
         counters[0] += textLength;
         element[counters[0]++] = 0;
-        appendElement(element);
+        appendNode(element);
         return ref;
     }
 
-    public Plugin addPlugin(String type, String src, int width, int height, Vector names, Vector values) {
+    public Plugin createPlugin(String type, String src, int width, int height, Vector names, Vector values) {
         byte[] srcBytes = BitFlags.encode(src);
-        byte[] element = allocElement(srcBytes == null ? 0 : srcBytes.length + 2 + 2, counters);
+        byte[] element = allocRecord(srcBytes == null ? 0 : srcBytes.length + 2 + 2, counters);
         element[0] = 28;
         ElementNode.writeSize(element, width, height);
         BitFlags.writeBytes(element, counters[0], srcBytes);
-        Plugin plugin = PluginFactory.create(type, names, values);
-        short pluginId = (short) registerPlugin(plugin);
+        Plugin plugin = PluginManager.createPlugin(type, names, values);
+        short pluginId = (short) addPlugin(plugin);
         int position = counters[0];
         // The plugin id goes just after the source bytes and their two extra bytes. counters[0] is
         // not advanced past it.
         BitFlags.writeShort(element, srcBytes.length + position + 2, pluginId);
-        appendElement(element);
+        appendNode(element);
         return plugin;
     }
 
-    public void addButton(int id, int width, int height, String name, String value, String label, int kind, boolean bit0, boolean bit1, boolean bit2) {
+    public void addTextItem(int id, int width, int height, String name, String value, String label, int kind, boolean bit0, boolean bit1, boolean bit2) {
         addButton(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
     public void addBlock(int id, int kind, int align, byte[] data) {
         int length = (data != null ? data.length : 0) + 4;
-        byte[] element = allocElement(length + 2, counters);
+        byte[] element = allocRecord(length + 2, counters);
         element[0] = 24;
         int position = counters[0];
         // Layout: a 2-byte id, one byte each for kind and align, then the data.
-        putShort(element, position, (short) id);
+        writeShort(element, position, (short) id);
         position += 2;
         element[position++] = (byte) kind;
         element[position++] = (byte) align;
         BitFlags.writeBytes(element, position, data);
-        appendElement(element);
+        appendNode(element);
     }
 
     // marks the field as present and stores its value big-endian, sized by its type
@@ -3222,38 +3219,38 @@ public final class DataCodec {
         }
     }
 
-    public void addInput(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3) {
+    public void addImageItem(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3) {
         int height = Fonts.lineHeight(fontSize) + 4;
         // Width is fixed at 190. Height is one line plus 4 pixels.
         addInput(id, BitFlags.encode(name), BitFlags.encode(value), 190, height, packFlags(bit0, bit1, bit2, bit3, false, false));
     }
 
-    public void addInput(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3, int width, int height) {
+    public void addSelect(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3, int width, int height) {
         addInput(id, BitFlags.encode(name), BitFlags.encode(value), width, height, packFlags(bit0, bit1, bit2, bit3, false, false));
     }
 
-    public void addField(int id, String name, String value, String label) {
-        addField(BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), 0, 0, id);
+    public void addLabeledItem(int id, String name, String value, String label) {
+        addPageOp(BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), 0, 0, id);
     }
 
-    public void addTextArea(int id, String name, String value, String text, int fontSize, int fontStyle, int rows, int limit, int cols, int inputKind, int textAlign,
+    public void addFontItem(int id, String name, String value, String text, int fontSize, int fontStyle, int rows, int limit, int cols, int inputKind, int textAlign,
             boolean bit0, boolean bit1, boolean bit2, boolean bit3) {
         int max = Math.max(Globals.canvasWidth, Globals.canvasHeight);
-        TextFont font = Fonts.getFont(fontStyle, fontSize);
+        TextMeasurer font = Fonts.getFont(fontStyle, fontSize);
         // Example: a char width of 6 and 20 cols give 6 * 21 = 126. Fewer than one col falls back
         // to the larger canvas side.
         int width = cols >= 1 ? font.charWidth('a') * (cols + 1) : max;
         int height = rows * font.getHeight();
         // bit3 is packed into the 0x10 position, and the 0x08 slot stays clear.
-        addTextArea(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
+        addTextRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
     }
 
-    public void addTextArea(int id, String name, String value, String text, int fontSize, int limit, int rows, int inputKind, int textAlign, boolean bit0, boolean bit1,
+    public void addStyledItem(int id, String name, String value, String text, int fontSize, int limit, int rows, int inputKind, int textAlign, boolean bit0, boolean bit1,
             boolean bit2, boolean bit3, int width, int height) {
-        addTextArea(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
+        addTextRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
     }
 
-    public void addButton(int id, String name, String value, String label, int fontSize, int kind, boolean bit0, boolean bit1, boolean bit2) {
+    public void addMeasuredItem(int id, String name, String value, String label, int fontSize, int kind, boolean bit0, boolean bit1, boolean bit2) {
         int textWidth = Fonts.textWidth(fontSize, label);
         int height = Fonts.lineHeight(fontSize);
         // An empty label is measured with labels[0] instead. A text width of 40 gives a button 70
@@ -3263,40 +3260,40 @@ public final class DataCodec {
     }
 
     public void addCheckbox(int id, String name, String value, String label, boolean checked) {
-        addCheckbox(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), defaultControlWidth, defaultControlHeight, checked, false, false, false);
+        addBoolFlagsRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), defaultControlWidth, defaultControlHeight, checked, false, false, false);
     }
 
-    public void addImageControl(int id, String name, String value, String label, byte[] data, int dataLength, String type, int fontSize, int fontStyle, int kind,
+    public void addMediaItem(int id, String name, String value, String label, byte[] data, int dataLength, String type, int fontSize, int fontStyle, int kind,
             boolean bit0, boolean bit1, boolean bit2) {
         int height = Fonts.getFont(fontStyle, fontSize).getHeight();
         // Width is fixed at 100, and the height follows the font.
-        addImageControl(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), data, dataLength, BitFlags.encode(type), 100, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
+        addLinkRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), data, dataLength, BitFlags.encode(type), 100, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
-    public void addToggle(int id, String name, String value, boolean checked) {
-        addToggle(id, BitFlags.encode(name), BitFlags.encode(value), null, false, false, false, checked);
+    public void addSimpleItem(int id, String name, String value, boolean checked) {
+        addFlagRecord(id, BitFlags.encode(name), BitFlags.encode(value), null, false, false, false, checked);
     }
 
     public void addCommand(int id, byte[] name, byte[] label) {
-        registerField(name, null, 0, ((Vector) formTable.get(Integer.valueOf(pageId))).size());
-        addCaption(label);
-        byte[] element = allocElement(0, counters);
+        setParams(name, null, 0, ((Vector) bufferMap.get(Integer.valueOf(pageId))).size());
+        setTextFromBytes(label);
+        byte[] element = allocRecord(0, counters);
         element[0] = 26;
-        registerControl(id, element);
+        addToList(id, element);
     }
 
     public void addInput(int id, byte[] name, byte[] value, int width, int height, int flagBits) {
         // The field index is the current size of this page's form list, taken before the control
         // is registered.
-        registerField(name, value, flagBits, ((Vector) formTable.get(Integer.valueOf(pageId))).size());
-        byte[] element = allocElement(4, counters);
+        setParams(name, value, flagBits, ((Vector) bufferMap.get(Integer.valueOf(pageId))).size());
+        byte[] element = allocRecord(4, counters);
         element[0] = 9;
         ElementNode.writeSize(element, width, height);
         // The stored id is one more than the value registerControl returns, truncated to a short.
-        lastInputId = (short) (registerControl(id, element) + 1);
-        putShort(element, counters[0], lastInputId);
+        lastInputId = (short) (addToList(id, element) + 1);
+        writeShort(element, counters[0], lastInputId);
         counters[0] += 2;
-        appendElement(element);
+        appendNode(element);
         appendText(new char[0]);
     }
 
@@ -3309,7 +3306,7 @@ public final class DataCodec {
         int nameLength = (name == null ? 0 : name.length) + 2;
         int valueLength = (value == null ? 0 : value.length) + 2;
         int labelLength = (label == null ? 0 : label.length) + 2;
-        byte[] element = allocElement(nameLength + valueLength + labelLength + 1, counters);
+        byte[] element = allocRecord(nameLength + valueLength + labelLength + 1, counters);
         element[0] = 10;
         BitFlags.writeBytes(element, counters[0], name);
         counters[0] += nameLength;
@@ -3318,18 +3315,18 @@ public final class DataCodec {
         BitFlags.writeBytes(element, counters[0], label);
         counters[0] += labelLength;
         element[counters[0]++] = (byte) kind;
-        registerControl(id, element);
+        addToList(id, element);
     }
 
     public void addButton(int id, byte[] name, byte[] value, byte[] label, int width, int height, int kind, int flagBits) {
-        registerField(name, value, flagBits, ((Vector) formTable.get(Integer.valueOf(pageId))).size());
-        addCaption(label);
-        byte[] element = allocElement(1, counters);
+        setParams(name, value, flagBits, ((Vector) bufferMap.get(Integer.valueOf(pageId))).size());
+        setTextFromBytes(label);
+        byte[] element = allocRecord(1, counters);
         element[0] = 13;
         ElementNode.writeSize(element, width, height);
         element[counters[0]++] = (byte) kind;
-        appendElement(element);
-        registerControl(id, element);
+        appendNode(element);
+        addToList(id, element);
     }
   private int flags2           =  0;
 	private int extraCount;
@@ -3407,18 +3404,18 @@ public final class DataCodec {
 		{
 			content[this.counters[0]++] = 1;
 		}
-		finishRecord(content);
+		appendNode(content);
 		addToList(nodeIndex, content);
 	}
 
 	public void addTextRecordFlags(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, int height, int maxLen, boolean flag1, boolean flag2, boolean flag3, boolean flag4)
 	{
-		addTextRecord(nodeIndex, url1, value, label, x, y, width, height, maxLen, buildFlags(flag1, flag2, flag3, false, flag4, false));
+		addTextRecord(nodeIndex, url1, value, label, x, y, width, height, maxLen, packFlags(flag1, flag2, flag3, false, flag4, false));
 	}
 
 	public void addOptionRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addSizedRecord(nodeIndex, url1, value, label, x, y, width, buildFlags(flag1, flag2, flag3, false, false, false));
+		addSizedRecord(nodeIndex, url1, value, label, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	public void addBoolRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, boolean state, int attrIndex)
@@ -3439,18 +3436,18 @@ public final class DataCodec {
 		ElementNode.writeSize(content, x, y);
 		StringUtil.copyBytes(content, this.counters[0], label);
 		this.counters[0] += len;
-		finishRecord(content);
+		appendNode(content);
 		addToList(nodeIndex, content);
 	}
 
 	public void addBoolFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, boolean state, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addBoolRecord(nodeIndex, url1, value, label, x, y, state, buildFlags(flag1, flag2, flag3, false, false, false));
+		addBoolRecord(nodeIndex, url1, value, label, x, y, state, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	public void addFlagRecord(int nodeIndex, byte[] url1, byte[] value, byte[] attr, boolean flag1, boolean flag2, boolean flag3, boolean flag4)
 	{
-		addSimpleRecord(nodeIndex, url1, value, attr, buildFlags(flag1, flag2, flag3, flag4, false, flag4));
+		addSimpleRecord(nodeIndex, url1, value, attr, packFlags(flag1, flag2, flag3, flag4, false, flag4));
 	}
 
 	public void addIndexedRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, int height)
@@ -3460,7 +3457,7 @@ public final class DataCodec {
 
 	public void addIndexedFlagsRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addIndexedRecord(nodeIndex, url1, url2, value, attr, x, y, width, buildFlags(flag1, flag2, flag3, false, false, false));
+		addIndexedRecord(nodeIndex, url1, url2, value, attr, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	public void addLinkRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, int state)
@@ -3482,13 +3479,13 @@ public final class DataCodec {
 		this.counters[0] += 4;
 		StringUtil.copyBytes(content, this.counters[0], value2);
 		this.counters[0] += (value2 != null ? value2.length : 0) + 2;
-		finishRecord(content);
+		appendNode(content);
 		addToList(nodeIndex, content);
 	}
 
 	public void addLinkFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addLinkRecord(nodeIndex, url1, value, label, link, index, value2, x, y, width, buildFlags(flag1, flag2, flag3, false, false, false));
+		addLinkRecord(nodeIndex, url1, value, label, link, index, value2, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	public void addScriptRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] label, byte[] value2, byte[] value, int x, int y, int state)
@@ -3500,18 +3497,18 @@ public final class DataCodec {
 		content[0] = 17;
 		ElementNode.writeSize(content, x, y);
 		// The encodeName result keeps only its low 16 bits.
-		writeShort(content, counters[0], (short) this.decoder.encodeName(value2, null));
+		writeShort(content, counters[0], (short) this.decoder.addCacheEntry(value2, null));
 		counters[0] += 2;
 		StringUtil.copyBytes(content, this.counters[0], value);
 		this.counters[0] += (value == null ? 0 : value.length) + 2;
 		content[this.counters[0]++] = 0;
-		finishRecord(content);
+		appendNode(content);
 		addToList(nodeIndex, content);
 	}
 
 	public void addScriptFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] value2, byte[] value3, int x, int y, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addScriptRecord(nodeIndex, url1, value, label, value2, value3, x, y, buildFlags(flag1, flag2, flag3, false, false, false));
+		addScriptRecord(nodeIndex, url1, value, label, value2, value3, x, y, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	/**
@@ -4110,7 +4107,7 @@ public final class DataCodec {
 	 */
 	public void addRecordWithExtraFlags(byte[] url1, int x, int y, byte[] value, byte[] attr, byte[] extra, int attrIndex)
 	{
-		byte[] buff = buildPacketFull(url1, x, y, value, attr);
+		byte[] buff = buildPacketFull(url1, x, y, value, attr, extra);
 		if ((url1 != null) || (attrIndex != -1))
 		{
 			((Vector) ((Vector) cacheF.get( new Integer(this.pageId))).elementAt(attrIndex)).setElementAt(buff, 0);
@@ -4158,7 +4155,7 @@ public final class DataCodec {
         }
     }
 
-    public void addActionRecord(byte[] label, byte[] value, byte[] text, int flagA, int flagB, int cmd) {
+    public void addPageOp(byte[] label, byte[] value, byte[] text, int flagA, int flagB, int cmd) {
         // The position is the size of the current page's bufferMap vector, taken before
         // setTextFromBytes adds the text. A page with no vector there throws NullPointerException.
         setParams(label, value, 0, ((Vector) bufferMap.get(Integer.valueOf(pageId))).size());
@@ -4246,13 +4243,13 @@ public final class DataCodec {
             int start = counters[0];
             body[0] = 0;
             Vector vector = (Vector) cacheA.get(pageId);
-            putShort(body, start, (short) vector.size());
+            writeShort(body, start, (short) vector.size());
             // The text goes in at the vector's old size, the index written just above; the (short)
             // cast keeps only the low 16 bits. The text stays in cacheA even when the node check
             // below returns false.
             vector.addElement(text.toCharArray());
             int next = start + 2;
-            putShort(body, next, (short) -1);
+            writeShort(body, next, (short) -1);
             int last = next + 2;
             body[last] = 0;
             // The four slots index to index + 3 must all lie within node.count.
@@ -4286,7 +4283,7 @@ public final class DataCodec {
             copy = new byte[total + extra];
             ElementNode.writeRange(copy, 4095, 1048575);
             ElementNode.writeKind(copy, 1);
-            putShort(copy, 10, (short) length);
+            writeShort(copy, 10, (short) length);
             try {
                 // A source shorter than 12 + length makes this throw, and null is returned.
                 System.arraycopy(source, 12, copy, 12, length);
@@ -4301,7 +4298,7 @@ public final class DataCodec {
         int index = node.indexOf(record);
         ElementNode[] nodes = {node};
         int[] indexes = {index};
-        byte[] result = decoder.fetchBytes(node, null, 32769L, nodes, indexes);
+        byte[] result = decoder.findMatch(node, null, 32769L, nodes, indexes);
         if (result != null && result[0] == 0) {}
         return result;
     }
@@ -4443,7 +4440,7 @@ public final class DataCodec {
         while (true) {
             // Ends at the first null or non-kind-0 record. The same nodes and indexes arrays are
             // passed on every call.
-            byte[] record = decoder.fetchBytes(node, null, 32769L, nodes, indexes);
+            byte[] record = decoder.findMatch(node, null, 32769L, nodes, indexes);
             if (record == null || record[0] != 0) {
                 return buffer.toString();
             }
@@ -4658,7 +4655,7 @@ public final class DataCodec {
             int flagA, int flagB, boolean replace,
             boolean showWidth, boolean showHeight, boolean dirty) {
         sendCommandRaw(cmd, label, value, xpath, flagA, flagB, replace,
-                buildFlags(showWidth, showHeight, dirty, false, false, false));
+                packFlags(showWidth, showHeight, dirty, false, false, false));
     }
 
     public void setSource(BrowserCallback source) {
@@ -4668,7 +4665,7 @@ public final class DataCodec {
             // callback stays and is still passed to decoder, and nothing changes when DeviceInfo
             // has no instance.
             if (source == null) {
-                PageItem tab = device.getSelectedTab();
+                BrowserWindow tab = device.getSelectedTab();
                 if (tab != null) {
                     callback = tab.getListener();
                 }
@@ -4677,7 +4674,7 @@ public final class DataCodec {
             }
 
             if (decoder != null) {
-                decoder.setHost(callback);
+                decoder.setListener(callback);
             }
         }
     }
@@ -4724,7 +4721,7 @@ public final class DataCodec {
         position[1] -= offsetB;
     }
 
-    public void readFrom(DataInputStream stream, PageItem item) throws IOException {
+    public void readFrom(DataInputStream stream, BrowserWindow item) throws IOException {
         readHeaderWithCache(stream, item, true);
     }
 
@@ -4805,7 +4802,7 @@ public final class DataCodec {
     }
 
     public boolean hitRange(int x, int y, int[] range) {
-        return decoder.probeRange(x, y, range);
+        return decoder.scrollToTarget(x, y, range);
     }
 
     public boolean findHitTarget(boolean relative, int delta) {
@@ -4814,7 +4811,7 @@ public final class DataCodec {
             ElementNode[] nodes = {root};
             int[] indexes = {-1};
             // Seeks -delta records from root and reports true whatever node it lands on.
-            decoder.seekNode(root, null, -4503599342001424L, null, nodes, indexes, -delta);
+            decoder.findMatch(root, null, -4503599342001424L, null, nodes, indexes, -delta);
             currentPage = nodes[0];
             currentIndex = indexes[0];
             found = true;
@@ -4946,7 +4943,7 @@ public final class DataCodec {
     public DataCodec initialize(int kind, int subType) {
         setSize(kind, subType);
         decoder = new NavigationHandler(this);
-        decoder.setCallback(callback);
+        decoder.setListener(callback);
         cacheVector = new Vector();
         cacheA = new HashMap();
         // Each per-page map is keyed by pageId and maps to the current list, so lookups such as
@@ -5159,7 +5156,7 @@ public final class DataCodec {
     }
 
     public final void clearStore() {
-        decoder.ensureVisible();
+        decoder.refreshRows();
     }
 
     public BrowserCallback getCallback() {
@@ -5247,7 +5244,7 @@ public final class DataCodec {
                 // hit descends into the child from index -1. The loop ends only when findNext
                 // returns null.
                 while (true) {
-                    byte[] bs = decoder.findNext(root, null, 524288L, null, nodes, indexes, 1);
+                    byte[] bs = decoder.findMatch(root, null, 524288L, null, nodes, indexes, 1);
                     if (bs == null) {
                         break;
                     }
@@ -5282,7 +5279,7 @@ public final class DataCodec {
     }
 
     public int countItems(boolean z) {
-        return decoder.getCount(z);
+        return decoder.dispatchAction(z);
     }
 
     public boolean tryStartRender(boolean z) {
@@ -5425,7 +5422,7 @@ public final class DataCodec {
             String cookie = AppContext.instance.cookieManager.getCookie(parsed.host, parsed.path);
             // A page with no cookie passes "" rather than null. url must already be set for
             // parsing.
-            plugin.setProperty("COOKIE", cookie == null ? "" : cookie, null);
+            plugin.dispatchEvent("COOKIE", cookie == null ? "" : cookie, null);
             // The plugin's index in the list is returned; a null plugin gives -1 and is not added.
             index = plugins.size() - 1;
         }
@@ -5452,7 +5449,7 @@ public final class DataCodec {
     }
 
     public boolean checkRange(int a, int b) {
-        return decoder.isInRange(a, b);
+        return decoder.allowScrollX(a, b);
     }
 
     public boolean hasImageAt(ElementNode node, int index) {
@@ -5495,7 +5492,7 @@ public final class DataCodec {
     }
 
     public int findNode(int a, int b, int[] out) {
-        return decoder.find(a, b, out);
+        return decoder.moveSelection(a, b, out);
     }
 
     public void appendRaw(int tag, byte[] data) {
@@ -5557,7 +5554,7 @@ public final class DataCodec {
     }
 
     public boolean containsNode(int a, int b) {
-        return decoder.containsPoint(a, b);
+        return decoder.scrollTo(a, b);
     }
 
     public void seekText(String query) {
@@ -5565,7 +5562,7 @@ public final class DataCodec {
         int[] indexes = { -1 };
         boolean found;
         while (true) {
-            if (decoder.findNext(root, null, 16384L, null, nodes, indexes, 1) == null) {
+            if (decoder.findMatch(root, null, 16384L, null, nodes, indexes, 1) == null) {
                 found = false;
                 break;
             }
@@ -5578,7 +5575,7 @@ public final class DataCodec {
 
         // With no match nothing is selected; the search always starts from root.
         if (found) {
-            decoder.select(nodes[0], indexes[0], 0);
+            decoder.selectNode(nodes[0], indexes[0], 0);
         }
     }
 
@@ -5763,14 +5760,14 @@ public final class DataCodec {
         byte[] data = (byte[]) getCurrentItem();
         ElementNode node = cachedFile;
         if (((data != null) && (node != null))) {
-            short index = ((short) (decoder.indexOf(data)));
-            decoder.setText(index, title, node.tabIndex);
+            short index = ((short) (decoder.readIndex(data)));
+            decoder.setCharsAt(index, title, node.tabIndex);
         }
 
     }
 
     public boolean hasCodeAt(int a, int b) {
-        return decoder.hasCode(a, b);
+        return decoder.scrollBy(a, b);
     }
 
     public String getTitle() {
@@ -5832,7 +5829,7 @@ public final class DataCodec {
   }
   public boolean isInRange(int x, int y) {
     // delegate
-    return decoder.isInRange(x, y);
+    return decoder.allowScrollY(x, y);
   }
   public void setSessionHandle(int value) {
     sessionHandle = value;
@@ -5962,7 +5959,7 @@ public final class DataCodec {
       int[] index = { currentIndex };
       // The single-element arrays are read again after the call. The cache lookup uses whatever
       // page the query left in pageTmp[0].
-      byte[] locateA = decoder.queryNodes(root, null, 0x08008L, pageTmp, index);
+      byte[] locateA = decoder.findMatch(root, null, 0x08008L, pageTmp, index);
       if (locateA != null) {
         if (locateA[0] == (byte)0x03) {
           int ordinal = ElementNode.findFieldOffset(locateA, ELEMENT_OP, 0);
@@ -5983,7 +5980,7 @@ public final class DataCodec {
     // flushed once.
     if (anchorShift != -1) {
       int i;
-      Vector localA = decoder.fetchItems(offset, -1);
+      Vector localA = decoder.getPageRows(offset, -1);
       // Counts the items from anchorShift to the end. For example, 10 items with anchorShift 6
       // give 4.
       int needed = localA.size() - anchorShift;
@@ -6032,8 +6029,8 @@ public final class DataCodec {
       } else {
         array = record;
       }
-      short key = (short)decoder.computeKey(target);
-      decoder.applyChars(key, array, 0, -1);
+      short key = (short)decoder.readIndex(target);
+      decoder.setCharsAt(key, array, 0, -1);
       anchorShift = -1;
     }
   }
@@ -6326,9 +6323,9 @@ public final class DataCodec {
     float result;
     float value = zoom;
     // Only sizes below medium are magnified, and the result never exceeds medium.
-    if (maxZoom > 1.0f && value < TextMeasurer.medium) {
+    if (maxZoom > 1.0f && value < TextMeasurer.TEXT_SIZE_MEDIUM) {
       value = maxZoom * zoom;
-      int limit = TextMeasurer.medium;
+      int limit = TextMeasurer.TEXT_SIZE_MEDIUM;
       if (!(value < limit)) {
         value = limit;
       }
@@ -6349,22 +6346,22 @@ public final class DataCodec {
 
     if (maxZoom > 1.0f) {
       value = maxZoom * zoom;
-      int index = TextMeasurer.medium;
+      int index = TextMeasurer.TEXT_SIZE_MEDIUM;
 
-      if (zoom == TextMeasurer.medium) {
-        index = TextMeasurer.medium;
-      } else if (zoom == TextMeasurer.small) {
-        index = TextMeasurer.medium;
-      } else if (zoom == TextMeasurer.large) {
-        index = TextMeasurer.large;
-      } else if (zoom == TextMeasurer.tiny) {
-        index = TextMeasurer.small;
-      } else if (zoom == TextMeasurer.mini) {
-        index = TextMeasurer.tiny;
-      } else if (zoom == TextMeasurer.xl) {
-        index = TextMeasurer.xl;
-      } else if (zoom == TextMeasurer.xxl) {
-        index = TextMeasurer.xxl;
+      if (zoom == TextMeasurer.TEXT_SIZE_MEDIUM) {
+        index = TextMeasurer.TEXT_SIZE_MEDIUM;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_SMALL) {
+        index = TextMeasurer.TEXT_SIZE_MEDIUM;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_LARGE) {
+        index = TextMeasurer.TEXT_SIZE_LARGE;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_TINY) {
+        index = TextMeasurer.TEXT_SIZE_SMALL;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_MINI) {
+        index = TextMeasurer.TEXT_SIZE_TINY;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_XL) {
+        index = TextMeasurer.TEXT_SIZE_XL;
+      } else if (zoom == TextMeasurer.TEXT_SIZE_XXL) {
+        index = TextMeasurer.TEXT_SIZE_XXL;
       }
 
       if (!(value < index)) {

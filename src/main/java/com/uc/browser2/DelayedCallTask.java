@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 class DelayedCallTask
 extends TimerTask {
-	final PageRegion owner;
+	final DataCodec owner;
 
 	private String url = null;
 
@@ -16,7 +16,7 @@ extends TimerTask {
 		owner.cancelTimer();
 	}
 
-	public DelayedCallTask(final PageRegion owner, final String asyncUrl) {
+	public DelayedCallTask(final DataCodec owner, final String asyncUrl) {
 		this.owner = owner;
 		this.url = asyncUrl;
 	}

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import com.uc.download.task.DownloadListener2;
 import com.uc.download.task.DownloadTask;
-import com.uc.page.BrowserListener;
+import com.uc.page.BrowserCallback;
 
 class DownloadListenerImpl implements DownloadListener2 {
 	final BrowserInfo owner;
@@ -17,20 +17,20 @@ class DownloadListenerImpl implements DownloadListener2 {
 	public void onError(DownloadTask download) {
 		// Stage and failure are recorded even when no callback is attached.
 		this.owner.setStage(2);
-		if (!(this.owner.app == null || this.owner.app.getCallback() == null)) {
-			this.owner.app.getCallback().onWarning(download.getSaveDir() + download.getFileName());
-			this.owner.app.getCallback().onAnimationStart();
-			this.owner.app.getCallback().onResultText(download.getTaskId(), download.getFileName());
+		if (!(this.owner.context == null || this.owner.context.getListener() == null)) {
+			this.owner.context.getListener().onWarning(download.getSaveDir() + download.getFileName());
+			this.owner.context.getListener().onAnimationStart();
+			this.owner.context.getListener().onResultText(download.getTaskId(), download.getFileName());
 		}
 		this.owner.recordFailure(download);
 	}
 
 	@Override
 	public void onComplete() {
-		if (!(this.owner.app == null || this.owner.app.getCallback() == null || this.owner.controller == null)) {
+		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
 			// canGoForward is signalled only while the controller's loadState is 0.
-			if (this.owner.controller.loadState == 0) {
-				this.owner.app.getCallback().canGoForward();
+			if (this.owner.owner.loadState == 0) {
+				this.owner.context.getListener().canGoForward();
 			}
 		}
 	}
@@ -41,10 +41,10 @@ class DownloadListenerImpl implements DownloadListener2 {
 
 	@Override
 	public void onStart(DownloadTask download) {
-		if (this.owner.app != null) {
-			BrowserListener callback = this.owner.app.getCallback();
+		if (this.owner.context != null) {
+			BrowserCallback callback = this.owner.context.getListener();
 			if (callback != null) {
-				if (this.owner.controller != null && this.owner.controller.loadState == 0) {
+				if (this.owner.owner != null && this.owner.owner.loadState == 0) {
 					callback.canGoForward();
 				}
 				callback.onKey(download.getTaskId());
@@ -67,17 +67,17 @@ class DownloadListenerImpl implements DownloadListener2 {
 
 	@Override
 	public void onSegmentStart(DownloadTask download, int segmentIndex) {
-		if (this.owner.app != null && this.owner.app.getCallback() != null) {
+		if (this.owner.context != null && this.owner.context.getListener() != null) {
 			// Task id is cast to int and boxed, followed by the name and the segment index.
 			Object[] eventData = {(int) download.getTaskId(), download.getFileName(), segmentIndex};
-			this.owner.app.getCallback().onDispatch(eventData);
+			this.owner.context.getListener().onDispatch(eventData);
 		}
 	}
 
 	@Override
 	public void onProgress(DownloadTask download) {
-		if (this.owner.app.getCallback() != null) {
-			this.owner.app.getCallback().onNotify(download.getTaskId(), download.getFileName());
+		if (this.owner.context.getListener() != null) {
+			this.owner.context.getListener().onNotify(download.getTaskId(), download.getFileName());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.uc.browser2;
 
 import com.uc.download.task.DownloadTask;
-import com.uc.page.BrowserListener;
+import com.uc.page.BrowserCallback;
 
 /**
  * withFile must be called before any callback, because currentFile stays null until then.
@@ -23,17 +23,17 @@ class DownloadStateCallback implements LoadCallback {
 	@Override
 	public void onError() {
 		this.currentFile.setStatusCode(-2);
-		if (!(this.owner.app == null || this.owner.app.getCallback() == null || this.owner.controller == null)
-				&& this.owner.controller.loadState == 0) {
-			this.owner.app.getCallback().canGoForward();
+		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)
+				&& this.owner.owner.loadState == 0) {
+			this.owner.context.getListener().canGoForward();
 		}
 	}
 
 	@Override
 	public void onDone() {
-		BrowserListener callback = null;
-		if (this.owner.app != null) {
-			callback = this.owner.app.getCallback();
+		BrowserCallback callback = null;
+		if (this.owner.context != null) {
+			callback = this.owner.context.getListener();
 		}
 		// The message suffix depends on status: 0 uses entry 1, 2/3/4 use entry 2, and 1 uses
 		// entry 3. Other codes show nothing. onKey gets the original task's id, not the current
@@ -46,7 +46,7 @@ class DownloadStateCallback implements LoadCallback {
 						this.currentFile.getFileName()
 								+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[1],
 						this.currentFile.getStatusCode());
-				this.owner.app.getCallback().onKey(this.originalFile.getTaskId());
+				this.owner.context.getListener().onKey(this.originalFile.getTaskId());
 			}
 		} else if (this.currentFile.getStatusCode() == 4 || this.currentFile.getStatusCode() == 3
 				|| this.currentFile.getStatusCode() == 2) {
@@ -56,7 +56,7 @@ class DownloadStateCallback implements LoadCallback {
 						this.currentFile.getFileName()
 								+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[2],
 						this.currentFile.getStatusCode());
-				this.owner.app.getCallback().onKey(this.originalFile.getTaskId());
+				this.owner.context.getListener().onKey(this.originalFile.getTaskId());
 			}
 		} else if (this.currentFile.getStatusCode() == 1 && callback != null) {
 			callback.openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
@@ -64,12 +64,12 @@ class DownloadStateCallback implements LoadCallback {
 					this.currentFile.getFileName()
 							+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[3],
 					this.currentFile.getStatusCode());
-			this.owner.app.getCallback().onKey(this.originalFile.getTaskId());
+			this.owner.context.getListener().onKey(this.originalFile.getTaskId());
 		}
 		// Runs after every outcome, including codes that showed no message.
-		if (this.owner.app != null && this.owner.app.getCallback() != null) {
-			if (this.owner.controller != null && this.owner.controller.loadState == 0) {
-				this.owner.app.getCallback().canGoForward();
+		if (this.owner.context != null && this.owner.context.getListener() != null) {
+			if (this.owner.owner != null && this.owner.owner.loadState == 0) {
+				this.owner.context.getListener().canGoForward();
 			}
 		}
 	}
@@ -85,9 +85,9 @@ class DownloadStateCallback implements LoadCallback {
 	@Override
 	public void onStart() {
 		this.currentFile.setStatusCode(-1);
-		if (!(this.owner.app == null || this.owner.app.getCallback() == null || this.owner.controller == null)) {
-			if (this.owner.controller.loadState == 0) {
-				this.owner.app.getCallback().canGoForward();
+		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
+			if (this.owner.owner.loadState == 0) {
+				this.owner.context.getListener().canGoForward();
 			}
 		}
 	}

@@ -12,18 +12,18 @@ class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		// taskArgs must be an Object[] holding the DownloadTask and then the new file name.
-		DownloadTask oldDownload = (DownloadTask) ((Object[]) this.owner.taskArgs)[0];
-		String newName = (String) ((Object[]) this.owner.taskArgs)[1];
+		// arg must be an Object[] holding the DownloadTask and then the new file name.
+		DownloadTask oldDownload = (DownloadTask) ((Object[]) this.owner.arg)[0];
+		String newName = (String) ((Object[]) this.owner.arg)[1];
 		String oldPath = oldDownload.getSaveDir() + oldDownload.getFileName();
 		String newPath = oldDownload.getSaveDir() + newName;
 		// On a successful rename the task is updated and the list refreshed; otherwise
 		// onResumeHook is called.
-		if (newPath != null && HtmlParserConfig.renameFile(oldPath, newPath)) {
+		if (newPath != null && FileBrowser.makeDirectory(oldPath, newPath)) {
 			oldDownload.rename(null, newName);
 			this.owner.list();
 		} else {
-			this.owner.controller.onResumeHook();
+			this.owner.owner.onResumeHook();
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class ElementNode {
         if (bounds != null && bounds.length >= 4) {
             ElementNode[] nodePtr = {codec.root};
             int[] nodeIndex = {-1};
-            byte[] fieldData = codec.decoder.findNext(nodePtr[0], null, 1L, bounds, nodePtr, nodeIndex, 1);
+            byte[] fieldData = codec.decoder.findMatch(nodePtr[0], null, 1L, bounds, nodePtr, nodeIndex, 1);
             if (nodePtr != null && nodePtr.length != 0) {
                 if (fieldData != null && fieldData.length > 0 && fieldData[0] == 0) {
                     int textHeight = readHeight(fieldData);
@@ -139,7 +139,7 @@ public final class ElementNode {
         // The skin draws first. When it returns true, the default fill, gradient, frame and arrow
         // are skipped, but the text is still drawn.
         boolean bUseCacheArg = codec.skin.drawSelect(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
-                isSelected(codec, nodeData, false), dc.surface.nativeCanvas);
+                isSelected(codec, nodeData, false), dc.surface.drawCanvas);
         dc.save();
         int[] colorArrayLight;
         if (AppState.isNightMode()) {
@@ -174,8 +174,8 @@ public final class ElementNode {
             dc.fillTriangle(checkMarkCenterX, checkMarkCenterY + 3, checkMarkCenterX - 6, checkMarkCenterY - 3,
                     checkMarkCenterX + 6, checkMarkCenterY - 3);
         }
-        Vector attrIndices = codec.decoder.getOptionIndices(nodeData, this.tabIndex);
-        String attrText = codec.decoder.getSelectedText((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)),
+        Vector attrIndices = codec.decoder.getItemsAt(nodeData, this.tabIndex);
+        String attrText = codec.decoder.joinValues((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)),
                 attrIndices, nodeData);
         // Op 1 defaults to bufferSize and op 29 to 0; every text path uses these same defaults.
         int fontStyle = readField(nodeData, 1);
@@ -411,13 +411,13 @@ public final class ElementNode {
                         this.drawFallbackRect(canvas, nodeData, codec);
                         break;
                     case 62: {
-                        int linkIndex = findFieldOffset(nodeData, PageItem.pageOperator, 0);
+                        int linkIndex = findFieldOffset(nodeData, BrowserWindow.ARG_INDEX_TABLE, 0);
                         this.drawListItemFull(canvas, nodeData, codec,
                                 ((Vector) codec.cacheH.get(Integer.valueOf(codec.getPageId()))).elementAt(linkIndex), linkIndex);
                         break;
                     }
                     default:
-                        PageItem.dispatchCommand(canvas, nodeData, codec, this.tabIndex);
+                        BrowserWindow.dispatchCommand(canvas, nodeData, codec, this.tabIndex);
                         break;
                 }
             }
@@ -656,8 +656,8 @@ public final class ElementNode {
             }
             // The skin draws first; when it doesn't, the rectangle is filled opaque black.
             if (!codec.skin.drawBackground(canvas.left + rectX, canvas.top + nodeTop, rectW, nodeH,
-                    canvas.surface.nativeCanvas)) {
-                Canvas nativeCanvas = canvas.surface.nativeCanvas;
+                    canvas.surface.drawCanvas)) {
+                Canvas nativeCanvas = canvas.surface.drawCanvas;
                 Paint defaultPaint = canvas.surface.fillPaint;
                 defaultPaint.setColor(-16777216);
                 int rx = canvas.left + rectX;
@@ -1048,11 +1048,11 @@ public final class ElementNode {
         // of the box. Any other value draws no text.
         int scrollV = findFieldOffset(nodeData, DataCodec.TEXT_MODE_OP, 1);
         int wrapFlag = findFieldOffset(nodeData, DataCodec.TEXT_MODE_OP, 2);
-        String text = codec.decoder.getValueString((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
+        String text = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int focused;
         // When the skin draws the field, the default fill and border are skipped.
         if (codec.skin != null && codec.skin.drawTextInput(canvas.left + left, canvas.top + top, width, height, size, text, 5,
-                isSelected(codec, nodeData, false), canvas.surface.nativeCanvas)) {
+                isSelected(codec, nodeData, false), canvas.surface.drawCanvas)) {
             focused = 1;
         } else {
             focused = 0;
@@ -1324,8 +1324,8 @@ public final class ElementNode {
             buttonWidth = cameraIcon.getWidth();
         }
         boolean drawnBySkin = codec.skin.drawFileInput(canvas.left + left, canvas.top + top, width, height, buttonWidth,
-                isSelected(codec, nodeData, false), canvas.surface.nativeCanvas);
-        String value = new String(codec.decoder.getValueChars((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData));
+                isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
+        String value = new String(codec.decoder.getCharsOf((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData));
         boolean small = codec.isScaleSmall();
         canvas.save();
         try {
@@ -1356,8 +1356,8 @@ public final class ElementNode {
                     if (codec.photoList != null && codec.photoList.elementAt(photoIndex) != null) {
                         value = value.substring(8);
                     } else {
-                        short fieldId = (short) codec.decoder.getFieldId(nodeData);
-                        codec.decoder.updateValue(fieldId, null, this.tabIndex);
+                        short fieldId = (short) codec.decoder.readIndex(nodeData);
+                        codec.decoder.setCharsAt(fieldId, null, this.tabIndex);
                         value = null;
                     }
                 } else if (value.startsWith(UrlConstants.FILE_VALUE_PREFIX)) {
@@ -1403,7 +1403,7 @@ public final class ElementNode {
         int height = scaledHeight(nodeData, codec);
         codec.isScaleSmall();
         int[] palette = AppState.colors;
-        String label = codec.decoder.getValueString((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
+        String label = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int buttonType = findFieldOffset(nodeData, DataCodec.BUTTON_OP, 0);
         boolean nightMode = AppState.isNightMode();
         int defaultColor = palette[242];
@@ -1417,20 +1417,20 @@ public final class ElementNode {
         boolean tiled = this.drawTiledImage(canvas, nodeData, codec, left, top, width, height, mode, readField(nodeData, 8));
         boolean drawn = !tiled
                 ? codec.skin.drawButton(left + canvas.left, top + canvas.top, width, height, isSelected(codec, nodeData, false),
-                canvas.surface.nativeCanvas) : tiled;
+                canvas.surface.drawCanvas) : tiled;
         canvas.save();
         if (!drawn) {
             int fillColor = readField(nodeData, 3);
             canvas.fillGradient(nightMode
-                            ? new int[]{PageItem.buttonColors[7], PageItem.buttonColors[8], PageItem.buttonColors[9],
-                            PageItem.buttonColors[10]}
-                            : fillColor == -1 ? new int[]{PageItem.buttonColors[0], PageItem.buttonColors[1],
-                            PageItem.buttonColors[2], PageItem.buttonColors[3]} : new int[]{fillColor},
+                            ? new int[]{BrowserWindow.buttonColors[7], BrowserWindow.buttonColors[8], BrowserWindow.buttonColors[9],
+                            BrowserWindow.buttonColors[10]}
+                            : fillColor == -1 ? new int[]{BrowserWindow.buttonColors[0], BrowserWindow.buttonColors[1],
+                            BrowserWindow.buttonColors[2], BrowserWindow.buttonColors[3]} : new int[]{fillColor},
                     left + 1, top + 1, width - 2, height - 2, true);
             if (nightMode) {
-                fillColor = PageItem.buttonColors[12];
+                fillColor = BrowserWindow.buttonColors[12];
             } else if (fillColor == -1) {
-                fillColor = PageItem.buttonColors[5];
+                fillColor = BrowserWindow.buttonColors[5];
             }
             canvas.setColor(fillColor);
             canvas.drawRect(left, top, width - 1, height - 1);
@@ -1478,7 +1478,7 @@ public final class ElementNode {
     private void drawCheckIcon(OffsetCanvas canvas, byte[] nodeData, DataCodec codec) {
         boolean selected;
         // The box is checked when the value's first character is '1'.
-        if (codec.decoder.getValueChars((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData)[0] == '1') {
+        if (codec.decoder.getCharsOf((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData)[0] == '1') {
             selected = true;
         } else {
             selected = false;
@@ -1486,7 +1486,7 @@ public final class ElementNode {
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
         boolean drawn = codec.skin.drawCheckBox(canvas.left + left, canvas.top + top, selected,
-                isSelected(codec, nodeData, false), canvas.surface.nativeCanvas);
+                isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             int resourceIdx;
             if (AppState.isNightMode()) {
@@ -1548,7 +1548,7 @@ public final class ElementNode {
 
     private void drawRadioIcon(OffsetCanvas canvas, byte[] nodeData, DataCodec codec) {
         boolean selected;
-        if (codec.decoder.getValueChars((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData)[0] == '1') {
+        if (codec.decoder.getCharsOf((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData)[0] == '1') {
             selected = true;
         } else {
             selected = false;
@@ -1556,7 +1556,7 @@ public final class ElementNode {
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
         boolean drawn = codec.skin.drawRadio(canvas.left + left, canvas.top + top, selected,
-                isSelected(codec, nodeData, false), canvas.surface.nativeCanvas);
+                isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             // Icon 19 is drawn when checked, 18 when not.
             BitmapHolder selorImg = AppState.getIcon(selected ? 19 : 18);
@@ -2239,7 +2239,7 @@ public final class ElementNode {
                     }
                     // rects holds left, top, right and bottom per record, in canvas coordinates.
                     // When the skin draws the focus itself, the outline code below is skipped.
-                    if (!codec.skin.drawFocus(rects, nodeData[0] == 3, canvas.surface.nativeCanvas)) {
+                    if (!codec.skin.drawFocus(rects, nodeData[0] == 3, canvas.surface.drawCanvas)) {
                         // The outline is pushed outwards by the inset. Inset 2 (one rectangle)
                         // moves the left edge 1 px and leaves bounds[2] unchanged. Inset 3
                         // (several rectangles) moves it 2 px and adds 2 to bounds[2].
@@ -2444,7 +2444,7 @@ public final class ElementNode {
                     codec.contentWidth2 > codec.viewWidth && codec.contentWidth2 > width ? codec.contentWidth2 : width,
                     height, rectX, rectY, rectW, rectH)) {
                 if (this.data[0] == 51) {
-                    PageItem.drawPageBorder(canvas, this.data, codec);
+                    BrowserWindow.drawPageBorder(canvas, this.data, codec);
                 } else {
                     this.drawEdges(canvas, this.data, codec, mode);
                 }
@@ -2600,7 +2600,7 @@ public final class ElementNode {
                                 int area = 0;
                                 int widestCell = 0;
                                 while (true) {
-                                    byte[] record = codec.decoder.findNext(tr[0], null, 268579833L, null, tr, cellCursor, 1);
+                                    byte[] record = codec.decoder.findMatch(tr[0], null, 268579833L, null, tr, cellCursor, 1);
                                     if (record == null) {
                                         break;
                                     }
@@ -2619,7 +2619,7 @@ public final class ElementNode {
                                             // Split text counts at most twice its widest character
                                             // toward the column minimum, but its full area toward
                                             // the share.
-                                            widestCell = Math.max(widestCell, Math.min(metrics.getMaxCharWidth() << 1, widestPiece));
+                                            widestCell = Math.max(widestCell, Math.min(metrics.getCjkWidth() << 1, widestPiece));
                                             continue;
                                         }
                                     }

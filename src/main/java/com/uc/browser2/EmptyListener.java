@@ -4,7 +4,7 @@ package com.uc.browser2;
  * EventListener that ignores every event. owner is stored but none of these methods uses it.
  */
 class EmptyListener implements EventListener {
-	final PageLoader owner;
+	final Bookmarks owner;
 
 	@Override
 	public void reportEvent(final String eventType, final String message, final int level, final int requestId) {
@@ -22,7 +22,7 @@ class EmptyListener implements EventListener {
 	public void onInfo(final String message, final String detail) {
 	}
 
-	EmptyListener(final PageLoader owner) {
+	EmptyListener(final Bookmarks owner) {
 		this.owner = owner;
 	}
 }

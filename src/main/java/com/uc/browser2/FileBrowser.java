@@ -44,7 +44,7 @@ public class FileBrowser extends RenderNode {
          if(this.subMode == 0) {
             this.label = lastPath;
          } else if(this.subMode == 1) {
-            this.label = DownloadManager.lastPathSecondary;
+            this.label = BrowserInfo.pathSep2;
          }
 
          this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
@@ -55,9 +55,9 @@ public class FileBrowser extends RenderNode {
          this.setEdges(this.startEdge, this.endEdge);
       } else if(this.mode == 1) {
          if(this.subMode == 0) {
-            this.label = DownloadManager.lastPathPrimary;
+            this.label = BrowserInfo.pathSep;
          } else if(this.subMode == 1) {
-            this.label = DownloadManager.lastPathSecondary;
+            this.label = BrowserInfo.pathSep2;
          }
 
          this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
@@ -65,7 +65,7 @@ public class FileBrowser extends RenderNode {
          this.buildMenu(1);
          this.setEdges(this.startEdge, this.endEdge);
       } else if(this.mode == 2) {
-         this.label = DownloadManager.lastPathPrimary;
+         this.label = BrowserInfo.pathSep;
          this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
          this.endEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[7], (short)-1);
          this.buildMenu(2);
@@ -81,7 +81,7 @@ public class FileBrowser extends RenderNode {
    }
 
    private boolean hasCurrentItem() {
-      DataCodec codec = this.window.getCodec();
+      DataCodec codec = this.context.getCodec();
       return codec.focusNode != null && codec.focusIndex != -1;
    }
 
@@ -99,9 +99,9 @@ public class FileBrowser extends RenderNode {
     */
    private final void saveAndClose() {
       if(this.mode == 2) {
-         if(this.controller != null) {
-            this.controller.getSelectedTab().setUrlChars(this.currentFullPath());
-            DownloadManager.lastPathPrimary = this.label;
+         if(this.owner != null) {
+            this.owner.getSelectedTab().setUrlChars(this.currentFullPath());
+            BrowserInfo.pathSep = this.label;
          }
 
          this.close();
@@ -110,8 +110,8 @@ public class FileBrowser extends RenderNode {
    }
 
    private final void cancelSave() {
-      if(this.controller != null) {
-         this.controller.getSelectedTab().setUrlChars("");
+      if(this.owner != null) {
+         this.owner.getSelectedTab().setUrlChars("");
       }
 
       this.close();
@@ -123,12 +123,12 @@ public class FileBrowser extends RenderNode {
     */
    private final void selectAndClose() {
       if(this.mode == 1) {
-         this.window.parentWindow.setUrlChars(this.label);
+         this.context.parentWindow.setUrlChars(this.label);
          this.close();
          if(this.subMode == 0) {
-            DownloadManager.lastPathPrimary = this.label;
+            BrowserInfo.pathSep = this.label;
          } else if(this.subMode == 1) {
-            DownloadManager.lastPathSecondary = this.label;
+            BrowserInfo.pathSep2 = this.label;
          }
       }
 
@@ -259,8 +259,8 @@ public class FileBrowser extends RenderNode {
          codec.pushSeparator();
          codec.popNode();
          codec.refreshModeTwo();
-         this.window.refreshPage(codec);
-         this.window.drawButtonFrame(null, this.backCommand);
+         this.context.refreshPage(codec);
+         this.context.setCommands(null, this.backCommand);
       } catch (Exception e) {
          // the attribute page is simply not shown
       } finally {
@@ -271,7 +271,7 @@ public class FileBrowser extends RenderNode {
          } catch (Exception e) {
          }
 
-         this.window.restoreContext();
+         this.context.restoreAll();
       }
 
    }
@@ -292,12 +292,12 @@ public class FileBrowser extends RenderNode {
          codec.findHitTarget(true, -1);
          codec.popNode();
          codec.refreshModeTwo();
-         this.window.refreshPage(codec);
-         this.window.drawButtonFrame(this.renameCommand, this.backCommand);
+         this.context.refreshPage(codec);
+         this.context.setCommands(this.renameCommand, this.backCommand);
       } catch (Exception e) {
          return;
       } finally {
-         this.window.restoreContext();
+         this.context.restoreAll();
       }
 
    }
@@ -418,7 +418,7 @@ public class FileBrowser extends RenderNode {
       return result;
    }
 
-   public static final void copyStream(String source, OutputStream out, PageLoader loader, DataCodec codec, int index, int count, boolean fromMemory) {
+   public static final void copyStream(String source, OutputStream out, Bookmarks loader, DataCodec codec, int index, int count, boolean fromMemory) {
       InputStream input = null;
       ByteArrayInputStream byteInput = null;
       FileHandle handle = null;
@@ -459,7 +459,7 @@ public class FileBrowser extends RenderNode {
                int read = input.read(buffer);
                // The copy also stops as soon as the loader becomes inactive, leaving out partly
                // written.
-               if(read == -1 || !loader.isActive()) {
+               if(read == -1 || !loader.isRunning()) {
                   StringUtil.releaseBuffers();
                   break;
                }
@@ -477,8 +477,8 @@ public class FileBrowser extends RenderNode {
 
                   status.append(StringUtil.formatSize(written)).append('/').append(StringUtil.formatSize(total));
                   String text = status.toString();
-                  if(loader.isActive()) {
-                     loader.setStatus(text);
+                  if(loader.isRunning()) {
+                     loader.setProgressText(text);
                   }
 
                   lastUpdate = System.currentTimeMillis();
@@ -601,7 +601,7 @@ public class FileBrowser extends RenderNode {
       }
 
       this.loadDirectory(null, path.toString());
-      this.window.restoreContext();
+      this.context.restoreAll();
    }
 
    /**
@@ -667,7 +667,7 @@ public class FileBrowser extends RenderNode {
 
    private final void buildMenu(int kind) {
       String[] texts = AppConfig.FILE_MANAGER_TEXTS;
-      this.borderStyle = new MenuController(10, -121, this.controller);
+      this.borderStyle = new MenuController(10, -121, this.owner);
       if(kind == 1) {
          this.borderStyle.addItem(texts[19], (byte)100, null);
          this.borderStyle.addItem(texts[20], (byte)101, null);
@@ -685,7 +685,7 @@ public class FileBrowser extends RenderNode {
 
    private final void buildStorageMenu(byte kind) {
       String[] texts = AppConfig.FILE_MANAGER_TEXTS;
-      this.borderStyle = new MenuController(10, -121, this.controller);
+      this.borderStyle = new MenuController(10, -121, this.owner);
       // The entry for action 104 is added only when a privacy check is needed or subMode is 1.
       if(BrowserController.needsPrivacyCheck() || kind == 1) {
          this.borderStyle.addItem(texts[3], (byte)104, null);
@@ -705,10 +705,10 @@ public class FileBrowser extends RenderNode {
    public void onCopyResult() {
       if(this.copyFile()) {
          this.list();
-         this.controller.onAfterExit();
+         this.owner.onAfterExit();
       } else {
          this.list();
-         this.controller.onResumeHook();
+         this.owner.onResumeHook();
       }
 
    }
@@ -720,10 +720,10 @@ public class FileBrowser extends RenderNode {
    public void onRenameResult() {
       if(this.applyRename()) {
          this.list();
-         this.controller.onAfterExit();
+         this.owner.onAfterExit();
       } else {
          this.list();
-         this.controller.onResumeHook();
+         this.owner.onResumeHook();
       }
 
    }
@@ -731,10 +731,10 @@ public class FileBrowser extends RenderNode {
    public void onDeleteResult() {
       if(this.deleteCurrent()) {
          this.list();
-         this.controller.onAfterExit();
+         this.owner.onAfterExit();
       } else {
          this.list();
-         this.controller.onResumeHook();
+         this.owner.onResumeHook();
       }
 
    }
@@ -753,7 +753,7 @@ public class FileBrowser extends RenderNode {
    }
 
    public byte[] currentEntryBytes() {
-      DataCodec codec = this.window.getCodec();
+      DataCodec codec = this.context.getCodec();
       ElementNode node = codec.focusNode;
       int index = codec.focusIndex;
       // Null when nothing is focused, when the index falls outside the children or when the child
@@ -766,7 +766,7 @@ public class FileBrowser extends RenderNode {
    }
 
    public Object lookupEntry(byte[] data) {
-      DataCodec codec = this.window.getCodec();
+      DataCodec codec = this.context.getCodec();
       // The row's table index defaults to 0 when the row bytes hold none. Rows are looked up in
       // the list cached under the current page id.
       int index = ElementNode.readIntOrDefault(data, BrowserWindow.ARG_INDEX_TABLE, 0);
@@ -776,22 +776,22 @@ public class FileBrowser extends RenderNode {
    @Override
    public final void onData(int keyCode, int[] extra) {
       // An open main menu or dialog menu gets every key before the file list does.
-      if(this.window.menuMain != null && this.window.menuMain.state == 1) {
-         this.window.menuMain.onKeyPressed(keyCode);
-      } else if(this.window.dialogMenu != null && this.window.dialogMenu.state == 1) {
-         this.window.dialogMenu.onKeyPressed(keyCode);
+      if(this.context.menu != null && this.context.menu.state == 1) {
+         this.context.menu.onKeyPressed(keyCode);
+      } else if(this.context.dialogMenu != null && this.context.dialogMenu.state == 1) {
+         this.context.dialogMenu.onKeyPressed(keyCode);
       } else {
          switch (keyCode) {
             // Key -8 deletes the focused entry through action 21.
             case -8:
                this.onFlag((byte)21);
-               this.controller.refreshView();
+               this.owner.refreshView();
                return;
             case -7:
-               this.onEdge(this.window.getLeftCommandCurrent());
+               this.onEdge(this.context.getLeftCommandCurrent());
                return;
             case -6:
-               this.onEdge(this.window.getRightCommandCurrent());
+               this.onEdge(this.context.getRightCommandCurrent());
                return;
             case 8:
             // 53 is the '5' key. If openCurrent declines, the key falls through to the window
@@ -802,7 +802,7 @@ public class FileBrowser extends RenderNode {
                }
          }
 
-         this.window.handleKey(keyCode, extra);
+         this.context.handleKey(keyCode, extra);
       }
    }
 
@@ -810,26 +810,26 @@ public class FileBrowser extends RenderNode {
    public final void onEdge(TaggedLabel command) {
       if(command != null) {
          if(command == this.startEdge) {
-            this.window.menuMain.attach(this.window);
-            this.window.restoreContext();
+            this.context.menu.attach(this.context);
+            this.context.restoreAll();
          } else if(command == this.endEdge) {
             // The end button first closes an open menu, then goes up one level, and only at the
             // root closes the browser.
-            if(this.window.menuMain != null && this.window.menuMain.state == 1) {
-               this.window.menuMain.close();
-               this.window.restoreContext();
+            if(this.context.menu != null && this.context.menu.state == 1) {
+               this.context.menu.close();
+               this.context.restoreAll();
             } else if(!this.isRootPath()) {
                this.openPath(null);
             } else {
                this.close();
-               this.controller.refreshView();
+               this.owner.refreshView();
             }
          } else if(command == this.backCommand) {
             this.setEdges(this.startEdge, this.endEdge);
-            this.window.alignScrollTarget((byte) -1, true);
+            this.context.handleMenuCommand((byte) -1);
          } else if(command == this.renameCommand) {
-            DataCodec codec = this.window.getCodec();
-            String[][] values = codec.decoder.getValues();
+            DataCodec codec = this.context.getCodec();
+            String[][] values = codec.decoder.collectPageStrings();
             // Acts only on the rename page whose form holds the fields "n" and "h" with both
             // values present. values[1][0] is the typed name and values[1][1] the hidden full
             // path.
@@ -839,8 +839,8 @@ public class FileBrowser extends RenderNode {
                // reloads it again.
                this.list();
             }
-         } else if(command != null && this.window != null) {
-            this.window.handleCommand(command);
+         } else if(command != null && this.context != null) {
+            this.context.handleCommand(command);
          }
       }
 
@@ -850,9 +850,9 @@ public class FileBrowser extends RenderNode {
    public final void setEdges(TaggedLabel left, TaggedLabel right) {
       // At the root there is no left button.
       if(this.isRootPath()) {
-         this.window.drawButtonFrame(null, right);
+         this.context.setCommands(null, right);
       } else {
-         this.window.drawButtonFrame(left, right);
+         this.context.setCommands(left, right);
       }
 
    }
@@ -890,9 +890,9 @@ public class FileBrowser extends RenderNode {
 
          if(entries == null) {
             if(!BrowserController.hasActiveIndex()) {
-               this.controller.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
+               this.owner.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
             } else {
-               this.controller.onResumeHook();
+               this.owner.onResumeHook();
             }
 
             this.close();
@@ -995,16 +995,16 @@ public class FileBrowser extends RenderNode {
          page.layoutItems();
          page.refreshModeTwo();
          page.findHitTarget(true, -1);
-         this.window.refreshPage(page);
+         this.context.refreshPage(page);
          this.setEdges(this.startEdge, this.endEdge);
       } catch (Exception failure) {
          this.close();
          // The exception is matched by its text, so the check does not depend on the
          // SecurityException class being referenced here.
          if(failure.toString().toLowerCase().indexOf("securityexception") != -1) {
-            this.controller.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
+            this.owner.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
          } else {
-            this.controller.onResumeHook();
+            this.owner.onResumeHook();
          }
       } finally {
          if(handle != null) {
@@ -1023,11 +1023,11 @@ public class FileBrowser extends RenderNode {
       // Recording the label here lets the next browser in mode 0 with subMode 0 reopen in this
       // directory.
       lastPath = this.label;
-      this.window.close();
+      this.context.close();
    }
 
    public final boolean openCurrent() {
-      this.window.getCodec();
+      this.context.getCodec();
       byte[] data = this.currentEntryBytes();
       boolean result;
       if(data == null) {
@@ -1068,13 +1068,13 @@ public class FileBrowser extends RenderNode {
          break;
       case 3:
          if(!this.hasFileName()) {
-            this.controller.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[18]);
+            this.owner.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[18]);
          } else {
             this.runTask();
          }
          break;
       case 21:
-         if(this.hasCurrentItem() && this.canModify() && !this.window.interceptAction((byte) -121, action, null)) {
+         if(this.hasCurrentItem() && this.canModify() && !this.context.dispatchCommand((byte) -121, action, null)) {
             this.runDelete();
          }
          break;
@@ -1085,9 +1085,9 @@ public class FileBrowser extends RenderNode {
          if(readable) {
             this.sourcePath = this.currentFullPath();
             this.fileName = this.currentName();
-            this.controller.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[17]);
+            this.owner.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[17]);
          } else {
-            this.controller.onResumeHook();
+            this.owner.onResumeHook();
          }
          break;
       case 24:
@@ -1102,17 +1102,17 @@ public class FileBrowser extends RenderNode {
          break;
       case 100:
          this.selectAndClose();
-         this.controller.refreshView();
+         this.owner.refreshView();
          break;
       case 101:
          this.close();
-         this.controller.refreshView();
+         this.owner.refreshView();
          break;
       case 102:
          // Saving over an entry needs both flag bits clear.
          if(this.hasCurrentItem() && this.canModify() && this.canDelete()) {
             this.saveAndClose();
-            this.controller.refreshView();
+            this.owner.refreshView();
          }
          break;
       case 103:

@@ -1,7 +1,7 @@
 package com.uc.browser2;
 
 import io.connection.ConnectionException;
-import app.lib.core.io.ConnectionFactory;
+import app.cache.file.ConnectionFactory;
 import io.connection.file.FileConnection;
 import io.connection.file.FileRoots;
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ public class FileConnectionWrapper extends FileHandle {
         final int mode)
     throws ConnectionException {
         connection = (FileConnection) ConnectionFactory.open(
-            url, mode);
+            url, mode, true);
     }
 
     @Override

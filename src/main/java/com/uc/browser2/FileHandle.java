@@ -1,6 +1,6 @@
 package com.uc.browser2;
 
-import app.io.file.error.FileAccessException;
+import io.connection.ConnectionException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public abstract class FileHandle
         return "name_" + generateTempTag() + getExtension(s, '.');
     }
 
-    public static FileHandle openHandle(String s) throws FileAccessException
+    public static FileHandle fromPath(String s) throws ConnectionException
     {
         return openFile(s, 3);
     }
@@ -88,13 +88,13 @@ public abstract class FileHandle
         {
             try
             {
-                mFileHandle = openHandle(dir);
+                mFileHandle = fromPath(dir);
                 if(mFileHandle != null && (!mFileHandle.exists() || !mFileHandle.isDirectory()))
                 {
                     mFileHandle.mkdir();
                     mFileHandle = null;
                 }
-                mFileHandle = openHandle(dir + baseName);
+                mFileHandle = fromPath(dir + baseName);
                 if(mFileHandle != null && mFileHandle.exists())
                 {
                     if(renameIfExists)
@@ -103,7 +103,7 @@ public abstract class FileHandle
                         {
                             mFileHandle = null;
                             s1 = insertBeforeExtension(baseName, "[" + i + "]");
-                            mFileHandle = openHandle(dir + s1);
+                            mFileHandle = fromPath(dir + s1);
                             if(!mFileHandle.exists())
                                 break;
                             mFileHandle.close();
@@ -169,7 +169,7 @@ public abstract class FileHandle
     //处理文件打开
     public static FileHandle openFile(String s, int i)
         throws 
-        FileAccessException
+        ConnectionException
     {
         FileHandle mFileHandle;
         String s1 = null;
@@ -217,7 +217,7 @@ public abstract class FileHandle
 
     //静态列出根路径
     public static String[] listRootDirectories()
-        throws FileAccessException
+        throws ConnectionException
     {
         String as[] = null;
         FileHandle mFileHandle = openFile(null, -1);
@@ -266,7 +266,7 @@ public abstract class FileHandle
     public abstract boolean exists();
 
     abstract void setAttribute(String s, int i)
-        throws FileAccessException;
+        throws ConnectionException;
 
     abstract boolean delete();
 

@@ -1,7 +1,7 @@
 package com.uc.browser2;
 
 import io.connection.ConnectionException;
-import io.connection.Connector;
+import app.cache.file.ConnectionFactory;
 import io.connection.file.FileConnection;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class FileWrapper extends FileHandle {
 
     @Override
     public void setAttribute(String url, int attr) throws ConnectionException {
-        connection = (FileConnection) Connector.open(url, attr);
+        connection = (FileConnection) ConnectionFactory.open(url, attr, true);
     }
 
     @Override

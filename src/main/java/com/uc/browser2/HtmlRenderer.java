@@ -174,7 +174,7 @@ public class HtmlRenderer {
                     }
                     if ( pos < content.length() ) {
                         nextUrl = content.substring(pos, end).trim();
-                        nextUrl = UrlCodec.resolve(loadContext.defaultCharset, nextUrl);
+                        nextUrl = UrlCodec.resolve(loadContext.target.url, nextUrl);
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class HtmlRenderer {
             	timeText = "0";
             }
             if ( StringUtil.isEmpty(nextUrl) ) {
-            	nextUrl = loadContext.defaultCharset;
+            	nextUrl = loadContext.target.url;
             }
             entry = StringUtil.joinFields(equiv, "|", StringUtil.joinFields(timeText, ";", nextUrl));
             refreshEntries.addElement(entry);
@@ -345,7 +345,7 @@ public class HtmlRenderer {
         	}
         	buffer.append("\r\n");
         	os.write(StringUtil.toBytesWithCharset(buffer.toString(), charset));
-        	FileBrowser.writeFileBody(value, os, ctx, canvas, index, fileCount, commentDanmu);
+        	FileBrowser.copyStream(value, os, ctx, canvas, index, fileCount, commentDanmu);
         	os.write("\r\n".getBytes());
     	} 
     	return null; 
@@ -355,7 +355,7 @@ public class HtmlRenderer {
     											DataCodec canvas, Bookmarks ctx) {
     	try {
     		int fileCount = 0;
-            for ( int i = 0; i < addlName.length && ctx.isActive(); i++ ) {
+            for ( int i = 0; i < addlName.length && ctx.isRunning(); i++ ) {
         		String u1 = addlName[i];
                 String u2 = addlValue[i];
                 if ( StringUtil.isEmpty(u1) ) {
@@ -365,7 +365,7 @@ public class HtmlRenderer {
                 fileCount = localFile ? fileCount + 1 : fileCount;
             }
     		int index = 0;
-            for ( int i = 0; i < addlName.length && ctx.isActive(); i++ ) {
+            for ( int i = 0; i < addlName.length && ctx.isRunning(); i++ ) {
                 String u1 = addlName[i];
                 String u2 = addlValue[i];
                 if ( StringUtil.isEmpty(u1) ) {
@@ -482,7 +482,7 @@ public class HtmlRenderer {
         } else if ( this.inTitle ) {
         	canvas.setTitleText(sb);
         	if ( ( pageManager != null ) && ( pageManager.getListener() != null ) && sb != null ) {
- 			   if ( ( canvas == pageManager.getCurrentRegion() ) && !canvas.hasFlag(0) ) {
+ 			   if ( ( canvas == pageManager.getCurrentPage() ) && !canvas.hasFlag(0) ) {
  			      pageManager.getListener().canHandle(sb);
  			   }
  		    }
@@ -528,8 +528,8 @@ public class HtmlRenderer {
             if (value <= bestResultCode) {
             	bestResultCode = value;
                 if (loadContext != null) { 
-                	loadContext.extraBytes = cachedBytes;
-                	loadContext.extraNode = canvas.anchor;
+                	loadContext.focusBytes = cachedBytes;
+                	loadContext.focusNode = canvas.anchor;
                 	canvas.extraBytes = cachedBytes;
                 	canvas.extraNode = canvas.anchor;
                 }
@@ -1132,7 +1132,7 @@ public class HtmlRenderer {
         	    parseTokens();
         } catch (Throwable e) {
         	if (loadContext != null) {
-    	        loadContext.parseOk = false;
+    	        loadContext.parseSucceeded = false;
     	    }
         	if ( e instanceof UnsupportedEncodingException ) { 
         		throw new UnsupportedEncodingException();
@@ -1358,11 +1358,11 @@ public class HtmlRenderer {
         			url = "ucad://" + url;
         			break;
         		case 1:
-        			loadContext.activeLoader = resourceLoader;
+        			loadContext.imageLoader = resourceLoader;
         		default:
         			break;
         	}
-            val = resourceLoader.load(url, ( kind == 2 ) | ( kind == 3 ) ? true : val);
+            val = resourceLoader.enqueue(url, ( kind == 2 ) | ( kind == 3 ) ? true : val);
         }
         return val;
     }
@@ -1382,7 +1382,7 @@ public class HtmlRenderer {
     	sb.setLength(0);
         do {
             try {
-                if ( loadContext != null && !loadContext.isActive() ) {
+                if ( loadContext != null && !loadContext.isRunning() ) {
                     return;
                 }
                 
@@ -1454,7 +1454,7 @@ public class HtmlRenderer {
     }
     
     private void notifyUpdate() {
-        if ( ( loadContext == null || !loadContext.isSuppressed() ) && 
+        if ( ( loadContext == null || !loadContext.isPaused() ) && 
         		pageManager.getListener() != null ) {
         	pageManager.getListener().clearFrames();
         }
@@ -1517,7 +1517,7 @@ public class HtmlRenderer {
     	}
     	Object[] option = {optionText, StringUtil.toBytes(optionValue), new Boolean(optionSelected)};
     	selectOptions.addElement(option);
-    	canvas.addOption(formId, StringUtil.toBytes(optionText), StringUtil.toBytes(optionValue), null, false, false, false, optionSelected);
+    	canvas.addFlagRecord(formId, StringUtil.toBytes(optionText), StringUtil.toBytes(optionValue), null, false, false, false, optionSelected);
     	inOption = false;
     	optionValue = null;
     	optionText = null;
@@ -1898,7 +1898,7 @@ public class HtmlRenderer {
             canvas.addStyledItem(formId, name, id, value, 1, 0, size, 1, style, disabled, false, false ,false, availW, availH);
         } else if ( "checkbox".equals(type) || "radio".equals(type) ) {
             if ( "checkbox".equals(type) ) {
-            	canvas.addFlaggedRecord(formId, ui8name, ui8id, ui8value, 
+            	canvas.addBoolFlagsRecord(formId, ui8name, ui8id, ui8value, 
             	   		DataCodec.defaultFlagsA, DataCodec.defaultFlagsB, checked, disabled, false, false);
             } else {
             	canvas.sendCommandFlags(formId, ui8name, ui8id, ui8value, 
@@ -2288,7 +2288,7 @@ public class HtmlRenderer {
 	private void handleComment(String attrName) {
 		boolean modeOne = false;
 		if ( attrName.startsWith("UCAD[") && StringUtil.isNotEmpty(NaviParams.csiPrefix) &&
-				(ucadCount++ < NaviParams.csiMax) ) {
+				(ucadCount++ < NaviParams.csiMaxAd) ) {
 		    String ucvs = null;
 		    String adValue = null;
 		    if ( attrName.length() < 7 ) {
@@ -2407,7 +2407,7 @@ public class HtmlRenderer {
         }
         if ( offset > 0 ) {
         	canvas.pushRoot();
-        	BrowserWindow.applyBarLayout(canvas, 49, 10, offset, null);
+        	BrowserWindow.addBlock(canvas, 49, 10, offset, null);
         	canvas.popNode();
         	canvas.setBarHeight(height);
         }
@@ -2420,7 +2420,7 @@ public class HtmlRenderer {
 			if ( ucc == null || canvas == null ) {
    	   	        return;
    	        }
-			if ( NaviParams.supportAlipay && !NaviParams.isInAlipayBlock(baseUrl) ) {
+			if ( NaviParams.supportAlipay && !NaviParams.isBlocked(baseUrl) ) {
 				boolean saveF = canvas.flag;
 				canvas.updateScriptFlag(ucc);
 				if ( !canvas.flag && canvas.textBuffer != null && pendingText != null ) {

@@ -89,7 +89,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         }
         startMillis = System.currentTimeMillis();
         this.app = app;
-        host2 = app.windowController;
+        host2 = app.screenManager;
 
         if (1 == type) {
             autoRetry = true;

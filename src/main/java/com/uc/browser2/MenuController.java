@@ -22,7 +22,7 @@ public class MenuController {
     public static final String DIGIT_KEYS = "123456789";
     Vector            items       = null;
     BrowserController display     = null;
-    PageItem          host        = null;
+    BrowserWindow     host        = null;
     TaggedLabel       startToken  = null;
     TaggedLabel       endToken    = null;
     byte              mode        = 0;
@@ -75,7 +75,7 @@ public class MenuController {
         new Vector(10);
         // The list includes focusItem itself and runs in ring order from the parent's first child.
         Vector vector2 = this.collectSiblings(this.focusItem);
-        final PageRegion region = this.host.getRegion();
+        final DataCodec region = this.host.getCurrentPage();
         for (int i = 0; i < vector2.size(); ++i) {
             final TreeNode treeNode = (TreeNode)vector2.elementAt(i);
             switch (this.mode) {
@@ -175,17 +175,17 @@ public class MenuController {
         return -1;
     }
     
-    private final void layoutItem(TreeNode treeNode, CanvasWrapper canvasWrapper, boolean flag) {
+    private final void layoutItem(TreeNode treeNode, OffsetCanvas canvasWrapper, boolean flag) {
     }
     
-    private final void prepareItem(TreeNode treeNode, PageRegion pageRegion) {
+    private final void prepareItem(TreeNode treeNode, DataCodec pageRegion) {
     }
     
     /**
      * The item is hidden whenever there is no current page entry or it yields no records.
      * Otherwise it is hidden by the tag, flag, focus-mode and width checks.
      */
-    private final void updateItemEnabled(PageRegion pageRegion, TreeNode treeNode) {
+    private final void updateItemEnabled(DataCodec pageRegion, TreeNode treeNode) {
         if (pageRegion == null || pageRegion.currentPage == null || pageRegion.currentIndex == -1) {
             treeNode.visible = false;
             return;
@@ -197,18 +197,18 @@ public class MenuController {
         }
         final byte[] array = (byte[])vector.elementAt(0);
         final int width = ElementNode.readWidth(array);
-        if (!PageRegion.isTagC(array[0]) || pageRegion.hasFlag(3) || AppState.focusMode == 0 || (!pageRegion.isModeOne() && (this.host.isLoading() || width <= BrowserController.barWidth))) {
+        if (!DataCodec.isTagC(array[0]) || pageRegion.hasFlag(3) || AppState.focusMode == 0 || (!pageRegion.isModeOne() && (this.host.isLoading() || width <= BrowserController.barWidth))) {
             treeNode.visible = false;
         }
     }
     
-    private final void measureItem(TreeNode treeNode, PageRegion pageRegion) {
+    private final void measureItem(TreeNode treeNode, DataCodec pageRegion) {
     }
     
-    private final void updateCommandState(TreeNode treeNode, PageRegion pageRegion) {
+    private final void updateCommandState(TreeNode treeNode, DataCodec pageRegion) {
         // Visibility is reset on every refresh, so each case only needs to hide the item.
         treeNode.visible = true;
-        final PageRegion region = this.host.getRegion();
+        final DataCodec region = this.host.getCurrentPage();
         switch (treeNode.level) {
             case -1021:
             case -1020:
@@ -246,7 +246,7 @@ public class MenuController {
                     treeNode.visible = false;
                     break;
                 }
-                if (!PageRegion.isTagD(PageRegion.getBytesAt(region.currentPage, region.currentIndex)[0])) {
+                if (!DataCodec.isTagD(DataCodec.getBytesAt(region.currentPage, region.currentIndex)[0])) {
                     treeNode.visible = false;
                 }
                 break;
@@ -301,13 +301,13 @@ public class MenuController {
         switch (treeNode.depth) {
             case 0:
             case 102: {
-                if (!((FileBrowser)this.display.getCurrentTab().viewController).isPrimaryEnabled()) {
+                if (!((FileBrowser)this.display.getCurrentTab().viewController).canModify()) {
                     treeNode.visible = false;
                 }
                 break;
             }
             case 3: {
-                if (!((FileBrowser)this.display.getCurrentTab().viewController).isSecondaryEnabled()) {
+                if (!((FileBrowser)this.display.getCurrentTab().viewController).hasFileName()) {
                     treeNode.visible = false;
                 }
                 break;
@@ -363,7 +363,7 @@ public class MenuController {
         if (this.mode == -125) {
             this.close();
             final int[] array = { 0 };
-            this.display.getCurrentTab().dispatchItem(this.focusItem.level, array);
+            this.display.getCurrentTab().handleKey(this.focusItem.level, 2, array);
             return;
         }
         final byte depth = this.focusItem.depth;
@@ -491,7 +491,7 @@ public class MenuController {
                 this.focusItem = target;
                 if (this.mode == MODE_MENU) {
                     this.close();
-                    this.display.getCurrentTab().dispatchCommand(this.focusItem.level);
+                    this.display.getCurrentTab().handleKey(this.focusItem.level, 0, new int[1]);
                 }
                 else {
                     final byte depth = this.focusItem.depth;
@@ -556,9 +556,9 @@ public class MenuController {
         if (repaintAll) {
             // Vertical moves within a level set only 0x10, in moveSelection. Other actions request
             // the wider 0x1E repaint.
-            this.display.pendingFlags |= 0x1E;
+            this.display.pendingActions |= 0x1E;
         }
-        this.display.requestRepaint();
+        this.display.flushActions();
     }
     
     public final void moveDepth(final int n) {
@@ -574,7 +574,7 @@ public class MenuController {
                 this.focusItem = this.focusItem.firstChild;
             }
             this.updateSelectable();
-            this.display.pendingFlags |= 0x10;
+            this.display.pendingActions |= 0x10;
         }
         else if (n == -1 && this.focusItem.parent != null) {
             if (this.focusItem.parent != this.rootItem) {
@@ -582,7 +582,7 @@ public class MenuController {
             }
             else {
                 this.close();
-                this.display.pendingFlags |= 0x1E;
+                this.display.pendingActions |= 0x1E;
             }
         }
     }
@@ -608,7 +608,7 @@ public class MenuController {
                 this.focusItem = this.focusItem.lastChild;
             }
         } while (!this.focusItem.visible);
-        this.display.pendingFlags |= 0x10;
+        this.display.pendingActions |= 0x10;
     }
     
     public final TreeNode addPassiveItem(final String s, final byte b, final TreeNode treeNode) {
@@ -637,17 +637,17 @@ public class MenuController {
      * host must be set before updateSelectable, which reads its region. The host's soft keys are
      * saved first, and the right one is then replaced with the menu command.
      */
-    public final void attach(final PageItem host) {
+    public final void attach(final BrowserWindow host) {
         this.host = host;
         this.focusItem = this.rootItem.firstChild;
         this.startToken = host.getLeftCommand();
         this.endToken = host.getRightCommand();
-        host.setSoftKeys(this.startToken, this.display.menuCommand);
+        host.setSoftKeys(this.startToken, this.display.backLabel);
         this.state = 1;
         this.updateSelectable();
     }
     
-    public final void drawItems(final CanvasWrapper canvasWrapper) {
+    public final void drawItems(final OffsetCanvas canvasWrapper) {
         // Bounds are cleared before layout, so only the levels drawn now can be hit-tested.
         this.resetLayout();
         this.savedX = this.x;

@@ -163,11 +163,11 @@ public final class NavShortcutStore {
    private byte[] serializeSnapshot() throws IOException {
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(byteOut);
-      TreeNode info = this.idSource.buildClientInfo();
+      TreeNode info = this.idSource.buildNaviIconRequest();
 
       byte[] result;
       try {
-         NodeCodec.write(out, info);
+         CacheUtil.write(out, info);
          result = byteOut.toByteArray();
       } finally {
          StringUtil.recycle(info);

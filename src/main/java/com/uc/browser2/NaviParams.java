@@ -317,9 +317,9 @@ public class NaviParams {
                             } else if ("uc_accept_mark".equals(key)) {
                                 acceptMark = value;
                             } else if ("navi_icon_addr".equals(key)) {
-                                NaviIconManager.getInstance().iconAddress = value;
+                                NavShortcutStore.getInstance().iconAddress = value;
                             } else if ("navi_icon_flag".equals(key)) {
-                                NaviIconManager.getInstance().iconFlag = (byte) StringUtil.parseInt(value, -1);
+                                NavShortcutStore.getInstance().mode = (byte) StringUtil.parseInt(value, -1);
                             } else if ("advise_menu".equals(key)) {
                                 if (controller != null) {
                                     BrowserController.adviseMenu = value;
@@ -456,7 +456,7 @@ public class NaviParams {
         setParam("", BrowserController.buildId, wildcardList);
         setParam("", BrowserController.versionP, null);
         setParam("", BrowserController.appVersion, wildcardList);
-        setParam("ss", StringUtil.concatAll(Integer.toString(ScreenHelper.getWidth()), "", Integer.toString(ScreenHelper.getHeight())), wildcardList);
+        setParam("ss", StringUtil.concatAll(Integer.toString(ScreenHelper.getScreenWidth()), "", Integer.toString(ScreenHelper.getScreenHeight())), wildcardList);
         setParam("", userToken, null);
         setParam("", StringUtil.operatorCode, null);
         setParam("", StringUtil.countryCode, null);
@@ -509,7 +509,7 @@ public class NaviParams {
     }
 
     public static synchronized void loadParamFile() {
-        InputStream stream = AppFiles.openInput("paramExt.data");
+        InputStream stream = AppFiles.openFileInputIfExists("paramExt.data");
         if (stream != null) {
             byte[] buffer = new byte[512];
             ByteArrayOutputStream collected = null;
@@ -573,7 +573,7 @@ public class NaviParams {
     }
 
     public static synchronized void saveParamFile() {
-        OutputStream stream = AppFiles.openOutput("paramExt.data", 0);
+        OutputStream stream = AppFiles.openFileOutput("paramExt.data", 0);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         if (stream != null) {
             DataOutputStream data = new DataOutputStream(buffer);
@@ -944,13 +944,13 @@ public class NaviParams {
     public static void reportUrl(DataCodec page) {
         try {
             if (page != null && page.url != null && !page.url.startsWith("")) {
-                String encoded = UrlUtil.urlEncode(page.url);
+                String encoded = UrlCodec.encodeComponent(page.url);
                 String[] names = {"web_url", "x_back", "web_name"};
                 String[] values = {encoded, encoded, page.getTitle()};
                 BrowserController current = BrowserController.getInstance();
-                Object[] request = RequestBuilder.createPost(safetyServers[2], 1, null, 0, "UTF-8", null, null, 0, 0, names, values, null, null, null);
-                DataCodec target = RequestBuilder.createPage(0);
-                Object[] destination = RequestBuilder.createTarget(current.getCurrentWindow(), 3, target);
+                Object[] request = NavigationHandler.buildArgs(safetyServers[2], 1, null, 0, "UTF-8", null, null, 0, 0, names, values, null, null, null);
+                DataCodec target = NavigationHandler.pageStateFor(0);
+                Object[] destination = NavigationHandler.buildArgs(current.getCurrentWindow(), 3, target);
                 BrowserController.getInstance().sendRequest(request, destination);
             }
         } catch (Exception e) {
@@ -977,8 +977,8 @@ public class NaviParams {
             if (page != null && needsSafetyCheck(page.url)) {
                 byte[] body = buildSafetyRequest(page.url, page.getTitle());
                 if (body != null && body.length < 1024) {
-                    String[] parts = UrlUtil.splitUrl(safetyServers[0]);
-                    connection = ConnectionFactory.open(parts[0], parts[1]);
+                    String[] parts = UrlCodec.splitUrl(safetyServers[0]);
+                    connection = Bookmarks.openConnection(parts[0], parts[1]);
                     if (connection != null) {
                         connection.setRequestMethod("POST");
                         output = connection.openDataOutputStream();
@@ -1127,7 +1127,7 @@ public class NaviParams {
                     if (code.indexOf(38) != -1) {
                         break;
                     }
-                    String value = UrlUtil.urlEncode(getParamValue(code, host));
+                    String value = UrlCodec.encodeComponent(getParamValue(code, host));
                     if (!StringUtil.isEmpty(value)) {
                         String name = StringUtil.concat(code, "=");
                         String current = buffer.toString();
@@ -1231,7 +1231,7 @@ public class NaviParams {
     }
 
     private final Object[] getAdSlot(DataCodec page, byte[] element) {
-        int index = ElementNode.readInt(element, BrowserWindow.adIdOffset, 0);
+        int index = ElementNode.readInt(element, BrowserWindow.ARG_INDEX_TABLE, 0);
         return (Object[]) ((Vector) page.adTable.get(page.getPageKey())).elementAt(index);
     }
 
@@ -1432,8 +1432,8 @@ public class NaviParams {
         }
         return newParamNode(id, depth, (byte) 14,
                 new Object[]{newParamNode(1, (byte) 1, (byte) 12, BrowserController.imei), newParamNode(2, (byte) 1, (byte) 12, Build.MODEL),
-                newParamNode(3, (byte) 1, (byte) 1, new Integer(ScreenHelper.getWidth())),
-                newParamNode(4, (byte) 1, (byte) 1, new Integer(ScreenHelper.getHeight())), newParamNode(5, (byte) 1, (byte) 12, BrowserController.deviceModel),
+                newParamNode(3, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenWidth())),
+                newParamNode(4, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenHeight())), newParamNode(5, (byte) 1, (byte) 12, BrowserController.deviceModel),
                 newParamNode(6, (byte) 1, (byte) 12, StringUtil.macAddress), newParamNode(7, (byte) 1, (byte) 12, String.valueOf(configValue))});
     }
 
@@ -1823,10 +1823,10 @@ public class NaviParams {
         } else {
             type = 62;
         }
-        Object[] request = RequestBuilder.createGet(address, type, 5, null);
-        DataCodec page = RequestBuilder.createPage(type);
+        Object[] request = NavigationHandler.buildArgs(address, type, 5, null);
+        DataCodec page = NavigationHandler.pageStateFor(type);
         page.setType(1);
-        Object[] destination = RequestBuilder.createWindowTarget(controller.getCurrentWindow(), null, 2, page);
+        Object[] destination = NavigationHandler.buildArgs(controller.getCurrentWindow(), null, 2, page);
         controller.sendRequest(request, destination);
     }
 
@@ -1941,8 +1941,8 @@ public class NaviParams {
             if (size > 0) {
                 controller.setStatus(BrowserApp.KEY_MISC_PROMPTS[5]);
                 BrowserWindow window = controller.getCurrentWindow();
-                if (window != null && window.getView() != null) {
-                    window.getView().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
+                if (window != null && window.getListener() != null) {
+                    window.getListener().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
                 } else if (controller.getView() != null) {
                     controller.getView().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
                 }
@@ -2033,13 +2033,13 @@ public class NaviParams {
 
     public final TreeNode buildNaviIconRequest() {
         TreeNode root = new TreeNode();
-        NaviIconManager icons = NaviIconManager.getInstance();
+        NavShortcutStore icons = NavShortcutStore.getInstance();
         TreeNode info = buildInfoNode(1, (byte) 1);
         TreeNode device = buildDeviceNode(2, (byte) 1);
-        TreeNode widthNode = newParamNode(3, (byte) 1, (byte) 1, new Integer(icons.iconSize[0]));
-        TreeNode heightNode = newParamNode(4, (byte) 1, (byte) 1, new Integer(icons.iconSize[1]));
-        TreeNode versionNode = newParamNode(5, (byte) 1, (byte) 12, NaviIconManager.iconVersions[0]);
-        TreeNode listNode = newParamNode(6, (byte) 3, (byte) 12, icons.getIconList());
+        TreeNode widthNode = newParamNode(3, (byte) 1, (byte) 1, new Integer(icons.iconSizes[0]));
+        TreeNode heightNode = newParamNode(4, (byte) 1, (byte) 1, new Integer(icons.iconSizes[1]));
+        TreeNode versionNode = newParamNode(5, (byte) 1, (byte) 12, NavShortcutStore.IMAGE_EXTENSIONS[0]);
+        TreeNode listNode = newParamNode(6, (byte) 3, (byte) 12, icons.getPendingList());
         root.kind = 14;
         root.data = new Object[]{info, device, widthNode, heightNode, versionNode, listNode};
         return root;
@@ -2272,7 +2272,7 @@ public class NaviParams {
     public String[] getOrderInfo() {
         String[] order = null;
         try {
-            Hashtable orders = (Hashtable) ConnectionFactory.sessionData[6];
+            Hashtable orders = (Hashtable) Bookmarks.cacheSlots[6];
             if (orders == null) {
                 order = null;
             } else {
@@ -2437,8 +2437,8 @@ public class NaviParams {
         rotateAd(true, page, element, slot);
         String url = (String) item[1];
         BrowserWindow window = BrowserController.getInstance().getCurrentWindow();
-        if (window != null && window.getView() != null) {
-            window.getView().shouldOverrideUrlLoading(url);
+        if (window != null && window.getListener() != null) {
+            window.getListener().shouldOverrideUrlLoading(url);
         }
         return 2;
     }
@@ -2706,7 +2706,7 @@ public class NaviParams {
     }
 
     public void drawProgress(DataCodec page, String text, int value) {
-        BrowserWindow.layout(page, 62, 100, page.getLineHeight() != 0 ? page.getLineHeight() : TextMetricsCache.getFontHeight(page.fontId) + 7,
+        BrowserWindow.layout(page, 62, 100, page.getLineHeight() != 0 ? page.getLineHeight() : TextMetricsCache.getLineHeight(page.fontId) + 7,
                 new Object[]{page.currentLine, new Integer(page.currentLine.index + 1), text});
         page.setAttribute(1, value);
     }
@@ -2763,7 +2763,7 @@ public class NaviParams {
     public final void registerAdSlot(BrowserController browserController, DataCodec page, String key) {
         int groupId = StringUtil.parseInt(key.substring("".length()));
         if (hasAdGroup(groupId)) {
-            BrowserWindow.layout(page, 60, page.width, TextMetricsCache.getFontHeight(page.fontId),
+            BrowserWindow.layout(page, 60, page.width, TextMetricsCache.getLineHeight(page.fontId),
                     new Long[]{Long.valueOf(System.currentTimeMillis()), Long.valueOf(groupId),
                     Long.valueOf(nextAdIndex(groupId, (byte) -1))});
         }
@@ -2814,11 +2814,11 @@ public class NaviParams {
     }
 
     public void layoutSmall(DataCodec page) {
-        BrowserWindow.layout(page, 61, BrowserController.screenWidth * 3 >> 3, TextMetricsCache.getFontHeight(page.fontId) + 8, null);
+        BrowserWindow.layout(page, 61, BrowserController.screenWidth * 3 >> 3, TextMetricsCache.getLineHeight(page.fontId) + 8, null);
     }
 
     public void layoutWide(DataCodec page) {
-        BrowserWindow.layout(page, 52, BrowserController.screenWidth, TextMetricsCache.getFontHeight(page.fontId) + 8, null);
+        BrowserWindow.layout(page, 52, BrowserController.screenWidth, TextMetricsCache.getLineHeight(page.fontId) + 8, null);
     }
 
     public final void renderHistory(DataCodec page) {
@@ -2843,10 +2843,10 @@ public class NaviParams {
     }
 
     public final void showFavoriteManager(DataCodec page) {
-        FavoriteManagerView view = new FavoriteManagerView(BrowserController.getInstance(), null, null, 4);
-        view.init();
+        BookmarkManager view = new BookmarkManager(BrowserController.getInstance(), null, null, 4);
+        view.initRoot();
         view.attach(page);
-        page.setHandler(view);
+        page.setListener(view);
     }
 
     public final void applyPageStyle(DataCodec page) {
@@ -3044,12 +3044,12 @@ public class NaviParams {
             }
             if (text != null) {
                 int fontId = ElementNode.getAttribute(element, 1);
-                TextMeasurer font = TextMetricsCache.getFont(fontId == -1 ? page.fontId : fontId);
+                TextMeasurer font = TextMetricsCache.getMetricsForSize(fontId == -1 ? page.fontId : fontId);
                 int textWidth = width - (textX - x);
-                String shown = font.truncate(text, textWidth, "...");
+                String shown = font.ellipsize(text, textWidth, "...");
                 int color;
                 if (ElementNode.isFocused(page, element, false)) {
-                    int[] area = {textX - 1 + canvas.left, canvas.top + y, font.stringWidth(shown) + textX + 1 + canvas.left, y + height + canvas.top};
+                    int[] area = {textX - 1 + canvas.left, canvas.top + y, font.measureStringWidth(shown) + textX + 1 + canvas.left, y + height + canvas.top};
                     if (page.focus.contains(area, false, canvas.state.pressed)) {
                         color = ElementNode.getAttribute(element, 2);
                         if (color == -1) {
@@ -3057,7 +3057,7 @@ public class NaviParams {
                         }
                     } else {
                         canvas.setColor(AppConfig.colors[144]);
-                        canvas.fillRect(textX - 1, y, font.stringWidth(shown) + 2, height);
+                        canvas.fillRect(textX - 1, y, font.measureStringWidth(shown) + 2, height);
                         color = AppConfig.colors[145];
                     }
                 } else {
@@ -3195,7 +3195,7 @@ public class NaviParams {
     }
 
     public final void layoutTip(DataCodec page, int value) {
-        BrowserWindow.layout(page, 59, 100, TextMetricsCache.getFontHeight(page.fontId) + 0, new Integer(value));
+        BrowserWindow.layout(page, 59, 100, TextMetricsCache.getLineHeight(page.fontId) + 0, new Integer(value));
     }
 
     public void setUpdateInterval(int seconds) {
@@ -3241,7 +3241,7 @@ public class NaviParams {
         if (StringUtil.hasFlag(flags, 1)) {
             page.newLine();
             StringUtil.setFlag(AppConfig.flags, 1);
-            page.setStyle(1, TextMeasurer.boldStyle);
+            page.setStyle(1, TextMeasurer.STYLE_BOLD);
             page.setStyle(29, 1);
             page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[85]).toCharArray());
             page.newLine();

@@ -202,19 +202,19 @@ public class NavigationHandler {
     /**
      * The target codec is the parent's own codec.
      */
-    public static Object[] buildArgs(PageItem parent, int limit, DataCodec source) {
+    public static Object[] buildArgs(BrowserWindow parent, int limit, DataCodec source) {
         return buildArgs(parent, parent.getCodec(), limit, source);
     }
 
     /**
      * Page-load argument layout: {parent, target codec, int[]{limit}, source}.
      */
-    public static Object[] buildArgs(PageItem parent, DataCodec target, int limit, DataCodec source) {
+    public static Object[] buildArgs(BrowserWindow parent, DataCodec target, int limit, DataCodec source) {
         Object[] args = {parent, target, new int[]{limit}, source};
         return args;
     }
 
-    public static Object[] buildArgs(PageItem parent, DataCodec target, DataCodec source) {
+    public static Object[] buildArgs(BrowserWindow parent, DataCodec target, DataCodec source) {
         return buildArgs(parent, target, 0, source);
     }
 
@@ -250,7 +250,7 @@ public class NavigationHandler {
      * decoMethod, intoMode, intoType}, 10 referer, 11 savePath. handleCommandBytes reads ((int[])
      * args[9])[0], so reordering this array breaks that reader.
      */
-    public static Object[] buildArgs(String url, int intoMode, String lastUrl, int intoType, String intoRecord, String enterBackRec, String beginRec, int passData, int decoMethod, String[] tagz, String[] keys, String[] alttags, String[] altKeys, String referer, DownloadManager savePath) {
+    public static Object[] buildArgs(String url, int intoMode, String lastUrl, int intoType, String intoRecord, String enterBackRec, String beginRec, int passData, int decoMethod, String[] tagz, String[] keys, String[] alttags, String[] altKeys, String referer, BrowserInfo savePath) {
         Object[] args = {url, lastUrl, intoRecord, enterBackRec, beginRec, tagz, keys, alttags, altKeys, new int[]{passData, decoMethod, intoMode, intoType}, referer,savePath};
         return args;
     }
@@ -862,10 +862,10 @@ public class NavigationHandler {
 
     /**
      * Sets the default of every type-6 record on page oridata from its text. Text starting with
-     * NaviParams.LOCAL_PREFIXES is used as it is, other text goes through save.resolveTemplate,
+     * NaviParams.localSchemes is used as it is, other text goes through save.addUploadEntry,
      * and empty text gives an empty default.
      */
-    public void refreshTemplates(DownloadManager save, int oridata) {
+    public void refreshTemplates(BrowserInfo save, int oridata) {
         Vector cachedData = (Vector) codec.cacheF.get(oridata);
         byte[] data = null;
         Vector vec = null;
@@ -878,10 +878,10 @@ public class NavigationHandler {
                     short id = (short) readIndex(data);
                     if (StringUtil.isNotEmpty(tplID)) {
 
-                        if (tplID.startsWith(NaviParams.LOCAL_PREFIXES))
+                        if (tplID.startsWith(NaviParams.localSchemes))
                             setCharsAt(id, tplID.toCharArray(), 0, oridata);
                         else
-                            setCharsAt(id, save.resolveTemplate(tplID).toCharArray(), 0, oridata);
+                            setCharsAt(id, save.addUploadEntry(tplID).toCharArray(), 0, oridata);
                     } else {
                         setCharsAt(id, new char[]{}, 0, oridata);
                     }
@@ -1134,7 +1134,7 @@ public class NavigationHandler {
      * Types 13 and 17 go to dispatchType and type 14 to handleLink. Returns false only for null or
      * other types, whatever those handlers return.
      */
-    public boolean dispatchRecord(PageItem parent, byte[] nodes, boolean force, int pass) {
+    public boolean dispatchRecord(BrowserWindow parent, byte[] nodes, boolean force, int pass) {
         if (nodes == null)
             return false;
         boolean takeOver = true;
@@ -1159,7 +1159,7 @@ public class NavigationHandler {
      * arguments could be built. Every "ext:webkit:" occurrence is removed before the URL is
      * normalised.
      */
-    public boolean handleCommandBytes(byte[] nodes, BrowserController app, PageItem handler, int pass) {
+    public boolean handleCommandBytes(byte[] nodes, BrowserController app, BrowserWindow handler, int pass) {
         String[][] meta = new String[2][];
         String[] name = new String[2];
         Object[] from = buildArgsFor(nodes, meta, name, pass);
@@ -1246,7 +1246,7 @@ public class NavigationHandler {
         if (initPure == null) {
             return null;
         }
-        DownloadManager save = null;
+        BrowserInfo save = null;
         Vector vData = initPure;
         byte[] primary = (byte[]) vData.elementAt(0);
         String url = null;
@@ -1280,10 +1280,10 @@ public class NavigationHandler {
             alltags = new String[Values.size()];
             Values.copyInto(alltags);
         } else if (codec.isModeOne()) {
-            // A DownloadManager is only created for a non-empty URL outside the file-list command.
+            // A BrowserInfo is only created for a non-empty URL outside the file-list command.
             if (StringUtil.isNotEmpty(url) && !url.startsWith("http://command/command=lookfileList"))
             {
-                save = new DownloadManager(BrowserController.getInstance(), codec,pass);
+                save = new BrowserInfo(BrowserController.getInstance(), codec,pass);
             }
 
             String clickActionKey = "clientAction";
@@ -1375,7 +1375,7 @@ public class NavigationHandler {
      * Return values: 2 stops without loading, 1 means the link was handled, and 0 means the
      * listener reported the "ext:wo:" target as a known scheme.
      */
-    public int handleLink(PageItem handler, byte[] record, boolean newWin, int pass) {
+    public int handleLink(BrowserWindow handler, byte[] record, boolean newWin, int pass) {
         String ref = codec.getSelectedText();
         if (ref != null) {
             if (ref.contains("ext:startpage")) {
@@ -2019,7 +2019,7 @@ public class NavigationHandler {
      * arguments were built and refreshed in any case. Type 13 with tag 2 resets the row's current
      * values and returns 2. Tags 4 and 5 notify the listener.
      */
-    public int dispatchType(PageItem handler, byte[] nodes, boolean newWin, int pass) {
+    public int dispatchType(BrowserWindow handler, byte[] nodes, boolean newWin, int pass) {
         if (isSpecialType(nodes)) {
             if (handleCommandBytes(nodes, BrowserController.getInstance(), handler, pass) && handler != null && handler.getListener() != null) {
                 handler.getListener().onShow();
@@ -2596,7 +2596,7 @@ public class NavigationHandler {
         if (getListener() != null) {
             getListener().handleList(options, multiple);
         } else {
-            PageItem.queueRecentItems(options, ext);
+            BrowserWindow.queueRecentItems(options, ext);
         }
         return 3;
     }
@@ -2680,11 +2680,11 @@ public class NavigationHandler {
                 ret = handlePlugin(nodes);
                 break;
             case 58:
-                this.codec.getCallback().onUrlStatus(NaviParams.getCacheState(codec.url), codec.url);
+                this.codec.getCallback().onUrlStatus(NaviParams.getSafetyLevel(codec.url), codec.url);
                 ret = 0;
                 break;
             default:
-                ret = PageItem.dispatchCommand(nodes, codec);
+                ret = BrowserWindow.dispatchCommand(nodes, codec);
                 break;
         }
         return ret;

@@ -1,7 +1,7 @@
 package com.uc.browser2;
 
 import app.ui.ChoiceDialog;
-import app.lib.core.ui.ItemInfo;
+import app.ui.ItemInfo;
 
 public class PageLayer
 extends ChoiceDialog {

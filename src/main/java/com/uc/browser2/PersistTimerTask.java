@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class PersistTimerTask extends TimerTask {
 
-	final PageItem owner;
+	final BrowserWindow owner;
 	
-	PersistTimerTask(PageItem item){
+	PersistTimerTask(BrowserWindow item){
 		this.owner = item;
 	}
 	
@@ -14,7 +14,7 @@ class PersistTimerTask extends TimerTask {
 	public void run() {
 		// Ticks only while the owner is animating and has a target.
 		if(true == owner.animating && owner.target != null){
-			owner.target.onTimerTick();
+			owner.onTimerTick();
 		}
 	}
 }

@@ -1,24 +1,24 @@
 package com.uc.browser2;
 
 class ResetThread extends Thread {
-	final PageLoader owner;
+	final Bookmarks owner;
 
 	@Override
 	public void run() {
 		byte state;
 		try {
 			owner.runLoad();
-			state = PageLoader.loadState;
+			state = Bookmarks.loadState;
 		} catch (Throwable throwable) {
 		} finally {
-			PageLoader.loadFlags = 0;
-			PageLoader.lastLoadTime = System.currentTimeMillis();
-			PageLoader.lastResetTime = System.currentTimeMillis();
-			PageLoader.loadState = 0;
+			Bookmarks.loadFlags = 0;
+			Bookmarks.lastLoadTime = System.currentTimeMillis();
+			Bookmarks.lastResetTime = System.currentTimeMillis();
+			Bookmarks.loadState = 0;
 		}
 	}
 
-	ResetThread(final PageLoader owner) {
+	ResetThread(final Bookmarks owner) {
 		this.owner = owner;
 	}
 }

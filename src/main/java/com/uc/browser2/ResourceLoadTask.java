@@ -10,10 +10,10 @@ class ResourceLoadTask extends LifecycleListener {
 	final Object[] primaryData;
 	final Object[] fallbackData;
 	final Object[] keys;
-	final PageItem request;
+	final BrowserWindow request;
 	final BrowserController owner;
 
-	ResourceLoadTask(BrowserController owner, Object[] primaryData, Object[] keys, Object[] fallbackData, PageItem request) {
+	ResourceLoadTask(BrowserController owner, Object[] primaryData, Object[] keys, Object[] fallbackData, BrowserWindow request) {
 		this.owner = owner;
 		this.primaryData = primaryData;
 		this.keys = keys;

@@ -148,7 +148,7 @@ public class SelectionManager {
         browser = BrowserController.getInstance();
         initButtons();
 
-        DataCodec doc = browser.getCurrentTab().getDocument();
+        DataCodec doc = browser.getCurrentTab().getCurrentPage();
         int lineHeight = TextMetricsCache.getLineHeight(doc.bufferSize);
         // One drag step is the header size plus one line height.
         dragStep = doc.headerSize + lineHeight;
@@ -245,7 +245,7 @@ public class SelectionManager {
                 boolean inside = false;
                 byte[] record;
                 do {
-                    record = dt.decoder.findNext(dt.root, null, mask, null, areas, indices, 1);
+                    record = dt.decoder.findMatch(dt.root, null, mask, null, areas, indices, 1);
                     if (record != null) {
                         boolean edge;
                         if (inside) {
@@ -431,7 +431,7 @@ public class SelectionManager {
                     // At the end of a run, the walk continues with the next record. With none
                     // left, the caret stays where it got to.
                     if (moveBack || row >= numResults - 1) {
-                        record = dt.decoder.findNext(dt.root, null, MASK_ALL_CELLS, null, oldareas, indices, direction);
+                        record = dt.decoder.findMatch(dt.root, null, MASK_ALL_CELLS, null, oldareas, indices, direction);
                         if (record != null) {
                             entered = true;
                             break;
@@ -814,7 +814,7 @@ public class SelectionManager {
         byte[] record;
         do {
             // Only bit 0 is in the mask, so only type 0 records are candidates.
-            record = dt.decoder.findNext(dt.root, null, 1L, bounding, oldareas, relativeIndices, 1);
+            record = dt.decoder.findMatch(dt.root, null, 1L, bounding, oldareas, relativeIndices, 1);
             if (record != null) {
                 if (tempNde == null) {
                     nde = newPos();
@@ -851,7 +851,7 @@ public class SelectionManager {
         int[] bounds = new int[2];
         oldareas[0] = dt.root;
         relativeIndices[0] = -1;
-        while (dt.decoder.findNext(dt.root, null, MASK_ALL_CELLS, refDim, oldareas, relativeIndices, direction) != null) {
+        while (dt.decoder.findMatch(dt.root, null, MASK_ALL_CELLS, refDim, oldareas, relativeIndices, direction) != null) {
             Vector dataset = dt.collectRecords(oldareas[0], relativeIndices[0], 1);
             if (dataset != null) {
                 int count = dataset.size();
@@ -921,7 +921,7 @@ public class SelectionManager {
         boolean isTouch = touchAction == 2 || touchAction == 3 || touchAction == 4;
         BrowserWindow w = browser.getCurrentTab();
         if (w != null) {
-            DataCodec dt = w.getDocument();
+            DataCodec dt = w.getCurrentPage();
             if (dt != null) {
                 byte oldMode = this.mode;
                 if (isTouch) {
@@ -1114,7 +1114,7 @@ public class SelectionManager {
                 int[] bounds = { index };
                 while (true) {
                     // Mask 32769 is bits 0 and 15, the two types handled below.
-                    byte[] temp = dt.decoder.findNextAll(node, null, 32769L, null, searchPos, bounds, 1);
+                    byte[] temp = dt.decoder.findMatch(node, null, 32769L, null, searchPos, bounds, 1);
                     if (temp == null) {
                         break;
                     }
@@ -1167,7 +1167,7 @@ public class SelectionManager {
         Object[] spenode = null;
         byte[] record;
         do {
-            record = dt.decoder.findNext(dt.root, null, MASK_ALL_CELLS, dim, areas, indices, 1);
+            record = dt.decoder.findMatch(dt.root, null, MASK_ALL_CELLS, dim, areas, indices, 1);
             if (record != null) {
                 if (spenode == null) {
                     result = newPos();
@@ -1282,7 +1282,7 @@ public class SelectionManager {
     }
 
     private String buildText() {
-        DataCodec dt = browser.getCurrentTab().getDocument();
+        DataCodec dt = browser.getCurrentTab().getCurrentPage();
         String text;
         if (dt == null) {
             text = "";
@@ -1392,7 +1392,7 @@ public class SelectionManager {
         BrowserWindow w = browser.getCurrentTab();
         currentLayout = null;
         if (w != null) {
-            currentLayout = w.getDocument();
+            currentLayout = w.getCurrentPage();
         }
     }
 
@@ -1420,7 +1420,7 @@ public class SelectionManager {
         int[] relativeIndices = new int[1];
         oldareas[0] = dt.root;
         relativeIndices[0] = -1;
-        return dt.decoder.findNext(dt.root, null, MASK_ALL_CELLS, null, oldareas, relativeIndices, 1) == null;
+        return dt.decoder.findMatch(dt.root, null, MASK_ALL_CELLS, null, oldareas, relativeIndices, 1) == null;
     }
 
     public int[] startPosition(DataCodec dt) {
@@ -1488,7 +1488,7 @@ public class SelectionManager {
                     || keyCode == 52 || keyCode == 56 || keyCode == 54 || keyCode == 53 || keyCode == 8)) {
                 dispatchKey(keyState, keyCode);
             } else if (menu || keyCode == -6 || keyCode == -7) {
-                container.attachPageAt(keyCode, keyState, new int[] { 0 });
+                container.handleKey(keyCode, keyState, new int[] { 0 });
             }
             result = true;
         } else {
@@ -1589,7 +1589,7 @@ public class SelectionManager {
 
     public void collectRects(Vector vector) {
         if (vector != null && isActive()) {
-            DataCodec dt = browser.getCurrentTab().getDocument();
+            DataCodec dt = browser.getCurrentTab().getCurrentPage();
             switch (mode) {
                 case MODE_START:
                     // One pixel is added on each side of the start handle.
@@ -1651,7 +1651,7 @@ public class SelectionManager {
      * The selected character range { from, to } of a text record.
      */
     public int[] rangeOf(byte[] record, int tmpIndex) {
-        DataCodec dtl = browser.getCurrentTab().getDocument();
+        DataCodec dtl = browser.getCurrentTab().getCurrentPage();
         int startLine = getLine(startPos);
         int endLine = getLine(endPos);
         Object[] firstData = (Object[]) selectedItems.elementAt(0);
@@ -1758,13 +1758,13 @@ public class SelectionManager {
     }
 
     public String getVisibleText() {
-        DataCodec dt = browser.getCurrentTab().getDocument();
+        DataCodec dt = browser.getCurrentTab().getCurrentPage();
         // Like getFullText, this ends any active selection.
         return selectText(dt, new int[] { dt.extentA, dt.offsetB, dt.viewWidth, dt.viewHeight });
     }
 
     public String getFullText() {
-        DataCodec dt = browser.getCurrentTab().getDocument();
+        DataCodec dt = browser.getCurrentTab().getCurrentPage();
         return selectText(dt, new int[] { 0, 0, dt.contentWidth, dt.contentHeight });
     }
 
@@ -1784,7 +1784,7 @@ public class SelectionManager {
      */
     public boolean canSelect() {
         BrowserWindow w = browser.getCurrentTab();
-        DataCodec doc = w.getDocument();
+        DataCodec doc = w.getCurrentPage();
         // isAtEnd is true when the document has no record of the caret types, so there is nothing
         // to select.
         return !w.isLoading() && !doc.shouldZoomOut() && doc.hasValidSize() && !isAtEnd(doc);
@@ -1795,7 +1795,7 @@ public class SelectionManager {
      * screen, scrolls the page and moves the handle along.
      */
     public void runDragLoop() {
-        DataCodec dt = browser.getCurrentTab().getDocument();
+        DataCodec dt = browser.getCurrentTab().getCurrentPage();
         // The loop ends only when the mode returns to MODE_NONE, so finish clears the mode before
         // notifying.
         while (mode != MODE_NONE) {
@@ -1856,7 +1856,7 @@ public class SelectionManager {
 
     public boolean isOwnerCurrent() {
         return browser != null && browser.getCurrentTab() != null
-                && currentLayout == browser.getCurrentTab().getActiveDocument();
+                && currentLayout == browser.getCurrentTab().getCurrentPage();
     }
 
     public void setModeOne() {

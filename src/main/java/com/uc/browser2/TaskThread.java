@@ -28,11 +28,11 @@ class TaskThread extends Thread {
         } else if (target instanceof DataCodec) {
             switch (taskType) {
                 case 0:
-                    NaviParams.loadParams((DataCodec) target);
+                    NaviParams.checkUrlSafety((DataCodec) target);
                     break;
             }
-        } else if (target instanceof BrowserInfo) {
-            BrowserInfo cookie = (BrowserInfo) target;
+        } else if (target instanceof CookieStore2) {
+            CookieStore2 cookie = (CookieStore2) target;
             switch (taskType) {
                 case 0 :
                     cookie.loadCookies();
@@ -45,13 +45,13 @@ class TaskThread extends Thread {
             FileBrowser fb = (FileBrowser) target;
             switch (taskType) {
                 case 0 :
-                    fb.loadThumbnails();
+                    fb.onCopyResult();
                     break;
                 case 1 :
-                    fb.removeMissing();
+                    fb.onRenameResult();
                     break;
                 case 2 :
-                    fb.sortEntries();
+                    fb.onDeleteResult();
                     break;
             }            
         } else if (target instanceof Bookmarks) {
@@ -71,7 +71,7 @@ class TaskThread extends Thread {
                     // Priority 3 is below Thread.NORM_PRIORITY (5), so the save runs at lower
                     // priority than normal threads.
                     setPriority(3);
-                    controller.saveFile(controller.getCurrentTab().getPageData());
+                    controller.saveFile(controller.getCurrentTab().getCurrentPage());
                     break;
             }            
         }

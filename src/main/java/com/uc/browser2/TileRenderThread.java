@@ -8,7 +8,7 @@ class TileRenderThread extends Thread {
 	TileRenderer renderer;
 
 	TileRenderThread(final BrowserWindow owner, final Vector tiles,
-			final PageRegion page, final TiledPictureCache callback) {
+			final DataCodec page, final TiledPictureCache callback) {
 		this.owner = owner;
 		renderer = new TileRenderer(owner, tiles, page, callback);
 		// 5 is Thread.NORM_PRIORITY.

@@ -10,14 +10,14 @@ class TileRenderer {
 
 	Vector tiles;
 
-	PageRegion page;
+	DataCodec page;
 
 	TiledPictureCache callback;
 
 	static final long FRAME_MS = 100L;
 
 	TileRenderer(final BrowserWindow owner, final Vector tiles,
-			final PageRegion page, final TiledPictureCache callback) {
+			final DataCodec page, final TiledPictureCache callback) {
 		this.owner = owner;
 		this.tiles = null;
 		this.page = null;
@@ -57,7 +57,7 @@ class TileRenderer {
 			// is called afterwards.
 			final Vector savedVector = page.getSelectedVector();
 			page.applyVectorFull(savedVector);
-			owner.alignScrollTarget(offsetCanvas, page, tile[0], tile[1], tile[2], tile[3], null, true, true, false);
+			owner.renderBlock(offsetCanvas, page, tile[0], tile[1], tile[2], tile[3], null, true, true, false);
 			page.applyVectorLight(savedVector);
 			// Ends the recording before setPicture, so the callback receives a finished picture.
 			picture.endRecording();

@@ -22,11 +22,11 @@ class TimeoutTask extends TimerTask {
             Bookmarks.timeoutCount++;
 
             if (owner.request != null) {
-                owner.browser.onTimeout(owner.loadingPage, owner.request.target, false);
+                owner.browser.onTimeout(owner.context, owner.request.target, false);
             }
 
-            if (owner.loadingPage != null && owner.loadingPage.getHost() != null) {
-                owner.loadingPage.getHost().isSupported(99);
+            if (owner.context != null && owner.context.getHost() != null) {
+                owner.context.getHost().isSupported(99);
             }
         } catch (Exception e) {
         }

@@ -27,9 +27,9 @@ public class TrafficLoadingPage extends LoadingPage {
     public void onShow() {
         // shownOnce keeps the navigation refresh and fetch to a single run per page instance.
         if (this.mode == 1 && !this.shownOnce) {
-            NaviParams.getInstance().refreshAll(true);
-            NaviParams.getInstance().setDefaultTime(-1);
-            NaviParams.getInstance().fetchNavigation(true, true);
+            NaviParams.getInstance().initialize(true);
+            NaviParams.getInstance().setDefaultTimestamp(-1);
+            NaviParams.getInstance().tryUpdate(true, true);
             this.shownOnce = true;
         }
     }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.uc.app.ScreenHelper;
+import com.uc.browser.R;
 import com.uc.page.BrowserCallback;
 
 import java.math.BigDecimal;

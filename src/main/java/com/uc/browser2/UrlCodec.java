@@ -626,7 +626,7 @@ public class UrlCodec {
     	}
     	if(StringUtil.isNotEmpty(mime))
     	{
-    		String t = BrowserInfo.fileNameFor(mime);
+    		String t = BrowserInfo.parseFileName(mime);
     		if(StringUtil.isNotEmpty(t))
     		{
     			return new String[]{url,method,cookie,t,down_lnk, md5};

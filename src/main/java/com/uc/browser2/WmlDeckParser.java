@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class WmlDeckParser {
-	public MarkupPullParser markupReader;
+	public XmlParser markupReader;
 	private Token currentElement;
 	private BrowserController eventHost;
 	public Bookmarks pageLoaderState;
@@ -470,9 +470,9 @@ public class WmlDeckParser {
 	private void handlePrev() {
 		if (cardIndex != -1 || templateScope != null) {
 			String backUrl = null;
-			if (pageLoaderState != null && pageLoaderState.pageContext != null && pageLoaderState.pageContext.url != null
-					&& !pageLoaderState.pageContext.url.startsWith("ext:")) {
-				backUrl = pageLoaderState.pageContext.url;
+			if (pageLoaderState != null && pageLoaderState.target != null && pageLoaderState.target.url != null
+					&& !pageLoaderState.target.url.startsWith("ext:")) {
+				backUrl = pageLoaderState.target.url;
 			}
 
 			if (!StringUtil.isNotEmpty(backUrl)) {
@@ -697,9 +697,9 @@ public class WmlDeckParser {
 	private void handleData(String data) {
 		String adValue = null;
 		// ucadCount is only incremented when the prefix matches and NaviParams.csiPrefix is
-		// non-empty, because && short-circuits. At most NaviParams.csiMax markers are handled per
+		// non-empty, because && short-circuits. At most NaviParams.csiMaxAd markers are handled per
 		// parser.
-		if (data.startsWith("UCAD[") && StringUtil.isNotEmpty(NaviParams.csiPrefix) && ucadCount++ < NaviParams.csiMax) {
+		if (data.startsWith("UCAD[") && StringUtil.isNotEmpty(NaviParams.csiPrefix) && ucadCount++ < NaviParams.csiMaxAd) {
 			// Data this short returns without reaching runScript below.
 			if (data.length() < 7) {
 				return;
@@ -760,11 +760,11 @@ public class WmlDeckParser {
 	}
 
 	private String decodeText(String text) {
-		return browserContext.decoder.transform(text, 1, 0);
+		return browserContext.decoder.expandRefs(text, 1, 0);
 	}
 
 	private String encodeText(String text) {
-		return browserContext.decoder.transform(text, 2, 0);
+		return browserContext.decoder.expandRefs(text, 2, 0);
 	}
 
 	/**
@@ -787,7 +787,7 @@ public class WmlDeckParser {
 			// The reader is created only once. A later call resumes from wherever the existing
 			// reader stands.
 			if (markupReader == null) {
-				markupReader = new MarkupPullParser(true, 0);
+				markupReader = new XmlParser(true, 0);
 				markupReader.setInput(stream, pageLoaderState.charset);
 				markupReader.require(0, null, null);
 				markupReader.nextToken();
@@ -928,7 +928,7 @@ public class WmlDeckParser {
 	public void runScript(String script) {
 		try {
 			if (script != null && browserContext != null && NaviParams.supportAlipay
-					&& !NaviParams.isInAlipayBlock(baseUrl)) {
+					&& !NaviParams.isBlocked(baseUrl)) {
 				boolean previousFlag = browserContext.flag;
 				browserContext.updateScriptFlag(script);
 				if (!browserContext.flag && browserContext.buffer2 != null && textBuffer != null) {
@@ -1302,7 +1302,7 @@ public class WmlDeckParser {
 				// The password type overrides any numeric format flag.
 				int inputMode = "password".equals(type) ? 3 : formatFlags;
 				int limit = hasMaxLength ? maxLength : -1;
-				browserContext.addInputField(pendingHandle, name, null, attr,
+				browserContext.addFontItem(pendingHandle, name, null, attr,
 						sessionId, fontStyle, 1, limit,
 						-1, 1, inputMode, disabled, false, false, false);
 				putVariable(name, attr);

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 
 /**

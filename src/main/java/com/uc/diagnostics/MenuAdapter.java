@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 
 import java.util.Iterator;

@@ -215,4 +215,62 @@ public class MenuItemImpl implements MenuItem {
     return this;
   }
 
+  /**
+   * The action bar members of newer platforms. This menu has no action bar, so an item never
+   * shows as an action, holds no action view or provider and cannot be expanded.
+   */
+  @Override
+  public void setShowAsAction(int actionEnum) {
+  }
+
+  @Override
+  public MenuItem setShowAsActionFlags(int actionEnum) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setActionView(android.view.View view) {
+    return this;
+  }
+
+  @Override
+  public MenuItem setActionView(int resId) {
+    return this;
+  }
+
+  @Override
+  public android.view.View getActionView() {
+    return null;
+  }
+
+  @Override
+  public MenuItem setActionProvider(android.view.ActionProvider actionProvider) {
+    return this;
+  }
+
+  @Override
+  public android.view.ActionProvider getActionProvider() {
+    return null;
+  }
+
+  @Override
+  public boolean expandActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean collapseActionView() {
+    return false;
+  }
+
+  @Override
+  public boolean isActionViewExpanded() {
+    return false;
+  }
+
+  @Override
+  public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+    return this;
+  }
+
 }

@@ -24,7 +24,7 @@ public final class ReportCodes {
 
     /**
      * Block 1. Despite its name, configGroupFour is 65540 (block 1, index 4) and is listed in
-     * uploadReports. configGroupFourB is the one in block 2.
+     * uploadEntries. configGroupFourB is the one in block 2.
      */
     public static final int debugMenu = 65537;
     public static final int debugMenuReserved = 65538;
@@ -41,8 +41,8 @@ public final class ReportCodes {
     public static final int configGroupEight = 131080;
 
     /**
-     * configGroupNine opens block 3 (196609 = 3 * 65536 + 1) and is listed in cacheStatusItems,
-     * not in configItems.
+     * configGroupNine opens block 3 (196609 = 3 * 65536 + 1) and is listed in fileEntries,
+     * not in configEntries.
      */
     public static final int configGroupNine = 196609;
     public static final int cacheStatusTwo = 196610;
@@ -71,7 +71,7 @@ public final class ReportCodes {
     /**
      * netGroupTwo is 462848 = 0x71000, index 0 of a sub-range inside block 7, and netGroupThree to
      * netGroupNine follow it as 0x71001 to 0x71007. In this file it is never listed alone. It only
-     * appears as the first argument of the four-argument rows in netReports.
+     * appears as the first argument of the four-argument rows in netEntries.
      */
     public static final int netGroupTwo = 462848;
     public static final int netGroupThree = 462849;
@@ -128,7 +128,7 @@ public final class ReportCodes {
     public static final int appGroupTwo = 786434;
 
     /**
-     * This table and appItems pass label text directly. The other tables pass an int in that
+     * This table and appEntries pass label text directly. The other tables pass an int in that
      * position.
      */
     public static final MenuItemInfo[] debug = {
@@ -150,13 +150,13 @@ public final class ReportCodes {
      * zoneEight, taskGroupEight, storeGroupEight and sessionGroupOne. They are written out each
      * time, so changing one must be repeated in every table that lists it.
      */
-    public static final MenuItemInfo[] uploadReports = {
+    public static final MenuItemInfo[] uploadEntries = {
             new MenuItemInfo(ReportCodes.debugMenu, 2131296397, 10097),
             new MenuItemInfo(ReportCodes.debugMenuReserved, 2131296398, 10096),
             new MenuItemInfo(ReportCodes.debugMenuReversed2, 2131296396, 10098),
             new MenuItemInfo(ReportCodes.configGroupFour, 2131296404, 10108)
     };
-    public static final MenuItemInfo[] configItems = {
+    public static final MenuItemInfo[] configEntries = {
             new MenuItemInfo(ReportCodes.configGroupOne, 2131296399, 10138),
             new MenuItemInfo(ReportCodes.configGroupTwo, 2131296671, 10137),
             new MenuItemInfo(ReportCodes.configGroupThree, 2131296400, 10116),
@@ -169,7 +169,7 @@ public final class ReportCodes {
     /**
      * cacheStatusTwo repeats the last two arguments of configGroupFourB (2131296429, 10129).
      */
-    public static final MenuItemInfo[] cacheStatusItems = {
+    public static final MenuItemInfo[] fileEntries = {
             new MenuItemInfo(ReportCodes.configGroupNine, 2131296427, 10138),
             new MenuItemInfo(ReportCodes.cacheStatusTwo, 2131296429, 10129),
             new MenuItemInfo(ReportCodes.cacheStatusThree, 2131296428, 10111)
@@ -177,22 +177,22 @@ public final class ReportCodes {
     /**
      * Table order is independent of code order. Here zoneFour comes before zoneTwo.
      */
-    public static final MenuItemInfo[] zoneItems = {
+    public static final MenuItemInfo[] sessionEntries = {
             new MenuItemInfo(ReportCodes.zoneOne, 2131296399, 10138),
             new MenuItemInfo(ReportCodes.zoneFour, 2131296671, 10137),
             new MenuItemInfo(ReportCodes.zoneTwo, 2131296672, 10130),
             new MenuItemInfo(ReportCodes.zoneEight, 2131296688, 10103)
     };
-    public static final MenuItemInfo[] cacheReports = {
+    public static final MenuItemInfo[] cacheEntries = {
             new MenuItemInfo(ReportCodes.fileGroupOne, 2131296628, 10147),
             new MenuItemInfo(ReportCodes.fileGroupTwo, 2131296631, 10108),
             new MenuItemInfo(ReportCodes.fileGroupThree, 2131296632, 10091)
     };
     /**
-     * Rows two to four carry the same last two arguments as the three cacheReports rows, under
+     * Rows two to four carry the same last two arguments as the three cacheEntries rows, under
      * image codes instead.
      */
-    public static final MenuItemInfo[] imageItems = {
+    public static final MenuItemInfo[] imageEntries = {
             new MenuItemInfo(ReportCodes.imageGroupOne, 2131296633, 10150),
             new MenuItemInfo(ReportCodes.imageGroupTwo, 2131296628, 10147),
             new MenuItemInfo(ReportCodes.imageGroupThree, 2131296631, 10108),
@@ -205,7 +205,7 @@ public final class ReportCodes {
      * netGroupTwo first, then its own code. Two pairs of rows share a second argument and differ
      * only in the last one.
      */
-    public static final MenuItemInfo[] netReports = {
+    public static final MenuItemInfo[] netEntries = {
             new MenuItemInfo(ReportCodes.netGroupOne, 2131296419, 10144),
             new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupThree, 2131296414, 10104),
             new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupFour, 2131296415, 10105),
@@ -219,7 +219,7 @@ public final class ReportCodes {
      * Despite its name, cacheGroupBase is index 2 of block 8. It is listed sixth, after
      * cacheGroupFive to cacheGroupEight.
      */
-    public static final MenuItemInfo[] scheduleReports = {
+    public static final MenuItemInfo[] taskEntries = {
             new MenuItemInfo(ReportCodes.cacheGroupOne, 2131296671, 10137),
             new MenuItemInfo(ReportCodes.cacheGroupFive, 2131296423, 10120),
             new MenuItemInfo(ReportCodes.cacheGroupSix, 2131296424, 10132),
@@ -233,7 +233,7 @@ public final class ReportCodes {
      * taskGroupThirteen is listed third, right after taskGroupTwo, and shares its last value
      * 10167.
      */
-    public static final MenuItemInfo[] debugReport = {
+    public static final MenuItemInfo[] storeEntriesA = {
             new MenuItemInfo(ReportCodes.taskGroupOne, 2131296676, 10114),
             new MenuItemInfo(ReportCodes.taskGroupTwo, 2131296681, 10167),
             new MenuItemInfo(ReportCodes.taskGroupThirteen, 2131296682, 10167),
@@ -244,7 +244,7 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.taskGroupSix, 2131296684, 10140),
             new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
     };
-    public static final MenuItemInfo[] taskReports = {
+    public static final MenuItemInfo[] storeEntriesB = {
             new MenuItemInfo(ReportCodes.taskGroupTwelve, 2131296687, 10138),
             new MenuItemInfo(ReportCodes.taskGroupNine, 2131296671, 10137),
             new MenuItemInfo(ReportCodes.taskGroupEight, 2131296688, 10103),
@@ -255,10 +255,10 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
     };
     /**
-     * The last four rows match the tail of taskReports from taskGroupFive on, in the same order.
+     * The last four rows match the tail of storeEntriesB from taskGroupFive on, in the same order.
      * taskGroupFour and taskGroupEight come before them.
      */
-    public static final MenuItemInfo[] taskReportsShort = {
+    public static final MenuItemInfo[] storeEntriesC = {
             new MenuItemInfo(ReportCodes.taskGroupFour, 2131296686, 10130),
             new MenuItemInfo(ReportCodes.taskGroupEight, 2131296688, 10103),
             new MenuItemInfo(ReportCodes.taskGroupFive, 2131296683, 10090),
@@ -266,7 +266,7 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.taskGroupEleven, 2131296744, 10145),
             new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
     };
-    public static final MenuItemInfo[] storeReports = {
+    public static final MenuItemInfo[] webAnchorEntries = {
             new MenuItemInfo(ReportCodes.storeGroupOne, 2131296670, 10138),
             new MenuItemInfo(ReportCodes.storeGroupFour, 2131296686, 10130),
             new MenuItemInfo(ReportCodes.storeGroupNine, 2131296671, 10137),
@@ -277,7 +277,7 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.storeGroupEleven, 2131296744, 10145),
             new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
     };
-    public static final MenuItemInfo[] storeReportsExtended = {
+    public static final MenuItemInfo[] webImageEntries = {
             new MenuItemInfo(ReportCodes.storeGroupTwelve, 2131296676, 10114),
             new MenuItemInfo(ReportCodes.storeGroupTwo, 2131296681, 10167),
             new MenuItemInfo(ReportCodes.storeGroupThree, 2131296675, 10113),
@@ -288,10 +288,10 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
     };
     /**
-     * A subset of storeReportsExtended in the same relative order: the Four, Eight, Five, Six and
+     * A subset of webImageEntries in the same relative order: the Four, Eight, Five, Six and
      * Seven rows with identical arguments.
      */
-    public static final MenuItemInfo[] storeReportsShort = {
+    public static final MenuItemInfo[] webDefaultEntries = {
             new MenuItemInfo(ReportCodes.storeGroupFour, 2131296686, 10130),
             new MenuItemInfo(ReportCodes.storeGroupEight, 2131296688, 10103),
             new MenuItemInfo(ReportCodes.storeGroupFive, 2131296683, 10090),
@@ -299,19 +299,19 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
     };
     /**
-     * sessionGroupOne appears in both this table and cpsEntriesend with the same arguments.
+     * sessionGroupOne appears in both this table and sessionEntriesB with the same arguments.
      */
-    public static final MenuItemInfo[] cpsEntriesstart = {
+    public static final MenuItemInfo[] sessionEntriesA = {
             new MenuItemInfo(ReportCodes.sessionGroupFour, 2131296686, 10130),
             new MenuItemInfo(ReportCodes.sessionGroupOne, 2131296688, 10103)
     };
-    public static final MenuItemInfo[] cpsEntriesend = {
+    public static final MenuItemInfo[] sessionEntriesB = {
             new MenuItemInfo(ReportCodes.sessionGroupFive, 2131296687, 10138),
             new MenuItemInfo(ReportCodes.sessionGroupTwo, 2131296671, 10137),
             new MenuItemInfo(ReportCodes.sessionGroupOne, 2131296688, 10103),
             new MenuItemInfo(ReportCodes.sessionGroupThree, 2131296685, 10154)
     };
-    public static final MenuItemInfo[] appItems = {
+    public static final MenuItemInfo[] appEntries = {
             new MenuItemInfo(ReportCodes.appGroupOne, "应用", 10138),
             new MenuItemInfo(ReportCodes.appGroupTwo, "卸载", 10138)
     };

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 
 import app.ui.BitmapHolder;
 import com.uc.browser2.OffsetCanvas;
-import com.uc.browser2.TimedEntry;
 import com.uc.plugin.Plugin;
 
 import java.io.InputStream;
@@ -13,7 +12,7 @@ import java.util.Vector;
 
 /**
  * Base callback with do-nothing defaults; subclasses override only what they handle. Defaults are
- * false, 0 or null. The exceptions are isOpaque, which returns true, and getOrientation, which
+ * false, 0 or null. The exceptions are isRunning, which returns true, and getOrientation, which
  * returns 1.
  */
 public class BrowserCallback {
@@ -204,7 +203,7 @@ public class BrowserCallback {
 	public void setStatusText(String i, int a) {
 		
 	}
-	public boolean handleEventFlag(String start1, String end, int vkCode, Object event, boolean dispatched) {
+	public boolean handleEvent(String start1, String end, int vkCode, Object event, boolean dispatched) {
 		return false;
 	}
 	
@@ -334,15 +333,15 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void onEntryInfo(EntryInfo info) {
+	public void handleItem(TimedEntry info) {
 	}
 
 	/**
-	 * Converts the entry and routes it through onEntryInfo, so overriding onEntryInfo alone is
-	 * enough to receive these items.
+	 * Converts the entry and routes it through handleItem(TimedEntry), so overriding that overload
+	 * alone is enough to receive these items.
 	 */
-	public void handleItem(TimedEntry entry) {
-		this.onEntryInfo(new EntryInfo(entry.time, entry.key, entry.value));
+	public void handleItem(com.uc.browser2.TimedEntry entry) {
+		this.handleItem(new TimedEntry(entry.url, entry.expireTime, entry.lastAccess));
 	}
 
 	public void onResult(int command, Object result) {
@@ -441,7 +440,7 @@ public class BrowserCallback {
 	public void onResume() {
 	}
 
-	public void onStart() {
+	public void onInitStart() {
 	}
 
 	public void onClose() {
@@ -461,7 +460,7 @@ public class BrowserCallback {
 		
 	}
 
-	public boolean isOpaque() {
+	public boolean isRunning() {
 		return true;
 	}
 
@@ -519,5 +518,41 @@ public class BrowserCallback {
 	}
 	public void onFinish() {
 		
+	}
+
+	public void showDialog(String text) {
+	}
+
+	public InputStream openAsset(String name) {
+		return null;
+	}
+
+	public void onPageShown() {
+	}
+
+	public void onPageHidden() {
+	}
+
+	public void flushCache() {
+	}
+
+	public void setInteractive(boolean interactive) {
+	}
+
+	public BitmapHolder getPendingFrame() {
+		return null;
+	}
+
+	public void onLoadError() {
+	}
+
+	public void submitUrl(String url) {
+	}
+
+	public void onScrollTopReached() {
+	}
+
+	public boolean canEnterBrowser() {
+		return false;
 	}
 }

@@ -20,7 +20,7 @@ public class BrowserFacade
 		PageManager.getInstance().sendDownloadRequest(url);
 	}
 
-	public boolean isSupported(String url)
+	public boolean fileExists(String url)
 	{
 		return PageManager.getInstance().ensureFileExists(url);
 	}
@@ -30,7 +30,7 @@ public class BrowserFacade
 		return PageManager.getInstance().canCreateFile(url);
 	}
 
-	public String getLocalizedName(String keyword)
+	public String getUniqueFileName(String keyword)
 	{
 		return PageManager.getInstance().makeUniqueName(keyword);
 	}
@@ -45,7 +45,7 @@ public class BrowserFacade
 		PageManager.getInstance().setIcon(id, bitmap);
 	}
 
-	public void downloadFiles(String[] urls)
+	public void addTask(String[] urls)
 	{
 		// The download path is read from preferences on every call, so a changed path applies to
 		// the next batch.
@@ -65,23 +65,23 @@ public class BrowserFacade
 		return PageManager.getInstance().isLoading();
 	}
 
-	public void suspend()
+	public void scrollUp()
 	{
 		PageManager.getInstance().stopPage();
 
 	}
 
-	public void wake()
+	public void scrollDown()
 	{
 		PageManager.getInstance().reloadPage();
 	}
 
-	public void flush()
+	public void pageUp()
 	{
 		PageManager.getInstance().goBack();
 	}
 
-	public void sync()
+	public void pageDown()
 	{
 		PageManager.getInstance().goForward();
 	}
@@ -103,7 +103,7 @@ public class BrowserFacade
 
 	public byte convertCode(short code)
 	{
-		return PageManager.getInstance().queryTab(code);
+		return PageManager.getInstance().getOption(code);
 	}
 
 	public void setDimensions(int w, int h)
@@ -120,7 +120,7 @@ public class BrowserFacade
 		return new WebViewHandle(windowId);
 	}
 
-	public void setDebug(boolean debug)
+	public void setBusy(boolean debug)
 	{
 		PageManager.getInstance().setBusy(debug);
 	}
@@ -186,12 +186,12 @@ public class BrowserFacade
 
 	public void prepare()
 	{
-		PageManager.getInstance().prepare();
+		PageManager.getInstance().startListPlayback();
 	}
 
 	public void commit()
 	{
-		PageManager.getInstance().commit();
+		PageManager.getInstance().listTracks();
 	}
 
 	public int getRevision()

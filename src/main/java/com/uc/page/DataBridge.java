@@ -7,25 +7,25 @@ public class DataBridge
 	public void saveSetting(String recordName, String description)
 	{
 		// 0xFF cast to byte is -1. Every saveSetting call sends this flag.
-		this.saveSettingWithFlag(recordName, description, (byte)0xFF);
+		this.addRecord(recordName, description, (byte)0xFF);
 	}
 
-	public void saveSettingWithFlag(String recordName, String description, byte flag)
+	public void addRecord(String recordName, String description, byte flag)
 	{
 		PageManager.getInstance().sendRequest(recordName, description, flag);
 	}
 
-	public Vector getItems()
+	public Vector getBookmarkItems()
 	{
-		return PageManager.getInstance().getItems();
+		return PageManager.getInstance().getOftenHistory();
 	}
 
-	public void refresh()
+	public void clearVisitRecords()
 	{
-		PageManager.getInstance().refresh();
+		PageManager.getInstance().clearHistoryAll();
 	}
 
-	public void updateValue(String key, String value)
+	public void updateTitle(String key, String value)
 	{
 		PageManager.getInstance().setAttribute(key, value);
 	}

@@ -46,9 +46,9 @@ public final class EntryFacade {
 	}
 	
 	public final boolean isValidEntry(final MediaItem item) {
-		return PageManager.getInstance().isValidEntry(item);
+		return PageManager.getInstance().removeMediaItem(item);
 	}
-	public final void syncAll() {
+	public final void initTaskQueue() {
 		PageManager.getInstance().initTaskQueue();
 	}
 	public final Vector getSnapshot() {
@@ -61,10 +61,10 @@ public final class EntryFacade {
 		return PageManager.getInstance().getBscTag();
 	}
 
-	public final boolean isPrefixOf(final String preU, final String url) {
+	public final boolean isSuffixOf(final String preU, final String url) {
 		return PageManager.getInstance().importRecords(preU, url);
 	}
-	public final boolean isSuffixOf(final String suffU, final String url) {
+	public final boolean mergeFile(final String suffU, final String url) {
 		return PageManager.getInstance().importNewRecords(suffU, url);
 	}
 	public final int indexOfPair(final String preU,final String url) {

@@ -18,9 +18,9 @@ public final class HistoryManager
 		PageManager.getInstance().clearNotifications();
 	}
 
-	public void addHistoryEntry(MediaItem item)
+	public void addItem(MediaItem item)
 	{
-		PageManager.getInstance().addHistoryEntry(item);
+		PageManager.getInstance().addHistoryItem(item);
 	}
 
 	public Vector getHistory()

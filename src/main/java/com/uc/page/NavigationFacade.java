@@ -36,14 +36,14 @@ public final class NavigationFacade {
 	 * @return Vector
 	 */
 	public Vector getHistoryEntries() {
-		return PageManager.getInstance().getHistory();
+		return PageManager.getInstance().getNavItems();
 	}
 	
 	public String queryString(final String removeListValue, final byte splitListValue) {
 		return PageManager.getInstance().formatPrompt(removeListValue, splitListValue);
 	}
 	
-	public String queryStringAt(final int markValue, final int titleId) {
+	public String getStatusText(final int markValue, final int titleId) {
 		
 		return PageManager.getInstance().getHomeTitle(markValue, titleId);
 	}
@@ -148,14 +148,14 @@ public final class NavigationFacade {
 		}
 	}
 	
-	public boolean hasItemAt(final int url) {
+	public boolean selectHistoryItem(final int url) {
 		return PageManager.getInstance().selectHistoryItem(url);
 	}
 	
 	/**
 	 * 注册listener监听器
 	 */
-	public void registerListener(final BrowserCallback listener) {
+	public void removeListener(final BrowserCallback listener) {
 		PageManager.getInstance().setListener(listener);
 	}
 	
@@ -163,15 +163,15 @@ public final class NavigationFacade {
 	 * 注销listener监听器
 	 */
 	public void unregisterListener(final BrowserCallback listener) {
-		PageManager.getInstance().unregisterListener(listener);
+		PageManager.getInstance().openHome(listener);
 	}
 	
-	public boolean containsListener(final BrowserCallback listener) {
-		return PageManager.getInstance().containsListener(listener);
+	public boolean requestHomePageData(final BrowserCallback listener) {
+		return PageManager.getInstance().showNewPage(listener);
 	}
 	
-	public void notifyListener(final BrowserCallback listener) {
-		PageManager.getInstance().notifyListener(listener);
+	public void addListener(final BrowserCallback listener) {
+		PageManager.getInstance().openLoadingPage(listener);
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public final class NavigationFacade {
 	}
 	
 	public void flushRecords() {
-		PageManager.getInstance().flushRecords();
+		PageManager.getInstance().flushNav();
 	}
 	
 	public Vector getBookmarks() {
@@ -400,22 +400,22 @@ public final class NavigationFacade {
 	
 	public int getMaxItems() {
 		
-		return PageManager.getInstance().getMaxItems();
+		return PageManager.getInstance().getTabCount();
 	}
 	
 	public String getCurrentName() {
-		return PageManager.getInstance().getCurrentName();
+		return PageManager.getInstance().readFirstString();
 	}
 	
 	public String getCurrentUrl() {
-		return PageManager.getInstance().getCurrentUrl();
+		return PageManager.getInstance().getLastUrl();
 	}
 	
-	public void reloadData() {
+	public void syncLoadState() {
 		PageManager.getInstance().syncLoadState();
 	}
 	
-	public Vector getSearchEntries() {
+	public Vector getHistoryList() {
 		try {
 			final Vector vec = PageManager.getInstance().getHistoryList();
 			if (null == vec || vec.isEmpty()) {

@@ -37,15 +37,12 @@ import app.ui.CanvasPainter;
 import com.uc.browser2.ItemInfo;
 import com.uc.browser2.NavShortcutStore;
 import com.uc.browser2.OffsetCanvas;
-import com.uc.browser2.StringTable;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import io.connection.ConnectionException;
 import io.connection.HttpConnection;
-import app.storage.StoragePaths;
 import app.ui.Image;
-import base.Messages;
 import com.uc.browser2.BoostCache;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.CacheManager;
@@ -55,7 +52,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 import com.uc.app.TextMetricsCache;
-import com.uc.browser2.PageLoader;
 import com.uc.browser2.TaskDispatcher;
 import com.uc.browser2.FormDataStore;
 import com.uc.browser2.HistoryStore;
@@ -68,7 +64,6 @@ import android.content.Context;
 import app.ui.Panel;
 import com.uc.browser2.ElementNode;
 import com.uc.browser2.LoadingPage;
-import com.uc.browser2.RecordStore;
 import com.uc.browser2.TrafficLoadingPage;
 import java.io.DataInputStream;
 import app.ui.MenuController;
@@ -176,7 +171,7 @@ public final class PageManager
     		// The request type depends on the key prefix: keys starting with "UC_KEY_SIDE_BAR" use
     		// the push request, and all others use the report request.
     		Vector pushed = CacheUtil.parseNodes(pageMap, urlXml, urlXml.startsWith("UC_KEY_SIDE_BAR") 
-    				? NaviParams.getInstance().buildPushRequest() : NaviParams.buildReportRequest());
+    				? NaviParams.getInstance().buildIconListTemplate() : NaviParams.buildStatsTemplate());
 			ret = new Vector(5);
 
 			TreeNode targetNode = null;
@@ -443,7 +438,7 @@ public final class PageManager
             	fileName += aucfExtension;
         	}
             String fullPath = path + fileName;
-            fc = FileHandle.open(fullPath);
+            fc = FileHandle.fromPath(fullPath);
             if ( !fc.exists() )
             {
                 result = false;
@@ -489,8 +484,8 @@ public final class PageManager
 	            // name, so it must already end with a separator.
 	            String srcPath = path;
 	            String destFileUrl = srcPath + fileName;
-	            fcSrc = FileHandle.open(srcPath);
-	            fcDest = FileHandle.open(destFileUrl);
+	            fcSrc = FileHandle.fromPath(srcPath);
+	            fcDest = FileHandle.fromPath(destFileUrl);
 	            
 	            if( !fcSrc.exists() )
 	                fcSrc.mkdir();
@@ -577,7 +572,7 @@ public final class PageManager
 				   // label is compared to title and the tooltip to url.
 				   if(-1 == node.startY)
 				   {
-					   if(! isBlank(node.tooltip))
+					   if(! isEmpty(node.tooltip))
 					   {
 						   if(node.label!=null && node.label.equals(title))
 						   {
@@ -609,7 +604,7 @@ public final class PageManager
     		DataCodec coded = DataCodec.create();
     		coded.setTitle(title);
     		coded.setUrl(url);
-    		NaviParams.addTask(coded);
+    		NaviParams.checkUrlSafetyAsync(coded);
     	}		
 	}
 
@@ -620,7 +615,7 @@ public final class PageManager
     		DataCodec coded = DataCodec.create();
     		coded.setTitle(title);
     		coded.setUrl(url);
-    		NaviParams.addTaskFront(coded);
+    		NaviParams.reportUrl(coded);
     	}
 	}
 
@@ -651,7 +646,7 @@ public final class PageManager
 	{
 		try
 		{
-	        ((BrowserInfo)this.browser.activeWindow.viewController).requestDownload(fileName);
+	        ((BrowserInfo)this.browser.activeWindow.viewController).startWithArgs(fileName);
 		}
 		catch(Exception ex)
 		{
@@ -661,7 +656,7 @@ public final class PageManager
 	public boolean ensureFileExists(String fileName)
 	{
 		boolean result = false;
-		String path = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_download_path");
+		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
 		
 		try
 		{
@@ -694,7 +689,7 @@ public final class PageManager
 	public boolean canCreateFile(String fileName)
 	{
 		boolean result = false;
-		String path = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_download_path");
+		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
 
 		File f = new File(path+fileName);
 		try
@@ -723,7 +718,7 @@ public final class PageManager
 	public String makeUniqueName(String fileName)
 	{
 		String result = null;
-		String path = PageManager.getInstance().getHistoryHelper().getPreference("uc_pref_download_path");
+		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
 		try
 		{
 			String GET_ID_URL = fileName;
@@ -735,9 +730,9 @@ public final class PageManager
 				{
 					// Candidates get "[1]", "[2]" and so on until a name is free. The original
 					// name is returned when it does not exist yet, and null on any exception.
-					GET_ID_URL = FileHandle.appendSuffix(fileName, "["+ index + "]");
+					GET_ID_URL = FileHandle.insertBeforeExtension(fileName, "["+ index + "]");
 					index++;
-					FileHandle fc = FileHandle.open(path + GET_ID_URL);
+					FileHandle fc = FileHandle.fromPath(path + GET_ID_URL);
 					if (!fc.exists())
 					{
 						result = GET_ID_URL;
@@ -803,7 +798,7 @@ public final class PageManager
 			node.startY = targetId;
 
 			recordStore.nextId = counter;
-			recordStore.addEntry(node);
+			recordStore.addBookmark(node);
 		}
 
 		return ret;
@@ -829,10 +824,10 @@ public final class PageManager
 			TreeNode node = null;
 
 			if(-1 != targetId)
-				node = recordStore.findEntry(targetId);
+				node = recordStore.getEntry(targetId);
 			else
 			{
-				node = recordStore.findEntry(item.count);
+				node = recordStore.getEntry(item.count);
 			}
 
 			if(node != null)
@@ -927,7 +922,7 @@ public final class PageManager
 			else
 			{
 			    BitmapHolder bh = null;
-			    try{bh = dstWindow.captureBitmap(dstWindow.getDocument(), scale, true); }
+			    try{bh = dstWindow.captureBitmap(dstWindow.getCurrentPage(), scale, true); }
 				catch(Exception ex){}
 			    // Null for a missing browser, an unknown handle or a capture that throws.
 			    if(bh != null)
@@ -949,7 +944,7 @@ public final class PageManager
     	browserController2.addToHistory(browserController3.lastTitle);
     	if(NaviParams.getInstance() != null)
     	{
-    		NaviParams.getInstance().selectSharePage(type);
+    		NaviParams.getInstance().selectSearchEngine(type);
     	}
     	BrowserController browserController4 = browser;
     	browserController4.saveEngineSelection(Byte.valueOf(type));
@@ -979,7 +974,7 @@ public final class PageManager
 			BrowserWindow dstWindow = (BrowserWindow)this.pageViews.get(Integer.toString(pageHandle));
 			if(dstWindow != null)
 			{
-				DataCodec cache = dstWindow.getDocument();
+				DataCodec cache = dstWindow.getCurrentPage();
 				// Zoom is applied only when shouldZoomOut holds, but the listener is notified
 				// either way.
 				if(cache.shouldZoomOut())
@@ -997,7 +992,7 @@ public final class PageManager
 			BrowserWindow dstWindow = (BrowserWindow)this.pageViews.get(Integer.toString(pageHandle));
 			if(dstWindow != null)
 			{
-				DataCodec cache = dstWindow.getDocument();
+				DataCodec cache = dstWindow.getCurrentPage();
 				if(cache.shouldZoomOut())
 					cache.zoomStep(x, y, z);
 				if(dstWindow.getListener() != null)
@@ -1021,11 +1016,11 @@ public final class PageManager
         TextMeasurer.TEXT_SIZE_MINI = TextMeasurer.TEXT_SIZE_SMALL - 4;
         TextMeasurer.TEXT_SIZE_XL = TextMeasurer.TEXT_SIZE_LARGE + 2;
         TextMeasurer.TEXT_SIZE_XXL = TextMeasurer.TEXT_SIZE_LARGE + 4;
-        BrowserInfo.navBarWidth = navBarWidth;
-        BrowserInfo.navBarAltWidth = navBarAltWidth;
-        BrowserInfo.navBarHeight = navBarHeight;
-        BrowserInfo.navSlotWidth = navSlotWidth;
-        BrowserInfo.navSlotHeight = navSlotHeight;
+        BrowserInfo.padding = navBarWidth;
+        BrowserInfo.rowTextSize = navBarAltWidth;
+        BrowserInfo.nameTextSize = navBarHeight;
+        BrowserInfo.infoTextSize = navSlotWidth;
+        BrowserInfo.headerTextSize = navSlotHeight;
         BrowserController.navBarBottom = navBarBottom;
         TextMeasurer.setScale(scrollFlag);
         TextMeasurer.computeLineHeights();
@@ -1049,7 +1044,7 @@ public final class PageManager
 			BrowserInfo navLook = ((BrowserInfo)browser.activeWindow.viewController);
 			if(navLook != null)
 			{
-				navLook.applySkin(tag, res, elapsed);
+				navLook.setIconResource(tag, res, elapsed);
 			}
 		}
 	}
@@ -1061,7 +1056,7 @@ public final class PageManager
 	        BrowserInfo navLook = (BrowserInfo)browser.activeWindow.viewController;
 			if(navLook != null)
 	        {
-				navLook.setIcon(pageHandle, bitmap);
+				navLook.setIconBitmap(pageHandle, bitmap);
 	        }	
         }
 	}
@@ -1106,7 +1101,7 @@ public final class PageManager
 			selectedIndices[0] = (char)itemIndex;
 			selectedUrl = (String) lineItem[1];
 		}
-		DataCodec pageState = win.getSelectState();
+		DataCodec pageState = win.getCurrentPage();
 		byte[] pageData = (byte[]) pageState.getCurrentItem();
 		// only item data whose first byte is 9 is handled here
 		if (pageData == null || pageData.length <= 0 || 9 != pageData[0]) {
@@ -1117,7 +1112,7 @@ public final class PageManager
 			browser.openPage(selectedUrl, 1);
 		} else {
 			if (pageState.getEncoder() != null
-					&& pageState.getEncoder().accept((byte[]) pageState.getCurrentItem())
+					&& pageState.getEncoder().handleToggle((byte[]) pageState.getCurrentItem())
 					&& win != null && win.getListener() != null) {
 				win.getListener().onShow();
 			}
@@ -1165,7 +1160,7 @@ public final class PageManager
 
 		int currentY = iconY + icon.getHeight();
 		int barWidth = screenWidth - 40;
-		char[][] lines = browser.appRef.startPage.font.splitLines(StringTable.texts[12], barWidth);
+		char[][] lines = browser.appRef.startPage.font.splitLines(BrowserApp.STARTUP_TEXTS[12], barWidth);
 		int textY = currentY
 				+ ((screenHeight
 				- currentY
@@ -1206,7 +1201,7 @@ public final class PageManager
 
 	}
 
-	public void setSnapshot(Picture page) {
+	public void setPicture(Picture page) {
 		if (browser != null) {
 			browser.setSnapshot(page);
 		}
@@ -1214,7 +1209,7 @@ public final class PageManager
 
 	public void drawCombined(Drawable drawable1, Drawable drawable2, int x, int y, int w,
 							 int h) {
-		BrowserInfo.drawLayered(drawable1, drawable2, x, y, w, h);
+		BrowserInfo.setIcons(drawable1, drawable2, x, y, w, h);
 	}
 
 	public void removePage(WebViewHandle page) {
@@ -1677,7 +1672,7 @@ public final class PageManager
 		return checkPageReady(winId, kind, -1);
 	}
 
-	public boolean isCachedItem(int index, MediaItem item) {
+	public boolean addNaviItem(int index, MediaItem item) {
 		if (item != null) {
 			try {
 				NavShortcutStore store = NavShortcutStore.getInstance();
@@ -1863,18 +1858,18 @@ public final class PageManager
             // loading.
             if (browser.itemsY == null ||
                     browser.itemsY.size() == 0) {
-                if (NaviParams.getInstance().entries == null ||
-                        NaviParams.getInstance().entries.get("sl_side_bar") == null)
-                    NaviParams.getInstance().ensureTables(true);
+                if (NaviParams.getInstance().paramTable == null ||
+                        NaviParams.getInstance().paramTable.get("sl_side_bar") == null)
+                    NaviParams.getInstance().prepareParams(true);
 
-                if (NaviParams.getInstance().entries == null) return false;
+                if (NaviParams.getInstance().paramTable == null) return false;
 
                 if (browser.itemsY == null ||
                         browser.itemsY.size() == 0) {
-                    NaviParams.getInstance().updateSideBar();
+                    NaviParams.getInstance().loadSidebar();
                 }
             }
-            if (NaviParams.getInstance().entries != null) {
+            if (NaviParams.getInstance().paramTable != null) {
                 String key = null;
                 // A leading "ext:lp:" prefix is stripped before the lookup, so "ext:lp:abc" and
                 // "abc" use the same key.
@@ -1885,14 +1880,14 @@ public final class PageManager
                 }
                 // A missing key gets one table reload and one retry. The navigation fails only if
                 // the key is still missing after that.
-                if (key != null && NaviParams.getInstance().entries.get(key) == null) {
-                    NaviParams.getInstance().ensureTables(true);
-                    if (key != null && NaviParams.getInstance().entries.get(key) == null)
+                if (key != null && NaviParams.getInstance().paramTable.get(key) == null) {
+                    NaviParams.getInstance().prepareParams(true);
+                    if (key != null && NaviParams.getInstance().paramTable.get(key) == null)
                         return false;
                 }
             }
 
-            prepareState();
+            resetBrowser();
             if (!StringUtil.isActive())
                 StringUtil.setBusy(false);
 
@@ -1905,7 +1900,7 @@ public final class PageManager
             if (page == null) return false;
             if (browser.itemsX == null) return false;
 
-            DataCodec data = page.getTopPage();
+            DataCodec data = page.getRootPage();
             // Only the first item whose URL starts with the given url is used. If nothing matches,
             // the call still returns true.
             for (int i = 0; i < browser.itemsX.size(); i++) {
@@ -1914,7 +1909,7 @@ public final class PageManager
                     if (title != null && title.startsWith("u:bsc") &&
                             null != recordStore) {
                         page.attachPageAt(data, i);
-                        page.getLayout();
+                        page.getCurrentPage();
 
                         if (title != null && UrlCodec.isValidUrl(title)) {
                             // Selects which form of the "u:bsc" page is shown: 1 when the title is
@@ -1928,12 +1923,12 @@ public final class PageManager
                         page.resetCommands();
                     } else {
                         if (reload) {
-                            page.checkPendingIds(data, i);
+                            page.restorePage(data, i);
                         } else {
                             page.attachPageAt(data, i);
                         }
                     }
-                    page.getLayout().setBounds(0, 0, BrowserController.viewWidth,
+                    page.getCurrentPage().setBounds(0, 0, BrowserController.viewWidth,
                             BrowserController.barBottom);
                     break;
                 }
@@ -1944,7 +1939,7 @@ public final class PageManager
         return true;
     }
 
-    public boolean loadFromUri(URI uri) {
+    public boolean isReadable(URI uri) {
         DataCodec data = DataCodec.createDefault();
         // Only the path part of the URI is stored as the page url. Scheme, query and fragment are
         // dropped.
@@ -2088,7 +2083,7 @@ public final class PageManager
         // Defaults to true, so a missing window or controller reads as "still loading".
         boolean flag = true;
         try {
-            flag = ((BrowserInfo) browser.activeWindow.viewController).isLoading();
+            flag = ((BrowserInfo) browser.activeWindow.viewController).isCurrentResumable();
         } catch (Exception ignored) {
         }
         return flag;
@@ -2096,14 +2091,14 @@ public final class PageManager
 
     public void stopPage() {
         try {
-            ((BrowserInfo) browser.activeWindow.viewController).stopPage();
+            ((BrowserInfo) browser.activeWindow.viewController).stopCurrent();
         } catch (Exception ignored) {
         }
     }
 
     public void reloadPage() {
         try {
-            ((BrowserInfo) browser.activeWindow.viewController).reloadPage();
+            ((BrowserInfo) browser.activeWindow.viewController).refreshAfterYield();
         } catch (Exception ignored) {
         }
     }
@@ -2111,7 +2106,7 @@ public final class PageManager
     public void goBack() {
         if (browser != null) {
             try {
-                ((BrowserInfo) browser.activeWindow.viewController).goBack();
+                ((BrowserInfo) browser.activeWindow.viewController).retryCurrent();
             } catch (Exception ignored) {
             }
         }
@@ -2119,7 +2114,7 @@ public final class PageManager
 
     public void goForward() {
         try {
-            ((BrowserInfo) browser.activeWindow.viewController).goForward();
+            ((BrowserInfo) browser.activeWindow.viewController).restartCurrent();
         } catch (Exception ignored) {
         }
     }
@@ -2155,17 +2150,17 @@ public final class PageManager
             return 0;
         if ((BrowserInfo) browser.activeWindow.viewController == null)
             return 0;
-        return BrowserInfo.defaultMode;
+        return BrowserInfo.currentMode;
     }
 
     public byte getTabMode() {
-        return ((BrowserInfo) browser.activeWindow.viewController).getTabMode();
+        return ((BrowserInfo) browser.activeWindow.viewController).getCurrentKind();
     }
 
     public void saveState(boolean flag) {
         if (browser != null) {
             browser.setPaused(flag);
-            StoragePaths.basePath = "/data/data/com.uc.browser/files/j2me/";
+            FileStore.rootPath = "/data/data/com.uc.browser/files/j2me/";
             // 16 is only the initial buffer size. The record holds a single boolean.
             ByteArrayOutputStream bas = new ByteArrayOutputStream(16);
             DataOutputStream dos = new DataOutputStream(bas);
@@ -2220,7 +2215,7 @@ public final class PageManager
     public void setRendering(boolean flag) {
         if (browser != null && browser.activeWindow != null &&
                 (BrowserInfo) browser.activeWindow.viewController != null) {
-            ((BrowserInfo) browser.activeWindow.viewController).setRendering(flag);
+            ((BrowserInfo) browser.activeWindow.viewController).clearAllTasks(flag);
         }
     }
 
@@ -2265,7 +2260,7 @@ public final class PageManager
             loaded = false;
         }
         shutdown();
-        NaviParams.INSTANCE = null;
+        NaviParams.instance = null;
         instance = null;
         return true;
     }
@@ -2285,16 +2280,16 @@ public final class PageManager
             // default, then the new tab mode is applied.
             if (win == browser.activeWindow) {
                 Bookmarks.pendingIndex = 0;
-                if (((BrowserInfo) browser.activeWindow.viewController).getVersion() == version)
+                if (((BrowserInfo) browser.activeWindow.viewController).getBodyType() == version)
                     return false;
 
                 BrowserInfo vc = (BrowserInfo) browser.activeWindow.viewController;
-                byte dm = BrowserInfo.defaultMode;
-                ((BrowserInfo) browser.activeWindow.viewController).resetMode(dm);
+                byte dm = BrowserInfo.currentMode;
+                ((BrowserInfo) browser.activeWindow.viewController).setMode(dm);
 
-                ((BrowserInfo) browser.activeWindow.viewController).setTabMode(version);
+                ((BrowserInfo) browser.activeWindow.viewController).setBodyType(version);
             } else {
-                prepareState2(data);
+                clampBounds(data);
                 if (data.getVersion() == version)
                     return false;
                 if (null != browser) {
@@ -2305,12 +2300,12 @@ public final class PageManager
                 Bookmarks.pendingIndex = 0;
                 boolean parseNewContent = false;
                 // The page is re-laid out when there is no loader task. With a task, it is skipped
-                // only when the task is not pending and not flagged 22 (or is cancelled), is not
+                // only when the task is not finished and not flagged 22 (or is cancelled), is not
                 // dirty, is not in mode 5, and is in state 1.
                 if (win.loaderTask == null) {
                     parseNewContent = true;
                 } else if (null != win.loaderTask) {
-                    boolean flag1 = win.loaderTask.pendingLoad;
+                    boolean flag1 = win.loaderTask.finished;
                     boolean flag2 = win.loaderTask.hasFlag(22);
                     boolean isCancelled = win.loaderTask.isCancelled();
                     boolean isDirty = win.loaderTask.isDirty();
@@ -2373,7 +2368,7 @@ public final class PageManager
                             }
 
                             if (win.getListener() != null)
-                                win.getListener().onLoadStart(Messages.SCALE_CHANGED);
+                                win.getListener().onLoadStart(AppConstants.sLayoutFlag);
                         }
 
                         data.setBodyType(version);
@@ -2440,9 +2435,9 @@ public final class PageManager
                             // send command 5. A tap exactly at the midpoint does nothing (with
                             // height 800, y = 400).
                             if (v < BrowserController.viewHeight / 2) {
-                                win.checkPendingIds(2, 0, new int[]{0});
+                                win.handleKey(2, 0, new int[]{0});
                             } else if (v > BrowserController.viewHeight / 2) {
-                                win.checkPendingIds(5, 0, new int[]{0});
+                                win.handleKey(5, 0, new int[]{0});
                             }
                         }
                     }
@@ -2529,7 +2524,7 @@ public final class PageManager
     public byte getOption(short key) {
         // -2 means there is no browser or active window.
         return browser != null && browser.activeWindow != null
-                ? ((BrowserInfo) browser.activeWindow.viewController).getOption(key) : (byte) -2;
+                ? ((BrowserInfo) browser.activeWindow.viewController).getKindById(key) : (byte) -2;
     }
 
     /**
@@ -2543,7 +2538,7 @@ public final class PageManager
         int i = findMatchingItem(item, link, 1);
         if (-1 != i) return 3;
 
-        TreeNode node = recordStore.findEntry(link.count);
+        TreeNode node = recordStore.getEntry(link.count);
         if (node != null) {
             if (item != null) {
                 node.startY = item.count;
@@ -2563,8 +2558,8 @@ public final class PageManager
             if (browser != null && pageViews != null) {
                 BrowserWindow view = (BrowserWindow) pageViews.get(Integer.toString(v2));
                 // Only the first tab's body type is changed.
-                if (view != null && view.tabs != null && view.tabs.size() > 0) {
-                    Enumeration e = view.tabs.elements();
+                if (view != null && view.pages != null && view.pages.size() > 0) {
+                    Enumeration e = view.pages.elements();
                     if (e.hasMoreElements()) {
                         DataCodec data = (DataCodec) e.nextElement();
                         if (data != null) {
@@ -2619,7 +2614,7 @@ public final class PageManager
             return -1;
         } else
         {
-            browserwindow.setHost(callback);
+            browserwindow.setCallback(callback);
             // The counter starts at -1, so the first id is 0. Ids are stored as decimal strings,
             // and every id maps to the window at index 0.
             pageViews.put(Integer.toString(++pageCounter), browserwindow);
@@ -2749,7 +2744,7 @@ public final class PageManager
                 browserwindow.urlFieldB = s1;
                 // urlFieldC is refreshed only when the window has content; otherwise it keeps its
                 // earlier value.
-                DataCodec pagecontent = browserwindow.getContent();
+                DataCodec pagecontent = browserwindow.getCurrentPage();
                 if(pagecontent != null)
                     browserwindow.urlFieldC = pagecontent.url;
             }
@@ -2767,15 +2762,15 @@ public final class PageManager
             browserwindow = (BrowserWindow)pageViews.get(Integer.toString(i));
             if(browserwindow != null)
             {
-                DataCodec pagecontent = browserwindow.getContent();
-                PageLoader pageload = new PageLoader(pagecontent);
+                DataCodec pagecontent = browserwindow.getCurrentPage();
+                Bookmarks pageload = new Bookmarks(pagecontent);
                 // Fields D to G are stored before the cache table is read, so they stay set even
                 // when a later step throws and the exception is swallowed.
                 browserwindow.urlFieldD = s;
                 browserwindow.urlFieldE = s1;
                 browserwindow.urlFieldF = s2;
                 browserwindow.urlFieldG = s3;
-                Hashtable hashtable = (Hashtable)PageLoader.cacheSlots[6];
+                Hashtable hashtable = (Hashtable)Bookmarks.cacheSlots[6];
                 String s4 = "ot:";
                 s4 = s4 + browserwindow.urlFieldA;
                 s4 = s4 + ";oc:";
@@ -2836,7 +2831,7 @@ public final class PageManager
         // Null title and URL are stored as "", so the URL comparison below never meets a null from
         // this item.
         mediaitem.title = s != null ? s : "";
-        mediaitem.type = byte0;
+        mediaitem.state = byte0;
         mediaitem.url = s1 != null ? s1 : "";
         mediaitem.time = System.currentTimeMillis();
         BrowserController.addHistoryItem(mediaitem);
@@ -2868,7 +2863,7 @@ public final class PageManager
             // Any failure is swallowed, including a missing browser or active window or a
             // controller that is not a BrowserInfo.
             BrowserInfo view = (BrowserInfo)browser.activeWindow.viewController;
-            view.fetch(as, s, null);
+            view.addDownload(as, s, null);
         }
         catch(Exception exception) { }
     }
@@ -2890,7 +2885,7 @@ public final class PageManager
 
     public int parseFlag(String s)
     {
-        return NaviParams.parseFlag(s);
+        return NaviParams.getSafetyLevel(s);
     }
 
     public String expandParams(String s)
@@ -2974,7 +2969,7 @@ public final class PageManager
     {
         if(browser == null)
             return null;
-        if(NaviParams.getInstance().entries == null)
+        if(NaviParams.getInstance().paramTable == null)
             return null;
         if(browser.pluginEntries == null)
             return null;
@@ -2998,8 +2993,8 @@ public final class PageManager
         // "lp_navi".
         if(s1.startsWith("ext:lp:"))
             s1 = s1.substring(7);
-        TreeNode treenode = NaviParams.buildDialogRequest();
-        Vector vector1 = CacheUtil.find(NaviParams.getInstance().entries, s1, treenode);
+        TreeNode treenode = NaviParams.buildDialogTemplate();
+        Vector vector1 = CacheUtil.find(NaviParams.getInstance().paramTable, s1, treenode);
         TreeNode treenode1 = null;
         if(vector1 != null && vector1.size() > 0)
             treenode1 = (TreeNode)vector1.elementAt(0);
@@ -3013,10 +3008,10 @@ public final class PageManager
                 {
                     // The bytes are decoded with the platform default charset.
                     String s2 = new String(abyte0);
-                    // parseValues runs with 1 first, then 0, and the two results are appended in
+                    // parseUcfFields runs with 1 first, then 0, and the two results are appended in
                     // that order.
-                    vector.add(parseValues(s2, 1));
-                    vector.add(parseValues(s2, 0));
+                    vector.add(parseUcfFields(s2, 1));
+                    vector.add(parseUcfFields(s2, 0));
                 }
             }
         }
@@ -3025,7 +3020,7 @@ public final class PageManager
 
     public void openPlugin(String s)
     {
-        if(browser == null || NaviParams.getInstance().entries == null || browser.pluginEntries == null)
+        if(browser == null || NaviParams.getInstance().paramTable == null || browser.pluginEntries == null)
             return;
         // find the plugin entry registered under this key
         int i = 0;
@@ -3046,8 +3041,8 @@ public final class PageManager
         String s1 = s;
         if(s1.startsWith("ext:lp:"))
             s1 = s1.substring(7);
-        TreeNode treenode = NaviParams.buildDialogRequest();
-        Vector vector = CacheUtil.find(NaviParams.getInstance().entries, s1, treenode);
+        TreeNode treenode = NaviParams.buildDialogTemplate();
+        Vector vector = CacheUtil.find(NaviParams.getInstance().paramTable, s1, treenode);
         TreeNode treenode1 = null;
         if(vector != null && vector.size() > 0)
             treenode1 = (TreeNode)vector.elementAt(0);
@@ -3116,19 +3111,19 @@ public final class PageManager
                         // Otherwise the node is opened and then dispatched with mode 0.
                         if(!TaskDispatcher.dispatch(pagecontent, 1))
                         {
-                            NaviParams.getInstance().openNode(pagecontent, treenode1, browserwindow);
+                            NaviParams.getInstance().renderDialog(pagecontent, treenode1, browserwindow);
                             TaskDispatcher.dispatch(pagecontent, 0);
                         }
                     } else
                     {
-                        NaviParams.getInstance().openNode(pagecontent, treenode1, browserwindow);
+                        NaviParams.getInstance().renderDialog(pagecontent, treenode1, browserwindow);
                         if("ext:lp:lp_navi".equals(s))
                             TaskDispatcher.dispatch(pagecontent, 0);
                     }
                 } else
                 if(treenode1 == null && "lp_favor".equals(s2))
                 {
-                    Bookmarks bookmarks = new BookmarkManager(browser, null, null, 4);
+                    BookmarkManager bookmarks = new BookmarkManager(browser, null, null, 4);
                     bookmarks.attach(pagecontent);
                     pagecontent.setListener(bookmarks);
                 }
@@ -3214,9 +3209,9 @@ public final class PageManager
             // With fewer than two colons the string is used whole.
             s = s.substring(s.indexOf(":", s.indexOf(":") + 1) + 1);
             // The tables are reloaded when they are missing or lack this key.
-            if(NaviParams.getInstance().entries == null || NaviParams.getInstance().entries.get(s) == null)
-                NaviParams.getInstance().ensureTables(true);
-            vector = NaviParams.getInstance().entries == null ? null : loadSideBarEntries(s, NaviParams.getInstance().entries);
+            if(NaviParams.getInstance().paramTable == null || NaviParams.getInstance().paramTable.get(s) == null)
+                NaviParams.getInstance().prepareParams(true);
+            vector = NaviParams.getInstance().paramTable == null ? null : loadSideBarEntries(s, NaviParams.getInstance().paramTable);
         }
         catch(Exception exception)
         {
@@ -3433,7 +3428,7 @@ public final class PageManager
             String s1 = s.substring(7, i);
             if(s1 != null && s1.length() > 0)
             {
-                PageLoader.handle(s1, 1);
+                Bookmarks.addRecent(s1, 1);
                 return true;
             }
         }
@@ -3461,7 +3456,6 @@ public final class PageManager
         return null;
     }
 
-	private BookmarkManager bookmarkManager = null;
 
 	/////////////////////////////////////////////////////////////////////////////
 	// methods
@@ -3522,7 +3516,7 @@ public final class PageManager
 				// Numbering restarts at 1 on every call, so ids from an earlier call are never
 				// reused.
 				counter = 1;
-				if(bookmarkManager != null) {
+				if(recordStore != null) {
 					if(v != null) {
 						int i;
 						TreeNode node;
@@ -3597,11 +3591,11 @@ public final class PageManager
 
 	public boolean applyRelation(MediaItem first, MediaItem second) {
 		// Without a bookmark manager nothing is computed or deleted.
-		if(bookmarkManager == null) {
+		if(recordStore == null) {
 			return false;
 		}
-		int	j = computeRelation(first, second, 0);
-		bookmarkManager.deleteEntry(j);
+		int	j = findMatchingItem(first, second, 0);
+		recordStore.deleteEntry(j);
 		return true;
 	}
 
@@ -3746,11 +3740,11 @@ public final class PageManager
 	{
 		BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
 		int nRet;
-		if(bw != null && bw.pages != null && bw.pageIndex >= 0)
+		if(bw != null && bw.pages != null && bw.currentIndex >= 0)
 		{
 			DataCodec first = (DataCodec)bw.pages.get(0);
 			// a leading placeholder page is not counted
-			nRet = first != null && first.url != null && first.url.equals("ext:waiting") ? bw.pageIndex - 1 : bw.pageIndex;
+			nRet = first != null && first.url != null && first.url.equals("ext:waiting") ? bw.currentIndex - 1 : bw.currentIndex;
 		}
 		else
 		{
@@ -4158,7 +4152,7 @@ public final class PageManager
 	}
 
 
-	public void selectBookmark(int n)
+	public void deleteBookmark(int n)
 	{
 		try
 		{
@@ -4172,7 +4166,7 @@ public final class PageManager
 		catch (Throwable localThrowable1) {}
 	}
 
-	public void deleteBookmark(int n)
+	public void moveBookmarkDown(int n)
 	{
 		try
 		{
@@ -4184,7 +4178,7 @@ public final class PageManager
 		catch (Throwable localThrowable2) {}
 	}
 
-	public void moveBookmark(int n)
+	public void restoreBookmark(int n)
 	{
 		try
 		{
@@ -4320,7 +4314,7 @@ public final class PageManager
 				// page's count.
 				if(pc.hasFlag(8) == true)
 				{
-					nRet = NaviParams.getCacheState(pc.url);
+					nRet = NaviParams.getSafetyLevel(pc.url);
 				}
 				else
 					nRet = pc.count;
@@ -4672,12 +4666,12 @@ public final class PageManager
         try {
             // 本页匹配
             if (w == (BrowserWindow) browser.windows.get(0)) {
-                DataCodec c = w.getCodecFallback();
+                DataCodec c = w.getRootPage();
                 for (int i = 0; i < browser.itemsX.size(); i++) {
                     Object o[] = (Object[]) browser.itemsX.elementAt(i);
                     DataCodec item = (DataCodec) o[2];
                     if (null != item.url && item.url.equals(url)) {
-                        w.checkPendingIds(c, i);
+                        w.restorePage(c, i);
                         return;
                     }
                 }
@@ -5355,8 +5349,8 @@ public final class PageManager
             // The store's currentId is set to the same id before the entry is added.
             record.startX = ++counter;
             record.startY = -1;
-            recordStore.currentId = counter;
-            recordStore.addEntry(record);
+            recordStore.nextId = counter;
+            recordStore.addBookmark(record);
         }
         return 0;
     }
@@ -5375,7 +5369,7 @@ public final class PageManager
         if (-1 != index) {
             return 2;
         }
-        TreeNode item = this.recordStore.findEntry(select.count);
+        TreeNode item = this.recordStore.getEntry(select.count);
         if (null == item) {
             return 3;
         }
@@ -5413,12 +5407,12 @@ public final class PageManager
     }
 
     public String getStringResource(int index) {
-        // index must be a valid position in PageLoader.stringTable, or the array access throws.
-        return PageLoader.getString(PageLoader.stringTable[index]);
+        // index must be a valid position in Bookmarks.stringTable, or the array access throws.
+        return Bookmarks.getString(Bookmarks.stringTable[index]);
     }
 
-    public final String getStringForId(int id) {
-        return NaviParams.getAvString(id);
+    public final String getModeTag(int id) {
+        return NaviParams.getHostUrl(id);
     }
 
     public boolean applyItemAction(int type, int x, int y, int index) {
@@ -5538,14 +5532,14 @@ public final class PageManager
 
     public void setLoading(boolean loading) {
         try {
-            ((BrowserInfo) browser.activeWindow.viewController).setActiveState(loading);
+            ((BrowserInfo) browser.activeWindow.viewController).deleteFinished(loading);
         } catch (Exception e) {
         }
     }
 
     public void setBusy(boolean loading) {
         try {
-            ((BrowserInfo) browser.activeWindow.viewController).setBusyState(loading);
+            ((BrowserInfo) browser.activeWindow.viewController).deleteCurrent(loading);
         } catch (Exception e) {
         }
     }
@@ -5805,18 +5799,18 @@ public final class PageManager
 			for (int i = 0; i < countA; i++) {
 				itemNode = (ItemInfo) itemLst.elementAt(i);
 				if (itemNode != null) {
-					out.writeUTF(StringUtil.nonNull(itemNode.firstValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.secondValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.thirdValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.fourthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.fifthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.sixthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.seventhValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.eighthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.ninthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.tenthValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.eleventhValue));
-					out.writeUTF(StringUtil.nonNull(itemNode.twelfthValue));
+					out.writeUTF(StringUtil.nonNull(itemNode.name));
+					out.writeUTF(StringUtil.nonNull(itemNode.url));
+					out.writeUTF(StringUtil.nonNull(itemNode.path));
+					out.writeUTF(StringUtil.nonNull(itemNode.size));
+					out.writeUTF(StringUtil.nonNull(itemNode.date));
+					out.writeUTF(StringUtil.nonNull(itemNode.author));
+					out.writeUTF(StringUtil.nonNull(itemNode.summary));
+					out.writeUTF(StringUtil.nonNull(itemNode.cover));
+					out.writeUTF(StringUtil.nonNull(itemNode.publisher));
+					out.writeUTF(StringUtil.nonNull(itemNode.language));
+					out.writeUTF(StringUtil.nonNull(itemNode.category));
+					out.writeUTF(StringUtil.nonNull(itemNode.tags));
 				}
 			}
 			resData = bao.toByteArray();
@@ -5915,47 +5909,47 @@ public final class PageManager
 		}
 	}
 	
-	public void setInfoDrawable(Drawable drawable){
+	public void setBackground(Drawable drawable){
     	if(browser.activeWindow != null &&  browser.activeWindow.viewController != null){
     		BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
     		if(info != null){
-    			info.setDrawable(drawable);
+    			info.setDefaultIcon(drawable);
     		}
     	}
 	}
 
-	public String getInfoText() {
+	public String getLocale() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-		    return info.getText();
+		    return info.getCurrentDir();
 		}else{
 			 return null;
 		}
     }
 	
 	
-	public String getInfoPath() {
+	public String getRoot() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-	        return info.getPath();
+	        return info.getCurrentPath();
 		}else{
 			return null;
 		}
 	}
 	
-	public String getInfoName() {
+	public String getTag() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-	        return info.getName();
+	        return info.getCurrentFileName();
 		}else{
 			return null;
 		}
 	}
 
-	public short getInfoCode() {	
+	public short getStatus() {	
 		try {
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-	        return info.getCode();
+	        return info.getCurrentTaskId();
 		}
 		catch (Exception ex) {
 			// Any failure, including a missing browser or window, yields -1.
@@ -5963,36 +5957,36 @@ public final class PageManager
 		}
 	}
 
-	public int getInfoCount() {
+	public int getRevision() {
 		try {
 			if(browser == null || browser.activeWindow == null || browser.activeWindow.viewController==null){
 				return 0;
 			}
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-			return info.getCount();
+			return info.getCurrentKindCode();
 		}
 		catch (Exception ex) {
 		}
 		return 0;
 	}
 	
-	public int getInfoFlag(){
+	public int getCount(){
 		BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
-		return BrowserInfo.infoFlag;
+		return BrowserInfo.currentMode;
 	}
 	
 	public void resetInfo() {
 		BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
         if(info != null){
-        	info.reset();
+        	info.releaseIcons();
         }
 	}
 	
-	public String readPendingUrl(){
+	public String getAccountName(){
    	 	return pendingUrl;
 	}
    
-	public String readPendingTitle() {
+	public String getAccountToken() {
 		return pendingTitle;
 	}
 	
@@ -6000,7 +5994,7 @@ public final class PageManager
 	 * The vector always has getMaxVisible slots, with null for empty ones, so positions match slot
 	 * indices. It returns null when there is no store.
 	 */
-	public Vector buildNavItems() {
+	public Vector getNavItems() {
 		Vector items = null;
 		NavShortcutStore navDb = NavShortcutStore.getInstance();
 		if (navDb != null) {
@@ -6101,20 +6095,20 @@ public final class PageManager
 		browser.dataIn = data;
 	}
 	
-	public Vector getHomeEntries() {
+	public Vector getLastPageEntries() {
 		if (browser == null) {
 			return null;
 		}
 		// Tables are loaded only when missing. The result is null if they are still missing
 		// afterwards.
-		if (NaviParams.getInstance().tables == null
-				|| NaviParams.getInstance().tables.get("a_home") == null) {
-			NaviParams.getInstance().ensureTables(true);
+		if (NaviParams.getInstance().paramTable == null
+				|| NaviParams.getInstance().paramTable.get("a_home") == null) {
+			NaviParams.getInstance().prepareParams(true);
 		}
-		return NaviParams.getInstance().tables == null ? null : loadSideBarEntries("a_home",NaviParams.getInstance().tables);
+		return NaviParams.getInstance().paramTable == null ? null : loadSideBarEntries("a_home",NaviParams.getInstance().paramTable);
 	}
 	
-	public Vector getSideBarEntries() {
+	public Vector getLpEntries() {
 		if (browser == null) {
 			return null;
 		}
@@ -6123,13 +6117,13 @@ public final class PageManager
 		if (browser.sideBarItems != null && browser.sideBarItems.size() >= 2) {
 			return browser.sideBarItems;
 		}
-		if ((NaviParams.getInstance().tables == null)
-				|| (NaviParams.getInstance().tables.size() < 2)
-				|| (NaviParams.getInstance().tables
+		if ((NaviParams.getInstance().paramTable == null)
+				|| (NaviParams.getInstance().paramTable.size() < 2)
+				|| (NaviParams.getInstance().paramTable
 						.get("sl_side_bar") == null)) {
-			NaviParams.getInstance().ensureTables(true);
+			NaviParams.getInstance().prepareParams(true);
 		}
-		return NaviParams.getInstance().tables == null ? null : loadSideBarEntries("sl_side_bar", NaviParams.getInstance().tables);
+		return NaviParams.getInstance().paramTable == null ? null : loadSideBarEntries("sl_side_bar", NaviParams.getInstance().paramTable);
 	}
 	
 	public Vector getOftenHistory() {
@@ -6164,7 +6158,7 @@ public final class PageManager
 	}
 
 
-	public Vector getSearchHistoryItems() {
+	public Vector getRecentItems() {
 		if (browser == null) {
 			return null;
 		}
@@ -6183,7 +6177,7 @@ public final class PageManager
 		return items;
 	}
 	
-	public Vector getInputHistoryItems() {
+	public Vector getFavorites() {
 		if (browser == null) {
 			return null;
 		}
@@ -6220,7 +6214,7 @@ public final class PageManager
 		browser = BrowserApp.mainWindow;
 	}
 	
-	public void initBrowser() {
+	public void prepareBrowser() {
 		// Steps run in a fixed order. An exception at any step skips all later ones silently,
 		// including initAll.
 		try {
@@ -6228,14 +6222,14 @@ public final class PageManager
 			if (!StringUtil.isReady()) {
 				browser.reloadResources();
 			}
-			if ((NaviParams.getInstance().tables == null)
-					|| (NaviParams.getInstance().tables.size() <= 2)) {
+			if ((NaviParams.getInstance().paramTable == null)
+					|| (NaviParams.getInstance().paramTable.size() <= 2)) {
 				if (browser != null) {
-					NaviParams.getInstance().ensureTables(true);
+					NaviParams.getInstance().prepareParams(true);
 				}
 			}
 			if (browser != null) {
-				NaviParams.getInstance().doUpdate(browser.finished);
+				NaviParams.getInstance().applyParams(browser.finished);
 			}
 			if (browser != null) {
 				browser.loadGpsInterval();
@@ -6245,7 +6239,7 @@ public final class PageManager
 			if (browser.appRef != null) {
 				StringUtil.bindApp(browser.appRef, false);
 			}
-			updateAttributes();
+			loadLbsGps();
 			StringUtil.setReady(true);
 			suspend();
 			browser.initAll();
@@ -6269,9 +6263,9 @@ public final class PageManager
 		final BrowserApp activity = (BrowserApp)bridge;
 		
 		if (activity.startPage != null) {
-			if ((NaviParams.getInstance().tables != null)
+			if ((NaviParams.getInstance().paramTable != null)
 					&& (NaviParams.getInstance()
-							.tables.size() < 2)) {
+							.paramTable.size() < 2)) {
 				// Last input text and hint are cleared only while fewer than two navigation tables
 				// are loaded and the old page's retryState is not -1.
 				if ((activity.startPage.retryState != -1)) {
@@ -6317,7 +6311,7 @@ public final class PageManager
 		}
 	}
 
-	public Vector getSearchItems() {
+	public Vector getBookmarks() {
 		if (browser == null) {
 			return null;
 		}
@@ -6327,15 +6321,15 @@ public final class PageManager
 			// 搜索站列表为空或需要更新时重新读取
 			if (browser.searchSites == null || browser.searchSites.size() == 0
 					|| browser.finished) {
-				if (NaviParams.getInstance().tables == null
-						|| NaviParams.getInstance().tables
+				if (NaviParams.getInstance().paramTable == null
+						|| NaviParams.getInstance().paramTable
 								.get("sl_start_search") == null) {
-					NaviParams.getInstance().ensureTables(true);
+					NaviParams.getInstance().prepareParams(true);
 				}
-				if (NaviParams.getInstance().tables == null) {
+				if (NaviParams.getInstance().paramTable == null) {
 					return null;
 				}
-				NaviParams.getInstance().refreshStart(browser.finished);
+				NaviParams.getInstance().loadStartSearch(browser.finished);
 			}
 			if (browser.searchSites == null) {
 				return null;
@@ -6391,15 +6385,15 @@ public final class PageManager
 		if (browser == null) {
 			return;
 		}
-		if (NaviParams.getInstance().tables == null
-				|| NaviParams.getInstance().tables
+		if (NaviParams.getInstance().paramTable == null
+				|| NaviParams.getInstance().paramTable
 						.get("lp_dialog") == null) {
-			NaviParams.getInstance().ensureTables(true);
+			NaviParams.getInstance().prepareParams(true);
 		}
-		if (NaviParams.getInstance().tables == null) {
+		if (NaviParams.getInstance().paramTable == null) {
 			return;
 		}
-		NaviParams.getInstance().showLpDialogs();
+		NaviParams.getInstance().showDialogs();
 	}
 	
 	public void prepareNaviParams() {
@@ -6407,16 +6401,16 @@ public final class PageManager
 			return;
 		}
 		// Nothing is rebuilt when cache rows already exist.
-		if (NaviParams.getInstance().hasCacheRows()) {
+		if (NaviParams.getInstance().hasAds()) {
 			return;
 		}
-		if (NaviParams.getInstance().tables == null) {
-			NaviParams.getInstance().ensureTables(true);
+		if (NaviParams.getInstance().paramTable == null) {
+			NaviParams.getInstance().prepareParams(true);
 		}
-		if (NaviParams.getInstance().tables == null) {
+		if (NaviParams.getInstance().paramTable == null) {
 			return;
 		}
-		NaviParams.getInstance().rebuildCacheRows();
+		NaviParams.getInstance().loadAds();
 	}
 	
 	public int getLoadState() {
@@ -6449,7 +6443,7 @@ public final class PageManager
 		BrowserWindow win = (BrowserWindow) pageViews.get(Integer
 				.toString(pageId));
 		if (win != null) {
-			win.getTitleBar().updateTitle(title.toCharArray());
+			win.getCurrentPage().updateTitle(title.toCharArray());
 		}
 	}
 
@@ -6470,7 +6464,7 @@ public final class PageManager
 		return textSize;
 	}
 	
-	public int getTextMode() {
+	public int getFontSizeMode() {
 		return AppConfig.textSizeMode;
 	}
 	
@@ -6478,7 +6472,7 @@ public final class PageManager
 	 * The index falls back to 0 both when no entry's trimmed first field equals the current site
 	 * and on any exception.
 	 */
-	public int findSelectedIndex() {
+	public int getItemCount() {
 		int index = 0;
 		try {
 			if (browser == null) {
@@ -6502,7 +6496,7 @@ public final class PageManager
 		return index;
 	}
 
-	public boolean tryRelease() {
+	public boolean releaseMainView() {
 		return release(false);
 	}
 
@@ -6552,7 +6546,7 @@ public final class PageManager
 		BrowserController.stringC = "";
 		AppConfig.reset();
 		if (browser != null) {
-			NaviParams.getInstance().doUpdate(true);
+			NaviParams.getInstance().applyParams(true);
 		}
 	}
 
@@ -6639,12 +6633,12 @@ public final class PageManager
 
 
 	public void disableAutoDownload() {
-		NaviParams.getInstance().loadInputs((byte)0);
+		NaviParams.getInstance().loadSuggestions((byte)0);
 	}
 
 
 	public void enableAutoDownload() {
-		NaviParams.getInstance().loadInputs((byte)1);
+		NaviParams.getInstance().loadSuggestions((byte)1);
 	}
 
 
@@ -6695,9 +6689,9 @@ public final class PageManager
 					MediaItem mediaItem = new MediaItem();
 					mediaItem.url = null;
 					mediaItem.title = ftv[i].title;
-					mediaItem.isFolder = true;
-					mediaItem.id = ftv[i].id;
-					mediaItem.parentId = ftv[i].parentId;
+					mediaItem.selected = true;
+					mediaItem.count = ftv[i].id;
+					mediaItem.index = ftv[i].parentId;
 					vector.addElement(mediaItem);
 				}
 			}
@@ -6747,7 +6741,7 @@ public final class PageManager
 
 	public void stopPlayback() {
 		if (browser != null && browser.activeWindow != null) {
-			((BrowserInfo)browser.activeWindow.viewController).stop();
+			((BrowserInfo)browser.activeWindow.viewController).pauseAll();
 		}
 	}
 
@@ -6759,7 +6753,7 @@ public final class PageManager
 			// Any exception, such as a null browser or window or a controller of another type,
 			// leaves the result false.
 			BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
-			flag = BrowserInfo.isRunning();
+			flag = BrowserInfo.hasItemsInCurrentMode();
 		} catch (Exception e) {
 		}
 		return flag;
@@ -6770,7 +6764,7 @@ public final class PageManager
 		if (browser == null || browser.activeWindow == null || browser.activeWindow.viewController == null) {
 			return null;
 		} else {
-			return ((BrowserInfo)browser.activeWindow.viewController).getTaskInfo();
+			return ((BrowserInfo)browser.activeWindow.viewController).getCurrentUrl();
 		}
 	}
 
@@ -6779,7 +6773,7 @@ public final class PageManager
 		boolean flag = false;
 		// With no active view controller, pendingUrl and pendingTitle keep their previous values.
 		if (browser != null && browser.activeWindow != null && browser.activeWindow.viewController != null) {
-			String as[] = ((BrowserInfo)browser.activeWindow.viewController).getTaskDetails();
+			String as[] = ((BrowserInfo)browser.activeWindow.viewController).getCurrentTaskInfo();
 			// The details array needs at least five elements, since indexes 0 to 4 are read.
 			if (as != null) {
 				flag = true;
@@ -6801,7 +6795,7 @@ public final class PageManager
 	public boolean isPlayerReady() {
 		if (browser != null && browser.activeWindow != null) {
 			BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
-			return vp.isReady();
+			return vp.hasRunningTasks();
 		} else {
 			return false;
 		}
@@ -6821,10 +6815,10 @@ public final class PageManager
 				mi2.url = mediaItem.url;
 				mi2.title = mediaItem.title;
 				mi2.time = mediaItem.time;
-				mi2.visits = mediaItem.visits;
+				mi2.count = mediaItem.count;
 				vector.addElement(mi2);
 				// Every copy is tagged with item type 2, whatever the source item held.
-				mi2.itemType = 2;
+				mi2.kind = 2;
 			}
 
 			return vector;
@@ -6844,7 +6838,7 @@ public final class PageManager
 	}
 
 
-	public void clearFlashCache(Context context) {
+	public void clearCacheFiles(Context context) {
 		if (context != null) {
 			// The context is only checked for null. The directory deleted is fixed.
 			deleteRecursive(new File("/data/data/com.uc.browser/cache_flash"));
@@ -6964,7 +6958,7 @@ public final class PageManager
 		if (bridge != null) {
 			BrowserApp _app = (BrowserApp)bridge;
 			MenuController.reset();
-			_app.windowController = MenuController.create(bridge);
+			_app.screenManager = MenuController.getInstance(bridge);
 		}
 	}
 
@@ -7010,7 +7004,7 @@ public final class PageManager
 			menugen.refreshModeTwo();
 			if (browser != null && browser.getHost() != null) {
 				menugen.setTitleText(BrowserApp.STARTUP_TEXTS[1].trim());
-				browser.getHost().show(menugen);
+				browser.getHost().handleObject(menugen);
 				browser.getHost().canHandle(BrowserApp.STARTUP_TEXTS[1].trim());
 			}
 		} catch (Exception exception) {
@@ -7034,7 +7028,7 @@ public final class PageManager
 
 
 	public byte[] getTaskRecords() {
-		return entriesToBytes(BookmarkManager.entries, counter);
+		return serializeNodes(BookmarkManager.entries, counter);
 	}
 
 
@@ -7138,6 +7132,11 @@ public final class PageManager
 	}
 
 
+	public void saveSettings() {
+		AppConfig.saveSettings();
+	}
+
+
 	public void reloadSettings() {
 		if (browser != null) {
 			AppConfig.applySettings();
@@ -7206,7 +7205,7 @@ public final class PageManager
 
 
 	public void clearStatus() {
-		NaviParams.getInstance().touchTimestamp();
+		NaviParams.getInstance().resetAdTimer();
 	}
 
 
@@ -7218,7 +7217,7 @@ public final class PageManager
 	public void destroyPlayer() {
 		// The player is released before the page reload, and the active window is cleared only
 		// after it. This needs a non-null browser.
-		BrowserInfo.release();
+		BrowserInfo.clearIcons();
 		if (browser.activeWindow != null) {
 			reloadPage();
 			browser.activeWindow = null;
@@ -7247,7 +7246,7 @@ public final class PageManager
 
 
 	public String getTitle() {
-		return NaviParams.getInstance().appealUrl;
+		return NaviParams.getInstance().appealServer;
 	}
 
 
@@ -7471,7 +7470,7 @@ public final class PageManager
 	public void flushCache() {
 		try {
 			if (browser != null) {
-				NaviParams.getInstance().loadNavigationCache();
+				NaviParams.getInstance().saveParams();
 			}
 		} catch (Exception e) {
 		}
@@ -7487,7 +7486,7 @@ public final class PageManager
 		if (browser != null) {
 			FileStore.rootPath = "/data/data/com.uc.browser/files/j2me/";
 			try {
-				AppConfig.saveRecord("LbsGpsVct", vectorToBytes(BrowserController.gpsFixes), true);
+				AppConfig.saveRecord("LbsGpsVct", serializeItems(BrowserController.gpsFixes), true);
 			} catch (Exception exception) {
 			}
 		}
@@ -7496,7 +7495,7 @@ public final class PageManager
 
 	/**
 	 * The record format is an int count followed by twelve UTF strings per fix in this exact
-	 * order. vectorToBytes must write the same layout.
+	 * order. serializeItems must write the same layout.
 	 */
 	public void loadLbsGps() {
 		if (browser != null) {
@@ -7514,23 +7513,23 @@ public final class PageManager
 					// point stay stored.
 					for (int j = 0; j < i; j++) {
 						ItemInfo nbi = new ItemInfo();
-						nbi.mcc = dis.readUTF();
-						nbi.mnc = dis.readUTF();
-						nbi.lac = dis.readUTF();
-						nbi.cellId = dis.readUTF();
-						nbi.latitude = dis.readUTF();
-						nbi.longitude = dis.readUTF();
-						nbi.accuracy = dis.readUTF();
-						nbi.altitude = dis.readUTF();
-						nbi.time = dis.readUTF();
-						nbi.address = dis.readUTF();
-						nbi.city = dis.readUTF();
-						nbi.country = dis.readUTF();
+						nbi.name = dis.readUTF();
+						nbi.url = dis.readUTF();
+						nbi.path = dis.readUTF();
+						nbi.size = dis.readUTF();
+						nbi.date = dis.readUTF();
+						nbi.author = dis.readUTF();
+						nbi.summary = dis.readUTF();
+						nbi.cover = dis.readUTF();
+						nbi.publisher = dis.readUTF();
+						nbi.language = dis.readUTF();
+						nbi.category = dis.readUTF();
+						nbi.tags = dis.readUTF();
 						// Each fix goes through storeLocationInfo with both trailing flags false,
 						// rather than being added to the vector directly.
-						storeLocationInfo(nbi.mcc, nbi.mnc, nbi.lac, nbi.cellId, nbi.latitude,
-								nbi.longitude, nbi.accuracy, nbi.altitude, nbi.time, nbi.address, nbi.city,
-								nbi.country, false, false);
+						storeLocationInfo(nbi.name, nbi.url, nbi.path, nbi.size, nbi.date,
+								nbi.author, nbi.summary, nbi.cover, nbi.publisher, nbi.language, nbi.category,
+								nbi.tags, false, false);
 					}
 				} catch (Exception exception) {
 				} finally {
@@ -7554,12 +7553,12 @@ public final class PageManager
 
 	public String getScanUrl() {
 		// The fields are joined with "||". A null play info is written as the text "null".
-		return "ext:dwsafe:scan||" + getClientInfo() + "||" + getPlayInfo();
+		return "ext:dwsafe:scan||" + getTag() + "||" + getPlayInfo();
 	}
 
 
 	public String getCommentUrl() {
-		return "ext:dwsafe:comment||" + getClientInfo() + "||" + getPlayInfo();
+		return "ext:dwsafe:comment||" + getTag() + "||" + getPlayInfo();
 	}
 
 
@@ -7592,7 +7591,7 @@ public final class PageManager
 		BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
 		// The list mode is set to 2 before list() runs. Unlike listTracks, nothing here is
 		// null-checked.
-		BrowserInfo.listMode = 2;
+		BrowserInfo.currentMode = 2;
 		vp.list();
 	}
 
@@ -7678,7 +7677,7 @@ public final class PageManager
         if (this.browser != null) {
             BrowserWindow browserWindow = this.browser.getSelectedTab();
             if (browserWindow != null) {
-                browserWindow.stopLoading();
+                browserWindow.doExit();
             }
         }
     }
@@ -7691,14 +7690,14 @@ public final class PageManager
 
     public void savePhoto(byte[] photo, int photoSize) {
         if (photo != null) {
-            DataCodec browserInfo = BrowserController.getInstance().getSelectedTab().getActivePage();
+            DataCodec browserInfo = BrowserController.getInstance().getSelectedTab().getCurrentPage();
             if (browserInfo != null) {
                 String encodedUrl = "";
                 byte[] decodedUrl = (byte[])browserInfo.getCurrentItem();
                 ElementNode page = browserInfo.getCurrentPage();
                 int urlType = page == null ? browserInfo.getPageId() : page.getPageId();
                 if (browserInfo.getEncoder() != null)
-                    encodedUrl = browserInfo.getEncoder().encode(decodedUrl, urlType);
+                    encodedUrl = browserInfo.getEncoder().getTextAt(decodedUrl, urlType);
                 if (browserInfo.fragmentTable == null)
                     browserInfo.fragmentTable = new Vector();
                 if (StringUtil.isEmpty(encodedUrl) || !encodedUrl.startsWith("photo://UC_Photo_")) {
@@ -7732,12 +7731,12 @@ public final class PageManager
      * keeps it. Values other than 1 and 2 stay set.
      */
     public void applyPendingAction(boolean mode) {
-        if (BrowserInfo.pendingAction != 0) {
-            if (1 == BrowserInfo.pendingAction) {
-                BrowserInfo.pendingAction = 0;
+        if (BrowserInfo.currentMode != 0) {
+            if (1 == BrowserInfo.currentMode) {
+                BrowserInfo.currentMode = 0;
                 this.setRendering(mode);
-            } else if (2 == BrowserInfo.pendingAction) {
-                BrowserInfo.pendingAction = 0;
+            } else if (2 == BrowserInfo.currentMode) {
+                BrowserInfo.currentMode = 0;
                 setLoading(mode);
             }
         }
@@ -7999,7 +7998,7 @@ public final class PageManager
     public void notifyPosition(int positionData, int matchScore) {
         BrowserInfo browserInfo = (BrowserInfo) this.browser.activeWindow.viewController;
         if (browserInfo != null) {
-            browserInfo.setPosition(positionData, matchScore);
+            browserInfo.markTouched(positionData, matchScore);
         }
     }
 

@@ -56,7 +56,7 @@ public class PreferenceKeys
 	public static final String BAK_PREREDE_TYPE_KEY = "bak_prerede_type";
 	public static final String DOWNLOAD_APP_PREF = "uc_pref_download_app";
 	/**
-	 * BrowserFacade.downloadFiles reads this key to pick the target folder for fetched URLs.
+	 * BrowserFacade.addTask reads this key to pick the target folder for fetched URLs.
 	 */
 	public static final String DOWNLOAD_PATH_PREF = "uc_pref_download_path";
 	public static final String DOWNLOAD_TASK_COUNT_PREF = "uc_pref_download_task_count";
@@ -83,22 +83,19 @@ public class PreferenceKeys
 		return PageManager.getInstance().getPreference(key);
 	}
 
-	public void saveSettings()
+	public void save()
 	{
 		PageManager.getInstance().saveSettings();
 	}
 
-	/**
-	 * Delegates to saveCookieState, so this call writes state rather than reading preferences.
-	 */
-	public void loadSettings()
+	public void saveCookieState()
 	{
 		PageManager.getInstance().saveCookieState();
 	}
 
 	public void resetSettings()
 	{
-		PageManager.getInstance().stopLoading2();
+		PageManager.getInstance().resetState();
 	}
 
 	public void notifySettingsChanged()

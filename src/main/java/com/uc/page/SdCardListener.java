@@ -18,10 +18,10 @@ class SdCardListener implements EjectListener {
 			BrowserCallback bb = shouldBegin.getListener();
 			// The toast appears only when a listener exists and a download is running. Tasks are
 			// paused either way.
-			if (null != bb && true == b.isDownloading()) {
+			if (null != bb && true == b.hasRunningTasks()) {
 				bb.showToast("SD卡不可用，下载任务暂停");
 			}
-			b.pauseTasks();
+			b.pauseAll();
 		}
 	}
 

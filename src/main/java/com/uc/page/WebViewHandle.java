@@ -119,7 +119,7 @@ public class WebViewHandle
 		PageManager.getInstance().updateProgress(this.windowId);
 	}
 
-	public void clearHighlights()
+	public void release()
 	{
 		PageManager.getInstance().clearHighlights(this.windowId);
 	}
@@ -141,7 +141,7 @@ public class WebViewHandle
 
 	public boolean isDownloading()
 	{
-		return PageManager.getInstance().hasItemFlag(this.windowId);
+		return PageManager.getInstance().hasItemActivity(this.windowId);
 	}
 
 	public void pageUp()
@@ -210,7 +210,7 @@ public class WebViewHandle
 
 	public void loadUrl(String url)
 	{
-		PageManager.getInstance().loadUrl(url, this.windowId);
+		PageManager.getInstance().setPageTitle(url, this.windowId);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class WebViewHandle
 
 	public void setJavaScriptEnabled(boolean enabled)
 	{
-		PageManager.getInstance().setPageVisible(enabled, this.windowId);
+		PageManager.getInstance().setNeedsSave(enabled, this.windowId);
 	}
 
 	public void restoreState(byte[] data)
@@ -263,7 +263,7 @@ public class WebViewHandle
 	 */
 	public boolean checkPosition(int x, int y)
 	{
-		return PageManager.getInstance().checkPosition(x, this.windowId, y);
+		return PageManager.getInstance().applyFlagAndScroll(x, this.windowId, y);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class WebViewHandle
 
 	public boolean openPage(CanvasPainter painter, int width, int height, boolean mobile, boolean animate)
 	{
-		return PageManager.getInstance().paintPage(painter, this.windowId, width, height, mobile, animate);
+		return PageManager.getInstance().drawPage(painter, this.windowId, width, height, mobile, animate);
 	}
 
 	public boolean saveTo(File file, byte flags)
@@ -395,7 +395,7 @@ public class WebViewHandle
 		PageManager.getInstance().refreshItem(this.windowId);
 	}
 
-	public boolean hasHistory()
+	public boolean isAnimating()
 	{
 		return PageManager.getInstance().isItemLoaded(this.windowId);
 	}
@@ -464,12 +464,12 @@ public class WebViewHandle
 
 	public void setScroll(int x, int y)
 	{
-		PageManager.getInstance().setScroll(x, y, this.windowId);
+		PageManager.getInstance().scrollPage(x, y, this.windowId);
 	}
 
-	public void setReferer(String referer)
+	public void findText(String referer)
 	{
-		PageManager.getInstance().setReferer(this.windowId, referer);
+		PageManager.getInstance().applyUrlFlag(this.windowId, referer);
 	}
 
 	public boolean isVisibleAt(int y)
@@ -477,7 +477,7 @@ public class WebViewHandle
 		return PageManager.getInstance().setPageScale(y, this.windowId);
 	}
 
-	public void setBrightness(int brightness)
+	public void setZoomMode(int brightness)
 	{
 		PageManager.getInstance().handleClick(this.windowId, brightness);
 	}
@@ -512,14 +512,14 @@ public class WebViewHandle
 	}
 
 	/**
-	 * Any Throwable from navigateBack is discarded. goForward has no such guard and lets
+	 * Any Throwable from lowerPriority is discarded. goForward has no such guard and lets
 	 * exceptions through.
 	 */
 	public void goBack()
 	{
 		try
 		{
-			PageManager.getInstance().navigateBack(this.windowId);
+			PageManager.getInstance().lowerPriority(this.windowId);
 		}
 		catch (Throwable t)
 		{
@@ -528,12 +528,12 @@ public class WebViewHandle
 
 	public void goForward()
 	{
-		PageManager.getInstance().navigateForward(this.windowId);
+		PageManager.getInstance().raisePriority(this.windowId);
 	}
 
 	public void setQuality(int quality)
 	{
-		PageManager.getInstance().setScrollPosition(quality, this.windowId);
+		PageManager.getInstance().scrollTo(quality, this.windowId);
 	}
 
 	public void setLayer(int level)
@@ -548,7 +548,7 @@ public class WebViewHandle
 	}
 
 	/**
-	 * WindowFactory.closeWindow uses this id to remove the tab.
+	 * WindowFactory.releaseHandle uses this id to remove the tab.
 	 */
 	public int getWindowId()
 	{
@@ -615,12 +615,12 @@ public class WebViewHandle
 
 	public boolean isLoaded()
 	{
-		return PageManager.getInstance().hasNoUrl(this.windowId);
+		return PageManager.getInstance().isTabEmpty(this.windowId);
 	}
 
 	public int getPageCount()
 	{
-		return PageManager.getInstance().getPageIndex(this.windowId);
+		return PageManager.getInstance().getCurrentPageIndex(this.windowId);
 	}
 
 	public String getUserAgent()

@@ -8,20 +8,20 @@ public class WindowFactory
 	/**
 	 * Every call returns a new handle. Handles with the same id act on the same window.
 	 */
-	public WebViewHandle createWindow(String url, BrowserCallback listener, int type, boolean flag)
+	public WebViewHandle obtainHandle(String url, BrowserCallback listener, int type, boolean flag)
 	{
 		int windowId = PageManager.getInstance().openWindow(url, listener, type, flag);
 		return new WebViewHandle(windowId);
 	}
 
-	public void closeWindow(WebViewHandle handle)
+	public void releaseHandle(WebViewHandle handle)
 	{
 		// A null handle is ignored rather than throwing.
 		if (handle != null)
 			PageManager.getInstance().removeTab(handle.getWindowId());
 	}
 
-	public WebViewHandle findOrCreateWindow(String keyword, BrowserCallback listener)
+	public WebViewHandle createHandle(String keyword, BrowserCallback listener)
 	{
 		int windowId = PageManager.getInstance().addPageView(keyword, listener);
 		return new WebViewHandle(windowId);

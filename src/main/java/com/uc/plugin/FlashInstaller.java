@@ -169,7 +169,7 @@ public class FlashInstaller {
 			int fileType = fis.read();
 			if (fileType == 1) {
 				ZipUnpacker unpacker = new ZipUnpacker(fis, mContext);
-				state = unpacker.extractTo(targetFile);
+				state = unpacker.canExtractTo(targetFile);
 			}
 		} catch (Exception e) {
 			state = false;

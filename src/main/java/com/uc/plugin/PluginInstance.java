@@ -37,7 +37,7 @@ class PluginInstance {
 				Method methods[] = Plugin.class.getMethods();
 				Object parameters[] = { context, keys, values, this.plugin, methods };
 				this.initMethod.invoke(this.instance, parameters);
-				this.plugin.sendEvent("NIGHTMODE", this.plugin.nightMode, null);
+				this.plugin.dispatchEvent("NIGHTMODE", this.plugin.nightMode, null);
 			} catch (IllegalArgumentException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {
@@ -45,7 +45,7 @@ class PluginInstance {
 		}
 	}
 
-	void dispatchEvent(String event, Object arg, Object extra) {
+	void onEvent(String event, Object arg, Object extra) {
 		try {
 			this.onEventMethod.invoke(this.instance, event, arg, extra);
 		} catch (IllegalArgumentException e) {

@@ -3,7 +3,7 @@ package com.uc.plugin;
 import android.content.Context;
 import android.view.View;
 
-import com.uc.browser.UCAlertDialog.Builder;
+import com.uc.browser.UCAlertDialog;
 import com.uc.browser2.Bookmarks;
 import com.uc.browser2.EventListener;
 

@@ -22,9 +22,9 @@ public class PluginPkgInstaller {
     }
     
     /**
-     * 解压安装包
+     * 校验安装包（包头与版本）
      * 
-     * @return 是否成功解压
+     * @return 是否为有效安装包
      */
     public boolean unpack()
     {
@@ -39,9 +39,9 @@ public class PluginPkgInstaller {
             
             if(type == 0x01)
             {
-            	//Zip包解压
-            	PluginPackageReader pluginPackageReader = new PluginPackageReader(fInputStream);
-            	bRet = pluginPackageReader.unpack();
+            	//校验Zip包头
+            	ZipUnpacker pluginPackageReader = new ZipUnpacker(fInputStream, PluginManager.activity);
+            	bRet = pluginPackageReader.isValid();
             }
             
         }
@@ -81,8 +81,8 @@ public class PluginPkgInstaller {
             if(type == 0x01)
             {
             	//Zip包安装
-            	PluginPackageReader pluginPackageReader = new PluginPackageReader(fInputStream);
-            	bRet = pluginPackageReader.install(this.targetDir);
+            	ZipUnpacker pluginPackageReader = new ZipUnpacker(fInputStream, PluginManager.activity);
+            	bRet = pluginPackageReader.canExtractTo(this.targetDir);
             }
             
         }

@@ -1033,7 +1033,7 @@ public void init(Context context) {
       return this.context.getResources().getDimension(id);
    }
 
-   public String[] getStringArray2(int id) {
+   public String[] getStringArray(int id) {
       return this.context.getResources().getStringArray(id);
    }
 

@@ -5,5 +5,5 @@ package com.uc.resource;
  */
 public interface SkinEventListener
 {
-	public void onSkinEvent();
+	public void onSkinChanged();
 }

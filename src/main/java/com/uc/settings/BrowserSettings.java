@@ -20,10 +20,10 @@ public class BrowserSettings extends Observable {
     public static final String defaultPrefKey = "uc_pref_set_default";
 
     public final static int defaultLimit = 25;
-    static int sizeLimitK = 13;
-    static int sizeLimitL = 16;
-    static int sizeLimitM = 8;
-    static int sizeLimitN = 8;
+    static int defaultFixedFontSize = 13;
+    static int defaultFontSize = 16;
+    static int minimumFontSize = 8;
+    static int minimumLogicalFontSize = 8;
 
     private PreferenceKeys prefStore;
     private HashMap observerMap;
@@ -694,7 +694,7 @@ public class BrowserSettings extends Observable {
      * run with the reloaded fields in place.
      */
     public void reset() {
-        prefStore.getSavedSettings();
+        prefStore.resetSettings();
         ModelBrowser.peekInstance().applyWifiMode();
 
         loadPrefs();

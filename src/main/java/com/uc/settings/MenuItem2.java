@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.uc.resource.ResourceManager;
-import com.uc.widget.ListItem;
+import com.uc.widget.BaseView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.Map;
  * A list row with a title, an optional subtitle and an optional end icon. Through valueMap it can
  * also enable or disable other items when its own value changes.
  */
-public class MenuItem2 extends ListItem {
+public class MenuItem2 extends BaseView {
 
     private String title;
     private String subtitle;
@@ -92,7 +92,7 @@ public class MenuItem2 extends ListItem {
      * is null.
      */
     public void onSelected(MenuView instance) {
-        this.setState2((byte) 0);
+        this.setState((byte) 0);
         if (listener != null) {
             listener.onItemSelected(this.key);
         }
@@ -107,7 +107,7 @@ public class MenuItem2 extends ListItem {
      * The state is reset even for a disabled item, but only enabled items reach onSelected.
      */
     public void handleClick(final MenuView instance) {
-        setState2((byte) 0);
+        setState((byte) 0);
         if (enabled)
             onSelected(instance);
     }
@@ -133,28 +133,28 @@ public class MenuItem2 extends ListItem {
 
 
         if (this.subtitle != null) {
-            textPaint.setTextSize(titleTextSize);
-            textPaint.setColor(getTitleColor());
+            paint.setTextSize(titleTextSize);
+            paint.setColor(getTitleColor());
             final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setTextSize(subtitleTextSize);
             p.setColor(getSubtitleColor());
             // title and subtitle are centred vertically as one block
-            final float h = textHeight(p) + textHeight(textPaint);
+            final float h = textHeight(p) + textHeight(paint);
             // Example: height 100 and block height 40 give top 30 and bottom 70.
             final float top = (getHeight() - h) / 2.0f;
             final float bottom = (h + getHeight()) / 2.0f;
             // A baseline at top minus ascent puts the top of the title at top.
-            canvas.drawText(this.title, this.textLeft, top - textPaint.ascent(), textPaint);
+            canvas.drawText(this.title, this.textLeft, top - paint.ascent(), paint);
             // A baseline at bottom minus descent puts the bottom of the subtitle at bottom.
             canvas.drawText(this.subtitle, this.textLeft, bottom - p.descent(), p);
         } else {
 
-            textPaint.setTextSize(titleTextSize);
-            textPaint.setColor(getTitleColor());
+            paint.setTextSize(titleTextSize);
+            paint.setColor(getTitleColor());
 
             // Centres the span from ascent to descent. Example: height 100, ascent -12 and descent
             // 4 give baseline 54, so the text spans 42 to 58 around 50.
-            canvas.drawText(title, this.textLeft, (getHeight() - textPaint.descent() - textPaint.ascent()) / 2.0f, textPaint);
+            canvas.drawText(title, this.textLeft, (getHeight() - paint.descent() - paint.ascent()) / 2.0f, paint);
 
         }
 

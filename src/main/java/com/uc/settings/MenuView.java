@@ -8,7 +8,7 @@ import com.uc.e.gallery.ItemSelectListener;
 import com.uc.drawable.StripeDrawable;
 import com.uc.resource.ResourceManager;
 import com.uc.widget.Label;
-import com.uc.widget.ListItem;
+import com.uc.widget.BaseView;
 import com.uc.widget.OnItemSelectListener;
 import com.uc.widget.PopupController;
 import com.uc.widget.Refreshable;
@@ -101,13 +101,13 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
 
     private void buildLayout() {
         final ResourceManager r = ResourceManager.getInstance();
-        (this.menuList = new ScrollableListView()).setOnItemSelectListener(this);
+        (this.menuList = new ScrollableListView()).setItemSelectListener(this);
         this.menuList.setItemHeight(r.getDimensionPixelSize(2131230776));
         this.menuList.setItemBackgrounds(new Drawable[]{null, r.getDrawable(10216), r.getDrawable(10216)});
         final int light = r.getColor(54);
         final int dark = r.getColor(55);
-        this.menuList.setListBackground(new StripeDrawable(light, dark, 0));
-        this.menuList.setSelectionEnabled(true);
+        this.menuList.setBackground(new StripeDrawable(light, dark, 0));
+        this.menuList.setClickable(true);
         final ActionPanel panel = new ActionPanel(this.menuList);
         final int itemWidth = r.getDimensionPixelSize(2131230740);
         final int itemHeight = r.getDimensionPixelSize(2131230734);
@@ -146,8 +146,8 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
     }
 
     @Override
-    public void onItemSelected(final ListItem item, final int selectedIndex) {
-        final MenuItem2 menuItem = (MenuItem2) this.menuList.getItem(selectedIndex);
+    public void onItemSelected(final BaseView item, final int selectedIndex) {
+        final MenuItem2 menuItem = (MenuItem2) this.menuList.getChild(selectedIndex);
         if (menuItem != null) {
             // The stack is empty only at the root, so the index is stored as selected there and as
             // pending in submenus.
@@ -175,8 +175,8 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
         for (int i = 0; i < newMenu.getCount(); ++i) {
             final MenuItem2 child = newMenu.getChild(i);
             // Clears highlight state left over from an earlier display of the same items.
-            child.setState2((byte) 0);
-            this.menuList.addItem(child);
+            child.setState((byte) 0);
+            this.menuList.addChild(child);
         }
         this.invalidateHost();
     }

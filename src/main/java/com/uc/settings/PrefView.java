@@ -217,7 +217,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		CheckPairDialog displayContent = new CheckPairDialog(
 				2131296608,-1);
 		browse.addChild(displayContent);
-		displayContent.setListener(this);
+		displayContent.setListener((CheckChangeListener) this);
 		
 		browse.addChild(new ToggleItem("uc_pref_popupinfo",
 		          2131296550, -1,
@@ -235,7 +235,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		// The default-browser toggle is offered only at platform levels 0 to 3. At other levels it
 		// is built but never added.
-		switch (OsVersion.getPlatformLevel()) {
+		switch (OsVersion.getOsVersionCode()) {
 		case 0:
 		case 1:
 		case 2:
@@ -267,14 +267,14 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 				2131296555, 
 				-1, 0.3f, this);
 		browse.addChild(nightModeBright);
-		nightModeBright.setListener(this);
+		nightModeBright.setListener((ValueListener) this);
 				
 		// This toggle is not kept in prefStore; its state comes from the browser model (state 2
 		// means on) and is off when there is no model.
 		browse.addChild(new ToggleItem("pref_key_popup_anim", 
 				2131296562, -1, 
-				((ModelBrowser.instance() != null) ? 
-						(ModelBrowser.instance().getBrowserState() == 2) 
+				((ModelBrowser.peekInstance() != null) ? 
+						(ModelBrowser.peekInstance().getBrowserState() == 2) 
 						: false), this));
 		
 		browse.addChild(new ToggleItem("never_tips_exit", 
@@ -299,8 +299,8 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		// Both toggles are tied to model value 2. updateGroup runs after both links are in place,
 		// so the current model value is applied to each.
-		modelDialog.addChild(fitScreen, Integer.valueOf(2));
-		modelDialog.addChild(enableJs, Integer.valueOf(2));
+		modelDialog.addToGroup(fitScreen, Integer.valueOf(2));
+		modelDialog.addToGroup(enableJs, Integer.valueOf(2));
 		modelDialog.updateGroup();
 		
 		/* File */
@@ -337,7 +337,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		MultiCheckDialog clearRecord = new MultiCheckDialog(
 				2131296591,-1);
 		security.addChild(clearRecord);
-		clearRecord.setListener(this);
+		clearRecord.setListener((CheckStateListener) this);
 		/* Reset */
 		MessageDialog reset = new MessageDialog(RESET_ACTION, 
 				2131296597, -1, 
@@ -517,7 +517,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 	 * ClassCastException. Keys that match no branch are ignored.
 	 */
 	@Override
-	public void onItemValueChanged(String key, Object newValue) {
+	public void onValueChanged(String key, Object newValue) {
 		
 		if (key.equals("uc_pref_textsize")) {
 			int newValueInt = ((Integer) newValue).intValue();
@@ -547,7 +547,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 			prefStore.setFoldingMode(newValueBool);
 		} else if (key.equals("uc_pref_titlebar_fullscreen")) {
 			boolean newValueBool = ((Boolean)newValue).booleanValue();
-			prefStore.setTitlebarFullscreenEnabled(newValueBool);
+			prefStore.setTitlebarFullscreen(newValueBool);
 		} else if (key.equals("uc_pref_user_agent")) {
 			String newValueString = (String) newValue;
 			prefStore.setUserAgent(newValueString);
@@ -653,7 +653,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
             boolean newValueBool = ((Boolean)newValue).booleanValue();
             prefStore.setNeedMostVisitRecord(newValueBool);
         } else if ("pref_key_popup_anim".equals(key)) {
-        	final ModelBrowser mb = ModelBrowser.instance();
+        	final ModelBrowser mb = ModelBrowser.peekInstance();
         	if(mb != null) {
         		mb.notifyActivity(((Boolean)newValue).booleanValue() ? 2 : 0);
         	}
@@ -670,8 +670,8 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		/* clear all cache.*/
 		if (options[0]) {
 			// Files in the app cache directory are removed only when the browser model exists.
-			if(ModelBrowser.instance() != null) {
-				ModelBrowser.instance().postMessage(29);
+			if(ModelBrowser.peekInstance() != null) {
+				ModelBrowser.peekInstance().postMessage(29);
 				clearCache(getContext());
 			}
 			if(PageManager.getInstance() != null) {
@@ -695,8 +695,8 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		/* clear password. */
 		if (options[2]) {
-		    if (ModelBrowser.instance() != null) {
-		        ModelBrowser.instance().postMessage(47);
+		    if (ModelBrowser.peekInstance() != null) {
+		        ModelBrowser.peekInstance().postMessage(47);
 		    }
 			WebViewDatabase wvd = WebViewDatabase
 					.getInstance(getContext());
@@ -710,8 +710,8 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		/* clear search record. */
 		if(options[3]) {
-			PageManager.getInstance().getStorage().clearSearchRecords();
-			PageManager.getInstance().clearSearchHistory();
+			PageManager.getInstance().clearInputHistoryItems();
+			PageManager.getInstance().clearInputSearchFiles();
 			value = StringUtil.setFlag(value, 8);
 		} else {
 			value = StringUtil.clearFlag(value, 8);
@@ -721,9 +721,9 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		if (options[4]) {
 			PageManager.getInstance().getBookmarkHelper().clearVisitRecords();
 			PageManager.getInstance().getPageState().clearHistory();
-			PageManager.getInstance().clearHistoryRecords();
-			if(ModelBrowser.instance() != null) {
-				ModelBrowser.instance().postMessage(131);
+			PageManager.getInstance().clearBrowseOftenFiles();
+			if(ModelBrowser.peekInstance() != null) {
+				ModelBrowser.peekInstance().postMessage(131);
 			}
 			value = StringUtil.setFlag(value, 16);
 		} else {
@@ -738,7 +738,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 	}
 
 	@Override
-	public void setNightBrightness(float value) {
+	public void onValueChanged(float value) {
 		// Same 25..255 mapping used for the stored night brightness; 1.0 gives 255.
 		int bright = (int) (value * (255 - 25)) + 25;
 		ActivityBrowser.setScreenBrightness((Activity) getContext(), bright);

@@ -12,7 +12,7 @@ import com.uc.browser.ActivityChooseFile;
 import com.uc.browser.ActivitySkinManage;
 import com.uc.browser.ModelBrowser;
 import com.uc.browser.R;
-import com.uc.browser.UCAlertDialog.Builder;
+import com.uc.browser.UCAlertDialog;
 import com.uc.drawable.StripeDrawable;
 import com.uc.e.gallery.ActionPanel;
 import com.uc.e.gallery.ConfirmDialog;
@@ -154,7 +154,7 @@ public class SkinController extends PopupController implements
     }
 
     @Override
-    public void onItemSelectionChanged(BaseView which, int index) {
+    public void onItemClick(BaseView which, int index) {
         // Only a highlight changes selectedIndex. The listener then rebuilds its menu for the new
         // row.
         this.selectedIndex = index;
@@ -227,7 +227,7 @@ public class SkinController extends PopupController implements
         skinList.setBackground(new StripeDrawable(startColor, endColor, 0));
 
         // The first state has no drawable, and the other two states share one.
-        skinList.setStateDrawables(new Drawable[] {
+        skinList.setItemBackgrounds(new Drawable[] {
                 null, resource.getDrawable(10216), resource.getDrawable(10216) });
         actionBar.setHeaderDrawable(resource
                 .getDrawable(10202));
@@ -279,7 +279,7 @@ public class SkinController extends PopupController implements
         // Re-read on every call. Throws NumberFormatException if the stored value is not an
         // integer string.
         currentPrefIndex = Integer.parseInt(PageManager.getInstance()
-                .getHistoryHelper().getPreference("uc_pref_skin_index"));
+                .getHistoryHelper().getPrefString("uc_pref_skin_index"));
         if (currentPrefIndex == selectedIndex)
             builder.setMessage("你卸载正在使用的皮肤,系统将恢复为默认皮肤");
         else

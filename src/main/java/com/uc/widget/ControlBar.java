@@ -318,7 +318,7 @@ public class ControlBar {
     public void fireItemClick(int index) {
         if(itemClickListener != null) {
             ControlBarItem item = (ControlBarItem)visibleItems.get(index);
-            itemClickListener.onItemClick2(item.getItemId());
+            itemClickListener.onItemClick(null, item.getItemId());
         }
     }
 

@@ -6,10 +6,10 @@ import android.view.animation.Interpolator;
  * Linear up to the threshold, then eases out over the remaining range.
  */
 public class EaseInterpolator implements Interpolator {
-    final ScrollContainer owner;
+    final ScrollableListView owner;
     private float threshold;
 
-    public EaseInterpolator(ScrollContainer container, float _threshold) {
+    public EaseInterpolator(ScrollableListView container, float _threshold) {
         owner = container;
         // A negative argument yields a threshold above 1; for example, -0.5 gives 1.5. Any other
         // value gives exactly 1.

@@ -266,14 +266,14 @@ public class GridMenuView extends BaseView implements SkinEventListener {
 
     /**
      * Only touches above the panel count here. ACTION_DOWN there sets the flag, and the matching
-     * ACTION_UP clears it and calls onDestroy, so a full tap above the panel closes it.
+     * ACTION_UP clears it and calls onMenuCancelled, so a full tap above the panel closes it.
      */
     private void toggleOnTap(int x, int y) {
         if (y >= mTopOffset) {
             return;
         } else if (mToggleState) {
             mToggleState = false;
-            mListener.onDestroy();
+            mListener.onMenuCancelled();
         } else {
             mToggleState = true;
         }

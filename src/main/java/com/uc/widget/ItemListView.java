@@ -101,7 +101,7 @@ public class ItemListView extends BaseView {
 	}
 
 	@Override
-	public void setInvalidateListener(ViewHost host) {
+	public void setInvalidateListener(Refreshable host) {
 		this.invalidateListener = host;
 	}
 

@@ -1,12 +1,12 @@
 package com.uc.widget;
 
 /**
- * Callbacks for start, stop and destroy.
+ * Callbacks for the menu panel being opened, closed or cancelled.
  */
 public interface LifecycleListener {
-    void onStart();
+    void onMenuOpened();
 
-    void onStop();
+    void onMenuClosed();
 
-    void onDestroy();
+    void onMenuCancelled();
 }

@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 public class PopupController {
     private BaseView content;
     private PopupView popup;
-    private ViewHost host;
+    private Refreshable host;
 
-    public PopupController(ViewHost h) {
+    public PopupController(Refreshable h) {
         host = h;
     }
 

@@ -273,7 +273,7 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 
 			addChild(this.buttons[i]);
 			// A button change is routed back to onItemChanged, which maps it to its index.
-			this.buttons[i].setOnItemChangeListener(this);
+			this.buttons[i].setClickListener(this);
 		}
 		// Button positions are only allocated here; layoutContent fills them.
 		buttonPositions = new int[buttons.length][2];

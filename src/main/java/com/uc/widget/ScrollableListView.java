@@ -297,7 +297,7 @@ public class ScrollableListView extends BaseViewGroup {
         } else if (index == focusIndex - 1) {
             // the focused item takes over from a pressed one
             if (pressedPosition != -1) {
-                getChild(pressedPosition).setState2((byte) 0);
+                getChild(pressedPosition).setState((byte) 0);
                 pressedPosition = -1;
             }
             itemState = 1;
@@ -777,10 +777,10 @@ public class ScrollableListView extends BaseViewGroup {
         // Resets the old item's state to 0 and marks the new one with 2. -1 means no item.
         if (pressedPosition != -1
                 && this.getChild(pressedPosition) != null) {
-            this.getChild(pressedPosition).setState2((byte) 0);
+            this.getChild(pressedPosition).setState((byte) 0);
         }
         if (data != -1 && this.getChild(data) != null) {
-            this.getChild(data).setState2((byte) 2);
+            this.getChild(data).setState((byte) 2);
         }
         this.pressedPosition = data;
     }

@@ -140,7 +140,7 @@ public class TextItemView extends BaseView {
         canvas.translate(leftPadding + padding + indent, padding + headerHeight + iconHeight + gapAfterIcon);
 
         if (lines != null) {
-            TextRenderUtil.drawLines(lines, canvas, textPaint, textWidth,
+            TextRenderUtil.drawTextLines(lines, canvas, textPaint, textWidth,
                     textAreaHeight, titleMargin);
         }
     }
@@ -179,7 +179,7 @@ public class TextItemView extends BaseView {
             }
 
             textWidth = width - leftPadding - rightPadding - padding * 2 - indent * 2;
-            TextRenderUtil.wrapLines(lines, textWidth, textPaint);
+            TextRenderUtil.ellipsize(lines, textWidth, textPaint);
         }
     }
 

@@ -19,4 +19,7 @@ public interface DownloadListener2 {
 
     void onProgress(DownloadTask task);
 
+    /** Redraws the task list; called after each speed sample. */
+    void refresh();
+
 }

@@ -376,7 +376,7 @@ public final class DownloadTask {
 						boolean allDone = true;
 
 						for (int i = 0; i < this.segmentCount; ++i) {
-							if (this.segments[i].getState() != 2) {
+							if (this.segments[i].getDownloadState() != 2) {
 								allDone = false;
 								break;
 							}
@@ -406,10 +406,10 @@ public final class DownloadTask {
 					// Only the first segment with a negative state is restarted per call. If none
 					// failed and none is still in state 1, the task fails.
 					for (int i = 0; i < this.segmentCount; ++i) {
-						if (this.segments[i].getState() < 0) {
+						if (this.segments[i].getDownloadState() < 0) {
 							// restart the first failed segment from where it stopped
 							DownloadThread2 retry = new DownloadThread2(this, this.segments[i].getUrl(), this.tempDir,
-									this.segments[i].getMirrorUrl(), this.method,
+									this.segments[i].getCookie(), this.method,
 									this.downloadedBytes, i,
 									this.segments[i].getFrom()
 											+ this.segments[i].getDownloaded(),
@@ -422,7 +422,7 @@ public final class DownloadTask {
 							return;
 						}
 
-						if (!anyActive && this.segments[i].getState() == 1) {
+						if (!anyActive && this.segments[i].getDownloadState() == 1) {
 							anyActive = true;
 						}
 					}
@@ -451,10 +451,10 @@ public final class DownloadTask {
 					DownloadThread2 segment = this.segments[index];
 					// Flag counts retries: 0 becomes 1, then 2, so a segment is restarted from its
 					// last position at most twice.
-					if (segment.getFlag() < 2 && segment.getState() < 1) {
+					if (segment.getFlag() < 2 && segment.getDownloadState() < 1) {
 						DownloadThread2 newSegment = new DownloadThread2(this, segment.getUrl(),
 								this.tempDir,
-								segment.getMirrorUrl(), this.method,
+								segment.getCookie(), this.method,
 								this.downloadedBytes, index,
 								segment.getFrom() + segment.getDownloaded(), segment.getEnd(),
 								segment.getFlag() + 1, segment.isRanged(),
@@ -466,7 +466,7 @@ public final class DownloadTask {
 						// While another segment is still in state 1 the task waits; the last
 						// segment to stop records the failure.
 						for (int i = 0; i < this.segmentCount; ++i) {
-							if (this.segments[i].getState() == 1) {
+							if (this.segments[i].getDownloadState() == 1) {
 								return;
 							}
 						}
@@ -689,7 +689,7 @@ public final class DownloadTask {
 		this.totalSize = totalSize;
 	}
 
-	public String getMirrorUrl() {
+	public String getCookie() {
 		return this.mirrorUrl;
 	}
 }

@@ -113,7 +113,7 @@ class DownloadThread extends Thread {
                     // Segment records beyond the first are removed when the count was reduced to
                     // one.
                     if ((oldCount != 1) && (task.manager != null)) {
-                        task.manager.removeSegments(task, oldCount - 1);
+                        task.manager.releaseThreads(task, oldCount - 1);
                     }
                     task.state = 0;
                     // resultCode is -2 for a resumable transfer and -1 otherwise.
@@ -124,9 +124,9 @@ class DownloadThread extends Thread {
                     }
                     dt.start();
                     if (task.manager != null) {
-                        task.manager.updateTask(task);
+                        task.manager.notifyStateChanged(task);
                     }
-                    task.manager.refresh();
+                    task.manager.saveState();
                     return;
                 } else if (206 == rcode) {
                     // Two segments split evenly only above 614400 bytes; otherwise the first takes
@@ -164,7 +164,7 @@ class DownloadThread extends Thread {
                                 task.segments = new DownloadThread2[task.segmentCount];
                                 task.blockSize = HttpUtils.CHUNK_SIZE;
                                 if (task.manager != null) {
-                                    task.manager.removeSegments(task, 1);
+                                    task.manager.releaseThreads(task, 1);
                                 }
 
                             }
@@ -207,9 +207,9 @@ class DownloadThread extends Thread {
                         task.segments[i].start();
                     }
                     if (task.manager != null) {
-                        task.manager.updateTask(task);
+                        task.manager.notifyStateChanged(task);
                     }
-                    task.manager.refresh();
+                    task.manager.saveState();
                     return;
                 } else if (200 == rcode) {
                     int oldCount = task.segmentCount;
@@ -225,15 +225,15 @@ class DownloadThread extends Thread {
                             task.contentType);
                     task.segments[0] = dt;
                     if ((oldCount != 1) && (task.manager != null)) {
-                        task.manager.removeSegments(task, oldCount - 1);
+                        task.manager.releaseThreads(task, oldCount - 1);
                     }
                     task.state = 0;
                     task.resultCode = -1;
                     dt.start();
                     if (task.manager != null) {
-                        task.manager.updateTask(task);
+                        task.manager.notifyStateChanged(task);
                     }
-                    task.manager.refresh();
+                    task.manager.saveState();
                     return;
                 }
             }
@@ -241,31 +241,31 @@ class DownloadThread extends Thread {
             if (c != null) {
                 try {
                     c.close();
-                } catch (IOException ex2) {
+                } catch (Exception ex2) {
                 }
             }
         } catch (IOException e1) {
             if (c != null) {
                 try {
                     c.close();
-                } catch (IOException ex1) {
+                } catch (Exception ex1) {
                 }
             }
         } catch (Exception ex1) {
             if (c != null) {
                 try {
                     c.close();
-                } catch (IOException ex2) {
+                } catch (Exception ex2) {
                 }
             }
         }
         // Reached after an exception, with no connection, or on any other status code.
         task.state = 3;
         task.resultCode = -1;
-        task.manager.refresh();
+        task.manager.saveState();
         if (task.manager != null) {
-            task.manager.removeSegments(task, task.segmentCount);
-            task.manager.updateTask(task);
+            task.manager.releaseThreads(task, task.segmentCount);
+            task.manager.notifyStateChanged(task);
         }
         task.notified = true;
     }

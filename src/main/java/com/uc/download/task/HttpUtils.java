@@ -74,7 +74,7 @@ public class HttpUtils {
             if (code >= 300 && code <= 307) {
                 String location = c.getHeaderField("Location");
                 String baseUrl = c.getURL().trim();
-                target = UrlCodec.resolveUrl(baseUrl, location);
+                target = UrlCodec.resolve(baseUrl, location);
                 // A redirect back to the same URL ends with null rather than looping.
                 if (baseUrl.equals(target)) {
                     c.close();
@@ -149,7 +149,7 @@ public class HttpUtils {
         // something failed: retry the same URL after a short pause
         try {
             c.close();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
         }
         // Retry counts 0 and 1 lead to another attempt, so three tries at most, each after a
         // one-second pause.

@@ -37,10 +37,7 @@ class SpeedSampler extends TimerTask {
 						&& task.getState() == 0) {
 					task.updateSpeed();
 					if (reportProgress) {
-						long downloaded = task.getDownloadedBytes();
-						long total = task.getTotalSize();
-						this.manager.listener
-								.onProgress(task, (int) (downloaded * 100L / total));
+						this.manager.listener.onProgress(task);
 					}
 				}
 			}

@@ -47,11 +47,11 @@ public class ActionPanel extends BaseViewGroup implements OnItemSelectListener {
 	}
 	
 	public void setRowSpacing(byte spacing) {
-		itemList.setRowSpacing(spacing);
+		itemList.setAlignment(spacing);
 	}
 	
 	public void setHeaderDrawable(Drawable headerDrawable) {
-		itemList.setHeaderDrawable(headerDrawable);
+		itemList.setPressedDrawable(headerDrawable);
 	}
 	
 	public void clearItems() {
@@ -59,7 +59,7 @@ public class ActionPanel extends BaseViewGroup implements OnItemSelectListener {
 	}
 	
 	public void refreshLayout() {
-		itemList.refreshLayout();
+		itemList.rebuildVisibleItems();
 	}
 
 	public void setItemListener(ItemSelectListener itemListener) {

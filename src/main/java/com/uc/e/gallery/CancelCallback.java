@@ -16,7 +16,7 @@ class CancelCallback implements OverlayCallback {
 	@Override
 	public void onOverlayHidden() {
 		if (controller.actionListener != null) {
-			controller.actionListener.onDismiss();
+			controller.actionListener.onReset();
 		}
 	}
 

@@ -144,17 +144,17 @@ public class CheckableItemView extends BaseView {
 
 		if (!locked) {
 			if (hitTest(x, y) == STATE_ACTION) {
-				((CheckListener) parent).onActionClick(this);
+				((CheckListener) parent).removeWindow(this);
 				// The redraw comes after the listener call so that any change the listener makes
 				// to the checked state is shown.
 				requestRedraw();
 				return true;
 			} else if (hitTest(x, y) == STATE_ITEM) {
-				((CheckListener) parent).onItemClick(this);
+				((CheckListener) parent).onWindowFocused(this);
 				return true;
 			}
 		} else {
-			((CheckListener) parent).onItemClick(this);
+			((CheckListener) parent).onWindowFocused(this);
 			return true;
 		}
 

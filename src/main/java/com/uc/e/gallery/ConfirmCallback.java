@@ -17,7 +17,7 @@ class ConfirmCallback implements OverlayCallback {
 	@Override
 	public void onOverlayHidden() {
 		if (controller.actionListener != null) {
-			controller.actionListener.onItemSelected(controller.text);
+			controller.actionListener.onTextChanged(controller.text);
 		}
 	}
 

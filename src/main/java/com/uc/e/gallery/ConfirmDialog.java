@@ -1,9 +1,10 @@
 package com.uc.e.gallery;
 
 import com.uc.resource.ResourceManager;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
+import com.uc.widget.gallery.ListItem;
 
-public class ConfirmDialog extends ButtonDialog {
+public class ConfirmDialog extends PopupView {
 
 	/**
 	 * layoutContent runs after setContentView so that the 200×50 label is included in the layout.
@@ -13,7 +14,7 @@ public class ConfirmDialog extends ButtonDialog {
 		setButtons(new String[] { 
 				ResourceManager.getInstance().getString(2131296646), 
 				ResourceManager.getInstance().getString(2131296272) });
-		setContentView(new TextLabel(this, message, 200, 50));
+		setContentView(new ListItem(this, message, 200, 50));
 		layoutContent();
 	}
 

@@ -283,14 +283,14 @@ public class ThumbnailItemView extends BaseView {
 		// When locked, the icon is hidden and any click counts as an item click.
 		if (!locked) {
 			if (hitTest(x, y) == STATE_ACTION) {
-				((SelectListener) parent).onActionClick(this);
+				((SelectListener) parent).onWindowClosed(this);
 				return true;
 			} else if (hitTest(x, y) == STATE_ITEM) {
-				((SelectListener) parent).onItemClick(this);
+				((SelectListener) parent).onWindowFocused(this);
 				return true;
 			}
 		} else {
-			((SelectListener) parent).onItemClick(this);
+			((SelectListener) parent).onWindowFocused(this);
 			return true;
 		}
 

@@ -16,7 +16,7 @@ class ViewEventCallback implements OnItemSelectListener {
 
 	@Override
 	public void onItemSelected(BaseView view, int index) {
-		controller.actionListener.onListItemSelected();
+		controller.actionListener.onConfirm();
 	}
 
 }

@@ -13,6 +13,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinEventListener;
 import com.uc.widget.BaseView;

@@ -5,11 +5,11 @@ import com.uc.settings.MenuItem2;
 import com.uc.settings.MenuItemListener;
 import com.uc.settings.MenuView;
 import com.uc.widget.ButtonClickListener;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 import com.uc.widget.OnPopupSelectListener;
 
 /**
- * Menu entry that opens a ButtonDialog from createPanel each time it is selected.
+ * Menu entry that opens a PopupView from createPanel each time it is selected.
  */
 public abstract class BaseDialog extends MenuItem2
 									 implements OnPopupSelectListener, ButtonClickListener
@@ -30,17 +30,17 @@ public abstract class BaseDialog extends MenuItem2
 	public void onSelected(MenuView menu) {
 		// A panel is requested on every selection; subclasses decide whether to build a new one or
 		// reuse one.
-		ButtonDialog panel = createPanel();
+		PopupView panel = createPanel();
 		
 		// Button presses reach onButtonClick of this item through this wiring.
 		panel.setButtonListener(this);
 		panel.setDismissListener(this);
 		
-		menu.addPanel(panel);
+		menu.showPopup(panel);
 	}
 	
 	@Override
-	public void onPopupSelected(ButtonDialog popup) {
+	public void onPopupSelected(PopupView popup) {
 		
 	}
 	
@@ -49,5 +49,5 @@ public abstract class BaseDialog extends MenuItem2
 		
 	}
 	
-	public abstract ButtonDialog createPanel();
+	public abstract PopupView createPanel();
 }

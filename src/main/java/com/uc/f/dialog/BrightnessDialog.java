@@ -3,7 +3,7 @@ package com.uc.f.dialog;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 import com.uc.widget.SeekBar2;
 import com.uc.widget.ValueListener;
 
@@ -45,7 +45,7 @@ public class BrightnessDialog extends BaseDialog
 	}
 
 	@Override
-	public ButtonDialog createPanel() {
+	public PopupView createPanel() {
 		// value must be a Float; both constructors pass the float brightness, which is boxed to
 		// Float.
 		slider = new SeekBar2((Float) value, getWidth() - 30, 50);
@@ -59,7 +59,7 @@ public class BrightnessDialog extends BaseDialog
 		ResourceManager res = ResourceManager.getInstance();
 		slider.setThumb(res.getDrawable(10195));
 		
-		ButtonDialog panel = new ButtonDialog(getTitle(),
+		PopupView panel = new PopupView(getTitle(),
 				slider,
 				res.getString(2131296646),
 				res.getString(2131296272));

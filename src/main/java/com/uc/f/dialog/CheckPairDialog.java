@@ -3,12 +3,12 @@ package com.uc.f.dialog;
 import android.graphics.drawable.Drawable;
 
 import com.uc.browser2.StringUtil;
-import com.uc.widget.gallery.CheckItem;
+import com.uc.e.gallery.CheckableTextItem;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.BrowserSettings;
 import com.uc.settings.MenuItemListener;
 import com.uc.widget.BaseView;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 import com.uc.widget.OnItemSelectListener;
 import com.uc.widget.ScrollableListView;
 
@@ -18,7 +18,7 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 	 * Both slots are filled only by createPanel, so collectStates and onItemSelected throw
 	 * NullPointerException if called before the panel is built.
 	 */
-	private CheckItem[] checkItems = new CheckItem[2];
+	private CheckableTextItem[] checkItems = new CheckableTextItem[2];
 	private CheckChangeListener changeListener;
 	
 	public CheckPairDialog(int titleId, int subtitleId) {
@@ -61,7 +61,7 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 	}
 
 	@Override
-	public ButtonDialog createPanel() {
+	public PopupView createPanel() {
 		ResourceManager res = ResourceManager.getInstance();
 		
 		int textSize = res.getDimensionPixelSize(2131230778);
@@ -74,7 +74,7 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 		states[0] = null;
 		states[1] = res.getDrawable(10258);
 		states[2] = res.getDrawable(10258);
-		list.setStateDrawables(states);
+		list.setItemBackgrounds(states);
 
 		int textColor = ResourceManager.getInstance().getColor(78);
 		
@@ -83,13 +83,13 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 		int flag = BrowserSettings.getInstance() != null ? BrowserSettings.getInstance().getPreReadFlag() : 1;
 		
 		boolean state = StringUtil.isFlagSet(flag, 1);
-    	checkItems[0] = new CheckItem(res.getString(2131296609), state);
+    	checkItems[0] = new CheckableTextItem(res.getString(2131296609), state);
     	checkItems[0].setTextColor(textColor);
     	checkItems[0].setTextSize(textSize);
 		list.addChild(checkItems[0]);
 		
         state = StringUtil.isFlagSet(flag, 2);
-    	checkItems[1] = new CheckItem(res.getString(2131296610), state);
+    	checkItems[1] = new CheckableTextItem(res.getString(2131296610), state);
     	checkItems[1].setTextColor(textColor);
     	checkItems[1].setTextSize(textSize);
 		list.addChild(checkItems[1]);
@@ -109,7 +109,7 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 		
 		list.setItemSelectListener(this);
 		
-		return new ButtonDialog(res.getString(2131296608),
+		return new PopupView(res.getString(2131296608),
 				list,
 				res.getString(2131296646),
 				res.getString(2131296272));

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
 import com.uc.widget.BaseView;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 import com.uc.widget.OnItemSelectListener;
 import com.uc.widget.ScrollableListView;
 
 public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 {	
-	private ButtonDialog popup;
+	private PopupView popup;
 	private int itemHeight;
 	/**
 	 * values and choices are parallel arrays: entry i of one matches entry i of the other.
@@ -56,7 +56,7 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 	}
 
 	@Override
-	public ButtonDialog createPanel() {
+	public PopupView createPanel() {
 		ResourceManager res = ResourceManager.getInstance();
 		
 		ScrollableListView list = new ScrollableListView();
@@ -66,7 +66,7 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 		states[0] = null;
 		states[1] = res.getDrawable(10258);
 		states[2] = res.getDrawable(10258);
-		list.setStateDrawables(states);
+		list.setItemBackgrounds(states);
 		list.applyItemHeight(itemHeight);
 		
 		// list size
@@ -84,7 +84,7 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 			list.addChild(new ChoiceItemView(this, choices[i], i == index));
 		}
 		
-		popup = new ButtonDialog(getTitle(),
+		popup = new PopupView(getTitle(),
 				list,
 				ResourceManager.getInstance().getString(2131296272));
 		

@@ -2,11 +2,11 @@ package com.uc.f.dialog;
 
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 
 public class MessageDialog extends BaseDialog
 {
-	private ButtonDialog popup;
+	private PopupView popup;
 	private String message;
 	
 	public MessageDialog(String key, int title, int subtitle, int message, MenuItemListener listener) {
@@ -32,14 +32,14 @@ public class MessageDialog extends BaseDialog
 	}
 
 	@Override
-	public ButtonDialog createPanel() {
+	public PopupView createPanel() {
 		// The panel is built once and reused, so message is read only on the first call.
 		if (popup == null) {
 			MessageView view = new MessageView(this, message, 200, 50);
 			
 			ResourceManager res = ResourceManager.getInstance();
 			
-			popup = new ButtonDialog(getTitle(),
+			popup = new PopupView(getTitle(),
 					view, res.getString(2131296646),
 					res.getString(2131296272));
 			// BaseDialog.onSelected sets this same listener again on every selection.

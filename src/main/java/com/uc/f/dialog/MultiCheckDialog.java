@@ -3,22 +3,22 @@ package com.uc.f.dialog;
 import android.graphics.drawable.Drawable;
 
 import com.uc.browser2.StringUtil;
-import com.uc.widget.gallery.CheckItem;
+import com.uc.e.gallery.CheckableTextItem;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.BrowserSettings;
 import com.uc.settings.MenuItemListener;
 import com.uc.widget.BaseView;
-import com.uc.widget.ButtonDialog;
+import com.uc.widget.PopupView;
 import com.uc.widget.OnItemSelectListener;
 import com.uc.widget.ScrollableListView;
 
 public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 {
-	private ButtonDialog popup;
+	private PopupView popup;
 	/**
 	 * Five slots filled by createPanel, matching flag bits 1, 2, 4, 8 and 16 in that order.
 	 */
-	private CheckItem[] checkItems = new CheckItem[5];
+	private CheckableTextItem[] checkItems = new CheckableTextItem[5];
 	private CheckStateListener stateListener;
 	
 	public MultiCheckDialog(int titleId, int subtitleId) {
@@ -63,7 +63,7 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 	}
 
 	@Override
-	public ButtonDialog createPanel() {
+	public PopupView createPanel() {
 		ResourceManager res = ResourceManager.getInstance();
 		
 		int textSize = res.getDimensionPixelSize(2131230778);
@@ -76,14 +76,14 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		states[0] = null;
 		states[1] = res.getDrawable(10258);
 		states[2] = res.getDrawable(10258);
-		list.setStateDrawables(states);
+		list.setItemBackgrounds(states);
 
 		int textColor = ResourceManager.getInstance().getColor(78);
 		// Flag 1 is used when no settings instance exists.
 		int flag = BrowserSettings.getInstance() != null ? BrowserSettings.getInstance().getClearOptionFlag() : 1;
 		
 		boolean state = StringUtil.isFlagSet(flag, 1);
-    	checkItems[0] = new CheckItem(res.getString(2131296581), state );
+    	checkItems[0] = new CheckableTextItem(res.getString(2131296581), state );
     	checkItems[0].setTextColor(textColor);
     	checkItems[0].setTextSize(textSize);
     	// Toggling is left to the list's onItemSelected callback rather than the item itself.
@@ -91,28 +91,28 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		list.addChild(checkItems[0]);
 		
         state = StringUtil.isFlagSet(flag, 2);
-    	checkItems[1] = new CheckItem(res.getString(2131296584), state );
+    	checkItems[1] = new CheckableTextItem(res.getString(2131296584), state );
     	checkItems[1].setTextColor(textColor);
     	checkItems[1].setTextSize(textSize);
     	checkItems[1].setClickable(false);
 		list.addChild(checkItems[1]);
 		
 		state = StringUtil.isFlagSet(flag, 4);
-    	checkItems[2] = new CheckItem(res.getString(2131296587),state );
+    	checkItems[2] = new CheckableTextItem(res.getString(2131296587),state );
     	checkItems[2].setTextColor(textColor);
     	checkItems[2].setTextSize(textSize);
     	checkItems[2].setClickable(false);
 		list.addChild(checkItems[2]);
 		
 		state = StringUtil.isFlagSet(flag, 8);
-    	checkItems[3] = new CheckItem(res.getString(2131296594), state);
+    	checkItems[3] = new CheckableTextItem(res.getString(2131296594), state);
     	checkItems[3].setTextColor(textColor);
     	checkItems[3].setTextSize(textSize);
     	checkItems[3].setClickable(false);
 		list.addChild(checkItems[3]);
 		
 		state = StringUtil.isFlagSet(flag, 16);
-    	checkItems[4] = new CheckItem(res.getString(2131296595),state );
+    	checkItems[4] = new CheckableTextItem(res.getString(2131296595),state );
     	checkItems[4].setTextColor(textColor);
     	checkItems[4].setTextSize(textSize);
     	checkItems[4].setClickable(false);
@@ -132,7 +132,7 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		
 		list.setItemSelectListener(this);
 		
-		ButtonDialog panel = new ButtonDialog(res.getString(2131296591),
+		PopupView panel = new PopupView(res.getString(2131296591),
 				list,
 				res.getString(2131296646),
 				res.getString(2131296272));
@@ -163,7 +163,7 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 			}
 		}
 
-		popup.getButton(0).setEnabled(anyCheck);
+		popup.getButton(0).setEnabledState(anyCheck);
 	}
 	
 }

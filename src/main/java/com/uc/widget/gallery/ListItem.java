@@ -2,10 +2,11 @@ package com.uc.widget.gallery;
 
 import android.graphics.Canvas;
 
+import com.uc.e.gallery.ConfirmDialog;
 import com.uc.resource.ResourceManager;
 import com.uc.widget.BaseView;
 
-class ListItem extends BaseView
+public class ListItem extends BaseView
 {
     final ConfirmDialog host;
     private String text;

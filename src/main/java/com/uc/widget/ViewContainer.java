@@ -7,16 +7,16 @@ import java.util.Vector;
  * A widget that holds a set of child widgets.
  */
 
-public class GroupItem extends BaseView {
+public class ViewContainer extends BaseView {
 	public boolean needsRedraw = false;
 
 	private Vector children;
 
-	public GroupItem() {
+	public ViewContainer() {
 		this(new Vector());
 	}
 
-	public GroupItem(Vector children) {
+	public ViewContainer(Vector children) {
 		this.children = children;
 	}
 
