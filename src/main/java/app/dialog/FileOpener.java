@@ -395,7 +395,7 @@ public class FileOpener {
 		if (MIME_TYPES[UHTML].equals(mime)) {
 			ModelBrowser model = ModelBrowser.peekInstance();
 			if (model != null) {
-				model.sendCommand(155, uri.toString());
+				model.sendMessage(155, uri.toString());
 				serverContext.startActivity(new Intent(serverContext,
 						ActivityBrowser.class));
 			}

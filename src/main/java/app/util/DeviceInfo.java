@@ -76,7 +76,7 @@ public class DeviceInfo {
 		StringBuffer sb = new StringBuffer();
 		sb.append(' ').append(NetworkUtils.appContext.getString(R.string.version_uc))
 				.append(BrowserController.appVersion).append("/").append(BrowserController.buildId)
-				.append("/").append(BrowserController.versionP);
+				.append("/").append(BrowserController.PATCH_VERSION);
 		return sb.toString();
 	}
 
@@ -85,7 +85,7 @@ public class DeviceInfo {
 		StringBuffer sb = new StringBuffer();
 		sb.append(NetworkUtils.appContext.getString(R.string.version_uc)).append(BrowserController.appVersion)
 				.append("/").append(BrowserController.buildId).append("/")
-				.append(BrowserController.versionP);
+				.append(BrowserController.PATCH_VERSION);
 		return sb.toString();
 	}
 

@@ -8,10 +8,11 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import startup.control.StartupController;
+import app.util.DeviceInfo;
 
-import com.uc.app.AppEnvironment;
-import com.uc.init.CoreInitializer;
+import com.uc.app.ScreenHelper;
+import com.uc.browser.R;
+import com.uc.page.PageManager;
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.ActivityInitial;
 
@@ -69,7 +70,7 @@ public class UCMobile extends Activity {
 	}
 
 	private void initCore() {
-		CoreInitializer.init(getApplicationContext());
+		ScreenHelper.setContext(getApplicationContext());
 	}
 
 	@Override
@@ -158,32 +159,37 @@ public class UCMobile extends Activity {
 					} else if (type.toLowerCase().startsWith("image/")) {
 						// 不支持图片引用
 						pendingUrl = null;
-						Toast.makeText(this, 2131361807, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, R.string.share_capture_screen, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if (ACTION_BARCODE.equals(action)) {
-				pendingUrl = BARCODE_ACTION + pendingUrl;
+				Uri uri = intent.getData();
+				pendingUrl = uri != null ? uri.toString() : intent.getStringExtra(UC_LOADURL);
+				if (pendingUrl != null && pendingUrl.length() > 0) {
+					noUrl = false;
+					pendingUrl = BARCODE_ACTION + pendingUrl;
+				}
 			}
 		}
 
 		// Clears the stored destroy flag on every launch that reaches this point.
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(EXTRA_UC_DESTROY, false).commit();
-		if (AppEnvironment.isInitialized() == true) { // 判断是否需要启动浏览器
-			// After init, a first launch with neither URL nor buffer just closes. Any other launch
-			// opens the browser and clears firstLaunch.
-			if (pendingUrl == null && pendingBuffer == null && AppEnvironment.firstLaunch) {
+		if (PageManager.isReady() == true) { // 判断是否需要启动浏览器
+			// After init, a launch with neither URL nor buffer while sessionFlag is set (a return
+			// from the payment app) just closes. Any other launch opens the browser and clears it.
+			if (pendingUrl == null && pendingBuffer == null && PageManager.sessionFlag) {
 				finish();
 			} else {
 				browserStarted = true;
-				AppEnvironment.firstLaunch = false;
+				PageManager.sessionFlag = false;
 				startActivity(new Intent(this, ActivityBrowser.class));
 			}
 		} else {
-			// Core not ready: go through ActivityInitial with startup not deferred. firstLaunch is
+			// Core not ready: go through ActivityInitial with startup not deferred. sessionFlag is
 			// cleared here too.
-			AppEnvironment.firstLaunch = false;
+			PageManager.sessionFlag = false;
 			Intent initialIntent = new Intent(this, ActivityInitial.class);
-			StartupController.setStartupDeferred(false);
+			DeviceInfo.setEnabled(false);
 			startActivity(initialIntent);
 		}
 	}

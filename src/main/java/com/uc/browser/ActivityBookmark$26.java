@@ -39,7 +39,7 @@ class ActivityBookmark$26 implements android.content.DialogInterface.OnClickList
                 // With an empty or null page stack, the command is sent when the browser model
                 // exists, and the screen finishes.
                 if(ModelBrowser.getInstance() != null )
-                    ModelBrowser.getInstance().sendCommand(95);
+                    ModelBrowser.getInstance().postMessage(95);
                 owner.finish();
             } else if (ModelBrowser.getInstance() != null && ActivityBookmark.selectedItem != null) {
                 // Otherwise the message is built from the selected bookmark's title and URL. It is

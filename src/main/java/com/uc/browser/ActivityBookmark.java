@@ -114,8 +114,8 @@ public class ActivityBookmark extends ActivityWithUCMenu
 
         currentDirName = getString(R.string.label_bookmark);
 
-        ActivityBrowser.initActivityWindow(this);
-        ActivityBrowser.applyScreenSettings(this);
+        ActivityBrowser.applyDisplaySettings(this);
+        ActivityBrowser.applyOrientation(this);
 
         rootView = LayoutInflater.from(this).inflate(R.layout.folders, null);
         setContentView(rootView);
@@ -227,7 +227,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         // The layout is inflated again so resources for the new configuration apply.
         // currentDirIndex is kept, so the same folder is shown again.
         super.onConfigurationChanged(newConfig);
-        ActivityBrowser.handleConfigurationChanged(this, newConfig);
+        ActivityBrowser.onActivityConfigurationChanged(this, newConfig);
           
         //  关闭可能打开的dialog
         if(currentDialog != null){
@@ -465,7 +465,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         {
             // When a refresh is pending, the UI thread is blocked for 300 ms before refreshOnFocus
             // runs. An interruption is only logged, and the refresh still happens.
-            if(ActivityBrowser.isFocusRefreshPending())
+            if(ActivityBrowser.isNightMode())
             {
                 try
                 {
@@ -475,7 +475,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                 {
                     e.printStackTrace();
                 }
-                ActivityBrowser.refreshOnFocus(this);
+                ActivityBrowser.applyNightBrightness(this);
             }
         }
     }

@@ -775,7 +775,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
         
         super.onConfigurationChanged(newConfig);
         
-        ActivityBrowser.applyAutoOrientation(this, newConfig);
+        ActivityBrowser.onActivityConfigurationChanged(this, newConfig);
     }
     
 

@@ -212,7 +212,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
                     if (item.url != null && item.url.length() > 0 && item.title != null
                             && item.title.length() > 0)
                         if (PageManager.getInstance().addNaviItem(selectedIndex, item)) {
-                            ModelBrowser.getInstance().notifyEvent(131);
+                            ModelBrowser.getInstance().postMessage(131);
                             finish();
                         } else {
                             Toast.makeText(ActivityEditMyNavi.this, R.string.add_bookmark_dup, 1)
@@ -240,7 +240,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
         super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
         requestWindowFeature(1);
-        ActivityBrowser.initWindowFlags(this);
+        ActivityBrowser.applyDisplaySettings(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         rootView = inflater.inflate(R.layout.ini_edit_navi, null);
         setContentView(rootView);
@@ -303,7 +303,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
             // The soft keyboard is hidden before the search key is handed on.
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             if (ModelBrowser.getInstance() != null)
-                ModelBrowser.getInstance().handleCommand(146, this);
+                ModelBrowser.getInstance().sendMessage(146, this);
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -315,13 +315,13 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
         super.onWindowFocusChanged(flag);
         if (flag && ModelBrowser.getInstance() != null)
             ModelBrowser.getInstance().setCurrentActivity(this);
-        if (flag && ActivityBrowser.isFullScreenPending()) {
+        if (flag && ActivityBrowser.isNightMode()) {
             try {
                 // This blocks the UI thread for 300 ms, and an interruption is ignored.
                 Thread.sleep(300L);
             } catch (InterruptedException ex) {
             }
-            ActivityBrowser.applyFullScreen(this);
+            ActivityBrowser.applyNightBrightness(this);
         }
         // show the soft keyboard once, unless a title was passed in for a new item
         if (flag && initialized && (!titleIsLong || hasExistingItem)) {

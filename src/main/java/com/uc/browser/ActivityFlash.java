@@ -90,7 +90,7 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityBrowser.initWindowFlags(this);
+        ActivityBrowser.applyDisplaySettings(this);
         setContentView(R.layout.flash_view);
         initBar();
 
@@ -130,7 +130,7 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             if (ModelBrowser.getInstance() != null)
-                ModelBrowser.getInstance().handleCommand(146, this);
+                ModelBrowser.getInstance().sendMessage(146, this);
             return true;
         } else {
             return super.onKeyUp(keyCode, event);

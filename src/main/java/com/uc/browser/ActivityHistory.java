@@ -201,7 +201,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	private int enabledTextColor = 0, disabledTextColor = 0; 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityBrowser.applyWindowSettings(this);
+		ActivityBrowser.applyDisplaySettings(this);
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
 		mode = bundle.getShort(STATE_EXTRA, TYPE_HISTORY);
@@ -275,13 +275,13 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && ActivityBrowser.hasPendingFocusUpdate()) {
+		if (hasFocus && ActivityBrowser.isNightMode()) {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ActivityBrowser.handleFocusUpdate(this);
+			ActivityBrowser.applyNightBrightness(this);
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.storage.AppFiles;
+import com.MelvaLor.main.UCMobile;
 import app.ui.BitmapHolder;
 import app.util.DeviceInfo;
 import app.util.NetworkUtils;
@@ -109,7 +110,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 						text = ActivityInitial.this.getString(2131296833);
 					}
 				} else {
-					PageManager.getInstance().setNetworkFailed(true);
+					PageManager.getInstance().setSilentMode(true);
 					if (launchMode == 3) {
 						text = ActivityInitial.this.getString(2131296836);
 						sendMessage(msgSetText, text);
@@ -132,7 +133,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public int getWidth() {
+		public int getScrollX() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation
@@ -140,7 +141,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public int getHeight() {
+		public int getScrollY() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int height = display.getHeight();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation
@@ -260,7 +261,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 			}
 			if (!backPressed) {
 				browserStarted = true;
-				if (!ActivityUpdate.isEmptyLaunch) {
+				if (!UCMobile.noUrl) {
 					PageManager.getInstance().prepareBrowser();
 				}
 				startActivity(new Intent(ActivityInitial.this,

@@ -93,8 +93,8 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 		horizontalPadding = (int)(this.getResources().getDimension(R.dimen.url_input_left_padding) + 
 				this.getResources().getDimension(R.dimen.url_input_right_padding) + 
 				this.getResources().getDimension(R.dimen.bookmark_mode_padding_item2) *2);
-		ActivityBrowser.initActivityWindow(this);
-		ActivityBrowser.applyScreenOrientation(this);// 小屏手机横屏
+		ActivityBrowser.applyDisplaySettings(this);
+		ActivityBrowser.applyOrientation(this);// 小屏手机横屏
 		mainPageModel = JUCCore.getInstance().getMainPage();
 		this.setContentView(R.layout.activity_url_input);
 		// 取出UI组件
@@ -165,13 +165,13 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && ActivityBrowser.hasPendingFocusUpdate()) {
+		if (hasFocus && ActivityBrowser.isNightMode()) {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ActivityBrowser.handleFocusUpdate(this);
+			ActivityBrowser.applyNightBrightness(this);
 		}
 	}
 

@@ -185,7 +185,7 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.setting_page);
 
-		ActivityBrowser.applyWindowSettings(this);
+		ActivityBrowser.applyDisplaySettings(this);
 		final UCSettings settings = UCSettings.getInstance();
 		settings.loadFromModelSetting();
 		this.addPreferencesFromResource(R.xml.preference);
@@ -280,13 +280,13 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 
 	public void onWindowFocusChanged(final boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && ActivityBrowser.hasPendingFocusUpdate()) {
+		if (hasFocus && ActivityBrowser.isNightMode()) {
 			try {
 				Thread.sleep(300);
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
 			}
-			ActivityBrowser.handleFocusUpdate(this);
+			ActivityBrowser.applyNightBrightness(this);
 		}
 	}
 }

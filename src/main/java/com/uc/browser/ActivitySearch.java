@@ -107,7 +107,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 
 	
 	public void onConfigurationChanged(Configuration newConfig) {
-		ActivityBrowser.applyConfiguration(this,newConfig);
+		ActivityBrowser.onActivityConfigurationChanged(this,newConfig);
 		// The width is re-read after rotation, so the box fills the screen minus the buttons. For
 		// example, 480 px wide with 155 reserved gives 325.
 		int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -129,7 +129,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		reservedWidth = (int)(getResources().getDimension(R.dimen.url_search_button_image_width)+
 				getResources().getDimension(R.dimen.url_search_clear_image_width)+
 				getResources().getDimension(R.dimen.url_search_button_panel_padding)*2);
-		ActivityBrowser.setupWindow(this);
+		ActivityBrowser.applyDisplaySettings(this);
 		model = JUCCore.getInstance().getMainPage();
 
 		JUCCore.getInstance().prepareSearch();
@@ -246,14 +246,14 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		super.onWindowFocusChanged(hasFocus);
 		// Only when focus is gained and a refresh is pending, the UI thread waits 300 ms before
 		// refreshing the window.
-		if( hasFocus && ActivityBrowser.shouldRefreshWindow())
+		if( hasFocus && ActivityBrowser.isNightMode())
 		{
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ActivityBrowser.refreshWindow(this);
+			ActivityBrowser.applyNightBrightness(this);
 		}
 	
 	}

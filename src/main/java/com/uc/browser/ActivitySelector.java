@@ -114,7 +114,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 		 {
 		 if (ModelBrowser.peekInstance() != null)
 		 {
-		 ModelBrowser.peekInstance().sendCommand(146, this);
+		 ModelBrowser.peekInstance().sendMessage(146, this);
 		 }
 		 return true;
 		 }
@@ -131,8 +131,8 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 					if (search != null && false == search.startsWith("ext:")) {
 						PageManager.getInstance().setBrowserMode(
 								(byte) selectEngineOff);
-						ModelBrowser.peekInstance().sendCommand(11, "ext:sharepage");
-						final String url = PageManager.getInstance().getShareText();
+						ModelBrowser.peekInstance().sendMessage(11, "ext:sharepage");
+						final String url = PageManager.getInstance().getPendingPath();
 						if (url != null && url.length() > 0) {
 							StatStore.increment(2, url);
 						}

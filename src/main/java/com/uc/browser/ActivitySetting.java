@@ -95,7 +95,7 @@ public class ActivitySetting extends ActivityWithUCMenu
 		{
 			if (ModelBrowser.peekInstance() != null) 
 			{
-				ModelBrowser.peekInstance().sendCommand(146, this );
+				ModelBrowser.peekInstance().sendMessage(146, this );
 			}
 			return true;
 		} 
@@ -111,7 +111,7 @@ public class ActivitySetting extends ActivityWithUCMenu
 		//set the option value for the model
 		int type = BrowserSettings.getInstance().getPageUpDownLocation();
 		if (ModelBrowser.peekInstance() != null) {
-			ModelBrowser.peekInstance().sendCommand(57, Integer.valueOf(type));
+			ModelBrowser.peekInstance().sendMessage(57, Integer.valueOf(type));
 			ModelBrowser.peekInstance().postMessage(135);
 			ModelBrowser.peekInstance().postMessage(161);
 			ModelBrowser.peekInstance().postMessage(165);

@@ -74,7 +74,7 @@ public class ActivitySkinManage extends ActivityWithUCMenu implements SkinEventL
 		{
 			if (ModelBrowser.peekInstance() != null) 
 			{
-				ModelBrowser.peekInstance().sendCommand(146, this );
+				ModelBrowser.peekInstance().sendMessage(146, this );
 			}
 			return true;
 		} 

@@ -59,13 +59,13 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ActivityBrowser.applyConfiguration(this, newConfig);
+		ActivityBrowser.onActivityConfigurationChanged(this, newConfig);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityBrowser.setupWindow(this);
+		ActivityBrowser.applyDisplaySettings(this);
 		model = JUCCore.getInstance().getMainPage();
 		setContentView(R.layout.sub_list);
 		backButton = findViewById(R.id.browser_sub_content_back_btn);
@@ -107,13 +107,13 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 		super.onWindowFocusChanged(hasFocus);
 		// Same pending-refresh handling as the other screens: 300 ms wait on the UI thread, then
 		// refresh.
-		if( hasFocus && ActivityBrowser.shouldRefreshWindow()) {
+		if( hasFocus && ActivityBrowser.isNightMode()) {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ActivityBrowser.refreshWindow(this);
+			ActivityBrowser.applyNightBrightness(this);
 		}
 	}
 

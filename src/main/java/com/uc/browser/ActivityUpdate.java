@@ -77,9 +77,9 @@ public class ActivityUpdate extends Activity  {
 		
 		super.onCreate(savedInstanceState);
 		
-		// While ActivityBrowser.flagS is set the launch is dropped before any pending state is
+		// While ActivityBrowser.exiting is set the launch is dropped before any pending state is
 		// reset.
-		if (ActivityBrowser.flagS) {
+		if (ActivityBrowser.exiting) {
 			this.finish();
 			return;
 		}

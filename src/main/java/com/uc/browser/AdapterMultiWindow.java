@@ -166,7 +166,7 @@ public class AdapterMultiWindow
                         Object page = mwm.getWindow(i);
                         WindowUCWeb w = (WindowUCWeb) page;
                         try {
-                            item.icon = w.getThumbnail();
+                            item.icon = w.captureScreen();
                             notifyObservers();
                         } catch (Throwable t) {
                             // A failed thumbnail leaves icon null, and the loop moves on to the

@@ -462,7 +462,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 		// Nothing is opened when there is no current title.
 		if (title != null) {
-			ModelBrowser.peekInstance().sendCommand(11, title);
+			ModelBrowser.peekInstance().sendMessage(11, title);
 		}
 
 	}
@@ -870,7 +870,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 			String[] message = { str, url, selectedBookmark.title };
 
-			ModelBrowser.peekInstance().sendCommand(94, 0, message);
+			ModelBrowser.peekInstance().sendMessage(94, 0, message);
 
 		} else {
 
@@ -1032,7 +1032,7 @@ public class BookmarkPageView extends RelativeLayout implements
 			String target = (1 == item.state) ? "wap:" + url : url;
 
 			// 打开URL
-			ModelBrowser.peekInstance().sendCommand(11, target);
+			ModelBrowser.peekInstance().sendMessage(11, target);
 		}
 
 	}
@@ -1095,9 +1095,9 @@ public class BookmarkPageView extends RelativeLayout implements
 		case 131073:
 			/* 当前窗口打开 */
 			if (1 == selectedBookmark.state) {
-				ModelBrowser.peekInstance().sendCommand(39, 1, "wap:" + selectedBookmark.title);
+				ModelBrowser.peekInstance().sendMessage(39, 1, "wap:" + selectedBookmark.title);
 			} else {
-				ModelBrowser.peekInstance().sendCommand(39, 1, selectedBookmark.title);
+				ModelBrowser.peekInstance().sendMessage(39, 1, selectedBookmark.title);
 			}
 			if (selectedBookmark != null) {
 				PageManager.getInstance()
@@ -1169,9 +1169,9 @@ public class BookmarkPageView extends RelativeLayout implements
 		case 196609:
 			if (selectedBookmark != null) {
 				if (1 == selectedBookmark.state) {
-					ModelBrowser.peekInstance().sendCommand(39, 1, "wap:" + selectedBookmark.title);
+					ModelBrowser.peekInstance().sendMessage(39, 1, "wap:" + selectedBookmark.title);
 				} else {
-					ModelBrowser.peekInstance().sendCommand(39, 1, selectedBookmark.title);
+					ModelBrowser.peekInstance().sendMessage(39, 1, selectedBookmark.title);
 				}
 				PageManager.getInstance()
 						.getBookmarkHelper().addRecord(selectedBookmark.url,

@@ -21,7 +21,7 @@ class DownloadDialog$3 implements DialogInterface.OnDismissListener {
 			dialog.downloadView.setForeground(false);
 		}
 		if (ModelBrowser.getInstance() != null) {
-			ModelBrowser.getInstance().notifyEvent(87);
+			ModelBrowser.getInstance().postMessage(87);
 		}
 	}
 

@@ -40,9 +40,9 @@ class ModelBrowser$1 extends Handler
 	@Override
 	public void handleMessage(Message paramMessage)
 	{
-		// While ActivityBrowser.flagS is set, every message is dropped, not deferred, so nothing
+		// While ActivityBrowser.exiting is set, every message is dropped, not deferred, so nothing
 		// sent during that time runs later.
-		if (!ActivityBrowser.flagS)
+		if (!ActivityBrowser.exiting)
 			switch (paramMessage.what)
 			{
 			default:
@@ -333,8 +333,8 @@ class ModelBrowser$1 extends Handler
 				browser.showCheckNoticeDialog();
 				break;
 			case 161:
-				if (browser.webSchMainPageView != null)
-					browser.webSchMainPageView.reload();
+				if (browser.webSchMainPage != null)
+					browser.webSchMainPage.reload();
 				break;
 			case 156:
 				browser.updateMenuDialog((Boolean) paramMessage.obj);
@@ -523,22 +523,22 @@ class ModelBrowser$1 extends Handler
 			case 101:
 				if (browser.activity != null)
 				{
-					browser.activity.startLeavingThread();
+					browser.activity.showMainView();
 				}
 				break;
 			case 96:
-				browser.showYesOrNoDialog((ModelBrowser.YesOrNoDlgData) paramMessage.obj);
+				browser.showYesNoDialog((ModelBrowser$YesOrNoDlgData) paramMessage.obj);
 				break;
 			case 99:
-				browser.showConfirmDialog((ModelBrowser.YesOrNoDlgData) paramMessage.obj, true);
+				browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) paramMessage.obj, true);
 				break;
 			case 97:
-				// Unless the save-password preference equals "1", the callback's onNo runs at
+				// Unless the save-password preference equals "1", the listener hears "no" (finish) at
 				// once, so the requester gets an answer without any dialog.
 				if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc").equals("1"))
-					browser.handleYesNoDialogData((ModelBrowser.YesOrNoDlgData) paramMessage.obj);
+					browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) paramMessage.obj, false);
 				else
-					((ModelBrowser.YesOrNoDlgData) paramMessage.obj).callback.onNo();
+					((ModelBrowser$YesOrNoDlgData) paramMessage.obj).listener.onTaskFinish();
 				break;
 			case 74:
 				browser.onBackAction();
@@ -563,7 +563,7 @@ class ModelBrowser$1 extends Handler
 				browser.applyDisplayMode((Integer) paramMessage.obj);
 				break;
 			case 91:
-				browser.showDownloadDialog((ModelBrowser.DownloadDlgData) paramMessage.obj, paramMessage.arg1);
+				browser.showDownloadDialog((ModelBrowser$DownloadDlgData) paramMessage.obj, paramMessage.arg1);
 				break;
 			case 92:
 				browser.handleCallback((BrowserCallback) paramMessage.obj);
@@ -579,7 +579,7 @@ class ModelBrowser$1 extends Handler
 						Bundle dataB = (Bundle) paramMessage.obj;
 						String to = dataB.getString("towhere");
 						String content = dataB.getString("mmscontent");
-						browser.sendMms(to, content);
+						browser.sendSms(to, content);
 					}
 				} catch (Exception e)
 				{
@@ -799,10 +799,10 @@ class ModelBrowser$1 extends Handler
 				{
 					Object[] objs = (Object[]) paramMessage.obj;
 					// Expects Object[]{YesOrNoDlgData, String, String}.
-					ModelBrowser.YesOrNoDlgData data = (ModelBrowser.YesOrNoDlgData) objs[0];
+					ModelBrowser$YesOrNoDlgData data = (ModelBrowser$YesOrNoDlgData) objs[0];
 					String text = (String) objs[1];
 					String extraText = (String) objs[2];
-					browser.showCustomDialog(data, text, extraText);
+					browser.showCustomYesNo(data, text, extraText);
 				}
 				break;
 			case 155:
@@ -826,7 +826,7 @@ class ModelBrowser$1 extends Handler
 					{
 						Object[] objs = (Object[]) paramMessage.obj;
 						String key = objs[0].toString();
-						TimedEntry entry = (TimedEntry) objs[1];
+						BrowserCallback entry = (BrowserCallback) objs[1];
 						if (browser.webWindow != null)
 						{
 							browser.webWindow.addEntry(key, entry);

@@ -16,6 +16,6 @@ class ModelBrowser$20
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Uses the shared instance from peekInstance, not the captured browser, to raise event 11.
-    ModelBrowser.peekInstance().handleEvent(11, "http://wap.browser.example");
+    ModelBrowser.peekInstance().sendMessage(11, "http://wap.browser.example");
   }
 }

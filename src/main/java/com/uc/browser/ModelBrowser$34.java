@@ -30,7 +30,7 @@ class ModelBrowser$34
         if ((i < Integer.parseInt("30")) || (i > 999))
         {
           Toast.makeText(this.browser.activity, 2131296695, 1).show();
-          ModelBrowser.peekInstance().handleEvent(88, this.input.getText().toString());
+          ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
         }
         else if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
         {
@@ -51,7 +51,7 @@ class ModelBrowser$34
       }
       catch (Exception localException)
       {
-        ModelBrowser.peekInstance().handleEvent(88, this.input.getText().toString());
+        ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
         Toast.makeText(this.browser.activity, 2131296695, 0).show();
       }
     }

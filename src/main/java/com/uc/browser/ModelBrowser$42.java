@@ -69,7 +69,7 @@ class ModelBrowser$42 extends BrowserCallback {
 		// ClassCastException.
 		switch (type) {
 			case 0:
-				this.browser.sendMessageWithArg(91, 0, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+				this.browser.sendMessage(91, 0, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
 				break;
 			case 1:
 				ModelBrowser$YesOrNoDlgData dlgData1 = new ModelBrowser$YesOrNoDlgData(title, message, (LifecycleListener) data);
@@ -90,7 +90,7 @@ class ModelBrowser$42 extends BrowserCallback {
 				this.browser.sendMessage(96, dlgData4);
 				break;
 			case 5:
-				this.browser.sendMessageWithArg(91, 5, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+				this.browser.sendMessage(91, 5, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
 				break;
 			case 6:
 				ModelBrowser$42$4 confirmListener = new ModelBrowser$42$4(this);
@@ -98,7 +98,7 @@ class ModelBrowser$42 extends BrowserCallback {
 				this.browser.sendMessage(96, dlgData6);
 				break;
 			case 7:
-				this.browser.sendMessageWithArg(91, 7, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
+				this.browser.sendMessage(91, 7, new ModelBrowser$DownloadDlgData(this.browser, title, message, (String) data));
 		}
 
 		return false;
@@ -141,7 +141,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	public boolean hasScheme(String text) {
 		// Sends only while a target view exists, but reports true regardless.
 		if (this.browser.targetView != null) {
-			this.browser.sendMessageWithArg(39, 2, text);
+			this.browser.sendMessage(39, 2, text);
 		}
 
 		return true;
@@ -234,7 +234,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	@Override
 	public void onNotify(int value, String text) {
-		this.browser.sendMessageWithArg(137, value, text);
+		this.browser.sendMessage(137, value, text);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	@Override
 	public void onResultText(int value, String text) {
-		this.browser.sendMessageWithArg(140, value, text);
+		this.browser.sendMessage(140, value, text);
 	}
 
 	@Override

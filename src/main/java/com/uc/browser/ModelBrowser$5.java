@@ -27,7 +27,7 @@ class ModelBrowser$5 implements DialogInterface.OnClickListener {
 				intent.putExtra("title", title);
 				String url = this.browser.webWindow.getUrl();
 				intent.putExtra("url", url);
-				intent.putExtra("pagetype", this.browser.webWindow.getPageType());
+				intent.putExtra("pagetype", this.browser.webWindow.getPageAttribute());
 				intent.putExtra("itemid", -1);
 				this.browser.activity.startActivity(intent);
 			} else {

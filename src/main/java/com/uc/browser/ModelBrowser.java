@@ -68,7 +68,9 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import engine.CoreEvents;
 import app.ui.BitmapHolder;
-import com.uc.app.AppEnvironment;
+import com.MelvaLor.main.UCMobile;
+import com.uc.app.ScreenHelper;
+import app.storage.AppFiles;
 import com.uc.app.DeviceInfo;
 import com.uc.app.PlayerSupport;
 import com.uc.plugin.PluginRegistry;
@@ -363,8 +365,6 @@ public final class ModelBrowser {
 
 	// 主页(窗口)
 	ViewMainpage mainPage;
-    private ResourceManager resourceManager;
-    ViewWebSchMainPage webSchMainPageView;
     private URLSearchBarManager searchBarManager;
     private WebsiteSearchSchDialog schSearchDialog;
     private WebsiteSearchWebDialog webSearchDialog;
@@ -375,18 +375,15 @@ public final class ModelBrowser {
 
 	// 当前窗口
 	WindowUCWeb webWindow;
-    private RelativeLayout contentLayout;
     private RelativeLayout.LayoutParams contentLayoutParams;
     private RelativeLayout mainBarContainer;
     RelativeLayout browserLayout;
     
     //导航条
     private ViewMainBar mainBar;
-    private String loadingText;
     
     // 菜单
     MenuDialog menuDialog;
-    ViewControlBarFullScreen fullScreenControlBar;
     private RelativeLayout.LayoutParams controlBarParams;
     private TitleBarLayout titleBar;
     private TextView statusView;
@@ -446,7 +443,7 @@ public final class ModelBrowser {
     private boolean dialogShowing;
     private Dialog tipsDialog;
     BrowserCallback eventListener;
-    private QuitThread quitThread;
+    private ModelBrowser$QuitThread quitThread;
     boolean quitStarted;
     byte quitMode;
     private int readingPageIndex;
@@ -463,7 +460,7 @@ public final class ModelBrowser {
         tabIndex = -1;
         lastTabIndex = -1;
         notificationMgr = null;
-        mHandler = new BrowserHandler(this);
+        mHandler = new ModelBrowser$1(this);
         exiting = false;
         tipsText = null;
         memoryInfoView = null;
@@ -479,8 +476,8 @@ public final class ModelBrowser {
         currentDialog = null;
         dialogShowing = false;
         tipsDialog = null;
-        eventListener = new PageCallback(this);
-        quitThread = new QuitThread(this);
+        eventListener = new ModelBrowser$42(this);
+        quitThread = new ModelBrowser$QuitThread(this);
         quitStarted = false;
         quitMode = 0;
         readingPageIndex = -1;
@@ -498,10 +495,10 @@ public final class ModelBrowser {
         try {
             PageManager.getInstance().enableAutoDownload();
             PageManager.getInstance().disableAutoDownload();
-            PageManager.getInstance().dispatch(eventListener);
+            PageManager.getInstance().setListener(eventListener);
 
-            if (ActivityUpdate.isEmptyLaunch) {
-                PageManager.getInstance().syncState();
+            if (UCMobile.noUrl) {
+                PageManager.getInstance().prepareBrowser();
             }
 
             /*
@@ -527,7 +524,7 @@ public final class ModelBrowser {
                 browser.postMessage(50);
             }
 
-            browser.scheduleMessage(90, Integer.valueOf(1));
+            browser.sendMessage(90, Integer.valueOf(1));
 
             PageManager.getInstance().releaseResources();
             PageManager.getInstance().enableMessages();
@@ -570,10 +567,9 @@ public final class ModelBrowser {
         mainBar = new ViewMainBar(activity);
         menuDialog = new MenuDialog(activity);
         searchBarManager = new URLSearchBarManager(activity);
-        if (fullScreenControlBar != null) {
-            fullScreenControlBar.destroyDrawingCache();
-            fullScreenControlBar = null;
-            fullScreenControlBar = null;
+        if (fullScreenBar != null) {
+            fullScreenBar.destroyDrawingCache();
+            fullScreenBar = null;
             controlBarParams = null;
         }
         if (closeRefreshTimer != null) {
@@ -582,20 +578,20 @@ public final class ModelBrowser {
             closeRefreshTimer = null;
         }
         windowManager = new MultiWindowManager();
-        // The first window is created only once ActivityUpdate.isReady is true, and the mode
+        // The first window is created only once the page engine is set up, and the mode
         // commands are sent only after that window exists.
-        if (true == ActivityUpdate.isReady) {
+        if (true == PageManager.getInstance().hasMainView()) {
             webWindow = windowManager.newWindow(null);
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
                 // The literals 18, 33 and 70 match MSG_FULL_SCREEN, MSG_NIGHT_MODE and
                 // MSG_NOVEL_MODE; each is sent only when its setting is exactly "1".
-                sendCommand(18, Integer.valueOf(1));
+                sendMessage(18, Integer.valueOf(1));
             }
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))) {
-                sendCommand(33, Integer.valueOf(3));
+                sendMessage(33, Integer.valueOf(3));
             }
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) {
-                sendCommand(70, Integer.valueOf(3));
+                sendMessage(70, Integer.valueOf(3));
             }
         }
         // Settings are loaded and applied after the window is created.
@@ -621,7 +617,7 @@ public final class ModelBrowser {
         // -1 means no layout mode set yet. Screens under 550 px tall get mode 1 and others mode 0,
         // so 480 gives 1 and 800 gives 0.
         if (activity.getLayoutMode() == -1) {
-            if (ActivityBrowser.getScreenHeight() < 550) {
+            if (ScreenHelper.getScreenHeight() < 550) {
                 activity.setLayoutMode(1);
             } else {
                 activity.setLayoutMode(0);
@@ -669,7 +665,7 @@ public final class ModelBrowser {
             prepareLayout();
             applyOrientation();
             activity.setContentView(browserLayout);
-            contentLayout = (RelativeLayout) browserLayout.findViewById(2131099702);
+            rootLayout = (RelativeLayout) browserLayout.findViewById(2131099702);
             mainBarContainer = (RelativeLayout) browserLayout.findViewById(2131099701);
             titleBar = (TitleBarLayout) browserLayout.findViewById(2131099693);
             titleBar.reset();
@@ -684,23 +680,23 @@ public final class ModelBrowser {
                 progressBar.setProgress(pageProgress);
                 progressBar2.setProgress(pageProgress);
             }
-            if (loadingText != null) {
-                updateStatus(loadingText, "loadPage");
+            if (loadingUrl != null) {
+                updateStatus(loadingUrl, "loadPage");
             }
             if (this.titleVisible) {
                 statusView.setVisibility(0);
             } else {
                 statusView.setVisibility(8);
             }
-            contentLayout.addView(view, FULL_LAYOUT_PARAMS);
-            resourceManager.getDimensionPixelSize(2131230734);
+            rootLayout.addView(view, FULL_LAYOUT_PARAMS);
+            themeManager.getDimensionPixelSize(2131230734);
             mainBarContainer.removeView(mainBar);
             mainBarContainer.addView(mainBar);
             // When the full-screen control bar exists, it is placed over the content and the main
             // bar container is hidden (8 is GONE).
-            if (fullScreenControlBar != null) {
+            if (fullScreenBar != null) {
                 prepareControlBar();
-                contentLayout.addView(fullScreenControlBar);
+                rootLayout.addView(fullScreenBar);
                 showControlBar();
                 browserLayout.findViewById(2131099701).setVisibility(8);
             }
@@ -715,7 +711,7 @@ public final class ModelBrowser {
      * in both cases.
      */
     private void handleSelectionAction(Object result, int action) {
-        if (SelectionManager.getInstance().isSelecting()) {
+        if (SelectionManager.getInstance().isActive()) {
             WebViewJUC juc = null;
             if (currentView != null && currentView instanceof WebViewJUC) {
                 juc = (WebViewJUC) currentView;
@@ -736,14 +732,14 @@ public final class ModelBrowser {
                     case 4098:
                         // 94 is MSG_SHARE, sent with three strings: text plus a resource suffix, a
                         // space, and the bare text.
-                        sendCommandWithArg(94, 2, new String[]{s + activity.getResources().getString(2131296263), " ", s});
+                        sendMessage(94, 2, new String[]{s + activity.getResources().getString(2131296263), " ", s});
                         break;
                     case 4099:
-                        if (PageManager.getInstance() != null && PageManager.getInstance().getSearchManager() != null) {
+                        if (PageManager.getInstance() != null && PageManager.getInstance().getStorage() != null) {
                             // The default engine index is narrowed to a byte for
                             // buildSearchRequest; 39 is MSG_SEARCH.
-                            byte engine = (byte) PageManager.getInstance().getSearchManager().getDefaultEngineIndex();
-                            sendCommandWithArg(39, 2, PageManager.getInstance().getSearchManager().buildSearchRequest(s, engine));
+                            byte engine = (byte) PageManager.getInstance().getStorage().getItemCount();
+                            sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(s, engine));
                         }
                         break;
                     default:
@@ -860,11 +856,11 @@ public final class ModelBrowser {
      * 0 deactivates and 1 activates the bar; other values and a missing bar leave it unchanged.
      */
     final void setControlBarState(int state) {
-        if (fullScreenControlBar != null) {
+        if (fullScreenBar != null) {
             if (state == 0) {
-                fullScreenControlBar.setActive(false);
+                fullScreenBar.setActive(false);
             } else if (1 == state) {
-                fullScreenControlBar.setActive(true);
+                fullScreenBar.setActive(true);
             }
         }
     }
@@ -915,7 +911,7 @@ public final class ModelBrowser {
      * Null returns 0 without calling PageManager.
      */
     public static int lookupCode(String s) {
-        return s != null ? PageManager.getInstance().getCode(s) : 0;
+        return s != null ? PageManager.getInstance().parseFlag(s) : 0;
     }
 
 	// 根布局
@@ -935,7 +931,6 @@ public final class ModelBrowser {
 
 	private int helpTipCount;
 
-	private Dialog dialog2;
 
 	/**
 	 * 1 for the JPEG family and 0 for PNG. It is passed to coreSaveFile and reset to 1 on each
@@ -1079,7 +1074,7 @@ public final class ModelBrowser {
 				if (closeRefreshTimer != null) {
 					closeRefreshTimer.setVisibility(View.INVISIBLE);
 					if (webWindow != null) {
-						webWindow.setRefreshTimerShown(false);
+						webWindow.setAutoRefresh(false);
 					}
 				}
 				if (zoomControls != null) {
@@ -1344,7 +1339,7 @@ public final class ModelBrowser {
 
 	final void showTrafficStats() {
 		TrafficSaver.getInstance().reset();
-		dispatchCommand(11, "ext:trafficstatpage");
+		sendMessage(11, "ext:trafficstatpage");
 		if (activity != null) {
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.setting_traffic_saver_stat_percent_toast),
@@ -1387,10 +1382,10 @@ public final class ModelBrowser {
 	 * Shows the pending dialog at most once and then drops the reference.
 	 */
 	final void showPendingDialog() {
-		if (dialog2 != null) {
-			dialog2.show();
+		if (pendingDialog != null) {
+			pendingDialog.show();
 		}
-		dialog2 = null;
+		pendingDialog = null;
 	}
 
 	final void checkNoticeDialog() {
@@ -1759,7 +1754,6 @@ public final class ModelBrowser {
 	}
     private Activity hostActivity;
     private Dialog pendingDialog;
-    private ProgressBar secondaryProgressBar;
     private boolean wifiWarningShown;
     int selectedIndex = 0;
     private boolean networkAvailable;
@@ -2112,7 +2106,7 @@ public final class ModelBrowser {
         if (s == null || this.webWindow == null) {
             view = this.currentView;
         } else if (s.contains("ext:wo:")) {
-            this.sendMessageWithArg(39, 2, s.replace("ext:wo:", ""));
+            this.sendMessage(39, 2, s.replace("ext:wo:", ""));
             view = this.currentView;
         } else {
             String str;
@@ -2172,7 +2166,7 @@ public final class ModelBrowser {
         }
         if (substring != null && webWindow != null) {
             if (substring.contains("ext:wo:")) {
-                this.sendMessageWithArg(39, 2, substring.replace("ext:wo:", ""));
+                this.sendMessage(39, 2, substring.replace("ext:wo:", ""));
             } else {
                 String trim;
                 // A URL starting with the start-page token, after trimming, loads nothing. If the
@@ -2206,10 +2200,10 @@ public final class ModelBrowser {
                     // A background window loads without switching the visible view, then only the
                     // navigation state is refreshed.
                     if (this.webWindow != webWindow) {
-                        view = webWindow.loadUrl(trim, (Activity)this.activity);
+                        view = webWindow.openUrl(trim, this.activity);
                         this.updateNavigation();
                     } else if (this.webWindow != null) {
-                        view = this.webWindow.loadUrl(trim, (Activity)this.activity);
+                        view = this.webWindow.openUrl(trim, this.activity);
                         this.switchView(view, false);
                     }
                 }
@@ -2227,7 +2221,7 @@ public final class ModelBrowser {
         this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n, n2, 0), n3);
     }
 
-    public void sendMessageWithArg(final int n, final int n2, final Object o) {
+    public void sendMessage(final int n, final int n2, final Object o) {
         this.mHandler.sendMessage(Message.obtain((Handler)null, n, n2, 0, o));
     }
 
@@ -2235,7 +2229,7 @@ public final class ModelBrowser {
         this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n), n2);
     }
 
-    public void sendObjectMessage(final int n, final Object o) {
+    public void sendMessage(final int n, final Object o) {
         this.mHandler.sendMessage(Message.obtain((Handler)null, n, o));
     }
 
@@ -2281,16 +2275,16 @@ public final class ModelBrowser {
                 if (this.progressBar.getVisibility() == 0) {
                     this.progressBar.setVisibility(View.GONE);
                 }
-                if (this.secondaryProgressBar != null && this.secondaryProgressBar.getVisibility() == 0) {
-                    this.secondaryProgressBar.setVisibility(View.GONE);
+                if (this.progressBar2 != null && this.progressBar2.getVisibility() == 0) {
+                    this.progressBar2.setVisibility(View.GONE);
                 }
             }
         } else if (this.progressBar.getVisibility() != 0) {
             this.progressBar.setVisibility(View.VISIBLE);
         }
         this.progressBar.setProgress(progress);
-        if (this.secondaryProgressBar != null) {
-            this.secondaryProgressBar.setProgress(progress);
+        if (this.progressBar2 != null) {
+            this.progressBar2.setProgress(progress);
         }
         // The single & evaluates both sides, so the preference is always read, even when
         // fullScreenBar is null. The overlay is used only with a full-screen bar and a preference
@@ -2303,14 +2297,14 @@ public final class ModelBrowser {
             this.memoryInfoView.setText((CharSequence)this.loadingUrl);
             this.memoryInfoView.bringToFront();
         } else {
-            this.setTitleText(this.loadingUrl);
+            this.setTitle2(this.loadingUrl);
         }
         // Equal values mean the download finished, so the state goes back to 0, the overlay is
         // removed and the title shows the page again.
         if (timedEntry.expireTime == timedEntry.lastAccess) {
             this.progressState = 0;
             this.detachMemoryInfoView();
-            this.setTitleText(this.webWindow.getTitle());
+            this.setTitle2(this.webWindow.getTitle());
         }
     }
 
@@ -2623,12 +2617,12 @@ public final class ModelBrowser {
                     this.webWindow.onActivated();
                 }
                 if (2 == mode && nextWindow != null) {
-                    this.activity.setTitleText(nextWindow.getTitle());
+                    this.activity.forwardUrl(nextWindow.getTitle());
                 } else if (1 == mode) {
-                    this.activity.setTitleText(window.getTitle());
+                    this.activity.forwardUrl(window.getTitle());
                     this.updateUrlDisplay(window.getUrl(), "open existed window");
                 } else if (mode == 0) {
-                    this.activity.setTitleText(this.activity.getString(2131296258));
+                    this.activity.forwardUrl(this.activity.getString(2131296258));
                 }
                 ViewMainBar.refreshWindowState();
                 if (this.fullScreenBar != null) {
@@ -2649,7 +2643,7 @@ public final class ModelBrowser {
                         } catch (Exception e) {
                         }
                     }
-                    this.webWindow.setRefreshTimerShown(true);
+                    this.webWindow.setAutoRefresh(true);
                 }
             }
             this.updateToolbar();
@@ -2666,7 +2660,7 @@ public final class ModelBrowser {
                 this.onStartupFinished();
             }
             if (this.webWindow != null) {
-                this.webWindow.onShown();
+                this.webWindow.onStateChanged();
             }
         }
     }
@@ -2692,12 +2686,12 @@ public final class ModelBrowser {
     void goBackOrForward(Integer step) {
         if (this.webWindow != null && (step.intValue() != 1 || this.webWindow.canGoForward())
                 && (step.intValue() != -1 || this.webWindow.canGoBack())) {
-            this.switchView(this.webWindow.goBackOrForward(step.intValue()), true);
+            this.switchView(this.webWindow.navigate(step.intValue()), true);
             this.updateTitle(this.webWindow.getTitle());
             this.updateUrlDisplay(null, "goBackOrForward");
             if (this.currentView != null && this.currentView instanceof WebViewJUC) {
                 WebViewJUC webView = (WebViewJUC) this.currentView;
-                this.dispatchEvent(106, CoreEvents.HISTORY_NAVIGATION, webView);
+                this.sendMessage(106, CoreEvents.HISTORY_NAVIGATION, webView);
                 this.resetTopBar();
             }
             this.updateMenuState();
@@ -2749,8 +2743,8 @@ public final class ModelBrowser {
     }
 
     public void setSearchMode(int mode) {
-        if (this.webSchMainPageView != null) {
-            this.webSchMainPageView.setMode(mode);
+        if (this.webSchMainPage != null) {
+            this.webSchMainPage.setMode(mode);
         }
         if (this.fullScreenBar != null) {
             this.fullScreenBar.updateSearchBar();
@@ -2793,7 +2787,7 @@ public final class ModelBrowser {
     }
 
     public void setScreenOrientation(int orientation) {
-        this.activity.setScreenOrientation(orientation);
+        this.activity.setRequestedOrientation(orientation);
     }
 
     void openMainPage(int type) {
@@ -2804,7 +2798,7 @@ public final class ModelBrowser {
         this.refreshSearchViews();
         if (this.webWindow != null) {
             ViewMainpage mainView = this.webWindow.showMainPage(this.activity, type);
-            this.webSchMainPageView.setMode(1);
+            this.webSchMainPage.setMode(1);
             this.switchView(mainView, true);
         }
     }
@@ -2896,15 +2890,15 @@ public final class ModelBrowser {
                     PageManager.getInstance().clearHistory();
                     break;
                 case 2:
-                    PageManager.getInstance().clearCookies();
+                    PageManager.getInstance().saveCookieState();
                     break;
                 case 3:
-                    PageManager.getInstance().clearCache();
+                    PageManager.getInstance().releaseAll();
                     break;
                 default:
                     break;
             }
-            PageManager.getInstance().refreshCallback(this.eventListener);
+            PageManager.getInstance().setHost(this.eventListener);
         } catch (Exception e) {
         }
     }
@@ -3103,13 +3097,13 @@ public final class ModelBrowser {
         this.activity = activity;
         // Engine setup runs once per process, while PageManager is uninitialised. The callback is
         // registered, then refreshed, before settings load.
-        if (!PageManager.getInstance().isInitialized()) {
-            AppEnvironment.init(activity.getApplicationContext());
+        if (!PageManager.getInstance().hasMainView()) {
+            AppFiles.setContext(activity.getApplicationContext());
             Resources resources = activity.getResources();
             float[] fontSizes = {resources.getDimension(2131230960), resources.getDimension(2131230961),
                     resources.getDimension(2131230962)};
             PageManager.getInstance()
-                    .setLayoutMetrics((int) resources.getDimension(2131230895), (int) resources.getDimension(2131230896),
+                    .configureLayout((int) resources.getDimension(2131230895), (int) resources.getDimension(2131230896),
                     (int) resources.getDimension(2131230897), (int) resources.getDimension(2131230898),
                     (int) resources.getDimension(2131230899), (int) resources.getDimension(2131230900),
                     (int) resources.getDimension(2131230901), (int) resources.getDimension(2131230902),
@@ -3119,44 +3113,37 @@ public final class ModelBrowser {
             if (DeviceInfo.imei == null || DeviceInfo.imei.length() == 0) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
                 DeviceInfo.imei = telephonyManager.getDeviceId();
-                PageManager.getInstance().setImei(DeviceInfo.imei);
+                PageManager.getInstance().setDefaultPath(DeviceInfo.imei);
                 String subscriberId = telephonyManager.getSubscriberId();
-                PageManager.getInstance().setImsi(subscriberId);
+                PageManager.getInstance().setSavePath(subscriberId);
             }
-            PageManager.getInstance().registerCallback(this.eventListener);
-            PageManager.getInstance().refreshCallback(this.eventListener);
-            PageManager.getInstance().loadSettings();
+            PageManager.getInstance().initialize(this.eventListener);
+            PageManager.getInstance().setHost(this.eventListener);
+            PageManager.getInstance().loadSourceState();
         }
         this.loadPreferences();
         // The previous session is restored only when launchCount is positive after
         // loadPreferences.
         if (this.launchCount > 0) {
-            PageManager.getInstance().restoreSession();
+            PageManager.getInstance().suspend();
         }
         // Window features must be requested before any content is added, which is why these calls
         // come before createLayout. 3 and 4 are the left and right icon features.
         activity.requestWindowFeature(3);
         activity.requestWindowFeature(4);
-        // hidden stays true while an update activity runs. The first switchWindow then clears it
-        // and completes startup.
+        // hidden stays true while the layout is built; the main view is shown once it is ready.
         this.hidden = true;
         this.createLayout();
-        if (!ActivityUpdate.isRunning) {
-            this.activity.showMainView();
-            this.hidden = false;
-        }
+        this.activity.showMainView();
+        this.hidden = false;
         this.connectivityReceiver = new ModelBrowser$8(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Connectivity changes drive updateWifiMode. The direct call with reason 1 records the
         // state at startup.
         this.activity.registerReceiver(this.connectivityReceiver, filter);
-        PageManager.getInstance().startServices();
+        PageManager.getInstance().showLoadingDialogs();
         this.updateWifiMode(1);
-    }
-
-    public void showYesOrNoDialog(ModelBrowser$YesOrNoDlgData data) {
-        this.showYesOrNoDialog(data, false);
     }
 
     /**
@@ -3268,7 +3255,7 @@ public final class ModelBrowser {
         int result;
         // The external downloader has to be installed
         if (!PlayerSupport.isPackageInstalled(this.activity, "uc.ucdl")) {
-            this.sendCommand(90, Integer.valueOf(3));
+            this.sendMessage(90, Integer.valueOf(3));
             result = -8;
         } else {
             result = FileOpener.openDownloadTask(this.activity, urls);
@@ -3285,20 +3272,20 @@ public final class ModelBrowser {
 			if (info.length > 3) {
 				// info[3] is the file name. It is trimmed and formatted before every later check
 				// uses it.
-				info[3] = PageManager.getInstance().formatFileName(info[3].trim());
+				info[3] = PageManager.getInstance().getFileName(info[3].trim());
 			}
 			if (true != handleSpecialDownload(info)) {
 				if (!BrowserSettings.getInstance().isTaskRename()
-						&& PageManager.getInstance().getDownloadHelper().isValidFileName(info[3])) {
-					if (true == PageManager.getInstance().getDownloadHelper().fileExists(info[3])) {
-						String name = PageManager.getInstance().getUniqueFileName(info[3]);
+						&& PageManager.getInstance().isValidFileName(info[3])) {
+					if (true == PageManager.getInstance().getCacheHelper().fileExists(info[3])) {
+						String name = PageManager.getInstance().getCacheHelper().getUniqueFileName(info[3]);
 						if (name != null) {
 							info[3] = name;
 						}
 					}
 					if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background"))) {
-						PageManager.getInstance().setCallback(false, callback);
-						PageManager.getInstance().getDownloadHelper().addTask(info);
+						PageManager.getInstance().showWindow(false, eventListener);
+						PageManager.getInstance().getCacheHelper().addTask(info);
 					} else {
 						Intent intent = new Intent(activity, ActivityDownload.class);
 						intent.putExtra("downloadinfo", info);
@@ -3320,8 +3307,8 @@ public final class ModelBrowser {
 					// This block runs only while downloadFileName is null. Once it is set, later
 					// dialogs show the incoming name unchanged.
 					if (downloadFileName == null) {
-						if (true == PageManager.getInstance().getDownloadHelper().fileExists(fileInfo[3])) {
-							downloadFileName = PageManager.getInstance().getDownloadHelper().getUniqueFileName(fileInfo[3]);
+						if (true == PageManager.getInstance().getCacheHelper().fileExists(fileInfo[3])) {
+							downloadFileName = PageManager.getInstance().getCacheHelper().getUniqueFileName(fileInfo[3]);
 						}
 						if (downloadFileName != null && !downloadFileName.equals(fileInfo[3])) {
 							fileInfo[3] = downloadFileName;
@@ -3358,9 +3345,7 @@ public final class ModelBrowser {
 		}
 	}
 	ViewWebSchMainPage webSchMainPage;
-	private URLSearchBarManager urlSearchBarManager;
 	String downloadFileName;
-	BrowserCallback callback;
 
 	public void showWebSearchDialog(String url, int showType)
 	{
@@ -3421,7 +3406,7 @@ public final class ModelBrowser {
 			closeRefreshTimer = new ViewCloseRefreshTimer(activity);
 			closeRefreshTimer.setVisibility(View.INVISIBLE);
 			if (webWindow != null) {
-				webWindow.setTimerEnabled(false);
+				webWindow.setAutoRefresh(false);
 			}
 		}
 		if (rootLayout != null && closeRefreshTimer != null) {
@@ -3592,7 +3577,7 @@ public final class ModelBrowser {
 					// view is dismissed and the url goes through command 11 instead.
 					if(!windowManager.canAddWindow()){
 						dismissMultiWindow();						
-						sendCommand(11,url);
+						sendMessage(11,url);
 					}else{
 						windowManager.createWindowWithUrl(url);
 					}
@@ -3606,21 +3591,21 @@ public final class ModelBrowser {
 					
 					if ("1".equals(pref))
 					{
-						this.sendCommand(18, 1);
+						this.sendMessage(18, 1);
 					}
 					
 					pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
 					
 					if ("1".equals(pref))
 					{
-						this.sendCommand(33, 3);
+						this.sendMessage(33, 3);
 					}
 					
 					pref = PageManager.getInstance().getHistoryHelper()
 					.getPrefString("uc_pref_novel_mode");
 					
 					if ("1".equals(pref)) {
-						this.sendCommand(70, 3);
+						this.sendMessage(70, 3);
 					}
 				}
 			}
@@ -3807,7 +3792,7 @@ public final class ModelBrowser {
 				if(anatag!=null)
 				{									
 				 anatag+="&scan_result="+scan+"&web_url="+URLEncoder.encode(url);
-				 	 peekInstance().sendCommand(11, anatag);
+				 	 peekInstance().sendMessage(11, anatag);
 				}	 	
 			}
 	}
@@ -3881,7 +3866,7 @@ public final class ModelBrowser {
 		// A network kind of 0 only reports the fixed message through command 62. Otherwise loading
 		// is also stopped in PageManager and the back button is disabled.
 		if( NetworkUtils.getNetworkKind() == 0){
-			sendCommand(62, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u8bbe\u7f6e\uff01");
+			sendMessage(62, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u8bbe\u7f6e\uff01");
 		}else{
 			PageManager.getInstance().stopLoading();
 			if (fullScreenBar != null) {
@@ -4033,11 +4018,11 @@ public final class ModelBrowser {
 	public ViewMainpage getMainPage() {
 		if (mainPage == null) {
 			// Built once. init must run before getNaviView, and the search bar is set before
-			// initViews. urlSearchBarManager must already exist.
+			// initViews. searchBarManager must already exist.
 			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(2130903075, null);
 			mainPage.init();
 			webSchMainPage = mainPage.getNaviView().getSearchMainPage();
-			webSchMainPage.setSearchBar(urlSearchBarManager.getSearchBar());
+			webSchMainPage.setSearchBar(searchBarManager.getSearchBar());
 			webSchMainPage.initViews();
 			mainPage.setWindow(webWindow);
 		}
@@ -4070,10 +4055,10 @@ public final class ModelBrowser {
 		// cleared in this order.
 		clearCache(true);
 		clearCacheDir(activity);
-		PageManager.getInstance().getSearchHistory().clear();
-		PageManager.getInstance().getHistoryManager().clearHistory();
+		PageManager.getInstance().clearInputHistoryItems();
+		PageManager.getInstance().getPageState().clearHistory();
 		PageManager.getInstance().getWindowHelper().clearWindowRecords();
-		PageManager.getInstance().clearRecords();
+		PageManager.getInstance().clearTempFiles();
 	}
 
 	public void releaseWakeLock() {
@@ -4092,7 +4077,7 @@ public final class ModelBrowser {
 	public void showMainBar() {
 		if (mainBarContainer != null) {
 			// mainBar is added only when the container is empty and full screen is off.
-			if (!ActivityBrowser.fullScreenMode && mainBarContainer.getChildCount() == 0) {
+			if (!ActivityBrowser.fullscreenEnabled && mainBarContainer.getChildCount() == 0) {
 				mainBarContainer.setVisibility(View.VISIBLE);
 				mainBarContainer.removeView(mainBar);
 				mainBarContainer.addView(mainBar);
@@ -4140,7 +4125,7 @@ public final class ModelBrowser {
 
 	public void addShortcut() {
 		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(activity, ActivityUpdate.class));
+		intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(activity, UCMobile.class));
 		intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(2131296258));
 		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 				Intent.ShortcutIconResource.fromContext(activity, 2130837504));
@@ -4160,7 +4145,7 @@ public final class ModelBrowser {
 		// afterwards.
 		exiting = true;
 		PageManager.getInstance().shutdown();
-		PageManager.getInstance().removeCallback(callback);
+		PageManager.getInstance().removeCallback(eventListener);
 	}
 
 	public void showNoticeDialog() {
@@ -4198,7 +4183,6 @@ public final class ModelBrowser {
 		return true;
 	}
 
-    WindowUCWeb mUCWindow;
     private RelativeLayout.LayoutParams layoutToolbar;
     private RelativeLayout.LayoutParams layoutFullScreen;
 
@@ -4248,7 +4232,7 @@ public final class ModelBrowser {
         // Fires one second past the next minute boundary. At second 45 the delay is 16 s; at
         // second 0 it is 61 s, so a minute change is never missed.
         final int interval = 61 - second;
-        scheduleMessage(109, interval * 1000);
+        sendDelayedMessage(109, interval * 1000);
     }
 
     /**
@@ -4288,11 +4272,11 @@ public final class ModelBrowser {
      * first. Unknown sources send nothing.
      */
     void launchCompletedBroadcast() {
-        if (null == mUCWindow) {
+        if (null == webWindow) {
             return;
         }
         String action = null;
-        final int downloadType = mUCWindow.getLaunchSource();
+        final int downloadType = webWindow.getLaunchSource();
         switch (downloadType) {
             case 0:
                 action = "com.uc.news.UC_BROWSER_NEWS_COMPLETED";
@@ -4304,7 +4288,7 @@ public final class ModelBrowser {
                 action = "com.blovestorm.UC_BROWSER_BLOVESTORM_COMPLETED";
                 break;
             case 3:
-                action = mUCWindow.getLaunchAction();
+                action = webWindow.getLaunchAction();
                 activity.moveTaskToBack(true);
             default:
                 break;
@@ -4325,8 +4309,8 @@ public final class ModelBrowser {
     }
 
     void applyCurrentView() {
-        if (mUCWindow != null)
-            switchView(mUCWindow.getCurrentView(), true);
+        if (webWindow != null)
+            switchView(webWindow.getCurrentView(), true);
     }
 
     void refreshBarState2() {
@@ -4346,8 +4330,8 @@ public final class ModelBrowser {
             multiWindowDialog = new MultiWindowDialogEx(activity);
         }
         multiWindowDialog.show();
-        if (mUCWindow != null) {
-            mUCWindow.onMultiWindowShown();
+        if (webWindow != null) {
+            webWindow.captureScreen();
         }
     }
     
@@ -4371,24 +4355,24 @@ public final class ModelBrowser {
      */
     int getNavigationFlags() {
         int result = 0;
-        if (mUCWindow != null) {
-            if (mUCWindow.canGoBack())
+        if (webWindow != null) {
+            if (webWindow.canGoBack())
                 result |= 1;
-            if (mUCWindow.canGoForward())
+            if (webWindow.canGoForward())
                 result |= 0x10;
         }
         return result;
     }
 
     /**
-     * Needs currentView, menuDialog, windowManager, rootLayout and mUCWindow to be set; all are
+     * Needs currentView, menuDialog, windowManager, rootLayout and webWindow to be set; all are
      * dereferenced without checks.
      */
     void enterFullScreen() {
         /*
          * full screen view
          */
-        ActivityBrowser.fullScreenMode = true;
+        ActivityBrowser.fullscreenEnabled = true;
         // The mask covers both flags, so one call sets FLAG_FULLSCREEN and clears
         // FLAG_FORCE_NOT_FULLSCREEN.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -4433,7 +4417,7 @@ public final class ModelBrowser {
             menuDialog.setOfflineItem(true);
         }
 
-        if (mUCWindow != null && true == mUCWindow.isLoading()) {
+        if (webWindow != null && true == webWindow.isLoading()) {
             layoutToolbar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             layoutToolbar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             fullScreenBar.setLayoutParams(layoutToolbar);
@@ -4481,7 +4465,7 @@ public final class ModelBrowser {
         PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "1");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", true).commit();
         
-        boolean enable = mUCWindow.canRefresh(mUCWindow.getCurrentView());
+        boolean enable = webWindow.hidesTitleBar(webWindow.getCurrentView());
         ViewMainBar.setMenuHidden(enable);
         if (null != fullScreenBar) {
             fullScreenBar.setRefreshEnabled(enable);
@@ -4509,7 +4493,7 @@ public final class ModelBrowser {
         /*
          * exit full screen
          */
-        ActivityBrowser.fullScreenMode = false;
+        ActivityBrowser.fullscreenEnabled = false;
         // Reverse of enterFullScreen(): clears FLAG_FULLSCREEN and sets FLAG_FORCE_NOT_FULLSCREEN
         // in one call.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -4823,13 +4807,13 @@ public final class ModelBrowser {
     }
 
     public void refreshSecurityState() {
-        if (null != mUCWindow) {
-            updateSecurityIcon((byte) mUCWindow.getSecurityState());
+        if (null != webWindow) {
+            updateSecurityIcon((byte) webWindow.getSecurityState());
         }
     }
 
     public void showCurrentUrlDialog() {
-        reportScanResult(mUCWindow.getSecurityState(), mUCWindow.getUrl());
+        reportScanResult(webWindow.getSecurityState(), webWindow.getUrl());
     }
 
     /**
@@ -4938,19 +4922,19 @@ public final class ModelBrowser {
     }
 
     public String getPageTitle() {
-        return mUCWindow == null ? null : mUCWindow.getTitle();
+        return webWindow == null ? null : webWindow.getTitle();
     }
 
     public String getPageUrl() {
-        return mUCWindow == null ? null : mUCWindow.getUrl();
+        return webWindow == null ? null : webWindow.getUrl();
     }
 
     public int getPageProgress() {
-        return mUCWindow == null ? -1 : (int) mUCWindow.getProgress();
+        return webWindow == null ? -1 : (int) webWindow.getProgress();
     }
 
     public int getPageScrollY() {
-        return mUCWindow == null ? -1 : mUCWindow.getScrollPosition();
+        return webWindow == null ? -1 : webWindow.getScrollPosition();
     }
 
     /**
@@ -5343,7 +5327,7 @@ public final class ModelBrowser {
     switch (requestCode) {
     case 1:
       if (webWindow != null) {
-        webWindow.onResumeWindow();
+        webWindow.onResume();
         if ((-1 == resultCode) && (data != null)) {
           bundleData = data.getExtras();
           if (bundleData != null) {
@@ -5474,7 +5458,7 @@ public final class ModelBrowser {
             if ((name != null) && (name.length() > 0) && (!name.startsWith("ext:"))) {
               PageManager.getInstance().setBrowserMode((byte) oldAttribute);
               loadUrl("ext:sharepage");
-              String statNamePrefix = PageManager.getInstance().getStatNamePrefix();
+              String statNamePrefix = PageManager.getInstance().getPendingPath();
               if ((statNamePrefix != null) && (statNamePrefix.length() > 0)) {
                 StatStore.increment(2, statNamePrefix);
               }
@@ -5515,7 +5499,7 @@ public final class ModelBrowser {
   public void onConfigurationChanged(Configuration newConfig) {
     if (peekInstance() != null) {
       // Posted before any layout work so the view can react to the configuration change first.
-      peekInstance().postMessage(83, 0, Boolean.valueOf(false));
+      peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
     }
     onStateChanged();
     updateDriftEditVisibility();
@@ -5525,7 +5509,7 @@ public final class ModelBrowser {
     boolean isRepairReaderMode = false;
     // webWindow or its current view may be null here; reader mode then stays false.
     try {
-      isRepairReaderMode = webWindow.isRepairReaderMode(webWindow.getCurrentView());
+      isRepairReaderMode = webWindow.hidesTitleBar(webWindow.getCurrentView());
     } catch (NullPointerException e) {
     }
     if (menuDialog != null) {
@@ -5575,7 +5559,7 @@ public final class ModelBrowser {
         // copied from the current window.
         fullScreenBar.updateBackButton(canGoBack(), isWindowLoading());
         fullScreenBar.setForwardEnabled(canGoForward());
-        fullScreenBar.setBackButtonState(webWindow.getBackState());
+        fullScreenBar.setBackButtonState(webWindow.isLoading());
         hideBottomBar();
         ViewMainBar.setMenuHidden(isRepairReaderMode);
       }
@@ -5607,7 +5591,7 @@ public final class ModelBrowser {
         view.requestFocusNodeHref(msg);
         break;
       case 655362:
-        postMessage(11, "InLink:" + hitTestResultExtras);
+        sendMessage(11, "InLink:" + hitTestResultExtras);
         break;
       case 655364:
         if (windowManager != null) {
@@ -5664,7 +5648,7 @@ public final class ModelBrowser {
         shareInfo[0] = titlefornocode + " " + pendingLinkUrl + " " + title;
         shareInfo[1] = titlefornocode;
         shareInfo[2] = pendingLinkUrl;
-        postMessage(94, 0, shareInfo);
+        sendMessage(94, 0, shareInfo);
         break;
       }
       case 655368:
@@ -5753,9 +5737,9 @@ public final class ModelBrowser {
         break;
       case 589827:
         if ((webWindow != null) && (1 != webWindow.getPageAttribute())) {
-          postMessage(11, "ext:download:ser:");
+          sendMessage(11, "ext:download:ser:");
         } else {
-          postMessage(11, "ext:download");
+          sendMessage(11, "ext:download");
         }
         StatStore.increment(0, StatStore.keyDownloadManager);
         break;
@@ -5796,7 +5780,7 @@ public final class ModelBrowser {
           if ((title != null) && (title.trim().length() == 0)) {
             title = "";
           }
-          postMessage(94, 1, imgUri);
+          sendMessage(94, 1, imgUri);
           break;
         }
 
@@ -5816,7 +5800,7 @@ public final class ModelBrowser {
           shareInfo[0] = title + " " + pendingLinkUrl + " " + suffix;
           shareInfo[1] = title;
           shareInfo[2] = pendingLinkUrl;
-          postMessage(94, 0, shareInfo);
+          sendMessage(94, 0, shareInfo);
           break;
         }
 
@@ -5835,7 +5819,7 @@ public final class ModelBrowser {
           shareInfo[0] = themeValue + " " + pendingLinkUrl + " " + suffix;
           shareInfo[1] = themeValue;
           shareInfo[2] = pendingLinkUrl;
-          postMessage(94, 0, shareInfo);
+          sendMessage(94, 0, shareInfo);
           break;
         }
 
@@ -5883,7 +5867,7 @@ public final class ModelBrowser {
         }
         break;
       case 589835:
-        postMessage(81, Integer.valueOf(0));
+        sendMessage(81, Integer.valueOf(0));
         break;
       case 589836:
       case 720901: {
@@ -5917,7 +5901,7 @@ public final class ModelBrowser {
           }
           String selectHtml = jucView.getFocusImageUrl();
           if (selectHtml != null) {
-            postMessage(11, selectHtml);
+            sendMessage(11, selectHtml);
           }
         }
         break;
@@ -6390,7 +6374,7 @@ public final class ModelBrowser {
      */
     public void setWindow(WindowUCWeb window) {
         this.webWindow = window;
-    	activity.setTitle2(this.webWindow.getTitle());
+    	activity.forwardUrl(this.webWindow.getTitle());
         switchView(this.webWindow.getCurrentView(), true);
     }
     
@@ -6416,7 +6400,7 @@ public final class ModelBrowser {
         setMenuVisible(1);
         loading = true;
         // 后台仍在加载时保持唤醒, 5分钟后释放
-        if (null != windowManager && windowManager.getCurrentWindowIndex() >= 0 && null != webWindow && !webWindow.isIdle()) {
+        if (null != windowManager && windowManager.getCurrentWindowIndex() >= 0 && null != webWindow && webWindow.isLoading()) {
             if (null != wakeLock) {
 				wakeLock.acquire();
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(25), (1000 * 60 * 5));
@@ -6519,11 +6503,4 @@ public final class ModelBrowser {
         }
     }
 
-    public void updateActivityState(boolean z) {
-        int state = activity.updateState(z);
-        // The confirm dialog is shown only when z is false and the state is -4.
-        if (!z && state == -4) {
-            showConfirmDialog();
-        }
-    }
 }

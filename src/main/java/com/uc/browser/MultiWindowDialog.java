@@ -47,7 +47,7 @@ public class MultiWindowDialog extends Dialog
     {
         super(context, R.style.CommonDialog);
 
-        if (ActivityBrowser.isFullScreen)
+        if (ActivityBrowser.fullscreenEnabled)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -63,7 +63,7 @@ public class MultiWindowDialogEx extends Dialog implements Animation.AnimationLi
                 ModelBrowser browser = ModelBrowser.peekInstance();
                 if(browser!=null){ 
                     	if(ModelBrowser.peekInstance() != null) {
-                    		ModelBrowser.peekInstance().handleCommand(
+                    		ModelBrowser.peekInstance().sendMessage(
                     				146,
                     				this.getContext());
                     	}

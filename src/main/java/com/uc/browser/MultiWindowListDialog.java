@@ -23,7 +23,7 @@ public class MultiWindowListDialog extends Dialog {
 
 	public MultiWindowListDialog(Context context, AdapterMultiWindow adapter) {
 		super(context, R.style.CommonDialog);
-		if (ActivityBrowser.isFullScreen)
+		if (ActivityBrowser.fullscreenEnabled)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.multi_window_list);

@@ -92,7 +92,7 @@ public class MultiWindowManager
       // A null return from here does not undo the add. The window stays in both lists and remains
       // current.
       if (ModelBrowser.peekInstance() != null)
-        ModelBrowser.peekInstance().sendCommand(17, 1, localWindowUCWeb);
+        ModelBrowser.peekInstance().sendMessage(17, 1, localWindowUCWeb);
       else
         localWindowUCWeb = null;
     }
@@ -139,7 +139,7 @@ public class MultiWindowManager
     	localWindowUCWeb.setMyNavi(true);
     	url = paramString.substring(0, paramString.length() - ("my_navi:").length());
     }
-    localWindowUCWeb.url = url;
+    localWindowUCWeb.initialUrl = url;
     this.windows.add(localWindowUCWeb);
     // Inserts just before the last entry, so the most recently used window stays at the end. For
     // example, recent [A,B] becomes [A,C,B].
@@ -154,7 +154,7 @@ public class MultiWindowManager
     arrayOfObject[1] = this.currentWindow;
     if (ModelBrowser.peekInstance() != null)
     {
-      ModelBrowser.peekInstance().sendCommand(53, 2, arrayOfObject);
+      ModelBrowser.peekInstance().sendMessage(53, 2, arrayOfObject);
       ModelBrowser.peekInstance().postMessage(149);
     }
     return localWindowUCWeb;
@@ -166,12 +166,12 @@ public class MultiWindowManager
     if (true == canAddWindow())
     {
       localWindowUCWeb = new WindowUCWeb();
-      localWindowUCWeb.url = paramString;
+      localWindowUCWeb.initialUrl = paramString;
       this.windows.add(localWindowUCWeb);
       this.recentWindows.add(localWindowUCWeb);
       setCurrentWindow(localWindowUCWeb, true);
       if (ModelBrowser.peekInstance() != null)
-        ModelBrowser.peekInstance().sendCommand(17, 0, localWindowUCWeb);
+        ModelBrowser.peekInstance().sendMessage(17, 0, localWindowUCWeb);
       else
         localWindowUCWeb = null;
     }
@@ -313,21 +313,21 @@ public class MultiWindowManager
     {
       WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
       if (localWindowUCWeb != null)
-        localWindowUCWeb.applySetting(paramBoolean);
+        localWindowUCWeb.setFullScreen(paramBoolean);
     }
   }
 
   public WindowUCWeb insertWindow(int paramInt, String paramString)
   {
     WindowUCWeb localWindowUCWeb = new WindowUCWeb();
-    localWindowUCWeb.url = paramString;
+    localWindowUCWeb.initialUrl = paramString;
     // paramInt must lie between 0 and the window count, or insertElementAt throws. The window
     // becomes current, so it is appended to recentWindows.
     this.windows.insertElementAt(localWindowUCWeb, paramInt);
     this.recentWindows.add(localWindowUCWeb);
     setCurrentWindow(localWindowUCWeb, true);
     if (ModelBrowser.peekInstance() != null)
-      ModelBrowser.peekInstance().sendCommand(17, 0, localWindowUCWeb);
+      ModelBrowser.peekInstance().sendMessage(17, 0, localWindowUCWeb);
     else
       localWindowUCWeb = null;
     return localWindowUCWeb;
@@ -343,7 +343,7 @@ public class MultiWindowManager
       if (j >= this.windows.size())
         return i;
       WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(j);
-      if ((localWindowUCWeb != null) && (paramByte == localWindowUCWeb.getWindowId()))
+      if ((localWindowUCWeb != null) && (paramByte == localWindowUCWeb.getLaunchSource()))
       {
         i = j;
         break;

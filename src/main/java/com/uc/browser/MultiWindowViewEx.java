@@ -156,7 +156,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		if (ModelBrowser.peekInstance() != null) {
 			// Closing frees a slot, so the add button is re-enabled below.
 			ModelBrowser.peekInstance().getMultiWindowManager().closeWindow(paramInt);
-			ModelBrowser.peekInstance().sendRequest(143, new Boolean(true));
+			ModelBrowser.peekInstance().sendMessage(143, new Boolean(true));
 		}
 		this.addButton.setEnabled(true);
 		this.addButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10235));

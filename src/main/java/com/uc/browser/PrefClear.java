@@ -104,7 +104,7 @@ public class PrefClear extends DialogPreference {
 			// before the files are deleted.
 			if (ModelBrowser.getInstance() != null) {
 
-				ModelBrowser.getInstance().handleCommand(29);
+				ModelBrowser.getInstance().postMessage(29);
 				clearCache(getContext());
 			}
 
@@ -128,7 +128,7 @@ public class PrefClear extends DialogPreference {
 
 			if (ModelBrowser.getInstance() != null) {
 
-				ModelBrowser.getInstance().handleCommand(47);
+				ModelBrowser.getInstance().postMessage(47);
 			}
 
 			WebViewDatabase db = WebViewDatabase.getInstance(getContext());

@@ -97,7 +97,7 @@ public class PrefClearAll extends DialogPreference {
         if (positiveResult) {
             // Cache files are cleared only when a ModelBrowser instance exists.
             if (clearCacheBox.isChecked() && ModelBrowser.getInstance() != null) {
-                ModelBrowser.getInstance().sendCommand(29);
+                ModelBrowser.getInstance().postMessage(29);
                 clearCache(getContext());
             }
             if (clearCookiesBox.isChecked()) {
@@ -107,7 +107,7 @@ public class PrefClearAll extends DialogPreference {
             }
             if (clearPasswordsBox.isChecked()) {
                 if (ModelBrowser.getInstance() != null) {
-                    ModelBrowser.getInstance().sendCommand(47);
+                    ModelBrowser.getInstance().postMessage(47);
                 }
                 // Both site login and HTTP auth credentials are removed from the WebView database,
                 // along with the core form data.

@@ -67,7 +67,7 @@ public class ShortcutPanelManager
 	    int yOffset = 0;
 
 	    // Outside full screen the panel goes below the status bar.
-	    if (!ActivityBrowser.fullScreen) {
+	    if (!ActivityBrowser.fullscreenEnabled) {
 	        Rect r = new Rect();
 	        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 	        yOffset += r.top;

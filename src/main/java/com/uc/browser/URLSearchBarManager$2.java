@@ -30,7 +30,7 @@ class URLSearchBarManager$2 implements ItemActionListener {
     @Override
     public final void onReset() {
         if(null != ModelBrowser.peekInstance()) {
-            ModelBrowser.peekInstance().sendObjectMessage(163, Boolean.valueOf(true));
+            ModelBrowser.peekInstance().sendMessage(163, Boolean.valueOf(true));
         }
     }
 }

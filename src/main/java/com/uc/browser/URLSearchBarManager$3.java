@@ -12,7 +12,7 @@ class URLSearchBarManager$3 implements WebsiteSearchSchDialog$SearchBarListener 
        if(null != ModelBrowser.peekInstance()) {
            ModelBrowser.peekInstance().postMessage(122);
            ModelBrowser.peekInstance().sendMessage(39, 2, text);
-           ModelBrowser.peekInstance().sendObjectMessage(127, text);
+           ModelBrowser.peekInstance().sendMessage(127, text);
            ModelBrowser.peekInstance().sendMessage(123, 1, null);
        }
        

@@ -11,7 +11,7 @@ class URLSearchBarManager$4 implements WebsiteSearchWebDialog$URLBarListener {
    public void onTextEntered(String text) {
        if(null != ModelBrowser.peekInstance()) {
            ModelBrowser.peekInstance().postMessage(121);
-           ModelBrowser.peekInstance().sendObjectMessage(11, text);
+           ModelBrowser.peekInstance().sendMessage(11, text);
            ModelBrowser.peekInstance().sendMessage(123, 1, null);
        }
    }

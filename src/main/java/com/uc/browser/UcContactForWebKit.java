@@ -71,7 +71,7 @@ public class UcContactForWebKit implements UcContact.CALLBACK {
     public void scanContactList(String callback) {
         mCancel = false;
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendCommand(111, cancelListener);
+            ModelBrowser.peekInstance().sendMessage(111, cancelListener);
         }
         callbackName = callback;
         contactLoader = new UcContact(mContext.getContentResolver(), this);

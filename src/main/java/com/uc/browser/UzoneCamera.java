@@ -41,7 +41,7 @@ public class UzoneCamera {
     public void takePhoto(String callback) {
         callbackName = callback;
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendCommand(113, 0, this);
+            ModelBrowser.peekInstance().sendMessage(113, 0, this);
         }
     }
 

@@ -57,14 +57,14 @@ public class UzoneFileUpload {
     public void chooseFile(String callback) {
         callbackName = callback;
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendCommand(113, 1, this);
+            ModelBrowser.peekInstance().sendMessage(113, 1, this);
         }
     }
 
     public void fileUpload(String callback) {
         callbackName = callback;
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendCommand(113, 2, this);
+            ModelBrowser.peekInstance().sendMessage(113, 2, this);
         }
     }
 

@@ -588,7 +588,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
         {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendMessageWithData(35, 1);
+                ModelBrowser.getInstance().sendMessage(35, 1);
             }
         }
     }
@@ -604,7 +604,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
        {
            if ( ModelBrowser.getInstance() != null)
            {
-               ModelBrowser.getInstance().sendMessageWithData(35, 0);
+               ModelBrowser.getInstance().sendMessage(35, 0);
                ViewControlBar.this.bringToFront();
            }
        }
@@ -958,7 +958,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
            hideMenu();
            if (ModelBrowser.getInstance() != null)
            {
-               ModelBrowser.getInstance().sendMessageWithData(18, 1);
+               ModelBrowser.getInstance().sendMessage(18, 1);
            }
 
            DataStat.record( 0, DataStat.statKey22 );
@@ -970,7 +970,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
             hideMenu();
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendMessageWithData(18, 0);
+                ModelBrowser.getInstance().sendMessage(18, 0);
             }
             break;
         }
@@ -1050,7 +1050,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
             hideMenu();
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendMessageWithData(33, 1);
+                ModelBrowser.getInstance().sendMessage(33, 1);
             }
             DataStat.record( 0,DataStat.statKey19 );
             break;
@@ -1063,7 +1063,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
 
             if (null != ModelBrowser.getInstance())
             {
-                ModelBrowser.getInstance().sendMessageWithData(33, 0);
+                ModelBrowser.getInstance().sendMessage(33, 0);
             }
             DataStat.record( 0,DataStat.statKey18 );
             break;
@@ -1139,7 +1139,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
             this.hideMenu();
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendMessageWithData(70, false);
+                ModelBrowser.getInstance().sendMessage(70, false);
             }
         }
         break;
@@ -1149,7 +1149,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
             this.notifyMenuOpened();
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendMessageWithData(70, true);
+                ModelBrowser.getInstance().sendMessage(70, true);
             }
             this.hideMenu();
         }
@@ -1197,7 +1197,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
              this.hideMenu();
              if (ModelBrowser.getInstance() != null)
              {
-                 ModelBrowser.getInstance().sendMessageWithData(42, null);
+                 ModelBrowser.getInstance().sendMessage(42, null);
              }
              DataStat.record(0, DataStat.statKey20);
         }
@@ -1235,7 +1235,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
              this.hideMenu();
              if (ModelBrowser.getInstance() != null)
              {
-                 ModelBrowser.getInstance().sendMessageWithData(32, null);
+                 ModelBrowser.getInstance().sendMessage(32, null);
              }
              DataStat.record(0, DataStat.statKey15);
         }
@@ -1247,7 +1247,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
              this.hideMenu();
              if (ModelBrowser.getInstance() != null)
              {
-                 ModelBrowser.getInstance().sendMessageWithData(74, null);
+                 ModelBrowser.getInstance().sendMessage(74, null);
              }
         }
         break;
@@ -1269,7 +1269,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
              String url =  JUCCore.getInstance().getPageInfo().getCopyText();
              if ( ModelBrowser.getInstance() != null)
              {
-                 ModelBrowser.getInstance().sendMessageWithData(11, url);
+                 ModelBrowser.getInstance().sendMessage(11, url);
              }
              DataStat.record( 0,DataStat.statKey23 );
         }
@@ -1282,7 +1282,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
              String url =  JUCCore.getInstance().getPageInfo().getPageUrl();
              if (ModelBrowser.getInstance() != null)
              {
-                 ModelBrowser.getInstance().sendMessageWithData(11, url);
+                 ModelBrowser.getInstance().sendMessage(11, url);
              }
         }
         break;

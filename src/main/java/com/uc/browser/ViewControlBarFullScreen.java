@@ -171,7 +171,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 break;
             case CTRLID_MENU:
                 if (ModelBrowser.peekInstance() != null) {
-                    ModelBrowser.peekInstance().sendCommand(
+                    ModelBrowser.peekInstance().sendMessage(
                             118, Boolean.valueOf(false));
                 }
                 break;
@@ -182,7 +182,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 break;
             case CTRLID_BOOKMARK_SETTING:
                 if (ModelBrowser.peekInstance() != null) {
-                    ModelBrowser.peekInstance().sendCommand(
+                    ModelBrowser.peekInstance().sendMessage(
                             18, Integer.valueOf(0));
                 }
                 break;
@@ -277,7 +277,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
     @Override
     public void onClick(View view) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendCommand(
+            ModelBrowser.peekInstance().sendMessage(
                     83, 0, Boolean.valueOf(false));
         }
         switch (view.getId()) {
@@ -359,7 +359,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         @Override
         public void onTextChanged(String text) {
             if (ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendCommand(119, 1, text);
+                ModelBrowser.peekInstance().sendMessage(119, 1, text);
             }
         }
 

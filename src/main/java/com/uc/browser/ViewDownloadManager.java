@@ -488,7 +488,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
                     {
                         ModelBrowser.getInstance().openUrl(AppEnvironment.getInstance().getInstallPageUrl());
                     }
-                    ModelBrowser.getInstance().sendAction(172);
+                    ModelBrowser.getInstance().postMessage(172);
                     break;
                 case 393222:
                     if (ModelBrowser.getInstance().getWindowController().hasOpenWindow())
@@ -499,7 +499,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
                     {
                         ModelBrowser.getInstance().openUrl(AppEnvironment.getInstance().getUpdatePageUrl());
                     }
-                    ModelBrowser.getInstance().sendAction(172);
+                    ModelBrowser.getInstance().postMessage(172);
                     break;
             }
         }
@@ -554,8 +554,8 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
                 AppEnvironment.getInstance().stopDownloads();
                 if (ModelBrowser.getInstance() != null)
                 {
-                    ModelBrowser.getInstance().sendAction(87);
-                    ModelBrowser.getInstance().sendAction(172);
+                    ModelBrowser.getInstance().postMessage(87);
+                    ModelBrowser.getInstance().postMessage(172);
                 }
                 break;
             case 2131362182:
@@ -991,7 +991,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             AppEnvironment.getInstance().stopDownloads();
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendAction(87);
+                ModelBrowser.getInstance().postMessage(87);
             }
         }
         else

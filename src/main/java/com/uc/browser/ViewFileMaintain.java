@@ -823,7 +823,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		case R.string.back:
 			// When there is no parent left, back is handed to the browser as command 172 instead.
 			if (!navigateToParent()) {
-				ModelBrowser.getInstance().handleCommand(172);
+				ModelBrowser.getInstance().postMessage(172);
 			}
 			break;
 		case R.string.folder_creat:

@@ -288,7 +288,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
 
     final void requestDismiss() {
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().sendCommand(118, Boolean.valueOf(true));
+            ModelBrowser.getInstance().sendMessage(118, Boolean.valueOf(true));
         }
     }
 
@@ -457,7 +457,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     public void sendShowEvent() {
         if (true == clickable) {
             if (null != ModelBrowser.getInstance()) {
-                ModelBrowser.getInstance().sendCommand(35, Integer.valueOf(1));
+                ModelBrowser.getInstance().sendMessage(35, Integer.valueOf(1));
             }
         }
     }
@@ -465,7 +465,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     public void sendHideEvent() {
         if (true == clickable) {
             if (null != ModelBrowser.getInstance()) {
-                ModelBrowser.getInstance().sendCommand(35, Integer.valueOf(0));
+                ModelBrowser.getInstance().sendMessage(35, Integer.valueOf(0));
                 bringToFront();
             }
         }

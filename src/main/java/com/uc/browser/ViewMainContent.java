@@ -103,7 +103,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
             ModelBrowser model = ModelBrowser.getInstance();
             if (model != null)
             {
-    			model.sendEmptyMessage(38);
+    			model.postMessage(38);
             }
 		}
 		currentUrl = channelItem.url;
@@ -200,7 +200,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 			// Unlike setListShown, this notifies even when the value does not change.
 			listShown = isShow;
 			if (true == autoNotify && ModelBrowser.getInstance() != null) {
-                ModelBrowser.getInstance().sendEmptyMessage(23);
+                ModelBrowser.getInstance().postMessage(23);
 			}
 		}
 
@@ -300,7 +300,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 	            ModelBrowser b = ModelBrowser.getInstance();
 	            if (b != null)
 	            {
-	    			b.sendEmptyMessage(38);
+	    			b.postMessage(38);
 	            }
 			}
 			return false;
@@ -411,7 +411,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public void onLoadFailed() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(48);
+                ModelBrowser.getInstance().postMessage(48);
             }
 		}
 
@@ -427,7 +427,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public boolean onKeyboardSelect() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(49);
+                ModelBrowser.getInstance().postMessage(49);
             }
 			return false;
 		}
@@ -436,7 +436,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public boolean onTitleChange() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(54);
+                ModelBrowser.getInstance().postMessage(54);
             }
 			return false;
 		}
@@ -445,7 +445,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public void onBackDelete() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(83);
+                ModelBrowser.getInstance().postMessage(83);
             }
 		}
 
@@ -453,7 +453,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public void showWebMenu() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(86);
+                ModelBrowser.getInstance().postMessage(86);
             }
 		}
 
@@ -461,7 +461,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		public void showMemoryInfo() {
             if (ModelBrowser.getInstance() != null)
             {
-                ModelBrowser.getInstance().sendEmptyMessage(89);
+                ModelBrowser.getInstance().postMessage(89);
             }
 		}
 
@@ -686,7 +686,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 				}
 			} else if (item != null && TYPE_LIST == item.type) {
                 // List channels are refreshed by ModelBrowser through message 51.
-                ModelBrowser.getInstance().sendEmptyMessage(51);
+                ModelBrowser.getInstance().postMessage(51);
 			}
 		}
 	}

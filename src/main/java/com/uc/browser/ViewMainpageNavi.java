@@ -85,7 +85,7 @@ public class ViewMainpageNavi extends RelativeLayout
     {
         // obj must be a NavigationGridView, or this cast throws ClassCastException.
         String urlToLoad = ((NavigationGridView)obj).getItem(index).url;
-        ModelBrowser.peekInstance().sendCommand(
+        ModelBrowser.peekInstance().sendMessage(
                 11, urlToLoad);
     }
 
@@ -177,7 +177,7 @@ public class ViewMainpageNavi extends RelativeLayout
             // Only arrays of more than four elements are forwarded. Shorter arrays, or no
             // ModelBrowser, are ignored, and false is returned either way.
             if (args.length > 4 && ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendCommand(
+                ModelBrowser.peekInstance().sendMessage(
                         26, args);
                 setMenuShown(false);
             }
@@ -287,7 +287,7 @@ public class ViewMainpageNavi extends RelativeLayout
                     String operator = url.substring(15);
                     url = "ext:press_button:maincontent:";
                 }
-                ModelBrowser.peekInstance().sendCommand(
+                ModelBrowser.peekInstance().sendMessage(
                         11, url);
                 // reset runs only after the command has been sent, and only when ModelBrowser
                 // exists.
@@ -347,7 +347,7 @@ public class ViewMainpageNavi extends RelativeLayout
         public boolean isKeyAccepted(int key)
         {
             if (webView != null && ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendCommand(13,
+                ModelBrowser.peekInstance().sendMessage(13,
                         Integer.valueOf(key));
             }
             return false;
@@ -442,7 +442,7 @@ public class ViewMainpageNavi extends RelativeLayout
         public void onSelect(int type)
         {
             if (ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendCommand(
+                ModelBrowser.peekInstance().sendMessage(
                         85, Integer.valueOf(type));
             }
         }
@@ -526,7 +526,7 @@ public class ViewMainpageNavi extends RelativeLayout
         public boolean matchesObject(Object item)
         {
             if (ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendCommand(
+                ModelBrowser.peekInstance().sendMessage(
                         72, item);
             }
             return false;

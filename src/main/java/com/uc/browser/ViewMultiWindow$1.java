@@ -19,6 +19,6 @@ class ViewMultiWindow$1 implements DialogInterface.OnClickListener
     {
       ModelBrowser model = ModelBrowser.getInstance();
       if (model != null)
-        model.executeCommand(75);
+        model.postMessage(75);
     }
   }

@@ -179,7 +179,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 		// Every click, including ignored ones, restarts the hide countdown.
 		scheduleHide();
 		if (ModelBrowser.peekInstance() != null) {
-			ModelBrowser.peekInstance().sendEvent(
+			ModelBrowser.peekInstance().sendMessage(
 					83, 0, Boolean.valueOf(false));
 		}
 		if (zoomController == null) {

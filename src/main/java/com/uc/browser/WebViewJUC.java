@@ -305,7 +305,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       {
         // Without a ModelBrowser instance the tap is ignored and the overlay stays up.
         if (ModelBrowser.peekInstance() != null) {
-          ModelBrowser.peekInstance().dispatchEvent(83, paramAnonymousInt, Boolean.valueOf(true));
+          ModelBrowser.peekInstance().sendMessage(83, paramAnonymousInt, Boolean.valueOf(true));
 
           WebViewJUC.this.hideOverlay();
         }
@@ -662,7 +662,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
         ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
 
-        if (localModelBrowser != null) localModelBrowser.dispatchEvent(106, AppConstants.sMaxCount, this);
+        if (localModelBrowser != null) localModelBrowser.sendMessage(106, AppConstants.sMaxCount, this);
 
         PointF[] arrayOfPointF1 = touchHandler.getTouchPoints();
         float f1 = arrayOfPointF1[0].x - arrayOfPointF1[1].x;
@@ -2434,9 +2434,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
         ModelBrowser localModelBrowser1 = ModelBrowser.peekInstance();
 
-        if ((bool1) && (localModelBrowser1 != null)) localModelBrowser1.dispatchEvent(106, AppConstants.sLayoutFlag, this);
+        if ((bool1) && (localModelBrowser1 != null)) localModelBrowser1.sendMessage(106, AppConstants.sLayoutFlag, this);
 
-        else if (localModelBrowser1 != null) localModelBrowser1.dispatchEvent(106, AppConstants.sMaxCount, this);
+        else if (localModelBrowser1 != null) localModelBrowser1.sendMessage(106, AppConstants.sMaxCount, this);
         if (this.velocityTracker == null) {
           this.velocityTracker = VelocityTracker.obtain();
         }
@@ -2588,7 +2588,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         // overlay stays hidden.
         if ((!SelectionManager.getInstance().isActive()) || (SelectionManager.getInstance().hitTest(paramMotionEvent.getX(), paramMotionEvent.getY())) || (ModelBrowser.peekInstance() == null))
           break;
-        ModelBrowser.peekInstance().dispatchEvent(83, 0, Boolean.valueOf(false));
+        ModelBrowser.peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
         bool3 = false;
 
         break;

@@ -89,7 +89,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		
 		NavigationFacade storage = PageManager.getInstance().getStorage();
 		// ensureLoaded runs before the entries are read.
-		PageManager.getInstance().ensureLoaded();
+		PageManager.getInstance().prepareNaviParams();
 		Vector naviData = storage.getHistoryEntries();
 		
 		// The grid must exist before onSkinChanged, which configures it, and before the listeners
@@ -313,11 +313,11 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 				{
 					// State 1 entries get the "wap:" prefix. Both forms end with the "my_navi:"
 					// marker, as in the menu's open action.
-					studio.postWindowMessage(11, "wap:"+item.title + "my_navi:");
+					studio.sendMessage(11, "wap:"+item.title + "my_navi:");
 				}
 				else
 				{
-					studio.postWindowMessage(11, item.title+"my_navi:");	
+					studio.sendMessage(11, item.title+"my_navi:");	
 				}
 				// Runs only when a browser instance exists.
 				PageManager.getInstance().clearBookmark(index);
@@ -1002,7 +1002,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		{
 			if (ModelBrowser.peekInstance() != null)
 			{
-				ModelBrowser.peekInstance().postWindowMessage(152, Boolean.valueOf(false));
+				ModelBrowser.peekInstance().sendMessage(152, Boolean.valueOf(false));
 			}
 		}
 		

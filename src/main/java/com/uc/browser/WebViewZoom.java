@@ -27,6 +27,11 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 	private boolean waitingPageShown = false;
 	private boolean paused = false;
 	private boolean zoomControlsShown = false;
+	/**
+	 * Set when the page was opened from the home navigation ("my_navi:"); its title then updates
+	 * the navigation shortcut.
+	 */
+	private boolean homePage = false;
 	private ActivityBrowser activity;
 	private int touchSlop = 20;
 	private int downX = -1;
@@ -125,7 +130,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 			String s1 = t.toString();
 			String s2 = u.toString();
 			if (s1.equals(s2)) {
-				WindowUCWeb.e(url);
+				WindowUCWeb.applyBrowserMode(url);
 			}
 		}
 		super.loadUrl(url);
@@ -287,6 +292,13 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 		} 	
 	}
 	
+	/**
+	 * A page is loading until the WebView reports progress 100.
+	 */
+	public boolean isLoading() {
+		return getProgress() < 100;
+	}
+
 	public boolean isDrawEnabled() {
 		return drawEnabled;
 	}
@@ -312,7 +324,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 		postInvalidate();
 	}
 	
-	public JavaScriptAndroidBridge getJavaScriptBridge() {
+	public JavaScriptAndroidBridge getUploadHandler() {
 		return javaScriptBridge;
 	}
 	
@@ -342,6 +354,14 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 		}
 	}
 	
+	public void setHomePage(boolean homePage) {
+		this.homePage = homePage;
+	}
+
+	public boolean isHomePage() {
+		return homePage;
+	}
+
 	public boolean isZoomControlsShown() {
 		return zoomControlsShown;
 	}

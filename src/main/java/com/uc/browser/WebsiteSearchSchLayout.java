@@ -102,7 +102,7 @@ public class WebsiteSearchSchLayout {
     public void show(String text) {
         // Mirrors the browser's full-screen state. The mask covers both flags, so setting one
         // clears the other.
-        if (ActivityBrowser.isFullScreen) {
+        if (ActivityBrowser.fullscreenEnabled) {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }else{
@@ -183,7 +183,7 @@ public class WebsiteSearchSchLayout {
         }
         // The command is skipped when ModelBrowser has no instance.
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().handleCommand(132);
+            ModelBrowser.getInstance().postMessage(132);
         }
     }
 

@@ -424,7 +424,7 @@ public class WebsiteSearchWebLayout {
     }
 
     public void show() {
-        if (ActivityBrowser.isFullScreen) {
+        if (ActivityBrowser.fullscreenEnabled) {
             // The mask covers both flags, so exactly one of FULLSCREEN and FORCE_NOT_FULLSCREEN
             // ends up set, matching the browser's fullscreen state.
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -472,7 +472,7 @@ public class WebsiteSearchWebLayout {
             }
         }
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().notifyEvent(132);
+            ModelBrowser.getInstance().postMessage(132);
         }
     }
 

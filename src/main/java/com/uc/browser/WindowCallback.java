@@ -66,18 +66,18 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void setStatusText(String text, int idx) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessageWithArg(166, idx, text);
+            ModelBrowser.peekInstance().sendMessage(166, idx, text);
         }
     }
 
     @Override
     public int getScrollX() {
-        return this.window.ucWebView != null ? this.window.ucWebView.getContentScrollX() : 0;
+        return this.window.jucView != null ? this.window.jucView.getContentScrollX() : 0;
     }
 
     @Override
     public int getScrollY() {
-        return this.window.ucWebView != null ? this.window.ucWebView.getContentScrollY() : 0;
+        return this.window.jucView != null ? this.window.jucView.getContentScrollY() : 0;
     }
 
     @Override
@@ -99,8 +99,8 @@ class WindowCallback extends BrowserCallback {
         // Falls back to portrait when there is no custom view or when the view throws.
         int ori = AppConstants.ORIENTATION_PORTRAIT;
         try {
-            if (this.window.ucWebView != null) {
-                ori = this.window.ucWebView.getOrientation();
+            if (this.window.jucView != null) {
+                ori = this.window.jucView.getOrientation();
             }
         } catch (Exception e) {
         }
@@ -140,14 +140,14 @@ class WindowCallback extends BrowserCallback {
                         if (index >= 1) {
                             callUrl = str.substring(0, index);
                         }
-                        if (this.window.ucWebView != null) {
-                            ModelBrowser.peekInstance().sendMessageWithArg(22, 0, null);
+                        if (this.window.jucView != null) {
+                            ModelBrowser.peekInstance().sendMessage(22, 0, null);
                         }
                         // This is the same 0-then-10 pair of message 22 that onShow sends.
                         // Elsewhere in this class, message 22 carries load progress.
-                        ModelBrowser.peekInstance().sendMessageWithArg(22, 10, null);
-                        this.window.ucWebView.stopCurrentLoad();
-                        this.window.ucWebView.openUrl(AppConstants.ALIPAY_CALLBACK_PREFIX + callUrl, this.window.pageContext);
+                        ModelBrowser.peekInstance().sendMessage(22, 10, null);
+                        this.window.jucView.stopCurrentLoad();
+                        this.window.jucView.loadUrl(AppConstants.ALIPAY_CALLBACK_PREFIX + callUrl, this.window.callback);
                     }
                 }
                 String resultStatus = this.window.extractValue(url, "resultStatus");
@@ -155,8 +155,8 @@ class WindowCallback extends BrowserCallback {
                 // A key of "result " followed by a space is preferred whenever it appears anywhere
                 // in the URL. Otherwise "result=" is used.
                 String result = -1 != url.indexOf(new StringBuilder().append("result").append(" ").toString()) ? this.window.extractValue(url, new StringBuilder().append("result").append(" ").toString()) : this.window.extractValue(url, new StringBuilder().append("result").append("=").toString());
-                if (this.window.ucWebView != null) {
-                    this.window.ucWebView.handlePaymentResult(resultStatus, memo, result, callUrl);
+                if (this.window.jucView != null) {
+                    this.window.jucView.handlePaymentResult(resultStatus, memo, result, callUrl);
                 }
             } catch (Exception e) {
             }
@@ -166,7 +166,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void submitUrl(String url) {
         if (ModelBrowser.peekInstance() != null) {
-            Object[] val = new Object[]{url, this.window.pageContext};
+            Object[] val = new Object[]{url, this.window.callback};
             ModelBrowser.peekInstance().sendMessage(158, val);
         }
     }
@@ -174,7 +174,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onReset() {
         if (SelectionManager.getInstance().isActive() && ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessageWithArg(83, 0, Boolean.valueOf(false));
+            ModelBrowser.peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
         }
     }
 
@@ -188,7 +188,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void handleItem(TimedEntry operate) {
         // This is forwarded only while the window is in the foreground and still loading.
-        if (true == this.window.isForeground && true == this.window.loading && ModelBrowser.peekInstance() != null) {
+        if (true == this.window.updateUi && true == this.window.loading && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(92, operate);
         }
     }
@@ -197,8 +197,8 @@ class WindowCallback extends BrowserCallback {
     public boolean isVisible() {
         // Fires message 38 only on the first call after dispatchArgs sets inputEditorShown. It
         // always returns false.
-        if (this.window.inputEditorShown) {
-            this.window.inputEditorShown = false;
+        if (this.window.pendingFlagR) {
+            this.window.pendingFlagR = false;
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(38);
             }
@@ -208,7 +208,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public BitmapHolder getPendingFrame() {
-        if (this.window.ucWebView == null || this.window.currentView != this.window.ucWebView || ModelBrowser.peekInstance() == null) {
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null) {
             return null;
         }
         return ModelBrowser.peekInstance().loadDefaultIcon();
@@ -216,7 +216,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onPageFinish(String url) {
-        if (this.window.isForeground) {
+        if (this.window.updateUi) {
             ModelBrowser.peekInstance().sendMessage(127, url);
         }
     }
@@ -232,14 +232,14 @@ class WindowCallback extends BrowserCallback {
     public void onStop() {
         // Drops the current back/forward entry and steps the index back. Removing entry 0 leaves
         // the index at -1. An out-of-range index makes this a no-op.
-        if (this.window.backForwardList != null && this.window.backForwardIndex >= 0 && this.window.backForwardIndex < this.window.backForwardList.size()) {
-            this.window.backForwardList.remove(this.window.backForwardIndex);
-            this.window.backForwardIndex--;
+        if (this.window.backForwardList != null && this.window.historyIndex >= 0 && this.window.historyIndex < this.window.backForwardList.size()) {
+            this.window.backForwardList.remove(this.window.historyIndex);
+            this.window.historyIndex--;
         }
     }
 
     public boolean isHistoryAvailable() {
-        return this.window.isHistoryAvailable();
+        return this.window.canGoBack();
     }
 
     @Override
@@ -255,12 +255,12 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean canGoForward() {
-        if (this.window.ucWebView == null || this.window.currentView != this.window.ucWebView) {
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView) {
             return false;
         }
         // This always returns false. The only effect is a redraw of the custom view while it is
         // current.
-        this.window.ucWebView.postInvalidate();
+        this.window.jucView.postInvalidate();
         return false;
     }
 
@@ -285,7 +285,7 @@ class WindowCallback extends BrowserCallback {
         // Requires at least 11 entries. Entry 1 must parse as an int, or NumberFormatException
         // propagates. Entry 7 must be a Boolean and entry 8 an Integer, or a ClassCastException is
         // thrown.
-        if (this.window.ucWebView == null || this.window.currentView != this.window.ucWebView || args == null || args.length < 11 || ModelBrowser.peekInstance() == null) {
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView || args == null || args.length < 11 || ModelBrowser.peekInstance() == null) {
             return false;
         }
         int y = Integer.parseInt(args[1].toString());
@@ -314,14 +314,14 @@ class WindowCallback extends BrowserCallback {
         b.putString("textColor", textColor);
         ModelBrowser.peekInstance().sendMessage(36, b);
         // This flag is consumed by isVisible, which clears it and posts message 38 once.
-        this.window.inputEditorShown = true;
+        this.window.pendingFlagR = true;
         return false;
     }
 
     @Override
     public BitmapHolder getCurrentFrame() {
         try {
-            return BitmapHolder.decodeResource(this.window.context.getResources(), 2130837507);
+            return BitmapHolder.decodeResource(this.window.activity.getResources(), 2130837507);
         } catch (Exception e) {
             return null;
         }
@@ -330,7 +330,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void setParams(Object[] params) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessageWithArg(160, 0, params);
+            ModelBrowser.peekInstance().sendMessage(160, 0, params);
         }
     }
 
@@ -339,32 +339,32 @@ class WindowCallback extends BrowserCallback {
         // This runs only while waiting for the first paint, with the custom view current and
         // outside multi-window mode. Clearing the flag first means the reveal and onPageFinish
         // happen once. The pending frame is cleared on every call.
-        if (true == this.window.waitingForFirstPaint && this.window.currentView == this.window.ucWebView && (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().multiWindowMode)) {
-            this.window.waitingForFirstPaint = false;
-            this.window.ucWebView.setContentVisible(!this.window.waitingForFirstPaint);
-            this.window.ucWebView.postInvalidate();
-            onPageFinish(this.window.ucWebView.getUrl());
+        if (true == this.window.viewVisible && this.window.currentView == this.window.jucView && (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().multiWindowMode)) {
+            this.window.viewVisible = false;
+            this.window.jucView.setDrawEnabled(!this.window.viewVisible);
+            this.window.jucView.postInvalidate();
+            onPageFinish(this.window.jucView.getUrl());
         }
         PageManager.getInstance().setLoadListener((BitmapHolder) null);
     }
 
     @Override
     public void onPause() {
-        if (this.window.ucWebView != null) {
-            this.window.ucWebView.stopLoading();
+        if (this.window.jucView != null) {
+            this.window.jucView.stopLoading();
         }
     }
 
     @Override
     public void onResume() {
-        this.window.ucWebView.onResume();
+        this.window.jucView.onResume();
     }
 
     @Override
     public boolean isKeyAccepted(int keyCode) {
         // Non-positive key codes are dropped while the page is scrolled to the top. All other
         // accepted keys are forwarded, and the method still returns false.
-        if (this.window.ucWebView == null || this.window.currentView != this.window.ucWebView || ModelBrowser.peekInstance() == null || (keyCode <= 0 && this.window.isScrolledToTop())) {
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null || (keyCode <= 0 && this.window.isScrolledToTop())) {
             return false;
         }
         ModelBrowser.peekInstance().sendMessage(13, Integer.valueOf(keyCode));
@@ -389,13 +389,13 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean handleList(Vector os, boolean isWapReg) {
-        if (this.window.ucWebView == null || this.window.currentView != this.window.ucWebView) {
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView) {
             return false;
         }
         if (isWapReg) {
-            this.window.ucWebView.handleWapRegList(os);
+            this.window.jucView.handleWapRegList(os);
         } else {
-            this.window.ucWebView.handleList(os);
+            this.window.jucView.handleList(os);
         }
         return false;
     }
@@ -403,7 +403,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void setArrayValues(Object[] value, boolean hasLink) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessageWithArg(160, hasLink ? 1 : 0, value);
+            ModelBrowser.peekInstance().sendMessage(160, hasLink ? 1 : 0, value);
         }
     }
 
@@ -422,7 +422,7 @@ class WindowCallback extends BrowserCallback {
     public boolean hasScheme(String scheme) {
         ModelBrowser browser = ModelBrowser.peekInstance();
         if (browser != null) {
-            browser.sendMessageWithArg(39, 2, scheme);
+            browser.sendMessage(39, 2, scheme);
         }
         // This returns true even when no ModelBrowser instance exists.
         return true;
@@ -430,20 +430,20 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean canHandle(String url) {
-        if (ModelBrowser.peekInstance() != null && true == this.window.isForeground) {
+        if (ModelBrowser.peekInstance() != null && true == this.window.updateUi) {
             ModelBrowser.peekInstance().sendMessage(21, url);
         }
-        if (this.window.ucWebView != null) {
+        if (this.window.jucView != null) {
             // The navigation is recorded from the view's current URL to the new one, even when the
             // window is in the background.
-            PageManager.getInstance().getBookmarkHelper().updateTitle(url, this.window.ucWebView.getUrl());
+            PageManager.getInstance().getBookmarkHelper().updateTitle(url, this.window.jucView.getUrl());
         }
         return false;
     }
 
     @Override
     public void onPageStart(String url) {
-        if (ModelBrowser.peekInstance() != null && true == this.window.isForeground) {
+        if (ModelBrowser.peekInstance() != null && true == this.window.updateUi) {
             ModelBrowser.peekInstance().sendMessage(21, url);
         }
     }
@@ -460,7 +460,7 @@ class WindowCallback extends BrowserCallback {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(116, url);
             // The loading state is reset only when a ModelBrowser instance exists.
-            this.window.resetLoadingState();
+            this.window.setLoading(false);
         }
     }
 
@@ -472,51 +472,51 @@ class WindowCallback extends BrowserCallback {
      */
     @Override
     public boolean isSupported(int progress) {
-        int currentProgress = this.window.ucWebView.getProgress();
+        int currentProgress = this.window.jucView.getProgress();
         // Skip unchanged values and single-step increments until loading is nearly complete
         if ((progress <= 0 || progress == currentProgress || (progress <= currentProgress + 1 && progress >= currentProgress)) && 99 > progress) {
             return false;
         }
-        if (this.window.ucWebView != null) {
-            this.window.ucWebView.setProgress(progress);
+        if (this.window.jucView != null) {
+            this.window.jucView.setProgress(progress);
         }
-        if (true == this.window.isForeground && true == this.window.loading && ModelBrowser.peekInstance() != null) {
+        if (true == this.window.updateUi && true == this.window.loading && ModelBrowser.peekInstance() != null) {
             if (PageManager.getInstance() == null) {
-                ModelBrowser.peekInstance().sendMessageWithArg(22, progress, null);
-            } else if (!PageManager.getInstance().isProgressHandled(this.window.ucWebView.getUrl(), this.window.ucWebView.getTitle())) {
-                ModelBrowser.peekInstance().sendMessageWithArg(22, progress, null);
+                ModelBrowser.peekInstance().sendMessage(22, progress, null);
+            } else if (!PageManager.getInstance().isSpecialCommand(this.window.jucView.getUrl(), this.window.jucView.getTitle())) {
+                ModelBrowser.peekInstance().sendMessage(22, progress, null);
             }
         }
         // Completion handling. The loading and loadPending flags are cleared only once, because
         // loading is already false on later calls.
         if (progress >= 99) {
-            if (this.window.ucWebView != null) {
-                this.window.ucWebView.postInvalidate();
+            if (this.window.jucView != null) {
+                this.window.jucView.postInvalidate();
             }
             if (true == this.window.loading) {
                 this.window.loadPending = false;
                 this.window.loading = false;
-                if (true == this.window.isForeground && ModelBrowser.peekInstance() != null) {
+                if (true == this.window.updateUi && ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().postMessage(23);
                     if (true == ModelBrowser.peekInstance().multiWindowMode) {
-                        this.window.updateWindowThumbnail();
+                        this.window.captureScreen();
                     }
                 }
             }
-            if (!this.window.ucWebView.hasPendingLoad()) {
-                if (this.window.isForeground) {
+            if (!this.window.jucView.hasPendingLoad()) {
+                if (this.window.updateUi) {
                     ModelBrowser.peekInstance().sendMessage(21, "Example Browser");
                 }
                 // A valid snapshot is redrawn. With no snapshot, the content is made visible
                 // directly. A snapshot that is present but invalid leaves the visibility
                 // unchanged.
-                if (true != this.window.ucWebView.hasSnapshot() || !this.window.ucWebView.isSnapshotValid()) {
-                    if (!this.window.ucWebView.hasSnapshot()) {
-                        this.window.waitingForFirstPaint = false;
-                        this.window.ucWebView.setContentVisible(!this.window.waitingForFirstPaint);
+                if (true != this.window.jucView.hasSnapshot() || !this.window.jucView.isSnapshotValid()) {
+                    if (!this.window.jucView.hasSnapshot()) {
+                        this.window.viewVisible = false;
+                        this.window.jucView.setDrawEnabled(!this.window.viewVisible);
                     }
                 } else {
-                    this.window.ucWebView.redrawContent();
+                    this.window.jucView.redrawContent();
                 }
             }
         }
@@ -525,7 +525,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onLoadStart(int index) {
-        ModelBrowser.peekInstance().sendMessageWithArg(106, index, this.window.ucWebView);
+        ModelBrowser.peekInstance().sendMessage(106, index, this.window.jucView);
     }
 
     @Override
@@ -540,7 +540,7 @@ class WindowCallback extends BrowserCallback {
             WindowUCWeb.BackForwardItem item = (WindowUCWeb.BackForwardItem) it.next();
             if (item.type == 1) {
                 it.remove();
-                this.window.backForwardIndex--;
+                this.window.historyIndex--;
                 count--;
             }
         }
@@ -548,36 +548,36 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onLoadEnd(int value) {
-        if (this.window.ucWebView != null) {
+        if (this.window.jucView != null) {
         }
     }
 
     @Override
     public void onRefresh() {
-        this.window.resetLoadingState();
-        this.window.refreshWindow(1);
+        this.window.setLoading(false);
+        this.window.setCurrentState(1);
     }
 
     @Override
     public void onShow() {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessageWithArg(22, 0, null);
-            ModelBrowser.peekInstance().sendMessageWithArg(22, 10, null);
+            ModelBrowser.peekInstance().sendMessage(22, 0, null);
+            ModelBrowser.peekInstance().sendMessage(22, 10, null);
         }
     }
 
     @Override
     public void onHide() {
-        if (this.window.ucWebView != null) {
-            this.window.ucWebView.onHide();
+        if (this.window.jucView != null) {
+            this.window.jucView.onHide();
         }
     }
 
     @Override
     public void onSuspend() {
         try {
-            if (this.window.ucWebView != null) {
-                this.window.ucWebView.onSuspend();
+            if (this.window.jucView != null) {
+                this.window.jucView.onSuspend();
             }
         } catch (Exception e) {
         }
@@ -585,8 +585,8 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onWake() {
-        if (this.window.ucWebView != null) {
-            this.window.ucWebView.onWake();
+        if (this.window.jucView != null) {
+            this.window.jucView.onWake();
         }
     }
 
@@ -621,7 +621,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public InputStream openStream(String url) {
         InputStream inputStream = null;
-        if (!(this.window.ucWebView == null || this.window.currentView != this.window.ucWebView || ModelBrowser.peekInstance() == null)) {
+        if (!(this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null)) {
             inputStream = ModelBrowser.peekInstance().openAssetImage(url);
         }
         return inputStream;
@@ -629,8 +629,8 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onFinish() {
-        if (this.window.currentView != null && this.window.currentView == this.window.ucWebView) {
-            this.window.ucWebView.onFinish();
+        if (this.window.currentView != null && this.window.currentView == this.window.jucView) {
+            this.window.jucView.onFinish();
         }
     }
 
@@ -642,8 +642,8 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onAttach() {
         try {
-            if (this.window.ucWebView != null && this.window.context != null) {
-                this.window.ucWebView.attachContentResolver(this.window.context.getContentResolver());
+            if (this.window.jucView != null && this.window.activity != null) {
+                this.window.jucView.attachContentResolver(this.window.activity.getContentResolver());
             }
         } catch (Exception e) {
         }
@@ -651,8 +651,8 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onDetach() {
-        if (this.window.ucWebView != null) {
-            this.window.ucWebView.redrawContent();
+        if (this.window.jucView != null) {
+            this.window.jucView.redrawContent();
         }
     }
 
@@ -665,15 +665,15 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onDestroy() {
-        this.window.resetLoadingState();
+        this.window.setLoading(false);
     }
 
     @Override
     public byte[] readBytes(String name) {
         try {
-            InputStream stream = this.window.context.getAssets().open(name);
-            if (this.window.ucWebView != null && this.window.currentView == this.window.ucWebView) {
-                return this.window.ucWebView.readStream(stream);
+            InputStream stream = this.window.activity.getAssets().open(name);
+            if (this.window.jucView != null && this.window.currentView == this.window.jucView) {
+                return this.window.jucView.readStream(stream);
             }
         } catch (IOException e) {
         }
@@ -691,20 +691,20 @@ class WindowCallback extends BrowserCallback {
     public void applyPixels(int[] step1, int[] step2, OffsetCanvas canvas) {
         int[] v1 = null;
         int[] v2 = null;
-        if (this.window.ucWebView != null && step1 != null && step2 != null) {
+        if (this.window.jucView != null && step1 != null && step2 != null) {
             // Converts both points to canvas-relative coordinates and passes the third element
             // through. For {120, 80, 5} with canvas left 20 and top 30, the result is {100, 50,
             // 5}. Each array needs at least three elements.
             v1 = new int[]{step1[0] - canvas.left, step1[1] - canvas.top, step1[2]};
             v2 = new int[]{step2[0] - canvas.left, step2[1] - canvas.top, step2[2]};
-            this.window.ucWebView.applyPixels(v1, v2);
+            this.window.jucView.applyPixels(v1, v2);
         }
     }
 
     @Override
     public BitmapHolder getImage() {
         try {
-            return BitmapHolder.decodeResource(this.window.context.getResources(), 2130837612);
+            return BitmapHolder.decodeResource(this.window.activity.getResources(), 2130837612);
         } catch (Exception e) {
             return null;
         }
@@ -725,7 +725,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void openWithListener(String message, String url, String ext, LifecycleListener listener) {
-        Object[] val = new Object[]{new ModelBrowser.YesOrNoDlgData("", message, listener), url, ext};
+        Object[] val = new Object[]{new ModelBrowser$YesOrNoDlgData("", message, listener), url, ext};
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(150, val);
         }
@@ -733,12 +733,12 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void attachPlugin(Plugin plugin) {
-        this.window.ucWebView.attachPlugin(plugin);
+        this.window.jucView.attachPlugin(plugin);
     }
 
     @Override
     public void attachPluginAt(Plugin plugin, int left, int top, int width, int height) {
-        this.window.ucWebView.attachPlugin(plugin, left, top, width, height);
+        this.window.jucView.attachPlugin(plugin, left, top, width, height);
     }
 
     @Override
@@ -888,7 +888,7 @@ class WindowCallback extends BrowserCallback {
         // This writes the loading flag, not a separate menu flag. Message 23 is also what
         // isSupported posts when a load completes.
         this.window.loading = isMenuShown;
-        if (true == this.window.isForeground && ModelBrowser.peekInstance() != null) {
+        if (true == this.window.updateUi && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(23);
         }
     }

@@ -20,20 +20,20 @@ class WindowPictureListener implements WebView.PictureListener {
     public void onNewPicture(WebView view, Picture picture) {
         // Content is revealed once. Clearing waitingForFirstPaint before the visibility call means
         // setContentVisible receives true.
-        if (true == this.window.waitingForFirstPaint && this.window.currentView == this.window.systemWebView) {
-            this.window.waitingForFirstPaint = false;
-            this.window.systemWebView.setContentVisible(!this.window.waitingForFirstPaint);
-            this.window.systemWebView.invalidate();
+        if (true == this.window.viewVisible && this.window.currentView == this.window.zoomView) {
+            this.window.viewVisible = false;
+            this.window.zoomView.setDrawEnabled(!this.window.viewVisible);
+            this.window.zoomView.invalidate();
         }
         // This is set once and never cleared here.
-        if (!this.window.pictureReceived) {
-            this.window.pictureReceived = true;
+        if (!this.window.sawNewLoad) {
+            this.window.sawNewLoad = true;
         }
         // Report the page URL once, on the first picture
         if (true == this.firstPicture) {
             this.firstPicture = false;
-            if (this.window.isForeground && ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().sendMessage(127, this.window.systemWebView.getUrl());
+            if (this.window.updateUi && ModelBrowser.peekInstance() != null) {
+                ModelBrowser.peekInstance().sendMessage(127, this.window.zoomView.getUrl());
             }
         }
     }

@@ -69,11 +69,11 @@ class WindowUCWeb$1 extends WebViewClient {
         // lock, and only for the window in front.
         if (true == webWindow.loading) {
             webWindow.loading = false;
-            if (webWindow.isCurrentWindow() && modelbrowser != null)
+            if (webWindow.updateUi && modelbrowser != null)
                 modelbrowser.releaseWakeLock();
         }
-        if (webWindow.activeView == webWindow.browserView)
-            WindowUCWeb.access$900(webWindow, false);
+        if (webWindow.currentView == webWindow.zoomView)
+            webWindow.setLoading(false);
         if (modelbrowser != null) {
             // Cancels message 24, which onPageStarted schedules 30 seconds after a load begins.
             modelbrowser.removeMessages(24);
@@ -95,10 +95,10 @@ class WindowUCWeb$1 extends WebViewClient {
             webWindow.onLoadStarted();
         }
         if (ModelBrowser.peekInstance() != null)
-            ModelBrowser.peekInstance().sendDelayed(24, 30000L);
-        if (webWindow.activeView == webWindow.browserView)
-            WindowUCWeb.access$900(webWindow, true);
-        WindowUCWeb.recordUrl(url);
+            ModelBrowser.peekInstance().sendDelayedMessage(24, 30000L);
+        if (webWindow.currentView == webWindow.zoomView)
+            webWindow.setLoading(true);
+        WindowUCWeb.applyBrowserMode(url);
         super.onPageStarted(webview, url, favicon);
     }
 
@@ -113,7 +113,7 @@ class WindowUCWeb$1 extends WebViewClient {
         String password = null;
         String username = null;
         if (httpauthhandler.useHttpAuthUsernamePassword()) {
-            String credentials[] = webWindow.browserView.getHttpAuthUsernamePassword(host, realm);
+            String credentials[] = webWindow.zoomView.getHttpAuthUsernamePassword(host, realm);
             if (credentials != null && credentials.length == 2) {
                 username = credentials[0];
                 password = credentials[1];
@@ -175,7 +175,7 @@ class WindowUCWeb$1 extends WebViewClient {
             // must point into historyList, or remove throws.
             if(true == webWindow.loading) {
                 webWindow.redirected = true;
-                webWindow.historyList.remove(webWindow.historyIndex);
+                webWindow.backForwardList.remove(webWindow.historyIndex);
                 WindowUCWeb uCWeb = webWindow;
                 int index = uCWeb.historyIndex;
                 uCWeb.historyIndex = index - 1;
@@ -259,7 +259,7 @@ class WindowUCWeb$1 extends WebViewClient {
 
                 // During a load, only a typed address keeps its bare form. Every other link is
                 // loaded with an "InLink:" prefix.
-                if(!webWindow.directInput) {
+                if(!webWindow.viewVisible) {
                     targetUrl = "InLink:" + url;
                 } else {
                     targetUrl = url;

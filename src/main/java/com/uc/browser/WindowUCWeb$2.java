@@ -28,7 +28,7 @@ class WindowUCWeb$2 extends WebChromeClient {
      */
     public boolean onCreateWindow(WebView webview, boolean isDialog, boolean isUserGesture, Message message) {
         if (ModelBrowser.peekInstance() != null)
-            ModelBrowser.peekInstance().dispatch(39, message);
+            ModelBrowser.peekInstance().sendMessage(39, message);
         return true;
     }
 
@@ -52,43 +52,42 @@ class WindowUCWeb$2 extends WebChromeClient {
         boolean changed;
         // Skips values of zero or less, repeats and one-point steps. With lastProgress at 40, 41
         // is skipped and 40 is kept, 42 passes, and a drop to 38 passes. 99 and 100 always pass.
-        if (0 >= progress || progress == webWindow.lastProgress || (progress <= 1 + webWindow.lastProgress && progress >= webWindow.lastProgress))
+        if (0 >= progress || progress == webWindow.counter || (progress <= 1 + webWindow.counter && progress >= webWindow.counter))
             changed = false;
         else
             changed = true;
         if (!changed && 99 > progress)
             return;
-        webWindow.lastProgress = progress;
-        if (true == webWindow.visible && true == webWindow.showProgress && ModelBrowser.peekInstance() != null)
-            ModelBrowser.peekInstance().dispatch(22, progress, null);
+        webWindow.counter = progress;
+        if (true == webWindow.updateUi && true == webWindow.loading && ModelBrowser.peekInstance() != null)
+            ModelBrowser.peekInstance().sendMessage(22, progress, null);
         if (100 == progress) {
             // The history item is added only when its title field is non-empty. The pending state
             // is cleared either way.
             if (true == webWindow.pendingHistory) {
-                webWindow.pendingItem = new MediaItem();
-                webWindow.pendingItem.selected = false;
-                webWindow.pendingItem.title = webview.getUrl();
-                webWindow.pendingItem.thumbnail = webview.getFavicon();
-                webWindow.pendingItem.url = webview.getTitle();
-                if (webWindow.pendingItem.title != null && webWindow.pendingItem.title.length() > 0)
-                    PageManager.getInstance().getPageState().addItem(webWindow.pendingItem);
-                webWindow.pendingItem = null;
+                webWindow.mediaItem = new MediaItem();
+                webWindow.mediaItem.selected = false;
+                webWindow.mediaItem.title = webview.getUrl();
+                webWindow.mediaItem.thumbnail = webview.getFavicon();
+                webWindow.mediaItem.url = webview.getTitle();
+                if (webWindow.mediaItem.title != null && webWindow.mediaItem.title.length() > 0)
+                    PageManager.getInstance().getPageState().addItem(webWindow.mediaItem);
+                webWindow.mediaItem = null;
                 webWindow.pendingHistory = false;
             }
-            // Blank pages skip all completion handling.
-            if (!webWindow.browserView.isBlankPage()) {
-                if (webWindow.visible)
-                    ModelBrowser.peekInstance().dispatch(21, "Nimbus");
-                // A restore finishes only when no redirect is marked. While restoring with a
-                // redirect marked, neither branch runs.
-                if (true == webWindow.browserView.isRestoring() && !webWindow.pendingHistory && !webWindow.redirected)
-                    webWindow.browserView.finishRestore();
+            // Completion handling runs only while the page is still hidden behind the waiting page.
+            if (!webWindow.zoomView.isDrawEnabled()) {
+                if (webWindow.updateUi)
+                    ModelBrowser.peekInstance().sendMessage(21, "Nimbus");
+                // A spinning waiting page is stopped only when no redirect is marked. While it spins
+                // with a redirect marked, neither branch runs.
+                if (true == webWindow.zoomView.isWaitingPageVisible() && !webWindow.pendingHistory && !webWindow.redirected)
+                    webWindow.zoomView.hideWaitingPage();
                 else
-                if (!webWindow.browserView.isRestoring()) {
-                    // After a load that finishes outside a restore, the page no longer counts as
-                    // typed and history recording is turned on.
-                    webWindow.directInput = false;
-                    webWindow.browserView.setHistoryEnabled(!webWindow.directInput);
+                if (!webWindow.zoomView.isWaitingPageVisible()) {
+                    // Otherwise the page no longer waits for its first picture and is drawn.
+                    webWindow.viewVisible = false;
+                    webWindow.zoomView.setDrawEnabled(!webWindow.viewVisible);
                 }
             }
         }
@@ -98,16 +97,16 @@ class WindowUCWeb$2 extends WebChromeClient {
     }
 
     public void onReceivedTitle(WebView webview, String title) {
-        if (true == webWindow.visible) {
+        if (true == webWindow.updateUi) {
             webWindow.activity.forwardUrl(title);
-            if (ModelBrowser.peekInstance() != null && webWindow.browserView != null)
-                ModelBrowser.peekInstance().dispatch(127, webWindow.browserView.getUrl());
+            if (ModelBrowser.peekInstance() != null && webWindow.zoomView != null)
+                ModelBrowser.peekInstance().sendMessage(127, webWindow.zoomView.getUrl());
         }
         // The bookmark for the current URL takes the new title even when the window is hidden.
-        if (webWindow.browserView != null)
-            PageManager.getInstance().getBookmarkHelper().updateTitle(title, webWindow.browserView.getUrl());
+        if (webWindow.zoomView != null)
+            PageManager.getInstance().getBookmarkHelper().updateTitle(title, webWindow.zoomView.getUrl());
         // A home page whose title passes checkTitle is refreshed through the page controller.
-        if (webWindow.browserView != null && webWindow.browserView.isHomePage() && PageManager.getInstance().saveSetting(title, webWindow.browserView.getUrl(), (byte) 0, true))
-            webWindow.pageController.refresh();
+        if (webWindow.zoomView != null && webWindow.zoomView.isHomePage() && PageManager.getInstance().saveSetting(title, webWindow.zoomView.getUrl(), (byte) 0, true))
+            ModelBrowser.peekInstance().getMainPage().refreshNaviView();
     }
 }

@@ -19,21 +19,21 @@ class WindowUCWeb$5 implements WebView.PictureListener
   {
     // Only the first picture after a wait marks the view ready and redraws it; later pictures skip
     // this block.
-    if (true == this.window.waitingForPicture)
+    if (true == this.window.viewVisible)
     {
-      this.window.waitingForPicture = false;
-      this.window.webView.setPictureReady(true ^ this.window.waitingForPicture);
-      this.window.webView.updateState();
-      this.window.webView.invalidate();
+      this.window.viewVisible = false;
+      this.window.zoomView.setDrawEnabled(true ^ this.window.viewVisible);
+      this.window.zoomView.hideWaitingPage();
+      this.window.zoomView.invalidate();
     }
-    if (!this.window.pictureDrawn)
-      this.window.pictureDrawn = true;
+    if (!this.window.sawNewLoad)
+      this.window.sawNewLoad = true;
     if (true == this.firstPicture)
     {
       this.firstPicture = false;
       // Message 127 goes at most once per listener, since firstPicture never resets.
-      if (this.window.reportFirstPicture)
-        ModelBrowser.peekInstance().sendMessage(127, this.window.webView.getUrl());
+      if (this.window.updateUi)
+        ModelBrowser.peekInstance().sendMessage(127, this.window.zoomView.getUrl());
     }
   }
 }

@@ -19,9 +19,9 @@ class WindowUCWeb$6 implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Opens the URL captured when the dialog was built, then cancels the dialog whichever button
+    // Starts the download of the URL captured when the dialog was built, then cancels the dialog whichever button
     // index arrives.
-    this.window.openLink(this.context, this.url);
+    this.window.startDownload(this.context, this.url);
     paramDialogInterface.cancel();
   }
 }

@@ -63,9 +63,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     private SparseArray tabStates;
 
     ActivityBrowser activity;
-    private ViewMainpage mainPage;
+    ViewMainpage mainPage;
     boolean paused = false;
-    boolean fullScreen = false;
+    boolean loading = false;
     boolean updateUi = true;
     boolean inLink = false;
     private boolean zoomControlsHidden = false;
@@ -92,7 +92,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     public boolean keepOpen = false;
     View currentView;
     private String lastUrl = "";
-    boolean appendMyNavi = false;
+    boolean fromMyNavi = false;
     private String cachedUrl;
     StreamingMediaThread streamThread = null;
     Vector backForwardList = new Vector();
@@ -107,10 +107,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     private String cachedTitle;
     private Bundle savedState;
     private long lastLoadTime;
-    private WebViewClient webViewClient = new WebViewClient() {
-    };
-    private WebChromeClient chromeClient = new WebChromeClient() {
-    };
+    private WebViewClient webViewClient = new WindowUCWeb$1(this);
+    private WebChromeClient chromeClient = new WindowUCWeb$2(this);
     boolean pendingFlagR = false;
 
     int counter = 0;
@@ -120,20 +118,38 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      */
     private byte pendingType = -1;
 
-    BrowserCallback callback = new BrowserCallback() {
-    };
+    BrowserCallback callback = new WindowCallback(this);
 
     private String extraData = null;
 
     /**
+     * URL a new window opens when it is first shown; ModelBrowser.switchWindow consumes it.
+     */
+    String initialUrl = null;
+    /**
+     * Set when a WebView load starts; the chrome client adds the finished page to the visited
+     * history and clears it.
+     */
+    boolean pendingHistory = false;
+    /**
+     * Set while a link taken during a running WebView load replaces the current entry.
+     */
+    boolean redirected = false;
+    boolean loadPending = false;
+    /**
+     * Whether the page auto-refresh timer is running for this window.
+     */
+    boolean autoRefresh = false;
+
+    /**
      * Storing extra data also marks the window as pending input.
      */
-    public void setExtraData(String str) {
+    public void setOpenUrl(String str) {
         this.extraData = str;
         setPendingType(TYPE_INPUT);
     }
 
-    public String getExtraData() {
+    public String getLaunchAction() {
         return extraData;
     }
 
@@ -153,7 +169,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return (currentView != null) && (currentView == jucView) ? jucView.hasForwardPage() : false;
     }
 
-    public String getCoreTitle() {
+    public String getSiteInfo() {
         if (currentView != null && currentView == mainPage) {
             return null;
         }
@@ -163,7 +179,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return null;
     }
 
-    public void runJucPrimaryAction() {
+    public void expand() {
         if (jucView != null && ModelBrowser.peekInstance() != null) {
             if (ModelBrowser.peekInstance().isJucBlocked()) {
                 return;
@@ -172,7 +188,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void runJucSecondaryAction() {
+    public void collapse() {
         if (jucView != null && ModelBrowser.peekInstance() != null) {
             if (ModelBrowser.peekInstance().isJucBlocked()) {
                 return;
@@ -181,7 +197,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public boolean checkJucState() {
+    public boolean isPageReady() {
         if (jucView != null && ModelBrowser.peekInstance() != null) {
             if (ModelBrowser.peekInstance().isJucBlocked()) {
                 return false;
@@ -191,11 +207,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return false;
     }
 
-    public boolean isEmptyNav() {
+    public boolean canCloseOnBack() {
         return !canGoBack() && hasPendingType();
     }
 
-    public void setPageMode(byte paramByte) {
+    public void setSpeedMode(byte paramByte) {
         pageMode = paramByte;
     }
 
@@ -211,9 +227,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             return;
         }
         if ((1 <= i) && (i <= 3)) {
-            localModelBrowser.postCommand(114, 1, PageManager.getInstance().getModeTag(i));
+            localModelBrowser.sendMessage(114, 1, PageManager.getInstance().getModeTag(i));
         } else if (localModelBrowser.hasModeTag()) {
-            localModelBrowser.postCommand(114, 0, null);
+            localModelBrowser.sendMessage(114, 0, null);
         }
         localModelBrowser.setModelCode((byte) ModelBrowser.lookupCode(paramString));
     }
@@ -282,7 +298,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void detachJuc() {
+    public void detach() {
         if (this.jucView != null) {
             this.jucView.detach();
         }
@@ -295,34 +311,34 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * True when the current view is a zoom view whose history entry was recorded with pageMode 1.
      */
-    public boolean isInZoomEntry() {
+    public boolean isWebkit() {
         return (currentView != null) && ((currentView instanceof WebViewZoom)) && (historyIndex >= 0)
                 && (((BackForwardItem) backForwardList.get(historyIndex)).pageMode == 1);
     }
 
-    public void disableNav() {
+    public void onDeactivate() {
         updateUi = false;
         if (mainPage != null) {
         }
     }
 
-    public void enableNav() {
+    public void onActivate() {
         updateUi = true;
         if (mainPage != null) {
         }
     }
 
-    public void setUpdateUi(boolean paramBoolean) {
+    public void setForeground(boolean paramBoolean) {
         updateUi = paramBoolean;
     }
 
-    public void resumeZoom() {
+    public void onResume() {
         if ((currentView != null) && (currentView == zoomView)) {
             zoomView.resumeWebView();
         }
     }
 
-    public void pauseZoom() {
+    public void onPause() {
         if ((currentView != null) && (currentView == zoomView)) {
             zoomView.pauseWebView();
         }
@@ -332,7 +348,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Returns false when exactly one of the model and this window is paused. When both agree, the
      * zoom view's timers are resumed if that view is current.
      */
-    public boolean tryResume() {
+    public boolean resume() {
         if (ModelBrowser.peekInstance() == null) {
             return false;
         }
@@ -350,7 +366,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Pauses the zoom view's timers only when the model is paused and this window is not.
      */
-    public boolean tryPause() {
+    public boolean pause() {
         if (ModelBrowser.peekInstance() == null) {
             return false;
         }
@@ -368,7 +384,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return currentView;
     }
 
-    public void prepare(int paramInt) {
+    public void setCurrentState(int paramInt) {
         if ((jucView != null) && (paramInt == 1) && (ModelBrowser.peekInstance() != null)) {
             if (ModelBrowser.peekInstance().isJucBlocked()) {
                 return;
@@ -380,8 +396,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     void onReset() {
     }
 
-    public void refreshState() {
-        prepare(1);
+    public void onActivated() {
+        setCurrentState(1);
         onStateChanged();
     }
 
@@ -520,15 +536,92 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return null;
     }
 
-    public boolean isMainPage(View paramView) {
+    public boolean hidesTitleBar(View paramView) {
         return paramView == mainPage;
     }
 
-    public boolean isNavLoading() {
+    /**
+     * Drops the page caches of both views (ModelBrowser.clearCache).
+     */
+    public void trimMemory() {
+        if (this.zoomView != null) {
+            this.zoomView.clearCache(true);
+        }
+        if (this.jucView != null) {
+            this.jucView.clearPageCache();
+        }
+    }
+
+    public boolean isFlagged() {
+        return this.keepOpen;
+    }
+
+    /**
+     * Speed mode is pageMode 1, the mode in which links are forced into the zoom view.
+     */
+    public boolean isSpeedMode() {
+        return 1 == this.pageMode;
+    }
+
+    public void setAutoRefresh(boolean paramBoolean) {
+        this.autoRefresh = paramBoolean;
+    }
+
+    public boolean isAutoRefresh() {
+        return this.autoRefresh;
+    }
+
+    /**
+     * A new WebView load starts: its page is recorded in the visited history when it completes.
+     */
+    void onLoadStarted() {
+        this.pendingHistory = true;
+        this.sawNewLoad = false;
+    }
+
+    public void resumeTimers() {
+        if ((this.zoomView != null) && (this.currentView == this.zoomView)) {
+            this.zoomView.resumeTimers();
+        }
+    }
+
+    /**
+     * True when there is no JUC view or its page is scrolled to the top.
+     */
+    boolean isScrolledToTop() {
+        return (this.jucView == null) || (this.jucView.getCoreHeight() <= 0);
+    }
+
+    /**
+     * Loads a URL that the page submitted (message 158) through this window.
+     */
+    public View addEntry(String url, BrowserCallback paramBrowserCallback) {
+        return openUrl(url, this.activity);
+    }
+
+    /**
+     * Searches the JUC page for the text (message 28).
+     */
+    public void updateText(String text) {
+        if ((this.jucView != null) && (this.currentView == this.jucView)) {
+            this.jucView.findText(text);
+        }
+    }
+
+    /**
+     * Scrolls the JUC page by the given offset after the title bar was shown or hidden.
+     */
+    public void updateOffset(int offset) {
+        if ((this.jucView != null) && (this.currentView == this.jucView)) {
+            this.jucView.coreScrollBy(offset);
+        }
+    }
+
+    public boolean isLoading() {
         if ((this.currentView == this.mainPage) && (this.mainPage != null)) {
             return false;
         }
-        return this.fullScreen;
+        return this.loading;
     }
 
     /**
@@ -577,11 +670,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return host.equals(d) || host.endsWith("." + d);
     }
 
-    public void setKeepOpen(boolean paramBoolean) {
+    public void setWindowFlag(boolean paramBoolean) {
         this.keepOpen = paramBoolean;
     }
 
-    public byte getJucKind() {
+    public byte getPageAttribute() {
         if ((jucView != null) && (currentView == jucView)) {
             return jucView.getKind();
         }
@@ -594,7 +687,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public int getJucIndex() {
+    public int getScrollPosition() {
         if (currentView == jucView) {
             return jucView.getIndex();
         }
@@ -602,29 +695,31 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     /**
-     * The flag is kept in fullScreen, which isNavLoading returns.
+     * The flag is kept in loading, which isLoading returns.
      */
-    private void setLoading(boolean paramBoolean) {
-        this.fullScreen = paramBoolean;
+    void setLoading(boolean paramBoolean) {
+        this.loading = paramBoolean;
         if ((true == this.updateUi) && (ModelBrowser.peekInstance() != null)) {
             ModelBrowser.peekInstance().postMessage(23);
         }
     }
 
-    void checkMainPage(String paramString) {
+    public View loadHomeUrl(String paramString) {
         if ((paramString != null) && (this.mainPage == null)) {
+            this.mainPage = ModelBrowser.peekInstance().getMainPage();
         }
+        return openUrl(paramString, this.activity);
     }
 
     public View getLastView() {
         return lastView;
     }
 
-    public WebViewZoom getZoomView() {
+    public WebViewZoom getWebView() {
         return this.zoomView;
     }
 
-    public String getCurrentCoreString() {
+    public String getLinkUrl() {
         if (this.currentView != null && this.currentView == this.mainPage) {
             return null;
         }
@@ -665,7 +760,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return url;
     }
 
-    private String fixUrl(String url) {
+    static String normalizeUrl(String url) {
         String fixedUrl = url.trim();
         if (fixedUrl.toLowerCase().startsWith("http://") || fixedUrl.toLowerCase().startsWith("https://")
                 || fixedUrl.startsWith("ext:") || fixedUrl.startsWith("u:")
@@ -981,7 +1076,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return 100;
     }
 
-    public int getCurrentModel() {
+    public int getSecurityState() {
         int i = 0;
         if ((this.currentView instanceof WebViewZoom)) {
             i = ModelBrowser.lookupCode(getUrl());
@@ -1131,14 +1226,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         UCAlertDialog.Builder alertBuilder = new UCAlertDialog.Builder(mContext);
         alertBuilder.setTitle(mContext.getResources().getString(2131296831));
         alertBuilder.setMessage(mContext.getResources().getString(2131296832));
-        alertBuilder.setPositiveButton(2131296430, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            }
-        });
-        alertBuilder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            }
-        });
+        alertBuilder.setPositiveButton(2131296430, new WindowUCWeb$8(this));
+        alertBuilder.setNegativeButton(2131296432, new WindowUCWeb$9(this));
         Dialog localAlertDialog = alertBuilder.create();
         if (localAlertDialog != null) {
             localAlertDialog.show();
@@ -1147,13 +1236,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     /**
      * Loads a URL in the zoom view, creating the view on first use, recording a zoom entry when
-     * needed and making the view current. A pending appendMyNavi request is consumed here and
+     * needed and making the view current. A pending fromMyNavi request is consumed here and
      * forces paramBoolean to false.
      */
     private View showUrl(String paramString, boolean paramBoolean) {
         paramString = stripPressLink(paramString);
-        if (this.appendMyNavi) {
-            this.appendMyNavi = false;
+        boolean homePage = this.fromMyNavi;
+        if (this.fromMyNavi) {
+            this.fromMyNavi = false;
             paramBoolean = false;
         }
         PageManager.showMessage(splitUrl(paramString)[0]);
@@ -1192,10 +1282,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.zoomView.setWebViewClient(this.webViewClient);
             this.zoomView.setWebChromeClient(this.chromeClient);
             this.zoomView.setDownloadListener(this.activity);
-            this.zoomView.setPictureListener(new WebView.PictureListener() {
-                public void onNewPicture(WebView view, Picture picture) {
-                }
-            });
+            this.zoomView.setPictureListener(new WindowPictureListener(this));
             this.zoomView.setDrawEnabled(!this.viewVisible);
             this.zoomView.hideWaitingPage();
             if (true == this.zoomControlsHidden) {
@@ -1206,20 +1293,21 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.historyIndex += 1;
             this.lastUrl = paramString;
         }
-        if ((this.needsJsBridge) && (this.zoomView.getJavaScriptBridge() == null)) {
+        if ((this.needsJsBridge) && (this.zoomView.getUploadHandler() == null)) {
             this.zoomView.getSettings().setJavaScriptEnabled(true);
             JavaScriptAndroidBridge localJavaScriptAndroidBridge = new JavaScriptAndroidBridge(this.activity, this.zoomView);
             this.zoomView.setJavaScriptBridge(localJavaScriptAndroidBridge);
         }
         if ((updateUi) && (ModelBrowser.peekInstance() != null)) {
-            ModelBrowser.peekInstance().postText(127, paramString);
+            ModelBrowser.peekInstance().sendMessage(127, paramString);
         }
+        this.zoomView.setHomePage(homePage);
         this.zoomView.loadUrlInternal(paramString, paramBoolean);
         if (this.zoomView != this.currentView) {
             this.currentView = this.zoomView;
             this.lastView = this.zoomView;
             if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                ModelBrowser.peekInstance().postCommand(34, 1, null);
+                ModelBrowser.peekInstance().sendMessage(34, 1, null);
             }
         }
         return this.currentView;
@@ -1238,7 +1326,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 if (this.mainPage != this.currentView) {
                     this.currentView = this.mainPage;
                     if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                        ModelBrowser.peekInstance().sendMessage(34, 0, null);
                     }
                 }
                 if (ModelBrowser.peekInstance() != null) {
@@ -1250,7 +1338,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     this.currentView = this.jucView;
                     this.lastView = this.jucView;
                     if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                        ModelBrowser.peekInstance().sendMessage(34, 0, null);
                     }
                 }
                 this.activity.forwardUrl(jucView.getTitle());
@@ -1263,7 +1351,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     currentView = zoomView;
                     lastView = zoomView;
                     if ((true == zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                        ModelBrowser.peekInstance().postCommand(34, 0, null);
+                        ModelBrowser.peekInstance().sendMessage(34, 0, null);
                     }
                 }
                 activity.forwardUrl(zoomView.getTitle());
@@ -1342,7 +1430,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return pendingType != -1;
     }
 
-    public byte getPendingType() {
+    public byte getLaunchSource() {
         return pendingType;
     }
 
@@ -1399,7 +1487,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.historyIndex = -1;
                 this.mainPage.showScreen(1);
                 if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                    ModelBrowser.peekInstance().postCommand(34, 0, null);
+                    ModelBrowser.peekInstance().sendMessage(34, 0, null);
                 }
                 this.pageMode = TYPE_MAIN;
                 return this.currentView;
@@ -1411,7 +1499,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             } else if (this.zoomView == this.currentView) {
                 this.zoomView.setDrawEnabled(true);
                 this.zoomView.postInvalidate();
-                resumeZoom();
+                onResume();
             }
             if ((-1 < this.historyIndex) && (this.historyIndex < this.backForwardList.size())) {
                 pageMode = ((BackForwardItem) this.backForwardList.get(this.historyIndex)).pageMode;
@@ -1437,7 +1525,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.mainPage.showScreen(1);
             this.currentView = this.mainPage;
             if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                ModelBrowser.peekInstance().postCommand(34, 0, null);
+                ModelBrowser.peekInstance().sendMessage(34, 0, null);
             }
             this.pageMode = TYPE_MAIN;
             return this.currentView;
@@ -1506,7 +1594,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         this.currentView = this.jucView;
                         this.lastView = this.jucView;
                         if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                            ModelBrowser.peekInstance().postCommand(34, 0, null);
+                            ModelBrowser.peekInstance().sendMessage(34, 0, null);
                         }
                     }
                     this.activity.forwardUrl(jucView.getTitle());
@@ -1526,7 +1614,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                             // runs.
                             setLoading(true);
                             if (ModelBrowser.peekInstance() != null) {
-                                ModelBrowser.peekInstance().postCommand(22, 10, null);
+                                ModelBrowser.peekInstance().sendMessage(22, 10, null);
                             }
                         }
                     } else {
@@ -1538,10 +1626,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         this.currentView = this.zoomView;
                         this.lastView = this.zoomView;
                         if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                            ModelBrowser.peekInstance().postCommand(34, 1, null);
+                            ModelBrowser.peekInstance().sendMessage(34, 1, null);
                         }
                     }
-                    resumeZoom();
+                    onResume();
                     this.activity.forwardUrl(zoomView.getTitle());
                 }
                 break;
@@ -1651,11 +1739,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             str = ModelBrowser.peekInstance().getLastInput();
             if (ModelBrowser.peekInstance() != null) {
                 if (PageManager.getInstance() == null) {
-                    ModelBrowser.peekInstance().postCommand(22, 0, null);
-                    ModelBrowser.peekInstance().postCommand(22, 10, null);
+                    ModelBrowser.peekInstance().sendMessage(22, 0, null);
+                    ModelBrowser.peekInstance().sendMessage(22, 10, null);
                 } else if (!PageManager.getInstance().isSpecialCommand(url, str)) {
-                    ModelBrowser.peekInstance().postCommand(22, 0, null);
-                    ModelBrowser.peekInstance().postCommand(22, 10, null);
+                    ModelBrowser.peekInstance().sendMessage(22, 0, null);
+                    ModelBrowser.peekInstance().sendMessage(22, 10, null);
                 }
             }
         }
@@ -1762,7 +1850,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (0 == this.pageMode) {
                 this.pageMode = 1;
             }
-            return showUrl(fixUrl(url), !flipFlag);
+            return showUrl(normalizeUrl(url), !flipFlag);
         }
         // Names accepted by PageManager.isSafeName are handed to resolveView.
         if (PageManager.isSafeName(url)) {
@@ -1780,7 +1868,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             } else {
                 originalUrl = url.substring(url.indexOf(":") + 1);
             }
-            fixedUrl = fixUrl(originalUrl);
+            fixedUrl = normalizeUrl(originalUrl);
             String fixedUrlLower = fixedUrl.toLowerCase();
             String[] urlFilters = PageManager.getInstance()
                     .getFilterNames();
@@ -1822,7 +1910,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         // through to the generic routing, with the prefix already stripped.
         if (url.startsWith("InLink:")) {
             url = url.substring(url.indexOf(":") + 1);
-            url = fixUrl(url);
+            url = normalizeUrl(url);
             if (this.currentView == this.zoomView) {
                 if (true == shouldUseJuc(url)) {
                     if ((url.contains("ext:back"))
@@ -1838,21 +1926,21 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     && (true == canGoBack())) {
                 return navigate(-1);
             }
-            if (1 == getJucKind()) {
+            if (1 == getPageAttribute()) {
                 if (true == isWebPage(url)) {
                     int j = url.indexOf("http://");
                     return showUrl(j > 0 ? url.substring(j) : url, !flipFlag);
                 }
                 return loadInJuc(url);
             }
-            if (getJucKind() == 0) {
+            if (getPageAttribute() == 0) {
                 if (true != shouldUseJuc(url)) {
                     return showUrl(url, !flipFlag);
                 }
                 return loadInJuc(url);
             }
         }
-        String str22 = fixUrl(url);
+        String str22 = normalizeUrl(url);
         if (true == shouldUseJuc(str22)) {
             if ((str22.contains("ext:back"))
                     && (true == canGoBack())) {
@@ -1913,7 +2001,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             }
             if (null == this.jucView) {
                 this.jucView = new WebViewJUC(this.activity);
-                prepare(0);
+                setCurrentState(0);
                 this.jucView.coreSetCallback(this.callback);
                 this.activity.registerForContextMenu(this.jucView);
                 this.jucView.setOnLongClickListener(this.activity);
@@ -1924,13 +2012,13 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.currentView = this.jucView;
                 this.lastView = this.jucView;
                 if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
-                    ModelBrowser.peekInstance().postCommand(34, 0, null);
+                    ModelBrowser.peekInstance().sendMessage(34, 0, null);
                 }
             }
             // The suffix is added to one load only.
-            if (this.appendMyNavi) {
+            if (this.fromMyNavi) {
                 url = url + "my_navi:";
-                this.appendMyNavi = false;
+                this.fromMyNavi = false;
             }
             this.jucView.loadUrl(url, this.callback);
             this.lastLoadTime = System.currentTimeMillis();
@@ -1965,7 +2053,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Makes a new zoom view current without recording a history entry. Does nothing when one
      * exists or the activity is null.
      */
-    public void initZoomView(ActivityBrowser browserActivity) {
+    public void attachActivity(ActivityBrowser browserActivity) {
         if (browserActivity != null) {
             this.activity = browserActivity;
             if (this.zoomView == null) {
@@ -1973,10 +2061,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.zoomView.setWebViewClient(this.webViewClient);
                 this.zoomView.setWebChromeClient(this.chromeClient);
                 this.zoomView.setDownloadListener(this.activity);
-                this.zoomView.setPictureListener(new WebView.PictureListener() {
-                    public void onNewPicture(WebView view, Picture picture) {
-                    }
-                });
+                this.zoomView.setPictureListener(new WindowUCWeb$5(this));
                 this.activity.registerForContextMenu(this.zoomView);
                 this.currentView = this.zoomView;
             }
@@ -2070,7 +2155,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Passes D-pad keys (19 to 23: up, down, left, right, centre) to the JUC view when it is
      * current; action 0 is a press and 1 a release. Any other key returns false.
      */
-    public boolean handleKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean dispatchKey(int paramInt, KeyEvent paramKeyEvent) {
         if (this.jucView == null) {
             return false;
         }
@@ -2143,7 +2228,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Until a screen change is reported, screen 1 is assumed.
      */
-    public int getPageIndex() {
+    public int getWindowNumber() {
         if (this.pageIndex == -1) {
             return 1;
         }
@@ -2162,7 +2247,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         paramContext.startActivity(localIntent);
     }
 
-    public void setJsObject(Object paramObject) {
+    public void updateContent(Object paramObject) {
         if ((this.jucView != null) && (this.currentView == this.jucView)) {
             this.jucView.coreSetObject(paramObject);
         }
@@ -2185,7 +2270,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * showUrl applies the stored flag to any zoom view it creates later.
      */
-    public void setZoomControlsHidden(boolean paramBoolean) {
+    public void setFullScreen(boolean paramBoolean) {
         this.zoomControlsHidden = paramBoolean;
         if (this.zoomView != null)
             this.zoomView.getSettings().setBuiltInZoomControls(!paramBoolean);
@@ -2212,11 +2297,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(paramContext);
             localBuilder.setTitle(2131296277);
             localBuilder.setMessage(2131296509);
-            localBuilder.setPositiveButton(2131296436, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    startDownload(paramContext, paramString);
-                }
-            });
+            localBuilder.setPositiveButton(2131296436, new WindowUCWeb$6(this, paramContext, paramString));
             localBuilder.setNegativeButton(2131296437, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 }
@@ -2248,7 +2329,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * becomes -1. A pending type is cleared only while back navigation is still possible.
      */
     public void clearAll() {
-        if ((true == hasPendingType()) && (!isEmptyNav())) {
+        if ((true == hasPendingType()) && (!canCloseOnBack())) {
             setPendingType(TYPE_NONE_PRIVATE);
         }
         if (this.backForwardList != null) {
@@ -2297,8 +2378,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void setAppendMyNavi(boolean paramBoolean) {
-        this.appendMyNavi = paramBoolean;
+    public void setMyNavi(boolean paramBoolean) {
+        this.fromMyNavi = paramBoolean;
     }
 
     /**
@@ -2310,19 +2391,19 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (this.currentView == this.jucView) {
                 if (this.jucView.reload()) {
                     if (!this.jucView.isLoading() && this.updateUi) {
-                        ModelBrowser.peekInstance().postText(21, this.activity.getString(2131296612));
+                        ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(2131296612));
                     }
                     setLoading(true);
                 }
             } else {
                 if (!this.zoomView.isLoading() && this.updateUi) {
-                    ModelBrowser.peekInstance().postText(21, this.activity.getString(2131296612));
+                    ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(2131296612));
                 }
                 setLoading(true);
                 this.zoomView.reload();
             }
         }
-        ModelBrowser.peekInstance().postCommand(22, 10, null);
+        ModelBrowser.peekInstance().sendMessage(22, 10, null);
     }
 
     /**
@@ -2346,7 +2427,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * StartField, or null when any part is missing. Example: 'k={v}' with StartField 'k=' gives
      * 'v'.
      */
-    public String extractBrace(String HeaderFiled, String StartField) {
+    public String extractValue(String HeaderFiled, String StartField) {
         String result;
         if ((HeaderFiled != null) && ((HeaderFiled.length() != 0) || (StartField != null)) && (StartField.length() != 0)) {
             result = null;
@@ -2382,6 +2463,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
         @Override
         public void run() {
+            // A send failure is swallowed; either way the window's thread reference is cleared.
+            try {
+                if (ModelBrowser.peekInstance() != null) {
+                    ModelBrowser.peekInstance().sendMessage(148, this.args);
+                }
+            } catch (Exception localException) {
+            }
+            streamThread = null;
         }
     }
 
@@ -2391,7 +2480,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * them like zoom entries, so a placeholder still fills the slot of an item in the zoom
      * WebView's own back/forward list.
      */
-    private class BackForwardItem {
+    class BackForwardItem {
         byte type;
         /**
          * Only zoom entries are given the window's pageMode; JUC and placeholder entries keep 0,

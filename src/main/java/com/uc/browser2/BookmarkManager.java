@@ -331,8 +331,8 @@ public class BookmarkManager extends RenderNode {
 			int fitLength = TextMetricsCache.getMetricsForSize(page.bufferSize).breakAt(entry.title, width - 13 - 2);
 			String text = fitLength != entry.title.length()
 					? StringUtil.concat(entry.title.substring(0, fitLength), "..") : entry.title;
-			graphics.setFont(TextMetricsCache.getMetricsForSize(page.bufferSize));
-			graphics.drawText(text, x + 13 + 2, y, width - 13 - 2, height, 1, 2, true);
+			graphics.resetPaint(TextMetricsCache.getMetricsForSize(page.bufferSize));
+			graphics.drawTextLine(text, x + 13 + 2, y, width - 13 - 2, height, 1, 2, true);
 			drawn = true;
 		}
 		else {
@@ -469,7 +469,7 @@ public class BookmarkManager extends RenderNode {
 		}
 
 		this.endSession();
-		this.owner.refresh();
+		this.owner.addPendingFlags();
 	}
 
 	private final void saveEntries(DataCodec page) {
@@ -520,7 +520,7 @@ public class BookmarkManager extends RenderNode {
 		this.endSession();
 		// The owner is notified only if saveAll ran while this manager was open.
 		if(this.modified) {
-			this.owner.onBookmarksChanged();
+			this.owner.openFavor();
 		}
 	}
 
@@ -531,7 +531,7 @@ public class BookmarkManager extends RenderNode {
 		// After a failed write, the controller is asked to free 0x1E000 and the write is tried
 		// once more. The result of the second try is not checked.
 		if(!writeEntries(list, maxId)) {
-			BrowserApp.controller.freeStorage(0x1E000);
+			BrowserApp.mainWindow.freeMemoryFor(0x1E000);
 			writeEntries(list, maxId);
 		}
 	}
@@ -558,8 +558,8 @@ public class BookmarkManager extends RenderNode {
 			this.frame.clear();
 			this.frame.layoutFlags |= 6;
 			this.frame.setMode(9);
-			this.frame.setBounds(0, Screen.contentTop, Screen.screenWidth, Screen.contentBottom - Screen.contentTop);
-			this.frame.setViewport(Screen.contentWidth, Screen.contentBottom - this.frame.bottomMargin);
+			this.frame.setBounds(0, BrowserController.barTop, BrowserController.viewWidth, BrowserController.barBottom - BrowserController.barTop);
+			this.frame.setViewport(BrowserController.barWidth, BrowserController.barBottom - this.frame.bottomMargin);
 			this.frame.layout();
 		}
 	}
@@ -1152,7 +1152,7 @@ public class BookmarkManager extends RenderNode {
 				}
 				else {
 					this.close();
-					this.owner.refresh();
+					this.owner.addPendingFlags();
 				}
 			}
 			else if(arg18 == this.confirmCommand) {
@@ -1192,7 +1192,7 @@ public class BookmarkManager extends RenderNode {
 					TreeNode entry = this.findSiblingByName(newEntry, newEntry.parentId);
 					if(entry != null) {
 						this.onEvent((byte)33, new TreeNode[]{entry, newEntry});
-						this.owner.refresh();
+						this.owner.addPendingFlags();
 						return;
 					}
 
@@ -1251,7 +1251,7 @@ public class BookmarkManager extends RenderNode {
 						// one (event 34). If the match is the entry itself, nothing changes.
 						if(conflict != null && entry != conflict) {
 							this.onEvent((byte)34, new TreeNode[]{conflict, entry});
-							this.owner.refresh();
+							this.owner.addPendingFlags();
 							return;
 						}
 
@@ -1270,7 +1270,7 @@ public class BookmarkManager extends RenderNode {
 				}
 				else {
 					this.close();
-					this.owner.refresh();
+					this.owner.addPendingFlags();
 				}
 			}
 			else if(arg18 == this.cancelCommand) {
@@ -1279,7 +1279,7 @@ public class BookmarkManager extends RenderNode {
 				}
 				else {
 					this.close();
-					this.owner.refresh();
+					this.owner.addPendingFlags();
 				}
 			}
 			else if(arg18 == this.openCommand) {
@@ -1394,7 +1394,7 @@ public class BookmarkManager extends RenderNode {
 		}
 		else {
 			this.close();
-			this.owner.refresh();
+			this.owner.addPendingFlags();
 		}
 	}
 
@@ -1501,13 +1501,13 @@ public class BookmarkManager extends RenderNode {
 	@Override
 	public final void setEdges(TaggedLabel arg3, TaggedLabel arg4) {
 		if(this.isTabMode()) {
-			if(arg3 == this.owner.windowCommand) {
+			if(arg3 == this.owner.okLabel) {
 				this.currentRecord().setCommands(arg3, arg4);
 			}
 			else {
 				// In tab mode, a menu command paired with no right command, or with the default
 				// one, gets the owner's default command.
-				super.setEdges(arg3, arg3 == this.startEdge && (arg4 == null || arg4 == this.owner.defaultCommand) ? this.owner.defaultCommand : arg4);
+				super.setEdges(arg3, arg3 == this.startEdge && (arg4 == null || arg4 == this.owner.moreLabel) ? this.owner.moreLabel : arg4);
 			}
 		}
 		else if(this.context != null) {
@@ -1527,7 +1527,7 @@ public class BookmarkManager extends RenderNode {
 		}
 		else {
 			this.close();
-			this.owner.refresh();
+			this.owner.addPendingFlags();
 		}
 	}
 

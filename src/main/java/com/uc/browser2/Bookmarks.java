@@ -2,6 +2,7 @@ package com.uc.browser2;
 
 import app.cache.file.ConnectionFactory;
 import com.uc.download.task.DownloadTask;
+import com.uc.download.task.HttpUtils;
 import io.connection.HttpConnection;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,8 @@ import java.util.Vector;
  * - (page): the resource loader of one page, fed by HtmlRenderer and WmlDeckParser;
  * - (null, url, path, listener): a file download, reported to an EventListener;
  * - (task, callback): the safety check of a finished download task.
- * Requests wait in one queue, run by processQueue, and each runs on its own ResetThread.
+ * Page, download and check jobs wait in one queue that processQueue runs, at most maxCount at a
+ * time; each job, and each busy resource loader, runs on its own ResetThread.
  * Ordinary http/https addresses are fetched directly; "t:"/"u:" commands, "ucad://" requests
  * and, with AppConfig.proxyMode on, access mode 0 go to the maker's server as a NaviParams
  * service packet, whose reply stream CacheUtil reads.
@@ -35,7 +37,6 @@ public class Bookmarks {
 	static final int FRAME_RESOURCE = 2;
 	static final int MAX_REDIRECTS = 5;
 	static final long TIMEOUT_MS = 30000L;
-	static final String ACCEPT = "application/vnd.wap.xhtml+xml,application/xml,text/vnd.wap.wml,text/html,application/xhtml+xml,image/jpeg;q=0.5,image/png;q=0.5,image/gif;q=0.5,image/*;q=0.6,*/*;q=0.6";
 
 	// ---- the load queue ----
 	private static final Vector queue = new Vector();
@@ -48,7 +49,7 @@ public class Bookmarks {
 	public static int maxCount = 4;
 	/** Position in the queue of the next load to run. */
 	public static int pendingIndex = 0;
-	/** 1 lets processQueue start loads; 0 holds them in the queue. */
+	/** Connection mode (JUCCore connectionMode); PageManager.release sets it back to 1. */
 	public static byte loadMode = 1;
 	public static int timeoutCount = 0;
 	/** State of the last load run (1 while it runs), kept for ResetThread. */
@@ -58,11 +59,11 @@ public class Bookmarks {
 	static long lastResetTime = 0L;
 
 	// ---- data kept for other parts ----
-	/** Hosts registered by "ext:es:" links (mode 1: fetch directly) and recently shown (mode 0). */
+	/** Hosts with a count: "ext:es:" links add 1 (then the host is fetched directly), shown pages 0. */
 	private static final Hashtable hosts = new Hashtable();
 	/** Load statistics for StatStore.smoothStats: 0 wait time, 1 load time, 2 count, 6 failures. */
 	public static int[] statData = new int[7];
-	/** Lines of pages shown from a prefetch, for the next server request. */
+	/** "title\naddress\nreferrer" of each page shown from a prefetch. */
 	public static Vector historyLines = new Vector();
 	/** "upload_href|host|address,port,path" from the server's set_para directive. */
 	public static String bookmarkSpec = null;
@@ -180,13 +181,13 @@ public class Bookmarks {
 		while (true) {
 			Bookmarks next;
 			synchronized (queue) {
-				while (loadMode == 1 && activeCount >= maxCount) {
+				while (activeCount >= maxCount) {
 					try {
 						queue.wait(500L);
 					} catch (InterruptedException e) {
 					}
 				}
-				if (loadMode != 1 || pendingIndex >= queue.size()) {
+				if (pendingIndex >= queue.size()) {
 					queueRunning = false;
 					return;
 				}
@@ -220,19 +221,20 @@ public class Bookmarks {
 		}
 	}
 
-	/** Registers the host of key (an address or a host name) with a mode; 1 means direct. */
-	public static void addRecent(String key, int mode) {
+	/** Adds count to the entry of key's host (key is an address or a host name). */
+	public static void addRecent(String key, int count) {
 		String host = hostOf(key);
 		if (StringUtil.isNotEmpty(host)) {
-			hosts.put(host, new Integer(mode));
+			Integer entry = (Integer) hosts.get(host);
+			hosts.put(host, new Integer((entry == null ? 0 : entry.intValue()) + count));
 		}
 	}
 
-	/** The registered host of url when it was registered with mode, else null. */
-	public static String findEntry(String url, int mode) {
+	/** The host of url when its count has reached min, else null. */
+	public static String findEntry(String url, int min) {
 		String host = hostOf(url);
 		Integer entry = host == null ? null : (Integer) hosts.get(host);
-		return entry != null && entry.intValue() == mode ? host : null;
+		return entry != null && entry.intValue() >= min ? host : null;
 	}
 
 	private static String hostOf(String url) {
@@ -250,7 +252,7 @@ public class Bookmarks {
 		while (keys.hasMoreElements()) {
 			String host = (String) keys.nextElement();
 			out.writeUTF(host);
-			out.writeByte(((Integer) hosts.get(host)).intValue());
+			out.writeInt(((Integer) hosts.get(host)).intValue());
 		}
 	}
 
@@ -259,7 +261,7 @@ public class Bookmarks {
 		int count = in.readShort();
 		for (int i = 0; i < count; i++) {
 			String host = in.readUTF();
-			hosts.put(host, new Integer(in.readByte()));
+			hosts.put(host, new Integer(in.readInt()));
 		}
 	}
 
@@ -460,7 +462,7 @@ public class Bookmarks {
 		return true;
 	}
 
-	/** Requests the page's own address through this loader. */
+	/** Asks the maker's server for the page's own address; its reply frames update the page. */
 	public void submit(boolean atomic) {
 		if (target != null) {
 			enqueue(target.url, atomic);
@@ -586,12 +588,8 @@ public class Bookmarks {
 			connection = c;
 			try {
 				c.setRequestMethod(post ? "POST" : "GET");
-				c.setRequestProperty("User-Agent", buildUserAgent(AppConfig.userAgentSetting));
-				c.setRequestProperty("Accept", ACCEPT);
+				HttpUtils.setRequestHeaders(c, referer);
 				c.setRequestProperty("Accept-Encoding", "gzip");
-				if (StringUtil.isNotEmpty(referer)) {
-					c.setRequestProperty("Referer", referer);
-				}
 				browser.dataStore.attachCookies(hostOf(address), parts[1], c);
 				if (body != null) {
 					c.setRequestProperty("Content-Type", contentType);
@@ -612,12 +610,11 @@ public class Bookmarks {
 					}
 					continue;
 				}
+				replied();
 				if (code != 200) {
 					return false;
 				}
-				state = 2;
-				showProgress(50);
-				return readPage(c, address);
+				return readPage(c, address, !post);
 			} finally {
 				connection = null;
 				c.close();
@@ -627,14 +624,14 @@ public class Bookmarks {
 	}
 
 	/** Reads the reply body, caches it by its headers and parses it into the page. */
-	private boolean readPage(HttpConnection c, String address) throws IOException {
+	private boolean readPage(HttpConnection c, String address, boolean cacheable) throws IOException {
 		String type = c.getHeaderField("Content-Type");
 		String lower = type == null ? "" : type.toLowerCase();
 		int kind = lower.indexOf("wml") != -1 ? TYPE_WML
 				: lower.indexOf("html") != -1 || lower.indexOf("xml") != -1 || lower.length() == 0 ? TYPE_HTML : TYPE_UNKNOWN;
 		if (kind == TYPE_UNKNOWN) {
 			// not a page: offer it to the download manager
-			browser.openUrl(context, UrlCodec.downloadInfo(address, method == 1 ? "post" : "get",
+			browser.openUrl(context, UrlCodec.downloadInfo(address, cacheable ? "get" : "post",
 					c.getRequestProperty("Cookie"), "", type, ""), true);
 			flags |= 1 << 22;
 			return true;
@@ -654,7 +651,7 @@ public class Bookmarks {
 		if (data == null) {
 			return false;
 		}
-		if (method != 1) {
+		if (cacheable) {
 			CacheManager.getInstance().putResponse(c, address, data, kind == TYPE_WML ? 3 : 4, null);
 		}
 		target.setUrl(address);
@@ -680,13 +677,7 @@ public class Bookmarks {
 	/** Hands a page body to CacheUtil, which tells WML from XHTML and lays it out. */
 	private boolean parse(byte[] data, int kind) {
 		mode = kind;
-		int result = runParser(data, kind);
-		if (result == -2 && !"utf-8".equalsIgnoreCase(charset)) {
-			// the declared charset is not supported here: read it as UTF-8
-			charset = "UTF-8";
-			result = runParser(data, kind);
-		}
-		if (result != 1) {
+		if (runParser(data, kind) != 1 || !isRunning()) {
 			return false;
 		}
 		showPage();
@@ -718,11 +709,11 @@ public class Bookmarks {
 			return false;
 		}
 		try {
-			if (c.getResponseCode() != 200) {
+			int code = c.getResponseCode();
+			replied();
+			if (code != 200) {
 				return false;
 			}
-			state = 2;
-			showProgress(50);
 			mode = TYPE_SERVER;
 			CacheUtil parser = new CacheUtil(browser, context, target, c.openDataInputStream(),
 					new CountingBufferedInputStream(c.openInputStream()));
@@ -771,15 +762,16 @@ public class Bookmarks {
 				resources.removeElementAt(0);
 			}
 			boolean style = address.startsWith(StyleSheetParser.EXT_CSS_PREFIX);
+			boolean server = address.startsWith("ucad://") || target != null && address.equals(target.url);
 			try {
-				if (address.startsWith("ucad://")) {
-					loadAd(address);
+				if (server) {
+					loadFromServerFrames(address);
 				} else {
 					loadResource(style ? address.substring(StyleSheetParser.EXT_CSS_PREFIX.length()) : address, style);
 				}
 			} catch (Throwable e) {
 			}
-			if (style || address.startsWith("ucad://")) {
+			if (style || server) {
 				notifyOwner();
 			}
 		}
@@ -792,10 +784,7 @@ public class Bookmarks {
 			HttpConnection c = (HttpConnection) ConnectionFactory.open(address, 3, true);
 			try {
 				c.setRequestMethod("GET");
-				c.setRequestProperty("User-Agent", buildUserAgent(AppConfig.userAgentSetting));
-				if (target != null && StringUtil.isNotEmpty(target.url)) {
-					c.setRequestProperty("Referer", target.url);
-				}
+				HttpUtils.setRequestHeaders(c, target == null ? null : target.url);
 				browser.dataStore.attachCookies(hostOf(address), parts[1], c);
 				int code = c.getResponseCode();
 				browser.dataStore.storeResponseCookies(hostOf(address), parts[1], c);
@@ -851,8 +840,8 @@ public class Bookmarks {
 		}
 	}
 
-	/** Ad requests go to the maker's ad service; its reply frames update the page. */
-	private void loadAd(String address) throws IOException {
+	/** Ads and submitted pages go to the maker's server; its reply frames update the page. */
+	private void loadFromServerFrames(String address) throws IOException {
 		HttpConnection c = sendToServer(address, null);
 		if (c == null) {
 			return;
@@ -906,57 +895,47 @@ public class Bookmarks {
 	}
 
 	private boolean download() throws IOException {
-		String address = absolute(url);
-		for (int redirects = 0; redirects <= MAX_REDIRECTS && isRunning(); redirects++) {
-			HttpConnection c = (HttpConnection) ConnectionFactory.open(address, 3, true);
-			connection = c;
-			OutputStream file = null;
-			try {
-				c.setRequestMethod("GET");
-				c.setRequestProperty("User-Agent", buildUserAgent(AppConfig.userAgentSetting));
-				int code = c.getResponseCode();
-				String location = c.getHeaderField("Location");
-				if (code >= 300 && code <= 307 && location != null) {
-					address = UrlCodec.resolve(address, location);
-					continue;
-				}
-				if (code != 200) {
-					return false;
-				}
-				int total = (int) c.getLength();
-				InputStream in = c.openInputStream();
-				file = new FileOutputStream(path);
-				byte[] buffer = new byte[8192];
-				int done = 0;
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					synchronized (this) {
-						while (paused && isRunning()) {
-							try {
-								wait();
-							} catch (InterruptedException e) {
-							}
+		// the download manager's request: redirects and retries followed, a 200 reply returned
+		HttpConnection c = HttpUtils.openWithRedirects(HttpUtils.openConnection(absolute(url)), 0, 0, 0, null,
+				null, "GET", null);
+		if (c == null) {
+			return false;
+		}
+		connection = c;
+		OutputStream file = null;
+		try {
+			int total = (int) c.getLength();
+			InputStream in = c.openInputStream();
+			file = new FileOutputStream(path);
+			byte[] buffer = new byte[8192];
+			int done = 0;
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				synchronized (this) {
+					while (paused && isRunning()) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
 						}
 					}
-					if (!isRunning()) {
-						return false;
-					}
-					file.write(buffer, 0, read);
-					done += read;
-					if (total > 0) {
-						listener.reportEvent(url, path, done, total);
-					}
 				}
-				return true;
-			} finally {
-				connection = null;
-				if (file != null) {
-					file.close();
+				if (!isRunning()) {
+					return false;
 				}
-				c.close();
+				file.write(buffer, 0, read);
+				done += read;
+				if (total > 0) {
+					listener.reportEvent(url, path, done, total);
+				}
 			}
+			return true;
+		} finally {
+			connection = null;
+			if (file != null) {
+				file.close();
+			}
+			c.close();
 		}
-		return false;
 	}
 
 	// ---- safety check of a finished download ----
@@ -976,6 +955,14 @@ public class Bookmarks {
 	}
 
 	// ---- progress and timers ----
+
+	/** The reply has come: the timeout and the waiting ticks stop. */
+	private void replied() {
+		request = null;
+		stopTimers();
+		state = 2;
+		showProgress(50);
+	}
 
 	private void showProgress(int value) {
 		progress = value;

@@ -753,12 +753,12 @@ public class BrowserApp extends ActivityDelegate {
       // just before start. The controller therefore holds the current callback at both points.
       if (callback != null) {
         callback.onInitStart();
-        mainWindow.setCallback(callback);
+        mainWindow.setHost(callback);
       }
-      mainWindow.loadSettings();
+      mainWindow.loadChannelName();
       boolean firstRun;
       // firstRun is true exactly when no saved data exists yet.
-      if (!AppSettings.hasSavedData()) {
+      if (!AppConfig.hasRecords()) {
         firstRun = true;
       } else {
         firstRun = false;
@@ -766,10 +766,10 @@ public class BrowserApp extends ActivityDelegate {
       // The version check is read once and that single value drives every setup stage. It is also
       // stored in versionChanged and, below, on the startup screen, so later readers see the same
       // answer.
-      boolean changed = SetupHelper.isVersionChanged(BrowserController.versionTag);
+      boolean changed = SetupHelper.isVersionChanged(BrowserController.appVersion);
       versionChanged = changed;
       startPage = new LoadingPage(this);
-      startPage.setCallback(callback);
+      startPage.setHost(callback);
       // The startup screen is made current before the setup stages run. State 1 is the value
       // onInit tests on a resume with resumeCurrent set, to decide that this screen should be
       // shown again.
@@ -807,7 +807,7 @@ public class BrowserApp extends ActivityDelegate {
       }
       // The record check runs whether or not setup stages ran. Any negative result leads to
       // exitApp.
-      if (mainWindow.checkRecord(AppSettings.settingsStore, 5) < 0) {
+      if (mainWindow.checkRecord(AppConfig.recordNames[0], 5) < 0) {
         exitApp();
       }
       if (callback != null && !callback.isRunning()) {
@@ -818,11 +818,11 @@ public class BrowserApp extends ActivityDelegate {
       if (firstRun || changed) {
         mainWindow.resetState();
       }
-      mainWindow.setCallback(callback);
+      mainWindow.setHost(callback);
       // start receives both flags, so the controller can tell a first run from a version change.
       // The task scheduler is started only after the controller has started.
       mainWindow.start(firstRun, changed);
-      TaskScheduler.getInstance().start();
+      new TaskThread(1, null).start();
       // The method ends here whether or not the callback is still running. Both paths continue
       // into the finally block.
       if (callback == null) {
@@ -858,6 +858,15 @@ public class BrowserApp extends ActivityDelegate {
   public void setActive(boolean unconditional) {
     // The unconditional flag is not consulted. Shutdown is always delegated to the controller.
     mainWindow.shutdown();
+  }
+
+  /**
+   * Ends the application: the controller saves its state and closes the activity.
+   */
+  public void exitApp() {
+    if (mainWindow != null) {
+      mainWindow.shutdown();
+    }
   }
 
   public void setCallback(BrowserCallback callback) {

@@ -9,8 +9,6 @@ import app.ui.ItemGroup;
 import app.ui.ItemInfo;
 import app.ui.Listener;
 import app.ui.Panel;
-import app.ui.UiConstants;
-import com.uc.app.AppBridge;
 import com.uc.base.DeviceInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +26,6 @@ import app.ui.TextMeasurer;
 import com.uc.app.TextMetricsCache;
 import app.dialog.MediaItem;
 import app.store.FileStore;
-import com.uc.base.Operation;
 import java.io.BufferedInputStream;
 import com.uc.page.BrowserCallback;
 import java.io.File;
@@ -223,7 +220,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public int displayMode = TextMeasurer.TEXT_SIZE_SMALL;
     public byte layoutMode = 0;
     public boolean compactMode;
-    public String defaultLabel = BrowserApp.DEFAULT_TITLES[1];
+    public String defaultLabel = BrowserApp.STARTUP_TEXTS[1];
     public MenuController mainMenu = null;
     public MenuController pageMenu = null;
     public MenuController linkMenu;
@@ -304,7 +301,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     private int lastOffset;
     private int scrollDelta;
 	public boolean available = false;
-    public AppBridge canvas;
+    public OffsetCanvas canvas;
     public boolean finished = false;
     private byte netMode = 0;
     /**
@@ -339,7 +336,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         displayMode = UiConstants.DEFAULT_MODE;
         layoutMode = 0;
         compactMode = false;
-        defaultLabel = BrowserApp.OPTION_LABELS[1];
+        defaultLabel = BrowserApp.STARTUP_TEXTS[1];
         mainMenu = null;
         pageMenu = null;
         linkMenu = null;
@@ -765,6 +762,42 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static short selectedRow = -1;
     public static short selectedColumn = -1;
     public static int viewWidth = 0;
+    /**
+     * Origin of the page view inside the canvas.
+     */
+    public static int viewX = 0;
+    public static int viewY = 0;
+    /**
+     * Canvas size, taken in updateLayout before the listener's scroll extent replaces viewWidth
+     * and viewHeight.
+     */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    /**
+     * The short and the long side of the device screen, as the facade reports them.
+     */
+    public static int counterB = 0;
+    public static int counterC = 0;
+    /**
+     * Screen density in dpi, and the height of one row of a list page (a text line plus 4).
+     */
+    public static int screenDensity = 0;
+    public static int rowHeight = 0;
+    /**
+     * Values the facade and the server parameters leave here: the user id sent to the server
+     * (stringB, with its companion stringC), the default update parameter, the advice menu, the
+     * last input and its hint, the navigation bar bottom, the fling speed of the Android view and
+     * the zip-stream switch.
+     */
+    public static String stringB = "";
+    public static String stringC = "";
+    public static String defaultParam = null;
+    public static String adviseMenu = null;
+    public static String lastInputText = "";
+    public static String lastInputHint = "";
+    public static int navBarBottom = 0;
+    public static int flingVelocityY = 0;
+    public static boolean flagB2 = true;
     public static int viewHeight = 0;
     public static int barWidth = 0;
     public static int barBottom = 0;
@@ -851,7 +884,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	 * Unlisted ids are skipped. Ids 1 and 24 both produce command 24 with different labels. Id 61
 	 * appears only with an active index. Id 63 adds a submenu holding commands 31 and 63.
 	 */
-	private final void addCommands(OptionMenu options, int[] commandIds) {
+	private final void addCommands(MenuController options, int[] commandIds) {
 		if (options != null) {
 			String[] items = BrowserApp.MENU_ITEMS;
 
@@ -1043,7 +1076,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	 * args needs six entries, indices 0 to 5. titleParts is set last, so it is only set when every
 	 * earlier step succeeds. setContent relies on it having six entries.
 	 */
-	private void writeDownloadPage(DataCodec page, String[] args, byte mode) {
+	void writeDownloadPage(DataCodec page, String[] args, byte mode) {
 		try {
 			String fileName = args[3];
 			page.refreshModeOne();
@@ -1398,8 +1431,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 					// form directly.
 					if (saved != null && saved.length() > 0) {
 						if (!value.equals(saved)) {
-							TaskHandler replaceHandler = new TaskHandler(this, loader,
-									form);
+							TaskHandler replaceHandler = new TaskHandler(this, form,
+									loader);
 							this.getHost().handleEvent(
 									"保存密码",
 									"是否替换已保存的用户密码？", 3,
@@ -1408,8 +1441,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 						}
 					} else if (AppConfig.passwordPolicy == 1
 							&& (saved == null || saved.length() == 0)) {
-						ResourceCache saveHandler = new ResourceCache(this, form,
-								loader);
+						StartupListener saveHandler = new StartupListener(this, loader,
+								form);
 						this.getHost().handleEvent(
 								"保存密码",
 								"是否希望浏览器保存此密码？", 2,
@@ -1561,7 +1594,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		this.writeDownloadPage(page, UrlCodec.build(args[0], args[1], args[2],
 				args[3], args[4], args[5]), (byte) 1);
 		this.openWindow((byte) 2, page, (String) null, (byte) 0,
-				(byte) 0, (String[]) null);
+				(byte) 0, (BrowserCallback) null);
 		return true;
 	}
 
@@ -1606,7 +1639,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	 * Changes args in place and returns the same object. parts[3] is replaced only by a non-empty
 	 * title that differs from it.
 	 */
-	private final Object applyTitle(String title, Object args) {
+	final Object applyTitle(String title, Object args) {
 		if (title != null && title.length() >= 1) {
 			String[] parts = (String[]) args;
 			if (parts.length >= 3) {
@@ -1823,13 +1856,13 @@ public class BrowserController extends KeyCanvas implements Listener {
         if (page == null) return;
         byte[] tag = DataCodec.elementTagAt(page.focusX, page.focusY);
         // Besides image tags, only tag value 14 proceeds; any other focused element is ignored.
-        if (!(DataCodec.isImageTag(tag[0]))
+        if (!(DataCodec.isTagC(tag[0]))
             && (tag[0] != 14))
             return;
         String url = null;
         byte[] attrs = (byte[])page.locate(page.focusX,
             page.focusY, 0).elementAt(0);
-        if (DataCodec.isImageTag(attrs[0]))
+        if (DataCodec.isTagC(attrs[0]))
         {
             url = page.getImageUrl();
             // An image URL of four characters or fewer is not used, and the link URL is taken
@@ -2160,7 +2193,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
     }
 
-    private static void closeInputQuietly(InputStream stream) {
+    private static void closeQuietly(InputStream stream) {
         // A null stream is skipped, and close failures are swallowed.
         if (stream != null)
             try {
@@ -2268,7 +2301,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void showUrlInput()
     {
-        EditField localEditField = new EditField(BrowserApp.INPUT_TITLES[27], "", 512, 4);
+        EditField localEditField = new EditField(BrowserApp.DOWNLOAD_MANAGER_TEXTS[27], "", 512, 4);
         localEditField.addCommand(inputOkCmd);
         localEditField.addCommand(deleteItem);
         localEditField.addCommand(clearCmd);
@@ -2341,9 +2374,9 @@ public class BrowserController extends KeyCanvas implements Listener {
         String[] values = (String[])paramArrayOfObject[6];
         try
         {
-            String number = FormUtil.getValue(names, values, "ext:num");
-            String text = FormUtil.getValue(names, values, "txt");
-            String url = FormUtil.getValue(names, values, "url");
+            String number = NavigationHandler.lookupString(names, values, "ext:num");
+            String text = NavigationHandler.lookupString(names, values, "txt");
+            String url = NavigationHandler.lookupString(names, values, "url");
             handleSmsUrl("sms:" + number + "?body=" + text);
             // After sending, a url field loads that page; without one, screen 12 is shown. Any
             // failure ends silently.
@@ -2373,7 +2406,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         telCount = 0;
     }
 
-    private final void resetState()
+    final void resetState()
     {
         applyState(0);
     }
@@ -3072,7 +3105,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	public static boolean flagB = false;
 
 	public byte byteZ = 0;
-	public Operation operation = null;
+	public Object operation = null;
 
 	/** Joins all stored GPS fixes into one string, entries separated by "||". */
 	public static String getGpsFixesString()
@@ -3082,12 +3115,12 @@ public class BrowserController extends KeyCanvas implements Listener {
 		{
 			for (int i = 0; i < gpsFixes.size(); i++)
 			{
-				GpsFix fix = (GpsFix) gpsFixes.get(i);
+				com.uc.browser2.ItemInfo fix = (com.uc.browser2.ItemInfo) gpsFixes.get(i);
 				if (fix != null)
 				{
-					String entry = String.format("%s,%s,%s,%s;%s,%s;%s,%s;%s,%s;%s,%s", fix.first, fix.second,
-							fix.third, fix.fourth, fix.pair1Left, fix.pair1Right, fix.pair2Left, fix.pair2Right,
-							fix.pair3Left, fix.pair3Right, fix.pair4Left, fix.pair4Right);
+					String entry = String.format("%s,%s,%s,%s;%s,%s;%s,%s;%s,%s;%s,%s", fix.name, fix.url,
+							fix.path, fix.size, fix.date, fix.author, fix.summary, fix.cover,
+							fix.publisher, fix.language, fix.category, fix.tags);
 					if (result != null)
 					{
 						entry = result + "||" + entry;
@@ -3129,7 +3162,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		{
 			try
 			{
-				sendDownloadRequest(getCurrentTab(), (String[]) getSelectedTab().saveTarget);
+				saveToFile(getSelectedTab().tag, page);
 				closeCurrentTab();
 				dispatchToWindow(2, null);
 			}
@@ -3137,7 +3170,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			{
 				if (e.toString().trim().equals("java.lang.Exception: exist"))
 				{
-					onUnsupported(BrowserApp.MESSAGES[31]);
+					onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[31]);
 				}
 			}
 		}
@@ -3437,7 +3470,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		{
 			Bookmarks.layoutCache = 0;
 			updateLayout();
-			initLayout();
+			updateLayoutMode();
 			initMenus();
 			clearWindows();
 		}
@@ -3840,7 +3873,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 		isWithinLimit();
 		Bookmarks loader = null;
-		if(!handleCommand(reqState, tabState)) {
+		if(!handleUrl(reqState, tabState)) {
 			int sendMode;
 			String url = (String) reqState[0],
 			label = (String) reqState[1],
@@ -4282,6 +4315,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 								 source).
 								getSelectedIndex();
 					openFullImage(index, (BrowserWindow) null);
+				} else if(menuId == choiceOkCmd) {
+					applyChoice((ChoiceDialog) source);
 				} else if(menuId == mailCmd) {
 					int linkIndex = ( (ChoiceDialog)
 									 source).
@@ -4583,7 +4618,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			input = new DataInputStream(cbis);
 			target.refreshPage(canvas);
 			canvas.readHeader(input, target);
-			target.setCommands(target.getRightCommandCurrent(), target.host.defaultCommand);
+			target.setCommands(target.getRightCommandCurrent(), target.host.openLabel);
 		} catch (Throwable ex) {
 		} finally {
 			if(input != null) {
@@ -4981,7 +5016,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
 
         if (1 == this.getStatus(url)) {
-            this.startDownload();
+            this.notifyHost();
         }
 
     }
@@ -5761,7 +5796,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public void openUrlTab(BrowserWindow window, String[] args, boolean flag) {
         // args must hold at least six entries.
         String url = UrlCodec.buildUrl(args[0], args[1], args[2], args[3], args[4], args[5]);
-        this.openUrl(window, url, flag);
+        this.showPage(url, flag ? 1 : 0, 0, window);
     }
 
     public final void ignoreEvent(String url, Panel screen) {
@@ -5774,7 +5809,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public void startRequest2(Object[] requestInput, Object[] pageInfo, String[][] savedFields, String[] savedValues) {
         this.isWithinLimit();
         // When handleCommand handles the request, no loader is created.
-        if (!this.handleCommand(requestInput, pageInfo)) {
+        if (!this.handleUrl(requestInput, pageInfo)) {
             // requestInput layout: 0 url, 1 method, 2 mime, 3 target name, 4 payload, 5 and 6
             // header names and values, 7 and 8 field names and values, 9 int flags, 10 defaultX,
             // 11 BrowserInfo. pageInfo layout: 0 window, 1 current page, 2 int info, 3 target
@@ -5957,6 +5992,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             int size = (int) ScreenHelper.context.getResources().getDimension(2131231099);
             DataCodec.defaultFlagsA = (byte) size;
             DataCodec.defaultFlagsB = (byte) size;
+            screenDensity = ScreenHelper.context.getResources().getDisplayMetrics().densityDpi;
         }
 
         // Only a width of exactly 480 sets the spacing; other widths leave it unchanged.
@@ -5969,7 +6005,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void setMenuSize(int size) {
         if (this.appRef != null && this.appRef.startPage != null) {
-            this.appRef.startPage.resize(size);
+            this.appRef.startPage.setState(size);
         }
 
     }
@@ -6550,7 +6586,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.onCommand((byte)43, (byte)-1, request);
          } else if(!"ext:startpage".equals(url)) {
             if("ext:back".equals(url)) {
-               if(window == null || window.getListener() == null || window.getListener().canNavigate(-1)) {
+               if(window == null || window.getListener() == null || window.getListener().isKeyAccepted(-1)) {
                   this.dispatchKey((byte)12);
                }
             } else if("ext:upload_favo".equals(url)) {
@@ -6943,9 +6979,10 @@ public class BrowserController extends KeyCanvas implements Listener {
       return this.host;
    }
 
+
    public final void close() {
       if(this.activeWindow != null) {
-         ((ViewController)this.activeWindow.viewController).release();
+         this.activeWindow.viewController.finish();
       }
    }
 
@@ -6990,6 +7027,8 @@ public class BrowserController extends KeyCanvas implements Listener {
          page = DataCodec.createDefault();
          if("ext:lp:lp_help".equals("ext:lp:" + name)) {
             this.showHelp(page, "h.htm", window);
+         } else if("ext:lp:lp_about".equals("ext:lp:" + name)) {
+            this.showAboutPage(page);
          } else if("ext:lp:lp_history".equals("ext:lp:" + name)) {
             NaviParams.getInstance().renderHistory(page);
          }
@@ -7252,7 +7291,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Inputs are loaded only when there is no forced reload, dirtyFlag is clear, the app
             // and start page are usable, and the configuration has fewer than two entries. In
             // every other case the menu size is set to 99.
-            if ((!forceReload && !hasDI && getConfig().size() >= 2 || appRef == null || appRef.startPage.status == -1) && !dirtyFlag) {
+            if ((!forceReload && !hasDI && getConfig().size() >= 2 || appRef == null || appRef.startPage.retryState == -1) && !dirtyFlag) {
                 setMenuSize(99);
             } else {
                 NaviParams.getInstance().loadSuggestions((byte) 1);
@@ -7282,7 +7321,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         BrowserWindow cw = getSelectedTab();
         cw.imageBytes = data;
         byte[] tmpfile = StringUtil.toBytes(BrowserApp.FILE_MANAGER_TEXTS[28]);
-        sendResourceRequest(getCurrentTab(), tmpfile, dest, "ext:ds", false);
+        loadStoredPage(getCurrentTab(), tmpfile, dest, "ext:ds", false);
     }
 
     public final void drawSelection(OffsetCanvas gfx) {
@@ -7388,7 +7427,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (np != null) {
                 byte[] ft = (byte[]) np.getSelectedItem();
                 // Only link tags are opened. Tag 14 also needs its URL scheme to be supported.
-                if (ft != null && DataCodec.isLinkTag(ft[0]) && (ft[0] != 14 || UrlCodec.isSupported(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
+                if (ft != null && DataCodec.isTagD(ft[0]) && (ft[0] != 14 || UrlCodec.isSupported(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
                     o = openWindowByUrl((byte) 0, null, (byte) -1, camera, null);
                     if (o != null) {
                         int pageId = np.currentPage == null ? -1 : np.currentPage.pageId;
@@ -7409,6 +7448,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
         viewWidth = getWidth();
         viewHeight = getHeight();
+        screenWidth = viewWidth;
+        screenHeight = viewHeight;
 
         try {
             BrowserWindow cv = getSelectedTab();
@@ -7425,6 +7466,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
 
         int fonth = com.uc.app.TextMetricsCache.getLineHeight(com.uc.app.TextMetricsCache.getDefaultSizeMode());
+        rowHeight = fonth + 4;
         int smallfonth = com.uc.app.TextMetricsCache.getLineHeight(displayMode);
         int bottomBar = fonth + 2;
         int rightBar = smallfonth + 2 + 2;
@@ -7591,7 +7633,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                 namebs = StringUtil.toBytes(StringUtil.isEmpty(short_title) ? BrowserApp.FILE_MANAGER_TEXTS[25] : short_title);
                 window.tag = p;
-                sendResourceRequest(window, dest, namebs, "ext:pagesave", false);
+                loadStoredPage(window, dest, namebs, "ext:pagesave", false);
             }
         } catch (Exception e) {
         }
@@ -7745,7 +7787,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             currentCanvas.setUrl("ext:waiting");
             currentCanvas.refreshModeOne();
             currentCanvas.pushStartNode();
-            currentCanvas.appendText(BrowserApp.LOADING_MESSAGES[13].toCharArray());
+            currentCanvas.appendText(BrowserApp.LOADING_STATUS_TEXTS[13].toCharArray());
             currentCanvas.popNode();
             currentCanvas.refreshModeTwo();
         }
@@ -7886,7 +7928,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         if(displayForm.getMaxItems() <= 2) {
             featureFlags |= FLAG_MENU_COMPACT;
         }
-        if(appRef.featureEnabled && isFlagOneSet()) {
+        if(appRef.versionChanged && isFlagOneSet()) {
             AppConfig.renderMode = 1;
             AppConfig.renderEnabled = false;
         }
@@ -7932,17 +7974,17 @@ public class BrowserController extends KeyCanvas implements Listener {
                     46
                 }));
             s1 = StringUtil.concat(s2, s1);
-            symbolMenu.addItemOfType(s1, CharPicker.keyFor((short)(-i - 1000), true), (byte)0, null);
+            symbolMenu.addItem(s1, CharPicker.keyFor((short)(-i - 1000), true), (byte)0, null);
         }
         String s = "*.";
         // -1042 and -1035 use the same minus-1000 offset for '*' (42) and '#' (35).
         String s2 = CharPicker.labelForKey((short)-1042);
         s = StringUtil.concat(s, s2);
-        symbolMenu.addItemOfType(s, CharPicker.keyFor(42, true), (byte)0, null);
+        symbolMenu.addItem(s, CharPicker.keyFor(42, true), (byte)0, null);
         s2 = CharPicker.labelForKey((short)-1035);
         s = "#.";
         s = StringUtil.concat(s, s2);
-        symbolMenu.addItemOfType(s, CharPicker.keyFor(35, true), (byte)0, null);
+        symbolMenu.addItem(s, CharPicker.keyFor(35, true), (byte)0, null);
     }
 
     public final void showSplash() {
@@ -7966,7 +8008,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public final void reloadResources() {
         StringUtil.resetCache();
-        initLayout();
+        updateLayoutMode();
         updateLayout();
         initMenus();
     }
@@ -8218,7 +8260,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         AppConfig.compactMode = !AppConfig.compactMode;
         AppConfig.save();
         reloadResources();
-        navigate((byte)0, false);
+        updateScrollState((byte)0, false);
         addPendingFlags();
     }
 
@@ -8629,7 +8671,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     // The result is used as a set; each key maps to itself.
     Hashtable result = new Hashtable(32);
     boolean thumb = page.isScaled();
-    PageRenderer decoder = page.decoder;
+    NavigationHandler decoder = page.decoder;
     int[] view = new int[4];
     // For scaled pages the view rectangle is converted back to unscaled page units before matching
     // elements.
@@ -8649,11 +8691,11 @@ public class BrowserController extends KeyCanvas implements Listener {
       int height = ElementNode.readHeight(stream);
       if (stream[0] == 3)
       {
-        fid = ElementNode.writeSize(stream, DataCodec.IMAGE_ATTR, 0);
+        fid = ElementNode.findFieldOffset(stream, DataCodec.ELEMENT_OP, 0);
       }
       else if (stream[0] == 17)
       {
-        fid = ElementNode.writeSize(stream, DataCodec.IMAGE_INPUT_ATTR, 0);
+        fid = ElementNode.findFieldOffset(stream, DataCodec.ELEMENT_OP_ALT, 0);
       }
       if (fid == -1)
       {
@@ -8758,4 +8800,215 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
   }
 
+
+  /**
+   * Hands a download kept on a window (a String[] request) to the download view. With a page
+   * given, its "dwfn" value names the file.
+   */
+  private final void saveToFile(Object data, DataCodec page)
+  {
+    dispatchToWindow(1, null);
+    if (activeWindow != null && data instanceof String[])
+    {
+      String[] fields = (String[]) data;
+      if (page != null && fields.length > 3)
+      {
+        String[][] entries = page.decoder.collectPageStrings();
+        String name = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
+        if (!CommonUtil.isEmpty(name))
+          fields[3] = name;
+      }
+      ((BrowserInfo) activeWindow.viewController).addDownload(fields, BrowserInfo.pathSep, null);
+    }
+  }
+
+  // Asks for the automatic refresh interval of the current page, in seconds.
+  private final void showRefreshField()
+  {
+    EditField field = new EditField(BrowserApp.MENU_ITEMS[66], String.valueOf(AppConfig.refreshSeconds), 3, 2);
+    field.addCommand(refreshIntervalCmd);
+    field.addCommand(deleteItem);
+    field.setListener(this);
+    displayForm.setCurrent(field);
+  }
+
+  public final void initMenus()
+  {
+    buildMainMenu();
+    initPageLists();
+    buildSubMenu();
+  }
+
+  /**
+   * The short start skips the welcome stages; it is used on the platforms where the startup
+   * screen cannot wait (platform 4).
+   */
+  public static boolean isShortStartup()
+  {
+    return StringUtil.platform == 4;
+  }
+
+  // A heap limit is known on the Android platform (0), where the VM reports its maximum.
+  private final boolean hasMemoryLimit()
+  {
+    return StringUtil.platform == 0;
+  }
+
+  /**
+   * Runs after the startup screen is shown: the views and the start page list are built, the
+   * waiting page is prepared, the first window opens on the start page and the saved lists are
+   * read. A first run or a version change also saves the window state. The startup screen ends
+   * in state 99 when the first window could not be opened.
+   */
+  public final void start(boolean firstRun, boolean changed)
+  {
+    try
+    {
+      historyItems = new Vector();
+      updateAllViews();
+      showWaitingView();
+      startLoad();
+      initAll();
+      if (firstRun || changed)
+        applyWindowState(false);
+      if (windows.isEmpty() && appRef.startPage != null)
+        appRef.startPage.setState(99);
+    }
+    catch (Throwable t)
+    {
+      if (appRef.startPage != null)
+        appRef.startPage.setState(99);
+    }
+  }
+
+  /**
+   * Ends start-up: the layout is taken again and the views are redrawn with whatever the setup
+   * stages produced.
+   */
+  public final void finishInit()
+  {
+    updateLayout();
+    addPendingFlags();
+  }
+
+  /**
+   * Opens (and creates if needed) the record store name. Returns its record count, or -1 when it
+   * cannot be opened or has less than reserve kilobytes left.
+   */
+  public final int checkRecord(String name, int reserve)
+  {
+    solterix.javax.microedition.rms.RecordStore store = null;
+    try
+    {
+      store = solterix.javax.microedition.rms.RecordStore.openRecordStore(name, true);
+      if (store == null || store.getSizeAvailable() < (reserve << 10))
+        return -1;
+      return store.getNumRecords();
+    }
+    catch (Exception e)
+    {
+      return -1;
+    }
+    finally
+    {
+      if (store != null)
+        store.closeRecordStore();
+    }
+  }
+
+  public Vector historyItems = null;
+
+  /**
+   * Lists filled from the server parameters by NaviParams: the side bar entries, the share
+   * targets and the search engines (each {title, url, icon}), and the side bar icons by key.
+   */
+  public Vector itemsZ = null;
+  public Vector shareItems = null;
+  public Vector searchItems = null;
+  public Hashtable sidebarIcons = null;
+  /**
+   * State the facade keeps on the controller: more than one window open, the browser mode, the
+   * last draw time and the scroll positions saved when a page is taken over by another window.
+   */
+  public boolean multiWindow = false;
+  public int browserMode = 0;
+  public short drawTime = 0;
+  public Vector pluginViews = null;
+  public int sourceScrollX = 0;
+  public int sourceScrollY = 0;
+  public int sourceBarBottom = 0;
+  public int targetScrollX = 0;
+  public int targetScrollY = 0;
+  public int targetBarBottom = 0;
+
+  /**
+   * Shows the options of a select element in a choice list. Choosing writes the checked options
+   * back into options (index 2 of each entry holds {checked}) and hands the selection to the
+   * current page as updateSelection does.
+   */
+  public final void showChoiceList(Vector options, boolean multiple)
+  {
+    ChoiceDialog dialog = new ChoiceDialog(BrowserApp.MISC_PROMPTS[5], multiple ? ChoiceDialog.MODE_MULTIPLE : ChoiceDialog.MODE_SINGLE);
+    for (int i = 0; i < options.size(); i++)
+    {
+      Object[] option = (Object[]) options.elementAt(i);
+      dialog.addItem((String) option[0], null);
+      dialog.setItemChecked(i, ((int[]) option[2])[0] == 1);
+    }
+    pendingOptions = options;
+    dialog.addCommand(choiceOkCmd);
+    dialog.addCommand(deleteItem);
+    dialog.setListener(this);
+    displayForm.setCurrent(dialog);
+  }
+
+  private Vector pendingOptions = null;
+  app.ui.ItemInfo choiceOkCmd = new app.ui.ItemInfo(BrowserApp.INPUT_BUTTONS[0], 4, 1);
+
+  // Applies the choice list of showChoiceList to the focused select element of the current page.
+  private final void applyChoice(ChoiceDialog dialog)
+  {
+    DataCodec page = getCurrentTab().getCurrentPage();
+    boolean[] checked = new boolean[pendingOptions.size()];
+    dialog.getCheckedItems(checked);
+    char[] selected = new char[checked.length];
+    int count = 0;
+    for (int i = 0; i < checked.length; i++)
+    {
+      ((int[]) ((Object[]) pendingOptions.elementAt(i))[2])[0] = checked[i] ? 1 : 0;
+      if (checked[i])
+        selected[count++] = (char) i;
+    }
+    char[] indices = new char[count];
+    System.arraycopy(selected, 0, indices, 0, count);
+    pendingOptions = null;
+    page.updateTitle(indices);
+    if (page.getEncoder() != null)
+      page.getEncoder().accept((byte[]) page.getCurrentItem());
+    notifyHost();
+  }
+
+  // Closes the open menu of the current window.
+  private final void hideMenu()
+  {
+    BrowserWindow window = getCurrentTab();
+    if (window != null && window.dialogMenu != null && window.dialogMenu.state == 1)
+    {
+      window.dialogMenu.close();
+      addPendingFlags();
+    }
+  }
+
+  // Moves the view of the current page to (x, y).
+  public final void scrollTo(int x, int y)
+  {
+    BrowserWindow window = getCurrentTab();
+    DataCodec page = window == null ? null : window.getCurrentPage();
+    if (page != null)
+    {
+      page.extentA = x;
+      page.offsetB = page.clampedScroll = y;
+      addPendingFlags();
+    }
+  }
 }

@@ -293,7 +293,7 @@ public class BrowserInfo extends RenderNode {
 	private void uploadEntry(String session, String fullName,
 			int counter, DataCodec codec) {
 		ByteArrayInputStream baiS = null;
-		StringBuffer buffer = new StringBuffer(BrowserApp.texts[24]);
+		StringBuffer buffer = new StringBuffer(BrowserApp.DOWNLOAD_MANAGER_TEXTS[24]);
 		boolean photoFlag = fullName
 				.startsWith("photo://UC_Photo_");
 		if (1 == NetworkUtils.getNetworkKind()) {
@@ -382,7 +382,7 @@ public class BrowserInfo extends RenderNode {
 					}
 					int count = entries.size();
 					if (System.currentTimeMillis() - lastProgress > 1000L) {
-						buffer.setLength(BrowserApp.texts[24].length());
+						buffer.setLength(BrowserApp.DOWNLOAD_MANAGER_TEXTS[24].length());
 						if (count > 1) {
 							buffer.append('[').append(counter + 1).append('/')
 									.append(count).append("] ");
@@ -441,7 +441,7 @@ public class BrowserInfo extends RenderNode {
 			if (fileHandle != null && !fileHandle.delete()) {
 				try {
 					fileHandle.close();
-				} catch (IOException e2) {
+				} catch (Exception e2) {
 				}
 			}
 		}
@@ -565,8 +565,8 @@ public class BrowserInfo extends RenderNode {
 			int height1 = ElementNode.readHeight(bytes);
 			byte kind = ((byte[]) item)[0];
 			canvas.drawBitmapRect(getIcon(11), i2, i3, width, height1, true);
-			String text = kind == 1 ? BrowserApp.texts[28]
-					: BrowserApp.texts[29];
+			String text = kind == 1 ? BrowserApp.DOWNLOAD_MANAGER_TEXTS[28]
+					: BrowserApp.DOWNLOAD_MANAGER_TEXTS[29];
 			text = text
 					+ " ( "
 					+ (kind == 1 ? countAllTasks()
@@ -1201,7 +1201,7 @@ public class BrowserInfo extends RenderNode {
 			default:
 				break;
 			}
-			dataCodec.setTitleText(BrowserApp.texts[2]);
+			dataCodec.setTitleText(BrowserApp.DOWNLOAD_MANAGER_TEXTS[2]);
 			dataCodec.reset2();
 			dataCodec.refreshModeTwo();
 			collectLabelBounds(dataCodec, dataCodec.root);
@@ -1330,21 +1330,21 @@ public class BrowserInfo extends RenderNode {
 			byte kind = task.getState();
 			switch (kind) {
 			case -1:
-				strings[0] = BrowserApp.texts[7];
+				strings[0] = BrowserApp.DOWNLOAD_MANAGER_TEXTS[7];
 				break;
 			case 0:
 				strings[0] = StringUtil.formatSize(task.getSpeed())
 						+ "";
 				break;
 			case 1:
-				strings[0] = BrowserApp.texts[8];
+				strings[0] = BrowserApp.DOWNLOAD_MANAGER_TEXTS[8];
 				break;
 			case 2:
 				strings[0] = StringUtil
 						.formatSize(task.getTotalSize());
 				break;
 			case 3:
-				strings[0] = BrowserApp.texts[10];
+				strings[0] = BrowserApp.DOWNLOAD_MANAGER_TEXTS[10];
 				break;
 			default:
 				break;
@@ -1362,13 +1362,13 @@ public class BrowserInfo extends RenderNode {
 		return strings;
 	}
 
-	private void stopAndRefresh(DownloadTask task) {
+	void stopAndRefresh(DownloadTask task) {
 		if (task != null) {
 			downloadManager.stopTask(task, true);
 			task.resetSpeed();
 			if (context != null && context.getListener() != null && owner != null
 					&& owner.loadState == 0) {
-				context.getListener().repaint();
+				context.getListener().canGoForward();
 				context.getListener().onKey(task.getTaskId());
 			}
 		}
@@ -1378,35 +1378,35 @@ public class BrowserInfo extends RenderNode {
 		if (task != null) {
 			if (StringUtil.isBlankName(task.getFileName())) {
 				if (context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.fileTexts[0], task.getSaveDir(),
+					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
-							task.getFileName() + BrowserApp.fileTexts[5], task.getStatusCode());
+							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
 			} else if (AppConfig.saveMode == 0) {
 				if (NaviParams.downloadSafeFlag == 1 && AppConfig.autoInstall
 						&& BrowserController.isInstallable(task.getFileName())
 						&& task.getState() == 2) {
-					InstallCallback callback = new DownloadStateCallback(this, task).withFile(task);
+					LoadCallback callback = new DownloadStateCallback(this, task).withFile(task);
 					new Bookmarks(task, callback).start();
 				} else if (task.getState() == 2
 						&& StringUtil.isMediaFile(task.getFileName())
 						&& context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.fileTexts[0], task.getSaveDir(),
+					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
-							task.getFileName() + BrowserApp.fileTexts[4], task.getStatusCode());
+							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[4], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
 			} else if (1 == AppConfig.saveMode) {
 				if (context != null && context.getListener() != null) {
 					context.getListener().showToast(task.getFileName()
-							+ BrowserApp.fileTexts[6]);
+							+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[6]);
 				}
 			} else if (2 == AppConfig.saveMode) {
 				if (context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.fileTexts[0], task.getSaveDir(),
+					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
-							task.getFileName() + BrowserApp.fileTexts[5], task.getStatusCode());
+							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
 			} else if (3 == AppConfig.saveMode) {
@@ -1623,7 +1623,7 @@ public class BrowserInfo extends RenderNode {
 						layoutBounds.left, layoutBounds.top)) {
 					layoutBounds.dirty = true;
 					if (context != null && context.getListener() != null) {
-						context.getListener().repaint();
+						context.getListener().canGoForward();
 					}
 					return;
 				}
@@ -1683,7 +1683,7 @@ public class BrowserInfo extends RenderNode {
 		downloadManager.pauseAllTasks();
 		if (context != null && context.getListener() != null && owner != null
 				&& owner.loadState == 0) {
-			context.getListener().repaint();
+			context.getListener().canGoForward();
 			context.getListener().onFrameReady();
 		}
 	}
@@ -1724,7 +1724,7 @@ public class BrowserInfo extends RenderNode {
 				}
 				downloadManager.deleteTask(task, flag);
 				if (context.getListener() != null) {
-					context.getListener().onListChanged();
+					context.getListener().onAnimationEnd();
 				}
 			}
 		}
@@ -1739,7 +1739,7 @@ public class BrowserInfo extends RenderNode {
 			}
 			downloadManager.deleteTask(task, flag);
 			if (context.getListener() != null) {
-				context.getListener().onListChanged();
+				context.getListener().onAnimationEnd();
 			}
 			list();
 		}

@@ -1050,10 +1050,6 @@ public class BrowserWindow {
 		case 59:
 			BookmarkManager.drawEntry(canvas, page, node, item);
 			break;
-		case 61:
-		case 52:
-			NaviParams.getInstance().drawEntry(canvas, page, node, item);
-			break;
 		default:
 			break;
 		}

@@ -528,7 +528,7 @@ public class CacheManager {
             } else {
                 validTime = -1;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             validTime = -2;
         }
         Object[] retObj = put(cacheType, payload2, data, validTime, null, true);
@@ -620,7 +620,7 @@ public class CacheManager {
     }
 
     public boolean isCacheEnabled() {
-        return BrowserController.lastSeenTime >= 1000000 && BrowserController.getAvailableMemory() >= 102400;
+        return BrowserController.lastSeenTime >= 1000000 && BrowserController.availableMemory() >= 102400;
     }
 
     public synchronized boolean maintainIfDue() {

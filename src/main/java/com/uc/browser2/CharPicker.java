@@ -11,7 +11,7 @@ import java.util.Vector;
 public class CharPicker extends BaseMenuView implements Listener {
     public static final short NO_KEY = -1111;
     public static final short INVALID_KEY = -9999;
-    public static final char FIRST_CHAR = BrowserApp.MISC_TEXTS[12].charAt(0);
+    public static final char FIRST_CHAR = BrowserApp.MISC_PROMPTS[12].charAt(0);
     private MenuController menu;
     private BrowserController display;
     private int selectedIndex;
@@ -43,6 +43,15 @@ public class CharPicker extends BaseMenuView implements Listener {
         dragStartY = 0;
     }
     
+    /**
+     * Shows the list from its first entry, building the entries on first use.
+     */
+    public void activate() {
+        initIfNeeded();
+        selectedIndex = 0;
+        scrollOffset = 0;
+    }
+
     public static void initIfNeeded() {
         // Builds the table only once. Later calls keep the current assignments.
         if (items == null) {

@@ -225,7 +225,7 @@ public class CrashReporter {
 		httpConnection = Bookmarks.openConnection(res[0], res[1]);
 		try {
 			httpConnection.setRequestMethod("POST");
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			return uploadRes;
 		}
 		

@@ -377,7 +377,7 @@ public final class DataCodec {
     public static int marginLeft = 3;
     public static int marginRight = 2;
     public static int marginBottom = 2;
-    public static final byte[] OP_FIELD_TYPES = {1, 1, 3, 3, 1, 1, 4, 1, 1, 4, 4, 4, 3, 1, 4, 4, 3, 3, 3, 3, 5, 5, 1, 1, 2, 4, 1,
+    public static final byte[] fieldTypes = {1, 1, 3, 3, 1, 1, 4, 1, 1, 4, 4, 4, 3, 1, 4, 4, 3, 3, 3, 3, 5, 5, 1, 1, 2, 4, 1,
             4, 1, 1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1, 1, 1};
     public static byte borderWidth = 3;
     public static byte indentWidth = 6;
@@ -396,24 +396,24 @@ public final class DataCodec {
     public static final byte[] NEWLINE_OP = new byte[]{2, 1};
     public static final byte[] INDEX_MARK = new byte[]{2, 2, 1};
     public static final byte[] ELEMENT_OP = new byte[]{2, 5, 1, 1};
-    public static final byte[] HEADER_OP = {2};
+    public static final byte[] ACTION_OP = {2};
     public static final byte[] LINK_OP = new byte[]{5, 5, 1, 1};
-    public static final byte[] FLAG_OP = {1};
-    public static final byte[] PAIR_OP = {2, 2};
+    public static final byte[] TAG_FIELD = {1};
+    public static final byte[] RANGE_FIELD = {2, 2};
   public static final byte[] sizeTableB = { 5, 5, 5, 1 };
-    public static final byte[] RECORD_OP = {2, 1, 1, 1};
+    public static final byte[] FLAG_FIELD = {2, 1, 1, 1};
 
     public static final byte[] skipPatternC = { 1 };
-    public static final byte[] TEXT_OP = {5};
+    public static final byte[] VALUE_FIELD = {5};
     public static final byte[] TITLE_OP = {5};
     public static final byte[] STATE_OP = {1};
     public static final byte[] ELEMENT_OP_ALT = new byte[]{2, 5, 1, 1};
-    public static final byte[] fieldSizesC = {5, 5, 5, 1, 1, 5};
-    public static final byte[] FORM_OP = {1, 1, 5, 4, 5};
+    public static final byte[] LABEL_FIELD = {5, 5, 5, 1, 1, 5};
+    public static final byte[] POS_FIELD = {1, 1, 5, 4, 5};
     public static final byte[] LIST_OP = new byte[]{2, 1};
-    public static final byte[] ENTRY_OP = {2, 1, 1, 5};
+    public static final byte[] PAGE_FIELD = {2, 1, 1, 5};
     public static final byte[] NAME_OP = {5};
-    public static final byte[] NAMED_VALUE_OP = {5, 2};
+    public static final byte[] PLUGIN_OP = {5, 2};
     public static final byte[] nullSlot = null;
     public static int zoomSteps = 3;
     public static int dragSlop = 15;
@@ -618,7 +618,7 @@ public final class DataCodec {
         labelText = null;
         labelIndex = -1;
         // setCallback runs after every field above is assigned, so it sees their final defaults.
-        setCallback((BrowserCallback) null);
+        setSource((BrowserCallback) null);
     }
 
     // A negative length marks a null array.
@@ -1020,7 +1020,7 @@ public final class DataCodec {
         return false;
     }
 
-    private void clearAnchor() {
+    private void setAnchorNone() {
         if (this.root != null && this.root.data != null) {
             // Sub-field 37 of the root data is 0 when cleared and
             // BrowserController.maxHistoryCount when set.
@@ -1161,7 +1161,7 @@ public final class DataCodec {
      * Space from the element's top down to totalH, never negative. For example, totalH 1000 and
      * top 700 give 300. An index out of range or a slot that is not an element gives 0.
      */
-    private static int spaceAfter(Object[] vs, int index, int totalH) {
+    private static int scrollOffsetOf(Object[] vs, int index, int totalH) {
         if (vs != null && index < vs.length && index >= 0) {
             int newoffset = 0;
             if (vs[index] != null && (vs[index] instanceof ElementNode) && ((ElementNode) vs[index]).data != null) {
@@ -1353,7 +1353,7 @@ public final class DataCodec {
      * of viewHeight plus minGap, or -1 if none does. For example, viewHeight 480 gives a threshold
      * of 48 + 15 = 63.
      */
-    private int findFirstFit(Object[] vs, int x, int y, int minS, int maxS) {
+    private int findVisibleIndex(Object[] vs, int x, int y, int minS, int maxS) {
         if (vs == null || x > y || y > vs.length - 1) {
             return -1;
         }
@@ -1652,9 +1652,6 @@ public final class DataCodec {
         modeIndex = 3;
         slotTypeB = 4;
         slotCount = 5;
-        // Placeholder for emptied child slots. Its first byte 46 keeps it apart from the 45 marker
-        // that removeMarker looks for.
-        EMPTY_OP = new byte[]{(byte) 46, (byte) 0};
         minGap = 15;
     }
     List plugins;
@@ -1707,15 +1704,15 @@ public final class DataCodec {
         return (1L << type & ~0x7cfffef84cd04L) != 0L;
     }
 
-    public static boolean isKindW(int type) {
+    public static boolean isLayoutable(int type) {
         return (1L << type & ~0x4cfffe5c5cc00L) != 0L;
     }
 
-    public static boolean isKindX(int type) {
+    public static boolean isFullWidth(int type) {
         return (1L << type & 0x5800300000001140L) != 0L;
     }
 
-    public static boolean isKindY(int type) {
+    public static boolean isWidthLimited(int type) {
         return (1L << type & 0x2010000000002080L) != 0L;
     }
 
@@ -1827,7 +1824,7 @@ public final class DataCodec {
 
     }
 
-    private boolean saveToFile(int pageIndex) {
+    private boolean savePage(int pageIndex) {
         // onReset is called even when the folder cannot be created.
         if (callback != null) {
             callback.onReset();
@@ -1852,7 +1849,7 @@ public final class DataCodec {
         return result;
     }
 
-    private DataCodec loadFromFile(int sessionIndex) {
+    private DataCodec loadPage(int sessionIndex) {
         DataCodec session = createDefault();
         session.setUrl("");
         File folder = new File("/sdcard/СкачаноБраузером/Read/" + String.valueOf(sessionHandle) + "/" + sessionIndex + ".uhtml");
@@ -1867,7 +1864,7 @@ public final class DataCodec {
      * - 200) = 700, the last full screen. targetY 400 is kept as is. Content no taller than the
      * view always scrolls to 0.
      */
-    private void adjustScroll(int targetY) {
+    private void restoreOffsetY(int targetY) {
         int deltaH = contentHeight - targetY;
         if (deltaH < viewHeight) {
             if (contentHeight <= viewHeight) {
@@ -1883,11 +1880,11 @@ public final class DataCodec {
     /**
      * Java masks the shift count to 6 bits, so tags 64 and above test the bit of tag mod 64.
      */
-    public static boolean isTagA(int tag) {
+    public static boolean isCompact(int tag) {
         return (1L << tag & 0x51800000000022f0L) != 0L;
     }
 
-    public static boolean isTagB(int tag) {
+    public static boolean isContainer(int tag) {
         return (1L << tag & 0x8000002390002L) != 0L;
     }
 
@@ -1899,7 +1896,7 @@ public final class DataCodec {
         return (1L << tag & 0x1040000000026000L) != 0L;
     }
 
-    public static boolean isTagE(int tag) {
+    public static boolean isFocusExcluded(int tag) {
         return (1L << tag & 0x2050000000000030L) != 0L;
     }
 
@@ -2094,7 +2091,7 @@ public final class DataCodec {
 
     public void closeIfParentFinished() {
         if (parent != null && parent.isFinished()) {
-            parent.appendChild(this);
+            parent.appendPage(this);
         }
     }
 
@@ -2136,7 +2133,7 @@ public final class DataCodec {
         }
 
         BoostCache.getInstance().recycleBuffers();
-        rebuildTree(false);
+        layoutRoot(false);
         if (BrowserController.getInstance() != null) {
             BrowserController.getInstance().setImage((BitmapHolder) null);
         }
@@ -2382,7 +2379,7 @@ public final class DataCodec {
         return anchorId == -1 ? Theme.DARK_PALETTE[0] : anchorId;
     }
 
-    public int readSize(byte[] data, int offset) {
+    public int read36Left(byte[] data, int offset) {
         return resolveIndex(data, offset, 34);
     }
 
@@ -2567,7 +2564,7 @@ public final class DataCodec {
     }
 
     public void pushSeparator() {
-        appendRecord(NEWLINE_OP);
+        appendNode(NEWLINE_OP);
     }
 
     /**
@@ -2578,7 +2575,7 @@ public final class DataCodec {
         if (anchorIndex != -1) {
             byte[] close = allocRecord(1, counters);
             close[0] = 15;
-            appendRecord(close);
+            appendNode(close);
             // Counts the children strictly between the opener and the new close record. Example:
             // anchorIndex 3 and childCount 8 after the append give 8 - 1 - 3 = 4.
             int opLen = anchor.childCount - 1 - anchorIndex;
@@ -2614,7 +2611,7 @@ public final class DataCodec {
         bufferLength = 0;
     }
 
-    public int getBufferEnd() {
+    public int headerLength() {
         return bufferLength + 2;
     }
 
@@ -2623,13 +2620,13 @@ public final class DataCodec {
         // children.
         byte[] tagData = allocRecord(0, counters);
         tagData[0] = 23;
-        appendRecord(tagData);
+        appendNode(tagData);
     }
 
     public void pushOp22() {
         byte[] tagData = allocRecord(0, counters);
         tagData[0] = 22;
-        appendRecord(tagData);
+        appendNode(tagData);
     }
 
     public final boolean isFlag1Set() {
@@ -2639,7 +2636,6 @@ public final class DataCodec {
     public static byte defaultControlHeight = 22;
     public static int commaCount = 50;
     public int contentWidth2 = 0;
-    short lastInputId = -1;
     private boolean completed = false;
     private boolean enabled2 = true;
     private int cursorEnd;
@@ -2722,7 +2718,7 @@ public final class DataCodec {
         return mode == 0;
     }
 
-    public int read36(byte[] data, int offset) {
+    public int readOffsetB(byte[] data, int offset) {
         return resolveIndex(data, offset, 36);
     }
 
@@ -2827,8 +2823,8 @@ public final class DataCodec {
             return false;
         int scroll = scrollOffsetOf(root.children, idx, offsetB);
         int tabIndex = ((ElementNode)root.children[idx]).tabIndex;
-        saveState(tabIndex);
-        loadState(tabIndex);
+        removeNodes(tabIndex);
+        restoreState(tabIndex);
         removeMarker(root);
         setAnchorNone();
         // pageId, depth2 and both cursor ends restart at the found page, so the paging window
@@ -2838,7 +2834,7 @@ public final class DataCodec {
         depth2 = tabIndex;
         cursor = tabIndex;
         cursorEnd = tabIndex;
-        attachRoot(root);
+        normalizeTree(root);
         layoutPass(true);
         // Keeps the view inside the content. With contentHeight 1000 and viewHeight 300, a scroll
         // of 800 becomes 700.
@@ -2848,7 +2844,7 @@ public final class DataCodec {
         clampedScroll = scroll;
         paused = false;
         if(callback != null) {
-            callback.notifyPackEnd(getAttributes(tabIndex));
+            callback.setParams(getAttributes(tabIndex));
             if(callback != null)
                 callback.setSize(contentHeight - offsetB - viewHeight, 4);
             if(Globals.current() != null)
@@ -2884,7 +2880,7 @@ public final class DataCodec {
     }
 
     public void adjustCursor() {
-        notifyCallback(true);
+        publishItems(true);
         // The window runs from cursorEnd to cursor. Once cursor is four pages ahead, the next page
         // is loaded and the oldest one is saved. With cursorEnd 10 and cursor 14, page 15 is
         // loaded and page 10 is saved.
@@ -2971,7 +2967,7 @@ public final class DataCodec {
         return resolveIndex(data, offset, 37);
     }
 
-    public int read35(byte[] data, int offset) {
+    public int readOffsetA(byte[] data, int offset) {
         return resolveIndex(data, offset, 35);
     }
 
@@ -2983,7 +2979,7 @@ public final class DataCodec {
         return resolveIndex(data, offset, 14);
     }
 
-    public int read15(byte[] data, int offset) {
+    public int readMinHeight(byte[] data, int offset) {
         return resolveIndex(data, offset, 15);
     }
 
@@ -2991,7 +2987,7 @@ public final class DataCodec {
         int ref = ElementNode.readRef(data, offset);
         // A ref of -1 is not mapped. Both it and any negative mapped index come back as 0.
         if(ref != -1) {
-            ref = mapIndex(ref, 1);
+            ref = computeSize(ref, 1);
         }
         return ref < 0 ? 0 : ref;
     }
@@ -3006,12 +3002,10 @@ public final class DataCodec {
 
     public void mergePage(DataCodec other) {
         if(root != null) {
-            // Content is imported and state transferred before refresh, so the recomputed layout
+            // The page's maps and node are moved in before refresh, so the recomputed layout
             // includes the merged page.
-            importForms(other);
-            importImages(other);
-            importLinks(other);
-            transferState(other, this);
+            transferMaps(other);
+            swapFirstChild(other, this);
             refresh();
             extraBytes = other.extraBytes;
             extraNode = other.extraNode;
@@ -3019,7 +3013,6 @@ public final class DataCodec {
             if(other.extraBytes == null) {
                 lastId = other.getPageId();
             }
-            importTables(other);
             if(other.getPageId() == lastId) {
                 setAlignment(3);
             } else if(alignment != 1 && alignment != 2) {
@@ -3032,7 +3025,7 @@ public final class DataCodec {
                     Globals.current().setFocus((FocusItem) null);
                 }
                 callback.canGoForward();
-                callback.update(null, false);
+                callback.updateArray(null, false);
             }
         }
     }
@@ -3041,7 +3034,7 @@ public final class DataCodec {
         // Alignment 1 blocks both merging and the view refresh. A locked, rootless or unready page
         // sets alignment 2 instead.
         if(alignment != 1) {
-            if(!other.isLocked() && other.root != null && other.isReady()) {
+            if(!other.isLocked() && other.root != null && other.isFinished()) {
                 // Keeps the window at most four pages wide before another page is merged in.
                 if(cursor - cursorEnd >= 4) {
                     savePage(cursorEnd++);
@@ -3053,7 +3046,7 @@ public final class DataCodec {
         }
         closed = false;
         if(callback != null && alignment != 1) {
-            callback.refreshView();
+            callback.onLayoutChanged();
         }
     }
 
@@ -3161,7 +3154,7 @@ public final class DataCodec {
     }
 
     // marks the field as present and stores its value big-endian, sized by its type
-    public final void putField(int field, int value, byte[] data) {
+    public final void setItemData(int field, int value, byte[] data) {
         // Sets the field's presence bit before storing the value. Field 11, for example, sets bit
         // 3 (0x08) of buffer[1].
         buffer[field >> 3] |= 1 << (field & 7);
@@ -3255,7 +3248,7 @@ public final class DataCodec {
         int height = Fonts.lineHeight(fontSize);
         // An empty label is measured with labels[0] instead. A text width of 40 gives a button 70
         // wide.
-        int width = (textWidth == 0 ? Fonts.textWidth(fontSize, TextResources.labels[0]) : textWidth) + 30;
+        int width = (textWidth == 0 ? Fonts.textWidth(fontSize, BrowserApp.MISC_PROMPTS[0]) : textWidth) + 30;
         addButton(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
@@ -3289,9 +3282,9 @@ public final class DataCodec {
         byte[] element = allocRecord(4, counters);
         element[0] = 9;
         ElementNode.writeSize(element, width, height);
-        // The stored id is one more than the value registerControl returns, truncated to a short.
-        lastInputId = (short) (addToList(id, element) + 1);
-        writeShort(element, counters[0], lastInputId);
+        // The stored id is one more than the value addToList returns, truncated to a short.
+        anchorShift = (short) (addToList(id, element) + 1);
+        writeShort(element, counters[0], anchorShift);
         counters[0] += 2;
         appendNode(element);
         appendText(new char[0]);
@@ -3343,7 +3336,7 @@ public final class DataCodec {
 			byte[] value2 = (byte[]) (byte[]) ((Vector) ((Vector) cacheF.get( new Integer(this.pageId))).elementAt(nodeIndex)).elementAt(0);
 			if (value2 != null)
 			{
-				String formKey = ElementNode.readString(value2, fieldSizesC, 5);
+				String formKey = ElementNode.readString(value2, LABEL_FIELD, 5);
 				String siteUrl = url;
 				// In these modes the address comes from the stored packet instead of the page url.
 				if (isModeOneFlag1() || isModeTwoFlag3() || isModeOneFlag3())
@@ -3415,7 +3408,7 @@ public final class DataCodec {
 
 	public void addOptionRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
 	{
-		addSizedRecord(nodeIndex, url1, value, label, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
+		addButton(nodeIndex, url1, value, label, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
 	}
 
 	public void addBoolRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, boolean state, int attrIndex)
@@ -3447,7 +3440,7 @@ public final class DataCodec {
 
 	public void addFlagRecord(int nodeIndex, byte[] url1, byte[] value, byte[] attr, boolean flag1, boolean flag2, boolean flag3, boolean flag4)
 	{
-		addSimpleRecord(nodeIndex, url1, value, attr, packFlags(flag1, flag2, flag3, flag4, false, flag4));
+		addEntry(nodeIndex, url1, value, attr, packFlags(flag1, flag2, flag3, flag4, false, flag4));
 	}
 
 	public void addIndexedRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, int height)
@@ -3576,7 +3569,7 @@ public final class DataCodec {
 				// parent.tabIndex.
 				if ((child[0] == 0) && (level == 1))
 				{
-					groupIndex = ElementNode.readLeft(child, INDEX_MARK, 1);
+					groupIndex = ElementNode.findFieldOffset(child, INDEX_MARK, 1);
 					if (groupIndex != -1)
 					{
 						Vector attrVec = (Vector) attrChunks.get( new Integer(parent.tabIndex));
@@ -3616,13 +3609,13 @@ public final class DataCodec {
 	 */
 	public void computeOffsets(ElementNode parent, ElementNode target, byte[] packed, int[] result)
 	{
-		result[0] = ElementNode.readWidth(packed);
+		result[0] = ElementNode.readLeft(packed);
 		result[1] = ElementNode.readTop(packed);
 		ElementNode cp = target.parent;
 		ElementNode chain = target;
 		while ((cp != null) && (chain != parent))
 		{
-			result[0] += ElementNode.readWidth(chain.data);
+			result[0] += ElementNode.readLeft(chain.data);
 			result[1] += ElementNode.readTop(chain.data);
 			chain = cp;
 			cp = cp.parent;
@@ -3655,9 +3648,9 @@ public final class DataCodec {
 					byte[] data = node.data;
 					if (data != null)
 					{
-						int x = ElementNode.readWidth(data);
+						int x = ElementNode.readLeft(data);
 						int y = ElementNode.readTop(data);
-						int width = ElementNode.readBoxWidth(data);
+						int width = ElementNode.readWidth(data);
 						int height = ElementNode.readHeight(data);
 						boolean inside = StringUtil.intersects(x, y, width, height, parentRect[0], parentRect[1], parentRect[2], parentRect[3]);
 						int[] childRect = new int[4];
@@ -3679,7 +3672,7 @@ public final class DataCodec {
 					byte[] val = (byte[])child;
 					// lastWidth is used as a bit set here; only bit 18 is tested.
 					boolean isVisible = (262144L & lastWidth) != 0L;
-					if (hitTestStrict(parent, i, parentRect[0], parentRect[1], parentRect[2], parentRect[3], 1, isVisible))
+					if (hitTest(parent, i, parentRect[0], parentRect[1], parentRect[2], parentRect[3], 1, isVisible))
 					{
 						ElementNode.writeFlag(val, 0);
 					}
@@ -3721,7 +3714,7 @@ public final class DataCodec {
 				// Indices outside the pageId vector are ignored.
 				if (value[0] == 62)
 				{
-					int loc = ElementNode.readLeft(value, BrowserWindow.ARG_INDEX_TABLE, 0);
+					int loc = ElementNode.findFieldOffset(value, BrowserWindow.ARG_INDEX_TABLE, 0);
 					if ((loc >= 0) && (loc < ((Vector) cacheH.get( new Integer(this.pageId))).size()))
 					{
 						Object[] sortedArray = (Object[]) (Object[]) ((Vector) this.cacheH.get( new Integer(this.pageId))).elementAt(loc);
@@ -3951,7 +3944,7 @@ public final class DataCodec {
 				{
 					// For these records the location from locate is written right after the bytes.
 					// readNode reads it back to put the record into its cacheF slot.
-					writeByteArray(out, locate((byte[]) (byte[]) ref.children[i], ref.tabIndex));
+					writeInts(out, locate((byte[]) (byte[]) ref.children[i], ref.tabIndex));
 				}
 			}
 			else
@@ -4007,7 +4000,7 @@ public final class DataCodec {
 			// further.
 			out.writeByte(2);
 			out.writeByte(1);
-			out.writeUTF(DeviceInfo.appVersion);
+			out.writeUTF(BrowserController.appVersion);
 			for (int i = 0; i < 10; i++)
 			{
 				out.writeByte(255);
@@ -4180,7 +4173,7 @@ public final class DataCodec {
         boolean hit;
         // A null node or an out-of-range index gives false without touching list.
         if (node != null && index <= node.count - 1 && index >= 0) {
-            gatherRecords(node, index, 1, list);
+            collectChildren(node, index, 1, list);
             if (list != null && list.size() != 0) {
                 // rectangle as x, y, width, height
                 int[] rect = new int[4];
@@ -4274,7 +4267,7 @@ public final class DataCodec {
             int start = 0 + 10;
             // Source layout is 10 header bytes, a 2-byte length at offset 10, then that many
             // payload bytes. Length 20 gives total 32 and an array of 32 + extra bytes.
-            int length = readShortAt(source, 10);
+            int length = readShort(source, 10);
             int total = length + 2 + 10;
             if (offsets != null) {
                 // Callers write their fields after the copied prefix, starting at offsets[0].
@@ -4321,23 +4314,23 @@ public final class DataCodec {
     }
 
     public int readInt38(byte[] bytes) {
-        return readIntAt(bytes, 38);
+        return ElementNode.readField(bytes, 38);
     }
 
     public int readInt40(byte[] bytes) {
-        return readIntAt(bytes, 40);
+        return ElementNode.readField(bytes, 40);
     }
 
     public int readInt41(byte[] bytes) {
-        return readIntAt(bytes, 41);
+        return ElementNode.readField(bytes, 41);
     }
 
     public int readInt39(byte[] bytes) {
-        return readIntAt(bytes, 39);
+        return ElementNode.readField(bytes, 39);
     }
 
     public int readPart25(byte[] bytes) {
-        return readField(bytes, 1, 25);
+        return resolveIndex(bytes, 1, 25);
     }
 
     public boolean shouldZoomOut() {
@@ -4422,7 +4415,7 @@ public final class DataCodec {
     }
 
     public void invalidate() {
-        resetCursor(true);
+        resetCurrentPage(true);
     }
 
     public boolean isFlagSet() {
@@ -4430,7 +4423,7 @@ public final class DataCodec {
     }
 
     public int buildMessage(byte[] label, byte[] value, byte[] record) {
-        return addMessage(label, value, record, 0, 0);
+        return addReference(label, value, record, 0, 0);
     }
 
     public String readText(ElementNode node, int index) {
@@ -4557,7 +4550,7 @@ public final class DataCodec {
             scale = newScale;
             // offset is a quarter of the scale change, so 0.5 to 1.0 gives 0.125.
             offset = Math.abs(scale - lastScale) / 4.0F;
-            DeviceInfo.floatA = newScale;
+            BrowserController.zoomRatio = newScale;
             viewHeight = baseHeight;
             setFlag(1);
         }
@@ -4604,7 +4597,7 @@ public final class DataCodec {
             lastScale = scale;
             scale = newScale;
             offset = Math.abs(scale - lastScale) / 4.0F;
-            DeviceInfo.floatA = newScale;
+            BrowserController.zoomRatio = newScale;
             viewHeight = baseHeight;
             setFlag(1);
         }
@@ -4659,10 +4652,10 @@ public final class DataCodec {
     }
 
     public void setSource(BrowserCallback source) {
-        DeviceInfo device = DeviceInfo.getInstance();
+        BrowserController device = BrowserController.getInstance();
         if (device != null) {
             // A null source falls back to the selected tab's listener. With no tab the old
-            // callback stays and is still passed to decoder, and nothing changes when DeviceInfo
+            // callback stays and is still passed to decoder, and nothing changes when the controller
             // has no instance.
             if (source == null) {
                 BrowserWindow tab = device.getSelectedTab();
@@ -4697,10 +4690,10 @@ public final class DataCodec {
                 int left = position[0];
                 int top = position[1];
                 int[] clip = {0, top, Math.max(contentWidth, 0), Math.max(contentHeight - top, 0)};
-                // Repaints only when the record's top lies below a third of DeviceInfo.counterC
+                // Repaints only when the record's top lies below a third of BrowserController.counterC
                 // and a quarter of the content height. The clip runs from that top to the content
                 // bottom, with sizes never below 0.
-                if (top > DeviceInfo.counterC / 3 && top > contentHeight / 4) {
+                if (top > BrowserController.counterC / 3 && top > contentHeight / 4) {
                     clipNodes(root, clip, -2199022962248965L);
                     if (isModeTwo()) {
                         offsetB = 0;
@@ -4735,7 +4728,7 @@ public final class DataCodec {
             stream.writeUTF("uc");
             stream.writeByte(2);
             stream.writeByte(1);
-            stream.writeUTF(DeviceInfo.appVersion);
+            stream.writeUTF(BrowserController.appVersion);
             for (int i = 0; i < 10; i ++) {
                 stream.writeByte(-1);
             }
@@ -4910,13 +4903,7 @@ public final class DataCodec {
 
     public short offsetX = 0;
 
-    public int maxLineWidth = 0;
-
     public int offsetA = 0;
-
-    Vector openNodes = null;
-
-    Vector pendingItems = null;
 
     public int currentPageIndex = -1;
 
@@ -4926,17 +4913,10 @@ public final class DataCodec {
 
     private boolean clearPageEnabled = true;
 
-    public byte[][] lineData;
-
-    private byte[] lineMask;
-
-    private int lineCount;
-
     public int pageState;
 
     private int itemIndex;
 
-    private boolean retained;
 
     public boolean flag;
 
@@ -5168,20 +5148,20 @@ public final class DataCodec {
     }
 
     // Flag 32 of flags3 marks a build in progress.
-    public void beginBuild(boolean z) {
+    public void beginSession(boolean z) {
         if (!BitFlags.isSet(flags3, 32)) {
-            lineData = new byte[lineTable.length][];
+            cachedRecords = new byte[fieldTypes.length][];
             // One bit per line table entry, rounded up to whole bytes: 10 entries give (10+7)>>3 =
             // 2 bytes.
-            lineMask = new byte[(lineTable.length + 7) >> 3];
-            lineCount = 0;
+            buffer = new byte[(fieldTypes.length + 7) >> 3];
+            bufferLength = 0;
             counters = new int[3];
-            pendingItems = new Vector();
-            openNodes = new Vector();
+            flushList = new Vector();
+            listsL = new Vector();
             flags3 |= 0x20;
             // Normal priority is 1; setHighPriority switches it to 2 while the build runs.
             counters[1] = 1;
-            maxLineWidth = 0;
+            contentWidth2 = 0;
             if (z) {
                 if (!hasFlag(14)) {
                     if (hasFlag(11)) {
@@ -5199,27 +5179,27 @@ public final class DataCodec {
                 setLayoutMode(BrowserConfig.layoutMode);
                 // These two pushes pair with the two pops in endBuild, so both calls must get the
                 // same z.
-                pushLevel();
-                pushLevel();
+                pushRoot();
+                pushRoot();
             }
         }
     }
 
-    public void endBuild(boolean z) {
+    public void endSession(boolean z) {
         if (BitFlags.isSet(flags3, 32)) {
             if (z) {
-                popLevel();
-                popLevel();
+                popNode();
+                popNode();
             }
-            resetLayout();
+            trimBuffers();
             counters = null;
-            if (pendingItems != null) {
-                pendingItems.removeAllElements();
-                pendingItems = null;
+            if (flushList != null) {
+                flushList.removeAllElements();
+                flushList = null;
             }
-            if (openNodes != null) {
-                openNodes.removeAllElements();
-                openNodes = null;
+            if (listsL != null) {
+                listsL.removeAllElements();
+                listsL = null;
             }
             // Bit 32 is cleared before flushPending, so nodes appended from then on are dropped.
             // anchor is cleared so the next build starts a new root.
@@ -5227,9 +5207,9 @@ public final class DataCodec {
             setFlag(2);
             flushPending();
             anchor = null;
-            lineData = null;
-            lineMask = null;
-            lineCount = 0;
+            cachedRecords = null;
+            buffer = null;
+            bufferLength = 0;
         }
     }
 
@@ -5248,7 +5228,7 @@ public final class DataCodec {
                     if (bs == null) {
                         break;
                     }
-                    if (ElementNode.readField(bs, skipPatternC, 0) == 1) {
+                    if (ElementNode.findFieldOffset(bs, skipPatternC, 0) == 1) {
                         ((ElementNode) nodes[0].children[indexes[0]]).setState(0, null);
                         continue;
                     }
@@ -5263,8 +5243,8 @@ public final class DataCodec {
             // Content wider than the view takes the widest line, and the view height is then
             // reduced by scrollbarSize. Passing -1 keeps the width, because updateViewSize ignores
             // values that are not positive.
-            if (maxLineWidth > contentWidth) {
-                contentWidth = maxLineWidth;
+            if (contentWidth2 > contentWidth) {
+                contentWidth = contentWidth2;
                 if (contentWidth > viewWidth) {
                     updateViewSize(-1, viewHeight - BrowserConfig.scrollbarSize);
                 }
@@ -5282,7 +5262,7 @@ public final class DataCodec {
         return decoder.dispatchAction(z);
     }
 
-    public boolean tryStartRender(boolean z) {
+    public boolean tryFinish(boolean z) {
         boolean started;
         // Rendering starts at most once per flagsA bit 2. Flag 9 holds it back unless z forces it.
         if (!BitFlags.isSet(flagsA, 2) && (!hasFlag(9) || z)) {
@@ -5307,7 +5287,7 @@ public final class DataCodec {
         }
     }
 
-    public void relayout(boolean z) {
+    public void layoutPass(boolean z) {
         ElementNode node = this.root;
         if (node != null) {
             viewWidth = (short) BrowserConfig.screenWidth;
@@ -5316,34 +5296,34 @@ public final class DataCodec {
             if (counters == null) {
                 counters = new int[3];
             }
-            if (pendingItems == null) {
-                pendingItems = new Vector();
+            if (flushList == null) {
+                flushList = new Vector();
             }
-            if (openNodes == null) {
-                openNodes = new Vector();
+            if (listsL == null) {
+                listsL = new Vector();
             }
-            maxLineWidth = 0;
+            contentWidth2 = 0;
             contentWidth = viewWidth;
             node.attach(0, node);
             // Option 5 is set only for this call. It is cleared afterwards, and the buffers are
             // dropped, only when it was not set before.
             boolean wasSet = true;
-            if (!hasOption(5)) {
-                setOption(5);
+            if (!hasExtraFlag(5)) {
+                setExtraFlag(5);
                 wasSet = false;
             }
             try {
-                resetLayout();
+                trimBuffers();
                 layoutRoot(z);
             } catch (Exception e) {}
             if (!wasSet) {
-                clearOption(5);
+                clearExtraFlag(5);
             }
             byte[] bs = node.toBytes();
             contentWidth = ElementNode.readWidth(bs);
             contentHeight = ElementNode.readHeight(bs);
-            if (maxLineWidth > contentWidth) {
-                contentWidth = maxLineWidth;
+            if (contentWidth2 > contentWidth) {
+                contentWidth = contentWidth2;
                 if (contentWidth > viewWidth) {
                     updateViewSize(-1, viewHeight - BrowserConfig.scrollbarSize);
                 }
@@ -5355,13 +5335,13 @@ public final class DataCodec {
             }
             if (!wasSet) {
                 counters = null;
-                if (pendingItems != null) {
-                    pendingItems.removeAllElements();
-                    pendingItems = null;
+                if (flushList != null) {
+                    flushList.removeAllElements();
+                    flushList = null;
                 }
-                if (openNodes != null) {
-                    openNodes.removeAllElements();
-                    openNodes = null;
+                if (listsL != null) {
+                    listsL.removeAllElements();
+                    listsL = null;
                 }
             }
         }
@@ -5386,14 +5366,14 @@ public final class DataCodec {
         this.clearPageEnabled = clearPageEnabled;
     }
 
-    public void setRetained(boolean retained) {
-        this.retained = retained;
+    public void setActive(boolean active) {
+        this.enabled2 = active;
     }
 
     public void publishItems(boolean z) {
-        Object[] items = getItems(itemIndex);
+        Object[] items = getAttributes(itemIndex);
         if (callback != null) {
-            callback.notifyItems(items, z);
+            callback.setArrayValues(items, z);
         }
         // Item 0 is selected only when z is false.
         if (!z) {
@@ -5419,7 +5399,7 @@ public final class DataCodec {
             }
             plugins.add(plugin);
             UrlCodec parsed = new UrlCodec(url);
-            String cookie = AppContext.instance.cookieManager.getCookie(parsed.host, parsed.path);
+            String cookie = BrowserController.getInstance().dataStore.buildCookieHeader(parsed.host, parsed.path);
             // A page with no cookie passes "" rather than null. url must already be set for
             // parsing.
             plugin.dispatchEvent("COOKIE", cookie == null ? "" : cookie, null);
@@ -5433,9 +5413,9 @@ public final class DataCodec {
         writeState(stream, true);
     }
 
-    public boolean isNodeVisible(ElementNode node, int index) {
+    public boolean fitNode(ElementNode node, int index) {
         // In deferred mode every node counts as visible.
-        return isDeferred() ? true : isVisible(node, index, offsetA, offsetB, scale(viewWidth), scale(viewHeight), 0);
+        return isDeferred() ? true : isVisible(node, index, offsetA, offsetB, scaleToData(viewWidth), scaleToData(viewHeight), 0);
     }
 
     public void setPageState(int pageState) {
@@ -5934,7 +5914,7 @@ public final class DataCodec {
       bufferLength = 0;
       sendLoadMark(value);
       sendSaveMark(20);
-      byte[] data = buildRecord(0, (int[]) null);
+      byte[] data = allocRecord(0, (int[]) null);
       // The record type is set after buildRecord returns.
       data[0] = 1;
 
@@ -5951,9 +5931,9 @@ public final class DataCodec {
     Object result = null;
     if (currentPage == null) { return null; }
     if (currentIndex == -1) { return null; }
-    if (!hasSelection(currentPage, currentIndex)) { return null; }
+    if (!hasImageAt(currentPage, currentIndex)) { return null; }
 
-    byte[] tmp = (byte[])getSelectedData();
+    byte[] tmp = (byte[])getCurrentItem();
     if (tmp[0] == (byte)14) {
       ElementNode[] pageTmp = { currentPage };
       int[] index = { currentIndex };
@@ -6036,7 +6016,7 @@ public final class DataCodec {
   }
 
   public void sendCloseCommand(int code) {
-    byte[] data = buildRecord(1, counters);
+    byte[] data = allocRecord(1, counters);
     data[0] = (byte)19;
     // The last byte carries the close code.
     data[data.length - 1] = (byte)code;
@@ -6045,7 +6025,7 @@ public final class DataCodec {
     appendNode((Object) collector);
   }
   public void sendRefresh(int size) {
-    byte[] data = buildRecord(0, counters);
+    byte[] data = allocRecord(0, counters);
     data[0] = (byte)12;
     ElementNode.writeSize(data, 100, 1);
     appendNode(data);
@@ -6372,7 +6352,7 @@ public final class DataCodec {
     return result;
   }
   public void sendCommandB(int x, int y, int command) {
-    byte[] data = buildRecord(0, counters);
+    byte[] data = allocRecord(0, counters);
     data[0] = (byte)21;
     ElementNode node = new ElementNode(pageId);
     node.payload = data;
@@ -6440,7 +6420,7 @@ public final class DataCodec {
         }
       }
     }
-    finishRecords();
+    clearBuffer();
   }
   // Overwrites the value of the given field id in place, big-endian.
   public void patchField(byte[] data, int index, int value) {
@@ -6501,8 +6481,8 @@ public final class DataCodec {
     }
   }
   public void setBounds(int x, int y, int w, int h) {
-    setOrigin(x, y);
-    setExtent(w, h);
+    setOffset(x, y);
+    setClip(w, h);
   }
 
   public void startTimer(int ms, String url) {
@@ -6524,7 +6504,7 @@ public final class DataCodec {
 
   public void applyVectorFull(Vector vector) {
     if (vector != null) {
-      applyVector(vector, true);
+      applyPatterns(vector, true);
     }
   }
 
@@ -6535,7 +6515,7 @@ public final class DataCodec {
   }
   public void applyVectorLight(Vector vector) {
     if (vector != null) {
-      applyVector(vector, false);
+      applyPatterns(vector, false);
     }
   }
 
@@ -6566,7 +6546,7 @@ public final class DataCodec {
 
     restoreOffsetY(value);
 
-    relayout();
+    refresh();
 
     flushUpdate();
 

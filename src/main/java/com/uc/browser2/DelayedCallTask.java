@@ -11,7 +11,7 @@ extends TimerTask {
 	@Override
 	public void run() {
 		if(url != null && owner.callback != null) {
-			owner.callback.notifyUrl(url);
+			owner.callback.shouldOverrideUrlLoading(url);
 		}
 		owner.cancelTimer();
 	}

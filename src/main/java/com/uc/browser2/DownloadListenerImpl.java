@@ -16,19 +16,28 @@ class DownloadListenerImpl implements DownloadListener2 {
 	@Override
 	public void onError(DownloadTask download) {
 		// Stage and failure are recorded even when no callback is attached.
-		this.owner.setStage(2);
+		BrowserInfo.modeFlag = 2;
 		if (!(this.owner.context == null || this.owner.context.getListener() == null)) {
 			this.owner.context.getListener().onWarning(download.getSaveDir() + download.getFileName());
 			this.owner.context.getListener().onAnimationStart();
 			this.owner.context.getListener().onResultText(download.getTaskId(), download.getFileName());
 		}
-		this.owner.recordFailure(download);
+		this.owner.stopAndRefresh(download);
 	}
 
 	@Override
 	public void onComplete() {
 		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
 			// canGoForward is signalled only while the controller's loadState is 0.
+			if (this.owner.owner.loadState == 0) {
+				this.owner.context.getListener().canGoForward();
+			}
+		}
+	}
+
+	@Override
+	public void refresh() {
+		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
 			if (this.owner.owner.loadState == 0) {
 				this.owner.context.getListener().canGoForward();
 			}

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import app.ui.BitmapHolder;
-import app.ui.gfx.core.GraphicsSurface;
+import app.ui.CanvasPainter;
 import app.ui.TextMeasurer;
 import com.uc.app.TextMetricsCache;
 import com.uc.page.BrowserCallback;
@@ -171,7 +171,7 @@ public final class ElementNode {
             // + 11 + 2 = 188. The triangle is 12 wide and 6 tall and points down.
             int checkMarkCenterX = (boxRight - checkBoxLeft - 3) / 2 + checkBoxLeft + 2;
             int checkMarkCenterY = (boxHeight - 6) / 2 + boxTop + 4;
-            dc.fillTriangle(checkMarkCenterX, checkMarkCenterY + 3, checkMarkCenterX - 6, checkMarkCenterY - 3,
+            dc.drawTriangle(checkMarkCenterX, checkMarkCenterY + 3, checkMarkCenterX - 6, checkMarkCenterY - 3,
                     checkMarkCenterX + 6, checkMarkCenterY - 3);
         }
         Vector attrIndices = codec.decoder.getItemsAt(nodeData, this.tabIndex);
@@ -197,7 +197,7 @@ public final class ElementNode {
                 attrText = BitFlags.concat(attrText.substring(0, breakIndex - 1 > 0 ? breakIndex - 1 : breakIndex), "..");
             }
             dc.resetPaint(textMetrics);
-            dc.setTextColor(colorArrayLight[8]);
+            dc.setColor(colorArrayLight[8]);
             if (isSmallMode) {
                 dc.drawScaledText(attrText, bUseCache + textLeftPad, boxTop, checkBoxLeft - bUseCache - (textLeftPad << 1),
                         boxHeight, 1, 2, true, 0, TextMetricsCache.getMetrics(fontSize, fontStyle));
@@ -290,12 +290,12 @@ public final class ElementNode {
                 // filled before the text is drawn.
                 if (styleStrikethrough != -1) {
                     dc.setLineWidth(styleStrikethrough);
-                    dc.fillSolid(nodeLeft, nodeTop, nodeW, nodeH);
+                    dc.fillBlock(nodeLeft, nodeTop, nodeW, nodeH);
                 }
                 // In mode 1 the top moves up by the ascent; drawGrid shifts focus boxes the same
                 // way.
                 int textTopY = codec.mode == 1 ? nodeTop - dc.getPaint().getAscent() : nodeTop;
-                dc.setTextColor(styleColor);
+                dc.setColor(styleColor);
                 dc.drawChars(charData, 0, charData.length, nodeLeft, textTopY, 20);
                 // Style 3 draws a line across the vertical middle of the box.
                 if (styleId == 3) {
@@ -317,9 +317,9 @@ public final class ElementNode {
                     if (BitFlags.intersects(segLeft, segTop, segW, segH, rectX, rectY, rectW, rectH)) {
                         if (styleStrikethrough != -1) {
                             dc.setLineWidth(styleStrikethrough);
-                            dc.fillSolid(segLeft, segTop, segW, segH);
+                            dc.fillBlock(segLeft, segTop, segW, segH);
                         }
-                        dc.setTextColor(styleColor);
+                        dc.setColor(styleColor);
                         dc.drawChars(charData, charOffset, segCharEnd - charOffset, segLeft, textTopY, 20);
                         if (styleId == 3) {
                             dc.drawLine(segLeft, (segH >> 1) + segTop, segW + segLeft - 1, segTop + (segH >> 1));
@@ -351,7 +351,7 @@ public final class ElementNode {
         } else if (nodeData[0] == 15) {
             codec.bodyState = 0;
         }
-        if (DataCodec.isDrawable(nodeData[0]) && DataCodec.isDefaultData(nodeData)) {
+        if (DataCodec.isKindV(nodeData[0]) && DataCodec.isDefaultData(nodeData)) {
             int nodeLeft = 0;
             int nodeTop = 0;
             int nodeW = 0;
@@ -1043,11 +1043,11 @@ public final class ElementNode {
         }
         int maxLen = readField(nodeData, 29);
         TextMeasurer paint = TextMetricsCache.getMetrics(maxLen == -1 ? 0 : maxLen, size);
-        // TEXT_MODE_OP field 2 value 3 masks the text with one bullet per character. Field 1 value
+        // FLAG_FIELD field 2 value 3 masks the text with one bullet per character. Field 1 value
         // 1 draws one line cut with "..". Value 2 wraps each "\n" line until it passes the bottom
         // of the box. Any other value draws no text.
-        int scrollV = findFieldOffset(nodeData, DataCodec.TEXT_MODE_OP, 1);
-        int wrapFlag = findFieldOffset(nodeData, DataCodec.TEXT_MODE_OP, 2);
+        int scrollV = findFieldOffset(nodeData, DataCodec.FLAG_FIELD, 1);
+        int wrapFlag = findFieldOffset(nodeData, DataCodec.FLAG_FIELD, 2);
         String text = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int focused;
         // When the skin draws the field, the default fill and border are skipped.
@@ -1066,7 +1066,7 @@ public final class ElementNode {
         }
         if (text != null && text.length() > 0) {
             canvas.resetPaint(paint);
-            canvas.setTextColor(AppState.colors[146]);
+            canvas.setColor(AppState.colors[146]);
             if (wrapFlag == 3) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < text.length(); i++) {
@@ -1155,7 +1155,7 @@ public final class ElementNode {
                 background = palette[244];
             }
             try {
-                GraphicsSurface surface = canvas.surface;
+                CanvasPainter surface = canvas.surface;
                 // The old stroke width is put back so later drawing isn't affected.
                 int oldStroke = surface.getStrokeWidthInt();
                 canvas.setStrokeWidth(2);
@@ -1163,7 +1163,7 @@ public final class ElementNode {
                 // The box starts 9 px down, leaving room for the 10-row triangle above it.
                 canvas.fillRoundRect(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
                 canvas.setColor(colorTop);
-                canvas.drawRoundRect(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
+                canvas.drawRaised(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
                 canvas.setStrokeWidth(oldStroke);
                 int triX = nodeLeft + 50;
                 for (int i = 0; i < 10; i++) {
@@ -1208,7 +1208,7 @@ public final class ElementNode {
                 // A side is drawn only when it has a colour and a style above 0; a missing style
                 // reads as 0.
                 if (fields[1][fi] != -1 && fields[0][fi] > 0) {
-                    canvas.setLineStyle(fields[0][fi]);
+                    canvas.setFontStyle(fields[0][fi]);
                     canvas.setStrokeWidth(fields[2][fi]);
                     canvas.setColor(fields[1][fi]);
                     // Border lines are centred half a stroke inside the box: width 4 puts the top
@@ -1241,7 +1241,7 @@ public final class ElementNode {
                 }
             }
         }
-        canvas.endMode();
+        canvas.applyMode();
         canvas.endEffect();
         canvas.reset();
     }
@@ -1312,11 +1312,11 @@ public final class ElementNode {
         // icon exists. It is scaled up for small mode only after the skin call, so the skin gets
         // the unscaled width.
         int buttonWidth = TextMetricsCache.stringWidth(fontSize, browseLabel) + 4;
-        int cameraMode = findFieldOffset(nodeData, DataCodec.FILE_INPUT_OP, 1);
+        int cameraMode = findFieldOffset(nodeData, DataCodec.POS_FIELD, 1);
         BrowserCallback callback = codec.getCallback();
         BitmapHolder cameraIcon;
         if (callback != null) {
-            cameraIcon = callback.getCameraIcon();
+            cameraIcon = callback.getImage();
         } else {
             cameraIcon = null;
         }
@@ -1361,7 +1361,7 @@ public final class ElementNode {
                         value = null;
                     }
                 } else if (value.startsWith(UrlConstants.FILE_VALUE_PREFIX)) {
-                    value = readText(nodeData, DataCodec.FILE_INPUT_OP, 2);
+                    value = readText(nodeData, DataCodec.POS_FIELD, 2);
                 }
                 if (value != null) {
                     canvas.drawTextInBox(BitFlags.truncate(value, textRight - left - 1, fontSize), left + 1, top,
@@ -1404,7 +1404,7 @@ public final class ElementNode {
         codec.isScaleSmall();
         int[] palette = AppState.colors;
         String label = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
-        int buttonType = findFieldOffset(nodeData, DataCodec.BUTTON_OP, 0);
+        int buttonType = findFieldOffset(nodeData, DataCodec.TAG_FIELD, 0);
         boolean nightMode = AppState.isNightMode();
         int defaultColor = palette[242];
         int textColor;
@@ -1454,7 +1454,7 @@ public final class ElementNode {
             // in both height and width.
             if (fontStyle != -1 || fontHeight <= height && textWidth <= width || !codec.isLiteMode()) {
                 canvas.resetPaint(metrics);
-                canvas.setTextColor(textColor);
+                canvas.setColor(textColor);
                 canvas.drawTextInBox(new String(label), left, top, width, height, 2, 2);
             }
         }
@@ -2011,7 +2011,7 @@ public final class ElementNode {
                                 lineTop = childBottom + marginBottom;
                                 continue;
                             }
-                            if (DataCodec.isImage(nodeData2[0])) {
+                            if (DataCodec.isTagC(nodeData2[0])) {
                                 try {
                                     int attrIndex;
                                     int isAlt;
@@ -2402,7 +2402,7 @@ public final class ElementNode {
                                     TextMetricsCache.getLineHeight(50) + 4);
                             canvas.setColor(16777215);
                             canvas.setColorIndex(BitFlags.scaledFontSize(BitFlags.FONT_CONFIG, 0));
-                            canvas.drawString(hint, bounds[0] + 4, bounds[1] + 4, 20);
+                            canvas.drawStr(hint, bounds[0] + 4, bounds[1] + 4, 20);
                             canvas.restoreCanvas();
                         }
                         canvas.reset();
@@ -2832,7 +2832,7 @@ public final class ElementNode {
         int width = readWidth(nodeData);
         readHeight(nodeData);
         canvas.setColor(AppState.colors[299]);
-        canvas.setLineStyle(1 == 1 ? 0 : 1);
+        canvas.setFontStyle(1 == 1 ? 0 : 1);
         canvas.drawLine(left, top, width + left, top);
         canvas.endEffect();
         canvas.reset();

@@ -512,7 +512,7 @@ public class FileBrowser extends RenderNode {
 
    }
 
-   public static boolean drawEntryRow(BitmapHolderCanvas canvas, DataCodec codec, byte[] node, Object entry, int index) {
+   public static boolean drawEntryRow(OffsetCanvas canvas, DataCodec codec, byte[] node, Object entry, int index) {
       int left = ElementNode.readLeft(node);
       int top = ElementNode.readTop(node) + 2;
       int width = ElementNode.readWidth(node);
@@ -785,7 +785,7 @@ public class FileBrowser extends RenderNode {
             // Key -8 deletes the focused entry through action 21.
             case -8:
                this.onFlag((byte)21);
-               this.owner.refreshView();
+               this.owner.addPendingFlags();
                return;
             case -7:
                this.onEdge(this.context.getLeftCommandCurrent());
@@ -822,7 +822,7 @@ public class FileBrowser extends RenderNode {
                this.openPath(null);
             } else {
                this.close();
-               this.owner.refreshView();
+               this.owner.addPendingFlags();
             }
          } else if(command == this.backCommand) {
             this.setEdges(this.startEdge, this.endEdge);
@@ -1102,17 +1102,17 @@ public class FileBrowser extends RenderNode {
          break;
       case 100:
          this.selectAndClose();
-         this.owner.refreshView();
+         this.owner.addPendingFlags();
          break;
       case 101:
          this.close();
-         this.owner.refreshView();
+         this.owner.addPendingFlags();
          break;
       case 102:
          // Saving over an entry needs both flag bits clear.
          if(this.hasCurrentItem() && this.canModify() && this.canDelete()) {
             this.saveAndClose();
-            this.owner.refreshView();
+            this.owner.addPendingFlags();
          }
          break;
       case 103:

@@ -1059,7 +1059,7 @@ public class HtmlRenderer {
             }
         }
         boolean isOnTextMode = canvas.isModeTwoFlag4();
-		if ( ( isOnTextMode ) || ( BrowserApp.imageMode != 0 ) ) {
+		if ( ( isOnTextMode ) || ( AppConfig.imageMode != 0 ) ) {
 			if ( elements[0] != null ) {
                 String href = getHrefValue();
                 if ( StringUtil.isNotEmpty(href) ) {
@@ -1340,7 +1340,7 @@ public class HtmlRenderer {
         boolean val = false;
         if ( StringUtil.isEmpty(url) ) { 
             val = false;
-        } else if ( ( kind == 1 ) && ( BrowserApp.imageMode == 0 ) ) {
+        } else if ( ( kind == 1 ) && ( AppConfig.imageMode == 0 ) ) {
             val = false;
         } else {
         	if ( resourceLoader == null ) {
@@ -1575,7 +1575,7 @@ public class HtmlRenderer {
     	if ( optionsPending ) {
     		optionsPending = false;
     		selectOptions = null;
-    		canvas.closeSelect(formId);
+    		canvas.flushMarks(formId);
     	}
     }
 
@@ -1662,7 +1662,7 @@ public class HtmlRenderer {
     		canvas.closeLoop();
     	}
     	boolean isOnTextMode = canvas.isModeTwoFlag4();
-    	if ( !isOnTextMode && BrowserApp.imageMode != 0 && src != null && src.length() != 0
+    	if ( !isOnTextMode && AppConfig.imageMode != 0 && src != null && src.length() != 0
     			&& !src.toLowerCase().startsWith("ext:") && loadContext != null ) {
     		loadResource(src, 1);
     	}
@@ -1671,7 +1671,7 @@ public class HtmlRenderer {
     		InputStream in = null;
     		DataInputStream dataIn = null;
     		try {
-    			if ( pageHost.findCachedImage(src) == null ) {
+    			if ( pageHost.lookup(src) == null ) {
     				in = pageManager.getListener().openStream(src);
     				dataIn = new DataInputStream(in);
     				byte[] data = new byte[dataIn.available()];
@@ -1699,7 +1699,7 @@ public class HtmlRenderer {
     		InputStream in = null;
     		DataInputStream dataIn = null;
     		try {
-    			if ( pageHost.findCachedImage(rawSrc) == null ) {
+    			if ( pageHost.lookup(rawSrc) == null ) {
     				in = pageManager.getListener().openStream(rawSrc);
     				if ( in != null ) {
     					dataIn = new DataInputStream(in);
@@ -1930,9 +1930,9 @@ public class HtmlRenderer {
                 }
                 if ( StringUtil.isEmpty(value) ) {
                     if ( pct == 1 ) {
-                        t = info.measureString(UiStrings.MISC_PROMPTS[0]);
+                        t = info.measureString(BrowserApp.MISC_PROMPTS[0]);
                     } else if ( pct == 2 ) {
-                        t = info.measureString(UiStrings.MISC_PROMPTS[1]);
+                        t = info.measureString(BrowserApp.MISC_PROMPTS[1]);
                     }
                 } else {
                 	t = info.measureString(value); 
@@ -1951,9 +1951,9 @@ public class HtmlRenderer {
                 }
             	if ( value == null ) {
                 	if ( pct == 1 ) {
-                		value = UiStrings.MISC_PROMPTS[0];
+                		value = BrowserApp.MISC_PROMPTS[0];
                 	} else if ( pct == 2 ) {
-                		value = UiStrings.MISC_PROMPTS[1];
+                		value = BrowserApp.MISC_PROMPTS[1];
                 	}
                 }
                 canvas.addTextItem(formId, availW, availH, name, id, value, pct, disabled, false, false);       
@@ -2252,7 +2252,7 @@ public class HtmlRenderer {
                 String base = baseUrl;
                 href = UrlCodec.resolve(base, href);
                 canvas.buildMessage(StringUtil.toBytes(href), null, null);
-                if ( loadContext != null && BrowserApp.imageMode != 0 && !canvas.isModeTwoFlag4()
+                if ( loadContext != null && AppConfig.imageMode != 0 && !canvas.isModeTwoFlag4()
                 		&& !href.toLowerCase().startsWith("ext:") ) {
                     loadResource(href, 1);
                 }
@@ -2502,7 +2502,7 @@ public class HtmlRenderer {
             		if ( ( svg != null ) && "1".equals(svg) ) {
                    	   canvas.setLabel(len, alt);
                     } else {
-                       canvas.addLink(BrowserController.alipayPrefix + alt, null);
+                       canvas.addLink(BrowserController.alipayUrlPrefix + alt, null);
                        canvas.buildMessage(StringUtil.toBytes(url), StringUtil.toBytes(text), null);
                        canvas.closeLoop();
                        if ( url != null ) {

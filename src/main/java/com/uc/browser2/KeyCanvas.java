@@ -4,6 +4,7 @@ import app.ui.BaseMenuView;
 import app.ui.BitmapHolder;
 import app.ui.CanvasPainter;
 import app.widget.FrameLayer;
+import com.uc.page.BrowserCallback;
 import java.util.Timer;
 
 /**
@@ -50,6 +51,24 @@ public class KeyCanvas extends BaseMenuView {
 	private final static byte KEY_HELD = 2;
 
 	public byte keyState = KEY_IDLE;
+
+	/**
+	 * The page callback of this view, and whether the view is the active (full-screen) one.
+	 */
+	private BrowserCallback callbackHost = null;
+	public boolean active = false;
+
+	public void setHost(BrowserCallback host) {
+		this.callbackHost = host;
+	}
+
+	public BrowserCallback getHost() {
+		return callbackHost;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
 
 	// Key inference from the platform key name ------------------------------
 	private int keyCodeFromName(String keyName, int keyCode) {

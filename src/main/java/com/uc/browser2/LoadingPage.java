@@ -31,7 +31,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
      * leaves the page once it sees 99.
      */
     public int state = 0;
-    int step = 0;
+    public int step = 0;
     int hintX = 0;
     int hintY = 0;
     long startTime = System.currentTimeMillis();
@@ -46,6 +46,10 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
     boolean silentMode = false;
     boolean autoRetry = false;
     public boolean failed = false;
+    /**
+     * Set by BrowserApp.initialize when the version changed since the last install.
+     */
+    public boolean versionChanged = false;
 
     byte mode = 0;
 
@@ -121,7 +125,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         screen = StringUtil.createMeasurer(StringUtil.getMeasurerType());
         if (BrowserController.isFlag16Set()) {
             if (isSilent()) {
-                addItem(progressBar);
+                addCommand(progressBar);
                 setListener(this);
             }
         }
@@ -400,7 +404,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                     char line[] = lines[i];
                     int x = (viewWidth - mainFont.measureCharRange(lines[i], 0, lines[i].length)) >> 1;
                     y += lineHeight;
-                    g.drawCharArray(line, 0, line.length, x, y,
+                    g.drawChars(line, 0, line.length, x, y,
                             20);
                 }
 
@@ -751,7 +755,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
 
         } finally {
             // Runs on every exit, including the early returns.
-            app.restoreStart = true;
+            app.resumeCurrent = true;
             close();
         }
     }

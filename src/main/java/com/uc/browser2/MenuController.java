@@ -465,7 +465,7 @@ public class MenuController {
             }
             repaintAll = true;
         }
-        else if (KeyUtil.isNumberKey(key)) {
+        else if (KeyCanvas.isDigitOrStar(key)) {
             // Outside MODE_MENU, '#' descends one level and '*' goes back up instead of picking an
             // item.
             if (this.mode != MODE_MENU && (key == 35 || key == 42)) {

@@ -109,8 +109,8 @@ public final class NavShortcutStore {
     */
    private void initSlotSizes() {
       byte size;
-      if (BrowserApp.mainWindow != null && BrowserApp.mainWindow.callback != null) {
-         int screenSize = BrowserApp.mainWindow.callback.getScrollX();
+      if (BrowserApp.mainWindow != null && BrowserApp.mainWindow.host != null) {
+         int screenSize = BrowserApp.mainWindow.host.getScrollX();
          if (screenSize >= 480) {
             size = 80;
          } else if (screenSize >= 320) {
@@ -683,7 +683,7 @@ public final class NavShortcutStore {
       this.slots.setElementAt(fourth, 3);
       if (this.syncEnabled) {
          try {
-            BitmapHolder[] frames = BrowserApp.mainWindow.callback.getFrames();
+            BitmapHolder[] frames = BrowserApp.mainWindow.host.getFrames();
             Object[] firstEntry = new Object[]{frames[0], null, "http://spcs.me/"};
             Object[] secondEntry = new Object[]{frames[1], null, "http://spcs.me/shared_zone"};
             Object[] thirdEntry = new Object[]{frames[2], null, "http://m.odnoklassniki.ru/"};
@@ -1315,7 +1315,7 @@ public final class NavShortcutStore {
       }
 
       if (this.refreshSlot(index)) {
-         BrowserCallback callback = BrowserApp.mainWindow.getCallback();
+         BrowserCallback callback = BrowserApp.mainWindow.getHost();
          if (callback != null) {
             callback.onAnimationCancel();
          }

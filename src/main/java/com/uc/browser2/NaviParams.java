@@ -112,6 +112,8 @@ public class NaviParams {
     public static boolean helpPending = false;
     public static String lastHelpVersion = "";
     public static String localSchemes = "file|mdisk://";
+    // Requests to URLs containing this host go direct (load mode 1); no server parameter sets it.
+    public static String directHost = null;
     private static String[] sidebarDomains = {"", "", ""};
     private static Hashtable safetyCache = new Hashtable<>(32);
     public static long safetyCacheDuration = 604800000L;
@@ -217,8 +219,8 @@ public class NaviParams {
         } finally {
             StringUtil.release(node);
         }
-        if (changed && controller.getView() != null) {
-            controller.getView().reloadSidebar();
+        if (changed && controller.getHost() != null) {
+            controller.getHost().clearView();
         }
     }
 
@@ -310,9 +312,9 @@ public class NaviParams {
                             } else if ("uc_downloadsafe_flag".equals(key)) {
                                 downloadSafeFlag = StringUtil.parseInt(value);
                             } else if ("fl_internal".equals(key)) {
-                                BrowserController.internalFlag = Integer.parseInt(value);
+                                BrowserController.featureFlags = (short) Integer.parseInt(value);
                                 if (controller != null) {
-                                    controller.applyInternalFlag();
+                                    controller.initMenus();
                                 }
                             } else if ("uc_accept_mark".equals(key)) {
                                 acceptMark = value;
@@ -339,7 +341,7 @@ public class NaviParams {
                             } else if ("upload_order".equals(key)) {
                                 AppConfig.uploadOrderUrl = value;
                             } else if ("crash_upload_url".equals(key)) {
-                                CrashReporter.uploadUrl = value;
+                                CrashReporter.uploadAddress = value;
                             }
                         }
                     } catch (Exception e) {
@@ -359,14 +361,14 @@ public class NaviParams {
         }
         if (helpPending) {
             helpPending = false;
-            DataCodec page = controller.findWindow("lp_help");
+            DataCodec page = controller.findLinkPage("lp_help");
             if (page == null) {
-                page = controller.createWindow("lp_help", null);
+                page = controller.loadLocalPage("lp_help", null);
             }
             if (page != null) {
-                controller.addWindow(page, (byte) 1);
+                controller.openWindowForPage(page, (byte) 1);
                 if (controller.windows.size() == 2) {
-                    controller.setStatus(BrowserApp.KEY_MISC_PROMPTS[5]);
+                    controller.setStatusText(BrowserApp.KEY_SHORTCUT_HINTS[5]);
                 }
             }
         }
@@ -387,7 +389,7 @@ public class NaviParams {
                     String link = (String) linkNode.data;
                     ((Integer) startNode.data).intValue();
                     ((Integer) endNode.data).intValue();
-                    controller.showMessage(message);
+                    controller.onUnsupported(message);
                 } catch (Exception e) {
                 }
             }
@@ -454,7 +456,7 @@ public class NaviParams {
         setParam("", StringUtil.nullToEmpty(BrowserController.clientId), wildcardList);
         setParam("", BrowserController.osName, wildcardList);
         setParam("", BrowserController.buildId, wildcardList);
-        setParam("", BrowserController.versionP, null);
+        setParam("", BrowserController.PATCH_VERSION, null);
         setParam("", BrowserController.appVersion, wildcardList);
         setParam("ss", StringUtil.concatAll(Integer.toString(ScreenHelper.getScreenWidth()), "", Integer.toString(ScreenHelper.getScreenHeight())), wildcardList);
         setParam("", userToken, null);
@@ -464,10 +466,10 @@ public class NaviParams {
         setParam("", BrowserController.channelName, null);
         setParam("", StringUtil.featureCode, null);
         setParam("", BrowserController.localeName, wildcardList);
-        setParam("", BrowserController.produceCode, null);
-        setParam("", BrowserController.brand, null);
+        setParam("", BrowserController.PRODUCT_CODE, null);
+        setParam("", BrowserController.UC_BRAND, null);
         setParam("", BrowserController.browserName, wildcardList);
-        setParam("", BrowserController.shellVersion, null);
+        setParam("", BrowserController.SDK_VERSION, null);
         setParam("", String.valueOf(NetworkUtils.getNetworkType()), wildcardList);
         builtinCount = 18;
     }
@@ -904,8 +906,8 @@ public class NaviParams {
         entry[8] = (byte) level;
         StringUtil.putLong(entry, 0, expiry);
         safetyCache.put(key, entry);
-        if (BrowserApp.controller.getView() != null) {
-            BrowserApp.controller.getView().scheduleSave();
+        if (BrowserApp.mainWindow.getHost() != null) {
+            BrowserApp.mainWindow.getHost().onPageHidden();
         }
     }
 
@@ -950,8 +952,8 @@ public class NaviParams {
                 BrowserController current = BrowserController.getInstance();
                 Object[] request = NavigationHandler.buildArgs(safetyServers[2], 1, null, 0, "UTF-8", null, null, 0, 0, names, values, null, null, null);
                 DataCodec target = NavigationHandler.pageStateFor(0);
-                Object[] destination = NavigationHandler.buildArgs(current.getCurrentWindow(), 3, target);
-                BrowserController.getInstance().sendRequest(request, destination);
+                Object[] destination = NavigationHandler.buildArgs(current.getCurrentTab(), 3, target);
+                BrowserController.getInstance().submitRequest(request, destination);
             }
         } catch (Exception e) {
         }
@@ -1166,10 +1168,10 @@ public class NaviParams {
     public static TreeNode buildInfoNode(int id, byte depth) {
         return newParamNode(id, depth, (byte) 14,
                 new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.stringB), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
-                newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.versionP), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
+                newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.PATCH_VERSION), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
                 newParamNode(6, (byte) 2, (byte) 12, ""), newParamNode(7, (byte) 2, (byte) 12, BrowserController.channelName), newParamNode(8, (byte) 1, (byte) 12, BrowserController.browserName),
-                newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.produceCode), newParamNode(11, (byte) 1, (byte) 12, BrowserController.brand),
-                newParamNode(12, (byte) 1, (byte) 12, BrowserController.shellVersion)});
+                newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.PRODUCT_CODE), newParamNode(11, (byte) 1, (byte) 12, BrowserController.UC_BRAND),
+                newParamNode(12, (byte) 1, (byte) 12, BrowserController.SDK_VERSION)});
     }
 
     public static TreeNode buildServiceTemplate(int id, byte depth, byte kind) {
@@ -1238,10 +1240,10 @@ public class NaviParams {
     public static TreeNode buildInfoNodeFirstRun(int id, byte depth) {
         return newParamNode(id, depth, (byte) 14,
                 new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.stringB), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
-                newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.versionR), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
+                newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.PATCH_VERSION), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
                 newParamNode(6, (byte) 2, (byte) 12, ""), newParamNode(7, (byte) 2, (byte) 12, BrowserController.channelName), newParamNode(8, (byte) 1, (byte) 12, BrowserController.browserName),
-                newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.produceCode), newParamNode(11, (byte) 1, (byte) 12, BrowserController.brand),
-                newParamNode(12, (byte) 1, (byte) 12, BrowserController.shellVersion)});
+                newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.PRODUCT_CODE), newParamNode(11, (byte) 1, (byte) 12, BrowserController.UC_BRAND),
+                newParamNode(12, (byte) 1, (byte) 12, BrowserController.SDK_VERSION)});
     }
 
     private TreeNode buildUpdateTemplate(int id, byte depth, byte kind) {
@@ -1431,7 +1433,7 @@ public class NaviParams {
         } catch (Exception e) {
         }
         return newParamNode(id, depth, (byte) 14,
-                new Object[]{newParamNode(1, (byte) 1, (byte) 12, BrowserController.imei), newParamNode(2, (byte) 1, (byte) 12, Build.MODEL),
+                new Object[]{newParamNode(1, (byte) 1, (byte) 12, DeviceInfo.imei), newParamNode(2, (byte) 1, (byte) 12, Build.MODEL),
                 newParamNode(3, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenWidth())),
                 newParamNode(4, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenHeight())), newParamNode(5, (byte) 1, (byte) 12, BrowserController.deviceModel),
                 newParamNode(6, (byte) 1, (byte) 12, StringUtil.macAddress), newParamNode(7, (byte) 1, (byte) 12, String.valueOf(configValue))});
@@ -1826,8 +1828,8 @@ public class NaviParams {
         Object[] request = NavigationHandler.buildArgs(address, type, 5, null);
         DataCodec page = NavigationHandler.pageStateFor(type);
         page.setType(1);
-        Object[] destination = NavigationHandler.buildArgs(controller.getCurrentWindow(), null, 2, page);
-        controller.sendRequest(request, destination);
+        Object[] destination = NavigationHandler.buildArgs(controller.getCurrentTab(), null, 2, page);
+        controller.submitRequest(request, destination);
     }
 
     public static void addReportParams(Vector target) {
@@ -1936,15 +1938,15 @@ public class NaviParams {
                 DataCodec page = DataCodec.newPage(0, 4);
                 page.setUrl("");
                 renderDialog(page, dialog, null);
-                controller.addWindow(page, (byte) 1);
+                controller.openWindowForPage(page, (byte) 1);
             }
             if (size > 0) {
-                controller.setStatus(BrowserApp.KEY_MISC_PROMPTS[5]);
-                BrowserWindow window = controller.getCurrentWindow();
+                controller.setStatusText(BrowserApp.KEY_SHORTCUT_HINTS[5]);
+                BrowserWindow window = controller.getCurrentTab();
                 if (window != null && window.getListener() != null) {
                     window.getListener().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
-                } else if (controller.getView() != null) {
-                    controller.getView().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
+                } else if (controller.getHost() != null) {
+                    controller.getHost().showToast("\u6709\u65b0\u8d44\u8baf,\u8bf7\u5207\u6362\u7a97\u53e3\u67e5\u770b");
                 }
             }
             StringUtil.release(template);
@@ -1976,13 +1978,13 @@ public class NaviParams {
             } else {
                 root = null;
             }
-            if (controller != null && controller.getView() != null && !controller.getView().isRunning()) {
+            if (controller != null && controller.getHost() != null && !controller.getHost().isRunning()) {
                 loaded = false;
             } else {
                 if (root != null) {
                     TreeNode entry = CacheUtil.childAt(root, 0);
                     do {
-                        if (controller != null && controller.getView() != null && !controller.getView().isRunning()) {
+                        if (controller != null && controller.getHost() != null && !controller.getHost().isRunning()) {
                             return false;
                         }
                         try {
@@ -1996,10 +1998,10 @@ public class NaviParams {
                         entry = entry.next;
                         StringUtil.release(null);
                     } while (entry != null);
-                    controller.onSidebarLoaded();
+                    controller.addPendingFlags();
                     loaded = true;
                 } else {
-                    controller.onSidebarEmpty();
+                    controller.addPendingFlags();
                     loaded = false;
                 }
                 StringUtil.release(root);
@@ -2303,8 +2305,8 @@ public class NaviParams {
                 headImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 headImageLoaded = true;
             }
-            if (controller.getView() != null) {
-                controller.getView().repaint();
+            if (controller.getHost() != null) {
+                controller.getHost().canGoForward();
             }
         }
     }
@@ -2436,7 +2438,7 @@ public class NaviParams {
         Object[] item = getAdItem(false, page, element, slot);
         rotateAd(true, page, element, slot);
         String url = (String) item[1];
-        BrowserWindow window = BrowserController.getInstance().getCurrentWindow();
+        BrowserWindow window = BrowserController.getInstance().getCurrentTab();
         if (window != null && window.getListener() != null) {
             window.getListener().shouldOverrideUrlLoading(url);
         }
@@ -2680,7 +2682,7 @@ public class NaviParams {
             if (window != null) {
                 target = window;
             } else {
-                target = controller.getForegroundWindow();
+                target = controller.getSelectedTab();
             }
             try {
                 byte[] content = (byte[]) contentNode.data;
@@ -2744,7 +2746,7 @@ public class NaviParams {
         boolean hadFlag = page.hasFlag(7);
         page.setFlag(7);
         TreeNode template = buildDialogTemplate();
-        Vector list = CacheUtil.decodeWith(browserController.getParamTable(), key, template, browserController);
+        Vector list = CacheUtil.decodeWith(paramTable, key, template, browserController);
         TreeNode root;
         if (list != null && list.size() > 0) {
             root = (TreeNode) list.elementAt(0);
@@ -2936,13 +2938,13 @@ public class NaviParams {
             try {
                 loadSidebarIcons();
                 sidebarLoaded = loadSidebar();
-                if (controller == null || controller.getView() == null || controller.getView().isRunning()) {
+                if (controller == null || controller.getHost() == null || controller.getHost().isRunning()) {
                     loadStartSearch(save);
                     applyExtParams();
-                    if (controller == null || controller.getView() == null || !controller.getView().isBusy()) {
+                    if (controller == null || controller.getHost() == null || !controller.getHost().isBusy()) {
                         showDialogs();
                     }
-                    if (controller == null || controller.getView() == null || !controller.getView().isBusy()) {
+                    if (controller == null || controller.getHost() == null || !controller.getHost().isBusy()) {
                         loadShareItems(save);
                     }
                     showStatusMessage();
@@ -2955,8 +2957,8 @@ public class NaviParams {
                     restoreParams();
                 }
                 controller.handleCommand(99);
-                if (BrowserController.pageCache != null && BrowserController.pageCache.containsKey("lp_navi")) {
-                    BrowserController.pageCache.remove("");
+                if (BrowserController.objectCache != null && BrowserController.objectCache.containsKey("lp_navi")) {
+                    BrowserController.objectCache.remove("");
                 }
                 AppConfig.flush();
             }
@@ -3066,9 +3068,9 @@ public class NaviParams {
                         color = AppConfig.colors[142];
                     }
                 }
-                canvas.setFont(font);
-                canvas.setFontColor(color);
-                canvas.drawString(shown, textX, y, textWidth, height, 1, 2);
+                canvas.resetPaint(font);
+                canvas.setColor(color);
+                canvas.drawTextAt(shown, textX, y, textWidth, height, 1, 2);
             }
         }
         canvas.reset();
@@ -3131,10 +3133,10 @@ public class NaviParams {
     }
 
     public final TreeNode getCachedNode(String key) {
-        Object cached = controller.getCached("" + key);
+        Object cached = controller.lookup("" + key);
         if (cached == null) {
             TreeNode node = AppConfig.loadNode(key);
-            controller.putCached("" + key, node);
+            controller.putCache("" + key, node);
             cached = node;
         }
         return (TreeNode) cached;
@@ -3208,12 +3210,12 @@ public class NaviParams {
     public final boolean openPromotion(int type) {
         boolean opened = false;
         if (type == 0) {
-            controller.openUrl("");
+            controller.loadUrl("");
             opened = true;
         } else if (!jumpPending && System.currentTimeMillis() - AppConfig.lastJumpTime > AppConfig.jumpInterval && AppConfig.jumpInterval != 0L) {
             AppConfig.lastJumpTime = System.currentTimeMillis();
             jumpPending = true;
-            controller.openUrl("");
+            controller.loadUrl("");
             opened = true;
         }
         return opened;

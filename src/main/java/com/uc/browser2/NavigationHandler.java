@@ -2093,9 +2093,9 @@ public class NavigationHandler {
     public final void snapScroll() {
         if (codec.contentHeight > codec.viewHeight) {
             if (codec.offsetB >= (codec.contentHeight - codec.viewHeight) >> 1)
-                codec.scrollBy(0, 0 - codec.clampedScroll);
+                scrollBy(0, 0 - codec.clampedScroll);
             else
-                codec.scrollBy(0, codec.contentHeight - codec.viewHeight - codec.clampedScroll);
+                scrollBy(0, codec.contentHeight - codec.viewHeight - codec.clampedScroll);
         }
     }
 
@@ -2435,7 +2435,7 @@ public class NavigationHandler {
     public int handlePlugin(byte[] data) {
         int ret = 0;
         try {
-            int start = ElementNode.readInt(data, DataCodec.PLUGIN_FIELD,1);
+            int start = ElementNode.readInt(data, DataCodec.PLUGIN_OP,1);
             Plugin obj = codec.getPlugin(start);
             if (obj == null) {
                 ret = 0;
@@ -2680,7 +2680,7 @@ public class NavigationHandler {
                 ret = handlePlugin(nodes);
                 break;
             case 58:
-                this.codec.getCallback().onUrlStatus(NaviParams.getSafetyLevel(codec.url), codec.url);
+                this.codec.getCallback().onStatus(NaviParams.getSafetyLevel(codec.url), codec.url);
                 ret = 0;
                 break;
             default:

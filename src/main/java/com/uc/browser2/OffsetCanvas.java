@@ -50,7 +50,7 @@ public class OffsetCanvas {
 		this.pathEffect=canvas.getPathEffect();
 	}
 	
-	public void applyEffect(){
+	public void endEffect(){
 		canvas.setPathEffect(pathEffect);
 	}
 
@@ -138,7 +138,7 @@ public class OffsetCanvas {
 	/**
 	 * Draws the text line by line starting at offsetY until the box (y, h) is filled; returns the next line's y.
 	 */
-	public int drawWrappedText(String text, int x, int y, int w, int h,int offsetY, int padding, TextMeasurer paint, int lineHeight) {
+	public int drawWrappedLine(String text, int x, int y, int w, int h,int offsetY, int padding, TextMeasurer paint, int lineHeight) {
 		
 		if (text != null) {
 
@@ -187,6 +187,11 @@ public class OffsetCanvas {
 	public int left = 0;
 
 	public CanvasPainter canvas;
+
+	/**
+	 * The same painter as canvas, under the name the element drawing code uses.
+	 */
+	public CanvasPainter surface;
 
 
 	public void drawChar(char ch, int x, int y, int anchor) {
@@ -400,7 +405,7 @@ public class OffsetCanvas {
 		canvas.setStateAndClip(paint,clip);
 	}
 
-	public void applyPaint(TextMeasurer paint) {
+	public void resetPaint(TextMeasurer paint) {
 		canvas.applyState(paint);
 	}
 
@@ -409,6 +414,7 @@ public class OffsetCanvas {
 		this.top = yOffset;
 		this.left = xOffset;
 		this.canvas=canvas;
+		this.surface=canvas;
 	}
 
 	public void drawTextLine(String text, int x, int y, int boxWidth, int boxHeight, int alignX, int alignY, boolean draw) {
@@ -418,7 +424,7 @@ public class OffsetCanvas {
 	/**
 	 * Draws the text, cut and ended with "..." when it is wider than maxWidth.
 	 */
-	public void drawEllipsizedText(String text, int x, int y,int maxWidth,int boxHeight,int alignX,
+	public void drawTextClipped(String text, int x, int y,int maxWidth,int boxHeight,int alignX,
 			int alignY) {
 		
 		// Null or empty text draws nothing.
@@ -515,7 +521,7 @@ public class OffsetCanvas {
 	/**
 	 * alignX: 1 left, 2 center, 3 right; alignY: 2 center, 3 bottom.
 	 */
-	public void drawAlignedTextWith(String text, int x, int y, int boxWidth,
+	public void drawScaledText(String text, int x, int y, int boxWidth,
 			int boxHeight, int alignX, int alignY, boolean draw, int offset,TextMeasurer paint) {
 		
 		if (text != null) {
@@ -585,7 +591,7 @@ public class OffsetCanvas {
 		canvas.drawText(text, x, y, left + w, top + h, anchor);
 	}
 
-	public void drawCharArray(char[] c, int offset,
+	public void drawChars(char[] c, int offset,
 			int charCount, int x, int y,int anchor) {
 		
 		if(BitFlags.textMode==4){
@@ -601,7 +607,7 @@ public class OffsetCanvas {
 		canvas.drawPixels(pixels, offset, scanlength, x + left, y + top, width, height, xa);
 	}
 	
-	public final void drawStripes(int[] colors, int x, int y, int width, int height,boolean draw) {
+	public final void fillGradient(int[] colors, int x, int y, int width, int height,boolean draw) {
 		drawStripesAxis(colors,x, y, width, height,draw,1);
 	}
 
@@ -653,7 +659,7 @@ public class OffsetCanvas {
 	}
 
 
-public final void drawStripesColored(int[] colors,int x,int y,int width,int height,boolean draw,int start,int length) {
+public final void fillGradientFrom(int[] colors,int x,int y,int width,int height,boolean draw,int start,int length) {
 		
 		drawStripesIndexed( colors, x, y, width, height,draw, 1, start,length);
 	}
@@ -781,11 +787,11 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		canvas.drawImage(bitmap,x ,y , 0);
 	}
 
-	public void drawBitmapSized(BitmapHolder bitmap, int x, int y, int w, int h) {
+	public void drawImageFitted(BitmapHolder bitmap, int x, int y, int w, int h) {
 		drawBitmapRect( bitmap,  x, y,  w,  h,false);
 	}
 
-	public void drawBitmapInto(BitmapHolder image, int x, int y, int width,
+	public void drawImageScaled(BitmapHolder image, int x, int y, int width,
 			int height) {
 		canvas.drawImageScaled(image, x + left, y + top, width, height);
 	}
@@ -794,7 +800,7 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		canvas.drawFrame(left+x1, top+y1,left+x2, top+y2, left+x3, top+y3);
 	}
 
-	public void drawQuad(int col, int cachedFocusY, int width, int height, int arcWidth,
+	public void drawRaised(int col, int cachedFocusY, int width, int height, int arcWidth,
 			int arcHeight) {
 		canvas.strokeRoundRect(left+col, top+cachedFocusY,width, height, arcWidth, arcHeight);
 	}
@@ -829,13 +835,13 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		}
 	}
 	
-	public void setFilterMode(int mode){
+	public void setStrokeWidth(int mode){
 		canvas.setStrokeWidth(mode);
 	}
 	
 	public void setColorIndex(int local_color_id) {
 		
-		applyPaint(TextMetricsCache.getMetricsForSize(local_color_id));
+		resetPaint(TextMetricsCache.getMetricsForSize(local_color_id));
 	}
 
 	public int getColor() {
@@ -846,7 +852,7 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		return (int) canvas.paint.getTextSize();
 	}
 
-	public void drawPolygon(int col, int cachedFocusY, int width, int height, int arcWidth,
+	public void fillRoundRect(int col, int cachedFocusY, int width, int height, int arcWidth,
 			int arcHeight) {
 		canvas.fillRoundRect(left+col, top+cachedFocusY,width, height, arcWidth, arcHeight);	
 	}
@@ -855,7 +861,7 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		canvas.setFillColor(color);
 	}
 
-	public void setLineJoin(int join) {
+	public void setOverlayColor(int join) {
 		canvas.setFillColorRaw(join);
 	}
 
@@ -869,7 +875,7 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 	}
 
 	
-	public void fillRectOffset(int x, int y, int width, int height) {
+	public void clipRect(int x, int y, int width, int height) {
 		canvas.clip(left + x, top + y, width, height);
 	}
 
@@ -899,7 +905,7 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 		canvas.strokeRect(left + x, top + y, width, height);
 	}
 
-	public void drawFrameRect(int x, int y, int width, int height) {
+	public void drawFrame(int x, int y, int width, int height) {
 		drawBoxFrame( x,  y,  width,  height, 0,true);
 	}
 
@@ -991,5 +997,21 @@ public final void drawStripesColored(int[] colors,int x,int y,int width,int heig
 	
 	public void setTextSize(float size){
 		canvas.paint.setTextSize(size);
+	}
+
+	public void drawImage(BitmapHolder image, int x, int y, int anchor) {
+		drawBitmap(image, x, y, anchor);
+	}
+
+	public void fillRect(int x, int y, int width, int height) {
+		drawRoundRect(x, y, width, height);
+	}
+
+	public void drawRect(int x, int y, int width, int height) {
+		drawArcFrame(x, y, width, height);
+	}
+
+	public void drawTextInBox(String text, int x, int y, int boxWidth, int boxHeight, int alignX, int alignY) {
+		drawTextAt(text, x, y, boxWidth, boxHeight, alignX, alignY);
 	}
 }

@@ -281,11 +281,11 @@ public class SelectionManager {
                                     // Between text of different nodes a break is added, except
                                     // after a type 21 node that is not the last child of its
                                     // parent.
-                                    if (firstNode != areas[0] && (firstNode.record[0] != 21
-                                            || firstNode.record[0] == 21 && firstNode.parent != null
+                                    if (firstNode != areas[0] && (firstNode.data[0] != 21
+                                            || firstNode.data[0] == 21 && firstNode.parent != null
                                             && firstNode.parent.indexOf(firstNode) == firstNode.parent.childCount - 1)) {
                                         int tabIndex = areas[0] != null ? areas[0].tabIndex : 0;
-                                        addStep(firstNode.record, tabIndex);
+                                        addStep(firstNode.data, tabIndex);
                                     }
                                     firstNode = areas[0];
                                     int length = ElementNode.getTextChars(record, dt, areas[0].tabIndex).length;
@@ -896,7 +896,7 @@ public class SelectionManager {
         dispatch(1, keyCode, -1, 0, 0, -1);
     }
 
-    private void setSoftKeys(SoftKey left, SoftKey right) {
+    private void setSoftKeys(TaggedLabel left, TaggedLabel right) {
         browser.getCurrentTab().setSoftKeys(left, right);
     }
 
@@ -1268,11 +1268,11 @@ public class SelectionManager {
         // The mode is cleared before the menu and soft keys are restored.
         clearMode();
         browser.getCurrentTab().showMenu(browser.mainMenu);
-        browser.getCurrentTab().setSoftKeys(browser.backKey, null);
+        browser.getCurrentTab().setSoftKeys(browser.okLabel, null);
         startActive = false;
         endActive = false;
         modeLocked = false;
-        browser.resetView();
+        browser.addPendingFlags();
     }
 
     private void onConfirm() {}
@@ -1570,11 +1570,11 @@ public class SelectionManager {
         return false;
     }
 
-    public boolean onSoftKey(SoftKey key) {
+    public boolean onSoftKey(TaggedLabel key) {
         return false;
     }
 
-    public boolean onEvent(PageEvent event, DataCodec dt) {
+    public boolean onEvent(Object event, DataCodec dt) {
         return false;
     }
 
@@ -1829,7 +1829,7 @@ public class SelectionManager {
                 // The remembered touch follows the scroll, so the next round starts from the new
                 // point.
                 touchY -= step;
-                browser.refreshDisplay();
+                browser.addPendingFlags();
                 StringUtil.sleep(retryDelayMs);
                 continue;
             }
@@ -1848,7 +1848,7 @@ public class SelectionManager {
                     moved = adjustScroll(dt, dragPos, touchX, touchY + step, touchX, touchY);
                 }
                 touchY = step + touchY;
-                browser.refreshDisplay();
+                browser.addPendingFlags();
                 StringUtil.sleep(retryDelayMs);
             }
         }

@@ -21,7 +21,7 @@ class StartupListener extends LifecycleListener {
 
     @Override
     public void onTaskStart() {
-        StartupLoader sl = StartupLoader.getInstance();
+        FormDataStore sl = FormDataStore.getInstance();
 
         // Registered before the start, so the thread sees the table from its first step.
         sl.putForm(handler);

@@ -22,11 +22,11 @@ class TimeoutTask extends TimerTask {
             Bookmarks.timeoutCount++;
 
             if (owner.request != null) {
-                owner.browser.onTimeout(owner.context, owner.request.target, false);
+                owner.browser.showErrorPage(owner.request.target, owner.context);
             }
 
-            if (owner.context != null && owner.context.getHost() != null) {
-                owner.context.getHost().isSupported(99);
+            if (owner.context != null && owner.context.getListener() != null) {
+                owner.context.getListener().isSupported(99);
             }
         } catch (Exception e) {
         }

@@ -168,7 +168,7 @@ public class WmlDeckParser {
 		browserContext.setTitleText(title);
 		if (uiShell != null && uiShell.getListener() != null && title != null
 				&& !browserContext.hasFlag(0)) {
-			uiShell.getListener().onKeyHold(title);
+			uiShell.getListener().canHandle(title);
 		}
 
 		// This must run after cardIndex is set above, or addEvent drops the events.
@@ -910,7 +910,7 @@ public class WmlDeckParser {
 
 	private void notifyRepaint() {
 		if ((pageLoaderState == null || !pageLoaderState.isPaused()) && uiShell.getListener() != null) {
-			uiShell.getListener().invalidate();
+			uiShell.getListener().canGoForward();
 		}
 
 	}
@@ -1067,7 +1067,7 @@ public class WmlDeckParser {
 	 */
 	private void endSelect() {
 		if (cardIndex != -1) {
-			browserContext.closeSelect(pendingHandle);
+			browserContext.flushMarks(pendingHandle);
 			if (StringUtil.isNotEmpty(selectIname) && StringUtil.isNotEmpty(selectIvalue)) {
 				DataCodec.globalVariables.put(selectIname, selectIvalue);
 			}
@@ -1452,7 +1452,7 @@ public class WmlDeckParser {
 						if (inline != null && "1".equals(inline)) {
 							browserContext.addInlineBlock(blockId, target);
 						} else {
-							browserContext.addLink(BrowserController.alipayPrefix + target, null);
+							browserContext.addLink(BrowserController.alipayUrlPrefix + target, null);
 							browserContext.addImage(StringUtil.toBytes(imageUrl), StringUtil.toBytes(alt), null);
 							browserContext.closeLoop();
 							if (imageUrl != null) {

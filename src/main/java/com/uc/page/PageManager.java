@@ -42,7 +42,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import io.connection.ConnectionException;
 import io.connection.HttpConnection;
-import app.ui.Image;
 import com.uc.browser2.BoostCache;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.CacheManager;
@@ -407,7 +406,7 @@ public final class PageManager
  
     public static String getBuildTag()
     {
-        return BrowserController.buildTag;
+        return BrowserController.BUILD_TAG;
     }
 	
     public static int[] getScreenSizes()
@@ -601,8 +600,8 @@ public final class PageManager
 		// postTaskFront uses addTaskFront.
 		if(! StringUtil.isEmpty(title))
     	{
-    		DataCodec coded = DataCodec.create();
-    		coded.setTitle(title);
+    		DataCodec coded = DataCodec.createDefault();
+    		coded.setTitleText(title);
     		coded.setUrl(url);
     		NaviParams.checkUrlSafetyAsync(coded);
     	}		
@@ -612,8 +611,8 @@ public final class PageManager
 	{
 		if(! StringUtil.isEmpty(title))
     	{
-    		DataCodec coded = DataCodec.create();
-    		coded.setTitle(title);
+    		DataCodec coded = DataCodec.createDefault();
+    		coded.setTitleText(title);
     		coded.setUrl(url);
     		NaviParams.reportUrl(coded);
     	}
@@ -1152,7 +1151,7 @@ public final class PageManager
 			return;
 		}
 
-		int value = browser.appRef.startPage.progress;
+		int value = browser.appRef.startPage.percent;
 
 		BitmapHolder icon = new BitmapHolder(logo);
 		int iconY = (screenHeight - (icon.getHeight() + browser.appRef.startPage.lineHeight * 4)) >> 1;
@@ -1160,19 +1159,19 @@ public final class PageManager
 
 		int currentY = iconY + icon.getHeight();
 		int barWidth = screenWidth - 40;
-		char[][] lines = browser.appRef.startPage.font.splitLines(BrowserApp.STARTUP_TEXTS[12], barWidth);
+		char[][] lines = browser.appRef.startPage.mainFont.splitLines(BrowserApp.STARTUP_TEXTS[12], barWidth);
 		int textY = currentY
 				+ ((screenHeight
 				- currentY
 				- browser.appRef.startPage.lineHeight * (lines.length + 3)) >> 1)
 				- 10;
 
-		c.resetPaint(browser.appRef.startPage.font);
+		c.resetPaint(browser.appRef.startPage.mainFont);
 		c.setAlpha(loadingTextAlpha);
 		for (int i = 0; i < lines.length; i++) {
 			char[] line = lines[i];
 			int length = lines[i].length;
-			int lineX = (screenWidth - browser.appRef.startPage.font.charsWidth(lines[i], 0, lines[i].length)) >> 1;
+			int lineX = (screenWidth - browser.appRef.startPage.mainFont.charsWidth(lines[i], 0, lines[i].length)) >> 1;
 			textY += browser.appRef.startPage.lineHeight;
 			c.drawChars(line, 0, length, lineX, textY, 20);
 		}
@@ -1193,7 +1192,7 @@ public final class PageManager
 
 		c.setColor(progressFrameColor);
 		String text = value + "%";
-		int width = browser.appRef.startPage.font.stringWidth(text);
+		int width = browser.appRef.startPage.mainFont.stringWidth(text);
 		y++;
 		c.drawTextAt(text, screenWidth - width - 23,
 				y, width, browser.appRef.startPage.lineHeight,
@@ -1363,7 +1362,7 @@ public final class PageManager
 				win = (BrowserWindow) browser.windows.get(0);
 			}
 			if (pageState == null
-					|| !DataCodec.isImageType(((byte[]) pageState.getSelectedVector().elementAt(0))[0])) {
+					|| !DataCodec.isTagC(((byte[]) pageState.getSelectedVector().elementAt(0))[0])) {
 				return;
 			}
 
@@ -1668,10 +1667,6 @@ public final class PageManager
 		}
 	}
 
-	public boolean isPageReady(int winId, int kind) {
-		return checkPageReady(winId, kind, -1);
-	}
-
 	public boolean addNaviItem(int index, MediaItem item) {
 		if (item != null) {
 			try {
@@ -1774,8 +1769,8 @@ public final class PageManager
                     long start = System.currentTimeMillis();
                     // The flags are read once and then cleared, so each set of draw requests is
                     // handled by exactly one frame.
-                    int flags = browser.drawFlags;
-                    browser.drawFlags = 0;
+                    int flags = browser.pendingActions;
+                    browser.pendingActions = 0;
                     layoutPage(width, height);
                     // The vertical origin is reset before the clip below is built from it.
                     BrowserController.viewY = 0;
@@ -1783,8 +1778,8 @@ public final class PageManager
                     if ((!StringUtil.hasFlag(flags, 16) || StringUtil.hasFlag(flags, 30))
                             && (StringUtil.hasFlag(flags, 2) || flags == 0)
                             || page.needsRedraw() || page.isSimplePage()) {
-                        canvas.begin();
-                        canvas.clip.set(BrowserController.viewX, BrowserController.viewY,
+                        canvas.saveCanvas();
+                        canvas.clipRect(BrowserController.viewX, BrowserController.viewY,
                                 BrowserController.viewWidth, BrowserController.barBottom);
                         if (page.isSimplePage()) {
                             page.paint(canvas);
@@ -1798,12 +1793,12 @@ public final class PageManager
                                 changed = true;
                             }
                             // Extras are skipped while the listener reports an active scroll.
-                            if (!(browser.getListener() != null && browser.getListener().isScrolling())) {
+                            if (!(browser.getHost() != null && browser.getHost().isScrolling())) {
                                 page.drawExtras(canvas);
                             }
                             page.drawFrame(canvas);
                         }
-                        canvas.end();
+                        canvas.restoreCanvas();
                         browser.drawTime = (short) (System.currentTimeMillis() - start);
                     }
                     // The draw time is recorded even when nothing was painted, so it also covers
@@ -1856,16 +1851,16 @@ public final class PageManager
             // When the side bar is empty, the tables are loaded only if the entries or the
             // "sl_side_bar" key are missing. The call fails if the entries are still absent after
             // loading.
-            if (browser.itemsY == null ||
-                    browser.itemsY.size() == 0) {
+            if (browser.itemsZ == null ||
+                    browser.itemsZ.size() == 0) {
                 if (NaviParams.getInstance().paramTable == null ||
                         NaviParams.getInstance().paramTable.get("sl_side_bar") == null)
                     NaviParams.getInstance().prepareParams(true);
 
                 if (NaviParams.getInstance().paramTable == null) return false;
 
-                if (browser.itemsY == null ||
-                        browser.itemsY.size() == 0) {
+                if (browser.itemsZ == null ||
+                        browser.itemsZ.size() == 0) {
                     NaviParams.getInstance().loadSidebar();
                 }
             }
@@ -1975,7 +1970,7 @@ public final class PageManager
     }
 
     public void setSilentMode(boolean flag) {
-        if (browser != null) browser.silentMode = flag;
+        if (bridge != null && ((BrowserApp) bridge).startPage != null) ((BrowserApp) bridge).startPage.silentMode = flag;
     }
 
     public void setCookiesEnabled(boolean flag) {
@@ -2209,7 +2204,7 @@ public final class PageManager
     public String getHomeTitle(int v, int x) {
         BrowserApp owner = (BrowserApp) bridge;
         // Falls back to a fixed literal when the application or its start page is absent.
-        return owner != null && owner.startPage != null ? owner.startPage.getHomeTitle(v, 0) : "首页更新";
+        return owner != null && owner.startPage != null ? owner.startPage.getStatusText(v, 0) : "首页更新";
     }
 
     public void setRendering(boolean flag) {
@@ -2293,7 +2288,7 @@ public final class PageManager
                 if (data.getVersion() == version)
                     return false;
                 if (null != browser) {
-                    browser.setImage((Image) null);
+                    browser.setImage((BitmapHolder) null);
                     browser.setSnapshot((Picture) null);
                 }
                 BoostCache.getInstance().recycleBuffers();
@@ -2493,7 +2488,7 @@ public final class PageManager
                 // A new selection starts only when none is active. The page callback is hidden
                 // only if the selection actually began.
                 if (!SelectionManager.getInstance().isActive() &&
-                        SelectionManager.getInstance().beginSelection(dc, match, coord)) {
+                        SelectionManager.getInstance().selectBegin(dc, match, coord)) {
                     if (dc.getCallback() != null) {
                         dc.getCallback().onHide();
                     }
@@ -2589,7 +2584,7 @@ public final class PageManager
         // Any failure to send, checked or not, is reported as false.
         if (browser != null && browser.dataStore != null) {
             try {
-                browser.dataStore.sendConnection(url, null, connection);
+                browser.dataStore.attachCookies(url, null, connection);
                 return true;
             } catch (ConnectionException e) {
                 return false;
@@ -2713,8 +2708,8 @@ public final class PageManager
         	break;
         }
         BrowserController.barWidth = BrowserController.viewWidth - BrowserController.mode;
-        if(browser.windows.size() == 1 || browser.pageMode == 0)
-            browser.resetLayout((byte)0, false);
+        if(browser.windows.size() == 1 || AppConfig.pageMode == 0)
+            browser.updateScrollState((byte)0, false);
         BrowserController.previewWidth = BrowserController.viewWidth;
         // Screens up to 220 high give the preview half their height, and taller ones give it two
         // fifths. For example, 200 gives 100 and 320 gives 128.
@@ -2834,7 +2829,7 @@ public final class PageManager
         mediaitem.state = byte0;
         mediaitem.url = s1 != null ? s1 : "";
         mediaitem.time = System.currentTimeMillis();
-        BrowserController.addHistoryItem(mediaitem);
+        browser.addHistory(mediaitem);
         // The scan runs backwards so removals don't shift entries still to be visited. It drops
         // every entry already holding the same URL, so the new item ends up as that URL's only
         // entry.
@@ -2893,7 +2888,7 @@ public final class PageManager
         // Only strings containing "uc_param_str" go to fillParams. Others, including null, come
         // back unchanged.
         if(s != null && browser != null && s.contains("uc_param_str"))
-            return browser.fillParams(s);
+            return NaviParams.appendUcParams(s, s);
         else
             return s;
     }
@@ -3449,8 +3444,8 @@ public final class PageManager
         try
         {
             // A failed lookup yields null, the same as a missing key.
-            if(browser.bitmapCache != null && browser.bitmapCache.containsKey(s))
-                return (BitmapHolder)browser.bitmapCache.get(s);
+            if(BrowserController.objectCache != null && BrowserController.objectCache.containsKey(s))
+                return (BitmapHolder)BrowserController.objectCache.get(s);
         }
         catch(Exception exception) { }
         return null;
@@ -3622,7 +3617,7 @@ public final class PageManager
 							if(pcText.contains("ext:add_dl/") == false)
 							{
 								UrlCodec objUrl = new UrlCodec(pc.url);
-								String cookie = browser.cookieManager.getCookie(objUrl.host, objUrl.path);
+								String cookie = browser.dataStore.buildCookieHeader(objUrl.host, objUrl.path);
 								// A missing cookie or referer becomes "", so the wrapped link
 								// keeps both separators with an empty field.
 								if(cookie == null)
@@ -3673,7 +3668,7 @@ public final class PageManager
 								if(pcText.contains("ext:add_dl/") == false)
 								{
 									UrlCodec objUrl = new UrlCodec(pc.url);
-									String cookie = browser.cookieManager.getCookie(objUrl.host, objUrl.path);
+									String cookie = browser.dataStore.buildCookieHeader(objUrl.host, objUrl.path);
 									if(cookie == null)
 										cookie = "";
 									String referer = pc.url;
@@ -4694,7 +4689,7 @@ public final class PageManager
                 BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                         .toString(index));
                 if (null != w) {
-                    handleHost(w.getListener());
+                    openHome(w.getListener());
                 }
             }
         } catch (Exception e) {
@@ -4804,6 +4799,7 @@ public final class PageManager
                 } else if (2 == getFontSizeMode()) {
                     TextMeasurer.getDefault().setSize(TextMeasurer.TEXT_SIZE_LARGE);
                 }
+                loadSourceState();
             }
         } catch (Exception ex) {
         }
@@ -5866,7 +5862,7 @@ public final class PageManager
 			return cookie;
 		}
 		UrlCodec urlCodec = new UrlCodec(url);
-		cookie = BrowserApp.mainWindow.dataStore.getCookie(urlCodec.host, urlCodec.path);
+		cookie = BrowserApp.mainWindow.dataStore.buildCookieHeader(urlCodec.host, urlCodec.path);
 		return cookie;
 	}
 	
@@ -6114,8 +6110,8 @@ public final class PageManager
 		}
 		// A cached list is reused only if it holds at least two entries. Otherwise the tables are
 		// loaded on demand.
-		if (browser.sideBarItems != null && browser.sideBarItems.size() >= 2) {
-			return browser.sideBarItems;
+		if (browser.itemsZ != null && browser.itemsZ.size() >= 2) {
+			return browser.itemsZ;
 		}
 		if ((NaviParams.getInstance().paramTable == null)
 				|| (NaviParams.getInstance().paramTable.size() < 2)
@@ -6287,7 +6283,7 @@ public final class PageManager
 		// When the listener is not selected, its host view is attached to the new page and the
 		// page refreshes itself. A selected listener only gets the main view refreshed.
 		if (!listener.isSelected()) {
-			activity.startPage.hostView.attachTo((Panel) activity.startPage);
+			activity.startPage.host2.setCurrent((Panel) activity.startPage);
 			if (null != activity.startPage) {
 				refreshMainView();
 				activity.startPage.onRefresh();
@@ -6319,7 +6315,7 @@ public final class PageManager
 		Vector siteVector = null;
 		try {
 			// 搜索站列表为空或需要更新时重新读取
-			if (browser.searchSites == null || browser.searchSites.size() == 0
+			if (browser.searchItems == null || browser.searchItems.size() == 0
 					|| browser.finished) {
 				if (NaviParams.getInstance().paramTable == null
 						|| NaviParams.getInstance().paramTable
@@ -6331,17 +6327,17 @@ public final class PageManager
 				}
 				NaviParams.getInstance().loadStartSearch(browser.finished);
 			}
-			if (browser.searchSites == null) {
+			if (browser.searchItems == null) {
 				return null;
 			}
-			countA = browser.searchSites.size();
+			countA = browser.searchItems.size();
 			siteVector = new Vector(countA);
 		} catch (Exception e) {
 			return null;
 		}
 		for (int i = 0; i < countA; ++i) {
 			try {
-				Object[] obj = (Object[]) browser.searchSites.elementAt(i);
+				Object[] obj = (Object[]) browser.searchItems.elementAt(i);
 				MediaItem web = new MediaItem();
 				web.url = (String) obj[0];
 				web.title = (String) obj[1];
@@ -6478,13 +6474,13 @@ public final class PageManager
 			if (browser == null) {
 				return index;
 			}
-			if (browser.searchSites != null && browser.searchSites.size() > 0) {
-				int count = browser.searchSites.size();
+			if (browser.searchItems != null && browser.searchItems.size() > 0) {
+				int count = browser.searchItems.size();
 				for (int i = 0; i < count; ++i) {
-					Object[] obj = (Object[]) browser.searchSites.elementAt(i);
+					Object[] obj = (Object[]) browser.searchItems.elementAt(i);
 					String title = (String) obj[0];
 					if (title != null
-							&& title.trim().equals(browser.currentSearchSite)) {
+							&& title.trim().equals(browser.labelB)) {
 						index = i;
 						break;
 					}
@@ -6515,14 +6511,14 @@ public final class PageManager
 	public void saveCookieState() {
 		try {
 			if (browser != null && browser.dataStore != null) {
-				browser.dataStore.sync();
+				browser.dataStore.saveCookies();
 				boolean flag = false;
 				if ("u:cc" != null) {
 					if (UrlCodec.hasKey("u:cc")) {
 						flag = true;
 					}
 				}
-				browser.sendCommand("u:cc", (byte)(flag ? 1 : 0), -1, browser.getCurrentTab(), 2);
+				browser.showPageWithMode("u:cc", (byte)(flag ? 1 : 0), -1, browser.getCurrentTab(), 2);
 			}
 		} catch (Exception e) {
 		}
@@ -6643,7 +6639,7 @@ public final class PageManager
 
 
 	public void startDownloads() {
-		NaviParams.getInstance().startAll();
+		NaviParams.getInstance().checkUpdate();
 	}
 
 
@@ -6685,13 +6681,13 @@ public final class PageManager
 			Vector vector = new Vector(ftv.length);
 			for (int i = 0; i < ftv.length; i++) {
 				// A null or empty URL marks the node as a folder.
-				if (ftv[i].url == null || ftv[i].url.length() <= 0) {
+				if (ftv[i].tooltip == null || ftv[i].tooltip.length() <= 0) {
 					MediaItem mediaItem = new MediaItem();
 					mediaItem.url = null;
-					mediaItem.title = ftv[i].title;
+					mediaItem.title = ftv[i].label;
 					mediaItem.selected = true;
-					mediaItem.count = ftv[i].id;
-					mediaItem.index = ftv[i].parentId;
+					mediaItem.count = ftv[i].startX;
+					mediaItem.index = ftv[i].startY;
 					vector.addElement(mediaItem);
 				}
 			}
@@ -6918,14 +6914,14 @@ public final class PageManager
 
 
 	public int getPageCount() {
-		return browser.appRef.startPage.pageCount;
+		return browser.appRef.startPage.step;
 	}
 
 
 	public void refreshMainView() {
 		BrowserApp _app = (BrowserApp)bridge;
 		if (_app != null && _app.startPage != null) {
-			_app.startPage.refresh();
+			_app.startPage.onRefresh();
 		}
 	}
 
@@ -7367,7 +7363,7 @@ public final class PageManager
 		boolean flag = false;
 		if (browser != null && browser.dataStore != null) {
 			flag = true;
-			browser.dataStore.shutdown();
+			browser.dataStore.saveCookies();
 			FormDataStore.save();
 			HistoryStore.getInstance().save();
 			TrafficSaver.getInstance().saveState();
@@ -7387,7 +7383,7 @@ public final class PageManager
 		boolean flag = false;
 		if (browser != null && browser.dataStore != null) {
 			flag = true;
-			browser.dataStore.startup();
+			browser.dataStore.loadCookies();
 			FormDataStore.load();
 			HistoryStore.getInstance().load();
 			TrafficSaver.getInstance().loadState();
@@ -7748,7 +7744,7 @@ public final class PageManager
      */
     public String getConfig(String key, String def) {
         if (this.browser != null && this.browser.dataStore != null) {
-            return this.browser.dataStore.getValue(key, def);
+            return this.browser.dataStore.buildCookieHeader(key, def);
         }
         return null;
     }

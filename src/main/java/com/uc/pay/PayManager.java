@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.alipay.android.app.IAlixPay;
 import com.alipay.android.app.IRemoteServiceCallback;
+import com.uc.browser.WindowUCWeb;
 
 /**
  * Allows one payment at a time: startPayment returns false while busy. PayTask clears busy after
@@ -47,7 +48,7 @@ public class PayManager
 		
 		// 连接服务
 		if (payService == null) {
-			activity.bindService(new Intent(IAlixPay.class.getName()),
+			activity.bindService(new Intent(IAlixPay.class.getName()).setPackage(WindowUCWeb.ALIPAY_PACKAGE),
 					serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 

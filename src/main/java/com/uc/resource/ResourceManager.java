@@ -1054,7 +1054,7 @@ public void init(Context context) {
 
       this.listeners.removeAll(stale);
       if (ModelBrowser.peekInstance() != null) {
-         ModelBrowser.peekInstance().sendCommand(133, (Object) null);
+         ModelBrowser.peekInstance().sendMessage(133, (Object) null);
       }
 
    }

@@ -437,7 +437,7 @@ public class SkinManager
 	 */
 	public boolean applySkin( String filePath ){
 		if(ModelBrowser.peekInstance() != null)
-			ModelBrowser.peekInstance().sendCommand(33, Integer.valueOf(0) );
+			ModelBrowser.peekInstance().sendMessage(33, Integer.valueOf(0) );
 		ResourceManager.getInstance().clearBitmapCache();
 		ResourceManager.getInstance().loadResources( filePath );
 		try
