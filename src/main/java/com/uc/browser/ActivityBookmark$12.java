@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
 
 /**
  * OK in the delete-bookmark dialog.
@@ -14,9 +14,9 @@ class ActivityBookmark$12 implements android.content.DialogInterface.OnClickList
     public void onClick( final DialogInterface dialog, final int whichButton )
     {
         // At root (-1) the parent is null. Otherwise it is the folder at currentDirIndex in
-        // getBookmarks().
-        URLItem parent = -1 == owner.currentDirIndex ? null : (URLItem)this.owner.bookmarkModel.getBookmarks().elementAt(this.owner.currentDirIndex);
-        this.owner.bookmarkModel.isSameParent(parent , ActivityBookmark.selectedItem);
+        // getSnapshot().
+        MediaItem parent = -1 == owner.currentDirIndex ? null : (MediaItem)this.owner.bookmarkModel.getSnapshot().elementAt(this.owner.currentDirIndex);
+        this.owner.bookmarkModel.isSameEntry(parent , ActivityBookmark.selectedItem);
         owner.refreshList();
 
     }

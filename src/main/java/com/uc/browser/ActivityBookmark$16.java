@@ -11,8 +11,8 @@ class ActivityBookmark$16 implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // sync() runs before the refresh so the list reflects its result.
-        owner.bookmarkModel.sync();
+        // releaseCache() runs before the refresh so the list reflects its result.
+        owner.bookmarkModel.releaseCache();
     	owner.refreshList();
     }
 

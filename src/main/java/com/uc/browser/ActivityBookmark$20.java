@@ -3,7 +3,7 @@ package com.uc.browser;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
+import com.uc.page.PageManager;
 
 /**
  * OK in the export confirmation started by addUrlFromPicker.
@@ -16,8 +16,8 @@ class ActivityBookmark$20 implements android.content.DialogInterface.OnClickList
     {
         // true shows the export-success toast for a long duration. false shows the duplicate
         // toast.
-        if (JUCCore.getInstance().getBookmarkModel()
-                .isBookmarkUnique(path, name)) {
+        if (PageManager.getInstance().getNetworkHelper()
+                .matchesPair(path, name)) {
             Toast.makeText(owner, R.string.bookmark_export_successful,
                     Toast.LENGTH_LONG).show();
 

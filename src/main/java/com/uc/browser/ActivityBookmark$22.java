@@ -3,7 +3,7 @@ package com.uc.browser;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
+import com.uc.page.PageManager;
 
 /**
  * Positive button of showMoveDialog, shown for an import that returned status 1.
@@ -16,8 +16,8 @@ class ActivityBookmark$22 implements android.content.DialogInterface.OnClickList
     {
         // true reports success and returns the view to root. false reports failure and keeps the
         // current folder. The list refreshes in both cases.
-        boolean result = JUCCore.getInstance().getBookmarkModel()
-                .hasBookmark(path, name);
+        boolean result = PageManager.getInstance().getNetworkHelper()
+                .isSuffixOf(path, name);
         if (result) {
             Toast.makeText(owner, R.string.bookmark_import_successful,
                     Toast.LENGTH_SHORT).show();

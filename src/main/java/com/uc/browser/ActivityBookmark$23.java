@@ -3,7 +3,7 @@ package com.uc.browser;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
+import com.uc.page.PageManager;
 
 /**
  * Neutral button of showMoveDialog.
@@ -14,10 +14,10 @@ class ActivityBookmark$23 implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Same handling as ActivityBookmark$22, but renameBookmark is called instead of
-        // hasBookmark. true returns the view to root. The list refreshes either way.
-        boolean result = JUCCore.getInstance().getBookmarkModel()
-                .renameBookmark(path, name);
+        // Same handling as ActivityBookmark$22, but mergeFile (merge) is called instead of
+        // isSuffixOf (replace). true returns the view to root. The list refreshes either way.
+        boolean result = PageManager.getInstance().getNetworkHelper()
+                .mergeFile(path, name);
         if (result) {
             Toast.makeText(owner, R.string.bookmark_import_successful,
                     Toast.LENGTH_SHORT).show();

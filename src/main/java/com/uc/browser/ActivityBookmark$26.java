@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.uc.jcoreshell.JUCCore;
+import com.uc.page.PageManager;
 
 import java.util.Vector;
 
@@ -22,10 +22,10 @@ class ActivityBookmark$26 implements android.content.DialogInterface.OnClickList
             // When the page stack has entries, ActivitySelector is started with request code 1.
             // Its result is handled in onActivityResult, and this screen stays open.
             if(owner.importState == 0 ){
-                JUCCore.getInstance().setSourceUrl(ActivityBookmark.selectedItem.title);
-                JUCCore.getInstance().setReferrer(ActivityBookmark.selectedItem.url);
-                JUCCore.getInstance().setPostData("1");
-                Vector pageStack = JUCCore.getInstance().getPageStack();
+                PageManager.getInstance().setHomePage(ActivityBookmark.selectedItem.url);
+                PageManager.getInstance().setSearchUrl(ActivityBookmark.selectedItem.title);
+                PageManager.getInstance().setCookie("1");
+                Vector pageStack = PageManager.getInstance().getHistoryList();
                 // 如果堆栈不为空
                 if( false == ( null == pageStack ) ) {
                     if( false == pageStack.isEmpty() ) {
@@ -48,11 +48,11 @@ class ActivityBookmark$26 implements android.content.DialogInterface.OnClickList
                 params.putString("towhere", "");
                 params.putString(
                         "mmscontent",
-                        JUCCore.SMS_TITLE
-                                + ActivityBookmark.selectedItem.title + "\n"
-                                + JUCCore.smsLink
+                        PageManager.titlePrefix
                                 + ActivityBookmark.selectedItem.url + "\n"
-                                + JUCCore.SMS_UCBROWSER);                       
+                                + PageManager.linkPrefix
+                                + ActivityBookmark.selectedItem.title + "\n"
+                                + PageManager.browserSuffix);                       
                 ModelBrowser.getInstance().sendMessage(93, params);
             }
         } catch(Exception e){

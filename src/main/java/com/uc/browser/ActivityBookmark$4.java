@@ -3,8 +3,9 @@ package com.uc.browser;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.PageManager;
 
 /**
  * OK in showMoveConfirm. It finishes an add (state 1) or a move (state 2) that the model reported
@@ -18,8 +19,8 @@ class ActivityBookmark$4 implements android.content.DialogInterface.OnClickListe
     {
        // The same parent, item and state are passed back. 0 means success, 1 means a bad title and
        // 2 means a bad URL. Other codes show nothing, and the list always refreshes.
-       int errState = JUCCore.getInstance().getBookmarkModel()
-                .compareBookmarksAt(parent, item, state);
+       int errState = PageManager.getInstance().getNetworkHelper()
+                .compareEntriesWithFlags(parent, item, state);
 
         if (0 == errState) {
 
@@ -52,11 +53,11 @@ class ActivityBookmark$4 implements android.content.DialogInterface.OnClickListe
         owner.refreshList();
     }
 
-    final URLItem parent;
-    final URLItem item;
+    final MediaItem parent;
+    final MediaItem item;
     final int state;
     final ActivityBookmark owner;
-    ActivityBookmark$4( ActivityBookmark activity, URLItem parentItem, URLItem newItem, int moveState)
+    ActivityBookmark$4( ActivityBookmark activity, MediaItem parentItem, MediaItem newItem, int moveState)
     {
         super();
         owner = activity;

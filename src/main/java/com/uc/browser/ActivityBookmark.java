@@ -21,11 +21,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelBookmark;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+import app.dialog.StatStore;
 
-import solterix.javax.microedition.DataStat;
+import com.uc.page.EntryFacade;
+import com.uc.page.PageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class ActivityBookmark extends ActivityWithUCMenu
     static final int   DEFAULT_FLAG    = 1;
 
     /**
-     * The synthetic parent row built by refreshList carries this value as its url. Clicking that
-     * row returns to root, and long-clicking it is ignored.
+     * The synthetic parent row built by refreshList carries this value as its title (the address
+     * field). Clicking that row returns to root, and long-clicking it is ignored.
      */
     public static final String PARENT_DIR_NAME = "..";
 
@@ -95,12 +95,12 @@ public class ActivityBookmark extends ActivityWithUCMenu
     public String currentDirName;
 
     /** Bookmarks manager */
-    ModelBookmark bookmarkModel;
+    EntryFacade bookmarkModel;
     /**
      * Static and shared by every instance. onItemLongClick sets it, and the context menu, the
      * dialogs and the listener classes read it afterwards.
      */
-    static URLItem selectedItem;
+    static MediaItem selectedItem;
 
     int importState = 0;
     /**
@@ -109,7 +109,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        bookmarkModel = JUCCore.getInstance().getBookmarkModel();
+        bookmarkModel = PageManager.getInstance().getNetworkHelper();
         super.onCreate(savedInstanceState);
 
         currentDirName = getString(R.string.label_bookmark);
@@ -189,12 +189,12 @@ public class ActivityBookmark extends ActivityWithUCMenu
             {
                 final Intent intent = new Intent();
                
-                // Items with priority 1 are returned with a "wap:" prefix. The same rule applies
+                // Items with state 1 are returned with a "wap:" prefix. The same rule applies
                 // in onItemClick.
-                if(1 == selectedItem.priority)
-                	intent.putExtra("URL", "wap:" + selectedItem.url);
+                if(1 == selectedItem.state)
+                	intent.putExtra("URL", "wap:" + selectedItem.title);
                 else
-                    intent.putExtra("URL", selectedItem.url);
+                    intent.putExtra("URL", selectedItem.title);
                    
                 // Asks the caller to open the URL in a new window. This option is only visible
                 // when the window manager can add a window.
@@ -203,7 +203,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                 
                 if(null != selectedItem)
                 {
-                	JUCCore.getInstance().getOftenHistory().recordVisit(selectedItem.title,selectedItem.url, selectedItem.priority);
+                	PageManager.getInstance().getBookmarkHelper().addRecord(selectedItem.url,selectedItem.title, selectedItem.state);
                 }
         		finish();
         		
@@ -282,11 +282,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
         switch (v.getId())
         {
         case R.id.list:
-            URLItem indexItem = selectedItem;
+            MediaItem indexItem = selectedItem;
             // When nothing is selected, every inflated entry stays visible.
-            if (null != indexItem && !indexItem.title.equals(PARENT_DIR_NAME))
+            if (null != indexItem && !indexItem.url.equals(PARENT_DIR_NAME))
             {
-                if (indexItem.flagged)
+                if (indexItem.selected)
                 {
                     // Folder menu
                     menu.findItem(R.id.rename_index_name).setVisible(true);
@@ -304,7 +304,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                     // Opening in a new window is offered only when the browser model exists and
                     // can add another window.
                     if (null != ModelBrowser.getInstance() 
-                        && true == ModelBrowser.getInstance().getWindowManager().canAddWindow())
+                        && true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())
                     {
                         menu.findItem(R.id.open_index_scale).setVisible(true);
                     }
@@ -374,9 +374,9 @@ public class ActivityBookmark extends ActivityWithUCMenu
             break;
         case DIALOG_ADD_FOLDER:         
             ((EditText) dialog.findViewById(R.id.bookmark_item_edit_name))
-                    .setText(selectedItem.title);
-            ((EditText) dialog.findViewById(R.id.bookmark_item_edit_url))
                     .setText(selectedItem.url);
+            ((EditText) dialog.findViewById(R.id.bookmark_item_edit_url))
+                    .setText(selectedItem.title);
             // The folder list is rebuilt on each show because folders may have been added or
             // removed since the dialog was created.
             Spinner s = (Spinner)dialog.findViewById(R.id.bookmark_item_edit_folder);
@@ -387,10 +387,10 @@ public class ActivityBookmark extends ActivityWithUCMenu
             // this with folderPos - 1.
             a.add( "root" );
             
-            Vector<URLItem> bookmarks = this.bookmarkModel.getBookmarks();
+            Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
             int childCount = bookmarks != null ? bookmarks.size() : 0;
             for(int i = 0; i < childCount; i++){
-                a.add("root/" + bookmarks.elementAt(i).title);
+                a.add("root/" + bookmarks.elementAt(i).url);
             }
             // Maps the current folder to its spinner row. For example, -1 (root) selects row 0,
             // and folder index 2 selects row 3.
@@ -403,10 +403,10 @@ public class ActivityBookmark extends ActivityWithUCMenu
             ArrayAdapter<String> aa = (ArrayAdapter<String>) s.getAdapter();
             aa.clear();
             aa.add("root");   
-            bookmarks = this.bookmarkModel.getBookmarks();
+            bookmarks = this.bookmarkModel.getSnapshot();
             childCount = bookmarks != null ? bookmarks.size() : 0;
             for(int i = 0; i < childCount; i++){
-                aa.add( "root/" + bookmarks.elementAt(i).title );
+                aa.add( "root/" + bookmarks.elementAt(i).url );
             }
             s.setSelection(currentDirIndex + 1);
             aa.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             String msg = getResources().getString(resid);
             // The create-time message names whichever item was selected first. It is rebuilt here
             // so the dialog names the current selection.
-            msg += " \"" + selectedItem.title+"\"?";
+            msg += " \"" + selectedItem.url+"\"?";
             ((AlertDialog) dialog).setMessage(msg);
         }
             break;
@@ -432,12 +432,12 @@ public class ActivityBookmark extends ActivityWithUCMenu
         {
             int resid = R.string.dialog_delete_folder_confirm;
             String msg = getResources().getString(resid);
-            msg += " \"" + selectedItem.title + "\"?";
+            msg += " \"" + selectedItem.url + "\"?";
             ((AlertDialog) dialog).setMessage(msg);
         }
             break;
         case DIALOG_RENAME:
-            ((EditText)dialog.findViewById(R.id.bookmark_folder_edit_name)).setText(selectedItem.title);
+            ((EditText)dialog.findViewById(R.id.bookmark_folder_edit_name)).setText(selectedItem.url);
             break;
         }
         // super is called after the contents are set.
@@ -512,7 +512,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     {
         // The title filled in here is fixed at creation time. onPrepareDialog resets it to the
         // current selection on each show.
-        return buildFolderEditBuilder(ctx, selectedItem.title).create();
+        return buildFolderEditBuilder(ctx, selectedItem.url).create();
     }
 
     /**
@@ -526,7 +526,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
 
         int resid = R.string.dialog_delete_item_confirm;
         String msg = getResources().getString(resid);
-        msg += " " + selectedItem.title + " ?";
+        msg += " " + selectedItem.url + " ?";
         b.setMessage(msg);
         b.setPositiveButton(R.string.ok, new ActivityBookmark$12(this));
         b.setNegativeButton(R.string.cancel, new ActivityBookmark$13(this));
@@ -541,7 +541,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         
         int resid = R.string.dialog_delete_folder_confirm;
         String msg = getResources().getString(resid);
-        msg += " " + selectedItem.title + " ?";
+        msg += " " + selectedItem.url + " ?";
         b.setMessage(msg);
         b.setPositiveButton(R.string.ok, new ActivityBookmark$14(this));
         b.setNegativeButton(R.string.cancel, new ActivityBookmark$15(this));
@@ -550,7 +550,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     }
     
     /**
-     * OK calls bookmarkModel.sync() and refreshes the list, through ActivityBookmark$16.
+     * OK calls bookmarkModel.releaseCache() and refreshes the list, through ActivityBookmark$16.
      */
     private Dialog createClearAllDialog(Context ctx)
     {
@@ -629,15 +629,15 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         
         // Spinner rows are "root" followed by "root/<folder title>" for each entry of
-        // getBookmarks(), in the same order.
+        // getSnapshot(), in the same order.
         List<String> spinnerList = new ArrayList<String>();
         spinnerList.add("root");
 
-        Vector<URLItem> bookmarks = this.bookmarkModel.getBookmarks();
+        Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
-                    + ((URLItem) bookmarks.elementAt(i)).title);
+                    + ((MediaItem) bookmarks.elementAt(i)).url);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, spinnerList);
@@ -761,11 +761,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
         List<String> spinnerList = new ArrayList<String>();
         spinnerList.add("root");
 
-        Vector<URLItem> bookmarks = this.bookmarkModel.getBookmarks();
+        Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
-                    + ((URLItem) bookmarks.elementAt(i)).title);
+                    + ((MediaItem) bookmarks.elementAt(i)).url);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, spinnerList);
@@ -791,18 +791,18 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * name dialog.
      */
     void addFolder(final String nameStr) {
-        URLItem newBookmarkFolder = new URLItem();
-        newBookmarkFolder.title = nameStr;
-        newBookmarkFolder.flagged = true;
+        MediaItem newBookmarkFolder = new MediaItem();
+        newBookmarkFolder.url = nameStr;
+        newBookmarkFolder.selected = true;
         boolean notValid = false;
-        if (null == newBookmarkFolder.title) {
+        if (null == newBookmarkFolder.url) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_not_valid_title, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            newBookmarkFolder.title = newBookmarkFolder.title.trim();
-            if (newBookmarkFolder.title.length() == 0) {
+            newBookmarkFolder.url = newBookmarkFolder.url.trim();
+            if (newBookmarkFolder.url.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this,
                         R.string.bookmark_not_valid_title,
@@ -811,14 +811,14 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if (true == notValid) {
             AlertDialog.Builder builder2 = buildFolderNameBuilder(this,
-                    newBookmarkFolder.title );
+                    newBookmarkFolder.url );
             builder2.create().show();
             return;
         }
         // The return value is read as a status: 0 means success, 1 means an invalid title and 2
         // means an invalid folder. Other values show nothing, and the list refreshes in every
         // case.
-        final int errorState = bookmarkModel.indexOfBookmark(newBookmarkFolder);
+        final int errorState = bookmarkModel.getDepth(newBookmarkFolder);
         if (0 == errorState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_folder_successful, Toast.LENGTH_SHORT).show();
@@ -867,9 +867,9 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         // The selected item is changed in place before the model call. The model therefore
         // receives the item that already carries the new title.
-        selectedItem.title = nS;
+        selectedItem.url = nS;
         // The status codes are read the same way as in addFolder.
-        final int errorState = bookmarkModel.countChildren(selectedItem);
+        final int errorState = bookmarkModel.getWeight(selectedItem);
         if (0 == errorState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_rename_successful, Toast.LENGTH_SHORT)
@@ -891,25 +891,25 @@ public class ActivityBookmark extends ActivityWithUCMenu
     /** Refreshes the list with current folder */
     public void refreshList()
     {
-        Vector<URLItem> bookmarks = bookmarkModel.getBookmarks();
+        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
         if (currentDirIndex < 0 || null == bookmarks || currentDirIndex > bookmarks.size() || bookmarks.size() == 0)
         {
             itemAdapter.setItems(bookmarks);
-            itemAdapter.addItems(bookmarkModel.findChildren(null));
+            itemAdapter.addItems(bookmarkModel.listChildren(null));
         }
         else
         {
-            // Inside a folder, a synthetic row is placed first. Its url is PARENT_DIR_NAME, and
+            // Inside a folder, a synthetic row is placed first. Its title is PARENT_DIR_NAME, and
             // onItemClick treats that as "go to root".
-            URLItem currentParent = new URLItem();
-            currentParent.flagged = true;
-            currentParent.title = currentDirName;
-            currentParent.url = PARENT_DIR_NAME;
+            MediaItem currentParent = new MediaItem();
+            currentParent.selected = true;
+            currentParent.url = currentDirName;
+            currentParent.title = PARENT_DIR_NAME;
 
-            URLItem item = (URLItem) bookmarks.elementAt(currentDirIndex);
-            Vector<URLItem> children = bookmarkModel.findChildren(item);
+            MediaItem item = (MediaItem) bookmarks.elementAt(currentDirIndex);
+            Vector<MediaItem> children = bookmarkModel.listChildren(item);
             if (children == null){
-                children = new Vector<URLItem>();    
+                children = new Vector<MediaItem>();    
             }
             children.add(0, currentParent);
             itemAdapter.setItems(children);
@@ -919,7 +919,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * state 1 comes from saveNewItem (add) and state 2 from saveEditedItem (move).
      * ActivityBookmark$4 passes it on unchanged and uses it to choose the success toast.
      */
-    public void showMoveConfirm(final URLItem  best,final URLItem  n,final int state)
+    public void showMoveConfirm(final MediaItem  best,final MediaItem  n,final int state)
     {
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setTitle(getString(R.string.bookmark_move_title));
@@ -946,14 +946,14 @@ public class ActivityBookmark extends ActivityWithUCMenu
             return;
         }
 
-        // When deleteFile returns true, a confirmation dialog is shown instead of writing
+        // When fileExists returns true, a confirmation dialog is shown instead of writing
         // directly.
-        if (JUCCore.getInstance().deleteFile(path, title)) {
+        if (PageManager.getInstance().fileExists(path, title)) {
             showAddConfirm( path, title);
             return;
         }
-        boolean result = JUCCore.getInstance().getBookmarkModel()
-                .isBookmarkUnique(path, title);
+        boolean result = PageManager.getInstance().getNetworkHelper()
+                .matchesPair(path, title);
         
         if (result) {
             Toast.makeText(ActivityBookmark.this,
@@ -972,19 +972,19 @@ public class ActivityBookmark extends ActivityWithUCMenu
      */
     public void saveNewItem(final String name, final String url, final int folderPos) {
         
-        Vector<URLItem> bookmarks = bookmarkModel.getBookmarks();
-        final URLItem n = new URLItem();
-        n.title = name;
-        n.url = url;
-        n.flagged = false;
+        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
+        final MediaItem n = new MediaItem();
+        n.url = name;
+        n.title = url;
+        n.selected = false;
         boolean notValid = false;
-        if (null == n.title) {
+        if (null == n.url) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_title,
                     Toast.LENGTH_SHORT).show();
         } else {
-            n.title = n.title.trim();
-            if (n.title.length() == 0) {
+            n.url = n.url.trim();
+            if (n.url.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this,
                         R.string.bookmark_title, Toast.LENGTH_SHORT).show();
@@ -992,19 +992,19 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if(true == notValid)
         {
-            currentDialog = buildItemEditBuilder(this, n.title, n.url, 0).create();
+            currentDialog = buildItemEditBuilder(this, n.url, n.title, 0).create();
             currentDialog.show();
             return;
         }
         
         //  check url press the spinner.
-        if (null == n.url) {
+        if (null == n.title) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_url,
                     Toast.LENGTH_SHORT).show();
         } else {
-            n.url = n.url.trim();
-            if (n.url.length() == 0) {
+            n.title = n.title.trim();
+            if (n.title.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this, R.string.bookmark_url,
                         Toast.LENGTH_SHORT).show();
@@ -1012,22 +1012,22 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if (true == notValid) {
             AlertDialog.Builder builder = buildItemEditBuilder(this,
-                    n.title, n.url, 1);
+                    n.url, n.title, 1);
             builder.create().show();
             return;
         }
         
-        URLItem best;
+        MediaItem best;
         // Undoes the spinner layout. Position 0 means root (a null parent), and position n means
         // bookmarks[n-1].
         if (folderPos == 0) {
             best = null;
         } else {
-            best = (URLItem) bookmarks.elementAt(folderPos - 1);
+            best = (MediaItem) bookmarks.elementAt(folderPos - 1);
         }
         // 0 means added, 1 means a bad title and 2 means a bad URL. 3 asks for confirmation
         // through showMoveConfirm with state 1.
-        int state = bookmarkModel.compareBookmarks(best, n);
+        int state = bookmarkModel.compareEntries(best, n);
         if (0 == state) {
             // add function
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_successful,
@@ -1085,8 +1085,8 @@ public class ActivityBookmark extends ActivityWithUCMenu
      */
     public void saveEditedItem( final String newTitle, final String newUrl, final int folderPos ){
         // check target folder press the spinner.
-        Vector<URLItem> bookmarks = bookmarkModel.getBookmarks();
-        URLItem best;
+        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
+        MediaItem best;
         if(folderPos == 0){
             best = null;
         }else {
@@ -1127,11 +1127,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
             builder.create().show();
             return;
         }
-        // The selected item is changed in place before moveBookmark. A status of 3 asks for
+        // The selected item is changed in place before mergeEntries. A status of 3 asks for
         // confirmation with state 2.
-        selectedItem.title = title;
-        selectedItem.url = url;
-        int errState = bookmarkModel.moveBookmark(best, selectedItem);
+        selectedItem.url = title;
+        selectedItem.title = url;
+        int errState = bookmarkModel.mergeEntries(best, selectedItem);
         if (0 == errState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_rename_successful, Toast.LENGTH_SHORT)
@@ -1178,17 +1178,17 @@ public class ActivityBookmark extends ActivityWithUCMenu
     @Override
     public boolean onItemLongClick( AdapterView parent, View v, int position, long id )
     {
-        selectedItem = (URLItem)this.itemAdapter.getItem( position );
+        selectedItem = (MediaItem)this.itemAdapter.getItem( position );
         // Returning true consumes the long click, so the parent row never opens a context menu.
-        if( selectedItem == null || PARENT_DIR_NAME.equals( selectedItem.url ) ){
+        if( selectedItem == null || PARENT_DIR_NAME.equals( selectedItem.title ) ){
             return true;
         }
         return super.onItemLongClick( parent, v, position, id );
     }
 
     /**
-     * Three choices. The positive button calls hasBookmark (ActivityBookmark$22), the neutral
-     * button calls renameBookmark (ActivityBookmark$23), and cancel does nothing.
+     * Three choices. The positive button calls isSuffixOf (ActivityBookmark$22), the neutral
+     * button calls mergeFile (ActivityBookmark$23), and cancel does nothing.
      */
     public void showMoveDialog(final String path, final String name){
         
@@ -1221,7 +1221,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                     
                     // 0 means imported, and the view returns to root. -1 means failed. 1 defers
                     // the choice to showMoveDialog. Other values only refresh.
-                    int result = JUCCore.getInstance().getBookmarkModel().countBookmarks(path, name);
+                    int result = PageManager.getInstance().getNetworkHelper().indexOfPair(path, name);
                     if (0 == result) {
                         Toast.makeText(ActivityBookmark.this,R.string.bookmark_import_successful, Toast.LENGTH_SHORT).show();
                         currentDirIndex = -1;
@@ -1255,17 +1255,17 @@ public class ActivityBookmark extends ActivityWithUCMenu
                             int mID = bundle.getInt("select");
                             
                             try {
-                                String title = JUCCore.getInstance().getPageTitle2();
+                                String title = PageManager.getInstance().getPendingName();
                                 if( title == null || title.length() <= 0 || title.startsWith( "ext:" ) )
                                     break;
 
-                                JUCCore.getInstance().setCanvasMode((byte) mID );
+                                PageManager.getInstance().setBrowserMode((byte) mID );
                                 ModelBrowser.getInstance().sendMessage(11,
                                                    "ext:sharepage");
     
-                                String u = JUCCore.getInstance().getCurrentUrl2();
+                                String u = PageManager.getInstance().getPendingPath();
                                 if( u != null && u.length() > 0 )
-                                    DataStat.recordHit(2, u);
+                                    StatStore.increment(2, u);
                                 finish();
                                 return;
                             } catch (Exception e) {
@@ -1347,7 +1347,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * default folder is null, nothing happens and the screen stays open.
      */
     private void returnLinkResult() {
-    	String defaultUrl = JUCCore.getInstance().getBookmarkModel().getDefaultFolder();
+    	String defaultUrl = PageManager.getInstance().getNetworkHelper().getTitle();
 		if (defaultUrl != null
 				) {
 
@@ -1394,16 +1394,16 @@ public class ActivityBookmark extends ActivityWithUCMenu
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		
 		if (parent == listView) {
-			 URLItem item = (URLItem) parent.getItemAtPosition(position);
+			 MediaItem item = (MediaItem) parent.getItemAtPosition(position);
 		        // Directionary to show
 		        if (null != item) {
-		            if (true == item.flagged) {
+		            if (true == item.selected) {
 		                // Valid only at root, where a folder's list position equals its index in
-		                // getBookmarks().
+		                // getSnapshot().
 		                currentDirIndex = position;
 		                // Matches only the synthetic row built by refreshList, which is assigned
 		                // this same constant.
-		                if (item.url == PARENT_DIR_NAME) {
+		                if (item.title == PARENT_DIR_NAME) {
 		                    // Root folder
 		                    currentDirIndex = -1;
 		                }
@@ -1414,15 +1414,15 @@ public class ActivityBookmark extends ActivityWithUCMenu
 		            // to operate.
 		            else {
 		                if (null != item) {
-		                    JUCCore.getInstance().getOftenHistory()
-		                            .recordVisit(item.title, item.url, item.priority);              					
+		                    PageManager.getInstance().getBookmarkHelper()
+		                            .addRecord(item.url, item.title, item.state);              					
 
-		                    if (1 == item.priority) {
+		                    if (1 == item.state) {
 		                        this.setResult(RESULT_OK, (new Intent()).putExtra(
-		                                "URL", "wap:" + item.url));
+		                                "URL", "wap:" + item.title));
 		                    } else {
 		                        this.setResult(RESULT_OK, (new Intent()).putExtra(
-		                                "URL", item.url));
+		                                "URL", item.title));
 		                    }
 		                    finish();
 		                }

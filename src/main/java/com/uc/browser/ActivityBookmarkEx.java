@@ -265,7 +265,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         if (i == 84) {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             if (ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().dispatchAction(146, this);
+                ModelBrowser.peekInstance().sendMessage(146, this);
             }
         } else {
             return super.onKeyUp(i, keyEvent);
@@ -277,7 +277,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     public void onWindowFocusChanged(boolean z) {
         super.onWindowFocusChanged(z);
         if (z && ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().onActivityFocused(this);
+            ModelBrowser.peekInstance().setActivity(this);
         }
         if (z && ActivityBrowser.isNightMode()) {
             // Blocks the UI thread for 300 ms on every focus gain in night mode, before the

@@ -218,7 +218,7 @@ public class ActivityCamera extends Activity implements UcCamera.CALLBACK_CAPTUR
 	}
 
 	@Override
-	public void onPhotoCaptured(Bitmap bitmap) {
+	public void onPictureCaptured(Bitmap bitmap) {
 		
 		// free the old Bitmap object's memory
 		if (capturedBitmap != null) {
@@ -444,7 +444,7 @@ public class ActivityCamera extends Activity implements UcCamera.CALLBACK_CAPTUR
 		// The search key is always consumed, even when no ModelBrowser instance exists.
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			if (ModelBrowser.peekInstance() != null) {
-				ModelBrowser.peekInstance().handleContextAction(146, this);
+				ModelBrowser.peekInstance().sendMessage(146, this);
 			}
 			
 			handled = true;
@@ -462,9 +462,9 @@ public class ActivityCamera extends Activity implements UcCamera.CALLBACK_CAPTUR
 		
 		// Records whether the live preview was running before the camera is released, so onResume
 		// either restarts the preview or shows the captured photo again.
-		uploadMode = cameraController.getController().isPreviewing();
+		uploadMode = cameraController.getController().isPreviewActive();
 	
-		cameraController.getController().releaseCamera();
+		cameraController.getController().close();
 		
 	}
 
@@ -474,7 +474,7 @@ public class ActivityCamera extends Activity implements UcCamera.CALLBACK_CAPTUR
 
 		adjustPreviewSize();
 
-		if (!cameraController.getController().openCamera()) {
+		if (!cameraController.getController().open()) {
 			setResult(Activity.RESULT_FIRST_USER);
 			finish();
 		} else {

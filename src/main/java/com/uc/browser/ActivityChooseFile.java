@@ -100,7 +100,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		View view = inflater.inflate(R.layout.create_folder_alert, null);
 		final EditText editText = (EditText)view.findViewById(R.id.folder_alert_edit);
 		builder.setTitle(getResources().getString(R.string.Create_Folder));
-		builder.setView(view);
+		builder.setCustomView(view);
 		builder.setPositiveButton(R.string.cmd_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int sum) {
 				String name = editText.getText().toString().trim();
@@ -120,7 +120,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 					// Code 0 refreshes the list and closes the dialog. On code 2, or on a name
 					// with invalid characters, the dialog stays open so the name can be edited.
 					// Only the remaining failures close it.
-					int mkdirRes = ActivityFileMaintain.createDirectory(fileAdapter.getCurrentDir().getPath() + "/" + name);
+					int mkdirRes = ActivityFileMaintain.createFolder(fileAdapter.getCurrentDir().getPath() + "/" + name);
 					if (0 == mkdirRes){//创建成功 
 						fileAdapter.refresh();
 			            dlg.dismiss();   
@@ -210,7 +210,6 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		cancelButton.setEnabled(true);
 		bottomBar.addItem(cancelButton);
 		bottomBar.resetBar();
-		bottomBar.layoutItems();
 		bottomBar.setListener(this);
 	}
 
@@ -429,7 +428,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus && ModelBrowser.peekInstance() != null) {
-			ModelBrowser.peekInstance().onActivityFocused(this);
+			ModelBrowser.peekInstance().setActivity(this);
 		}
 		if (hasFocus && ActivityBrowser.isNightMode()) {
 			try {

@@ -29,7 +29,7 @@ class ActivityDownload$7 extends Handler {
 			String[] strs = (String[]) message.obj;
 			// The array needs at least four entries, or indexing throws.
 			if (strs[0] != null && strs[3] != null) {
-				downloadActivity.downloadView.addItem(strs);
+				downloadActivity.downloadView.setItems(strs);
 			}
 			break;
 		}
@@ -66,7 +66,7 @@ class ActivityDownload$7 extends Handler {
 		}
 
 		case 5: {
-			downloadActivity.refresh();
+			downloadActivity.updateDownloadView();
 			break;
 		}
 

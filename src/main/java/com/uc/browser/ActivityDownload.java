@@ -429,14 +429,14 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
     }
     
     
-    public boolean isResumed() {
+    public boolean isViewResumed() {
         return resumed;
 }
     
     
     public void updateDownloadView() {
         if (downloadView != null) {
-            downloadView.updateList();
+            downloadView.refresh();
         }
     }
     
@@ -825,11 +825,11 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
             
             case 393221:
                 // After opening the URL, in a new window or the current one, this screen finishes.
-                if (ModelBrowser.peekInstance().getMultiWindowManager().isMultiWindowEnabled()) {
-                    ModelBrowser.peekInstance().getMultiWindowManager().openInNewWindow(
+                if (ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
+                    ModelBrowser.peekInstance().getMultiWindowManager().openNewWindow(
                             PageManager.getInstance().getScanUrl());                
                 } else {
-                    ModelBrowser.peekInstance().loadUrl(
+                    ModelBrowser.peekInstance().openUrl(
                             PageManager.getInstance().getScanUrl());                
                 }
                 this.finish();
@@ -839,11 +839,11 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
                 
             case 393222:
 
-                if (ModelBrowser.peekInstance().getMultiWindowManager().isMultiWindowEnabled()) {
-                    ModelBrowser.peekInstance().getMultiWindowManager().openInNewWindow(
+                if (ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
+                    ModelBrowser.peekInstance().getMultiWindowManager().openNewWindow(
                         PageManager.getInstance().getCommentUrl());
                 } else {
-                    ModelBrowser.peekInstance().loadUrl(
+                    ModelBrowser.peekInstance().openUrl(
                             PageManager.getInstance().getCommentUrl());
                 }
                 this.finish();
@@ -1142,7 +1142,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
 
         if (hasFocus) {
             if (ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().setCurrentActivity(this);
+                ModelBrowser.peekInstance().setActivity(this);
             }
         }
         

@@ -71,14 +71,14 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
 						if (ModelBrowser.peekInstance() != null) {
 							String downloadPath = PageManager.getInstance()
 									.getHistoryHelper().getPrefString("uc_pref_download_path");
-							if (!ModelBrowser.peekInstance().getActivity().isFinishing()) {
-								FileOpener.installTheme(ModelBrowser.peekInstance().getActivity(), downloadPath + name);
+							if (!ModelBrowser.peekInstance().getHostActivity().isFinishing()) {
+								FileOpener.installTheme(ModelBrowser.peekInstance().getHostActivity(), downloadPath + name);
 							} else if (ModelBrowser.peekInstance().getContext() != null) {
 								FileOpener.installTheme(ModelBrowser.peekInstance().getContext(), downloadPath + name);
 							}
 						}
 					} else {
-						FileOpener.openFileAs(ModelBrowser.peekInstance().getActivity(), filePath + name,
+						FileOpener.openFileAs(ModelBrowser.peekInstance().getHostActivity(), filePath + name,
 								FileOpener.getFileTypeIndex(name));
 					}
 				}

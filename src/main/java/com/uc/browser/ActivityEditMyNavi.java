@@ -158,7 +158,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     }
 
     @Override
-    public void onItemLongClick2(MediaItem locmediaitem, int i, int j, int k) {
+    public void onItemLongClick(MediaItem locmediaitem, int i, int j, int k) {
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     public void onWindowFocusChanged(boolean flag) {
         super.onWindowFocusChanged(flag);
         if (flag && ModelBrowser.getInstance() != null)
-            ModelBrowser.getInstance().setCurrentActivity(this);
+            ModelBrowser.getInstance().setActivity(this);
         if (flag && ActivityBrowser.isNightMode()) {
             try {
                 // This blocks the UI thread for 300 ms, and an interruption is ignored.

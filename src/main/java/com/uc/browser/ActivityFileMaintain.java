@@ -224,7 +224,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		LayoutInflater factory = LayoutInflater.from(this);
 
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-		builder.setTitleRes(2131296465);
+		builder.setTitle(2131296465);
 
 		View layout = factory.inflate(2130903067, null);
 
@@ -263,8 +263,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					.setText(lastModifiedTime);
 		}
 
-		builder.addPositiveButton(2131296573, new ActivityFileMaintain$10(this));
-		return builder.createDialog();
+		builder.setPositiveButton(2131296573, new ActivityFileMaintain$10(this));
+		return builder.create();
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog buildRenameDialog(Context context) {
 		LayoutInflater factory = LayoutInflater.from(this);
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-		builder.setTitleRes(2131296464);
+		builder.setTitle(2131296464);
 
 		View renameDialog = factory.inflate(2130903050, null);
 		((TextView) renameDialog.findViewById(2131099690))
@@ -347,9 +347,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			nameEdit.setSelection(0, nameEdit.length());
 		}
 
-		builder.addPositiveButton(2131296573, new ActivityFileMaintain$4(this, nameEdit, file, context));
-		builder.addNegativeButton(2131296574, new ActivityFileMaintain$5(this));
-		return builder.createDialog();
+		builder.setPositiveButton(2131296573, new ActivityFileMaintain$4(this, nameEdit, file, context));
+		builder.setNegativeButton(2131296574, new ActivityFileMaintain$5(this));
+		return builder.create();
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog buildDeleteDialog(Context context) {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
 
-		builder.setTitleRes(2131296462);
+		builder.setTitle(2131296462);
 		String message = getString(2131296463);
 		if (selectedItem != null && selectedItem.file != null) {
 			message = selectedItem.file.isDirectory() ? getString(2131296472)
@@ -368,9 +368,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 		builder.setMessage(message);
 
-		builder.addPositiveButton(2131296573, new ActivityFileMaintain$6(this));
-		builder.addNegativeButton(2131296574, new ActivityFileMaintain$7(this));
-		return builder.createDialog();
+		builder.setPositiveButton(2131296573, new ActivityFileMaintain$6(this));
+		builder.setNegativeButton(2131296574, new ActivityFileMaintain$7(this));
+		return builder.create();
 	}
 
 	private void setPathTitle(String path) {
@@ -763,7 +763,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	public void showProgressDialog() {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-		builder.setTitleRes(2131296457);
+		builder.setTitle(2131296457);
 		LayoutInflater factory = LayoutInflater.from(this);
 		View retView = factory.inflate(2130903097, null);
 		TextView hintTextView = (TextView) retView.findViewById(2131099828);
@@ -771,7 +771,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		builder.setCustomView(retView);
 
 		builder.setCancelable(false);
-		progressDialog = builder.createDialog();
+		progressDialog = builder.create();
 		progressDialog.show();
 	}
 
@@ -780,11 +780,11 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
      */
     private Dialog buildOverwriteDialog(Context context, File file, String pos) {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-        builder.setTitleRes(2131296469);
-        builder.setMessageRes(2131296470);
-        builder.addPositiveButton(2131296573, new ActivityFileMaintain$11(this, file, pos));
-        builder.addNegativeButton(2131296574, new ActivityFileMaintain$12(this));
-        return builder.createDialog();
+        builder.setTitle(2131296469);
+        builder.setMessage(2131296470);
+        builder.setPositiveButton(2131296573, new ActivityFileMaintain$11(this, file, pos));
+        builder.setNegativeButton(2131296574, new ActivityFileMaintain$12(this));
+        return builder.create();
     }
 	
 	/**
@@ -807,9 +807,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 		builder.setCustomView(renameDialog);
 
-		builder.addPositiveButton(2131296430, new ActivityFileMaintain$8(this, nameEdit, context));
-		builder.addNegativeButton(2131296432, new ActivityFileMaintain$9(this));
-		return builder.createDialog();
+		builder.setPositiveButton(2131296430, new ActivityFileMaintain$8(this, nameEdit, context));
+		builder.setNegativeButton(2131296432, new ActivityFileMaintain$9(this));
+		return builder.create();
 	}
 
 	/**
@@ -833,7 +833,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			ModelBrowser mb = ModelBrowser.peekInstance();
 			if (mb != null) {
-				mb.handleMenuKey(146, this);
+				mb.sendMessage(146, this);
 			}
 			return true;
 		}
@@ -846,7 +846,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 		if (hasFocus) {
 			if (ModelBrowser.peekInstance() != null) {
-				ModelBrowser.peekInstance().onFocusChanged(this);
+				ModelBrowser.peekInstance().setActivity(this);
 			}
 		}
 		// In night mode this thread waits 300 ms before the brightness is applied.
@@ -1243,13 +1243,13 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	private void showInstallDialog(String filePath) {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-		builder.setTitleRes(2131296277);
+		builder.setTitle(2131296277);
 		builder.setCancelable(false);
 		
-		builder.setMessageRes(2131296769);
-		builder.addPositiveButton(2131296271, new ActivityFileMaintain$3(this, filePath))
-				.addNegativeButton(2131296272, new ActivityFileMaintain$2(this));
-		builder.createDialog();
+		builder.setMessage(2131296769);
+		builder.setPositiveButton(2131296271, new ActivityFileMaintain$3(this, filePath))
+				.setNegativeButton(2131296272, new ActivityFileMaintain$2(this));
+		builder.create();
 		
 		builder.show();
 	}

@@ -40,8 +40,8 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
         int titleColor = rm.getDimensionPixelSize(R.dimen.color_tpbar_title);
         int titleSize = rm.getDimensionPixelSize(R.dimen.size_tpbar_title);
         int titlePaddingTop = rm.getDimensionPixelSize(R.dimen.pad_tpbar_title_y);
-        barLayout.itemBar.setColors(backgroundColor, titleColor);
-        barLayout.itemBar.setAlignMode((byte) 1);
+        barLayout.setColors(backgroundColor, titleColor);
+        barLayout.layout.setAlignment((byte) 1);
 
         Resources res = getResources();
 
@@ -56,8 +56,8 @@ public class ActivityFlash extends Activity implements OnItemSelectListener, Url
 
         barLayout.addItem(titleView);
 
-        barLayout.layoutItems();
-        barLayout.setOnItemSelectListener(this);
+        barLayout.resetBar();
+        barLayout.setListener(this);
     }
 
     @Override

@@ -16,10 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelHistory;
-import com.uc.jcoreshell.ModelOftenHistory;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.DataBridge;
+import com.uc.page.HistoryManager;
+import com.uc.page.PageManager;
 
 /**
  * 显示历史记录，或者常用访问。
@@ -39,7 +40,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	 */
 	public static final short TYPE_OFTEN_HISTORY = 0x2;
 	public static final int DIALOG_CONFIRM_CLEAR = 0x0;
-	private static URLItem selectedItem; // 被长按选中的URL项。
+	private static MediaItem selectedItem; // 被长按选中的URL项。
 
 	// UI components
 	private ListView listView;
@@ -49,8 +50,8 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	AdapterHistory adapter;
 	
 	// 当前访问模式
-	ModelHistory historyModel = null;
-	ModelOftenHistory oftenHistoryModel = null;
+	HistoryManager historyModel = null;
+	DataBridge oftenHistoryModel = null;
 	int mode = 0;
 
 	private Dialog createConfirmDialog(Context ctx) {
@@ -65,8 +66,8 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 					adapter.setItems(historyModel.getHistory());
 					break;
 				case TYPE_OFTEN_HISTORY:
-					oftenHistoryModel.clearOften();
-					adapter.setItems(oftenHistoryModel.getOftenHistory());
+					oftenHistoryModel.clearVisitRecords();
+					adapter.setItems(oftenHistoryModel.getBookmarkItems());
 					break;
 				default:
 					break;
@@ -90,13 +91,13 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	 * 在domain已经存在的情况下，提示用户先删除原先的domain，然后在添加。
 	 * @param oldItem
 	 */
-	public void showOverwriteDialog(final URLItem oldItem, final URLItem newItem) {
+	public void showOverwriteDialog(final MediaItem oldItem, final MediaItem newItem) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHistory.this);
 		builder.setTitle(getString(R.string.dialog_warn));
 		builder.setMessage(getString(R.string.tip_overwrite_existing_domain));
 		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				int returnCode = JUCCore.getInstance().getBookmarkModel().overwriteBookmark(oldItem, newItem, 1);
+				int returnCode = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(oldItem, newItem, 1);
 				if (0 == returnCode) {
 					Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 				} else if (1 == returnCode) {
@@ -131,7 +132,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 				return;
 			}
 		}
-		URLItem newItem;
+		MediaItem newItem;
 		if (null == url) {
 			Toast.makeText(this, R.string.msg_empty_url, Toast.LENGTH_SHORT).show();
 			return;
@@ -141,12 +142,12 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 				Toast.makeText(this, R.string.msg_empty_url, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				newItem = new URLItem();
-				newItem.domain = domain;
-				newItem.url = url;
+				newItem = new MediaItem();
+				newItem.url = domain;
+				newItem.title = url;
 			}
 		}
-		int returnCode = JUCCore.getInstance().getBookmarkModel().addBookmark(null, newItem);
+		int returnCode = PageManager.getInstance().getNetworkHelper().compareEntries(null, newItem);
 		if (0 == returnCode) {
 			Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 		} else if (1 == returnCode) {
@@ -208,12 +209,12 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		this.adapter = new AdapterHistory(this);
 		switch (mode) {
 		case TYPE_HISTORY:
-			historyModel = JUCCore.getInstance().getHistory();
+			historyModel = PageManager.getInstance().getPageState();
 			this.adapter.setItems(historyModel.getHistory());			
 			break;
 		case TYPE_OFTEN_HISTORY:
-			oftenHistoryModel = JUCCore.getInstance().getOftenHistory();
-			this.adapter.setItems(oftenHistoryModel.getOftenHistory());
+			oftenHistoryModel = PageManager.getInstance().getBookmarkHelper();
+			this.adapter.setItems(oftenHistoryModel.getBookmarkItems());
 			this.setTitle(getResources().getString(R.string.menu_addr_often));
 			break;
 		default:
@@ -253,14 +254,14 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	}
 
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		URLItem item = (URLItem) arg0.getItemAtPosition(arg2);
+		MediaItem item = (MediaItem) arg0.getItemAtPosition(arg2);
 		if (null == item) {
 			return;
 		} else {
-			if (1 == item.type) { // WAP页面的URL加上"wap:"前缀
-				this.setResult(RESULT_OK, new Intent().putExtra("URL", "wap:" + item.url));
+			if (1 == item.state) { // WAP页面的URL加上"wap:"前缀
+				this.setResult(RESULT_OK, new Intent().putExtra("URL", "wap:" + item.title));
 			} else {
-				this.setResult(RESULT_OK, new Intent().putExtra("URL", item.url));
+				this.setResult(RESULT_OK, new Intent().putExtra("URL", item.title));
 			}
 			this.finish();
 		}
@@ -268,7 +269,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 
-		selectedItem = (URLItem) arg0.getItemAtPosition(arg2);
+		selectedItem = (MediaItem) arg0.getItemAtPosition(arg2);
 		return null == selectedItem;// 返回false显示context menu。
 	}
 

@@ -19,9 +19,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelMainPage;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.NavigationFacade;
+import com.uc.page.PageManager;
 
 /**
  * 输入URL页面
@@ -35,7 +36,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 	private ListView suggestionList;
 	private AdapterAutoComplete suggestionAdapter;
 
-	private ModelMainPage mainPageModel;
+	private NavigationFacade mainPageModel;
 	private boolean hasText;
 	public int horizontalPadding;
 	public void afterTextChanged(Editable s) {
@@ -44,12 +45,12 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 			goButton.setText(this.getResources().getString(R.string.menu_addr_goto));
 			hasText = false;
 			clearButton.setVisibility(View.GONE);
-			suggestionAdapter.setFilterText("");
+			suggestionAdapter.updateFilter("");
 		} else {
 			goButton.setText(this.getResources().getString(R.string.menu_url_input_go));
 			hasText = true;
 			clearButton.setVisibility(View.VISIBLE);
-			suggestionAdapter.setFilterText(s.toString());
+			suggestionAdapter.updateFilter(s.toString());
 		}
 	}
 
@@ -62,9 +63,9 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 		case R.id.menu_item_url_go: // 前往
 			if (hasText) {
 				String url = urlInput.getText().toString();
-				mainPageModel.removeHistory(url);
+				mainPageModel.removeRecord(url);
 				this.setResult(RESULT_OK, new Intent().putExtra("URL", url));
-			JUCCore.getInstance().getOftenHistory().addOften(null, url);
+			PageManager.getInstance().getBookmarkHelper().saveSetting(null, url);
 				this.finish();
 			} else {
 				this.finish();
@@ -72,7 +73,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 			break;
 		case R.id.menu_item_clear: // 清空输入栏
 			urlInput.setText(null);
-			suggestionAdapter.setFilterText("");
+			suggestionAdapter.updateFilter("");
 			break;
 		}
 	}
@@ -95,7 +96,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 				this.getResources().getDimension(R.dimen.bookmark_mode_padding_item2) *2);
 		ActivityBrowser.applyDisplaySettings(this);
 		ActivityBrowser.applyOrientation(this);// 小屏手机横屏
-		mainPageModel = JUCCore.getInstance().getMainPage();
+		mainPageModel = PageManager.getInstance().getStorage();
 		this.setContentView(R.layout.activity_url_input);
 		// 取出UI组件
 		urlInput = (EditText) findViewById(R.id.menu_item_url);
@@ -125,7 +126,8 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 		// 设置自动补齐列表
 		suggestionList.setOnItemClickListener(this);
 		suggestionAdapter = new AdapterAutoComplete();
-		suggestionAdapter.setItems(mainPageModel.getHotItems());
+		suggestionAdapter.setPreloadedItems(mainPageModel.getFavorites());
+		suggestionAdapter.updateFilter("");
 		suggestionList.setAdapter(suggestionAdapter);
 		suggestionList.setVisibility(View.VISIBLE);
 	}
@@ -136,9 +138,9 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		URLItem item = (URLItem) parent.getItemAtPosition(position);
-		this.urlInput.setText(item.url);
-		this.urlInput.setSelection(item.url.length());
+		MediaItem item = (MediaItem) parent.getItemAtPosition(position);
+		this.urlInput.setText(item.title);
+		this.urlInput.setSelection(item.title.length());
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -49,7 +49,7 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 	
 	private View backButton;	// 返回按钮
 	
-	public boolean changed = false;
+	public boolean needsRestart = false;
 	private int pageUpDownValue = 0;
 
 	/**
@@ -252,7 +252,7 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 		} catch (final Exception e) {
 		}
 		if (ModelBrowser.getInstance() != null) {
-			ModelBrowser.getInstance().setOption(57, Integer.valueOf(pageUpDown));
+			ModelBrowser.getInstance().sendMessage(57, Integer.valueOf(pageUpDown));
 		}
 	}
 	

@@ -14,9 +14,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelMainPage;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.NavigationFacade;
+import com.uc.page.PageManager;
 
 import java.util.Vector;
 
@@ -37,7 +38,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 	private AdapterSearchEngineList engineAdapter;
 	private boolean hasKeyword;
 	private View enginePanel;
-	private ModelMainPage model;
+	private NavigationFacade model;
 	/**
 	 * Width kept free for the buttons beside the search box. The 155 applies only until onCreate
 	 * replaces it with the sum of dimension resources.
@@ -56,12 +57,12 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 				searchButton.setText(getResources().getString(R.string.button_done));
 				hasKeyword = true;
 				clearButton.setVisibility(View.VISIBLE);
-				suggestionAdapter.filter(arg0.toString());
+				suggestionAdapter.updateFilter(arg0.toString());
 			}else{
 				searchButton.setText(getResources().getString(R.string.button_cancel));
 				hasKeyword = false;
 				clearButton.setVisibility(View.GONE);
-				suggestionAdapter.filter("");
+				suggestionAdapter.updateFilter("");
 			}
 		}
 	}
@@ -86,13 +87,13 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 			if(hasKeyword) {
 				keyword = searchBox.getText().toString();
 				if (model != null) {
-					model.deleteChannel(keyword);
+					model.removeRecord(keyword);
 				}
 				
 				// The checked engine position is narrowed to a byte. With nothing checked,
 				// ListView returns -1, which stays -1.
 				byte index = (byte) engineList.getCheckedItemPosition();
-				String url = JUCCore.getInstance().getMainPage().getSearchResult(keyword,index);
+				String url = PageManager.getInstance().getStorage().queryString(keyword,index);
 			
 				// The caller reads the search URL from the "URL" extra.
 				setResult(RESULT_OK,new Intent().putExtra("URL", url));
@@ -130,9 +131,8 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 				getResources().getDimension(R.dimen.url_search_clear_image_width)+
 				getResources().getDimension(R.dimen.url_search_button_panel_padding)*2);
 		ActivityBrowser.applyDisplaySettings(this);
-		model = JUCCore.getInstance().getMainPage();
+		model = PageManager.getInstance().getStorage();
 
-		JUCCore.getInstance().prepareSearch();
 		setContentView(R.layout.auto_complete);
 		searchBox = (EditText)findViewById(R.id.browser_auto_complete_search_edit_box);
 		searchButton = (Button)findViewById(R.id.browser_auto_complete_search_btn);
@@ -141,10 +141,11 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		
 		suggestionList.setOnItemClickListener(this);
 		suggestionAdapter = new AdapterAutoComplete();
-		// The model is used here without a null check, so getMainPage must return non-null by
+		// The model is used here without a null check, so getStorage must return non-null by
 		// onCreate, although onClick checks it.
-		suggestionAdapter.setItems(model.getMainPageItems());
-		suggestionAdapter.setEditMode(false);
+		suggestionAdapter.setPreloadedItems(model.getRecentItems());
+		suggestionAdapter.setUrlPrefixEnabled(false);
+		suggestionAdapter.updateFilter("");
 		suggestionList.setAdapter(suggestionAdapter);
 		
 		searchBox.setOnFocusChangeListener(this);
@@ -162,19 +163,19 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		searchBox.clearFocus();
 		searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		
-		Vector engines = model.getNavigationItems();
+		Vector engines = model.getBookmarks();
 		engineAdapter = new AdapterSearchEngineList();
-		engineAdapter.setItems(engines);
+		engineAdapter.setEngines(engines);
 		enginePanel = findViewById(R.id.browser_auto_complete_spinner_container);
 		engineList = (ListView)findViewById(R.id.browser_auto_complete_spinner);
 		engineList.setAdapter(engineAdapter);
 		enginePanel.setVisibility(View.VISIBLE);
 		engineList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		engineList.setOnItemClickListener(engineItemClickListener);
-		// The tab count is used as the initially checked engine position, so it must lie within
+		// The stored engine index is the initially checked position, so it must lie within
 		// the engine list.
-		engineList.setItemChecked(model.getTabCount(), true);
-		engineList.setSelection(model.getTabCount());
+		engineList.setItemChecked(model.getItemCount(), true);
+		engineList.setSelection(model.getItemCount());
 		engineList.requestFocus();
 
 		Intent intent = getIntent();
@@ -212,11 +213,11 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		URLItem item = (URLItem)parent.getItemAtPosition(position);
+		MediaItem item = (MediaItem)parent.getItemAtPosition(position);
 		// Setting the text refilters suggestions through afterTextChanged. The cursor is then
 		// moved to the end.
-		searchBox.setText(item.url);
-		searchBox.setSelection(item.url.length());
+		searchBox.setText(item.title);
+		searchBox.setSelection(item.title.length());
 	}
 	
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

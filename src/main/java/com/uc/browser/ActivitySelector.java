@@ -155,7 +155,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		if (hasWindowFocus && ModelBrowser.peekInstance() != null)
-			ModelBrowser.peekInstance().onActivityFocused(this);
+			ModelBrowser.peekInstance().setActivity(this);
 		
 		if (hasWindowFocus) {
 			if (ActivityBrowser.isNightMode()) {

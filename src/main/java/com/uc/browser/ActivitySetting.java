@@ -150,7 +150,7 @@ public class ActivitySetting extends ActivityWithUCMenu
 		if (hasWindowFocus)
 		{
 			if (ModelBrowser.peekInstance() != null)
-				ModelBrowser.peekInstance().onActivityFocused(this);
+				ModelBrowser.peekInstance().setActivity(this);
 		}
 		if (hasWindowFocus) {
 			if (ActivityBrowser.isNightMode()) {

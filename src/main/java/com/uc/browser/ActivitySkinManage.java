@@ -120,7 +120,7 @@ public class ActivitySkinManage extends ActivityWithUCMenu implements SkinEventL
 	{
 		super.onWindowFocusChanged(hasWindowFocus);
 		if (hasWindowFocus && ModelBrowser.peekInstance() != null)
-			ModelBrowser.peekInstance().onActivityFocused(this);
+			ModelBrowser.peekInstance().setActivity(this);
 		if (hasWindowFocus) {
 			if (ActivityBrowser.isNightMode()) {
 				try {

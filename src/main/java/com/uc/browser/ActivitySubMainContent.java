@@ -9,9 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelMainPage;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.NavigationFacade;
+import com.uc.page.PageManager;
 
 /**
  * Lists the items of one channel. The chosen item's URL is returned to the caller under the "URL"
@@ -21,15 +22,15 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 	private ListView contentList;
 	private View backButton;
 	private View clearButton;
-	private ModelMainPage model;
+	private NavigationFacade model;
 	private AdapterSubMainContent contentAdapter;
 
-	public void normalizeUrl(URLItem item) {
+	public void normalizeUrl(MediaItem item) {
 		if( null != item ) {
-			JUCCore.getInstance().getStatistics().addVisit(item.url);
-			item.url.trim();
+			PageManager.getInstance().getCookieHelper().hasFlag(item.title);
+			item.title.trim();
 			
-			String lower = item.url.toLowerCase();
+			String lower = item.title.toLowerCase();
 			
 			// strip the "ext:es:<...>:" or "ext:e:" prefix
 			if( lower.startsWith("ext:es:") ) {
@@ -37,11 +38,11 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 				// If no colon follows, indexOf gives -1 and index becomes 0, so the URL is left
 				// unchanged.
 				if( index >= 7 ) {
-					item.url = item.url.substring(index);
+					item.title = item.title.substring(index);
 				}
 			}else if( lower.startsWith("ext:e:")){
 				// "ext:e:" is 6 characters long.
-				item.url = item.url.substring(6);
+				item.title = item.title.substring(6);
 			}
 		}
 	}
@@ -66,7 +67,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityBrowser.applyDisplaySettings(this);
-		model = JUCCore.getInstance().getMainPage();
+		model = PageManager.getInstance().getStorage();
 		setContentView(R.layout.sub_list);
 		backButton = findViewById(R.id.browser_sub_content_back_btn);
 		clearButton = findViewById(R.id.browser_sub_content_clear_btn);
@@ -79,7 +80,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 		String title = getIntent().getExtras().getString("title");
 
 		contentAdapter = new AdapterSubMainContent(this);
-		contentAdapter.setItems(model.getChannelItems(channelId));
+		contentAdapter.setItems(model.getEntriesByKey(channelId));
 		
 		contentList.setAdapter(contentAdapter);
 		contentList.setOnItemClickListener(this);
@@ -91,12 +92,12 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
 		if( position >= 0 && position <= contentAdapter.getCount() ) {
-			URLItem item = (URLItem) contentAdapter.getItem(position);
+			MediaItem item = (MediaItem) contentAdapter.getItem(position);
 			if( null != item ) {
 				// Often-history gets the item before normalizeUrl, so it keeps the prefixed URL.
-				JUCCore.getInstance().getOftenHistory().add(item.title,item.url);
+				PageManager.getInstance().getBookmarkHelper().saveSetting(item.url,item.title);
 				normalizeUrl(item);
-				setResult(RESULT_OK,new Intent().putExtra("URL", item.url));
+				setResult(RESULT_OK,new Intent().putExtra("URL", item.title));
 				finish();
 			}
 		}

@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
+
+import com.uc.page.PageManager;
 
 import java.util.Vector;
 
@@ -58,7 +59,7 @@ public class AdapterHistory extends BaseAdapter{
 	public Object getItem(int position) {
 		// An empty vector gives getCount 0, so the list never asks. A direct call would divide by
 		// zero and throw.
-		return items == null?null:(URLItem)items.elementAt(position % items.size());
+		return items == null?null:(MediaItem)items.elementAt(position % items.size());
 	}
 
 	public long getItemId(int position) {
@@ -71,7 +72,7 @@ public class AdapterHistory extends BaseAdapter{
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final URLItem item = (URLItem)getItem(position);
+		final MediaItem item = (MediaItem)getItem(position);
 		View itemView;
 		ViewHolder holder;
 		if( null != convertView ) {
@@ -90,23 +91,23 @@ public class AdapterHistory extends BaseAdapter{
 		if( null != item ) {
 	
 			holder.channelView.setIconResource(R.drawable.default_site_icon);
-			if( item.title == null || item.title == "") {
+			if( item.url == null || item.url == "") {
 				// A blank title is replaced in the item itself, so the fallback stays in the
 				// model.
-				item.title = itemView.getResources().getString(R.string.txt_no_title);
+				item.url = itemView.getResources().getString(R.string.txt_no_title);
 			}
-			holder.channelView.setTitle(item.title);
+			holder.channelView.setTitle(item.url);
 		} else {
 			holder.channelView.setTitle(itemView.getResources().getString(R.string.txt_unsync));
 		}
 		holder.actionIcon.setVisibility(View.VISIBLE);
 		// Both listeners are rebuilt on every bind because a recycled row may have shown a
 		// different item.
-		if(JUCCore.getInstance().hasBookmark(item.title, item.url)){
+		if(PageManager.getInstance().hasBookmark(item.url, item.title)){
 			holder.actionIcon.setImageResource(R.drawable.bookmark_checked);
 			holder.actionIcon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					JUCCore.getInstance().getBookmarkModel().remove(null, item);
+					PageManager.getInstance().getNetworkHelper().isSameEntry(null, item);
 					notifyDataSetChanged();
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(activity, R.string.msg_unbookmarked, 0).show();					
@@ -116,7 +117,7 @@ public class AdapterHistory extends BaseAdapter{
 			holder.actionIcon.setImageResource(R.drawable.bookmark_unchecked);
 			holder.actionIcon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					activity.addUrlItem(item.title, item.url);	
+					activity.addUrlItem(item.url, item.title);	
 					// Rebinding redraws the icon for the new bookmark state.
 					notifyDataSetChanged();
 				}

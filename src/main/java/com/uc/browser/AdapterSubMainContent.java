@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -62,7 +62,7 @@ public class AdapterSubMainContent extends BaseAdapter{
 	public Object getItem(int position) {
 		// Positions wrap modulo the size. An empty vector would divide by zero, but getCount 0
 		// keeps the list from asking.
-		return items == null?null:(URLItem)items.elementAt(position % items.size());
+		return items == null?null:(MediaItem)items.elementAt(position % items.size());
 	}
 
 	
@@ -72,7 +72,7 @@ public class AdapterSubMainContent extends BaseAdapter{
 
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final URLItem item = (URLItem)getItem(position);
+		final MediaItem item = (MediaItem)getItem(position);
 		ItemChannelContent itemView;
 		if( null != convertView ) {
 			itemView = (ItemChannelContent)convertView;
@@ -83,9 +83,9 @@ public class AdapterSubMainContent extends BaseAdapter{
 		itemView.setIconVisible(false);
 		if( null != item ) {
 			if( isEditMode() ) {
-				// Flagged items are folders, and the ".." entry gets the folder-up icon.
-				if( item.flagged) {
-					if( item.url == ".."){
+				// Selected items are folders, and the ".." entry gets the folder-up icon.
+				if( item.selected) {
+					if( item.title == ".."){
 						itemView.setIconResource(R.drawable.folder_up);
 					}else{
 						itemView.setIconResource(R.drawable.folder);
@@ -94,22 +94,22 @@ public class AdapterSubMainContent extends BaseAdapter{
 					itemView.setIconResource(R.drawable.bookmark);
 				}
 			} else {
-				if( null == item.icon ) {
+				if( null == item.thumbnail ) {
 
 					try{
-						// Without an activity or image name the default icon is used. item.icon
+						// Without an activity or image name the default icon is used. item.thumbnail
 						// stays null, so this check repeats on every bind.
-						if ( activity != null && item.siteImageName != null) {
+						if ( activity != null && item.mimeType != null) {
 							// The decoded bitmap is cached on the item so later binds skip
 							// decoding. A failed decode falls back to the noimage.png asset, also
 							// cached.
-							item.icon = BitmapFactory.decodeStream(activity.getAssets().open(item.siteImageName));
-							if( item.siteImageName != null && item.icon != null ){ 
-								itemView.setIcon(item.icon);
-							}else if( item.siteImageName != null && item.icon == null ){								
-								item.icon = BitmapFactory.decodeStream(activity.getAssets().open("noimage.png"));
-								itemView.setIcon(item.icon);		
-							}else if( item.siteImageName == null && item.icon == null ){
+							item.thumbnail = BitmapFactory.decodeStream(activity.getAssets().open(item.mimeType));
+							if( item.mimeType != null && item.thumbnail != null ){ 
+								itemView.setIcon(item.thumbnail);
+							}else if( item.mimeType != null && item.thumbnail == null ){								
+								item.thumbnail = BitmapFactory.decodeStream(activity.getAssets().open("noimage.png"));
+								itemView.setIcon(item.thumbnail);		
+							}else if( item.mimeType == null && item.thumbnail == null ){
 								
 							}
 						}else{
@@ -120,14 +120,14 @@ public class AdapterSubMainContent extends BaseAdapter{
 						
 					}
 				}else {
-					itemView.setIcon(item.icon);
+					itemView.setIcon(item.thumbnail);
 				}
 			}
-			if( item.title == null || item.title == "") {
+			if( item.url == null || item.url == "") {
 				// A blank title is replaced in the item itself, so the fallback persists.
-				item.title = itemView.getResources().getString(R.string.txt_no_title);
+				item.url = itemView.getResources().getString(R.string.txt_no_title);
 			}
-			itemView.setTitle(item.title);
+			itemView.setTitle(item.url);
 		} else {
 			itemView.setTitle(itemView.getResources().getString(R.string.txt_unsync));
 		}

@@ -7,12 +7,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.uc.jcoreshell.URLItem;
+import app.dialog.MediaItem;
 
 import java.util.Vector;
 
 /**
- * Rows with title, URL and icon. Flagged items are folders and hide the URL line.
+ * Rows with name, URL and icon. Selected items are folders and hide the URL line. As in the engine,
+ * an item's url field holds the name and its title field the address.
  */
 public class AdapterURLItem extends BaseAdapter {
 	protected Vector items;
@@ -40,7 +41,7 @@ public class AdapterURLItem extends BaseAdapter {
 	public Object getItem(int position) {
 		// Positions wrap modulo the size. An empty vector would divide by zero, but getCount 0
 		// keeps the list from asking.
-		return items == null ? null : (URLItem) items.elementAt(position
+		return items == null ? null : (MediaItem) items.elementAt(position
 				% items.size());
 	}
 
@@ -55,7 +56,7 @@ public class AdapterURLItem extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final URLItem item = (URLItem) getItem(position);
+		final MediaItem item = (MediaItem) getItem(position);
 		View itemView;
 		ViewHolder holder;
 
@@ -80,9 +81,9 @@ public class AdapterURLItem extends BaseAdapter {
 		
 		if (item != null) {
 
-			holder.titleView.setText(item.title);
-			if( item.flagged ) {
-				if( item.url == ".."){
+			holder.titleView.setText(item.url);
+			if( item.selected ) {
+				if( item.title == ".."){
 					holder.icon.setImageResource(R.drawable.folder_up);
 				}else{
 					holder.icon.setImageResource(R.drawable.folder);
@@ -94,13 +95,13 @@ public class AdapterURLItem extends BaseAdapter {
 			}
 			else{
 				holder.urlView.setVisibility(View.VISIBLE);
-				holder.urlView.setText(item.url);
+				holder.urlView.setText(item.title);
 				// With no cached bitmap the bookmark drawable is shown.
-				if( item.icon == null ) {
+				if( item.thumbnail == null ) {
 					holder.icon
 							.setImageResource(R.drawable.bookmark);
 				}else {
-					holder.icon.setImageBitmap(item.icon);
+					holder.icon.setImageBitmap(item.thumbnail);
 				}
 			}
 		} else {

@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import app.storage.AppFiles;
+
 /**
  * Lazily created singleton. getInstance has no locking, so callers are expected on one thread.
  */
@@ -26,8 +28,8 @@ public class AppNotificationManager {
 	 * call becomes a no-op. Otherwise it clears any notifications already shown.
 	 */
 	private void initNotificationManager() {
-		if(UCMData.getContext()!=null) {
-			notificationManager = (NotificationManager) UCMData.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		if(AppFiles.context!=null) {
+			notificationManager = (NotificationManager) AppFiles.context.getSystemService(Context.NOTIFICATION_SERVICE);
 			cancelAll();
 		}
 	}
@@ -46,7 +48,7 @@ public class AppNotificationManager {
 			return;
 		}
 		if (NOTIFICATION_TYPE_APP.equals(intent.getStringExtra(KEY_INTENT_PARAM))) {
-			if(UCMData.getContext()!=null) {
+			if(AppFiles.context!=null) {
 				cancelAll();
 				String url = intent.getStringExtra(EXTRA_NOTIFICATION_URL);
 				ModelBrowser.getInstance().sendMessage(39, 2, url);
@@ -55,18 +57,18 @@ public class AppNotificationManager {
 	}
 	
 	public void showNotification(String title, String msg, String url) {
-		if(UCMData.getContext()!=null && notificationManager != null) {
+		if(AppFiles.context!=null && notificationManager != null) {
 			// The same id is used for cancel and notify, so at most one app notification is shown.
 			// FLAG_UPDATE_CURRENT makes the pending intent carry the newest url.
 			notificationManager.cancel(2130837504);
 			Notification n = new Notification(2130837510, title, System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
-			Intent intent = new Intent(UCMData.getContext(), ActivityBrowser.class);
+			Intent intent = new Intent(AppFiles.context, ActivityBrowser.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra(KEY_INTENT_PARAM, NOTIFICATION_TYPE_APP);
 			intent.putExtra(EXTRA_NOTIFICATION_URL, url);
-			PendingIntent pintent = PendingIntent.getActivity(UCMData.getContext(), 2131361796, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			n.setLatestEventInfo(UCMData.getContext(), title, msg, pintent);
+			PendingIntent pintent = PendingIntent.getActivity(AppFiles.context, 2131361796, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			n.setLatestEventInfo(AppFiles.context, title, msg, pintent);
 			try {
 				notificationManager.notify(2130837504, n);
 			} catch (Exception e) {

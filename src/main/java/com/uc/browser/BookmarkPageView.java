@@ -945,7 +945,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					// The two open entries are shown only when a browser instance exists and
 					// multi-window is enabled.
 					if ((ModelBrowser.peekInstance() != null) &&
-							true == ModelBrowser.peekInstance().getMultiWindowManager().isMultiWindowEnabled()) {
+							true == ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
 						menu.findItem(131073).setVisible(true);
 						menu.findItem(131074).setVisible(true);
 					} else {
@@ -967,7 +967,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					contextMenu);
 
 			if ((ModelBrowser.peekInstance() != null) &&
-					true == ModelBrowser.peekInstance().getMultiWindowManager().isMultiWindowEnabled()) {
+					true == ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
 				menu.findItem(196609).setVisible(true);
 			} else {
 				menu.findItem(196609).setVisible(false);
@@ -1110,9 +1110,9 @@ public class BookmarkPageView extends RelativeLayout implements
 			/* 新窗口打开 */
 			if ((ModelBrowser.peekInstance().getMultiWindowManager() != null) && (selectedBookmark != null)) {
 				if (1 == selectedBookmark.state) {
-				    ModelBrowser.peekInstance().getMultiWindowManager().openInNewWindow("wap:" + selectedBookmark.title);
+				    ModelBrowser.peekInstance().getMultiWindowManager().createWindowWithUrl("wap:" + selectedBookmark.title);
 			    } else {
-				    ModelBrowser.peekInstance().getMultiWindowManager().openInNewWindow(selectedBookmark.title);
+				    ModelBrowser.peekInstance().getMultiWindowManager().createWindowWithUrl(selectedBookmark.title);
 	            }
 				PageManager.getInstance()
 						.getBookmarkHelper().addRecord(selectedBookmark.url,
@@ -1367,7 +1367,7 @@ public class BookmarkPageView extends RelativeLayout implements
      * @param position - 位置
      */
 	@Override
-	public void onItemLongClick2(MediaItem item, int type, int index, int position) {
+	public void onItemLongClick(MediaItem item, int type, int index, int position) {
 
 		// Menu and dialog handlers read these fields later, so they must be stored before the menu
 		// is shown. They keep their values until the next long press.
@@ -1387,11 +1387,11 @@ public class BookmarkPageView extends RelativeLayout implements
 	 * 菜单条按钮点击.
 	 */
 	@Override
-	public void onItemSelect(BaseView view, int index) {
+	public void onItemSelected(BaseView view, int index) {
 		switch (index) {
 		case 0:
 			if (ModelBrowser.peekInstance() != null) {
-				ModelBrowser.peekInstance().exitBookmark(true);
+				ModelBrowser.peekInstance().sendMessage(10, Integer.valueOf(1));
 			}
 			break;
 		case 1:
@@ -1696,7 +1696,7 @@ public class BookmarkPageView extends RelativeLayout implements
 	@Override
     public void onSkinChanged() {
 		ResourceManager.getInstance();
-		tabContainer.setSelectionMode(ResourceManager.getInstance().
+		tabContainer.setSelectedTextColor(ResourceManager.getInstance().
                 getColor(14));
         // The current tab is reselected so the new selection colour is applied to it.
         tabContainer.selectTab(tabContainer.getSelectedIndex());
@@ -1705,7 +1705,7 @@ public class BookmarkPageView extends RelativeLayout implements
     /**
 	 * 处理选择的导入文件.
 	 */
-	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+	public void onActivityResult (int requestCode, int resultCode, Intent data) {
 
         switch(requestCode) {
             case 7:

@@ -27,7 +27,7 @@ public class BookmarkTabContainer$BookmarkFolderItemView extends ViewContainer
         this.entry = data;
         // container.bookmarkData must already be set, because buildChildViews lists the folder's
         // children from it.
-        setSubItems(buildChildViews());
+        setChildren(buildChildViews());
         paint.setColor(container.folderTextColor);
         paint.setTextSize(container.folderTextSize);
     }
@@ -56,7 +56,7 @@ public class BookmarkTabContainer$BookmarkFolderItemView extends ViewContainer
     public void setEntry(MediaItem item)
     {
         this.entry = item;
-        setSubItems(buildChildViews());
+        setChildren(buildChildViews());
     }
 
     @Override

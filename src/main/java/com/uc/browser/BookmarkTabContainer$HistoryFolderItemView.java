@@ -85,7 +85,7 @@ public class BookmarkTabContainer$HistoryFolderItemView extends ViewContainer
     {
         this.entry.selected = true;
         this.entry.title = getCategoryTitle(category);
-        setSubItems(buildFileViews(items, showStars));
+        setChildren(buildFileViews(items, showStars));
         this.paint.setColor(this.container.folderTextColor);
         this.paint.setTextSize(this.container.folderTextSize);
     }

@@ -141,7 +141,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
                     }
                 }
                 if (null != selectedItem && null != ModelBrowser.peekInstance()) {
-                	ModelBrowser.peekInstance().openUrl(11,
+                	ModelBrowser.peekInstance().sendMessage(11,
                             selectedItem[0]);
                 }
             }
@@ -319,7 +319,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
 				&& (ModelBrowser.peekInstance().getMultiWindowManager() != null)) {
 			// These three items follow isPageAddable. They are shown only while another page can
 			// be added.
-			if (ModelBrowser.peekInstance().getMultiWindowManager().isPageAddable()) {
+			if (ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
 				parent.findItem(262146).setVisible(
 						true);
 				parent.findItem(262145).setVisible(

@@ -25,7 +25,7 @@ class ContactApp
   }
 
   @Override
-  public void onContacts(List paramList) {
+  public void onContactsLoaded(List paramList) {
     this.owner.onContactsLoaded(paramList);
   }
 }

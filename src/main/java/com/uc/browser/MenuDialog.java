@@ -128,12 +128,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	private ViewWebSchVisitPage.URLBarAniListener urlBarListener = new ViewWebSchVisitPage.URLBarAniListener()
 	{
 
-		public void onUrlBarAnimationStart()
+		public void onShowFinished()
 		{
 
 		}
 
-		public void onUrlBarAnimationEnd()
+		public void onHideFinished()
 		{
 			// Pairs with onMenuClosed. A close that arrived mid-animation set hidePending, so the
 			// search page is hidden here, once the animation is over.
@@ -402,7 +402,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				&& MenuLayout.primaryItem2 != null)
 		{
 			MenuLayout.primaryItem2.setEnabled(!ModelBrowser.peekInstance().isMainPage()
-					        && !ModelBrowser.peekInstance().isSpecialPage()
+					        && !ModelBrowser.peekInstance().isExtensionUrl(ModelBrowser.peekInstance().getPageUrl())
 					        && !ModelBrowser.peekInstance().isWebViewBusy());
 		}
 	}
@@ -539,9 +539,9 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		searchPage = (ViewWebSchVisitPage) rootView.findViewById(R.id.SearchAndScanTabPage);
 		menuLayout = (MenuLayout) rootView.findViewById(R.id.infoPanelResId);
 
-		searchPage.setSearchListener(searchListener);
+		searchPage.setProgressListener(searchListener);
 		searchPage.setVisibility(View.GONE);
-		searchPage.setUrlBarAniListener(urlBarListener);
+		searchPage.setUrlBarListener(urlBarListener);
 
 		menuLayout.setOnMenuListener(this);
 		menuLayout.setOnItemClickListener(this);
@@ -617,7 +617,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null)
 		{
 			setTopItemState(!ModelBrowser.peekInstance().isWebViewBusy(),
-			        ModelBrowser.peekInstance().isOnTop());
+			        ModelBrowser.peekInstance().getWindowController() != null && ModelBrowser.peekInstance().getWindowController().isAutoRefresh());
 		}
 	}
 
@@ -636,7 +636,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		}
 		if (searchPage != null)
 		{
-			searchPage.reset();
+			searchPage.resetProgress();
 		}
 		if (searchPage != null)
 		{
@@ -651,7 +651,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		// Positive values are item ids set through setItemId. Toggled slots swap their id, so the
 		// same slot reaches a different case depending on its current state. For example,
-		// primaryItem6 is 10163 when on and 10149 when off.
+		// panelItem6 is 10163 when on and 10149 when off.
 		switch (paramInt)
 		{
 			case -1002:
@@ -1028,7 +1028,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			{
 				// A single tab, or none, is the only case where the menu and search page animate.
 				// With no browser model the menu hides without animation.
-				if (ModelBrowser.peekInstance().getTabCount() <= 1)
+				if (ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount() <= 1)
 				{
 					searchShown = true;
 				}
@@ -1038,8 +1038,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			// clears it when the show animation ends.
 			if (pendingSearchShow)
 			{
-				searchPage.setDisplayMode(searchShown ? 2 : 1);
-				searchPage.startHideAnimation(searchShown && animate && !urlBarSuppressed);
+				searchPage.setViewMode(searchShown ? 2 : 1);
+				searchPage.slideUp(searchShown && animate && !urlBarSuppressed);
 			}
 
 			if (searchShown)
@@ -1063,12 +1063,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					{
 					}
 				});
-				menuLayout.playAnimation(hideAnimation);
+				menuLayout.startMenuAnimation(hideAnimation);
 			}
 			else
 			{
 				// Without a hide animation the menu collapses and is dismissed immediately.
-				menuLayout.playAnimation((Animation) null);
+				menuLayout.startMenuAnimation((Animation) null);
 				// collapse runs before dismiss here, in the same order as the animated path.
 				menuLayout.collapse();
 				dismiss();
@@ -1086,7 +1086,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		super.show();
 		boolean searchShown = false;
 		if (ModelBrowser.peekInstance() != null
-				&& ModelBrowser.peekInstance().getTabCount() <= 1)
+				&& ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount() <= 1)
 		{
 			searchShown = true;
 		}
@@ -1107,16 +1107,16 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// The page shows the URL last passed to setCurrentUrl.
 				searchPage.setUrl(this.currentUrl);
 				searchPage.setVisibility(View.VISIBLE);
-				searchPage.setDisplayMode(1);
+				searchPage.setViewMode(1);
 				pendingUrlShow = false;
 			}
 			if (pendingSearchShow)
 			{
 				searchPage.setUrl(this.currentUrl);
 				searchPage.setVisibility(View.VISIBLE);
-				searchPage.setDisplayMode(searchShown ? 2 : 1);
+				searchPage.setViewMode(searchShown ? 2 : 1);
 				// Animates only with a single tab, the same rule animateHide uses when hiding.
-				searchPage.startShowAnimation(searchShown && animate);
+				searchPage.slideDown(searchShown && animate);
 
 			}
 		}
@@ -1124,7 +1124,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		menuLayout.refresh();
 		menuLayout.resetTiming();
 		// The show animation plays only with a single tab. Otherwise null is passed.
-		menuLayout.playAnimation(searchShown ? showAnimation : null);
+		menuLayout.startMenuAnimation(searchShown ? showAnimation : null);
 
 		// Set only after the views are configured. animateHide does nothing while hidden is true.
 		hidden = false;
@@ -1297,22 +1297,22 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		// The item id chosen here decides which action a click on this slot triggers.
 		if (on)
 		{
-			if (MenuLayout.primaryItem6 != null)
+			if (MenuLayout.panelItem6 != null)
 			{
-				MenuLayout.primaryItem6.setEnabled(enabled);
-				MenuLayout.primaryItem6.setIcon(topItemOnIcon);
-				MenuLayout.primaryItem6.setText(topItemOnText);
-				MenuLayout.primaryItem6.setItemId(10163);
+				MenuLayout.panelItem6.setEnabled(enabled);
+				MenuLayout.panelItem6.setIcon(topItemOnIcon);
+				MenuLayout.panelItem6.setText(topItemOnText);
+				MenuLayout.panelItem6.setItemId(10163);
 			}
 		}
 		else
 		{
-			if (MenuLayout.primaryItem6 != null)
+			if (MenuLayout.panelItem6 != null)
 			{
-				MenuLayout.primaryItem6.setEnabled(enabled);
-				MenuLayout.primaryItem6.setIcon(topItemOffIcon);
-				MenuLayout.primaryItem6.setText(topItemOffText);
-				MenuLayout.primaryItem6.setItemId(10149);
+				MenuLayout.panelItem6.setEnabled(enabled);
+				MenuLayout.panelItem6.setIcon(topItemOffIcon);
+				MenuLayout.panelItem6.setText(topItemOffText);
+				MenuLayout.panelItem6.setItemId(10149);
 			}
 		}
 	}
@@ -1378,7 +1378,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		offlineOnIcon = ResourceManager.getInstance().getDrawable(10139);
 		if (menuLayout != null)
 		{
-			menuLayout.reloadSkin();
+			menuLayout.onSkinChanged();
 		}
 	}
 

@@ -600,7 +600,7 @@ public class MenuLayout extends View implements SkinEventListener
                     // Averages from 30 to 40 ms, and of 300 ms or more, trigger neither call.
                     if(avg>40L && avg<300L)
                     {
-                        ModelBrowser.peekInstance().refreshOnBack(false);
+                        ModelBrowser.peekInstance().notifyActivity(0);
                         // reset
                         frameTimes.clear();
                         // -1 makes the next draw take a fresh reference instead of measuring from
@@ -609,7 +609,7 @@ public class MenuLayout extends View implements SkinEventListener
                     }
                     else if(avg<30L)
                     {
-                        ModelBrowser.peekInstance().refreshOnBack(true);
+                        ModelBrowser.peekInstance().notifyActivity(2);
                         // reset
                         frameTimes.clear();
                         lastFrameTime = -1;

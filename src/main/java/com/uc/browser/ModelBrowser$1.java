@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,7 +88,7 @@ class ModelBrowser$1 extends Handler
 				Toast.makeText(browser.activity, 2131296720, 0).show();
 				break;
 			case 146:
-				browser.initWithContext((Context) paramMessage.obj);
+				browser.setActivity((Activity) paramMessage.obj);
 				break;
 			case 33:
 				browser.setNightMode(paramMessage.obj.toString());
@@ -99,13 +100,13 @@ class ModelBrowser$1 extends Handler
 				browser.onLoadStateChanged();
 				break;
 			case 115:
-				browser.openFromBundle((Bundle) paramMessage.obj);
+				browser.startFlashActivity((Bundle) paramMessage.obj);
 				break;
 			case 132:
 				// Opens only when the menu is closed, so repeated sends do not reopen it.
-				if (browser.menuDialog != null && !browser.menuDialog.isOpened())
+				if (browser.menuDialog != null && browser.menuDialog.isHidden())
 				{
-					browser.menuDialog.open();
+					browser.menuDialog.show();
 				}
 				break;
 			case 133:
@@ -129,7 +130,7 @@ class ModelBrowser$1 extends Handler
 				browser.setWindow((WindowUCWeb) paramMessage.obj);
 				break;
 			case 67:
-				browser.destroyBrowserSession();
+				browser.restartToInitial();
 				break;
 			case 66:
 				browser.showZoomModeTips();
@@ -216,9 +217,9 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 129:
-				if (browser.mainPage != null && browser.mainPage.shortcutView != null)
+				if (browser.mainPage != null)
 				{
-					browser.mainPage.shortcutView.refreshShortcuts();
+					browser.mainPage.refreshBookmarks();
 				}
 				break;
 			case 10:
@@ -228,11 +229,11 @@ class ModelBrowser$1 extends Handler
 				if (paramMessage.obj != null)
 					tab = (Integer) paramMessage.obj;
 				browser.openMainPage(tab);
-				if (tab == 1 && browser.mainPage != null && browser.mainPage.homeView != null)
-					browser.mainPage.homeView.refreshContent();
+				if (tab == 1 && browser.mainPage != null)
+					browser.mainPage.refreshNaviView();
 				break;
 			case 145:
-				browser.hideProgressDialog();
+				browser.dismissProgress();
 				break;
 			case 12:
 				browser.stopLoading();
@@ -267,7 +268,7 @@ class ModelBrowser$1 extends Handler
 				browser.uploadFont();
 				break;
 			case 128:
-				browser.showClearDataDialog();
+				browser.showClearChoiceDialog();
 				break;
 			case 88:
 				if (paramMessage.obj != null)
@@ -284,14 +285,14 @@ class ModelBrowser$1 extends Handler
 					// KeyEvent(0, 21) is an ACTION_DOWN of KEYCODE_DPAD_LEFT. Case 56 sends
 					// KEYCODE_DPAD_RIGHT (22) the same way, and both act only on WebViewJUC views.
 					KeyEvent Kevent = new KeyEvent(0, 21);
-					((WebViewJUC) browser.currentView).handleKeyDown(21, Kevent);
+					((WebViewJUC) browser.currentView).coreKeyDown(21, Kevent);
 				}
 				break;
 			case 56:
 				if (browser.currentView instanceof WebViewJUC)
 				{
 					KeyEvent Kevent = new KeyEvent(0, 22);
-					((WebViewJUC) browser.currentView).handleKeyDown(22, Kevent);
+					((WebViewJUC) browser.currentView).coreKeyDown(22, Kevent);
 				}
 				break;
 			case 104:
@@ -311,10 +312,10 @@ class ModelBrowser$1 extends Handler
 				// obj 1 hides the bottom bar, 0 toggles it, and any other integer does nothing.
 				if (1 == (Integer) paramMessage.obj)
 				{
-					browser.hideBottomBar();
+					browser.hideMainBar();
 				} else if ((Integer) paramMessage.obj == 0)
 				{
-					browser.toggleBottomBar();
+					browser.showMainBar();
 				}
 				break;
 			case 49:
@@ -330,11 +331,11 @@ class ModelBrowser$1 extends Handler
 				browser.showMultiWindow();
 				break;
 			case 50:
-				browser.showCheckNoticeDialog();
+				browser.checkNoticeDialog();
 				break;
 			case 161:
 				if (browser.webSchMainPage != null)
-					browser.webSchMainPage.reload();
+					browser.webSchMainPage.updateAvatar();
 				break;
 			case 156:
 				browser.updateMenuDialog((Boolean) paramMessage.obj);
@@ -374,7 +375,7 @@ class ModelBrowser$1 extends Handler
 				browser.toggleFullScreen((Integer) paramMessage.obj);
 				break;
 			case 13:
-				browser.navigateHistory((Integer) paramMessage.obj);
+				browser.goBackOrForward((Integer) paramMessage.obj);
 				break;
 			case 54:
 				browser.closeCurrentWindow2();
@@ -384,7 +385,7 @@ class ModelBrowser$1 extends Handler
 				browser.showLandscapeLockDialog();
 				break;
 			case 83:
-				browser.handleContextAction(paramMessage.obj, paramMessage.arg1);
+				browser.handleSelectionAction(paramMessage.obj, paramMessage.arg1);
 				break;
 			case 80:
 				// This is an exact class match, so subclasses of WebViewJUC are skipped here,
@@ -394,7 +395,7 @@ class ModelBrowser$1 extends Handler
 					WebViewJUC juc = (WebViewJUC) browser.currentView;
 					if (juc != null)
 					{
-						juc.coreAction18();
+						juc.resetZoom();
 					}
 				}
 				break;
@@ -424,28 +425,29 @@ class ModelBrowser$1 extends Handler
 				browser.handleNewWindowRequest();
 				break;
 			case 126:
-				browser.clearAllData();
+				browser.clearPrivateData();
 				break;
 			case 81:
-				browser.processResult(paramMessage.obj);
+				browser.applyZoomLevel(paramMessage.obj);
 				break;
 			case 71:
 				// The URL travels in the message's data Bundle under "url", while obj carries the
 				// HashMap.
 				Bundle bundle = paramMessage.getData();
 				String urlText = (String) bundle.get("url");
-				browser.handleInLinkAction(urlText, (HashMap) paramMessage.obj, paramMessage.arg1);
+				browser.handleLinkAction(urlText, (HashMap) paramMessage.obj, paramMessage.arg1);
 				break;
 			case 72:
 				try
 				{
-					browser.handleFileUpload(paramMessage.obj);
+					browser.openFileChooser(paramMessage.obj);
 				} catch (Exception e)
 				{
 				}
 				break;
 			case 37:
-				browser.runScript(paramMessage.obj.toString());
+				if (browser.webWindow != null)
+					browser.webWindow.updateText(paramMessage.obj.toString());
 				break;
 			case 78:
 				browser.dispatchToWebView(1);
@@ -469,12 +471,12 @@ class ModelBrowser$1 extends Handler
 						{
 							browser.pageUpDownButton.setVisibility(0);
 						}
-						browser.menuDialog.setPageUpDownChecked(true);
+						browser.menuDialog.setPageUpDownItem(true);
 						browser.showPageUpDownTips();
 					} else
 					{
 						browser.pageUpDownButton.setVisibility(8);
-						browser.menuDialog.setPageUpDownChecked(false);
+						browser.menuDialog.setPageUpDownItem(false);
 					}
 					BrowserSettings.getInstance().setPageUpDownLocation(currentState);
 				}
@@ -486,7 +488,7 @@ class ModelBrowser$1 extends Handler
 				browser.showDriftEditText(paramMessage.obj);
 				break;
 			case 87:
-				browser.showFileUploadDialog();
+				browser.applyCurrentView();
 				break;
 			case 143:
 				Boolean show = (Boolean) paramMessage.obj;
@@ -499,7 +501,7 @@ class ModelBrowser$1 extends Handler
 				{
 					// obj must be a View that is also a ZoomController for the cast to succeed.
 					int p = Integer.valueOf(paramMessage.arg1).intValue();
-					browser.showZoomController((ViewZoomControls.ZoomController) paramMessage.obj, p);
+					browser.updateZoomControls((ViewZoomControls.ZoomController) paramMessage.obj, p);
 				}
 				break;
 			case 116:
@@ -515,9 +517,9 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 134:
-				if (browser.mainPage != null && browser.mainPage.homeView != null)
+				if (browser.mainPage != null)
 				{
-					browser.mainPage.homeView.resetPosition();
+					browser.mainPage.getNaviView().reset();
 				}
 				break;
 			case 101:
@@ -541,7 +543,7 @@ class ModelBrowser$1 extends Handler
 					((ModelBrowser$YesOrNoDlgData) paramMessage.obj).listener.onTaskFinish();
 				break;
 			case 74:
-				browser.onBackAction();
+				browser.stopCurrentLoad();
 				break;
 			case 89:
 				WebViewJUC webview = browser.getCurrentWebView();
@@ -554,19 +556,19 @@ class ModelBrowser$1 extends Handler
 				browser.updateUrlDisplay((String) paramMessage.obj, "UPDATE_PROGRESS_URL");
 				break;
 			case 153:
-				browser.refreshNetworkState(paramMessage.arg1);
+				browser.updateWifiMode(paramMessage.arg1);
 				break;
 			case 151:
 				PageManager.getInstance().releaseAll();
 				break;
 			case 90:
-				browser.applyDisplayMode((Integer) paramMessage.obj);
+				PageManager.setDisplayMode((Integer) paramMessage.obj);
 				break;
 			case 91:
 				browser.showDownloadDialog((ModelBrowser$DownloadDlgData) paramMessage.obj, paramMessage.arg1);
 				break;
 			case 92:
-				browser.handleCallback((BrowserCallback) paramMessage.obj);
+				browser.updateDownloadProgress((TimedEntry) paramMessage.obj);
 				break;
 			case 112:
 				browser.dismissProgress();
@@ -588,14 +590,14 @@ class ModelBrowser$1 extends Handler
 			case 137:
 				// Notification codes 137 to 141 do nothing while notificationMgr is null.
 				if (browser.notificationMgr != null)
-					browser.notificationMgr.showNotification(paramMessage.arg1, paramMessage.obj.toString(), 0);
+					browser.notificationMgr.updateProgress(paramMessage.arg1, paramMessage.obj.toString(), 0);
 				break;
 			case 138:
 				if (browser.notificationMgr != null)
 				{
 					// Expects Object[]{Integer, String, Integer}.
 					Object[] objs = (Object[]) paramMessage.obj;
-					browser.notificationMgr.showNotification((Integer) objs[0], (String) objs[1], (Integer) objs[2]);
+					browser.notificationMgr.updateProgress((Integer) objs[0], (String) objs[1], (Integer) objs[2]);
 				}
 				break;
 			case 139:
@@ -604,7 +606,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 140:
 				if (browser.notificationMgr != null)
-					browser.notificationMgr.updateNotification(paramMessage.arg1, (String) paramMessage.obj);
+					browser.notificationMgr.completeNotification(paramMessage.arg1, (String) paramMessage.obj);
 				break;
 			case 141:
 				if (browser.notificationMgr != null)
@@ -616,28 +618,26 @@ class ModelBrowser$1 extends Handler
 				browser.showTrafficStats();
 				break;
 			case 113:
-				browser.chooseFileOrCamera(paramMessage.arg1, paramMessage.obj);
+				browser.chooseFile(paramMessage.arg1, paramMessage.obj);
 				break;
 			case 152:
-				if (browser.floatingView != null)
-				{
-					browser.floatingView.setExpanded(true);
-				}
+				// A touch on the page closes the floating edit field's keyboard.
+				browser.hideDriftEditIme();
 				break;
 			case 119:
 				browser.showWebSearchDialog((String) paramMessage.obj, paramMessage.arg1);
 				break;
 			case 120:
-				browser.showSiteSearchDialog((String) paramMessage.obj);
+				browser.showSchSearchWith((String) paramMessage.obj);
 				break;
 			case 121:
-				browser.hideWebSearchDialog();
+				browser.hideWebSearch();
 				break;
 			case 122:
-				browser.hideSiteSearchDialog();
+				browser.hideSchSearch();
 				break;
 			case 123:
-				browser.setSearchPageState(paramMessage.arg1);
+				browser.setSearchMode(paramMessage.arg1);
 				break;
 			case 159:
 				browser.restartToInitial();
@@ -663,7 +663,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			}
 			case 27:
-				browser.refreshControlBar();
+				browser.refreshFullScreenBar();
 				break;
 			case 29:
 				browser.clearCache(true);
@@ -681,26 +681,23 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 34:
-				browser.handleMenuAction(paramMessage.arg1);
+				browser.setControlBarState(paramMessage.arg1);
 				break;
 			case 40:
-				browser.updateToolbar();
+				browser.refreshNavState();
 				break;
 			case 41:
-				browser.updateTitle();
+				browser.setTitle2(browser.getPageTitle());
 				break;
 			case 42:
-				browser.resetInput();
+				browser.openBookmarkEditor(false);
 				break;
 			case 43:
-				browser.setZoomMode((Boolean) paramMessage.obj);
+				browser.setZoom(paramMessage.obj);
 				browser.showZoomModeTips();
 				break;
 			case 52:
-				if (browser.inputPanel != null)
-				{
-					browser.inputPanel.setContent(null);
-				}
+				browser.dismissMultiWindow();
 				break;
 			case 57:
 			{
@@ -721,27 +718,24 @@ class ModelBrowser$1 extends Handler
 			case 62:
 				if (paramMessage.obj != null)
 				{
-					browser.showTextDialog(paramMessage.obj.toString());
+					browser.showInfoDialog(paramMessage.obj.toString());
 				}
 				break;
 			case 69:
-				if (browser.floatingView != null)
-				{
-					browser.floatingView.bringToFront();
-					System.gc();
-				}
+				browser.bringControlsToFront();
+				System.gc();
 				break;
 			case 76:
-				browser.applyTheme();
+				browser.showPageInfo();
 				break;
 			case 94:
-				browser.handleAction(paramMessage.arg1, paramMessage.obj);
+				browser.share(paramMessage.arg1, paramMessage.obj);
 				break;
 			case 95:
 			{
 				Vector vector = PageManager.getInstance().getHistoryList();
 				// When share targets exist, ActivitySelector opens for a result with request code
-				// 4 and the case ends. Otherwise sharePageRequested is set and
+				// 4 and the case ends. Otherwise selectorRequested is set and
 				// ext:update_sharepage loads.
 				if (vector != null && !vector.isEmpty())
 				{
@@ -749,36 +743,37 @@ class ModelBrowser$1 extends Handler
 					browser.activity.startActivityForResult(intent, 4);
 					break;
 				}
-				browser.sharePageRequested = true;
+				browser.selectorRequested = true;
 				browser.openUrl("ext:update_sharepage");
 				break;
 			}
 			case 102:
-				browser.checkUpdate();
+				if (browser.currentView != null)
+					browser.currentView.invalidate();
 				break;
 			case 108:
 				browser.setToolbarVisible((Boolean) paramMessage.obj);
 				break;
 			case 110:
-				browser.closeMenu();
+				browser.setMenuVisible(0);
 				break;
 			case 111:
-				browser.handleNotice(paramMessage.obj);
+				browser.showProgress(paramMessage.obj);
 				break;
 			case 117:
-				browser.setBrightnessLevel(paramMessage.arg1);
+				browser.setMenuVisible(paramMessage.arg1);
 				break;
 			case 118:
-				browser.setNoImageMode((Boolean) paramMessage.obj);
+				browser.updateMenuDialog((Boolean) paramMessage.obj);
 				break;
 			case 131:
-				if (browser.mainPage != null && browser.mainPage.homeView != null)
+				if (browser.mainPage != null)
 				{
-					browser.mainPage.homeView.refreshContent();
+					browser.mainPage.refreshNaviView();
 				}
 				break;
 			case 135:
-				browser.attachView(browser.currentView);
+				browser.switchView(browser.currentView, true);
 				break;
 			case 148:
 				if (paramMessage.obj != null)
@@ -787,12 +782,12 @@ class ModelBrowser$1 extends Handler
 					// objs[0] must be a Context and objs[1] the file path.
 					if (objs != null && objs.length >= 2)
 					{
-						FileOpener.openFile((Context) objs[0], objs[1].toString());
+						FileOpener.openFileAs((Context) objs[0], objs[1].toString(), FileOpener.getFileTypeIndex(objs[1].toString()));
 					}
 				}
 				break;
 			case 149:
-				browser.showShareDialog();
+				browser.refreshFullScreenBar();
 				break;
 			case 150:
 				if (paramMessage.obj != null)
@@ -809,14 +804,14 @@ class ModelBrowser$1 extends Handler
 				if (paramMessage.obj != null)
 				{
 					String keyword = (String) paramMessage.obj;
-					browser.searchKeyword(keyword);
+					browser.openUrl(keyword);
 				}
 				break;
 			case 157:
 			{
 				// obj must be an int[] holding at least two values.
 				int[] values = (int[]) paramMessage.obj;
-				browser.setSelection(values[0], values[1]);
+				browser.updateReadingTail(values[0], values[1]);
 				break;
 			}
 			case 158:
@@ -841,10 +836,10 @@ class ModelBrowser$1 extends Handler
 				HistoryStore.getInstance().updateEntry((Object[]) paramMessage.obj, paramMessage.arg1 == 0);
 				break;
 			case 166:
-				browser.processMessage(paramMessage);
+				browser.showMessage(paramMessage);
 				break;
 			case 167:
-				browser.resumeWebView();
+				browser.applyCurrentView();
 				break;
 			case 168:
 				// Stores "0" for the website security hint preference.

@@ -1,7 +1,7 @@
 package com.uc.browser;
 
 /**
- * Replaces driftEditText content with each bound text.
+ * Hands the text of the floating edit field to the page's current input.
  */
 class ModelBrowser$11 implements DriftEditTextBinder
 {
@@ -13,8 +13,9 @@ class ModelBrowser$11 implements DriftEditTextBinder
 	}
 
 	@Override
-	public void bindText(CharSequence editStr)
+	public void applyText(CharSequence editStr)
 	{
-		browser.driftEditText.setText(editStr);
+		if (browser.webWindow != null)
+			browser.webWindow.updateText(editStr.toString());
 	}
 }

@@ -17,6 +17,6 @@ class ModelBrowser$17 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		browser.createShortcut();
+		browser.addShortcut();
 	}
 }

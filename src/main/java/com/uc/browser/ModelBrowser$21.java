@@ -18,9 +18,8 @@ class ModelBrowser$21
   @Override
   public void onDismiss(DialogInterface paramDialogInterface)
   {
-    // After dismissal, builds and shows the dialog from access$3200 only when dialogCount is zero
-    // or less.
-    if (this.browser.dialogCount <= 0)
-      ModelBrowser.access$3200(this.browser, this.context).show();
+    // After a start notice is dismissed, the screen notice is shown.
+    if (this.browser.noticeShown)
+      this.browser.showScreenNotice(this.context);
   }
 }

@@ -2,6 +2,8 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
+import com.uc.page.PageManager;
+
 class ModelBrowser$35
   implements DialogInterface.OnClickListener
 {
@@ -16,6 +18,6 @@ class ModelBrowser$35
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Applies display mode 2 for any button of this dialog, ignoring which one.
-    this.browser.applyDisplayMode(2);
+    PageManager.setDisplayMode(2);
   }
 }

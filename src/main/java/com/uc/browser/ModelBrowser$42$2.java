@@ -23,9 +23,9 @@ class ModelBrowser$42$2
   @Override
   public void run()
   {
-    UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(this.owner.modelBrowser.activity);
+    UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(this.owner.browser.activity);
     localBuilder.setTitle(this.title);
-    View localView = LayoutInflater.from(this.owner.modelBrowser.activity).inflate(2130903097, null);
+    View localView = LayoutInflater.from(this.owner.browser.activity).inflate(2130903097, null);
     TextView localTextView = (TextView)localView.findViewById(2131099828);
     localTextView.setTextColor(ResourceManager.getInstance().getColor(7));
     localTextView.setText(this.message);

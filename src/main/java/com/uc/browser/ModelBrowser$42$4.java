@@ -17,7 +17,7 @@ class ModelBrowser$42$4 extends LifecycleListener
   public void onTaskStart()
   {
     // The intent is built from getContext but started from activity, and it carries no extras.
-    Intent localIntent = new Intent(this.owner.modelBrowser.getContext(), ActivityDownload.class);
-    this.owner.modelBrowser.activity.startActivity(localIntent);
+    Intent localIntent = new Intent(this.owner.browser.getContext(), ActivityDownload.class);
+    this.owner.browser.activity.startActivity(localIntent);
   }
 }

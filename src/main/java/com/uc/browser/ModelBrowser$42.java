@@ -44,7 +44,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	@Override
 	public void recordPair(String first, String second) {
-		this.browser.handlePair(first, second);
+		this.browser.sendSms(first, second);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ class ModelBrowser$42 extends BrowserCallback {
 				break;
 			case 4:
 				// Here data is a String, bound into a new listener rather than passed through.
-				LifecycleListener boundListener = (new ModelBrowser$42$3(this)).bind((String) data);
+				LifecycleListener boundListener = (new ModelBrowser$42$3(this)).setUrl((String) data);
 				ModelBrowser$YesOrNoDlgData dlgData4 = new ModelBrowser$YesOrNoDlgData(title, message, boundListener);
 				this.browser.sendMessage(96, dlgData4);
 				break;
@@ -139,8 +139,8 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	@Override
 	public boolean hasScheme(String text) {
-		// Sends only while a target view exists, but reports true regardless.
-		if (this.browser.targetView != null) {
+		// Sends only while the window manager exists, but reports true regardless.
+		if (this.browser.windowManager != null) {
 			this.browser.sendMessage(39, 2, text);
 		}
 
@@ -295,7 +295,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	@Override
 	public boolean canGoBack() {
 		// Posts only while the multi-window manager is active; always returns false.
-		if (true == this.browser.getMultiWindowManager().isActive()) {
+		if (true == this.browser.isMultiWindowMode()) {
 			this.browser.postMessage(52);
 		}
 

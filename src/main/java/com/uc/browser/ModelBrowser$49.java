@@ -33,7 +33,7 @@ class ModelBrowser$49 implements AdapterView.OnItemClickListener {
 			}
 
 			String extra = ((String[]) this.shareData)[2];
-			this.browser.shareInternally(text, extra);
+			this.browser.shareByMessage(text, extra);
 		} else {
 			// Other apps are reached through ActivityShield, which receives the target package,
 			// the activity when known, and the original intent's type, text and stream.

@@ -55,6 +55,8 @@ import com.uc.browser2.TrafficSaver;
 import com.uc.display.DisplayUtil;
 import com.uc.page.PreferenceKeys;
 import java.io.File;
+import java.io.FileInputStream;
+import com.uc.browser2.UrlCodec;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -407,7 +409,7 @@ public final class ModelBrowser {
     DriftEditTextForRelativeLayout driftEditText = null;
 
 	// 屏幕退出提示是否出现
-	private boolean noticeShown;
+	boolean noticeShown;
     /**
      * Values used here are 0 (normal), 1 (the 201..300 range) and 2 (expect a finishing update).
      */
@@ -445,6 +447,10 @@ public final class ModelBrowser {
     BrowserCallback eventListener;
     private ModelBrowser$QuitThread quitThread;
     boolean quitStarted;
+    /** Set by the exit dialog's image option. */
+    boolean exitOptionChecked;
+    /** The passport tip shows at most once per browser instance (message 163). */
+    boolean passportTipsShown;
     byte quitMode;
     private int readingPageIndex;
 
@@ -581,7 +587,7 @@ public final class ModelBrowser {
         // The first window is created only once the page engine is set up, and the mode
         // commands are sent only after that window exists.
         if (true == PageManager.getInstance().hasMainView()) {
-            webWindow = windowManager.newWindow(null);
+            webWindow = windowManager.createWindowWithUrl(null);
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
                 // The literals 18, 33 and 70 match MSG_FULL_SCREEN, MSG_NIGHT_MODE and
                 // MSG_NOVEL_MODE; each is sent only when its setting is exactly "1".
@@ -625,7 +631,7 @@ public final class ModelBrowser {
         }
     }
 
-    private void startFlashActivity(Bundle bundle) {
+    void startFlashActivity(Bundle bundle) {
         Intent intent = new Intent(activity, ActivityFlash.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -635,13 +641,13 @@ public final class ModelBrowser {
      * A null message or a null obj is ignored. obj must be a String; arg1 == 1 shows a short
      * toast, and any other value shows a dialog.
      */
-    private void showMessage(Message message) {
+    void showMessage(Message message) {
         if (message != null && message.obj != null) {
             String obj = (String) message.obj;
             if (message.arg1 == 1) {
                 Toast.makeText(activity, obj, 0).show();
             } else {
-                showMessageDialog(obj);
+                showInfoDialog(obj);
             }
         }
     }
@@ -662,8 +668,8 @@ public final class ModelBrowser {
             // value.
             this.titleVisible = titleVisible;
             browserLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(2130903052, null);
-            prepareLayout();
-            applyOrientation();
+            initOverlayButton();
+            ActivityBrowser.applyOrientation(activity);
             activity.setContentView(browserLayout);
             rootLayout = (RelativeLayout) browserLayout.findViewById(2131099702);
             mainBarContainer = (RelativeLayout) browserLayout.findViewById(2131099701);
@@ -681,7 +687,7 @@ public final class ModelBrowser {
                 progressBar2.setProgress(pageProgress);
             }
             if (loadingUrl != null) {
-                updateStatus(loadingUrl, "loadPage");
+                updateUrlDisplay(loadingUrl, "loadPage");
             }
             if (this.titleVisible) {
                 statusView.setVisibility(0);
@@ -695,13 +701,13 @@ public final class ModelBrowser {
             // When the full-screen control bar exists, it is placed over the content and the main
             // bar container is hidden (8 is GONE).
             if (fullScreenBar != null) {
-                prepareControlBar();
+                refreshFullScreenBar();
                 rootLayout.addView(fullScreenBar);
-                showControlBar();
+                showFullScreenBar();
                 browserLayout.findViewById(2131099701).setVisibility(8);
             }
-            updateTitleBar();
-            updateMainBar();
+            updateTitleBar(view);
+            ViewMainBar.refreshWindowState();
         }
     }
 
@@ -710,7 +716,7 @@ public final class ModelBrowser {
      * on the selected text; null or false clears and cancels the selection. finishSelection runs
      * in both cases.
      */
-    private void handleSelectionAction(Object result, int action) {
+    void handleSelectionAction(Object result, int action) {
         if (SelectionManager.getInstance().isActive()) {
             WebViewJUC juc = null;
             if (currentView != null && currentView instanceof WebViewJUC) {
@@ -746,12 +752,12 @@ public final class ModelBrowser {
                         break;
                 }
             } else {
-                SelectionManager.getInstance().clearSelection();
+                SelectionManager.getInstance().clearMode();
                 if (juc != null) {
-                    juc.cancelSelection();
+                    juc.endSelection();
                 }
             }
-            finishSelection();
+            SelectionManager.getInstance().finish();
         }
     }
 
@@ -759,7 +765,7 @@ public final class ModelBrowser {
      * Ignores a null or empty URL. map must hold the source WebViewZoom under "webview", and the
      * action runs only when that view is the current one.
      */
-    private void handleLinkAction(String s, HashMap map, int action) {
+    void handleLinkAction(String s, HashMap map, int action) {
         if (s != null && s.length() != 0) {
             WebViewZoom zoom = (WebViewZoom) map.get("webview");
             if (currentView == zoom) {
@@ -768,13 +774,13 @@ public final class ModelBrowser {
                         if (windowManager != null && s != null) {
                             String s1 = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !s.contains("ext:webkit:")
                                     ? "ext:webkit:" + s : s);
-                            // URLs matching a special pattern go to handleSpecialUrl and do not
-                            // open a window.
-                            String s2 = matchSpecialUrl(s1);
+                            // URLs with an external download scheme go to the download app and
+                            // do not open a window.
+                            String s2 = detectExternalScheme(s1);
                             if (s2 != null) {
-                                handleSpecialUrl(splitSpecialUrl(s1, s2));
+                                startAppDownload(splitUrlParts(s1, s2));
                             } else {
-                                windowManager.newWindow(s1);
+                                windowManager.createWindowWithUrl(s1);
                             }
                             // Recorded only when windowManager exists, whereas the
                             // background-window case records its stat in every case.
@@ -806,7 +812,7 @@ public final class ModelBrowser {
                             // from the URL alone.
                             ss[3] = URLUtil.guessFileName(s, null, null);
                             ss[4] = "down:webkit";
-                            downloadFile(ss);
+                            startDownload(ss);
                         }
                         StatStore.increment(0, StatStore.DOWNLOAD_LINK);
                         break;
@@ -829,18 +835,18 @@ public final class ModelBrowser {
                     case 655366:
                         // Stored so the link options can act on it after the menu closes.
                         pendingLinkUrl = s;
-                        showLinkOptions();
+                        showPageInfo();
                         StatStore.increment(0, StatStore.keyC24);
                         break;
                     case 655369:
                         if (windowManager != null && s != null) {
                             String s1 = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !s.contains("ext:webkit:")
                                     ? "ext:webkit:" + s : s);
-                            String s2 = matchSpecialUrl(s1);
+                            String s2 = detectExternalScheme(s1);
                             if (s2 != null) {
-                                handleSpecialUrl(splitSpecialUrl(s1, s2));
+                                startAppDownload(splitUrlParts(s1, s2));
                             } else {
-                                windowManager.newBackgroundWindow(s1);
+                                windowManager.openNewWindow(s1);
                             }
                         }
                         StatStore.increment(0, StatStore.keyC09);
@@ -879,7 +885,7 @@ public final class ModelBrowser {
         View view = LayoutInflater.from(activity).inflate(2130903056, null);
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
         builder.setTitle(2131296733);
-        builder.setView(view);
+        builder.setCustomView(view);
         TextView textView = (TextView) view.findViewById(2131099722);
         textView.setTextColor(ResourceManager.getInstance().getColor(7));
         // A null or empty message shows a default resource string instead.
@@ -986,9 +992,10 @@ public final class ModelBrowser {
 	 * A null view is ignored. The main page replaces the whole content view; any other view is
 	 * placed full-size inside rootLayout under browserLayout.
 	 */
-	private void switchView(View view, boolean force) {
+	void switchView(View view, boolean force) {
 		if (view != null) {
-			setReadingTail(Boolean.valueOf(false), 0);
+			if (readingPageTail != null)
+				readingPageTail.setVisibility(View.GONE);
 			resetTopBar();
 			if (view == mainPage) {
 				if (rootLayout != null)
@@ -1086,7 +1093,7 @@ public final class ModelBrowser {
 					updatePageUpDownButton(view);
 				}
 				postMessage(23);
-				updateBars();
+				refreshNavState();
 				// The same flag hides the main-bar menu and sets the full-screen bar's refresh
 				// state.
 				boolean isDisabled = webWindow.hidesTitleBar(currentView);
@@ -1182,7 +1189,7 @@ public final class ModelBrowser {
 	 * when the app-download setting is 1, neither [3] nor [0] maps to file type 22, 24 or 25, and
 	 * startDownload does not return -4.
 	 */
-	private boolean handleDownloadRequest(String[] parameters) {
+	boolean handleDownloadRequest(String[] parameters) {
 		if (1 == BrowserSettings.getInstance().getDownloadApp()) {
 			int ftIndex = FileOpener.getFileTypeIndex(parameters[3]);
 			if (ftIndex != 22 && ftIndex != 24 && ftIndex != 25) {
@@ -1204,13 +1211,6 @@ public final class ModelBrowser {
 		}
 
 		return false;
-	}
-
-	private void showWebsiteSearch(Context context) {
-		WebsiteSearchSchDialog websiteSearchSchDialog = new WebsiteSearchSchDialog(context);
-		websiteSearchSchDialog.setupViews();
-		websiteSearchSchDialog.setActionClickListener(new ModelBrowser$7(this, context, websiteSearchSchDialog));
-		websiteSearchSchDialog.showWithQuery("");
 	}
 
 	private void createMemoryInfoView() {
@@ -1290,23 +1290,12 @@ public final class ModelBrowser {
 
 	private void showSchSearch() {
 		schSearchDialog = new WebsiteSearchSchDialog(activity);
-		schSearchDialog.setActionClickListener(searchBarManager.getSchDialogListener());
+		schSearchDialog.setSearchBarListener(searchBarManager.getSchDialogListener());
 	}
 
 	private void showWebSearch() {
 		webSearchDialog = new WebsiteSearchWebDialog(activity);
 		webSearchDialog.setUrlBarListener(searchBarManager.getWebDialogListener());
-	}
-
-	private void showConfirmDialog() {
-
-		UCAlertDialog.Builder deleteCacheDialogBuilder = new UCAlertDialog.Builder(activity);
-
-		deleteCacheDialogBuilder.setTitle(R.string.setting_text_deletecache);
-		deleteCacheDialogBuilder.setMessage(R.string.setting_deletecache_messgae);
-		deleteCacheDialogBuilder.setPositiveButton(R.string.setting_deletecache_ok, new ModelBrowser$9(this));
-		deleteCacheDialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new ModelBrowser$10(this));
-		deleteCacheDialogBuilder.create().show();
 	}
 
 	private void showBoostCacheDialog() {
@@ -1371,7 +1360,7 @@ public final class ModelBrowser {
 	 * noticeShown is cleared once the dialog is shown.
 	 */
 	final Dialog showScreenNotice(Context context) {
-		Dialog alertDialog = new ScreenNoticeDialog(context);
+		Dialog alertDialog = new UCAlertDialog.Builder(context).setTitle(2131296733).setMessage(ResourceManager.getInstance().getString(2131296510)).setPositiveButton(2131296646, null).create();
 		alertDialog.show();
 		noticeShown = false;
 		alertDialog.setOnDismissListener(new ModelBrowser$16(this));
@@ -1395,7 +1384,7 @@ public final class ModelBrowser {
 
 		// If the diagonal cannot be read, the screen is treated as not large.
 		try {
-			int diagonal = DisplayUtil.getScreenDiagonal();
+			double diagonal = DisplayUtil.getScreenDiagonal();
 			largeScreen = diagonal >= lowMemoryLevel ? true : false;
 		} catch (Throwable e) {
 		}
@@ -1530,10 +1519,10 @@ public final class ModelBrowser {
 
 	final void refreshNavState() {
 		boolean navEnable = webWindow.isLoading();
+		// updateNavState also passes canGoBack and canGoForward to the bars.
 		ViewMainBar.updateNavState(navEnable);
-		ViewMainBar.setForwardEnabled(canGoForward());
 		if (fullScreenBar != null) {
-			fullScreenBar.updateBackButton(canGoBack(), isAtFirstPage());
+			fullScreenBar.updateBackButton(canGoBack(), !canGoBack());
 			fullScreenBar.setForwardEnabled(canGoForward());
 		}
 	}
@@ -1566,20 +1555,20 @@ public final class ModelBrowser {
 	final void handleStop() {
 		if (webWindow != null) {
 			if (webWindow.isLoading()) {
-				if (isPopupShowing()) {
-					dismissPopup();
+				if (isSafePopupShowing()) {
+					showSafePopup(false, null);
 				}
 
 				webWindow.stopLoading();
 			} else if (exiting) {
 				exiting = false;
-				if (isPopupShowing()) {
-					dismissPopup();
+				if (isSafePopupShowing()) {
+					showSafePopup(false, null);
 				}
 				PageManager.getInstance().stopLoading();
 			} else {
-				if (!isAtFirstPage()) {
-					navigateHistory(Integer.valueOf(-1));
+				if (canGoBack()) {
+					goBackOrForward(Integer.valueOf(-1));
 					StatStore.increment(0, StatStore.keyA17);
 				} else {
 					launchCompletedBroadcast();
@@ -1594,20 +1583,20 @@ public final class ModelBrowser {
 	final void handleStopAndBack() {
 		if (webWindow != null) {
 			if (webWindow.isLoading()) {
-				if (isPopupShowing()) {
-					dismissPopup();
+				if (isSafePopupShowing()) {
+					showSafePopup(false, null);
 				}
 
 				webWindow.stopLoading();
 			} else if (exiting) {
 				exiting = false;
-				if (isPopupShowing()) {
-					dismissPopup();
+				if (isSafePopupShowing()) {
+					showSafePopup(false, null);
 				}
 				PageManager.getInstance().stopLoading();
 			}
-			if (!isAtFirstPage()) {
-				navigateHistory(Integer.valueOf(-1));
+			if (canGoBack()) {
+				goBackOrForward(Integer.valueOf(-1));
 				StatStore.increment(0, StatStore.keyA17);
 			} else {
 				launchCompletedBroadcast();
@@ -1696,7 +1685,7 @@ public final class ModelBrowser {
 	 * cancelListener must be a DialogInterface.OnCancelListener or null, or the cast throws. This
 	 * overwrites progressDialog, so dismissProgress only closes the latest dialog.
 	 */
-	private void showProgress(Object cancelListener) {
+	void showProgress(Object cancelListener) {
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMessage(activity.getString(R.string.progress_text_dialog));
 		DialogInterface.OnCancelListener listener = (DialogInterface.OnCancelListener) cancelListener;
@@ -1717,7 +1706,7 @@ public final class ModelBrowser {
 			Toast.makeText(activity, R.string.snapshot_note_for_adaptation, Toast.LENGTH_SHORT)
 					.show();
 		} else if (currentView instanceof WebViewJUC) {
-			if (!((WebViewJUC) currentView).isCoreFlagAt()) {
+			if (!((WebViewJUC) currentView).isAttached()) {
 				Toast.makeText(activity, R.string.snapshot_not_alone, Toast.LENGTH_SHORT).show();
 			} else {
 				createRenameDialog().show();
@@ -1901,7 +1890,7 @@ public final class ModelBrowser {
      * Ignored while a selection is active. A null argument means level 0, and any non-Integer
      * argument throws ClassCastException.
      */
-    private void applyZoomLevel(final Object o) {
+    void applyZoomLevel(final Object o) {
         if (!SelectionManager.getInstance().isActive()) {
             int level = 0;
             if (o != null) {
@@ -1909,7 +1898,7 @@ public final class ModelBrowser {
             }
             if (currentView != null) {
                 if (currentView instanceof WebViewJUC) {
-                    ((WebViewJUC) currentView).coreSetInt(level);
+                    ((WebViewJUC) currentView).setZoomMode(level);
                 } else if (currentView instanceof WebViewZoom) {
                     // Zoom views do not take the level; they only switch the selection mode.
                     SelectionManager.getInstance().setModeOne();
@@ -2058,7 +2047,7 @@ public final class ModelBrowser {
         } else if (currentView != null && currentView.getClass() == WebViewJUC.class) {
             final WebViewJUC web = (WebViewJUC)currentView;
             if (web != null) {
-                web.refreshNavi();
+                web.refreshCache();
             }
         }
     }
@@ -2092,7 +2081,7 @@ public final class ModelBrowser {
      * Resets the security icon and the exit-press count on every call, even when nothing is
      * loaded.
      */
-    View loadUrlView(final String s) {
+    View openUrl(final String s) {
         this.updateSecurityIcon((byte)0);
         final boolean wifiMode = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
         // The warning toast is shown once, then the flag is cleared until something sets it again.
@@ -2402,7 +2391,7 @@ public final class ModelBrowser {
                 }
                 if (this.rootLayout != null && this.zoomControls != null) {
                     if (viewZoomControls$ZoomController.canZoom()) {
-                        this.zoomControls.setZoomState(viewZoomControls$ZoomController.getZoomState());
+                        this.zoomControls.updateZoomIcons(viewZoomControls$ZoomController.getMaxZoom());
                         this.zoomControls.setZoomController(viewZoomControls$ZoomController);
                         this.zoomControls.setVisibility(View.VISIBLE);
                         this.zoomControls.bringToFront();
@@ -2417,12 +2406,10 @@ public final class ModelBrowser {
         }
         catch (Exception ex) {}
     }
-    private View windowButtonPanel;
     private BroadcastReceiver connectivityReceiver;
     private ResourceManager themeManager;
     public boolean selectorRequested;
     private boolean hidden;
-    int launchCount;
     private boolean wifiAtStartup;
     private boolean wifiConnected;
     private boolean downloadsSuspended;
@@ -2514,14 +2501,9 @@ public final class ModelBrowser {
      * nextWindow stays on screen.
      */
     void switchWindow(WindowUCWeb window, WindowUCWeb nextWindow, int mode) {
+        // The home page's window item follows the new window count.
         if (this.mainPage != null) {
-            if (mode == 2) {
-                this.mainPage.setWindow(nextWindow);
-                this.mainPage.setWindowNumber(nextWindow.getWindowNumber());
-            } else {
-                this.mainPage.setWindow(window);
-                this.mainPage.setWindowNumber(window.getWindowNumber());
-            }
+            this.mainPage.getMainBar().updateMultiWindowItem();
         }
         if (this.multiWindowDialog != null && this.multiWindowDialog.isShowing()) {
             this.multiWindowDialog.dismiss();
@@ -2532,15 +2514,15 @@ public final class ModelBrowser {
             if (mode == 0) {
                 WebViewJUC juc = this.getCurrentWebView();
                 if (juc != null && juc.hasSnapshotSupport()) {
-                    juc.coreSetBitmap(juc.captureBitmap(0.60723F));
+                    juc.setThumbnail(juc.captureBitmap(0.60723F));
                 }
             }
             // The outgoing window is told it is hidden, except in mode 2, where the current window
             // stays in front.
             if (2 != mode && this.webWindow != null && window != this.webWindow) {
-                WebViewJUC juc = this.webWindow.getWebView();
+                WebViewJUC juc = this.webWindow.getJucView();
                 if (juc != null) {
-                    juc.onHidden();
+                    juc.flingScroll();
                 }
             }
             View view;
@@ -2548,9 +2530,9 @@ public final class ModelBrowser {
                 view = window.getCurrentView();
                 if (view != null && this.fullScreenBar != null) {
                     if (view.getClass() != WebViewZoom.class) {
-                        this.setFullScreenMode(0);
+                        this.setControlBarState(0);
                     } else {
-                        this.setFullScreenMode(1);
+                        this.setControlBarState(1);
                     }
                 }
             } else {
@@ -2559,20 +2541,20 @@ public final class ModelBrowser {
                 }
                 if (2 == mode) {
                     if (window.initialUrl != null) {
-                        this.openUrlInWindow(window, window.initialUrl);
+                        this.resolveUrl(window, window.initialUrl);
                         // initialUrl is cleared once used so a later switch to this window does
                         // not load it again.
                         window.initialUrl = null;
                         view = null;
                     } else {
-                        this.openUrlInWindow(window, "ext:openwindowbackground");
+                        this.resolveUrl(window, "ext:openwindowbackground");
                         view = null;
                     }
                 } else if (window.initialUrl == null) {
                     view = window.showMainPage(this.activity, 1);
                 } else {
                     this.pendingUrl = null;
-                    view = this.openUrlInWindow(window, window.initialUrl);
+                    view = this.resolveUrl(window, window.initialUrl);
                     window.initialUrl = null;
                 }
             }
@@ -2582,9 +2564,9 @@ public final class ModelBrowser {
                 view = nextWindow.getCurrentView();
                 if (view != null && this.fullScreenBar != null) {
                     if (view.getClass() != WebViewZoom.class) {
-                        this.setFullScreenMode(0);
+                        this.setControlBarState(0);
                     } else {
-                        this.setFullScreenMode(1);
+                        this.setControlBarState(1);
                     }
                 }
                 this.pendingUrl = null;
@@ -2605,13 +2587,13 @@ public final class ModelBrowser {
                 }
                 // The view is attached before it takes focus and before the title and control bars
                 // read currentView.
-                this.attachContentView(view, false);
+                this.switchView(view, false);
                 view.requestFocus();
-                this.bindContentView(view);
+                this.activity.registerForContextMenu(view);
                 this.updateTitleBar(this.currentView);
-                this.updateControlBar(this.currentView);
+                this.updatePageUpDownButton(this.currentView);
                 if (!this.hidden) {
-                    this.refreshLayout();
+                    this.postMessage(133);
                 }
                 if (mode != 0) {
                     this.webWindow.onActivated();
@@ -2632,7 +2614,7 @@ public final class ModelBrowser {
                 if (true == this.webWindow.isLoading() && 1 == mode) {
                     this.updateProgress(this.webWindow.getProgress());
                 }
-                if (true == this.isRefreshTimerActive()) {
+                if (true == this.webWindow.isAutoRefresh()) {
                     if (this.closeRefreshTimer != null) {
                         this.closeRefreshTimer.setVisibility(0);
                         this.closeRefreshTimer.bringToFront();
@@ -2646,18 +2628,17 @@ public final class ModelBrowser {
                     this.webWindow.setAutoRefresh(true);
                 }
             }
-            this.updateToolbar();
+            this.refreshNavState();
             // Mode 1 clears the load listener and recycles boost buffers.
             if (1 == mode) {
                 PageManager.getInstance().setLoadListener((BitmapHolder) null);
                 BoostCache.getInstance().recycleBuffers();
             }
             // Startup completes on the first switch made while hidden. The flag is cleared first,
-            // so message 101 and onStartupFinished run only once.
+            // so message 101 runs only once.
             if (this.hidden) {
                 this.hidden = false;
                 this.postMessage(101);
-                this.onStartupFinished();
             }
             if (this.webWindow != null) {
                 this.webWindow.onStateChanged();
@@ -2687,14 +2668,14 @@ public final class ModelBrowser {
         if (this.webWindow != null && (step.intValue() != 1 || this.webWindow.canGoForward())
                 && (step.intValue() != -1 || this.webWindow.canGoBack())) {
             this.switchView(this.webWindow.navigate(step.intValue()), true);
-            this.updateTitle(this.webWindow.getTitle());
+            this.setTitle2(this.webWindow.getTitle());
             this.updateUrlDisplay(null, "goBackOrForward");
             if (this.currentView != null && this.currentView instanceof WebViewJUC) {
                 WebViewJUC webView = (WebViewJUC) this.currentView;
                 this.sendMessage(106, CoreEvents.HISTORY_NAVIGATION, webView);
                 this.resetTopBar();
             }
-            this.updateMenuState();
+            this.refreshNavState();
         }
     }
 
@@ -2736,7 +2717,7 @@ public final class ModelBrowser {
     }
 
     public void showSafePopup(boolean show, String message) {
-        if (this.hasSafePopup()) {
+        if (this.addSafePopup()) {
             this.safePopup.setMessage(message);
             this.safePopup.setVisibility(show ? 0 : 8);
         }
@@ -2764,7 +2745,7 @@ public final class ModelBrowser {
 
     public void updateWifiMode(int reason) {
         boolean wasConnected = this.wifiConnected;
-        this.wifiConnected = this.isWifiConnected();
+        this.wifiConnected = this.isOnWifi();
         // Reason 1 is the call made from attach. It records the wifi state at startup.
         if (reason == 1) {
             this.wifiAtStartup = this.wifiConnected;
@@ -2775,13 +2756,13 @@ public final class ModelBrowser {
         // when they were suspended.
         if (this.wifiConnected && wifiModeOn) {
             if (this.downloadsSuspended) {
-                this.resumeWifiDownloads();
+                this.stopDownloadMonitor();
             }
-            this.setWifiModeEnabled(true);
+            this.setLoadingFlag(true);
         } else {
-            this.setWifiModeEnabled(false);
+            this.setLoadingFlag(false);
             if (!this.wifiConnected && wasConnected) {
-                this.downloadsSuspended = this.suspendWifiDownloads();
+                this.downloadsSuspended = this.updateDownloadState();
             }
         }
     }
@@ -2829,8 +2810,8 @@ public final class ModelBrowser {
                         this.progressBar.setVisibility(8);
                         this.progressBar2.setVisibility(8);
                         this.loadingUrl = null;
-                        this.onLoadFinished();
-                        this.updateTitle(this.webWindow.getTitle());
+                        this.refreshNavigationBar();
+                        this.setTitle2(this.webWindow.getTitle());
                     }
                     this.progressState = 0;
                 } else if (this.progressState == 0) {
@@ -2853,7 +2834,7 @@ public final class ModelBrowser {
                             this.progressBar.setVisibility(8);
                         }
                     } else if (progress >= 99) {
-                        this.updateTitle(this.webWindow.getTitle());
+                        this.setTitle2(this.webWindow.getTitle());
                         if (this.progressBar != null) {
                             this.progressBar.setProgress(this.progressBar.getMax());
                             if (this.progressBar.getVisibility() == 0) {
@@ -2941,7 +2922,7 @@ public final class ModelBrowser {
                     ActivityBrowser.setScreenBrightness(this.activity, -1);
                     PluginRegistry.disableNightMode();
                     if (this.mainPage != null) {
-                        this.mainPage.naviContainer.getNaviView().setNightMode(false);
+                        this.mainPage.refreshNaviView();
                         InfoCard.setBitmapTint(0);
                     }
 
@@ -2954,7 +2935,7 @@ public final class ModelBrowser {
                     ActivityBrowser.applyNightBrightness(this.activity);
                     PluginRegistry.enableNightMode();
                     if (this.mainPage != null) {
-                        this.mainPage.naviContainer.getNaviView().setNightMode(true);
+                        this.mainPage.refreshNaviView();
                         InfoCard.setBitmapTint(-1728053248);
                     }
                     PageManager.getInstance().getHistoryHelper()
@@ -3121,10 +3102,10 @@ public final class ModelBrowser {
             PageManager.getInstance().setHost(this.eventListener);
             PageManager.getInstance().loadSourceState();
         }
-        this.loadPreferences();
-        // The previous session is restored only when launchCount is positive after
-        // loadPreferences.
-        if (this.launchCount > 0) {
+        this.updateInstallCounters();
+        // The previous session is restored only when installCount is positive after
+        // updateInstallCounters.
+        if (this.installCount > 0) {
             PageManager.getInstance().suspend();
         }
         // Window features must be requested before any content is added, which is why these calls
@@ -3152,7 +3133,7 @@ public final class ModelBrowser {
      */
     void postMainPageCheck(boolean mainPageOnly, boolean refresh) {
         if (!mainPageOnly || mainPageOnly && this.mainPage != null && this.mainPage == this.currentView
-                && this.mainPage.getPageIndex() == 1) {
+                && this.mainPage.getCurrentPage() == 1) {
             this.mHandler.postDelayed(new ModelBrowser$61(this, refresh), 500L);
         }
     }
@@ -3208,7 +3189,7 @@ public final class ModelBrowser {
 
     public void showWindowButton(boolean highlighted, boolean showDialog) {
         if (this.actionButton == null) {
-            this.createWindowButton();
+            this.initOverlayButton();
         }
         if (this.actionButton != null) {
             // The background depends on both the night-mode preference and the highlight state.
@@ -3216,7 +3197,7 @@ public final class ModelBrowser {
                     ? highlighted ? 2130837585 : 2130837583
                     : highlighted ? 2130837584 : 2130837582;
             this.actionButton.setBackgroundResource(background);
-            this.windowButtonPanel.setVisibility(0);
+            this.contentView.setVisibility(0);
             if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.faviconView.getLayoutParams();
                 if (layoutParams != null) {
@@ -3234,7 +3215,7 @@ public final class ModelBrowser {
                 }
             }
             if (showDialog) {
-                this.showMultiWindowDialog();
+                this.showMultiWindow();
             }
         }
     }
@@ -3274,7 +3255,7 @@ public final class ModelBrowser {
 				// uses it.
 				info[3] = PageManager.getInstance().getFileName(info[3].trim());
 			}
-			if (true != handleSpecialDownload(info)) {
+			if (true != handleDownloadRequest(info)) {
 				if (!BrowserSettings.getInstance().isTaskRename()
 						&& PageManager.getInstance().isValidFileName(info[3])) {
 					if (true == PageManager.getInstance().getCacheHelper().fileExists(info[3])) {
@@ -3294,7 +3275,7 @@ public final class ModelBrowser {
 				} else {
 					View view = LayoutInflater.from(activity).inflate(2130903064, null);
 					((TextView) view.findViewById(2131099741)).setTextColor(ResourceManager.getInstance().getColor(78));
-					final UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setView(view).create();
+					final UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setCustomView(view).create();
 					final View okButton = view.findViewById(2131099743);
 					View cancelButton = view.findViewById(2131099744);
 					final EditText nameText = (EditText) view.findViewById(2131099742);
@@ -3384,7 +3365,7 @@ public final class ModelBrowser {
 	}
 	public void refreshSearchViews() {
 		// The refresh runs only while PageManager reports its state. It ends by saving false.
-		if(PageManager.getInstance().getState()){	
+		if(PageManager.getInstance().getState() != 0){	
 		if(mainPage != null)
 		{
 			if(PageManager.getInstance().isOnline())
@@ -3423,28 +3404,7 @@ public final class ModelBrowser {
 	public void addDriftEditText() {
 		if (driftEditText == null) {
 			driftEditText = new DriftEditTextForRelativeLayout(activity);
-			driftEditText.setBinder(new DriftEditTextForRelativeLayout.IDriftEditTextForRelativeLayoutBinder() {
-	
-				public void setLayoutParams(View v) {
-					// 處代工具懸浮時，不顯示widget
-					if (rootLayout != null && closeRefreshTimer != null) {
-						if (closeRefreshTimer.getVisibility() == View.VISIBLE) {
-							closeRefreshTimer.setVisibility(View.GONE);
-						}
-					}
-					if (zoomControls != null) {
-						if(fullScreenBar!=null)
-						fullScreenBar.setZoomVisibility(View.GONE);
-						if (zoomControls.getVisibility() == View.VISIBLE) {
-							zoomControls.setVisibility(View.GONE);
-						}
-					}
-					if (v == driftEditText) {
-						if(driftEditText!=null)
-							driftEditText.bringToFront();
-					}
-				}
-			});
+			driftEditText.setBinder(new ModelBrowser$11(this));
 		}
 		// Both a null rootLayout and an already attached view end in this empty catch.
 		try {
@@ -3698,7 +3658,7 @@ public final class ModelBrowser {
 		{
 		}    	
     }
-	public boolean getFullScreen() {
+	public boolean isZoomPreferred() {
 		return fullScreen;
 	}
 	private boolean fullScreen;
@@ -3725,7 +3685,7 @@ public final class ModelBrowser {
                 "uc_pref_wifi_mode")
                 .contains("1");
         if (networkAvailable && nowifi_mode) {
-            applyPerformanceMode(true);
+            setLoadingFlag(true);
         }
     }
     public int getBrowserState()
@@ -3902,7 +3862,7 @@ public final class ModelBrowser {
 		if (System.currentTimeMillis() - lastChooseTime >= 500L) {
 			lastChooseTime = System.currentTimeMillis();
 			if (source == 0) {
-				if (UcCamera.isAvailable()) {
+				if (UcCamera.isSupported()) {
 					Intent intent = new Intent(activity.getBaseContext(), ActivityCamera.class);
 					activity.startActivityForResult(intent, 5);
 				} else {
@@ -3911,8 +3871,9 @@ public final class ModelBrowser {
 					activity.startActivityForResult(intent, 6);
 				}
 			} else if (1 == source) {
-				if (UcCamera.isAvailable()) {
-					startCamera();
+				if (UcCamera.isSupported()) {
+					Intent intent = new Intent(activity.getBaseContext(), ActivityCamera.class);
+					activity.startActivityForResult(intent, 5);
 				} else {
 					Intent intent = new Intent(activity, ActivityChooseFile.class);
 					intent.putExtra("file_choose_state", 1);
@@ -3930,7 +3891,7 @@ public final class ModelBrowser {
 		try {
 			File cacheDir = context.getCacheDir();
 			if (cacheDir != null && cacheDir.isDirectory()) {
-				deleteFiles(cacheDir);
+				deleteRecursively(cacheDir);
 			}
 		} catch (Exception e) {
 		}
@@ -4001,12 +3962,6 @@ public final class ModelBrowser {
 		}
 	}
 
-	protected void refreshWindowMode() {
-		if (windowManager != null) {
-			windowManager.setWindowMode(PageManager.getInstance().getWindowHelper().getWindowMode());
-		}
-	}
-
 	public Context getContext() {
 		return activity != null ? activity : null;
 	}
@@ -4017,22 +3972,21 @@ public final class ModelBrowser {
 
 	public ViewMainpage getMainPage() {
 		if (mainPage == null) {
-			// Built once. init must run before getNaviView, and the search bar is set before
-			// initViews. searchBarManager must already exist.
+			// Built once. init must run before getNaviView, and the search listener is set before
+			// the avatar is drawn. searchBarManager must already exist.
 			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(2130903075, null);
 			mainPage.init();
-			webSchMainPage = mainPage.getNaviView().getSearchMainPage();
-			webSchMainPage.setSearchBar(searchBarManager.getSearchBar());
-			webSchMainPage.initViews();
-			mainPage.setWindow(webWindow);
+			webSchMainPage = mainPage.getNaviView().getSchMainPage();
+			webSchMainPage.setRenderListener(searchBarManager.getSuggestListener());
+			webSchMainPage.updateAvatar();
 		}
 		return mainPage;
 	}
 
 	protected void showClearChoiceDialog() {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity, false);
-		builder.setTitleText(activity.getResources().getString(2131296791));
-		builder.setSingleChoiceItems(new String[]{activity.getString(2131296790), activity.getString(2131296789)}, -1, false,
+		builder.setTitle(activity.getResources().getString(2131296791));
+		builder.createSingleChoiceList(new String[]{activity.getString(2131296790), activity.getString(2131296789)}, -1, false,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -4057,7 +4011,9 @@ public final class ModelBrowser {
 		clearCacheDir(activity);
 		PageManager.getInstance().clearInputHistoryItems();
 		PageManager.getInstance().getPageState().clearHistory();
-		PageManager.getInstance().getWindowHelper().clearWindowRecords();
+		if (windowManager != null) {
+			windowManager.clearFormData();
+		}
 		PageManager.getInstance().clearTempFiles();
 	}
 
@@ -4098,13 +4054,13 @@ public final class ModelBrowser {
 	public void showZoomModeTips() {
 		// A missing preference shows the tip; only "false" suppresses it.
 		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_zoom_mode_tips"))) {
-			createZoomModeTipsDialog(activity).show();
+			createOptionsDialog(activity).show();
 		}
 	}
 
 	public void showNovelModeTips() {
 		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_novel_mode_tips"))) {
-			createNovelModeTipsDialog(activity).show();
+			createReadingEduDialog().show();
 		}
 	}
 
@@ -4113,13 +4069,13 @@ public final class ModelBrowser {
 		// The tip also needs browser model "2" after trimming.
 		boolean pageMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
 		if (showTips && pageMode) {
-			createPageUpDownTipsDialog(activity).show();
+			showInfoDialog(activity.getString(R.string.page_updown_tip));
 		}
 	}
 
 	public void showNightModeTips() {
 		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_nightmode_tips"))) {
-			createNightModeTipsDialog(activity).show();
+			showInfoDialog(activity.getString(R.string.night_mode_tip));
 		}
 	}
 
@@ -4136,16 +4092,16 @@ public final class ModelBrowser {
 
 	public void hideDriftEditIme() {
 		if (driftEditText != null && driftEditText.getVisibility() == View.VISIBLE) {
-			driftEditText.hideIme(true);
+			driftEditText.dismiss(true);
 		}
 	}
 
 	public void shutdown() {
-		// exiting is set before PageManager shuts down, and the callback is removed only
+		// exiting is set before PageManager shuts down, and the listener is cleared only
 		// afterwards.
 		exiting = true;
 		PageManager.getInstance().shutdown();
-		PageManager.getInstance().removeCallback(eventListener);
+		PageManager.getInstance().setListener(null);
 	}
 
 	public void showNoticeDialog() {
@@ -4325,7 +4281,7 @@ public final class ModelBrowser {
      * Shows multi-window management dialog
      */
     void showMultiWindow() {
-        dismissDriftEditText();
+        hideDriftEditIme();
         if (null == multiWindowDialog) {
             multiWindowDialog = new MultiWindowDialogEx(activity);
         }
@@ -4383,7 +4339,7 @@ public final class ModelBrowser {
          * hide bottom bar unless on main page
          */
         if (currentView.getClass() != ViewMainpage.class) {
-            hideBottomBar();
+            hideMainBar();
         }
 
         /*
@@ -4456,7 +4412,7 @@ public final class ModelBrowser {
          * update back/forward button status.
          */
         if (currentView.getClass() != ViewMainpage.class) {
-            fullScreenBar.updateBackButton(canGoBack(), isWindowLoading());
+            fullScreenBar.updateBackButton(canGoBack(), isLoading());
             fullScreenBar.setForwardEnabled(canGoForward());
         }
          
@@ -4545,7 +4501,7 @@ public final class ModelBrowser {
          * show bar.
          */
         if (currentView.getClass() != ViewMainpage.class) {
-            toggleBottomBar();
+            showMainBar();
         }
         
         PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "0");
@@ -4663,7 +4619,7 @@ public final class ModelBrowser {
 
         } else {
             WebViewJUC curView = (WebViewJUC) currentView;
-            byte include = curView.getPageType();
+            byte include = curView.getState();
             readingMode = curView.isInReadMode() || ((include == 1) && curView.isReadable());
         }
         return readingMode;
@@ -4727,7 +4683,7 @@ public final class ModelBrowser {
     public boolean isWebPageReady() {
         if (currentView instanceof WebViewJUC) {
             WebViewJUC webViewJUC = ((WebViewJUC) currentView);
-            if (!webViewJUC.isShowingProgress() && !webViewJUC.isWaitingShowing()) {
+            if (!webViewJUC.isLoading() && !webViewJUC.isWaitingShowing()) {
                 return true;
             }
         }
@@ -5052,7 +5008,9 @@ public final class ModelBrowser {
     }
 
     public void disableFullScreen() {
-        setBarVisible(false);
+        if (fullScreenBar != null) {
+            fullScreenBar.setBarVisible(false);
+        }
     }
 
     public boolean isMenuHidden() {
@@ -5119,7 +5077,7 @@ public final class ModelBrowser {
       public final void onClick(DialogInterface dialoginterface, int i) {
         // The box only changes a setting. The activity finishes whether or not it is checked.
         if (chbExitDirectly.isChecked()) {
-          Settings.getInstance().setFirstTimeAsking(false);
+          PageManager.getInstance().setPreference("never_tips_exit", "1");
         }
         ModelBrowser.this.activity.finish();
       }
@@ -5301,7 +5259,7 @@ public final class ModelBrowser {
             }
           } else if (getCurrentWebView() != null) {
             if ((UcCamera.isSupported()) || (capture)) {
-              showCaptureChooser(maxlength, mimetype, capture);
+              showActionDialog(maxlength, mimetype, capture);
             } else {
               Intent intent = new Intent(activity, ActivityChooseFile.class);
               intent.putExtra("file_choose_state", 1);
@@ -5338,7 +5296,7 @@ public final class ModelBrowser {
               if (true == is_home_window) {
                 webWindow.loadHomeUrl(url);
               } else if (!is_new_window) {
-                loadUrl(url);
+                openUrl(url);
               } else {
                 windowManager.createWindowWithUrl(url);
               }
@@ -5360,7 +5318,7 @@ public final class ModelBrowser {
       // choice has ended.
       WebViewJUC currentWeb = getCurrentWebView();
       if (currentWeb != null) {
-        currentWeb.onFileChooseFinished();
+        currentWeb.activate();
       }
 
       break;
@@ -5390,12 +5348,12 @@ public final class ModelBrowser {
               // A search that asks for a new window falls back to the current window when no more
               // windows can be added. A plain new-window request is passed on as it is.
               if ((true == is_new_window_search) && (!windowManager.canAddWindow())) {
-                loadUrl(url);
+                openUrl(url);
               } else {
                 windowManager.createWindowWithUrl(url);
               }
             } else {
-              loadUrl(url);
+              openUrl(url);
             }
           }
         }
@@ -5419,7 +5377,7 @@ public final class ModelBrowser {
                 if (webView == null) {
                   return;
                 }
-                webView.setUploadData(binaryData);
+                webView.restoreState(binaryData);
               }
             }
           } catch (Exception e) {
@@ -5431,13 +5389,13 @@ public final class ModelBrowser {
       }
       WebViewJUC currentWeb = getCurrentWebView();
       if (currentWeb != null) {
-        currentWeb.onFileChooseFinished();
+        currentWeb.activate();
       }
       break;
     }
 
     case 7:
-      mainPage.resultReceiver.onActivityResult(7, 0, data);
+      mainPage.bookmarkView.onActivityResult(7, 0, data);
       break;
     case 8:
       if (-1 == resultCode) {
@@ -5457,7 +5415,7 @@ public final class ModelBrowser {
             // must be set before loadUrl so the share page picks it up.
             if ((name != null) && (name.length() > 0) && (!name.startsWith("ext:"))) {
               PageManager.getInstance().setBrowserMode((byte) oldAttribute);
-              loadUrl("ext:sharepage");
+              openUrl("ext:sharepage");
               String statNamePrefix = PageManager.getInstance().getPendingPath();
               if ((statNamePrefix != null) && (statNamePrefix.length() > 0)) {
                 StatStore.increment(2, statNamePrefix);
@@ -5526,7 +5484,7 @@ public final class ModelBrowser {
     }
     schSearchDialog.onOrientationChanged(newConfig);
     if ((mainPage != null) && (mainPage.getChannelLayout() != null)) {
-      mainPage.getChannelLayout().refresh();
+      mainPage.getChannelLayout().relayout();
     }
 
     // The main bar is detached and added again so it lays out for the new configuration.
@@ -5557,10 +5515,10 @@ public final class ModelBrowser {
         rootLayout.addView(fullScreenBar, controlBarParams);
         // The new bar starts with default button states, so back, forward and back-state are
         // copied from the current window.
-        fullScreenBar.updateBackButton(canGoBack(), isWindowLoading());
+        fullScreenBar.updateBackButton(canGoBack(), isLoading());
         fullScreenBar.setForwardEnabled(canGoForward());
         fullScreenBar.setBackButtonState(webWindow.isLoading());
-        hideBottomBar();
+        hideMainBar();
         ViewMainBar.setMenuHidden(isRepairReaderMode);
       }
     }
@@ -5674,7 +5632,7 @@ public final class ModelBrowser {
           // [4] source tag.
           downloadInfo[3] = URLUtil.guessFileName(hitTestResultExtras, null, null);
           downloadInfo[4] = "down:webkit";
-          downloadFromWebkit(downloadInfo);
+          startDownload(downloadInfo);
         }
         break;
       default:
@@ -5732,7 +5690,7 @@ public final class ModelBrowser {
         }
         break;
       case 589826:
-        view.enterSelectMode();
+        view.setZoomMode(0);
         StatStore.increment(0, StatStore.keyC28);
         break;
       case 589827:
@@ -5773,7 +5731,7 @@ public final class ModelBrowser {
             Toast.makeText(activity, R.string.share_error, Toast.LENGTH_SHORT).show();
             return false;
           }
-          pendingLinkUrl = view.getFocusImageUrl();
+          pendingLinkUrl = view.getCoreTitle();
           String title = view.getFocusText();
 
           // Unlike the link and page cases, a null title is left null here.
@@ -5786,7 +5744,7 @@ public final class ModelBrowser {
 
         case 1: {
           String suffix = activity.getResources().getString(2131296263);
-          pendingLinkUrl = view.getFocusLinkUrl();
+          pendingLinkUrl = view.getFocusUrl();
           if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
             Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
             return false;
@@ -5831,7 +5789,7 @@ public final class ModelBrowser {
       case 589833:
       case 720898: {
         if (windowManager != null) {
-          String currentUrl = view.getFocusLinkUrl();
+          String currentUrl = view.getFocusUrl();
           if ((currentUrl != null) && (currentUrl.length() != 0)) {
             String ext = "InLink:";
             if (true == view.isWapPage()) {
@@ -5842,12 +5800,12 @@ public final class ModelBrowser {
               ext = ext + currentUrl;
             }
             ext = ext + "open_window_by_link:";
-            String absPath = findLocalPath(ext);
+            String absPath = detectExternalScheme(ext);
 
             // When findLocalPath resolves the link to a path, the link is downloaded rather than
             // opened in a new window.
             if (absPath != null) {
-              startDownload(buildDownloadParams(ext, absPath));
+              startAppDownload(splitUrlParts(ext, absPath));
             } else {
               windowManager.openNewWindow(ext);
             }
@@ -5871,7 +5829,7 @@ public final class ModelBrowser {
         break;
       case 589836:
       case 720901: {
-        String currentUrl = view.getFocusLinkUrl();
+        String currentUrl = view.getFocusUrl();
         if ((currentUrl != null) && (currentUrl.length() != 0)) {
           String ext = "InLink:";
           if (true == view.isWapPage()) {
@@ -5882,10 +5840,10 @@ public final class ModelBrowser {
             ext = ext + currentUrl;
           }
           ext = ext + "open_window_by_link:";
-          String absPath = findLocalPath(ext);
+          String absPath = detectExternalScheme(ext);
 
           if (absPath != null) {
-            startDownload(buildDownloadParams(ext, absPath));
+            startAppDownload(splitUrlParts(ext, absPath));
           } else {
             windowManager.createWindowWithUrl(ext);
           }
@@ -5899,7 +5857,7 @@ public final class ModelBrowser {
           if (jucView == null) {
             return true;
           }
-          String selectHtml = jucView.getFocusImageUrl();
+          String selectHtml = jucView.getCoreTitle();
           if (selectHtml != null) {
             sendMessage(11, selectHtml);
           }
@@ -5963,7 +5921,7 @@ public final class ModelBrowser {
                         }
                         // These lookups are null-checked because not every entry set populated
                         // above has all three ids.
-                        if (!windowManager.canOpenNewWindow()) {
+                        if (!windowManager.canAddWindow()) {
                             MenuItem item = menu.findItem(655361);
                             if (item != null) {
                                 item.setVisible(false);
@@ -5980,7 +5938,7 @@ public final class ModelBrowser {
                         // && binds tighter than ||: hide when the link is an "ext:" one, or when
                         // no new window can be opened.
                         if (extra != null && extra.contains("ext:")
-                            || null != windowManager && !windowManager.canOpenNewWindow())
+                            || null != windowManager && !windowManager.canAddWindow())
                         {
                             menu.findItem(655361)
                                 .setVisible(false);
@@ -5990,7 +5948,7 @@ public final class ModelBrowser {
                         // Must stay after the hide above, since it overrides it and shows both
                         // items again for extension URLs when a window can still open.
                         if (isExtensionUrl(extra)
-                            && null != windowManager && windowManager.canOpenNewWindow())
+                            && null != windowManager && windowManager.canAddWindow())
                         {
                             menu.findItem(655361)
                                 .setVisible(true);
@@ -6023,7 +5981,7 @@ public final class ModelBrowser {
                         // these for extension URLs, so the order matters.
                         if (!pageView.hasFocusUrl()
                             || pageView.getFocusUrl() != null && pageView.getFocusUrl().startsWith("ext:")
-                            || !windowManager.canOpenNewWindow())
+                            || !windowManager.canAddWindow())
                         {
                             menu.findItem(720901)
                                 .setVisible(false);
@@ -6031,7 +5989,7 @@ public final class ModelBrowser {
                                 .setVisible(false);
                         }
                         if (pageView.hasFocusUrl() && isExtensionUrl(pageView.getFocusUrl())
-                            && null != windowManager && windowManager.canOpenNewWindow())
+                            && null != windowManager && windowManager.canAddWindow())
                         {
                             menu.findItem(720901)
                                 .setVisible(true);
@@ -6052,7 +6010,7 @@ public final class ModelBrowser {
                         if (null != ModelBrowser.peekInstance()
                             && null != ModelBrowser.peekInstance().getMultiWindowManager())
                         {
-                            if (ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                            if (ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
                                 menu.findItem(720900)
                                     .setVisible(true);
                             } else {
@@ -6090,7 +6048,7 @@ public final class ModelBrowser {
                         if (null != ModelBrowser.peekInstance()
                             && null != ModelBrowser.peekInstance().getMultiWindowManager())
                         {
-                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
                                 menu.findItem(589828)
                                 	.setVisible(false);
                             }
@@ -6123,7 +6081,7 @@ public final class ModelBrowser {
                         }
                         if (!urlView.hasFocusUrl()
                             || urlView.getFocusUrl() != null && urlView.getFocusUrl().startsWith("ext:")
-                            || !windowManager.canOpenNewWindow())
+                            || !windowManager.canAddWindow())
                         {
                             menu.findItem(589836)
                                 .setVisible(false);
@@ -6131,7 +6089,7 @@ public final class ModelBrowser {
                                 .setVisible(false);
                         }
                         if (urlView.hasFocusUrl() && isExtensionUrl(urlView.getFocusUrl())
-                            && null != windowManager && windowManager.canOpenNewWindow())
+                            && null != windowManager && windowManager.canAddWindow())
                         {
                             menu.findItem(589836)
                                 .setVisible(true);
@@ -6153,7 +6111,7 @@ public final class ModelBrowser {
                     case 0:
                         MenuPopulator.populateMenu(activity, ReportCodes.storeEntriesA, menu);
                         if (null != urlView) {
-                            if (urlView.isFocusDisabled()) {
+                            if (!urlView.hasFocusUrl()) {
                                 menu.findItem(589825)
                                     .setVisible(false);
                             }
@@ -6176,7 +6134,7 @@ public final class ModelBrowser {
                         if (null != ModelBrowser.peekInstance()
                             && null != ModelBrowser.peekInstance().getMultiWindowManager())
                         {
-                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canOpenNewWindow()) {
+                            if (!ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow()) {
                                 menu.findItem(589828)
                                 	.setVisible(false);
                             }
@@ -6208,7 +6166,7 @@ public final class ModelBrowser {
     // 按键按下
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Runs for every key before dispatch.
-        handleContextAction(false, 0);
+        handleSelectionAction(false, 0);
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_UP:
         case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -6240,7 +6198,7 @@ public final class ModelBrowser {
             }
             if (null != webWindow && true == webWindow.canGoBack())
             {
-                goHistory(-1);
+                goBackOrForward(-1);
                 return true;
             }
             if (null != webWindow && true == webWindow.canCloseOnBack()) {
@@ -6286,7 +6244,7 @@ public final class ModelBrowser {
         case KeyEvent.KEYCODE_MENU:
             // The break skips the reset below, so menuKeyDown stays set.
             if (currentView == mainPage && mainPage != null) {
-                if (0 == mainPage.getFloatingSearchState()) { // 悬浮搜索框正在显示, 直接忽略菜单键
+                if (isFloatingEnabled()) { // 悬浮搜索框正在显示, 直接忽略菜单键
                     break;
                 }
             }
@@ -6317,7 +6275,7 @@ public final class ModelBrowser {
     protected void onDestroy() {
 	
         if (notificationMgr != null) {
-        	notificationMgr.clearNotifications();
+        	notificationMgr.cancelAll();
         }
 
         if(PageManager.getInstance().hasMainView()) {
@@ -6380,9 +6338,9 @@ public final class ModelBrowser {
     
     void stopLoading() {
 		if (null != webWindow) {
-            // A pending request is cancelled before the window stops loading.
-            if (true == hasPendingRequest()) {
-                cancelPendingRequest();
+            // A waiting progress dialog is dismissed before the window stops loading.
+            if (null != progressDialog) {
+                dismissProgress();
             }
 			webWindow.stopLoading();
 		}
@@ -6400,7 +6358,7 @@ public final class ModelBrowser {
         setMenuVisible(1);
         loading = true;
         // 后台仍在加载时保持唤醒, 5分钟后释放
-        if (null != windowManager && windowManager.getCurrentWindowIndex() >= 0 && null != webWindow && webWindow.isLoading()) {
+        if (null != windowManager && windowManager.getCurrentIndex() >= 0 && null != webWindow && webWindow.isLoading()) {
             if (null != wakeLock) {
 				wakeLock.acquire();
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(25), (1000 * 60 * 5));
@@ -6413,7 +6371,7 @@ public final class ModelBrowser {
 		// The view is paused before its cleanup runs.
 		if(currentView instanceof WebViewJUC){
 			((WebViewJUC)currentView).onPauseView();
-			((WebViewJUC)currentView).onPauseCleanup();
+			((WebViewJUC)currentView).endSelection();
 		}
         
         if(null != webWindow) {
@@ -6458,14 +6416,14 @@ public final class ModelBrowser {
             }
             
             schSearchDialog.dismiss();
-            setSearchPageState(-1);
+            setSearchMode(-1);
             
             if (null ==  webSearchDialog) {
                 showWebSearch();
             }
             
             webSearchDialog.dismiss();
-            setSearchPageState(-1);
+            setSearchMode(-1);
             
             releaseWakeLock();
         }
@@ -6495,12 +6453,103 @@ public final class ModelBrowser {
     public void updateReadingTail(int x, int y) {
         if (currentView instanceof WebViewJUC) {
             WebViewJUC view = (WebViewJUC) currentView;
-            if (view.isReadingMode()) {
-                showReadingTail(view, x, y);
+            if (view.isInReadMode()) {
+                updateReadingPageTail(view, x, y);
             } else if (readingPageTail != null) {
                 readingPageTail.setVisibility(View.GONE);
             }
         }
     }
 
+    /** The name shown in the download-name dialog while it is open; ModelBrowser$15 clears it. */
+    String lastFileName;
+
+    /** Base of the download-name dialog's buttons: holds the download fields being edited. */
+    abstract class DownloadOnClickListener implements View.OnClickListener {
+        final String[] downloadInfo;
+
+        DownloadOnClickListener(String[] downloadInfo) {
+            this.downloadInfo = downloadInfo;
+        }
+    }
+
+    /**
+     * The name dialog for downloading the focused link of the current page. The fields are those
+     * of a link download (UrlCodec.downloadInfo); ModelBrowser$15 handles the buttons.
+     */
+    private UCAlertDialog createDownloadDialog() {
+        View view = LayoutInflater.from(activity).inflate(2130903064, null);
+        ((TextView) view.findViewById(2131099741)).setTextColor(ResourceManager.getInstance().getColor(78));
+        UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setCustomView(view).create();
+        EditText nameText = (EditText) view.findViewById(2131099742);
+        String url = ((WebViewJUC) currentView).getFocusUrl();
+        String[] info = UrlCodec.downloadInfo(url, "get", PageManager.getInstance().getCookie(url));
+        lastFileName = info[3];
+        nameText.setText(lastFileName);
+        ModelBrowser$15 listener = new ModelBrowser$15(this, info, nameText, dialog);
+        view.findViewById(2131099743).setOnClickListener(listener);
+        view.findViewById(2131099744).setOnClickListener(listener);
+        return dialog;
+    }
+
+    /**
+     * A file picked for the page's upload field (request 2) goes to the current page as its
+     * bytes, the way a camera picture does (request 3).
+     */
+    void onFileChosen(String path, String name) {
+        WebViewJUC webView = getCurrentWebView();
+        if (webView != null && path != null && name != null) {
+            try {
+                webView.restoreState(PageManager.getInstance().readAll(new FileInputStream(new File(path, name))));
+            } catch (Exception e) {
+                Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /** Shares a title and URL in a text message, in the form used for shared bookmarks. */
+    void shareByMessage(String title, String url) {
+        sendSms("", PageManager.titlePrefix + title + "\n" + PageManager.linkPrefix + url + "\n" + PageManager.browserSuffix);
+    }
+
+    /** Shows or hides the title bar's page progress (message 64). */
+    void setProgressBarVisible(boolean visible) {
+        if (progressBar != null) {
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Back and loading state of the full-screen bar's back button. */
+    void updateBackButton(boolean canBack, boolean loading) {
+        if (fullScreenBar != null) {
+            fullScreenBar.updateBackButton(canBack, loading);
+        }
+    }
+
+    /** Menu animation state from the settings: 0 off, 1 measured on the device, 2 on. */
+    public void notifyActivity(int state) {
+        if (activity != null) {
+            activity.setPopupAnimState(state);
+        }
+    }
+
+    /** The current window. */
+    public WindowUCWeb getWindowController() {
+        return webWindow;
+    }
+
+    /** True while the multi-window dialog is showing. */
+    public boolean isMultiWindowMode() {
+        return multiWindowDialog != null && multiWindowDialog.isShowing();
+    }
+
+    /** True between onPause and onResume. */
+    public boolean isPaused() {
+        return loading;
+    }
+
+    /** Once the quit thread releases the page engine, the windows leave the JUC view alone. */
+    public boolean isJucBlocked() {
+        return quitStarted;
+    }
 }

@@ -82,7 +82,7 @@ public class MultiWindowDialog extends Dialog
     private void setupViews()
     {
         layout.requestFocus();
-        int curIndex = ModelBrowser.getInstance().getWindowManager().getCurrentWindowIndex();
+        int curIndex = ModelBrowser.getInstance().getMultiWindowManager().getCurrentIndex();
 
         // 计算起始位置
         {

@@ -41,7 +41,7 @@ public class MultiWindowListDialog extends Dialog {
 		}
 		layout.listView.setItems(items);
 		// The selection starts on the current browser window.
-		layout.listView.setSelectedIndex(ModelBrowser.getInstance().getWindowManager().getCurrentWindowIndex());
+		layout.listView.setSelectedIndex(ModelBrowser.getInstance().getMultiWindowManager().getCurrentIndex());
 		bar = (ViewMultiWindowBar) findViewById(R.id.bar);
 		bar.setActionListener(listener);
 	}
@@ -67,7 +67,7 @@ public class MultiWindowListDialog extends Dialog {
 				if (ModelBrowser.getInstance() != null) {
 					// The count is read before the commit, so the confirm button is disabled only
 					// when 15 windows were open before this commit.
-					int count = ModelBrowser.getInstance().getWindowManager().getWindowCount();
+					int count = ModelBrowser.getInstance().getMultiWindowManager().getWindowCount();
 					// Commit before dismiss, because dismiss releases the adapter.
 					adapter.commit();
 					ModelBrowser.getInstance().getMultiWindowSwitcher().dismiss();

@@ -282,7 +282,7 @@ public class MultiWindowManager
     this.recentWindows.remove(localWindowUCWeb);
     this.recentWindows.add(localWindowUCWeb);
     if (ModelBrowser.peekInstance() != null)
-      ModelBrowser.peekInstance().switchWindow(currentWindow, (String)null, 1);
+      ModelBrowser.peekInstance().switchWindow(currentWindow, (WindowUCWeb) null, 1);
   }
 
   /**

@@ -269,7 +269,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			localThumbnailItemView.setTitle(localWindowItem.url);
 			localThumbnailItemView.setThumbnail(localWindowItem.icon);
 		}
-		localMultiWindowLayout.setItems(localVector);
+		localMultiWindowLayout.updateWindowList(localVector);
 	}
 	
 	public static final int LIST_MAX_COUNT = 4;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.WebViewDatabase;
 
-import com.uc.jcoreshell.JUCCore;
+import com.uc.page.PageManager;
 
 import java.io.File;
 
@@ -110,7 +110,7 @@ public class PrefClear extends DialogPreference {
 
 		} else if ("uc_pref_clear_cookie".equals(key)) {
 
-			JUCCore.getInstance().getCookieStore().clear();
+			PageManager.getInstance().getHistoryHelper().saveCookieState();
 			CookieManager.getInstance().removeAllCookie();
 
 		} else if ("uc_pref_clear_psw".equals(key)) {
@@ -119,7 +119,7 @@ public class PrefClear extends DialogPreference {
 			db.clearUsernamePassword();
 			db.clearHttpAuthUsernamePassword();
 
-			JUCCore.getInstance().clearSavedPasswords();
+			PageManager.getInstance().clearFormData();
 
 			// Only clearing passwords flags the host for a restart; clearing form data does not.
 			host.needsRestart = true;
@@ -135,13 +135,13 @@ public class PrefClear extends DialogPreference {
 			db.clearUsernamePassword();
 			db.clearHttpAuthUsernamePassword();
 
-			JUCCore.getInstance().clearSavedPasswords();
+			PageManager.getInstance().clearFormData();
 
 		} else if ("uc_pref_clear_history".equals(key)) {
 
-			JUCCore.getInstance().getHistory().clear();
-			JUCCore.getInstance().getUrlHistory().clear();
-			JUCCore.getInstance().getHistoryManager().clearHistory();
+			PageManager.getInstance().getPageState().clearHistory();
+			PageManager.getInstance().getBookmarkHelper().clearVisitRecords();
+			PageManager.getInstance().clearBrowseOftenFiles();
 
 		} else if ("uc_pref_reset".equals(key)) {
 

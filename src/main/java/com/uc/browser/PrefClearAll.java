@@ -9,7 +9,8 @@ import android.webkit.WebViewDatabase;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.uc.core.CoreManager;
+import com.uc.browser2.BrowserController;
+import com.uc.page.PageManager;
 
 import java.io.File;
 
@@ -102,7 +103,7 @@ public class PrefClearAll extends DialogPreference {
             }
             if (clearCookiesBox.isChecked()) {
                 // remove cookies and localcookies
-                CoreManager.getInstance().getCookieStore().clearCookies();
+                BrowserController.getInstance().clearCookies();
                 CookieManager.getInstance().removeAllCookie();
             }
             if (clearPasswordsBox.isChecked()) {
@@ -114,13 +115,13 @@ public class PrefClearAll extends DialogPreference {
                 WebViewDatabase db = WebViewDatabase.getInstance(getContext());
                 db.clearUsernamePassword();
                 db.clearHttpAuthUsernamePassword();
-                CoreManager.getInstance().clearFormData();
+                PageManager.getInstance().clearFormData();
             }
             if (clearHistoryBox.isChecked()) {
                 // remove database history
-                CoreManager.getInstance().getUrlRecords().clearRecords();
-                CoreManager.getInstance().getHistoryManager().clearHistory();
-                CoreManager.getInstance().getSearchRecords().clearRecords();
+                PageManager.getInstance().clearInputHistoryItems();
+                PageManager.getInstance().clearHistory();
+                PageManager.getInstance().clearInputSearchFiles();
             }
             Toast.makeText(getContext(),
                     R.string.preference_clear_all_success, Toast.LENGTH_SHORT)

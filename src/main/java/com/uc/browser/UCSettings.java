@@ -5,8 +5,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.TextSize;
 
-import com.uc.jcoreshell.JUCCore;
-import com.uc.jcoreshell.ModelSetting;
+import com.uc.page.PageManager;
+import com.uc.page.PreferenceKeys;
 
 import java.util.HashMap;
 import java.util.Observable;
@@ -14,7 +14,7 @@ import java.util.Observer;
 
 /**
  * Process-wide settings holder that pushes its state to every bound WebSettings through one
- * observer each, and persists through the core's ModelSetting.
+ * observer each, and persists through the core's PreferenceKeys.
  */
 public class UCSettings extends Observable {
 	private static UCSettings instance;
@@ -83,9 +83,9 @@ public class UCSettings extends Observable {
 	private HashMap settingsObservers = new HashMap();
 	
 	/**
-	 * Taken once, when the singleton is built, from the JUCCore instance.
+	 * Taken once, when the singleton is built, from the PageManager instance.
 	 */
-	private ModelSetting modelSetting = JUCCore.getInstance().getSetting();
+	private PreferenceKeys modelSetting = PageManager.getInstance().getHistoryHelper();
 	
     public static class UCSettingObserver implements Observer {
     	final UCSettings settings;
@@ -286,30 +286,30 @@ public class UCSettings extends Observable {
 	public void loadFromModelSetting() {			
 		
 		// Integer.valueOf throws NumberFormatException on a non-numeric stored value.
-		pictureQuality = Integer.valueOf(modelSetting.getValue(prefPictureQuality));
-		textSize= Integer.valueOf(modelSetting.getValue(prefTextSize));
-		browserModel = Integer.valueOf(modelSetting.getValue(prefBrowserModel));
+		pictureQuality = Integer.valueOf(modelSetting.getPrefString(prefPictureQuality));
+		textSize= Integer.valueOf(modelSetting.getPrefString(prefTextSize));
+		browserModel = Integer.valueOf(modelSetting.getPrefString(prefBrowserModel));
 				
-		wordSubsection=Integer.valueOf(modelSetting.getValue(prefWordSubsection));
+		wordSubsection=Integer.valueOf(modelSetting.getPrefString(prefWordSubsection));
 		// A flag is true when its stored string contains "1" anywhere, so "10" also reads as true.
-		autoLandscape= modelSetting.getValue(prefAutoLandscape).contains("1");
-		foldingMode=modelSetting.getValue(prefFoldingMode).contains("1");
+		autoLandscape= modelSetting.getPrefString(prefAutoLandscape).contains("1");
+		foldingMode=modelSetting.getPrefString(prefFoldingMode).contains("1");
 		// This flag is inverted: it is true unless the stored string contains "0".
-		usePrereadOfficial=!modelSetting.getValue(prefUsePrereadOfficial).contains("0");
-		popupInfo=modelSetting.getValue(prefPopupInfo).contains("1");
-		wapTransit= modelSetting.getValue(prefWapTransit).contains("1");
+		usePrereadOfficial=!modelSetting.getPrefString(prefUsePrereadOfficial).contains("0");
+		popupInfo=modelSetting.getPrefString(prefPopupInfo).contains("1");
+		wapTransit= modelSetting.getPrefString(prefWapTransit).contains("1");
 
-		pageUpDownLocation = Integer.valueOf(modelSetting.getValue(prefPageUpDownLocation));
-		String tmpPsw = modelSetting.getValue(prefSavePswJuc);
+		pageUpDownLocation = Integer.valueOf(modelSetting.getPrefString(prefPageUpDownLocation));
+		String tmpPsw = modelSetting.getPrefString(prefSavePswJuc);
 		savePsw = tmpPsw.contains("1");
 		savePswJuc = tmpPsw.contains("1");
 
-		enableSound = modelSetting.getValue(prefEnableSound).contains("1");
-		userAgent = modelSetting.getValue(prefUserAgent);
-		proxyServer = Integer.valueOf(modelSetting.getValue(prefProxyServer));
-		fitScreen = modelSetting.getValue(prefFitScreen).contains("1");
-		enableJs = modelSetting.getValue(prefEnableJs).contains("1");
-		downloadPath=modelSetting.getValue(prefDownloadPath);
+		enableSound = modelSetting.getPrefString(prefEnableSound).contains("1");
+		userAgent = modelSetting.getPrefString(prefUserAgent);
+		proxyServer = Integer.valueOf(modelSetting.getPrefString(prefProxyServer));
+		fitScreen = modelSetting.getPrefString(prefFitScreen).contains("1");
+		enableJs = modelSetting.getPrefString(prefEnableJs).contains("1");
+		downloadPath=modelSetting.getPrefString(prefDownloadPath);
 		
 	}
 
@@ -331,82 +331,82 @@ public class UCSettings extends Observable {
 	 * Nothing reaches storage until the single save call at the end.
 	 */
 	public void saveToModelSetting() {
-		modelSetting.setValue(prefPictureQuality, String.valueOf(pictureQuality));
-		modelSetting.setValue(prefTextSize, String.valueOf(textSize));	
-		modelSetting.setValue(prefWordSubsection, String.valueOf(wordSubsection));
-		modelSetting.setValue(prefBrowserModel, String.valueOf(browserModel));
+		modelSetting.putString(prefPictureQuality, String.valueOf(pictureQuality));
+		modelSetting.putString(prefTextSize, String.valueOf(textSize));	
+		modelSetting.putString(prefWordSubsection, String.valueOf(wordSubsection));
+		modelSetting.putString(prefBrowserModel, String.valueOf(browserModel));
 		
 		if(autoLandscape){
-			modelSetting.setValue(prefAutoLandscape, "1");
+			modelSetting.putString(prefAutoLandscape, "1");
 		}
 		else{
-			modelSetting.setValue(prefAutoLandscape, "0");
+			modelSetting.putString(prefAutoLandscape, "0");
 		}
 		if(foldingMode){
-			modelSetting.setValue(prefFoldingMode, "1");
+			modelSetting.putString(prefFoldingMode, "1");
 		}else{
-			modelSetting.setValue(prefFoldingMode, "0");
+			modelSetting.putString(prefFoldingMode, "0");
 		}
 		if(usePrereadOfficial){
-			modelSetting.setValue(prefUsePrereadOfficial, "1");
+			modelSetting.putString(prefUsePrereadOfficial, "1");
 		}else{
-			modelSetting.setValue(prefUsePrereadOfficial, "0");
+			modelSetting.putString(prefUsePrereadOfficial, "0");
 		}
 		
 		if(popupInfo){
-			modelSetting.setValue(prefPopupInfo, "1");
+			modelSetting.putString(prefPopupInfo, "1");
 		}else{
-			modelSetting.setValue(prefPopupInfo, "0");
+			modelSetting.putString(prefPopupInfo, "0");
 		}
 		if(wapTransit){
-			modelSetting.setValue(prefWapTransit, "1");
+			modelSetting.putString(prefWapTransit, "1");
 		}else{
-			modelSetting.setValue(prefWapTransit, "0");
+			modelSetting.putString(prefWapTransit, "0");
 		}
-		modelSetting.setValue(prefPageUpDownLocation, String.valueOf(pageUpDownLocation));
+		modelSetting.putString(prefPageUpDownLocation, String.valueOf(pageUpDownLocation));
 		
 		if(savePswJuc){
-			modelSetting.setValue(prefSavePswJuc, "1");
+			modelSetting.putString(prefSavePswJuc, "1");
 		} else {
-			modelSetting.setValue(prefSavePswJuc, "0");
+			modelSetting.putString(prefSavePswJuc, "0");
 		}
 		
 		if(enableSound){
-			modelSetting.setValue(prefEnableSound, "1");
+			modelSetting.putString(prefEnableSound, "1");
 		} else {
-			modelSetting.setValue(prefEnableSound, "0");
+			modelSetting.putString(prefEnableSound, "0");
 		}
-		modelSetting.setValue(prefUserAgent, userAgent);
-		modelSetting.setValue(prefProxyServer, String.valueOf(proxyServer));
+		modelSetting.putString(prefUserAgent, userAgent);
+		modelSetting.putString(prefProxyServer, String.valueOf(proxyServer));
 		if (fitScreen){
-			modelSetting.setValue(prefFitScreen, "1");
+			modelSetting.putString(prefFitScreen, "1");
 		} else {
-			modelSetting.setValue(prefFitScreen, "0");
+			modelSetting.putString(prefFitScreen, "0");
 		}
 		if (enableJs) {
-			modelSetting.setValue(prefEnableJs, "1");
+			modelSetting.putString(prefEnableJs, "1");
 		} else {
-			modelSetting.setValue(prefEnableJs, "0");
+			modelSetting.putString(prefEnableJs, "0");
 		}
 		
 		if (savePsw) {
-			modelSetting.setValue(prefSavePsw, "1");
+			modelSetting.putString(prefSavePsw, "1");
 		} else {
-			modelSetting.setValue(prefSavePsw, "0");
+			modelSetting.putString(prefSavePsw, "0");
 		}
 		
-		modelSetting.setValue(prefDownloadPath, downloadPath);
+		modelSetting.putString(prefDownloadPath, downloadPath);
 		
 		modelSetting.save();
 		
 	}
 
 	/**
-	 * load must run first so that loadFromModelSetting reads fresh values. Observers are not
+	 * resetSettings must run first so that loadFromModelSetting reads fresh values. Observers are not
 	 * notified here.
 	 */
 	public void reload() {
-		modelSetting.load();
+		modelSetting.resetSettings();
 		loadFromModelSetting();
 	}
 
@@ -479,7 +479,7 @@ public class UCSettings extends Observable {
 		return fitScreen;
 	}
 
-	public ModelSetting getModelSetting() {
+	public PreferenceKeys getModelSetting() {
 		return modelSetting;
 	}
 

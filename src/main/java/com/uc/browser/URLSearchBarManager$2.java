@@ -23,7 +23,7 @@ class URLSearchBarManager$2 implements ItemActionListener {
     @Override
     public final void onDismiss() {
         if(null != ModelBrowser.peekInstance()) {
-            ModelBrowser.peekInstance().onSuggestDismiss(null);
+            ModelBrowser.peekInstance().setSearchMode(0);
         }
     }
 

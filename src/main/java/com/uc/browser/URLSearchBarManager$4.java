@@ -1,6 +1,6 @@
 package com.uc.browser;
 
-class URLSearchBarManager$4 implements WebsiteSearchWebDialog$URLBarListener {
+class URLSearchBarManager$4 implements WebsiteSearchWebDialog.URLBarListener {
    final URLSearchBarManager manager;
    
    URLSearchBarManager$4(URLSearchBarManager manager) {
@@ -8,7 +8,7 @@ class URLSearchBarManager$4 implements WebsiteSearchWebDialog$URLBarListener {
    }
 
    @Override
-   public void onTextEntered(String text) {
+   public void onSearch(String text) {
        if(null != ModelBrowser.peekInstance()) {
            ModelBrowser.peekInstance().postMessage(121);
            ModelBrowser.peekInstance().sendMessage(11, text);
@@ -17,16 +17,16 @@ class URLSearchBarManager$4 implements WebsiteSearchWebDialog$URLBarListener {
    }
 
    @Override
-   public void onDialogDismissed() {
+   public void onDismiss() {
        if(null != ModelBrowser.peekInstance()) {
-           ModelBrowser.peekInstance().setSearchPageState(0);
+           ModelBrowser.peekInstance().setSearchMode(0);
        }
    }
 
    @Override
    public void onCancel() {
        if(null != ModelBrowser.peekInstance()) {
-           ModelBrowser.peekInstance().hideWebSearchDialog();
+           ModelBrowser.peekInstance().hideWebSearch();
        }
    }
 }

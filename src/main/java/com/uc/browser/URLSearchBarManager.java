@@ -16,7 +16,7 @@ public class URLSearchBarManager {
 
     private WebsiteSearchSchDialog$SearchBarListener schDialogListener = new URLSearchBarManager$3(this);
 
-    private WebsiteSearchWebDialog$URLBarListener webDialogListener = new URLSearchBarManager$4(this);
+    private WebsiteSearchWebDialog.URLBarListener webDialogListener = new URLSearchBarManager$4(this);
 
     public SlideActionListener getSearchBarListener() {
         return searchBarListener;
@@ -30,7 +30,7 @@ public class URLSearchBarManager {
         return schDialogListener;
     }
 
-    public WebsiteSearchWebDialog$URLBarListener getWebDialogListener() {
+    public WebsiteSearchWebDialog.URLBarListener getWebDialogListener() {
         return webDialogListener;
     }
 

@@ -81,7 +81,7 @@ class UcContact$QueryHandler extends AsyncQueryHandler {
                 startQuery(2, list, UcContact.PHONES_URI, contact.phonesProjection, null, null, null);
             }else if(null != contact.callback) {
                 // Cleared before the call, so a later completion cannot deliver a second time.
-                UcContact$CALLBACK tmp = contact.callback;
+                UcContact.CALLBACK tmp = contact.callback;
                 contact.callback = null;
                 tmp.onContactsLoaded(list);
             }

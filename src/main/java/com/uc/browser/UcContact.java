@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.Contacts;
 
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -24,7 +25,14 @@ public class UcContact {
     static final Uri PHONES_URI   = Contacts.Phones.CONTENT_URI;
     static final Uri CONTACTS_PHONES_URI   = Uri.parse("content://com.android.contacts/data/phones");
     
-    UcContact$CALLBACK callback;
+    /**
+     * Receives the phone numbers read from the contacts, once per query.
+     */
+    interface CALLBACK {
+        void onContactsLoaded(List contacts);
+    }
+
+    UcContact.CALLBACK callback;
     private ContentResolver resolver;
     private UcContact$QueryHandler queryHandler;
     /**
@@ -46,7 +54,7 @@ public class UcContact {
         t.schedule(task, 10000);
     }
 
-    public UcContact(ContentResolver resolver, UcContact$CALLBACK callback) {
+    public UcContact(ContentResolver resolver, UcContact.CALLBACK callback) {
         super();
         this.callback = callback;
         this.resolver = resolver;

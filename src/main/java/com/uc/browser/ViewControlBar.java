@@ -467,7 +467,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
      */
     private void updateWindowItem()
     {
-      if (true == ActivityBrowser.isMultiWindowMode())
+      if (true == ModelBrowser.getInstance().isMultiWindowMode())
       {
           this.updateWindowSwitchItem(1);
       }

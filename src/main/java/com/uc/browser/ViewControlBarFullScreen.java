@@ -50,7 +50,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         onSkinChanged();
         ResourceManager.getInstance().addListener(this);
         this.searchPage = ((ViewWebSchVisitPage) findViewById(R.id.controlbarSearch));
-        this.searchPage.setActionListener(listener);
+        this.searchPage.setProgressListener(listener);
         this.searchPage.setVisibility(View.GONE);
     }
 
@@ -177,7 +177,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 break;
             case CTRLID_BOOKMARK:
                 if (ModelBrowser.peekInstance() != null) {
-                    ModelBrowser.peekInstance().navigateHistory(Integer.valueOf(1));
+                    ModelBrowser.peekInstance().goBackOrForward(Integer.valueOf(1));
                 }
                 break;
             case CTRLID_BOOKMARK_SETTING:
@@ -204,7 +204,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         } else {
             if (ModelBrowser.peekInstance() != null) {
                 updateBackButton(ModelBrowser.peekInstance().canGoBack(),
-                        ModelBrowser.peekInstance().isWindowLoading());
+                        ModelBrowser.peekInstance().isLoading());
                 panelSeparator.setVisibility(INVISIBLE);
                 backEnabled = false;
             }
@@ -250,7 +250,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 panelSeparator.setVisibility(VISIBLE);
             }
             hideCountdown = -1;
-            searchPage.hideWithAnimation(searchOutAnimation);
+            searchPage.startHideAnimation(searchOutAnimation);
         }
     }
 

@@ -57,7 +57,7 @@ public class ViewDownload extends android.view.View {
                                                   public BrowserCallback createChild() {
                                                       ModelBrowser w = ModelBrowser.peekInstance();
                                                       // Returns null when no ModelBrowser instance exists.
-                                                      return w != null ? w.getEventListener() : null;
+                                                      return w != null ? w.getCallback() : null;
                                                   }
 
                                                   @Override
@@ -162,7 +162,7 @@ public class ViewDownload extends android.view.View {
                                                       // postInvalidate may be called from any thread. A
                                                       // redraw is requested only while the activity is
                                                       // resumed, and the callback always returns false.
-                                                      if (activity != null && activity.isResumed()) {
+                                                      if (activity != null && activity.isViewResumed()) {
                                                           postInvalidate();
                                                       }
                                                       return false;
@@ -210,7 +210,7 @@ public class ViewDownload extends android.view.View {
                                                       // and false is returned.
                                                       if ((ModelBrowser.peekInstance() != null)
                                                               && (true == ModelBrowser.peekInstance()
-                                                                      .getMultiWindowManager().isEnabled())) {
+                                                                      .getMultiWindowManager().canAddWindow())) {
                                                           ModelBrowser.peekInstance().sendMessage(
                                                                   39, 1, url);
                                                           activity.setNeedDestroy(true);

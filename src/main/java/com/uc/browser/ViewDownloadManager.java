@@ -170,7 +170,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             String details = taskManager.getDetailsText();
 
             UCAlertDialog.Builder builder = new UCAlertDialog.Builder(getContext());
-            builder.setTitleText(status);
+            builder.setTitle(status);
             ScrollView scrollView = new ScrollView(getContext());
             TextView text = new TextView(getContext());
             text.setText(details);
@@ -180,7 +180,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             text.setTextSize(DETAILS_TEXT_SIZE);
             scrollView.addView(text);
             scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            builder.setView(scrollView);
+            builder.setCustomView(scrollView);
             builder.setPositiveButton(2131361969, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
@@ -233,7 +233,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             TextView textview = (TextView)dialogView.findViewById(2131165308);
             textview.setTextColor(ThemeManager.getInstance().getColor(82));
 
-            final UCAlertDialog dialog = (new UCAlertDialog.Builder(context)).setTitle(2131362193).setView(dialogView).create();
+            final UCAlertDialog dialog = (new UCAlertDialog.Builder(context)).setTitle(2131362193).setCustomView(dialogView).create();
             final View posView = dialogView.findViewById(2131165310);
             final View negView = dialogView.findViewById(2131165311);
             nameEdit = (EditText)dialogView.findViewById(2131165309);
@@ -657,7 +657,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             String[] items = {"只删除任务", "删除任务和源文件"};
 
             UCAlertDialog.Builder builder = new UCAlertDialog.Builder(getContext());
-            builder.setSingleChoiceItems(items, -1, false, new DialogInterface.OnClickListener()
+            builder.createSingleChoiceList(items, -1, false, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -700,18 +700,18 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
             });
             if (deleteMode == 0)
             {
-                builder.setTitleText("删除当前选中项");
+                builder.setTitle("删除当前选中项");
             }
             else if (1 == deleteMode)
             {
                 // Only list types 1 and 2 get a title in mode 1.
                 if (1 == taskManager.getListType())
                 {
-                    builder.setTitleText("删除未下载成功项");
+                    builder.setTitle("删除未下载成功项");
                 }
                 else if (2 == taskManager.getListType())
                 {
-                    builder.setTitleText("删除已下载成功项");
+                    builder.setTitle("删除已下载成功项");
                 }
             }
             builder.setNegativeButton(2131361810, new DialogInterface.OnClickListener()

@@ -269,8 +269,8 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		final EditText etv = (EditText)v.findViewById(R.id.filename_et);
 		TextView tv = (TextView)v.findViewById(R.id.newfoldername_tv);
 		tv.setTextColor(ThemeManager.getInstance().getColor(82));
-		builder.setTitleText(getResources().getString(R.string.newfolder));
-		builder.setView(v);
+		builder.setTitle(getResources().getString(R.string.newfolder));
+		builder.setCustomView(v);
 		builder.setPositiveButton(R.string.createfolder,
 				new DialogInterface.OnClickListener() {
 
@@ -399,7 +399,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		tv.setTextColor(ThemeManager.getInstance().getColor(82));
 		final EditText etv = (EditText) v.findViewById(R.id.filename_et);
 		final File file = selectedItem.file;
-		builder.setView(v);
+		builder.setCustomView(v);
 		if (null != selectedItem) {
 			etv.setText(selectedItem.file.getName());
 			etv.setSelection(0, etv.length());
@@ -453,7 +453,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 					: tm.getString(R.string.deletefilemessage);
 			message += "\"" + selectedItem.file.getName() + "\"?";
 		}
-		builder.setMessageText(message);
+		builder.setMessage(message);
 		builder.setPositiveButton(R.string._ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -499,7 +499,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		tv = (TextView) v.findViewById(R.id.info_size);
 		tv.setTextColor(ThemeManager.getInstance().getColor(82));
 
-		builder.setView(v);
+		builder.setCustomView(v);
 		if (null != selectedItem && null != selectedItem.file) {
 			TextView sizeTv = (TextView) v.findViewById(R.id.info_size);
 			DecimalFormat df = new DecimalFormat("0.##"); 
@@ -947,7 +947,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		inflate(R.layout.readpackage, null);
 		TextView tv=(TextView)view.findViewById(R.id.indeterminate_tv);
 		tv.setText(ThemeManager.getInstance().getString(R.string.progressmsg));
-		builder.setView(view);
+		builder.setCustomView(view);
 		builder.setCancelable(false);
 		progressDialog = builder.create();
 		progressDialog.show();

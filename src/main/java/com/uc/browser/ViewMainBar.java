@@ -45,7 +45,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     private ItemListView toolBar;
 
     /**
-     * Every selection first sends handleAction(38) and message 83. Ids with no case below get only
+     * Every selection first posts message 38 and sends message 83. Ids with no case below get only
      * these two calls.
      */
     private OnItemSelectListener toolBarListener = new OnItemSelectListener() {
@@ -56,56 +56,55 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
                 return;
             }
             if (_browser != null) {
-                _browser.handleAction(38);
+                _browser.postMessage(38);
             }
             _browser.sendMessage(83, 0, Boolean.valueOf(false));
             switch (itemId) {
                 case 10042: // 刷新
                 case 10043: // 后退
                 case 10052: // 停止
-                    _browser.handleAction(40);
-                    if (true == _browser.isMenuPanelShown()) {
+                    _browser.postMessage(40);
+                    if (true == _browser.isMenuHidden()) {
                         sendShowEvent();
                         dispatchAction(1);
                     }
-                    _browser.finishMainBarAction();
+                    _browser.refreshNavState();
                     break;
                 case 10045: // 载入
-                    if (true == _browser.isMenuPanelShown()) {
+                    if (true == _browser.isMenuHidden()) {
                         sendShowEvent();
                         dispatchAction(1);
                     }
-                    _browser.setForceLoad(true);
-                    _browser.setLoadMode(Integer.valueOf(1));
+                    _browser.handleReload();
                     StatStore.increment(0, StatStore.keyA16);
-                    _browser.finishMainBarAction();
+                    _browser.refreshNavState();
                     break;
                 case 10050: {
-                    if (true == _browser.isMenuPanelShown()) {
+                    if (true == _browser.isMenuHidden()) {
                         sendShowEvent();
                         dispatchAction(1);
                     }
-                    _browser.handleAction(10);
+                    _browser.postMessage(10);
                     StatStore.increment(0, StatStore.keyA01);
-                    _browser.finishMainBarAction();
+                    _browser.refreshNavState();
                 }
                 break;
                 case 10051: {
-                    if (!_browser.isMenuPanelShown()) {
+                    if (!_browser.isMenuHidden()) {
                         requestDismiss();
                     } else {
                         sendShowEvent();
                         dispatchAction(0);
                     }
-                    _browser.finishMainBarAction();
+                    _browser.refreshNavState();
                 }
                 break;
                 case 10053: {
                     // Without a multi-window manager this item does nothing beyond the common
-                    // calls. Unlike the other cases, finishMainBarAction is not called here.
+                    // calls. Unlike the other cases, refreshNavState is not called here.
                     if (_browser.getMultiWindowManager() != null) {
-                        _browser.showWindowList();
-                        if (true == _browser.isMenuPanelShown()) {
+                        _browser.showMultiWindow();
+                        if (true == _browser.isMenuHidden()) {
                             sendShowEvent();
                             dispatchAction(1);
                         }
@@ -513,7 +512,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed only while the menu panel is shown. Otherwise false is returned
                 // and the key passes on.
-                if (true == ModelBrowser.getInstance().isMenuPanelShown()) {
+                if (true == ModelBrowser.getInstance().isMenuHidden()) {
                     sendShowEvent();
                     dispatchAction(0);
                     flag = true;
@@ -532,7 +531,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
             case KeyEvent.KEYCODE_MENU:
                 // Menu key-up is always consumed. It closes an open panel, or else sends hide and
                 // dismiss.
-                if (true == ModelBrowser.getInstance().isMenuPanelShown()) {
+                if (true == ModelBrowser.getInstance().isMenuHidden()) {
                     sendShowEvent();
                     dispatchAction(0);
 

@@ -32,7 +32,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
         int curPage = getCurrentPage();
         if (curPage != 1 && page == 1) {
             if (ModelBrowser.getInstance() != null) {
-                ModelBrowser.getInstance().updatePanels(false, false);
+                ModelBrowser.getInstance().refreshSearchViews();
             }
         }
 
@@ -65,7 +65,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
         // records no statistics.
         if (page == 1) {
             if (ModelBrowser.getInstance() != null) {
-                ModelBrowser.getInstance().updatePanels(false, false);
+                ModelBrowser.getInstance().refreshSearchViews();
             }
         }
         super.setCurrentPage(page);
@@ -92,7 +92,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
     /**
      * 初始化 MainPage 中的子视图
      */
-    public void initViews2() {
+    public void init() {
         // Must run after the layout is inflated, since the children come from findViewById.
         // scrollToPage, setCurrentPage and getWebView rely on the fields set here.
         naviView = (ViewMainpageNavi) findViewById(R.id.navi_view);
@@ -132,7 +132,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
      */
     public void refreshChannels() {
         if (channelView != null && channelView.getBuzLayout() != null) {
-            channelView.getBuzLayout().reload();
+            channelView.getBuzLayout().reloadItems();
         }
     }
 
@@ -173,7 +173,7 @@ public class ViewMainpage extends Workspace implements SkinEventListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             ModelBrowser _model = ModelBrowser.getInstance();
             if (_model != null) {
-                _model.handleAction(134);
+                _model.postMessage(134);
             }
         }
         return super.onTouchEvent(event);

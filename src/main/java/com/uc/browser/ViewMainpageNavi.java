@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.ScreenOrientation;
+import app.storage.AppConstants;
 import app.ui.BitmapHolder;
 
 import com.uc.browser2.OffsetCanvas;
@@ -63,7 +63,7 @@ public class ViewMainpageNavi extends RelativeLayout
     {
         if (webView != null) {
             webView.release();
-            webView.coreSetCallback(callback);
+            webView.setCallback(callback);
 
         }
     }
@@ -509,7 +509,7 @@ public class ViewMainpageNavi extends RelativeLayout
             }
 
             // Falls back to portrait when there is no web view or getOrientation throws.
-            return ScreenOrientation.ORIENTATION_PORTRAIT;
+            return AppConstants.ORIENTATION_PORTRAIT;
         }
 
         @Override

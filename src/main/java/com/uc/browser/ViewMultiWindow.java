@@ -58,7 +58,7 @@ public class ViewMultiWindow extends RelativeLayout
 		ModelBrowser model = ModelBrowser.getInstance();
 		if (model != null) {
 			// Get the index of the current browser window
-			currentIndex = model.getWindowManager().getCurrentWindowIndex();
+			currentIndex = model.getMultiWindowManager().getCurrentIndex();
 			// Kept apart from currentIndex so that back and go-back return to the window that was
 			// open when this view appeared, however far the gallery has scrolled.
 			initialIndex = currentIndex;
@@ -149,7 +149,7 @@ public class ViewMultiWindow extends RelativeLayout
 	void updateAddButton() {
 		// With no model, the add button is disabled as well.
 		if(	(ModelBrowser.getInstance() != null) && 
-			(true == ModelBrowser.getInstance().getWindowManager().canCreateWindow())) {
+			(true == ModelBrowser.getInstance().getMultiWindowManager().canCreateWindow())) {
 			addButton.setEnabled(true);
 			addIcon.getDrawable().setAlpha(maxAlpha);
 
@@ -229,9 +229,9 @@ public class ViewMultiWindow extends RelativeLayout
 				// If the starting window is no longer within the adapter's count, window 0 is used
 				// instead.
 				if (initialIndex >= 0 && initialIndex < adapter.getCount())
-					ModelBrowser.getInstance().getWindowManager().switchToWindow(initialIndex);
+					ModelBrowser.getInstance().getMultiWindowManager().switchToWindow(initialIndex);
 				else
-					ModelBrowser.getInstance().getWindowManager().switchToWindow(0);
+					ModelBrowser.getInstance().getMultiWindowManager().switchToWindow(0);
 		    }
 		    
 			break;
@@ -250,7 +250,7 @@ public class ViewMultiWindow extends RelativeLayout
 			(AdapterMultiWindow$ViewHolder) v.getTag();
 		Boolean isInputScreen = holder.isInputScreen;
 		if(null != isInputScreen && !isInputScreen) {
-			ModelBrowser.getInstance().getWindowManager().switchToWindow(position);
+			ModelBrowser.getInstance().getMultiWindowManager().switchToWindow(position);
 		}
 	}
 	
@@ -284,9 +284,9 @@ public class ViewMultiWindow extends RelativeLayout
                 return false;
             }
 			if (initialIndex >= 0 && initialIndex < adapter.getCount())
-				ModelBrowser.getInstance().getWindowManager().switchToWindow(initialIndex);
+				ModelBrowser.getInstance().getMultiWindowManager().switchToWindow(initialIndex);
 			else
-				ModelBrowser.getInstance().getWindowManager().switchToWindow(0);
+				ModelBrowser.getInstance().getMultiWindowManager().switchToWindow(0);
 
 			handled = true;
 			break;

@@ -744,7 +744,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.browserCore = ((WebViewHandle)paramVector.get(0));
   }
 
-  public boolean isSecure()
+  public boolean isForceUseJuc()
   {
     return this.browserCore == null ? false : this.browserCore.isSecure();
   }
@@ -762,7 +762,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? false : this.browserCore.isFullscreen();
   }
 
-  public int getPageProgress()
+  public int getReadingState()
   {
     return this.browserCore == null ? 0 : this.browserCore.getProgress();
   }
@@ -896,7 +896,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       }
 
-      localDialog = new UCAlertDialog.Builder(this.activity).setTitleText("请选择").setMultiChoiceItems(arrayOfString, this.checkedItems, new DialogInterface.OnMultiChoiceClickListener()
+      localDialog = new UCAlertDialog.Builder(this.activity).setTitle("请选择").setMultiChoiceItems(arrayOfString, this.checkedItems, new DialogInterface.OnMultiChoiceClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, boolean paramAnonymousBoolean) {
@@ -987,19 +987,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore != null ? this.browserCore.getScrollY() : 32767;
   }
 
-  public void reload()
+  /**
+   * Returns whether a reload was started; without a core nothing is reloaded.
+   */
+  public boolean reload()
   {
-    if (this.browserCore != null)
-      this.browserCore.reload();
+    if (this.browserCore == null)
+      return false;
+    this.browserCore.reload();
+    return true;
   }
 
-  public void zoomInPage()
+  public void runPrimaryAction()
   {
     if (this.browserCore != null)
       this.browserCore.zoomIn();
   }
 
-  public void zoomOutPage()
+  public void runSecondaryAction()
   {
     if (this.browserCore != null)
       this.browserCore.zoomOut();
@@ -1022,7 +1027,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore != null ? this.browserCore.canGoBack() : false;
   }
 
-  public int getHistoryIndex()
+  public int getViewMode()
   {
     return this.browserCore != null ? this.browserCore.getHistoryIndex() : -1;
   }
@@ -1048,7 +1053,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * Order: release the handle, drop dialog state, stop any waiting animation, then detach from the
    * parent.
    */
-  public void destroyView()
+  public void release()
   {
     detachCore();
 
@@ -1103,14 +1108,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   /**
    * Plugins without a view get nothing.
    */
-  public void pausePlugins()
+  public void onPauseView()
   {
     for (Plugin localPlugin : (Vector<Plugin>)this.plugins)
       if (localPlugin.getPluginView() != null)
         localPlugin.dispatchEvent("BACKGROUND", null, null);
   }
 
-  public void attachCore()
+  public void detach()
   {
     if (this.browserCore != null)
       PageManager.getInstance().removePage(this.browserCore);
@@ -1144,7 +1149,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * Recycles bitmaps shared by every instance. drawSelection and drawMagnifier re-create them on
    * the next drag.
    */
-  public void releaseMagnifier()
+  public void endSelection()
   {
     this.magnifierSide = -1;
 
@@ -1174,12 +1179,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? false : this.browserCore.isNavigating();
   }
 
-  public int getWidthValue()
+  public int getViewportWidth()
   {
     return this.viewWidth;
   }
 
-  public int getHeightValue()
+  public int getViewportHeight()
   {
     return this.viewHeight;
   }
@@ -1220,7 +1225,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.dialogItems.clear();
     }
     this.selectedIndex = 0;
-    return new UCAlertDialog.Builder(this.activity).setTitle(2131296681).setSingleChoiceItemsFromArray(2131034143, this.selectedIndex, new DialogInterface.OnClickListener()
+    return new UCAlertDialog.Builder(this.activity).setTitle(2131296681).setSingleChoiceItems(2131034143, this.selectedIndex, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -1245,13 +1250,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     .create();
   }
 
-  public boolean isPrivate()
+  public boolean isSavedPage()
   {
     // Like isReadMode and isLoaded, this reports true when there is no core.
     return this.browserCore == null ? true : this.browserCore.isPrivate();
   }
 
-  public boolean isDownloading()
+  public boolean isCoreFlagSet()
   {
     return this.browserCore == null ? false : this.browserCore.isDownloading();
   }
@@ -1441,14 +1446,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setListener(paramBrowserCallback);
   }
 
-  public void addPlugin(Plugin paramPlugin)
+  public void attachPlugin(Plugin paramPlugin)
   {
     // Duplicates are ignored.
     if (!this.plugins.contains(paramPlugin))
       this.plugins.add(paramPlugin);
   }
 
-  public void layoutPlugin(Plugin paramPlugin, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void attachPlugin(Plugin paramPlugin, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     // Acts only on the main thread and only for plugins added through addPlugin.
     if ((Looper.getMainLooper().getThread().equals(Thread.currentThread())) && (paramPlugin != null) && (this.plugins.contains(paramPlugin))) {
@@ -1468,31 +1473,31 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void loadFromFile(File paramFile)
+  public void coreSetFile(File paramFile)
   {
     if (this.browserCore != null)
       this.browserCore.loadFromFile(paramFile);
   }
 
-  public void addJsInterface(Object paramObject)
+  public void coreSetObject(Object paramObject)
   {
     if (this.browserCore != null)
       this.browserCore.addJsInterface(paramObject);
   }
 
-  public void loadCoreUrl(String paramString)
+  public void load(String paramString)
   {
     if (this.browserCore != null)
       this.browserCore.loadUrl(paramString);
   }
 
-  public void loadWithData(String paramString1, String paramString2)
+  public void loadDataWithBaseUrl(String paramString1, String paramString2)
   {
     if (this.browserCore != null)
       this.browserCore.loadWithData(paramString1, paramString2);
   }
 
-  public void setCredentials(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void handlePaymentResult(String paramString1, String paramString2, String paramString3, String paramString4)
   {
     if (this.browserCore != null)
       this.browserCore.setCredentials(paramString1, paramString2, paramString3, paramString4);
@@ -1516,7 +1521,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.restoreState(paramArrayOfByte);
   }
 
-  public boolean saveTo(File paramFile, byte paramByte)
+  public boolean coreSaveFile(File paramFile, byte paramByte)
   {
     return this.browserCore == null ? false : this.browserCore.saveTo(paramFile, paramByte);
   }
@@ -1572,7 +1577,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? false : this.browserCore.isAttached();
   }
 
-  public boolean isMuted()
+  public boolean isCoreFlagAe()
   {
     return this.browserCore == null ? false : this.browserCore.isMuted();
   }
@@ -1589,29 +1594,28 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.showMenu();
   }
 
-  @Override
-  public int getPageStatus()
+  public int getModel()
   {
     return this.browserCore == null ? 4 : this.browserCore.getPageStatus();
   }
 
-  public Bitmap getScreenshot()
+  public Bitmap getThumbnail()
   {
     return this.browserCore == null ? null : this.browserCore.getScreenshot();
   }
 
-  public boolean isCoreSelected()
+  public boolean hasSnapshotSupport()
   {
     return this.browserCore == null ? false : this.browserCore.isSelected();
   }
 
-  public void invalidateView()
+  public void restoreView()
   {
     if (this.browserCore != null)
       this.browserCore.invalidateView();
   }
 
-  public boolean isInFront()
+  public boolean hasFocusItem()
   {
     return this.browserCore == null ? false : this.browserCore.isInFront();
   }
@@ -1622,12 +1626,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.activate();
   }
 
-  public boolean isCached()
+  public boolean hasContent()
   {
     return this.browserCore == null ? false : this.browserCore.isCached();
   }
 
-  public boolean isOffline()
+  public boolean isTipSuppressed()
   {
     return this.browserCore == null ? false : this.browserCore.isOffline();
   }
@@ -1642,7 +1646,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? false : this.browserCore.isNightMode();
   }
 
-  public boolean isFullScreenLocked()
+  public boolean onDialogConfirm()
   {
     return this.browserCore == null ? false : this.browserCore.isFullScreenLocked();
   }
@@ -1653,7 +1657,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.resetView();
   }
 
-  public void loadContacts(ContentResolver paramContentResolver)
+  public void attachContentResolver(ContentResolver paramContentResolver)
   {
     // Failures starting the contact query are ignored.
     try
@@ -1711,7 +1715,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
       this.orientation = getContext().getResources().getConfiguration().orientation;
       // Sampled before openPage draws; updateCache receives this earlier value.
-      boolean bool1 = isCached();
+      boolean bool1 = hasContent();
       boolean bool2;
 
       if (this.browserCore != null) {
@@ -1766,7 +1770,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setTitle(paramString);
   }
 
-  public void setCookie(String paramString1, String paramString2)
+  public void putRecord(String paramString1, String paramString2)
   {
     if (this.browserCore != null)
       this.browserCore.setCookie(paramString1, paramString2);
@@ -1831,7 +1835,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setVisible(boolean paramBoolean)
+  public void setDrawEnabled(boolean paramBoolean)
   {
     this.visible = paramBoolean;
 
@@ -1878,7 +1882,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
             cachedBuffer = null;
           }
 
-          cachedBuffer = BitmapHolder.createImage(bitmapBuffer, 0, 0, this.viewWidth, this.viewHeight, 0);
+          cachedBuffer = BitmapHolder.subImage(bitmapBuffer, 0, 0, this.viewWidth, this.viewHeight, 0);
         }
 
         PageManager.getInstance().setLoadListener(cachedBuffer);
@@ -1890,7 +1894,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setTouchAllowed(boolean paramBoolean)
+  public void setMenuShowing(boolean paramBoolean)
   {
     this.touchAllowed = paramBoolean;
   }
@@ -2078,7 +2082,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setTouchPoints(int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  public void applyPixels(int[] paramArrayOfInt1, int[] paramArrayOfInt2)
   {
     // Both arrays are kept by reference as {x, y, line height} and read on every frame.
     this.touchPointsStart = paramArrayOfInt1;
@@ -2124,7 +2128,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return false;
   }
 
-  public void setTextZoom(int paramInt)
+  public void coreScrollBy(int paramInt)
   {
     if (this.browserCore != null) {
       this.browserCore.setTextZoom(paramInt);
@@ -2189,12 +2193,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  @Override
   public int getColorAt(int paramInt) {
     return this.browserCore == null ? 4 : this.browserCore.getColorAt(paramInt);
   }
 
-  public void setPendingFlag(boolean paramBoolean)
+  public void setPending(boolean paramBoolean)
   {
     this.pendingFlag = paramBoolean;
   }
@@ -2260,7 +2263,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try
     {
       // A size change from layout triggers an orientation check. Failures are ignored.
-      if (setViewSize(j, k)) {
+      this.dirty = setViewSize(j, k);
+      if (this.dirty) {
         refreshOrientation();
       }
     }
@@ -2345,7 +2349,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     // Novel mode applies only to non-main pages that are neither ready nor muted, with the
     // "uc_pref_novel_mode" preference at "1" and no active selection.
-    if ((bool2) || (bool1) || (isMuted()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
+    if ((bool2) || (bool1) || (isCoreFlagAe()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
     {
       this.novelMode = 0;
     }
@@ -2403,7 +2407,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if (SelectionManager.getInstance().isActive())
         hideOverlay();
     } else if (2 == i) {
-      // Moves are ignored in state 7, and also after setTouchAllowed(true) until the next down.
+      // Moves are ignored in state 7, and also after setMenuShowing(true) until the next down.
       if (7 == this.touchState) {
         return true;
       }
@@ -2644,7 +2648,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         // Ending a handle drag frees the magnifier and tells SelectionManager where the drag
         // ended.
         if (SelectionManager.getInstance().isActive()) {
-          releaseMagnifier();
+          endSelection();
 
           int i3 = (int)paramMotionEvent.getX();
           int i2 = (int)paramMotionEvent.getY();
@@ -2672,7 +2676,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   {
     // Plugins get "BACKGROUND" whenever the window is not VISIBLE.
     if (paramInt != 0) {
-      pausePlugins();
+      onPauseView();
     }
 
     super.onWindowVisibilityChanged(paramInt);
@@ -2683,7 +2687,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? -1 : this.browserCore.getState();
   }
 
-  public int getProgressValue()
+  public int getFocusType()
   {
     return this.browserCore == null ? -1 : this.browserCore.getProgressValue();
   }
@@ -2693,7 +2697,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     PageManager.getInstance().clearHistory();
   }
 
-  public void clearFormAuto()
+  public void removeForwardEntry()
   {
     if (this.browserCore != null)
       this.browserCore.clearFormAuto();
@@ -2722,7 +2726,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.stopLoading();
   }
 
-  public int getMaxScroll() {
+  public int getUrlType() {
     return this.browserCore == null ? 2 : this.browserCore.getMaxScroll();
   }
 
@@ -2732,8 +2736,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.resetZoom();
   }
 
-  @Override
-  public boolean isCoreReady()
+  public boolean checkState()
   {
     return isReady();
   }
@@ -2766,7 +2769,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     paramVector.add(localWebViewHandle);
   }
 
-  public boolean isCapturing() {
+  public boolean hasFocusUrl() {
     return this.browserCore == null ? false : this.browserCore.isCapturing();
   }
 
@@ -2797,6 +2800,127 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
 
     this.waitingPage = null;
+  }
+
+  /**
+   * Stops the context-menu and roll-page timers before the view is released.
+   */
+  public void stopTasks()
+  {
+    cancelContextMenuTimer();
+    stopRollPage();
+  }
+
+  /**
+   * Number of pages in the core's history (a leading waiting page is not counted).
+   */
+  public int getHistorySize()
+  {
+    return this.browserCore == null ? 0 : this.browserCore.getContentHeight();
+  }
+
+  /**
+   * True while the window's loader task is still running.
+   */
+  public boolean isLoading()
+  {
+    return this.browserCore == null ? false : !this.browserCore.isReadMode();
+  }
+
+  public boolean hasSnapshot()
+  {
+    return cachedBuffer != null;
+  }
+
+  /**
+   * The snapshot is valid while it matches the view size.
+   */
+  public boolean isSnapshotValid()
+  {
+    return (cachedBuffer != null) && (cachedBuffer.getWidth() == this.viewWidth) && (cachedBuffer.getHeight() == this.viewHeight);
+  }
+
+  /**
+   * Kind 0 is a WAP page, 1 a web page.
+   */
+  public boolean isWapPage()
+  {
+    return 0 == getState();
+  }
+
+  /**
+   * URL of the focused link.
+   */
+  public String getFocusUrl()
+  {
+    return this.browserCore == null ? null : this.browserCore.getUserAgent();
+  }
+
+  /**
+   * Text of the focused link.
+   */
+  public String getFocusText()
+  {
+    return this.browserCore == null ? null : this.browserCore.getUrl();
+  }
+
+  public boolean isReadable()
+  {
+    return this.browserCore == null ? false : PageManager.getInstance().isItemReadable(this.browserCore.getWindowId());
+  }
+
+  /**
+   * Novel (reading) mode, set by onTouchEvent.
+   */
+  public boolean isInReadMode()
+  {
+    return 1 == this.novelMode;
+  }
+
+  /**
+   * Moves are swallowed while the menu is showing (setMenuShowing).
+   */
+  public boolean isScrollLocked()
+  {
+    return this.touchAllowed;
+  }
+
+  /**
+   * True when the last layout changed the view size.
+   */
+  public boolean isLayoutChanged()
+  {
+    return this.dirty;
+  }
+
+  /**
+   * Sets the page's auto-refresh interval in seconds (30 to 999).
+   */
+  public void coreSetStringC(String paramString)
+  {
+    PageManager.getInstance().setRefreshInterval(paramString);
+  }
+
+  @Override
+  public boolean canZoom()
+  {
+    return true;
+  }
+
+  /**
+   * Like WebViewZoom, the JUC view reports a middle zoom mode after any step, so neither zoom
+   * button is disabled.
+   */
+  @Override
+  public int getStepFor(int paramInt)
+  {
+    return 1;
+  }
+
+  @Override
+  public int getMaxZoom()
+  {
+    return 1;
   }
 
   @Override

@@ -129,8 +129,10 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		createActionDialog(this.getContext()).show();
 	}
 	
-	@Override
-	public void coreAction13()
+	/**
+	 * Clears the navigation page's highlights (ViewMainpageNavi.reset).
+	 */
+	public void reset()
 	{
 		if(browserCore != null)
 		{
@@ -859,7 +861,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	         
 	         
 	        if(null != ModelBrowser.peekInstance() && 
-	        		true == ModelBrowser.peekInstance().getMultiWindowManager().canAddToMyNavi())
+	        		true == ModelBrowser.peekInstance().getMultiWindowManager().canAddWindow())
 	        {
 		 	    menu.findItem(524289).setVisible(true);
 	        }
@@ -925,11 +927,11 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 				{
 					if (selectedItem.state == 1)
 					{
-						ModelBrowser.peekInstance().getMultiWindowManager().openMyNavi("wap:"+selectedItem.title + "my_navi:");
+						ModelBrowser.peekInstance().getMultiWindowManager().openNewWindow("wap:"+selectedItem.title + "my_navi:");
 					}
 					else
 					{
-						ModelBrowser.peekInstance().getMultiWindowManager().openMyNavi(selectedItem.title + "my_navi:");
+						ModelBrowser.peekInstance().getMultiWindowManager().openNewWindow(selectedItem.title + "my_navi:");
 					}
 				}
 				break;

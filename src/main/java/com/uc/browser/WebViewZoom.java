@@ -67,7 +67,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 	}
 
 	@Override
-	public int getControlType() {
+	public int getMaxZoom() {
 		return 1;
 	}
 	
@@ -138,7 +138,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 	}
 	
 	@Override
-	public int getZoomLevel(int position) {
+	public int getStepFor(int position) {
 		return 1;
 	}
 

@@ -72,12 +72,12 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public int getScrollX() {
-        return this.window.jucView != null ? this.window.jucView.getContentScrollX() : 0;
+        return this.window.jucView != null ? this.window.jucView.getScrollX() : 0;
     }
 
     @Override
     public int getScrollY() {
-        return this.window.jucView != null ? this.window.jucView.getContentScrollY() : 0;
+        return this.window.jucView != null ? this.window.jucView.getScrollY() : 0;
     }
 
     @Override
@@ -146,7 +146,7 @@ class WindowCallback extends BrowserCallback {
                         // This is the same 0-then-10 pair of message 22 that onShow sends.
                         // Elsewhere in this class, message 22 carries load progress.
                         ModelBrowser.peekInstance().sendMessage(22, 10, null);
-                        this.window.jucView.stopCurrentLoad();
+                        this.window.jucView.stopLoading();
                         this.window.jucView.loadUrl(AppConstants.ALIPAY_CALLBACK_PREFIX + callUrl, this.window.callback);
                     }
                 }
@@ -246,7 +246,7 @@ class WindowCallback extends BrowserCallback {
     public boolean canGoBack() {
         // Returns true only when the window controller reports a previous window, and message 52
         // is posted first in that case.
-        if (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().getWindowController().hasPreviousWindow()) {
+        if (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().getWindowController().canGoBack()) {
             return false;
         }
         ModelBrowser.peekInstance().postMessage(52);
@@ -339,7 +339,7 @@ class WindowCallback extends BrowserCallback {
         // This runs only while waiting for the first paint, with the custom view current and
         // outside multi-window mode. Clearing the flag first means the reveal and onPageFinish
         // happen once. The pending frame is cleared on every call.
-        if (true == this.window.viewVisible && this.window.currentView == this.window.jucView && (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().multiWindowMode)) {
+        if (true == this.window.viewVisible && this.window.currentView == this.window.jucView && (ModelBrowser.peekInstance() == null || true != ModelBrowser.peekInstance().isMultiWindowMode())) {
             this.window.viewVisible = false;
             this.window.jucView.setDrawEnabled(!this.window.viewVisible);
             this.window.jucView.postInvalidate();
@@ -357,7 +357,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onResume() {
-        this.window.jucView.onResume();
+        this.window.jucView.resumeTimers();
     }
 
     @Override
@@ -393,9 +393,9 @@ class WindowCallback extends BrowserCallback {
             return false;
         }
         if (isWapReg) {
-            this.window.jucView.handleWapRegList(os);
+            this.window.jucView.showMultiChoiceDialog(os);
         } else {
-            this.window.jucView.handleList(os);
+            this.window.jucView.showDialogFromItems(os);
         }
         return false;
     }
@@ -498,7 +498,7 @@ class WindowCallback extends BrowserCallback {
                 this.window.loading = false;
                 if (true == this.window.updateUi && ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().postMessage(23);
-                    if (true == ModelBrowser.peekInstance().multiWindowMode) {
+                    if (true == ModelBrowser.peekInstance().isMultiWindowMode()) {
                         this.window.captureScreen();
                     }
                 }
@@ -516,7 +516,7 @@ class WindowCallback extends BrowserCallback {
                         this.window.jucView.setDrawEnabled(!this.window.viewVisible);
                     }
                 } else {
-                    this.window.jucView.redrawContent();
+                    this.window.jucView.refreshCache();
                 }
             }
         }
@@ -569,7 +569,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onHide() {
         if (this.window.jucView != null) {
-            this.window.jucView.onHide();
+            this.window.jucView.hideOverlay();
         }
     }
 
@@ -577,7 +577,7 @@ class WindowCallback extends BrowserCallback {
     public void onSuspend() {
         try {
             if (this.window.jucView != null) {
-                this.window.jucView.onSuspend();
+                this.window.jucView.onPauseView();
             }
         } catch (Exception e) {
         }
@@ -586,14 +586,14 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onWake() {
         if (this.window.jucView != null) {
-            this.window.jucView.onWake();
+            this.window.jucView.activate();
         }
     }
 
     @Override
     public void onStatus(int operate, String text) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().showStatus(operate, text);
+            ModelBrowser.peekInstance().sendMessage(166, operate, text);
         }
     }
 
@@ -630,7 +630,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onFinish() {
         if (this.window.currentView != null && this.window.currentView == this.window.jucView) {
-            this.window.jucView.onFinish();
+            this.window.jucView.updateCache(false);
         }
     }
 
@@ -652,7 +652,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void onDetach() {
         if (this.window.jucView != null) {
-            this.window.jucView.redrawContent();
+            this.window.jucView.refreshCache();
         }
     }
 
@@ -712,7 +712,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean isSelected() {
-        return ModelBrowser.peekInstance() != null ? ModelBrowser.peekInstance().multiWindowMode : false;
+        return ModelBrowser.peekInstance() != null ? ModelBrowser.peekInstance().isMultiWindowMode() : false;
     }
 
     @Override
@@ -879,7 +879,7 @@ class WindowCallback extends BrowserCallback {
             StatStore.increment(1, StatStore.keyRdm1);
         }
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().updateToolbar();
+            ModelBrowser.peekInstance().refreshNavState();
         }
     }
 

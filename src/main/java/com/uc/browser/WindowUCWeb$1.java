@@ -270,7 +270,7 @@ class WindowUCWeb$1 extends WebViewClient {
 
             // With no ModelBrowser instance the link is dropped, yet true is still returned.
             if(ModelBrowser.peekInstance() != null) {
-                ModelBrowser.peekInstance().loadUrl(webWindow, targetUrl);
+                ModelBrowser.peekInstance().resolveUrl(webWindow, targetUrl);
             }
 
             return true;

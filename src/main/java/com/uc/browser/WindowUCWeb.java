@@ -166,7 +166,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     public boolean isJucReady() {
-        return (currentView != null) && (currentView == jucView) ? jucView.hasForwardPage() : false;
+        return (currentView != null) && (currentView == jucView) ? jucView.canGoForward() : false;
     }
 
     public String getSiteInfo() {
@@ -228,10 +228,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         if ((1 <= i) && (i <= 3)) {
             localModelBrowser.sendMessage(114, 1, PageManager.getInstance().getModeTag(i));
-        } else if (localModelBrowser.hasModeTag()) {
+        } else if (localModelBrowser.isSafePopupShowing()) {
             localModelBrowser.sendMessage(114, 0, null);
         }
-        localModelBrowser.setModelCode((byte) ModelBrowser.lookupCode(paramString));
+        localModelBrowser.updateSecurityIcon((byte) ModelBrowser.lookupCode(paramString));
     }
 
     /**
@@ -449,9 +449,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 if ((this.currentView == this.jucView) && (this.jucView != null) && (this.jucView.hasContent())) {
                     // Any failure of the scaled capture falls back to fallbackBitmap, which
                     // returns null.
-                    if (this.jucView.canCaptureScaled()) {
+                    if (this.jucView.hasSnapshotSupport()) {
                         try {
-                            Bitmap scaled = this.jucView.captureScaled(SCALE_RATIO);
+                            Bitmap scaled = this.jucView.captureBitmap(SCALE_RATIO);
                             this.jucView.setThumbnail(scaled);
                             return scaled;
                         } catch (OutOfMemoryError localOutOfMemoryError2) {
@@ -466,9 +466,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     // pageIndex is the screen last reported by onScreenChanged; -1 means none has
                     // been reported.
                     if (this.pageIndex != -1) {
-                        return this.mainPage.getScreenBitmap(this.pageIndex);
+                        return this.mainPage.getPageThumbnail(this.pageIndex);
                     }
-                    return this.mainPage.getScreenBitmap(this.mainPage.getCurrentScreen());
+                    return this.mainPage.getPageThumbnail(this.mainPage.getCurrentPage());
                 }
                 this.pageBitmap = Bitmap.createBitmap(j, i, Bitmap.Config.RGB_565);
                 int m;
@@ -492,7 +492,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 localCanvas.setBitmap(this.pageBitmap);
                 localCanvas.save();
                 if (this.currentView == this.jucView) {
-                    this.jucView.drawContent(localCanvas, false, false);
+                    this.jucView.drawContentFull(localCanvas, false, false);
                 } else {
                     this.currentView.draw(localCanvas);
                 }
@@ -676,7 +676,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     public byte getPageAttribute() {
         if ((jucView != null) && (currentView == jucView)) {
-            return jucView.getKind();
+            return jucView.getState();
         }
         return -1;
     }
@@ -689,7 +689,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     public int getScrollPosition() {
         if (currentView == jucView) {
-            return jucView.getIndex();
+            return jucView.getCoreHeight();
         }
         return -1;
     }
@@ -724,7 +724,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             return null;
         }
         if ((this.currentView != null) && (this.currentView == this.jucView)) {
-            return this.jucView.getCoreString();
+            return this.jucView.getCurrentUrl();
         }
         return null;
     }
@@ -1256,7 +1256,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.activity.forwardUrl(this.activity.getString(2131296612));
         }
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().updateUrl(paramString);
+            ModelBrowser.peekInstance().updateUrlDisplay(paramString, "loadUrl");
         }
         // A new zoom entry is recorded unless the URL equals both lastUrl and the WebView's URL
         // and no zoom entry follows historyIndex, so loading the same page again adds nothing. &&
@@ -1485,7 +1485,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (j > this.backForwardList.size()) {
             if (this.mainPage == this.currentView) {
                 this.historyIndex = -1;
-                this.mainPage.showScreen(1);
+                this.mainPage.setCurrentPage(1);
                 if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
                     ModelBrowser.peekInstance().sendMessage(34, 0, null);
                 }
@@ -1522,7 +1522,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.mainPage = ModelBrowser.peekInstance().getMainPage();
             }
             this.historyIndex = -1;
-            this.mainPage.showScreen(1);
+            this.mainPage.setCurrentPage(1);
             this.currentView = this.mainPage;
             if ((true == this.zoomControlsHidden) && (ModelBrowser.peekInstance() != null)) {
                 ModelBrowser.peekInstance().sendMessage(34, 0, null);
@@ -1558,7 +1558,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             // page, if one exists, is shown and recorded as a new JUC entry.
             if (localBackForwardItem == null) {
                 if (true == isJucReady()) {
-                    this.jucView.showForwardPage();
+                    this.jucView.goForward();
                     if (true == this.keepOpen) {
                         StatStore.increment(0, StatStore.keyA102);
                         StatStore.decrement(0, StatStore.keyA16);
@@ -1568,7 +1568,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     this.backForwardList.add(new BackForwardItem(TYPE_JUC));
                     this.historyIndex += 1;
                     if (ModelBrowser.peekInstance() != null) {
-                        ModelBrowser.peekInstance().onJucForward();
+                        ModelBrowser.peekInstance().refreshNavState();
                     }
                 }
                 return this.currentView;
@@ -1580,8 +1580,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.jucView.setDrawEnabled(true);
                 // The sign of the difference between the JUC entries before historyIndex and the
                 // JUC view's own index picks the direction; one step is taken.
-                if (-1 != this.jucView.getCurrentIndex()) {
-                    i = countJucEntries(this.historyIndex) - jucView.getCurrentIndex();
+                if (-1 != this.jucView.getPageCount()) {
+                    i = countJucEntries(this.historyIndex) - jucView.getPageCount();
                     if (i != 0) {
                         if (i < 0) {
                             this.jucView.goBack();
@@ -1736,7 +1736,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((url.startsWith("InLink:ext:close_window")) || (url.contains("ext:cf:")) || (url.startsWith("ext:null")) || (url.startsWith(AppConstants.ALIPAY_CALLBACK_PREFIX))) {
         } else if (true == this.updateUi) {
             setLoading(true);
-            str = ModelBrowser.peekInstance().getLastInput();
+            str = ModelBrowser.peekInstance().getPageTitle();
             if (ModelBrowser.peekInstance() != null) {
                 if (PageManager.getInstance() == null) {
                     ModelBrowser.peekInstance().sendMessage(22, 0, null);
@@ -1765,7 +1765,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         String str2 = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
         boolean flag = str2.trim().equals("2");
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().notifyLoadStart();
+            ModelBrowser.peekInstance().updateSecurityIcon((byte) 0);
         }
         // The following counters only record usage statistics and do not affect routing.
         if (String.valueOf(0).equals(str2.trim())) {
@@ -2002,7 +2002,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (null == this.jucView) {
                 this.jucView = new WebViewJUC(this.activity);
                 setCurrentState(0);
-                this.jucView.coreSetCallback(this.callback);
+                this.jucView.setCallback(this.callback);
                 this.activity.registerForContextMenu(this.jucView);
                 this.jucView.setOnLongClickListener(this.activity);
                 this.jucView.setDrawEnabled(!this.viewVisible);
@@ -2040,10 +2040,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         this.mainPage = ModelBrowser.peekInstance().getMainPage();
         if (this.pageIndex == -1) {
-            this.mainPage.showScreen(1);
+            this.mainPage.setCurrentPage(1);
         } else {
             this.pageIndex = paramInt;
-            this.mainPage.showScreen(this.pageIndex);
+            this.mainPage.setCurrentPage(this.pageIndex);
         }
         this.currentView = this.mainPage;
         return this.mainPage;
@@ -2093,7 +2093,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             return;
         }
         try {
-            if ((ModelBrowser.peekInstance() != null) && (ModelBrowser.peekInstance().isPackageInstalled(ALIPAY_PACKAGE))) {
+            if ((ModelBrowser.peekInstance() != null) && (ModelBrowser.peekInstance().isAppInstalled(ALIPAY_PACKAGE))) {
                 int i = paramString.indexOf(AppConstants.ALIPAY_EXT_PREFIX);
                 int j = AppConstants.ALIPAY_EXT_PREFIX.length();
                 // At least one character must follow the prefix; otherwise the install path below
@@ -2164,10 +2164,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         if ((23 == paramInt) || (19 == paramInt) || (20 == paramInt) || (21 == paramInt) || (22 == paramInt)) {
             if (paramKeyEvent.getAction() == 0) {
-                return this.jucView.handleKeyDown(paramInt, paramKeyEvent);
+                return this.jucView.coreKeyDown(paramInt, paramKeyEvent);
             }
             if (1 == paramKeyEvent.getAction()) {
-                return this.jucView.handleKeyUp(paramInt, paramKeyEvent);
+                return this.jucView.coreKeyUp(paramInt, paramKeyEvent);
             }
         }
         return false;
@@ -2195,7 +2195,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((this.backForwardList != null) && (-1 <= this.historyIndex) && (this.historyIndex < this.backForwardList.size() - 1)) {
             return true;
         }
-        return (true == isJucReady()) && (ModelBrowser.peekInstance() != null) && (!ModelBrowser.peekInstance().isForwardBlocked());
+        return (true == isJucReady()) && (ModelBrowser.peekInstance() != null) && (!ModelBrowser.peekInstance().isJucBlocked());
     }
 
     public void zoomIn() {
@@ -2211,7 +2211,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     public void showWindowList() {
-        ModelBrowser.peekInstance().windowListPending = false;
+        ModelBrowser.peekInstance().selectorRequested = false;
         Vector vector = PageManager.getInstance().getHistoryList();
         if ((vector != null) && (true != vector.isEmpty())) {
             Intent localIntent = new Intent(this.activity.getBaseContext(),
@@ -2221,7 +2221,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.jucView.hideWaitingPage();
         } else if (this.jucView != null) {
             stopLoading();
-            this.jucView.showNoWindows();
+            this.jucView.showWaitingPage();
         }
     }
 

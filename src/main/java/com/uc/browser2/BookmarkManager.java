@@ -122,7 +122,7 @@ public class BookmarkManager extends RenderNode {
 		// it falls back to a search from the page root.
 		if(action == 12) {
 			DataCodec page = this.activePage();
-			byte[] node = DataCodec.getEntryNode(page.currentPage, page.currentIndex);
+			byte[] node = DataCodec.getBytesAt(page.currentPage, page.currentIndex);
 			if(node == null) {
 				ElementNode[] elements = {page.currentPage};
 				int[] indexes = {-1};
@@ -211,23 +211,23 @@ public class BookmarkManager extends RenderNode {
 					}
 
 					TreeNode entry = new TreeNode();
-					entry.id = entryId;
-					entry.parentId = parentId;
-					entry.title = StringUtil.nonNull(title);
+					entry.startX = entryId;
+					entry.startY = parentId;
+					entry.label = StringUtil.nonNull(title);
 					if(StringUtil.isNotEmpty(url)) {
-						entry.url = StringUtil.nonNull(url);
+						entry.tooltip = StringUtil.nonNull(url);
 						// An entry with a url becomes a bookmark with flags 4. One without a url
 						// becomes a catalog with flags 5 (FLAG_CATALOG | FLAG_DIRECT_LINK_CHECK).
-						entry.flags = 4;
+						entry.kind = 4;
 					}
 					else {
-						entry.url = "";
-						entry.flags = 5;
+						entry.tooltip = "";
+						entry.kind = 5;
 					}
 
 					if("1".equals(direct)) {
 						// 0x10 is FLAG_CHECKED, the same bit buildEntryStrings exports as "1".
-						entry.flags |= 0x10;
+						entry.kind |= 0x10;
 					}
 
 					target.addElement(entry);
@@ -261,7 +261,7 @@ public class BookmarkManager extends RenderNode {
 			// "-1" offers root as a destination. The hidden "id" item records which entry is being
 			// moved.
 			page.sendCommand(0, "catalog", null, "-1", true);
-			page.addLinkRecord(link, null, new byte[]{1}, 13, 15);
+			page.addReference(link, null, new byte[]{1}, 13, 15);
 			page.appendText(bookmarkLabels[27].toCharArray());
 			page.pushSeparator();
 			TreeNode start = this.getEntry(index);
@@ -272,15 +272,15 @@ public class BookmarkManager extends RenderNode {
 				// Skips the entry itself and anything that is not a catalog. When a catalog is
 				// being moved, it also skips that catalog's descendants, so it cannot be moved
 				// into its own subtree.
-				if(current.id == index
-						|| (current.flags & 1) != 1
-						|| ((start.flags & 1) == 1 && this.isDescendantOf(index, current.id))) {
+				if(current.startX == index
+						|| (current.kind & 1) != 1
+						|| ((start.kind & 1) == 1 && this.isDescendantOf(index, current.startX))) {
 					continue;
 				}
 
-				page.sendCommand(0, "catalog", null, String.valueOf(current.id), false);
-				page.addLinkRecord(link, null, null, 13, 15);
-				page.appendText(current.title.toCharArray());
+				page.sendCommand(0, "catalog", null, String.valueOf(current.startX), false);
+				page.addReference(link, null, null, 13, 15);
+				page.appendText(current.label.toCharArray());
 				page.pushSeparator();
 			}
 
@@ -294,25 +294,25 @@ public class BookmarkManager extends RenderNode {
 		TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt((Integer)index);
 		boolean drawn;
 		if(node != null && entry != null) {
-			int x = ElementNode.getX(node);
-			int y = ElementNode.getY(node);
-			int height = ElementNode.getHeight(node);
-			int width = ElementNode.getWidth(node);
+			int x = ElementNode.readLeft(node);
+			int y = ElementNode.readTop(node);
+			int height = ElementNode.readHeight(node);
+			int width = ElementNode.readWidth(node);
 			// (height - 15) >> 1 is the vertical offset. For example, height 25 at y 100 gives
 			// 105.
 			int iconY = (height - 15 >> 1) + y;
 			BitmapHolder icon = null;
-			if((entry.flags & 1) == 1) {
+			if((entry.kind & 1) == 1) {
 				// A catalog with flag 2 uses image 27, other catalogs use 26, and bookmarks use
 				// 28.
-				if(StringUtil.hasFlag(entry.flags, 2)) {
+				if(StringUtil.hasFlag(entry.kind, 2)) {
 					icon = AppConfig.getImage(27);
 				}
 				else {
 					icon = AppConfig.getImage(26);
 				}
 			}
-			else if((entry.flags & 1) == 0) {
+			else if((entry.kind & 1) == 0) {
 				icon = AppConfig.getImage(28);
 			}
 
@@ -321,16 +321,16 @@ public class BookmarkManager extends RenderNode {
 			}
 
 			graphics.setColor(AppConfig.COLORS[245]);
-			if(StringUtil.isEmpty(entry.title)) {
+			if(StringUtil.isEmpty(entry.label)) {
 				// The entry itself gets a single space as its title, so a later save stores " ".
-				entry.title = " ";
+				entry.label = " ";
 			}
 
 			// Text starts 15 px (13 + 2) right of x and is cut to fit, with ".." appended when
 			// shortened.
-			int fitLength = TextMetricsCache.getMetricsForSize(page.bufferSize).breakAt(entry.title, width - 13 - 2);
-			String text = fitLength != entry.title.length()
-					? StringUtil.concat(entry.title.substring(0, fitLength), "..") : entry.title;
+			int fitLength = TextMetricsCache.getMetricsForSize(page.bufferSize).breakAt(entry.label, width - 13 - 2);
+			String text = fitLength != entry.label.length()
+					? StringUtil.concat(entry.label.substring(0, fitLength), "..") : entry.label;
 			graphics.resetPaint(TextMetricsCache.getMetricsForSize(page.bufferSize));
 			graphics.drawTextLine(text, x + 13 + 2, y, width - 13 - 2, height, 1, 2, true);
 			drawn = true;
@@ -359,25 +359,25 @@ public class BookmarkManager extends RenderNode {
 				continue;
 			}
 
-			buffer.append(entry.id);
+			buffer.append(entry.startX);
 			buffer.append("|");
 			// A root parent (-1) is written as an empty field, which parseImport reads back as -1.
-			if(entry.parentId == -1) {
+			if(entry.startY == -1) {
 				buffer.append("|");
 			}
 			else {
-				buffer.append(entry.parentId).append("|");
+				buffer.append(entry.startY).append("|");
 			}
 
 			// A '|' in a title becomes the fullwidth bar U+FF5C, so it cannot split the field when
 			// parseImport reads it back.
-			buffer.append(entry.title.replace('|', '\uFF5C'));
+			buffer.append(entry.label.replace('|', '\uFF5C'));
 			buffer.append("|");
 			int pipe;
 			// A '|' in a url is percent-encoded for the same reason, so "a|b|c" becomes
 			// "a%7Cb%7Cc".
-			if(StringUtil.isNotEmpty(entry.url) && (pipe = entry.url.indexOf('|')) != -1) {
-				String url = entry.url;
+			if(StringUtil.isNotEmpty(entry.tooltip) && (pipe = entry.tooltip.indexOf('|')) != -1) {
+				String url = entry.tooltip;
 				int start = 0;
 				while(pipe != -1) {
 					buffer.append(url.substring(start, pipe)).append("%7C");
@@ -388,11 +388,11 @@ public class BookmarkManager extends RenderNode {
 				buffer.append(url.substring(start));
 			}
 			else {
-				buffer.append(entry.url);
+				buffer.append(entry.tooltip);
 			}
 
 			buffer.append("|");
-			if(StringUtil.hasFlag(entry.flags, 16)) {
+			if(StringUtil.hasFlag(entry.kind, 16)) {
 				buffer.append("1");
 			}
 
@@ -428,7 +428,7 @@ public class BookmarkManager extends RenderNode {
 	private final void removeEntryTree(int index) {
 		TreeNode entry = this.getEntry(index);
 		/** 没有找到，或者内建项则直接返回 */
-		if(entry == null || isHidden(entry) || StringUtil.hasFlag(entry.flags, 2)) {
+		if(entry == null || isHidden(entry) || StringUtil.hasFlag(entry.kind, 2)) {
 			return;
 		}
 
@@ -439,7 +439,7 @@ public class BookmarkManager extends RenderNode {
 			// Each child is removed recursively first. A locked or hidden child returns early, so
 			// it and its subtree stay.
 			for (int i = 0; i < child.length; i++) {
-				removeEntryTree(child[i].id);
+				removeEntryTree(child[i].startX);
 			}
 		}
 		/** 删除该目录项 */
@@ -450,7 +450,7 @@ public class BookmarkManager extends RenderNode {
 		TreeNode node = this.getEntry(id);
 		// FLAG_CHECKED (16) is passed on as the direct-link argument.
 		int directLink;
-		if(StringUtil.hasFlag(node.flags, 16)) {
+		if(StringUtil.hasFlag(node.kind, 16)) {
 			directLink = 1;
 		}
 		else {
@@ -459,13 +459,13 @@ public class BookmarkManager extends RenderNode {
 
 		if(this.launchMode == 4) {
 			if(newTab) {
-				BrowserWindow newWindow = this.owner.openWindowByUrl((byte)0, node.url, (byte)directLink, (byte)1, null);
-				this.owner.showPage(node.url, directLink, 5, newWindow);
+				BrowserWindow newWindow = this.owner.openWindowByUrl((byte)0, node.tooltip, (byte)directLink, (byte)1, null);
+				this.owner.showPage(node.tooltip, directLink, 5, newWindow);
 			} else {
-				this.owner.showPage(node.url, directLink, 5, this.owner.getCurrentTab());
+				this.owner.showPage(node.tooltip, directLink, 5, this.owner.getCurrentTab());
 			}
-		} else if(node.url != null && node.url.length() > 0 && AppConfig.canOpenUrls) {
-			this.owner.openPage(node.url, 1);
+		} else if(node.tooltip != null && node.tooltip.length() > 0 && AppConfig.canOpenUrls) {
+			this.owner.openPage(node.tooltip, 1);
 		}
 
 		this.endSession();
@@ -486,11 +486,11 @@ public class BookmarkManager extends RenderNode {
 		TreeNode sibling = null;
 		// Only bookmarks are matched, never catalogs. It returns the first bookmark child of
 		// parent with an equal title (case-sensitive), or null.
-		if(node != null && node.title != null && !StringUtil.hasFlag(node.flags, 1)) {
+		if(node != null && node.label != null && !StringUtil.hasFlag(node.kind, 1)) {
 			TreeNode[] children = this.childrenOf(parent);
 			if(children != null && children.length >= 1) {
 				for(int i = 0; i < children.length; ++i) {
-					if(node.title.equals(children[i].title) && !StringUtil.hasFlag(children[i].flags, 1)) {
+					if(node.label.equals(children[i].label) && !StringUtil.hasFlag(children[i].kind, 1)) {
 						return children[i];
 					}
 				}
@@ -507,7 +507,7 @@ public class BookmarkManager extends RenderNode {
 		TreeNode entry;
 		for(int i = 0; i < size; ++i) {
 			entry = (TreeNode)list.elementAt(i);
-			if(entry.id == id) {
+			if(entry.startX == id) {
 				return entry;
 			}
 		}
@@ -555,12 +555,12 @@ public class BookmarkManager extends RenderNode {
 	private final void resetFrame() {
 		if(this.isTabMode() && this.frame != null) {
 			this.frame.setActive(true);
-			this.frame.clear();
-			this.frame.layoutFlags |= 6;
-			this.frame.setMode(9);
+			this.frame.applyModeNow();
+			this.frame.flags |= 6;
+			this.frame.setKind(9);
 			this.frame.setBounds(0, BrowserController.barTop, BrowserController.viewWidth, BrowserController.barBottom - BrowserController.barTop);
-			this.frame.setViewport(BrowserController.barWidth, BrowserController.barBottom - this.frame.bottomMargin);
-			this.frame.layout();
+			this.frame.updateViewSize(BrowserController.barWidth, BrowserController.barBottom - this.frame.lastX);
+			this.frame.refresh();
 		}
 	}
 
@@ -573,12 +573,12 @@ public class BookmarkManager extends RenderNode {
 	private final void modifyCurrentEntry() {
 		try {
 			TreeNode current = this.currentEntry();
-			if(current != null && !StringUtil.hasFlag(current.flags, 2)) {
+			if(current != null && !StringUtil.hasFlag(current.kind, 2)) {
 				DataCodec page = this.currentPage();
-				TreeNode stored = this.getEntry(current.id);
-				if(stored != null && !isHidden(stored) && !StringUtil.hasFlag(stored.flags, 2)) {
+				TreeNode stored = this.getEntry(current.startX);
+				if(stored != null && !isHidden(stored) && !StringUtil.hasFlag(stored.kind, 2)) {
 					// (flags & 1) + 2 maps a bookmark to mode 2 and a catalog to mode 3.
-					this.writeEntryForm(page, (current.flags & 1) + 2, current.title, current.url, current.id);
+					this.writeEntryForm(page, (current.kind & 1) + 2, current.label, current.tooltip, current.startX);
 					this.saveEntries(page);
 					this.applyEdges(this.confirmCommand, this.cancelCommand);
 					page.findHitTarget(true, -1);
@@ -592,9 +592,9 @@ public class BookmarkManager extends RenderNode {
 	private final void deleteCurrentEntry() {
 		try {
 			TreeNode current = this.currentEntry();
-			if(current != null && !isHidden(current) && !StringUtil.hasFlag(current.flags, 2)) {
+			if(current != null && !isHidden(current) && !StringUtil.hasFlag(current.kind, 2)) {
 				DataCodec page = this.currentPage();
-				this.writeCatalogPage(page, current.id);
+				this.writeCatalogPage(page, current.startX);
 				this.saveEntries(page);
 				this.applyEdges(this.confirmCommand, this.cancelCommand);
 				page.findHitTarget(true, -1);
@@ -609,7 +609,7 @@ public class BookmarkManager extends RenderNode {
 		// Outside tab mode it reports the key as handled without doing anything.
 		if(this.isTabMode()) {
 			DataCodec page = this.activePage();
-			byte[] node = DataCodec.getEntryNode(page.currentPage, page.currentIndex);
+			byte[] node = DataCodec.getBytesAt(page.currentPage, page.currentIndex);
 			if(node != null && node[0] == 59) {
 				this.onFlag((byte)12);
 			}
@@ -697,9 +697,9 @@ public class BookmarkManager extends RenderNode {
 		int count = BookmarkManager.entries.size();
 		for (int i = 1; i < count; ++i) {
 			TreeNode node = (TreeNode)BookmarkManager.entries.elementAt(i);
-			if ((node.flags & 1) == FLAG_CATALOG) {
-				boolean isSelected = (node.id == this.depth);
-				arg8.addSimpleItem(FLAG_NONE, node.title, String.valueOf(node.id), isSelected);
+			if ((node.kind & 1) == FLAG_CATALOG) {
+				boolean isSelected = (node.startX == this.depth);
+				arg8.addSimpleItem(FLAG_NONE, node.label, String.valueOf(node.startX), isSelected);
 			}
 		}
 		arg8.flushMarks(FLAG_NONE);
@@ -720,11 +720,11 @@ public class BookmarkManager extends RenderNode {
 			out.writeShort(maxId);
 			for(int i = 0; i < size; ++i) {
 				TreeNode entry = (TreeNode)list.elementAt(i);
-				out.writeShort(entry.id);
-				out.writeShort(entry.parentId);
-				out.writeByte(entry.flags);
-				out.writeUTF(StringUtil.nonNull(entry.title));
-				out.writeUTF(StringUtil.nonNull(entry.url));
+				out.writeShort(entry.startX);
+				out.writeShort(entry.startY);
+				out.writeByte(entry.kind);
+				out.writeUTF(StringUtil.nonNull(entry.label));
+				out.writeUTF(StringUtil.nonNull(entry.tooltip));
 			}
 
 			AppConfig.saveBookmarkData(bytes.toByteArray());
@@ -759,7 +759,7 @@ public class BookmarkManager extends RenderNode {
 		if(list.size() >= 1) {
 			urls = new Vector();
 			for(int i = 0; i < list.size(); ++i) {
-				urls.addElement(((TreeNode)list.elementAt(i)).url);
+				urls.addElement(((TreeNode)list.elementAt(i)).tooltip);
 			}
 		}
 
@@ -781,7 +781,7 @@ public class BookmarkManager extends RenderNode {
 
 	private void copyCurrentUrl() {
 		TreeNode currentNode = this.currentEntry();
-		this.owner.openSmsShare(currentNode.url);
+		this.owner.openSmsShare(currentNode.tooltip);
 	}
 
 	/**
@@ -795,10 +795,10 @@ public class BookmarkManager extends RenderNode {
 		int i = 0;
 		while(i < titles.length) {
 			TreeNode node = new TreeNode();
-			node.title = StringUtil.nonNull(titles[i]);
-			node.url = StringUtil.nonNull(urls[i]);
-			node.flags = flags[i];
-			node.id = nextId;
+			node.label = StringUtil.nonNull(titles[i]);
+			node.tooltip = StringUtil.nonNull(urls[i]);
+			node.kind = flags[i];
+			node.startX = nextId;
 			target.addElement(node);
 			++i;
 			++nextId;
@@ -830,11 +830,11 @@ public class BookmarkManager extends RenderNode {
 				target.removeAllElements();
 				for(; i < total; ++i) {
 					TreeNode entry = new TreeNode();
-					entry.id = in.readShort();
-					entry.parentId = in.readShort();
-					entry.flags = in.readByte();
-					entry.title = in.readUTF();
-					entry.url = in.readUTF();
+					entry.startX = in.readShort();
+					entry.startY = in.readShort();
+					entry.kind = in.readByte();
+					entry.label = in.readUTF();
+					entry.tooltip = in.readUTF();
 					target.addElement(entry);
 				}
 			}
@@ -871,7 +871,7 @@ public class BookmarkManager extends RenderNode {
 	}
 
 	private static final boolean isHidden(TreeNode entry) {
-		return entry == null ? false : StringUtil.hasFlag(entry.flags, 8);
+		return entry == null ? false : StringUtil.hasFlag(entry.kind, 8);
 	}
 
 	/**
@@ -882,15 +882,15 @@ public class BookmarkManager extends RenderNode {
 		boolean result = false;
 		while(true) {
 			TreeNode entry = this.getEntry(id);
-			if(entry.parentId == -1) {
+			if(entry.startY == -1) {
 				return result;
 			}
 
-			if(entry.parentId == ancestor) {
+			if(entry.startY == ancestor) {
 				break;
 			}
 
-			id = entry.parentId;
+			id = entry.startY;
 		}
 
 		result = true;
@@ -907,7 +907,7 @@ public class BookmarkManager extends RenderNode {
 		// page's index cache, and an out-of-range index gives null.
 		if(node != null && node[0] == 59) {
 			int offset = ElementNode.findFieldOffset(node, BrowserWindow.ARG_INDEX_TABLE, 0);
-			int index = (Integer)((Vector)page.indexCache.get(page.getPageId())).elementAt(offset);
+			int index = (Integer)((Vector)page.cacheH.get(page.getPageId())).elementAt(offset);
 			entry = index >= 0 && index < BookmarkManager.entries.size() ? (TreeNode)BookmarkManager.entries.elementAt(index) : null;
 		}
 		else {
@@ -1148,7 +1148,7 @@ public class BookmarkManager extends RenderNode {
 				}
 				else if(this.depth != -1) {
 					// Back inside a catalog goes up one level instead of closing.
-					this.enterCatalog(this.getEntry(this.depth).parentId);
+					this.enterCatalog(this.getEntry(this.depth).startY);
 				}
 				else {
 					this.close();
@@ -1175,21 +1175,21 @@ public class BookmarkManager extends RenderNode {
 						return;
 					}
 
-					newEntry.title = name;
-					newEntry.url = value;
-					newEntry.flags = FLAG_DIRECT_LINK_CHECK;
+					newEntry.label = name;
+					newEntry.tooltip = value;
+					newEntry.kind = FLAG_DIRECT_LINK_CHECK;
 					if(isDirectLink != null) {
-						newEntry.flags = ((byte)(newEntry.flags | FLAG_CHECKED));
+						newEntry.kind = ((byte)(newEntry.kind | FLAG_CHECKED));
 					}
 
 					// The id is used up even when the new entry ends up replacing a same-titled
 					// sibling.
 					++this.nextId;
-					newEntry.id = this.nextId;
-					newEntry.parentId = ((short)catalog);
+					newEntry.startX = this.nextId;
+					newEntry.startY = ((short)catalog);
 					// A bookmark with the same title in the target catalog is replaced in place
 					// (event 33) rather than duplicated.
-					TreeNode entry = this.findSiblingByName(newEntry, newEntry.parentId);
+					TreeNode entry = this.findSiblingByName(newEntry, newEntry.startY);
 					if(entry != null) {
 						this.onEvent((byte)33, new TreeNode[]{entry, newEntry});
 						this.owner.addPendingFlags();
@@ -1206,12 +1206,12 @@ public class BookmarkManager extends RenderNode {
 						return;
 					}
 
-					newEntry.title = StringUtil.nonNull(name);
-					newEntry.url = "";
-					newEntry.flags = 5;
+					newEntry.label = StringUtil.nonNull(name);
+					newEntry.tooltip = "";
+					newEntry.kind = 5;
 					++this.nextId;
-					newEntry.id = this.nextId;
-					newEntry.parentId = this.depth;
+					newEntry.startX = this.nextId;
+					newEntry.startY = this.depth;
 					this.addBookmark(newEntry);
 				}
 				else if(page.url.equals("ext:bmk-mod-bookmark")) {
@@ -1224,8 +1224,8 @@ public class BookmarkManager extends RenderNode {
 						return;
 					}
 					TreeNode entry = this.getEntry(Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "i")));
-					entry.title = name;
-					entry.url = value;
+					entry.label = name;
+					entry.tooltip = value;
 					this.saveAll();
 				}
 				else if(page.url.equals("ext:bmk-mod-catalog")) {
@@ -1235,7 +1235,7 @@ public class BookmarkManager extends RenderNode {
 						this.owner.onUnsupported(BrowserApp.BOOKMARK_LABELS[29]);
 						return;
 					}
-					this.getEntry(Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "i"))).title = name;
+					this.getEntry(Integer.parseInt(NavigationHandler.lookupString(pairs[0], pairs[1], "i"))).label = name;
 					this.saveAll();
 				}
 				else if(page.url.equals("ext:bmk-list-catalog")) {
@@ -1403,7 +1403,7 @@ public class BookmarkManager extends RenderNode {
 		Vector children = new Vector();
 		for(int i = 0; i < size; ++i) {
 			TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt(i);
-			if(entry.parentId == parent) {
+			if(entry.startY == parent) {
 				children.addElement(entry);
 			}
 		}
@@ -1432,8 +1432,8 @@ public class BookmarkManager extends RenderNode {
 				break;
 			}
 
-			names.push(entry.title);
-			index = entry.parentId;
+			names.push(entry.label);
+			index = entry.startY;
 		}
 
 		while(names.size() != 0) {
@@ -1466,7 +1466,7 @@ public class BookmarkManager extends RenderNode {
 			// The loop stops before index 0, so the reserved up row is never swapped.
 			for(int i = from + step; i > 0 && i < size; i += step) {
 				TreeNode other = (TreeNode)BookmarkManager.entries.elementAt(i);
-				if(other.parentId == current.parentId && other != current && !BookmarkManager.isHidden(other)) {
+				if(other.startY == current.startY && other != current && !BookmarkManager.isHidden(other)) {
 					BookmarkManager.entries.setElementAt(other, from);
 					BookmarkManager.entries.setElementAt(current, i);
 					this.saveAll();
@@ -1520,10 +1520,10 @@ public class BookmarkManager extends RenderNode {
 		// being moved. The moved entry takes nodes[0]'s parent, and nodes[0] is removed.
 		TreeNode current = nodes[0];
 		TreeNode target = nodes[1];
-		this.setEntryParent(target.id, current.parentId);
+		this.setEntryParent(target.startX, current.startY);
 		BookmarkManager.entries.removeElement(current);
 		if(this.launchMode != 2) {
-			this.enterCatalog(target.parentId);
+			this.enterCatalog(target.startY);
 		}
 		else {
 			this.close();
@@ -1541,7 +1541,7 @@ public class BookmarkManager extends RenderNode {
 		page.dirtyBits |= 5;
 		// A session is opened here only when renderFlags bit 32 is clear. It is then closed at the
 		// end and the selection applied.
-		boolean needsSession = !StringUtil.hasFlag(page.renderFlags, 32);
+		boolean needsSession = !StringUtil.hasFlag(page.flags3, 32);
 		if(needsSession) {
 			page.beginSession(true);
 		}
@@ -1552,9 +1552,9 @@ public class BookmarkManager extends RenderNode {
 			// (FLAG_CATALOG | FLAG_LOCKED) and id set to the parent's parent, so opening it goes
 			// up one level. This is why list loops start at index 1.
 			TreeNode parent = (TreeNode)BookmarkManager.entries.elementAt(0);
-			parent.id = this.getEntry(this.depth).parentId;
-			parent.parentId = this.depth;
-			parent.flags = 3;
+			parent.startX = this.getEntry(this.depth).startY;
+			parent.startY = this.depth;
+			parent.kind = 3;
 			NaviParams.getInstance().layoutTip(page, 0);
 		}
 
@@ -1562,7 +1562,7 @@ public class BookmarkManager extends RenderNode {
 		for(int index = 1; index < entryCount; ++index) {
 			TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt(index);
 			int id = entry.hashCode();
-			if(entry.parentId == this.depth) {
+			if(entry.startY == this.depth) {
 				NaviParams.getInstance().layoutTip(page, index);
 				// The saved selection is restored only in modes -1 and 0. count is reset so that
 				// only the first match is used.
@@ -1625,7 +1625,7 @@ public class BookmarkManager extends RenderNode {
 
 	public TreeNode currentEntry() {
 		DataCodec page = this.activePage();
-		return this.entryForNode(page, DataCodec.getEntryNode(page.currentPage, page.currentIndex));
+		return this.entryForNode(page, DataCodec.getBytesAt(page.currentPage, page.currentIndex));
 	}
 
 	public final void openUrlSystem() {
@@ -1635,8 +1635,8 @@ public class BookmarkManager extends RenderNode {
 
 	public final void selectEntry() {
 		TreeNode current = this.currentEntry();
-		if(current != null && !StringUtil.hasFlag(current.flags, 2)) {
-			this.deleteEntry(current.id);
+		if(current != null && !StringUtil.hasFlag(current.kind, 2)) {
+			this.deleteEntry(current.startX);
 		}
 	}
 
@@ -1675,7 +1675,7 @@ public class BookmarkManager extends RenderNode {
 	@Override
 	public boolean isActive() {
 		DataCodec page = this.activePage();
-		byte[] node = DataCodec.getEntryNode(page.currentPage, page.currentIndex);
+		byte[] node = DataCodec.getBytesAt(page.currentPage, page.currentIndex);
 		return node != null && node[0] == 59;
 	}
 
@@ -1700,8 +1700,8 @@ public class BookmarkManager extends RenderNode {
 			return false;
 		}
 
-		if((node.flags & 1) == 1) {
-			if(StringUtil.hasFlag(node.flags, 2)) {
+		if((node.kind & 1) == 1) {
+			if(StringUtil.hasFlag(node.kind, 2)) {
 				// A catalog with flag 2 uses -1, which keeps the recorded selection. Other
 				// catalogs use 1, which records the selection but turns restoring off.
 				this.saveSelection(-1);
@@ -1710,18 +1710,18 @@ public class BookmarkManager extends RenderNode {
 				this.saveSelection(1);
 			}
 
-			this.enterCatalog(node.id);
+			this.enterCatalog(node.startX);
 		}
-		else if((node.flags & 1) == 0) {
+		else if((node.kind & 1) == 0) {
 			this.saveSelection(53);
-			this.openEntryUrl(node.id, newTab);
+			this.openEntryUrl(node.startX, newTab);
 		}
 
 		return true;
 	}
 
 	public final void setEntryParent(int index, int parent) {
-		this.getEntry(index).parentId = ((short)parent);
+		this.getEntry(index).startY = ((short)parent);
 		this.saveAll();
 	}
 }

@@ -484,8 +484,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             DataInputStream dataStream = new DataInputStream(byteStream);
             CountingBufferedInputStream countingStream = new CountingBufferedInputStream(byteStream);
             CacheUtil cacheUtil = new CacheUtil(this, getSelectedTab(), codec, dataStream, countingStream);
-            cacheUtil.readHeader();
-            cacheUtil.readBody();
+            cacheUtil.parse();
+            cacheUtil.finish();
             cacheUtil.close();
         } catch(Exception e) {
             // Any failure, including a missing asset that leaves data null, returns with only the
@@ -969,8 +969,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 			CacheUtil parser = new CacheUtil(this,
 					window != null ? window : this.getSelectedTab(), page, dataIn,
 					countingIn);
-			parser.step1();
-			parser.step2();
+			parser.parse();
+			parser.finish();
 			parser.close();
 		} catch (Exception e) {
 		}
@@ -983,7 +983,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		page.appendText(label != null ? label.toCharArray() : blank);
 		page.appendTagNoData(2, color);
 		page.appendText(text.toCharArray());
-		page.addLink("ext:cp:" + text, (short[]) null);
+		page.addLink("ext:cp:" + text, (String) null);
 		page.appendTagNoData(2, color);
 		page.appendText(BrowserApp.MENU_ITEMS[35].toCharArray());
 		page.closeLoop();
@@ -1102,7 +1102,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					naviFlags = (short) (naviFlags | 32);
 					page.addLink(joinWithSeparators(
 							"ext:add_dl/", args),
-							(short[]) null);
+							(String) null);
 					page.appendText(StringUtil.concat(
 							addLabel, BrowserApp.MISC_PROMPTS[91])
 							.toCharArray());
@@ -1110,7 +1110,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				} else {
 					page.addLink(joinWithSeparators(
 							"ext:add_dl/", args),
-							(short[]) null);
+							(String) null);
 					page.appendText(addLabel.toCharArray());
 					page.closeLoop();
 					naviFlags = (short) (naviFlags | 8);
@@ -1124,7 +1124,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if (mode == 0) {
 				String backLabel = (String) BrowserApp.MISC_PROMPTS[40];
 				page.appendText("  ".toCharArray());
-				page.addLink("ext:back", (short[]) null);
+				page.addLink("ext:back", (String) null);
 				page.appendText(backLabel.toCharArray());
 				page.closeLoop();
 			}
@@ -1178,7 +1178,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 						DataCodec page = window.getCurrentPage();
 						args = page != null && page.titleParts != null
 								&& page.titleParts.length >= 6 ? page.titleParts
-								: UrlCodec.split(
+								: UrlCodec.downloadInfo(
 										args[1], (String) null);
 					}
 				}
@@ -1325,7 +1325,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				window.resetCommands();
 				window.restoreAll();
 				this.recordHistory(page, (String) null);
-				Bookmarks.addRecent((new UrlCodec(name)).resolvedUrl, 0);
+				Bookmarks.addRecent((new UrlCodec(name)).toExternalForm(), 0);
 				if (page.historyArgs != null) {
 					Bookmarks.historyLines.addElement(StringUtil.joinStrings(
 							page.historyArgs[1], "\n", page.url,
@@ -1364,7 +1364,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			boolean firstOption = StringUtil.hasBit(AppConfig.optionEnabled, 1);
 			boolean secondOption = StringUtil.hasBit(
 					AppConfig.optionEnabled, 2)
-					|| page != null && true == page.enabled;
+					|| page != null && true == page.isEnabled();
 			if (firstOption && page.hasFlag(8) || secondOption && !page.hasFlag(8)) {
 				if (page != null && page.extraBytes != null
 						&& page.extraNode != null) {
@@ -1591,7 +1591,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	private final boolean openDownload(String url) {
 		DataCodec page = DataCodec.createDefault();
 		String[] args = new String[] { url, null, null, null, null, null };
-		this.writeDownloadPage(page, UrlCodec.build(args[0], args[1], args[2],
+		this.writeDownloadPage(page, UrlCodec.downloadInfo(args[0], args[1], args[2],
 				args[3], args[4], args[5]), (byte) 1);
 		this.openWindow((byte) 2, page, (String) null, (byte) 0,
 				(byte) 0, (BrowserCallback) null);
@@ -1674,10 +1674,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 		try {
 			if (args[2] == null && args[3] == null) {
-				content = UrlCodec.split(
+				content = UrlCodec.downloadInfo(
 						args[0], args[1]);
 			} else if (args[3] == null) {
-				content = UrlCodec.buildFromParts(args[0],
+				content = UrlCodec.downloadInfo(args[0],
 						args[1], args[2]);
 			} else {
 				content = args;
@@ -1737,10 +1737,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 					line = line.substring(0, 100);
 				}
 
-				layer.addLine(line, (short[]) null);
+				layer.addItem(line, (BitmapHolder) null);
 			}
 
-			layer.setSelectable(0, true);
+			layer.setItemChecked(0, true);
 			if (mode == 0) {
 				layer.addCommand(new TaggedLabel(
 						BrowserApp.MISC_PROMPTS[36],
@@ -1854,25 +1854,25 @@ public class BrowserController extends KeyCanvas implements Listener {
         if (window == null) return;
         DataCodec page = window.getPage();
         if (page == null) return;
-        byte[] tag = DataCodec.elementTagAt(page.focusX, page.focusY);
+        byte[] tag = DataCodec.getBytesAt(page.currentPage, page.currentIndex);
         // Besides image tags, only tag value 14 proceeds; any other focused element is ignored.
         if (!(DataCodec.isTagC(tag[0]))
             && (tag[0] != 14))
             return;
         String url = null;
-        byte[] attrs = (byte[])page.locate(page.focusX,
-            page.focusY, 0).elementAt(0);
+        byte[] attrs = (byte[])page.collectRecords(page.currentPage,
+            page.currentIndex, 0).elementAt(0);
         if (DataCodec.isTagC(attrs[0]))
         {
-            url = page.getImageUrl();
+            url = page.getSelectedString();
             // An image URL of four characters or fewer is not used, and the link URL is taken
             // instead.
             if ((url == null) || (url.length() <= 4))
-                url = page.getLinkUrl();
+                url = page.getSelectedText();
         }
         else
         {
-            url = page.getLinkUrl();
+            url = page.getSelectedText();
         }
         // URLs with the ext: prefix are never downloaded or passed on.
         if (url.startsWith("ext:"))
@@ -2060,7 +2060,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Only mode-one pages switch to zoom mode; any exception is ignored, so callers see no
             // failure.
             if ((paramDataCodec != null) && (paramDataCodec.isModeOne())) paramDataCodec
-                    .setZoomMode(true);
+                    .setFlag(2);
         } catch (Exception localException) {
         }
     }
@@ -2214,8 +2214,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             localBrowserWindow.viewController.onEvent(code, paramObject);
         } else {
             DataCodec localDataCodec = localBrowserWindow.getPage();
-            if (localDataCodec.hasActiveForm())
-                localDataCodec.activeForm.handleAction(code, paramObject);
+            if (localDataCodec.hasPendingReply())
+                localDataCodec.handler.onEvent(code, paramObject);
         }
     }
 
@@ -2442,7 +2442,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     BrowserWindow localBrowserWindow = (BrowserWindow)windows.elementAt(k);
                     // The active window and windows holding saved state or data keep their
                     // commands.
-                    if ((localBrowserWindow == activeWindow) || (localBrowserWindow.viewController != null) || (localBrowserWindow.saveTarget != null)) continue;
+                    if ((localBrowserWindow == activeWindow) || (localBrowserWindow.viewController != null) || (localBrowserWindow.tag != null)) continue;
                     localBrowserWindow.resetCommands();
                 }
             }
@@ -2535,7 +2535,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataCodec page = getCurrentTab().getPage();
         // Pages of kind 1 are added with mode 4, all others with mode 0. If reading the title or
         // url fails, the nulls are passed on as they are.
-        int mode = page.pageKind == 1 ? 4 : 0;
+        int mode = page.mode == 1 ? 4 : 0;
         try {
             title = page.getTitle();
             url = page.url;
@@ -2619,7 +2619,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     str = str.substring(0, 100);
                 localObject.addItem(str, null);
             }
-            localObject.setSelected(0, true);
+            localObject.setItemChecked(0, true);
             localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)700, 4, 1));
             localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
             localObject.setListener(this);
@@ -2641,7 +2641,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     str = str.substring(0, 100);
                 localObject.addItem(str, null);
             }
-            localObject.setSelected(0, true);
+            localObject.setItemChecked(0, true);
             localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)900, 4, 1));
             localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
             localObject.setListener(this);
@@ -2666,10 +2666,10 @@ public class BrowserController extends KeyCanvas implements Listener {
         try
         {
             DataCodec page = getCurrentTab().getPage();
-            byte[] data = page.getImageData();
+            byte[] data = page.getAltBytes();
             if ((data != null) && (data.length != 0))
             {
-                String name = new String(page.getImageName(), "UTF-8");
+                String name = new String(page.getDataBytes(), "UTF-8");
                 // Only the part after the last '/' is kept: "a/b/c.jpg" gives "c.jpg", and a name
                 // with no '/' is kept whole, since lastIndexOf returns -1.
                 saveImage(StringUtil.toBytes(name != null ? name.substring(name.lastIndexOf('/') + 1) : name), data);
@@ -2750,10 +2750,10 @@ public class BrowserController extends KeyCanvas implements Listener {
         else
             try
             {
-                byte[] arrayOfByte = localDataCodec1.getImageData();
+                byte[] arrayOfByte = localDataCodec1.getAltBytes();
                 if (arrayOfByte != null)
                 {
-                    byte[] name = localDataCodec1.getImageName();
+                    byte[] name = localDataCodec1.getDataBytes();
                     int[] size = StringUtil.getImageSize(arrayOfByte);
                     DataCodec localDataCodec2 = DataCodec.createDefault();
                     localDataCodec2.setLastState(1);
@@ -2767,7 +2767,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     // before the page is finalized.
                     localDataCodec2.pushRoot();
                     localDataCodec2.addLink("img", null);
-                    localDataCodec2.addImage(name, null, arrayOfByte);
+                    localDataCodec2.buildMessage(name, null, arrayOfByte);
                     localDataCodec2.closeLoop();
                     localDataCodec2.popNode();
                     localDataCodec2.refreshModeTwo();
@@ -2804,7 +2804,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         menu.addItem("500%", null);
         menu.addItem(BrowserApp.MISC_PROMPTS[76], null);
         menu.addItem(BrowserApp.MISC_PROMPTS[75], null);
-        menu.setSelected(0, true);
+        menu.setItemChecked(0, true);
         menu.addCommand(dialCmd);
         menu.addCommand(deleteItem);
         menu.setListener(this);
@@ -2819,7 +2819,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         menu.addItem(BrowserApp.MENU_ITEMS[37], null);
         menu.addItem(BrowserApp.MENU_ITEMS[38], null);
         menu.addItem(BrowserApp.MENU_ITEMS[48], null);
-        menu.setSelected(0, true);
+        menu.setItemChecked(0, true);
         menu.addCommand(mailCmd);
         menu.addCommand(deleteItem);
         menu.setListener(this);
@@ -3824,7 +3824,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 		if(type == 2) {
 			try {
-				pairedFlags[0] = ((Vector) canvas.imageCache.get(mediaType)).elementAt(
+				pairedFlags[0] = ((Vector) canvas.cacheD.get(mediaType)).elementAt(
 						recordOffset) != null;
 			} catch (Exception ex) {
 			}
@@ -3834,14 +3834,14 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if(ret != null) {
 				return ret;
 			}
-			byte[] imageData = (byte[]) ((Vector) canvas.imageCache.get(mediaType)).elementAt(recordOffset);
+			byte[] imageData = (byte[]) ((Vector) canvas.cacheD.get(mediaType)).elementAt(recordOffset);
 			if(imageData == null) return null;
 			else if(type != 2 && imageData.length == 1 && imageData[0] == 1) {
 					return AppConfig.getImage(
 							StringUtil.
 							parseInt(StringUtil.bytesToString(
 									(byte[])
-									((Vector) canvas.imageSources.get(
+									((Vector) canvas.cacheC.get(
 									Integer.
 									valueOf(nv.
 											tabIndex))).
@@ -3966,8 +3966,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 					CountingBufferedInputStream cbis = new
 							CountingBufferedInputStream(bais);
 					CacheUtil parser = new CacheUtil(this, w != null?w: getSelectedTab(), canvas, input, cbis);
-					parser.parseHeader();
-					parser.parseBody();
+					parser.parse();
+					parser.finish();
 					parser.close();
 				}
 			} catch (Exception ex) {
@@ -3984,8 +3984,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 					CountingBufferedInputStream cbis = new
 							CountingBufferedInputStream(bais);
 					CacheUtil parser = new CacheUtil(this, w != null?w: getSelectedTab(), canvas, input, cbis);
-					parser.parseHeader();
-					parser.parseBody();
+					parser.parse();
+					parser.finish();
 					parser.close();
 				}
 			} catch (Exception ex) {
@@ -4545,7 +4545,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			// A reqState longer than six entries throws here, and the whole task is dropped
 			// silently.
 			System.arraycopy(reqState, 0, attributes, 0, reqState.length);
-			String[] url = UrlCodec.buildDownloadArgs(attributes[0],
+			String[] url = UrlCodec.downloadInfo(attributes[0],
 					attributes[1],
 					attributes[2],
 					attributes[3], attributes[4], attributes[5]);
@@ -4710,7 +4710,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                             cached.repaintAt(cached.extraNode, cached.extraBytes);
                         }
 
-                        page.appendFrom(cached);
+                        page.appendPage(cached);
                         found = true;
                     }
                 }
@@ -4724,7 +4724,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public final void applyTagResult(byte[] data, ElementNode element, BrowserWindow window, DataCodec page, String[] params) {
-        if (page != null && (AppConfig.forceLinks != 0 || page.enabled)) {
+        if (page != null && (AppConfig.forceLinks != 0 || page.isEnabled())) {
             if (!page.hasFlag(0)) {
                 Object[] result = page.decoder.buildArgsFor(data, 2);
                 String link = (String)result[0];
@@ -4738,8 +4738,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                 int depth = page.getNextDepth();
                 DataCodec target = NavigationHandler.pageStateFor(((int[])result[9])[0]);
                 target.setDepth(depth);
-                target.params = params;
-                target.setMode(0);
+                target.extraArgs = params;
+                target.setKind(0);
                 window.addPage(target, (String)result[0]);
                 this.submitRequest(result, NavigationHandler.buildArgs(window, page, 0, target));
                 if (window != null && window.getListener() != null) {
@@ -5049,8 +5049,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final BitmapHolder getCachedImage(DataCodec page, int index, int[] size, int group) {
         BitmapHolder image = null;
         Vector images = null;
-        if (page.decodedImages != null) {
-            images = (Vector)page.decodedImages.get(group);
+        if (page.cacheE != null) {
+            images = (Vector)page.cacheE.get(group);
             if (images != null && index >= 0 && index < images.size()) {
                 image = (BitmapHolder)images.get(index);
             }
@@ -5060,7 +5060,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             byte[] bytes;
 
             try {
-                bytes = (byte[])((Vector)page.imageData.get(group)).elementAt(index);
+                bytes = (byte[])((Vector)page.cacheD.get(group)).elementAt(index);
                 if (bytes == null) {
                     return image;
                 }
@@ -5072,13 +5072,13 @@ public class BrowserController extends KeyCanvas implements Listener {
                 image = StringUtil.createImage(bytes, 0, bytes.length);
                 if (images == null) {
                     images = new Vector();
-                    page.decodedImages.put(group, images);
+                    page.cacheE.put(group, images);
                 }
 
                 // The decoded list is grown to the raw list's size so that set(index) stays in
                 // bounds for any index the raw data holds.
-                if (images.size() != ((Vector)page.imageData.get(Integer.valueOf(group))).size()) {
-                    images.setSize(((Vector)page.imageData.get(group)).size());
+                if (images.size() != ((Vector)page.cacheD.get(Integer.valueOf(group))).size()) {
+                    images.setSize(((Vector)page.cacheD.get(group)).size());
                 }
 
                 images.set(index, image);
@@ -5091,7 +5091,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // Raw bytes that fail to decode are nulled, so later calls return null at once
                 // instead of decoding again.
                 try {
-                    ((Vector)page.imageData.get(group)).setElementAt(null, index);
+                    ((Vector)page.cacheD.get(group)).setElementAt(null, index);
                 } catch (Exception ignored) {
                 }
             }
@@ -5345,17 +5345,17 @@ public class BrowserController extends KeyCanvas implements Listener {
                 BrowserWindow window = this.getCurrentTab();
                 DataCodec page = window.getCurrentPage();
                 if (page.shouldSkipLayout() && window.modalState == 0) {
-                    Vector found = page.locate(page.currentPage, page.currentIndex, 1);
+                    Vector found = page.collectRecords(page.currentPage, page.currentIndex, 1);
                     if (found != null && found.size() > 0) {
                         int[] position = new int[2];
                         byte[] element = (byte[])found.elementAt(0);
-                        page.getPosition(page.currentPage, element, position);
+                        page.computeBounds(page.currentPage, element, position);
                         int width = ElementNode.readWidth(element);
                         int height = ElementNode.readHeight(element);
                         // focus the middle of the first element in view
                         page.marginRight = (width >> 1) + position[0];
                         page.marginBottom = position[1] + Math.max(0, height - 4);
-                        page.focusType = 101;
+                        page.cursorType = 101;
                     }
                 }
             }
@@ -5580,11 +5580,11 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Both wrappers read from the same byte stream, so they share one read position.
             CountingBufferedInputStream countedStream = new CountingBufferedInputStream(byteStream);
             // internalLoad is set only while the fetcher loads.
-            page.internalLoad = true;
+            page.loading = true;
             CacheUtil fetcher = new CacheUtil(this, window != null ? window : this.getSelectedTab(), page, dataStream, countedStream);
-            fetcher.prepare();
-            fetcher.load();
-            page.internalLoad = false;
+            fetcher.parse();
+            fetcher.finish();
+            page.loading = false;
             fetcher.close();
         } catch (Exception e) {
             ;
@@ -5628,14 +5628,14 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void runScriptAction(BrowserWindow window, DataCodec page) {
         // isActionRunning prevents re-entering an action that has not finished.
-        if (page != null && page.hasPendingAction() && !page.isActionRunning()) {
-            int scriptType = page.getActionType();
+        if (page != null && page.isPending() && !page.isLocked()) {
+            int scriptType = page.getMode();
 
             if (scriptType == 0) {
                 page.setActionRunning(true);
 
                 try {
-                    page.runAction();
+                    page.adjustCursor();
                 } catch (Exception e) {
                     ;
                 }
@@ -5655,10 +5655,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                     // only run once the element is inside the visible area
                     if (elem.data != null && StringUtil.intersects(
-                            ElementNode.getLeft(elem.data),
-                            ElementNode.getTop(elem.data),
-                            ElementNode.getWidth(elem.data),
-                            ElementNode.getHeight(elem.data),
+                            ElementNode.readLeft(elem.data),
+                            ElementNode.readTop(elem.data),
+                            ElementNode.readWidth(elem.data),
+                            ElementNode.readHeight(elem.data),
                             page.extentA,
                             page.offsetB,
                             viewWidth,
@@ -5681,14 +5681,14 @@ public class BrowserController extends KeyCanvas implements Listener {
                                 DataCodec response = NavigationHandler.pageStateFor(3);
                                 response.setEncoding(page.getEncoding());
                                 response.setParent(page);
-                                response.setMode(0);
+                                response.setKind(0);
                                 Object[] request = NavigationHandler.buildArgs(window, page, 0, response);
                                 Bookmarks loader = this.startLoader(args, request);
                                 if (loader != null) {
                                     // The loader is kept in cacheMap under the page id. If no
                                     // loader is returned, the running flag is cleared so the
                                     // action can run again.
-                                    this.cacheMap.put(page.getId(), loader);
+                                    this.cacheMap.put(page.getSessionId(), loader);
                                     page.setActionPending(false);
                                 } else {
                                     page.setActionRunning(false);
@@ -5871,7 +5871,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             DataCodec page = window.getCurrentPage();
             // Form, error and local pages pass 0; all other pages pass 1.
-            int canResubmit = page != null && (page.isFormPage() || page.isErrorPage() || page.isLocalPage()) ? 0 : 1;
+            int canResubmit = page != null && (page.isModeOneFlag1() || page.isModeOneFlag2() || page.isModeOneFlag3()) ? 0 : 1;
             window.drawButtonFrame(loader);
             // When promptSavePassword returns true, the loader is not started here.
             if (!this.promptSavePassword(defaultX, url,
@@ -5917,10 +5917,10 @@ public class BrowserController extends KeyCanvas implements Listener {
                             // or when no element is left.
                             entry = page.decoder.findMatch(page.root, null,
                                     134217728L, null, path, index, 1);
-                            if (entry != null && anchor.equals(ElementNode.getAttribute(entry, DataCodec.nameAttribute, 0))) {
+                            if (entry != null && anchor.equals(ElementNode.readString(entry, DataCodec.NAME_OP, 0))) {
                                 // Outside plain view, a second search from the anchor's position
                                 // picks the element used for positioning.
-                                if (!page.isPlainView()) {
+                                if (!page.isModeTwoFlag4()) {
                                     entry = page.decoder.findMatch(page.root, null,
                                             -2199022979042565L, null, path, index, 1);
                                 }
@@ -5944,7 +5944,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                             // anchor still counts as found.
                             if (entry[0] == 0) {
                                 int elementIndex = path[0].indexOf(entry);
-                                Vector siblings = page.collectElements(path[0], elementIndex, 1);
+                                Vector siblings = page.collectRecords(path[0], elementIndex, 1);
                                 if (siblings != null && siblings.size() != 0) {
                                     entry = (byte[]) ((byte[]) siblings.elementAt(0));
                                 } else {
@@ -6039,13 +6039,13 @@ public class BrowserController extends KeyCanvas implements Listener {
         try {
             switch (mode) {
                 case 0:
-                    link = page.getLinkUrl();
+                    link = page.getSelectedText();
                     break;
                 case 1:
-                    link = page.getImageUrl();
+                    link = page.getSelectedString();
                     break;
                 case 2:
-                    link = page.getFocusText();
+                    link = page.getSelectedLabel();
                     break;
                 default:
                     break;
@@ -6120,20 +6120,20 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void showStartPage(int timeout) {
         try {
             DataCodec page = DataCodec.createDefault();
-            page.setMode(8);
+            page.setKind(8);
             page.setLocked(true);
-            page.beginBlock();
-            page.setStyle(1, StringUtil.parseColor(StringUtil.themeColor,
+            page.pushRoot();
+            page.appendTagNoData(1, StringUtil.parseColor(StringUtil.themeColor,
                     0));
-            page.setStyle(2, 14028559);
-            page.appendText(BrowserApp.STARTUP_TEXTS[16]);
-            page.newLine();
-            page.beginLink("ext:startpage", null);
-            page.appendText(BrowserApp.STARTUP_TEXTS[25]);
-            page.endLink();
-            page.newLine();
-            page.endBlock();
-            page.setReady(true);
+            page.appendTagNoData(2, 14028559);
+            page.appendString(BrowserApp.STARTUP_TEXTS[16]);
+            page.pushSeparator();
+            page.addLink("ext:startpage", null);
+            page.appendString(BrowserApp.STARTUP_TEXTS[25]);
+            page.closeLoop();
+            page.pushSeparator();
+            page.popNode();
+            page.setLocked(true);
             (this.getCurrentTab()).refreshPage(page);
             this.addPendingFlags();
         } catch (Exception e) {
@@ -6398,9 +6398,9 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void handleNavigation(BrowserWindow source, DataCodec page) {
         if (page != null) {
-            int mode = page.getNavigationMode();
+            int mode = page.computeState();
             // Only modes 1 and 2 start a load here, with no check that any element is visible.
-            if (page.hasPendingAction() && (mode == 2 || mode == 1)) {
+            if (page.isPending() && (mode == 2 || mode == 1)) {
                 page.setActionRunning(true);
                 if (page.extraBytes != null && page.extraNode != null) {
                     Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2,
@@ -6414,12 +6414,12 @@ public class BrowserController extends KeyCanvas implements Listener {
                         DataCodec response = NavigationHandler.pageStateFor(requestScheme);
                         response.setEncoding(page.getEncoding());
                         response.setParent(page);
-                        response.setMode(0);
+                        response.setKind(0);
                         Object[] request = NavigationHandler.buildArgs(source, page,
                                 0, response);
                         Bookmarks loader = this.startLoader(args, request);
                         if (loader != null) {
-                            this.cacheMap.put(page.getId(), loader);
+                            this.cacheMap.put(page.getSessionId(), loader);
                             page.setActionPending(false);
                         } else {
                             page.setActionRunning(false);
@@ -6448,18 +6448,18 @@ public class BrowserController extends KeyCanvas implements Listener {
 
         try {
             DataCodec page = DataCodec.createDefault();
-            page.beginLayout();
-            page.beginBlock();
-            page.setStyle(2, 14028559);
-            page.newLine();
-            page.setStyle(1, 2);
-            page.setStyle(2, 14028559);
-            page.appendText(BrowserApp.PAGE_NOT_FOUND_TEXTS[0]);
-            page.newLine();
-            page.appendText(BrowserApp.PAGE_NOT_FOUND_TEXTS[1]);
-            page.newLine();
-            page.endBlock();
-            page.endLayout();
+            page.refreshModeOne();
+            page.pushRoot();
+            page.appendTagNoData(2, 14028559);
+            page.pushSeparator();
+            page.appendTagNoData(1, 2);
+            page.appendTagNoData(2, 14028559);
+            page.appendString(BrowserApp.PAGE_NOT_FOUND_TEXTS[0]);
+            page.pushSeparator();
+            page.appendString(BrowserApp.PAGE_NOT_FOUND_TEXTS[1]);
+            page.pushSeparator();
+            page.popNode();
+            page.refreshModeTwo();
             if (window != null && window.getListener() != null) {
                 page.setTitleText(BrowserApp.STARTUP_TEXTS[1].trim());
                 window.refreshPage(page);
@@ -6767,7 +6767,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      }
 
                      String address = url.substring("ext:scan_addr_book:".length(), url.length());
-                     String[] urlParts = UrlCodec.parseUrl(address);
+                     String[] urlParts = UrlCodec.splitUrl(address);
                      if(StringUtil.isEmpty(address) || urlParts[0].indexOf("vendor-a.example") == -1 && urlParts[0].indexOf("vendor-b.example") == -1) {
                         this.onUnsupported(BrowserApp.MISC_PROMPTS[116]);
                         return true;
@@ -6790,7 +6790,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                         return false;
                      }
 
-                     String[] urlParts = UrlCodec.parseUrl(current.url);
+                     String[] urlParts = UrlCodec.splitUrl(current.url);
                      if(urlParts[0].indexOf(".vendor-a.example") != -1 || urlParts[0].indexOf(".vendor-b.example") != -1 || urlParts[0].indexOf(".vendor-c.example") != -1) {
                         int scanIndex = url.indexOf("/scan_before_dl");
                         if(scanIndex != -1 && url.indexOf("|false|", scanIndex) != -1) {
@@ -6892,19 +6892,18 @@ public class BrowserController extends KeyCanvas implements Listener {
                         okUrl = null;
                      }
 
-                     request[0] = StringUtil.isNotEmpty(okUrl)?UrlCodec.resolveUrl(page.url, okUrl):fallbackUrl;
+                     request[0] = StringUtil.isNotEmpty(okUrl)?UrlCodec.resolve(page.url, okUrl):fallbackUrl;
                      Object[] cancelRequest = new Object[request.length];
                      System.arraycopy(request, 0, cancelRequest, 0, cancelRequest.length);
-                     cancelRequest[0] = StringUtil.isNotEmpty(cancelUrl)?UrlCodec.resolveUrl(page.url, cancelUrl):null;
+                     cancelRequest[0] = StringUtil.isNotEmpty(cancelUrl)?UrlCodec.resolve(page.url, cancelUrl):null;
                      ResourceLoadTask task = new ResourceLoadTask(this, request, context, cancelRequest, window);
                      if(window.getListener() != null) {
                         window.getListener().openWithListener(title, okLabel, cancelLabel, task);
                      }
                   } else if(url.startsWith("ext:dt_xhtml_page")) {
                      TreeNode tree = NaviParams.buildDialogTemplate();
-                     CacheUtil.readTree(this.dataIn, tree);
-
                      try {
+                        CacheUtil.read(this.dataIn, tree);
                         DataCodec xhtmlPage = DataCodec.createDefault();
                         NaviParams.getInstance().renderDialog(xhtmlPage, tree, (BrowserWindow)null);
                         window.refreshPage(xhtmlPage);
@@ -6997,7 +6996,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
          NaviParams.getInstance();
          tree = NaviParams.buildDialogTemplate();
-         Vector pages = CacheUtil.loadPages(this.getConfig(), name, tree, this);
+         Vector pages = CacheUtil.decodeWith(this.getConfig(), name, tree, this);
          if(pages != null && pages.size() > 0) {
             tree = (TreeNode)pages.elementAt(0);
          } else {
@@ -7407,7 +7406,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 if (cv != null && !cv.isLoading()) {
                     DataCodec np = cv.getRootPage();
                     // A negative selected index is treated as 0.
-                    byte fj = np.selectedIndex >= 0 ? np.selectedIndex : (byte) 0;
+                    byte fj = np.flagsZ >= 0 ? np.flagsZ : (byte) 0;
                     cv.restorePage(cv.getRootPage(), fj);
                 }
             }
@@ -7425,12 +7424,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             DataCodec np = o.getCurrentPage();
 
             if (np != null) {
-                byte[] ft = (byte[]) np.getSelectedItem();
+                byte[] ft = (byte[]) np.getCurrentItem();
                 // Only link tags are opened. Tag 14 also needs its URL scheme to be supported.
                 if (ft != null && DataCodec.isTagD(ft[0]) && (ft[0] != 14 || UrlCodec.isSupported(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
                     o = openWindowByUrl((byte) 0, null, (byte) -1, camera, null);
                     if (o != null) {
-                        int pageId = np.currentPage == null ? -1 : np.currentPage.pageId;
+                        int pageId = np.currentPage == null ? -1 : np.currentPage.tabIndex;
                         if (!np.decoder.dispatchRecord(o, ft, false, pageId)) {
                             // When the decoder does not handle a tag 60, the resolved link is
                             // shown in the new window instead.
@@ -7698,7 +7697,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // The bar top sits 8 pixels below the icon width.
             barTop =  (byte) (icon.getWidth() + 8);
 
-            DataCodec np = DataCodec.createEmpty();
+            DataCodec np = DataCodec.createDefault();
             np.setOffset(0, barTop);
             np.flags |= 4;
             openStartPage(np);
@@ -7715,7 +7714,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             startPageMenu.addItem(BrowserApp.MENU_ITEMS[1], (byte) (startPages.size() - 1), null);
 
             icon = AppConfig.getIcon(10);
-            np = DataCodec.createEmpty();
+            np = DataCodec.createDefault();
             np.setBounds(0, barTop, viewWidth, barBottom - barTop);
             np.updateViewSize(barWidth, barBottom - np.lastX);
             np.flags |= 4;
@@ -7769,7 +7768,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         } else {
             // The start page is marked empty when there are no pages or when the selected page has
             // nothing loaded.
-            DataCodec np = (DataCodec) ((Object[]) (dc.childList.elementAt(dc.selectedIndex)))[2];
+            DataCodec np = (DataCodec) ((Object[]) (dc.childList.elementAt(dc.flagsZ)))[2];
             if (np.currentPage == null || (np.currentIndex < 0)) {
                 dc.emptyState = 1;
             }
@@ -7780,7 +7779,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final void showWaitingView() {
         // The waiting view is built once and shared through a static field.
         if (currentCanvas == null) {
-            currentCanvas = DataCodec.createEmpty();
+            currentCanvas = DataCodec.createDefault();
             currentCanvas.setLastState(1);
             currentCanvas.setFlag(9);
             currentCanvas.addDirtyBits(1);
@@ -8487,7 +8486,7 @@ public class BrowserController extends KeyCanvas implements Listener {
   ItemInfo okItem = new ItemInfo(BrowserApp.INPUT_BUTTONS[0], 4, 1);
   public void requestFileList()
   {
-    byte[] uploadId = (byte[])getInstance().getCurrentTab().getCurrentPage().getUploadId();
+    byte[] uploadId = (byte[])getInstance().getCurrentTab().getCurrentPage().getCurrentItem();
     if (uploadId != null)
     {
       String ucId = NavigationHandler.readStringAt(uploadId, 1);
@@ -8670,15 +8669,15 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
     // The result is used as a set; each key maps to itself.
     Hashtable result = new Hashtable(32);
-    boolean thumb = page.isScaled();
+    boolean thumb = page.isScaleSmall();
     NavigationHandler decoder = page.decoder;
     int[] view = new int[4];
     // For scaled pages the view rectangle is converted back to unscaled page units before matching
     // elements.
     view[0] = thumb ? (int) page.offsetX : page.extentA;
     view[1] = page.offsetB;
-    view[2] = thumb ? page.unscale(page.viewWidth) : (int) page.viewWidth;
-    view[3] = thumb ? page.unscale(page.viewHeight) : (int) page.viewHeight;
+    view[2] = thumb ? page.scaleToData(page.viewWidth) : (int) page.viewWidth;
+    view[3] = thumb ? page.scaleToData(page.viewHeight) : (int) page.viewHeight;
     ElementNode[] elem = new ElementNode[1];
     elem[0] = page.root;
     int[] elemOffset = new int[1];
@@ -8719,12 +8718,12 @@ public class BrowserController extends KeyCanvas implements Listener {
       {
         // Scaled sizes are clamped to at least 1 so small images never produce a zero dimension in
         // the key.
-        width = Math.max(page.scale(width), 1);
-        height = Math.max(page.scale(height), 1);
+        width = Math.max(page.scaleDown(width), 1);
+        height = Math.max(page.scaleDown(height), 1);
         if (clipped)
         {
-          clipWidth = Math.max(page.scale(clipWidth), 1);
-          clipHeight = Math.max(page.scale(clipHeight), 1);
+          clipWidth = Math.max(page.scaleDown(clipWidth), 1);
+          clipHeight = Math.max(page.scaleDown(clipHeight), 1);
         }
       }
       Long key = CommonUtil.imageKey((byte[]) ((Vector) page.cacheD.get(elem[0].tabIndex)).elementAt(fid), fid, clipped ? clipWidth : width, clipped ? clipHeight : height);
@@ -8769,19 +8768,19 @@ public class BrowserController extends KeyCanvas implements Listener {
   }
   public void releaseView(DataCodec data)
   {
-    if (data != null && data.isLoaded())
+    if (data != null && data.isFinished())
     {
       // A cached view is released only when nothing else holds a reference.
-      if (data.hasCachedView() &&
+      if (data.isLocked() &&
         data.getRefCount() == 0)
       {
-        int uid = data.getId();
+        int uid = data.getSessionId();
         Bookmarks canvas = (Bookmarks) cacheMap.get(uid);
         if (canvas != null)
         {
           canvas.release(true);
-          data.setState(1);
-          data.setCached(false);
+          data.setLastState(1);
+          data.setActionRunning(false);
           // The key is boxed the same way as in the lookup, so the entry is removed.
           cacheMap.remove(Integer.valueOf(uid));
         }

@@ -1618,7 +1618,7 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int i2 = activeCodec != null ? activeCodec.docOffset - activeCodec.offsetB : 0;
+				int i2 = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
 				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + i2,
 						layoutBounds.left, layoutBounds.top)) {
 					layoutBounds.dirty = true;
@@ -1660,7 +1660,7 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int i2 = activeCodec != null ? activeCodec.docOffset - activeCodec.offsetB : 0;
+				int i2 = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
 				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + i2,
 						layoutBounds.left, layoutBounds.top)) {
 					return layoutBounds.right;

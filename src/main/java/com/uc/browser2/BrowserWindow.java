@@ -65,7 +65,6 @@ public class BrowserWindow {
 	public RenderNode viewController = null;
 	public Bookmarks loaderTask = null;
 	public Object tag = null;
-	public Object saveTarget = null;
 	public byte[] imageBytes = null;
 	public MenuController menu = null;
 	public MenuController dialogMenu = null;
@@ -74,8 +73,8 @@ public class BrowserWindow {
 	public TaggedLabel altLeftCommand = null;
 	public TaggedLabel altRightCommand = null;
 	/**
-	 * 1 while a request sent by dispatchCommand is waiting for its answer; keys then go to the
-	 * window itself.
+	 * 1 while a command kept by dispatchCommand waits for confirmation (keys then go to the window
+	 * itself), 2 while the confirmed command runs.
 	 */
 	public byte modalState = 0;
 	/**
@@ -105,7 +104,6 @@ public class BrowserWindow {
 	public BitmapEncodeThread bitmapThread = null;
 	public boolean pendingRepaint = false;
 	public boolean menuVisible = false;
-	public boolean closing = false;
 	public String urlFieldA = null;
 	public String urlFieldB = null;
 	public String urlFieldC = null;
@@ -129,7 +127,7 @@ public class BrowserWindow {
 	private int flingDistance = 0;
 	private long flingStartTime = 0L;
 
-	// The request kept while modalState is 1, replayed by the back and next commands.
+	// The command kept while modalState is 1; back runs it again, next drops it.
 	private byte pendingType = -1;
 	private byte pendingCode = -1;
 	private Object pendingObject = null;
@@ -347,10 +345,10 @@ public class BrowserWindow {
 	 */
 	public final void hasPendingSuggest(DataCodec page) {
 		DataCodec target = page != null ? page : getCurrentPage();
-		if (target == null || target.refreshUrls == null || target.refreshUrls.size() == 0) {
+		if (target == null || target.messages == null || target.messages.size() == 0) {
 			return;
 		}
-		String url = (String) target.refreshUrls.elementAt(0);
+		String url = (String) target.messages.elementAt(0);
 		if (url != null && !url.endsWith("ext:refresh")) {
 			host.showPage("t:slp:" + url, 0, 0, this);
 		}
@@ -476,10 +474,10 @@ public class BrowserWindow {
 	}
 
 	/**
-	 * Stops the load. A closing window also stops its timer.
+	 * Stops the load, and the animation timer when it runs.
 	 */
 	public final void doExit() {
-		if (closing) {
+		if (animating) {
 			stopTimer();
 		}
 		stopLoading(0);
@@ -751,7 +749,8 @@ public class BrowserWindow {
 			byte type = pendingType;
 			byte code = pendingCode;
 			Object data = pendingObject;
-			modalState = 0;
+			// Back confirms: the kept command runs again and passes dispatchCommand in state 2.
+			modalState = command == host.listCancelLabel ? (byte) 2 : (byte) 0;
 			displayMode = 0;
 			if (popupPage != null) {
 				popupPage.release();
@@ -790,8 +789,9 @@ public class BrowserWindow {
 	}
 
 	/**
-	 * Sends command type with code and data through the controller unless a request is already
-	 * waiting, in which case nothing is sent and false is returned.
+	 * Asks for confirmation before command type runs: while idle the command is kept and a panel
+	 * with back (confirm) and next (cancel) is shown, and true tells the caller to wait. The
+	 * confirmed command comes back here in state 2, which lets it through (false).
 	 */
 	public final boolean dispatchCommand(byte type, byte code, Object data) {
 		if (modalState == 0) {
@@ -799,8 +799,8 @@ public class BrowserWindow {
 			pendingCode = code;
 			pendingObject = data;
 			modalState = 1;
-			host.onCommand(type, code, data);
-			modalState = 0;
+			String text = type == -127 ? BrowserApp.MISC_PROMPTS[30] : BrowserApp.MISC_PROMPTS[29];
+			openPopup(host.buildMessageCard(new String[]{text}, BrowserApp.MISC_PROMPTS[29]), 2);
 			return true;
 		} else if (modalState == 2) {
 			modalState = 0;
@@ -872,7 +872,7 @@ public class BrowserWindow {
 	 * listener.
 	 */
 	private void notifyUpdate(int flags) {
-		if (host == null || host.getCurrentTab() != this) {
+		if (host == null || host.getSelectedTab() == null || host.getCurrentTab() != this) {
 			pendingRepaint = true;
 			return;
 		}
@@ -1096,12 +1096,12 @@ public class BrowserWindow {
 		}
 		int slot = items.size();
 		items.addElement(data);
-		byte[] element = page.allocElement(2, page.counters);
+		byte[] element = page.allocRecord(2, page.counters);
 		element[0] = (byte) type;
 		ElementNode.writeSize(element, width, height);
 		DataCodec.writeShort(element, page.counters[0], (short) slot);
 		page.counters[0] += 2;
-		page.appendElement(element);
+		page.appendNode(element);
 	}
 
 	public static void layout(DataCodec page, int type, int width, int height, Object data) {

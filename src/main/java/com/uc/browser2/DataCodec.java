@@ -371,17 +371,17 @@ public final class DataCodec {
      * its contents can change.
      */
     public static final Hashtable table = new Hashtable<>();
-    public static int lineSpacing = 3;
-    public static int paragraphSpacing = 4;
+    public static int spacingA = 3;
+    public static int spacingB = 4;
     public static int marginTop = 2;
     public static int marginLeft = 3;
     public static int marginRight = 2;
     public static int marginBottom = 2;
     public static final byte[] fieldTypes = {1, 1, 3, 3, 1, 1, 4, 1, 1, 4, 4, 4, 3, 1, 4, 4, 3, 3, 3, 3, 5, 5, 1, 1, 2, 4, 1,
             4, 1, 1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1, 1, 1};
-    public static byte borderWidth = 3;
+    public static byte defaultHeaderTag = 3;
     public static byte indentWidth = 6;
-    public static byte cellPadding = 2;
+    public static byte defaultPaddingY = 2;
     /**
      * These start equal to DEFAULT_LINE_HEIGHT and DEFAULT_ITEM_HEIGHT but are mutable and shared,
      * so they can drift from those constants.
@@ -420,7 +420,7 @@ public final class DataCodec {
     public static int flingDelay = 50;
     public static int scrollMode = 0;
     private DataCodec parent;
-    List pageList;
+    public List children = new ArrayList();
     private int pendingCount;
     public Timer timer;
 
@@ -432,9 +432,9 @@ public final class DataCodec {
   byte lastState        = -1;
     boolean loading = false;
     public String[] titleParts = null;
-    public boolean hasOptions = false;
-    public String[] options = null;
-    byte scrollFlags = 0;
+    public boolean pendingLoad = false;
+    public String[] extraArgs = null;
+    public byte count = 0;
     byte focusFlags = 0;
     private int scrollOffset = 0;
     int layoutWidth = 0;
@@ -449,7 +449,6 @@ public final class DataCodec {
     Vector formList = null;
     HashMap formMap = null;
     HashMap inputMap = null;
-    public PageInfo pageInfo = null;
     Vector imageList = null;
     HashMap imageMap = null;
     Vector anchorList = null;
@@ -502,7 +501,7 @@ public final class DataCodec {
     HashMap styleMap = null;
     public Vector selectList = null;
     Vector dirtyRegions = null;
-    Vector pendingImages = null;
+    Vector photoList = null;
     volatile int[] visibleRange = null;
     ElementNode hoverNode = null;
     public int hoverIndex = -1;
@@ -514,11 +513,11 @@ public final class DataCodec {
     public byte loadState = 0;
     public long loadStartTime = -1L;
     public Vector downloadList = null;
-    public byte securityState = 0;
+    public byte emptyState = 0;
     byte retryCount = 3;
     byte retryIndex = 0;
   private int anchorId           = -1;
-    public byte textStyle = 0;
+    public byte bodyState = 0;
     public byte encodingType = 0;
     public BitmapHolder paint = null;
     public byte[] rawData = null;
@@ -537,7 +536,6 @@ public final class DataCodec {
     public ElementNode markNode = null;
     public int markIndex = -1;
     Bookmarks loader = null;
-    private boolean layoutEnabled = true;
     private int lockCount = 0;
     volatile int refreshStep = 10;
     volatile long lastRefreshTime = -1L;
@@ -561,7 +559,7 @@ public final class DataCodec {
     public Vector toolbarItems;
     public boolean toolbarVisible;
     public int pageCount;
-    public String[] labels;
+    public String[] historyArgs;
     public Vector pendingRequests;
     public int requestCount;
     public int completedCount;
@@ -570,7 +568,7 @@ public final class DataCodec {
     private int touchX;
     private int touchY;
     private boolean touchMoved;
-    private boolean longPressed;
+    boolean localImages;
     private int pointerId;
     private int pointerCount;
     public boolean redrawEnabled;
@@ -601,7 +599,7 @@ public final class DataCodec {
         toolbarItems = null;
         toolbarVisible = false;
         pageCount = 1;
-        labels = null;
+        historyArgs = null;
         pendingRequests = new Vector<>();
         requestCount = 0;
         completedCount = 0;
@@ -610,7 +608,7 @@ public final class DataCodec {
         touchX = 0;
         touchY = 0;
         touchMoved = false;
-        longPressed = false;
+        localImages = false;
         pointerId = -1;
         pointerCount = 0;
         redrawEnabled = true;
@@ -1665,6 +1663,10 @@ public final class DataCodec {
   private int sessionHandle   = -1;
   private int depth2         =  0;
 
+  public void setDepth(int depth) {
+    depth2 = depth;
+  }
+
     volatile long lastTickMillis = -1L;
     public int idleDelay = 50;
     public int busyDelay = 500;
@@ -2640,7 +2642,7 @@ public final class DataCodec {
     private boolean enabled2 = true;
     private int cursorEnd;
     private boolean locked;
-    private int alignment;
+    int alignment;
     public int index;
 
     public final boolean hasMultipleEntries() {
@@ -2740,7 +2742,7 @@ public final class DataCodec {
             }
             contentWidth2 = 0;
             contentWidth = viewWidth;
-            root.state = 0;
+            root.sortKey = 0;
             // Flag 5 is held set during clearAndReset and cleared afterwards only if this method
             // set it, so a flag the caller had already set survives.
             boolean flagWasSet = true;
@@ -2752,7 +2754,7 @@ public final class DataCodec {
             if(!flagWasSet) {
                 clearExtraFlag(5);
             }
-            byte[] data = root.toBytes();
+            byte[] data = root.getData();
             contentWidth = ElementNode.readWidth(data);
             contentHeight = ElementNode.readHeight(data);
             // The widest line seen in the pass can exceed the width stored in root. If the content
@@ -2984,7 +2986,7 @@ public final class DataCodec {
     }
 
     public int readIndex(byte[] data, int offset) {
-        int ref = ElementNode.readRef(data, offset);
+        int ref = ElementNode.readField(data, offset);
         // A ref of -1 is not mapped. Both it and any negative mapped index come back as 0.
         if(ref != -1) {
             ref = computeSize(ref, 1);
@@ -4142,7 +4144,7 @@ public final class DataCodec {
         }
         appendNode(data);
         // Read after appendNode, so an entry it adds to anchor is counted.
-        anchorIndex = anchor.count - 1;
+        anchorIndex = anchor.childCount - 1;
         if (cmd > 0) {
             addToList(cmd, data);
         }
@@ -4172,7 +4174,7 @@ public final class DataCodec {
             boolean extend, List list) {
         boolean hit;
         // A null node or an out-of-range index gives false without touching list.
-        if (node != null && index <= node.count - 1 && index >= 0) {
+        if (node != null && index <= node.childCount - 1 && index >= 0) {
             collectChildren(node, index, 1, list);
             if (list != null && list.size() != 0) {
                 // rectangle as x, y, width, height
@@ -4184,11 +4186,11 @@ public final class DataCodec {
                     if (boundsMode == 0) {
                         computeBounds(node, record, rect);
                     } else if (boundsMode == 1) {
-                        rect[0] = ElementNode.getX(record);
-                        rect[1] = ElementNode.getY(record);
+                        rect[0] = ElementNode.readLeft(record);
+                        rect[1] = ElementNode.readTop(record);
                     }
-                    rect[2] = ElementNode.getWidth(record);
-                    rect[3] = ElementNode.getHeight(record);
+                    rect[2] = ElementNode.readWidth(record);
+                    rect[3] = ElementNode.readHeight(record);
                     // Only record kinds 0 and 120 are extended: by scrollPad when isModeTwoFlag3
                     // holds, otherwise by 2 when isModeTwoFlag2 or isModeTwoFlag4 holds.
                     if (extend && (record[0] == 0 || record[0] == 120)) {
@@ -4246,11 +4248,11 @@ public final class DataCodec {
             int last = next + 2;
             body[last] = 0;
             // The four slots index to index + 3 must all lie within node.count.
-            if (node != null && node.contents != null && index >= 0 && index + 3 <= node.count - 1) {
-                node.contents[index] = head;
-                node.contents[index + 1] = body;
-                node.contents[index + 2] = tail;
-                node.contents[index + 3] = NEWLINE_OP;
+            if (node != null && node.children != null && index >= 0 && index + 3 <= node.childCount - 1) {
+                node.children[index] = head;
+                node.children[index + 1] = body;
+                node.children[index + 2] = tail;
+                node.children[index + 3] = NEWLINE_OP;
                 opened = true;
             } else {
                 opened = false;
@@ -4274,8 +4276,8 @@ public final class DataCodec {
                 offsets[0] = total;
             }
             copy = new byte[total + extra];
-            ElementNode.writeRange(copy, 4095, 1048575);
-            ElementNode.writeKind(copy, 1);
+            ElementNode.writeValue(copy, 4095, 1048575);
+            ElementNode.writeFlag(copy, 1);
             writeShort(copy, 10, (short) length);
             try {
                 // A source shorter than 12 + length makes this throw, and null is returned.
@@ -4449,7 +4451,7 @@ public final class DataCodec {
     }
 
     public Vector collectRecords(ElementNode node, int index, int expand) {
-        if (node != null && index >= 0 && index <= node.count) {
+        if (node != null && index >= 0 && index <= node.childCount) {
             byte[] record = getBytesAt(node, index);
             int untilEnd = 0;
             int chunkIndex = -1;
@@ -4899,7 +4901,11 @@ public final class DataCodec {
 
     public UrlCodec layout = null;
 
-    byte pageType = 0;
+    public byte pageType = 0;
+
+    public void setPageType(int pageType) {
+        this.pageType = (byte) pageType;
+    }
 
     public short offsetX = 0;
 
@@ -4909,7 +4915,6 @@ public final class DataCodec {
 
     public BitmapHolder bitmap = null;
 
-    private boolean suspended = false;
 
     private boolean clearPageEnabled = true;
 
@@ -4918,7 +4923,7 @@ public final class DataCodec {
     private int itemIndex;
 
 
-    public boolean flag;
+    public boolean flag = true;
 
     public DataCodec initialize(int kind, int subType) {
         setSize(kind, subType);
@@ -5165,18 +5170,18 @@ public final class DataCodec {
             if (z) {
                 if (!hasFlag(14)) {
                     if (hasFlag(11)) {
-                        setSecondaryCode(1);
+                        sendScrollD(1);
                     } else if (pageType == 2) {
-                        setPrimaryCode(firstPrimaryCode);
-                        setSecondaryCode(firstSecondaryCode);
-                        setTertiaryCode(firstTertiaryCode);
+                        sendScrollA(firstPrimaryCode);
+                        sendScrollD(firstSecondaryCode);
+                        sendScrollB(firstTertiaryCode);
                     } else {
-                        setPrimaryCode(defaultPrimaryCode);
-                        setSecondaryCode(defaultSecondaryCode);
-                        setTertiaryCode(defaultTertiaryCode);
+                        sendScrollA(defaultPrimaryCode);
+                        sendScrollD(defaultSecondaryCode);
+                        sendScrollB(defaultTertiaryCode);
                     }
                 }
-                setLayoutMode(BrowserConfig.layoutMode);
+                setPageType(BrowserConfig.layoutMode);
                 // These two pushes pair with the two pops in endBuild, so both calls must get the
                 // same z.
                 pushRoot();
@@ -5229,7 +5234,7 @@ public final class DataCodec {
                         break;
                     }
                     if (ElementNode.findFieldOffset(bs, skipPatternC, 0) == 1) {
-                        ((ElementNode) nodes[0].children[indexes[0]]).setState(0, null);
+                        ((ElementNode) nodes[0].children[indexes[0]]).markDirtyChildren(0, null);
                         continue;
                     }
                     nodes[0] = (ElementNode) nodes[0].children[indexes[0]];
@@ -5266,7 +5271,7 @@ public final class DataCodec {
         boolean started;
         // Rendering starts at most once per flagsA bit 2. Flag 9 holds it back unless z forces it.
         if (!BitFlags.isSet(flagsA, 2) && (!hasFlag(9) || z)) {
-            startRender();
+            touch();
             flagsA |= 2;
             started = true;
         } else {
@@ -5304,7 +5309,7 @@ public final class DataCodec {
             }
             contentWidth2 = 0;
             contentWidth = viewWidth;
-            node.attach(0, node);
+            node.insertChild(0, node);
             // Option 5 is set only for this call. It is cleared afterwards, and the buffers are
             // dropped, only when it was not set before.
             boolean wasSet = true;
@@ -5319,7 +5324,7 @@ public final class DataCodec {
             if (!wasSet) {
                 clearExtraFlag(5);
             }
-            byte[] bs = node.toBytes();
+            byte[] bs = node.getData();
             contentWidth = ElementNode.readWidth(bs);
             contentHeight = ElementNode.readHeight(bs);
             if (contentWidth2 > contentWidth) {
@@ -5328,7 +5333,7 @@ public final class DataCodec {
                     updateViewSize(-1, viewHeight - BrowserConfig.scrollbarSize);
                 }
             }
-            if (shouldResetScroll()) {
+            if (!needsScroll()) {
                 offsetA = 0;
                 lockCountA = 0;
                 offsetX = 0;
@@ -5385,8 +5390,28 @@ public final class DataCodec {
         this.dirty = dirty;
     }
 
-    public void setSuspended(boolean suspended) {
-        this.suspended = suspended;
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setActionRunning(boolean running) {
+        this.locked = running;
+    }
+
+    public byte getEncoding() {
+        return encodingType;
+    }
+
+    public void setEncoding(byte encoding) {
+        this.encodingType = encoding;
+    }
+
+    public int getRefCount() {
+        return pendingCount;
+    }
+
+    public void setActionPending(boolean pending) {
+        this.pending = pending;
     }
 
     public int addPlugin(Plugin plugin) {
@@ -5410,12 +5435,12 @@ public final class DataCodec {
     }
 
     public void save(DataOutputStream stream) {
-        writeState(stream, true);
+        writeFile(stream, true);
     }
 
     public boolean fitNode(ElementNode node, int index) {
         // In deferred mode every node counts as visible.
-        return isDeferred() ? true : isVisible(node, index, offsetA, offsetB, scaleToData(viewWidth), scaleToData(viewHeight), 0);
+        return isFlagSet() ? true : hitTest(node, index, offsetA, offsetB, scaleToData(viewWidth), scaleToData(viewHeight), 0);
     }
 
     public void setPageState(int pageState) {
@@ -5480,17 +5505,17 @@ public final class DataCodec {
     }
 
     public void flushNode(ElementNode node, int index) {
-        if (isDeferred() && node != null) {
+        if (isFlagSet() && node != null) {
             Vector vector = collectRecords(node, index, 1);
             if (vector != null) {
                 for (Object item : vector) {
                     byte[] bs = (byte[]) item;
                     if (bs != null) {
                         int[] area = new int[4];
-                        locate(node, bs, area);
+                        adjustForScroll(node, bs, area);
                         area[2] = ElementNode.readWidth(bs);
                         area[3] = ElementNode.readHeight(bs);
-                        invalidate(area);
+                        BrowserController.getInstance().repaintRegion(area[0], area[1], area[2], area[3]);
                     }
                 }
             }
@@ -5597,7 +5622,7 @@ public final class DataCodec {
         }
     }
 
-    public void appendFocusCommand(String cmd) {
+    public void addAnchorName(String cmd) {
         if (BitFlags.hasText(cmd)) {
             if ((cmd.startsWith("ucfocus|"))) {
                 String key = cmd.substring("ucfocus|".length(), cmd.length()).toLowerCase();
@@ -5702,7 +5727,7 @@ public final class DataCodec {
                 // True only with a callback that can scroll and a whitelisted first url part. Any
                 // exception gives false.
                 if (((callback != null) && callback.canScroll()) && (url != null)) {
-                    String[] parts = UrlCodec.split(url);
+                    String[] parts = UrlCodec.splitUrl(url);
                     if (((parts != null) && (parts.length > 0)) && NaviParams.isWhitelisted(parts[0])) {
                         return true;
                     }
@@ -5901,7 +5926,7 @@ public final class DataCodec {
     return StringUtil.hasBit(flags3, 1 << bits);
   }
   public void selectItem(int index) {
-    selectItemAt(index, 0);
+    updateDocSize(index, 0);
   }
 
   public void buildSnapshot(int offsetY) {
@@ -5919,12 +5944,12 @@ public final class DataCodec {
       data[0] = 1;
 
       ElementNode.writeSize(data, viewWidth, viewHeight);
-      root.payload = data;
+      root.data = data;
       // The scratch records and bit buffer exist only for this build.
       cachedRecords = null;
       buffer = null;
       bufferLength = 0;
-      setSnapshotReady(true);
+      setNeedsSave(true);
     }
   }
   public byte[] fetchItem(int offset) {
@@ -6021,7 +6046,7 @@ public final class DataCodec {
     // The last byte carries the close code.
     data[data.length - 1] = (byte)code;
     ElementNode collector = new ElementNode(pageId);
-    collector.payload = data;
+    collector.data = data;
     appendNode((Object) collector);
   }
   public void sendRefresh(int size) {
@@ -6038,7 +6063,7 @@ public final class DataCodec {
   public void setFrameType(int value) {
     if (root != null) {
       // Keeps the stored width and replaces only the second value.
-      ElementNode.writeSize(root.payload, ElementNode.readWidth(root.payload), value);
+      ElementNode.writeSize(root.data, ElementNode.readWidth(root.data), value);
     }
   }
   public int getZoneIndex(int index) {
@@ -6264,7 +6289,7 @@ public final class DataCodec {
   public Plugin getPlugin(int index) {
     return (plugins == null) ? null : (Plugin)plugins.get(index);
   }
-  public void setDockMode(int value) {
+  public void setBarHeight(int value) {
     dockMode = value;
   }
 
@@ -6355,7 +6380,7 @@ public final class DataCodec {
     byte[] data = allocRecord(0, counters);
     data[0] = (byte)21;
     ElementNode node = new ElementNode(pageId);
-    node.payload = data;
+    node.data = data;
     appendNode((Object) node);
   }
   public String getTitle2() {
@@ -6461,7 +6486,6 @@ public final class DataCodec {
   public int resolveIndex(byte[] data, int index, int size) {
     int result = ElementNode.readField(data, size);
     if (result != -1) {
-      prepareIndex(result);
       result = computeSize(result, index);
     }
     // A missing field (-1) is returned as 0, like any negative size.
@@ -6521,7 +6545,7 @@ public final class DataCodec {
 
   public void open(Object[] obs) {
     setActive(true);
-    setSuspended(false);
+    setActionPending(false);
 
     pending = true;
     // -1 means no history entry yet, so the page is registered only once.
@@ -6537,10 +6561,10 @@ public final class DataCodec {
     int value = offsetB;
 
     saveState(this);
-    beginRestore();
+    setAnchor();
     repaintAt(extraNode, extraBytes);
     sendBytesTo(this);
-    endRestore();
+    sendBytes();
 
     flushUpdate();
 
@@ -6560,7 +6584,7 @@ public final class DataCodec {
 
   public void writeFrameA(int index, int size, int flag, int event) {
     if (anchor == null) { return; }
-    ElementNode.writeFieldPair(anchor.payload, 1, index, size, flag, event);
+    ElementNode.writeFieldPair(anchor.data, 1, index, size, flag, event);
   }
 
   public synchronized void touch() {

@@ -71,7 +71,7 @@ public final class ElementNode {
         return DataCodec.readInt(data, 1) >> 20 & 0xfff;
     }
 
-    public static final String readText(byte[] data, byte[] schema, int fieldIndex) {
+    public static final String readString(byte[] data, byte[] schema, int fieldIndex) {
         StringBuffer buffer = new StringBuffer();
         readTextInto(data, schema, fieldIndex, buffer);
         return buffer.toString();
@@ -138,7 +138,7 @@ public final class ElementNode {
         int boxHeight = readHeight(nodeData);
         // The skin draws first. When it returns true, the default fill, gradient, frame and arrow
         // are skipped, but the text is still drawn.
-        boolean bUseCacheArg = codec.skin.drawSelect(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
+        boolean bUseCacheArg = codec.callback.drawSelect(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
                 isSelected(codec, nodeData, false), dc.surface.drawCanvas);
         dc.save();
         int[] colorArrayLight;
@@ -428,7 +428,7 @@ public final class ElementNode {
      * Packs x into the top 12 bits and y into the low 20 bits of bytes 1-4. x 10 and y 5 give
      * 0x00A00005.
      */
-    public static void writeField(byte[] data, int x, int y) {
+    public static void writeValue(byte[] data, int x, int y) {
         writeFieldAt(data, 1, x, y);
     }
 
@@ -645,9 +645,9 @@ public final class ElementNode {
             int nodeH = readHeight(nodeData);
             int rectW;
             int rectX;
-            // layoutMode 2 uses the first* padding values and other modes the default* ones; both
+            // pageType 2 uses the first* padding values and other modes the default* ones; both
             // widen the rectangle on the left and the right.
-            if (codec.layoutMode == 2) {
+            if (codec.pageType == 2) {
                 rectX = nodeLeft - DataCodec.firstSecondaryCode;
                 rectW = nodeW + DataCodec.firstSecondaryCode + DataCodec.firstTertiaryCode;
             } else {
@@ -655,7 +655,7 @@ public final class ElementNode {
                 rectW = nodeW + DataCodec.defaultSecondaryCode + DataCodec.defaultTertiaryCode;
             }
             // The skin draws first; when it doesn't, the rectangle is filled opaque black.
-            if (!codec.skin.drawBackground(canvas.left + rectX, canvas.top + nodeTop, rectW, nodeH,
+            if (!codec.callback.drawBackground(canvas.left + rectX, canvas.top + nodeTop, rectW, nodeH,
                     canvas.surface.drawCanvas)) {
                 Canvas nativeCanvas = canvas.surface.drawCanvas;
                 Paint defaultPaint = canvas.surface.fillPaint;
@@ -1051,7 +1051,7 @@ public final class ElementNode {
         String text = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int focused;
         // When the skin draws the field, the default fill and border are skipped.
-        if (codec.skin != null && codec.skin.drawTextInput(canvas.left + left, canvas.top + top, width, height, size, text, 5,
+        if (codec.callback != null && codec.callback.drawTextInput(canvas.left + left, canvas.top + top, width, height, size, text, 5,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas)) {
             focused = 1;
         } else {
@@ -1255,10 +1255,10 @@ public final class ElementNode {
         int pos = 12;
         while (pos < end) {
             byte op = data[pos];
-            if (op < 0 || op >= DataCodec.opKindTable.length) {
+            if (op < 0 || op >= DataCodec.fieldTypes.length) {
                 return;
             }
-            switch (DataCodec.opKindTable[op]) {
+            switch (DataCodec.fieldTypes[op]) {
                 case 1:
                     pos += 2;
                     break;
@@ -1323,7 +1323,7 @@ public final class ElementNode {
         if (cameraMode == 1 && cameraIcon != null) {
             buttonWidth = cameraIcon.getWidth();
         }
-        boolean drawnBySkin = codec.skin.drawFileInput(canvas.left + left, canvas.top + top, width, height, buttonWidth,
+        boolean drawnBySkin = codec.callback.drawFileInput(canvas.left + left, canvas.top + top, width, height, buttonWidth,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         String value = new String(codec.decoder.getCharsOf((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData));
         boolean small = codec.isScaleSmall();
@@ -1360,8 +1360,8 @@ public final class ElementNode {
                         codec.decoder.setCharsAt(fieldId, null, this.tabIndex);
                         value = null;
                     }
-                } else if (value.startsWith(UrlConstants.FILE_VALUE_PREFIX)) {
-                    value = readText(nodeData, DataCodec.POS_FIELD, 2);
+                } else if (value.startsWith("file://")) {
+                    value = readString(nodeData, DataCodec.POS_FIELD, 2);
                 }
                 if (value != null) {
                     canvas.drawTextInBox(BitFlags.truncate(value, textRight - left - 1, fontSize), left + 1, top,
@@ -1416,7 +1416,7 @@ public final class ElementNode {
         // the default gradient runs.
         boolean tiled = this.drawTiledImage(canvas, nodeData, codec, left, top, width, height, mode, readField(nodeData, 8));
         boolean drawn = !tiled
-                ? codec.skin.drawButton(left + canvas.left, top + canvas.top, width, height, isSelected(codec, nodeData, false),
+                ? codec.callback.drawButton(left + canvas.left, top + canvas.top, width, height, isSelected(codec, nodeData, false),
                 canvas.surface.drawCanvas) : tiled;
         canvas.save();
         if (!drawn) {
@@ -1436,7 +1436,7 @@ public final class ElementNode {
             canvas.drawRect(left, top, width - 1, height - 1);
         }
         // In lite mode a button of type 3 gets no label.
-        if (label != null && (!codec.isLiteMode() || buttonType != 3)) {
+        if (label != null && (!codec.isModeTwoFlag4() || buttonType != 3)) {
             int fontStyle = readField(nodeData, 1);
             int fontSize = readField(nodeData, 29);
             if (fontSize == -1) {
@@ -1452,7 +1452,7 @@ public final class ElementNode {
             int textWidth = (int) metrics.getPaint().measureText(label);
             // In lite mode without an explicit op 1, the label is drawn only when it fits the box
             // in both height and width.
-            if (fontStyle != -1 || fontHeight <= height && textWidth <= width || !codec.isLiteMode()) {
+            if (fontStyle != -1 || fontHeight <= height && textWidth <= width || !codec.isModeTwoFlag4()) {
                 canvas.resetPaint(metrics);
                 canvas.setColor(textColor);
                 canvas.drawTextInBox(new String(label), left, top, width, height, 2, 2);
@@ -1485,7 +1485,7 @@ public final class ElementNode {
         }
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
-        boolean drawn = codec.skin.drawCheckBox(canvas.left + left, canvas.top + top, selected,
+        boolean drawn = codec.callback.drawCheckBox(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             int resourceIdx;
@@ -1555,7 +1555,7 @@ public final class ElementNode {
         }
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
-        boolean drawn = codec.skin.drawRadio(canvas.left + left, canvas.top + top, selected,
+        boolean drawn = codec.callback.drawRadio(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             // Icon 19 is drawn when checked, 18 when not.
@@ -1587,11 +1587,11 @@ public final class ElementNode {
         int pos = 12;
         while (pos < end) {
             byte op = data[pos];
-            if (op < 0 || op >= DataCodec.opKindTable.length) {
+            if (op < 0 || op >= DataCodec.fieldTypes.length) {
                 return;
             }
             boolean stored = op < styleValues.length;
-            switch (DataCodec.opKindTable[op]) {
+            switch (DataCodec.fieldTypes[op]) {
                 case 1:
                     if (stored) {
                         styleValues[op] = data[pos + 1];
@@ -1643,10 +1643,10 @@ public final class ElementNode {
         int pos = 12;
         while (pos < end) {
             byte op = data[pos];
-            if (op < 0 || op >= DataCodec.opKindTable.length) {
+            if (op < 0 || op >= DataCodec.fieldTypes.length) {
                 return result;
             }
-            switch (DataCodec.opKindTable[op]) {
+            switch (DataCodec.fieldTypes[op]) {
                 case 1:
                     if (data[pos] == targetOp) {
                         result = data[pos + 1];
@@ -1768,7 +1768,7 @@ public final class ElementNode {
         }
         for (int i = startIndex; i < total; i++) {
             byte[] nodeData = (byte[]) codec.listsL.elementAt(i);
-            writeField(nodeData, lineLeft, BitFlags.hasBits(alignFlags, 32) ? lineHeight - readHeight(nodeData) + lineTop
+            writeValue(nodeData, lineLeft, BitFlags.hasBits(alignFlags, 32) ? lineHeight - readHeight(nodeData) + lineTop
                     : BitFlags.hasBits(alignFlags, 8) ? lineTop : (lineHeight - readHeight(nodeData) + 1 >> 1) + lineTop);
             if (nodeData != null && nodeData[0] == 3) {
                 // contentWidth2 keeps the furthest right edge of any kind-3 record. drawAt widens
@@ -1997,7 +1997,7 @@ public final class ElementNode {
                                 // Op 28 value 4 centres a child that fits. With nodeWidth 300,
                                 // left 10, width 200 and right margin 10, the child goes to x = 10
                                 // + 40 = 50.
-                                writeField(nodeData2, readField(nodeData2, 28) == 4 && childLeft + childWidth + marginRight < nodeWidth
+                                writeValue(nodeData2, readField(nodeData2, 28) == 4 && childLeft + childWidth + marginRight < nodeWidth
                                         ? (nodeWidth - childLeft - childWidth - marginRight >> 1) + childLeft : childLeft, childTop);
                                 int childBottom = childTop + readHeight(nodeData2);
                                 int marginBottom = codec.readFlag(nodeData2, 0);
@@ -2135,7 +2135,7 @@ public final class ElementNode {
                                         // When loadEmbedded returns true, i isn't advanced, so the
                                         // child at i is examined again.
                                         if (fragmented != null && fragmented[0] != null && fragmented[1] != null
-                                                && codec.loadEmbedded(fragmented[0], fragmented[1], nodeData2, this, i)) {
+                                                && codec.openEntry(fragmented[0], fragmented[1], nodeData2, this, i)) {
                                             continue;
                                         }
                                     } else if (BitFlags.hasBits(codec.flags3, 32)) {
@@ -2239,7 +2239,7 @@ public final class ElementNode {
                     }
                     // rects holds left, top, right and bottom per record, in canvas coordinates.
                     // When the skin draws the focus itself, the outline code below is skipped.
-                    if (!codec.skin.drawFocus(rects, nodeData[0] == 3, canvas.surface.drawCanvas)) {
+                    if (!codec.callback.drawFocus(rects, nodeData[0] == 3, canvas.surface.drawCanvas)) {
                         // The outline is pushed outwards by the inset. Inset 2 (one rectangle)
                         // moves the left edge 1 px and leaves bounds[2] unchanged. Inset 3
                         // (several rectangles) moves it 2 px and adds 2 to bounds[2].

@@ -758,7 +758,7 @@ public class FileBrowser extends RenderNode {
       int index = codec.focusIndex;
       // Null when nothing is focused, when the index falls outside the children or when the child
       // cannot be selected. Callers must handle that.
-      return node != null && index >= 0 && index < node.childCount && codec.isSelectable(node, index)?(node != null && index != -1?(node.children[index] instanceof byte[]?(byte[])((byte[])node.children[index]):((ElementNode)node.children[index]).data):null):null;
+      return node != null && index >= 0 && index < node.childCount && codec.fitNode(node, index)?(node != null && index != -1?(node.children[index] instanceof byte[]?(byte[])((byte[])node.children[index]):((ElementNode)node.children[index]).data):null):null;
    }
 
    public Object currentEntry() {
@@ -769,7 +769,7 @@ public class FileBrowser extends RenderNode {
       DataCodec codec = this.context.getCodec();
       // The row's table index defaults to 0 when the row bytes hold none. Rows are looked up in
       // the list cached under the current page id.
-      int index = ElementNode.readIntOrDefault(data, BrowserWindow.ARG_INDEX_TABLE, 0);
+      int index = ElementNode.findFieldOffset(data, BrowserWindow.ARG_INDEX_TABLE, 0);
       return (Object[])((Object[])((Vector)codec.cacheH.get(codec.getPageId())).elementAt(index));
    }
 
@@ -992,7 +992,7 @@ public class FileBrowser extends RenderNode {
             }
          }
 
-         page.layoutItems();
+         page.refresh();
          page.refreshModeTwo();
          page.findHitTarget(true, -1);
          this.context.refreshPage(page);

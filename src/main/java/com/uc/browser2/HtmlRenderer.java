@@ -523,7 +523,7 @@ public class HtmlRenderer {
     }
     
     private final void recordBestResult(String title) {   
-    	if ( StringUtil.matchesPrefix(title, canvas.getPageIdPrefix()) ) {
+    	if ( StringUtil.matchesPrefix(title, canvas.getSelectedLabel()) ) {
             int value = StringUtil.parseLeadingInt(title);
             if (value <= bestResultCode) {
             	bestResultCode = value;
@@ -895,7 +895,7 @@ public class HtmlRenderer {
                 src = UrlCodec.resolve(baseUrl , attrValue);
                 attrValue = src;
             } else if ( "width".equals(attrName) ) {
-            	String widthText = "" + parseLength(attrValue, canvas.availableWidth);
+            	String widthText = "" + parseLength(attrValue, canvas.viewWidth);
             	continue;
             } else if ( "height".equals(attrName) ) {
             	String heightText = "" + parseLength(attrValue, canvas.baseHeight);
@@ -1039,14 +1039,14 @@ public class HtmlRenderer {
     private void handleBodyScale() {
     	if ( fontSize < TextMeasurer.TEXT_SIZE_MEDIUM ) {
     		int scaledSize = (int)(fontSize * canvas.minZoom);
-    		canvas.textZoom = canvas.minZoom;
+    		canvas.scaleRatio = canvas.minZoom;
     		if ( scaledSize < TextMeasurer.TEXT_SIZE_MEDIUM ) {
-    			canvas.textZoom = (float)TextMeasurer.TEXT_SIZE_MEDIUM / scaledSize * canvas.minZoom;
+    			canvas.scaleRatio = (float)TextMeasurer.TEXT_SIZE_MEDIUM / scaledSize * canvas.minZoom;
     		} else {
-    			canvas.textZoom = (float)TextMeasurer.TEXT_SIZE_MEDIUM / fontSize;
+    			canvas.scaleRatio = (float)TextMeasurer.TEXT_SIZE_MEDIUM / fontSize;
     		}
     	}
-    	canvas.maxZoom = canvas.textZoom;
+    	canvas.maxZoom = canvas.scaleRatio;
     	fontSize = (int)canvas.clampZoomY(fontSize);
     	canvas.appendTagNoData(1, fontSize);
     }
@@ -1484,7 +1484,7 @@ public class HtmlRenderer {
     	}
     	if ( cls != null && StyleSheetParser.findClassRule(cls, styleTable, 1) != -1 ) {
     	}
-    	canvas.addHorizontalRule(1);
+    	canvas.sendRefresh(1);
     }
 
     private void handleOption() {
@@ -1676,7 +1676,7 @@ public class HtmlRenderer {
     				dataIn = new DataInputStream(in);
     				byte[] data = new byte[dataIn.available()];
     				dataIn.read(data);
-    				((Vector) canvas.imageTable.get(canvas.currentPage())).setElementAt(data, imageIndex);
+    				((Vector) canvas.cacheD.get(canvas.getPageId())).setElementAt(data, imageIndex);
     			}
     		} catch (Exception e) {
     		} catch (OutOfMemoryError e) {
@@ -1705,8 +1705,8 @@ public class HtmlRenderer {
     					dataIn = new DataInputStream(in);
     					byte[] data = new byte[dataIn.available()];
     					dataIn.read(data);
-    					int page = canvas.currentPage();
-    					((Vector) canvas.imageTable.get(page)).setElementAt(data, imageIndex);
+    					int page = canvas.getPageId();
+    					((Vector) canvas.cacheD.get(page)).setElementAt(data, imageIndex);
     				}
     			}
     		} catch (Exception e) {
@@ -1785,7 +1785,7 @@ public class HtmlRenderer {
     	canvas.addAnchorName(name);
     	if ( StringUtil.isNotEmpty(href) ) {
     		canvas.addLink(href, confirm);
-    		cachedBytes = canvas.getLinkBytes();
+    		cachedBytes = canvas.getLastChunk();
     	}
     	handleInlineFont("a");
     }
@@ -2389,7 +2389,7 @@ public class HtmlRenderer {
         } else {
         	loadContext.reset();
         }
-        canvas.writeHeader(DataCodec.defaultHeaderTag, (byte)2);
+        canvas.setHeaderStyle(DataCodec.defaultHeaderTag, (byte)2);
         if ( !canvas.hasExtraFlag(7) ) {
         	canvas.refreshModeOne();
         }
@@ -2423,12 +2423,12 @@ public class HtmlRenderer {
 			if ( NaviParams.supportAlipay && !NaviParams.isBlocked(baseUrl) ) {
 				boolean saveF = canvas.flag;
 				canvas.updateScriptFlag(ucc);
-				if ( !canvas.flag && canvas.textBuffer != null && pendingText != null ) {
-					canvas.textBuffer.delete(0, canvas.textBuffer.length());
-					canvas.textBuffer.append(pendingText);
-				} else if ( !saveF && pendingText != null && canvas.textBuffer != null ) {
+				if ( !canvas.flag && canvas.buffer2 != null && pendingText != null ) {
+					canvas.buffer2.delete(0, canvas.buffer2.length());
+					canvas.buffer2.append(pendingText);
+				} else if ( !saveF && pendingText != null && canvas.buffer2 != null ) {
 					pendingText.delete(0, pendingText.length());
-					pendingText.append(canvas.textBuffer);
+					pendingText.append(canvas.buffer2);
 				}
 				Object[] obj = canvas.parseBracketTag(ucc);
 				handleObjects(obj);

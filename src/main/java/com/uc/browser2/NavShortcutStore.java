@@ -1054,8 +1054,8 @@ public final class NavShortcutStore {
       TreeNode fourth = NaviParams.newParamNode(4, (byte)2, (byte)12, (Object[])null);
       TreeNode fifth = NaviParams.newParamNode(5, (byte)2, (byte)13, (Object[])null);
       TreeNode group = NaviParams.newParamNode(1, (byte)3, (byte)14, new Object[]{first, second, third, fourth, fifth});
-      root.type = 14;
-      root.children = new Object[]{group};
+      root.kind = 14;
+      root.data = new Object[]{group};
       return root;
    }
 

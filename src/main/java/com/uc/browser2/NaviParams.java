@@ -946,7 +946,7 @@ public class NaviParams {
     public static void reportUrl(DataCodec page) {
         try {
             if (page != null && page.url != null && !page.url.startsWith("")) {
-                String encoded = UrlCodec.encodeComponent(page.url);
+                String encoded = UrlCodec.encode(page.url);
                 String[] names = {"web_url", "x_back", "web_name"};
                 String[] values = {encoded, encoded, page.getTitle()};
                 BrowserController current = BrowserController.getInstance();
@@ -1032,9 +1032,9 @@ public class NaviParams {
 
     public static void checkUrl(String url, String title) {
         if (!StringUtil.isEmpty(url)) {
-            DataCodec page = DataCodec.create();
+            DataCodec page = DataCodec.createDefault();
             page.setUrl(url);
-            page.setTitle(title);
+            page.setTitleText(title);
             checkUrlSafety(page);
         }
     }
@@ -1129,7 +1129,7 @@ public class NaviParams {
                     if (code.indexOf(38) != -1) {
                         break;
                     }
-                    String value = UrlCodec.encodeComponent(getParamValue(code, host));
+                    String value = UrlCodec.encode(getParamValue(code, host));
                     if (!StringUtil.isEmpty(value)) {
                         String name = StringUtil.concat(code, "=");
                         String current = buffer.toString();
@@ -1233,8 +1233,8 @@ public class NaviParams {
     }
 
     private final Object[] getAdSlot(DataCodec page, byte[] element) {
-        int index = ElementNode.readInt(element, BrowserWindow.ARG_INDEX_TABLE, 0);
-        return (Object[]) ((Vector) page.adTable.get(page.getPageKey())).elementAt(index);
+        int index = ElementNode.findFieldOffset(element, BrowserWindow.ARG_INDEX_TABLE, 0);
+        return (Object[]) ((Vector) page.cacheH.get(page.getPageId())).elementAt(index);
     }
 
     public static TreeNode buildInfoNodeFirstRun(int id, byte depth) {
@@ -1827,7 +1827,7 @@ public class NaviParams {
         }
         Object[] request = NavigationHandler.buildArgs(address, type, 5, null);
         DataCodec page = NavigationHandler.pageStateFor(type);
-        page.setType(1);
+        page.setSubType(1);
         Object[] destination = NavigationHandler.buildArgs(controller.getCurrentTab(), null, 2, page);
         controller.submitRequest(request, destination);
     }
@@ -1935,7 +1935,7 @@ public class NaviParams {
             for (int i = 0; i < size; i++) {
                 TreeNode dialog = (TreeNode) list.elementAt(i);
                 StringUtil.sleep(50L);
-                DataCodec page = DataCodec.newPage(0, 4);
+                DataCodec page = DataCodec.create(0, 4);
                 page.setUrl("");
                 renderDialog(page, dialog, null);
                 controller.openWindowForPage(page, (byte) 1);
@@ -2299,9 +2299,9 @@ public class NaviParams {
         Vector list = CacheUtil.decode(paramTable, "lp_headimg", template);
         if (list != null && !list.isEmpty()) {
             if (template != null) {
-                TreeNode entry = CacheUtil.valueAt(template, 1);
-                headImageUrl = (String) CacheUtil.valueAt(entry, 1).data;
-                byte[] imageData = (byte[]) CacheUtil.valueAt(entry, 2).data;
+                TreeNode entry = CacheUtil.childAt(template, 1);
+                headImageUrl = (String) CacheUtil.childAt(entry, 1).data;
+                byte[] imageData = (byte[]) CacheUtil.childAt(entry, 2).data;
                 headImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 headImageLoaded = true;
             }
@@ -2671,7 +2671,7 @@ public class NaviParams {
         boolean firstMode = true;
         if (page != null && node != null) {
             if (mode != 0) {
-                page.setMode(2, 4);
+                page.setSize(2, 4);
             }
             TreeNode contentNode = CacheUtil.childAt(node, 0);
             TreeNode layoutNode = CacheUtil.childAt(node, 1);
@@ -2708,33 +2708,33 @@ public class NaviParams {
     }
 
     public void drawProgress(DataCodec page, String text, int value) {
-        BrowserWindow.layout(page, 62, 100, page.getLineHeight() != 0 ? page.getLineHeight() : TextMetricsCache.getLineHeight(page.fontId) + 7,
-                new Object[]{page.currentLine, new Integer(page.currentLine.index + 1), text});
-        page.setAttribute(1, value);
+        BrowserWindow.layout(page, 62, 100, page.textHeight != 0 ? page.textHeight : TextMetricsCache.getLineHeight(page.bufferSize) + 7,
+                new Object[]{page.anchor, new Integer(page.anchor.childCount + 1), text});
+        page.updateTail(value);
     }
 
     public void renderBuiltin(DataCodec page, String name, BrowserController browserController) {
         if (name != null) {
             String lowerName = name.toLowerCase();
             if ("".equals(lowerName)) {
-                page.newLine();
+                page.pushSeparator();
                 BitmapHolder image = StringUtil.loadImage("29");
                 image.getWidth();
                 image.getHeight();
                 page.appendStyled(StringUtil.toUtf8(""), null, new byte[]{1});
-                page.newLine();
+                page.pushSeparator();
             } else if (!"search_box".equals(lowerName) && !"url_box".equals(lowerName)) {
                 if ("favor_admin".equals(lowerName)) {
                     showFavoriteManager(page);
                 } else if (!"traffic_stat".equals(lowerName)) {
                     if ("".equals(lowerName)) {
-                        page.newLine();
+                        page.pushSeparator();
                         StringBuffer buffer = new StringBuffer();
                         buffer.append("ExampleApp V").append(BrowserController.appVersion).append(" ").append("Android").append("")
                                 .append(BrowserController.buildId).append("(").append(BrowserController.localeName).append(") ").append("patch").append(" (Build")
                                 .append("").append(")");
                         page.appendText(buffer.toString().toCharArray());
-                        page.newLine();
+                        page.pushSeparator();
                     } else if (!"my_navi".equals(name) && "".equals(lowerName)) {
                     }
                 }
@@ -2765,7 +2765,7 @@ public class NaviParams {
     public final void registerAdSlot(BrowserController browserController, DataCodec page, String key) {
         int groupId = StringUtil.parseInt(key.substring("".length()));
         if (hasAdGroup(groupId)) {
-            BrowserWindow.layout(page, 60, page.width, TextMetricsCache.getLineHeight(page.fontId),
+            BrowserWindow.layout(page, 60, page.viewWidth, TextMetricsCache.getLineHeight(page.bufferSize),
                     new Long[]{Long.valueOf(System.currentTimeMillis()), Long.valueOf(groupId),
                     Long.valueOf(nextAdIndex(groupId, (byte) -1))});
         }
@@ -2816,32 +2816,32 @@ public class NaviParams {
     }
 
     public void layoutSmall(DataCodec page) {
-        BrowserWindow.layout(page, 61, BrowserController.screenWidth * 3 >> 3, TextMetricsCache.getLineHeight(page.fontId) + 8, null);
+        BrowserWindow.layout(page, 61, BrowserController.screenWidth * 3 >> 3, TextMetricsCache.getLineHeight(page.bufferSize) + 8, null);
     }
 
     public void layoutWide(DataCodec page) {
-        BrowserWindow.layout(page, 52, BrowserController.screenWidth, TextMetricsCache.getLineHeight(page.fontId) + 8, null);
+        BrowserWindow.layout(page, 52, BrowserController.screenWidth, TextMetricsCache.getLineHeight(page.bufferSize) + 8, null);
     }
 
     public final void renderHistory(DataCodec page) {
-        page.beginBlock();
-        page.beginList();
-        page.newLine();
+        page.pushRoot();
+        page.pushRoot();
+        page.pushSeparator();
         int size = BrowserController.historyItems.size();
-        int arrowWidth = TextMetricsCache.getFont(page.fontId).charWidth('>');
-        int maxWidth = page.width - arrowWidth * 2;
+        int arrowWidth = TextMetricsCache.getFont(page.bufferSize).charWidth('>');
+        int maxWidth = page.viewWidth - arrowWidth * 2;
         for (int i = size - 1; i >= 0; i--) {
             TreeNode item = (TreeNode) BrowserController.historyItems.elementAt(i);
-            String text = TextMetricsCache.getFont(page.fontId).truncate(item.label, maxWidth, "..");
+            String text = TextMetricsCache.getFont(page.bufferSize).truncate(item.label, maxWidth, "..");
             page.appendText("".toCharArray());
-            page.beginLink(StringUtil.concat(item.kind == 0 ? "" : "", item.tooltip), null);
+            page.addLink(StringUtil.concat(item.kind == 0 ? "" : "", item.tooltip), null);
             page.appendText(text.toCharArray());
-            page.endLink();
-            page.newLine();
+            page.closeLoop();
+            page.pushSeparator();
         }
-        page.newLine();
-        page.endList();
-        page.endBlock();
+        page.pushSeparator();
+        page.popNode();
+        page.popNode();
     }
 
     public final void showFavoriteManager(DataCodec page) {
@@ -2852,7 +2852,7 @@ public class NaviParams {
     }
 
     public final void applyPageStyle(DataCodec page) {
-        page.setStyle(10, page.makeInsets(5, 4, 4, 4));
+        page.appendTagNoData(10, page.packBytes4(5, 4, 4, 4));
         BrowserWindow.finishLayout(page);
     }
 
@@ -2886,7 +2886,7 @@ public class NaviParams {
                 Vector items = (Vector) item[2];
                 if (index >= items.size()) {
                     index = rotateAd(true, page, element, slot);
-                } else if (rotate && element != page.getFocusedElement()) {
+                } else if (rotate && element != page.getCurrentItem()) {
                     index = rotateAd(false, page, element, slot);
                 }
                 item = (Object[]) items.elementAt(index);
@@ -2984,20 +2984,20 @@ public class NaviParams {
 
     public void renderFavoriteInfo(DataCodec page, String name) {
         if (name.toLowerCase().equals("favoinfo")) {
-            page.beginLink("ext:upload_favo", null);
+            page.addLink("ext:upload_favo", null);
             page.appendText(BrowserApp.MISC_PROMPTS[61].toCharArray());
-            page.endLink();
-            page.newLine();
-            page.beginLink("", null);
+            page.closeLoop();
+            page.pushSeparator();
+            page.addLink("", null);
             page.appendText(BrowserApp.MISC_PROMPTS[62].toCharArray());
-            page.endLink();
-            page.newLine();
+            page.closeLoop();
+            page.pushSeparator();
         }
     }
 
     public void setAlignment(DataCodec page, String align) {
-        page.alignLine = page.currentLine;
-        page.alignIndex = page.currentLine.index - 1;
+        page.markNode = page.anchor;
+        page.markIndex = page.anchor.childCount - 1;
         if ("normol".equals(align)) {
             page.alignment = 0;
         } else if ("top".equals(align)) {
@@ -3029,10 +3029,10 @@ public class NaviParams {
 
     public final boolean drawAd(OffsetCanvas canvas, DataCodec page, byte[] element, Object slot) {
         canvas.save();
-        int x = ElementNode.getX(element);
-        int y = ElementNode.getY(element);
-        int width = ElementNode.getWidth(element);
-        int height = ElementNode.getHeight(element);
+        int x = ElementNode.readLeft(element);
+        int y = ElementNode.readTop(element);
+        int width = ElementNode.readWidth(element);
+        int height = ElementNode.readHeight(element);
         Object[] item = getAdItem(true, page, element, slot);
         if (item != null) {
             String text = (String) item[0];
@@ -3045,15 +3045,15 @@ public class NaviParams {
                 textX = x;
             }
             if (text != null) {
-                int fontId = ElementNode.getAttribute(element, 1);
-                TextMeasurer font = TextMetricsCache.getMetricsForSize(fontId == -1 ? page.fontId : fontId);
+                int fontId = ElementNode.readField(element, 1);
+                TextMeasurer font = TextMetricsCache.getMetricsForSize(fontId == -1 ? page.bufferSize : fontId);
                 int textWidth = width - (textX - x);
                 String shown = font.ellipsize(text, textWidth, "...");
                 int color;
-                if (ElementNode.isFocused(page, element, false)) {
+                if (ElementNode.isSelected(page, element, false)) {
                     int[] area = {textX - 1 + canvas.left, canvas.top + y, font.measureStringWidth(shown) + textX + 1 + canvas.left, y + height + canvas.top};
                     if (page.focus.contains(area, false, canvas.state.pressed)) {
-                        color = ElementNode.getAttribute(element, 2);
+                        color = ElementNode.readField(element, 2);
                         if (color == -1) {
                             color = AppConfig.colors[142];
                         }
@@ -3063,7 +3063,7 @@ public class NaviParams {
                         color = AppConfig.colors[145];
                     }
                 } else {
-                    color = ElementNode.getAttribute(element, 2);
+                    color = ElementNode.readField(element, 2);
                     if (color == -1) {
                         color = AppConfig.colors[142];
                     }
@@ -3197,7 +3197,7 @@ public class NaviParams {
     }
 
     public final void layoutTip(DataCodec page, int value) {
-        BrowserWindow.layout(page, 59, 100, TextMetricsCache.getLineHeight(page.fontId) + 0, new Integer(value));
+        BrowserWindow.layout(page, 59, 100, TextMetricsCache.getLineHeight(page.bufferSize) + 0, new Integer(value));
     }
 
     public void setUpdateInterval(int seconds) {
@@ -3241,28 +3241,28 @@ public class NaviParams {
 
     public void renderRewards(DataCodec page, int flags) {
         if (StringUtil.hasFlag(flags, 1)) {
-            page.newLine();
+            page.pushSeparator();
             StringUtil.setFlag(AppConfig.flags, 1);
-            page.setStyle(1, TextMeasurer.STYLE_BOLD);
-            page.setStyle(29, 1);
+            page.appendTagNoData(1, TextMeasurer.STYLE_BOLD);
+            page.appendTagNoData(29, 1);
             page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[85]).toCharArray());
-            page.newLine();
+            page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 2)) {
             page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[78], BrowserApp.MISC_PROMPTS[82]).toCharArray());
-            page.newLine();
+            page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 4)) {
             page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[79], BrowserApp.MISC_PROMPTS[83]).toCharArray());
-            page.newLine();
+            page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 8)) {
             page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[84]).toCharArray());
-            page.newLine();
+            page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 16)) {
             page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[88]).toCharArray());
-            page.newLine();
+            page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 32)) {
             page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[89]).toCharArray());

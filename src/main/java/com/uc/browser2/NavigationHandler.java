@@ -151,7 +151,7 @@ public class NavigationHandler {
         // Stops as soon as start leaves 0..childCount-1 in either direction.
         for (; start <= parent.childCount - 1 && start >= 0; ) {
             if (parent.children[start] != out &&
-                    (box == null || codec.hitTestList(parent, start, box[0], box[1], box[2], box[3], 1, checkLink, exclude))) {
+                    (box == null || codec.hitTest(parent, start, box[0], box[1], box[2], box[3], 1, checkLink, exclude))) {
                 byte[] data = DataCodec.getBytesAt(parent, start);
                 if ((1L << data[0] & typeMask) != 0L) {
                     outerParent[0] = parent;
@@ -163,7 +163,7 @@ public class NavigationHandler {
                 // bit 0 set; their children are never searched. The child is passed as the limit,
                 // so the recursion does not climb out of it.
                 if (parent.children[start] instanceof ElementNode && (data[0] != 25 ||
-                        (ElementNode.readInt(data, DataCodec.LIST_OP, 1) & 0x1) == 0)) {
+                        (ElementNode.findFieldOffset(data, DataCodec.LIST_OP, 1) & 0x1) == 0)) {
                     ret = searchNode((ElementNode) parent.children[start], (dir == 1) ? 0 : ((ElementNode) parent.children[start]).childCount - 1, typeMask, box, (ElementNode) parent.children[start], out, outerParent, idx, dir, exclude);
                     if (ret != null)
                         break;
@@ -292,7 +292,7 @@ public class NavigationHandler {
         }
         for (; start <= parent.childCount - 1 && start >= 0; ) {
             if (parent.children[start] != out &&
-                    (box == null || codec.hitTestList(parent, start, box[0], box[1], box[2], box[3], 1, checkLink, exclude))) {
+                    (box == null || codec.hitTest(parent, start, box[0], box[1], box[2], box[3], 1, checkLink, exclude))) {
                 byte[] data = DataCodec.getBytesAt(parent, start);
                 if ((1L << data[0] & typeMask) != 0L && DataCodec.isDefaultData(data)) {
                     outerParent[0] = parent;
@@ -301,7 +301,7 @@ public class NavigationHandler {
                     break;
                 }
                 if (parent.children[start] instanceof ElementNode && (data[0] != 25 ||
-                        (ElementNode.readInt(data, DataCodec.LIST_OP, 1) & 0x1) == 0) && DataCodec.isDefaultData(data)) {
+                        (ElementNode.findFieldOffset(data, DataCodec.LIST_OP, 1) & 0x1) == 0) && DataCodec.isDefaultData(data)) {
                     ret = searchNodeChecked((ElementNode) parent.children[start], (dir == 1) ? 0 : ((ElementNode) parent.children[start]).childCount - 1, typeMask, box, (ElementNode) parent.children[start], out, outerParent, idx, dir, exclude);
                     if (ret != null && DataCodec.isDefaultData(ret))
                         break;
@@ -332,7 +332,7 @@ public class NavigationHandler {
         if (data == null) {
             return;
         }
-        int type = ElementNode.readInt(data, DataCodec.TAG_FIELD, 0);
+        int type = ElementNode.findFieldOffset(data, DataCodec.TAG_FIELD, 0);
         if (type == 4) {
             if (listener != null)
             {
@@ -355,7 +355,7 @@ public class NavigationHandler {
      * returns 2.
      */
     private int applyScriptOps(byte[] enterFrom) {
-        int idx = ElementNode.readInt(enterFrom, DataCodec.PAGE_FIELD, 3);
+        int idx = ElementNode.findFieldOffset(enterFrom, DataCodec.PAGE_FIELD, 3);
         int strLen = StringUtil.readLength(enterFrom, idx);
         int i = idx + 2;
         int end = i + strLen;
@@ -383,7 +383,7 @@ public class NavigationHandler {
                         // carry the cursor from one call to the next.
                         opBytes = findMatch(codec.root, null, 33554432L, null, pNodes, idxes, 1);
                         if (opBytes != null) {
-                            if (ElementNode.readInt(opBytes, DataCodec.LIST_OP, 0) == action) {
+                            if (ElementNode.findFieldOffset(opBytes, DataCodec.LIST_OP, 0) == action) {
                                 ElementNode.patchField(opBytes, DataCodec.LIST_OP, 1, 0, null);
                                 amount = ElementNode.readHeight(opBytes);
                                 isActive = true;
@@ -410,7 +410,7 @@ public class NavigationHandler {
                         // whose PAGE_FIELD 0 equals the op value becomes the current item, and the
                         // scan stops.
                         ptiOp = findMatch(codec.root, null, 16777216L, null, nodePtLis, opLenRes, 1);
-                        if (ptiOp != null && ElementNode.readInt(ptiOp, DataCodec.PAGE_FIELD, 0) == codeOpLen) {
+                        if (ptiOp != null && ElementNode.findFieldOffset(ptiOp, DataCodec.PAGE_FIELD, 0) == codeOpLen) {
                             codec.currentPage = nodePtLis[0];
                             codec.currentIndex = opLenRes[0];
                             break;
@@ -430,7 +430,7 @@ public class NavigationHandler {
                     do {
                         zCount = findMatch(codec.root, null, 33554432L, null, chartList, ptOp, 1);
                         if (zCount != null) {
-                            if (ElementNode.readInt(zCount, DataCodec.LIST_OP, 0) == opCount) {
+                            if (ElementNode.findFieldOffset(zCount, DataCodec.LIST_OP, 0) == opCount) {
                                 ElementNode.patchField(zCount, DataCodec.LIST_OP, 1, 1, null);
                                 isMatch = ElementNode.readHeight(zCount);
                                 isRep = true;
@@ -783,8 +783,8 @@ public class NavigationHandler {
         char[] sele_data = getCharsOf(keys, ori);
         int sele_cnt = sele_data.length;
         Vector vec = new Vector();
-        int item_cnt = ElementNode.readInt(ori, DataCodec.RANGE_FIELD, 0);
-        int amount = ElementNode.readInt(ori, DataCodec.RANGE_FIELD, 1);
+        int item_cnt = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 0);
+        int amount = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 1);
         boolean multiple = StringUtil.hasBit((byte) readFlags(ori), 8);
         try {
             if (type2 == 0) {
@@ -822,7 +822,7 @@ public class NavigationHandler {
         if (codec.cacheD == null) {
             return;
         }
-        int urlNo = codec.getPageNumber();
+        int urlNo = codec.getPageId();
         Vector cachedData = (Vector) codec.cacheD.get(urlNo);
         if ((cachedData != null) && (site >= 0) && (site < cachedData.size()))
             cachedData.setElementAt(data, site);
@@ -845,7 +845,7 @@ public class NavigationHandler {
         if (type < 0)
             return;
         if (urlNo == -1) {
-            urlNo = codec.getPageNumber();
+            urlNo = codec.getPageId();
         }
         char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
         char[] data = tb_data[0];
@@ -909,7 +909,7 @@ public class NavigationHandler {
         if (initPure == null || initPure.isEmpty())
             return;
         if (pass == -1) {
-            pass = codec.getPageNumber();
+            pass = codec.getPageId();
         }
         int saveSize = initPure.size();
         byte[] allDup = null;
@@ -989,7 +989,7 @@ public class NavigationHandler {
             return;
         }
         if (pass == -1) {
-            pass = codec.getPageNumber();
+            pass = codec.getPageId();
         }
         int saveSize = initPure.size();
         byte[] allDup = null;
@@ -1022,7 +1022,7 @@ public class NavigationHandler {
                     metaNames.add(label);
                     metaValues.add(String.valueOf(pass_key));
                 }
-                if (ElementNode.readInt(allDup, DataCodec.FLAG_FIELD, 2) == 3) {
+                if (ElementNode.findFieldOffset(allDup, DataCodec.FLAG_FIELD, 2) == 3) {
                     name[0] = label;
                 }
             }
@@ -1232,7 +1232,7 @@ public class NavigationHandler {
     }
 
     public Object[] buildDisplayArgs(Vector vcStruct, byte[] data, int mode) {
-        return buildDisplayArgs(vcStruct, data, mode, (String[][]) null, null, codec.getPageNumber());
+        return buildDisplayArgs(vcStruct, data, mode, (String[][]) null, null, codec.getPageId());
     }
 
 
@@ -1256,8 +1256,8 @@ public class NavigationHandler {
             url = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 0);
             encL = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 1);
             lastUrl = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 2);
-            intoType = ElementNode.readInt(primary, DataCodec.LABEL_FIELD, 3);
-            intoMode = ElementNode.readInt(primary, DataCodec.LABEL_FIELD, 4);
+            intoType = ElementNode.findFieldOffset(primary, DataCodec.LABEL_FIELD, 3);
+            intoMode = ElementNode.findFieldOffset(primary, DataCodec.LABEL_FIELD, 4);
             saveName = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 5);
         }
         // name[1] receives the save name.
@@ -1333,7 +1333,7 @@ public class NavigationHandler {
      */
     public Object[] buildArgsFor(byte[] next, int lastMode, String[][] meta, String[] name, int pass) {
         if (pass == -1) {
-            pass = codec.getPageNumber();
+            pass = codec.getPageId();
         }
         Vector vcPages = getItemsAt(next, pass);
         if (vcPages != null) {
@@ -1352,7 +1352,7 @@ public class NavigationHandler {
             if (codec.isRoot()) {
                 post = 0;
             } else if (codec.isModeOneFlag1()) {
-                Vector vcZ = (Vector) codec.cacheF.get(codec.getPageNumber());
+                Vector vcZ = (Vector) codec.cacheF.get(codec.getPageId());
                 tmp = collectAll(vcZ, next);
             } else {
                 post = 1;
@@ -1440,7 +1440,7 @@ public class NavigationHandler {
                 handler.getListener().shouldOverrideUrlLoading(ref + "press_link:");
             }
         } else {
-            int urlNo = pass == -1 ? codec.getPageNumber() : pass;
+            int urlNo = pass == -1 ? codec.getPageId() : pass;
             handleCommandBytes(record, BrowserController.getInstance(), handler, urlNo);
         }
         return 1;
@@ -1452,7 +1452,7 @@ public class NavigationHandler {
      * index-aligned.
      */
     public int findCacheIndex(byte[] next, byte[] table) {
-        int urlNo = codec.getPageNumber();
+        int urlNo = codec.getPageId();
         Vector cacheElements = (Vector) codec.cacheC.get(urlNo);
         int mLen = cacheElements.size();
         Vector cachedData = (Vector) codec.cacheD.get(urlNo);
@@ -1526,7 +1526,7 @@ public class NavigationHandler {
         if (codec.cacheC == null) {
             return;
         }
-        int urlNo = codec.getPageNumber();
+        int urlNo = codec.getPageId();
         Vector cacheElements = (Vector) codec.cacheC.get(urlNo);
         if ((cacheElements != null) && (type >= 0) && (type < cacheElements.size()))
             cacheElements.setElementAt(data, type);
@@ -2005,7 +2005,7 @@ public class NavigationHandler {
         Vector keys = new Vector(), vals = new Vector();
         int n = vc.size();
         for (int i = 0; i < n; i++) {
-            collectLabels((Vector) vc.elementAt(i), good, 0, keys, vals, codec.getPageNumber());
+            collectLabels((Vector) vc.elementAt(i), good, 0, keys, vals, codec.getPageId());
         }
         String[] candi = new String[keys.size()];
         String[] saves = new String[vals.size()];
@@ -2060,7 +2060,7 @@ public class NavigationHandler {
      * equal entry is reused.
      */
     public int addCacheEntry(byte[] next, byte[] table) {
-        int key = codec.getPageNumber();
+        int key = codec.getPageId();
         Vector cacheElements = (Vector) codec.cacheC.get(key);
         int mValue = findCacheIndex(next, table);
         if (mValue == -1) {
@@ -2105,7 +2105,7 @@ public class NavigationHandler {
      * FLAG_FIELD 2 is 3, by passing the row's second record to applyChoice.
      */
     public void refreshRows() {
-        Vector Z = (Vector) codec.cacheF.get(codec.getPageNumber());
+        Vector Z = (Vector) codec.cacheF.get(codec.getPageId());
         Vector vec = null;
         int cnt = Z.size();
         for (int j = 0; j < cnt; j++) {
@@ -2122,12 +2122,12 @@ public class NavigationHandler {
      * getItemText mode 6 escapes type-4 values.
      */
     public String[][] collectPageStrings() {
-        Vector Z = (Vector) codec.cacheF.get(codec.getPageNumber());
+        Vector Z = (Vector) codec.cacheF.get(codec.getPageId());
         Vector keys = new Vector(), vals = new Vector();
         int n = Z.size();
 
         for (int i = 0; i < n; i++) {
-        	collectLabels((Vector) Z.elementAt(i),null, 6, keys, vals, codec.getPageNumber());
+        	collectLabels((Vector) Z.elementAt(i),null, 6, keys, vals, codec.getPageId());
         }
 
         String[][] values = new String[][]{new String[keys.size()],
@@ -2143,7 +2143,7 @@ public class NavigationHandler {
     // Restores the focused item from the saved cursor position.
     public void restoreSelection() {
         // Skipped while loading, or when no cursor type was saved.
-        if (codec.loadDepth > 0 || codec.cursorType == -1)
+        if (codec.loadState > 0 || codec.cursorType == -1)
             return;
         ElementNode[] pNodes = new ElementNode[]{codec.cursorNode};
         int[] idxes = new int[]{codec.cursorIndex};
@@ -2219,7 +2219,7 @@ public class NavigationHandler {
      */
     public boolean applyChoice(byte[] data, int whole, int urlNo) {
         if (urlNo == -1) {
-            urlNo = codec.getPageNumber();
+            urlNo = codec.getPageId();
         }
         Vector Z = getItemsAt(data, urlNo);
         int cnt = Z.size(), tbn = ((Vector) codec.bufferMap.get(urlNo)).size();
@@ -2236,7 +2236,7 @@ public class NavigationHandler {
                 if (eliminate) {
                     tb_data[1] = null;
                 } else if (is_newest && content[0] == 7
-                        && ElementNode.readInt(content, DataCodec.FLAG_FIELD, 2) == 3) {
+                        && ElementNode.findFieldOffset(content, DataCodec.FLAG_FIELD, 2) == 3) {
                     tb_data[1] = null;
                 }
             }
@@ -2282,10 +2282,10 @@ public class NavigationHandler {
         if (handleToggle(data))
             return 0;
 
-        int sx = ElementNode.readInt(data, DataCodec.POS_FIELD, 1);
-        int sy = ElementNode.readInt(data, DataCodec.POS_FIELD, 3);
+        int sx = ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 1);
+        int sy = ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 3);
         String text = ElementNode.readString(data, DataCodec.POS_FIELD, 4);
-        boolean popup = StringUtil.hasBit(ElementNode.readInt(data, DataCodec.POS_FIELD, 0), 8);
+        boolean popup = StringUtil.hasBit(ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 0), 8);
 
         if (getListener() != null) {
             Object[] obj = {sx, sy, text, popup};
@@ -2421,7 +2421,7 @@ public class NavigationHandler {
         if (codec.cacheF == null)
             return null;
         if (urlNo == -1) {
-            urlNo = codec.getPageNumber();
+            urlNo = codec.getPageId();
         }
         Vector cachedP = (Vector) codec.cacheF.get(urlNo);
         return (site >= 0 && site < cachedP.size()) ? (Vector) cachedP.elementAt(site) : null;
@@ -2435,7 +2435,7 @@ public class NavigationHandler {
     public int handlePlugin(byte[] data) {
         int ret = 0;
         try {
-            int start = ElementNode.readInt(data, DataCodec.PLUGIN_OP,1);
+            int start = ElementNode.findFieldOffset(data, DataCodec.PLUGIN_OP,1);
             Plugin obj = codec.getPlugin(start);
             if (obj == null) {
                 ret = 0;
@@ -2467,8 +2467,8 @@ public class NavigationHandler {
             return 0;
 
         BrowserController app = BrowserController.getInstance();
-        int type = ElementNode.readInt(data, DataCodec.FLAG_FIELD, 2);
-        int size = ElementNode.readInt(data, DataCodec.FLAG_FIELD, 0);
+        int type = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 2);
+        int size = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 0);
         String sub = getTextAt(data, pass);
         if (size <= 0) {
             size = 100;
@@ -2502,7 +2502,7 @@ public class NavigationHandler {
         int cursor = AppConfig.palette[147] | 0xff000000;
         int color = AppConfig.palette[146] | 0xff000000;
         if (listener != null) {
-            int lineMode = ElementNode.readInt(data, DataCodec.FLAG_FIELD, 1);
+            int lineMode = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 1);
             int[] p = new int[4];
             ElementNode page = codec.currentPage;
             codec.computeBounds(page, data, p);
@@ -2561,8 +2561,8 @@ public class NavigationHandler {
         Vector vc = getItemsAt(data, urlNo);
         char[] nodes = getCharsOf((Vector) codec.bufferMap.get(urlNo), data);
         byte BasicFlag = (byte) readFlags(data);
-        int item_cnt = ElementNode.readInt(data, DataCodec.RANGE_FIELD, 0);
-        int amount = ElementNode.readInt(data, DataCodec.RANGE_FIELD, 1);
+        int item_cnt = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 0);
+        int amount = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 1);
         byte[] content = null;
         boolean multiple = StringUtil.hasBit(BasicFlag, 8);
         int ext = (multiple ? 5 : 4);
@@ -2696,7 +2696,7 @@ public class NavigationHandler {
      */
     public Vector getItemsAt(byte[] data, int urlNo) {
         if (urlNo == -1) {
-            urlNo = codec.getPageNumber();
+            urlNo = codec.getPageId();
         }
         return getPageRows(indexOfRow(data, urlNo), urlNo);
     }
@@ -2708,7 +2708,7 @@ public class NavigationHandler {
     public boolean isSpecialType(byte[] ori) {
         switch (ori[0]) {
             case 13: {
-                int tag = ElementNode.readInt(ori, DataCodec.TAG_FIELD, 0);
+                int tag = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0);
                 return (tag == 1 || tag == 3);
             }
             case 17: {
@@ -2739,7 +2739,7 @@ public class NavigationHandler {
     public boolean isActionRecord(byte[] ori) {
         if (ori == null)
             return false;
-        int type = ElementNode.readInt(ori, DataCodec.TAG_FIELD, 0);
+        int type = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0);
         return (type == 4 || type == 5);
     }
 
@@ -2748,7 +2748,7 @@ public class NavigationHandler {
         boolean ret = false;
         switch (ori[0]) {
             case 13:
-                ret = ElementNode.readInt(ori, DataCodec.TAG_FIELD, 0) == 2 ? true : false;
+                ret = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0) == 2 ? true : false;
                 break;
         }
         return ret;
@@ -2768,7 +2768,7 @@ public class NavigationHandler {
 
 
     public String getTextAt(byte[] data, int urlNo) {
-        int key = urlNo == -1 ? codec.getPageNumber() : urlNo;
+        int key = urlNo == -1 ? codec.getPageId() : urlNo;
         return getItemText((Vector) codec.bufferMap.get(key), data, 2);
     }
 
@@ -2795,7 +2795,7 @@ public class NavigationHandler {
         if (data == null || data.length == 0)
             return false;
         return 7 == data[0] ? (1 == ElementNode
-                .readInt(data, DataCodec.FLAG_FIELD, 3) ? true : false) : false;
+                .findFieldOffset(data, DataCodec.FLAG_FIELD, 3) ? true : false) : false;
     }
 
     public boolean isInvisible(int flags) {

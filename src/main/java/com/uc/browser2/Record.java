@@ -1,14 +1,14 @@
 package com.uc.browser2;
 
 /**
- * Plain data holder. text starts as "" rather than null.
+ * Plain data holder. tag starts as "" rather than null.
  */
 class Record {
 	public long timestamp;
 
 	public long size;
 
-	public String text = "";
+	public String tag = "";
 
 	public boolean pending;
 

@@ -1396,7 +1396,7 @@ public class SelectionManager {
         }
     }
 
-    private void clearMode() {
+    public void clearMode() {
         mode = MODE_NONE;
         clearPos(startPos);
         clearPos(endPos);

@@ -512,7 +512,7 @@ public class StyleSheetParser {
      * element 0 receives the token kind so callers can tell how the value was given. An empty or
      * missing label returns Float.MIN_VALUE and leaves the array untouched.
      */
-    public static float resolveLength(MenuEntry paramMenuEntry, int paramInt, int[] paramArrayOfInt) {
+    public static float getLengthValue(MenuEntry paramMenuEntry, int paramInt, int[] paramArrayOfInt) {
         if ((paramMenuEntry != null) && (StringUtil.isNotEmpty(paramMenuEntry.label))) {
             short i = paramMenuEntry.keyCode;
             if (paramArrayOfInt != null) {
@@ -546,7 +546,7 @@ public class StyleSheetParser {
      * Only kinds that produce an int[] may be used here (1, 2, 5, 6, 8, 9). The others return
      * objects that fail the cast.
      */
-    public static int getIntValue(String paramString, Hashtable paramHashtable, int paramInt) {
+    public static int findRule(String paramString, Hashtable paramHashtable, int paramInt) {
         Object localObject = getValueByKind(paramString, paramHashtable, paramInt);
         return localObject == null ? -1 : ((int[]) localObject)[0];
     }
@@ -1430,7 +1430,7 @@ public class StyleSheetParser {
     /**
      * Only kinds 1, 2 and 5 give an int[]. Kinds 3 and 4 return other objects that fail this cast.
      */
-    public static int getIntValueByClass(String paramString, Hashtable paramHashtable, int paramInt) {
+    public static int findClassRule(String paramString, Hashtable paramHashtable, int paramInt) {
         Object localObject = getValueByIndex(paramString, paramHashtable, paramInt);
         return localObject == null ? -1 : ((int[]) localObject)[0];
     }
@@ -2345,7 +2345,7 @@ public class StyleSheetParser {
         return (paramChar >= 128) || ((this.STRING_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
     }
 
-    public static float getNumberFloat(MenuEntry paramMenuEntry, int paramInt) {
+    public static float getFloatTimes(MenuEntry paramMenuEntry, int paramInt) {
         float f = Float.MIN_VALUE;
         // Only numbers written with a decimal point (kind 54) are accepted. The value is scaled by
         // paramInt, for example 1.5 with 16 gives 24.

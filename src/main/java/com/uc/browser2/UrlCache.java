@@ -41,7 +41,7 @@ public class UrlCache {
 		UrlKey key = null;
 
 		if(null != proxyUrl && null != portSpec) {
-			String[] parts = UrlCodec.parse(proxyUrl);
+			String[] parts = UrlCodec.splitUrl(proxyUrl);
 			String host = parts[0];
 			String protocol = parts[2];
 			key = new UrlKey(this, protocol, host, portSpec);

@@ -671,8 +671,8 @@ public class UrlCodec {
         	StringBuffer query = new StringBuffer();
         	
         	for(int i = 0, len = paramName.length; i < len; i++){
-        		query.append(encodeComponent(paramName[i])).append("=")
-        		.append(encodeComponent(paramValue[i])).append("&");
+        		query.append(encode(paramName[i])).append("=")
+        		.append(encode(paramValue[i])).append("&");
         	}
         	query.deleteCharAt(query.length() - 1);
             s = query.toString();
@@ -681,7 +681,7 @@ public class UrlCodec {
     	return s;
     }
     
-    public static final String encodeComponent(String s) {
+    public static final String encode(String s) {
     	return encode(s, null);
         }
     /**

@@ -228,7 +228,7 @@ public class WmlDeckParser {
 		}
 
 		if (paragraphAlign != -1) {
-			browserContext.setStyle(8, paragraphAlign);
+			browserContext.appendTagNoData(8, paragraphAlign);
 		}
 
 		browserContext.popNode();
@@ -386,7 +386,7 @@ public class WmlDeckParser {
 
 				// a setvar inside a refresh task goes straight to the global variables
 				if (currentElement != null && currentElement.position == 1) {
-					DataCodec.globalVariables.put(name, decoded);
+					DataCodec.table.put(name, decoded);
 				} else if (pendingHandle != -1) {
 					browserContext.setActionVariable(pendingHandle, StringUtil.toBytes(name),
 							StringUtil.toBytes(decoded));
@@ -602,8 +602,8 @@ public class WmlDeckParser {
 	}
 
 	private void setImageSize(int width, int height) {
-		browserContext.setStyle(14, width);
-		browserContext.setStyle(15, height);
+		browserContext.appendTagNoData(14, width);
+		browserContext.appendTagNoData(15, height);
 	}
 
 	private void handleText(String text) {
@@ -621,16 +621,16 @@ public class WmlDeckParser {
 				anchorText = text;
 			} else {
 				if (fontStyle != -1) {
-					browserContext.setStyle(29, fontStyle);
+					browserContext.appendTagNoData(29, fontStyle);
 				}
 
-				browserContext.setStyle(1, sessionId);
+				browserContext.appendTagNoData(1, sessionId);
 				browserContext.appendText(text.toCharArray());
 				// Inside a link whose text matches the focus text, the link with the lowest rank
 				// gets focus. Because the comparison uses <=, a later link with an equal rank
 				// replaces an earlier one. bestAnchorPos starts at 999, so the first match always
 				// wins at first.
-				if (pageBytes != null && StringUtil.matches(text, browserContext.getFocusText())) {
+				if (pageBytes != null && StringUtil.matches(text, browserContext.getSelectedLabel())) {
 					int rank = StringUtil.rank(text);
 					if (rank <= bestAnchorPos) {
 						bestAnchorPos = rank;
@@ -746,10 +746,10 @@ public class WmlDeckParser {
 	private void sendUcad(String ad) {
 		try {
 			if (fontStyle != -1) {
-				browserContext.setStyle(29, fontStyle);
+				browserContext.appendTagNoData(29, fontStyle);
 			}
 
-			browserContext.setStyle(1, sessionId);
+			browserContext.appendTagNoData(1, sessionId);
 			browserContext.appendUrlTail("ucad://" + ad);
 			if (pageLoaderState != null) {
 				loadResource(ad, 3);
@@ -778,7 +778,7 @@ public class WmlDeckParser {
 				pageLoaderState.reset();
 				browserContext.idleDelay = 30;
 				browserContext.busyDelay = 100;
-				browserContext.setPadding(DataCodec.defaultPaddingX, DataCodec.defaultPaddingY);
+				browserContext.setHeaderStyle(DataCodec.defaultHeaderTag, DataCodec.defaultPaddingY);
 				browserContext.minZoom = Math.max(BrowserController.counterB / 240.0F, 1.0F);
 				browserContext.refreshModeOne();
 				BrowserWindow.addMenuEntry(browserContext);
@@ -1054,7 +1054,7 @@ public class WmlDeckParser {
 				putSelectOption(iname, decodedIvalue);
 			}
 
-			browserContext.setStyle(29, fontStyle);
+			browserContext.appendTagNoData(29, fontStyle);
 			browserContext.addImageItem(pendingHandle, selectName,
 					null, sessionId, false, false, false,
 					multipleSelect);
@@ -1069,11 +1069,11 @@ public class WmlDeckParser {
 		if (cardIndex != -1) {
 			browserContext.flushMarks(pendingHandle);
 			if (StringUtil.isNotEmpty(selectIname) && StringUtil.isNotEmpty(selectIvalue)) {
-				DataCodec.globalVariables.put(selectIname, selectIvalue);
+				DataCodec.table.put(selectIname, selectIvalue);
 			}
 
 			if (StringUtil.isNotEmpty(selectName) && StringUtil.isNotEmpty(selectDefault)) {
-				DataCodec.globalVariables.put(selectName, selectDefault);
+				DataCodec.table.put(selectName, selectDefault);
 			}
 
 			useIndexAsValue = false;
@@ -1294,7 +1294,7 @@ public class WmlDeckParser {
 				// An empty value falls back to the global variable of the same name, or "" if
 				// there is none.
 				if (StringUtil.isEmpty(value)) {
-					attr = StringUtil.nullToEmpty((String) DataCodec.globalVariables.get(name));
+					attr = StringUtil.nullToEmpty((String) DataCodec.table.get(name));
 				} else {
 					attr = value;
 				}
@@ -1450,7 +1450,7 @@ public class WmlDeckParser {
 
 					if (allowed) {
 						if (inline != null && "1".equals(inline)) {
-							browserContext.addInlineBlock(blockId, target);
+							browserContext.setLabel(blockId, target);
 						} else {
 							browserContext.addLink(BrowserController.alipayUrlPrefix + target, null);
 							browserContext.addImage(StringUtil.toBytes(imageUrl), StringUtil.toBytes(alt), null);

@@ -169,7 +169,7 @@ public final class PageManager
     	{
     		// The request type depends on the key prefix: keys starting with "UC_KEY_SIDE_BAR" use
     		// the push request, and all others use the report request.
-    		Vector pushed = CacheUtil.parseNodes(pageMap, urlXml, urlXml.startsWith("UC_KEY_SIDE_BAR") 
+    		Vector pushed = CacheUtil.decode(pageMap, urlXml, urlXml.startsWith("UC_KEY_SIDE_BAR") 
     				? NaviParams.getInstance().buildIconListTemplate() : NaviParams.buildStatsTemplate());
 			ret = new Vector(5);
 
@@ -330,7 +330,7 @@ public final class PageManager
 
     public static String[] splitString(String s)
     {
-        return UrlCodec.split(s, "");
+        return UrlCodec.downloadInfo(s, "");
     }
     
 	public static String digestList(List params)
@@ -1320,12 +1320,12 @@ public final class PageManager
 			} else if (windowName.startsWith("wml:anchor")) {
 
 				if (pageState != null) {
-					pageState.setLinkPressed(true);
+					pageState.setClearPageEnabled(true);
 				}
 
 			} else if (pageState != null && windowName.endsWith("press_link:")) {
 
-				pageState.setLinkPressed(true);
+				pageState.setClearPageEnabled(true);
 			} else {
 				int windowType;
 				if (windowName.endsWith("open_window_by_link:")) {
@@ -1347,7 +1347,7 @@ public final class PageManager
 				} else {
 
 					int urlCharset;
-					if (windowName != null && UrlCodec.isWapUrl(windowName)) {
+					if (windowName != null && UrlCodec.isWapPage(windowName)) {
 						urlCharset = 1;
 					} else {
 						urlCharset = 0;
@@ -2366,7 +2366,7 @@ public final class PageManager
                                 win.getListener().onLoadStart(AppConstants.sLayoutFlag);
                         }
 
-                        data.setBodyType(version);
+                        data.bodyType = version;
 
                         if (win != null && win.getListener() != null &&
                                 BrowserController.viewWidth > 0) {
@@ -2412,7 +2412,7 @@ public final class PageManager
         if (win != null) {
             DataCodec data = win.getPage();
             if (data != null) {
-                data.setBodyType(v);
+                data.bodyType = v;
             }
         }
     }
@@ -2989,13 +2989,13 @@ public final class PageManager
         if(s1.startsWith("ext:lp:"))
             s1 = s1.substring(7);
         TreeNode treenode = NaviParams.buildDialogTemplate();
-        Vector vector1 = CacheUtil.find(NaviParams.getInstance().paramTable, s1, treenode);
+        Vector vector1 = CacheUtil.decode(NaviParams.getInstance().paramTable, s1, treenode);
         TreeNode treenode1 = null;
         if(vector1 != null && vector1.size() > 0)
             treenode1 = (TreeNode)vector1.elementAt(0);
         if(treenode1 != null)
         {
-            TreeNode treenode2 = CacheUtil.getChild(treenode1, 0);
+            TreeNode treenode2 = CacheUtil.childAt(treenode1, 0);
             if(treenode2 != null)
             {
                 byte abyte0[] = (byte[])(byte[])treenode2.data;
@@ -3037,7 +3037,7 @@ public final class PageManager
         if(s1.startsWith("ext:lp:"))
             s1 = s1.substring(7);
         TreeNode treenode = NaviParams.buildDialogTemplate();
-        Vector vector = CacheUtil.find(NaviParams.getInstance().paramTable, s1, treenode);
+        Vector vector = CacheUtil.decode(NaviParams.getInstance().paramTable, s1, treenode);
         TreeNode treenode1 = null;
         if(vector != null && vector.size() > 0)
             treenode1 = (TreeNode)vector.elementAt(0);
@@ -3099,7 +3099,7 @@ public final class PageManager
                     // browserwindow is null when no window is open.
                     BrowserWindow browserwindow = browser.windows == null || browser.windows.size() <= 0 ? null : (BrowserWindow)browser.windows.get(0);
                     pagecontent.setSource(browserwindow.getListener());
-                    pagecontent.setHeaderStyle(DataCodec.headerStyle, (byte)2);
+                    pagecontent.setHeaderStyle(DataCodec.defaultHeaderTag, (byte)2);
                     if(StringUtil.isModalLeft() && "ext:lp:lp_navi".equals(s))
                     {
                         // When dispatch with mode 1 reports true, the node is not opened here.
@@ -3720,7 +3720,7 @@ public final class PageManager
 				else
 				{
 					DataCodec pc = bw.getCurrentPage();
-					empty = pc == null ? true : pc.getContent() == null;
+					empty = pc == null ? true : pc.getRootPage() == null;
 				}
 			}
 		}
@@ -3985,7 +3985,7 @@ public final class PageManager
 			if(pc != null)
 			{
 				BrowserController bc = BrowserController.getInstance();
-				bc.resolveRefLink(pc.linkX, pc.linkY, bw, pc);
+				bc.resolveRefLink(pc.extraBytes, pc.extraNode, bw, pc);
 			}
 		}
 	}
@@ -4744,7 +4744,7 @@ public final class PageManager
         }
         DataCodec codec = window.getCodec();
         if (null != codec) {
-            codec.setReady(false);
+            codec.setLocked(false);
         }
     }
     /**
@@ -4946,7 +4946,7 @@ public final class PageManager
         }
         BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                 .toString(index));
-        return null == w ? 0 : w.getCodec().zoomScale;
+        return null == w ? 0 : w.getCodec().scale;
     }
 
     public boolean isItemVisible(int index) {
@@ -5058,7 +5058,7 @@ public final class PageManager
                 return false;
             }
             DataCodec codec = w.getCodec();
-            if (null != codec && null != codec.extraBytes && codec.recordPending == true) {
+            if (null != codec && null != codec.extraBytes && codec.isEnabled() == true) {
                 return true;
             }
         } catch (Exception e) {
@@ -5077,12 +5077,12 @@ public final class PageManager
                 return false;
             }
             DataCodec codec = w.getCodec();
-            if (null != codec && null != codec.extraBytes && codec.recordPending == true) {
+            if (null != codec && null != codec.extraBytes && codec.isEnabled() == true) {
                 // Both applyRecord calls run, first the byte-flag form and then the form bound to
                 // the browser and window. True is returned only when a pending record with extra
                 // bytes exists.
-                codec.recordHandler.applyRecord(codec.extraBytes, (byte) 1);
-                codec.recordHandler.applyRecord(codec.extraBytes, browser, w, -1);
+                codec.decoder.applyRecord(codec.extraBytes, (byte) 1);
+                codec.decoder.applyRecord(codec.extraBytes, browser, w, -1);
                 return true;
             }
         } catch (Exception e) {
@@ -5634,7 +5634,7 @@ public final class PageManager
 				}
 				// Any exception in this handler ends it without redrawing.
 				getInstance().selectItem(pageId);
-				content.countNodes(true);
+				content.countItems(true);
 				content.invalidate();
 			}
 		} catch (Exception e) {
@@ -7691,7 +7691,7 @@ public final class PageManager
                 String encodedUrl = "";
                 byte[] decodedUrl = (byte[])browserInfo.getCurrentItem();
                 ElementNode page = browserInfo.getCurrentPage();
-                int urlType = page == null ? browserInfo.getPageId() : page.getPageId();
+                int urlType = page == null ? browserInfo.getPageId() : page.getTabIndex();
                 if (browserInfo.getEncoder() != null)
                     encodedUrl = browserInfo.getEncoder().getTextAt(decodedUrl, urlType);
                 if (browserInfo.fragmentTable == null)

@@ -234,7 +234,7 @@ public class Plugin implements PluginListener{
 			// Exceptions from opening are swallowed. urlListener is told only when openUrl
 			// returned normally.
 			try {
-				ModelBrowser.peekInstance().openUrl(11, url);
+				ModelBrowser.peekInstance().sendMessage(11, url);
 				if (urlListener != null) {
 					urlListener.onUrlLoaded(url);
 				}

@@ -424,7 +424,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 			
 			// Used only if none of the resolved activities belongs to this package. Otherwise the
 			// last matching activity of this package is used.
-			className = "com.uc.browser.ActivityUpdate";
+			className = "com.MelvaLor.main.UCMobile";
 			for(ComponentName name : (ArrayList<ComponentName>)filters) {
 				pm.clearPackagePreferredActivities(name.getPackageName());
 				if(name.getPackageName().equals(getContext().getPackageName())) {

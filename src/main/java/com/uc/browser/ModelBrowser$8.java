@@ -1,0 +1,24 @@
+package com.uc.browser;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Connectivity changes refresh the Wi-Fi mode.
+ */
+class ModelBrowser$8 extends BroadcastReceiver
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$8(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    this.browser.updateWifiMode(0);
+  }
+}
