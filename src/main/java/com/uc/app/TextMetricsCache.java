@@ -100,7 +100,7 @@ public class TextMetricsCache {
     }
 
     public static final int getDefaultSizeMode() {
-        switch (AppConfig.textSizeLevel) {
+        switch (AppConfig.fontLevel) {
             case 0:
                 return TextMeasurer.TEXT_SIZE_SMALL;
             case 1:

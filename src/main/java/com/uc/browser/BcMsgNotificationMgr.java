@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.uc.app.AppEnvironment;
 import com.uc.jcore.MessageStore;
-import com.uc.jcore.StringUtils;
+import com.uc.browser2.StringUtil;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class BcMsgNotificationMgr {
 		notification.contentView.setTextViewText(R.id.message_id, String.format(context.getResources().getString(2131362445), messages.size()));
 		String msg = MessageStore.getInstance().getText((Integer) messages.get(currentIndex));
 		String title=msg;
-		if(StringUtils.isNotEmpty(msg))
+		if(StringUtil.isNotEmpty(msg))
 		{
 			// Title is the first 15 characters. A null or empty message is used as it is.
 			if(msg.length()>15)

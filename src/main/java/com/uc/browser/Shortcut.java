@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.uc.base.ByteFlags;
+import com.uc.browser2.StringUtil;
 
 public class Shortcut
 {
@@ -43,7 +43,7 @@ public class Shortcut
 	 */
 	public boolean isPressed()
     {
-	    return ByteFlags.hasFlag(this.state, FLAG_HIDDEN);
+	    return StringUtil.hasFlag(this.state, FLAG_HIDDEN);
     }
 	
 	// Picks the icon that matches the current state bits.
@@ -76,13 +76,13 @@ public class Shortcut
 	    // Only kind 1 flips bit 1. Other kinds keep their state unchanged.
 	    if (this.kind == 1)
 	    {
-	        if (ByteFlags.hasFlag(this.state, FLAG_LOCKED))
+	        if (StringUtil.hasFlag(this.state, FLAG_LOCKED))
 	        {
-	            this.state = ByteFlags.clearFlag(state, FLAG_LOCKED);
+	            this.state = (byte) StringUtil.clearFlag(state, FLAG_LOCKED);
 	        }
 	        else
 	        {
-	            this.state = ByteFlags.setFlag(state, FLAG_LOCKED);
+	            this.state = (byte) StringUtil.setFlag(state, FLAG_LOCKED);
 	        }
 	    }
 	    
@@ -90,12 +90,12 @@ public class Shortcut
 	
 	public void release()
     {
-	    this.state = ByteFlags.clearFlag(state, FLAG_HIDDEN);
+	    this.state = (byte) StringUtil.clearFlag(state, FLAG_HIDDEN);
     }
 	
 	public void setPressed()
     {
-	    this.state = ByteFlags.setFlag(state, FLAG_HIDDEN);
+	    this.state = (byte) StringUtil.setFlag(state, FLAG_HIDDEN);
     }
 	
 	public void refreshView()

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.uc.base.AppGlobals;
-import com.uc.base.ByteFlags;
+import app.storage.AppFiles;
+import com.uc.browser2.StringUtil;
 import com.uc.config.BrowserSettings;
 
 import java.util.ArrayList;
@@ -121,14 +121,14 @@ public class ShortcutPanelManager
         shortcutSync.visible = true;
         if (BrowserSettings.getInstance().getMode() == 0)
         {
-            shortcutSync.state = ByteFlags.setFlag(shortcutSync.state, Shortcut.FLAG_SELECTED);
+            shortcutSync.state = (byte) StringUtil.setFlag(shortcutSync.state, Shortcut.FLAG_SELECTED);
         }
-        shortcutSync.label = AppGlobals.context.getResources().getString(2131362469);
+        shortcutSync.label = AppFiles.context.getResources().getString(2131362469);
         Shortcut shortcutExit = new Shortcut();
         shortcutExit.kind = Shortcut.FLAG_NONE;
         shortcutExit.visible = false;
         shortcutExit.message = 179;
-        shortcutExit.label = AppGlobals.context.getResources().getString(2131362468);
+        shortcutExit.label = AppFiles.context.getResources().getString(2131362468);
         this.shortcuts.add(shortcutSync);        
         this.shortcuts.add(shortcutExit);
 

@@ -28,13 +28,12 @@ import base.app.files.FileOpener;
 import base.app.files.FileOps;
 
 import com.uc.app.AppEnvironment;
-import com.uc.jcore.StringUtils;
 import com.uc.menu.MenuIds;
 import com.uc.menu.MenuParams;
 import com.uc.menu.MenuUtils;
 import com.uc.menu.PopupMenu;
 import com.uc.plugin.ApkInstaller;
-import com.uc.system.SystemInfo;
+import android.os.Build;
 import com.uc.theme.ThemeChangeListener;
 import com.uc.theme.ThemeManager;
 import com.uc.toolbar.TabContent;
@@ -762,7 +761,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 				dialog.show();
 				// On SDK level 11 and below, the soft keyboard is toggled 300 ms later through
 				// FLAG_FOUR, after the dialog is on screen.
-				if(SystemInfo.getSdkLevel() <= 11) {
+				if(Build.VERSION.SDK_INT <= 11) {
 					handler.sendEmptyMessageDelayed(FLAG_FOUR, 300);
 				}
 				break;
@@ -829,7 +828,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		case R.string.folder_creat:
 			Dialog dialog = createNewFolderDialog(getContext());
 			dialog.show();
-			if(SystemInfo.getSdkLevel() <= 11) {
+			if(Build.VERSION.SDK_INT <= 11) {
 				handler.sendEmptyMessageDelayed(FLAG_FOUR, 300);
 			}
 			break;

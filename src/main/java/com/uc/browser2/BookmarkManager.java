@@ -320,7 +320,7 @@ public class BookmarkManager extends RenderNode {
 				graphics.drawImage(icon, x, iconY, 20);
 			}
 
-			graphics.setColor(AppConfig.COLORS[245]);
+			graphics.setColor(AppConfig.colors[245]);
 			if(StringUtil.isEmpty(entry.label)) {
 				// The entry itself gets a single space as its title, so a later save stores " ".
 				entry.label = " ";

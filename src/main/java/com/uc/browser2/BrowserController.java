@@ -9,7 +9,6 @@ import app.ui.ItemGroup;
 import app.ui.ItemInfo;
 import app.ui.Listener;
 import app.ui.Panel;
-import com.uc.base.DeviceInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -333,7 +332,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         loadState = -1;
         currentIndex = -1;
         commandSet = null;
-        displayMode = UiConstants.DEFAULT_MODE;
+        displayMode = TextMeasurer.TEXT_SIZE_SMALL;
         layoutMode = 0;
         compactMode = false;
         defaultLabel = BrowserApp.STARTUP_TEXTS[1];
@@ -477,7 +476,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if(getSelectedTab() != null && getSelectedTab().getListener() != null)
                 content = getSelectedTab().getListener().readBytes("uc/about.htm");
             byte data[];
-            data = content == null ? StringUtil.loadAsset("about.htm", this) : content;
+            data = content == null ? StringUtil.loadResource("about.htm") : content;
             // The DataInputStream and the CountingBufferedInputStream wrap the same byte stream
             // and share one read position. The header is read from it before the body.
             ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
@@ -704,9 +703,9 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static Hashtable objectCache = null;
     public static int maxHistoryCount = 20;
     /**
-     * The platform code is narrowed to a byte, so a value outside -128..127 wraps.
+     * The page font size: the default text size until updateLayoutMode copies StringUtil.fontSize.
      */
-    public static byte platformCode = (byte) DeviceInfo.getPlatformCode();
+    public static byte platformCode = (byte) TextMetricsCache.getDefaultSizeMode();
 
     public static byte mode = (byte)5;
     public static int defaultColor = 16777215;
@@ -958,8 +957,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			}
 
 			if (data == null) {
-				data = StringUtil.readResource("h.htm",
-						this);
+				data = StringUtil.loadResource("h.htm");
 			}
 
 			InputStream bytesIn = new ByteArrayInputStream(data);
@@ -1083,7 +1081,6 @@ public class BrowserController extends KeyCanvas implements Listener {
 			page.pushRoot();
 			page.setTitleText(BrowserApp.MISC_PROMPTS[62]);
 			page.appendText(" ".toCharArray());
-			StringUtil.setPref(AppConfig.saveMode, 1);
 			page.appendTagNoData(1, app.ui.TextMeasurer.TEXT_SIZE_MEDIUM);
 			page.appendTagNoData(29, 1);
 			page.appendText(StringUtil.concat(
@@ -1202,7 +1199,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			// download page is shown in window, or in the current tab when window is null. Pending
 			// flags are added in both cases.
 			if (isInstallable(args[0]) && NaviParams.downloadSafeFlag == 1
-					&& AppConfig.flagAllowed
+					&& AppConfig.downloadSecurityPrehint
 					&& Bookmarks.pendingCount < Bookmarks.maxCount
 					&& direct) {
 				this.sendDownloadRequest(window, args);
@@ -1327,7 +1324,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				this.recordHistory(page, (String) null);
 				Bookmarks.addRecent((new UrlCodec(name)).toExternalForm(), 0);
 				if (page.historyArgs != null) {
-					Bookmarks.historyLines.addElement(StringUtil.joinStrings(
+					Bookmarks.historyLines.addElement(StringUtil.concat(
 							page.historyArgs[1], "\n", page.url,
 							"\n",
 							page.historyArgs[0]));
@@ -1361,8 +1358,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 			// The stored tag result is reapplied when option bit 1 is set and the page has flag 8.
 			// It is also reapplied when option bit 2 (or page.enabled) holds and the page lacks
 			// flag 8.
-			boolean firstOption = StringUtil.hasBit(AppConfig.optionEnabled, 1);
-			boolean secondOption = StringUtil.hasBit(
+			boolean firstOption = StringUtil.hasFlag(AppConfig.optionEnabled, 1);
+			boolean secondOption = StringUtil.hasFlag(
 					AppConfig.optionEnabled, 2)
 					|| page != null && true == page.isEnabled();
 			if (firstOption && page.hasFlag(8) || secondOption && !page.hasFlag(8)) {
@@ -1421,7 +1418,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			form.setEntries(fields[0], fields[1]);
 			// With policy 0, or with no value for the current key, that entry is removed and the
 			// form is stored.
-			if (form.hasCurrentValue() && AppConfig.passwordPolicy != 0) {
+			if (form.hasCurrentValue() && AppConfig.savePasswordJuc != 0) {
 				if (form.hasCurrentValue()) {
 					String saved = FormDataStore.getInstance().getFormValue(
 							form.name, form.currentKey);
@@ -1439,7 +1436,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 									replaceHandler, true);
 							return true;
 						}
-					} else if (AppConfig.passwordPolicy == 1
+					} else if (AppConfig.savePasswordJuc == 1
 							&& (saved == null || saved.length() == 0)) {
 						StartupListener saveHandler = new StartupListener(this, loader,
 								form);
@@ -1489,7 +1486,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 						break;
 					case 13:
 						if (found) {
-							result = StringUtil.newString(buffer, 0, length);
+							result = StringUtil.toText(buffer, 0, length);
 							break readLoop;
 						}
 						break;
@@ -1497,7 +1494,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					// so that it collects only the value. On a mismatch the bytes keep
 					// accumulating.
 					case 58:
-						if (key.equals(StringUtil.newString(buffer, 0, length))) {
+						if (key.equals(StringUtil.toText(buffer, 0, length))) {
 							found = true;
 							length = 0;
 						}
@@ -1607,7 +1604,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				AppConfig.refreshSeconds = (short) seconds;
 				BrowserWindow window = this.getCurrentTab();
 				DataCodec page = window.getCurrentPage();
-				page.setUrl(StringUtil.buildParam("t:arf", seconds
+				page.setUrl(StringUtil.replaceParam("t:arf", seconds
 						+ ";", page.url));
 				this.loadPageWithFlags(window, page, 1);
 				this.notifyHost();
@@ -1780,15 +1777,15 @@ public class BrowserController extends KeyCanvas implements Listener {
 		for (int i = 0; i < count; ++i) {
 			BrowserWindow window = (BrowserWindow) this.windows.elementAt(i);
 			if (window != this.activeWindow) {
-				if (StringUtil.hasBit(mask, 1)) {
+				if (StringUtil.hasFlag(mask, 1)) {
 					window.flushMarks();
 				}
 
-				if (StringUtil.hasBit(mask, 2)) {
+				if (StringUtil.hasFlag(mask, 2)) {
 					window.closeNamedPages();
 				}
 
-				if (StringUtil.hasBit(mask, 4)) {
+				if (StringUtil.hasFlag(mask, 4)) {
 					window.refreshTitles();
 				}
 			}
@@ -2332,7 +2329,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Returns null when no label is selected or there are no entries, and also when an
             // entry is not an Object[] (the exception is swallowed). The first entry whose key
             // equals the label wins.
-            if ((!(StringUtil.hasText(selectedLabel))) || (labelEntries == null) || (labelEntries.size() <= 0))
+            if ((!(StringUtil.isNotEmpty(selectedLabel))) || (labelEntries == null) || (labelEntries.size() <= 0))
                 return null;
             for (int i = 0; i < labelEntries.size(); i++)
             {
@@ -2380,7 +2377,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             handleSmsUrl("sms:" + number + "?body=" + text);
             // After sending, a url field loads that page; without one, screen 12 is shown. Any
             // failure ends silently.
-            if (StringUtil.hasText(url))
+            if (StringUtil.isNotEmpty(url))
                 openTypedUrl(url, 0);
             else
                 onCommand((byte)12, (byte)-128, null);
@@ -2413,8 +2410,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void showLimitField()
     {
-        // Prefilled with the current history limit so the user edits it rather than retyping it.
-        EditField localEditField = new EditField(BrowserApp.MISC_PROMPTS[92], String.valueOf(AppConfig.historyLimit), 100, 2);
+        // Prefilled with the current refresh interval so the user edits it rather than retyping it.
+        EditField localEditField = new EditField(BrowserApp.MISC_PROMPTS[92], String.valueOf(AppConfig.refreshSeconds), 100, 2);
         localEditField.addCommand(limitOkCmd);
         localEditField.addCommand(deleteItem);
         localEditField.setListener(this);
@@ -2657,7 +2654,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
         // Every "%s" in the label template is replaced by the URL-encoded last title. Without a
         // template nothing is opened.
-        String url = StringUtil.replace(template, "%s", UrlCodec.encode(lastTitle));
+        String url = template.replace("%s", UrlCodec.encode(lastTitle));
         openWindowByUrl((byte) 0, url, (byte)-1, (byte) 4, null);
     }
 
@@ -2705,7 +2702,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         BrowserInfo.pathSep = "/";
         favorTitles.removeAllElements();
         AppConfig.displayOptions = new boolean[] { true, true, true, false, false };
-        AppConfig.historyLimit = 30;
+        AppConfig.refreshSeconds = 30;
         BrowserInfo.pathSep2 = "/";
     }
 
@@ -3178,7 +3175,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	private final void readDownloadName(DataCodec page)
 	{
-		String name = (String) StringUtil.getParams(page).get("dwfn");
+		String[][] entries = page.decoder.collectPageStrings();
+		String name = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
 	}
 
 	private void applyExtSettings(DataCodec tagPage)
@@ -3194,7 +3192,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			{
 				if ("ext:bs_font".equals(nas[0][i]))
 				{
-					AppConfig.fontSize = Byte.parseByte(nas[1][i]);
+					AppConfig.fontLevel = Byte.parseByte(nas[1][i]);
 				}
 				else if ("ext:bs_image".equals(nas[0][i]))
 				{
@@ -3290,7 +3288,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				}
 				else if ("ext:bs_down_tips".equals(nas[0][i]))
 				{
-					AppConfig.downTips = Byte.parseByte(nas[1][i]);
+					AppConfig.downloadFinishTips = Byte.parseByte(nas[1][i]);
 				}
 				else if ("ext:smart_input".equals(nas[0][i]))
 				{
@@ -3298,28 +3296,28 @@ public class BrowserController extends KeyCanvas implements Listener {
 				}
 				else if ("ext:sound_alert".equals(nas[0][i]))
 				{
-					AppConfig.soundAlert = !nas[1][i].equals("");
+					AppConfig.enableSound = !nas[1][i].equals("");
 				}
 				else if ("ext:url_safe".equals(nas[0][i]))
 				{
 					AppConfig.urlSafe = !nas[1][i].equals("");
 					// Turning url_safe on sets the level to 0; turning it off sets 2.
-					AppConfig.urlSafeLevel = AppConfig.urlSafe ? 0 : 2;
+					AppConfig.websiteSecurityHint = AppConfig.urlSafe ? 0 : 2;
 				}
 				else if ("ext:dw_safe".equals(nas[0][i]))
 				{
-					AppConfig.downloadSafe = !nas[1][i].equals("");
+					AppConfig.downloadSecurityPrehint = !nas[1][i].equals("");
 				}
 				else if ("ext:save_com_visit".equals(nas[0][i]))
 				{
-					AppConfig.saveCommonVisit = !nas[1][i].equals("");
+					AppConfig.needMostVisitRecord = !nas[1][i].equals("");
 				}
 			}
 			// Settings are saved before windows and resources are rebuilt with the new values.
 			AppConfig.save();
 			clearWindows();
 			reloadResources();
-			StringUtil.applySettings();
+			StringUtil.resetCache();
 		}
 	}
 
@@ -3579,7 +3577,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			// of the blob.
 			try
 			{
-				dos.writeUTF(StringUtil.nonNull(AppConfig.sessionName));
+				dos.writeUTF(StringUtil.nonNull(AppConfig.dataVersion));
 			}
 			catch (Exception e)
 			{
@@ -3588,26 +3586,26 @@ public class BrowserController extends KeyCanvas implements Listener {
 			{
 				dos.writeByte(1);
 				dos.writeInt(counterF);
-				dos.writeLong(AppConfig.statStart);
-				dos.writeLong(AppConfig.statTotal);
+				dos.writeLong(AppConfig.lastCheckTime);
+				dos.writeLong(AppConfig.checkInterval);
 				// The fixed zero values here and at the writeShort(0) keep later fields at their
 				// positions.
 				dos.writeLong(0L);
 				dos.writeUTF(StringUtil.nonNull(FileBrowser.lastPath));
 				dos.writeUTF(StringUtil.nonNull(BrowserInfo.pathSep));
-				dos.writeByte(AppConfig.optionFlags.length);
-				for (int i = 0; i < AppConfig.optionFlags.length; i++)
+				dos.writeByte(AppConfig.displayOptions.length);
+				for (int i = 0; i < AppConfig.displayOptions.length; i++)
 				{
-					dos.writeBoolean(AppConfig.optionFlags[i]);
+					dos.writeBoolean(AppConfig.displayOptions[i]);
 				}
-				dos.writeShort(AppConfig.optionMask);
+				dos.writeShort(AppConfig.refreshSeconds);
 				// with little free space only the last five browse entries are kept
 				int size = browseHistory.size();
 				int count;
 				// Only the newest five browse entries are kept when at least five exist and free
 				// space under storagePaths[3] is below 524288 bytes (512 KiB). With 8 entries,
 				// indices 3 to 7 are written.
-				if (size >= 5 && 524288 > AppConfig.getFreeSpace(AppConfig.storagePaths[3]))
+				if (size >= 5 && 524288 > AppConfig.getFreeSpace(AppConfig.recordNames[3]))
 				{
 					count = 5;
 				}
@@ -3635,7 +3633,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				int oftenCount = oftenHistory.size();
 				// Here the first five often-visited entries are kept, unlike browse history, which
 				// keeps the newest ones at the end of the list.
-				if (oftenCount >= 5 && 524288 > AppConfig.getFreeSpace(AppConfig.storagePaths[3]))
+				if (oftenCount >= 5 && 524288 > AppConfig.getFreeSpace(AppConfig.recordNames[3]))
 				{
 					oftenCount = 5;
 				}
@@ -4050,7 +4048,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		if(index > 0) {
 			// Needs currentIndex to be valid whenever at least one window exists.
 			if(windows.elementAt(currentIndex).equals(activeWindow))
-				sel = (byte) StringUtil.addFlag(sel, 1);
+				sel = (byte) StringUtil.setFlag(sel, 1);
 		}
 		if(cmd == 0) {
 			BrowserWindow opening = getCurrentTab();
@@ -4308,8 +4306,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 					if(backStack != null) backStack.removeAllElements();
 					notifyHost();
 				} else if(menuId == copyCmd) {
-					((ChoiceDialog) source).getSelectedFlags(AppConfig.selectionFlags);
-					applySelection(AppConfig.selectionFlags);
+					((ChoiceDialog) source).getSelectedFlags(AppConfig.displayOptions);
+					applySelection(AppConfig.displayOptions);
 				} else if(menuId == dialCmd) {
 					int index = ( (ChoiceDialog)
 								 source).
@@ -4555,8 +4553,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if(cmd == 0 &&
 			   (isInstallable(reqState[0]) || isJavaAppType(reqState[5])) &&
 			   NaviParams.downloadSafeFlag == 1 &&
-			   StringUtil.isValid(NaviParams.safetyServers[1]) &&
-			   AppConfig.downloadSafeEnabled //是否启动下载安全确认
+			   StringUtil.isNotEmpty(NaviParams.safetyServers[1]) &&
+			   AppConfig.downloadSecurityPrehint //是否启动下载安全确认
 				&& Bookmarks.activeCount < 2) {
 				sendDownloadRequest(assocWindow, url);
 			} else {
@@ -4781,7 +4779,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public void openTagged(String text) {
-        String tagged = StringUtil.join("t:ppff", "|", text);
+        String tagged = StringUtil.concat("t:ppff", "|", text);
         // The refresh flag is set before the page opens so that the open sees it.
         StringUtil.setRefreshFlag(true);
         this.openPage(tagged, 7);
@@ -5069,7 +5067,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             try {
-                image = StringUtil.createImage(bytes, 0, bytes.length);
+                image = BitmapHolder.decodeBytes(bytes, 0, bytes.length);
                 if (images == null) {
                     images = new Vector();
                     page.cacheE.put(group, images);
@@ -5320,8 +5318,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.savePageToFile();
             break;
         case 66:
-            if (StringUtil.isNotEmpty(AppConfig.customUrl)) {
-                this.navigateTo(AppConfig.customUrl);
+            if (StringUtil.isNotEmpty(AppConfig.homeUrl)) {
+                this.navigateTo(AppConfig.homeUrl);
             }
             break;
         case 67:
@@ -5339,9 +5337,9 @@ public class BrowserController extends KeyCanvas implements Listener {
         case 72:
         case 73: {
             if (command == 72) {
-                AppConfig.focusNavigation = 0;
+                AppConfig.focusMode = 0;
             } else {
-                AppConfig.focusNavigation = 1;
+                AppConfig.focusMode = 1;
                 BrowserWindow window = this.getCurrentTab();
                 DataCodec page = window.getCurrentPage();
                 if (page.shouldSkipLayout() && window.modalState == 0) {
@@ -5361,7 +5359,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             // Saved for both 72 and 73, after the focus point is set for 73.
-            AppConfig.saveSettings();
+            AppConfig.save();
             break;
         }
         case 74:
@@ -5496,7 +5494,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             target.canvas.clip(x, y, width, height);
             // the bar image is rebuilt only when its height changes
             if ((this.barImages[1] != null ? this.barImages[1].getHeight() : 0) != height || this.barImages[1] == null) {
-                int[] colors = AppConfig.themeColors;
+                int[] colors = AppConfig.colors;
                 BitmapHolder tile = AppConfig.getImage(38);
                 int tileWidth = tile.getWidth();
                 BitmapHolder bar = BitmapHolder.create(width, height);
@@ -5572,7 +5570,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
     
             if (errorData == null) {
-                errorData = StringUtil.loadResource("error.htm", this);
+                errorData = StringUtil.loadResource("error.htm");
             }
     
             ByteArrayInputStream byteStream = new ByteArrayInputStream(errorData);
@@ -6123,8 +6121,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             page.setKind(8);
             page.setLocked(true);
             page.pushRoot();
-            page.appendTagNoData(1, StringUtil.parseColor(StringUtil.themeColor,
-                    0));
+            page.appendTagNoData(1, TextMetricsCache.getDefaultSizeMode());
             page.appendTagNoData(2, 14028559);
             page.appendString(BrowserApp.STARTUP_TEXTS[16]);
             page.pushSeparator();
@@ -6153,11 +6150,11 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.showPage("t:cp:", 0, 12,
                     this.getCurrentTab());
         } else if (loadingFlag && counterG != 1
-                || System.currentTimeMillis() - AppState.lastCheckTime <= AppState.checkInterval
-                || AppState.checkInterval == 0L) {
+                || System.currentTimeMillis() - AppConfig.lastCheckTime <= AppConfig.checkInterval
+                || AppConfig.checkInterval == 0L) {
             w = false;
         } else {
-            AppState.lastCheckTime = System.currentTimeMillis();
+            AppConfig.lastCheckTime = System.currentTimeMillis();
             loadingFlag = true;
             w = true;
             this.showPage("t:acp:", 0, 12,
@@ -6171,8 +6168,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public final void setFontSize(int level) {
-        AppState.fontLevel = (byte) level;
-        AppState.saveSettings();
+        AppConfig.fontLevel = (byte) level;
+        AppConfig.save();
         this.reloadResources();
         this.addPendingFlags();
     }
@@ -6366,7 +6363,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 MediaItem old = (MediaItem) browseHistory.elementAt(i);
                 if (old != null && old.title != null && old.title.equals(item.title)) {
                     item.url =
-                            (!StringUtil.hasText(old.url) ? item.title
+                            (!StringUtil.isNotEmpty(old.url) ? item.title
                                     : old.url);
                     browseHistory.removeElementAt(i);
                 }
@@ -6745,7 +6742,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                   } else if(url.startsWith("ext:sms")) {
                      String smsData = url.substring(8);
                      String[] smsArgs = new String[3];
-                     String[] parts = StringUtil.tokenize(smsData, "|");
+                     String[] parts = StringUtil.split(smsData, "|", true);
                      smsArgs[1] = parts.length > 0 && parts[0] != null?parts[0]:"";
                      smsArgs[0] = parts.length > 1 && parts[1] != null?parts[1]:"";
                      smsArgs[2] = parts.length > 2 && parts[2] != null?parts[2]:"";
@@ -6794,8 +6791,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                      if(urlParts[0].indexOf(".vendor-a.example") != -1 || urlParts[0].indexOf(".vendor-b.example") != -1 || urlParts[0].indexOf(".vendor-c.example") != -1) {
                         int scanIndex = url.indexOf("/scan_before_dl");
                         if(scanIndex != -1 && url.indexOf("|false|", scanIndex) != -1) {
-                           AppConfig.scanBeforeDownload = false;
-                           AppConfig.saveSettings();
+                           AppConfig.downloadSecurityPrehint = false;
+                           AppConfig.save();
                            this.reloadResources();
                            this.clearWindows();
                            this.reloadResources();
@@ -6806,12 +6803,12 @@ public class BrowserController extends KeyCanvas implements Listener {
                         int naviIndex = url.indexOf("/navi_head");
                         if(naviIndex != -1) {
                            if(url.indexOf("|false|", naviIndex) != -1) {
-                              AppConfig.naviHeadMode = 0;
+                              AppConfig.showAvatar = 0;
                            } else if(url.indexOf("|true|", naviIndex) != -1) {
-                              AppConfig.naviHeadMode = 1;
+                              AppConfig.showAvatar = 1;
                            }
 
-                           AppConfig.saveSettings();
+                           AppConfig.save();
                            this.getHost().clearView();
                         }
                      }
@@ -6841,7 +6838,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      request[0] = url.substring(nextColon, url.length());
                      this.submitRequest(request, context);
                   } else if(url.startsWith("ext:cf:")) {
-                     String[] sections = StringUtil.tokenize(url.substring("ext:cf:".length()), "ext:cf:");
+                     String[] sections = StringUtil.split(url.substring("ext:cf:".length()), "ext:cf:", true);
                      String title = null;
                      String fallbackUrl = null;
                      String okLabel;
@@ -6853,7 +6850,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                            fallbackUrl = sections[1];
                         }
 
-                        String[] fields = StringUtil.tokenize(sections[0], "`");
+                        String[] fields = StringUtil.split(sections[0], "`", true);
                         if(fields != null && fields.length > 0) {
                            title = fields[0];
                            int colonIndex;
@@ -7019,7 +7016,7 @@ public class BrowserController extends KeyCanvas implements Listener {
       } catch (Exception e) {
          page = null;
       } finally {
-         StringUtil.closeQuietly(tree);
+         StringUtil.release(tree);
       }
 
       if(page == null) {
@@ -7212,13 +7209,13 @@ public class BrowserController extends KeyCanvas implements Listener {
 
         byte[] eBuf = out.toByteArray();
         char[] eChars = StringUtil.toChars(eBuf);
-        String eData = StringUtil.encodeParam(new String(eChars));
+        String eData = NaviParams.encodeParam(new String(eChars));
 
         String caller = String.valueOf(clientBuild);
         String extname = "";
         // pageparams must hold at least six entries. Index 3 is used as the file name and index 0
         // as the resource URL.
-        String fn = StringUtil.encodeParam(pageparams[3]);
+        String fn = NaviParams.encodeParam(pageparams[3]);
         String ext = FileHandle.getExtension(fn, '.');
         // Only the text after the first dot of the extracted extension is kept. Without a dot,
         // extname stays empty.
@@ -7232,14 +7229,14 @@ public class BrowserController extends KeyCanvas implements Listener {
         // length.
         String[] extpara = new String[]{"ucparam_fr", "ucparam_pf", "ucparam_ve", "client_data", "caller", "request_id", "request_type", "language", "resource_type", "resource_name", "resource_url", };
         String[] paravalues = new String[]{osName, buildId, appVersion, eData, "browser-android", "0", "0", caller, extname, pageparams[3], pageparams[0], };
-        String params = StringUtil.join("t:wsr", "|", NaviParams.safetyServers[1]);
+        String params = StringUtil.concat("t:wsr", "|", NaviParams.safetyServers[1]);
         Object[] eParm = NavigationHandler.buildArgs(params, 1, null, 0, "UTF-8", null, null, 1, 0, extpara, paravalues, null, null, null);
 
         DataCodec codec = NavigationHandler.pageStateFor(3);
         try {
             // The titles are kept only when downloads are in mode 1, enabled, and below the count
             // limit. A failure here is ignored and the request is still submitted.
-            if (NaviParams.downloadSafeFlag == 1 && AppConfig.downloadEnabled && Bookmarks.activeCount < Bookmarks.maxCount) {
+            if (NaviParams.downloadSafeFlag == 1 && AppConfig.downloadSecurityPrehint && Bookmarks.activeCount < Bookmarks.maxCount) {
                 codec.titleParts = null;
                 codec.titleParts = new String[]{pageparams[0], pageparams[1], pageparams[2], pageparams[3], pageparams[4], pageparams[5], };
             }
@@ -7286,7 +7283,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 NaviParams.getInstance().prepareParams(hasDI);
             }
 
-            StringUtil.initController(this);
+            StringUtil.resetCache();
             // Inputs are loaded only when there is no forced reload, dirtyFlag is clear, the app
             // and start page are usable, and the configuration has fewer than two entries. In
             // every other case the menu size is set to 99.
@@ -7693,7 +7690,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             startPageMenu = null;
             startPageMenu = new MenuController(2, -124, this);
-            BitmapHolder icon = AppConfig.getIcon(9);
+            BitmapHolder icon = AppConfig.getImage(9);
             // The bar top sits 8 pixels below the icon width.
             barTop =  (byte) (icon.getWidth() + 8);
 
@@ -7713,7 +7710,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             startPages.addElement(data);
             startPageMenu.addItem(BrowserApp.MENU_ITEMS[1], (byte) (startPages.size() - 1), null);
 
-            icon = AppConfig.getIcon(10);
+            icon = AppConfig.getImage(10);
             np = DataCodec.createDefault();
             np.setBounds(0, barTop, viewWidth, barBottom - barTop);
             np.updateViewSize(barWidth, barBottom - np.lastX);
@@ -7931,7 +7928,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             AppConfig.renderMode = 1;
             AppConfig.renderEnabled = false;
         }
-        mode = StringUtil.detectMode();
+        mode = StringUtil.getScrollBarWidth();
         // Platform 4 uses 2 KB buffers; every other platform uses 65000 bytes.
         if(StringUtil.platform == 4) {
             bufferSize = 2 * 1024;
@@ -7991,16 +7988,16 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     /**
-     * Toggles styleMode between 0 and savedStyle and saves it. i ends up as 5 plus the new
-     * styleMode. With savedStyle 2, switching on shows label 7 and switching off shows label 5.
+     * Toggles imageMode between 0 and lastImageMode and saves it. i ends up as 5 plus the new
+     * imageMode. With lastImageMode 2, switching on shows label 7 and switching off shows label 5.
      */
     public final void updateStatus() {
-        int i = AppConfig.styleMode != 0 ? 0 : AppConfig.savedStyle;
+        int i = AppConfig.imageMode != 0 ? 0 : AppConfig.lastImageMode;
         i += 5;
-        AppConfig.styleMode = AppConfig.styleMode != 0 ? (byte)0 : AppConfig.savedStyle;
+        AppConfig.imageMode = AppConfig.imageMode != 0 ? (byte)0 : AppConfig.lastImageMode;
         AppConfig.save();
         String s = BrowserApp.SETTINGS_LABELS[i];
-        String s2 = StringUtil.join(BrowserApp.MISC_PROMPTS[99], s, BrowserApp.MISC_PROMPTS[100]);
+        String s2 = StringUtil.concat(BrowserApp.MISC_PROMPTS[99], s, BrowserApp.MISC_PROMPTS[100]);
 
         onUnsupported(s2);
     }
@@ -8040,19 +8037,19 @@ public class BrowserController extends KeyCanvas implements Listener {
             // This byte is read and dropped so the fields after it stay aligned.
             datainputstream.readByte();
             counterF = datainputstream.readInt();
-            AppConfig.firstTimestamp = datainputstream.readLong();
-            AppConfig.secondTimestamp = datainputstream.readLong();
+            AppConfig.lastCheckTime = datainputstream.readLong();
+            AppConfig.checkInterval = datainputstream.readLong();
             // This long is read and dropped for the same reason.
             datainputstream.readLong();
             FileBrowser.lastPath = datainputstream.readUTF();
             BrowserInfo.pathSep = datainputstream.readUTF();
             // The saved data itself says how many option flags follow, one boolean each.
             byte byte0 = datainputstream.readByte();
-            for(byte byte1 = 0; byte1 < byte0; byte1++) AppConfig.optionFlags[byte1] = datainputstream.readBoolean();
+            for(byte byte1 = 0; byte1 < byte0; byte1++) AppConfig.displayOptions[byte1] = datainputstream.readBoolean();
 
-            AppConfig.sizeLimit = datainputstream.readShort();
+            AppConfig.refreshSeconds = datainputstream.readShort();
             // Values outside 30..999 fall back to 30, so a stored 1000 becomes 30.
-            AppConfig.sizeLimit = AppConfig.sizeLimit >= 30 && AppConfig.sizeLimit <= 999 ? AppConfig.sizeLimit : 30;
+            AppConfig.refreshSeconds = AppConfig.refreshSeconds >= 30 && AppConfig.refreshSeconds <= 999 ? AppConfig.refreshSeconds : 30;
             browseHistory.removeAllElements();
             int count = datainputstream.readByte();
             // This count is unsigned, so it runs 0..255. The other counts in this method are
@@ -8152,7 +8149,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public final void releaseCaches() {
-        StringUtil.release(StringUtil.pendingKeys, StringUtil.pendingValues);
+        StringUtil.saveAs(StringUtil.pendingKeys, StringUtil.pendingValues);
         StringUtil.pendingKeys = null;
         StringUtil.pendingValues = null;
     }
@@ -8298,7 +8295,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         reloadResources();
         clearWindows();
         onAfterExit();
-        StringUtil.refresh();
+        StringUtil.resetCache();
         NaviParams.pendingTime = 0;
     }
 
@@ -8318,7 +8315,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         BitmapHolder obj2 = obj == null ? null : (BitmapHolder)lookup(obj);
         if(obj instanceof String) {
             String str = (String)obj;
-            if((obj2 == null || obj2.bitmap==null) && StringUtil.hasText(str) && (str.startsWith("ext:li:") || str.startsWith("ext:localimg:"))) {
+            if((obj2 == null || obj2.bitmap==null) && StringUtil.isNotEmpty(str) && (str.startsWith("ext:li:") || str.startsWith("ext:localimg:"))) {
                 // With no current tab or no tab listener, the image comes from
                 // StringUtil.loadImage; otherwise the tab listener supplies it.
                 if(getCurrentTab() == null || getCurrentTab().getListener() == null) obj2 = StringUtil.loadImage(str.substring(7));
@@ -8354,7 +8351,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         try {
             dataoutputstream.writeInt(gpsInterval);
             abyte0 = bytearrayoutputstream.toByteArray();
-            AppConfig.writeRecord("LbsGpsInterval", abyte0, true);
+            AppConfig.saveRecord("LbsGpsInterval", abyte0, true);
         } catch(Exception exception) {
 
         } finally {
@@ -8373,7 +8370,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     
     public void loadGpsInterval(){
         FileStore.rootPath="/data/data/com.example.browser/files/j2me/";
-        byte abyte0[] = AppConfig.readRecord("LbsGpsInterval");
+        byte abyte0[] = AppConfig.loadRecord("LbsGpsInterval");
         // Without a saved record, gpsInterval keeps its current value.
         if(abyte0 == null) return;
         ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
@@ -8455,9 +8452,9 @@ public class BrowserController extends KeyCanvas implements Listener {
                 do {
                     runParam = is.read();
                 } while(-1 != runParam && '\n' != runParam);
-                brandName = StringUtil.decode(line1, len1);
-                brandPrefix = StringUtil.decode(line2, len2);
-                channelName = StringUtil.decode(line3, len3);
+                brandName = StringUtil.toText(line1, 0, len1);
+                brandPrefix = StringUtil.toText(line2, 0, len2);
+                channelName = StringUtil.toText(line3, 0, len3);
             }
         } catch(Exception e) {
         }
@@ -8476,7 +8473,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public void loadChannelName() {
         // channelValid is true only when the looked-up name has text.
         channelName = lookupResource("m_ch");
-        channelValid = StringUtil.hasText(channelName);
+        channelValid = StringUtil.isNotEmpty(channelName);
         if(!AppConfig.isInitialized()){
             AppConfig.initialize();
         }
@@ -8490,9 +8487,9 @@ public class BrowserController extends KeyCanvas implements Listener {
     if (uploadId != null)
     {
       String ucId = NavigationHandler.readStringAt(uploadId, 1);
-      if (!(CommonUtil.isEmpty(ucId)))
+      if (!(StringUtil.isEmpty(ucId)))
       {
-        String command = CommonUtil.concat("http://command/command=", "lookfileList?upload_ucfly_id=", ucId);
+        String command = StringUtil.concat("http://command/command=", "lookfileList?upload_ucfly_id=", ucId);
         getInstance().navigateTo(command);
       }
     }
@@ -8659,7 +8656,7 @@ public class BrowserController extends KeyCanvas implements Listener {
   public final Hashtable collectSegments(DataCodec page)
   {
     // A page with flag 1 set yields no keys.
-    if (page == null || CommonUtil.hasFlag(page.flagsA, 1))
+    if (page == null || StringUtil.hasFlag(page.flagsA, 1))
     {
       return null;
     }
@@ -8726,15 +8723,15 @@ public class BrowserController extends KeyCanvas implements Listener {
           clipHeight = Math.max(page.scaleDown(clipHeight), 1);
         }
       }
-      Long key = CommonUtil.imageKey((byte[]) ((Vector) page.cacheD.get(elem[0].tabIndex)).elementAt(fid), fid, clipped ? clipWidth : width, clipped ? clipHeight : height);
+      Long key = StringUtil.imageKey((byte[]) ((Vector) page.cacheD.get(elem[0].tabIndex)).elementAt(fid), fid, clipped ? clipWidth : width, clipped ? clipHeight : height);
       result.put(key, key);
     }
     return result;
   }
   public final void beginSave(String fname, String msg)
   {
-    CommonUtil.pendingFileName = fname;
-    CommonUtil.pendingMessage = msg;
+    StringUtil.pendingKeys = fname;
+    StringUtil.pendingValues = msg;
     Thread task = new TaskThread(1, this);
     task.start();
   }
@@ -8753,18 +8750,18 @@ public class BrowserController extends KeyCanvas implements Listener {
   public String[] parseAddDownload(String host, String url)
   {
     // The url must begin with "ext:add_dl/"; the rest is split on "||".
-    return CommonUtil.split(url.substring("ext:add_dl/".length()), "||");
+    return StringUtil.split(url.substring("ext:add_dl/".length()), "||");
   }
   public final void saveFile(DataCodec page)
   {
     String[][] entries = page.decoder.collectPageStrings();
     String dwfn = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
-    if (CommonUtil.isEmpty(dwfn))
+    if (StringUtil.isEmpty(dwfn))
     {
       onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[25]);
       return;
     }
-    CommonUtil.saveAs(dwfn, ".uhtml");
+    StringUtil.saveAs(dwfn, ".uhtml");
   }
   public void releaseView(DataCodec data)
   {
@@ -8814,7 +8811,7 @@ public class BrowserController extends KeyCanvas implements Listener {
       {
         String[][] entries = page.decoder.collectPageStrings();
         String name = NavigationHandler.lookupString(entries[0], entries[1], "dwfn");
-        if (!CommonUtil.isEmpty(name))
+        if (!StringUtil.isEmpty(name))
           fields[3] = name;
       }
       ((BrowserInfo) activeWindow.viewController).addDownload(fields, BrowserInfo.pathSep, null);

@@ -421,7 +421,7 @@ public class BrowserInfo extends RenderNode {
 					}
 				} catch (Exception e) {
 				}
-				StringUtil.releaseBuffers();
+				StringUtil.gc();
 			}
 		} finally {
 			netLoader.context.getListener().handleItem(
@@ -937,8 +937,7 @@ public class BrowserInfo extends RenderNode {
 					int j_7 = i4 - i7 - j3 - paddingIcon * 2 + 5;
 					if (i_7 > j_7) {
 						canvas.drawTextAt(
-								StringUtil.ellipsize(suffix,
-										j_7, nameTextSize, 0),
+								com.uc.app.TextMetricsCache.getMetrics(0, nameTextSize).ellipsize(suffix, j_7, "..."),
 								j3, i3, j_7,
 								b == 2 && !requester ? height1 : height2,
 								1, 2);
@@ -1383,8 +1382,8 @@ public class BrowserInfo extends RenderNode {
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
-			} else if (AppConfig.saveMode == 0) {
-				if (NaviParams.downloadSafeFlag == 1 && AppConfig.autoInstall
+			} else if (AppConfig.downloadFinishTips == 0) {
+				if (NaviParams.downloadSafeFlag == 1 && AppConfig.downloadSecurityPosthint
 						&& BrowserController.isInstallable(task.getFileName())
 						&& task.getState() == 2) {
 					LoadCallback callback = new DownloadStateCallback(this, task).withFile(task);
@@ -1397,19 +1396,19 @@ public class BrowserInfo extends RenderNode {
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[4], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
-			} else if (1 == AppConfig.saveMode) {
+			} else if (1 == AppConfig.downloadFinishTips) {
 				if (context != null && context.getListener() != null) {
 					context.getListener().showToast(task.getFileName()
 							+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[6]);
 				}
-			} else if (2 == AppConfig.saveMode) {
+			} else if (2 == AppConfig.downloadFinishTips) {
 				if (context != null && context.getListener() != null) {
 					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().onKey(task.getTaskId());
 				}
-			} else if (3 == AppConfig.saveMode) {
+			} else if (3 == AppConfig.downloadFinishTips) {
 			}
 		}
 	}
@@ -1469,7 +1468,7 @@ public class BrowserInfo extends RenderNode {
 
 	public final void applyConcurrencySetting() {
 		downloadManager
-				.setMaxConcurrentTasks(AppConfig.maxConcurrent);
+				.setMaxConcurrentTasks(AppConfig.downloadTaskCount);
 	}
 
 	public Object lookupItem(byte[] bytes) {
@@ -1551,20 +1550,20 @@ public class BrowserInfo extends RenderNode {
 				}
 			}
 			boundaryBytes = null;
-			StringUtil.releaseBuffers();
+			StringUtil.gc();
 		}
 	}
 
 	public final void addDownload(String[] fields, String path, Object info) {
 		byte flags = 0;
 		if (fields[4] != null && fields[4].indexOf("") != -1) {
-			flags = (byte) StringUtil.setBit(0, 2);
+			flags = (byte) StringUtil.setFlag(0, 2);
 		}
 		if (fields[4] != null && fields[4].indexOf(":webkit") != -1) {
-			flags = (byte) StringUtil.setBit(flags, 5);
+			flags = (byte) StringUtil.setFlag(flags, 5);
 		}
 		if (info instanceof RequestInfo) {
-			flags = (byte) StringUtil.setBit(flags, 4);
+			flags = (byte) StringUtil.setFlag(flags, 4);
 		}
 		String method = "GET";
 		byte[] body = null;
@@ -1572,7 +1571,7 @@ public class BrowserInfo extends RenderNode {
 		try {
 			if (StringUtil.isNotEmpty(fields[5]) && fields[5].toLowerCase().equals("post")
 					&& StringUtil.isNotEmpty(fields[6])) {
-				byte postFlags = (byte) StringUtil.setBit(flags, 8);
+				byte postFlags = (byte) StringUtil.setFlag(flags, 8);
 				method = "POST";
 				body = StringUtil.toBytes(fields[6].toCharArray());
 				String headers = fields[7];

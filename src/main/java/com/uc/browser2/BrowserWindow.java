@@ -1063,7 +1063,7 @@ public class BrowserWindow {
 		int y = ElementNode.readTop(node);
 		int width = ElementNode.readWidth(node);
 		int height = ElementNode.readHeight(node);
-		int base = AppState.isNightMode() ? 7 : 0;
+		int base = AppConfig.isNightMode() ? 7 : 0;
 		canvas.drawGradientFrame(x, y, width, height,
 				new int[]{buttonColors[base], buttonColors[base + 1], buttonColors[base + 2], buttonColors[base + 3]}, 0, 0);
 	}

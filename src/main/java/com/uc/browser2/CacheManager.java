@@ -456,7 +456,7 @@ public class CacheManager {
         try {
             String contentType = con.getHeaderField("Content-Type");
             // For types 3 and 4, the Content-Type decides: "wml" means 3, anything else means 4.
-            if (StringUtil.hasText(contentType) && (cacheType == 3 || cacheType == 4)) {
+            if (StringUtil.isNotEmpty(contentType) && (cacheType == 3 || cacheType == 4)) {
                 if (-1 == contentType.indexOf("wml")) {
                     cacheType = 4;
                 } else {
@@ -473,7 +473,7 @@ public class CacheManager {
             }
             if (isCacheEnabled()) {
                 String cacheControl = con.getHeaderField("cache-control");
-                if (StringUtil.hasText(cacheControl)) {
+                if (StringUtil.isNotEmpty(cacheControl)) {
                     cacheControl = cacheControl.toLowerCase();
                     if (cacheControl.indexOf("private") != -1 || cacheControl.indexOf("no-store") != -1 || cacheControl.indexOf("no-cache") != -1) {
                         // Negative codes here (-1 unknown, -2 I/O error, -3 and -4 no caching) all
@@ -499,7 +499,7 @@ public class CacheManager {
                     }
                 } else {
                     String pragma = con.getHeaderField("pragma");
-                    if (StringUtil.hasText(pragma)) {
+                    if (StringUtil.isNotEmpty(pragma)) {
                         if (pragma.equalsIgnoreCase("no-cache")) {
                             validTime = -4;
                         } else {
@@ -507,7 +507,7 @@ public class CacheManager {
                         }
                     } else {
                         String expires = con.getHeaderField("expires");
-                        if (StringUtil.hasText(expires)) {
+                        if (StringUtil.isNotEmpty(expires)) {
                             expires = expires.trim();
                             // An Expires date already in the past gives a negative validTime,
                             // which put rejects.

@@ -346,7 +346,7 @@ public class CharPicker extends BaseMenuView implements Listener {
                 
                 // The key column is as wide as three wide characters. A two-character code splits
                 // it into two boxes.
-                int charWidth = StringUtil.stringWidth(fontId, "\u56fd\u56fd\u56fd");
+                int charWidth = com.uc.app.TextMetricsCache.stringWidth(com.uc.app.TextMetricsCache.sizeModeOf(fontId), "\u56fd\u56fd\u56fd");
                 int charCount = (keyChars != null) ? keyChars.length : 1;
                 
                 for (int j = 0; j < charCount; ++j) {
@@ -356,7 +356,7 @@ public class CharPicker extends BaseMenuView implements Listener {
                     g.fillRectPaint(itemX, itemY + 1, boxWidth, boxHeight);
                     g.fillRectPaint(itemX + 1, itemY, boxWidth - 2, height - 3);
                     g.setColor(16777215);
-                    g.applyState(StringUtil.getFont(fontId));
+                    g.applyState(com.uc.app.TextMetricsCache.getMetricsForSize(com.uc.app.TextMetricsCache.sizeModeOf(fontId)));
                     if (keyChars == null) {
                         g.drawString("\u7a7a", boxWidth / 2 + itemX, itemY, 17);
                     } else {

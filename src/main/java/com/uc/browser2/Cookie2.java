@@ -16,10 +16,10 @@ public class Cookie2 {
 	@Override
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
-		if(StringUtil.hasText(name)) {
+		if(StringUtil.isNotEmpty(name)) {
 			buf.append(name);
-			value = StringUtil.unquote(value);
-			if(StringUtil.hasText(value)) {
+			value = StringUtil.normalize(value);
+			if(StringUtil.isNotEmpty(value)) {
 				buf.append("=").append(value);
 			}
 			buf.append(";");

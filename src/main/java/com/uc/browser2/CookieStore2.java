@@ -210,14 +210,14 @@ public class CookieStore2 {
 	 */
 	public Cookie2[] parseSetCookie(String header, String host, String path) {
 		
-		if (BitFlags.isEmpty(header)) {
+		if (StringUtil.isEmpty(header)) {
 			return null;
 		}
 		
 		Cookie2 cookie = new Cookie2();
 		// Path, Domain, Expires and Max-Age apply to every cookie in the header. Other name=value
 		// tokens become cookies, as do bare tokens other than HttpOnly, with an empty value.
-		String header2[] = BitFlags.split(header, ";"); 
+		String header2[] = StringUtil.split(header, ";"); 
 		
 		Vector cookieNames = new Vector(1);
 		Vector cookieValues = new Vector(1);
@@ -231,7 +231,7 @@ public class CookieStore2 {
 				key = key == null ? "" : key.trim();
 				value = value == null ? "" : value.trim();
 
-				if (!BitFlags.isEmpty(key)) {
+				if (!StringUtil.isEmpty(key)) {
 					String lowerKey = key.toLowerCase();
 					
 					if ("path".equals(lowerKey)) {
@@ -241,9 +241,9 @@ public class CookieStore2 {
 					} else if ("domain".equals(lowerKey)) {
 						cookie.path = value;
 					} else if ("expires".equals(lowerKey)) {
-						cookie.created = BitFlags.parseDate(value);
+						cookie.created = StringUtil.parseDate(value);
 					} else if ("max-age".equals(lowerKey)) {
-						int age = BitFlags.parseInt(value);
+						int age = StringUtil.parseInt(value);
 						if (age > 0) {
 							// Seconds become an absolute time: 3600 gives now + 3,600,000 ms.
 							// 1000L avoids int overflow, and an age of zero or below is ignored.
@@ -252,14 +252,14 @@ public class CookieStore2 {
 					} else if ("version".equals(lowerKey)) {
 						// ignore
 					} else {
-						if (BitFlags.hasText(key)) {
+						if (StringUtil.isNotEmpty(key)) {
 							cookieNames.addElement(key);
 							cookieValues.addElement(value);
 						}
 					}
 				}
 			} else {
-				if (BitFlags.hasText(token)) {
+				if (StringUtil.isNotEmpty(token)) {
 					if (!token.trim().equalsIgnoreCase("httponly")) { // ignore HttpOnly flag
 						cookieNames.addElement(token);
 						cookieValues.addElement("");
@@ -268,13 +268,13 @@ public class CookieStore2 {
 			}
 		}
 
-		if (BitFlags.isEmpty(cookie.path)) {
+		if (StringUtil.isEmpty(cookie.path)) {
 			cookie.path = host;
 		} else if (!domainMatches(host, stripPort(cookie.path))) {
 			return null;
 		}
 		cookie.path = stripPort(cookie.path);
-		if (BitFlags.isEmpty(cookie.domain)) {
+		if (StringUtil.isEmpty(cookie.domain)) {
 			cookie.domain = "/";
 		}
 
@@ -337,7 +337,7 @@ public class CookieStore2 {
 			// Get all the non-expired cookies
 			String cookies = buildCookieHeader(host, path);
 			// if Cookies exist then add them to the HTTP Request
-			if (BitFlags.hasText(cookies)) {
+			if (StringUtil.isNotEmpty(cookies)) {
 				conn.setRequestProperty("Cookie", cookies);
 			}
 		} catch (Throwable e) {
@@ -502,7 +502,7 @@ public class CookieStore2 {
 
 		Vector cookies = new Vector();
 		// An empty request path is treated as "/".
-		if(BitFlags.isEmpty(domain)){
+		if(StringUtil.isEmpty(domain)){
 			domain = "/";
 		}
 

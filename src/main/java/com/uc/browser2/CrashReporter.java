@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.GZIPOutputStream;
 
+import com.uc.page.PageManager;
+
 public class CrashReporter {
 	public static final String CRASH_DIR = "/data/data/" + "com.uc.browser" + "/crash";
 	private static final CrashReporter INSTANCE = new CrashReporter();
@@ -33,7 +35,7 @@ public class CrashReporter {
 	 */
 	public void writeCrashLog(Throwable e) throws IOException {
 		// Without an upload address a log could never be sent, so nothing is written.
-		if(BitFlags.isEmpty(uploadAddress)) {
+		if(StringUtil.isEmpty(uploadAddress)) {
 			return;
 		}
 		
@@ -44,7 +46,7 @@ public class CrashReporter {
 			// More than 10 entries means the backlog is handed to deleteDir before the new log is
 			// added; at 10 or fewer the directory is left alone.
 			if(files != null && files.length > 10) {
-				BitFlags.deleteDir(crashDir);
+				PageManager.deleteRecursive(crashDir);
 			}
 		}
 		
@@ -80,8 +82,8 @@ public class CrashReporter {
 		// Android_<appVersion>_<class>_<deviceId>_<millis>_<model>_<release>. The millisecond time
 		// keeps repeat crashes of one type in separate files.
 		fp.append(CRASH_DIR).append("/Android_").
-		append(DeviceInfo.appVersion).append("_").
-		append(simpleClassName).append("_").append(DeviceInfo.deviceId)
+		append(BrowserController.appVersion).append("_").
+		append(simpleClassName).append("_").append(BrowserController.deviceId)
 		.append("_").append(System.currentTimeMillis()).append("_").
 		append(model).append("_").
 		append(release);
@@ -183,7 +185,7 @@ public class CrashReporter {
 					}
 					
 					/// finally axe out all placed crash logs
-					BitFlags.deleteDir(crashDir);
+					PageManager.deleteRecursive(crashDir);
 				}catch(Throwable ex) {
 					
 				}
@@ -205,7 +207,7 @@ public class CrashReporter {
 	 * @return process result
 	 * */
 	private boolean uploadFile(byte[] fileData, String filename) {		
-		if(BitFlags.isEmpty(uploadAddress)) {
+		if(StringUtil.isEmpty(uploadAddress)) {
 			return false;
 		}
 		
@@ -218,7 +220,7 @@ public class CrashReporter {
 		String[] res = UrlCodec.splitUrl(uri);
 		// splitUrl must give at least two non-empty parts, which become the two openConnection
 		// arguments.
-		if (res == null || res.length < 2 || BitFlags.isEmpty(res[0]) || BitFlags.isEmpty(res[1])) {
+		if (res == null || res.length < 2 || StringUtil.isEmpty(res[0]) || StringUtil.isEmpty(res[1])) {
 			return uploadRes;
 		}	
 		

@@ -17,7 +17,6 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
 import base.ui.core.graphics.FocusItem;
-import com.uc.graphics.Fonts;
 import com.uc.plugin.PluginManager;
 import java.util.ArrayList;
 import android.graphics.Picture;
@@ -2650,7 +2649,7 @@ public final class DataCodec {
     }
 
     public final boolean hasPendingReply() {
-        return BitFlags.isSet(flagsB, 2) && handler != null;
+        return StringUtil.hasFlag(flagsB, 2) && handler != null;
     }
 
     public final boolean hasValidSize() {
@@ -2692,7 +2691,7 @@ public final class DataCodec {
 
     public void release() {
         // flagsA bit 4 makes this run at most once, and flag 9 blocks it entirely.
-        if(!BitFlags.isSet(flagsA, 4) && !hasFlag(9)) {
+        if(!StringUtil.hasFlag(flagsA, 4) && !hasFlag(9)) {
             flagsA |= 4;
             reset();
             cachedItems = null;
@@ -2705,15 +2704,15 @@ public final class DataCodec {
     }
 
     public final boolean hasFlagA() {
-        return BitFlags.isSet(dirtyBits, 1);
+        return StringUtil.hasFlag(dirtyBits, 1);
     }
 
     public final boolean hasFlagB() {
-        return BitFlags.isSet(dirtyBits, 2);
+        return StringUtil.hasFlag(dirtyBits, 2);
     }
 
     public final boolean hasFlagC() {
-        return BitFlags.isSet(dirtyBits, 4);
+        return StringUtil.hasFlag(dirtyBits, 4);
     }
 
     public final boolean isRoot() {
@@ -2726,8 +2725,8 @@ public final class DataCodec {
 
     public void refresh() {
         if(root != null) {
-            viewWidth = (short)Globals.screenWidth;
-            viewHeight = (short)Globals.screenHeight;
+            viewWidth = (short)BrowserController.viewWidth;
+            viewHeight = (short)BrowserController.barBottom;
             // counters, flushList and listsL exist only for this pass and are dropped at the end.
             // The element builders that write through counters[0] need counters to be set, as it
             // is during this pass.
@@ -2758,11 +2757,11 @@ public final class DataCodec {
             contentWidth = ElementNode.readWidth(data);
             contentHeight = ElementNode.readHeight(data);
             // The widest line seen in the pass can exceed the width stored in root. If the content
-            // then spills past the view, the view height is reduced by pageMargin.
+            // then spills past the view, the view height is reduced by the scroll bar width.
             if(contentWidth2 > contentWidth) {
                 contentWidth = contentWidth2;
                 if(contentWidth > viewWidth) {
-                    updateViewSize(-1, viewHeight - Globals.pageMargin);
+                    updateViewSize(-1, viewHeight - BrowserController.mode);
                 }
             }
             counters = null;
@@ -2955,7 +2954,7 @@ public final class DataCodec {
     public void commitPendingName() {
         try {
             if(labelText != null) {
-                startTimer(index, Globals.namePrefix + labelText);
+                startTimer(index, BrowserController.alipayUrlPrefix + labelText);
             }
             // An exception from startTimer skips this reset, leaving index and labelText as they
             // were.
@@ -3054,7 +3053,7 @@ public final class DataCodec {
 
     public int addNamedEntry(String text, int x, int y, String value, String label, String ext, String extra) {
         // When ext has text, the marker "ext:cf:" is put before both ext and text.
-        return addOption(BitFlags.encode(BitFlags.hasText(ext) ? BitFlags.concat("ext:cf:", ext, "ext:cf:", text) : text), x, y, BitFlags.encode(value), BitFlags.encode(label), BitFlags.encode(extra));
+        return addOption(StringUtil.toBytes(StringUtil.isNotEmpty(ext) ? StringUtil.concat(StringUtil.concat("ext:cf:", ext, "ext:cf:"), text) : text), x, y, StringUtil.toBytes(value), StringUtil.toBytes(label), StringUtil.toBytes(extra));
     }
 
     // packs the six booleans into bits 0..5
@@ -3114,7 +3113,7 @@ public final class DataCodec {
         int ref = decoder.addCacheEntry(url, target);
         writeShort(element, counters[0], (short) ref);
         counters[0] += 2;
-        BitFlags.writeBytes(element, counters[0], text);
+        StringUtil.writeBytesAt(element, counters[0], text);
         counters[0] += textLength;
         element[counters[0]++] = 0;
         appendNode(element);
@@ -3122,23 +3121,23 @@ public final class DataCodec {
     }
 
     public Plugin createPlugin(String type, String src, int width, int height, Vector names, Vector values) {
-        byte[] srcBytes = BitFlags.encode(src);
+        byte[] srcBytes = StringUtil.toBytes(src);
         byte[] element = allocRecord(srcBytes == null ? 0 : srcBytes.length + 2 + 2, counters);
         element[0] = 28;
         ElementNode.writeSize(element, width, height);
-        BitFlags.writeBytes(element, counters[0], srcBytes);
+        StringUtil.writeBytesAt(element, counters[0], srcBytes);
         Plugin plugin = PluginManager.createPlugin(type, names, values);
         short pluginId = (short) addPlugin(plugin);
         int position = counters[0];
         // The plugin id goes just after the source bytes and their two extra bytes. counters[0] is
         // not advanced past it.
-        BitFlags.writeShort(element, srcBytes.length + position + 2, pluginId);
+        writeShort(element, srcBytes.length + position + 2, pluginId);
         appendNode(element);
         return plugin;
     }
 
     public void addTextItem(int id, int width, int height, String name, String value, String label, int kind, boolean bit0, boolean bit1, boolean bit2) {
-        addButton(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
+        addButton(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
     public void addBlock(int id, int kind, int align, byte[] data) {
@@ -3151,7 +3150,7 @@ public final class DataCodec {
         position += 2;
         element[position++] = (byte) kind;
         element[position++] = (byte) align;
-        BitFlags.writeBytes(element, position, data);
+        StringUtil.writeBytesAt(element, position, data);
         appendNode(element);
     }
 
@@ -3215,58 +3214,58 @@ public final class DataCodec {
     }
 
     public void addImageItem(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3) {
-        int height = Fonts.lineHeight(fontSize) + 4;
+        int height = TextMetricsCache.getLineHeight(fontSize) + 4;
         // Width is fixed at 190. Height is one line plus 4 pixels.
-        addInput(id, BitFlags.encode(name), BitFlags.encode(value), 190, height, packFlags(bit0, bit1, bit2, bit3, false, false));
+        addInput(id, StringUtil.toBytes(name), StringUtil.toBytes(value), 190, height, packFlags(bit0, bit1, bit2, bit3, false, false));
     }
 
     public void addSelect(int id, String name, String value, int fontSize, boolean bit0, boolean bit1, boolean bit2, boolean bit3, int width, int height) {
-        addInput(id, BitFlags.encode(name), BitFlags.encode(value), width, height, packFlags(bit0, bit1, bit2, bit3, false, false));
+        addInput(id, StringUtil.toBytes(name), StringUtil.toBytes(value), width, height, packFlags(bit0, bit1, bit2, bit3, false, false));
     }
 
     public void addLabeledItem(int id, String name, String value, String label) {
-        addPageOp(BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), 0, 0, id);
+        addPageOp(StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(label), 0, 0, id);
     }
 
     public void addFontItem(int id, String name, String value, String text, int fontSize, int fontStyle, int rows, int limit, int cols, int inputKind, int textAlign,
             boolean bit0, boolean bit1, boolean bit2, boolean bit3) {
-        int max = Math.max(Globals.canvasWidth, Globals.canvasHeight);
-        TextMeasurer font = Fonts.getFont(fontStyle, fontSize);
+        int max = Math.max(BrowserController.screenWidth, BrowserController.screenHeight);
+        TextMeasurer font = TextMetricsCache.getMetrics(fontStyle, fontSize);
         // Example: a char width of 6 and 20 cols give 6 * 21 = 126. Fewer than one col falls back
         // to the larger canvas side.
         int width = cols >= 1 ? font.charWidth('a') * (cols + 1) : max;
         int height = rows * font.getHeight();
         // bit3 is packed into the 0x10 position, and the 0x08 slot stays clear.
-        addTextRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
+        addTextRecord(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
     }
 
     public void addStyledItem(int id, String name, String value, String text, int fontSize, int limit, int rows, int inputKind, int textAlign, boolean bit0, boolean bit1,
             boolean bit2, boolean bit3, int width, int height) {
-        addTextRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
+        addTextRecord(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(text), width, height, limit, inputKind, textAlign, packFlags(bit0, bit1, bit2, false, bit3, false));
     }
 
     public void addMeasuredItem(int id, String name, String value, String label, int fontSize, int kind, boolean bit0, boolean bit1, boolean bit2) {
-        int textWidth = Fonts.textWidth(fontSize, label);
-        int height = Fonts.lineHeight(fontSize);
+        int textWidth = TextMetricsCache.stringWidth(fontSize, label);
+        int height = TextMetricsCache.getLineHeight(fontSize);
         // An empty label is measured with labels[0] instead. A text width of 40 gives a button 70
         // wide.
-        int width = (textWidth == 0 ? Fonts.textWidth(fontSize, BrowserApp.MISC_PROMPTS[0]) : textWidth) + 30;
-        addButton(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
+        int width = (textWidth == 0 ? TextMetricsCache.stringWidth(fontSize, BrowserApp.MISC_PROMPTS[0]) : textWidth) + 30;
+        addButton(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(label), width, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
     public void addCheckbox(int id, String name, String value, String label, boolean checked) {
-        addBoolFlagsRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), defaultControlWidth, defaultControlHeight, checked, false, false, false);
+        addBoolFlagsRecord(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(label), defaultControlWidth, defaultControlHeight, checked, false, false, false);
     }
 
     public void addMediaItem(int id, String name, String value, String label, byte[] data, int dataLength, String type, int fontSize, int fontStyle, int kind,
             boolean bit0, boolean bit1, boolean bit2) {
-        int height = Fonts.getFont(fontStyle, fontSize).getHeight();
+        int height = TextMetricsCache.getMetrics(fontStyle, fontSize).getHeight();
         // Width is fixed at 100, and the height follows the font.
-        addLinkRecord(id, BitFlags.encode(name), BitFlags.encode(value), BitFlags.encode(label), data, dataLength, BitFlags.encode(type), 100, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
+        addLinkRecord(id, StringUtil.toBytes(name), StringUtil.toBytes(value), StringUtil.toBytes(label), data, dataLength, StringUtil.toBytes(type), 100, height, kind, packFlags(bit0, bit1, bit2, false, false, false));
     }
 
     public void addSimpleItem(int id, String name, String value, boolean checked) {
-        addFlagRecord(id, BitFlags.encode(name), BitFlags.encode(value), null, false, false, false, checked);
+        addFlagRecord(id, StringUtil.toBytes(name), StringUtil.toBytes(value), null, false, false, false, checked);
     }
 
     public void addCommand(int id, byte[] name, byte[] label) {
@@ -3303,11 +3302,11 @@ public final class DataCodec {
         int labelLength = (label == null ? 0 : label.length) + 2;
         byte[] element = allocRecord(nameLength + valueLength + labelLength + 1, counters);
         element[0] = 10;
-        BitFlags.writeBytes(element, counters[0], name);
+        StringUtil.writeBytesAt(element, counters[0], name);
         counters[0] += nameLength;
-        BitFlags.writeBytes(element, counters[0], value);
+        StringUtil.writeBytesAt(element, counters[0], value);
         counters[0] += valueLength;
-        BitFlags.writeBytes(element, counters[0], label);
+        StringUtil.writeBytesAt(element, counters[0], label);
         counters[0] += labelLength;
         element[counters[0]++] = (byte) kind;
         addToList(id, element);
@@ -3429,7 +3428,7 @@ public final class DataCodec {
 		byte[] content = allocRecord(len, counters);
 		content[0] = 4;
 		ElementNode.writeSize(content, x, y);
-		StringUtil.copyBytes(content, this.counters[0], label);
+		StringUtil.writeBytesAt(content, this.counters[0], label);
 		this.counters[0] += len;
 		appendNode(content);
 		addToList(nodeIndex, content);
@@ -3468,11 +3467,11 @@ public final class DataCodec {
 		ElementNode.writeSize(content, x, y);
 		content[this.counters[0]++] = (byte) state;
 		content[this.counters[0]++] = (byte) width;
-		StringUtil.copyBytes(content, this.counters[0], link);
+		StringUtil.writeBytesAt(content, this.counters[0], link);
 		this.counters[0] += (link != null ? link.length : 0) + 2;
-		StringUtil.writeIntBE(content, this.counters[0], index);
+		writeIntBigEndian(content, this.counters[0], index);
 		this.counters[0] += 4;
-		StringUtil.copyBytes(content, this.counters[0], value2);
+		StringUtil.writeBytesAt(content, this.counters[0], value2);
 		this.counters[0] += (value2 != null ? value2.length : 0) + 2;
 		appendNode(content);
 		addToList(nodeIndex, content);
@@ -3494,7 +3493,7 @@ public final class DataCodec {
 		// The encodeName result keeps only its low 16 bits.
 		writeShort(content, counters[0], (short) this.decoder.addCacheEntry(value2, null));
 		counters[0] += 2;
-		StringUtil.copyBytes(content, this.counters[0], value);
+		StringUtil.writeBytesAt(content, this.counters[0], value);
 		this.counters[0] += (value == null ? 0 : value.length) + 2;
 		content[this.counters[0]++] = 0;
 		appendNode(content);
@@ -4200,7 +4199,7 @@ public final class DataCodec {
                             rect[3] += 2;
                         }
                     }
-                    if (StringUtil.rectsIntersect(rect[0], rect[1], rect[2], rect[3], x, y, width, height)) {
+                    if (StringUtil.intersects(rect[0], rect[1], rect[2], rect[3], x, y, width, height)) {
                         // The list is emptied before either return, so a caller's list always
                         // comes back empty.
                         list.clear();
@@ -4312,7 +4311,7 @@ public final class DataCodec {
     }
 
     public void setTextFromBytes(byte[] bytes) {
-        addBuffer(StringUtil.decodeStringAlt(bytes).toCharArray());
+        addBuffer(StringUtil.bytesToString(bytes).toCharArray());
     }
 
     public int readInt38(byte[] bytes) {
@@ -4343,7 +4342,7 @@ public final class DataCodec {
     public void addLink(String link, String frame) {
         // Without a frame only the link is used; with one, frame and link are joined with
         // "ext:cf:" markers. cmd -1 keeps the record out of the list.
-        loadRecord(StringUtil.toBytes(StringUtil.hasValue(frame) ? StringUtil.concat("ext:cf:", frame, "ext:cf:", link) : link),
+        loadRecord(StringUtil.toBytes(StringUtil.isNotEmpty(frame) ? StringUtil.concat("ext:cf:", frame, "ext:cf:", link) : link),
                 null, null, -1);
     }
 
@@ -4421,7 +4420,7 @@ public final class DataCodec {
     }
 
     public boolean isFlagSet() {
-        return StringUtil.hasBit(flags3, 32);
+        return StringUtil.hasFlag(flags3, 32);
     }
 
     public int buildMessage(byte[] label, byte[] value, byte[] record) {
@@ -4961,8 +4960,8 @@ public final class DataCodec {
         cacheF = new HashMap();
         cacheF.put(pageId, listsK);
         savedStates = new HashMap();
-        viewWidth = ((short) (BrowserConfig.screenWidth));
-        viewHeight = ((short) (BrowserConfig.screenHeight));
+        viewWidth = ((short) (BrowserController.viewWidth));
+        viewHeight = ((short) (BrowserController.barBottom));
         contentWidth = viewWidth;
         contentHeight = viewHeight;
         bufferSize = TextMetricsCache.getDefaultSizeMode();
@@ -5081,7 +5080,7 @@ public final class DataCodec {
      * anchor, so later items nest inside it. Raw records are only counted in counters[2].
      */
     public void appendNode(Object o) {
-        if ((flag && BitFlags.isSet(flags3, 32))) {
+        if ((flag && StringUtil.hasFlag(flags3, 32))) {
             if ((anchor != null)) {
                 anchor.appendChild(o);
                 flushNode(anchor, (anchor.childCount - 1));
@@ -5125,11 +5124,11 @@ public final class DataCodec {
         // relayout, or indexing it below throws.
         byte[] bs = allocRecord(len, counters);
         bs[0] = 14;
-        BitFlags.writeBytes(bs, counters[0], first);
+        StringUtil.writeBytesAt(bs, counters[0], first);
         // counters[0] is the write cursor. Each block moves it past its 2-byte slot and its data,
         // so the writes below land right after the second array.
         counters[0] += 2 + ((first == null) ? 0 : first.length);
-        BitFlags.writeBytes(bs, counters[0], second);
+        StringUtil.writeBytesAt(bs, counters[0], second);
         counters[0] += 2 + ((second == null) ? 0 : second.length);
         bs[counters[0]++] = 0;
         bs[counters[0]++] = 0;
@@ -5154,7 +5153,7 @@ public final class DataCodec {
 
     // Flag 32 of flags3 marks a build in progress.
     public void beginSession(boolean z) {
-        if (!BitFlags.isSet(flags3, 32)) {
+        if (!StringUtil.hasFlag(flags3, 32)) {
             cachedRecords = new byte[fieldTypes.length][];
             // One bit per line table entry, rounded up to whole bytes: 10 entries give (10+7)>>3 =
             // 2 bytes.
@@ -5181,7 +5180,7 @@ public final class DataCodec {
                         sendScrollB(defaultTertiaryCode);
                     }
                 }
-                setPageType(BrowserConfig.layoutMode);
+                setPageType(BrowserApp.mainWindow.layoutMode);
                 // These two pushes pair with the two pops in endBuild, so both calls must get the
                 // same z.
                 pushRoot();
@@ -5191,7 +5190,7 @@ public final class DataCodec {
     }
 
     public void endSession(boolean z) {
-        if (BitFlags.isSet(flags3, 32)) {
+        if (StringUtil.hasFlag(flags3, 32)) {
             if (z) {
                 popNode();
                 popNode();
@@ -5208,7 +5207,7 @@ public final class DataCodec {
             }
             // Bit 32 is cleared before flushPending, so nodes appended from then on are dropped.
             // anchor is cleared so the next build starts a new root.
-            flags3 = BitFlags.clear(flags3, 32);
+            flags3 = StringUtil.clearFlag(flags3, 32);
             setFlag(2);
             flushPending();
             anchor = null;
@@ -5219,7 +5218,7 @@ public final class DataCodec {
     }
 
     public void layoutRoot(boolean z) {
-        if (BitFlags.isSet(flags3, 32) && root != null && hasFlag(8)) {
+        if (StringUtil.hasFlag(flags3, 32) && root != null && hasFlag(8)) {
             ElementNode.writeValue(root.data, 0, 0);
             if (z) {
                 ElementNode[] nodes = { root };
@@ -5251,14 +5250,14 @@ public final class DataCodec {
             if (contentWidth2 > contentWidth) {
                 contentWidth = contentWidth2;
                 if (contentWidth > viewWidth) {
-                    updateViewSize(-1, viewHeight - BrowserConfig.scrollbarSize);
+                    updateViewSize(-1, viewHeight - BrowserController.mode);
                 }
             }
         }
     }
 
     public void setHighPriority(boolean z) {
-        if (BitFlags.isSet(flags3, 32)) {
+        if (StringUtil.hasFlag(flags3, 32)) {
             counters[1] = z ? 2 : 1;
         }
     }
@@ -5270,7 +5269,7 @@ public final class DataCodec {
     public boolean tryFinish(boolean z) {
         boolean started;
         // Rendering starts at most once per flagsA bit 2. Flag 9 holds it back unless z forces it.
-        if (!BitFlags.isSet(flagsA, 2) && (!hasFlag(9) || z)) {
+        if (!StringUtil.hasFlag(flagsA, 2) && (!hasFlag(9) || z)) {
             touch();
             flagsA |= 2;
             started = true;
@@ -5281,7 +5280,7 @@ public final class DataCodec {
     }
 
     public final void releaseFrames(boolean z) {
-        if (z || BitFlags.statusOf(this) != 999) {
+        if (z || pageState != 999) {
             bitmap = null;
             if (frameList != null) {
                 // Entries are set to null, not removed, so frame indexes keep their positions.
@@ -5295,8 +5294,8 @@ public final class DataCodec {
     public void layoutPass(boolean z) {
         ElementNode node = this.root;
         if (node != null) {
-            viewWidth = (short) BrowserConfig.screenWidth;
-            viewHeight = (short) BrowserConfig.screenHeight;
+            viewWidth = (short) BrowserController.viewWidth;
+            viewHeight = (short) BrowserController.barBottom;
             // Build buffers are made here if missing, so layout can run outside beginBuild.
             if (counters == null) {
                 counters = new int[3];
@@ -5330,7 +5329,7 @@ public final class DataCodec {
             if (contentWidth2 > contentWidth) {
                 contentWidth = contentWidth2;
                 if (contentWidth > viewWidth) {
-                    updateViewSize(-1, viewHeight - BrowserConfig.scrollbarSize);
+                    updateViewSize(-1, viewHeight - BrowserController.mode);
                 }
             }
             if (!needsScroll()) {
@@ -5361,9 +5360,9 @@ public final class DataCodec {
         if (!clearPageEnabled) {
             clearPageEnabled = true;
         }
-        if (z && BrowserConfig.getView() != null) {
-            BrowserConfig.getView().setBitmap((BitmapHolder) null);
-            BrowserConfig.getView().setPicture((Picture) null);
+        if (z && com.uc.page.PageManager.getInstance() != null) {
+            com.uc.page.PageManager.getInstance().setLoadListener((BitmapHolder) null);
+            com.uc.page.PageManager.getInstance().setPicture((Picture) null);
         }
     }
 
@@ -5598,7 +5597,7 @@ public final class DataCodec {
     public void appendUrlTail(String url) {
         byte[] data = allocRecord(2, counters);
         data[0] = 48;
-        int size = decoder.addString(BitFlags.toBytes(url), null);
+        int size = decoder.addString(StringUtil.toBytes(url), null);
         writeShort(data, counters[0], ((short) (size)));
         appendNode(data);
         data = allocRecord(2, counters);
@@ -5623,16 +5622,16 @@ public final class DataCodec {
     }
 
     public void addAnchorName(String cmd) {
-        if (BitFlags.hasText(cmd)) {
+        if (StringUtil.isNotEmpty(cmd)) {
             if ((cmd.startsWith("ucfocus|"))) {
                 String key = cmd.substring("ucfocus|".length(), cmd.length()).toLowerCase();
                 if (("normal".equals(key))) {
                 }
             } else {
-                byte[] md = BitFlags.toBytes(cmd);
+                byte[] md = StringUtil.toBytes(cmd);
                 byte[] data = allocRecord(2 + md.length, counters);
                 data[0] = 27;
-                BitFlags.writeBytes(data, counters[0], md);
+                StringUtil.writeBytesAt(data, counters[0], md);
                 appendNode(data);
             }
         }
@@ -5648,14 +5647,14 @@ public final class DataCodec {
                 try {
                     String t = tag.trim();
                     String l = t.toLowerCase();
-                    if (((tag == null) || (!l.contains(BrowserConfig.TOOL_LABLE_TEXT))) || (((tag.contains(BrowserConfig.TOOL_LABLE_URLHREF)) || (tag.contains(BrowserConfig.TOOL_LABLE_TABCOUNT))))) {
+                    if (((tag == null) || (!l.contains(BrowserController.alipayName))) || (((tag.contains(BrowserController.alipayEnableBegin)) || (tag.contains(BrowserController.alipayEnableEnd))))) {
                     } else {
-                        res[0] = extractAttribute(tag, BrowserConfig.TOOL_LABLE_TYPE);
-                        res[1] = extractAttribute(tag, BrowserConfig.TOOL_LABLE_ICON);
-                        res[2] = extractAttribute(tag, BrowserConfig.TOOL_LABLE_TOOLTIP);
-                        res[3] = extractAttribute(tag, BrowserConfig.TOOL_LABLE_TAG);
-                        res[4] = extractAttribute(tag, BrowserConfig.TOOL_LABLE_DATA);
-                        String val0 = extractAttribute(tag, BrowserConfig.TOOL_LABLE_POS);
+                        res[0] = extractAttribute(tag, BrowserController.versionKey);
+                        res[1] = extractAttribute(tag, BrowserController.alipayImageUrlKey);
+                        res[2] = extractAttribute(tag, BrowserController.messageTypeKey);
+                        res[3] = extractAttribute(tag, BrowserController.initTypeKey);
+                        res[4] = extractAttribute(tag, BrowserController.altKey);
+                        String val0 = extractAttribute(tag, BrowserController.intervalKey);
                         try {
                             // A missing or non-numeric position is stored as -1.
                             res[5] = Integer.parseInt(val0);
@@ -5684,7 +5683,7 @@ public final class DataCodec {
         try {
             if (((script != null) && (script.length() != 0))) {
                 String val;
-                if ((script.contains(BrowserConfig.TOOL_LABLE_URLHREF))) {
+                if ((script.contains(BrowserController.alipayEnableBegin))) {
                     String k = null;
                     int i = script.indexOf("[");
                     if ((-1 != i)) {
@@ -5701,8 +5700,8 @@ public final class DataCodec {
                         val = script;
                     }
 
-                    // URLHREF clears flag unless its quoted value is "1" and the url is not
-                    // trusted. A later TABCOUNT match sets flag back to true.
+                    // The enable-begin marker clears flag unless its quoted value is "1" and the url
+                    // is not trusted. A later enable-end marker sets flag back to true.
                     if (((k != null) && k.equals("1")) ? isTrusted(url) : true) {
                         flag = false;
                     }
@@ -5710,7 +5709,7 @@ public final class DataCodec {
                     val = script;
                 }
 
-                if ((val.contains(BrowserConfig.TOOL_LABLE_TABCOUNT))) {
+                if ((val.contains(BrowserController.alipayEnableEnd))) {
                     flag = true;
                 }
             }
@@ -5745,7 +5744,7 @@ public final class DataCodec {
                 // The expected form is "mode|rest": "3|abc" passes the parsed "3" and "abc". Input
                 // without '|' is ignored, and parse errors are swallowed.
                 if ((sp != -1)) {
-                    int mode = BitFlags.parseInt(data.substring(0, sp));
+                    int mode = StringUtil.parseInt(data.substring(0, sp));
                     startTimer(mode, data.substring(sp + 1));
                 }
 
@@ -5911,19 +5910,19 @@ public final class DataCodec {
     flags2 |= 1 << bits;
   }
   public void clearFlag(int bits) {
-    flags2 = StringUtil.clearBit(flags2, 1 << bits);
+    flags2 = StringUtil.clearFlag(flags2, 1 << bits);
   }
   public boolean hasFlag(int bits) {
-    return StringUtil.hasBit(flags2, 1 << bits);
+    return StringUtil.hasFlag(flags2, 1 << bits);
   }
   public void setExtraFlag(int bits) {
     flags3 |= 1 << bits;
   }
   public void clearExtraFlag(int bits) {
-    flags3 = StringUtil.clearBit(flags3, 1 << bits);
+    flags3 = StringUtil.clearFlag(flags3, 1 << bits);
   }
   public boolean hasExtraFlag(int bits) {
-    return StringUtil.hasBit(flags3, 1 << bits);
+    return StringUtil.hasFlag(flags3, 1 << bits);
   }
   public void selectItem(int index) {
     updateDocSize(index, 0);
@@ -6009,7 +6008,7 @@ public final class DataCodec {
       // The count goes into the last two bytes of the target record.
       writeShort(target, target.length - 2, (short)needed);
 
-      boolean isShort = StringUtil.hasBit((byte)NavigationHandler.readFlags(target), 8);
+      boolean isShort = StringUtil.hasFlag((byte)NavigationHandler.readFlags(target), 8);
       // With bit 8 set, all matching offsets are collected, newest first. Otherwise only the
       // highest one is kept. The array never needs more than `needed` slots, because the loop
       // visits exactly that many items.
@@ -6017,7 +6016,7 @@ public final class DataCodec {
       int maxSize = localA.size();
       for (i = 0, --maxSize; maxSize >= anchorShift; maxSize--) {
         byte[] data = (byte[])localA.elementAt(maxSize);
-        if (data[0] != 10 || !StringUtil.hasBit((byte)ElementNode.findFieldOffset(data, sizeTableB, 3), 32)) { continue; }
+        if (data[0] != 10 || !StringUtil.hasFlag((byte)ElementNode.findFieldOffset(data, sizeTableB, 3), 32)) { continue; }
         if (isShort) {
           record[i++] = (char)(maxSize - anchorShift);
         } else {
@@ -6413,7 +6412,7 @@ public final class DataCodec {
       if (buffer[i] != 0) {
         for (j = 0; j < 8; j++) {
           k = (i << 3) + j;
-          if (StringUtil.hasBit(buffer[i], 1 << j)) {
+          if (StringUtil.hasFlag(buffer[i], 1 << j)) {
             localA[locateA++] = (byte)k;
             switch (fieldTypes[i * 8 + j]) {
               case 1:

@@ -142,7 +142,7 @@ public final class ElementNode {
                 isSelected(codec, nodeData, false), dc.surface.drawCanvas);
         dc.save();
         int[] colorArrayLight;
-        if (AppState.isNightMode()) {
+        if (AppConfig.isNightMode()) {
             colorArrayLight = new int[]{2171691, 3487552, 5001050, 4935257, 4803929, 4738136, 3487809, 6185321, 5066844, 5399395};
         } else {
             colorArrayLight = new int[]{16777215, 9869722, 15592941, 15198183, 14408667, 14606046, 16777215, 4473924, 5855577,
@@ -194,7 +194,7 @@ public final class ElementNode {
             int breakIndex = textMetrics.breakAt(attrText, checkBoxLeft - bUseCache - (textLeftPad << 1));
             if (breakIndex != attrText.length()) {
                 // When the text doesn't fit, one more character is dropped to make room for "..".
-                attrText = BitFlags.concat(attrText.substring(0, breakIndex - 1 > 0 ? breakIndex - 1 : breakIndex), "..");
+                attrText = StringUtil.concat(attrText.substring(0, breakIndex - 1 > 0 ? breakIndex - 1 : breakIndex), "..");
             }
             dc.resetPaint(textMetrics);
             dc.setColor(colorArrayLight[8]);
@@ -230,7 +230,7 @@ public final class ElementNode {
             nodeTop = readTop(nodeData);
             nodeW = readWidth(nodeData);
             nodeH = readHeight(nodeData);
-            if (!BitFlags.intersects(nodeLeft, nodeTop, nodeW, nodeH, rectX, rectY, rectW, rectH)) {
+            if (!StringUtil.intersects(nodeLeft, nodeTop, nodeW, nodeH, rectX, rectY, rectW, rectH)) {
                 return;
             }
         } else {
@@ -266,16 +266,16 @@ public final class ElementNode {
             // Bit 0 means the text lies inside a kind-14 span. bodyState >> 1 equal to 1 or 2
             // picks palette entry 3 or 5. Otherwise entry 2 is used when there is no colour or
             // night mode is on. Outside a span, entry 1 is used under the same condition.
-            if (BitFlags.hasBits(codec.bodyState, 1)) {
+            if (StringUtil.hasFlag(codec.bodyState, 1)) {
                 byte bodyVal = (byte) (codec.bodyState >> 1);
                 if (bodyVal == 1) {
                     styleColor = Theme.currentPalette[3];
                 } else if (bodyVal == 2) {
                     styleColor = Theme.currentPalette[5];
-                } else if (styleColor == -1 || AppState.isNightMode()) {
+                } else if (styleColor == -1 || AppConfig.isNightMode()) {
                     styleColor = Theme.currentPalette[2];
                 }
-            } else if (styleColor == -1 || AppState.isNightMode()) {
+            } else if (styleColor == -1 || AppConfig.isNightMode()) {
                 styleColor = Theme.currentPalette[1];
             }
             if (styleFontSize == -1) {
@@ -314,7 +314,7 @@ public final class ElementNode {
                     int segW = scaledWidth(segments[segIdx], codec);
                     int segH = scaledHeight(segments[segIdx], codec);
                     int textTopY = codec.mode == 1 ? segTop - dc.getPaint().getAscent() : segTop;
-                    if (BitFlags.intersects(segLeft, segTop, segW, segH, rectX, rectY, rectW, rectH)) {
+                    if (StringUtil.intersects(segLeft, segTop, segW, segH, rectX, rectY, rectW, rectH)) {
                         if (styleStrikethrough != -1) {
                             dc.setLineWidth(styleStrikethrough);
                             dc.fillBlock(segLeft, segTop, segW, segH);
@@ -347,7 +347,7 @@ public final class ElementNode {
             }
             byte shifted = (byte) (codec.bodyState << 1);
             codec.bodyState = shifted;
-            codec.bodyState = (byte) BitFlags.setBits(shifted, 1);
+            codec.bodyState = (byte) StringUtil.setFlag(shifted, 1);
         } else if (nodeData[0] == 15) {
             codec.bodyState = 0;
         }
@@ -366,7 +366,7 @@ public final class ElementNode {
             // aren't drawn. Text records (kind 0) skip the box test because drawText culls each
             // segment on its own.
             if ((nodeLeft != 4095 || nodeTop != 1048575)
-                    && (nodeData[0] == 0 || BitFlags.intersects(nodeLeft, nodeTop, nodeW, nodeH, rectX, rectY, rectW, rectH))) {
+                    && (nodeData[0] == 0 || StringUtil.intersects(nodeLeft, nodeTop, nodeW, nodeH, rectX, rectY, rectW, rectH))) {
                 switch (nodeData[0]) {
                     case 0:
                         this.drawText(canvas, nodeData, codec, rectX, rectY, rectW, rectH);
@@ -468,7 +468,7 @@ public final class ElementNode {
                     currentOffset += 2;
                     break;
                 case 5:
-                    currentOffset += BitFlags.readUShort(data, currentOffset) + 2;
+                    currentOffset += DataCodec.readShort(data, currentOffset) + 2;
                     break;
                 default:
                     break;
@@ -482,7 +482,7 @@ public final class ElementNode {
      */
     public static final void readTextInto(byte[] data, byte[] schema, int fieldIndex, StringBuffer buf) {
         int fieldOffset = findFieldOffset(data, schema, fieldIndex);
-        BitFlags.appendText(data, fieldOffset + 2, BitFlags.readUShort(data, fieldOffset), buf);
+        buf.append(StringUtil.toText(data, fieldOffset + 2, DataCodec.readShort(data, fieldOffset)));
     }
 
     private boolean drawTiled(OffsetCanvas canvas, byte[] nodeData, DataCodec codec, int rectX, int rectY, int rectW,
@@ -715,7 +715,7 @@ public final class ElementNode {
                     // passed to resolveField only with a custom size or in small scale mode.
                     int[] dimensions = {hasCustomSize ? customWidth : boxWidth, hasCustomSize ? customHeight : boxHeight};
                     Long cachedSize = nodeItems.elementAt(srcIndex) != null
-                            ? BitFlags.cacheKey((byte[]) nodeItems.elementAt(srcIndex), srcIndex, dimensions[0], dimensions[1])
+                            ? StringUtil.imageKey((byte[]) nodeItems.elementAt(srcIndex), srcIndex, dimensions[0], dimensions[1])
                             : null;
                     srcImage = BrowserController.getInstance().resolveField(codec, this, this.indexOf(nodeData), srcIndex,
                             !hasCustomSize && !isSmallMode ? null : dimensions, cachedSize, 0, isSupported, this.tabIndex);
@@ -763,16 +763,16 @@ public final class ElementNode {
                 }
             }
         }
-        boolean bigMode = AppState.isNightMode();
+        boolean bigMode = AppConfig.isNightMode();
         // Mode 1 draws any resolved image through drawImage. In night mode a palette entry 6
         // overlay is added unless zoomed out.
-        if (srcImage != null && boxWidth > 0 && boxHeight > 0 && srcImage != BitFlags.EMPTY_IMAGE && codec.mode == 1) {
+        if (srcImage != null && boxWidth > 0 && boxHeight > 0 && srcImage != StringUtil.EMPTY_IMAGE && codec.mode == 1) {
             this.drawImage(canvas, boxLeft, boxTop, hasCustomSize, customWidth, customHeight, srcImage, boxWidth, boxHeight);
             if (bigMode && !srcInFocus) {
                 canvas.setOverlayColor(Theme.currentPalette[6]);
                 canvas.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
             }
-        } else if (srcImage != null && boxWidth > 0 && boxHeight > 0 && srcImage != BitFlags.EMPTY_IMAGE
+        } else if (srcImage != null && boxWidth > 0 && boxHeight > 0 && srcImage != StringUtil.EMPTY_IMAGE
                 && (sizeOk || showFilter)) {
             if (showFilter) {
                 canvas.drawImageScaled(srcImage, boxLeft, boxTop, boxWidth, boxHeight);
@@ -791,7 +791,7 @@ public final class ElementNode {
             if (!isSmallMode && !isSupported[0]) {
                 if (((Vector) codec.cacheC.get(this.tabIndex)).elementAt(srcIndex) != null) {
                     BitmapHolder placeholderImg;
-                    if (BitFlags.hasBits(codec.flags3, 32) || AppState.downloadFlag == 0) {
+                    if (StringUtil.hasFlag(codec.flags3, 32) || AppConfig.imageMode == 0) {
                         placeholderImg = BrowserApp.mainWindow.getLinkItem(bigMode ? 116 : 31);
                     } else {
                         placeholderImg = BrowserApp.mainWindow.getLinkItem(bigMode ? 117 : 32);
@@ -810,13 +810,13 @@ public final class ElementNode {
                     String altText = null;
                     try {
                         if (nodeData[0] == 3) {
-                            altText = BitFlags.readUtf(nodeData, findFieldOffset(nodeData, DataCodec.ELEMENT_OP, 1));
+                            altText = readStringAt(nodeData, findFieldOffset(nodeData, DataCodec.ELEMENT_OP, 1));
                         } else if (nodeData[0] == 17) {
-                            altText = BitFlags.readUtf(nodeData, findFieldOffset(nodeData, DataCodec.ELEMENT_OP_ALT, 1));
+                            altText = readStringAt(nodeData, findFieldOffset(nodeData, DataCodec.ELEMENT_OP_ALT, 1));
                         }
                     } catch (Exception ex2) {
                     }
-                    if (BitFlags.isNotEmpty(altText)) {
+                    if (StringUtil.isNotEmpty(altText)) {
                         canvas.setColor(textColor);
                         canvas.setColorIndex(TextMeasurer.TEXT_SIZE_SMALL);
                         canvas.drawTextInBox(altText, placeholderImg.getWidth() + (boxLeft + 2), boxTop + 1,
@@ -857,7 +857,7 @@ public final class ElementNode {
         int srcIndex = readIntOrDefault(nodeData, 4);
         try {
             if (srcIndex != -1) {
-                int[] sizeInfo = BitFlags.readSize((byte[]) ((Vector) codec.cacheD.get(this.tabIndex)).elementAt(srcIndex));
+                int[] sizeInfo = StringUtil.getImageSize((byte[]) ((Vector) codec.cacheD.get(this.tabIndex)).elementAt(srcIndex));
                 boolean scaled;
                 // Scaling applies when minZoom or maxZoom is over 1, or scaleMode is 4 (scaleX) or
                 // 2 (scaleY). minZoom wins over maxZoom.
@@ -885,14 +885,14 @@ public final class ElementNode {
                     sizeInfo[1] = (int) (zoom * sizeInfo[1]);
                 }
                 Long cachedValue = ((Vector) codec.cacheD.get(Integer.valueOf(this.tabIndex))).elementAt(srcIndex) != null
-                        ? BitFlags.cacheKey((byte[]) ((Vector) codec.cacheD.get(Integer.valueOf(this.tabIndex))).elementAt(srcIndex),
+                        ? StringUtil.imageKey((byte[]) ((Vector) codec.cacheD.get(Integer.valueOf(this.tabIndex))).elementAt(srcIndex),
                         srcIndex, sizeInfo[0], sizeInfo[1]) : null;
                 // The image is looked up through this node's parent, at this node's index there.
                 BitmapHolder tiledImage = BrowserController.getInstance().resolveField(codec, this.parent,
                         this.parent.indexOf(this), srcIndex, scaled ? sizeInfo : null, cachedValue, 0, new boolean[1],
                         this.tabIndex);
                 // EMPTY_IMAGE counts as no image.
-                if (tiledImage == BitFlags.EMPTY_IMAGE) {
+                if (tiledImage == StringUtil.EMPTY_IMAGE) {
                     tiledImage = null;
                 }
                 int fillMode = readIntOrDefault(nodeData, 5);
@@ -1061,12 +1061,12 @@ public final class ElementNode {
         canvas.saveCanvas();
         canvas.clipRect(left, top, width, height);
         if (focused == 0) {
-            canvas.setColor(AppState.colors[147]);
+            canvas.setColor(AppConfig.colors[147]);
             canvas.fillRect(left, top, width, height);
         }
         if (text != null && text.length() > 0) {
             canvas.resetPaint(paint);
-            canvas.setColor(AppState.colors[146]);
+            canvas.setColor(AppConfig.colors[146]);
             if (wrapFlag == 3) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < text.length(); i++) {
@@ -1076,7 +1076,7 @@ public final class ElementNode {
                 canvas.drawTextInBox(sb.toString(), left + 5, top, width - (5 << 1), height, 1, 2);
             } else if (scrollV == 1) {
                 int fitCount = paint.breakAt(text, width - (5 << 1));
-                canvas.drawTextInBox(fitCount != text.length() ? BitFlags.concat(text.substring(0, fitCount), "..") : text,
+                canvas.drawTextInBox(fitCount != text.length() ? StringUtil.concat(text.substring(0, fitCount), "..") : text,
                         left + 5, top, width - (5 << 1), height, 1, 2);
             } else if (scrollV == 2) {
                 int lineY = top + 2;
@@ -1097,7 +1097,7 @@ public final class ElementNode {
         canvas.restoreCanvas();
         if (focused == 0) {
             canvas.resetPaint(TextMetricsCache.getMetricsForSize(codec.bufferSize));
-            canvas.setColor(AppState.colors[148]);
+            canvas.setColor(AppConfig.colors[148]);
             canvas.drawRect(left, top, width - 1, height - 1);
         }
         canvas.reset();
@@ -1126,7 +1126,7 @@ public final class ElementNode {
             }
             // Night mode draws nothing unless op 26 is 1. The return comes before captureEffect,
             // so no endEffect is owed.
-            if (AppState.isNightMode() && isEdge == 0) {
+            if (AppConfig.isNightMode() && isEdge == 0) {
                 return;
             }
             background = styleValues[3];
@@ -1149,8 +1149,8 @@ public final class ElementNode {
         int nodeH = readHeight(nodeData);
         if (isEdge != 0) {
             // speech bubble: rounded box with a small triangle on top
-            if (AppState.isNightMode()) {
-                int[] palette = AppState.colors;
+            if (AppConfig.isNightMode()) {
+                int[] palette = AppConfig.colors;
                 colorTop = palette[243];
                 background = palette[244];
             }
@@ -1182,7 +1182,7 @@ public final class ElementNode {
             if (background != -1) {
                 // In night mode the colour comes from getFontSizeOr. Nothing is filled while
                 // zoomed out.
-                canvas.setColor(AppState.isNightMode() ? codec.getFontSizeOr() : background);
+                canvas.setColor(AppConfig.isNightMode() ? codec.getFontSizeOr() : background);
                 if (!codec.shouldZoomOut()) {
                     canvas.fillRect(nodeLeft, nodeTop, nodeW, nodeH);
                 }
@@ -1332,7 +1332,7 @@ public final class ElementNode {
             if (small) {
                 buttonWidth = codec.scaleUpSize(buttonWidth);
             }
-            int[] palette = AppState.colors;
+            int[] palette = AppConfig.colors;
             int right = left + width;
             int buttonLeft = right - buttonWidth;
             int textRight = buttonLeft - 1;
@@ -1364,7 +1364,7 @@ public final class ElementNode {
                     value = readString(nodeData, DataCodec.POS_FIELD, 2);
                 }
                 if (value != null) {
-                    canvas.drawTextInBox(BitFlags.truncate(value, textRight - left - 1, fontSize), left + 1, top,
+                    canvas.drawTextInBox(TextMetricsCache.getMetricsForSize(fontSize).ellipsize(value, textRight - left - 1, null), left + 1, top,
                             textRight - left - 1, height, 1, 2);
                 }
             } else if (cameraMode == 1) {
@@ -1402,10 +1402,10 @@ public final class ElementNode {
         int width = scaledWidth(nodeData, codec);
         int height = scaledHeight(nodeData, codec);
         codec.isScaleSmall();
-        int[] palette = AppState.colors;
+        int[] palette = AppConfig.colors;
         String label = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int buttonType = findFieldOffset(nodeData, DataCodec.TAG_FIELD, 0);
-        boolean nightMode = AppState.isNightMode();
+        boolean nightMode = AppConfig.isNightMode();
         int defaultColor = palette[242];
         int textColor;
         // Op 2 sets the text colour, except in night mode.
@@ -1466,12 +1466,12 @@ public final class ElementNode {
     }
 
     /**
-     * Reads a 2-byte unsigned length, then appends that many bytes through BitFlags.appendText.
+     * Reads a 2-byte unsigned length, then that many bytes as UTF-8 text.
      */
     public static final String readStringAt(byte[] data, int offset) {
-        int length = BitFlags.readUShort(data, offset);
+        int length = DataCodec.readShort(data, offset);
         StringBuffer buffer = new StringBuffer(length >> 1);
-        BitFlags.appendText(data, offset + 2, BitFlags.readUShort(data, offset), buffer);
+        buffer.append(StringUtil.toText(data, offset + 2, DataCodec.readShort(data, offset)));
         return buffer.toString();
     }
 
@@ -1489,7 +1489,7 @@ public final class ElementNode {
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             int resourceIdx;
-            if (AppState.isNightMode()) {
+            if (AppConfig.isNightMode()) {
                 if (selected) {
                     // There is one icon per screen density (240, 480 or any other), with a
                     // separate set for night mode.
@@ -1528,7 +1528,7 @@ public final class ElementNode {
                 // The focus frame is two nested rectangles around the icon.
                 if (isSelected(codec, nodeData, false)) {
                     canvas.save();
-                    canvas.setColor(AppState.colors[25]);
+                    canvas.setColor(AppConfig.colors[25]);
                     canvas.drawRect(left - 1, top - 1, itemImg.getWidth() + 1, itemImg.getHeight() + 1);
                     canvas.drawRect(left, top, itemImg.getWidth() - 1, itemImg.getHeight() - 1);
                     canvas.reset();
@@ -1559,12 +1559,12 @@ public final class ElementNode {
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             // Icon 19 is drawn when checked, 18 when not.
-            BitmapHolder selorImg = AppState.getIcon(selected ? 19 : 18);
+            BitmapHolder selorImg = AppConfig.getImage(selected ? 19 : 18);
             if (selorImg != null) {
                 canvas.drawImage(selorImg, left, top, 0);
                 if (isSelected(codec, nodeData, false)) {
                     canvas.save();
-                    canvas.setColor(AppState.colors[25]);
+                    canvas.setColor(AppConfig.colors[25]);
                     canvas.drawRect(left - 1, top - 1, selorImg.getWidth() + 1, selorImg.getHeight() + 1);
                     canvas.drawRect(left, top, selorImg.getWidth() - 1, selorImg.getHeight() - 1);
                     canvas.reset();
@@ -1760,16 +1760,16 @@ public final class ElementNode {
         // Right (bit 2) shifts by all of it and centre (bit 4) by half. With 300 available and 100
         // left, right adds 100 and centre adds 50.
         if (remainingWidth > 0 && remainingWidth < availableWidth) {
-            if (BitFlags.hasBits(alignFlags, 2)) {
+            if (StringUtil.hasFlag(alignFlags, 2)) {
                 lineLeft += remainingWidth;
-            } else if (BitFlags.hasBits(alignFlags, 4)) {
+            } else if (StringUtil.hasFlag(alignFlags, 4)) {
                 lineLeft = (remainingWidth >> 1) + lineLeft;
             }
         }
         for (int i = startIndex; i < total; i++) {
             byte[] nodeData = (byte[]) codec.listsL.elementAt(i);
-            writeValue(nodeData, lineLeft, BitFlags.hasBits(alignFlags, 32) ? lineHeight - readHeight(nodeData) + lineTop
-                    : BitFlags.hasBits(alignFlags, 8) ? lineTop : (lineHeight - readHeight(nodeData) + 1 >> 1) + lineTop);
+            writeValue(nodeData, lineLeft, StringUtil.hasFlag(alignFlags, 32) ? lineHeight - readHeight(nodeData) + lineTop
+                    : StringUtil.hasFlag(alignFlags, 8) ? lineTop : (lineHeight - readHeight(nodeData) + 1 >> 1) + lineTop);
             if (nodeData != null && nodeData[0] == 3) {
                 // contentWidth2 keeps the furthest right edge of any kind-3 record. drawAt widens
                 // its culling width with it.
@@ -1831,11 +1831,11 @@ public final class ElementNode {
             // A kind-19 record whose skipPatternC field 0 is 1 adds bit 2 to the flags for its
             // children, unless bit 1 is already set.
             if (this.data[0] == 19 && findFieldOffset(this.data, DataCodec.skipPatternC, 0) == 1
-                    && !BitFlags.hasBits(boxHeight, 1)) {
-                boxHeight = BitFlags.setBits(boxHeight, 2);
+                    && !StringUtil.hasFlag(boxHeight, 1)) {
+                boxHeight = StringUtil.setFlag(boxHeight, 2);
             }
             // widest line seen, or -1 when the node keeps its full width
-            int usedWidth = this.data[0] != 21 && !BitFlags.hasBits(boxHeight, 4) || !BitFlags.hasBits(boxHeight, 2)
+            int usedWidth = this.data[0] != 21 && !StringUtil.hasFlag(boxHeight, 4) || !StringUtil.hasFlag(boxHeight, 2)
                     || boxWidth != -1 || limitWidth == nodeWidth ? -1 : 0;
             // rowStart is the size of listsL at entry. Rows built here use entries from rowStart
             // on, and layoutRowFull removes them, so a nested layout leaves the open row of its
@@ -1972,7 +1972,7 @@ public final class ElementNode {
                                     // Inside a kind-21 node with bit 2, children are laid out with
                                     // bit 4 too. That keeps container children inline and lets
                                     // them shrink to their content.
-                                    if (this.data[0] == 21 && BitFlags.hasBits(boxHeight, 2)) {
+                                    if (this.data[0] == 21 && StringUtil.hasFlag(boxHeight, 2)) {
                                         boxHeight |= 4;
                                     }
                                     ((ElementNode) this.children[i]).layout(boxWidth, boxHeight, codec);
@@ -2031,26 +2031,26 @@ public final class ElementNode {
                                     if (attrDesc == null || attrDesc.length != 1 || attrDesc[0] != 1) {
                                         int[] dimensions;
                                         if (attrDesc != null) {
-                                            dimensions = BitFlags.readSize(attrDesc);
+                                            dimensions = StringUtil.getImageSize(attrDesc);
                                         } else {
                                             // No image data yet: the node is marked dirty when
                                             // flags3 has bit 32, and a placeholder size is used.
                                             // Without alt text it is 22 by 22. Otherwise it is the
                                             // alt text width plus 22 (at most contentWidth) by at
                                             // least 22.
-                                            if (BitFlags.hasBits(codec.flags3, 32)) {
+                                            if (StringUtil.hasFlag(codec.flags3, 32)) {
                                                 this.markDirty(i, nodeData2);
                                             }
                                             dimensions = new int[2];
                                             String altText = null;
                                             if (nodeData2[0] == 3) {
-                                                altText = BitFlags.readUtf(nodeData2,
+                                                altText = readStringAt(nodeData2,
                                                         findFieldOffset(nodeData2, DataCodec.ELEMENT_OP, 1));
                                             } else if (nodeData2[0] == 17) {
-                                                altText = BitFlags.readUtf(nodeData2,
+                                                altText = readStringAt(nodeData2,
                                                         findFieldOffset(nodeData2, DataCodec.ELEMENT_OP_ALT, 1));
                                             }
-                                            if (BitFlags.isEmpty(altText)) {
+                                            if (StringUtil.isEmpty(altText)) {
                                                 dimensions[0] = 22;
                                                 dimensions[1] = 22;
                                             } else {
@@ -2138,7 +2138,7 @@ public final class ElementNode {
                                                 && codec.openEntry(fragmented[0], fragmented[1], nodeData2, this, i)) {
                                             continue;
                                         }
-                                    } else if (BitFlags.hasBits(codec.flags3, 32)) {
+                                    } else if (StringUtil.hasFlag(codec.flags3, 32)) {
                                         this.markDirty(i, nodeData2);
                                     }
                                 }
@@ -2191,7 +2191,7 @@ public final class ElementNode {
             // Shrink to fit applies when usedWidth is tracked and the flags have bit 1 (or are 0).
             // The width becomes the widest line plus the insets, capped at nodeWidth. For example,
             // nodeWidth 300, contentWidth 280 and usedWidth 150 give 170.
-            int finalWidth = usedWidth > 0 && (BitFlags.hasBits(alignFlags, 1) || alignFlags == 0)
+            int finalWidth = usedWidth > 0 && (StringUtil.hasFlag(alignFlags, 1) || alignFlags == 0)
                     ? Math.min(nodeWidth, usedWidth + nodeWidth - contentWidth) : nodeWidth;
             writeSize(this.data, finalWidth, totalHeight);
         }
@@ -2376,7 +2376,7 @@ public final class ElementNode {
                                     }
                                     canvas.restoreCanvas();
                                 }
-                                canvas.setColor(AppState.colors[25]);
+                                canvas.setColor(AppConfig.colors[25]);
                                 // draw an edge wherever "inside" changes between neighbouring cells
                                 if (((-curCount | curCount) >>> 31 ^ 1 ^ ((-newCount | newCount) >>> 31 ^ 1)) != 0) {
                                     canvas.fillRect(edgeX, topmost, 2, rowY - topmost + 2);
@@ -2397,11 +2397,11 @@ public final class ElementNode {
                             canvas.saveCanvas();
                             canvas.clipRect(bounds[0], bounds[1], bounds[2], bounds[3]);
                             String hint = BrowserApp.MISC_PROMPTS[95];
-                            canvas.setColor(AppState.colors[298]);
-                            canvas.fillRect(bounds[0] + 3, bounds[1] + 3, BitFlags.textWidth(0, hint) + 2,
+                            canvas.setColor(AppConfig.colors[298]);
+                            canvas.fillRect(bounds[0] + 3, bounds[1] + 3, TextMetricsCache.stringWidth(0, hint) + 2,
                                     TextMetricsCache.getLineHeight(50) + 4);
                             canvas.setColor(16777215);
-                            canvas.setColorIndex(BitFlags.scaledFontSize(BitFlags.FONT_CONFIG, 0));
+                            canvas.setColorIndex(TextMeasurer.scaledSize(0));
                             canvas.drawStr(hint, bounds[0] + 4, bounds[1] + 4, 20);
                             canvas.restoreCanvas();
                         }
@@ -2440,7 +2440,7 @@ public final class ElementNode {
                 && readIntOrDefault(this.data, 46) != 1) {
             // Culling uses contentWidth2 when the content is wider than both the view and the
             // node.
-            if (BitFlags.intersects(left, top,
+            if (StringUtil.intersects(left, top,
                     codec.contentWidth2 > codec.viewWidth && codec.contentWidth2 > width ? codec.contentWidth2 : width,
                     height, rectX, rectY, rectW, rectH)) {
                 if (this.data[0] == 51) {
@@ -2496,21 +2496,21 @@ public final class ElementNode {
                 expanded = false;
             }
             if (!codec.isNaviExt() || codec.getCallback() == null) {
-                int bgColor = AppState.colors[251];
-                int borderColor = AppState.colors[252];
-                BitmapHolder arrowIcon = AppState.getIcon(expanded ? 34 : 36);
+                int bgColor = AppConfig.colors[251];
+                int borderColor = AppConfig.colors[252];
+                BitmapHolder arrowIcon = AppConfig.getImage(expanded ? 34 : 36);
                 int fontSize = codec.bufferSize;
                 // The label gets the item width minus the width of "  .." and the arrow icon.
                 int availWidth = itemWidth - TextMetricsCache.stringWidth(fontSize, "  ..");
                 if (arrowIcon != null) {
                     availWidth -= arrowIcon.getWidth();
                 }
-                canvas.fillGradientFrom(AppState.colors, itemLeft, itemTop, itemWidth, itemHeight, true, 253, 7);
+                canvas.fillGradientFrom(AppConfig.colors, itemLeft, itemTop, itemWidth, itemHeight, true, 253, 7);
                 canvas.setColor(bgColor);
                 canvas.drawLine(itemLeft, itemTop, itemLeft + itemWidth - 1, itemTop);
                 canvas.setColor(borderColor);
                 canvas.drawLine(itemLeft, itemTop + itemHeight - 1, itemLeft + itemWidth - 1, itemTop + itemHeight - 1);
-                canvas.setColor(AppState.colors[267]);
+                canvas.setColor(AppConfig.colors[267]);
                 if (label != null) {
                     canvas.drawRect(itemLeft + 4, (itemHeight - 2 >> 1) + itemTop, 2, 2);
                     canvas.drawTextInBox(TextMetricsCache.getMetricsForSize(fontSize).ellipsize(label, availWidth, null),
@@ -2809,7 +2809,7 @@ public final class ElementNode {
 
     public void drawFill(OffsetCanvas canvas, byte[] nodeData, DataCodec codec) {
         // Nothing is drawn in night mode.
-        if (!AppState.isNightMode()) {
+        if (!AppConfig.isNightMode()) {
             canvas.save();
             int left = readBoxWidth(nodeData, codec);
             int top = readBoxLeft(nodeData, codec);
@@ -2831,7 +2831,7 @@ public final class ElementNode {
         int top = readTop(nodeData);
         int width = readWidth(nodeData);
         readHeight(nodeData);
-        canvas.setColor(AppState.colors[299]);
+        canvas.setColor(AppConfig.colors[299]);
         canvas.setFontStyle(1 == 1 ? 0 : 1);
         canvas.drawLine(left, top, width + left, top);
         canvas.endEffect();

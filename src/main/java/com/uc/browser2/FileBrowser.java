@@ -1,6 +1,6 @@
 package com.uc.browser2;
 
-import com.uc.ui.FontManager;
+import com.uc.app.TextMetricsCache;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -47,10 +47,10 @@ public class FileBrowser extends RenderNode {
             this.label = BrowserInfo.pathSep2;
          }
 
-         this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
-         this.endEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[7], (short)-1);
-         this.renameCommand = new TaggedLabel(AppConfig.DIALOG_BUTTONS[5], (short)-1);
-         this.backCommand = new TaggedLabel(AppConfig.DIALOG_BUTTONS[1], (short)-1);
+         this.startEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[0], (short)-1);
+         this.endEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[7], (short)-1);
+         this.renameCommand = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[5], (short)-1);
+         this.backCommand = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[1], (short)-1);
          this.buildStorageMenu(this.subMode);
          this.setEdges(this.startEdge, this.endEdge);
       } else if(this.mode == 1) {
@@ -60,14 +60,14 @@ public class FileBrowser extends RenderNode {
             this.label = BrowserInfo.pathSep2;
          }
 
-         this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
-         this.endEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[7], (short)-1);
+         this.startEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[0], (short)-1);
+         this.endEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[7], (short)-1);
          this.buildMenu(1);
          this.setEdges(this.startEdge, this.endEdge);
       } else if(this.mode == 2) {
          this.label = BrowserInfo.pathSep;
-         this.startEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[0], (short)-1);
-         this.endEdge = new TaggedLabel(AppConfig.DIALOG_BUTTONS[7], (short)-1);
+         this.startEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[0], (short)-1);
+         this.endEdge = new TaggedLabel(BrowserApp.DIALOG_BUTTONS[7], (short)-1);
          this.buildMenu(2);
          this.setEdges(this.startEdge, this.endEdge);
       }
@@ -223,38 +223,38 @@ public class FileBrowser extends RenderNode {
          codec.setUrl(new StringBuilder().append("ext:fls").append(ATTRIBUTE_COMMAND).toString());
          codec.refreshModeOne();
          codec.pushRoot();
-         codec.setTitleText(AppConfig.FILE_MANAGER_TEXTS[9]);
+         codec.setTitleText(BrowserApp.FILE_MANAGER_TEXTS[9]);
          codec.appendTagNoData(3, 1602765);
          codec.pushStartNode();
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[16], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[16], ":").toCharArray());
          codec.popNode();
          codec.appendText(this.currentName().toCharArray());
          codec.pushSeparator();
          codec.appendTagNoData(3, 1602765);
          codec.pushStartNode();
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[10], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[10], ":").toCharArray());
          codec.popNode();
          codec.appendText((this.label).toCharArray());
          codec.pushSeparator();
          handle = FileHandle.fromPath(this.currentFullPath());
          codec.appendTagNoData(3, 6535423);
          codec.pushStartNode();
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[11], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[11], ":").toCharArray());
          codec.popNode();
          // Directories show their free space and files their size, both narrowed to int before
          // formatting.
          codec.appendText(StringUtil.formatSize((int)(handle.isDirectory()?handle.getFreeSpace():handle.getSize())).toCharArray());
          codec.sendRefresh(0);
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[12], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[12], ":").toCharArray());
          codec.appendText(StringUtil.formatDate(-1, 0, handle.lastModified()).toCharArray());
          codec.sendRefresh(0);
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[13], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[13], ":").toCharArray());
          codec.appendText((handle.canRead()?"YES":"NO").toCharArray());
          codec.pushSeparator();
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[14], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[14], ":").toCharArray());
          codec.appendText((handle.canWrite()?"YES":"NO").toCharArray());
          codec.pushSeparator();
-         codec.appendText(StringUtil.concat(AppConfig.FILE_MANAGER_TEXTS[15], ":").toCharArray());
+         codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[15], ":").toCharArray());
          codec.appendText((handle.isHidden()?"YES":"NO").toCharArray());
          codec.pushSeparator();
          codec.popNode();
@@ -284,11 +284,11 @@ public class FileBrowser extends RenderNode {
          codec.setLastState(1);
          codec.refreshModeOne();
          codec.pushRoot();
-         codec.setTitleText(AppConfig.FILE_MANAGER_TEXTS[7]);
+         codec.setTitleText(BrowserApp.FILE_MANAGER_TEXTS[7]);
          codec.appendText(this.currentFullPath().toCharArray());
          codec.pushSeparator();
-         codec.addFontItem(0, "n", null, this.currentName(), FontManager.defaultSize(), 0, 4, 512, -1, 2, 1, false, false, false, false);
-         codec.addFormItem(StringUtil.toCode("h"), null, StringUtil.toCode(this.currentFullPath()), 0, 0, 0);
+         codec.addFontItem(0, "n", null, this.currentName(), TextMetricsCache.getDefaultSizeMode(), 0, 4, 512, -1, 2, 1, false, false, false, false);
+         codec.addFormItem(StringUtil.toBytes("h"), null, StringUtil.toBytes(this.currentFullPath()), 0, 0, 0);
          codec.findHitTarget(true, -1);
          codec.popNode();
          codec.refreshModeTwo();
@@ -331,24 +331,24 @@ public class FileBrowser extends RenderNode {
       String[] paths = new String[5];
       if(StringUtil.deviceType != 0 && StringUtil.deviceType != 3) {
          if(StringUtil.deviceType == 3 && StringUtil.deviceSubType == 1) {
-            names[0] = AppConfig.FILE_MANAGER_TEXTS[41];
+            names[0] = BrowserApp.FILE_MANAGER_TEXTS[41];
             paths[0] = "Nand/picture/";
-            names[1] = AppConfig.FILE_MANAGER_TEXTS[42];
+            names[1] = BrowserApp.FILE_MANAGER_TEXTS[42];
             paths[1] = "Nand/music/";
-            names[2] = AppConfig.FILE_MANAGER_TEXTS[45];
+            names[2] = BrowserApp.FILE_MANAGER_TEXTS[45];
             paths[2] = "Nand/video/";
          }
       } else {
-         names[0] = StringUtil.getString("fileconn.dir.graphics.name");
-         paths[0] = StringUtil.getString("fileconn.dir.graphics");
-         names[1] = StringUtil.getString("fileconn.dir.music.name");
-         paths[1] = StringUtil.getString("fileconn.dir.music");
-         names[2] = StringUtil.getString("fileconn.dir.tones.name");
-         paths[2] = StringUtil.getString("fileconn.dir.tones");
-         names[3] = StringUtil.getString("fileconn.dir.photos.name");
-         paths[3] = StringUtil.getString("fileconn.dir.photos");
-         names[4] = StringUtil.getString("fileconn.dir.videos.name");
-         paths[4] = StringUtil.getString("fileconn.dir.videos");
+         names[0] = System.getProperty("fileconn.dir.graphics.name");
+         paths[0] = System.getProperty("fileconn.dir.graphics");
+         names[1] = System.getProperty("fileconn.dir.music.name");
+         paths[1] = System.getProperty("fileconn.dir.music");
+         names[2] = System.getProperty("fileconn.dir.tones.name");
+         paths[2] = System.getProperty("fileconn.dir.tones");
+         names[3] = System.getProperty("fileconn.dir.photos.name");
+         paths[3] = System.getProperty("fileconn.dir.photos");
+         names[4] = System.getProperty("fileconn.dir.videos.name");
+         paths[4] = System.getProperty("fileconn.dir.videos");
 
          try {
             // One exception ends this whole loop. An empty name makes charAt(0) throw, leaving
@@ -358,7 +358,7 @@ public class FileBrowser extends RenderNode {
                // names made of Latin characters are replaced by the built-in labels
                if(names[i] == null || names[i] != null && names[i].charAt(0) <= '\u0100') {
                   // Built-in labels sit at FILE_MANAGER_TEXTS[41..45], matching slots 0 to 4.
-                  names[i] = AppConfig.FILE_MANAGER_TEXTS[i + 41];
+                  names[i] = BrowserApp.FILE_MANAGER_TEXTS[i + 41];
                }
             }
 
@@ -449,7 +449,7 @@ public class FileBrowser extends RenderNode {
          // data, and then nothing is written.
          if(input != null) {
             byte[] buffer = new byte[10240];
-            StringBuffer status = new StringBuffer(AppConfig.DOWNLOAD_MANAGER_TEXTS[24]);
+            StringBuffer status = new StringBuffer(BrowserApp.DOWNLOAD_MANAGER_TEXTS[24]);
             // The total is the byte-array length for memory sources and the file size otherwise.
             long total = fromMemory?data.length:handle.getSize();
             long lastUpdate = 0L;
@@ -460,7 +460,7 @@ public class FileBrowser extends RenderNode {
                // The copy also stops as soon as the loader becomes inactive, leaving out partly
                // written.
                if(read == -1 || !loader.isRunning()) {
-                  StringUtil.releaseBuffers();
+                  StringUtil.gc();
                   break;
                }
 
@@ -470,7 +470,7 @@ public class FileBrowser extends RenderNode {
                if(System.currentTimeMillis() - lastUpdate > 1000L) {
                   // The buffer is cut back to the fixed prefix so the progress text is rebuilt,
                   // not appended to. Index 1 of 5 shows " [2/5] ".
-                  status.setLength(AppConfig.DOWNLOAD_MANAGER_TEXTS[24].length());
+                  status.setLength(BrowserApp.DOWNLOAD_MANAGER_TEXTS[24].length());
                   if(count > 1) {
                      status.append(" [").append(index + 1).append('/').append(count).append("] ");
                   }
@@ -526,12 +526,12 @@ public class FileBrowser extends RenderNode {
       // kind[0]: 1 directory, 0 file; kind[1]: flags
       if(kind[0] == 1) {
          if(StringUtil.hasFlag(kind[1], 2)) {
-            icon = AppState.getIcon(27);
+            icon = AppConfig.getImage(27);
          } else {
-            icon = AppState.getIcon(26);
+            icon = AppConfig.getImage(26);
          }
       } else if(kind[0] == 0) {
-         icon = AppState.getIcon(28);
+         icon = AppConfig.getImage(28);
       } else {
          icon = null;
       }
@@ -540,12 +540,12 @@ public class FileBrowser extends RenderNode {
          canvas.drawBitmap(icon, left, iconTop, 20);
       }
 
-      canvas.setColor(AppState.colors[250]);
+      canvas.setColor(AppConfig.colors[250]);
       // Text begins 15 pixels (13 + 2) right of the row's left edge. A name that does not fit is
       // cut and ends in "..".
-      int fitted = FontManager.getFont(codec.bufferSize).fitChars(name, width - 13 - 2);
+      int fitted = TextMetricsCache.getMetricsForSize(codec.bufferSize).breakAt(name, width - 13 - 2);
       String text = fitted != name.length()?StringUtil.concat(name.substring(0, fitted), ".."):name;
-      canvas.resetPaint(FontManager.getFont(codec.bufferSize));
+      canvas.resetPaint(TextMetricsCache.getMetricsForSize(codec.bufferSize));
       canvas.drawTextLine(text, left + 13 + 2, top, width - 13 - 2, height, 1, 2, true);
       return true;
    }
@@ -666,7 +666,7 @@ public class FileBrowser extends RenderNode {
    }
 
    private final void buildMenu(int kind) {
-      String[] texts = AppConfig.FILE_MANAGER_TEXTS;
+      String[] texts = BrowserApp.FILE_MANAGER_TEXTS;
       this.borderStyle = new MenuController(10, -121, this.owner);
       if(kind == 1) {
          this.borderStyle.addItem(texts[19], (byte)100, null);
@@ -684,7 +684,7 @@ public class FileBrowser extends RenderNode {
    }
 
    private final void buildStorageMenu(byte kind) {
-      String[] texts = AppConfig.FILE_MANAGER_TEXTS;
+      String[] texts = BrowserApp.FILE_MANAGER_TEXTS;
       this.borderStyle = new MenuController(10, -121, this.owner);
       // The entry for action 104 is added only when a privacy check is needed or subMode is 1.
       if(BrowserController.needsPrivacyCheck() || kind == 1) {
@@ -890,7 +890,7 @@ public class FileBrowser extends RenderNode {
 
          if(entries == null) {
             if(!BrowserController.hasActiveIndex()) {
-               this.owner.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
+               this.owner.onUnsupported(BrowserApp.MISC_PROMPTS[50] + BrowserApp.FILE_MANAGER_TEXTS[33]);
             } else {
                this.owner.onResumeHook();
             }
@@ -919,7 +919,7 @@ public class FileBrowser extends RenderNode {
          page.refreshModeOne();
          page.pushRoot();
          int itemWidth = BrowserController.barWidth - (page.extentA << 1);
-         int itemHeight = FontManager.lineHeight(FontManager.defaultSize()) + 4;
+         int itemHeight = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode()) + 4;
          page.mode = 0;
          // The fixed root entries come before the device roots, and the ".." row before any child
          // row.
@@ -1002,7 +1002,7 @@ public class FileBrowser extends RenderNode {
          // The exception is matched by its text, so the check does not depend on the
          // SecurityException class being referenced here.
          if(failure.toString().toLowerCase().indexOf("securityexception") != -1) {
-            this.owner.onUnsupported(AppConfig.MISC_PROMPTS[50] + AppConfig.FILE_MANAGER_TEXTS[33]);
+            this.owner.onUnsupported(BrowserApp.MISC_PROMPTS[50] + BrowserApp.FILE_MANAGER_TEXTS[33]);
          } else {
             this.owner.onResumeHook();
          }
@@ -1068,7 +1068,7 @@ public class FileBrowser extends RenderNode {
          break;
       case 3:
          if(!this.hasFileName()) {
-            this.owner.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[18]);
+            this.owner.onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[18]);
          } else {
             this.runTask();
          }
@@ -1085,7 +1085,7 @@ public class FileBrowser extends RenderNode {
          if(readable) {
             this.sourcePath = this.currentFullPath();
             this.fileName = this.currentName();
-            this.owner.onUnsupported(AppConfig.FILE_MANAGER_TEXTS[17]);
+            this.owner.onUnsupported(BrowserApp.FILE_MANAGER_TEXTS[17]);
          } else {
             this.owner.onResumeHook();
          }

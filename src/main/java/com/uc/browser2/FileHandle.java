@@ -182,7 +182,7 @@ public abstract class FileHandle
             s1 = sb.toString();
 
         }
-        switch(DeviceInfo.activeIndex)
+        switch(BrowserController.activeIndex)
         {
         default:
             mFileHandle = null;

@@ -160,9 +160,9 @@ public class FormDataStore {
 		}
 
 		try {
-			// writeFile stores BitFlags.encode output, so the bytes go through BitFlags.decode
+			// writeFile stores StringUtil.encode output, so the bytes go through StringUtil.decode
 			// before parsing.
-			BitFlags.decode(content, true);
+			StringUtil.decode(content, true);
 			ByteArrayInputStream bais = new ByteArrayInputStream(content);
 			DataInputStream dis = new DataInputStream(bais);
 			ParamTable table = null;
@@ -288,7 +288,7 @@ public class FormDataStore {
 
 				byte[] encData;
 				encData = baos.toByteArray();
-				byte[] tempData = BitFlags.encode(encData);
+				byte[] tempData = StringUtil.encode(encData);
 				encData = tempData;
 
 				os = AppFiles.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);

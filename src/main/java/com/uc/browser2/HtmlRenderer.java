@@ -184,7 +184,7 @@ public class HtmlRenderer {
             if ( StringUtil.isEmpty(nextUrl) ) {
             	nextUrl = loadContext.target.url;
             }
-            entry = StringUtil.joinFields(equiv, "|", StringUtil.joinFields(timeText, ";", nextUrl));
+            entry = StringUtil.concat(equiv, "|", StringUtil.concat(timeText, ";", nextUrl));
             refreshEntries.addElement(entry);
         } catch (Exception e) {
         }
@@ -524,7 +524,7 @@ public class HtmlRenderer {
     
     private final void recordBestResult(String title) {   
     	if ( StringUtil.matchesPrefix(title, canvas.getSelectedLabel()) ) {
-            int value = StringUtil.parseLeadingInt(title);
+            int value = StringUtil.rank(title);
             if (value <= bestResultCode) {
             	bestResultCode = value;
                 if (loadContext != null) { 
@@ -804,7 +804,7 @@ public class HtmlRenderer {
     }
     
     private void checkFlag() {
-        if ( !StringUtil.hasBit(flags, 1) ) {
+        if ( !StringUtil.hasFlag(flags, 1) ) {
         } 
     }
 
@@ -2384,7 +2384,7 @@ public class HtmlRenderer {
 	
 	public void parseDocument(InputStream xpsrNode, String url) throws UnsupportedEncodingException {
 		this.baseUrl = url;
-		if (loadContext == null || StringUtil.hasBit(inputHandler.mode, 1)) {
+		if (loadContext == null || StringUtil.hasFlag(inputHandler.mode, 1)) {
             
         } else {
         	loadContext.reset();

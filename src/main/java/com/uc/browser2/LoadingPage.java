@@ -89,7 +89,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
      */
     public LoadingPage(BrowserApp app, int type) {
         if (0 == type) {
-            StringUtil.initStartup();
+            StringUtil.resetCache();
         }
         startMillis = System.currentTimeMillis();
         this.app = app;
@@ -122,7 +122,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
             lineHeight = mainFont.getHeight() + 1;
         }
 
-        screen = StringUtil.createMeasurer(StringUtil.getMeasurerType());
+        screen = com.uc.app.TextMetricsCache.getMetricsForSize(com.uc.app.TextMetricsCache.getDefaultSizeMode());
         if (BrowserController.isFlag16Set()) {
             if (isSilent()) {
                 addCommand(progressBar);
@@ -130,7 +130,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
             }
         }
 
-        String platform = StringUtil.getProperty("microedition.platform");
+        String platform = System.getProperty("microedition.platform");
 
         // fastRedraw is false when the platform string contains one vendor name. Then the
         // background and images are repainted on every frame, not only when dirty, and loaded

@@ -159,7 +159,7 @@ public class MenuController {
                         }
                     }
                 }
-                if (BitFlags.inside(x, y, treeNode2.marginLeft, treeNode2.marginTop, treeNode2.marginRight, treeNode2.marginBottom)) {
+                if (StringUtil.inRect(x, y, treeNode2.marginLeft, treeNode2.marginTop, treeNode2.marginRight, treeNode2.marginBottom)) {
                     if (!treeNode2.visible) {
                         return 1001;
                     }
@@ -197,7 +197,7 @@ public class MenuController {
         }
         final byte[] array = (byte[])vector.elementAt(0);
         final int width = ElementNode.readWidth(array);
-        if (!DataCodec.isTagC(array[0]) || pageRegion.hasFlag(3) || AppState.focusMode == 0 || (!pageRegion.isModeOne() && (this.host.isLoading() || width <= BrowserController.barWidth))) {
+        if (!DataCodec.isTagC(array[0]) || pageRegion.hasFlag(3) || AppConfig.focusMode == 0 || (!pageRegion.isModeOne() && (this.host.isLoading() || width <= BrowserController.barWidth))) {
             treeNode.visible = false;
         }
     }
@@ -257,7 +257,7 @@ public class MenuController {
     private final void showKeyHint(final int n) {
         if (this.labelPending) {
             // The key code is matched to a position in this array, and that position indexes
-            // AppConfig.KEY_SHORTCUT_HINTS. labelPending limits this to one hint per controller.
+            // BrowserApp.KEY_SHORTCUT_HINTS. labelPending limits this to one hint per controller.
             final int[] array = { 1, 11, 12, 14, 23, 21, 4, 28, 13 };
             boolean b = false;
             int n2 = -1;
@@ -269,7 +269,7 @@ public class MenuController {
                 }
             }
             if (b) {
-                this.display.loadUrl(AppConfig.KEY_SHORTCUT_HINTS[n2]);
+                this.display.loadUrl(BrowserApp.KEY_SHORTCUT_HINTS[n2]);
                 this.labelPending = false;
             }
         }

@@ -137,14 +137,14 @@ public final class NavShortcutStore {
       FileStore store = null;
 
       try {
-         store = AppState.openStore("N");
+         store = AppConfig.openStore("N");
          this.syncEnabled = store.getLimit() > 46080;
       } catch (Exception e) {
          return;
       } finally {
          if (store != null) {
             try {
-               AppState.closeStore(store);
+               AppConfig.closeStore(store);
             } catch (Exception e) {
             }
          }
@@ -170,7 +170,7 @@ public final class NavShortcutStore {
          CacheUtil.write(out, info);
          result = byteOut.toByteArray();
       } finally {
-         StringUtil.recycle(info);
+         StringUtil.release(info);
          byteOut.close();
          out.close();
       }
@@ -519,7 +519,7 @@ public final class NavShortcutStore {
       byte[] result = null;
 
       try {
-         result = StringUtil.decodeChars(text.toCharArray());
+         result = StringUtil.decode(text.toCharArray());
       } catch (Exception e) {
       }
 
@@ -590,7 +590,7 @@ public final class NavShortcutStore {
             if (length > 0) {
                byte[] iconBytes = new byte[length];
                in.read(iconBytes);
-               entry[0] = StringUtil.createImage(iconBytes, 0, iconBytes.length);
+               entry[0] = BitmapHolder.decodeBytes(iconBytes, 0, iconBytes.length);
             }
 
             if (this.syncEnabled) {
@@ -742,14 +742,14 @@ public final class NavShortcutStore {
          DataInputStream in = null;
 
          try {
-            byte[] data = AppState.readRecord("N");
+            byte[] data = AppConfig.loadRecord("N");
             if (data == null || data.length == 0) {
                this.loadDefaults();
             } else {
                byteIn = new ByteArrayInputStream(data);
                in = new DataInputStream(byteIn);
                // Data versions 9 and 10 use the legacy reader.
-               if (AppState.dataVersion != 9 && AppState.dataVersion != 10) {
+               if (AppConfig.recordVersion != 9 && AppConfig.recordVersion != 10) {
                   byte entryCount = in.readByte();
 
                   for(int i = 0; i < entryCount; ++i) {
@@ -760,7 +760,7 @@ public final class NavShortcutStore {
                         if (length > 0) {
                            byte[] iconBytes = new byte[length];
                            in.read(iconBytes);
-                           entry[0] = StringUtil.createImage(iconBytes, 0, iconBytes.length);
+                           entry[0] = BitmapHolder.decodeBytes(iconBytes, 0, iconBytes.length);
                         }
 
                         if (this.syncEnabled) {
@@ -960,7 +960,7 @@ public final class NavShortcutStore {
             }
          }
 
-         AppState.writeRecord("N", byteOut.toByteArray(), true);
+         AppConfig.saveRecord("N", byteOut.toByteArray(), true);
       } catch (Exception e) {
          return;
       } finally {
@@ -1039,7 +1039,7 @@ public final class NavShortcutStore {
       byte[] result = null;
 
       try {
-         result = StringUtil.concat(this.buildHeader(), this.serializeSnapshot());
+         result = StringUtil.concatBytes(this.buildHeader(), this.serializeSnapshot());
       } catch (Throwable e) {
       }
 
@@ -1076,7 +1076,7 @@ public final class NavShortcutStore {
     */
    public int getMaxVisible() {
       int visible = 8;
-      if (AppState.displayMode == 1) {
+      if (AppConfig.naviDisplayMode == 1) {
          visible = 4;
       }
 
@@ -1098,7 +1098,7 @@ public final class NavShortcutStore {
             Object[] entry = (Object[])this.serverList.elementAt(serverIndex);
             Object icon;
             if (iconBytes != null) {
-               icon = StringUtil.createImage(iconBytes, 0, iconBytes.length);
+               icon = BitmapHolder.decodeBytes(iconBytes, 0, iconBytes.length);
             } else {
                icon = null;
             }
@@ -1240,7 +1240,7 @@ public final class NavShortcutStore {
       if (item == null) {
          String title;
          if (StringUtil.isEmpty(name)) {
-            if (StringUtil.isUrl(url)) {
+            if (UrlCodec.isValidUrl(url)) {
                int schemeEnd = url.indexOf("://");
                if (schemeEnd > 0) {
                   title = url.substring(schemeEnd + 3);
@@ -1289,7 +1289,7 @@ public final class NavShortcutStore {
     * Without force, the mode is set only while it is still -1.
     */
    public void updateDisplayMode(boolean force) {
-      if (force || AppState.displayMode == -1) {
+      if (force || AppConfig.naviDisplayMode == -1) {
          byte newMode;
          if (this.iconSizes[0] == 80) {
             newMode = 2;
@@ -1297,7 +1297,7 @@ public final class NavShortcutStore {
             newMode = 1;
          }
 
-         AppState.displayMode = newMode;
+         AppConfig.naviDisplayMode = newMode;
       }
 
    }
@@ -1344,7 +1344,7 @@ public final class NavShortcutStore {
     * 0, the text is not a URL, or 25 URLs are already queued.
     */
    public final synchronized byte addPending(String url) {
-      if (this.mode != 0 && StringUtil.isUrl(url)) {
+      if (this.mode != 0 && UrlCodec.isValidUrl(url)) {
          if (this.pendingList.indexOf(url) != -1) {
             return 2;
          }

@@ -203,7 +203,7 @@ public class NaviParams {
                         String name = (String) nameNode.data;
                         String key = (String) keyNode.data;
                         byte[] iconData = (byte[]) iconNode.data;
-                        BitmapHolder icon = StringUtil.createImage(iconData, 0, iconData.length);
+                        BitmapHolder icon = BitmapHolder.decodeBytes(iconData, 0, iconData.length);
                         controller.sidebarIcons.put(key, icon);
                         changed = true;
                     } catch (Exception e) {
@@ -228,7 +228,7 @@ public class NaviParams {
         if (paramTable != null) {
             Enumeration enumeration = paramTable.elements();
             while (enumeration.hasMoreElements()) {
-                StringUtil.clearNode((TreeNode) enumeration.nextElement());
+                StringUtil.release((TreeNode) enumeration.nextElement());
             }
         }
     }
@@ -453,12 +453,12 @@ public class NaviParams {
     }
 
     public static void registerBuiltinParams() {
-        setParam("", StringUtil.nullToEmpty(BrowserController.clientId), wildcardList);
+        setParam("", StringUtil.nonNull(BrowserController.clientId), wildcardList);
         setParam("", BrowserController.osName, wildcardList);
         setParam("", BrowserController.buildId, wildcardList);
         setParam("", BrowserController.PATCH_VERSION, null);
         setParam("", BrowserController.appVersion, wildcardList);
-        setParam("ss", StringUtil.concatAll(Integer.toString(ScreenHelper.getScreenWidth()), "", Integer.toString(ScreenHelper.getScreenHeight())), wildcardList);
+        setParam("ss", StringUtil.concat(Integer.toString(ScreenHelper.getScreenWidth()), "", Integer.toString(ScreenHelper.getScreenHeight())), wildcardList);
         setParam("", userToken, null);
         setParam("", StringUtil.operatorCode, null);
         setParam("", StringUtil.countryCode, null);
@@ -592,7 +592,7 @@ public class NaviParams {
                     } else {
                         data.writeByte(values.length);
                         for (int j = 0; j < values.length; j++) {
-                            data.writeUTF(StringUtil.nullToEmpty(values[j]));
+                            data.writeUTF(StringUtil.nonNull(values[j]));
                         }
                     }
                 }
@@ -817,10 +817,10 @@ public class NaviParams {
                 if ("".equals(marker)) {
                     // the count packs three bytes: a type and two position values
                     byte[] packed = new byte[4];
-                    StringUtil.putInt(packed, 0, counts[0]);
+                    DataCodec.writeIntBigEndian(packed, 0, counts[0]);
                     byte type = packed[1];
                     byte column = packed[2];
-                    String position = StringUtil.concatAll(String.valueOf(packed[3]), ":", String.valueOf(column));
+                    String position = StringUtil.concat(String.valueOf(packed[3]), ":", String.valueOf(column));
                     entry = buildIndexEntry(id, depth, new Object[]{key, new Integer(type), marker, position});
                 }
                 if (entry != null) {
@@ -1040,7 +1040,7 @@ public class NaviParams {
     }
 
     public static final byte[] buildSafetyRequest(String url, String title) {
-        String path = StringUtil.normalizeUrl(url).substring(1);
+        String path = NavShortcutStore.normalizeUrl(url).substring(1);
         TreeNode root = new TreeNode();
         root.data = new Object[]{buildInfoNode(1, (byte) 2), newParamNode(2, (byte) 2, (byte) 12, "app-android"), newParamNode(3, (byte) 1, (byte) 12, "0"),
                 newParamNode(4, (byte) 2, (byte) 1, new Integer(0)), newParamNode(5, (byte) 1, (byte) 1, new Integer(BrowserController.platformCode)),
@@ -1072,7 +1072,7 @@ public class NaviParams {
     }
 
     private static String[] splitDomains(String text, String separator) {
-        String[] domains = StringUtil.tokenize(text, separator);
+        String[] domains = StringUtil.split(text, separator, true);
         if (domains.length == 0) {
             domains = null;
         }
@@ -1120,7 +1120,7 @@ public class NaviParams {
             int queryIndex = url.indexOf(63);
             if (queryIndex != -1 && queryIndex <= paramIndex) {
                 StringBuffer buffer = new StringBuffer(url.length());
-                String host = StringUtil.getHost(pageUrl);
+                String host = UrlCodec.splitUrl(pageUrl)[0];
                 int length = url.length();
                 buffer.append(url);
                 ensureParams();
@@ -1300,7 +1300,7 @@ public class NaviParams {
         if (!matchesDomain(host, domains, 0)) {
             verified = false;
         } else {
-            String[] fields = StringUtil.tokenize(text, ";");
+            String[] fields = StringUtil.split(text, ";", true);
             if (fields.length == 4) {
                 String codeField = fields[0];
                 String valueField = fields[1];
@@ -1433,7 +1433,7 @@ public class NaviParams {
         } catch (Exception e) {
         }
         return newParamNode(id, depth, (byte) 14,
-                new Object[]{newParamNode(1, (byte) 1, (byte) 12, DeviceInfo.imei), newParamNode(2, (byte) 1, (byte) 12, Build.MODEL),
+                new Object[]{newParamNode(1, (byte) 1, (byte) 12, BrowserController.deviceId), newParamNode(2, (byte) 1, (byte) 12, Build.MODEL),
                 newParamNode(3, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenWidth())),
                 newParamNode(4, (byte) 1, (byte) 1, new Integer(ScreenHelper.getScreenHeight())), newParamNode(5, (byte) 1, (byte) 12, BrowserController.deviceModel),
                 newParamNode(6, (byte) 1, (byte) 12, StringUtil.macAddress), newParamNode(7, (byte) 1, (byte) 12, String.valueOf(configValue))});
@@ -1482,14 +1482,14 @@ public class NaviParams {
         TreeNode node;
         if (AppConfig.locationMode == 0) {
             node = null;
-        } else if (StringUtil.isNotEmpty(StringUtil.cellMcc)) {
-            TreeNode mccNode = newParamNode(1, (byte) 2, (byte) 12, StringUtil.cellMcc);
-            TreeNode mncNode = StringUtil.isNotEmpty(StringUtil.cellMnc) ? newParamNode(2, (byte) 2, (byte) 12, StringUtil.cellMnc) : null;
+        } else if (StringUtil.isNotEmpty(StringUtil.mcc)) {
+            TreeNode mccNode = newParamNode(1, (byte) 2, (byte) 12, StringUtil.mcc);
+            TreeNode mncNode = StringUtil.isNotEmpty(StringUtil.mnc) ? newParamNode(2, (byte) 2, (byte) 12, StringUtil.mnc) : null;
             TreeNode lacNode;
-            if (StringUtil.isNotEmpty(StringUtil.cellLac)) {
+            if (StringUtil.isNotEmpty(StringUtil.lac)) {
                 lacNode = null;
                 try {
-                    int parsed = Integer.parseInt(StringUtil.cellLac);
+                    int parsed = Integer.parseInt(StringUtil.lac);
                     int lac = parsed < 0 ? 0 : parsed;
                     lacNode = newParamNode(3, (byte) 2, (byte) 1, new Integer(lac));
                 } catch (Exception e) {
@@ -1498,10 +1498,10 @@ public class NaviParams {
                 lacNode = null;
             }
             TreeNode cellNode;
-            if (StringUtil.isNotEmpty(StringUtil.cellId)) {
+            if (StringUtil.isNotEmpty(StringUtil.cid)) {
                 cellNode = null;
                 try {
-                    int parsed = Integer.parseInt(StringUtil.cellId);
+                    int parsed = Integer.parseInt(StringUtil.cid);
                     int cell = parsed < 0 ? 0 : parsed;
                     cellNode = newParamNode(4, (byte) 1, (byte) 1, new Integer(cell));
                 } catch (Exception e) {
@@ -1563,7 +1563,7 @@ public class NaviParams {
         }
         if ("".equals(code)) {
             BrowserController.defaultParam = value;
-            AppConfig.saveConfig();
+            AppConfig.save();
         }
     }
 
@@ -1608,7 +1608,7 @@ public class NaviParams {
     public static final boolean isSidebarDomain(String url) {
         if (!StringUtil.isEmpty(url)) {
             int length = sidebarDomains.length;
-            String domain = StringUtil.getDomain(url);
+            String domain = UrlCodec.splitUrl(url)[0];
             for (int i = 0; i < length; i++) {
                 if (domain.indexOf(sidebarDomains[i]) != -1) {
                     return true;
@@ -1624,7 +1624,7 @@ public class NaviParams {
         if (StringUtil.isEmpty(url)) {
             level = 0;
         } else {
-            String path = StringUtil.normalizeUrl(url);
+            String path = NavShortcutStore.normalizeUrl(url);
             if (path != null && path.length() >= 1) {
                 Integer key = new Integer(path.substring(1).hashCode());
                 Object cached = safetyCache.get(key);
@@ -1648,7 +1648,7 @@ public class NaviParams {
             safetyWindowStart = System.currentTimeMillis();
             safetyRequestCount = 0;
         }
-        return AppConfig.safetyLevel <= 1 && safetyCacheDuration > 0L && safetyRequestCount < 40 && safetyFailureCount < 3 && StringUtil.isNotEmpty(safetyServers[0]) && getSafetyLevel(url) == -1;
+        return AppConfig.websiteSecurityHint <= 1 && safetyCacheDuration > 0L && safetyRequestCount < 40 && safetyFailureCount < 3 && StringUtil.isNotEmpty(safetyServers[0]) && getSafetyLevel(url) == -1;
     }
 
     public static int indexOfParam(String code) {
@@ -1674,7 +1674,7 @@ public class NaviParams {
             int paramEnd = url.indexOf(38, paramIndex);
             int queryIndex = url.indexOf(63);
             if (queryIndex != -1 && queryIndex <= paramIndex) {
-                String[] pairs = StringUtil.tokenize(url.substring(queryIndex + 1), "&");
+                String[] pairs = StringUtil.split(url.substring(queryIndex + 1), "&", true);
                 if (pairs != null && pairs.length != 0) {
                     String codes = url.substring("uc_param_str=".length() + paramIndex,
                             paramEnd == -1 ? url.length() : paramEnd);
@@ -1780,7 +1780,7 @@ public class NaviParams {
                             byte[] iconData = (byte[]) iconNode.data;
                             BitmapHolder icon;
                             if (iconData != null) {
-                                icon = StringUtil.createImage(iconData, 0, iconData.length);
+                                icon = BitmapHolder.decodeBytes(iconData, 0, iconData.length);
                             } else {
                                 icon = null;
                             }
@@ -1834,7 +1834,7 @@ public class NaviParams {
 
     public static void addReportParams(Vector target) {
         if (reportCodes != null && reportCodes.length() != 0) {
-            String[] codes = StringUtil.splitTokens(reportCodes.toString(), "~", false);
+            String[] codes = StringUtil.split(reportCodes.toString(), "~", false);
             for (int i = 0; i < codes.length; i++) {
                 int index = indexOfParam(codes[i]);
                 if (-1 != index) {
@@ -2721,7 +2721,7 @@ public class NaviParams {
                 BitmapHolder image = StringUtil.loadImage("29");
                 image.getWidth();
                 image.getHeight();
-                page.appendStyled(StringUtil.toUtf8(""), null, new byte[]{1});
+                page.appendStyled(StringUtil.toBytes(""), null, new byte[]{1});
                 page.pushSeparator();
             } else if (!"search_box".equals(lowerName) && !"url_box".equals(lowerName)) {
                 if ("favor_admin".equals(lowerName)) {
@@ -2828,11 +2828,11 @@ public class NaviParams {
         page.pushRoot();
         page.pushSeparator();
         int size = BrowserController.historyItems.size();
-        int arrowWidth = TextMetricsCache.getFont(page.bufferSize).charWidth('>');
+        int arrowWidth = TextMetricsCache.getMetricsForSize(page.bufferSize).charWidth('>');
         int maxWidth = page.viewWidth - arrowWidth * 2;
         for (int i = size - 1; i >= 0; i--) {
             TreeNode item = (TreeNode) BrowserController.historyItems.elementAt(i);
-            String text = TextMetricsCache.getFont(page.bufferSize).truncate(item.label, maxWidth, "..");
+            String text = TextMetricsCache.getMetricsForSize(page.bufferSize).ellipsize(item.label, maxWidth, "..");
             page.appendText("".toCharArray());
             page.addLink(StringUtil.concat(item.kind == 0 ? "" : "", item.tooltip), null);
             page.appendText(text.toCharArray());
@@ -2892,7 +2892,7 @@ public class NaviParams {
                 item = (Object[]) items.elementAt(index);
                 if (item[4] == null && item[3] != null && ((byte[]) item[3]).length > 0) {
                     try {
-                        item[4] = StringUtil.createImage((byte[]) item[3], 0, ((byte[]) item[3]).length);
+                        item[4] = BitmapHolder.decodeBytes((byte[]) item[3], 0, ((byte[]) item[3]).length);
                     } catch (Exception e) {
                     }
                 }
@@ -2960,7 +2960,7 @@ public class NaviParams {
                 if (BrowserController.objectCache != null && BrowserController.objectCache.containsKey("lp_navi")) {
                     BrowserController.objectCache.remove("");
                 }
-                AppConfig.flush();
+                AppConfig.save();
             }
         }
     }
@@ -3249,15 +3249,15 @@ public class NaviParams {
             page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 2)) {
-            page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[78], BrowserApp.MISC_PROMPTS[82]).toCharArray());
+            page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[78], BrowserApp.MISC_PROMPTS[82]).toCharArray());
             page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 4)) {
-            page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[79], BrowserApp.MISC_PROMPTS[83]).toCharArray());
+            page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[79], BrowserApp.MISC_PROMPTS[83]).toCharArray());
             page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 8)) {
-            page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[84]).toCharArray());
+            page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[84]).toCharArray());
             page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 16)) {
@@ -3265,7 +3265,7 @@ public class NaviParams {
             page.pushSeparator();
         }
         if (StringUtil.hasFlag(flags, 32)) {
-            page.appendText(StringUtil.concatAll(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[89]).toCharArray());
+            page.appendText(StringUtil.concat(" ", BrowserApp.MISC_PROMPTS[80], BrowserApp.MISC_PROMPTS[89]).toCharArray());
         }
     }
 

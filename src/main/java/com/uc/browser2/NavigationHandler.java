@@ -73,7 +73,7 @@ public class NavigationHandler {
                 }
                 // Any other character that is not a letter or digit ends a bare name and stays in
                 // the text.
-                if (!StringUtil.isLetterOrDigit(ch)) {
+                if (!Character.isLetterOrDigit(ch)) {
                     stop = end;
                     break;
                 }
@@ -95,14 +95,14 @@ public class NavigationHandler {
             else
                 value = "";
         } else
-            value = StringUtil.concat3("$(", var, ")");
+            value = StringUtil.concat("$(", var, ")");
         // pos[0] becomes the index just past the inserted value, where the next search for '$'
         // resumes. Example: "a$x b" with x mapped to "42" has tagPos 1 and stop 3, gives "a42 b",
         // and pos[0] = 2 + 1 = 3.
         pos[0] += value.length() + tagPos;
         // When the reference is the whole text, the value is returned as it is, without rebuilding
         // the string.
-        return (tagPos == 0 && stop == length) ? value : StringUtil.concat3(text.substring(0, tagPos), value, text.substring(stop)).toString();
+        return (tagPos == 0 && stop == length) ? value : StringUtil.concat(text.substring(0, tagPos), value, text.substring(stop)).toString();
     }
 
     /**
@@ -356,7 +356,7 @@ public class NavigationHandler {
      */
     private int applyScriptOps(byte[] enterFrom) {
         int idx = ElementNode.findFieldOffset(enterFrom, DataCodec.PAGE_FIELD, 3);
-        int strLen = StringUtil.readLength(enterFrom, idx);
+        int strLen = DataCodec.readShort(enterFrom, idx);
         int i = idx + 2;
         int end = i + strLen;
         int valueStart;
@@ -368,7 +368,7 @@ public class NavigationHandler {
             valueStart = i + 2;
             switch (optype) {
                 case 101: {
-                    int action = StringUtil.readLength(enterFrom, valueStart);
+                    int action = DataCodec.readShort(enterFrom, valueStart);
                     // 33554432L is 1L << 25, so only type-25 records match. Records before the one
                     // whose LIST_OP field 0 equals action are left alone. Every later one in tree
                     // order moves down by that record's height. Clearing field 1 clears its bit 0,
@@ -401,7 +401,7 @@ public class NavigationHandler {
                     break;
                 }
                 case 102: {
-                    int codeOpLen = StringUtil.readLength(enterFrom, valueStart);
+                    int codeOpLen = DataCodec.readShort(enterFrom, valueStart);
                     ElementNode[] nodePtLis = { codec.root };
                     int[] opLenRes = { -1 };
                     byte[] ptiOp;
@@ -421,7 +421,7 @@ public class NavigationHandler {
                 // This is the inverse of 101. It sets field 1 to 1, which stops the searches from
                 // descending into that record, and moves later type-25 records up by its height.
                 case 104: {
-                    int opCount = StringUtil.readLength(enterFrom, valueStart);
+                    int opCount = DataCodec.readShort(enterFrom, valueStart);
                     ElementNode[] chartList = { codec.root };
                     int[] ptOp = { -1 };
                     int isMatch = -1;
@@ -693,11 +693,11 @@ public class NavigationHandler {
             // Nothing is left to select, so the view scrolls a quarter. If that scroll cannot move
             // backward and tabbox[0] bit 1 is set, the selection is cleared, bit 1 is swapped for
             // bit 6, and the listener is told the top was reached.
-            if (!scrollBy(0, (codec.viewHeight >> 2) * direction) && StringUtil.hasBit(tabbox[0], 1) && direction == -1) {
+            if (!scrollBy(0, (codec.viewHeight >> 2) * direction) && StringUtil.hasFlag(tabbox[0], 1) && direction == -1) {
                 codec.currentPage = null;
                 codec.currentIndex = -1;
-                tabbox[0] = StringUtil.setBit(tabbox[0], 6);
-                tabbox[0] = StringUtil.clearBit(tabbox[0], 1);
+                tabbox[0] = StringUtil.setFlag(tabbox[0], 6);
+                tabbox[0] = StringUtil.clearFlag(tabbox[0], 1);
                 if (listener != null) {
                     listener.onScrollTopReached();
                 }
@@ -715,7 +715,7 @@ public class NavigationHandler {
      * DataCodec.table. Other values only normalise references to "$(name)".
      */
     public final String expandRefs(String text, int intofrom, int intoTag) {
-        if (StringUtil.isEmptyString(text))
+        if (StringUtil.isEmpty(text))
             return text;
         int i = text.indexOf('$', intoTag);
         if (i == -1)
@@ -729,7 +729,7 @@ public class NavigationHandler {
      * '$' remains, for example one left by "$$" or brought in by a value.
      */
     public String expandAll(String text, byte[] type, int copy) {
-        if (StringUtil.isEmptyString(text))
+        if (StringUtil.isEmpty(text))
             return text;
         int first = text.indexOf('$');
         if (first == -1)
@@ -785,7 +785,7 @@ public class NavigationHandler {
         Vector vec = new Vector();
         int item_cnt = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 0);
         int amount = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 1);
-        boolean multiple = StringUtil.hasBit((byte) readFlags(ori), 8);
+        boolean multiple = StringUtil.hasFlag((byte) readFlags(ori), 8);
         try {
             if (type2 == 0) {
                 if (multiple) {
@@ -850,7 +850,7 @@ public class NavigationHandler {
         char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
         char[] data = tb_data[0];
         if (where == 1) {
-            if (StringUtil.charsEqual(sele_data,data)) {
+            if (java.util.Arrays.equals(sele_data,data)) {
                 tb_data[1] = null;
             } else {
                 tb_data[1] = sele_data;
@@ -934,7 +934,7 @@ public class NavigationHandler {
                 if (encode != allDup)
                     continue;
             name = readStringAt(allDup, (enableTag) ? 1 : 0);
-            if (StringUtil.isEmptyString(name))
+            if (StringUtil.isEmpty(name))
                 continue;
             if (enableTag && !isReadOnly(allDup, pass) && allDup[0] != 6)
                 continue;
@@ -1033,7 +1033,7 @@ public class NavigationHandler {
                 if (encode != allDup)
                     continue;
             label = readStringAt(allDup, enableTag ? 1 : 0);
-            if (StringUtil.isEmptyString(label))
+            if (StringUtil.isEmpty(label))
                 continue;
             if (enableTag && !isReadOnly(allDup, pass) && allDup[0] != 6)
                 continue;
@@ -1294,14 +1294,14 @@ public class NavigationHandler {
                 String action_id = readAltString(encode);
                 if (StringUtil.isNotEmpty(action_id)) {
                     Keys.addElement(clickActionKey);
-                    Values.addElement(StringUtil.appendSuffix(action_id, ".click"));
+                    Values.addElement(StringUtil.concat(action_id, ".click"));
 
                 }else
                 {
                     action_id = readString(encode);
                     if (StringUtil.isNotEmpty(action_id)) {
                         Keys.addElement(clickActionKey);
-                        Values.addElement(StringUtil.appendSuffix(action_id, ".click"));
+                        Values.addElement(StringUtil.concat(action_id, ".click"));
                     }
                 }
             }
@@ -1420,7 +1420,7 @@ public class NavigationHandler {
                     String str = baseUrl.substring(19, baseUrl.length());
                     String[] data = UrlCodec.splitUrl(str);
                     // only the vendor's own hosts may scan the address book
-                    if (StringUtil.isEmptyString(str) || data[0].indexOf("vendor.example") == -1 && data[0].indexOf("vendor-web.example") == -1 &&
+                    if (StringUtil.isEmpty(str) || data[0].indexOf("vendor.example") == -1 && data[0].indexOf("vendor-web.example") == -1 &&
                             data[0].indexOf("vendor-nav.example") == -1) {
                         return 2;
                     }
@@ -1458,7 +1458,7 @@ public class NavigationHandler {
         Vector cachedData = (Vector) codec.cacheD.get(urlNo);
         for (int i = 0; i < mLen; i++) {
             byte[] store = (byte[]) cacheElements.elementAt(i);
-            if (StringUtil.bytesEqual(next, store)) {
+            if (java.util.Arrays.equals(next, store)) {
                 if (cachedData.elementAt(i) == null) {
                     cachedData.setElementAt(table, i);
                 }
@@ -1543,7 +1543,7 @@ public class NavigationHandler {
      * step. Returns whether the cursor moved or the top was reached.
      */
     public boolean scrollToTarget(int mode, int slowMode, int[] tabBox) {
-        boolean cursorVisible = StringUtil.intersects(codec.marginRight, codec.marginBottom,
+        boolean cursorVisible = StringUtil.inRect(codec.marginRight, codec.marginBottom,
                 codec.extentA, codec.offsetB,
                 codec.scaleToData(codec.viewWidth), codec.scaleToData(codec.viewHeight));
         // A cursor outside the view is first placed at the view centre, in data units.
@@ -1648,7 +1648,7 @@ public class NavigationHandler {
                         int inY = macro_edit[1];
                         int inW = ElementNode.readWidth((byte[]) obj[0]);
                         int inH = ElementNode.readHeight((byte[]) obj[0]);
-                        if (StringUtil.intersects(orMX, orMY, inX, inY, inW, inH)) {
+                        if (StringUtil.inRect(orMX, orMY, inX, inY, inW, inH)) {
                             // the cursor lies inside this item
                             if (codec.currentPage == null || !codec.currentPage.equals(obj[1])
                                     || codec.currentIndex != ((Integer) obj[2]).intValue()) {
@@ -1758,7 +1758,7 @@ public class NavigationHandler {
                     switch (mode) {
                         case 1: {
                             int offset = macro_tag[1];
-                            if (StringUtil.intersects(codec.marginRight, offset, inX, inY, inW, inH)) {
+                            if (StringUtil.inRect(codec.marginRight, offset, inX, inY, inW, inH)) {
                                 codec.marginBottom = offset;
                                 break;
                             }
@@ -1771,7 +1771,7 @@ public class NavigationHandler {
                         }
                         case 2: {
                             int val = macro_tag[0];
-                            if (StringUtil.intersects(val, codec.marginBottom, inX, inY, inW, inH)) {
+                            if (StringUtil.inRect(val, codec.marginBottom, inX, inY, inW, inH)) {
                                 codec.marginRight = val;
                                 break;
                             }
@@ -1784,7 +1784,7 @@ public class NavigationHandler {
                         }
                         case 5: {
                             int val = macro_tag[0] + macro_tag[2];
-                            if (StringUtil.intersects(val, codec.marginBottom, inX, inY, inW, inH)) {
+                            if (StringUtil.inRect(val, codec.marginBottom, inX, inY, inW, inH)) {
                                 codec.marginRight = val;
                                 break;
                             }
@@ -1797,7 +1797,7 @@ public class NavigationHandler {
                         }
                         case 6: {
                             int offset = macro_tag[1] + macro_tag[3];
-                            if (StringUtil.intersects(codec.marginRight, offset, inX, inY, inW, inH)) {
+                            if (StringUtil.inRect(codec.marginRight, offset, inX, inY, inW, inH)) {
                                 codec.marginBottom = offset;
                                 break;
                             }
@@ -1931,14 +1931,14 @@ public class NavigationHandler {
                         int inY = macro_edit[1];
                         int inW = ElementNode.readWidth(opRes);
                         int inH = ElementNode.readHeight(opRes);
-                        if (StringUtil.intersects(codec.marginRight, codec.marginBottom, inX, inY, inW, inH)) {
+                        if (StringUtil.inRect(codec.marginRight, codec.marginBottom, inX, inY, inW, inH)) {
                             if ((mode == 1 || mode == 6 || mode == 2) &&
                                     (codec.marginRight <= (inX + inW - (inW >> 2))) &&
-                                    !StringUtil.intersects(inX, inY, hotX, hotY, hotW, hotH)) {
+                                    !StringUtil.inRect(inX, inY, hotX, hotY, hotW, hotH)) {
                                 scrollTo(inX, codec.clampedScroll);
                             }
                             if ((mode != 1 && mode != 6 && mode != 5) || codec.marginRight < (inW >> 2) + inX ||
-                                    StringUtil.intersects(inX + inW, inY, hotX, hotY, hotW, hotH)) {
+                                    StringUtil.inRect(inX + inW, inY, hotX, hotY, hotW, hotH)) {
                                 break;
                             }
                             scrollTo(inX + inW - hotW + 1, codec.clampedScroll);
@@ -1955,14 +1955,14 @@ public class NavigationHandler {
         // swap bit 1 for bit 6 and report a change. In every other case tabBox[0] is reset.
         boolean changed = !(cursorVisible && orMX == codec.marginRight && orMY == codec.marginBottom);
         if (!changed) {
-            if (codec.marginBottom == 0 && mode == 1 && slowMode == 1 && StringUtil.hasBit(tabBox[0], 1)) {
+            if (codec.marginBottom == 0 && mode == 1 && slowMode == 1 && StringUtil.hasFlag(tabBox[0], 1)) {
                 changed = false;
-            } else if (codec.marginBottom == 0 && StringUtil.hasBit(tabBox[0], 1) && mode == 1) {
+            } else if (codec.marginBottom == 0 && StringUtil.hasFlag(tabBox[0], 1) && mode == 1) {
                 codec.currentPage = null;
                 codec.currentIndex = -1;
                 codec.fontB = 104;
-                tabBox[0] = StringUtil.setBit(tabBox[0], 6);
-                tabBox[0] = StringUtil.clearBit(tabBox[0], 1);
+                tabBox[0] = StringUtil.setFlag(tabBox[0], 6);
+                tabBox[0] = StringUtil.clearFlag(tabBox[0], 1);
                 changed = true;
             } else {
                 tabBox[0] = 0;
@@ -2285,7 +2285,7 @@ public class NavigationHandler {
         int sx = ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 1);
         int sy = ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 3);
         String text = ElementNode.readString(data, DataCodec.POS_FIELD, 4);
-        boolean popup = StringUtil.hasBit(ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 0), 8);
+        boolean popup = StringUtil.hasFlag(ElementNode.findFieldOffset(data, DataCodec.POS_FIELD, 0), 8);
 
         if (getListener() != null) {
             Object[] obj = {sx, sy, text, popup};
@@ -2495,12 +2495,12 @@ public class NavigationHandler {
                 style = 0;
                 break;
         }
-        if (StringUtil.hasBit(readFlags(data), 16))
+        if (StringUtil.hasFlag(readFlags(data), 16))
             style |= 0x20000;
         int maxL = Math.min(size, app.bufferSize);
         // Both colours get a full alpha byte.
-        int cursor = AppConfig.palette[147] | 0xff000000;
-        int color = AppConfig.palette[146] | 0xff000000;
+        int cursor = AppConfig.colors[147] | 0xff000000;
+        int color = AppConfig.colors[146] | 0xff000000;
         if (listener != null) {
             int lineMode = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 1);
             int[] p = new int[4];
@@ -2564,7 +2564,7 @@ public class NavigationHandler {
         int item_cnt = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 0);
         int amount = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 1);
         byte[] content = null;
-        boolean multiple = StringUtil.hasBit(BasicFlag, 8);
+        boolean multiple = StringUtil.hasFlag(BasicFlag, 8);
         int ext = (multiple ? 5 : 4);
         StringBuffer sb = new StringBuffer();
         Vector options = new Vector(amount);
@@ -2608,7 +2608,7 @@ public class NavigationHandler {
 
 
     public boolean hasFlagBit2(byte[] next) {
-        return StringUtil.hasBit(readFlags(next), 2);
+        return StringUtil.hasFlag(readFlags(next), 2);
     }
 
     public Object[] buildArgsFor(byte[] next, int lastMode) {
@@ -2763,7 +2763,7 @@ public class NavigationHandler {
             return false;
         short type = (short) readIndex(due);
         char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
-        return tb_data[1] == null || StringUtil.charsEqual(tb_data[0], tb_data[1]);
+        return tb_data[1] == null || java.util.Arrays.equals(tb_data[0], tb_data[1]);
     }
 
 
@@ -2799,7 +2799,7 @@ public class NavigationHandler {
     }
 
     public boolean isInvisible(int flags) {
-        return StringUtil.hasBit(flags, 1);
+        return StringUtil.hasFlag(flags, 1);
     }
 
 }

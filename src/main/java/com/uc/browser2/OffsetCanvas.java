@@ -6,6 +6,7 @@ import app.ui.BitmapHolder;
 import app.ui.CanvasPainter;
 import app.ui.TextMeasurer;
 import com.uc.app.TextMetricsCache;
+import java.util.Arrays;
 
 public class OffsetCanvas {
 
@@ -436,7 +437,7 @@ public class OffsetCanvas {
 			
 			if(getPaint().measureString(text)>maxWidth){
 				
-				int elipseix=BitFlags.fitCharCount(text.toCharArray(), maxWidth-area,canvas);
+				int elipseix=StringUtil.fitChars(text.toCharArray(), maxWidth-area,canvas);
 				String temp=text.substring(0, elipseix);
 
 				// The ellipsis is appended only when characters were actually cut off.
@@ -594,7 +595,7 @@ public class OffsetCanvas {
 	public void drawChars(char[] c, int offset,
 			int charCount, int x, int y,int anchor) {
 		
-		if(BitFlags.textMode==4){
+		if(StringUtil.platformType==4){
 			canvas.drawString(new String(c,offset, charCount), left + x, top + y, anchor);
 		}else{
 			canvas.drawCharsText(c, offset ,charCount,x + left, y + top, anchor);
@@ -969,11 +970,11 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		// a fresh instance raises capacity from 5 to 10.
 		if (saveDepth >= (this.savedPaints.length - 1)) {
 
-			savedPaints = BitFlags.resizeObjects(this.savedPaints, this.savedPaints.length << 1);
+			savedPaints = Arrays.copyOf(this.savedPaints, this.savedPaints.length << 1);
 
-			savedColors = BitFlags.resizeInts(this.savedColors, this.savedColors.length << 1,0);
+			savedColors = Arrays.copyOf(this.savedColors, this.savedColors.length << 1);
 
-			savedStates = BitFlags.resizeObjects(this.savedStates, savedStates.length << 1);
+			savedStates = Arrays.copyOf(this.savedStates, savedStates.length << 1);
 
 		}
 

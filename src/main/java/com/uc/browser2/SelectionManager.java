@@ -1350,10 +1350,10 @@ public class SelectionManager {
 
     private void initButtons() {
         toolBar = new MenuController(4, 1, browser);
-        toolBar.addItem(UiStrings.labels[35], (byte) 94, null);
-        toolBar.addItem(UiStrings.labels[10], (byte) 5, null);
-        toolBar.addItem(UiStrings.labels[72], (byte) 32, null);
-        toolBar.addItem(UiStrings.labels[73], (byte) 63, null);
+        toolBar.addItem(BrowserApp.MENU_ITEMS[35], (byte) 94, null);
+        toolBar.addItem(BrowserApp.MENU_ITEMS[10], (byte) 5, null);
+        toolBar.addItem(BrowserApp.MENU_ITEMS[72], (byte) 32, null);
+        toolBar.addItem(BrowserApp.MENU_ITEMS[73], (byte) 63, null);
     }
 
     /** Tells whether the last touch is in the bottom scroll zone. */

@@ -372,7 +372,7 @@ public class UrlCodec {
                 }
                 if (c == '$') {
                     sb.append((char) c);
-                } else if (StringUtil.isLetterOrDigit((char) c) || c == ':' || c == '_') {
+                } else if (Character.isLetterOrDigit((char) c) || c == ':' || c == '_') {
                     name.append((char) c);
                 } else {
                     // not part of the name, read it again as plain text
@@ -474,7 +474,7 @@ public class UrlCodec {
     	String rs = null;
     	try{
 	    	StringBuffer sb = new StringBuffer();
-	    	byte[] bytes = StringUtil.getBytes(s);
+	    	byte[] bytes = StringUtil.toBytes(s);
 	    	
 	    	for (int i = 0; i < bytes.length; i++) {
 	    	    byte c = bytes[i];
@@ -632,7 +632,7 @@ public class UrlCodec {
     			return new String[]{url,method,cookie,t,down_lnk, md5};
     		}
     	}
-    	String[] splitStrings = StringUtil.tokenize(url, "/", false);
+    	String[] splitStrings = StringUtil.split(url, "/", false);
 		String result;
 		// The generated tag is kept as the name when decoding throws, and it is what a one-segment
 		// url decodes to.

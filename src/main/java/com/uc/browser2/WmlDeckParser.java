@@ -630,7 +630,7 @@ public class WmlDeckParser {
 				// gets focus. Because the comparison uses <=, a later link with an equal rank
 				// replaces an earlier one. bestAnchorPos starts at 999, so the first match always
 				// wins at first.
-				if (pageBytes != null && StringUtil.matches(text, browserContext.getSelectedLabel())) {
+				if (pageBytes != null && StringUtil.matchesPrefix(text, browserContext.getSelectedLabel())) {
 					int rank = StringUtil.rank(text);
 					if (rank <= bestAnchorPos) {
 						bestAnchorPos = rank;
@@ -1294,7 +1294,7 @@ public class WmlDeckParser {
 				// An empty value falls back to the global variable of the same name, or "" if
 				// there is none.
 				if (StringUtil.isEmpty(value)) {
-					attr = StringUtil.nullToEmpty((String) DataCodec.table.get(name));
+					attr = StringUtil.nonNull((String) DataCodec.table.get(name));
 				} else {
 					attr = value;
 				}

@@ -361,7 +361,7 @@ public final class PageManager
 			String str = buff.toString();
 			// getBytes uses the platform default charset, so non-ASCII values hash according to
 			// that charset.
-			ret = new String(StringUtil.toHex(MessageDigest.m9Encode(str.getBytes())));
+			ret = new String(StringUtil.toHexAscii(MessageDigest.m9Encode(str.getBytes())));
 		}
 		return ret;
 	}
@@ -373,7 +373,7 @@ public final class PageManager
 
     public static String formatLong(long num)
     {
-        return StringUtil.formatLong(num);
+        return StringUtil.formatSize(num);
     }
     
     public static final String[] splitFields(String input)
@@ -591,7 +591,7 @@ public final class PageManager
 
 	public void setLastPath(String path)
 	{
-		AppConfig.lastFilePath = path;
+		AppConfig.downloadPath = path;
 	}
 	
 	public void postTask(String title, String url)
@@ -953,7 +953,7 @@ public final class PageManager
 	    if(formatString != null)
 	    {
 	    	BrowserController browserController5 = this.browser;
-	        prompt = StringUtil.replace(formatString,"%s", UrlCodec.encode(browserController5.lastTitle));
+	        prompt = formatString.replace("%s", UrlCodec.encode(browserController5.lastTitle));
 	    }
 	    
 	    return prompt;
@@ -1107,7 +1107,7 @@ public final class PageManager
 			return;
 		}
 		pageState.updateTitle(selectedIndices);
-		if (StringUtil.hasContent(selectedUrl)) {
+		if (StringUtil.isNotEmpty(selectedUrl)) {
 			browser.openPage(selectedUrl, 1);
 		} else {
 			if (pageState.getEncoder() != null
@@ -1235,7 +1235,7 @@ public final class PageManager
 					if (pageState.url == null) {
 						pageState.url = "";
 					}
-					StringUtil.saveToFile(pageState, path, "v1");
+					StringUtil.writePage(pageState, path, "v1");
 				}
 			}
 		} catch (Exception ioe) {
@@ -1282,7 +1282,7 @@ public final class PageManager
 							head + "ext:readpage:".length(), windowName.length());
 
 					URI fileToOpenUri = new URI(fileToOpen);
-					if (StringUtil.loadFromFile(codec, new File(fileToOpenUri))) {
+					if (StringUtil.readPage(codec, new File(fileToOpenUri))) {
 						win.refreshPage(codec);
 
 						if (win.getListener() != null) {
@@ -1816,8 +1816,8 @@ public final class PageManager
     }
 
     public void refreshSettings(boolean flag) {
-        StringUtil.clearState();
-        StringUtil.setState(flag);
+        StringUtil.clearAll();
+        StringUtil.setReady(flag);
         CacheManager.getInstance().clearAll();
     }
 
@@ -1883,8 +1883,8 @@ public final class PageManager
             }
 
             resetBrowser();
-            if (!StringUtil.isActive())
-                StringUtil.setBusy(false);
+            if (!StringUtil.isReady())
+                StringUtil.setSuspended(false);
 
             browser.reloadResources();
 
@@ -1939,12 +1939,12 @@ public final class PageManager
         // Only the path part of the URI is stored as the page url. Scheme, query and fragment are
         // dropped.
         data.url = uri.getPath();
-        return StringUtil.loadFile(data, new File(uri));
+        return StringUtil.readPage(data, new File(uri));
     }
 
     public byte[] readAll(InputStream inputstream) {
         try {
-            byte abyte0[] = StringUtil.readStream(inputstream, -1, -1);
+            byte abyte0[] = StringUtil.readBytes(inputstream, -1, -1);
             return abyte0;
         } catch (IOException ioexception) {
             // A read failure becomes null, so callers must check for null instead of catching.
@@ -1953,11 +1953,11 @@ public final class PageManager
     }
 
     public void setCacheEnabled(boolean flag) {
-        AppConfig.cacheEnabled = flag;
+        AppConfig.novelMode = flag;
     }
 
     public void setJavascriptEnabled(boolean flag) {
-        AppConfig.javascriptEnabled = flag;
+        AppConfig.enableSound = flag;
         reloadSettings();
     }
 
@@ -1974,12 +1974,12 @@ public final class PageManager
     }
 
     public void setCookiesEnabled(boolean flag) {
-        AppConfig.cookiesEnabled = flag;
+        AppConfig.downloadSecurityPrehint = flag;
         reloadSettings();
     }
 
     public void setPopupBlock(boolean flag) {
-        AppConfig.popupBlock = flag;
+        AppConfig.downloadSecurityPosthint = flag;
         reloadSettings();
     }
 
@@ -1988,11 +1988,11 @@ public final class PageManager
     }
 
     public void setSmoothScroll(boolean flag) {
-        AppConfig.smoothScroll = flag;
+        AppConfig.fitScreen = flag;
     }
 
     public void setFullScreen2(boolean flag) {
-        AppConfig.fullScreen = flag;
+        AppConfig.javascriptEnabled = flag;
     }
 
     public void setCompression(boolean flag) {
@@ -2008,23 +2008,23 @@ public final class PageManager
     }
 
     public void setSafeMode(boolean flag) {
-        AppConfig.safeMode = flag;
+        AppConfig.savePassword = flag;
     }
 
     public void setDebugMode(boolean flag) {
-        AppConfig.debugMode = flag;
+        AppConfig.clearAllOnQuit = flag;
     }
 
     public void setTouchMode(boolean flag) {
-        AppConfig.touchMode = flag;
+        AppConfig.taskRename = flag;
     }
 
     public void setHistoryEnabled(boolean flag) {
-        AppConfig.historyEnabled = flag;
+        AppConfig.nightMode = flag;
     }
 
     public void setNightMode(boolean flag) {
-        AppConfig.nightMode = flag;
+        AppConfig.titlebarFullscreen = flag;
     }
 
     public void setVibrate(boolean flag) {
@@ -2032,45 +2032,45 @@ public final class PageManager
     }
 
     public void setSoundEnabled(boolean flag) {
-        AppConfig.soundEnabled = flag;
+        AppConfig.autoBrowserModel = flag;
         reloadSettings();
     }
 
     public void setAnimated(boolean flag) {
-        AppConfig.animated = flag;
+        AppConfig.autoLandscape = flag;
     }
 
     public void setZoomEnabled(boolean flag) {
         // The stored setting is the inverse of the argument.
-        AppConfig.zoomDisabled = !flag;
+        AppConfig.wapTransit = flag;
     }
 
     public void setImageLoading(boolean flag) {
-        AppConfig.imageLoading = flag;
+        AppConfig.proxyMode = (byte) (flag ? 1 : 0);
     }
 
     public void setDownloadPath(boolean flag) {
-        AppConfig.downloadPathEnabled = flag;
-        AppConfig.refreshDownloadPath();
+        AppConfig.createShortcut = flag;
+        AppConfig.save();
     }
 
     public void setLargeFont(boolean flag) {
-        AppConfig.largeFont = flag;
+        AppConfig.zoomModeTips = flag;
         reloadSettings();
     }
 
     public void setHttps(boolean flag) {
-        AppConfig.https = flag;
+        AppConfig.novelModeTips = flag;
         reloadSettings();
     }
 
     public void setProxy(boolean flag) {
-        AppConfig.proxy = flag;
+        AppConfig.pageUpDownTips = flag;
         reloadSettings();
     }
 
     public void setWapMode(boolean flag) {
-        AppConfig.wapMode = flag;
+        AppConfig.nightModeTips = flag;
         reloadSettings();
     }
 
@@ -2163,7 +2163,7 @@ public final class PageManager
                 dos.writeBoolean(browser.finished);
                 // Stores the finished flag under "SourceChanged" so the next start can read it
                 // back.
-                AppConfig.saveData("SourceChanged", bas.toByteArray(), true);
+                AppConfig.saveRecord("SourceChanged", bas.toByteArray(), true);
             } catch (Exception ignored) {
             } finally {
                 if (dos != null) {
@@ -3237,7 +3237,7 @@ public final class PageManager
 
     public void setAccountKey(String s)
     {
-        AppConfig.accountKey = s;
+        AppConfig.nightBrightness = s;
     }
 
     public String getPreference(String s)
@@ -3250,7 +3250,7 @@ public final class PageManager
         try
         {
             if(s.equals("uc_pref_textsize"))
-                return String.valueOf(getTextSize());
+                return String.valueOf(getFontSizeMode());
             if(s.equals("uc_pref_picture_quality"))
                 return String.valueOf(getState());
             if(s.equals("uc_pref_word_subsection"))
@@ -3269,7 +3269,7 @@ public final class PageManager
                 return isShowImage() ? "1" : "0";
             if(s.equals("uc_pref_download_path"))
                 return getSearchUrl();
-            // Recording yields "2" before the retry count is checked. A count other than 0 or 1
+            // Automatic mode yields "2" before the model is checked. A model other than 0 or 1
             // falls through to "".
             if(s.equals("uc_pref_browser_model"))
             {
@@ -3476,7 +3476,7 @@ public final class PageManager
 				page.pushRoot();
 				int defaultSize = TextMeasurer.TEXT_SIZE_MEDIUM;
 				// Level 0 maps to small text, level 1 to medium, and any other level to large.
-				page.appendTagNoData(1, AppConfig.fontSizeLevel == 0 ? TextMeasurer.TEXT_SIZE_SMALL : 1 == AppConfig.fontSizeLevel ? TextMeasurer.TEXT_SIZE_MEDIUM : TextMeasurer.TEXT_SIZE_LARGE);
+				page.appendTagNoData(1, AppConfig.fontLevel == 0 ? TextMeasurer.TEXT_SIZE_SMALL : 1 == AppConfig.fontLevel ? TextMeasurer.TEXT_SIZE_MEDIUM : TextMeasurer.TEXT_SIZE_LARGE);
 				page.appendString(BrowserApp.PAYMENT_TEXTS[1]);
 				page.pushSeparator();
 				page.appendString(BrowserApp.PAYMENT_TEXTS[2]);
@@ -3542,7 +3542,7 @@ public final class PageManager
 							// renumber groups first, then attach members to their group by label
 							for(i = 0; i < v.size(); ++i) {
 								node = (TreeNode)v.elementAt(i);
-								if(node != null && node.label != null && StringUtil.isGroupType(node.tooltip) == true) {
+								if(node != null && node.label != null && StringUtil.isEmpty(node.tooltip)) {
 									node.startX = counter++;
 									node.startY = -1;
 									node.text = null;
@@ -3551,11 +3551,11 @@ public final class PageManager
 
 							for(i = 0; i < v.size(); ++i) {
 								node = (TreeNode)v.elementAt(i);
-								if(node != null && node.label != null && StringUtil.isMemberType(node.tooltip) == true) {
+								if(node != null && node.label != null && StringUtil.isNotEmpty(node.tooltip)) {
 									int j;
 									for(j = 0; j < v.size(); ++j) {
 										TreeNode other = (TreeNode)v.elementAt(j);
-										if(other != null && node.text != null && other.label != null && node.text.equals(other.label) == true && StringUtil.isGroupType(other.tooltip) == true) {
+										if(other != null && node.text != null && other.label != null && node.text.equals(other.label) == true && StringUtil.isEmpty(other.tooltip)) {
 											node.startY = other.startX;
 											node.startX = counter++;
 											node.text = null;
@@ -3780,11 +3780,11 @@ public final class PageManager
 
 
 	public void setDisplayMode2(int displayMode) {
-		AppConfig.displayMode = displayMode;
+		AppConfig.displayMode = (byte) displayMode;
 	}
 
 	public void setZoomMode(int zoomMode) {
-		AppConfig.zoomMode = zoomMode;
+		AppConfig.skinIndex = zoomMode;
 	}
 
 
@@ -3815,7 +3815,7 @@ public final class PageManager
 				{
 					return true;
 				}
-				return StringUtil.isValidPageUrl(pc.getSelectedText());
+				return UrlCodec.isValidUrl(pc.getSelectedText());
 			}
 		}
 		return false;
@@ -3903,12 +3903,12 @@ public final class PageManager
 
 	public void setTheme2(int n)
 	{
-		AppConfig.theme = n;
+		AppConfig.dataSize = n;
 	}
 
 	public void setLayout(int n)
 	{
-		AppConfig.layout = n;
+		AppConfig.savePasswordJuc = n;
 		reloadSettings();
 	}
 
@@ -4409,7 +4409,7 @@ public final class PageManager
 	public boolean isSupported(int n)
 	{
 		boolean bRet = false;
-		bRet =StringUtil.isSupported(n);
+		bRet = browser.getHost() != null && browser.getHost().isSupported(n);
 		return bRet;
 	}
 
@@ -4427,7 +4427,7 @@ public final class PageManager
 			bw.attachPageAt((byte)(size - 2), true);
 		}
 		DataCodec pc = (DataCodec)bw.pages.lastElement();
-		StringUtil.releasePage(pc);
+		pc.release();
 		dispatchInput((byte)4, size-1, size, 0, n);
 	}
 
@@ -4968,7 +4968,7 @@ public final class PageManager
         BrowserController.maxHistoryCount = index;
     }
     public void setViewMode(int viewMode) {
-        AppConfig.viewMode = viewMode;
+        AppConfig.websiteSecurityHint = viewMode;
         // The mode is stored before reloadSettings so the reload sees the new value.
         reloadSettings();
     }
@@ -5305,7 +5305,7 @@ public final class PageManager
                         dirItem.title = items[i].tooltip;
                         dirItem.url = items[i].label;
                         dirItem.selected = false;
-                        if (true == StringUtil.hasBit(
+                        if (true == StringUtil.hasFlag(
                                 items[i].kind,
                                 16)) {
                             dirItem.state = 1;
@@ -6039,7 +6039,7 @@ public final class PageManager
 	}
 	
 	public void addHistoryItem(MediaItem item){
-		if(AppConfig.historyEnabled){
+		if(AppConfig.needHistoryRecord){
 			addHistory(item.url, item.title, (byte)0);
 		}
 	}
@@ -6230,7 +6230,7 @@ public final class PageManager
 			if (browser != null) {
 				browser.loadGpsInterval();
 			}
-			StringUtil.initialize();
+			StringUtil.resetCache();
 			StringUtil.setSuspended(false);
 			if (browser.appRef != null) {
 				StringUtil.bindApp(browser.appRef, false);
@@ -6450,9 +6450,9 @@ public final class PageManager
 	public int getTextSize() {
 		int textSize = TextMeasurer.TEXT_SIZE_SMALL;
 		// 0 maps to small and 1 to medium. Every other mode, including negatives, maps to large.
-		if (0 == AppConfig.textSizeMode) {
+		if (0 == AppConfig.fontLevel) {
 			textSize = TextMeasurer.TEXT_SIZE_SMALL;
-		} else if (1 == AppConfig.textSizeMode) {
+		} else if (1 == AppConfig.fontLevel) {
 			textSize = TextMeasurer.TEXT_SIZE_MEDIUM;
 		} else {
 			textSize = TextMeasurer.TEXT_SIZE_LARGE;
@@ -6461,7 +6461,7 @@ public final class PageManager
 	}
 	
 	public int getFontSizeMode() {
-		return AppConfig.textSizeMode;
+		return AppConfig.fontLevel;
 	}
 	
 	/**
@@ -6533,7 +6533,7 @@ public final class PageManager
 
 
 	public byte getState() {
-		return AppConfig.state;
+		return AppConfig.imageMode;
 	}
 
 
@@ -6843,19 +6843,19 @@ public final class PageManager
 
 
 	public boolean isShowImage() {
-		return AppConfig.showImage;
+		return AppConfig.proxyMode != 0;
 	}
 
 
 	public String getSearchEngineName() {
 		// Values 1 and anything outside 1 to 3 give the same default label.
-		if (1 == AppConfig.searchEngine) {
+		if (1 == AppConfig.userAgentSetting) {
 			return "\u9ed8\u8ba4";
 		}
-		if (2 == AppConfig.searchEngine) {
+		if (2 == AppConfig.userAgentSetting) {
 			return "OPENWAVE";
 		}
-		if (3 == AppConfig.searchEngine) {
+		if (3 == AppConfig.userAgentSetting) {
 			return "OPERA";
 		} else {
 			return "\u9ed8\u8ba4";
@@ -6864,42 +6864,42 @@ public final class PageManager
 
 
 	public boolean isFullPage() {
-		return AppConfig.fullPage;
+		return AppConfig.createShortcut;
 	}
 
 
 	public String getUserAgent() {
-		return AppConfig.userAgent;
+		return AppConfig.nightBrightness;
 	}
 
 
 	public int getFontSize() {
-		return AppConfig.fontSize;
+		return AppConfig.pageUpDownLocation;
 	}
 
 
 	public boolean isNightMode() {
-		return AppConfig.nightMode;
+		return AppConfig.zoomModeTips;
 	}
 
 
 	public boolean isLoadImages() {
-		return AppConfig.loadImages;
+		return AppConfig.novelModeTips;
 	}
 
 
 	public boolean isJavascriptEnabled() {
-		return AppConfig.javascriptEnabled;
+		return AppConfig.pageUpDownTips;
 	}
 
 
 	public boolean isPopupBlocked() {
-		return AppConfig.popupBlocked;
+		return AppConfig.nightModeTips;
 	}
 
 
 	public boolean isFlashEnabled() {
-		return AppConfig.flashEnabled;
+		return AppConfig.novelMode;
 	}
 
 
@@ -7034,12 +7034,12 @@ public final class PageManager
 
 
 	public boolean isSound() {
-		return AppConfig.sound;
+		return AppConfig.fitScreen;
 	}
 
 
 	public boolean isVibrateOn() {
-		return AppConfig.vibrateOn;
+		return AppConfig.javascriptEnabled;
 	}
 
 
@@ -7054,7 +7054,7 @@ public final class PageManager
 
 
 	public String getSearchUrl() {
-		return AppConfig.searchUrl;
+		return AppConfig.downloadPath;
 	}
 
 
@@ -7089,7 +7089,7 @@ public final class PageManager
 
 
 	public boolean isPrivacyMode() {
-		return AppConfig.privacyMode;
+		return AppConfig.savePassword;
 	}
 
 
@@ -7119,17 +7119,17 @@ public final class PageManager
 
 
 	public boolean isRecording() {
-		return AppConfig.recording;
+		return AppConfig.autoBrowserModel;
 	}
 
 
 	public int getRetryCount() {
-		return AppConfig.retryCount;
+		return AppConfig.browserModel;
 	}
 
 
 	public void saveSettings() {
-		AppConfig.saveSettings();
+		AppConfig.save();
 	}
 
 
@@ -7144,7 +7144,7 @@ public final class PageManager
 
 
 	public boolean isVisible() {
-		return AppConfig.visible;
+		return AppConfig.autoLandscape;
 	}
 
 
@@ -7159,12 +7159,12 @@ public final class PageManager
 
 
 	public byte getSortMode() {
-		return AppConfig.sortMode;
+		return AppConfig.popNews;
 	}
 
 
 	public boolean isNotSilent() {
-		return !AppConfig.silent;
+		return AppConfig.wapTransit;
 	}
 
 
@@ -7174,12 +7174,12 @@ public final class PageManager
 
 
 	public void releaseResources() {
-		StringUtil.clearCache();
+		StringUtil.gc();
 	}
 
 
 	public void enableMessages() {
-		StringUtil.setEnabled(true);
+		AppConfig.notifyEnabled = true;
 	}
 
 
@@ -7299,7 +7299,7 @@ public final class PageManager
 		ByteArrayOutputStream bais = new ByteArrayOutputStream(16);
 		DataOutputStream dis = new DataOutputStream(bais);
 		try {
-			dis.writeUTF(StringUtil.encode("1"));
+			dis.writeUTF("1");
 			AppConfig.saveRecord("Declaration", bais.toByteArray(), true);
 		} catch (Exception exception) {
 		} finally {
@@ -7369,7 +7369,7 @@ public final class PageManager
 			TrafficSaver.getInstance().saveState();
 			FormDataStore.destroy();
 			CacheManager.getInstance().clear();
-			StringUtil.clearCache();
+			StringUtil.gc();
 		}
 		return flag;
 	}
@@ -7613,12 +7613,12 @@ public final class PageManager
 
 
 	public void setSortMode(byte byte1) {
-		AppConfig.sortMode = byte1;
+		AppConfig.popNews = byte1;
 	}
 
 
 	public void setFontSize(byte byte1) {
-		AppConfig.fontSize = byte1;
+		AppConfig.pageUpDownLocation = byte1;
 	}
 
 
@@ -7661,11 +7661,11 @@ public final class PageManager
      */
     public void setUserAgent(String userAgent) {
         if (userAgent == null || userAgent.equals("默认")) {
-            AppConfig.userAgentMode = 1;
+            AppConfig.userAgentSetting = 1;
         } else if (userAgent.equals("OPENWAVE")) {
-            AppConfig.userAgentMode = 2;
+            AppConfig.userAgentSetting = 2;
         } else if (userAgent.equals("OPERA")) {
-            AppConfig.userAgentMode = 3;
+            AppConfig.userAgentSetting = 3;
         }
     }
 
@@ -7765,7 +7765,7 @@ public final class PageManager
                 } else if (key.equals("uc_pref_picture_quality")) {
                     // Byte casts keep only the low eight bits, so "300" arrives as 44 and "255" as
                     // -1.
-                    this.setPictureQuality((byte) Integer.parseInt(preference));
+                    AppConfig.imageMode = (byte) Integer.parseInt(preference);
                 } else if (key.equals("uc_pref_word_subsection")) {
                     this.setTheme2(Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_auto_landscape")) {
@@ -7795,13 +7795,13 @@ public final class PageManager
                 } else if (key.equals("uc_pref_download_path")) {
                     this.setLastPath(preference);
                 } else if (key.equals("uc_pref_browser_model")) {
-                    // "0" and "1" set the model and turn sound off. "2" turns sound on and keeps
+                    // "0" and "1" set the model and turn automatic mode off. "2" turns it on and keeps
                     // the current model. Other values change nothing.
                     if (preference.equals(String.valueOf(0))) {
-                        this.setBrowserModel(0);
+                        AppConfig.browserModel = 0;
                         this.setSoundEnabled(false);
                     } else if (preference.equals(String.valueOf(1))) {
-                        this.setBrowserModel(1);
+                        AppConfig.browserModel = 1;
                         this.setSoundEnabled(false);
                     } else if (preference.equals(String.valueOf(2))) {
                         this.setSoundEnabled(true);
@@ -7967,7 +7967,7 @@ public final class PageManager
                     AppConfig.neverTipsExit = preference.equals("1") ? true : false;
                     reloadSettings();
                 } else if (key.equals("uc_pref_preread_total")) {
-                    AppConfig.preReadTotal = Integer.valueOf(preference).intValue();
+                    AppConfig.prereadTotal = Integer.valueOf(preference).intValue();
                 } else if (key.equals("uc_pref_wifi_mode")) {
                     AppConfig.wifiMode = preference.equals("1") ? true : false;
                 } else if (key.equals("bak_pic_quality")) {
@@ -7977,7 +7977,7 @@ public final class PageManager
                 } else if (key.equals("bak_page_size")) {
                     AppConfig.bakPageSize = Integer.valueOf(preference).intValue();
                 } else if (key.equals("bak_prerede_type")) {
-                    AppConfig.bakPreReadType = Integer.valueOf(preference).intValue();
+                    AppConfig.bakPrereadType = Integer.valueOf(preference).intValue();
                 } else if (key.equals("show_avatar")) {
                     AppConfig.showAvatar = Integer.valueOf(preference).intValue();
                 } 
@@ -7988,7 +7988,7 @@ public final class PageManager
     }
 
     public final void applyFlag(boolean mode) {
-        StringUtil.setFlag(mode);
+        AppConfig.flagEnabled = mode;
     }
 
     public void notifyPosition(int positionData, int matchScore) {

@@ -110,7 +110,7 @@ public class BrowserSettings extends Observable {
     private void backupSettings() {
         prefStore.putString("bak_pic_quality", String.valueOf(pictureQuality)); //备份图片质量
         prefStore.putString("bak_page_size", String.valueOf(wordSubsection));
-        AppConfig.bakDownloadTaskCount = downloadTaskCount;
+        AppConfig.bakDlTaskCount = downloadTaskCount;
     }
 
     public void setDownloadPath(String path) {
@@ -338,7 +338,7 @@ public class BrowserSettings extends Observable {
         AppConfig.mynaviLine = mynaviLine;
 
         prefStore.putString("uc_pref_page_up_down_location", String.valueOf(pageUpDownLocation));
-        AppConfig.savePswJuc = savePswJuc;
+        AppConfig.savePasswordJuc = savePswJuc;
 
         AppConfig.enableSound = enableSound;
         AppConfig.neverTipsExit = neverTipsExit;

@@ -799,7 +799,7 @@ public class DownloadManager {
                 byte taskCount = monitorDataStream.readByte();
                 DownloadTask recoverTasks[] = new DownloadTask[taskCount];
                 idSequence = monitorDataStream.readShort();
-                maxConcurrentTasks = AppConfig.maxDownloadTasks;
+                maxConcurrentTasks = AppConfig.downloadTaskCount;
                 threadBudget = 9;
 
                 for (int i = 0; i < taskCount; ++i) {
