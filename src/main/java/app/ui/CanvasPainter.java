@@ -57,7 +57,7 @@ public class CanvasPainter {
     public Paint paint;
     private TextMeasurer state;
 
-    private Paint fillPaint;
+    public Paint fillPaint;
     private Paint bitmapPaint;
 
     CanvasPainter(Canvas canvas) {

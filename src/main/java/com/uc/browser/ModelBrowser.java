@@ -864,9 +864,9 @@ public final class ModelBrowser {
     final void setControlBarState(int state) {
         if (fullScreenBar != null) {
             if (state == 0) {
-                fullScreenBar.setActive(false);
+                fullScreenBar.onToolbarChanged(false);
             } else if (1 == state) {
-                fullScreenBar.setActive(true);
+                fullScreenBar.onToolbarChanged(true);
             }
         }
     }
@@ -1523,7 +1523,7 @@ public final class ModelBrowser {
 		ViewMainBar.updateNavState(navEnable);
 		if (fullScreenBar != null) {
 			fullScreenBar.updateBackButton(canGoBack(), !canGoBack());
-			fullScreenBar.setForwardEnabled(canGoForward());
+			fullScreenBar.setBookmarkEnabled(canGoForward());
 		}
 	}
 
@@ -2728,7 +2728,7 @@ public final class ModelBrowser {
             this.webSchMainPage.setMode(mode);
         }
         if (this.fullScreenBar != null) {
-            this.fullScreenBar.updateSearchBar();
+            this.fullScreenBar.refreshView();
         }
     }
 
@@ -4413,7 +4413,7 @@ public final class ModelBrowser {
          */
         if (currentView.getClass() != ViewMainpage.class) {
             fullScreenBar.updateBackButton(canGoBack(), isLoading());
-            fullScreenBar.setForwardEnabled(canGoForward());
+            fullScreenBar.setBookmarkEnabled(canGoForward());
         }
          
         // Full-screen state is written to two stores: the history preferences and the default
@@ -5009,7 +5009,7 @@ public final class ModelBrowser {
 
     public void disableFullScreen() {
         if (fullScreenBar != null) {
-            fullScreenBar.setBarVisible(false);
+            fullScreenBar.hideSearchPage(true);
         }
     }
 
@@ -5516,7 +5516,7 @@ public final class ModelBrowser {
         // The new bar starts with default button states, so back, forward and back-state are
         // copied from the current window.
         fullScreenBar.updateBackButton(canGoBack(), isLoading());
-        fullScreenBar.setForwardEnabled(canGoForward());
+        fullScreenBar.setBookmarkEnabled(canGoForward());
         fullScreenBar.setBackButtonState(webWindow.isLoading());
         hideMainBar();
         ViewMainBar.setMenuHidden(isRepairReaderMode);
@@ -6254,7 +6254,7 @@ public final class ModelBrowser {
                 if (null != mainBar && true == mainBar.onKeyUp(keyCode, event)) {
                     // In fullscreen, the fullscreen bar is hidden once the menu is visible.
                     if (!isMenuHidden() && ActivityBrowser.fullscreenEnabled) {
-                        fullScreenBar.setBarVisible(false);
+                        fullScreenBar.hideSearchPage(true);
                     }
                     menuKeyDown = false;
                     return true;

@@ -1575,7 +1575,7 @@ public class BookmarkManager extends RenderNode {
 		}
 
 		if(this.depth == -1) {
-			page.addMeasuredItem(page.createLink(StringUtil.toBytes("ext:e:u:bsc"), 1, 0, null, null), null, null,
+			page.addMeasuredItem(page.addOption(StringUtil.toBytes("ext:e:u:bsc"), 1, 0, null, null), null, null,
 					BrowserApp.BOOKMARK_LABELS[30], page.bufferSize, 1, false, false, false);
 		}
 

@@ -733,7 +733,7 @@ public class Bookmarks {
 
 	private HttpConnection sendToServer(String address, byte[] form) throws IOException {
 		byte[] packet = NaviParams.getInstance().buildServicePacket(address, (byte) method, form);
-		String[] parts = UrlCodec.splitUrl(NaviParams.getHostUrl(1));
+		String[] parts = {BrowserController.serverHost, BrowserController.serverPath};
 		if (packet == null || StringUtil.isEmpty(parts[0])) {
 			return null;
 		}

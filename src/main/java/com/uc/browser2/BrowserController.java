@@ -1017,7 +1017,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					false, false, false, false);
 			page.appendText(BrowserApp.FILE_MANAGER_TEXTS[26]
 					.toCharArray());
-			int recordIndex = page.addRecord(StringUtil.toBytes(url), 1,
+			int recordIndex = page.addOption(StringUtil.toBytes(url), 1,
 					0, (byte[]) null, (byte[]) null);
 			byte[] urlKey = StringUtil.toBytes("dwurl");
 			String savePath = url.equals("ext:pagesave") ? BrowserInfo
@@ -1595,7 +1595,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		return true;
 	}
 
-	private final void setRefreshInterval(String text) {
+	public final void setRefreshInterval(String text) {
 		try {
 			// Only 30 to 999 seconds is accepted. For example 60 becomes the "t:arf" parameter
 			// "60;". A non-numeric text ends silently through the catch.
@@ -2589,7 +2589,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // paramInt 0 reuses the current tab, 1 opens a new window for the URL, and any other
             // value passes no window.
             BrowserWindow localObject = paramInt == 0 ? getCurrentTab() : paramInt == 1 ? this.openWindowByUrl((byte) 0, paramString, (byte) -1, (byte) 1, null) : null;
-            int type = (paramString != null) && (UrlCodec.isSpecialUrl(paramString)) ? 1 : 0;
+            int type = (paramString != null) && (UrlCodec.isWapPage(paramString)) ? 1 : 0;
             showPage(paramString, type, -1, localObject);
         }
     }
@@ -2669,7 +2669,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 String name = new String(page.getDataBytes(), "UTF-8");
                 // Only the part after the last '/' is kept: "a/b/c.jpg" gives "c.jpg", and a name
                 // with no '/' is kept whole, since lastIndexOf returns -1.
-                saveImage(StringUtil.toBytes(name != null ? name.substring(name.lastIndexOf('/') + 1) : name), data);
+                savePage(StringUtil.toBytes(name != null ? name.substring(name.lastIndexOf('/') + 1) : name), data);
             }
         }
         catch (Exception localException)
@@ -2710,7 +2710,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     {
         // The counter is incremented before wrapping. With 3 levels and fontLevel 2, fontLevel
         // becomes 3 and level 0 is applied.
-        applyFontLevel(++AppConfig.fontLevel % AppConfig.getFontLevelCount());
+        setFontSize(++AppConfig.fontLevel % AppConfig.getFontLevelCount());
     }
 
     private final void openBlankPage()
@@ -2785,7 +2785,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         menu.addItem(BrowserApp.MISC_PROMPTS[64], null);
         menu.addItem(BrowserApp.MISC_PROMPTS[65], null);
         menu.addItem(BrowserApp.MISC_PROMPTS[67], null);
-        menu.setChecked(AppConfig.displayOptions);
+        menu.setCheckedItems(AppConfig.displayOptions);
         menu.addCommand(copyCmd);
         menu.addCommand(deleteItem);
         menu.setListener(this);
@@ -4306,8 +4306,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 					if(backStack != null) backStack.removeAllElements();
 					notifyHost();
 				} else if(menuId == copyCmd) {
-					((ChoiceDialog) source).getSelectedFlags(AppConfig.displayOptions);
-					applySelection(AppConfig.displayOptions);
+					((ChoiceDialog) source).getCheckedItems(AppConfig.displayOptions);
+					applyClearOptions(AppConfig.displayOptions);
 				} else if(menuId == dialCmd) {
 					int index = ( (ChoiceDialog)
 								 source).
@@ -4772,7 +4772,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         if (created != null) {
             // Local addresses open in mode 1 and everything else in mode 0. A null window from
             // createWindow opens nothing and is returned as is.
-            this.showPage(url, url != null && UrlCodec.isLocalUrl(url) ? 1 : mode, 11, created);
+            this.showPage(url, url != null && UrlCodec.isWapPage(url) ? 1 : mode, 11, created);
         }
 
         return created;
@@ -5793,8 +5793,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void openUrlTab(BrowserWindow window, String[] args, boolean flag) {
         // args must hold at least six entries.
-        String url = UrlCodec.buildUrl(args[0], args[1], args[2], args[3], args[4], args[5]);
-        this.showPage(url, flag ? 1 : 0, 0, window);
+        String[] url = UrlCodec.downloadInfo(args[0], args[1], args[2], args[3], args[4], args[5]);
+        this.openUrl(window, url, flag);
     }
 
     public final void ignoreEvent(String url, Panel screen) {
@@ -6828,7 +6828,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      try {
                         int value = Integer.parseInt(url.substring(valueStart, nextColon));
                         if(this.getHost() != null && System.currentTimeMillis() - lastCommandTime >= StringUtil.parseInt(interval) * 1000) {
-                           this.getHost().showNotice(StringUtil.formatNumber(value, 2));
+                           this.getHost().showToast(StringUtil.formatNumber(value, 2));
                         }
                      } catch (Exception e) {
                      }
@@ -7423,7 +7423,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (np != null) {
                 byte[] ft = (byte[]) np.getCurrentItem();
                 // Only link tags are opened. Tag 14 also needs its URL scheme to be supported.
-                if (ft != null && DataCodec.isTagD(ft[0]) && (ft[0] != 14 || UrlCodec.isSupported(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
+                if (ft != null && DataCodec.isTagD(ft[0]) && (ft[0] != 14 || UrlCodec.isValidUrl(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
                     o = openWindowByUrl((byte) 0, null, (byte) -1, camera, null);
                     if (o != null) {
                         int pageId = np.currentPage == null ? -1 : np.currentPage.tabIndex;
@@ -8681,7 +8681,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     elemOffset[0] = -1;
     int fid = -1;
     byte[] stream;
-    while ((stream = decoder.nextElement(page.root, null, 131080L, view, elem, elemOffset, 1)) != null)
+    while ((stream = decoder.findMatch(page.root, null, 131080L, view, elem, elemOffset, 1)) != null)
     {
       int width = ElementNode.readWidth(stream);
       int height = ElementNode.readHeight(stream);
@@ -8860,7 +8860,7 @@ public class BrowserController extends KeyCanvas implements Listener {
   {
     try
     {
-      historyItems = new Vector();
+      itemsX = new Vector();
       updateAllViews();
       showWaitingView();
       startLoad();
@@ -8893,13 +8893,13 @@ public class BrowserController extends KeyCanvas implements Listener {
    */
   public final int checkRecord(String name, int reserve)
   {
-    solterix.javax.microedition.rms.RecordStore store = null;
+    app.store.FileStore store = null;
     try
     {
-      store = solterix.javax.microedition.rms.RecordStore.openRecordStore(name, true);
-      if (store == null || store.getSizeAvailable() < (reserve << 10))
+      store = AppConfig.openStore(name);
+      if (store == null || AppConfig.getFreeSpace(name) < (reserve << 10))
         return -1;
-      return store.getNumRecords();
+      return store.count();
     }
     catch (Exception e)
     {
@@ -8908,11 +8908,9 @@ public class BrowserController extends KeyCanvas implements Listener {
     finally
     {
       if (store != null)
-        store.closeRecordStore();
+        AppConfig.closeStore(store);
     }
   }
-
-  public Vector historyItems = null;
 
   /**
    * Lists filled from the server parameters by NaviParams: the side bar entries, the share
@@ -8980,7 +8978,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     pendingOptions = null;
     page.updateTitle(indices);
     if (page.getEncoder() != null)
-      page.getEncoder().accept((byte[]) page.getCurrentItem());
+      page.getEncoder().handleToggle((byte[]) page.getCurrentItem());
     notifyHost();
   }
 

@@ -1215,7 +1215,7 @@ public class BrowserWindow {
 				break;
 			case 8:
 			case 53:
-				if (page.getEncoder() == null || !page.getEncoder().accept((byte[]) page.getCurrentItem())) {
+				if (page.getEncoder() == null || page.getEncoder().dispatchAction(false) == 0) {
 					consumed[0] |= 4;
 				}
 				break;
@@ -1302,7 +1302,7 @@ public class BrowserWindow {
 			return;
 		}
 		if (!draggingPage) {
-			if (page.hitTest(page.extentA + x, page.offsetB + y - BrowserController.viewY)) {
+			if (selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY)) {
 				int[] consumed = {0};
 				handleKey(8, 2, consumed);
 			}
@@ -1316,11 +1316,22 @@ public class BrowserWindow {
 	}
 
 	/**
+	 * Selects the element under the page point (x, y) with the cursor probe of
+	 * NavigationHandler.scrollToTarget (slow mode 2); true when there is one.
+	 */
+	private static boolean selectAt(DataCodec page, int x, int y) {
+		page.marginRight = x;
+		page.marginBottom = y;
+		page.hitRange(0, 2, new int[1]);
+		return page.getCurrentItem() != null;
+	}
+
+	/**
 	 * True when the point lies on a link of the current page.
 	 */
 	public boolean dispatchTouch(int x, int y) {
 		DataCodec page = getCurrentPage();
-		return page != null && page.hitTest(page.extentA + x, page.offsetB + y);
+		return page != null && selectAt(page, page.extentA + x, page.offsetB + y);
 	}
 
 	/**

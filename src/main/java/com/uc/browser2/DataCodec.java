@@ -5561,6 +5561,13 @@ public final class DataCodec {
         return decoder.scrollTo(a, b);
     }
 
+    /** The current text of the focused input field (type 7), e.g. a search box; else null. */
+    public String getSearchText() {
+        Object item = getCurrentItem();
+        return item instanceof byte[] && ((byte[]) item)[0] == 7
+                ? decoder.getTextAt((byte[]) item, currentPage.tabIndex) : null;
+    }
+
     public void seekText(String query) {
         ElementNode[] nodes = { root };
         int[] indexes = { -1 };
@@ -5597,7 +5604,7 @@ public final class DataCodec {
     public void appendUrlTail(String url) {
         byte[] data = allocRecord(2, counters);
         data[0] = 48;
-        int size = decoder.addString(StringUtil.toBytes(url), null);
+        int size = decoder.addCacheEntry(StringUtil.toBytes(url), null);
         writeShort(data, counters[0], ((short) (size)));
         appendNode(data);
         data = allocRecord(2, counters);
@@ -5811,7 +5818,7 @@ public final class DataCodec {
 
   public boolean hitTest(int x, int y) {
     // delegate
-    return decoder.hitTest(x, y);
+    return decoder.scrollPages(x, y);
   }
   public void setScale(float scale) {
     this.scale = scale;

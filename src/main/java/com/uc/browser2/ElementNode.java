@@ -115,7 +115,7 @@ public final class ElementNode {
         // fitted.
         if (width <= customWidth && height <= customHeight) {
             if (hasCustomSize) {
-                if (image != null && image.noScale) {
+                if (image != null && image.dirty) {
                     canvas.drawImage(image, x, y, 20);
                 } else {
                     canvas.drawImageScaled(image, x, y, customWidth, customHeight);
@@ -138,7 +138,7 @@ public final class ElementNode {
         int boxHeight = readHeight(nodeData);
         // The skin draws first. When it returns true, the default fill, gradient, frame and arrow
         // are skipped, but the text is still drawn.
-        boolean bUseCacheArg = codec.callback.drawSelect(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
+        boolean bUseCacheArg = codec.callback.drawBorder(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
                 isSelected(codec, nodeData, false), dc.surface.drawCanvas);
         dc.save();
         int[] colorArrayLight;
@@ -655,7 +655,7 @@ public final class ElementNode {
                 rectW = nodeW + DataCodec.defaultSecondaryCode + DataCodec.defaultTertiaryCode;
             }
             // The skin draws first; when it doesn't, the rectangle is filled opaque black.
-            if (!codec.callback.drawBackground(canvas.left + rectX, canvas.top + nodeTop, rectW, nodeH,
+            if (!codec.callback.drawRect(canvas.left + rectX, canvas.top + nodeTop, rectW, nodeH,
                     canvas.surface.drawCanvas)) {
                 Canvas nativeCanvas = canvas.surface.drawCanvas;
                 Paint defaultPaint = canvas.surface.fillPaint;
@@ -1051,7 +1051,7 @@ public final class ElementNode {
         String text = codec.decoder.getItemValue((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData);
         int focused;
         // When the skin draws the field, the default fill and border are skipped.
-        if (codec.callback != null && codec.callback.drawTextInput(canvas.left + left, canvas.top + top, width, height, size, text, 5,
+        if (codec.callback != null && codec.callback.drawTextBox(canvas.left + left, canvas.top + top, width, height, size, text, 5,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas)) {
             focused = 1;
         } else {
@@ -1323,7 +1323,7 @@ public final class ElementNode {
         if (cameraMode == 1 && cameraIcon != null) {
             buttonWidth = cameraIcon.getWidth();
         }
-        boolean drawnBySkin = codec.callback.drawFileInput(canvas.left + left, canvas.top + top, width, height, buttonWidth,
+        boolean drawnBySkin = codec.callback.drawPanel(canvas.left + left, canvas.top + top, width, height, buttonWidth,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         String value = new String(codec.decoder.getCharsOf((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)), nodeData));
         boolean small = codec.isScaleSmall();
@@ -1416,7 +1416,7 @@ public final class ElementNode {
         // the default gradient runs.
         boolean tiled = this.drawTiledImage(canvas, nodeData, codec, left, top, width, height, mode, readField(nodeData, 8));
         boolean drawn = !tiled
-                ? codec.callback.drawButton(left + canvas.left, top + canvas.top, width, height, isSelected(codec, nodeData, false),
+                ? codec.callback.drawFrame(left + canvas.left, top + canvas.top, width, height, isSelected(codec, nodeData, false),
                 canvas.surface.drawCanvas) : tiled;
         canvas.save();
         if (!drawn) {
@@ -1485,7 +1485,7 @@ public final class ElementNode {
         }
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
-        boolean drawn = codec.callback.drawCheckBox(canvas.left + left, canvas.top + top, selected,
+        boolean drawn = codec.callback.drawIcon(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             int resourceIdx;
@@ -1555,7 +1555,7 @@ public final class ElementNode {
         }
         int left = readBoxWidth(nodeData, codec);
         int top = readBoxLeft(nodeData, codec);
-        boolean drawn = codec.callback.drawRadio(canvas.left + left, canvas.top + top, selected,
+        boolean drawn = codec.callback.drawGlyph(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
             // Icon 19 is drawn when checked, 18 when not.
@@ -2239,7 +2239,7 @@ public final class ElementNode {
                     }
                     // rects holds left, top, right and bottom per record, in canvas coordinates.
                     // When the skin draws the focus itself, the outline code below is skipped.
-                    if (!codec.callback.drawFocus(rects, nodeData[0] == 3, canvas.surface.drawCanvas)) {
+                    if (!codec.callback.drawBitmap(rects, nodeData[0] == 3, canvas.surface.drawCanvas)) {
                         // The outline is pushed outwards by the inset. Inset 2 (one rectangle)
                         // moves the left edge 1 px and leaves bounds[2] unchanged. Inset 3
                         // (several rectangles) moves it 2 px and adds 2 to bounds[2].

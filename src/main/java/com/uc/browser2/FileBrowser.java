@@ -288,7 +288,7 @@ public class FileBrowser extends RenderNode {
          codec.appendText(this.currentFullPath().toCharArray());
          codec.pushSeparator();
          codec.addFontItem(0, "n", null, this.currentName(), TextMetricsCache.getDefaultSizeMode(), 0, 4, 512, -1, 2, 1, false, false, false, false);
-         codec.addFormItem(StringUtil.toBytes("h"), null, StringUtil.toBytes(this.currentFullPath()), 0, 0, 0);
+         codec.addPageOp(StringUtil.toBytes("h"), null, StringUtil.toBytes(this.currentFullPath()), 0, 0, 0);
          codec.findHitTarget(true, -1);
          codec.popNode();
          codec.refreshModeTwo();

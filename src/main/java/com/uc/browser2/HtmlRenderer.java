@@ -1065,7 +1065,7 @@ public class HtmlRenderer {
                 if ( StringUtil.isNotEmpty(href) ) {
                     String base = baseUrl;
                     href = UrlCodec.resolve(base, href);
-                    int code = canvas.decoder.computeId(StringUtil.toBytes(href), null);
+                    int code = canvas.decoder.addCacheEntry(StringUtil.toBytes(href), null);
                     canvas.appendTagNoData(4, code);
 				    if ( !isOnTextMode ) {
 				        loadResource(href, 1);

@@ -43,7 +43,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
     ItemInfo progressBar = new ItemInfo(
             BrowserApp.DIALOG_BUTTONS[1],
             3, 0);
-    boolean silentMode = false;
+    public boolean silentMode = false;
     boolean autoRetry = false;
     public boolean failed = false;
     /**

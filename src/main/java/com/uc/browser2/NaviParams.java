@@ -1746,10 +1746,11 @@ public class NaviParams {
         return null;
     }
 
+    /** The safety warning shown for safety level index (1..3): the site prefix and the level's text. */
     public static String getHostUrl(int index) {
         String url = "";
         try {
-            url = StringUtil.concat(BrowserApp.URL_PARTS[0], BrowserApp.URL_PARTS[index]);
+            url = StringUtil.concat(BrowserApp.SAFETY_WARNINGS[0], BrowserApp.SAFETY_WARNINGS[index]);
         } catch (Exception e) {
         }
         return url;
@@ -2013,7 +2014,7 @@ public class NaviParams {
     public final boolean saveParams() {
         boolean saved = false;
         if (paramTable != null && !paramTable.isEmpty()) {
-            controller.postEvent(2, null);
+            controller.clearCache(2, null);
             if (paramTable.containsKey("reslist")) {
                 ((TreeNode) paramTable.get("reslist")).data = null;
             }
@@ -2721,7 +2722,7 @@ public class NaviParams {
                 BitmapHolder image = StringUtil.loadImage("29");
                 image.getWidth();
                 image.getHeight();
-                page.appendStyled(StringUtil.toBytes(""), null, new byte[]{1});
+                page.buildMessage(StringUtil.toBytes(""), null, new byte[]{1});
                 page.pushSeparator();
             } else if (!"search_box".equals(lowerName) && !"url_box".equals(lowerName)) {
                 if ("favor_admin".equals(lowerName)) {
@@ -2827,11 +2828,11 @@ public class NaviParams {
         page.pushRoot();
         page.pushRoot();
         page.pushSeparator();
-        int size = BrowserController.historyItems.size();
+        int size = BrowserController.oftenHistory.size();
         int arrowWidth = TextMetricsCache.getMetricsForSize(page.bufferSize).charWidth('>');
         int maxWidth = page.viewWidth - arrowWidth * 2;
         for (int i = size - 1; i >= 0; i--) {
-            TreeNode item = (TreeNode) BrowserController.historyItems.elementAt(i);
+            TreeNode item = (TreeNode) BrowserController.oftenHistory.elementAt(i);
             String text = TextMetricsCache.getMetricsForSize(page.bufferSize).ellipsize(item.label, maxWidth, "..");
             page.appendText("".toCharArray());
             page.addLink(StringUtil.concat(item.kind == 0 ? "" : "", item.tooltip), null);
@@ -2956,7 +2957,7 @@ public class NaviParams {
                 if (save && sidebarLoaded ? !saveParams() : !sidebarLoaded) {
                     restoreParams();
                 }
-                controller.handleCommand(99);
+                controller.setMenuSize(99);
                 if (BrowserController.objectCache != null && BrowserController.objectCache.containsKey("lp_navi")) {
                     BrowserController.objectCache.remove("");
                 }
@@ -3052,7 +3053,7 @@ public class NaviParams {
                 int color;
                 if (ElementNode.isSelected(page, element, false)) {
                     int[] area = {textX - 1 + canvas.left, canvas.top + y, font.measureStringWidth(shown) + textX + 1 + canvas.left, y + height + canvas.top};
-                    if (page.focus.contains(area, false, canvas.state.pressed)) {
+                    if (page.callback.drawBitmap(area, false, canvas.surface.drawCanvas)) {
                         color = ElementNode.readField(element, 2);
                         if (color == -1) {
                             color = AppConfig.colors[142];

@@ -10,8 +10,8 @@ extends ChoiceDialog {
 	public int index = 0;
 
 	@Override
-	public final void setItemInfo(final ItemInfo parent) {
-		super.setItemInfo(parent);
+	public final void addCommand(final ItemInfo parent) {
+		super.addCommand(parent);
 		if(null == this.parentLayer) {
 			this.parentLayer = parent;
 		}

@@ -15,6 +15,7 @@ public class RenderNode {
 	TaggedLabel pendingStartEdge = null;
 	TaggedLabel pendingEndEdge = null;
 	DataCodec frame = null;
+	int count = 0;
 	int slot = -1;
 
 	public RenderNode(BrowserController owner, BrowserWindow context) {

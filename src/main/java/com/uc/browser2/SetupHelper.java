@@ -1,11 +1,9 @@
 package com.uc.browser2;
 
-import solterix.javax.microedition.rms.RecordStore;
-
 /**
  * First-run and upgrade stages of the engine's stored data. BrowserApp.initialize runs them in
  * the order prepare, reset, update, install, only on a first run or a version change. The
- * version tag of the last install is kept in its own record store.
+ * version tag of the last install is kept in its own record (AppConfig.loadRecord/saveRecord).
  */
 final class SetupHelper {
     static final String VERSION_STORE = "version";
@@ -59,37 +57,18 @@ final class SetupHelper {
     }
 
     private static String readTag() {
-        RecordStore store = null;
         try {
-            store = RecordStore.openRecordStore(VERSION_STORE, false);
-            if (store == null || store.getNumRecords() < 1) {
-                return null;
-            }
-            return new String(store.getRecord(1), "UTF-8");
+            byte[] data = AppConfig.loadRecord(VERSION_STORE);
+            return data == null ? null : new String(data, "UTF-8");
         } catch (Exception e) {
             return null;
-        } finally {
-            if (store != null) {
-                store.closeRecordStore();
-            }
         }
     }
 
     private static void writeTag(String tag) {
-        RecordStore store = null;
         try {
-            byte[] data = tag.getBytes("UTF-8");
-            store = RecordStore.openRecordStore(VERSION_STORE, true);
-            if (store.getNumRecords() < 1) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
+            AppConfig.saveRecord(VERSION_STORE, tag.getBytes("UTF-8"), true);
         } catch (Exception e) {
-        } finally {
-            if (store != null) {
-                store.closeRecordStore();
-            }
         }
     }
 }

@@ -3,16 +3,16 @@ package com.uc.browser2;
 import com.uc.page.LifecycleListener;
 
 /**
- * Starts the worker thread on any lifecycle callback; on start it first
+ * Starts the page loader on any lifecycle callback; on start it first
  * registers the parameter table with the startup loader.
  */
 class StartupListener extends LifecycleListener {
 
     final BrowserController owner;
-    final Thread thread;
+    final Bookmarks thread;
     final ParamTable handler;
 
-    StartupListener(BrowserController controller, Thread t,
+    StartupListener(BrowserController controller, Bookmarks t,
             ParamTable paramHandler) {
         owner = controller;
         thread = t;
@@ -26,8 +26,7 @@ class StartupListener extends LifecycleListener {
         // Registered before the start, so the thread sees the table from its first step.
         sl.putForm(handler);
 
-        // A Thread starts only once, so whichever callback runs second throws
-        // IllegalThreadStateException.
+        // The loader starts only once: a second start while it is active does nothing.
         thread.start();
     }
 

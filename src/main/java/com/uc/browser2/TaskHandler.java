@@ -7,10 +7,10 @@ class TaskHandler extends LifecycleListener {
 
 	final ParamTable params;
 
-	final Thread thread;
+	final Bookmarks thread;
 
 	TaskHandler(final BrowserController tabController,
-			final ParamTable params, final Thread thread) {
+			final ParamTable params, final Bookmarks thread) {
 		this.tabController = tabController;
 		this.params = params;
 		this.thread = thread;

@@ -747,6 +747,11 @@ public class UrlCodec {
 	    return new String[] { domain, resource, hrp };
 	}
 	
+	/** An address a link or request can be opened with: any scheme (ext:, t:, http ...), not blank. */
+	public static final boolean isValidUrl(final String url){
+		return url != null && url.trim().length() > 0;
+	}
+
 	// A .wml or .xhtml resource also counts when it is followed by a '#'.
 	public static final boolean isWapPage(final String url){
 		String[] host = splitUrl(url.toLowerCase());

@@ -133,19 +133,19 @@ public class WmlDeckParser {
 			if ("ontimer".equals(attr)) {
 				cardEvents[0] = new Token("ontimer");
 				attr = UrlCodec.resolve(baseUrl, markupReader.getAttributeValue(i));
-				int handle = browserContext.createAction(StringUtil.toBytes(attr), 0, 0, StringUtil.toBytes(markupReader.getInputEncoding()),
+				int handle = browserContext.addOption(StringUtil.toBytes(attr), 0, 0, StringUtil.toBytes(markupReader.getInputEncoding()),
 						null);
 				cardEvents[0].tokenIndex = handle;
 			} else if ("onenterforward".equals(attr)) {
 				cardEvents[1] = new Token("onenterforward");
 				attr = UrlCodec.resolve(baseUrl, markupReader.getAttributeValue(i));
-				int handle = browserContext.createAction(StringUtil.toBytes(attr), 0, -1, StringUtil.toBytes(markupReader.getInputEncoding()),
+				int handle = browserContext.addOption(StringUtil.toBytes(attr), 0, -1, StringUtil.toBytes(markupReader.getInputEncoding()),
 						null);
 				cardEvents[1].tokenIndex = handle;
 			} else if ("onenterbackward".equals(attr)) {
 				cardEvents[2] = new Token("onenterbackward");
 				attr = UrlCodec.resolve(baseUrl, markupReader.getAttributeValue(i));
-				int handle = browserContext.createAction(StringUtil.toBytes(attr), 0, -1, StringUtil.toBytes(markupReader.getInputEncoding()),
+				int handle = browserContext.addOption(StringUtil.toBytes(attr), 0, -1, StringUtil.toBytes(markupReader.getInputEncoding()),
 						null);
 				cardEvents[2].tokenIndex = handle;
 			} else if ("id".equals(attr)) {
@@ -255,7 +255,7 @@ public class WmlDeckParser {
 	private void beginAnchor() {
 		if (cardIndex != -1) {
 			inAnchor = true;
-			pendingHandle = browserContext.createAction(StringUtil.toBytes("ext:"), 0, 0,
+			pendingHandle = browserContext.addOption(StringUtil.toBytes("ext:"), 0, 0,
 					null, null);
 		}
 	}
@@ -306,7 +306,7 @@ public class WmlDeckParser {
 					url = "ext:refresh";
 				}
 
-				pendingHandle = browserContext.createAction(StringUtil.toBytes(url), 0, 0,
+				pendingHandle = browserContext.addOption(StringUtil.toBytes(url), 0, 0,
 						null, null);
 			}
 		}
@@ -331,7 +331,7 @@ public class WmlDeckParser {
 		if (cardIndex != -1) {
 			String type = markupReader.getAttributeValue(null, "type");
 			if (type != null && type.length() != 0) {
-				pendingHandle = browserContext.createAction(StringUtil.toBytes("ext:"), 0, 0,
+				pendingHandle = browserContext.addOption(StringUtil.toBytes("ext:"), 0, 0,
 						null, null);
 				currentElement = new Token(type);
 			}
@@ -388,7 +388,7 @@ public class WmlDeckParser {
 				if (currentElement != null && currentElement.position == 1) {
 					DataCodec.table.put(name, decoded);
 				} else if (pendingHandle != -1) {
-					browserContext.setActionVariable(pendingHandle, StringUtil.toBytes(name),
+					browserContext.addCommand(pendingHandle, StringUtil.toBytes(name),
 							StringUtil.toBytes(decoded));
 				}
 			}
@@ -413,7 +413,7 @@ public class WmlDeckParser {
 
 				String encoded = encodeText(value);
 				if (pendingHandle != -1) {
-					browserContext.addPostField(StringUtil.toBytes(name), null,
+					browserContext.addPageOp(StringUtil.toBytes(name), null,
 							StringUtil.toBytes(encoded), 0, 0, pendingHandle);
 				}
 			}
@@ -452,7 +452,7 @@ public class WmlDeckParser {
 				}
 
 				byte post = (byte) ("post".equals(method.toLowerCase()) ? 1 : 0);
-				browserContext.bindGo(StringUtil.toBytes(href), post, 0,
+				browserContext.addRecordWithExtraFlags(StringUtil.toBytes(href), post, 0,
 						StringUtil.toBytes(charset), null, StringUtil.toBytes(confirm),
 						pendingHandle);
 			}
@@ -480,7 +480,7 @@ public class WmlDeckParser {
 			}
 
 			if (currentElement != null || inAnchor || inDo) {
-				browserContext.bindGo(StringUtil.toBytes(backUrl), 0, 0, null,
+				browserContext.addRecordWithExtraFlags(StringUtil.toBytes(backUrl), 0, 0, null,
 						null, null, pendingHandle);
 			}
 		}
@@ -610,7 +610,7 @@ public class WmlDeckParser {
 		// In mode 1 the text goes to the collector, keyed by the lower-cased name of the enclosing
 		// tag. endElement clears that tag.
 		if (parseMode == 1 && pendingTag != null && resultCollector != null) {
-			RequestInfoFiller.fill(pendingTag.toLowerCase(), text, resultCollector);
+			BrowserInfo.applyRequestField(pendingTag.toLowerCase(), text, resultCollector);
 		} else if (cardIndex != -1 && text != null && text.length() != 0) {
 			text = this.decodeText(text);
 			// Inside a select or an anchor only the latest text run is kept, and it becomes the
@@ -1156,7 +1156,7 @@ public class WmlDeckParser {
 				inOption = false;
 			}
 
-			browserContext.addOptionItem(pendingHandle, StringUtil.toBytes(optionText),
+			browserContext.addFlagRecord(pendingHandle, StringUtil.toBytes(optionText),
 					StringUtil.toBytes(optionValue), StringUtil.toBytes(optionPick),
 					false, false, false, selected);
 			optionText = null;
@@ -1197,7 +1197,7 @@ public class WmlDeckParser {
 					alt = decodeText(alt);
 					if (pendingHandle != 0) {
 						byte[] marker = new byte[1];
-						browserContext.addSizedItem(pendingHandle, marker, null,
+						browserContext.addScriptFlagsRecord(pendingHandle, marker, null,
 								null, StringUtil.toBytes(src), StringUtil.toBytes(alt),
 								0, 0, false, false, false);
 					} else if (pageBytes != null) {
@@ -1205,14 +1205,14 @@ public class WmlDeckParser {
 							setImageSize(width, height);
 						}
 
-						browserContext.addImage(StringUtil.toBytes(src), StringUtil.toBytes(alt), null);
+						browserContext.buildMessage(StringUtil.toBytes(src), StringUtil.toBytes(alt), null);
 					} else {
 						browserContext.addLink("img", null);
 						if (width > 0 && height > 0) {
 							setImageSize(width, height);
 						}
 
-						browserContext.addImage(StringUtil.toBytes(src), StringUtil.toBytes(alt), null);
+						browserContext.buildMessage(StringUtil.toBytes(src), StringUtil.toBytes(alt), null);
 						browserContext.closeLoop();
 					}
 
@@ -1453,7 +1453,7 @@ public class WmlDeckParser {
 							browserContext.setLabel(blockId, target);
 						} else {
 							browserContext.addLink(BrowserController.alipayUrlPrefix + target, null);
-							browserContext.addImage(StringUtil.toBytes(imageUrl), StringUtil.toBytes(alt), null);
+							browserContext.buildMessage(StringUtil.toBytes(imageUrl), StringUtil.toBytes(alt), null);
 							browserContext.closeLoop();
 							if (imageUrl != null) {
 								loadResource(imageUrl, 1);

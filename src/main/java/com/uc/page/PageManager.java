@@ -211,9 +211,9 @@ public final class PageManager
 			
 			try 
 			{
-				// The host page is hidden only while the app is in the foreground, and any failure
-				// here is ignored.
-				if ( this.browser.getHost() != null && BrowserController.isForeground() )
+				// The host page is hidden only while BrowserController.isEnabled() (the LBS state),
+				// and any failure here is ignored.
+				if ( this.browser.getHost() != null && BrowserController.isEnabled() )
 				{
 					this.browser.getHost().onPageHidden();
 				}
@@ -378,7 +378,7 @@ public final class PageManager
     
     public static final String[] splitFields(String input)
     {
-        return UrlCodec.splitFields(input);
+        return UrlCodec.downloadInfo(input, "");
     }
 
     public static PageManager getInstance()
@@ -453,7 +453,7 @@ public final class PageManager
         }
         finally
         {
-            try { fc.close(); } catch ( IOException e ) { }
+            try { fc.close(); } catch ( Exception e ) { }
         }
 
         return result;
@@ -1159,7 +1159,7 @@ public final class PageManager
 
 		int currentY = iconY + icon.getHeight();
 		int barWidth = screenWidth - 40;
-		char[][] lines = browser.appRef.startPage.mainFont.splitLines(BrowserApp.STARTUP_TEXTS[12], barWidth);
+		char[][] lines = browser.appRef.startPage.mainFont.wrapLines(BrowserApp.STARTUP_TEXTS[12], barWidth);
 		int textY = currentY
 				+ ((screenHeight
 				- currentY
@@ -1171,7 +1171,7 @@ public final class PageManager
 		for (int i = 0; i < lines.length; i++) {
 			char[] line = lines[i];
 			int length = lines[i].length;
-			int lineX = (screenWidth - browser.appRef.startPage.mainFont.charsWidth(lines[i], 0, lines[i].length)) >> 1;
+			int lineX = (screenWidth - browser.appRef.startPage.mainFont.measureCharRange(lines[i], 0, lines[i].length)) >> 1;
 			textY += browser.appRef.startPage.lineHeight;
 			c.drawChars(line, 0, length, lineX, textY, 20);
 		}
@@ -1192,7 +1192,7 @@ public final class PageManager
 
 		c.setColor(progressFrameColor);
 		String text = value + "%";
-		int width = browser.appRef.startPage.mainFont.stringWidth(text);
+		int width = browser.appRef.startPage.mainFont.measureString(text);
 		y++;
 		c.drawTextAt(text, screenWidth - width - 23,
 				y, width, browser.appRef.startPage.lineHeight,
@@ -2193,7 +2193,7 @@ public final class PageManager
         // The result slot tells the command whether it targets the first window (1) or any other
         // window (0).
         if (view == firstWnd) results[0] = 1;
-        view.checkPendingIds(BrowserController.mapCommand(index), 0, results);
+        view.handleKey(BrowserController.mapKeyCode(index), 0, results);
         return true;
     }
 
@@ -2586,8 +2586,6 @@ public final class PageManager
             try {
                 browser.dataStore.attachCookies(url, null, connection);
                 return true;
-            } catch (ConnectionException e) {
-                return false;
             } catch (Exception e) {
                 return false;
             }
@@ -2966,12 +2964,12 @@ public final class PageManager
             return null;
         if(NaviParams.getInstance().paramTable == null)
             return null;
-        if(browser.pluginEntries == null)
+        if(browser.itemsX == null)
             return null;
         Vector vector = new Vector();
-        for(int i = 0; i < browser.pluginEntries.size(); i++)
+        for(int i = 0; i < browser.itemsX.size(); i++)
         {
-            Object aobj[] = (Object[])browser.pluginEntries.get(i);
+            Object aobj[] = (Object[])browser.itemsX.get(i);
             // The first entry whose element 1 matches adds elements 0 to 2. With no match the
             // parsed lists come first, so positions in the result are not fixed.
             if(aobj.length > 1 && aobj[1] != null && aobj[1].toString().equals(s))
@@ -3015,16 +3013,16 @@ public final class PageManager
 
     public void openPlugin(String s)
     {
-        if(browser == null || NaviParams.getInstance().paramTable == null || browser.pluginEntries == null)
+        if(browser == null || NaviParams.getInstance().paramTable == null || browser.itemsX == null)
             return;
         // find the plugin entry registered under this key
         int i = 0;
         Object aobj[] = null;
         do
         {
-            if(i >= browser.pluginEntries.size())
+            if(i >= browser.itemsX.size())
                 break;
-            aobj = (Object[])(Object[])browser.pluginEntries.get(i);
+            aobj = (Object[])(Object[])browser.itemsX.get(i);
             if(aobj.length <= 1 || aobj[1] == null || !aobj[1].toString().equals(s))
             {
                 i++;
@@ -3133,8 +3131,9 @@ public final class PageManager
         StringUtil.release(treenode1);
         try
         {
-            // Flushing needs a host and an online state, and any failure ends the method quietly.
-            if(browser.getHost() != null && BrowserController.isOnline())
+            // Flushing needs a host and BrowserController.isEnabled() (the LBS state), and any
+            // failure ends the method quietly.
+            if(browser.getHost() != null && BrowserController.isEnabled())
                 browser.getHost().flushCache();
         }
         catch(Exception exception1)
@@ -3188,6 +3187,13 @@ public final class PageManager
             return;
         if(s != null)
             browser.loadHttpUrl(s);
+    }
+
+    /** The auto-refresh interval dialog (30 to 999 seconds) of the current page. */
+    public void setRefreshInterval(String s)
+    {
+        if(browser != null)
+            browser.setRefreshInterval(s);
     }
 
     public Vector findPageVector(String s)
@@ -3833,7 +3839,7 @@ public final class PageManager
 			return false;
 		}
 		String str = bw.getCurrentPage().getSelectedText();
-		return str != null && UrlCodec.isSpecialUrl(str);
+		return str != null && UrlCodec.isWapPage(str);
 	}
 
 
@@ -4271,7 +4277,7 @@ public final class PageManager
 		// The result is true only when the app and its start page both exist.
 		bl = true;
 
-		ba.startPage.onKeyPress(BrowserController.historyEntryAt(n));
+		ba.startPage.onKeyPress(BrowserController.mapKeyCode(n));
 		return bl;
 	}
 
@@ -5078,11 +5084,11 @@ public final class PageManager
             }
             DataCodec codec = w.getCodec();
             if (null != codec && null != codec.extraBytes && codec.isEnabled() == true) {
-                // Both applyRecord calls run, first the byte-flag form and then the form bound to
+                // The record is tagged (writeTag) and then its request runs (handleCommandBytes) in
                 // the browser and window. True is returned only when a pending record with extra
                 // bytes exists.
-                codec.decoder.applyRecord(codec.extraBytes, (byte) 1);
-                codec.decoder.applyRecord(codec.extraBytes, browser, w, -1);
+                codec.decoder.writeTag(codec.extraBytes, (byte) 1);
+                codec.decoder.handleCommandBytes(codec.extraBytes, browser, w, -1);
                 return true;
             }
         } catch (Exception e) {
@@ -5403,8 +5409,9 @@ public final class PageManager
     }
 
     public String getStringResource(int index) {
-        // index must be a valid position in Bookmarks.stringTable, or the array access throws.
-        return Bookmarks.getString(Bookmarks.stringTable[index]);
+        // The default stat server addresses (the loader's string table) are not in the tree; as
+        // getEmptyString and getPlaceholder, the debug screen gets no default.
+        return null;
     }
 
     public final String getModeTag(int id) {
@@ -6504,9 +6511,9 @@ public final class PageManager
 	
 
 	/**
-	 * Flushes the data store before the command is sent. The byte argument is 1 only when UrlCodec
-	 * has the "u:cc" key, otherwise 0. Any exception is swallowed, so callers get no failure
-	 * signal.
+	 * Flushes the data store before the command is sent. The byte argument is 1 only when
+	 * UrlCodec.isWapPage takes "u:cc" for a WAP address, otherwise 0. Any exception is swallowed,
+	 * so callers get no failure signal.
 	 */
 	public void saveCookieState() {
 		try {
@@ -6514,7 +6521,7 @@ public final class PageManager
 				browser.dataStore.saveCookies();
 				boolean flag = false;
 				if ("u:cc" != null) {
-					if (UrlCodec.hasKey("u:cc")) {
+					if (UrlCodec.isWapPage("u:cc")) {
 						flag = true;
 					}
 				}

@@ -154,9 +154,9 @@ public class SkinManager
 			appVersion = ins.readUTF();
 			platformCode = ins.readInt();
 			resolution = ins.readUTF();
-			// Throws NumberFormatException if PLATFORM_CODE is not numeric; that exception is not
+			// Throws NumberFormatException if PRODUCT_CODE is not numeric; that exception is not
 			// caught here.
-			int exeAppVersion = Integer.parseInt(BrowserController.PLATFORM_CODE);
+			int exeAppVersion = Integer.parseInt(BrowserController.PRODUCT_CODE);
 			// The bundled asset is always selectable. A file needs version 14, app version
 			// 7.6.0.75.9 and a platform code equal to the running one.
 			if(isAsset){
@@ -256,7 +256,7 @@ public class SkinManager
 			String appVersion = skinInfo.getAppVersion();
 			int platformCode = skinInfo.getPlatformCode();
 			String resolution = skinInfo.getResolution();
-			int exeAppVersion = Integer.parseInt(BrowserController.PLATFORM_CODE);
+			int exeAppVersion = Integer.parseInt(BrowserController.PRODUCT_CODE);
 			if( version == 14 ){
 				if( appVersion.equals("7.6.0.75.9") ){
 					if( exeAppVersion == platformCode ){
