@@ -1,14 +1,15 @@
 package app.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
+import android.view.WindowManager;
 
 import com.uc.browser.R;
 import com.uc.browser2.BrowserController;
 
 /**
- * Builds user-agent and client-tag strings. Requires NetworkUtils.init with an Activity; otherwise
- * this throws NullPointerException or ClassCastException.
+ * Builds user-agent and client-tag strings. Requires NetworkUtils.init; otherwise this throws
+ * NullPointerException.
  */
 public class DeviceInfo {
 	public static int screenWidth = 0;
@@ -104,10 +105,10 @@ public class DeviceInfo {
 	}
 
 	public static void updateScreenSize() {
-		screenHeight = ((Activity) NetworkUtils.appContext).getWindowManager().getDefaultDisplay()
-				.getHeight();
-		screenWidth = ((Activity) NetworkUtils.appContext).getWindowManager().getDefaultDisplay()
-				.getWidth();
+		screenHeight = ((WindowManager) NetworkUtils.appContext.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getHeight();
+		screenWidth = ((WindowManager) NetworkUtils.appContext.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getWidth();
 	}
 
 	public static boolean isEnabled() {

@@ -320,8 +320,6 @@ public class NetworkUtils {
 	}
 
 	public static void init(Context context) {
-		// DeviceInfo casts this context to Activity, so pass an Activity when user-agent strings
-		// are built.
 		appContext = context;
 		if (appContext == null) {
 			return;

@@ -132,8 +132,8 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         Vector snapshot = this.bookmarks.getSnapshot();
         MediaItem mediaItem = null;
         MediaItem mediaItem2 = new MediaItem();
-        mediaItem2.url = str2;
-        mediaItem2.title = str;
+        mediaItem2.url = str;
+        mediaItem2.title = str2;
         mediaItem2.state = this.pageAttribute;
         mediaItem2.selected = false;
         if (i != 0) {
@@ -175,8 +175,8 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         Vector snapshot = this.bookmarks.getSnapshot();
         MediaItem mediaItem = null;
         MediaItem mediaItem2 = new MediaItem();
-        mediaItem2.url = str2;
-        mediaItem2.title = str;
+        mediaItem2.url = str;
+        mediaItem2.title = str2;
         mediaItem2.count = i2;
         mediaItem2.selected = false;
         if (i != 0) {

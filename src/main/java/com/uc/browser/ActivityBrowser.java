@@ -238,9 +238,12 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 		model.openMainPage(1);
 	}
 
-	/** Puts a page title, or the loading text, in the title bar. */
+	/**
+	 * Puts a page title, the loading text or the browser's name in the activity's own title (the
+	 * window title beside its left and right icons); the page's title bar is ModelBrowser's.
+	 */
 	public void forwardUrl(String title) {
-		model.setTitle2(title);
+		setTitle(title);
 	}
 
 	/** Plays the default notification sound (message 98). */

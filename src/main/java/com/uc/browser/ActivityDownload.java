@@ -246,7 +246,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
      * Created when the activity is constructed, on the main thread, so postMessage and postCommand
      * deliver there.
      */
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new ActivityDownload$7(this);
     
 
     /**

@@ -3937,17 +3937,7 @@ public final class ModelBrowser {
 						info.activityInfo = activityInfo;
 						list.add(0, info);
 					}
-					FileOpener.showAppChooser(activity, "\u5206\u4eab\u5230", list, new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							ResolveInfo info = (ResolveInfo) parent.getAdapter().getItem(position);
-							if (activity.getPackageName().equals(info.activityInfo.packageName)) {
-								shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
-							} else {
-								intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-								activity.startActivity(intent);
-							}
-						}
-					});
+					FileOpener.showAppChooser(activity, "\u5206\u4eab\u5230", list, new ModelBrowser$49(this, data, intent));
 				}
 			}
 		}

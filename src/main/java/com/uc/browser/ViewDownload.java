@@ -298,6 +298,11 @@ public class ViewDownload extends android.view.View {
                 viewHeight = height;
             }
 
+            // The context must be an ActivityDownload, or this cast throws. activity is assigned
+            // only when a cache helper exists; otherwise it stays null, which the null checks in
+            // the callbacks allow for. It is set first, as the listing (commit) below already
+            // calls onPrepare.
+            activity = (ActivityDownload) context;
             // create renderer for cache manager
             PageManager.getInstance().getCacheHelper().setDimensions(viewWidth, viewHeight);
             // The same listener is passed to openWindow and then again to setListener.
@@ -329,10 +334,6 @@ public class ViewDownload extends android.view.View {
             // setup theme colors for cache manager
             menu.setBounds(0, chrome.getColor(15));
             menu.setBounds(1, chrome.getColor(16));
-            // The context must be an ActivityDownload, or this cast throws. activity is assigned
-            // only when a cache helper exists; otherwise it stays null, which the null checks in
-            // the callbacks allow for.
-            activity = (ActivityDownload) context;
             // This runs after the renderer is created above, since updateLayout does nothing
             // without one.
             updateLayout();

@@ -174,7 +174,7 @@ public class BookmarkManager extends RenderNode {
 	private static short parseImport(String data, Vector target, short maxId) {
 		String[] records = StringUtil.split(data, "`");
 		for(int i = 0; i < records.length; ++i) {
-			String[] fields = StringUtil.split(records[i], "|");
+			String[] fields = StringUtil.split(records[i], "|", true);
 			String url = null;
 			String title = null;
 			String parent = null;
@@ -820,12 +820,10 @@ public class BookmarkManager extends RenderNode {
 			count = 0;
 			try {
 				int total = in.readInt();
-				// The stored maxId is read and discarded. The value returned is the record count
-				// cast to short.
-				in.readShort();
-				count = (short)total;
+				// The stored maxId is returned: new entries take the ids after it.
+				count = in.readShort();
 				// target is cleared only once the header has been read. If an entry fails part
-				// way, target keeps the entries read so far and the header count is still
+				// way, target keeps the entries read so far and the stored maxId is still
 				// returned.
 				target.removeAllElements();
 				for(; i < total; ++i) {

@@ -819,9 +819,9 @@ public class BrowserApp extends ActivityDelegate {
         mainWindow.resetState();
       }
       mainWindow.setHost(callback);
-      // start receives both flags, so the controller can tell a first run from a version change.
+      // reload receives both flags, so the controller can tell a first run from a version change.
       // The task scheduler is started only after the controller has started.
-      mainWindow.start(firstRun, changed);
+      mainWindow.reload(firstRun, changed);
       new TaskThread(1, null).start();
       // The method ends here whether or not the callback is still running. Both paths continue
       // into the finally block.

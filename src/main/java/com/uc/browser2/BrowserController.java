@@ -7271,7 +7271,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             setScreenWidth(com.uc.app.ScreenHelper.getDimenSize());
             startLoad();
 
-            NaviParams.getInstance().prepareParams(false);
+            NaviParams.getInstance().initialize(true);
             if (getConfig().containsKey(AppConfig.STARTUP_KEY)) {
                 AppConfig.resetStartup();
             }
@@ -7280,7 +7280,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // when hasDI is set, or when dirtyFlag is set.
             if (forceReload || hasDI || dirtyFlag) {
                 getConfig().clear();
-                NaviParams.getInstance().prepareParams(hasDI);
+                NaviParams.getInstance().initialize(hasDI);
             }
 
             StringUtil.resetCache();
@@ -8848,33 +8848,6 @@ public class BrowserController extends KeyCanvas implements Listener {
   private final boolean hasMemoryLimit()
   {
     return StringUtil.platform == 0;
-  }
-
-  /**
-   * Runs after the startup screen is shown: the views and the start page list are built, the
-   * waiting page is prepared, the first window opens on the start page and the saved lists are
-   * read. A first run or a version change also saves the window state. The startup screen ends
-   * in state 99 when the first window could not be opened.
-   */
-  public final void start(boolean firstRun, boolean changed)
-  {
-    try
-    {
-      itemsX = new Vector();
-      updateAllViews();
-      showWaitingView();
-      startLoad();
-      initAll();
-      if (firstRun || changed)
-        applyWindowState(false);
-      if (windows.isEmpty() && appRef.startPage != null)
-        appRef.startPage.setState(99);
-    }
-    catch (Throwable t)
-    {
-      if (appRef.startPage != null)
-        appRef.startPage.setState(99);
-    }
   }
 
   /**

@@ -312,7 +312,7 @@ public class BrowserWindow {
 		resetCommands();
 		if (callback != null && page != null) {
 			String pageTitle = page.getTitle();
-			callback.onTitleChanged(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
+			callback.canHandle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
 		}
 		return true;
 	}
@@ -357,7 +357,7 @@ public class BrowserWindow {
 	public void storeTitle(DataCodec page) {
 		if (page != null && callback != null) {
 			String pageTitle = page.getTitle();
-			callback.onTitleChanged(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
+			callback.canHandle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
 		}
 	}
 

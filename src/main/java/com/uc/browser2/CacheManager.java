@@ -24,8 +24,11 @@ import java.util.Vector;
  * sortedKeys order, least recently used first, are both saved to files in that same directory.
  */
 public class CacheManager {
-    private static final String FILES_CACHE_DIR = "data/data/com.uc.browser/files/cache";
-    private static final String WEB_RES_CACHE_DIR = "data/data/com.uc.browser/cache/webResCache";
+    /** The application's folders, data/data/com.uc.browser/files and /cache on the device. */
+    private static final String FILES_CACHE_DIR = (AppFiles.context == null ? "/data/data/com.uc.browser/files"
+            : AppFiles.context.getFilesDir().getAbsolutePath()) + "/cache";
+    private static final String WEB_RES_CACHE_DIR = (AppFiles.context == null ? "/data/data/com.uc.browser/cache"
+            : AppFiles.context.getCacheDir().getAbsolutePath()) + "/webResCache";
     private static final String INDEX_FILE_NAME = "uccacheindex.dat";
     private static final String SORTED_INDEX_FILE_NAME = "uccachesorted.dat";
     private static final String LOGTAG = "CacheManager";
@@ -60,9 +63,9 @@ public class CacheManager {
         FileOutputStream fileStream = null;
         boolean ok = false;
         try {
-            File cacheFile = new File("data/data/com.uc.browser/cache/webResCache/" + payload);
-            if (!new File("data/data/com.uc.browser/cache/webResCache").exists()) {
-                new File("data/data/com.uc.browser/cache/webResCache").mkdirs();
+            File cacheFile = new File(WEB_RES_CACHE_DIR + "/" + payload);
+            if (!new File(WEB_RES_CACHE_DIR).exists()) {
+                new File(WEB_RES_CACHE_DIR).mkdirs();
             }
             fileStream = new FileOutputStream(cacheFile);
             fileStream.write(data);
@@ -71,8 +74,8 @@ public class CacheManager {
         } catch (FileNotFoundException e) {
             // If the directory itself has vanished, the in-memory entries no longer match the
             // disk, so they are dropped along with recreating the directory.
-            if (!new File("data/data/com.uc.browser/cache/webResCache").exists()) {
-                new File("data/data/com.uc.browser/cache/webResCache").mkdirs();
+            if (!new File(WEB_RES_CACHE_DIR).exists()) {
+                new File(WEB_RES_CACHE_DIR).mkdirs();
                 this.entries.clear();
             }
             try {
@@ -108,7 +111,7 @@ public class CacheManager {
         this.entries = new Hashtable();
         this.sortedKeys = Collections.synchronizedList(new LinkedList());
         this.lastEntry = null;
-        File cacheDir = new File("data/data/com.uc.browser/cache/webResCache");
+        File cacheDir = new File(WEB_RES_CACHE_DIR);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
@@ -152,7 +155,7 @@ public class CacheManager {
                     return;
                 }
             }
-            File cacheDir = new File("data/data/com.uc.browser/cache/webResCache");
+            File cacheDir = new File(WEB_RES_CACHE_DIR);
             if (cacheDir.isDirectory()) {
                 long current_total_size = 0;
                 for (File f : cacheDir.listFiles()) {
@@ -211,7 +214,7 @@ public class CacheManager {
                 this.sortedKeys.add((Long) entry.payload);
             }
         }
-        String[] sub = new File("data/data/com.uc.browser/cache/webResCache").list();
+        String[] sub = new File(WEB_RES_CACHE_DIR).list();
         // Orphan files are searched for only when the file count differs from the entry count.
         if (sub != null && this.entries.size() != sub.length) {
             for (String file : sub) {
@@ -219,7 +222,7 @@ public class CacheManager {
                     // Names that do not parse as a Long, such as the .dat index files, throw and
                     // are skipped, so they are never deleted here.
                     if (!this.entries.containsKey(Long.valueOf(file))) {
-                        File f = new File("data/data/com.uc.browser/cache/webResCache/" + file);
+                        File f = new File(WEB_RES_CACHE_DIR + "/" + file);
                         if (f.exists()) {
                             synchronized (f) {
                                 f.delete();
@@ -238,14 +241,14 @@ public class CacheManager {
      * loadIndex reads them in the same order. An empty index deletes the file instead.
      */
     private void saveIndex() {
-        File indexFile = new File("data/data/com.uc.browser/cache/webResCache/uccacheindex.dat");
+        File indexFile = new File(WEB_RES_CACHE_DIR + "/uccacheindex.dat");
         if (this.entries == null || this.entries.size() == 0) {
             if (indexFile.exists()) {
                 indexFile.delete();
             }
             return;
         }
-        File parentFile = new File("data/data/com.uc.browser/cache/webResCache");
+        File parentFile = new File(WEB_RES_CACHE_DIR);
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
@@ -282,7 +285,7 @@ public class CacheManager {
     }
 
     private void loadIndex() {
-        File indexFile = new File("data/data/com.uc.browser/cache/webResCache/uccacheindex.dat");
+        File indexFile = new File(WEB_RES_CACHE_DIR + "/uccacheindex.dat");
         if (indexFile.exists()) {
             if (this.entries == null) {
                 this.entries = new Hashtable();
@@ -323,7 +326,7 @@ public class CacheManager {
      * Format: an int count, then the keys as longs, least recently used first.
      */
     private void saveSortedIndex() {
-        File indexFile = new File("data/data/com.uc.browser/cache/webResCache/uccachesorted.dat");
+        File indexFile = new File(WEB_RES_CACHE_DIR + "/uccachesorted.dat");
         if (this.sortedKeys == null || this.sortedKeys.size() == 0) {
             if (indexFile.exists()) {
                 indexFile.delete();
@@ -358,7 +361,7 @@ public class CacheManager {
     }
 
     private void loadSortedIndex() {
-        File indexFile = new File("data/data/com.uc.browser/cache/webResCache/uccachesorted.dat");
+        File indexFile = new File(WEB_RES_CACHE_DIR + "/uccachesorted.dat");
         if (indexFile.exists()) {
             if (this.sortedKeys == null) {
                 this.sortedKeys = new Vector();
@@ -390,14 +393,14 @@ public class CacheManager {
     }
 
     private boolean fileExists(Object payload) {
-        return new File("data/data/com.uc.browser/cache/webResCache/" + payload.toString()).exists();
+        return new File(WEB_RES_CACHE_DIR + "/" + payload.toString()).exists();
     }
 
     /**
      * Returns null when no file exists for payload.
      */
     private byte[] readCacheFile(Object payload) {
-        File f = new File("data/data/com.uc.browser/cache/webResCache/" + payload.toString());
+        File f = new File(WEB_RES_CACHE_DIR + "/" + payload.toString());
         if (!f.exists()) {
             return null;
         }
@@ -692,7 +695,7 @@ public class CacheManager {
         Record entry = (Record) this.entries.get(key);
         if (entry != null) {
             if (!entry.pending) {
-                File f = new File("data/data/com.uc.browser/cache/webResCache/" + entry.payload.toString());
+                File f = new File(WEB_RES_CACHE_DIR + "/" + entry.payload.toString());
                 if (f.exists()) {
                     size = (int) f.length();
                     f.delete();

@@ -2318,9 +2318,9 @@ public final class DataCodec {
             label = "";
         } else {
             byte[] item = (byte[]) ((byte[]) getCurrentItem());
-            if (item[0] == 14) {
+            if (item != null && item[0] == 14) {
                 label = readText(currentPage, currentIndex);
-            }   else if (item[0] == 60) {
+            }   else if (item != null && item[0] == 60) {
                 label = (String) NaviParams.getInstance().peekAdItem(this, item)[0];
             }
         }

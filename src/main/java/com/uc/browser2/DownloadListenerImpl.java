@@ -14,8 +14,9 @@ class DownloadListenerImpl implements DownloadListener2 {
 	}
 
 	@Override
-	public void onError(DownloadTask download) {
-		// Stage and failure are recorded even when no callback is attached.
+	public void onComplete(DownloadTask download) {
+		// The finished file goes to the media scanner and its notification turns to the done
+		// layout; then the finish tip the settings choose is given.
 		BrowserInfo.modeFlag = 2;
 		if (!(this.owner.context == null || this.owner.context.getListener() == null)) {
 			this.owner.context.getListener().onWarning(download.getSaveDir() + download.getFileName());
@@ -23,16 +24,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 			this.owner.context.getListener().onResultText(download.getTaskId(), download.getFileName());
 		}
 		this.owner.stopAndRefresh(download);
-	}
-
-	@Override
-	public void onComplete() {
-		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
-			// canGoForward is signalled only while the controller's loadState is 0.
-			if (this.owner.owner.loadState == 0) {
-				this.owner.context.getListener().canGoForward();
-			}
-		}
+		this.owner.handleTaskClick(download);
 	}
 
 	@Override
@@ -49,7 +41,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 	}
 
 	@Override
-	public void onStart(DownloadTask download) {
+	public void onError(DownloadTask download) {
 		if (this.owner.context != null) {
 			BrowserCallback callback = this.owner.context.getListener();
 			if (callback != null) {
@@ -75,10 +67,10 @@ class DownloadListenerImpl implements DownloadListener2 {
 	}
 
 	@Override
-	public void onSegmentStart(DownloadTask download, int segmentIndex) {
+	public void onProgress(DownloadTask download, int percent) {
 		if (this.owner.context != null && this.owner.context.getListener() != null) {
-			// Task id is cast to int and boxed, followed by the name and the segment index.
-			Object[] eventData = {(int) download.getTaskId(), download.getFileName(), segmentIndex};
+			// Task id is cast to int and boxed, followed by the name and the percent.
+			Object[] eventData = {(int) download.getTaskId(), download.getFileName(), percent};
 			this.owner.context.getListener().onDispatch(eventData);
 		}
 	}

@@ -194,8 +194,8 @@ public class HistoryStore {
 			HistoryEntry entry = (HistoryEntry) mapEntry.getValue();
 
 			MediaItem item = new MediaItem();
-			item.title = entry.url;
-			item.url = entry.title;
+			item.title = entry.title;
+			item.url = entry.url;
 			item.kind = 6;
 			item.time = entry.visitCount;
 			item.count = entry.id;

@@ -684,6 +684,11 @@ public final class NavShortcutStore {
       if (this.syncEnabled) {
          try {
             BitmapHolder[] frames = BrowserApp.mainWindow.host.getFrames();
+            // A host without default icons (WindowCallback has none) leaves the entries without
+            // icons; the slots still refer to them, so they must stand.
+            if (frames == null) {
+               frames = new BitmapHolder[4];
+            }
             Object[] firstEntry = new Object[]{frames[0], null, "http://spcs.me/"};
             Object[] secondEntry = new Object[]{frames[1], null, "http://spcs.me/shared_zone"};
             Object[] thirdEntry = new Object[]{frames[2], null, "http://m.odnoklassniki.ru/"};
@@ -1157,7 +1162,8 @@ public final class NavShortcutStore {
          // position.
          this.removeSlot(existingIndex, false, item);
       } else {
-         item = new Object[]{null, null, Byte.valueOf((byte)1), Integer.valueOf(0), name, url, Byte.valueOf(flag)};
+         // Like a visited entry, no server entry (-2) until assignSlot gives one in the visible range.
+         item = new Object[]{Integer.valueOf(-2), Byte.valueOf((byte)0), Byte.valueOf((byte)1), Integer.valueOf(0), name, url, Byte.valueOf(flag)};
       }
 
       this.insertSlot(item, position);

@@ -77,8 +77,16 @@ public class XmlParser {
 
 	public int nextToken() {
 		try {
+			boolean script = !atSyntheticEnd && parser.getEventType() == XmlPullParser.START_TAG
+					&& "script".equalsIgnoreCase(parser.getName()) && !parser.isEmptyElementTag();
 			atSyntheticEnd = false;
 			int type = parser.nextToken();
+			// A script's text may hold '<', which starts no tag there: what stands before its end
+			// tag is passed over (the page parsers show no script text).
+			while (script && type != XmlPullParser.END_DOCUMENT
+					&& !(type == XmlPullParser.END_TAG && "script".equalsIgnoreCase(parser.getName()))) {
+				type = parser.nextToken();
+			}
 			// The document's own declaration names the charset when setInput had none.
 			if (encoding == null && parser.getInputEncoding() != null) {
 				setEncodingOf(encodingAttr, parser.getInputEncoding());
@@ -98,7 +106,9 @@ public class XmlParser {
 			return;
 		}
 		try {
-			parser.require(type, namespace, name);
+			// Without namespace processing every tag's namespace is ""; a relaxed end tag that closes
+			// another element than the one open (as after a <br>) leaves it unset, so "" is not checked.
+			parser.require(type, "".equals(namespace) ? null : namespace, name);
 		} catch (Exception e) {
 			throw XmlParser.<RuntimeException>sneakyThrow(e);
 		}

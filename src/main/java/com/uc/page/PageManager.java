@@ -4806,6 +4806,7 @@ public final class PageManager
                     TextMeasurer.getDefault().setSize(TextMeasurer.TEXT_SIZE_LARGE);
                 }
                 loadSourceState();
+                loaded = true;
             }
         } catch (Exception ex) {
         }
@@ -6047,7 +6048,7 @@ public final class PageManager
 	
 	public void addHistoryItem(MediaItem item){
 		if(AppConfig.needHistoryRecord){
-			addHistory(item.url, item.title, (byte)0);
+			addHistory(item.title, item.url, (byte)0);
 		}
 	}
 	
@@ -6690,7 +6691,7 @@ public final class PageManager
 				// A null or empty URL marks the node as a folder.
 				if (ftv[i].tooltip == null || ftv[i].tooltip.length() <= 0) {
 					MediaItem mediaItem = new MediaItem();
-					mediaItem.url = null;
+					mediaItem.url = ftv[i].label;
 					mediaItem.title = ftv[i].label;
 					mediaItem.selected = true;
 					mediaItem.count = ftv[i].startX;
@@ -6928,7 +6929,7 @@ public final class PageManager
 	public void refreshMainView() {
 		BrowserApp _app = (BrowserApp)bridge;
 		if (_app != null && _app.startPage != null) {
-			_app.startPage.onRefresh();
+			_app.startPage.startWorker();
 		}
 	}
 

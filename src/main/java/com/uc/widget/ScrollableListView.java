@@ -346,6 +346,8 @@ public class ScrollableListView extends BaseViewGroup {
     @Override
     public boolean handleTouch(byte event, int x, int y) {
         boolean result = false;
+        // BaseView detects the tap and the long press on an item (handleClick, handleLongPress).
+        super.handleTouch(event, x, y);
         if (longPressed) {
             result = true;
         } else {

@@ -5,13 +5,12 @@ package com.uc.download.task;
  */
 public interface DownloadListener2 {
 
-    void onStart(DownloadTask task);
-
-    void onSegmentStart(DownloadTask task, int segment);
+    /** Percent done, reported every five seconds while the task runs. */
+    void onProgress(DownloadTask task, int percent);
 
     void onError(DownloadTask task);
 
-    void onComplete();
+    void onComplete(DownloadTask task);
 
     void onStop(DownloadTask task);
 

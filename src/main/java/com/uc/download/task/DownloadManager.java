@@ -670,7 +670,7 @@ public class DownloadManager {
 
                 case 2:
                     runAction(null, false, ACTION_SCHEDULE);
-                    listener.onComplete();        // 通知完成
+                    listener.onComplete(task);        // 通知完成
                     stopProgressTimerIfIdle();
                     break;
 

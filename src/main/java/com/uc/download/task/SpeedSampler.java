@@ -37,7 +37,10 @@ class SpeedSampler extends TimerTask {
 						&& task.getState() == 0) {
 					task.updateSpeed();
 					if (reportProgress) {
-						this.manager.listener.onProgress(task);
+						long downloaded = task.getDownloadedBytes();
+						long total = task.getTotalSize();
+						this.manager.listener
+								.onProgress(task, (int) (downloaded * 100L / total));
 					}
 				}
 			}

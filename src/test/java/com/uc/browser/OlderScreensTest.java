@@ -1,0 +1,155 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.dialog.MediaItem;
+
+import com.uc.page.EntryFacade;
+import com.uc.page.PageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The screens of the older version (issue 12), each started by an explicit intent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class OlderScreensTest {
+
+    static MediaItem row(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            MediaItem item = (MediaItem) list.getItemAtPosition(i);
+            if (item != null && name.equals(item.url)) {
+                assertNotNull("row shows " + name, findText(list, name));
+                return item;
+            }
+        }
+        throw new AssertionError("not listed: " + name);
+    }
+
+    static int position(AdapterView<?> list, MediaItem item) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** ActivityInputURL returns the typed address and offers it among its suggestions next time. */
+    @Test
+    public void typedAddressIsOfferedNextTime() throws Exception {
+        launch();
+        ActivityInputURL input = start(ActivityInputURL.class, intent(ActivityInputURL.class)).get();
+        ((EditText) input.findViewById(R.id.menu_item_url)).setText("localhost/typed/");
+        input.findViewById(R.id.menu_item_url_go).performClick();
+        assertEquals("localhost/typed/", shadowOf(input).getResultIntent().getStringExtra("URL"));
+
+        ActivityInputURL again = start(ActivityInputURL.class, intent(ActivityInputURL.class)).get();
+        AdapterView<?> suggestions = (AdapterView<?>) again.findViewById(R.id.autocomplete_list);
+        boolean offered = false;
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            offered |= "localhost/typed/".equals(((MediaItem) suggestions.getItemAtPosition(i)).title);
+        }
+        assertTrue(offered);
+    }
+
+    /**
+     * ActivityBookmark lists the engine's folders and bookmarks; opening one returns its address
+     * and counts the visit, which ActivityHistory lists as a frequent page (state 2). Pages
+     * visited in the WebView are listed as history (state 1).
+     */
+    @Test
+    public void bookmarksHistoryAndFrequentPagesComeFromTheEngine() throws Exception {
+        String address = "http://localhost/often/";
+        launch();
+        EntryFacade bookmarks = PageManager.getInstance().getNetworkHelper();
+        MediaItem folder = new MediaItem();
+        folder.url = "Folder A";
+        assertEquals(0, bookmarks.getDepth(folder));
+        MediaItem bookmark = new MediaItem();
+        bookmark.url = "Often page";
+        bookmark.title = address;
+        assertEquals(0, bookmarks.compareEntries(null, bookmark));
+        MediaItem visited = new MediaItem();
+        visited.url = "Visited page";
+        visited.title = "http://localhost/visited";
+        PageManager.getInstance().getPageState().addItem(visited);
+
+        ActivityBookmark bookmarkScreen = start(ActivityBookmark.class, intent(ActivityBookmark.class)).get();
+        AdapterView<?> list = (AdapterView<?>) bookmarkScreen.findViewById(R.id.list);
+        row(list, "Folder A");
+        MediaItem often = row(list, "Often page");
+        list.performItemClick(null, position(list, often), 0);
+        assertEquals(address, shadowOf(bookmarkScreen).getResultIntent().getStringExtra("URL"));
+
+        ActivityHistory frequent = start(ActivityHistory.class,
+                intent(ActivityHistory.class).putExtra(ActivityHistory.STATE_EXTRA, ActivityHistory.TYPE_OFTEN_HISTORY)).get();
+        assertEquals(address, row((AdapterView<?>) frequent.findViewById(R.id.activity_history_listview), "Often page").title);
+
+        ActivityHistory history = start(ActivityHistory.class,
+                intent(ActivityHistory.class).putExtra(ActivityHistory.STATE_EXTRA, ActivityHistory.TYPE_HISTORY)).get();
+        AdapterView<?> historyList = (AdapterView<?>) history.findViewById(R.id.activity_history_listview);
+        MediaItem entry = row(historyList, "Visited page");
+        historyList.performItemClick(null, position(historyList, entry), 0);
+        assertEquals("http://localhost/visited", shadowOf(history).getResultIntent().getStringExtra("URL"));
+    }
+
+    static void clickPreference(ActivityPreference screen, Preference preference) {
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not listed: " + preference.getKey());
+    }
+
+    /** ActivityPreference shows the engine's settings and hands a change back to it. */
+    @Test
+    public void preferenceScreenShowsAndStoresEngineSettings() {
+        startBrowser();
+        PageManager.getInstance().setPreference("uc_pref_textsize", "0");
+        PageManager.getInstance().setPreference("uc_pref_folding_mode", "0");
+        ActivityController<ActivityPreference> screen = start(ActivityPreference.class, intent(ActivityPreference.class));
+        ActivityPreference activity = screen.get();
+        assertEquals("0", ((ListPreference) activity.findPreference("uc_pref_textsize")).getValue());
+        CheckBoxPreference folding = (CheckBoxPreference) activity.findPreference("uc_pref_folding_mode");
+        assertFalse(folding.isChecked());
+
+        clickPreference(activity, folding);
+        screen.pause();
+        assertEquals("1", PageManager.getInstance().getPreference("uc_pref_folding_mode"));
+    }
+
+    /** ActivityDebug shows the stored server addresses and keeps what is saved. */
+    @Test
+    public void debugScreenKeepsServerAddresses() {
+        startBrowser();
+        ActivityDebug activity = start(ActivityDebug.class, intent(ActivityDebug.class)).get();
+        EditText dispatch = (EditText) activity.findViewById(R.id.dispatch_input);
+        dispatch.setText("http://localhost:8080/d");
+        activity.findViewById(R.id.save_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("http://localhost:8080/d", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString(ActivityDebug.KEY_DISPATCH_ADD, null));
+        ActivityDebug again = start(ActivityDebug.class, intent(ActivityDebug.class)).get();
+        assertEquals("http://localhost:8080/d",
+                ((EditText) again.findViewById(R.id.dispatch_input)).getText().toString());
+    }
+}

@@ -1,0 +1,77 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.idle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.MelvaLor.main.UCMobile;
+import com.uc.browser2.BrowserApp;
+import com.uc.page.PageManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The start as the launcher runs it: UCMobile, ActivityInitial's loading screen while the engine
+ * comes up, then ActivityBrowser. LoadingPage reads the emulated clock (see ScreenSupport.launch).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class StartTest {
+
+    /**
+     * A cold start goes through ActivityInitial, whose thread runs PageManager.initialize to a
+     * BrowserController with its first window. With no update server to answer, the loading page
+     * gives up after its 180 s and enters the browser, which shows its home page.
+     */
+    @Test
+    public void launcherRunsTheLoadingScreenIntoTheBrowser() throws Exception {
+        // the exit's release: the launch finds no engine, as in a new process
+        PageManager.getInstance().release(true);
+        UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityInitial.class.getName(), next.getComponent().getClassName());
+
+        ActivityInitial initial = Robolectric.buildActivity(ActivityInitial.class, next).setup().get();
+        next = null;
+        boolean engineUp = false;
+        for (int i = 0; i < 600 && next == null; i++) {
+            idle();
+            Thread.sleep(50);
+            if (!engineUp && PageManager.getInstance().hasMainView()) {
+                engineUp = true;
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(181));
+            }
+            next = shadowOf(initial).getNextStartedActivity();
+        }
+        assertTrue(engineUp);
+        assertEquals(ActivityBrowser.class.getName(), next.getComponent().getClassName());
+        assertTrue(initial.isFinishing());
+
+        ModelBrowser.releaseInstance();
+        ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, next).setup().get();
+        idle();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        assertSame(browser, model.activity);
+        assertNotNull(model.webWindow);
+        assertSame(model.mainPage, model.currentView);
+        assertEquals(1, BrowserApp.mainWindow.windows.size());
+    }
+
+    /** Once the engine is up, a launch goes straight to the browser. */
+    @Test
+    public void launchWithTheEngineUpSkipsTheLoadingScreen() throws Exception {
+        ScreenSupport.launch();
+        assertTrue(PageManager.isReady());
+        UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertEquals(ActivityBrowser.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}

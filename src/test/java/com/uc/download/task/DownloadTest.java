@@ -1,0 +1,216 @@
+package com.uc.download.task;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser.ActivityBrowser;
+import com.uc.browser.ActivityDownload;
+import com.uc.browser.ActivityDownloadDialog;
+import com.uc.browser.ModelBrowser;
+import com.uc.browser.R;
+import com.uc.browser.ScreenSupport;
+import com.uc.settings.BrowserSettings;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadTest.NotificationHistory.class)
+public class DownloadTest {
+	/** The status bar: keeps every notification posted ("id:icon"), as the list view may take it down at once. */
+	@Implements(NotificationManager.class)
+	public static class NotificationHistory extends ShadowNotificationManager {
+		static final List<String> posted = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		@Override
+		protected void notify(int id, Notification notification) {
+			posted.add(id + ":" + notification.icon);
+			super.notify(id, notification);
+		}
+	}
+
+	static final byte[] BODY = new byte[1000000];
+	static {
+		for (int i = 0; i < BODY.length; i++) {
+			BODY[i] = (byte) (i * 31 + (i >> 9));
+		}
+	}
+
+	HttpServer server;
+	/** The Range header of every request the server answered. */
+	final List<String> ranges = new CopyOnWriteArrayList<>();
+	/** Pause after each 16 KiB the server sends. */
+	volatile int delayMillis = 0;
+	File folder;
+	ActivityBrowser browser;
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			ranges.add(String.valueOf(range));
+			int from = 0;
+			int to = BODY.length - 1;
+			int code = 200;
+			if (range != null) {
+				String[] ends = range.substring("bytes=".length()).split("-", -1);
+				from = Integer.parseInt(ends[0]);
+				if (!ends[1].isEmpty()) {
+					to = Math.min(to, Integer.parseInt(ends[1]));
+				}
+				code = 206;
+				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + BODY.length);
+			}
+			exchange.sendResponseHeaders(code, to - from + 1);
+			try {
+				for (int at = from; at <= to; at += 16384) {
+					exchange.getResponseBody().write(BODY, at, Math.min(16384, to + 1 - at));
+					if (delayMillis > 0) {
+						Thread.sleep(delayMillis);
+					}
+				}
+			} catch (Exception e) {
+				// the client stopped reading
+			}
+			exchange.close();
+		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.start();
+		ShadowEnvironment.setExternalStorageState("mounted");
+		browser = ScreenSupport.startBrowser();
+		folder = Files.createTempDirectory("downloads").toFile();
+		BrowserSettings settings = BrowserSettings.getInstance();
+		settings.setDownloadPath(folder.getPath() + "/");
+		settings.setDownloadInBackground(true);
+		settings.setDownloadFinishTips(0);
+		settings.savePrefs();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	String url(String name) {
+		return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+	}
+
+	void download(String name) {
+		ModelBrowser.peekInstance().startDownload(new String[] { url(name), "http://localhost/", "", name, "down:webkit" });
+	}
+
+	static DownloadTask task(String name) {
+		for (Object t : DownloadManager.getInstance().getAllTasks()) {
+			if (name.equals(((DownloadTask) t).getFileName())) {
+				return (DownloadTask) t;
+			}
+		}
+		return null;
+	}
+
+	static DownloadTask awaitState(String name, int state) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			ScreenSupport.idle();
+			DownloadTask task = task(name);
+			if (task != null && task.getState() == state) {
+				return task;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError(name + " never reached state " + state + ": " + task(name));
+	}
+
+	@Test
+	public void backgroundDownloadLandsInSettingsFolderWithDoneNotification() throws Exception {
+		download("movie.bin");
+		DownloadTask task = awaitState("movie.bin", DownloadTask.STATE_FINISHED);
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "movie.bin").toPath()));
+		assertTrue("fetched in segments: " + ranges, ranges.size() >= 3);
+		ScreenSupport.idle();
+		assertTrue(NotificationHistory.posted.contains(task.getTaskId() + ":" + android.R.drawable.stat_sys_download_done));
+	}
+
+	@Test
+	public void finishedDialogOffersToOpenTheFile() throws Exception {
+		BrowserSettings settings = BrowserSettings.getInstance();
+		settings.setDownloadInBackground(false);
+		settings.setDownloadFinishTips(2);
+		settings.savePrefs();
+		download("notes.txt");
+		Intent list = shadowOf(browser).getNextStartedActivity();
+		assertEquals(ActivityDownload.class.getName(), list.getComponent().getClassName());
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, list).windowFocusChanged(true).get();
+		awaitState("notes.txt", DownloadTask.STATE_FINISHED);
+		Intent finished = null;
+		for (int i = 0; i < 100 && finished == null; i++) {
+			ScreenSupport.idle();
+			finished = shadowOf(browser).getNextStartedActivity();
+		}
+		assertEquals(ActivityDownloadDialog.class.getName(), finished.getComponent().getClassName());
+		ActivityDownloadDialog dialog = ScreenSupport.start(ActivityDownloadDialog.class, finished).get();
+		dialog.findViewById(R.string.btn_open).performClick();
+		Intent open = shadowOf(downloads).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(new File(folder, "notes.txt").getPath(), open.getData().getPath());
+	}
+
+	@Test
+	public void wifiLossPausesAndReturnResumesFromWhereSegmentsStopped() throws Exception {
+		delayMillis = 30;
+		download("big.bin");
+		DownloadTask task = awaitState("big.bin", DownloadTask.STATE_IDLE);
+		while (task.getDownloadedBytes() < 100000) {
+			Thread.sleep(20);
+		}
+		ModelBrowser.peekInstance().updateDownloadState();
+		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
+		assertTrue(DownloadManager.getInstance().getIdleTasks().contains(task));
+		delayMillis = 0;
+		int requestsBefore = ranges.size();
+		Thread.sleep(300);
+		ModelBrowser.peekInstance().stopDownloadMonitor();
+		awaitState("big.bin", DownloadTask.STATE_FINISHED);
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "big.bin").toPath()));
+		for (String range : ranges.subList(requestsBefore, ranges.size())) {
+			assertFalse("resumed from the start: " + ranges, range.startsWith("bytes=0-"));
+		}
+	}
+
+	@Test
+	public void deletingFinishedTasksRemovesTheirFiles() throws Exception {
+		download("old.bin");
+		DownloadTask task = awaitState("old.bin", DownloadTask.STATE_FINISHED);
+		File file = new File(folder, "old.bin");
+		assertTrue(file.exists());
+		Intent finishedList = new Intent(browser, ActivityDownload.class).setAction("com.uc.browser.openDownloadList");
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, finishedList).get();
+		downloads.onItemSelected(null, R.string.download_delete);
+		ListView choices = ScreenSupport.find(ScreenSupport.dialogView(), ListView.class);
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		assertFalse(file.exists());
+		assertFalse(DownloadManager.getInstance().getAllTasks().contains(task));
+		downloads.onItemSelected(null, R.string.toolbar_back);
+	}
+}
