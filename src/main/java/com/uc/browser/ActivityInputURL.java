@@ -63,7 +63,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 		case R.id.menu_item_url_go: // 前往
 			if (hasText) {
 				String url = urlInput.getText().toString();
-				mainPageModel.removeRecord(url);
+				mainPageModel.addRecord(url);
 				this.setResult(RESULT_OK, new Intent().putExtra("URL", url));
 			PageManager.getInstance().getBookmarkHelper().saveSetting(null, url);
 				this.finish();

@@ -1166,18 +1166,18 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		if (!on)
 		{
-			if (MenuLayout.panelItem2 != null)
+			if (MenuLayout.readModeItem != null)
 			{
-				MenuLayout.panelItem2.setItemId(10135);
-				MenuLayout.panelItem2.setIcon(novelOffIcon);
+				MenuLayout.readModeItem.setItemId(10135);
+				MenuLayout.readModeItem.setIcon(novelOffIcon);
 			}
 		}
 		else
 		{
-			if (MenuLayout.panelItem2 != null)
+			if (MenuLayout.readModeItem != null)
 			{
-				MenuLayout.panelItem2.setItemId(10134);
-				MenuLayout.panelItem2.setIcon(novelOnIcon);
+				MenuLayout.readModeItem.setItemId(10134);
+				MenuLayout.readModeItem.setIcon(novelOnIcon);
 			}
 		}
 	}

@@ -579,6 +579,9 @@ public class MenuLayout extends View implements SkinEventListener
             canvas.concat(animationTransformation.getMatrix());
         }
         
+        // Keys stay off while the open animation runs (resetTiming); a frame without one turns them on.
+        if(!hasMore)
+            menuController.reset();
         menuController.draw(canvas);
         
 

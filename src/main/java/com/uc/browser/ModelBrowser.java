@@ -3077,7 +3077,7 @@ public final class ModelBrowser {
         this.themeManager = ResourceManager.getInstance();
         this.activity = activity;
         // Engine setup runs once per process, while PageManager is uninitialised. The callback is
-        // registered, then refreshed, before settings load.
+        // handed to the engine on every attach, as ActivityInitial may have brought it up first.
         if (!PageManager.getInstance().hasMainView()) {
             AppFiles.setContext(activity.getApplicationContext());
             Resources resources = activity.getResources();
@@ -3099,9 +3099,9 @@ public final class ModelBrowser {
                 PageManager.getInstance().setSavePath(subscriberId);
             }
             PageManager.getInstance().initialize(this.eventListener);
-            PageManager.getInstance().setHost(this.eventListener);
             PageManager.getInstance().loadSourceState();
         }
+        PageManager.getInstance().setHost(this.eventListener);
         this.updateInstallCounters();
         // The previous session is restored only when installCount is positive after
         // updateInstallCounters.

@@ -2861,7 +2861,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public String getFocusText()
   {
-    return this.browserCore == null ? null : this.browserCore.getUrl();
+    return this.browserCore == null ? null : PageManager.getInstance().getReferrer(this.browserCore.getWindowId());
   }
 
   public boolean isReadable()

@@ -819,7 +819,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static String serverHost = "";
     public static String serverPath = "";
     public static String osName = "android";
-    public static byte activeIndex = -1;
+    // The file API FileHandle.openFile uses: 0 is FileConnectionWrapper, the only one on Android.
+    public static byte activeIndex = 0;
     public static String protocolName = "J2ME";
     public static short featureFlags = 0;
     public static String networkName = "";
@@ -4992,7 +4993,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             if (StringUtil.isNotEmpty(url)) {
-                this.saveRecentUrl(url, false);
+                this.navigateTo(url, false);
             }
         }
 

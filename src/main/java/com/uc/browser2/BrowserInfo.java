@@ -1202,6 +1202,7 @@ public class BrowserInfo extends RenderNode {
 			}
 			dataCodec.setTitleText(BrowserApp.DOWNLOAD_MANAGER_TEXTS[2]);
 			dataCodec.reset2();
+			dataCodec.refresh();
 			dataCodec.refreshModeTwo();
 			collectLabelBounds(dataCodec, dataCodec.root);
 			dataCodec.decoder.selectNode(prevElement, prevIndex, 0);

@@ -4315,19 +4315,19 @@ public final class DataCodec {
     }
 
     public int readInt38(byte[] bytes) {
-        return ElementNode.readField(bytes, 38);
+        return Math.max(0, ElementNode.readField(bytes, 38));
     }
 
     public int readInt40(byte[] bytes) {
-        return ElementNode.readField(bytes, 40);
+        return Math.max(0, ElementNode.readField(bytes, 40));
     }
 
     public int readInt41(byte[] bytes) {
-        return ElementNode.readField(bytes, 41);
+        return Math.max(0, ElementNode.readField(bytes, 41));
     }
 
     public int readInt39(byte[] bytes) {
-        return ElementNode.readField(bytes, 39);
+        return Math.max(0, ElementNode.readField(bytes, 39));
     }
 
     public int readPart25(byte[] bytes) {

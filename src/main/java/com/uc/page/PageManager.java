@@ -16,6 +16,7 @@ import com.uc.browser2.BrowserInfo;
 import com.uc.browser2.BrowserWindow;
 import com.uc.browser2.Bookmarks;
 import com.uc.browser2.CacheUtil;
+import com.uc.browser2.CountingBufferedInputStream;
 import com.uc.browser2.DataCodec;
 import com.uc.browser2.FileHandle;
 import com.uc.browser2.NaviParams;
@@ -1393,6 +1394,24 @@ public final class PageManager
 			}
 		} catch (Exception ex) {
 		}
+	}
+
+	/** Shows markup handed in by another app (LOADBUFFER) as a page under url, as the local pages are parsed. */
+	public void loadData(String url, String data, int winId) {
+		BrowserWindow win = (BrowserWindow) pageViews.get(Integer.toString(winId));
+		if (browser == null || win == null) {
+			return;
+		}
+		DataCodec page = DataCodec.createDefault();
+		page.setUrl(url);
+		ByteArrayInputStream bytes = new ByteArrayInputStream(data.getBytes());
+		CacheUtil parser = new CacheUtil(browser, win, page, new DataInputStream(bytes), new CountingBufferedInputStream(bytes));
+		parser.parse();
+		parser.finish();
+		parser.close();
+		win.showPage(page, false);
+		win.storeTitle(page);
+		browser.addPendingFlags();
 	}
 
 	public void storeLocationInfo(String mcc, String mnc, String lac, String cid, String longitude,

@@ -51,7 +51,7 @@ public class WebViewHandle
 
 	public String getUrl()
 	{
-		return PageManager.getInstance().getReferrer(this.windowId);
+		return PageManager.getInstance().getSummary(this.windowId);
 	}
 
 	public int getContentHeight()
@@ -228,9 +228,9 @@ public class WebViewHandle
 		}
 	}
 
-	public void loadWithData(String data, String mimeType)
+	public void loadWithData(String baseUrl, String data)
 	{
-		PageManager.getInstance().appendToPage(data, mimeType, this.windowId);
+		PageManager.getInstance().loadData(baseUrl, data, this.windowId);
 	}
 
 	public void setCredentials(String user, String password, String host, String realm)

@@ -56,9 +56,6 @@ public class DeviceTest {
 	@Before
 	public void setUp() throws Exception {
 		browser = ScreenSupport.startBrowser();
-		// The engine is set up once per process and keeps the host of the first browser; all tests
-		// share one process, so it is pointed at this test's browser as attach does in a new one.
-		PageManager.getInstance().setHost(ModelBrowser.peekInstance().getCallback());
 		window = ModelBrowser.peekInstance().getWindowController();
 		ModelBrowser.peekInstance().sendMessage(11, "ext:null");
 		for (int i = 0; i < 20; i++) {

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -102,6 +103,7 @@ public class FirstPageTest {
         assertEquals("Some text here", page.getTextContent());
         assertEquals("Hello Page", titleBar(browser));
         assertEquals("Hello Page", ModelBrowser.peekInstance().webWindow.getTitle());
+        assertEquals(url("/page.html"), ModelBrowser.peekInstance().webWindow.getUrl());
     }
 
     /** A WML deck is told from XHTML by its content and laid out card by card. */
@@ -129,6 +131,27 @@ public class FirstPageTest {
         shown(url("/page.html"));
         assertEquals("Hello Page", ModelBrowser.peekInstance().webWindow.getTitle());
         assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    /**
+     * Another app's LOADBUFFER intent while a page is shown: UCMobile leaves the markup pending and
+     * the browser shows it as a page under the given address.
+     */
+    @Test
+    public void loadBufferIntentShowsItsMarkup() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/page.html"));
+        shown(url("/page.html"));
+        String address = url("/given/");
+        UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent("com.MelvaLor.intent.action.LOADBUFFER")
+                .putExtra(UCMobile.UC_LOADURL, address)
+                .putExtra("UC_LOADBUFFER", "<html><head><title>Given Page</title></head><body>Given text</body></html>".getBytes("UTF-8")))
+                .setup().get();
+        browser.onNewIntent(shadowOf(launcher).getNextStartedActivity());
+        DataCodec page = shown(address);
+        assertEquals("Given Page", page.getTitle());
+        assertEquals("Given text", page.getTextContent());
+        assertEquals("Given Page", ModelBrowser.peekInstance().webWindow.getTitle());
     }
 
     /** The about page is a local page, read from the assets (uc/about.htm). */

@@ -66,6 +66,24 @@ public class OlderScreensTest {
         assertTrue(offered);
     }
 
+    /** A keyword searched in ActivitySearch is offered among its suggestions next time. */
+    @Test
+    public void searchedKeywordIsOfferedNextTime() throws Exception {
+        launch();
+        ActivitySearch search = start(ActivitySearch.class, intent(ActivitySearch.class)).get();
+        ((EditText) search.findViewById(R.id.browser_auto_complete_search_edit_box)).setText("tulip bulbs");
+        search.findViewById(R.id.browser_auto_complete_search_btn).performClick();
+        assertTrue(search.isFinishing());
+
+        ActivitySearch again = start(ActivitySearch.class, intent(ActivitySearch.class)).get();
+        AdapterView<?> suggestions = (AdapterView<?>) again.findViewById(R.id.browser_auto_complete_suggestion_list);
+        boolean offered = false;
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            offered |= "tulip bulbs".equals(((MediaItem) suggestions.getItemAtPosition(i)).title);
+        }
+        assertTrue(offered);
+    }
+
     /**
      * ActivityBookmark lists the engine's folders and bookmarks; opening one returns its address
      * and counts the visit, which ActivityHistory lists as a frequent page (state 2). Pages

@@ -152,6 +152,11 @@ public final class ScreenSupport {
     public static void contextItem(AdapterView<?> list, int position, int itemId) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
         idle();
+        menuItem(itemId);
+    }
+
+    /** Picks the item with this id in the grid menu that is showing. */
+    public static void menuItem(int itemId) {
         GridMenuDialog menu = (GridMenuDialog) ShadowDialog.getLatestDialog();
         AdapterView<?> grid = menu.gridView;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

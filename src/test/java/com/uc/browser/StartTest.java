@@ -64,6 +64,17 @@ public class StartTest {
         assertNotNull(model.webWindow);
         assertSame(model.mainPage, model.currentView);
         assertEquals(1, BrowserApp.mainWindow.windows.size());
+
+        // The engine, brought up by the loading screen, now calls this browser: an sms: link opens
+        // the message app.
+        model.webWindow.openUrl("sms:5550100", browser);
+        Intent sms = null;
+        for (int i = 0; i < 50 && sms == null; i++) {
+            idle();
+            Thread.sleep(20);
+            sms = shadowOf(browser).getNextStartedActivity();
+        }
+        assertEquals("smsto:5550100", sms.getDataString());
     }
 
     /** Once the engine is up, a launch goes straight to the browser. */

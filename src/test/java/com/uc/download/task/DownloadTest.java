@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +19,8 @@ import com.uc.browser.ActivityDownloadDialog;
 import com.uc.browser.ModelBrowser;
 import com.uc.browser.R;
 import com.uc.browser.ScreenSupport;
+import com.uc.browser.ViewDownload;
+import com.uc.browser2.BrowserController;
 import com.uc.settings.BrowserSettings;
 
 import java.io.File;
@@ -196,6 +202,42 @@ public class DownloadTest {
 		for (String range : ranges.subList(requestsBefore, ranges.size())) {
 			assertFalse("resumed from the start: " + ranges, range.startsWith("bytes=0-"));
 		}
+	}
+
+	/** The download list is drawn on a canvas; a row is picked by tapping it and held for its menu. */
+	static ViewDownload pressRow(ActivityDownload downloads, int row, boolean hold) throws Exception {
+		ViewDownload list = ScreenSupport.find(downloads.getWindow().getDecorView(), ViewDownload.class);
+		int y = row * (BrowserController.rowHeight + 1) + BrowserController.rowHeight / 2;
+		ScreenSupport.tap(list, list.getWidth() / 3, y);
+		if (hold) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() / 3, y, 0));
+			Thread.sleep(600);
+			ScreenSupport.idle();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, list.getWidth() / 3, y, 0));
+			ScreenSupport.idle();
+		}
+		return list;
+	}
+
+	@Test
+	public void finishedTaskIsRenamedFromItsRowMenu() throws Exception {
+		download("first.bin");
+		DownloadTask task = awaitState("first.bin", DownloadTask.STATE_FINISHED);
+		Intent finishedList = new Intent(browser, ActivityDownload.class).setAction("com.uc.browser.openDownloadList");
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, finishedList).get();
+		// the finished list: two tab rows, then the newest task
+		pressRow(downloads, 2, true);
+		ScreenSupport.menuItem(393217);
+		View dialog = ScreenSupport.dialogView();
+		((EditText) dialog.findViewById(2131099742)).setText("second.bin");
+		dialog.findViewById(2131099743).performClick();
+		for (int i = 0; i < 50 && !"second.bin".equals(task.getFileName()); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("second.bin", task.getFileName());
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "second.bin").toPath()));
+		assertFalse(new File(folder, "first.bin").exists());
 	}
 
 	@Test
