@@ -684,7 +684,7 @@ class ModelBrowser$1 extends Handler
 				browser.setControlBarState(paramMessage.arg1);
 				break;
 			case 40:
-				browser.refreshNavState();
+				browser.handleStop();
 				break;
 			case 41:
 				browser.setTitle2(browser.getPageTitle());

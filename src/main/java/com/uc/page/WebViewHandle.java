@@ -71,7 +71,7 @@ public class WebViewHandle
 
 	public void reload()
 	{
-		PageManager.getInstance().removeEntry(this.windowId);
+		PageManager.getInstance().resetItem(this.windowId);
 	}
 
 	public void zoomIn()
@@ -131,7 +131,7 @@ public class WebViewHandle
 
 	public void requestFocusNodeHref()
 	{
-		PageManager.getInstance().resetItem(this.windowId);
+		PageManager.getInstance().removeEntry(this.windowId);
 	}
 
 	public boolean isPrivate()

@@ -1,0 +1,202 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.BrowserApp;
+import com.uc.browser2.DataCodec;
+import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The main menu's jobs on the page that is showing, each driven by a tap on its menu item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class PageMenuTest {
+    private HttpServer server;
+    private volatile int hits;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        serve("/page.html", "<html><head><title>Hello Page</title></head><body><p>Some text here</p></body></html>");
+        serve("/next.html", "<html><head><title>Next Page</title></head><body>Next</body></html>");
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void serve(String path, String body) {
+        server.createContext(path, exchange -> {
+            hits++;
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    private static DataCodec shown(String url) throws InterruptedException {
+        ModelBrowser model = ModelBrowser.peekInstance();
+        DataCodec page = null;
+        for (int i = 0; i < 100; i++) {
+            idle();
+            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
+            if (page != null && url.equals(page.url) && !model.webWindow.isLoading()) {
+                idle();
+                return page;
+            }
+            Thread.sleep(100);
+        }
+        fail("not shown: " + url + ", now " + (page == null ? null : page.url));
+        return null;
+    }
+
+    /** Taps slot (0..7) of group (0..2) in the main menu. */
+    static void tapItem(ActivityBrowser browser, int group, int slot) {
+        MenuDialog menu = MenuDialogTest.openMenu(browser);
+        View panel = menu.findViewById(R.id.infoPanelResId);
+        MenuDialogTest.drawFrame(menu);
+        int row = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.menu_item_height);
+        int tabs = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.menu_spacing_top);
+        int top = panel.getHeight() - ((MenuLayout) panel).getMenuHeight();
+        tap(panel, panel.getWidth() * (2 * group + 1) / 6, top + tabs / 2 + 2);
+        MenuDialogTest.drawFrame(menu);
+        tap(panel, panel.getWidth() * (2 * (slot % 4) + 1) / 8, top + tabs + (slot / 4) * row + row / 2);
+    }
+
+    private ActivityBrowser onPage() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/page.html"));
+        shown(url("/page.html"));
+        return browser;
+    }
+
+    /** Refresh (first group, slot 2) fetches the page again from the server. */
+    @Test
+    public void refreshFetchesThePageAgain() throws Exception {
+        ActivityBrowser browser = onPage();
+        int before = hits;
+        tapItem(browser, 0, 2);
+        for (int i = 0; i < 50 && hits == before; i++) {
+            Thread.sleep(100);
+        }
+        shown(url("/page.html"));
+        assertEquals(before + 1, hits);
+    }
+
+    /** Back on the menu's bar shows the previous page. */
+    @Test
+    public void backOnTheMenuBarShowsThePreviousPage() throws Exception {
+        ActivityBrowser browser = onPage();
+        ModelBrowser.peekInstance().sendMessage(11, url("/next.html"));
+        shown(url("/next.html"));
+        MenuDialog menu = MenuDialogTest.openMenu(browser);
+        MenuDialogTest.drawFrame(menu);
+        ViewMainBar bar = find(menu.getWindow().getDecorView(), ViewMainBar.class);
+        tap(bar, bar.getWidth() / 10, bar.getHeight() / 2);
+        shown(url("/page.html"));
+        assertEquals("Hello Page", ModelBrowser.peekInstance().webWindow.getTitle());
+    }
+
+    /** Full screen (first group, slot 4) hides the status bar and is kept; the same slot then leaves it. */
+    @Test
+    public void fullScreenTurnsOnAndOff() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 0, 4);
+        assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals("1", PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"));
+        tapItem(browser, 0, 4);
+        assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"));
+    }
+
+    /** Read mode (second group, slot 2) is switched on and then off again. */
+    @Test
+    public void readModeTurnsOnAndOff() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 1, 2);
+        assertEquals("1", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"));
+        assertEquals(10134, MenuLayout.readModeItem.getItemId());
+        tapItem(browser, 1, 2);
+        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"));
+    }
+
+    /** Night mode (first group, slot 3) dims the page; the skin item in its place brings the day back. */
+    @Test
+    public void nightModeTurnsOnAndOff() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 0, 3);
+        assertTrue(ActivityBrowser.isNightMode());
+        tapItem(browser, 0, 3);
+        assertFalse(ActivityBrowser.isNightMode());
+    }
+
+    /** Page up/down (second group, slot 3) shows the two buttons over the page, and the second hides them. */
+    @Test
+    public void pageUpDownButtonsShowAndHide() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 1, 3);
+        View buttons = browser.findViewById(R.id.buttonContainer);
+        assertNotNull(buttons);
+        assertEquals(View.VISIBLE, ((View) buttons.getParent()).getVisibility());
+        tapItem(browser, 1, 3);
+        assertEquals(View.GONE, ((View) buttons.getParent()).getVisibility());
+    }
+
+    /** Share (third group, slot 1) hands the page's title and address to the messaging app. */
+    @Test
+    public void shareSendsTheAddressByMessage() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 2, 1);
+        Intent sms = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto", sms.getData().getScheme());
+        assertTrue(sms.getStringExtra("sms_body").contains(url("/page.html")));
+    }
+
+    /** "More" (third group, slot 6), then "Add bookmark": the editor gets the page and stores it. */
+    @Test
+    public void addBookmarkStoresTheCurrentPage() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 2, 6);
+        find(dialogView(), ListView.class).performItemClick(null, 1, 1);
+        idle();
+        Intent add = shadowOf(browser).getNextStartedActivity();
+        ActivityBookmarkEx editor = start(ActivityBookmarkEx.class, add).get();
+        editor.findViewById(2131099688).performClick();
+        assertTrue(PageManager.getInstance().hasBookmark("Hello Page", url("/page.html")));
+    }
+
+    /** Quit (first group, slot 7) closes the browser. */
+    @Test
+    public void quitClosesTheBrowser() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 0, 7);
+        clickText(dialogView(), browser.getString(R.string.ok));
+        assertTrue(browser.isFinishing());
+    }
+}
