@@ -2587,7 +2587,7 @@ public final class ModelBrowser {
                 }
                 // The view is attached before it takes focus and before the title and control bars
                 // read currentView.
-                this.switchView(view, false);
+                this.showContentView(view, false);
                 view.requestFocus();
                 this.activity.registerForContextMenu(view);
                 this.updateTitleBar(this.currentView);

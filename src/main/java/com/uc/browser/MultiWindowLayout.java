@@ -74,13 +74,13 @@ public class MultiWindowLayout extends View
         switch(event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                ret = windowController.handleTouch((byte)0,(int)event.getX(), (int)event.getY());
+                ret = windowController.dispatchTouch((byte)0,(int)event.getX(), (int)event.getY());
                 break;
             case MotionEvent.ACTION_UP:
-                ret = windowController.handleTouch((byte)1,(int)event.getX(), (int)event.getY());
+                ret = windowController.dispatchTouch((byte)1,(int)event.getX(), (int)event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
-                ret = windowController.handleTouch((byte)2,(int)event.getX(), (int)event.getY());
+                ret = windowController.dispatchTouch((byte)2,(int)event.getX(), (int)event.getY());
                 break;
         }
         

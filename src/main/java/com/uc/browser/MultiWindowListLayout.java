@@ -136,15 +136,15 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		case 0:
 			// Applies the same offset as onDraw. A touch at y=150 with a height of 400 and a
 			// visibleHeight of 300 reaches the list as y=50.
-			b = this.list.handleTouch((byte) 0, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+			b = this.list.dispatchTouch((byte) 0, (int) paramMotionEvent.getX(), (int) paramMotionEvent
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		case 1:
-			b = this.list.handleTouch((byte) 1, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+			b = this.list.dispatchTouch((byte) 1, (int) paramMotionEvent.getX(), (int) paramMotionEvent
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		case 2:
-			b = this.list.handleTouch((byte) 2, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+			b = this.list.dispatchTouch((byte) 2, (int) paramMotionEvent.getX(), (int) paramMotionEvent
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		default:

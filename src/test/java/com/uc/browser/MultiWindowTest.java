@@ -1,0 +1,175 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.e.gallery.ThumbnailItemView;
+import com.uc.resource.ResourceManager;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The browser's windows: the main bar's window button opens the window panel, whose cards show
+ * each window's title; a card switches to its window, its icon closes it, and a link can open in
+ * a window of its own. Pages come from a server on localhost.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class MultiWindowTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        serve("/a.html", "<html><head><title>Page A</title></head><body>A text</body></html>");
+        serve("/b.html", "<html><head><title>Page B</title></head><body>B text</body></html>");
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void serve(String path, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    /** Waits until the window on screen has loaded url, and checks that its page view is on screen. */
+    private static void shown(ActivityBrowser browser, String url) throws InterruptedException {
+        ModelBrowser model = ModelBrowser.peekInstance();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (url.equals(model.webWindow.getUrl()) && !model.webWindow.isLoading()) {
+                idle();
+                View page = model.webWindow.getCurrentView();
+                assertSame(page, model.currentView);
+                assertSame(browser.findViewById(R.id.content_container), page.getParent());
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("not shown: " + url + ", now " + model.webWindow.getUrl());
+    }
+
+    /** Taps the window button, the fourth of the main bar's five items, and returns the panel. */
+    private static MultiWindowDialogEx tapWindowButton(ActivityBrowser browser) {
+        ViewMainBar bar = find(browser.getWindow().getDecorView(), ViewMainBar.class);
+        tap(bar, bar.getWidth() * 7 / 10, bar.getHeight() / 2);
+        MultiWindowDialogEx panel = (MultiWindowDialogEx) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        return panel;
+    }
+
+    /** Page A in the first window, then page B in a new window opened from the panel. */
+    private ActivityBrowser twoWindows() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        model.sendMessage(11, url("/a.html"));
+        shown(browser, url("/a.html"));
+        tapWindowButton(browser).findViewById(R.id.add_window).performClick();
+        idle();
+        model.sendMessage(11, url("/b.html"));
+        shown(browser, url("/b.html"));
+        return browser;
+    }
+
+    /** Taps card i of two, at its middle or (icon) at the close icon on its lower edge. */
+    private static void tapCard(MultiWindowDialogEx panel, int i, boolean icon) {
+        MultiWindowLayout cards = find(panel.getWindow().getDecorView(), MultiWindowLayout.class);
+        int w = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_width);
+        int h = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_height);
+        int gap = (cards.getWidth() - 2 * w) / 3;
+        int top = (cards.getHeight() - h) / 2;
+        int y = icon ? Math.min(top + h, cards.getHeight()) - 3 : cards.getHeight() / 2;
+        tap(cards, gap + i * (gap + w) + w / 2, y);
+    }
+
+    /** The window button opens the panel; its "new window" button opens a window with the home page. */
+    @Test
+    public void windowButtonOpensANewWindow() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        model.sendMessage(11, url("/a.html"));
+        shown(browser, url("/a.html"));
+        MultiWindowDialogEx panel = tapWindowButton(browser);
+
+        panel.findViewById(R.id.add_window).performClick();
+        idle();
+        MultiWindowManager windows = model.getMultiWindowManager();
+        assertEquals(2, windows.getWindowCount());
+        assertSame(windows.getWindow(1), model.webWindow);
+        assertSame(model.getMainPage(), model.currentView);
+        assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
+    }
+
+    /** The panel shows a card for each window, with the window's page title. */
+    @Test
+    public void windowListShowsEachWindowsTitle() throws Exception {
+        ActivityBrowser browser = twoWindows();
+        MultiWindowDialogEx panel = tapWindowButton(browser);
+        MultiWindowLayout cards = find(panel.getWindow().getDecorView(), MultiWindowLayout.class);
+        assertEquals(2, cards.getWindowList().size());
+        assertEquals("Page A", ((ThumbnailItemView) cards.getWindowList().get(0)).getTitle());
+        assertEquals("Page B", ((ThumbnailItemView) cards.getWindowList().get(1)).getTitle());
+    }
+
+    /** A tap on the first window's card closes the panel and shows that window's page again. */
+    @Test
+    public void tappingACardShowsItsWindowsPage() throws Exception {
+        ActivityBrowser browser = twoWindows();
+        MultiWindowDialogEx panel = tapWindowButton(browser);
+        tapCard(panel, 0, false);
+        assertFalse(panel.isShowing());
+        assertSame(ModelBrowser.peekInstance().getMultiWindowManager().getWindow(0), ModelBrowser.peekInstance().webWindow);
+        shown(browser, url("/a.html"));
+        assertEquals("Page A", ModelBrowser.peekInstance().webWindow.getTitle());
+    }
+
+    /** The close icon of the window on screen closes it, and the other window's page is shown. */
+    @Test
+    public void closingTheWindowOnScreenShowsTheOther() throws Exception {
+        ActivityBrowser browser = twoWindows();
+        tapCard(tapWindowButton(browser), 1, true);
+        assertEquals(1, ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount());
+        shown(browser, url("/a.html"));
+    }
+
+    /** A link marked for a new window (ext:wo:) opens in a window of its own; the first keeps its page. */
+    @Test
+    public void linkOpensInANewWindow() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        model.sendMessage(11, url("/a.html"));
+        shown(browser, url("/a.html"));
+
+        model.sendMessage(11, "ext:wo:" + url("/b.html"));
+        shown(browser, url("/b.html"));
+        MultiWindowManager windows = model.getMultiWindowManager();
+        assertEquals(2, windows.getWindowCount());
+        assertSame(windows.getWindow(1), model.webWindow);
+        assertEquals("Page B", model.webWindow.getTitle());
+        assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
+    }
+}
