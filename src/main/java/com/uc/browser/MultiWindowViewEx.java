@@ -66,14 +66,14 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		int count = this.adapter.getCount();
 		Vector listAdapter = new Vector();
 		for (int i = 0; i < count; i++) {
-			String title = ((WindowItem) this.adapter.getItem(i)).title;
+			String url = ((WindowItem) this.adapter.getItem(i)).url;
 			CheckableItemView view = new CheckableItemView();
-			// A null or empty title is shown using a resource string. This path leaves the
-			// WindowItem unchanged, while the card path writes the string back into item.title.
-			if ((title == null) || (title.equals(""))) {
-				title = getContext().getResources().getString(2131296258);
+			// A null or empty URL is shown using a resource string. This path leaves the
+			// WindowItem unchanged, while the card path writes the string back into item.url.
+			if ((url == null) || (url.equals(""))) {
+				url = getContext().getResources().getString(2131296258);
 			}
-			view.setTitle(title);
+			view.setTitle(url);
 			listAdapter.add(view);
 		}
 		this.container.removeAllViews();
@@ -94,10 +94,10 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		for (int i = 0; i < count; i++) {
 			WindowItem item = (WindowItem) this.adapter.getItem(i);
 			ThumbnailItemView thumbItem = new ThumbnailItemView();
-			if ((item.title == null) || (item.title.equals(""))) {
-				item.title = this.getContext().getResources().getString(2131296258);
+			if ((item.url == null) || (item.url.equals(""))) {
+				item.url = this.getContext().getResources().getString(2131296258);
 			}
-			thumbItem.setTitle(item.title);
+			thumbItem.setTitle(item.url);
 			thumbItem.setThumbnail(item.icon);
 			items.add(thumbItem);
 		}
@@ -262,11 +262,11 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		for (int i = 0; i < windowCount; i++) {
 			WindowItem localWindowItem = (WindowItem) adapter.getItem(i);
 			ThumbnailItemView localThumbnailItemView = (ThumbnailItemView) localVector.elementAt(i);
-			if ((localWindowItem.title == null) || (localWindowItem.title.equals(""))) {
-				localWindowItem.title = getContext().getResources().getString(2131296258);
+			if ((localWindowItem.url == null) || (localWindowItem.url.equals(""))) {
+				localWindowItem.url = getContext().getResources().getString(2131296258);
 			}
 
-			localThumbnailItemView.setTitle(localWindowItem.title);
+			localThumbnailItemView.setTitle(localWindowItem.url);
 			localThumbnailItemView.setThumbnail(localWindowItem.icon);
 		}
 		localMultiWindowLayout.updateWindowList(localVector);

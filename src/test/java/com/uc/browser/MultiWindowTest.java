@@ -124,15 +124,15 @@ public class MultiWindowTest {
         assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
     }
 
-    /** The panel shows a card for each window, with the window's page title. */
+    /** The panel shows a card for each window, with the address of the window's page. */
     @Test
-    public void windowListShowsEachWindowsTitle() throws Exception {
+    public void windowListShowsEachWindowsAddress() throws Exception {
         ActivityBrowser browser = twoWindows();
         MultiWindowDialogEx panel = tapWindowButton(browser);
         MultiWindowLayout cards = find(panel.getWindow().getDecorView(), MultiWindowLayout.class);
         assertEquals(2, cards.getWindowList().size());
-        assertEquals("Page A", ((ThumbnailItemView) cards.getWindowList().get(0)).getTitle());
-        assertEquals("Page B", ((ThumbnailItemView) cards.getWindowList().get(1)).getTitle());
+        assertEquals(url("/a.html"), ((ThumbnailItemView) cards.getWindowList().get(0)).getTitle());
+        assertEquals(url("/b.html"), ((ThumbnailItemView) cards.getWindowList().get(1)).getTitle());
     }
 
     /** A tap on the first window's card closes the panel and shows that window's page again. */
