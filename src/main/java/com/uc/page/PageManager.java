@@ -2154,6 +2154,9 @@ public final class PageManager
             // controller made active.
             BrowserCallback nav = browser.activeWindow.callback.createChild();
             if (nav != null) browser.activeWindow.drawButtonFrame(nav);
+            // The list no longer shows: the window stays the browser's, as showWindow(false, ...)
+            // hands it over for a background download.
+            browser.loadState = 1;
         }
     }
 
@@ -4579,24 +4582,17 @@ public final class PageManager
 				DataCodec dc = bw.getCurrentPage();
 				if(dc != null && dc.children != null)
 				{
-					selectedCategory = dc.currentIndex;
-					// Returns the right field of the selected child, or -1 when the selection is
-					// out of range or empty.
-					if(selectedCategory < 0 || selectedCategory >= dc.children.size())
+					selectedCategory = getStatus();
+					// Returns the right field of the bounds kept for the selected task (their
+					// bottom holds its id), or -1 when no task is selected.
+					LayoutBounds entry = BrowserInfo.findItemBounds(dc, selectedCategory);
+					if(entry == null)
 					{
 						nRet = -1;
 					}
 					else
 					{
-						LayoutBounds entry = (LayoutBounds)dc.children.get(selectedCategory);
-						if(entry == null)
-						{
-							nRet = -1;
-						}
-						else
-						{
-							nRet = entry.right;
-						}
+						nRet = entry.right;
 					}
 				}
 				else

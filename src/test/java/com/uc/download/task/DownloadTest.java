@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -171,6 +175,8 @@ public class DownloadTest {
 		awaitState("notes.txt", DownloadTask.STATE_FINISHED);
 		Intent finished = null;
 		for (int i = 0; i < 100 && finished == null; i++) {
+			// the task is marked finished before its listener hears of it
+			Thread.sleep(20);
 			ScreenSupport.idle();
 			finished = shadowOf(browser).getNextStartedActivity();
 		}
@@ -254,5 +260,63 @@ public class DownloadTest {
 		assertFalse(file.exists());
 		assertFalse(DownloadManager.getInstance().getAllTasks().contains(task));
 		downloads.onItemSelected(null, R.string.toolbar_back);
+	}
+
+	@Test
+	public void downloadFinishingAfterTheListWasClosedKeepsItsNotification() throws Exception {
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
+		ScreenSupport.key(downloads.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+		download("late.bin");
+		DownloadTask task = awaitState("late.bin", DownloadTask.STATE_FINISHED);
+		ScreenSupport.idle();
+		NotificationManager statusBar = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(statusBar).getNotification(task.getTaskId()));
+	}
+
+	/** Draws the list, which places each row's button, then presses the center key on the selected row. */
+	static void pressRowButton(ViewDownload list) {
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		ScreenSupport.key(list, KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void runningTaskIsPausedAndResumedFromItsRow() throws Exception {
+		delayMillis = 300;
+		download("paused.bin");
+		DownloadTask task = awaitState("paused.bin", DownloadTask.STATE_IDLE);
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
+		// the first tab row opens the unfinished list: that tab row, then the task
+		pressRow(downloads, 0, false);
+		ViewDownload list = pressRow(downloads, 1, false);
+		pressRowButton(list);
+		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
+		for (int i = 0; i < 100 && !task.isFinished(); i++) {
+			Thread.sleep(20);
+		}
+		delayMillis = 0;
+		int requestsBefore = ranges.size();
+		pressRowButton(list);
+		awaitState("paused.bin", DownloadTask.STATE_FINISHED);
+		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "paused.bin").toPath()));
+		assertTrue(ranges.size() > requestsBefore);
+		for (String range : ranges.subList(requestsBefore, ranges.size())) {
+			assertFalse("resumed from the start: " + ranges, range.startsWith("bytes=0-"));
+		}
+	}
+
+	@Test
+	public void deleteAllRemovesUnfinishedTasksWithTheirFiles() throws Exception {
+		delayMillis = 300;
+		download("part.bin");
+		DownloadTask task = awaitState("part.bin", DownloadTask.STATE_IDLE);
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
+		pressRow(downloads, 0, false);
+		// the toolbar's delete clears the whole unfinished list
+		downloads.onItemSelected(null, R.string.download_delete);
+		ListView choices = ScreenSupport.find(ScreenSupport.dialogView(), ListView.class);
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		assertFalse(DownloadManager.getInstance().getAllTasks().contains(task));
+		Thread.sleep(400);
+		assertFalse(new File(folder, "part.bin").exists());
 	}
 }
