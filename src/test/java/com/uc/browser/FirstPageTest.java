@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.MelvaLor.main.UCMobile;
@@ -104,6 +105,10 @@ public class FirstPageTest {
         assertEquals("Hello Page", titleBar(browser));
         assertEquals("Hello Page", ModelBrowser.peekInstance().webWindow.getTitle());
         assertEquals(url("/page.html"), ModelBrowser.peekInstance().webWindow.getUrl());
+        // the page takes the screen between the title bar and the main bar
+        View content = browser.findViewById(R.id.content_container);
+        ScreenSupport.idle();
+        assertTrue(content.getHeight() > browser.findViewById(R.id.main_bar_container).getHeight());
     }
 
     /** A WML deck is told from XHTML by its content and laid out card by card. */
