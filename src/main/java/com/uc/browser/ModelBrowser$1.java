@@ -447,7 +447,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 37:
 				if (browser.webWindow != null)
-					browser.webWindow.updateText(paramMessage.obj.toString());
+					browser.loadInCurrentPage(paramMessage.obj.toString());
 				break;
 			case 78:
 				browser.dispatchToWebView(1);

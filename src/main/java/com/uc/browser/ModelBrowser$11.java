@@ -16,6 +16,6 @@ class ModelBrowser$11 implements DriftEditTextBinder
 	public void applyText(CharSequence editStr)
 	{
 		if (browser.webWindow != null)
-			browser.webWindow.updateText(editStr.toString());
+			browser.loadInCurrentPage(editStr.toString());
 	}
 }

@@ -5870,7 +5870,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             DataCodec page = window.getCurrentPage();
             // Form, error and local pages pass 0; all other pages pass 1.
-            int canResubmit = page != null && (page.isModeOneFlag1() || page.isModeOneFlag2() || page.isModeOneFlag3()) ? 0 : 1;
+            int canResubmit = page != null && (page.isModeOneFlag1() || page.isModeTwoFlag3() || page.isModeOneFlag3()) ? 0 : 1;
             window.drawButtonFrame(loader);
             // When promptSavePassword returns true, the loader is not started here.
             if (!this.promptSavePassword(defaultX, url,

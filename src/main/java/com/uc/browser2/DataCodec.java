@@ -5769,7 +5769,7 @@ public final class DataCodec {
 
     public void updateTitle(char[] title) {
         byte[] data = (byte[]) getCurrentItem();
-        ElementNode node = cachedFile;
+        ElementNode node = currentPage;
         if (((data != null) && (node != null))) {
             short index = ((short) (decoder.readIndex(data)));
             decoder.setCharsAt(index, title, node.tabIndex);

@@ -1895,7 +1895,7 @@ public class HtmlRenderer {
                 availW = Math.max(styleW, info.charWidth('a'));
             }
             int availH = styleH <= 0 ? (info.getLineSpacing() + 0) : Math.max(styleH, info.getLineSpacing());
-            canvas.addStyledItem(formId, name, id, value, 1, 0, size, 1, style, disabled, false, false ,false, availW, availH);
+            canvas.addStyledItem(formId, name, id, StringUtil.nonNull(value), 1, 0, size, 1, style, disabled, false, false ,false, availW, availH);
         } else if ( "checkbox".equals(type) || "radio".equals(type) ) {
             if ( "checkbox".equals(type) ) {
             	canvas.addBoolFlagsRecord(formId, ui8name, ui8id, ui8value, 
