@@ -6527,14 +6527,14 @@ public final class PageManager
 	
 
 	/**
-	 * Flushes the data store before the command is sent. The byte argument is 1 only when
+	 * Empties the cookie store before the command is sent. The byte argument is 1 only when
 	 * UrlCodec.isWapPage takes "u:cc" for a WAP address, otherwise 0. Any exception is swallowed,
 	 * so callers get no failure signal.
 	 */
 	public void saveCookieState() {
 		try {
 			if (browser != null && browser.dataStore != null) {
-				browser.dataStore.saveCookies();
+				browser.dataStore.clearCookies();
 				boolean flag = false;
 				if ("u:cc" != null) {
 					if (UrlCodec.isWapPage("u:cc")) {

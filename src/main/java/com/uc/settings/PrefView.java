@@ -685,7 +685,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		/* clear cookies. */
 		if (options[1]) {
-			// The cookie state is saved before every cookie is removed.
+			// The engine's cookies are cleared first, then the WebView's.
 			PageManager.getInstance().getHistoryHelper().saveCookieState();
 			CookieManager.getInstance().removeAllCookie();
 			value = StringUtil.setFlag(value, 2);

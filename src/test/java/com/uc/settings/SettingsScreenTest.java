@@ -2,22 +2,75 @@ package com.uc.settings;
 
 import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.uc.browser.ActivitySetting;
 import com.uc.browser.R;
+import com.uc.browser.WebViewZoom;
+import com.uc.browser2.AppConfig;
+import com.uc.browser2.BrowserApp;
+import com.uc.browser2.BrowserController;
+import com.uc.browser2.CacheManager;
+import com.uc.browser2.FormDataStore;
+import com.uc.browser2.HistoryStore;
+import com.uc.browser2.ParamTable;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
 
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
+    private int row;
+    private ActivityController<ActivitySetting> screen;
+    private PrefView prefs;
+
+    @After
+    public void tearDown() {
+        AppConfig.reset();
+    }
+
+    /** Main menu 10164 with the browser up: the settings screen. */
+    private PrefView open() {
+        screen = start(ActivitySetting.class, intent(ActivitySetting.class));
+        prefs = find(screen.get().getWindow().getDecorView(), PrefView.class);
+        row = ResourceManager.getInstance().getDimensionPixelSize(2131230776);
+        return prefs;
+    }
+
+    /** Taps the item in row i of the list shown. */
+    private void item(int i) {
+        tap(prefs, 50, i * row + row / 2);
+    }
+
+    /** Picks choice i in the choice popup shown, then lets the popup's closing animation run. */
+    private void choose(int i) throws InterruptedException {
+        for (int k = 0; k <= i; k++) {
+            key(prefs, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(prefs, KeyEvent.KEYCODE_DPAD_CENTER);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(prefs.getWidth(), prefs.getHeight(), Bitmap.Config.ARGB_8888));
+        prefs.draw(canvas);
+        Thread.sleep(250);
+        prefs.draw(canvas);
+    }
 
     /** Main menu 10164: a tap opens Network, a tap flips Wi-Fi mode; leaving stores it; reset restores it. */
     @Test
@@ -47,5 +100,118 @@ public class SettingsScreenTest {
         key(prefs, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(BrowserSettings.getInstance().isWifiMode());
         assertEquals("1", PageManager.getInstance().getPreference("uc_pref_wifi_mode"));
+    }
+
+    /** Display: text size Small and picture quality No pictures reach the engine's font level and image mode. */
+    @Test
+    public void textSizeAndNoPicturesReachTheEngine() throws Exception {
+        startBrowser();
+        open();
+        item(0);        // Display
+        item(0);        // Text size
+        choose(0);      // Small
+        item(2);        // Picture quality
+        choose(0);      // No pictures
+        screen.pause();
+        assertEquals(0, AppConfig.fontLevel);
+        assertEquals(0, AppConfig.imageMode);   // HtmlRenderer and WmlDeckParser then fetch no images
+    }
+
+    /** Browsing: the full-screen title bar switch reaches the preference the main screen reads. */
+    @Test
+    public void titleBarInFullScreenIsStored() {
+        startBrowser();
+        open();
+        boolean before = AppConfig.titlebarFullscreen;
+        item(3);        // Browsing
+        item(4);        // Title bar in full screen
+        screen.pause();
+        assertEquals(before ? "0" : "1",
+                PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_titlebar_fullscreen"));
+    }
+
+    /** Browsing mode: with full web pages, fit to screen switches the zoom view's layout. */
+    @Test
+    public void fitScreenReachesTheZoomView() throws Exception {
+        WebSettings web = new WebViewZoom(startBrowser()).getSettings();
+        open();
+        item(4);        // Browsing mode
+        item(0);        // Mode
+        choose(2);      // Full web pages, which enables fit to screen
+        boolean before = BrowserSettings.getInstance().isFitScreen();
+        item(1);        // Fit pages to the screen
+        screen.pause();
+        assertEquals(!before, AppConfig.fitScreen);
+        assertEquals(before ? WebSettings.LayoutAlgorithm.NORMAL : WebSettings.LayoutAlgorithm.NARROW_COLUMNS,
+                web.getLayoutAlgorithm());
+    }
+
+    /** Security: the choice labelled Never gives the engine policy 0, under which startRequest2 saves no password. */
+    @Test
+    public void savePasswordNeverGivesTheEnginesNeverPolicy() throws Exception {
+        startBrowser();
+        open();
+        item(6);        // Security
+        item(0);        // Save passwords
+        choose(Arrays.asList(ResourceManager.getInstance().getStringArray(2131034146)).indexOf("Never"));
+        screen.pause();
+        assertEquals(0, AppConfig.savePasswordJuc);
+    }
+
+    /** Download: the folder picked in the chooser becomes the engine's download path. */
+    @Test
+    public void chosenDownloadFolderIsWhereDownloadsGo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        startBrowser();
+        open();
+        item(2);        // Download
+        item(1);        // Download folder
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("choose_file_path", "/sdcard").putExtra("choose_file_name", "Mine"));
+        idle();
+        screen.pause();
+        assertEquals("/sdcard/Mine/", AppConfig.downloadPath);
+        assertEquals("/sdcard/Mine/", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path"));
+    }
+
+    /** Security, Clear records, all five ticked, OK: cache, cookies, form data, input and history leave the engine's stores. */
+    @Test
+    public void clearRecordsEmptiesTheEnginesStores() {
+        startBrowser();
+        BrowserController engine = BrowserApp.mainWindow;
+        CacheManager.getInstance().put(3, Long.valueOf(77), new byte[] {1}, 100000, "t", true);
+        Vector cookies = new Vector();
+        cookies.add(engine.dataStore.parseSetCookie("sid=1; Expires=Wed, 01 Jan 2031 00:00:00 GMT", "localhost", "/"));
+        engine.dataStore.storeCookies("localhost", "/", cookies);
+        ParamTable form = new ParamTable();
+        form.name = "login";
+        form.setEntries(new String[] {"pass"}, new String[] {"secret"});
+        FormDataStore.getInstance().putForm(form);
+        BrowserController.inputHistory.addElement("typed");
+        HistoryStore.getInstance().addEntry("http://localhost/", "Visited", 1, null);
+
+        open();
+        BrowserSettings.getInstance().setClearOptionFlag(0);   // nothing ticked yet
+        item(6);        // Security
+        item(6);        // Clear records
+        ResourceManager rm = ResourceManager.getInstance();
+        int title = rm.getDimensionPixelSize(2131230958) + rm.getDimensionPixelSize(2131230861);
+        int pad = rm.getDimensionPixelSize(2131230959);
+        int button = rm.getDimensionPixelSize(2131230857);
+        int top = (prefs.getHeight() - (title + 5 * row + button + 2 * pad)) / 2;
+        for (int i = 0; i < 5; i++) {
+            tap(prefs, 100, top + title + i * (row + 2) + row / 2);
+        }
+        tap(prefs, prefs.getWidth() / 2 - button, top + title + 5 * row + pad + button / 2);   // OK
+        screen.pause();
+        idle();
+
+        assertNull(CacheManager.getInstance().get(Long.valueOf(77)));
+        assertEquals("", engine.dataStore.buildCookieHeader("localhost", "/"));
+        assertNull(FormDataStore.getInstance().getFormValue("login", "pass"));
+        assertEquals(0, BrowserController.inputHistory.size());
+        assertEquals(0, HistoryStore.getInstance().getEntries().size());
+        assertEquals(31, AppConfig.clearOptionFlag);
     }
 }
