@@ -677,6 +677,10 @@ public class Bookmarks {
 	/** Hands a page body to CacheUtil, which tells WML from XHTML and lays it out. */
 	private boolean parse(byte[] data, int kind) {
 		mode = kind;
+		// laid out here, not a page the maker's server laid out (kind 1)
+		if (target.isModeOne()) {
+			target.setKind(0);
+		}
 		if (runParser(data, kind) != 1 || !isRunning()) {
 			return false;
 		}

@@ -1232,9 +1232,7 @@ public class BrowserWindow {
 	 * scrolls by a quarter of the view.
 	 */
 	private void moveFocus(DataCodec page, int direction) {
-		if (!page.findHitTarget(true, direction)) {
-			scrollBy(page, 0, direction * (page.viewHeight >> 2));
-		}
+		page.findNode(direction, 0, new int[1]);
 	}
 
 	private void scrollBy(DataCodec page, int dx, int dy) {

@@ -5195,7 +5195,7 @@ public final class DataCodec {
                 popNode();
                 popNode();
             }
-            trimBuffers();
+            clearAndReset();
             counters = null;
             if (flushList != null) {
                 flushList.removeAllElements();

@@ -1327,6 +1327,8 @@ public final class PageManager
 			} else if (pageState != null && windowName.endsWith("press_link:")) {
 
 				pageState.setClearPageEnabled(true);
+				// the shell has taken the press; the engine loads the selected link
+				pageState.decoder.handleCommandBytes((byte[]) pageState.getCurrentItem(), browser, win, pageState.getPageId());
 			} else {
 				int windowType;
 				if (windowName.endsWith("open_window_by_link:")) {

@@ -3,14 +3,18 @@ package com.uc.browser;
 import static com.uc.browser.ScreenSupport.idle;
 import static org.junit.Assert.*;
 
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.AppConfig;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
 
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,26 +22,92 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 
-/** Forms in pages of the own engine: the fields are laid out and the user types into them. */
+/**
+ * Pages of the own engine: they are laid out, the D-pad moves through their links and fields,
+ * links open, forms are filled and submitted, and a password can be saved.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class FormTest {
+    /**
+     * Robolectric's default (legacy) graphics give a Paint integer font metrics but float ones of
+     * 0, so every line of text would be 0 high; the float metrics are taken from the integer ones.
+     */
+    @Implements(Paint.class)
+    public static class FontPaint extends ShadowPaint {
+        @Implementation
+        protected static float nGetFontMetrics(long paint, Paint.FontMetrics metrics, boolean useLocale) {
+            Paint.FontMetricsInt m = new Paint.FontMetricsInt();
+            int spacing = nGetFontMetricsInt(paint, m);
+            if (metrics != null) {
+                metrics.top = m.top;
+                metrics.ascent = m.ascent;
+                metrics.descent = m.descent;
+                metrics.bottom = m.bottom;
+                metrics.leading = m.leading;
+            }
+            return spacing;
+        }
+    }
+
     private HttpServer server;
+    /** "METHOD path?query body" of each request the server got. */
+    private final List<String> requests = new Vector<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/form.html", exchange -> {
-            byte[] bytes = ("<html><head><title>Login</title></head><body><form action=\"/login\" method=\"get\">"
-                    + "<input type=\"text\" name=\"user\"/><input type=\"password\" name=\"pass\"/>"
-                    + "<input type=\"submit\" value=\"Go\"/></form></body></html>").getBytes("UTF-8");
+        String fields = "<input type=\"text\" name=\"user\"/><input type=\"password\" name=\"pass\"/>"
+                + "<input type=\"submit\" value=\"Go\"/></form></body></html>";
+        serve("/form.html", "<html><head><title>Login</title></head><body><form action=\"/login\" method=\"get\">" + fields);
+        serve("/post.html", "<html><head><title>Post</title></head><body><form action=\"/login\" method=\"post\">" + fields);
+        serve("/links.html", "<html><head><title>Links</title></head><body><p>Go <a href=\"/next.html\">next</a></p></body></html>");
+        serve("/next.html", "<html><head><title>Next</title></head><body>Next</body></html>");
+        serve("/login", "<html><head><title>Done</title></head><body>Done</body></html>");
+        server.start();
+    }
+
+    private void serve(String path, String body) {
+        server.createContext(path, exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] bytes = body.getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        server.start();
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    /** Waits for the main window's load of the address (up to its query) and returns its page. */
+    private static DataCodec shown(String address) throws InterruptedException {
+        DataCodec page = null;
+        for (int i = 0; i < 100 && (page == null || page.url == null || !page.url.startsWith(address)
+                || ModelBrowser.peekInstance().webWindow.isLoading()); i++) {
+            Thread.sleep(100);
+            idle();
+            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
+        }
+        assertTrue(address + " not shown", page.url.startsWith(address));
+        return page;
+    }
+
+    /** Opens the field at index and types text into the floating edit box, ended by Enter. */
+    private static void type(ActivityBrowser browser, DataCodec page, int index, String text) {
+        open(browser, page, index);
+        DriftEditTextForRelativeLayout edit = ScreenSupport.find(browser.getWindow().getDecorView(), DriftEditTextForRelativeLayout.class);
+        edit.setText(text);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
     }
 
     @After
@@ -51,12 +121,18 @@ public class FormTest {
         idle();
     }
 
-    /** Moves the page's selection with the D-pad to the control at index and opens it (centre key). */
-    private static void open(ActivityBrowser browser, DataCodec page, int index) {
+    /** Moves the page's selection with the D-pad to the control at index and returns the control. */
+    private static byte[] select(ActivityBrowser browser, DataCodec page, int index) {
         for (int i = 0; i < 6 && page.currentIndex != index; i++) {
             press(browser, page.currentIndex < index ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
         assertEquals(index, page.currentIndex);
+        return (byte[]) page.getCurrentItem();
+    }
+
+    /** Selects the control at index and opens it (centre key). */
+    private static void open(ActivityBrowser browser, DataCodec page, int index) {
+        select(browser, page, index);
         press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
@@ -67,14 +143,8 @@ public class FormTest {
     @Test
     public void typedTextGoesIntoTheFormField() throws Exception {
         ActivityBrowser browser = ScreenSupport.launch();
-        String address = "http://localhost:" + server.getAddress().getPort() + "/form.html";
-        ModelBrowser.peekInstance().sendMessage(11, address);
-        DataCodec page = null;
-        for (int i = 0; i < 100 && (page == null || !address.equals(page.url) || ModelBrowser.peekInstance().webWindow.isLoading()); i++) {
-            Thread.sleep(100);
-            idle();
-            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
-        }
+        ModelBrowser.peekInstance().sendMessage(11, url("/form.html"));
+        DataCodec page = shown(url("/form.html"));
         assertEquals("Login", page.getTitle());
 
         open(browser, page, 0);
@@ -86,5 +156,56 @@ public class FormTest {
         idle();
         assertEquals(View.GONE, edit.getVisibility());
         assertEquals("alice", page.decoder.getTextAt((byte[]) page.getCurrentItem(), page.getPageId()));
+    }
+
+    /** The D-pad moves onto the link of a paragraph and the centre key opens its page. */
+    @Test
+    public void linkOpensItsPage() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/links.html"));
+        DataCodec page = shown(url("/links.html"));
+
+        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(14, ((byte[]) page.getCurrentItem())[0]);
+        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Next", shown(url("/next.html")).getTitle());
+        assertTrue(requests.toString(), requests.contains("GET /next.html "));
+    }
+
+    /** A filled form goes by GET with its values when the D-pad reaches its submit button. */
+    @Test
+    public void formSubmitReachesTheServer() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/form.html"));
+        DataCodec page = shown(url("/form.html"));
+
+        type(browser, page, 0, "alice");
+        open(browser, page, 2);
+        assertEquals("Done", shown(url("/login")).getTitle());
+        assertTrue(requests.toString(), requests.contains("GET /login?user=alice&pass= "));
+    }
+
+    /**
+     * With the save-password setting asking, a form with a password asks through the host dialog
+     * before it is posted; on yes the form is stored and the same page shows its values again.
+     */
+    @Test
+    public void savedPasswordFillsTheFormAgain() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        assertEquals(1, AppConfig.savePasswordJuc);
+        ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+        DataCodec page = shown(url("/post.html"));
+
+        type(browser, page, 0, "alice");
+        type(browser, page, 1, "secret");
+        open(browser, page, 2);
+        ScreenSupport.clickText(ScreenSupport.dialogView(), "Yes");
+        shown(url("/login"));
+        assertTrue(requests.toString(), requests.contains("POST /login user=alice&pass=secret"));
+
+        ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+        page = shown(url("/post.html"));
+        assertEquals("alice", page.decoder.getTextAt(select(browser, page, 0), page.getPageId()));
+        assertEquals("secret", page.decoder.getTextAt(select(browser, page, 1), page.getPageId()));
     }
 }
