@@ -3,8 +3,8 @@ package com.uc.browser;
 import com.uc.e.gallery.ItemActionListener;
 
 /**
- * Suggestion-list events. The selected value is not passed on: selection always calls
- * showWebSearchDialog(null, 1).
+ * Events of the home page's search header. The selected value is not passed on: the address box
+ * always calls showWebSearchDialog(null, 1), and the search box opens the empty search dialog.
  */
 class URLSearchBarManager$2 implements ItemActionListener {
     final URLSearchBarManager manager;
@@ -23,7 +23,7 @@ class URLSearchBarManager$2 implements ItemActionListener {
     @Override
     public final void onDismiss() {
         if(null != ModelBrowser.peekInstance()) {
-            ModelBrowser.peekInstance().setSearchMode(0);
+            ModelBrowser.peekInstance().showSchSearchWith(null);
         }
     }
 

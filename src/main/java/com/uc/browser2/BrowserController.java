@@ -1807,8 +1807,6 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public byte fontChanged;
     public MenuController subMenu = null;
-    public Vector labelEntries = null;
-    public String selectedLabel = null;
     public byte formFieldIndex = -1;
     public String keywordText = "";
 
@@ -2330,12 +2328,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Returns null when no label is selected or there are no entries, and also when an
             // entry is not an Object[] (the exception is swallowed). The first entry whose key
             // equals the label wins.
-            if ((!(StringUtil.isNotEmpty(selectedLabel))) || (labelEntries == null) || (labelEntries.size() <= 0))
+            if ((!(StringUtil.isNotEmpty(labelB))) || (searchItems == null) || (searchItems.size() <= 0))
                 return null;
-            for (int i = 0; i < labelEntries.size(); i++)
+            for (int i = 0; i < searchItems.size(); i++)
             {
-                Object[] arrayOfObject = (Object[])labelEntries.elementAt(i);
-                if (selectedLabel.equals(arrayOfObject[0]))
+                Object[] arrayOfObject = (Object[])searchItems.elementAt(i);
+                if (labelB.equals(arrayOfObject[0]))
                     return arrayOfObject;
             }
         }
@@ -2694,7 +2692,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void resetDefaults()
     {
-        selectedLabel = null;
+        labelB = null;
         counterF = 0;
         AppConfig.lastCheckTime = 0L;
         // 86400000 ms is 24 hours.
