@@ -1807,6 +1807,8 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public byte fontChanged;
     public MenuController subMenu = null;
+    public Vector labelEntries = null;
+    public String selectedLabel = null;
     public byte formFieldIndex = -1;
     public String keywordText = "";
 
