@@ -2039,6 +2039,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             ModelBrowser.peekInstance().postMessage(23);
         }
         this.mainPage = ModelBrowser.peekInstance().getMainPage();
+        this.mainPage.setScreenChangeListener(this);
         if (this.pageIndex == -1) {
             this.mainPage.setCurrentPage(1);
         } else {

@@ -515,6 +515,7 @@ public class Bookmarks {
 			statData[1] += (int) (System.currentTimeMillis() - started);
 			statData[2]++;
 			timeoutCount = 0;
+			browser.recordHistory(target, url);
 		}
 		state = 3;
 		finished = true;

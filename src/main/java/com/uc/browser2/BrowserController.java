@@ -4644,8 +4644,9 @@ public class BrowserController extends KeyCanvas implements Listener {
     private int barOffset = -2;
 
     /**
-     * A null url is ignored. An exception during normalization keeps the address as far as it got,
-     * and it is still recorded and opened.
+     * Counts a visit in the often-visited list; the caller opens the page. A null url is ignored.
+     * An exception during normalization keeps the address as far as it got, and it is still
+     * recorded.
      */
     public void loadUrl(String label, String url, byte kind) {
         if (url != null) {
@@ -4686,7 +4687,6 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             node.kind = kind;
             this.recordHistory(node);
-            navigateTo(node.tooltip);
         }
     }
 

@@ -1,0 +1,270 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.dialog.MediaItem;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.BrowserApp;
+import com.uc.browser2.DataCodec;
+import com.uc.browser2.NavShortcutStore;
+import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+import com.uc.widget.BaseView;
+import com.uc.widget.GroupedListView;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The bookmark and history tabs (BookmarkPageView, the home page's first screen), opened from the
+ * main menu's first item and driven by taps and long presses on the home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class BookmarkTabsTest {
+    private HttpServer server;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        serve("/a.html", "Alpha Page");
+        serve("/b.html", "Beta Page");
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void serve(String path, String title) {
+        server.createContext(path, exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            byte[] bytes = ("<html><head><title>" + title + "</title></head><body>Text</body></html>").getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    private static void shown(String url) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            DataCodec page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
+            if (page != null && url.equals(page.url) && !ModelBrowser.peekInstance().webWindow.isLoading()) {
+                idle();
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("not shown: " + url);
+    }
+
+    /** Starts the browser with an empty bookmark store, so the list fits the screen whatever earlier tests stored. */
+    private static ActivityBrowser launchWithoutBookmarks() throws Exception {
+        ActivityBrowser browser = launch();
+        PageManager.getInstance().getNetworkHelper().releaseCache();
+        return browser;
+    }
+
+    private static void bookmark(String name, String address) {
+        MediaItem item = new MediaItem();
+        item.url = name;
+        item.title = address;
+        assertEquals(0, PageManager.getInstance().getNetworkHelper().compareEntries(null, item));
+    }
+
+    private static ViewMainpage home() {
+        return ModelBrowser.peekInstance().mainPage;
+    }
+
+    /** The main menu's first item brings the home page's bookmark screen into view. */
+    private static BookmarkTabContainer openBookmarks(ActivityBrowser browser) {
+        PageMenuTest.tapItem(browser, 0, 0);
+        assertEquals(0, home().getCurrentPage());
+        return find(home(), BookmarkTabContainer.class);
+    }
+
+    /** The list of the tab that is showing. */
+    private static GroupedListView list(BookmarkTabContainer tabs) throws Exception {
+        Field f = BookmarkTabContainer.class.getDeclaredField(tabs.getSelectedIndex() == 0 ? "bookmarkList" : "historyList");
+        f.setAccessible(true);
+        return (GroupedListView) f.get(tabs);
+    }
+
+    /** Row holding the entry with this name or address, or -1. */
+    private static int row(BookmarkTabContainer tabs, String text) throws Exception {
+        Vector rows = list(tabs).getChildren();
+        for (int i = 0; i < rows.size(); i++) {
+            MediaItem entry = ((BookmarkTabContainer$URLItemView) rows.get(i)).getEntry();
+            if (text.equals(entry.url) || text.equals(entry.title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Home page y of the middle of the row with this text; the list starts below the tab strip. */
+    private static int rowY(BookmarkTabContainer tabs, String text) throws Exception {
+        int row = row(tabs, text);
+        assertTrue("no row " + text, row >= 0);
+        GroupedListView list = list(tabs);
+        int y = tabs.getHeight() - list.getHeight();
+        for (int i = 0; i < row; i++) {
+            y += ((BaseView) list.getChildren().get(i)).getHeight();
+        }
+        return y + ((BaseView) list.getChildren().get(row)).getHeight() / 2;
+    }
+
+    private static void tapRow(BookmarkTabContainer tabs, String text) throws Exception {
+        tap(home(), 40, rowY(tabs, text));
+    }
+
+    private static void longPressRow(BookmarkTabContainer tabs, String text) throws Exception {
+        int y = rowY(tabs, text);
+        long t = SystemClock.uptimeMillis();
+        home().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 40, y, 0));
+        idle();
+    }
+
+    /** Taps item (of count, spread over the width as ItemListView lays them out) of the home page's bar. */
+    private static void tapBar(int item, int count) {
+        int width = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.mainpage_handle_bar_col_width);
+        int x = item * (home().getWidth() - width) / Math.max(1, count - 1) + width / 2;
+        tap(home(), x, home().getHeight() - home().getMainBar().getHeight() / 2);
+    }
+
+    /** A stored bookmark is listed; tapping it opens its address, and only that address. */
+    @Test
+    public void tappedBookmarkOpensItsPage() throws Exception {
+        ActivityBrowser browser = launchWithoutBookmarks();
+        bookmark("Alpha bookmark", url("/a.html"));
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        tapRow(tabs, "Alpha bookmark");
+        shown(url("/a.html"));
+        assertEquals(Arrays.asList("/a.html"), requested);
+    }
+
+    /** Long press, "delete", OK: the bookmark leaves the store and the list. */
+    @Test
+    public void deleteFromTheLongPressMenuRemovesTheBookmark() throws Exception {
+        ActivityBrowser browser = launchWithoutBookmarks();
+        bookmark("Doomed bookmark", url("/b.html"));
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        longPressRow(tabs, "Doomed bookmark");
+        menuItem(131077);
+        clickText(dialogView(), browser.getString(R.string.ucdialog_ok));
+        assertFalse(PageManager.getInstance().hasBookmark("Doomed bookmark", url("/b.html")));
+        assertEquals(-1, row(tabs, "Doomed bookmark"));
+    }
+
+    /**
+     * The bar's second item (new folder) makes a folder; long press, "edit" moves a bookmark into it; the
+     * folder opens on a tap and the bookmark opens from it.
+     */
+    @Test
+    public void bookmarkMovedIntoANewFolderOpensFromIt() throws Exception {
+        ActivityBrowser browser = launchWithoutBookmarks();
+        bookmark("Filed bookmark", url("/a.html"));
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        tapBar(1, 3);
+        find(dialogView(), EditText.class).setText("Reading");
+        clickText(dialogView(), browser.getString(R.string.ucdialog_ok));
+
+        longPressRow(tabs, "Filed bookmark");
+        menuItem(131075);
+        ActivityBookmarkEx editor = start(ActivityBookmarkEx.class, shadowOf(browser).getNextStartedActivity()).get();
+        editor.findViewById(2131099682).performClick();
+        ListView folders = find(dialogView(), ListView.class);
+        int reading = 0;
+        while (!((String) folders.getItemAtPosition(reading)).endsWith("/Reading")) {
+            reading++;
+        }
+        folders.performItemClick(null, reading, 0);
+        editor.findViewById(2131099688).performClick();
+        idle();
+        assertEquals(-1, row(tabs, "Filed bookmark"));
+
+        tapRow(tabs, "Reading");
+        tapRow(tabs, "Filed bookmark");
+        shown(url("/a.html"));
+    }
+
+    private BookmarkTabContainer historyTab(ActivityBrowser browser) throws Exception {
+        ModelBrowser.peekInstance().sendMessage(11, url("/a.html"));
+        shown(url("/a.html"));
+        ModelBrowser.peekInstance().sendMessage(11, url("/b.html"));
+        shown(url("/b.html"));
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        tap(home(), tabs.getWidth() * 3 / 4, 5);
+        return tabs;
+    }
+
+    /** Visited pages are listed under today in the history tab; tapping one opens it. */
+    @Test
+    public void visitedPageOpensFromTheHistoryTab() throws Exception {
+        ActivityBrowser browser = launch();
+        BookmarkTabContainer tabs = historyTab(browser);
+        tapRow(tabs, "В истории");
+        assertTrue(row(tabs, url("/b.html")) >= 0);
+        tapRow(tabs, url("/a.html"));
+        shown(url("/a.html"));
+    }
+
+    /** The history tab's bar item (clear history), OK: the tab and the engine's history are empty. */
+    @Test
+    public void clearingHistoryEmptiesTheHistoryTab() throws Exception {
+        ActivityBrowser browser = launch();
+        BookmarkTabContainer tabs = historyTab(browser);
+        assertTrue(row(tabs, "В истории") >= 0);
+        tapBar(0, 1);
+        clickText(dialogView(), browser.getString(R.string.ucdialog_ok));
+        assertEquals(0, list(tabs).getChildren().size());
+        assertEquals(0, PageManager.getInstance().getPageState().getHistory().size());
+    }
+
+    /** Long press, "add to quick navigation", a slot, save: the quick-nav store holds the bookmark there. */
+    @Test
+    public void longPressAddsABookmarkToQuickNavigation() throws Exception {
+        ActivityBrowser browser = launchWithoutBookmarks();
+        bookmark("Navi bookmark", url("/a.html"));
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        longPressRow(tabs, "Navi bookmark");
+        menuItem(131076);
+        ActivityEditMyNavi editor = start(ActivityEditMyNavi.class, shadowOf(browser).getNextStartedActivity()).get();
+        find(dialogView(), ListView.class).performItemClick(null, 2, 2);
+        editor.findViewById(R.id.btn_save_promotion).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("Navi bookmark", NavShortcutStore.getInstance().getName(2));
+        assertEquals(url("/a.html"), NavShortcutStore.getInstance().getSlot(2)[5]);
+    }
+}
