@@ -62,7 +62,7 @@ public class ViewMainpageNavi extends RelativeLayout
     public void release()
     {
         if (webView != null) {
-            webView.release();
+            webView.refreshCache();
             webView.setCallback(callback);
 
         }

@@ -4520,7 +4520,7 @@ public final class PageManager
 
 	public void clearHighlights(int i)
 	{
-		if (browser == null)
+		if (browser == null || browser.activeWindow == null)
 		{
 		}
 		else

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.MelvaLor.main.UCMobile;
+import com.uc.browser2.BrowserApp;
+import com.uc.browser2.BrowserController;
 import com.uc.page.PageManager;
 
 import java.time.Duration;
@@ -43,6 +45,7 @@ public final class ScreenSupport {
      */
     public static ActivityBrowser startBrowser() {
         ModelBrowser.releaseInstance();
+        closeEarlierWindows();
         return Robolectric.buildActivity(ActivityBrowser.class, intent(ActivityBrowser.class)).setup().get();
     }
 
@@ -75,9 +78,24 @@ public final class ScreenSupport {
             }
         }
         ModelBrowser.releaseInstance();
+        closeEarlierWindows();
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, next).setup().get();
         idle();
         return browser;
+    }
+
+    /**
+     * A new process's engine has only its first window, the home page's; the windows an earlier
+     * test's browser opened in the shared engine are closed, as that browser's end would have.
+     */
+    private static void closeEarlierWindows() {
+        BrowserController engine = BrowserApp.mainWindow;
+        if (engine != null && engine.windows != null) {
+            for (int i = engine.windows.size() - 1; i > 0; i--) {
+                engine.closeWindow(i);
+            }
+            engine.currentIndex = 0;
+        }
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
