@@ -52,7 +52,7 @@ public class StartTest {
             }
             next = shadowOf(initial).getNextStartedActivity();
         }
-        assertTrue(engineUp);
+        assertTrue(PageManager.getInstance().hasMainView());
         assertEquals(ActivityBrowser.class.getName(), next.getComponent().getClassName());
         assertTrue(initial.isFinishing());
 
