@@ -3191,7 +3191,7 @@ public final class PageManager
         for(int i = BrowserController.browseHistory.size() - 1; i >= 0; i--)
         {
             MediaItem mediaitem = (MediaItem)BrowserController.browseHistory.elementAt(i);
-            if(mediaitem != null && mediaitem.url != null && mediaitem.url.equals(s))
+            if(mediaitem != null && mediaitem.title != null && mediaitem.title.equals(s))
                 BrowserController.browseHistory.removeElementAt(i);
         }
 

@@ -240,6 +240,21 @@ public class BookmarkTabsTest {
         shown(url("/a.html"));
     }
 
+    /** Long press on a history entry, "delete": the entry leaves the tab and the engine's history. */
+    @Test
+    public void deleteFromTheLongPressMenuRemovesTheHistoryEntry() throws Exception {
+        ActivityBrowser browser = launch();
+        BookmarkTabContainer tabs = historyTab(browser);
+        tapRow(tabs, "В истории");
+        longPressRow(tabs, url("/a.html"));
+        menuItem(196611);
+        assertEquals(-1, row(tabs, url("/a.html")));
+        assertTrue(row(tabs, url("/b.html")) >= 0);
+        for (Object entry : PageManager.getInstance().getPageState().getHistory()) {
+            assertNotEquals(url("/a.html"), ((MediaItem) entry).title);
+        }
+    }
+
     /** The history tab's bar item (clear history), OK: the tab and the engine's history are empty. */
     @Test
     public void clearingHistoryEmptiesTheHistoryTab() throws Exception {
