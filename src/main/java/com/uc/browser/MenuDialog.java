@@ -26,6 +26,7 @@ import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinEventListener;
 import com.uc.resource.SkinInfo;
 import com.uc.resource.SkinManager;
+import com.uc.settings.BrowserSettings;
 import com.uc.widget.BaseView;
 import com.uc.widget.LifecycleListener;
 import com.uc.widget.OnItemSelectListener;
@@ -755,6 +756,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				        "uc_pref_picture_quality"));
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(
 				        picQualBackupKey, picQual2).commit();
+				BrowserSettings.getInstance().setPictureQuality(0);
 				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality", "0");
 				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality", "0");
 				String msg;
@@ -998,6 +1000,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				{
 					picQual = 2;
 				}
+				BrowserSettings.getInstance().setPictureQuality(picQual);
 				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality",
 				        String.valueOf(picQual));
 				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality",

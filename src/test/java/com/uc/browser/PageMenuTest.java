@@ -167,6 +167,17 @@ public class PageMenuTest {
         assertEquals(View.GONE, ((View) buttons.getParent()).getVisibility());
     }
 
+    /** No pictures (second group, slot 5) stays set when the page up/down item then saves the settings. */
+    @Test
+    public void noPicturesOutlastsALaterSettingsSave() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 1, 5);
+        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_picture_quality"));
+        tapItem(browser, 1, 3);
+        tapItem(browser, 1, 3);
+        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_picture_quality"));
+    }
+
     /** Share (third group, slot 1) hands the page's title and address to the messaging app. */
     @Test
     public void shareSendsTheAddressByMessage() throws Exception {
