@@ -3,6 +3,7 @@ package com.uc.browser;
 import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,8 @@ import com.uc.e.gallery.ThumbnailItemView;
 import com.uc.resource.ResourceManager;
 
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
  * a window of its own. Pages come from a server on localhost.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class MultiWindowTest {
     private HttpServer server;
+    private final List<String> requests = new Vector<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         serve("/a.html", "<html><head><title>Page A</title></head><body>A text</body></html>");
         serve("/b.html", "<html><head><title>Page B</title></head><body>B text</body></html>");
+        serve("/c.html", "<html><head><title>Page C</title></head><body>C text</body></html>");
+        serve("/links.html", "<html><head><title>Links</title></head><body><p>Go <a href=\"/c.html\">C</a></p></body></html>");
         server.start();
     }
 
@@ -44,6 +50,7 @@ public class MultiWindowTest {
 
     private void serve(String path, String body) {
         server.createContext(path, exchange -> {
+            requests.add(path);
             byte[] bytes = body.getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -171,5 +178,74 @@ public class MultiWindowTest {
         assertSame(windows.getWindow(1), model.webWindow);
         assertEquals("Page B", model.webWindow.getTitle());
         assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
+    }
+
+    /** The first window shows first (after page A, when given), the second page B; then the first is switched to. */
+    private ActivityBrowser switchedToTheFirst(String before, String first) throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        for (String page : before == null ? new String[]{first} : new String[]{before, first}) {
+            model.sendMessage(11, url(page));
+            shown(browser, url(page));
+        }
+        tapWindowButton(browser).findViewById(R.id.add_window).performClick();
+        idle();
+        model.sendMessage(11, url("/b.html"));
+        shown(browser, url("/b.html"));
+        tapCard(tapWindowButton(browser), 0, false);
+        shown(browser, url(first));
+        return browser;
+    }
+
+    /** The second window keeps page B while the first is on screen. */
+    private void secondKeepsB() {
+        MultiWindowManager windows = ModelBrowser.peekInstance().getMultiWindowManager();
+        assertSame(windows.getWindow(0), ModelBrowser.peekInstance().webWindow);
+        assertEquals(url("/b.html"), windows.getWindow(1).getUrl());
+    }
+
+    /** After a switch, an address opened (as the address box does, message 11) loads in the window on screen. */
+    @Test
+    public void addressAfterASwitchOpensInTheWindowOnScreen() throws Exception {
+        ActivityBrowser browser = switchedToTheFirst(null, "/a.html");
+        ModelBrowser.peekInstance().sendMessage(11, url("/c.html"));
+        shown(browser, url("/c.html"));
+        secondKeepsB();
+    }
+
+    /** After a switch, the back key goes back in the window on screen. */
+    @Test
+    public void backAfterASwitchGoesBackInTheWindowOnScreen() throws Exception {
+        ActivityBrowser browser = switchedToTheFirst("/a.html", "/c.html");
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        shown(browser, url("/a.html"));
+        secondKeepsB();
+    }
+
+    /** After a switch, refresh in the main menu fetches the page of the window on screen again. */
+    @Test
+    public void reloadAfterASwitchFetchesTheWindowOnScreensPage() throws Exception {
+        ActivityBrowser browser = switchedToTheFirst(null, "/a.html");
+        requests.clear();
+        PageMenuTest.tapItem(browser, 0, 2);
+        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        shown(browser, url("/a.html"));
+        assertEquals(List.of("/a.html"), requests);
+        secondKeepsB();
+    }
+
+    /** After a switch, the D-pad reaches the link of the window on screen and the centre key opens it there. */
+    @Test
+    public void keysAfterASwitchActOnTheWindowOnScreen() throws Exception {
+        ActivityBrowser browser = switchedToTheFirst(null, "/links.html");
+        for (int code : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            idle();
+        }
+        shown(browser, url("/c.html"));
+        secondKeepsB();
     }
 }
