@@ -59,6 +59,7 @@ public class KeyCanvas extends BaseMenuView {
 	public boolean active = false;
 
 	public void setHost(BrowserCallback host) {
+		super.setHost(host);
 		this.callbackHost = host;
 	}
 

@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import static com.uc.browser.ScreenSupport.idle;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.view.KeyEvent;
@@ -170,6 +171,21 @@ public class FormTest {
         press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Next", shown(url("/next.html")).getTitle());
         assertTrue(requests.toString(), requests.contains("GET /next.html "));
+    }
+
+    /** The D-pad's move onto a link is the engine's own change: it has the page view redrawn. */
+    @Test
+    public void focusMoveRedrawsThePageView() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/links.html"));
+        DataCodec page = shown(url("/links.html"));
+        View view = ModelBrowser.peekInstance().currentView;
+        assertTrue(view instanceof WebViewJUC);
+        shadowOf(view).clearWasInvalidated();
+
+        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(14, ((byte[]) page.getCurrentItem())[0]);
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     /** A filled form goes by GET with its values when the D-pad reaches its submit button. */
