@@ -616,7 +616,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					.getDepth(entry);
 
 
-			// getDepth states: 0 folder exists, 1 illegal name, 2 depth limit. Any other value
+			// getDepth states: 0 folder created, 1 illegal name, 2 depth limit. Any other value
 			// shows nothing here.
 			if (state == ACTION_NONE) {
 				Toast.makeText(BookmarkPageView.this.getContext(),
@@ -1521,7 +1521,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					entry.title = url;
 					entry.state = state;
 
-                    // compareEntries: 0 exists, 1 invalid name, 2 invalid address, and 3 conflict,
+                    // compareEntries: 0 added, 1 invalid name, 2 invalid address, and 3 conflict,
                     // which is resolved through the replace dialog.
                     int result = PageManager.getInstance().getNetworkHelper()
 					.compareEntries(null, entry);
