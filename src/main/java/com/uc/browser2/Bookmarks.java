@@ -703,7 +703,7 @@ public class Bookmarks {
 
 	private void showPage() {
 		flags |= 1 << 22;
-		context.refreshPage(target);
+		context.showPage(target, false);
 	}
 
 	/** Sends the request to the maker's server as a service packet; CacheUtil reads the reply. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -120,6 +121,22 @@ public class PageMenuTest {
         tap(bar, bar.getWidth() / 10, bar.getHeight() / 2);
         shown(url("/page.html"));
         assertEquals("Hello Page", ModelBrowser.peekInstance().webWindow.getTitle());
+    }
+
+    /** After a refresh, Back shows the page before the refreshed one, not the refreshed one again. */
+    @Test
+    public void backAfterRefreshShowsThePreviousPage() throws Exception {
+        ActivityBrowser browser = onPage();
+        ModelBrowser.peekInstance().sendMessage(11, url("/next.html"));
+        shown(url("/next.html"));
+        int before = hits;
+        tapItem(browser, 0, 2);
+        for (int i = 0; i < 50 && hits == before; i++) {
+            Thread.sleep(100);
+        }
+        shown(url("/next.html"));
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        shown(url("/page.html"));
     }
 
     /** Full screen (first group, slot 4) hides the status bar and is kept; the same slot then leaves it. */
