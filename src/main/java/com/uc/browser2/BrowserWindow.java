@@ -1300,6 +1300,9 @@ public class BrowserWindow {
 			return;
 		}
 		if (!draggingPage) {
+			if (viewController instanceof BrowserInfo && callback != null) {
+				callback.isAvailable(((BrowserInfo) viewController).hitTestItem(x, y));
+			}
 			if (selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY)) {
 				int[] consumed = {0};
 				handleKey(8, 2, consumed);
