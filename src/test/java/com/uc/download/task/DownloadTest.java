@@ -24,7 +24,11 @@ import com.uc.browser.ModelBrowser;
 import com.uc.browser.R;
 import com.uc.browser.ScreenSupport;
 import com.uc.browser.ViewDownload;
+import com.uc.browser2.BrowserApp;
 import com.uc.browser2.BrowserController;
+import com.uc.browser2.BrowserInfo;
+import com.uc.browser2.DataCodec;
+import com.uc.browser2.LayoutBounds;
 import com.uc.settings.BrowserSettings;
 
 import java.io.File;
@@ -302,6 +306,24 @@ public class DownloadTest {
 		for (String range : ranges.subList(requestsBefore, ranges.size())) {
 			assertFalse("resumed from the start: " + ranges, range.startsWith("bytes=0-"));
 		}
+	}
+
+	/** A tap on the selected running task's own button pauses it. */
+	@Test
+	public void tapOnTheRowButtonPausesTheRunningTask() throws Exception {
+		delayMillis = 300;
+		download("tapped.bin");
+		DownloadTask task = awaitState("tapped.bin", DownloadTask.STATE_IDLE);
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
+		pressRow(downloads, 0, false);
+		ViewDownload list = pressRow(downloads, 1, false);
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		// the button's place is where the engine drew it for the task
+		DataCodec page = BrowserApp.mainWindow.activeWindow.getCurrentPage();
+		LayoutBounds button = BrowserInfo.findItemBounds(page, task.getTaskId());
+		ScreenSupport.tap(list, button.x + button.left / 2, button.y + page.lastX - page.offsetB + button.top / 2);
+		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
+		delayMillis = 0;
 	}
 
 	@Test
