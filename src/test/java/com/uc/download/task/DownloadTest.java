@@ -308,22 +308,31 @@ public class DownloadTest {
 		}
 	}
 
-	/** A tap on the selected running task's own button pauses it. */
+	/** Taps on the selected running task's own button pause and resume it. */
 	@Test
-	public void tapOnTheRowButtonPausesTheRunningTask() throws Exception {
+	public void tapsOnTheRowButtonPauseAndResumeTheTask() throws Exception {
 		delayMillis = 300;
 		download("tapped.bin");
 		DownloadTask task = awaitState("tapped.bin", DownloadTask.STATE_IDLE);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
 		pressRow(downloads, 0, false);
 		ViewDownload list = pressRow(downloads, 1, false);
+		tapRowButton(list, task);
+		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
+		for (int i = 0; i < 100 && !task.isFinished(); i++) {
+			Thread.sleep(20);
+		}
+		delayMillis = 0;
+		tapRowButton(list, task);
+		awaitState("tapped.bin", DownloadTask.STATE_FINISHED);
+	}
+
+	/** Draws the list, then taps the button where the engine placed it for the task. */
+	static void tapRowButton(ViewDownload list, DownloadTask task) {
 		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-		// the button's place is where the engine drew it for the task
 		DataCodec page = BrowserApp.mainWindow.activeWindow.getCurrentPage();
 		LayoutBounds button = BrowserInfo.findItemBounds(page, task.getTaskId());
 		ScreenSupport.tap(list, button.x + button.left / 2, button.y + page.lastX - page.offsetB + button.top / 2);
-		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
-		delayMillis = 0;
 	}
 
 	@Test
