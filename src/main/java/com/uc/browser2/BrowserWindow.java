@@ -1206,10 +1206,16 @@ public class BrowserWindow {
 				moveFocus(page, 1);
 				break;
 			case 2:
+				// Left and right (the page up/down buttons) page the view up and down, one line
+				// overlapping: hitTest(x, y) is NavigationHandler.scrollPages.
+				page.hitTest(0, -1);
+				break;
+			case 5:
+				page.hitTest(0, 1);
+				break;
 			case 52:
 				scrollBy(page, -(page.viewWidth >> 2), 0);
 				break;
-			case 5:
 			case 54:
 				scrollBy(page, page.viewWidth >> 2, 0);
 				break;

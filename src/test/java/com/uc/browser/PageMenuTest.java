@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -27,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** The main menu's jobs on the page that is showing, each driven by a tap on its menu item. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class PageMenuTest {
     private HttpServer server;
     private volatile int hits;
@@ -37,6 +41,7 @@ public class PageMenuTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         serve("/page.html", "<html><head><title>Hello Page</title></head><body><p>Some text here</p></body></html>");
         serve("/next.html", "<html><head><title>Next Page</title></head><body>Next</body></html>");
+        serve("/long.html", "<html><body>" + "<p>A line of text</p>".repeat(200) + "</body></html>");
         server.start();
     }
 
@@ -182,6 +187,36 @@ public class PageMenuTest {
         assertEquals(View.VISIBLE, ((View) buttons.getParent()).getVisibility());
         tapItem(browser, 1, 3);
         assertEquals(View.GONE, ((View) buttons.getParent()).getVisibility());
+    }
+
+    /** The page up/down buttons scroll a long page down and back up. */
+    @Test
+    public void pageDownAndUpButtonsScrollThePage() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/long.html"));
+        DataCodec page = shown(url("/long.html"));
+        tapItem(browser, 1, 3);
+        int top = page.offsetB;
+        press(browser, R.id.page_down, page);
+        assertTrue(page.offsetB > top);
+        press(browser, R.id.page_up, page);
+        assertEquals(top, page.offsetB);
+    }
+
+    /** Holds the button until the page's scroll target moves, lets it go and draws until the page is there. */
+    private static void press(ActivityBrowser browser, int id, DataCodec page) throws InterruptedException {
+        View button = browser.findViewById(id);
+        int target = page.clampedScroll;
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 20 && page.clampedScroll == target; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < 20 && page.offsetB != page.clampedScroll; i++) {
+            browser.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** No pictures (second group, slot 5) stays set when the page up/down item then saves the settings. */
