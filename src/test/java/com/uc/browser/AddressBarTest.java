@@ -11,7 +11,6 @@ import android.view.View;
 import app.dialog.MediaItem;
 
 import com.sun.net.httpserver.HttpServer;
-import com.uc.browser2.BrowserApp;
 import com.uc.browser2.BrowserController;
 
 import java.net.InetSocketAddress;
@@ -51,20 +50,6 @@ public class AddressBarTest {
 
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
-    }
-
-    /** Waits until the selected window shows url. */
-    private static void shown(String url) throws InterruptedException {
-        String now = null;
-        for (int i = 0; i < 100; i++) {
-            idle();
-            now = BrowserApp.mainWindow.getSelectedTab().getCurrentPage().url;
-            if (url.equals(now) && !ModelBrowser.peekInstance().webWindow.isLoading()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("not shown: " + url + ", now " + now);
     }
 
     /** Taps the home page's search header at x and draws it until its opening animation has ended. */

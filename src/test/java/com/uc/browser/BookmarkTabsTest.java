@@ -12,8 +12,6 @@ import android.widget.ListView;
 import app.dialog.MediaItem;
 
 import com.sun.net.httpserver.HttpServer;
-import com.uc.browser2.BrowserApp;
-import com.uc.browser2.DataCodec;
 import com.uc.browser2.NavShortcutStore;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
@@ -72,19 +70,6 @@ public class BookmarkTabsTest {
 
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
-    }
-
-    private static void shown(String url) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            DataCodec page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
-            if (page != null && url.equals(page.url) && !ModelBrowser.peekInstance().webWindow.isLoading()) {
-                idle();
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("not shown: " + url);
     }
 
     /** Starts the browser with an empty bookmark store, so the list fits the screen whatever earlier tests stored. */

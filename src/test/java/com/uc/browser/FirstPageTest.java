@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import static com.uc.browser.ScreenSupport.idle;
+import static com.uc.browser.ScreenSupport.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.MelvaLor.main.UCMobile;
 import com.sun.net.httpserver.HttpServer;
-import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
 
 import java.net.InetSocketAddress;
@@ -61,23 +61,6 @@ public class FirstPageTest {
 
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
-    }
-
-    /** Waits for the main window's load of url to end and returns the engine's page. */
-    private static DataCodec shown(String url) throws InterruptedException {
-        ModelBrowser model = ModelBrowser.peekInstance();
-        DataCodec page = null;
-        for (int i = 0; i < 100; i++) {
-            idle();
-            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
-            if (page != null && url.equals(page.url) && !model.webWindow.isLoading()) {
-                idle();
-                return page;
-            }
-            Thread.sleep(100);
-        }
-        fail("not shown: " + url + ", now " + (page == null ? null : page.url));
-        return null;
     }
 
     private static String titleBar(ActivityBrowser browser) {

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
@@ -63,22 +62,6 @@ public class PageMenuTest {
 
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
-    }
-
-    private static DataCodec shown(String url) throws InterruptedException {
-        ModelBrowser model = ModelBrowser.peekInstance();
-        DataCodec page = null;
-        for (int i = 0; i < 100; i++) {
-            idle();
-            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
-            if (page != null && url.equals(page.url) && !model.webWindow.isLoading()) {
-                idle();
-                return page;
-            }
-            Thread.sleep(100);
-        }
-        fail("not shown: " + url + ", now " + (page == null ? null : page.url));
-        return null;
     }
 
     /** Taps slot (0..7) of group (0..2) in the main menu. */

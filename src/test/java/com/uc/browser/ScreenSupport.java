@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import com.MelvaLor.main.UCMobile;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.BrowserController;
+import com.uc.browser2.DataCodec;
 import com.uc.page.PageManager;
 
 import java.time.Duration;
@@ -96,6 +98,23 @@ public final class ScreenSupport {
             }
             engine.currentIndex = 0;
         }
+    }
+
+    /** Waits for the selected tab's load of url to end and returns the engine's page. */
+    public static DataCodec shown(String url) throws InterruptedException {
+        ModelBrowser model = ModelBrowser.peekInstance();
+        DataCodec page = null;
+        for (int i = 0; i < 100; i++) {
+            idle();
+            page = BrowserApp.mainWindow.getSelectedTab().getCurrentPage();
+            if (page != null && url.equals(page.url) && !model.webWindow.isLoading()) {
+                idle();
+                return page;
+            }
+            Thread.sleep(100);
+        }
+        fail("not shown: " + url + ", now " + (page == null ? null : page.url));
+        return null;
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
