@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.uc.app.AppEnvironment;
+import com.uc.page.PageManager;
 
 public class FileListItemView extends RelativeLayout {
 	private boolean showIcon;
@@ -24,7 +24,7 @@ public class FileListItemView extends RelativeLayout {
 		if (showIcon) {
 			int icon = 2130837530;
 			try {
-				String mode = AppEnvironment.getEnvironment().getPreferences().getString("uc_pref_night_mode");
+				String mode = PageManager.getInstance().getPreference("uc_pref_night_mode");
 				// Night-mode preference "1" selects the alternate icon.
 				if ("1".equals(mode)) {
 					icon = 2130837531;

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.uc.theme.ThemeResources;
+import com.uc.resource.ResourceManager;
 
 public class PageSpotView extends View {
     private static final int SPOT_MARGIN = 50;
@@ -29,7 +29,7 @@ public class PageSpotView extends View {
     }
     
     private Bitmap loadBitmap(int resid) {
-        return ((BitmapDrawable) ThemeResources.getInstance().getDrawable(resid)).getBitmap();
+        return ((BitmapDrawable) ResourceManager.getInstance().getDrawable(resid)).getBitmap();
     }
     
     public void setSelectedIndex(int sindex) {

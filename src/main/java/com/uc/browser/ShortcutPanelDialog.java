@@ -74,7 +74,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
 	    this.bindShortcutViews();
 	    super.show();
 	    // Uses the same mode test as dismiss(), so a panel that animates in also animates out.
-	    if(ModelBrowser.getInstance().getAnimationMode() <= 1)
+	    if(ModelBrowser.getInstance().getBrowserState() <= 1)
 	    {
 	        this.panel.startAnimation(this.showAnimation);
 	    }
@@ -158,7 +158,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
 	            @Override
 				public void run()
 	            {
-	                ModelBrowser.getInstance().sendMessage(shortcut.message);
+	                ModelBrowser.getInstance().postMessage(shortcut.message);
 	            }
 	        }, false);
 	    }
@@ -241,7 +241,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
 	public void dismiss()
     {
 	    // Animation modes 0 and 1 animate the panel; higher modes close it immediately.
-	    this.dismissPanel(null, ModelBrowser.getInstance().getAnimationMode() <= 1);
+	    this.dismissPanel(null, ModelBrowser.getInstance().getBrowserState() <= 1);
     }
 	
 	

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.storage.AppFiles;
 import com.uc.browser2.StringUtil;
-import com.uc.config.BrowserSettings;
+import com.uc.settings.BrowserSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -119,7 +119,7 @@ public class ShortcutPanelManager
         shortcutSync.kind = Shortcut.FLAG_SELECTED;
         shortcutSync.message = 182;
         shortcutSync.visible = true;
-        if (BrowserSettings.getInstance().getMode() == 0)
+        if (BrowserSettings.getInstance().getBrowserModel() == 0)
         {
             shortcutSync.state = (byte) StringUtil.setFlag(shortcutSync.state, Shortcut.FLAG_SELECTED);
         }
