@@ -1,0 +1,78 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Screens that only the engine's own calls open: the font screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
+public class ScreenEntryTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        serve("/confirm.html", "<html><head><title>Fonts</title></head><body><p><a href=\"ext:cf:Check the fonts?`Check:"
+                + url("/check.html") + "`Later:\">fonts</a></p></body></html>");
+        server.start();
+    }
+
+    private void serve(String path, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void press(ActivityBrowser browser, int keyCode) {
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /**
+     * A page's confirm link (ext:cf:) asks the user; "Later" on a link that names no address for
+     * it reaches the window's callback onMenuPressed, which opens the font screen.
+     */
+    @Test
+    public void laterOnAConfirmLinkOpensTheFontScreen() throws Exception {
+        ActivityBrowser browser = launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/confirm.html"));
+        shown(url("/confirm.html"));
+        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(findText(dialogView(), "Check the fonts?"));
+        clickText(dialogView(), "Later");
+
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ActivityUploadFont.class.getName(), next.getComponent().getClassName());
+    }
+}
