@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 public class JavaScriptAndroidBridge {
 	private Context mContext;
@@ -37,6 +38,7 @@ public class JavaScriptAndroidBridge {
 	private static boolean isHostInDomain(String host, String domain) {
 		return host.equals(domain) || host.endsWith("." + domain);
 	}
+	@JavascriptInterface
 	public void scanContactList(String preName) {
 		if (isTrustedPage()) {
 			contacts = new UcContactForWebKit(mContext, webView);
@@ -44,6 +46,7 @@ public class JavaScriptAndroidBridge {
 		}
 	}
 	
+	@JavascriptInterface
 	public String getContactList() {
 		if (!isTrustedPage()) {
 			return null;
@@ -54,10 +57,12 @@ public class JavaScriptAndroidBridge {
 		return null;
 	}
 	
+	@JavascriptInterface
 	public void fileUpload(String subType) {
 		uploader.chooseFile(subType);
 	}
 	
+	@JavascriptInterface
 	public void fileUpload(String path, int fileType) {
 		type = fileType;
 		switch(type) {
@@ -76,30 +81,35 @@ public class JavaScriptAndroidBridge {
 		this.type = type;
 	}
 	
+	@JavascriptInterface
 	public String getFileName() {
 		if (type == 2)
 			return camera.getFileName();
 		return uploader.getFileName();
 	}
 	
+	@JavascriptInterface
 	public String getFileContent() {
 		if (type == 2)
 			return camera.getFileContent();
 		return uploader.getFileContent();
 	}
 	
+	@JavascriptInterface
 	public int getFileSize() {
 		if (type == 2)
 			return camera.getFileSize();
 		return uploader.getFileSize();
 	}
 	
+	@JavascriptInterface
 	public String getFileType() {
 		if (type == 2)
 			return camera.getFileType();
 		return uploader.getFileType();
 	}
 	
+	@JavascriptInterface
 	public void playFlash(String src) {
 		String cookie = webView.getCookies();
 		

@@ -75,7 +75,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     private View lastView;
     private boolean exitRequested = false;
     WebViewZoom zoomView;
-    private boolean needsJsBridge = false;
+    private boolean needsJsBridge = true;
     WebViewJUC jucView;
 
     MediaItem mediaItem;

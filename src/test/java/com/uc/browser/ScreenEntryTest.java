@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Screens that only the engine's own calls open: the font screen. */
+/** Screens that only the engine's own calls open: the font screen and the Flash player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class ScreenEntryTest {
@@ -29,6 +30,8 @@ public class ScreenEntryTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         serve("/confirm.html", "<html><head><title>Fonts</title></head><body><p><a href=\"ext:cf:Check the fonts?`Check:"
                 + url("/check.html") + "`Later:\">fonts</a></p></body></html>");
+        serve("/links.html", "<html><head><title>Links</title></head><body><p><a href=\"ext:webkit:"
+                + url("/movie.html") + "\">movie</a></p></body></html>");
         server.start();
     }
 
@@ -74,5 +77,30 @@ public class ScreenEntryTest {
         Intent next = shadowOf(browser).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ActivityUploadFont.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A page in the WebView (opened by a page's ext:webkit: link; the host's WebView fetches and
+     * runs nothing) has the window's script bridge; its playFlash starts the Flash screen with the
+     * movie's address, and that screen holds the plug-in's view.
+     */
+    @Test
+    public void pageScriptStartsTheFlashScreen() throws Exception {
+        ActivityBrowser browser = launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/links.html"));
+        shown(url("/links.html"));
+        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        WebViewZoom view = (WebViewZoom) ModelBrowser.peekInstance().currentView;
+        assertEquals(url("/movie.html"), view.getUrl());
+
+        // what the page's script does: JavaScriptAndroidBridge.playFlash('http://.../movie.swf')
+        ((JavaScriptAndroidBridge) shadowOf(view).getJavascriptInterface("JavaScriptAndroidBridge")).playFlash(url("/movie.swf"));
+        idle();
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ActivityFlash.class.getName(), next.getComponent().getClassName());
+        assertEquals(url("/movie.swf"), next.getStringExtra(ActivityFlash.KEY_SRC));
+        ActivityFlash flash = start(ActivityFlash.class, next).get();
+        assertEquals(1, ((ViewGroup) flash.findViewById(R.id.flash_view)).getChildCount());
     }
 }
