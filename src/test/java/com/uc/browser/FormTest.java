@@ -103,7 +103,7 @@ public class FormTest {
     }
 
     /** Opens the field at index and types text into the floating edit box, ended by Enter. */
-    private static void type(ActivityBrowser browser, DataCodec page, int index, String text) {
+    static void type(ActivityBrowser browser, DataCodec page, int index, String text) {
         open(browser, page, index);
         DriftEditTextForRelativeLayout edit = ScreenSupport.find(browser.getWindow().getDecorView(), DriftEditTextForRelativeLayout.class);
         edit.setText(text);
@@ -132,7 +132,7 @@ public class FormTest {
     }
 
     /** Selects the control at index and opens it (centre key). */
-    private static void open(ActivityBrowser browser, DataCodec page, int index) {
+    static void open(ActivityBrowser browser, DataCodec page, int index) {
         select(browser, page, index);
         press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
     }

@@ -186,4 +186,83 @@ public class LabelsTest {
         find(dialogView(), ListView.class).performItemClick(null, all, all);
         assertTrue(PageManager.getInstance().getPageState().getHistory().isEmpty());
     }
+
+    /**
+     * The bookmark screen's bar: "New folder" makes a folder and says when the name is taken,
+     * "Home" shows the home page, and on the history tab "Clear history" empties it.
+     */
+    @Test
+    public void bookmarkScreenBarItemsDoWhatTheySay() throws Exception {
+        ActivityBrowser browser = launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/page.html"));
+        shown(url("/page.html"));
+        tapMenu(browser, "Bookmarks");
+        ViewMainpage home = ModelBrowser.peekInstance().mainPage;
+        ViewMainBarMainPage bar = home.getMainBar();
+        ItemListView items = (ItemListView) field(bar, ViewMainBarMainPage.class, "listView");
+        String name = "Folder " + System.nanoTime();
+        for (String said : new String[] { "Folder created", "A folder with this name already exists" }) {
+            tapBar(bar, items, "New folder");
+            find(dialogView(), EditText.class).setText(name);
+            clickText(dialogView(), "OK");
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+        }
+
+        BookmarkTabContainer tabs = find(home, BookmarkTabContainer.class);
+        tap(home, tabs.getWidth() * 3 / 4, 5);
+        assertFalse(PageManager.getInstance().getPageState().getHistory().isEmpty());
+        tapBar(bar, items, "Clear history");
+        clickText(dialogView(), "OK");
+        assertTrue(PageManager.getInstance().getPageState().getHistory().isEmpty());
+
+        tap(home, tabs.getWidth() / 4, 5);
+        tapBar(bar, items, "Home");
+        assertEquals(1, home.getCurrentPage());
+    }
+
+    /** The file manager's "New folder" asks for a name when none is given and says when it is taken. */
+    @Test
+    public void fileManagerNewFolderSaysWhatWentWrong() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = tmp.getRoot();
+        tmp.newFolder("taken");
+        startBrowser();
+        Bundle last = new Bundle();
+        last.putString("file_root_temp", root.getPath());
+        ActivityFileMaintain files = Robolectric.buildActivity(ActivityFileMaintain.class,
+                intent(ActivityFileMaintain.class)).setup(last).get();
+        BarLayout bar = (BarLayout) files.findViewById(2131099653);
+        tapBar(bar, bar.layout, "New folder");
+        String[] names = { " ", "taken" };
+        String[] said = { "Enter a folder name", "A file or folder with this name already exists" };
+        for (int i = 0; i < names.length; i++) {
+            find(dialogView(), EditText.class).setText(names[i]);
+            clickText(dialogView(), "OK");
+            assertEquals(said[i], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** On the first start the browser offers a home-screen shortcut, and OK adds it. */
+    @Test
+    public void firstStartOffersAHomeScreenShortcut() throws Exception {
+        startBrowser();
+        assertNotNull(findText(dialogView(), "Add to home screen"));
+        clickText(dialogView(), "OK");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+    }
+
+    /** The save-password prompt's "Always" saves this password and every later one without asking. */
+    @Test
+    public void savePasswordAlwaysStopsTheAsking() throws Exception {
+        ActivityBrowser browser = launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+        DataCodec page = shown(url("/post.html"));
+        FormTest.type(browser, page, 0, "alice");
+        FormTest.type(browser, page, 1, "secret");
+        FormTest.open(browser, page, 2);
+        clickText(dialogView(), "Always");
+        shown(url("/login"));
+        assertEquals("2", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc"));
+    }
 }
