@@ -315,6 +315,8 @@ public class Bookmarks {
 				runDownload();
 			} else if (isResourceLoader()) {
 				runResources();
+			} else if (accessMode == 61 || accessMode == 62) {
+				runUpdate();
 			} else {
 				runPage();
 			}
@@ -750,6 +752,41 @@ public class Bookmarks {
 		out.write(packet);
 		out.close();
 		return c;
+	}
+
+	/**
+	 * The parameter update of NaviParams.requestUpdate (pass 61, or 62 when asked for): the update
+	 * packet goes by POST to the update server at url, and CacheUtil reads the reply into the
+	 * parameters; it is not shown as a page.
+	 */
+	private void runUpdate() {
+		try {
+			String[] parts = UrlCodec.splitUrl(url);
+			HttpConnection c = openConnection(parts[0], parts[1]);
+			connection = c;
+			try {
+				c.setRequestMethod("POST");
+				c.setRequestProperty("Content-Type", "application/octet-stream");
+				OutputStream out = c.openOutputStream();
+				out.write(NaviParams.getInstance().buildUpdatePacket());
+				out.close();
+				if (c.getResponseCode() == 200) {
+					CacheUtil reader = new CacheUtil(browser, context, target, c.openDataInputStream(),
+							new CountingBufferedInputStream(c.openInputStream()));
+					reader.loader = this;
+					reader.handleCommand();
+				}
+			} finally {
+				connection = null;
+				c.close();
+			}
+		} catch (Throwable e) {
+		}
+		finished = true;
+		active = false;
+		if (context.loaderTask == this) {
+			context.loaderTask = null;
+		}
 	}
 
 	// ---- resources of a page ----

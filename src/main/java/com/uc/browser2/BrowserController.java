@@ -8887,19 +8887,18 @@ public class BrowserController extends KeyCanvas implements Listener {
   }
 
   /**
-   * Lists filled from the server parameters by NaviParams: the side bar entries, the share
-   * targets and the search engines (each {title, url, icon}), and the side bar icons by key.
+   * Lists filled from the server parameters by NaviParams: the side bar entries and the search
+   * engines (each {title, url, icon}, as the share targets in formFields), and the side bar icons
+   * by key.
    */
   public Vector itemsZ = null;
-  public Vector shareItems = null;
   public Vector searchItems = null;
   public Hashtable sidebarIcons = null;
   /**
-   * State the facade keeps on the controller: more than one window open, the browser mode, the
-   * last draw time and the scroll positions saved when a page is taken over by another window.
+   * State the facade keeps on the controller: more than one window open, the last draw time and
+   * the scroll positions saved when a page is taken over by another window.
    */
   public boolean multiWindow = false;
-  public int browserMode = 0;
   public short drawTime = 0;
   public Vector pluginViews = null;
   public int sourceScrollX = 0;

@@ -1634,6 +1634,217 @@ public class CacheUtil {
 		}
 	}
 
+	/**
+	 * Reads the update server's reply: its type (92), two flags and its code; a reply with code 200
+	 * carries the server parameters, which NaviParams then applies.
+	 */
+	public void handleCommand()
+	{
+		try
+		{
+			int type = this.input.readByte() & 0xFF;
+			this.input.readByte();
+			this.input.readByte();
+			int code = this.input.readByte() & 0xFF;
+			if (type == 92 && code == 200)
+			{
+				this.readPageHeader(this.input);
+				NaviParams.getInstance().applyParams(true);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/** Skips the reply's 12 reserved bytes and reads its message into the server parameters. */
+	private void readPageHeader(DataInputStream dis)
+	{
+		TreeNode item = null;
+		try
+		{
+			dis.skipBytes(12);
+			item = NaviParams.getInstance().buildServiceResponseTemplate();
+			read(dis, item);
+			applySettings(NaviParams.getInstance().paramTable, item);
+		}
+		catch (Exception ex)
+		{
+		}
+		finally
+		{
+			StringUtil.release(item);
+		}
+	}
+
+	/**
+	 * The reply's fields: 1 the parameter sets, 2 the next update address, 3 the client's id, 9
+	 * pairs whose first value is the update interval in seconds; then the update servers of
+	 * reslist.
+	 */
+	private void applySettings(Hashtable table, TreeNode item)
+	{
+		applyResources(table, item);
+		String url = textAt(item, 1);
+		if (StringUtil.isNotEmpty(url))
+		{
+			NaviParams.getInstance().pendingUpdateUrl = url;
+		}
+		String id = textAt(item, 2);
+		if (StringUtil.isNotEmpty(id))
+		{
+			BrowserController.stringB = id;
+		}
+		try
+		{
+			String interval = textAt(childAt(item, 8), 1);
+			if (interval != null)
+			{
+				NaviParams.getInstance().setUpdateInterval(Integer.parseInt(interval));
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+		updateResourceList(table);
+	}
+
+	/**
+	 * Each parameter set of the reply (name, version, expiry, private, gzip and encoded flags,
+	 * data) goes into the table; the version "00000000" removes the set.
+	 */
+	private void applyResources(Hashtable table, TreeNode item)
+	{
+		long now = System.currentTimeMillis();
+		TreeNode entry = childAt(item, 0);
+		do
+		{
+			try
+			{
+				String name = textAt(entry, 0);
+				String version = textAt(entry, 1);
+				Object value = childAt(entry, 7).data;
+				if (StringUtil.isNotEmpty(name))
+				{
+					if (NaviParams.ZERO_ID.equals(version) && table.containsKey(name))
+					{
+						StringUtil.release((TreeNode) table.remove(name));
+					}
+					else if (value instanceof byte[])
+					{
+						storeResource(table, now, name, version, intAt(entry, 2, 86400), intAt(entry, 3, 0) == 1,
+								intAt(entry, 4, 0) == 1, intAt(entry, 5, 0) == 1, (byte[]) value);
+					}
+					if (this.controller != null)
+					{
+						this.controller.setPaused(true);
+					}
+				}
+			}
+			catch (Exception e)
+			{
+			}
+			finally
+			{
+				entry = entry.next;
+			}
+		}
+		while (entry != null);
+	}
+
+	private void storeResource(Hashtable table, long time, String name, String version, int expire,
+			boolean isPrivate, boolean gzipped, boolean encoded, byte[] value)
+	{
+		TreeNode node;
+		if (table.containsKey(name))
+		{
+			node = (TreeNode) table.get(name);
+			// a new dialog queues behind the ones not yet shown
+			if ("lp_dialog".equals(name) && node.data != null && ((byte[]) node.data).length > 1)
+			{
+				node.tooltip = version;
+				while (node.next != null)
+				{
+					node = node.next;
+				}
+				node = node.next = new TreeNode();
+			}
+		}
+		else
+		{
+			node = new TreeNode();
+			table.put(name, node);
+		}
+		node.label = name;
+		node.tooltip = version;
+		node.extras = new Object[] {this.loader.url, new Long(time)};
+		node.level = expire;
+		node.kind = isPrivate ? (byte) 0 : (byte) 1;
+		node.visible = gzipped;
+		node.depth = 0;
+		if (encoded)
+		{
+			StringUtil.decode(value, true);
+			node.depth = 2;
+		}
+		node.data = value;
+		node.startX = -1;
+	}
+
+	/**
+	 * reslist names further update servers (key, address, interval): each new one gets an entry
+	 * of its own, and the sets of servers no longer named are dropped.
+	 */
+	private void updateResourceList(Hashtable table)
+	{
+		NaviParams params = NaviParams.getInstance();
+		Vector list = decode(table, "reslist", params.buildUpdateResponseTemplate());
+		if (list != null && !list.isEmpty())
+		{
+			TreeNode root = (TreeNode) list.elementAt(0);
+			TreeNode entry = childAt(root, 0);
+			Vector servers = new Vector();
+			servers.addElement(this.loader.url);
+			do
+			{
+				String server = textAt(entry, 1);
+				if (StringUtil.isNotEmpty(server))
+				{
+					if (server.startsWith("http://"))
+					{
+						server = server.substring(7);
+					}
+					servers.addElement(server);
+					if (!params.isUpdateServer(server))
+					{
+						TreeNode node = new TreeNode();
+						node.label = "null";
+						node.tooltip = "null";
+						node.extras = new Object[] {server, new Long(0L)};
+						node.level = intAt(entry, 2, 86400);
+						table.put(textAt(entry, 0), node);
+					}
+				}
+				entry = entry.next;
+			}
+			while (entry != null);
+			params.retainServers(servers);
+			StringUtil.release(root);
+		}
+	}
+
+	private static String textAt(TreeNode item, int index)
+	{
+		TreeNode child = childAt(item, index);
+		return child != null && child.data instanceof String ? (String) child.data : null;
+	}
+
+	private static int intAt(TreeNode item, int index, int fallback)
+	{
+		TreeNode child = childAt(item, index);
+		return child != null && child.data instanceof Integer ? ((Integer) child.data).intValue() : fallback;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException throwUnchecked(Throwable thrown) throws T {
 		throw (T) thrown;

@@ -176,10 +176,10 @@ public class NaviParams {
     }
 
     private final void resetShareItems() {
-        if (controller.shareItems != null) {
-            controller.shareItems.removeAllElements();
+        if (controller.formFields != null) {
+            controller.formFields.removeAllElements();
         } else {
-            controller.shareItems = new Vector<>();
+            controller.formFields = new Vector<>();
         }
     }
 
@@ -1786,7 +1786,7 @@ public class NaviParams {
                                 icon = null;
                             }
                             if (kind != 0) {
-                                controller.shareItems.addElement(new Object[]{title, url, icon});
+                                controller.formFields.addElement(new Object[]{title, url, icon});
                             } else {
                                 controller.searchItems.addElement(new Object[]{title, url, icon});
                                 TreeNode defaultNode = CacheUtil.childAt(entry, 3);

@@ -1063,7 +1063,16 @@ public final class PageManager
 	
 	public void onNotify(int type, String key, String value,
 			String label, String icon) {
-
+		// the debug screen's mode bit 1 points the dispatcher (update and command server) at value
+		if ((type & 1) != 0 && StringUtil.isNotEmpty(value)) {
+			NaviParams.defaultUpdateServer = value;
+			if (NaviParams.getInstance() != null) {
+				NaviParams.getInstance().setDefaultServer(value);
+			}
+			String[] parts = UrlCodec.splitUrl(value);
+			BrowserController.serverHost = parts[0];
+			BrowserController.serverPath = parts[1];
+		}
 	}
 
 	public void updateSelection(int itemIndex, Vector list, int winid,
@@ -7705,7 +7714,7 @@ public final class PageManager
 
     public void setBrowserMode(byte mode) {
         if (this.browser != null) {
-            this.browser.browserMode = mode;
+            this.browser.formFieldIndex = mode;
         }
     }
 
