@@ -243,7 +243,7 @@ public class NaviParams {
 
     private final void applyExtParams() {
         TreeNode template = buildExtParamTemplate();
-        Vector list = CacheUtil.decode(paramTable, "", template);
+        Vector list = CacheUtil.decode(paramTable, "sl_uc_param", template);
         if (list != null && !list.isEmpty()) {
             TreeNode root = (TreeNode) list.elementAt(0);
             if (root != null) {

@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The maker's update server, here its stand-in (stubs/com/uc/updateserver) on localhost, its
@@ -56,6 +58,7 @@ public class UpdateServerTest {
     private UpdateServer standIn;
     private HttpServer site;
     private final List<String> visits = new ArrayList<>();
+    private volatile String accept;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +69,7 @@ public class UpdateServerTest {
             InputStream in = exchange.getRequestBody();
             visits.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
                     + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            accept = exchange.getRequestHeaders().getFirst("Accept");
             byte[] bytes = "<html><head><title>Site</title></head><body>Site</body></html>".getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -112,14 +116,23 @@ public class UpdateServerTest {
         UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(ActivityInitial.class.getName())) {
-            ActivityInitial initial = Robolectric.buildActivity(ActivityInitial.class, next).setup().get();
-            next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                idle();
-                Thread.sleep(50);
-                next = shadowOf(initial).getNextStartedActivity();
-            }
+            next = handOn(Robolectric.buildActivity(ActivityInitial.class, next).setup().get(), 200);
         }
+        return enter(next);
+    }
+
+    /** What the loading screen starts within this many 50 ms turns, or null. */
+    private static Intent handOn(ActivityInitial initial, int turns) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < turns && next == null; i++) {
+            idle();
+            Thread.sleep(50);
+            next = shadowOf(initial).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static ActivityBrowser enter(Intent next) {
         assertNotNull("the loading screen did not hand on", next);
         assertEquals(ActivityBrowser.class.getName(), next.getComponent().getClassName());
         ModelBrowser.releaseInstance();
@@ -162,6 +175,37 @@ public class UpdateServerTest {
         NaviParams.defaultUpdateServer = "";
         startWithinSeconds();
         assertEquals(address, "http://" + NaviParams.defaultUpdateServer);
+    }
+
+    /**
+     * With the address saved but no server answering it, the update request fails and the
+     * loading screen waits out its own 180 s before it enters the browser.
+     */
+    @Test
+    public void startWithTheServerDownGivesUpAtTheLoadingScreensLimit() throws Exception {
+        standInAtDebugScreen(siteData());
+        standIn.stop();
+        standIn = null;
+        UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ActivityInitial initial = Robolectric.buildActivity(ActivityInitial.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertNull(handOn(initial, 60));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(181));
+        enter(handOn(initial, 200));
+        assertNull(BrowserController.getInstance().searchItems);
+    }
+
+    /** The server's key/value list (sl_uc_param) applies: its accept mark goes out with every page request. */
+    @Test
+    public void serverKeyValueListApplies() throws Exception {
+        File data = siteData();
+        Files.write(new File(data, "sl_uc_param.txt").toPath(),
+                "version 1\nfields text text text\n|uc_accept_mark|tulip-mark\n".getBytes(StandardCharsets.UTF_8));
+        standInAtDebugScreen(data);
+        startWithinSeconds();
+        ModelBrowser.peekInstance().sendMessage(11, siteUrl("/page.html"));
+        shown(siteUrl("/page.html"));
+        assertTrue(accept, accept.endsWith(",tulip-mark/" + BrowserController.buildId));
     }
 
     /** The engines the stand-in serves are offered in the search box, and a search uses the chosen one. */
