@@ -20,7 +20,8 @@ import java.util.Vector;
 
 /**
  * The loader (the older engine's NetworkEngine). The constructor picks the job:
- * - (controller, window, page, url, ... 14 arguments): a page request for a window;
+ * - (controller, window, page, url, ... 14 arguments): a page request for a window, or with
+ *   access mode 61/62 the parameter update of NaviParams.requestUpdate;
  * - (page): the resource loader of one page, fed by HtmlRenderer and WmlDeckParser;
  * - (null, url, path, listener): a file download, reported to an EventListener;
  * - (task, callback): the safety check of a finished download task.

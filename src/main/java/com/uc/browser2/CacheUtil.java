@@ -13,7 +13,8 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Reads a page into a DataCodec: the frame stream a loader hands on (resource frames, gzip),
- * and local pages, where parseByType tells WML from XHTML by the first tag. Its statics encode and
+ * and local pages, where parseByType tells WML from XHTML by the first tag; handleCommand reads
+ * the update server's reply into the server parameters. Its statics encode and
  * decode TreeNode trees in a protobuf-like wire format: each node is a field with startX as its
  * number, depth as its label (3 repeated), kind as its type (1 int32, 12 string, 13 bytes, 14
  * message) and data as its value, Object[] of child fields for a message.
