@@ -29,8 +29,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +57,7 @@ public class UpdateServerTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private UpdateServer standIn;
     private HttpServer site;
-    private final List<String> visits = new ArrayList<>();
+    private final List<String> visits = new CopyOnWriteArrayList<>();
     private volatile String accept;
 
     @Before
