@@ -658,7 +658,7 @@ class ModelBrowser$1 extends Handler
 				// request is dropped.
 				if (info != null && info[0] != null && info[3] != null)
 				{
-					browser.handleDownloadRequest(info);
+					browser.startDownload(info);
 				}
 				break;
 			}

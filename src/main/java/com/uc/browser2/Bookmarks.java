@@ -633,7 +633,7 @@ public class Bookmarks {
 		if (kind == TYPE_UNKNOWN) {
 			// not a page: offer it to the download manager
 			browser.openUrl(context, UrlCodec.downloadInfo(address, cacheable ? "get" : "post",
-					c.getRequestProperty("Cookie"), "", type, ""), true);
+					c.getRequestProperty("Cookie"), "", c.getHeaderField("Content-Disposition"), ""), true);
 			flags |= 1 << 22;
 			return true;
 		}

@@ -8750,8 +8750,8 @@ public class BrowserController extends KeyCanvas implements Listener {
   }
   public String[] parseAddDownload(String host, String url)
   {
-    // The url must begin with "ext:add_dl/"; the rest is split on "||".
-    return StringUtil.split(url.substring("ext:add_dl/".length()), "||");
+    // The url must begin with "ext:add_dl/"; the rest is split on "||", empty fields kept in place.
+    return StringUtil.split(url.substring("ext:add_dl/".length()), "||", true);
   }
   public final void saveFile(DataCodec page)
   {
