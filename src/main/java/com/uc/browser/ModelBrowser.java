@@ -6483,17 +6483,13 @@ public final class ModelBrowser {
     }
 
     /**
-     * A file picked for the page's upload field (request 2) goes to the current page as its
-     * bytes, the way a camera picture does (request 3).
+     * A file picked for the page's upload field (request 2): its path becomes the field's text,
+     * as typed text does (message 37), and the form's submit sends the file at that path.
      */
     void onFileChosen(String path, String name) {
         WebViewJUC webView = getCurrentWebView();
         if (webView != null && path != null && name != null) {
-            try {
-                webView.restoreState(PageManager.getInstance().readAll(new FileInputStream(new File(path, name))));
-            } catch (Exception e) {
-                Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
-            }
+            webView.load(new File(path, name).getPath());
         }
     }
 

@@ -82,6 +82,8 @@ public class Bookmarks {
 	public BrowserWindow context = null;
 	/** The page being loaded (or whose resources are loaded). */
 	public DataCodec target = null;
+	/** The page that sent the form; its fragment table holds the pictures of its file fields. */
+	private DataCodec form = null;
 	public String url = null;
 	public String charset = null;
 	public String uniformSign = null;
@@ -132,6 +134,7 @@ public class Bookmarks {
 		this.browser = browser;
 		this.context = window;
 		this.target = target;
+		this.form = parent;
 		this.url = url;
 		this.method = method;
 		this.names = names;
@@ -573,7 +576,7 @@ public class Bookmarks {
 		if (names != null && names.length > 0) {
 			if (post && enctype != null && enctype.startsWith("multipart/")) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				HtmlRenderer.writeFormData(names, values, charset, out, target, this);
+				HtmlRenderer.writeFormData(names, values, charset, out, form, this);
 				body = out.toByteArray();
 				contentType = "multipart/form-data; boundary=" + HtmlRenderer.multipartBoundary;
 			} else if (post) {

@@ -4,10 +4,12 @@ import static com.uc.browser.ScreenSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserApp;
@@ -21,6 +23,7 @@ import com.uc.settings.BrowserSettings;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,9 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A page's file link is downloaded through the engine's download page. */
+/** A page's file link is downloaded through the engine's download page; a form's file field uploads a file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class PageDownloadTest {
@@ -50,12 +54,25 @@ public class PageDownloadTest {
     private HttpServer server;
     /** "METHOD Range" of each request for the file. */
     private final List<String> ranges = new CopyOnWriteArrayList<>();
+    /** "METHOD Content-Type", a line break and the body (as ISO-8859-1) of each upload. */
+    private final List<String> uploads = new CopyOnWriteArrayList<>();
     /** Ranged replies wait for this, so the running task can be seen in the list. */
     private final CountDownLatch listed = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        serve("/form.html", "<html><head><title>Send</title></head><body><form action=\"/upload\" method=\"post\" enctype=\"multipart/form-data\">"
+                + "<input type=\"file\" name=\"doc\"/><input type=\"submit\" value=\"Send\"/></form></body></html>");
+        server.createContext("/upload", exchange -> {
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
+            byte[] bytes = "<html><head><title>Sent</title></head><body>Sent</body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
         serve("/page.html", "<html><head><title>Files</title></head><body><p>The <a href=\"/get\">report</a></p></body></html>");
         server.createContext("/get", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -189,6 +206,80 @@ public class PageDownloadTest {
         Intent open = shadowOf(downloads).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getPath(), open.getData().getPath());
+    }
+
+    /** Shows the form, moves onto its file field, presses centre and picks choice 0 (a file) or 1 (a picture). */
+    private DataCodec chooseForFileField(ActivityBrowser browser, int choice) throws Exception {
+        ModelBrowser.peekInstance().sendMessage(11, url("/form.html"));
+        DataCodec page = ScreenSupport.shown(url("/form.html"));
+        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(6, ((byte[]) page.getCurrentItem())[0]);
+        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        ListView choices = ScreenSupport.find(ScreenSupport.dialogView(), ListView.class);
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        ScreenSupport.clickText(ScreenSupport.dialogView(), browser.getString(R.string.alert_ok));
+        return page;
+    }
+
+    /** Moves on to the form's submit button, presses it and returns the one upload the server got. */
+    private String submit(ActivityBrowser browser, DataCodec page) throws Exception {
+        for (int i = 0; i < 3 && page.currentIndex != 1; i++) {
+            press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        ScreenSupport.shown(url("/upload"));
+        assertEquals(1, uploads.size());
+        return uploads.get(0);
+    }
+
+    /**
+     * Centre on a form's file field offers a file or a picture; a file picked in the chooser
+     * (which opens on /sdcard/) goes into the field as its path, and the submit posts the file.
+     */
+    @Test
+    public void fileFieldUploadsThePickedFile() throws Exception {
+        File picked = Files.createTempFile(Paths.get("/sdcard"), "upload", ".txt").toFile();
+        picked.deleteOnExit();
+        byte[] content = Arrays.copyOf(BODY, 5000);
+        Files.write(picked.toPath(), content);
+        ActivityBrowser browser = ScreenSupport.launch();
+        DataCodec page = chooseForFileField(browser, 0);
+        byte[] field = (byte[]) page.getCurrentItem();
+
+        IntentForResult chooser = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(ActivityChooseFile.class.getName(), chooser.intent.getComponent().getClassName());
+        ActivityChooseFile files = ScreenSupport.start(ActivityChooseFile.class, chooser.intent).get();
+        ListView list = files.findViewById(R.id.f_cf_file_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (picked.equals(((FileItem) list.getAdapter().getItem(i)).file)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        files.onItemSelected(null, R.string.btn_confirm);
+        shadowOf(browser).receiveResult(chooser.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        idle();
+        assertEquals(picked.getPath(), page.decoder.getTextAt(field, page.getPageId()));
+
+        String upload = submit(browser, page);
+        assertTrue(upload, upload.startsWith("POST multipart/form-data; boundary="));
+        assertTrue(upload, upload.contains("name=\"doc\"; filename=\"" + picked.getName() + "\""));
+        assertTrue(upload, upload.contains("\r\n\r\n" + new String(content, "ISO-8859-1") + "\r\n--"));
+    }
+
+    /** A picture the camera screen hands back for the file field is posted with the form as a PNG part. */
+    @Test
+    public void pictureTakenForTheFileFieldIsPosted() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        DataCodec page = chooseForFileField(browser, 1);
+        IntentForResult camera = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(ActivityCamera.class.getName(), camera.intent.getComponent().getClassName());
+        byte[] picture = Arrays.copyOfRange(BODY, 1000, 3000);
+        shadowOf(browser).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("buffer", picture));
+        idle();
+
+        String upload = submit(browser, page);
+        assertTrue(upload, upload.contains("filename=\"UC_Photo_0.png\"\r\nContent-Type: image/png\r\n\r\n"
+                + new String(picture, "ISO-8859-1") + "\r\n--"));
     }
 
     /**
