@@ -103,10 +103,10 @@ class ModelBrowser$1 extends Handler
 				browser.startFlashActivity((Bundle) paramMessage.obj);
 				break;
 			case 132:
-				// Opens only when the menu is closed, so repeated sends do not reopen it.
-				if (browser.menuDialog != null && browser.menuDialog.isHidden())
+				// A search or address dialog has opened: a menu that shows closes under it.
+				if (browser.menuDialog != null && !browser.menuDialog.isHidden())
 				{
-					browser.menuDialog.show();
+					browser.menuDialog.resetState();
 				}
 				break;
 			case 133:

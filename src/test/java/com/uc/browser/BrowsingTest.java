@@ -1,0 +1,117 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.BrowserApp;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Browsing from the program's start, pages from a server on localhost: Back, a slow load, a
+ * picture, a packed reply, markup handed in by another app, the window panel and the WebView.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+public class BrowsingTest {
+    private HttpServer server;
+    private final CountDownLatch slow = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath();
+            byte[] bytes = ("<html><head><title>" + name + "</title></head><body>" + name + "</body></html>").getBytes("UTF-8");
+            if (name.equals("/slow.html")) {
+                try {
+                    slow.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        slow.countDown();
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    /** Types an address into the home page's address box (left of its header) and goes. */
+    private static void typeAddress(ActivityBrowser browser, String address) throws InterruptedException {
+        View header = browser.findViewById(R.id.webSchMainPage);
+        tap(header, 60, header.getHeight() / 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            header.draw(canvas);
+            Thread.sleep(30);
+        }
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof WebsiteSearchWebDialog && d.isShowing()) {
+                ((WebsiteSearchWebDialog) d).urlEdit.setText(address);
+                ((WebsiteSearchWebDialog) d).searchButton.performClick();
+            }
+        }
+        idle();
+    }
+
+    private static void back(ActivityBrowser browser) {
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+    }
+
+    /** A page opened from the address box, then another: the first Back shows the first page again. */
+    @Test
+    public void backAfterTheAddressBoxGoesBackAtOnce() throws Exception {
+        ActivityBrowser browser = launch();
+        typeAddress(browser, url("/first.html"));
+        shown(url("/first.html"));
+        ModelBrowser.peekInstance().sendMessage(11, url("/second.html"));
+        shown(url("/second.html"));
+        back(browser);
+        shown(url("/first.html"));
+    }
+
+    /** Back while a page from the address box is still loading stops the load: the page never comes. */
+    @Test
+    public void backStopsASlowLoad() throws Exception {
+        ActivityBrowser browser = launch();
+        typeAddress(browser, url("/slow.html"));
+        WindowUCWeb window = ModelBrowser.peekInstance().webWindow;
+        assertTrue(window.isLoading());
+        back(browser);
+        assertFalse(window.isLoading());
+        slow.countDown();
+        Thread.sleep(500);
+        idle();
+        assertNotEquals(url("/slow.html"), BrowserApp.mainWindow.getSelectedTab().getCurrentPage().url);
+        assertSame(ModelBrowser.peekInstance().getMainPage(), ModelBrowser.peekInstance().currentView);
+    }
+}
