@@ -610,7 +610,7 @@ public class GzipInputStream extends InputStream
   short codeLengthTree[];
   int codeLengthCodes[];
   int inputCount;
-  int inputLimit;
+  int inputLimit = Integer.MAX_VALUE;
   byte skipBuffer[];
   
 }

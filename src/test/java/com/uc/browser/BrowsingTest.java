@@ -11,10 +11,13 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserApp;
+import com.uc.browser2.DataCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,13 @@ public class BrowsingTest {
                     slow.await(20, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                 }
+            } else if (name.equals("/packed.html")) {
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(packed)) {
+                    out.write(bytes);
+                }
+                bytes = packed.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
             }
             exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -113,5 +123,14 @@ public class BrowsingTest {
         idle();
         assertNotEquals(url("/slow.html"), BrowserApp.mainWindow.getSelectedTab().getCurrentPage().url);
         assertSame(ModelBrowser.peekInstance().getMainPage(), ModelBrowser.peekInstance().currentView);
+    }
+
+    /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
+    @Test
+    public void packedPageShows() throws Exception {
+        ActivityBrowser browser = launch();
+        typeAddress(browser, url("/packed.html"));
+        DataCodec page = shown(url("/packed.html"));
+        assertEquals("/packed.html", page.getTitle());
     }
 }
