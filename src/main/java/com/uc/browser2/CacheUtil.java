@@ -1184,6 +1184,11 @@ public class CacheUtil {
 				datas.setElementAt(data, i);
 			}
 		}
+		// A picture that comes after the page's build is laid out again at its own size.
+		if (!StringUtil.hasFlag(this.page.flags3, 32))
+		{
+			this.page.flushUpdate();
+		}
 		this.page.touch();
 	}
 

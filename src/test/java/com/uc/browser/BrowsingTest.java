@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,6 +49,10 @@ public class BrowsingTest {
                     slow.await(20, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                 }
+            } else if (name.equals("/picture.html")) {
+                bytes = "<html><body><p>Before</p><img src=\"red.png\"/><p>After</p></body></html>".getBytes("UTF-8");
+            } else if (name.equals("/red.png")) {
+                bytes = redPicture();
             } else if (name.equals("/packed.html")) {
                 ByteArrayOutputStream packed = new ByteArrayOutputStream();
                 try (GZIPOutputStream out = new GZIPOutputStream(packed)) {
@@ -72,6 +77,14 @@ public class BrowsingTest {
 
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    private static byte[] redPicture() {
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffff0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** Types an address into the home page's address box (left of its header) and goes. */
@@ -123,6 +136,36 @@ public class BrowsingTest {
         idle();
         assertNotEquals(url("/slow.html"), BrowserApp.mainWindow.getSelectedTab().getCurrentPage().url);
         assertSame(ModelBrowser.peekInstance().getMainPage(), ModelBrowser.peekInstance().currentView);
+    }
+
+    /** Draws the page on screen and counts its pixels of this colour. */
+    private static int drawnPixels(int colour) {
+        View page = ModelBrowser.peekInstance().currentView;
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        int count = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                count += drawn.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** The picture of a page is fetched and drawn in its own colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureIsDrawn() throws Exception {
+        ActivityBrowser browser = launch();
+        typeAddress(browser, url("/picture.html"));
+        shown(url("/picture.html"));
+        int red = 0;
+        for (int i = 0; i < 30 && red < 60 * 60; i++) {
+            Thread.sleep(100);
+            idle();
+            red = drawnPixels(0xffff0000);
+        }
+        assertTrue("red pixels: " + red, red >= 60 * 60);
     }
 
     /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
