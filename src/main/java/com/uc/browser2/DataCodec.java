@@ -588,7 +588,7 @@ public final class DataCodec {
         bufferLength = 0;
         scaleFactor = 1;
         scaleX = 1.0F;
-        scaleY = 1.0F;
+        scale = 1.0F;
         scaleOffset = 0.0F;
         maxSize = 256;
         scaleRatio = 1.0F;
@@ -915,7 +915,7 @@ public final class DataCodec {
         this.maxSize = (short) 256;
         this.minZoom = 1.0f;
         this.maxZoom = 1.0f;
-        this.scaleY = 1.0f;
+        this.scale = 1.0f;
         this.mode2 = (byte) 1;
         this.mode2 = (byte) 1;
         if (this.fragmentTable != null) {

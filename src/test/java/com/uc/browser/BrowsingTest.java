@@ -43,6 +43,11 @@ public class BrowsingTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath();
+            if (name.equals("/gone.png")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] bytes = ("<html><head><title>" + name + "</title></head><body>" + name + "</body></html>").getBytes("UTF-8");
             if (name.equals("/slow.html")) {
                 try {
@@ -51,6 +56,8 @@ public class BrowsingTest {
                 }
             } else if (name.equals("/picture.html")) {
                 bytes = "<html><body><p>Before</p><img src=\"red.png\"/><p>After</p></body></html>".getBytes("UTF-8");
+            } else if (name.equals("/gone.html")) {
+                bytes = "<html><body><p>Before</p><img src=\"gone.png\" alt=\"Gone picture\"/><p>After</p></body></html>".getBytes("UTF-8");
             } else if (name.equals("/red.png")) {
                 bytes = redPicture();
             } else if (name.equals("/packed.html")) {
@@ -166,6 +173,18 @@ public class BrowsingTest {
             red = drawnPixels(0xffff0000);
         }
         assertTrue("red pixels: " + red, red >= 60 * 60);
+    }
+
+    /** A picture that can't be had keeps a framed box with its alt text, not a black block. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void missingPictureShowsItsAltText() throws Exception {
+        ActivityBrowser browser = launch();
+        typeAddress(browser, url("/gone.html"));
+        shown(url("/gone.html"));
+        // the text's black pixels alone; a black box of its size (146 x 28 here) adds thousands
+        int black = drawnPixels(0xff000000);
+        assertTrue("black pixels: " + black, black < 1000);
     }
 
     /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
