@@ -143,7 +143,14 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 			model.sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(query, engine));
 		} else if (url.startsWith(UCMobile.BUFFER_ACTION_PREFIX)) {
 			if (buffer != null) {
-				model.loadDataWithBaseUrl(url.substring(UCMobile.BUFFER_ACTION_PREFIX.length()), new String(buffer));
+				// after the messages already queued, such as the first window's on a cold start
+				final String base = url.substring(UCMobile.BUFFER_ACTION_PREFIX.length());
+				final String data = new String(buffer);
+				model.mHandler.post(new Runnable() {
+					public void run() {
+						model.loadDataWithBaseUrl(base, data);
+					}
+				});
 			}
 		} else if (url.startsWith(UCMobile.UCSHARE_ACTION_PREFIX)) {
 			model.shareByMessage(text, url.substring(UCMobile.UCSHARE_ACTION_PREFIX.length()));

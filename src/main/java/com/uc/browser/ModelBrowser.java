@@ -2702,12 +2702,12 @@ public final class ModelBrowser {
             } else {
                 base = baseUrl;
             }
+            // The home page gives way to the window's page view, which "ext:null" brings up empty
+            // (as message 11 does before content is handed in); the buffer is shown there.
             if (this.currentView.getClass() == ViewMainpage.class) {
-                WebViewJUC juc = ((ViewMainpage) this.currentView).getWebView();
-                if (juc != null) {
-                    juc.loadDataWithBaseUrl(base, data);
-                }
-            } else if (this.currentView.getClass() == WebViewJUC.class) {
+                this.resolveUrl(this.webWindow, "ext:null");
+            }
+            if (this.currentView.getClass() == WebViewJUC.class) {
                 WebViewJUC webView = (WebViewJUC) this.currentView;
                 if (webView != null) {
                     webView.loadDataWithBaseUrl(base, data);

@@ -4,11 +4,13 @@ import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.MelvaLor.main.UCMobile;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
@@ -194,5 +196,18 @@ public class BrowsingTest {
         typeAddress(browser, url("/packed.html"));
         DataCodec page = shown(url("/packed.html"));
         assertEquals("/packed.html", page.getTitle());
+    }
+
+    /** Another app's LOADBUFFER intent on a cold start, while the home page shows: its markup is shown. */
+    @Test
+    public void bufferHandedInOnTheHomePageIsShown() throws Exception {
+        String address = url("/given/");
+        launch(new Intent("com.MelvaLor.intent.action.LOADBUFFER").putExtra(UCMobile.UC_LOADURL, address)
+                .putExtra("UC_LOADBUFFER", "<html><head><title>Given Page</title></head><body>Given text</body></html>".getBytes("UTF-8")));
+        DataCodec page = shown(address);
+        assertEquals("Given text", page.getTextContent());
+        ModelBrowser model = ModelBrowser.peekInstance();
+        assertSame(model.webWindow.getJucView(), model.currentView);
+        assertEquals("Given Page", model.webWindow.getTitle());
     }
 }
