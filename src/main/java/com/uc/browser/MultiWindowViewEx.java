@@ -127,11 +127,11 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		lastOpenTime = System.currentTimeMillis();
 		((SAnimLinearLayout) findViewById(R.id.frame_linear)).frameTimes = null;
 		this.adapter.removeObserver(this);
-		// The animation is skipped when there is no ModelBrowser or its state is above 1. The
+		// The animation is skipped when there is no ModelBrowser or its state is 0 (off). The
 		// listener is then called directly with null, so callers run the same end code either way.
 		if ((ModelBrowser.peekInstance() == null)
-				|| (ModelBrowser.peekInstance().getBrowserState() > 1)) {
-			findViewById(R.id.frame_linear).startAnimation(null);
+				|| (ModelBrowser.peekInstance().getBrowserState() < 1)) {
+			findViewById(R.id.frame_linear).clearAnimation();
 			if (listener != null) {
 				listener.onAnimationEnd(null);
 			}
@@ -243,14 +243,14 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		} else {
 			showListLayout(paramContext);
 		}
-		Animation localAnimation = null;
-		// The panel animates in only while the browser state is 1 or less. Otherwise
-		// startAnimation(null) shows it without animation.
+		// The panel animates in while the animation state is 1 (measured) or 2 (on); at 0 (off) it
+		// shows without animation.
 		if ((ModelBrowser.peekInstance() != null)
-				&& (ModelBrowser.peekInstance().getBrowserState() <= 1)) {
-			localAnimation = enterAnimation;
+				&& (ModelBrowser.peekInstance().getBrowserState() >= 1)) {
+			findViewById(R.id.frame_linear).startAnimation(enterAnimation);
+		} else {
+			findViewById(R.id.frame_linear).clearAnimation();
 		}
-		findViewById(R.id.frame_linear).startAnimation(localAnimation);
 	}
 	
 	public void update() {

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.MelvaLor.main.UCMobile;
@@ -209,5 +211,30 @@ public class BrowsingTest {
         ModelBrowser model = ModelBrowser.peekInstance();
         assertSame(model.webWindow.getJucView(), model.currentView);
         assertEquals("Given Page", model.webWindow.getTitle());
+    }
+
+    /**
+     * The main bar's window button opens the window panel whatever the menu animation state (0 off,
+     * 1 measured, 2 on); it animates in unless the state is 0.
+     */
+    @Test
+    public void windowPanelOpensWithAnyAnimationState() throws Exception {
+        ActivityBrowser browser = launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/a.html"));
+        shown(url("/a.html"));
+        ViewMainBar bar = find(browser.getWindow().getDecorView(), ViewMainBar.class);
+        int x = bar.getWidth() * 7 / 10;
+        int y = bar.getHeight() / 2;
+        for (int state = 0; state <= 2; state++) {
+            browser.setPopupAnimState(state);
+            // the window button, tapped without idling so that the panel's animation is seen
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            MultiWindowDialogEx panel = (MultiWindowDialogEx) ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            assertEquals("state " + state, state != 0, panel.findViewById(R.id.frame_linear).getAnimation() != null);
+            idle();
+        }
     }
 }
