@@ -134,7 +134,9 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 		if (url.startsWith(UCMobile.VIEW_ACTION_PREFIX)) {
 			model.sendMessage(11, url.substring(UCMobile.VIEW_ACTION_PREFIX.length()));
 		} else if (url.startsWith(UCMobile.DESKTOP_ACTION_PREFIX)) {
-			model.sendMessage(11, url.substring(UCMobile.DESKTOP_ACTION_PREFIX.length()));
+			// the desktop's pages open in the WebView engine, which "ext:webkit:" marks
+			url = url.substring(UCMobile.DESKTOP_ACTION_PREFIX.length());
+			model.sendMessage(11, url.startsWith("ext:webkit:") ? url : "ext:webkit:" + url);
 		} else if (url.startsWith(UCMobile.BARCODE_ACTION)) {
 			model.sendMessage(11, url.substring(UCMobile.BARCODE_ACTION.length()));
 		} else if (url.startsWith(UCMobile.SEARCH_ACTION_PREFIX)) {

@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.MelvaLor.main.UCMobile;
 import com.sun.net.httpserver.HttpServer;
@@ -27,18 +29,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Browsing from the program's start, pages from a server on localhost: Back, a slow load, a
  * picture, a packed reply, markup handed in by another app, the window panel and the WebView.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = BrowsingTest.HistoryWebView.class)
 public class BrowsingTest {
+    /** Robolectric's WebView keeps no history of the addresses it loads; a real one does. */
+    @Implements(WebView.class)
+    public static class HistoryWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            pushEntryToHistory(url);
+        }
+    }
+
     private HttpServer server;
     private final CountDownLatch slow = new CountDownLatch(1);
 
@@ -119,6 +136,24 @@ public class BrowsingTest {
 
     private static void back(ActivityBrowser browser) {
         key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+    }
+
+    /** Another app's LOADURL intent for the desktop (loadurl_type 1), as UCMobile hands it on. */
+    private static Intent desktopIntent(String address) {
+        return new Intent(UCMobile.ACTION_LOADURL).putExtra(UCMobile.UC_LOADURL, address)
+                .putExtra(UCMobile.LOADURL_TYPE, UCMobile.LOADURL_TYPE_DESKTOP);
+    }
+
+    /** Waits until the window's WebView has loaded address and is on screen. */
+    private static void shownInWebView(String address) throws InterruptedException {
+        ModelBrowser model = ModelBrowser.peekInstance();
+        for (int i = 0; i < 50 && !(model.currentView instanceof WebViewZoom
+                && address.equals(((WebViewZoom) model.currentView).getUrl())); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue("not in the WebView: " + model.currentView, model.currentView instanceof WebViewZoom);
+        assertEquals(address, ((WebViewZoom) model.currentView).getUrl());
     }
 
     /** A page opened from the address box, then another: the first Back shows the first page again. */
@@ -236,5 +271,20 @@ public class BrowsingTest {
             assertEquals("state " + state, state != 0, panel.findViewById(R.id.frame_linear).getAnimation() != null);
             idle();
         }
+    }
+
+    /**
+     * Another app's addresses for the desktop (loadurl_type 1) open in the WebView engine; Back
+     * from the second shows the first there again.
+     */
+    @Test
+    public void desktopAddressesOpenInTheWebView() throws Exception {
+        ActivityBrowser browser = launch(desktopIntent(url("/one.html")));
+        shownInWebView(url("/one.html"));
+        UCMobile launcher = Robolectric.buildActivity(UCMobile.class, desktopIntent(url("/two.html"))).setup().get();
+        browser.onNewIntent(shadowOf(launcher).getNextStartedActivity());
+        shownInWebView(url("/two.html"));
+        back(browser);
+        shownInWebView(url("/one.html"));
     }
 }
