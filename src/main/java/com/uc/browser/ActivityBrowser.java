@@ -134,7 +134,9 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 		if (url.startsWith(UCMobile.VIEW_ACTION_PREFIX)) {
 			model.sendMessage(11, url.substring(UCMobile.VIEW_ACTION_PREFIX.length()));
 		} else if (url.startsWith(UCMobile.DESKTOP_ACTION_PREFIX)) {
-			model.sendMessage(11, url.substring(UCMobile.DESKTOP_ACTION_PREFIX.length()));
+			// the desktop's pages open in the WebView engine, which "ext:webkit:" marks
+			url = url.substring(UCMobile.DESKTOP_ACTION_PREFIX.length());
+			model.sendMessage(11, url.startsWith("ext:webkit:") ? url : "ext:webkit:" + url);
 		} else if (url.startsWith(UCMobile.BARCODE_ACTION)) {
 			model.sendMessage(11, url.substring(UCMobile.BARCODE_ACTION.length()));
 		} else if (url.startsWith(UCMobile.SEARCH_ACTION_PREFIX)) {
@@ -143,7 +145,14 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 			model.sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(query, engine));
 		} else if (url.startsWith(UCMobile.BUFFER_ACTION_PREFIX)) {
 			if (buffer != null) {
-				model.loadDataWithBaseUrl(url.substring(UCMobile.BUFFER_ACTION_PREFIX.length()), new String(buffer));
+				// after the messages already queued, such as the first window's on a cold start
+				final String base = url.substring(UCMobile.BUFFER_ACTION_PREFIX.length());
+				final String data = new String(buffer);
+				model.mHandler.post(new Runnable() {
+					public void run() {
+						model.loadDataWithBaseUrl(base, data);
+					}
+				});
 			}
 		} else if (url.startsWith(UCMobile.UCSHARE_ACTION_PREFIX)) {
 			model.shareByMessage(text, url.substring(UCMobile.UCSHARE_ACTION_PREFIX.length()));
