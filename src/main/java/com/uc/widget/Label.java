@@ -117,6 +117,9 @@ public class Label {
 
 	public void setSelectedBackground(Drawable b) {
 		selectedBackground = b;
+		if (b != null) {
+			b.setBounds(0, 0, backgroundWidth, backgroundHeight);
+		}
 	}
 
 	public int getTextColor() {
