@@ -61,7 +61,7 @@ public class TextMeasurer {
 	 * the one width shared by CJK ideographs. Slots 96, 97 and 98 hold ascent, line spacing and
 	 * font size. Zero in any slot means not yet measured.
 	 */
-	public static int CACHE_SIZE = 99;
+	public static final int CACHE_SIZE = 99;
 	public static int CACHE_INDEX_ASCENT = CACHE_SIZE - 3;
 	public static int CACHE_INDEX_HEIGHT = CACHE_SIZE - 2;
 	public static int CACHE_INDEX_SIZE = CACHE_SIZE - 1;
