@@ -5,30 +5,43 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.dialog.MediaItem;
 
 import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.BrowserController;
 import com.uc.download.task.DownloadManager;
 import com.uc.download.task.DownloadTask;
+import com.uc.page.PageManager;
 import com.uc.settings.BrowserSettings;
 import com.uc.widget.ItemListView;
 import com.uc.widget.Label;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -149,5 +162,67 @@ public class ArtTest {
             }
             server.stop(0);
         }
+    }
+
+    /**
+     * Texts stand out from what is behind them: the file properties dialog's values, the older
+     * history screen's titles and the older search screen's engine names.
+     */
+    @Test
+    public void textsContrastWithTheirBackground() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Files.createTempDirectory("files").toFile();
+        Files.write(new File(root, "a.txt").toPath(), "hello".getBytes());
+        launch();
+        Bundle last = new Bundle();
+        last.putString("file_root_temp", root.getPath());
+        ActivityFileMaintain files = Robolectric.buildActivity(ActivityFileMaintain.class,
+                intent(ActivityFileMaintain.class)).setup(last).get();
+        contextItem((AdapterView<?>) files.findViewById(1048577), 1, 462855);   // properties
+        assertReadable((TextView) dialogView().findViewById(R.id.file_size_value));
+
+        MediaItem visited = new MediaItem();
+        visited.url = "Visited page";
+        visited.title = "http://localhost/visited";
+        PageManager.getInstance().getPageState().addItem(visited);
+        ActivityHistory history = start(ActivityHistory.class,
+                intent(ActivityHistory.class).putExtra(ActivityHistory.STATE_EXTRA, ActivityHistory.TYPE_HISTORY)).get();
+        assertReadable((TextView) findText(history.getWindow().getDecorView(), "Visited page"));
+
+        BrowserController.getInstance().searchItems = new Vector();
+        BrowserController.getInstance().searchItems.addElement(new Object[] { "Engine A", "http://localhost/a?q=%s", null });
+        ActivitySearch search = start(ActivitySearch.class, intent(ActivitySearch.class)).get();
+        assertReadable((TextView) ((ListView) search.findViewById(R.id.browser_auto_complete_spinner)).getChildAt(0));
+    }
+
+    /** At least 3:1 between the text's colour and the first opaque background behind it. */
+    static void assertReadable(TextView text) {
+        int back = Color.BLACK;   // the app theme's window
+        for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            Drawable d = v.getBackground();
+            if (d instanceof ColorDrawable) {
+                back = ((ColorDrawable) d).getColor();
+                break;
+            }
+            if (d instanceof BitmapDrawable) {
+                back = ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
+                break;
+            }
+        }
+        double a = luminance(text.getCurrentTextColor()) + 0.05;
+        double b = luminance(back) + 0.05;
+        assertTrue(text.getText() + ": " + Integer.toHexString(text.getCurrentTextColor()) + " on " + Integer.toHexString(back),
+                Math.max(a, b) / Math.min(a, b) >= 3);
+    }
+
+    static double luminance(int color) {
+        double l = 0;
+        double[] weights = { 0.2126, 0.7152, 0.0722 };
+        int[] channels = { Color.red(color), Color.green(color), Color.blue(color) };
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 }
