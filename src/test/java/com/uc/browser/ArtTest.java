@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The art, colours and sizes that show what a control is, what it does and what a text says. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = ArtTest.TextHistory.class)
+@Config(shadows = ArtTest.TextHistory.class)
 public class ArtTest {
     /** Every text drawn on any canvas, as the engine draws into its own buffers. */
     @Implements(Canvas.class)
@@ -111,12 +112,15 @@ public class ArtTest {
     @Test
     public void downloadRowShowsNameAndProgress() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        AtomicBoolean ended = new AtomicBoolean();
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 100000);
             try {
                 exchange.getResponseBody().write(new byte[16384]);
                 exchange.getResponseBody().flush();
-                Thread.sleep(5000);
+                while (!ended.get()) {   // the rest never comes while the test runs
+                    Thread.sleep(20);
+                }
             } catch (Exception e) {
                 // the client stopped reading
             }
@@ -160,6 +164,7 @@ public class ArtTest {
             if (task != null) {
                 DownloadManager.getInstance().deleteTask(task, true);
             }
+            ended.set(true);
             server.stop(0);
         }
     }
@@ -173,7 +178,7 @@ public class ArtTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Files.createTempDirectory("files").toFile();
         Files.write(new File(root, "a.txt").toPath(), "hello".getBytes());
-        launch();
+        startBrowser();
         Bundle last = new Bundle();
         last.putString("file_root_temp", root.getPath());
         ActivityFileMaintain files = Robolectric.buildActivity(ActivityFileMaintain.class,
