@@ -275,9 +275,11 @@ public class CacheUtil {
 				byte[] dataByteArray = (byte[]) item.data;
 				if (dataByteArray == null || dataByteArray.length <= 1) {
 					// With no data here the item comes from the controller's cache, else from the
-					// record store.
+					// record store (without a controller, for the table's own entry).
 					if (controller != null) {
 						item = (TreeNode) controller.lookup(storeName);
+					} else if (item == table.get(storeName)) {
+						item = null;
 					}
 					if (item == null) {
 						item = AppConfig.loadNode(storeName);

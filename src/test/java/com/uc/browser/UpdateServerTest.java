@@ -158,10 +158,30 @@ public class UpdateServerTest {
                         + "Share B|" + siteUrl("/shareB") + "|\n");
     }
 
+    /** Opens the search box from the home page's header. */
+    private static WebsiteSearchSchDialog openSearch(ActivityBrowser browser) throws Exception {
+        View header = browser.findViewById(R.id.webSchMainPage);
+        tap(header, 300, header.getHeight() / 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 25; i++) {
+            // the search dialog opens when the header's animation has ended
+            header.draw(canvas);
+            Thread.sleep(30);
+        }
+        idle();
+        WebsiteSearchSchDialog search = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof WebsiteSearchSchDialog && d.isShowing()) {
+                search = (WebsiteSearchSchDialog) d;
+            }
+        }
+        return search;
+    }
+
     /**
      * With the stand-in's address saved on the debug screen, a first start asks it for the
      * parameters and the loading screen hands on within seconds; a second start (a new process)
-     * finds them stored and keeps the stored address.
+     * finds them stored: it keeps the stored address and the search box offers the engines.
      */
     @Test
     public void firstStartGetsTheParametersAndHandsOn() throws Exception {
@@ -169,12 +189,13 @@ public class UpdateServerTest {
         startWithinSeconds();
         assertEquals(2, BrowserController.getInstance().searchItems.size());
 
-        standIn.stop();
-        standIn = null;
         PageManager.getInstance().release(true);
         NaviParams.defaultUpdateServer = "";
-        startWithinSeconds();
+        ActivityBrowser browser = startWithinSeconds();
         assertEquals(address, "http://" + NaviParams.defaultUpdateServer);
+        View dialog = openSearch(browser).getWindow().getDecorView();
+        dialog.findViewById(R.id.website_search_engine_button).performClick();
+        assertNotNull(findText(dialog, "DuckDuckGo"));
     }
 
     /**
@@ -212,22 +233,7 @@ public class UpdateServerTest {
     @Test
     public void servedEnginesAreOfferedAndTheChosenOneSearches() throws Exception {
         standInAtDebugScreen(siteData());
-        ActivityBrowser browser = startWithinSeconds();
-        View header = browser.findViewById(R.id.webSchMainPage);
-        tap(header, 300, header.getHeight() / 2);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 25; i++) {
-            // the search dialog opens when the header's animation has ended
-            header.draw(canvas);
-            Thread.sleep(30);
-        }
-        idle();
-        WebsiteSearchSchDialog search = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof WebsiteSearchSchDialog && d.isShowing()) {
-                search = (WebsiteSearchSchDialog) d;
-            }
-        }
+        WebsiteSearchSchDialog search = openSearch(startWithinSeconds());
         View dialog = search.getWindow().getDecorView();
         dialog.findViewById(R.id.website_search_engine_button).performClick();
         assertNotNull(findText(dialog, "Engine A"));
