@@ -30,6 +30,7 @@ import com.uc.browser2.BrowserController;
 import com.uc.browser2.DataCodec;
 import com.uc.page.PageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts screens as the program does and drives their views: taps, keys, dialog buttons. */
@@ -88,9 +89,17 @@ public final class ScreenSupport {
 
     /**
      * A new process's engine has only its first window, the home page's; the windows an earlier
-     * test's browser opened in the shared engine are closed, as that browser's end would have.
+     * test's browser opened in the shared engine are closed, as that browser's end would have. Nor
+     * has it the main bars of earlier browsers, which ViewMainBar keeps in a static list.
      */
     private static void closeEarlierWindows() {
+        try {
+            Field bars = ViewMainBar.class.getDeclaredField("instances");
+            bars.setAccessible(true);
+            bars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BrowserController engine = BrowserApp.mainWindow;
         if (engine != null && engine.windows != null) {
             for (int i = engine.windows.size() - 1; i > 0; i--) {
