@@ -1263,6 +1263,10 @@ public class BrowserWindow {
 
 	// ------------------------------------------------------------------ pointer
 
+	/**
+	 * The element under the pointer takes the focus at once, as in the older WebWindow, so that a
+	 * long press (the page's menu) acts on it.
+	 */
 	public void onTouchDown(int x, int y) {
 		lastActionTime = System.currentTimeMillis();
 		pressX = lastX = x;
@@ -1272,6 +1276,10 @@ public class BrowserWindow {
 		draggingHorizontal = false;
 		draggingVertical = false;
 		resetFlingState();
+		DataCodec page = getCurrentPage();
+		if (page != null) {
+			selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY);
+		}
 	}
 
 	public void onTouchDrag(int x, int y) {

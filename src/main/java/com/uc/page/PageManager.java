@@ -5557,7 +5557,7 @@ public final class PageManager
         BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                 .toString(index));
         return null == w || null == w.getCodec() ? false : w
-                .getCodec().extraBytes !=null;
+                .getCodec().hasCurrent();
     }
 
     public void setLoading(boolean loading) {
