@@ -36,6 +36,7 @@ import app.ui.TextMeasurer;
 import com.uc.app.ScreenHelper;
 import com.uc.browser2.BrowserController;
 import com.uc.browser2.SelectionManager;
+import com.uc.browser2.UrlCodec;
 import com.uc.page.BrowserCallback;
 import com.uc.page.PageManager;
 import com.uc.page.WebViewHandle;
@@ -2687,9 +2688,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? -1 : this.browserCore.getState();
   }
 
+  /**
+   * 0 for a picture (the engine wraps a plain picture in a link to "img"), 1 for a link, also one
+   * around a picture, and 2 for anything else.
+   */
   public int getFocusType()
   {
-    return this.browserCore == null ? -1 : this.browserCore.getProgressValue();
+    if (this.browserCore == null)
+      return -1;
+    int i = getUrlType();
+    String url = getFocusUrl();
+    if (i == 1 || (i == 0 && url != null && UrlCodec.isNotImage(url)))
+      return 1;
+    return i == 0 ? 0 : 2;
   }
 
   public void clearHistory()

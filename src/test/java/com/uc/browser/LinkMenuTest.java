@@ -195,4 +195,16 @@ public class LinkMenuTest {
         assertSame(windows.getWindow(0), ModelBrowser.peekInstance().webWindow);
         assertEquals(url("/links.html"), ModelBrowser.peekInstance().webWindow.getUrl());
     }
+
+    /** Share on a link sends the link's text and address as a message, not a picture. */
+    @Test
+    public void shareOnALinkSendsItsAddress() throws Exception {
+        WebViewJUC page = open("/links.html");
+        longPress(page, 20, LINK_Y);
+        ScreenSupport.menuItem(589831);
+        Intent sms = shadowOf(ModelBrowser.peekInstance().activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.contains(url("/next.html")) && body.contains("next page"));
+    }
 }
