@@ -724,7 +724,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             return null;
         }
         if ((this.currentView != null) && (this.currentView == this.jucView)) {
-            return this.jucView.getCurrentUrl();
+            return this.jucView.getFocusUrl();
         }
         return null;
     }

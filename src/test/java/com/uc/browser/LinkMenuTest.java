@@ -207,4 +207,20 @@ public class LinkMenuTest {
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.contains(url("/next.html")) && body.contains("next page"));
     }
+
+    /** Page information on a link shows the link's address under Link:, and the copy button below it copies that address. */
+    @Test
+    public void pageInformationShowsAndCopiesTheLinkAddress() throws Exception {
+        WebViewJUC page = open("/links.html");
+        longPress(page, 20, LINK_Y);
+        ScreenSupport.menuItem(589830);
+        View info = dialogView();
+        assertEquals(url("/links.html"), ((TextView) info.findViewById(R.id.page_url)).getText().toString());
+        TextView link = info.findViewById(R.id.page_link_url);
+        assertEquals(url("/next.html"), link.getText().toString());
+
+        ViewGroup rows = (ViewGroup) link.getParent();
+        rows.getChildAt(rows.indexOfChild(link) + 1).performClick();
+        assertEquals(url("/next.html"), clipboard());
+    }
 }
