@@ -166,6 +166,27 @@ public class LinkMenuTest {
         assertEquals(url("/links.html"), windows.getWindow(0).getUrl());
     }
 
+    /** Text selection from the main menu, then a tap on the page shows the Copy bar; Copy puts the words on the clipboard. */
+    @Test
+    public void selectedWordsAreCopied() throws Exception {
+        WebViewJUC page = open("/words.html");
+        PageMenuTest.tapItem((ActivityBrowser) ModelBrowser.peekInstance().activity, 2, 3);
+        String selected = SelectionManager.getInstance().getSelectedText();
+        assertTrue(selected, selected != null && selected.matches("(?s).*(alpha|beta|gamma|delta).*"));
+
+        tap(page, 100, 150);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(page, field(page, "zoomX") + 8, field(page, "zoomY") + 6);
+        assertEquals(selected, clipboard());
+        assertFalse(SelectionManager.getInstance().isActive());
+    }
+
+    private static int field(WebViewJUC page, String name) throws Exception {
+        Field f = WebViewJUC.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(page);
+    }
+
     /**
      * A link focused with the D-pad has the link menu too (the page view's long click, which
      * Android gives for a long press that is no touch); "Open in background" loads the link in a
