@@ -6101,7 +6101,8 @@ public final class ModelBrowser {
                     case 0:
                         MenuPopulator.populateMenu(activity, ReportCodes.storeEntriesA, menu);
                         if (null != urlView) {
-                            if (!urlView.hasFocusUrl()) {
+                            // A picture without a link of its own has no address to download.
+                            if (0 == urlView.getFocusType()) {
                                 menu.findItem(589825)
                                     .setVisible(false);
                             }

@@ -633,6 +633,9 @@ public class Bookmarks {
 		String lower = type == null ? "" : type.toLowerCase();
 		int kind = lower.indexOf("wml") != -1 ? TYPE_WML
 				: lower.indexOf("html") != -1 || lower.indexOf("xml") != -1 || lower.length() == 0 ? TYPE_HTML : TYPE_UNKNOWN;
+		if (lower.startsWith("image/")) {
+			return showPicture(c, address);
+		}
 		if (kind == TYPE_UNKNOWN) {
 			// not a page: offer it to the download manager
 			browser.openUrl(context, UrlCodec.downloadInfo(address, cacheable ? "get" : "post",
@@ -660,6 +663,31 @@ public class Bookmarks {
 		}
 		target.setUrl(address);
 		return parse(data, kind);
+	}
+
+	/** A picture is shown on a page of its own, built as BrowserController.rescaleImage builds one. */
+	private boolean showPicture(HttpConnection c, String address) throws IOException {
+		byte[] data = readAll(c.openInputStream(), c.getLength());
+		if (data == null) {
+			return false;
+		}
+		target.setUrl(address);
+		if (target.isModeOne()) {
+			target.setKind(0);
+		}
+		target.setLastState(1);
+		target.setFlag(3);
+		target.contentWidth = StringUtil.getImageSize(data)[0];
+		target.updateViewSize(target.contentWidth, target.contentWidth > target.viewWidth ? target.viewHeight - BrowserController.mode : 0);
+		target.refreshModeOne();
+		target.pushRoot();
+		target.addLink("img", null);
+		target.buildMessage(StringUtil.toBytes(address), null, data);
+		target.closeLoop();
+		target.popNode();
+		target.refreshModeTwo();
+		showPage();
+		return true;
 	}
 
 	private byte[] readAll(InputStream in, long length) throws IOException {

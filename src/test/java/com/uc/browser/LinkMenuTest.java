@@ -244,4 +244,27 @@ public class LinkMenuTest {
         rows.getChildAt(rows.indexOfChild(link) + 1).performClick();
         assertEquals(url("/next.html"), clipboard());
     }
+
+    /**
+     * On a picture, Share saves the picture to the download folder's Images and offers that file,
+     * and the picture menu has no download (it has no address of its own); on a linked picture,
+     * View picture opens the picture.
+     */
+    @Test
+    public void pictureIsSavedAndShown() throws Exception {
+        WebViewJUC page = open("/links.html");
+        GridMenuDialog menu = longPress(page, 5, PICTURE_Y);
+        assertFalse(ids(menu).contains(589825));
+        File saved = new File(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path") + "/Images/shareImage.png");
+        saved.delete();
+        ScreenSupport.menuItem(589831);
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(8, bitmap.getWidth());
+        assertEquals(8, bitmap.getHeight());
+
+        menu = longPress(page, 5, LINKED_PICTURE_Y);
+        assertTrue(ids(menu).contains(589825));
+        ScreenSupport.menuItem(589837);
+        assertEquals(8, shown(url("/pic.png")).contentWidth);
+    }
 }
