@@ -1669,7 +1669,7 @@ public final class DataCodec {
     volatile long lastTickMillis = -1L;
     public int idleDelay = 50;
     public int busyDelay = 500;
-    public float scale = 1.0f;
+    public float scale;
     Vector entries;
     public int bodyType;
     public int viewWidth2;
