@@ -162,8 +162,13 @@ public class DownloadTest {
 		DownloadTask task = awaitState("movie.bin", DownloadTask.STATE_FINISHED);
 		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "movie.bin").toPath()));
 		assertTrue("fetched in segments: " + ranges, ranges.size() >= 3);
-		ScreenSupport.idle();
-		assertTrue(NotificationHistory.posted.contains(task.getTaskId() + ":" + android.R.drawable.stat_sys_download_done));
+		// the state is set on the download thread before it hands the change to the main thread
+		String done = task.getTaskId() + ":" + android.R.drawable.stat_sys_download_done;
+		for (int i = 0; i < 50 && !NotificationHistory.posted.contains(done); i++) {
+			Thread.sleep(20);
+			ScreenSupport.idle();
+		}
+		assertTrue(NotificationHistory.posted.contains(done));
 	}
 
 	@Test
