@@ -172,8 +172,13 @@ public class Bookmarks {
 		return c;
 	}
 
-	/** The User-Agent the settings choose; every mode sends the client's own string. */
+	/** The User-Agent the settings choose (PageManager.setUserAgent): 2 Openwave's, 3 Opera's, else the client's own. */
 	public static String buildUserAgent(int mode) {
+		if (mode == 2) {
+			return "OPWV-SDK UP.Browser/7.0.2.3.119 (GUI) MMP/2.0";
+		} else if (mode == 3) {
+			return "Opera/9.80 (Android; Opera Mini/5.1.22296; U; en) Presto/2.5.25 Version/10.54";
+		}
 		return app.util.DeviceInfo.getUserAgent();
 	}
 
