@@ -45,11 +45,11 @@ public class SeekBar2 extends BaseView {
 		
 		this.track = new TiledBitmapDrawable(new Bitmap[] { D47_barLeft,
 				D47_barRight },
-				new byte[] {}, (byte) 0);
+				new byte[] { TiledBitmapDrawable.KIND_REPEAT_X, TiledBitmapDrawable.KIND_PLAIN }, (byte) 0);
 
 		this.progressFill = new TiledBitmapDrawable(new Bitmap[] {
 				D47_barFill1, D47_barFill2, D47_barFill2},
-				new byte[] {  }, (byte) 0);
+				new byte[] { TiledBitmapDrawable.KIND_PLAIN, TiledBitmapDrawable.KIND_REPEAT_X, TiledBitmapDrawable.KIND_PLAIN }, (byte) 0);
 
 		barHeight = D47_barLeft.getHeight();
 	}
