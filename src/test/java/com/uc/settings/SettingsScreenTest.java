@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.uc.browser.ActivitySetting;
+import com.uc.browser.ModelBrowser;
 import com.uc.browser.R;
 import com.uc.browser.WebViewZoom;
 import com.uc.browser2.AppConfig;
@@ -26,6 +29,7 @@ import com.uc.browser2.ParamTable;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,5 +218,61 @@ public class SettingsScreenTest {
         assertEquals(0, BrowserController.inputHistory.size());
         assertEquals(0, HistoryStore.getInstance().getEntries().size());
         assertEquals(31, AppConfig.clearOptionFlag);
+    }
+
+    /** Network: the identity chosen (Opera) is the User-Agent the engine's next request carries. */
+    @Test
+    @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+    public void chosenIdentityReachesTheServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String[] agent = new String[1];
+        server.createContext("/", exchange -> {
+            agent[0] = exchange.getRequestHeaders().getFirst("User-Agent");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        server.start();
+        try {
+            launch();
+            open();
+            item(1);        // Network
+            item(0);        // Browser identity
+            choose(Arrays.asList(ResourceManager.getInstance().getStringArray(2131034123)).indexOf("Opera"));
+            screen.pause();
+            ModelBrowser.peekInstance().sendMessage(11, "http://localhost:" + server.getAddress().getPort() + "/");
+            for (int i = 0; i < 100 && agent[0] == null; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            assertTrue(agent[0], agent[0].startsWith("Opera/"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Browsing: night brightness opens its slider; a drag sets the window's brightness and OK stores it. */
+    @Test
+    public void nightBrightnessSliderSetsTheBrightness() {
+        startBrowser();
+        open();
+        item(3);        // Browsing
+        item(6);        // Night brightness: its slider pops up over the list
+        int before = Integer.parseInt(PageManager.getInstance().getPreference("uc_pref_night_mode_brightness"));
+        ResourceManager rm = ResourceManager.getInstance();
+        int title = rm.getDimensionPixelSize(2131230958) + rm.getDimensionPixelSize(2131230861);
+        int pad = rm.getDimensionPixelSize(2131230959);
+        int button = rm.getDimensionPixelSize(2131230857);
+        int top = (prefs.getHeight() - (title + 50 + button + 2 * pad)) / 2;   // the slider is 50 high
+        int y = top + title + 25;
+        long t = android.os.SystemClock.uptimeMillis();
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, y, 0));
+        idle();
+        float shown = screen.get().getWindow().getAttributes().screenBrightness;
+        assertTrue(shown > before / 255f);
+
+        tap(prefs, prefs.getWidth() / 2 - button, top + title + 50 + pad + button / 2);   // OK
+        assertEquals(Math.round(shown * 255), Integer.parseInt(PageManager.getInstance().getPreference("uc_pref_night_mode_brightness")));
     }
 }
