@@ -4921,14 +4921,8 @@ public final class ModelBrowser {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
         final String title = activity.getResources().getString(2131296371);
         builder.setMessage(title);
-        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034134), isOpen, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                // The chosen index is stored at once as a string; no confirm button is needed.
-                PageManager.getInstance().getHistoryHelper().putString("uc_pref_auto_landscape_lock", String.valueOf(which));
-                dialog.cancel();
-                dialog.dismiss();
-            }
-        });
+        // The chosen index is stored and applied at once; no confirm button is needed.
+        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034134), isOpen, new ModelBrowser$50(this));
 
         builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -5063,15 +5057,8 @@ public final class ModelBrowser {
     chbExitDirectly.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
 
     builder.setCustomView(layoutCheckBox);
-    builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
-      public final void onClick(DialogInterface dialoginterface, int i) {
-        // The box only changes a setting. The activity finishes whether or not it is checked.
-        if (chbExitDirectly.isChecked()) {
-          PageManager.getInstance().setPreference("never_tips_exit", "1");
-        }
-        ModelBrowser.this.activity.finish();
-      }
-    });
+    // A ticked "do not ask again" box stores "0", so handleExit exits at once next time.
+    builder.setPositiveButton(2131296646, new ModelBrowser$57(this, chbDisableImage, chbExitDirectly));
     builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
       public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
@@ -6196,7 +6183,7 @@ public final class ModelBrowser {
                 return true;
             }
 
-            // A preference of "1" exits at once and skips the press count.
+            // A preference of "1" asks through handleExit and skips the press count.
             if (PageManager.getInstance().getPreference("never_tips_exit").equals("1")) {  // 不提示  直接退出
                 handleExit();
             } else if (0 == exitPressCount) {

@@ -1,0 +1,100 @@
+package com.uc.browser;
+
+import static com.uc.browser.ScreenSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.page.PageManager;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Main menu jobs whose choice acts at once: the orientation lock and the exit confirm. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
+public class MenuJobsTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/page.html", exchange -> {
+            byte[] bytes = "<html><head><title>Page</title></head><body>Text</body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private ActivityBrowser onPage() throws Exception {
+        ActivityBrowser browser = launch();
+        String url = "http://localhost:" + server.getAddress().getPort() + "/page.html";
+        ModelBrowser.peekInstance().sendMessage(11, url);
+        shown(url);
+        return browser;
+    }
+
+    /** Waits for the exit's release of the engine, after which a launch starts it anew. */
+    private static void awaitQuit() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ModelBrowser$QuitThread) {
+                t.join();
+            }
+        }
+    }
+
+    /** The lock chosen in the menu's dialog (second group, slot 4) turns the screen at once. */
+    @Test
+    public void orientationLockAppliesAtOnce() {
+        ActivityBrowser browser = startBrowser();
+        try {
+            PageMenuTest.tapItem(browser, 1, 4);
+            find(dialogView(), ListView.class).performItemClick(null, 2, 2);   // Landscape
+            idle();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
+        } finally {
+            PageManager.getInstance().setPreference("uc_pref_auto_landscape_lock", "0");
+        }
+    }
+
+    /** "Do not ask again" in the exit confirm (first group, slot 7): the next exit, after a restart, asks nothing. */
+    @Test
+    public void doNotAskAgainStopsTheExitConfirm() throws Exception {
+        try {
+            ActivityBrowser browser = onPage();
+            PageMenuTest.tapItem(browser, 0, 7);
+            View confirm = dialogView();
+            ((CheckBox) confirm.findViewById(R.id.exit_directly)).setChecked(true);
+            clickText(confirm, browser.getString(R.string.ok));
+            assertTrue(browser.isFinishing());
+            awaitQuit();
+
+            browser = onPage();
+            PageMenuTest.tapItem(browser, 0, 7);
+            assertTrue(browser.isFinishing());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog);   // no confirm came up
+            awaitQuit();
+        } finally {
+            PageManager.getInstance().setPreference("never_tips_exit", "1");
+        }
+    }
+}
