@@ -361,6 +361,8 @@ public class StatStore {
       file.delete();
     }
 
+    file.getParentFile().mkdirs();
+
     DataOutputStream out = null;
     FileOutputStream fileOut = null;
 
