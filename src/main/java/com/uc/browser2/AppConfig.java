@@ -161,7 +161,6 @@ public class AppConfig {
   public static String[] configValues = new String[]{"", "", ""};
   public static String configValue = "";
   public static String dataPath = "";
-  public static String lastError = null;
   public static String accountId = null;
   public static String accountToken = null;
   public static int flags = 0;

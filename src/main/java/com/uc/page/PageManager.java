@@ -7231,7 +7231,7 @@ public final class PageManager
 
 
 	public String getLastError() {
-		return AppConfig.lastError;
+		return AppConfig.themesAddress;
 	}
 
 

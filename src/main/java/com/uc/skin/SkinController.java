@@ -131,8 +131,8 @@ public class SkinController extends PopupController implements
         actionBar.setRowSize(actionItemWidth, actionItemHeight);
         actionBar.setItemListener(this);
         Label l;
-        // The second argument is the id passed back to onItemSelected(int): 1 imports, 2 exports,
-        // 0 closes.
+        // The second argument is the id passed back to onItemSelected(int): 1 imports, 2 opens the
+        // skins page, 0 closes.
         l = actionBar.addItem("添加皮肤", 1);
         l.setTextColor(Color.WHITE);
         l.setTextSize(actionBarTextSize);
@@ -194,9 +194,9 @@ public class SkinController extends PopupController implements
             break;
 
         case ACTION_EXPORT:
-            // Falls through, so export closes the skin screen after sharing. Context must be an
-            // ActivitySkinManage for both cases.
-            ModelBrowser.peekInstance().share(11, PageManager.getInstance().getLastError());
+            // Message 11 opens the skins address the server gave (uc_themes_addr); falls through,
+            // so the skin screen closes onto that page. Context must be an ActivitySkinManage.
+            ModelBrowser.peekInstance().sendMessage(11, PageManager.getInstance().getLastError());
             // fall through
             
         case ACTION_CLOSE:

@@ -9,13 +9,16 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.sun.net.httpserver.HttpServer;
 import com.uc.browser.ActivityChooseFile;
 import com.uc.browser.ActivitySkinManage;
 import com.uc.browser.R;
+import com.uc.browser2.AppConfig;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinManager;
@@ -26,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,35 @@ public class SkinScreenTest {
         shadowOf(activity).receiveResult(pick, ActivityChooseFile.RESULT_OK, result);
         // The skin carries the bundled skin's name, so the prompt offers to replace it.
         assertNotNull(findText(dialogView(), "皮肤已经存在，覆盖安装并应用皮肤吗？"));
+    }
+
+    /** "Download skins" opens the skins address the update server gave; the skin screen closes onto it. */
+    @Test
+    @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
+    public void downloadSkinsOpensTheServersSkinsPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/skins.html", exchange -> {
+            byte[] page = "<html><head><title>Skins</title></head><body>Skins</body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        String skinsPage = "http://localhost:" + server.getAddress().getPort() + "/skins.html";
+        try {
+            launch();
+            AppConfig.themesAddress = skinsPage;   // as the server's uc_themes_addr sets it
+            ActivitySkinManage activity = start(ActivitySkinManage.class, intent(ActivitySkinManage.class)).get();
+            SkinView skins = find(activity.getWindow().getDecorView(), SkinView.class);
+            int bar = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.actionItemHeight);
+
+            tap(skins, skins.getWidth() / 2, skins.getHeight() - bar / 2);   // the middle of three
+            assertTrue(activity.isFinishing());
+            assertEquals("Skins", shown(skinsPage).getTitle());
+        } finally {
+            AppConfig.themesAddress = "";
+            server.stop(0);
+        }
     }
 }
