@@ -399,10 +399,10 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		}
 
 		File f = fileAdapter.getCurrentDir().getParentFile();
-		// The parent must exist and lie under the fixed path prefix. Above that prefix this method
-		// returns false.
+		// The parent must exist and lie under /sdcard, where the screen opens. From "/sdcard" the
+		// parent is "/", so this method returns false there.
 		if (f != null && f.exists()
-				&& f.getPath().startsWith("/sdcard/\u0421\u043a\u0430\u0447\u0430\u043d\u043e\u0411\u0440\u0430\u0443\u0437\u0435\u0440\u043e\u043c/File/")) {
+				&& f.getPath().startsWith("/sdcard")) {
 			fileAdapter.loadDirectory(f);
 			currentDir = f;
 			setPathTitle(f.getPath());

@@ -115,4 +115,22 @@ public class FileScreensTest {
         assertEquals(root.getPath(), chosen.getStringExtra(ActivityChooseFile.EXTRA_FILE_PATH));
         assertEquals("a.txt", chosen.getStringExtra(ActivityChooseFile.EXTRA_FILE_NAME));
     }
+
+    /** The ".." row of a folder on the card goes up to /sdcard, where the file manager opens. */
+    @Test
+    public void upRowGoesToTheCard() throws Exception {
+        File sub = Files.createTempDirectory(new File("/sdcard").toPath(), "up").toFile();
+        try {
+            Bundle last = new Bundle();
+            last.putString("file_root_temp", sub.getPath());
+            ActivityFileMaintain activity = Robolectric.buildActivity(ActivityFileMaintain.class,
+                    intent(ActivityFileMaintain.class)).setup(last).get();
+            AdapterView<?> list = (AdapterView<?>) activity.findViewById(1048577);
+            list.performItemClick(null, 0, 0);
+            idle();
+            assertTrue(names(list).contains(sub.getName()));
+        } finally {
+            sub.delete();
+        }
+    }
 }
