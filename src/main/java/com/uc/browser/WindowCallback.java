@@ -72,12 +72,12 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public int getScrollX() {
-        return this.window.jucView != null ? this.window.jucView.getScrollX() : 0;
+        return this.window.jucView != null ? this.window.jucView.getViewWidth() : 0;
     }
 
     @Override
     public int getScrollY() {
-        return this.window.jucView != null ? this.window.jucView.getScrollY() : 0;
+        return this.window.jucView != null ? this.window.jucView.getViewHeight() : 0;
     }
 
     @Override

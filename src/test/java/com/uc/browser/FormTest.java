@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.AppConfig;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
+import com.uc.browser2.FormDataStore;
+import com.uc.settings.PrefView;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -223,5 +226,40 @@ public class FormTest {
         page = shown(url("/post.html"));
         assertEquals("alice", page.decoder.getTextAt(select(browser, page, 0), page.getPageId()));
         assertEquals("secret", page.decoder.getTextAt(select(browser, page, 1), page.getPageId()));
+    }
+
+    /**
+     * The save prompt's neutral answer (store, and ask no more) and Clear records from the settings
+     * both change settings, after which the page is laid out again: the D-pad reaches its fields,
+     * filled while the form is stored and empty once it is cleared.
+     */
+    @Test
+    public void fieldsFollowTheSavedFormData() throws Exception {
+        FormDataStore.getInstance().clearFormData();
+        try {
+            ActivityBrowser browser = ScreenSupport.launch();
+            ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+            DataCodec page = shown(url("/post.html"));
+            type(browser, page, 0, "bob");
+            type(browser, page, 1, "pw");
+            open(browser, page, 2);
+            ScreenSupport.clickText(ScreenSupport.dialogView(), browser.getString(2131296576));   // neutral
+            shown(url("/login"));
+            ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+            page = shown(url("/post.html"));
+            assertEquals("bob", page.decoder.getTextAt(select(browser, page, 0), page.getPageId()));
+
+            ActivityController<ActivitySetting> settings = ScreenSupport.start(ActivitySetting.class,
+                    ScreenSupport.intent(ActivitySetting.class));
+            ScreenSupport.find(settings.get().getWindow().getDecorView(), PrefView.class)
+                    .onCheckStatesChanged(new boolean[] {false, false, true, false, false});   // passwords
+            settings.pause();
+            idle();
+            ModelBrowser.peekInstance().sendMessage(11, url("/post.html"));
+            page = shown(url("/post.html"));
+            assertEquals("", page.decoder.getTextAt(select(browser, page, 0), page.getPageId()));
+        } finally {
+            AppConfig.reset();
+        }
     }
 }
