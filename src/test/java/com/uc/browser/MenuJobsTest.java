@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.uc.browser2.AppConfig;
 import com.uc.page.PageManager;
 
 import java.net.InetSocketAddress;
@@ -53,15 +54,6 @@ public class MenuJobsTest {
         return browser;
     }
 
-    /** Waits for the exit's release of the engine, after which a launch starts it anew. */
-    private static void awaitQuit() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ModelBrowser$QuitThread) {
-                t.join();
-            }
-        }
-    }
-
     /** The lock chosen in the menu's dialog (second group, slot 4) turns the screen at once. */
     @Test
     public void orientationLockAppliesAtOnce() {
@@ -80,21 +72,20 @@ public class MenuJobsTest {
     @Test
     public void doNotAskAgainStopsTheExitConfirm() throws Exception {
         try {
+            PageManager.getInstance().release(true);   // a new process: the launch sets up its saved settings
             ActivityBrowser browser = onPage();
             PageMenuTest.tapItem(browser, 0, 7);
             View confirm = dialogView();
             ((CheckBox) confirm.findViewById(R.id.exit_directly)).setChecked(true);
             clickText(confirm, browser.getString(R.string.ok));
             assertTrue(browser.isFinishing());
-            awaitQuit();
 
             browser = onPage();
             PageMenuTest.tapItem(browser, 0, 7);
             assertTrue(browser.isFinishing());
             assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog);   // no confirm came up
-            awaitQuit();
         } finally {
-            PageManager.getInstance().setPreference("never_tips_exit", "1");
+            AppConfig.neverTipsExit = true;   // the default, asking
         }
     }
 }

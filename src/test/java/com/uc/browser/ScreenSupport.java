@@ -46,6 +46,7 @@ public final class ScreenSupport {
      * so the model of an earlier test's browser is released first, as a new process starts without one.
      */
     public static ActivityBrowser startBrowser() {
+        awaitExit();
         ModelBrowser.releaseInstance();
         closeEarlierWindows();
         return Robolectric.buildActivity(ActivityBrowser.class, intent(ActivityBrowser.class)).setup().get();
@@ -63,6 +64,7 @@ public final class ScreenSupport {
 
     /** The same with the intent another app or the launcher hands to UCMobile. */
     public static ActivityBrowser launch(Intent intent) throws InterruptedException {
+        awaitExit();
         UCMobile launcher = Robolectric.buildActivity(UCMobile.class, intent).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(ActivityInitial.class.getName())) {
@@ -84,6 +86,19 @@ public final class ScreenSupport {
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, next).setup().get();
         idle();
         return browser;
+    }
+
+    /** An earlier browser's exit releases the engine on its quit thread; a new start waits for it to end. */
+    private static void awaitExit() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ModelBrowser$QuitThread) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /**
