@@ -30,6 +30,7 @@ import com.uc.browser2.BrowserController;
 import com.uc.browser2.DataCodec;
 import com.uc.page.PageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts screens as the program does and drives their views: taps, keys, dialog buttons. */
@@ -104,6 +105,7 @@ public final class ScreenSupport {
     /**
      * A new process's engine has only its first window, the home page's; the windows an earlier
      * test's browser opened in the shared engine are closed, as that browser's end would have.
+     * Nor does it have the earlier browsers' main bars, which ViewMainBar keeps and updates.
      */
     private static void closeEarlierWindows() {
         BrowserController engine = BrowserApp.mainWindow;
@@ -112,6 +114,13 @@ public final class ScreenSupport {
                 engine.closeWindow(i);
             }
             engine.currentIndex = 0;
+        }
+        try {
+            Field bars = ViewMainBar.class.getDeclaredField("instances");
+            bars.setAccessible(true);
+            bars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
