@@ -7240,7 +7240,7 @@ public final class PageManager
 
 
 	public String getLastError() {
-		return AppConfig.lastError;
+		return AppConfig.themesAddress;
 	}
 
 

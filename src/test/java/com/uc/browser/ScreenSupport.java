@@ -47,6 +47,7 @@ public final class ScreenSupport {
      * so the model of an earlier test's browser is released first, as a new process starts without one.
      */
     public static ActivityBrowser startBrowser() {
+        awaitExit();
         ModelBrowser.releaseInstance();
         closeEarlierWindows();
         return Robolectric.buildActivity(ActivityBrowser.class, intent(ActivityBrowser.class)).setup().get();
@@ -64,6 +65,7 @@ public final class ScreenSupport {
 
     /** The same with the intent another app or the launcher hands to UCMobile. */
     public static ActivityBrowser launch(Intent intent) throws InterruptedException {
+        awaitExit();
         UCMobile launcher = Robolectric.buildActivity(UCMobile.class, intent).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(ActivityInitial.class.getName())) {
@@ -87,25 +89,38 @@ public final class ScreenSupport {
         return browser;
     }
 
+    /** An earlier browser's exit releases the engine on its quit thread; a new start waits for it to end. */
+    private static void awaitExit() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ModelBrowser$QuitThread) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     /**
      * A new process's engine has only its first window, the home page's; the windows an earlier
-     * test's browser opened in the shared engine are closed, as that browser's end would have. Nor
-     * has it the main bars of earlier browsers, which ViewMainBar keeps in a static list.
+     * test's browser opened in the shared engine are closed, as that browser's end would have.
+     * Nor does it have the earlier browsers' main bars, which ViewMainBar keeps and updates.
      */
     private static void closeEarlierWindows() {
-        try {
-            Field bars = ViewMainBar.class.getDeclaredField("instances");
-            bars.setAccessible(true);
-            bars.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         BrowserController engine = BrowserApp.mainWindow;
         if (engine != null && engine.windows != null) {
             for (int i = engine.windows.size() - 1; i > 0; i--) {
                 engine.closeWindow(i);
             }
             engine.currentIndex = 0;
+        }
+        try {
+            Field bars = ViewMainBar.class.getDeclaredField("instances");
+            bars.setAccessible(true);
+            bars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
