@@ -66,6 +66,8 @@ public class Bookmarks {
 	public static int[] statData = new int[7];
 	/** "title\naddress\nreferrer" of each page shown from a prefetch. */
 	public static Vector historyLines = new Vector();
+	/** The address of the page load that began last (the older engine's NetworkEngine.currentUrl). */
+	public static String currentUrl = null;
 	/** "upload_href|host|address,port,path" from the server's set_para directive. */
 	public static String bookmarkSpec = null;
 	/** Session slots; slot 6 holds the pending payment orders ("orderurl:...:resultcontent:..."). */
@@ -488,6 +490,7 @@ public class Bookmarks {
 		flags = 0;
 		finished = false;
 		request = this;
+		currentUrl = url;
 		startTimers();
 		// the window shows its loading state (a cancel command) until the load is over
 		context.stopLoading(1);

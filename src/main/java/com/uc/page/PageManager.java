@@ -7226,9 +7226,9 @@ public final class PageManager
 	public String getLastUrl() {
 		String s = null;
 		if (browser != null) {
-			// The static title is returned only while a browser is attached. Otherwise the result
-			// is null.
-			s = BrowserController.pendingTitle;
+			// The loader's last page address is returned only while a browser is attached.
+			// Otherwise the result is null.
+			s = Bookmarks.currentUrl;
 		}
 		return s;
 	}

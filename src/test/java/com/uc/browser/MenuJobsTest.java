@@ -22,16 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main menu jobs whose choice acts at once: the orientation lock and the exit confirm. */
+/** Main menu jobs whose choice acts at once: the orientation lock, the exit confirm, loading again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class MenuJobsTest {
     private HttpServer server;
+    private volatile int hits;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/page.html", exchange -> {
+            hits++;
             byte[] bytes = "<html><head><title>Page</title></head><body>Text</body></html>".getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -87,5 +89,19 @@ public class MenuJobsTest {
         } finally {
             AppConfig.neverTipsExit = true;   // the default, asking
         }
+    }
+
+    /** "Load again" fetches the page that was loaded last once more. */
+    @Test
+    public void loadAgainFetchesTheLastPageAgain() throws Exception {
+        ActivityBrowser browser = onPage();
+        assertEquals(1, hits);
+        LabelsTest.tapMenu(browser, "Load again");
+        for (int i = 0; i < 50 && hits < 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, hits);
+        shown("http://localhost:" + server.getAddress().getPort() + "/page.html");
     }
 }
