@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -184,46 +187,51 @@ public class BrowsingTest {
         assertSame(ModelBrowser.peekInstance().getMainPage(), ModelBrowser.peekInstance().currentView);
     }
 
-    /** Draws the page on screen and counts its pixels of this colour. */
-    private static int drawnPixels(int colour) {
-        View page = ModelBrowser.peekInstance().currentView;
-        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(drawn));
-        int count = 0;
-        for (int y = 0; y < drawn.getHeight(); y++) {
-            for (int x = 0; x < drawn.getWidth(); x++) {
-                count += drawn.getPixel(x, y) == colour ? 1 : 0;
-            }
-        }
-        return count;
+    /** Draws the page straight onto a canvas, as the window's thumbnail does, and gives what was drawn. */
+    private static ShadowLegacyCanvas drawnPage() {
+        Canvas canvas = new Canvas();
+        ((WebViewJUC) ModelBrowser.peekInstance().currentView).drawContentFull(canvas, true, false);
+        return Shadow.extract(canvas);
     }
 
-    /** The picture of a page is fetched and drawn in its own colour. */
+    /** The picture of a page is fetched and drawn whole into a box of its size, zoomed as the page zooms pictures. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureIsDrawn() throws Exception {
         ActivityBrowser browser = launch();
         typeAddress(browser, url("/picture.html"));
-        shown(url("/picture.html"));
-        int red = 0;
-        for (int i = 0; i < 30 && red < 60 * 60; i++) {
+        DataCodec page = shown(url("/picture.html"));
+        int side = (int) (60 * page.maxZoom);
+        // the legacy canvas describes each bitmap drawn: the fetched bytes, the place and size of the
+        // box they fill, the part of them used
+        Pattern picture = Pattern.compile("Bitmap for " + redPicture().length + " bytes at \\(\\d+,\\d+\\) with height="
+                + side + " and width=" + side + " taken from Rect\\(0, 0 - 60, 60\\)");
+        String drawn = "";
+        for (int i = 0; i < 30 && !picture.matcher(drawn).find(); i++) {
             Thread.sleep(100);
             idle();
-            red = drawnPixels(0xffff0000);
+            drawn = drawnPage().getDescription();
         }
-        assertTrue("red pixels: " + red, red >= 60 * 60);
+        assertTrue(drawn, picture.matcher(drawn).find());
     }
 
-    /** A picture that can't be had keeps a framed box with its alt text, not a black block. */
+    /**
+     * A picture that can't be had keeps a box framed in grey, wider than the 22 pixels of one
+     * without alt text as it has room for its alt text, not a black filled block.
+     */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void missingPictureShowsItsAltText() throws Exception {
         ActivityBrowser browser = launch();
         typeAddress(browser, url("/gone.html"));
         shown(url("/gone.html"));
-        // the text's black pixels alone; a black box of its size (146 x 28 here) adds thousands
-        int black = drawnPixels(0xff000000);
-        assertTrue("black pixels: " + black, black < 1000);
+        ShadowLegacyCanvas drawn = drawnPage();
+        // the frame's top, bottom, left and right sides
+        assertEquals(4, drawn.getLinePaintHistoryCount());
+        ShadowCanvas.LinePaintHistoryEvent right = drawn.getDrawnLine(3);
+        assertEquals(0xffbcbcbc, right.paint.getColor());
+        assertTrue("frame's right side at " + right.startX, right.startX > 22);
+        // the page's white ground is the one filled rectangle
+        assertEquals(1, drawn.getRectPaintHistoryCount());
+        assertEquals(0xffffffff, drawn.getDrawnRect(0).paint.getColor());
     }
 
     /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
