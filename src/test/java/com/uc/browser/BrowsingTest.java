@@ -232,6 +232,7 @@ public class BrowsingTest {
         // the page's white ground is the one filled rectangle
         assertEquals(1, drawn.getRectPaintHistoryCount());
         assertEquals(0xffffffff, drawn.getDrawnRect(0).paint.getColor());
+        assertEquals("Gone picture", drawn.getDrawnTextEvent(0).text);
     }
 
     /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
