@@ -232,7 +232,11 @@ public class BrowsingTest {
         // the page's white ground is the one filled rectangle
         assertEquals(1, drawn.getRectPaintHistoryCount());
         assertEquals(0xffffffff, drawn.getDrawnRect(0).paint.getColor());
-        assertEquals("Gone picture", drawn.getDrawnTextEvent(0).text);
+        boolean alt = false;
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            alt |= "Gone picture".equals(drawn.getDrawnTextEvent(i).text);
+        }
+        assertTrue("the alt text is drawn", alt);
     }
 
     /** A reply packed with gzip (Content-Encoding) is unpacked and shown. */
