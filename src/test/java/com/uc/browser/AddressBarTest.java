@@ -35,10 +35,7 @@ public class AddressBarTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = "<html><head><title>Served</title></head><body>Served</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", bytes);
         });
         server.start();
     }

@@ -61,10 +61,7 @@ public class BookmarkTabsTest {
         server.createContext(path, exchange -> {
             requested.add(exchange.getRequestURI().getPath());
             byte[] bytes = ("<html><head><title>" + title + "</title></head><body>Text</body></html>").getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", bytes);
         });
     }
 

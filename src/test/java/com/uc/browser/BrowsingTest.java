@@ -92,10 +92,7 @@ public class BrowsingTest {
                 bytes = packed.toByteArray();
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");
             }
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", bytes);
         });
         server.start();
     }

@@ -52,10 +52,7 @@ public class FirstPageTest {
     private void serve(String path, String type, String body) {
         server.createContext(path, exchange -> {
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            ScreenSupport.reply(exchange, type, bytes);
         });
     }
 

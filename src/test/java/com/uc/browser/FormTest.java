@@ -81,10 +81,7 @@ public class FormTest {
             requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
                     + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            ScreenSupport.reply(exchange, "text/html", bytes);
         });
     }
 

@@ -62,10 +62,7 @@ public class LabelsTest {
         server.createContext(path, exchange -> {
             exchange.getRequestBody().readAllBytes();
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", bytes);
         });
     }
 

@@ -80,10 +80,7 @@ public class LinkMenuTest {
 
     private void serve(String path, String type, byte[] body) {
         server.createContext(path, exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            reply(exchange, type, body);
         });
     }
 

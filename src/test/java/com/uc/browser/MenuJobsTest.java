@@ -35,10 +35,7 @@ public class MenuJobsTest {
         server.createContext("/page.html", exchange -> {
             hits++;
             byte[] bytes = "<html><head><title>Page</title></head><body>Text</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html", bytes);
         });
         server.start();
     }

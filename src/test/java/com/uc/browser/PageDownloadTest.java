@@ -68,10 +68,7 @@ public class PageDownloadTest {
             uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
                     + new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1"));
             byte[] bytes = "<html><head><title>Sent</title></head><body>Sent</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            ScreenSupport.reply(exchange, "text/html", bytes);
         });
         serve("/page.html", "<html><head><title>Files</title></head><body><p>The <a href=\"/get\">report</a></p></body></html>");
         server.createContext("/get", exchange -> {
@@ -118,10 +115,7 @@ public class PageDownloadTest {
     private void serve(String path, String body) {
         server.createContext(path, exchange -> {
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            ScreenSupport.reply(exchange, "text/html", bytes);
         });
     }
 

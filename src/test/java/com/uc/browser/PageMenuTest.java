@@ -53,10 +53,7 @@ public class PageMenuTest {
         server.createContext(path, exchange -> {
             hits++;
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", bytes);
         });
     }
 

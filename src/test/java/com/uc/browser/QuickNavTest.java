@@ -39,10 +39,7 @@ public class QuickNavTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/site.html", exchange -> {
             byte[] bytes = "<html><head><title>Site</title></head><body>Site</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html", bytes);
         });
         server.start();
         site = "http://localhost:" + server.getAddress().getPort() + "/site.html";

@@ -38,10 +38,7 @@ public class ScreenEntryTest {
     private void serve(String path, String body) {
         server.createContext(path, exchange -> {
             byte[] bytes = body.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html", bytes);
         });
     }
 

@@ -30,6 +30,9 @@ import com.uc.browser2.BrowserController;
 import com.uc.browser2.DataCodec;
 import com.uc.page.PageManager;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -139,6 +142,14 @@ public final class ScreenSupport {
         }
         fail("not shown: " + url + ", now " + (page == null ? null : page.url));
         return null;
+    }
+
+    /** Answers a test server's request with this body. */
+    public static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {

@@ -71,10 +71,7 @@ public class UpdateServerTest {
                     + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             accept = exchange.getRequestHeaders().getFirst("Accept");
             byte[] bytes = "<html><head><title>Site</title></head><body>Site</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", bytes);
         });
         site.start();
     }

@@ -88,10 +88,7 @@ public class SkinScreenTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/skins.html", exchange -> {
             byte[] page = "<html><head><title>Skins</title></head><body>Skins</body></html>".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
+            reply(exchange, "text/html", page);
         });
         server.start();
         String skinsPage = "http://localhost:" + server.getAddress().getPort() + "/skins.html";
