@@ -119,7 +119,7 @@ public class FileScreensTest {
     /** The ".." row of a folder on the card goes up to /sdcard, where the file manager opens. */
     @Test
     public void upRowGoesToTheCard() throws Exception {
-        File sub = Files.createTempDirectory(new File("/sdcard").toPath(), "up").toFile();
+        File sub = Files.createTempDirectory(Files.createDirectories(new File("/sdcard").toPath()), "up").toFile();
         try {
             Bundle last = new Bundle();
             last.putString("file_root_temp", sub.getPath());

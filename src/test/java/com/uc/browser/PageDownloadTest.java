@@ -232,7 +232,7 @@ public class PageDownloadTest {
      */
     @Test
     public void fileFieldUploadsThePickedFile() throws Exception {
-        File picked = Files.createTempFile(Paths.get("/sdcard"), "upload", ".txt").toFile();
+        File picked = Files.createTempFile(Files.createDirectories(Paths.get("/sdcard")), "upload", ".txt").toFile();
         picked.deleteOnExit();
         byte[] content = Arrays.copyOf(BODY, 5000);
         Files.write(picked.toPath(), content);
