@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.MelvaLor.main.UCMobile;
 import com.sun.net.httpserver.HttpServer;
@@ -193,6 +195,27 @@ public class UpdateServerTest {
         View dialog = openSearch(browser).getWindow().getDecorView();
         dialog.findViewById(R.id.website_search_engine_button).performClick();
         assertNotNull(findText(dialog, "DuckDuckGo"));
+    }
+
+    /**
+     * After a launcher start, the engine panel's tiles show each served name whole under its icon:
+     * the name's width fits its label, and the label, at least a line of its text tall, ends inside
+     * its tile; the tiles stay within the panel.
+     */
+    @Test
+    public void engineTilesShowTheWholeNames() throws Exception {
+        standInAtDebugScreen(new File("stubs/com/uc/updateserver/params"));
+        View dialog = openSearch(startWithinSeconds()).getWindow().getDecorView();
+        dialog.findViewById(R.id.website_search_engine_button).performClick();
+        idle();
+        ViewGroup tiles = (ViewGroup) dialog.findViewById(R.id.website_search_site_items);
+        for (String name : new String[]{"Wikipedia", "DuckDuckGo"}) {
+            TextView label = (TextView) findText(tiles, name);
+            View tile = (View) label.getParent();
+            assertTrue(name, label.getPaint().measureText(name) <= label.getWidth());
+            assertTrue(name, label.getHeight() >= label.getTextSize() && label.getBottom() <= tile.getHeight());
+            assertTrue(name, tile.getRight() <= tiles.getWidth() - tiles.getPaddingRight());
+        }
     }
 
     /**
