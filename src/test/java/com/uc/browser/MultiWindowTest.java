@@ -3,6 +3,7 @@ package com.uc.browser;
 import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
  * The browser's windows: the main bar's window button opens the window panel, whose cards show
@@ -158,6 +161,39 @@ public class MultiWindowTest {
         tapCard(tapWindowButton(browser), 1, true);
         assertEquals(1, ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount());
         shown(browser, url("/a.html"));
+    }
+
+    /** With six windows the panel lists them: six rows on screen, each drawing its address inside it; a tap on the fifth shows that window. */
+    @Test
+    public void listShowsSixWindowsAndATapSwitches() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        for (int i = 0; i < 6; i++) {
+            if (i > 0) {
+                tapWindowButton(browser).findViewById(R.id.add_window).performClick();
+                idle();
+            }
+            model.sendMessage(11, url("/a.html?" + i));
+            shown(browser, url("/a.html?" + i));
+        }
+        View screen = tapWindowButton(browser).getWindow().getDecorView();
+        MultiWindowListLayout list = find(screen, MultiWindowListLayout.class);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        assertTrue(at[1] + " " + list.getHeight(), at[1] >= 0 && at[1] + list.getHeight() <= screen.getHeight());
+        Canvas canvas = new Canvas();
+        list.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(6, drawn.getTextHistoryCount());
+        for (int i = 0; i < 6; i++) {
+            // each row's own drawing starts at its top; its text, the size high, lies within it
+            ShadowLegacyCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+            int descent = text.paint.getFontMetricsInt().descent;
+            assertTrue(text.y + " " + descent, text.y >= text.paint.getTextSize() && text.y + descent <= list.getHeight() / 6);
+        }
+        tap(list, list.getWidth() / 2, list.getHeight() * 9 / 12);
+        assertSame(model.getMultiWindowManager().getWindow(4), model.webWindow);
+        shown(browser, url("/a.html?4"));
     }
 
     /** A link marked for a new window (ext:wo:) opens in a window of its own; the first keeps its page. */
