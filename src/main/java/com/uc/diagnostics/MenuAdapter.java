@@ -231,7 +231,6 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     if (tv == null) {
       tv = (TextView) LayoutInflater.from(arg2.getContext()).inflate(
           R.layout.context_menu_item, arg2, false);
-      tv.setSingleLine();
     }
     MenuItem item = getItem(arg0);
     if (item != null) {

@@ -163,6 +163,36 @@ public class LinkMenuTest {
         assertEquals(url("/links.html"), windows.getWindow(0).getUrl());
     }
 
+    /**
+     * Each label of the link menu reads whole on the screen: each word fits the label's width and
+     * its words fit the lines the label has. Legacy graphics measure a letter as one pixel, so a
+     * letter (or space) is taken as half the text size wide, as the screen's font draws them.
+     */
+    @Test
+    public void linkMenuLabelsReadWhole() throws Exception {
+        WebViewJUC page = open("/links.html");
+        GridMenuDialog menu = longPress(page, 20, LINK_Y);
+        assertEquals(LINK_MENU.size(), menu.gridView.getChildCount());
+        for (int i = 0; i < menu.gridView.getChildCount(); i++) {
+            TextView label = (TextView) menu.gridView.getChildAt(i);
+            int[] at = new int[2];
+            label.getLocationInWindow(at);
+            assertTrue(label.getText() + " off the screen", at[0] + label.getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
+            float letter = label.getTextSize() / 2, width = label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight();
+            float line = -letter;
+            int lines = 1;
+            for (String word : label.getText().toString().split(" ")) {
+                assertTrue(word + " is wider than its label", word.length() * letter <= width);
+                line += letter + word.length() * letter;
+                if (line > width) {
+                    lines++;
+                    line = word.length() * letter;
+                }
+            }
+            assertTrue(label.getText() + " needs " + lines + " lines", lines <= label.getMaxLines());
+        }
+    }
+
     /** Text selection from the main menu, then a tap on the page shows the Copy bar; Copy puts the words on the clipboard. */
     @Test
     public void selectedWordsAreCopied() throws Exception {
