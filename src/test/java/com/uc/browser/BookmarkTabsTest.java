@@ -4,6 +4,11 @@ import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -20,6 +25,7 @@ import com.uc.widget.GroupedListView;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -143,6 +149,61 @@ public class BookmarkTabsTest {
         int width = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.mainpage_handle_bar_col_width);
         int x = item * (home().getWidth() - width) / Math.max(1, count - 1) + width / 2;
         tap(home(), x, home().getHeight() - home().getMainBar().getHeight() / 2);
+    }
+
+    /** Where the tab strip last drew this art of TabContainer. */
+    private static RectF drawn(BookmarkTabContainer tabs, String art) throws Exception {
+        Field f = TabContainer.class.getDeclaredField(art);
+        f.setAccessible(true);
+        return new RectF(((Drawable) f.get(tabs)).getBounds());
+    }
+
+    /**
+     * Draws the tab strip: each label's measured box (its width, ascent to descent at its baseline)
+     * lies in its tab's background, and the selected tab's indicator, drawn after, covers none of it.
+     */
+    private static void assertLabelsShowWhole(BookmarkTabContainer tabs) throws Exception {
+        List<String> labels = new ArrayList<>();
+        List<RectF> boxes = new ArrayList<>();
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888)) {
+            /** The selected tab's list is drawn after the strip, moved down below it. */
+            boolean list;
+
+            @Override
+            public void translate(float dx, float dy) {
+                list = true;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!list) {
+                    Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+                    float width = paint.measureText(text);
+                    float left = x - width * paint.getTextAlign().ordinal() / 2;
+                    labels.add(text);
+                    boxes.add(new RectF(left, y + fm.ascent, left + width, y + fm.descent));
+                }
+            }
+        });
+        assertEquals(Arrays.asList("Любимые", "История"), labels);
+        int selected = tabs.getSelectedIndex();
+        RectF indicator = drawn(tabs, selected == 0 ? "indicatorLeft" : "indicatorRight");
+        for (int i = 0; i < labels.size(); i++) {
+            RectF tab = drawn(tabs, i == selected ? "selectedTabBackground" : "normalTabBackground");
+            assertTrue(labels.get(i) + " out of its tab", tab.contains(boxes.get(i)));
+            assertFalse(labels.get(i) + " under the indicator", RectF.intersects(boxes.get(i), indicator));
+        }
+    }
+
+    /** From the launcher, the home page's bookmark and history tab labels show whole, either tab selected. */
+    @Test
+    public void everyTabLabelShowsWhole() throws Exception {
+        ActivityBrowser browser = launch();
+        BookmarkTabContainer tabs = openBookmarks(browser);
+        assertLabelsShowWhole(tabs);
+        tap(home(), tabs.getWidth() * 3 / 4, 5);
+        assertEquals(1, tabs.getSelectedIndex());
+        assertLabelsShowWhole(tabs);
     }
 
     /** A stored bookmark is listed; tapping it opens its address, and only that address. */
