@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main menu's jobs on the page that is showing, each driven by a tap on its menu item. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +234,48 @@ public class PageMenuTest {
         ActivityBookmarkEx editor = start(ActivityBookmarkEx.class, add).get();
         editor.findViewById(2131099688).performClick();
         assertTrue(PageManager.getInstance().hasBookmark("Hello Page", url("/page.html")));
+    }
+
+    /**
+     * On a page the menu's strip shows the page's address: at least a strip's height of it is
+     * left of where the search half cuts it off, and a tap on it opens the address box with it.
+     */
+    @Test
+    public void menuStripShowsTheAddressAndATapEditsIt() throws Exception {
+        ActivityBrowser browser = onPage();
+        MenuDialog menu = MenuDialogTest.openMenu(browser);
+        MenuDialogTest.drawFrame(menu);
+        View strip = menu.findViewById(R.id.SearchAndScanTabPage);
+        float[] address = {-1, -1};
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)) {
+            private int clipRight = strip.getWidth();
+
+            @Override
+            public boolean clipRect(int left, int top, int right, int bottom) {
+                clipRight = right;
+                return super.clipRect(left, top, right, bottom);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.length() > 3 && url("/page.html").startsWith(text.replace("...", ""))) {
+                    address[0] = x;
+                    address[1] = clipRight;
+                }
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(address[0] + " to " + address[1], address[1] - address[0] >= strip.getHeight());
+
+        tap(strip, (int) (address[0] + address[1]) / 2, strip.getHeight() / 2);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof WebsiteSearchWebDialog); i++) {
+            Thread.sleep(20);
+            strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+            idle();
+        }
+        WebsiteSearchWebDialog box = (WebsiteSearchWebDialog) ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertEquals(url("/page.html"), box.urlEdit.getText().toString());
     }
 
     /** Quit (first group, slot 7) closes the browser. */
