@@ -131,7 +131,7 @@ public class MultiWindowTest {
         assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
     }
 
-    /** The panel shows a card for each window, with the address of the window's page. */
+    /** The panel shows a card for each window, side by side within it, with the address of the window's page. */
     @Test
     public void windowListShowsEachWindowsAddress() throws Exception {
         ActivityBrowser browser = twoWindows();
@@ -140,6 +140,9 @@ public class MultiWindowTest {
         assertEquals(2, cards.getWindowList().size());
         assertEquals(url("/a.html"), ((ThumbnailItemView) cards.getWindowList().get(0)).getTitle());
         assertEquals(url("/b.html"), ((ThumbnailItemView) cards.getWindowList().get(1)).getTitle());
+        int w = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_width);
+        int h = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_height);
+        assertTrue(w + "x" + h, 2 * w < cards.getWidth() && h <= cards.getHeight());
     }
 
     /** A tap on the first window's card closes the panel and shows that window's page again. */
