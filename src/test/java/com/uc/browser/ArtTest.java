@@ -59,11 +59,13 @@ public class ArtTest {
     @Implements(Canvas.class)
     public static class TextHistory extends ShadowLegacyCanvas {
         static final List<String> texts = new CopyOnWriteArrayList<>();
+        static final List<Float> sizes = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
         protected void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            sizes.add(paint.getTextSize());
             super.drawText(text, x, y, paint);
         }
     }
@@ -108,8 +110,12 @@ public class ArtTest {
         assertNotSame(((BitmapDrawable) unchecked).getBitmap(), ((BitmapDrawable) checked).getBitmap());
     }
 
-    /** A running download's row shows its whole name and its progress, and the closed tab its title. */
+    /**
+     * After a launcher start (ActivityInitial sets the engine's list sizes), a running download's
+     * row shows its whole name and its progress, and the closed tab its title, each at a readable size.
+     */
     @Test
+    @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
     public void downloadRowShowsNameAndProgress() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         AtomicBoolean ended = new AtomicBoolean();
@@ -132,7 +138,7 @@ public class ArtTest {
         ActivityController<ActivityDownload> downloads = null;
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            startBrowser();
+            launch();
             BrowserSettings settings = BrowserSettings.getInstance();
             settings.setDownloadPath(Files.createTempDirectory("downloads").toFile().getPath() + "/");
             settings.setDownloadInBackground(true);
@@ -149,14 +155,20 @@ public class ArtTest {
             downloads = start(ActivityDownload.class, intent(ActivityDownload.class));
             View list = find(downloads.get().getWindow().getDecorView(), ViewDownload.class);
             TextHistory.texts.clear();
+            TextHistory.sizes.clear();
             list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
             boolean progress = false;
             boolean tab = false;
-            for (String text : TextHistory.texts) {
+            boolean readable = true;
+            float dp = list.getResources().getDisplayMetrics().density;
+            for (int i = 0; i < TextHistory.texts.size(); i++) {
+                String text = TextHistory.texts.get(i);
                 progress |= text.trim().matches("[0-9.]+K/[0-9.]+K");
                 tab |= text.matches(".+ \\( [0-9]+ \\)");   // the finished tab, closed, with its count
+                float size = TextHistory.sizes.get(i);
+                readable &= text.isEmpty() || (size >= 10 * dp && size <= 22 * dp);   // small print to the pages' large text
             }
-            assertTrue(TextHistory.texts.toString(), TextHistory.texts.contains("row.bin") && progress && tab);
+            assertTrue(TextHistory.texts + " " + TextHistory.sizes, TextHistory.texts.contains("row.bin") && progress && tab && readable);
         } finally {
             if (downloads != null) {
                 downloads.pause().stop().destroy();   // the list, while open, takes down the download notifications
