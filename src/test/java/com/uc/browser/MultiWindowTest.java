@@ -3,7 +3,9 @@ package com.uc.browser;
 import static com.uc.browser.ScreenSupport.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -131,7 +133,7 @@ public class MultiWindowTest {
         assertEquals(url("/a.html"), windows.getWindow(0).getUrl());
     }
 
-    /** The panel shows a card for each window, side by side within it, with the address of the window's page. */
+    /** The panel shows a card for each window, side by side within it, with the address of the window's page above its picture. */
     @Test
     public void windowListShowsEachWindowsAddress() throws Exception {
         ActivityBrowser browser = twoWindows();
@@ -143,6 +145,8 @@ public class MultiWindowTest {
         int w = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_width);
         int h = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_height);
         assertTrue(w + "x" + h, 2 * w < cards.getWidth() && h <= cards.getHeight());
+        Bitmap frame = ResourceManager.getInstance().getBitmap(10075);   // drawn over the card's page picture
+        assertEquals(0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
     }
 
     /** A tap on the first window's card closes the panel and shows that window's page again. */
