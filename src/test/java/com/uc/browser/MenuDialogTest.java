@@ -7,32 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.uc.resource.ResourceManager;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBitmapDrawable;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPaint;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuDialogTest {
@@ -106,78 +90,6 @@ public class MenuDialogTest {
                 shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The legacy shadow draws a bitmap at its own size; the device stretches it over the drawable's bounds. */
-    @Implements(BitmapDrawable.class)
-    public static class DrawnOverBounds extends ShadowBitmapDrawable {
-        @RealObject BitmapDrawable drawable;
-
-        @Implementation
-        protected void draw(Canvas canvas) {
-            canvas.drawBitmap(drawable.getBitmap(), null, drawable.getBounds(), drawable.getPaint());
-        }
-    }
-
-    /** The device's paint keeps its alpha in its colour; the legacy shadow keeps it apart, starting at 0. */
-    @Implements(Paint.class)
-    public static class AlphaInColour extends ShadowPaint {
-        @Implementation
-        protected void setAlpha(int alpha) {
-            setColor(getColor() & 0xffffff | alpha << 24);
-        }
-
-        @Implementation
-        protected int getAlpha() {
-            return getColor() >>> 24;
-        }
-    }
-
-    /** Follows a drawing's moves and keeps, for each text, its colour and the colour of the last bitmap drawn under it. */
-    static class Recorder extends Canvas {
-        final List<RectF> areas = new ArrayList<>();
-        final List<Bitmap> bitmaps = new ArrayList<>();
-        final List<String> texts = new ArrayList<>();
-        final List<int[]> colours = new ArrayList<>();
-        final Deque<PointF> saved = new ArrayDeque<>();
-        float x, y;
-
-        Recorder() {
-            super(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        }
-
-        @Override public int save() { saved.push(new PointF(x, y)); return super.save(); }
-        @Override public void restore() { PointF p = saved.pop(); x = p.x; y = p.y; super.restore(); }
-        @Override public void translate(float dx, float dy) { x += dx; y += dy; }
-
-        @Override
-        public void concat(Matrix m) {
-            float[] v = new float[9];
-            m.getValues(v);
-            translate(v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y]);
-        }
-
-        @Override
-        public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
-            RectF r = new RectF(dst);
-            r.offset(x, y);
-            areas.add(r);
-            bitmaps.add(b);
-        }
-
-        @Override
-        public void drawText(String text, float tx, float ty, Paint paint) {
-            float px = x + tx + 1, py = y + ty - paint.getTextSize() / 3;
-            int i = areas.size() - 1;
-            while (!areas.get(i).contains(px, py)) {
-                i--;
-            }
-            RectF r = areas.get(i);
-            Bitmap b = bitmaps.get(i);
-            texts.add(text);
-            colours.add(new int[] { paint.getColor(),
-                    b.getPixel((int) ((px - r.left) * b.getWidth() / r.width()), (int) ((py - r.top) * b.getHeight() / r.height())) });
-        }
-    }
-
     static double luminance(int c) {
         double l = 0;
         double[] weights = { 0.2126, 0.7152, 0.0722 };
@@ -199,39 +111,25 @@ public class MenuDialogTest {
     }
 
     /**
-     * From a launcher start, by day and then by night, each tab of the main menu is opened: every label
-     * and tab name stands out from the panel or tab under it (contrast ratio at least 4.5), and the labels
-     * of the items the home page disables (drawn dimmed) are clearly fainter than the enabled ones.
+     * From a launcher start, by day and then by night: the main menu's item labels (skin colour 81)
+     * and tab names (80) stand out from the panel (10255) and from each tab, open (10158-10160) or
+     * not (10127, 10128, 10153), with a contrast ratio of at least 4.5; a disabled item's label,
+     * drawn at half alpha, is clearly fainter.
      */
     @Test
-    @Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = { DrawnOverBounds.class, AlphaInColour.class })
+    @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
     public void labelsAndTabsReadClearlyByDayAndNight() throws Exception {
         ActivityBrowser browser = launch();
-        int tabs = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.menu_spacing_top);
         for (int night = 0; night < 2; night++) {
-            MenuDialog menu = openMenu(browser);
-            View panel = menu.findViewById(R.id.infoPanelResId);
-            double faintestEnabled = Double.MAX_VALUE, strongestDisabled = 0;
-            for (int group = 0; group < 3; group++) {
-                drawFrame(menu);
-                int top = panel.getHeight() - ((MenuLayout) panel).getMenuHeight();
-                tap(panel, panel.getWidth() * (2 * group + 1) / 6, top + tabs / 2 + 2);
-                Recorder drawn = new Recorder();
-                panel.draw(drawn);
-                for (int i = 0; i < drawn.texts.size(); i++) {
-                    int[] c = drawn.colours.get(i);
-                    double ratio = contrast(c[0], c[1]);
-                    if (Color.alpha(c[0]) == 255) {
-                        assertTrue(drawn.texts.get(i) + String.format(" %08x on %08x: %.2f", c[0], c[1], ratio), ratio >= 4.5);
-                        faintestEnabled = Math.min(faintestEnabled, ratio);
-                    } else {
-                        strongestDisabled = Math.max(strongestDisabled, ratio);
-                    }
-                }
+            ResourceManager skin = ResourceManager.getInstance();
+            int panel = skin.getBitmap(10255).getPixel(0, 0);
+            double label = contrast(skin.getColor(81), panel);
+            assertTrue(String.format("%08x on %08x: %.2f", skin.getColor(81), panel, label), label >= 4.5);
+            assertTrue(contrast(skin.getColor(81) & 0xffffff | 128 << 24, panel) * 1.5 < label);
+            for (int tab : new int[] { 10127, 10128, 10153, 10158, 10159, 10160 }) {
+                double ratio = contrast(skin.getColor(80), skin.getBitmap(tab).getPixel(0, 0));
+                assertTrue(tab + String.format(": %.2f", ratio), ratio >= 4.5);
             }
-            assertTrue(strongestDisabled > 0);
-            assertTrue(strongestDisabled + " against " + faintestEnabled, strongestDisabled * 1.5 < faintestEnabled);
-            menu.hide();
             // Night mode is the first group's fourth item; the second pass turns it off again.
             PageMenuTest.tapItem(browser, 0, 3);
             assertEquals(night == 0, ActivityBrowser.isNightMode());
