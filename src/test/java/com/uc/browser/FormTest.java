@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import static com.uc.browser.ScreenSupport.idle;
+import static com.uc.browser.ScreenSupport.key;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,16 +117,10 @@ public class FormTest {
         server.stop(0);
     }
 
-    private static void press(ActivityBrowser browser, int keyCode) {
-        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
-    }
-
     /** Moves the page's selection with the D-pad to the control at index and returns the control. */
     private static byte[] select(ActivityBrowser browser, DataCodec page, int index) {
         for (int i = 0; i < 6 && page.currentIndex != index; i++) {
-            press(browser, page.currentIndex < index ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+            key(browser.getWindow().getDecorView(), page.currentIndex < index ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
         assertEquals(index, page.currentIndex);
         return (byte[]) page.getCurrentItem();
@@ -134,7 +129,7 @@ public class FormTest {
     /** Selects the control at index and opens it (centre key). */
     static void open(ActivityBrowser browser, DataCodec page, int index) {
         select(browser, page, index);
-        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     /**
@@ -166,9 +161,9 @@ public class FormTest {
         ModelBrowser.peekInstance().sendMessage(11, url("/links.html"));
         DataCodec page = shown(url("/links.html"));
 
-        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(14, ((byte[]) page.getCurrentItem())[0]);
-        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Next", shown(url("/next.html")).getTitle());
         assertTrue(requests.toString(), requests.contains("GET /next.html "));
     }
@@ -183,7 +178,7 @@ public class FormTest {
         assertTrue(view instanceof WebViewJUC);
         shadowOf(view).clearWasInvalidated();
 
-        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(14, ((byte[]) page.getCurrentItem())[0]);
         assertTrue(shadowOf(view).wasInvalidated());
     }

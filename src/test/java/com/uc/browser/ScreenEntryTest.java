@@ -51,12 +51,6 @@ public class ScreenEntryTest {
         server.stop(0);
     }
 
-    private static void press(ActivityBrowser browser, int keyCode) {
-        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
-    }
-
     /**
      * A page's confirm link (ext:cf:) asks the user; "Later" on a link that names no address for
      * it reaches the window's callback onMenuPressed, which opens the font screen.
@@ -66,8 +60,8 @@ public class ScreenEntryTest {
         ActivityBrowser browser = launch();
         ModelBrowser.peekInstance().sendMessage(11, url("/confirm.html"));
         shown(url("/confirm.html"));
-        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertNotNull(findText(dialogView(), "Check the fonts?"));
         clickText(dialogView(), "Later");
 
@@ -86,8 +80,8 @@ public class ScreenEntryTest {
         ActivityBrowser browser = launch();
         ModelBrowser.peekInstance().sendMessage(11, url("/links.html"));
         shown(url("/links.html"));
-        press(browser, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(browser, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        key(browser.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         WebViewZoom view = (WebViewZoom) ModelBrowser.peekInstance().currentView;
         assertEquals(url("/movie.html"), view.getUrl());
 
