@@ -35,6 +35,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Starts screens as the program does and drives their views: taps, keys, dialog buttons. */
 public final class ScreenSupport {
@@ -84,12 +85,24 @@ public final class ScreenSupport {
                 }
                 next = shadowOf(initial).getNextStartedActivity();
             }
+            awaitHandOver();
         }
         ModelBrowser.releaseInstance();
         closeEarlierWindows();
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, next).setup().get();
         idle();
         return browser;
+    }
+
+    /**
+     * The loading screen's thread hands on (startActivity), then finishes the loading screen and syncs
+     * the engine's menus; waits until no thread is still in that hand-over.
+     */
+    static void awaitHandOver() throws InterruptedException {
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).anyMatch(e ->
+                e.getClassName().equals(ActivityInitial.class.getName()) && e.getMethodName().equals("enterBrowser")); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** An earlier browser's exit releases the engine on its quit thread; a new start waits for it to end. */

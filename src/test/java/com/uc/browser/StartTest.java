@@ -52,6 +52,7 @@ public class StartTest {
             }
             next = shadowOf(initial).getNextStartedActivity();
         }
+        ScreenSupport.awaitHandOver();
         assertTrue(PageManager.getInstance().hasMainView());
         assertEquals(ActivityBrowser.class.getName(), next.getComponent().getClassName());
         assertTrue(initial.isFinishing());
