@@ -170,6 +170,28 @@ public class MultiWindowTest {
         shown(browser, url("/a.html"));
     }
 
+    /**
+     * By day and by night, the close icon under a card (and at a list row's end), 10038 and pressed
+     * 10039, is a mark on a shape, pressed unlike normal, both one size, so the pressed one covers the tapped one.
+     */
+    @Test
+    public void closeIconIsAMarkOnAShapeByDayAndNight() throws Exception {
+        ActivityBrowser browser = twoWindows();
+        for (int night = 0; night < 2; night++) {
+            MultiWindowDialogEx panel = tapWindowButton(browser);
+            Bitmap normal = ResourceManager.getInstance().getBitmap(10038), pressed = ResourceManager.getInstance().getBitmap(10039);
+            int s = normal.getWidth();
+            assertEquals(List.of(s, s, s), List.of(normal.getHeight(), pressed.getWidth(), pressed.getHeight()));
+            for (Bitmap icon : new Bitmap[]{normal, pressed}) {
+                assertTrue(MenuDialogTest.contrast(icon.getPixel(s / 2, s / 2), icon.getPixel(s / 2, s / 8)) >= 3);
+            }
+            assertNotEquals(normal.getPixel(s / 2, s / 2), pressed.getPixel(s / 2, s / 2));
+            key(panel.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+            PageMenuTest.tapItem(browser, 0, 3);
+            assertEquals(night == 0, ActivityBrowser.isNightMode());
+        }
+    }
+
     /** With six windows the panel lists them: six rows on screen, each drawing its address inside it; a tap on the fifth shows that window. */
     @Test
     public void listShowsSixWindowsAndATapSwitches() throws Exception {
