@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -281,6 +282,48 @@ public class BookmarkTabsTest {
         assertTrue(row(tabs, url("/b.html")) >= 0);
         tapRow(tabs, url("/a.html"));
         shown(url("/a.html"));
+    }
+
+    /** Whether two colours differ clearly: their red, green and blue differences add up to over 150. */
+    private static boolean differ(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) > 150;
+    }
+
+    /**
+     * A tap on a history entry's star bookmarks the page and the row draws the bookmarked star (art 10022);
+     * by day and by night it is a filled star on its shape, and the other (10021) a hollow one on a shape
+     * of another colour.
+     */
+    @Test
+    public void historyStarShowsWhetherThePageIsBookmarked() throws Exception {
+        ActivityBrowser browser = launchWithoutBookmarks();
+        BookmarkTabContainer tabs = historyTab(browser);
+        tapRow(tabs, "В истории");
+        BookmarkTabContainer$HistoryFileItemView entry =
+                (BookmarkTabContainer$HistoryFileItemView) list(tabs).getChildren().get(row(tabs, url("/a.html")));
+        assertFalse(entry.starred);
+        tap(home(), tabs.getWidth() - 12, rowY(tabs, url("/a.html")));
+        assertTrue(PageManager.getInstance().hasBookmark("Alpha Page", url("/a.html")));
+        List<Bitmap> drawn = new ArrayList<>();
+        entry.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        });
+        assertSame(tabs.starOnIcon, drawn.get(drawn.size() - 1));
+        for (int night = 0; night < 2; night++) {
+            Bitmap on = tabs.starOnIcon, off = tabs.starOffIcon;
+            int onShape = on.getPixel(8, 15), offShape = off.getPixel(8, 15);
+            assertTrue(differ(onShape, offShape));
+            assertTrue("filled", differ(on.getPixel(8, 8), onShape));
+            assertFalse("hollow", differ(off.getPixel(8, 8), offShape));
+            assertTrue("outline", differ(off.getPixel(8, 12), offShape));
+            // Night mode is the main menu's first group's fourth item; the second pass turns it off again.
+            PageMenuTest.tapItem(browser, 0, 3);
+            assertEquals(night == 0, ActivityBrowser.isNightMode());
+        }
     }
 
     /** Long press on a history entry, "delete": the entry leaves the tab and the engine's history. */
