@@ -128,7 +128,7 @@ class BookmarkTabContainer$DataViewPool
             fileView.setState((byte)0);
             // The star state belongs to the old entry and must be recomputed. The draw that
             // follows updates starBitmap to match.
-            fileView.starred = PageManager.getInstance().hasBookmark(entry.title, entry.url);
+            fileView.starred = PageManager.getInstance().hasBookmark(entry.url, entry.title);
             fileView.setEntry(entry);
             fileView.cachedTitle = null;
         }

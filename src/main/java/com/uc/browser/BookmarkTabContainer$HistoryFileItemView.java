@@ -32,7 +32,7 @@ public class BookmarkTabContainer$HistoryFileItemView extends BaseView
     {
         this.container = container;
         entry = data;
-        starred = PageManager.getInstance().hasBookmark(data.title, data.url);
+        starred = PageManager.getInstance().hasBookmark(data.url, data.title);
         starBitmap = starred ? container.starOnIcon : container.starOffIcon;
         paint.setTextSize(container.fileTextSize);
         paint.setColor(container.fileTextColor);

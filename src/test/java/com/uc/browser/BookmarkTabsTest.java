@@ -291,15 +291,18 @@ public class BookmarkTabsTest {
     }
 
     /**
-     * A tap on a history entry's star bookmarks the page and the row draws the bookmarked star (art 10022);
+     * A page bookmarked before shows the bookmarked star; a tap on another history entry's star
+     * bookmarks that page and the row draws the bookmarked star (art 10022);
      * by day and by night it is a filled star on its shape, and the other (10021) a hollow one on a shape
      * of another colour.
      */
     @Test
     public void historyStarShowsWhetherThePageIsBookmarked() throws Exception {
         ActivityBrowser browser = launchWithoutBookmarks();
+        bookmark("Beta Page", url("/b.html"));
         BookmarkTabContainer tabs = historyTab(browser);
         tapRow(tabs, "В истории");
+        assertTrue(((BookmarkTabContainer$HistoryFileItemView) list(tabs).getChildren().get(row(tabs, url("/b.html")))).starred);
         BookmarkTabContainer$HistoryFileItemView entry =
                 (BookmarkTabContainer$HistoryFileItemView) list(tabs).getChildren().get(row(tabs, url("/a.html")));
         assertFalse(entry.starred);
