@@ -23,6 +23,7 @@ import app.dialog.MediaItem;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserController;
+import com.uc.browser2.BrowserInfo;
 import com.uc.download.task.DownloadManager;
 import com.uc.download.task.DownloadTask;
 import com.uc.page.PageManager;
@@ -113,6 +114,8 @@ public class ArtTest {
     /**
      * After a launcher start (ActivityInitial sets the engine's list sizes), a running download's
      * row shows its whole name and its progress, and the closed tab its title, each at a readable size.
+     * The row's pause/resume button (engine image 8, pressed 12) and the marks that start a running
+     * (19) and a paused (20) row each carry a mark that stands out on its shape, and differ.
      */
     @Test
     @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
@@ -169,6 +172,18 @@ public class ArtTest {
                 readable &= text.isEmpty() || (size >= 10 * dp && size <= 22 * dp);   // small print to the pages' large text
             }
             assertTrue(TextHistory.texts + " " + TextHistory.sizes, TextHistory.texts.contains("row.bin") && progress && tab && readable);
+            Bitmap[] art = new Bitmap[4];
+            for (int i = 0; i < 4; i++) {
+                art[i] = BrowserInfo.getIcon(new int[] { 8, 12, 19, 20 }[i]).bitmap;
+                double lo = 1, hi = 0;
+                for (int x = 0; x < art[i].getWidth() * art[i].getHeight(); x++) {
+                    int c = art[i].getPixel(x % art[i].getWidth(), x / art[i].getWidth());
+                    lo = Color.alpha(c) < 255 ? lo : Math.min(lo, luminance(c));
+                    hi = Color.alpha(c) < 255 ? hi : Math.max(hi, luminance(c));
+                }
+                assertTrue(i + ": " + lo + " " + hi, (hi + 0.05) / (lo + 0.05) >= 3);
+            }
+            assertFalse(art[0].sameAs(art[1]) || art[2].sameAs(art[3]));
         } finally {
             if (downloads != null) {
                 downloads.pause().stop().destroy();   // the list, while open, takes down the download notifications
