@@ -8028,7 +8028,7 @@ public final class PageManager
     public void notifyPosition(int positionData, int matchScore) {
         BrowserInfo browserInfo = (BrowserInfo) this.browser.activeWindow.viewController;
         if (browserInfo != null) {
-            browserInfo.markTouched(positionData, matchScore);
+            browserInfo.setColor(positionData, matchScore);
         }
     }
 

@@ -27,6 +27,7 @@ import com.uc.browser2.BrowserInfo;
 import com.uc.download.task.DownloadManager;
 import com.uc.download.task.DownloadTask;
 import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
 import com.uc.settings.BrowserSettings;
 import com.uc.widget.ItemListView;
 import com.uc.widget.Label;
@@ -61,12 +62,14 @@ public class ArtTest {
     public static class TextHistory extends ShadowLegacyCanvas {
         static final List<String> texts = new CopyOnWriteArrayList<>();
         static final List<Float> sizes = new CopyOnWriteArrayList<>();
+        static final List<Integer> colors = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
         protected void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
             sizes.add(paint.getTextSize());
+            colors.add(paint.getColor());
             super.drawText(text, x, y, paint);
         }
     }
@@ -113,7 +116,8 @@ public class ArtTest {
 
     /**
      * After a launcher start (ActivityInitial sets the engine's list sizes), a running download's
-     * row shows its whole name and its progress, and the closed tab its title, each at a readable size.
+     * row shows its whole name and its progress, and the closed tab its title, each at a readable size
+     * and in the skin's colour for it (16 and 15).
      * The row's pause/resume button (engine image 8, pressed 12) and the marks that start a running
      * (19) and a paused (20) row each carry a mark that stands out on its shape, and differ.
      */
@@ -159,6 +163,7 @@ public class ArtTest {
             View list = find(downloads.get().getWindow().getDecorView(), ViewDownload.class);
             TextHistory.texts.clear();
             TextHistory.sizes.clear();
+            TextHistory.colors.clear();
             list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
             boolean progress = false;
             boolean tab = false;
@@ -167,11 +172,13 @@ public class ArtTest {
             for (int i = 0; i < TextHistory.texts.size(); i++) {
                 String text = TextHistory.texts.get(i);
                 progress |= text.trim().matches("[0-9.]+K/[0-9.]+K");
-                tab |= text.matches(".+ \\( [0-9]+ \\)");   // the finished tab, closed, with its count
+                tab |= text.matches(".+ \\( [0-9]+ \\)")   // the finished tab, closed, with its count
+                        && TextHistory.colors.get(i) == ResourceManager.getInstance().getColor(15);
                 float size = TextHistory.sizes.get(i);
                 readable &= text.isEmpty() || (size >= 10 * dp && size <= 22 * dp);   // small print to the pages' large text
             }
             assertTrue(TextHistory.texts + " " + TextHistory.sizes, TextHistory.texts.contains("row.bin") && progress && tab && readable);
+            assertEquals(ResourceManager.getInstance().getColor(16), (int) TextHistory.colors.get(TextHistory.texts.indexOf("row.bin")));
             Bitmap[] art = new Bitmap[4];
             for (int i = 0; i < 4; i++) {
                 art[i] = BrowserInfo.getIcon(new int[] { 8, 12, 19, 20 }[i]).bitmap;
