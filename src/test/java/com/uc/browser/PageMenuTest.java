@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -169,6 +170,21 @@ public class PageMenuTest {
         assertEquals(View.VISIBLE, ((View) buttons.getParent()).getVisibility());
         tapItem(browser, 1, 3);
         assertEquals(View.GONE, ((View) buttons.getParent()).getVisibility());
+    }
+
+    /** The page up/down buttons are not bare squares: each draws its own mark (an arrow) on its shape. */
+    @Test
+    public void pageUpDownButtonsShowTheirMarks() throws Exception {
+        ActivityBrowser browser = onPage();
+        tapItem(browser, 1, 3);
+        Bitmap up = ((BitmapDrawable) browser.findViewById(R.id.page_up).getBackground()).getBitmap();
+        Bitmap down = ((BitmapDrawable) browser.findViewById(R.id.page_down).getBackground()).getBitmap();
+        assertFalse(up.sameAs(down));
+        for (Bitmap art : new Bitmap[] { up, down }) {
+            // the middle lies on the mark, the top edge's middle on the shape
+            assertNotEquals(art.getPixel(art.getWidth() / 2, art.getHeight() / 2), art.getPixel(art.getWidth() / 2, 2));
+        }
+        tapItem(browser, 1, 3);   // off again, as the setting is kept for the next start
     }
 
     /** The page up/down buttons scroll a long page down and back up. */
