@@ -100,6 +100,19 @@ public class ArtTest {
         }
     }
 
+    /** The home page's dots tell the page on show from the others. */
+    @Test
+    public void homePageDotsTellTheCurrentPage() throws Exception {
+        startBrowser();
+        Bitmap[] dots = new Bitmap[2];
+        for (int i = 0; i < 2; i++) {
+            Field f = Workspace.class.getDeclaredField(i == 0 ? "selectedIndicator" : "unselectedIndicator");
+            f.setAccessible(true);
+            dots[i] = ((BitmapDrawable) f.get(ModelBrowser.peekInstance().getMainPage())).getBitmap();
+        }
+        assertFalse(dots[0].sameAs(dots[1]));
+    }
+
     /** The exit dialog's check box draws one thing unchecked and another checked. */
     @Test
     public void checkBoxShowsBothStates() {
