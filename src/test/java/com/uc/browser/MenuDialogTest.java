@@ -90,23 +90,13 @@ public class MenuDialogTest {
                 shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static double luminance(int c) {
-        double l = 0;
-        double[] weights = { 0.2126, 0.7152, 0.0722 };
-        for (int i = 0; i < 3; i++) {
-            double s = ((c >> (16 - 8 * i)) & 255) / 255.0;
-            l += weights[i] * (s <= 0.03928 ? s / 12.92 : Math.pow((s + 0.055) / 1.055, 2.4));
-        }
-        return l;
-    }
-
     /** The contrast ratio of a text colour, laid at its alpha over the colour under it, with that colour. */
     static double contrast(int text, int under) {
         float a = Color.alpha(text) / 255f;
         int shown = Color.rgb(Math.round(Color.red(text) * a + Color.red(under) * (1 - a)),
                 Math.round(Color.green(text) * a + Color.green(under) * (1 - a)),
                 Math.round(Color.blue(text) * a + Color.blue(under) * (1 - a)));
-        double l1 = luminance(shown) + 0.05, l2 = luminance(under) + 0.05;
+        double l1 = ArtTest.luminance(shown) + 0.05, l2 = ArtTest.luminance(under) + 0.05;
         return Math.max(l1, l2) / Math.min(l1, l2);
     }
 
