@@ -18,7 +18,7 @@ import org.apache.http.cookie.CookieIdentityComparator;
 class CookieStoreImpl implements CookieStore {
 
   /**
-   * Accessed under the instance lock by every method except toString().
+   * Accessed under the instance lock by every method.
    */
   private final ArrayList cookies;
   private final Comparator comparator;
@@ -121,7 +121,7 @@ class CookieStoreImpl implements CookieStore {
   }
 
   @Override
-  public String toString() {
+  public synchronized String toString() {
       return cookies.toString();
   }
 }
