@@ -128,7 +128,7 @@ public class HttpClientConnection  implements HttpConnection {
    * Returns the cached client for id, building it on first use with 20 s connect and 30 s read
    * timeouts, at most 200 connections and 20 per route.
    */
-  private static DefaultHttpClient createClient(String id){
+  private static synchronized DefaultHttpClient createClient(String id){
     DefaultHttpClient c = (DefaultHttpClient)clientCache.get(id);
     if(c == null){
       
@@ -145,7 +145,7 @@ public class HttpClientConnection  implements HttpConnection {
 
       // Set the maximum number of connections per route.
       ConnPerRouteBean connPerRoute = new ConnPerRouteBean(20);
-      HttpHost httpHost = new HttpHost("locahost", 80);
+      HttpHost httpHost = new HttpHost("localhost", 80);
       HttpRoute httpRoute = new HttpRoute(httpHost);
       connPerRoute.setMaxForRoute(httpRoute , 5);
       ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
@@ -615,7 +615,7 @@ public class HttpClientConnection  implements HttpConnection {
     } catch (URISyntaxException ex) {
       //Parsed uri contains illegal symbols, encode the rest of uri from the error index
       try{
-        String transcoded = url.substring(0, ex.getIndex()) + URLEncoder.encode(url.substring(ex.getIndex(), url.length()), "ISO-8859-1");
+        String transcoded = url.substring(0, ex.getIndex()) + encodeIllegal(url.substring(ex.getIndex(), url.length()));
         uri = new URI(transcoded);
       }catch(URISyntaxException exx){
       }catch(UnsupportedEncodingException exx){
@@ -643,6 +643,21 @@ public class HttpClientConnection  implements HttpConnection {
       }
       pendingHeaders.put(name, value);
     }
+  }
+
+  // Percent-encodes only characters that are not legal in a URI, keeping separators such as / ? = &
+  private static String encodeIllegal(String s) throws UnsupportedEncodingException {
+    StringBuilder sb = new StringBuilder();
+    for(int i = 0; i < s.length(); i++){
+      char ch = s.charAt(i);
+      if(ch > 0x20 && ch < 0x7F && "\"<>\\^`{|}[]".indexOf(ch) < 0
+          && (ch != '%' || s.substring(i + 1).matches("(?s)[0-9A-Fa-f]{2}.*"))){
+        sb.append(ch);
+      } else {
+        sb.append(URLEncoder.encode(String.valueOf(ch), "ISO-8859-1").replace("+", "%20"));
+      }
+    }
+    return sb.toString();
   }
 
   // Rethrows a checked exception without declaring it
