@@ -146,8 +146,8 @@ public class FileOpener {
 			{ "jar" },// JAR
 			{ "mp3" },// MP3
 			{ "avi" },// AVI
-			{ "png" },// PNG
 			{ "jpg", "jpeg", "jpe" },// JPEG
+			{ "png" },// PNG
 			{ "gif" },// GIF
 			{ "zip", "rar" },// ZIP
 			{ "htm", "html" },// PLAIN_TEXT
@@ -502,7 +502,7 @@ public class FileOpener {
 					showAppChooser(serverContext, "请选择播放器", list,
 							shareListener);
 				} else {
-					Toast.makeText(appContext, MSG_NO_APP, Toast.LENGTH_SHORT)
+					Toast.makeText(serverContext, MSG_NO_APP, Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
