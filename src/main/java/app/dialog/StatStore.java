@@ -470,7 +470,7 @@ public class StatStore {
     }
   }
 
-  public static void collectStats(Vector entries) {
+  public static synchronized void collectStats(Vector entries) {
     Hashtable table = (Hashtable)statTables[1];
     if(table != null && !table.isEmpty()) {
       // Both summaries must be built before the loop below, because the loop zeroes counts[0],
