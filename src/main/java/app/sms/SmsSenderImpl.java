@@ -19,11 +19,10 @@ public class SmsSenderImpl implements SmsSender {
 
     @Override
     public void send(SmsMessage msg) {
-        // Reads the message from the last createMessage call. Calling send before any
-        // createMessage throws NullPointerException. MMS messages are ignored.
-        if (message.type.equals(SmsSender.SMS_TYPE)) {
+        // Sends the given message. MMS messages are ignored.
+        if (msg.type.equals(SmsSender.SMS_TYPE)) {
             String addr = address.substring(6);
-            smsManager.sendTextMessage(addr, null, message.content, null, null);
+            smsManager.sendTextMessage(addr, null, msg.content, null, null);
         }
 
     }
