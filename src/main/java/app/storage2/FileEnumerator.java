@@ -34,7 +34,7 @@ public class FileEnumerator implements Enumeration {
 				names[j] = file.isDirectory() ? name + File.separator : name;
 			}
 
-			if (names != null && names.length > 1)
+			if (names != null && names.length > 0)
 				hasMore = true;
 		}
 	}
@@ -42,7 +42,7 @@ public class FileEnumerator implements Enumeration {
 	FileEnumerator(String names[]) {
 		// The array itself is kept, so later changes to it show through the enumeration.
 		this.names = names;
-		if (this.names != null && this.names.length > 1)
+		if (this.names != null && this.names.length > 0)
 			hasMore = true;
 	}
 
