@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -74,9 +75,12 @@ public class FileStore {
 
         OutputStream os = new FileOutputStream(file);
 
-        os.write(dataBytes);
-        os.flush();
-        os.close();
+        try {
+            os.write(dataBytes);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 	
     public static void deleteStore(String storeName) {
@@ -107,6 +111,20 @@ public class FileStore {
         return list == null?0:list.length;
     }
 
+    private int lastIndex() {
+        int max = -1;
+        String[] list = this.getDirectory().list();
+        if (list == null) return max;
+        for (String f : list) {
+            if (!f.endsWith(RECORD_SUFFIX)) continue;
+            try {
+                max = Math.max(max, Integer.parseInt(f.substring(0, f.length() - RECORD_SUFFIX.length())));
+            } catch (NumberFormatException e) {
+            }
+        }
+        return max;
+    }
+
 	public static FileStore openStore(String name, boolean wait) {
 		return open(name, wait, 1, true);
 	}
@@ -122,13 +140,13 @@ public class FileStore {
 	
     /**
      * Resumes from the index field, which starts at -1, so the first id checked is 0, and stops at
-     * count() inclusive. With 0.db and 2.db present, calls return 0, 2, then -1.
+     * the highest record id in the directory inclusive. With 0.db and 2.db present, calls return 0, 2, then -1.
      */
     public int findNextIndex() {
 
     	int r;
         this.index++;
-        int i = this.count();
+        int i = this.lastIndex();
         for (;this.index <= i; ++this.index) {
             if (!this.recordFile(this.index).exists()) continue;
             r = this.index;
@@ -155,7 +173,7 @@ public class FileStore {
 	}
 	
     /**
-     * The record file must already exist. Its content is replaced by the whole record array.
+     * The record file must already exist. Its content is replaced by length bytes of record from offset.
      */
     public void writeRecord(int index, byte[] record, int offset, int length) throws StoreException {
         
@@ -165,7 +183,7 @@ public class FileStore {
             throw new NotFoundException(index +" not exist!");
         }
         try {
-            this.writeFile(file, record);
+            this.writeFile(file, Arrays.copyOfRange(record, offset, offset + length));
         }
         catch (IOException e) {
             throw new StoreException(e.toString());
@@ -197,7 +215,7 @@ public class FileStore {
     public int getRecordSize(int index) {
 
     	int r;
-        r = (int) this.getDirectory().length();
+        r = (int) this.recordFile(index).length();
         return r;
     }
     
@@ -281,7 +299,7 @@ public class FileStore {
         while (this.recordFile(i).exists()) ++i;
         File dstFile = new File(rootPath+name+separator+i+RECORD_SUFFIX);
         try {
-        	this.writeFile(dstFile, dataBytes);
+        	this.writeFile(dstFile, Arrays.copyOfRange(dataBytes, offset, offset + length));
         }
         catch (IOException localIOException) {
             throw new StoreException(localIOException.toString());
