@@ -28,7 +28,7 @@ public class SqlStore {
 	private SqlStore(String name) {
 		index = -1;
 		this.name = name;
-		String sql = (new StringBuilder()).append("CRETE TABLE ").append(name)
+		String sql = (new StringBuilder()).append("CREATE TABLE ").append(name)
 				.append(" ( F_ID INTEGER PRIMARY KEY, F_BLOB BLOB )").toString();
 		helper = DbHelper.create(null, name, sql);
 	}
