@@ -9,5 +9,6 @@ public class StoreException extends Exception {
 	}
 
 	public StoreException(String s) {
+		super(s);
 	}
 }
