@@ -30,7 +30,7 @@ public class BackActivity extends Activity {
 
    public boolean onCreateOptionsMenu(Menu menu) {
       super.onCreateOptionsMenu(menu);
-      menu.add("back");
+      menu.add(Menu.NONE, 1, Menu.NONE, "back");
       return true;
    }
 
