@@ -388,7 +388,8 @@ public class BitmapHolder {
         this.bitmap = scaled;
         // The old bitmap is recycled only after the field points to the new one; anyone still
         // holding the old Bitmap must not draw it.
-        tmp.recycle();
+        if (scaled != tmp)
+            tmp.recycle();
         this.dirty = true;
     }
 
