@@ -278,7 +278,11 @@ public class CanvasPainter {
      */
     public void drawPixels(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha) {
         if (this.drawCanvas != null && this.paint != null && rgbData != null) {
-            BitmapHolder holder = BitmapHolder.fromPixels(rgbData, width, height, true);
+            int[] packed = new int[width * height];
+            for (int row = 0; row < height; row++) {
+                System.arraycopy(rgbData, offset + row * scanlength, packed, row * width, width);
+            }
+            BitmapHolder holder = BitmapHolder.fromPixels(packed, width, height, processAlpha);
             this.drawCanvas.drawBitmap(holder.bitmap, (float) x, (float) y, this.paint);
             holder.recycle();
         }
@@ -365,7 +369,7 @@ public class CanvasPainter {
         if (this.drawCanvas != null && this.paint != null) {
             Paint.Style tStyle = this.paint.getStyle();
             this.paint.setStyle(Paint.Style.STROKE);
-            this.drawCanvas.drawArc(new RectF(x, y, x + width, y + height), startAngle, arcAngle, true, this.paint);
+            this.drawCanvas.drawArc(new RectF(x, y, x + width, y + height), startAngle, arcAngle, false, this.paint);
             this.paint.setStyle(tStyle);
         }
 
