@@ -72,6 +72,7 @@ public class ChoiceDialog extends BasePanel {
      */
     public int addItem(String text, BitmapHolder image) {
         this.items.add(text);
+        this.adapter.notifyDataSetChanged();
         return 0;
     }
 
@@ -80,6 +81,7 @@ public class ChoiceDialog extends BasePanel {
 
     public void insertItem(int index, String text, BitmapHolder image) {
         this.items.add(index, text);
+        this.adapter.notifyDataSetChanged();
     }
 
     public void setItemChecked(int position, boolean checked) {
@@ -95,6 +97,7 @@ public class ChoiceDialog extends BasePanel {
 
     public void setItem(int index, String text, BitmapHolder image) {
         this.items.set(index, text);
+        this.adapter.notifyDataSetChanged();
     }
 
     void onItemSelect(AdapterView parent, View view, int position, long id) {
@@ -116,7 +119,7 @@ public class ChoiceDialog extends BasePanel {
                 checkedCount++;
             }
         }
-        return 0;
+        return checkedCount;
     }
 
     /**
@@ -129,6 +132,7 @@ public class ChoiceDialog extends BasePanel {
 
     public void clearItems() {
         this.items.clear();
+        this.adapter.notifyDataSetChanged();
     }
 
     public int getItemCount() {
@@ -148,7 +152,8 @@ public class ChoiceDialog extends BasePanel {
     }
 
     public void delete(int index) {
-        this.items.remove(this.items.get(index));
+        this.items.remove(index);
+        this.adapter.notifyDataSetChanged();
     }
 
     public String getString(int index) {
