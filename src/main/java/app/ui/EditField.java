@@ -22,7 +22,8 @@ public class EditField extends BasePanel
 	{
 		String s=getText();
 		if(s != null && s.length() != 0){
-			s=s.substring(0, offset)+s.substring(offset+length,s.length()-1);
+			s=s.substring(0, offset)+s.substring(offset+length,s.length());
+			setString(s);
 		}
 	}
 	
