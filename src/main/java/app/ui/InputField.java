@@ -34,6 +34,7 @@ public class InputField extends FormItem
 	{
 		super(label);
 		editText=new EditText(activity);
+		editText.setText(text);
 		// The label view shows the text argument, not label. Only editText becomes this item's
 		// view.
 		labelView=new TextView(activity);
@@ -52,7 +53,8 @@ public class InputField extends FormItem
 	{
 		String s=getText();
 		if(s != null && s.length() != 0){
-			s=s.substring(0, offset)+s.substring(offset+length,s.length()-1);
+			s=s.substring(0, offset)+s.substring(offset+length);
+			setString(s);
 		}
 	}
 	
