@@ -70,6 +70,7 @@ public class ItemGroup extends BasePanel
 	public void delete( int index )
 	{
 		container.removeViewAt(index);
+		items.remove(index);
 	}
 	
 	public void insertItem( int index, FormItem formitem )
@@ -83,6 +84,7 @@ public class ItemGroup extends BasePanel
 	public void clear()
 	{
 		container.removeAllViews();
+		items.clear();
 	}
 	
 	public void setItemAt( int index,  FormItem item )
