@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Shows whatever MenuController.current holds when a message arrives: dialogs are shown and start
@@ -25,6 +26,7 @@ class MessageHandler extends Handler {
                 }
             }
         } catch (Throwable t) {
+            Log.e("MessageHandler", "Failed to show current panel", t);
         }
     }
 }
