@@ -55,7 +55,7 @@ public abstract class Panel {
         if(menu != null) {
             try {
                 menu.clear();
-                Enumeration elements = menuItems.keys();
+                Enumeration elements = menuItems.elements();
                 Hashtable hash = new Hashtable();
 
                 for(int i = 0; elements.hasMoreElements(); i++) {
@@ -95,7 +95,7 @@ public abstract class Panel {
 
     public int getWidth() {
         if (view != null) {
-            view.getWidth();
+            return view.getWidth();
         }
         return 320;
     }
