@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -45,6 +46,7 @@ public class ProgressDialog2 extends BasePanel {
             okButton.setOnClickListener(new DismissClickListener(this));
             this.dialog.setContentView(this.table);
         } catch (Throwable e) {
+            Log.e("ProgressDialog2", "Could not build the dialog views", e);
         }
     }
 
@@ -53,6 +55,9 @@ public class ProgressDialog2 extends BasePanel {
     }
 
     void dismiss() {
+        if (this.dialog == null) {
+            return;
+        }
         this.dialog.dismiss();
     }
 
@@ -72,6 +77,9 @@ public class ProgressDialog2 extends BasePanel {
     }
 
     public void setString(String text) {
+        if (this.messageView == null) {
+            return;
+        }
         this.messageView.setText(text);
     }
 
@@ -80,6 +88,9 @@ public class ProgressDialog2 extends BasePanel {
      * dismissals.
      */
     void show() {
+        if (this.dialog == null) {
+            return;
+        }
         this.dialog.show();
         new DismissTimer(this).start();
     }
