@@ -111,7 +111,7 @@ public class RadioChoice extends FormItem{
 				selectedIndex++;
 			}
 		}
-		return 0;
+		return selectedIndex;
 	}
 	
 
