@@ -392,6 +392,8 @@ public class TextMeasurer {
 	    while (true)
 	    {
 	    	int idx=breakAt( remain, lineWidth );
+	    	if ( idx == 0 && remain.length() > 0 )
+	    		idx = 1;
 	    	if ( idx == remain.length() )
 	    	{
 	    		lines.addElement(remain);
