@@ -46,12 +46,16 @@ public class PlayerSupport {
         if (query == null) {
             return false;
         }
-        // Only the first row's support column is read, and the "RTSP" match is case-sensitive.
-        query.moveToFirst();
-        if (!query.getString(query.getColumnIndex(SUPPORT_COLUMN)).contains("RTSP")) {
-            z = false;
+        try {
+            // Only the first row's support column is read, and the "RTSP" match is case-sensitive.
+            int index = query.getColumnIndex(SUPPORT_COLUMN);
+            if (!query.moveToFirst() || index < 0 || query.isNull(index)
+                    || !query.getString(index).contains("RTSP")) {
+                z = false;
+            }
+        } finally {
+            query.close();
         }
-        query.close();
         return z;
     }
 
