@@ -643,7 +643,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                 R.layout.spinner_item, spinnerList);
         spinner.setAdapter(adapter);
 
-        spinner.setSelection(currentDirIndex);
+        spinner.setSelection(currentDirIndex + 1);
         
         AlertDialog.Builder b = new AlertDialog.Builder(ctx);
         b.setTitle(getResources().getString(R.string.label_move_bookmark));
@@ -892,7 +892,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     public void refreshList()
     {
         Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
-        if (currentDirIndex < 0 || null == bookmarks || currentDirIndex > bookmarks.size() || bookmarks.size() == 0)
+        if (currentDirIndex < 0 || null == bookmarks || currentDirIndex >= bookmarks.size() || bookmarks.size() == 0)
         {
             itemAdapter.setItems(bookmarks);
             itemAdapter.addItems(bookmarkModel.listChildren(null));
