@@ -337,6 +337,9 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 			//返回上一目录
 			if (!navigateToParent()) {
 				Toast.makeText(this, R.string.no_exist, Toast.LENGTH_SHORT).show();
+			} else {
+				selectedFile = null;
+				selectedPosition = -1;
 			}
 		} else if (item.file.isDirectory()) {
 			if (folderMode) {
