@@ -83,10 +83,6 @@ class RenameDialogOnClickListener implements View.OnClickListener
                         break;
                     }
                     
-                    // From here on pendingName holds the typed name, so the checks below and
-                    // setStartPage all read the new name.
-                    activity.pendingName = newName;
-                    
                     if (!(activity.downloadManager.isEnabledFor(newName))) {
                         Toast.makeText(activity, 2131296748, 1).show();
                         break;
@@ -95,10 +91,14 @@ class RenameDialogOnClickListener implements View.OnClickListener
                     // The limit is counted in bytes of the default charset (UTF-8 on Android), not
                     // in characters. A 100-character CJK name is 300 bytes and is refused.
                     // Accepted names are at most 254 bytes.
-                    if (activity.pendingName.getBytes().length >= 255) {
+                    if (newName.getBytes().length >= 255) {
                         Toast.makeText(activity, 2131296460, 0).show();
                         break;
                     }
+                    
+                    // From here on pendingName holds the typed name, so setStartPage reads the new
+                    // name.
+                    activity.pendingName = newName;
                     
                     // pendingName is cleared only after the new name is handed over, so a failed
                     // check above keeps it for the next OK press.
