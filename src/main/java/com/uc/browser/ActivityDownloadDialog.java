@@ -77,7 +77,7 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
 								FileOpener.installTheme(ModelBrowser.peekInstance().getContext(), downloadPath + name);
 							}
 						}
-					} else {
+					} else if (ModelBrowser.peekInstance() != null) {
 						FileOpener.openFileAs(ModelBrowser.peekInstance().getHostActivity(), filePath + name,
 								FileOpener.getFileTypeIndex(name));
 					}
@@ -206,7 +206,7 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
 		buttonLayoutParam.setMargins(
 				0, manager.getDimensionPixelSize(R.dimen.alert_dialog_content_text_margin_top), 0, 0);
 		buttonLayoutParam.gravity = Gravity.CENTER;
-		root.addView(buttonGroupLayout);
+		root.addView(buttonGroupLayout, buttonLayoutParam);
 
 		setContentView(baseView);
 	}
