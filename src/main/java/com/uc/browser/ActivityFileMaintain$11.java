@@ -18,13 +18,14 @@ class ActivityFileMaintain$11 implements android.content.DialogInterface.OnClick
 
     /**
      * Overwrite confirmed: moveToDir replaces the existing destination, the source is then deleted
-     * to finish the cut, and the list reloads.
+     * to finish the cut only if the move succeeded, and the list reloads.
      */
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ActivityFileMaintain.moveToDir(sourceFile, targetDir);
-        ActivityFileMaintain.deleteFile(sourceFile);
+        if (ActivityFileMaintain.moveToDir(sourceFile, targetDir) == ActivityFileMaintain.SUCCESS) {
+            ActivityFileMaintain.deleteFile(sourceFile);
+        }
         activity.fileAdapter.refresh();
     }
 }
