@@ -28,8 +28,8 @@ class ActivityFileMaintain$4 implements DialogInterface.OnClickListener {
     {
         // Checks run in this order: empty after trimming, invalid characters, over 240 bytes, name
         // already taken (2 is ERROR_EXISTS), then rename.
-        String s = nameEdit.getText().toString();
-        // Bytes are counted on the trimmed text in the default charset, but the untrimmed text is
+        String s = nameEdit.getText().toString().trim();
+        // Bytes are counted on the trimmed text in the default charset, and the trimmed text is
         // what gets renamed.
         int i = s.trim().getBytes().length;
         int j;
