@@ -254,9 +254,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 			((TextView) layout.findViewById(2131099751)).setText(selectedItem.file.getPath());
 
-			// "hh" is the 12-hour hour, and the pattern has no AM/PM field.
+			// "HH" is the 24-hour hour, so no AM/PM field is needed.
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm");
+					"yyyy-MM-dd HH:mm");
 			String lastModifiedTime = sdf.format(new Date(selectedItem.file
 					.lastModified()));
 			((TextView) layout.findViewById(2131099753))
@@ -432,7 +432,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				File[] maps = file.listFiles();
 				if (maps != null) {
 					for (File f : maps) {
-						copyToDir(f, parent);
+						if (moveToDir(f, parent) != SUCCESS) {
+							result = ERROR_PARTIAL;
+						}
 					}
 				}
 			} else {
@@ -488,7 +490,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				File[] maps = file.listFiles();
 				if (maps != null) {
 					for (File f : maps) {
-						copyToDir(f, parent);
+						if (copyToDir(f, parent) != SUCCESS) {
+							result = ERROR_PARTIAL;
+						}
 					}
 				}
 			} else {
@@ -526,8 +530,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			String parent = dir + "/" + file.getName();
 			File dest = new File(parent);
 			String name = file.getName();
-			String suffix = name;
-			String caption = "";
+			String suffix = "";
+			String caption = name;
 			if (-1 != name.lastIndexOf('.')) {
 				suffix = name.substring(name.lastIndexOf('.'));
 				caption = name.substring(0, name.lastIndexOf('.'));
@@ -586,11 +590,13 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			throws IOException {
 		FileInputStream fileIn = new FileInputStream(source);
 		BufferedInputStream is = new BufferedInputStream(fileIn);
-		FileOutputStream fileOut = new FileOutputStream(dest);
-		BufferedOutputStream os = new BufferedOutputStream(fileOut);
+		FileOutputStream fileOut = null;
+		BufferedOutputStream os = null;
 
 		byte[] buffer = new byte[8192];
 		try {
+			fileOut = new FileOutputStream(dest);
+			os = new BufferedOutputStream(fileOut);
 			int count;
 			while (true) {
 				count = is.read(buffer);
@@ -603,11 +609,20 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		} finally {
 			// The buffered output is flushed before the streams are closed, so the last chunk
 			// reaches the file.
-			os.flush();
-			is.close();
-			fileIn.close();
-			os.close();
-			fileOut.close();
+			try {
+				if (os != null) {
+					os.flush();
+				}
+			} finally {
+				is.close();
+				fileIn.close();
+				if (os != null) {
+					os.close();
+				}
+				if (fileOut != null) {
+					fileOut.close();
+				}
+			}
 		}
 	}
 
@@ -665,7 +680,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			if (file.delete() == false) {
 				r = ERROR_READ_ONLY;
 			}
-			ret = (r == ret) ? r : ERROR_PARTIAL;
+			ret = (r == ret || ret == 0) ? r : ERROR_PARTIAL;
 		} else {
 			ret = ERROR_READ_ONLY;
 		}
@@ -701,8 +716,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			// Refuses when the current directory lies inside the target, judged by an
 			// absolute-path prefix.
 			if ((target != null) && target.isDirectory()) {
-				if (parent.getAbsolutePath().startsWith(
-						target.getAbsolutePath())) {
+				if ((parent.getAbsolutePath() + "/").startsWith(
+						target.getAbsolutePath() + "/")) {
 					// 不能剪切到自己的子目录
 					Toast.makeText(this, 2131296454,
 							Toast.LENGTH_SHORT).show();
@@ -740,8 +755,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			break;
 		case STATE_COPY:
 			if ((target != null) && target.isDirectory()) {
-				if (parent.getAbsolutePath().startsWith(
-						target.getAbsolutePath())) {
+				if ((parent.getAbsolutePath() + "/").startsWith(
+						target.getAbsolutePath() + "/")) {
 					// 不能复制到自己的子目录
 					Toast.makeText(this, 2131296453,
 							Toast.LENGTH_SHORT).show();
