@@ -169,7 +169,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 	};
 	byte loadStage;
 	ViewInitialLoading loadingView;
-	boolean browserStarted = false;
+	volatile boolean browserStarted = false;
 	boolean backPressed = false;
 	int launchMode = 0;
 	private long lastResumeTime = 0;
@@ -254,6 +254,10 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		if (!browserStarted && !backPressed) {
 			long time = curTime - lastResumeTime;
 			if (time < minSplashMillis) {
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					mHandler.sendEmptyMessageDelayed(msgEnterBrowser, minSplashMillis - time);
+					return;
+				}
 				try {
 					Thread.sleep(minSplashMillis - time);
 				} catch (InterruptedException e) {
@@ -376,7 +380,6 @@ public class ActivityInitial extends ActivityWithUCMenu {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		lastResumeTime = System.currentTimeMillis();
-		super.onCreate(savedInstanceState);
 
 		// prepare main view
 		this.startLaunch();
@@ -408,6 +411,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 
 	@Override
 	protected void onDestroy() {
+		PageManager.getInstance().setListener(null);
 		callback = null;
 		loadingView.destroy();
 		loadingView = null;
