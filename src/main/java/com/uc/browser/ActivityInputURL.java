@@ -146,7 +146,9 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_ENTER:
-			onClick(goButton);
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				onClick(goButton);
+			}
 			return false;
 		default:
 			return false;
