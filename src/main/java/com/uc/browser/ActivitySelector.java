@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ListView;
@@ -139,6 +140,8 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 						finish();
 					}
 				} catch (Exception e) {
+					Log.e("ActivitySelector", "Failed to apply search engine selection", e);
+					setResult(Activity.RESULT_CANCELED);
 				}
 				finish();
 				break;
