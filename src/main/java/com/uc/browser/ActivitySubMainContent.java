@@ -28,7 +28,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 	public void normalizeUrl(MediaItem item) {
 		if( null != item ) {
 			PageManager.getInstance().getCookieHelper().hasFlag(item.title);
-			item.title.trim();
+			item.title = item.title.trim();
 			
 			String lower = item.title.toLowerCase();
 			
