@@ -70,9 +70,9 @@ ItemSelectedListener
 				// which drops the selected span.
 				sf.append(this.selectedEditText.getText().subSequence(
 						0, 
-						this.selectedEditText.getSelectionStart()));
+						Math.min(this.selectedEditText.getSelectionStart(), this.selectedEditText.getSelectionEnd())));
 				sf.append(this.selectedEditText.getText().subSequence(
-						this.selectedEditText.getSelectionEnd(), 
+						Math.max(this.selectedEditText.getSelectionStart(), this.selectedEditText.getSelectionEnd()), 
 						this.selectedEditText.length()));
 				this.selectedEditText.setText(sf.toString());
 			}
@@ -111,10 +111,11 @@ ItemSelectedListener
 				// cursorPosition acts as a maximum length when it is positive. A field already at
 				// that length gets nothing pasted.
 				if(selectedEditText.cursorPosition > 0 && length >= selectedEditText.cursorPosition) {
-					return true;
+					ret = true;
+					break;
 				}
 				
-				int srcStart = this.selectedEditText.getSelectionStart();
+				int srcStart = Math.min(this.selectedEditText.getSelectionStart(), this.selectedEditText.getSelectionEnd());
 				sf.append(this.selectedEditText.getText().subSequence(0, srcStart));
 				int clipLen = srcStr.length();
 				// Example: limit 10, current length 7 and 5 characters on the clipboard gives 3
@@ -124,7 +125,7 @@ ItemSelectedListener
 				}
 				sf.append(srcStr.subSequence(0, clipLen));
 				
-				int srcEnd = this.selectedEditText.getSelectionEnd();
+				int srcEnd = Math.max(this.selectedEditText.getSelectionStart(), this.selectedEditText.getSelectionEnd());
 				sf.append(this.selectedEditText.getText().subSequence(
 						srcEnd, 
 						this.selectedEditText.length()));
