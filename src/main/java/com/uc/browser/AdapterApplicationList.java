@@ -111,7 +111,7 @@ public class AdapterApplicationList extends BaseAdapter {
 					else
 						icon = manager.getApplicationIcon(appInfo);
 					
-					label = (String) manager.getApplicationLabel(appInfo);
+					label = manager.getApplicationLabel(appInfo).toString();
 				}
 				if(icon != null) {
 					// Compound drawables need bounds to show, so the icon is scaled to a square of
