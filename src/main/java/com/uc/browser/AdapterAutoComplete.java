@@ -268,8 +268,10 @@ public class AdapterAutoComplete extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Reads without taking the lock and wraps position by the vector size.
-        return (matches != null) ? (MediaItem)matches.elementAt(position % matches.size()) : null;
+        // Reads under the lock and wraps position by the vector size.
+        synchronized (lock) {
+            return (matches != null && !matches.isEmpty()) ? (MediaItem)matches.elementAt(position % matches.size()) : null;
+        }
     }
 
     @Override
@@ -391,7 +393,9 @@ public class AdapterAutoComplete extends BaseAdapter {
     }
 
     public void addPreloadedItems(Vector items) {
-        if (items != null) {
+        if (preloadedItems == null) {
+            setPreloadedItems(items);
+        } else if (items != null) {
             preloadedItems.addAll(items);
         }
     }
