@@ -50,7 +50,7 @@ public class AdapterChannelContent extends BaseAdapter {
 		if( null != content ) {
 			itemView.setIconStates(content.icon, content.image);
 			// The row title shows the content URL, falling back to the no-title string.
-			itemView.setTitle((content.url!= "" && content.url!=null)?content.url:itemView.getResources().getString(R.string.txt_no_title));
+			itemView.setTitle((content.url!=null && !"".equals(content.url))?content.url:itemView.getResources().getString(R.string.txt_no_title));
 		}else{
 			itemView.setTitle(itemView.getResources().getString(R.string.txt_unsync));
 		}
