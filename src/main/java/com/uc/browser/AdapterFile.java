@@ -37,7 +37,7 @@ public class AdapterFile extends BaseAdapter {
     private FileItem[] items; //!< 本 adapter 中的文件对象列表。
 
     private DecimalFormat sizeFormat = new DecimalFormat("0.#");
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public void refresh() {
     	loadDirectory(currentDir);
     }
