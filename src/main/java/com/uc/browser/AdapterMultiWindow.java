@@ -50,14 +50,14 @@ public class AdapterMultiWindow
         }
     }
     
-    public void addObserver(WindowObserver observer) {
+    public synchronized void addObserver(WindowObserver observer) {
         if (observers == null) {
             observers = new ArrayList();
         }
         observers.add(observer);
     }
 
-    public void removeObserver(WindowObserver observer) {
+    public synchronized void removeObserver(WindowObserver observer) {
         if (observers != null) {
             observers.remove(observer);
             // The list is dropped once it is empty, and addObserver creates it again when needed.
@@ -88,7 +88,7 @@ public class AdapterMultiWindow
      * 关闭指定窗口。
      * @param id  窗口在窗口队列中的序号。
      */
-    public void removeWindow(int id) {
+    public synchronized void removeWindow(int id) {
         // The last remaining window is never closed. The snapshot entry is removed along with the
         // window, so positions keep matching the manager's indices.
         if (windowItems.size() > 1 && ModelBrowser.peekInstance() != null) {
@@ -125,7 +125,7 @@ public class AdapterMultiWindow
      * Recycles the loaded bitmaps and then drops the snapshot. After this, getCount returns 0 and
      * getItem returns null.
      */
-    public void release() {
+    public synchronized void release() {
         if (windowItems != null) {
             Iterator iterator = windowItems.iterator();
             do {
@@ -155,27 +155,40 @@ public class AdapterMultiWindow
             // Runs on this background thread. notifyObservers is called from here, so observers'
             // update() runs off the UI thread, once per thumbnail.
             MultiWindowManager mwm = ModelBrowser.peekInstance().getMultiWindowManager();
-            int windowCount = mwm.getWindowCount();
             int i = 0;
             do {
-                if (i < windowCount) {
-                    WindowItem item = (WindowItem) windowItems.elementAt(i);
+                WindowItem item;
+                WindowUCWeb w = null;
+                synchronized (AdapterMultiWindow.this) {
+                    if (windowItems == null || i >= windowItems.size() || i >= mwm.getWindowCount()) {
+                        return;
+                    }
+                    item = (WindowItem) windowItems.elementAt(i);
                     // Only windows without a usable icon are loaded, so a recycled bitmap is
                     // fetched again.
                     if (item.icon == null || item.icon.isRecycled() == true) {
-                        Object page = mwm.getWindow(i);
-                        WindowUCWeb w = (WindowUCWeb) page;
-                        try {
-                            item.icon = w.captureScreen();
-                            notifyObservers();
-                        } catch (Throwable t) {
-                            // A failed thumbnail leaves icon null, and the loop moves on to the
-                            // next window.
-                            item.icon = null;
-                        }
+                        w = (WindowUCWeb) mwm.getWindow(i);
                     }
-                } else {
-                    return;
+                }
+                if (w != null) {
+                    try {
+                        item.icon = w.captureScreen();
+                        boolean kept;
+                        synchronized (AdapterMultiWindow.this) {
+                            kept = windowItems != null && windowItems.contains(item);
+                            if (!kept && item.icon != null) {
+                                item.icon.recycle();
+                                item.icon = null;
+                            }
+                        }
+                        if (kept) {
+                            notifyObservers();
+                        }
+                    } catch (Throwable t) {
+                        // A failed thumbnail leaves icon null, and the loop moves on to the
+                        // next window.
+                        item.icon = null;
+                    }
                 }
                 i++;
             } while (true);
@@ -185,8 +198,12 @@ public class AdapterMultiWindow
     }
 
     public void notifyObservers() {
-        if (observers != null) {
-            Iterator iterator = observers.iterator();
+        ArrayList snapshot;
+        synchronized (this) {
+            snapshot = (observers == null) ? null : new ArrayList(observers);
+        }
+        if (snapshot != null) {
+            Iterator iterator = snapshot.iterator();
             do {
                 if (iterator.hasNext()) {
                     Object obj = iterator.next(); // 直接调用 observer.update() 来完成更新动作。
