@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.BaseAdapter;
 import app.dialog.MediaItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -85,7 +87,7 @@ public class AdapterSubMainContent extends BaseAdapter{
 			if( isEditMode() ) {
 				// Selected items are folders, and the ".." entry gets the folder-up icon.
 				if( item.selected) {
-					if( item.title == ".."){
+					if( "..".equals(item.title)){
 						itemView.setIconResource(R.drawable.folder_up);
 					}else{
 						itemView.setIconResource(R.drawable.folder);
@@ -103,11 +105,11 @@ public class AdapterSubMainContent extends BaseAdapter{
 							// The decoded bitmap is cached on the item so later binds skip
 							// decoding. A failed decode falls back to the noimage.png asset, also
 							// cached.
-							item.thumbnail = BitmapFactory.decodeStream(activity.getAssets().open(item.mimeType));
+							item.thumbnail = decodeAsset(item.mimeType);
 							if( item.mimeType != null && item.thumbnail != null ){ 
 								itemView.setIcon(item.thumbnail);
 							}else if( item.mimeType != null && item.thumbnail == null ){								
-								item.thumbnail = BitmapFactory.decodeStream(activity.getAssets().open("noimage.png"));
+								item.thumbnail = decodeAsset("noimage.png");
 								itemView.setIcon(item.thumbnail);		
 							}else if( item.mimeType == null && item.thumbnail == null ){
 								
@@ -117,13 +119,17 @@ public class AdapterSubMainContent extends BaseAdapter{
 						}
 					}catch(IOException ex)
 					{
-						
+						try{
+							item.thumbnail = decodeAsset("noimage.png");
+							itemView.setIcon(item.thumbnail);
+						}catch(IOException e){
+						}
 					}
 				}else {
 					itemView.setIcon(item.thumbnail);
 				}
 			}
-			if( item.url == null || item.url == "") {
+			if( item.url == null || item.url.length() == 0) {
 				// A blank title is replaced in the item itself, so the fallback persists.
 				item.url = itemView.getResources().getString(R.string.txt_no_title);
 			}
@@ -133,6 +139,15 @@ public class AdapterSubMainContent extends BaseAdapter{
 		}
 		
 		return itemView;
+	}
+
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = activity.getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 }
