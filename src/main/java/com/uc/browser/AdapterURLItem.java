@@ -83,7 +83,7 @@ public class AdapterURLItem extends BaseAdapter {
 
 			holder.titleView.setText(item.url);
 			if( item.selected ) {
-				if( item.title == ".."){
+				if( "..".equals(item.title)){
 					holder.icon.setImageResource(R.drawable.folder_up);
 				}else{
 					holder.icon.setImageResource(R.drawable.folder);
