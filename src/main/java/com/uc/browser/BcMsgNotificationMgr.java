@@ -23,7 +23,7 @@ public class BcMsgNotificationMgr {
 	private NotificationManager notificationManager;
 	private Notification notification;
 	private PendingIntent contentIntent;
-	private int currentIndex;
+	private int currentIndex = -1;
 
 	public BcMsgNotificationMgr(Context context, PendingIntent pendingIntent) {
 		this.context = context;
