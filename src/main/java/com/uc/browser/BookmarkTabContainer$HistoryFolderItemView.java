@@ -104,7 +104,7 @@ public class BookmarkTabContainer$HistoryFolderItemView extends ViewContainer
         } else if (state == 2 || state == 1) {
             this.paint.setColor(this.container.folderActiveTextColor);
         }
-        canvas.drawBitmap(this.container.historyFolderIcon, 0 + this.container.itemLeftMargin, (getHeight() - this.container.folderIcon.getHeight()) / 2, null);
+        canvas.drawBitmap(this.container.historyFolderIcon, 0 + this.container.itemLeftMargin, (getHeight() - this.container.historyFolderIcon.getHeight()) / 2, null);
         Bitmap arrow;
         if (needsRedraw) {
             arrow = this.container.arrowExpandedIcon;
