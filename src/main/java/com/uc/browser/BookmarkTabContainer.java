@@ -17,6 +17,7 @@ import com.uc.widget.BaseView;
 import com.uc.widget.GroupedListView;
 import com.uc.widget.ItemActionListener;
 
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -210,17 +211,17 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     // 0 = today, 1 = yesterday, 2 = earlier
     public int getDateCategory(MediaItem item)
     {
-        // Day start is now minus now modulo one day, which is midnight UTC. For example, now =
-        // 129,600,000 gives a start of 86,400,000. Today is >= 86,400,000, yesterday is 0 < t <
-        // 86,400,000, and earlier is <= 0.
+        // Day start is now minus the local time of day, which is local midnight. With a zero
+        // offset, now = 129,600,000 gives a start of 86,400,000. Today is >= 86,400,000, yesterday
+        // is 0 <= t < 86,400,000, and earlier is < 0.
         long l1 = System.currentTimeMillis();
-        long l2 = l1 - l1 % 86400000L;
+        long l2 = l1 - (l1 + TimeZone.getDefault().getOffset(l1)) % 86400000L;
         int i;
         // Times at or after the day start, including future ones, count as today. A time exactly
-        // one day before the start fails the strict > and falls into earlier.
+        // one day before the start counts as yesterday.
         if (item.time >= l2)
             i = 0;
-        else if ((item.time > l2 - 86400000L) && (item.time < l2))
+        else if ((item.time >= l2 - 86400000L) && (item.time < l2))
             i = 1;
         else
             i = 2;
@@ -417,15 +418,16 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         this.historyList.setScrollThumb(resourceManager.getDrawable(10221));
         this.historyList.setScrollbarSize(resourceManager.getDimensionPixelSize(2131230723));
         ResourceManager skinResources = ResourceManager.getInstance();
-        // These must be loaded before selectTab(0) below, which applies them to the tab strip.
+        // These must be loaded before selectTab below, which applies them to the tab strip.
         this.historyTabIndicator = skinResources.getDrawable(10249);
         this.bookmarkTabBackground = skinResources.getDrawable(10250);
         this.bookmarkTabIndicator = skinResources.getDrawable(10251);
         this.historyTabBackground = skinResources.getDrawable(10252);
-        selectTab(0);
+        int selectedTab = getSelectedIndex() == TAB_HISTORY ? TAB_HISTORY : TAB_BOOKMARKS;
         // Tab order must match TAB_BOOKMARKS = 0 and TAB_HISTORY = 1, which selectTab and the tab
         // index sent to the delegate rely on.
         setTabs(new TabContainer$TabData[] {new TabContainer$TabData(this, "Любимые", this.bookmarkTabIcon, this.bookmarkList), new TabContainer$TabData(this, "История", this.historyTabIcon, this.historyList)});
+        selectTab(selectedTab);
         requestLayout();
     }
 
