@@ -40,6 +40,8 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
     ScrollableListView listView;
     private ResourceManager themeHelper;
     private ArrayList items;
+    // Entries that got a card, in the same order as the cards in the list.
+    private Vector cardEntries = new Vector();
     Drawable[] drawables = null;
 	  private Drawable[] dividerDrawables;
     Drawable dividerDrawable = null;
@@ -130,7 +132,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
         @Override
         public void onItemSelected(BaseView item, int index) {
             if (listView != null) {
-                Vector items = buzData.getItems();
+                Vector items = cardEntries;
                 String[] selectedItem = null;
                 // Field 4 of an entry holds a String[] whose element 0 is the URL to open.
                 // Out-of-range indexes and entries with fewer than 5 fields open nothing.
@@ -155,7 +157,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
         this.selectedUrl = null;
         // Remember the url of the chosen item
         if (listView != null) {
-            Vector items = buzData.getItems();
+            Vector items = cardEntries;
             if (index < items.size()) {
                 Vector v = (Vector) items.get(index);
                 if (v.size() >= 5) {
@@ -206,6 +208,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
         Vector items = buzData.getItems();
         if (null != items) {
             Vector newItems = new Vector();
+            cardEntries = newItems;
             if (null == this.items) {
                 this.items = new ArrayList();
             }
@@ -258,6 +261,7 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
                     card = new InfoCard();
                     // Cards are added to this.items and to the list in the same order.
                     this.items.add(card);
+                    newItems.add(item);
                     card.setTitleSize(titleSize);
                     card.setContentGap(descGap);
                     card.setDescriptionSize(descSize);
@@ -306,7 +310,9 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
 
 		MenuAdapter parent = menu;
 		// This item is shown only when more than one window is open.
-		if (ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount() <= 1) {
+		if (ModelBrowser.peekInstance() == null
+				|| ModelBrowser.peekInstance().getMultiWindowManager() == null
+				|| ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount() <= 1) {
 			// Only one window is open: hide this item.
 			parent.findItem(262152).setVisible(
 					false);
