@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.content.ContentResolver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class ContactApp
@@ -15,12 +16,13 @@ class ContactApp
   }
 
   /**
-   * An exception from the contact query is swallowed, so the owner then receives no list at all.
+   * If the contact query throws, the owner receives an empty list.
    */
   final void load(ContentResolver paramContentResolver) {
     try {
       new UcContact(paramContentResolver, this).queryAll();
     } catch (Exception localException) {
+      this.owner.onContactsLoaded(new ArrayList());
     }
   }
 
