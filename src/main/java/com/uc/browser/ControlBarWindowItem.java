@@ -30,6 +30,7 @@ public class ControlBarWindowItem extends ImageView {
 		0);
 	textY = (int) attrArray.getDimension(2,
 		0);
+	attrArray.recycle();
 
     }
 
