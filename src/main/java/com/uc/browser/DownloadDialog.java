@@ -141,6 +141,8 @@ public class DownloadDialog extends Dialog implements AnchorPointProvider, Theme
 		// again.
 		if (downloadView != null && !downloadView.isViewReady()) {
 			downloadView.setupView();
+		}
+		if (downloadView != null) {
 			downloadView.setForeground(true);
 		}
 		if (fileView != null) {
