@@ -213,6 +213,6 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 
 	public void show() {
 		setTextColor(Color.TRANSPARENT);
-		setupInput(0, 0, 20, 100, true, 13, "");
+		setupInputFull(0, 0, 20, 100, true, 13, "", 0, 0, false, -1, -1, Color.TRANSPARENT);
 	}
 }
