@@ -66,7 +66,7 @@ public class ImageViewWithShadow extends ImageView {
 	        	}
 				
 		        /* draw right shadow */
-		        mRightShadow.setBounds(0, width - right, width - right, bottom);
+		        mRightShadow.setBounds(0, 0, width - right, bottom);
 				// The translations add up: first to the image's right edge for the right shadow,
 				// then to its bottom-left corner for the bottom shadow.
 				canvas.translate(right, 0);
@@ -74,7 +74,7 @@ public class ImageViewWithShadow extends ImageView {
 				
 				/* draw bottom shadow */
 				
-				mBottomShadow.setBounds(height - bottom, 0, width, height - bottom);
+				mBottomShadow.setBounds(0, 0, width, height - bottom);
 				canvas.translate(-right, bottom);
 				mBottomShadow.draw(canvas);
 			} catch (Exception e) {				
