@@ -59,11 +59,17 @@ public class JavaScriptAndroidBridge {
 	
 	@JavascriptInterface
 	public void fileUpload(String subType) {
+		if (!isTrustedPage()) {
+			return;
+		}
 		uploader.chooseFile(subType);
 	}
 	
 	@JavascriptInterface
 	public void fileUpload(String path, int fileType) {
+		if (!isTrustedPage()) {
+			return;
+		}
 		type = fileType;
 		switch(type) {
 		case 1:
