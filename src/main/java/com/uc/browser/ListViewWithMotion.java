@@ -55,6 +55,11 @@ public class ListViewWithMotion extends ListView {
 
 			// a mostly horizontal swipe over a quarter of the width navigates
 			if (scrollX > getWidth() / 4 && scrollX > 1.5 * scrollY2) {
+				// the list still gets the gesture's end, as a cancel, so its pressed state and pending long press clear
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				ModelBrowser browser = ModelBrowser.getInstance();
 				if (browser == null)
 					return true;
