@@ -5,7 +5,7 @@ package com.uc.browser;
  */
 class LongClickableButton$LongClickingProcess extends Thread
 {
-	boolean running = false;
+	volatile boolean running = false;
 	int ticks = 0;
 
 	final int startDelay = 500;
