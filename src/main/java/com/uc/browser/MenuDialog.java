@@ -691,7 +691,10 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				break;
 			case 10095:
 				resetState();
-				ModelBrowser.peekInstance().sendMessage(10, Integer.valueOf(0));
+				if (ModelBrowser.peekInstance() != null)
+				{
+					ModelBrowser.peekInstance().sendMessage(10, Integer.valueOf(0));
+				}
 				StatStore.increment(0, StatStore.statItem10095);
 				break;
 			case 10099:
@@ -892,7 +895,10 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			{
 				resetState();
 				StatStore.increment(0, StatStore.statExit);
-				ModelBrowser.peekInstance().handleExit();
+				if (ModelBrowser.peekInstance() != null)
+				{
+					ModelBrowser.peekInstance().handleExit();
+				}
 			}
 			break;
 			case 10148:
@@ -1411,7 +1417,10 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		// Every touch is forwarded to the browser model first. A release then hides the menu, so
 		// tapping anywhere closes it.
-		ModelBrowser.peekInstance().dispatchTouch(event);
+		if (ModelBrowser.peekInstance() != null)
+		{
+			ModelBrowser.peekInstance().dispatchTouch(event);
+		}
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			this.hide();
