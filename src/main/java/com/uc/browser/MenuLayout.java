@@ -550,7 +550,7 @@ public class MenuLayout extends View implements SkinEventListener
         // A gap over 300 ms, or no previous frame, counts as delta 0 and is not sampled.
         if(lastFrameTime<0 || delta>300)
         {
-            lastFrameTime = delta;
+            lastFrameTime = System.currentTimeMillis();
             delta = 0;
         }
         
@@ -774,6 +774,11 @@ public class MenuLayout extends View implements SkinEventListener
         iconReserveB = resMgr.getDrawable(10092);
         if(panelItem4!=null) {
         	panelItem4.setIcon(iconReserveB);
+        }
+        
+        iconReserveB = resMgr.getDrawable(10107);
+        if(panelItem8!=null) {
+        	panelItem8.setIcon(iconReserveB);
         }
         // The icon follows the current preference, while the id and text stay as the last init set
         // them.
