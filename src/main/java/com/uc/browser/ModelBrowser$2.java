@@ -30,7 +30,15 @@ class ModelBrowser$2
     {
       // Text is parsed as a float; a value outside (0, 1] leaves BoostCache.nextRatio unchanged
       // and shows no toast.
-      float f2 = Float.valueOf(str).floatValue();
+      float f2;
+      try
+      {
+        f2 = Float.valueOf(str).floatValue();
+      }
+      catch (NumberFormatException e)
+      {
+        f2 = 0.0F;
+      }
       // only ratios in (0, 1] are accepted
       if ((f2 > 0.0F) && (f2 <= 1.0F))
       {
