@@ -44,6 +44,9 @@ public class MultiWindowListDialog extends Dialog {
 		layout.listView.setSelectedIndex(ModelBrowser.getInstance().getMultiWindowManager().getCurrentIndex());
 		bar = (ViewMultiWindowBar) findViewById(R.id.bar);
 		bar.setActionListener(listener);
+		if (ModelBrowser.getInstance().getMultiWindowManager().getWindowCount() >= 15) {
+			bar.setConfirmEnabled(false);
+		}
 	}
 
 	private void addItem(String title) {
