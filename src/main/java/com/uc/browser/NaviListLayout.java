@@ -98,12 +98,17 @@ public class NaviListLayout extends View implements RedrawCallback {
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
 
-        // Actions are mapped to engine codes 0 = down, 1 = up, 2 = move. Any other action, such as
-        // cancel, is not forwarded and returns false.
+        // Actions are mapped to engine codes 0 = down, 1 = up, 2 = move. Cancel is passed on as
+        // up outside the view, so the engine releases its press without hitting a row. Any other
+        // action is not forwarded and returns false.
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             result = listEngine.onTouch((byte) 0, (int) event
                     .getX(), (int) event.getY());
+            break;
+
+        case MotionEvent.ACTION_CANCEL:
+            result = listEngine.onTouch((byte) 1, -1, -1);
             break;
 
         case MotionEvent.ACTION_UP:
