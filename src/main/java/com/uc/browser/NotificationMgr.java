@@ -30,11 +30,14 @@ public class NotificationMgr {
 		// Calendar fields 10, 12 and 9 are HOUR, MINUTE and AM_PM. For example, 21:45 gives "9:45
 		// PM".
 		int i = localCalendar.get(10);
+		if (i == 0)
+			i = 12;
 		int j = localCalendar.get(12);
+		String m = (j < 10 ? "0" : "") + j;
 		if (localCalendar.get(9) == 0)
-			return i + ":" + j + " AM";
+			return i + ":" + m + " AM";
 		else
-			return i + ":" + j + " PM";
+			return i + ":" + m + " PM";
 	}
 
 	public void updateProgress(int paramInt, String paramString, int paramInt2) {
