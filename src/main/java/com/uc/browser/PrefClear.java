@@ -132,8 +132,7 @@ public class PrefClear extends DialogPreference {
 			}
 
 			WebViewDatabase db = WebViewDatabase.getInstance(getContext());
-			db.clearUsernamePassword();
-			db.clearHttpAuthUsernamePassword();
+			db.clearFormData();
 
 			PageManager.getInstance().clearFormData();
 
