@@ -66,6 +66,7 @@ public class ShortcutHelper {
         try {
             Cursor c = resolver.query(CONTENT_URI, null, null, null, null);
             if (c != null) {
+                try {
                 // inspect the table and verify similar entry exists
                 int packageNameIndex = c.getColumnIndex("iconPackage");
                 int intentIndex = c.getColumnIndex("intent");
@@ -85,7 +86,9 @@ public class ShortcutHelper {
                         break;
                     }
                 }
+                } finally {
                 c.close();
+                }
             }
 
         } catch (Exception ignored) {
