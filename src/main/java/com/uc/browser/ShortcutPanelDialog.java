@@ -143,7 +143,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
     {
 	    final Shortcut shortcut = ShortcutPanelManager.getInstance().findShortcut(shortcutView);
 	    boolean released = false;
-	    if(shortcut != null)
+	    if(shortcut != null && shortcut.isPressed())
 	    {
 	        TextView view = (TextView)shortcutView;
 	        view.setTextColor(this.textColor);
