@@ -26,7 +26,7 @@ public class SinkButton extends ImageView {
 		Drawable shadow = getDrawable();
 
 		int width = shadow.getIntrinsicWidth();
-		int height = shadow.getIntrinsicWidth();
+		int height = shadow.getIntrinsicHeight();
 		if (pressed) {
 			shadow.setBounds(0, 0, getWidth(), getHeight());
 		} else {
@@ -56,6 +56,13 @@ public class SinkButton extends ImageView {
 			// UP returns without calling super, so the base class does not also click; the
 			// performClick above is the only one.
 			return true;
+
+		case MotionEvent.ACTION_CANCEL:
+			pressed = false;
+			setImageResource(R.drawable.find_button_shadow);
+			invalidate();
+			pressMark = -1;
+			break;
 
 		case MotionEvent.ACTION_MOVE:
 			float x = event.getX();
