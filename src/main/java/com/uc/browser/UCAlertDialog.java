@@ -271,7 +271,7 @@ public class UCAlertDialog extends Dialog {
           localLayoutParams.leftMargin = j;
           if (m == 0)
             localLayoutParams.leftMargin = 0;
-          else if (m == i - 1)
+          if (m == i - 1)
             localLayoutParams.rightMargin = 0;
           localView.setLayoutParams(localLayoutParams);
         }
