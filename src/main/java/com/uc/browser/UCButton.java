@@ -3,6 +3,7 @@ package com.uc.browser;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 
@@ -31,7 +32,7 @@ public class UCButton extends Button implements SkinEventListener {
 	}
 
 	private void initView() {
-		setTextSize(getResources().getDimension(2131230870));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131230870));
 		setSingleLine();
 		// Captured first because setting a background drawable replaces the padding with the
 		// drawable's. Left and right are restored below; top and bottom become 0.
