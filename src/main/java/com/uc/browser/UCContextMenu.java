@@ -114,6 +114,7 @@ public class UCContextMenu extends BaseAdapter implements ContextMenu {
 	public void clear() {
 		if (menuItems != null)
 			menuItems.clear();
+		notifyDataSetChanged();
 	}
 
 	public void clearHeader() {}
@@ -121,6 +122,8 @@ public class UCContextMenu extends BaseAdapter implements ContextMenu {
 	public void close() {}
 
 	public MenuItem findItem(int id) {
+		if (menuItems == null)
+			return null;
 		for (Object obj: menuItems) {
 			MenuItem mi = (MenuItem)obj;
 			if (mi.getItemId() == id) {
@@ -250,9 +253,9 @@ public class UCContextMenu extends BaseAdapter implements ContextMenu {
 
 	
 	public long getItemId(int index) {
-		if (menuItems == null || menuItems.size() == 0)
+		if (visibleItems == null || visibleItems.size() == 0)
 			return -1;
-		return ((MenuItem)menuItems.elementAt(index)).getItemId();
+		return ((MenuItem)visibleItems.elementAt(index)).getItemId();
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -272,6 +275,7 @@ public class UCContextMenu extends BaseAdapter implements ContextMenu {
 			d=mi.getIcon();
 			// setCompoundDrawables draws with the bounds already set, so the icon is sized to the
 			// square menu_icon_size first.
+			if (d != null) {
 			d.setBounds(0, 0, (int)parent.getResources().getDimension(R.dimen.menu_icon_size),
 					(int)parent.getResources().getDimension(R.dimen.menu_icon_size));
 			if (mi.isEnabled()) {
@@ -280,6 +284,7 @@ public class UCContextMenu extends BaseAdapter implements ContextMenu {
 			else {
 				// Disabled items draw their icon at about 35 percent opacity, 90 of 255.
 				d.setAlpha(90);
+			}
 			}
 			tv.setCompoundDrawables(null, d, null, null);
 			if (!mi.isVisible()) {
