@@ -40,6 +40,9 @@ public class UCImageCoder {
 		      fin.close();
 		      outArray.close();
 		} catch ( Exception e) {
+			if (fin != null) {
+				try { fin.close(); } catch (Exception ignored) {}
+			}
 		}
 	    return buffer;
 	}
