@@ -17,7 +17,7 @@ import java.util.Observer;
  * observer each, and persists through the core's PreferenceKeys.
  */
 public class UCSettings extends Observable {
-	private static UCSettings instance;
+	private static volatile UCSettings instance;
 	
 	public static final String prefTextSize = "uc_pref_textsize";
 	public static final String prefPictureQuality = "uc_pref_picture_quality";
