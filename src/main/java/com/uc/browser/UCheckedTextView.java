@@ -30,6 +30,7 @@ public class UCheckedTextView extends CheckedTextView {
         // true when absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UCheckedTextView);
         boolean flag = ta.getBoolean(0, true);
+        ta.recycle();
 
         initColors(context, flag);
     }
@@ -39,6 +40,7 @@ public class UCheckedTextView extends CheckedTextView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UCheckedTextView);
         boolean flag = ta.getBoolean(0, true);
+        ta.recycle();
 
         initColors(context, flag);
     }
