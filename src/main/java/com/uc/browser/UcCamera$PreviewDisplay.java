@@ -55,6 +55,7 @@ class UcCamera$PreviewDisplay implements SurfaceHolder.Callback {
                 try {
                     camera.camera.startPreview();
                 } catch (Exception e) {
+                    camera.statusMessage = "Could not start preview";
                     return ok;
                 }
                 previewing = true;
