@@ -18,6 +18,7 @@ class UcContact$QueryHandler extends AsyncQueryHandler {
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         ArrayList list = null;
         int index = 0;
+        int count = 0;
         boolean bContinue = false;
         
         if(!contact.timedOut) {
@@ -46,13 +47,15 @@ class UcContact$QueryHandler extends AsyncQueryHandler {
                         bContinue = cursor.moveToNext();
                     }while(bContinue);
                 }
+                count = cursor.getCount();
+                cursor.close();
             }
             // Empty results fall back to the SIM and contacts-data URIs.
             switch(token) {
             // Tokens match UcContact: 1 ICC, 8 SIM, 2 phones, 4 contact data. An empty SIM or
             // contact-data result still ends its leg.
             case 1:
-                if(null == cursor || 0 == cursor.getCount()) {
+                if(0 == count) {
                     startQuery(8, list, UcContact.SIM_ADN_URI, contact.numberProjection, null, null, null);
                     return;
                 }else {
@@ -63,7 +66,7 @@ class UcContact$QueryHandler extends AsyncQueryHandler {
                 contact.iccPending = false;
                 break;
             case 2:
-                if(null == cursor || 0 == cursor.getCount()) {
+                if(0 == count) {
                     startQuery(4, list, UcContact.CONTACTS_PHONES_URI, contact.dataProjection, null, null, null);
                     return;
                 }else {
@@ -85,6 +88,8 @@ class UcContact$QueryHandler extends AsyncQueryHandler {
                 contact.callback = null;
                 tmp.onContactsLoaded(list);
             }
+        }else if(null != cursor) {
+            cursor.close();
         }
     }
 }
