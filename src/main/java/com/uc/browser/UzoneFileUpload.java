@@ -41,6 +41,7 @@ public class UzoneFileUpload {
             fis.read(buf, 0, (int) len);
             fis.close();
         } catch (Exception ex) {
+            buf = null;
             Toast.makeText(activity, 2131296297, Toast.LENGTH_LONG).show();
         } finally {
             if (fis != null) {
