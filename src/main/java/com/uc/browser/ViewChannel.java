@@ -121,10 +121,10 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 			index = -1;
 		} else {
 			// 触碰点所在索引值
-			int offset = (int) (x - getLeft() - scrollOffset);
+			int offset = (int) (x - scrollOffset);
 			// Points in the gap between slots give -1. With itemWidth 40 and spacing 10 the stride
 			// is 50: offset 30 hits slot 0, offset 45 falls in the gap.
-			if (offset % (itemWidth + itemSpacing) <= itemWidth) {
+			if (offset >= 0 && offset % (itemWidth + itemSpacing) <= itemWidth) {
 				index = offset / (itemWidth + itemSpacing);
 				// A point past the last slot also gives -1.
 				if (index >= items.size()) {
@@ -140,12 +140,12 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 	 */
 	private boolean ensureBitmap(int width, int height, boolean tryGc) {
 		try {
-			// Only a width change reallocates; at the same width the bitmap is reused and cleared
+			// Only a size change reallocates; at the same size the bitmap is reused and cleared
 			// to transparent, since every slot is redrawn over it.
 			if (cacheBitmap == null) {
 				cacheBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
-			} else if (cacheBitmap.getWidth() != width) {
+			} else if (cacheBitmap.getWidth() != width || cacheBitmap.getHeight() != height) {
 				cacheBitmap.recycle();
 				cacheBitmap = null;
 				cacheBitmap = Bitmap.createBitmap(width, height,
@@ -196,8 +196,8 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 		// 初始化
 		itemSpacing = initialItemSpacing;
 
-		// A null list frees the cache, so onDraw draws only the background.
-		if (items == null) {
+		// A null or empty list frees the cache, so onDraw draws only the background.
+		if (items == null || items.size() == 0) {
 			if (cacheBitmap != null) {
 				cacheBitmap.eraseColor(0);
 				cacheBitmap.recycle();
@@ -268,6 +268,8 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 					BitmapDrawable dr = new BitmapDrawable(chnItem.icon);
 					if (imageHeight != -1) {
 						dr.setBounds(0, 0, imageWidth, imageHeight);
+					} else {
+						dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
 					}
 					int y = 0;
 					int x = 0;
@@ -412,6 +414,7 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 
 	public void setItems(Vector value) {
 		items = value;
+		focusIndex = savedFocusIndex = pressedIndex = -1;
 		if (items != null) {
 			// The last item starts selected; an empty list gives -1, which draws no selection.
 			selectedIndex = items.size() - 1;
@@ -548,6 +551,9 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 		Paint paint = new Paint();
 		if (bg != null) {
 			int dwidth = bg.getIntrinsicWidth();
+			if (dwidth <= 0) {
+				dwidth = Math.max(getWidth(), 1);
+			}
 			bg.setBounds(0, 0, dwidth, getHeight());
 
 			// The background is tiled across at its intrinsic width, rounded up to cover the view:
@@ -617,6 +623,8 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 						Drawable dr = new BitmapDrawable(chnItem.icon);
 						if (imageHeight != -1) {
 							dr.setBounds(0, 0, imageWidth, imageHeight);
+						} else {
+							dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
 						}
 						int y = 0;
 						int x = 0;
@@ -674,13 +682,13 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 			Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		if (gainFocus) {
-			// Regaining focus restores the slot held when focus was lost, or else takes the slot
-			// under the view's left x.
+			// Regaining focus restores the slot held when focus was lost, or else takes the first
+			// slot from the view's left x.
 			if (focusIndex == -1) {
 				if (savedFocusIndex != -1) {
 					focusIndex = savedFocusIndex;
 				} else {
-					focusIndex = indexAt(getLeft(), 0);
+					focusIndex = indexAt(Math.max(scrollOffset, 0), 0);
 				}
 			}
 			scrollToFocus();
@@ -718,9 +726,9 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 				selectedIndex = focusIndex;
 				invalidate();
 				if (itemClickListener != null) {
-					// Unlike a tap, the key path passes the item index through displayOrder.
+					// Like a tap, the key path passes the slot position.
 					itemClickListener.onItemClick(null, this,
-							displayOrder[focusIndex], 0);
+							focusIndex, 0);
 				}
 				return true;
 			}
@@ -745,7 +753,7 @@ public class ViewChannel extends View implements GestureDetector.OnGestureListen
 		paddingBottom = getPaddingBottom();
 
 		leftEdge.setBounds(0, 0, edgeWidth, bottom - top);
-		rightEdge.setBounds(right - edgeWidth, 0, right, bottom - top);
+		rightEdge.setBounds(right - left - edgeWidth, 0, right - left, bottom - top);
 
 		rebuildCache();
 	}
