@@ -764,7 +764,7 @@ public class ViewControlBar extends RelativeLayout implements View.OnClickListen
 
   void setBackItemEnabled(boolean enabled)
   {
-      backItem.setEnabled(!enabled);
+      backItem.setEnabled(enabled);
       invalidate();
   }
 
@@ -1120,6 +1120,7 @@ public void onItemClick(AdapterView parent, View view, int position, long id)
         }
         break;
 
+        case R.drawable.icon_menu_side:
         case R.drawable.icon_menu_side_disable:
         {
             this.notifyMenuOpened();
