@@ -277,11 +277,10 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
                                 String destinationName = sdCardPrefix + specifiedFileName;
                                 if (!fileExists(destinationName))
                                 {
-                                    // pendingFileName takes the typed name before validation, so a
-                                    // rejected name becomes the value compared on the next press
-                                    // of the button.
-                                    pendingFileName = specifiedFileName;
-                                    if (taskManager.isValidFileName(pendingFileName))
+                                    // pendingFileName takes the typed name only once it passes
+                                    // validation, so a rejected name is compared again on the
+                                    // next press of the button.
+                                    if (taskManager.isValidFileName(specifiedFileName))
                                     {
                                         // Counts bytes in the platform charset, which is UTF-8 on
                                         // Android, so at most 254 bytes pass. For example, 85
@@ -292,6 +291,7 @@ public class ViewDownloadManager extends RelativeLayout implements ViewDownload.
                                             Toast.makeText(getContext(), 2131362000, 0).show();
                                             return;
                                         }
+                                        pendingFileName = specifiedFileName;
                                         taskManager.renameSelected(pendingFileName);
                                         dialog.dismiss();
                                         // let the media scanner pick up the renamed file
