@@ -325,7 +325,8 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 					// Refuses to paste a folder into itself or its own subtree. With source
 					// /sdcard/a and current directory /sdcard/a/b, the current path starts with
 					// the source path, so the paste stops before any thread starts.
-					if (dir.getAbsolutePath().startsWith(destDir.getAbsolutePath())) { // 非法操作，不能自己复制自己
+					if (dir.getAbsolutePath().equals(destDir.getAbsolutePath())
+							|| dir.getAbsolutePath().startsWith(destDir.getAbsolutePath() + File.separator)) { // 非法操作，不能自己复制自己
 						Toast.makeText(getContext(), R.string.copy_prompt,
 								Toast.LENGTH_SHORT).show();
 						return null;
@@ -338,7 +339,8 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 				break;
 			case STATE_MOVE:
 				if (destDir != null && destDir.isDirectory()) {
-					if (dir.getAbsolutePath().startsWith(destDir.getAbsolutePath())) { // 非法操作，不能自己复制自己
+					if (dir.getAbsolutePath().equals(destDir.getAbsolutePath())
+							|| dir.getAbsolutePath().startsWith(destDir.getAbsolutePath() + File.separator)) { // 非法操作，不能自己复制自己
 						Toast.makeText(getContext(), R.string.move_prompt,
 								Toast.LENGTH_SHORT).show();
 						return null;
@@ -515,7 +517,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 			TextView pathTv = (TextView) v.findViewById(R.id.info_path);
 			pathTv.setText(selectedItem.file.getPath());
 			TextView timeTv = (TextView) v.findViewById(R.id.info_time);
-			timeTv.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm")
+			timeTv.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 					.format(new Date(selectedItem.file.lastModified())));
 		}
 		builder.setPositiveButton(R.string._ok, new DialogInterface.OnClickListener() {
@@ -528,7 +530,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 
 	private void showGridView() {
 		if (fileView != null) {
-			removeView(fileView);
+			contentLayout.removeView(fileView);
 			fileView = null;
 		}
 		fileView = new GridView(getContext());
@@ -582,7 +584,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 
 	private void showListView() {
 		if (fileView != null) {
-			removeView(fileView);
+			contentLayout.removeView(fileView);
 			fileView = null;
 		}
 		fileView = new ListView(getContext());
@@ -619,7 +621,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 		toolBar.relayout();
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-		preferences.edit().putInt(PREF_FILE_SHOW_TYPE, SHOW_TYPE_GRID_ALT).commit();
+		preferences.edit().putInt(PREF_FILE_SHOW_TYPE, SHOW_TYPE_LIST_ALT).commit();
 	}
 
 	/**
@@ -897,7 +899,7 @@ public class ViewFileMaintain extends RelativeLayout implements AdapterView.OnIt
 
 	public void showNoStorageView() {
 		if (null != fileView) {
-			removeView(fileView);
+			contentLayout.removeView(fileView);
 			fileView = null;
 		}
 		// With no storage, the toolbar actions are disabled, the path label is removed, and the
