@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +181,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         textSwitcher = (TextSwitcher) findViewById(R.id.TextSwitcher01);
         titleText = (TextView) this.findViewById(R.id.file_size_text);
 
-        titleText.setTextSize(context.getResources().getDimension(
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
                 2131230842));
 
         retryText = (TextView) this.findViewById(R.id.retry_button);
@@ -188,7 +189,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
                 .getLayoutParams();
         p.topMargin = (int) context.getResources().getDimension(2131230843);
         retryText.setLayoutParams(p);
-        retryText.setTextSize(context.getResources().getDimension(
+        retryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
                 2131230839));
         retryText.setOnClickListener(this.clickListener);
 
@@ -196,7 +197,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         p = (android.widget.RelativeLayout.LayoutParams) confirmText.getLayoutParams();
         p.topMargin = (int) context.getResources().getDimension(2131230843);
         confirmText.setLayoutParams(p);
-        confirmText.setTextSize(context.getResources().getDimension(
+        confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
                 2131230839));
         confirmText.setOnClickListener(this.clickListener);
 
@@ -204,7 +205,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         p = (android.widget.RelativeLayout.LayoutParams) cancelText.getLayoutParams();
         p.topMargin = (int) context.getResources().getDimension(2131230843);
         cancelText.setLayoutParams(p);
-        cancelText.setTextSize(context.getResources().getDimension(
+        cancelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
                 2131230839));
         cancelText.setOnClickListener(this.clickListener);
 
@@ -330,6 +331,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         // The animation is stopped before imageViews is cleared, so no pending frame reaches a
         // null list.
         stopAnimation();
+        mHandler.removeMessages(MSG_SET_TEXT);
         textSwitcher = null;
         removeAllViews();
         imageViews = null;
@@ -343,7 +345,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
     public View makeView() {
         TextView t = new TextView(getContext());
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        t.setTextSize(getContext().getResources().getDimension(
+        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                 2131230839));
         t.setTextColor(0xffcdedfd);
         return t;
