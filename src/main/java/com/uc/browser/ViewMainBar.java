@@ -556,6 +556,21 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!instances.contains(this)) {
+            instances.add(this);
+            refreshItems();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        instances.remove(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // super runs first so the View's own handling still happens. The event counts as consumed
         // if either of them handled it.
