@@ -93,7 +93,7 @@ public class ViewMainContent extends RelativeLayout implements View.OnFocusChang
 		// Reopening the current web channel with no extra only reactivates the existing page.
 		boolean sameChannel = index == currentIndex && extra == null ? true
 				: false;
-		if (currentUrl != null && currentUrl != channelItem.url) {
+		if (currentUrl != null && !currentUrl.equals(channelItem.url)) {
 			pauseWebView();
 		}
 		
