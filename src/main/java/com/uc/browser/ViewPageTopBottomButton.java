@@ -26,6 +26,7 @@ public class ViewPageTopBottomButton extends RelativeLayout implements ThemeList
     private byte type;
     private long lastActiveTime;
     private boolean visible;
+    private volatile Thread thread;
 
     public ViewPageTopBottomButton(Context context)
     {
@@ -42,8 +43,31 @@ public class ViewPageTopBottomButton extends RelativeLayout implements ThemeList
         // type is still 0 here, so the top-button drawable shows until show() sets a type.
         updateTheme();
         ThemeManager.getInstance().addListener(this);
-        // Each instance starts its own polling thread here, and the thread loops forever.
-        new Thread(this).start();
+        // Each instance starts its own polling thread here; it loops until the view is detached.
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (thread == null)
+        {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        synchronized (this)
+        {
+            thread = null;
+            notify();
+        }
     }
 
     public ViewPageTopBottomButton(Context context, AttributeSet attrs)
@@ -98,10 +122,10 @@ public class ViewPageTopBottomButton extends RelativeLayout implements ThemeList
             // Wakes the auto-hide thread.
             synchronized (this)
             {
+                visible = true;
                 notify();
             }
             setVisibility(VISIBLE);
-            visible = true;
         }
     }
 
@@ -146,7 +170,7 @@ public class ViewPageTopBottomButton extends RelativeLayout implements ThemeList
     @Override
     public void run()
     {
-        while (true)
+        while (thread == Thread.currentThread())
         {
             try
             {
@@ -158,7 +182,10 @@ public class ViewPageTopBottomButton extends RelativeLayout implements ThemeList
                         {
                             // There is no loop around wait(). After any wakeup the code goes on to
                             // the time check.
-                            wait();
+                            if (!visible && thread == Thread.currentThread())
+                            {
+                                wait();
+                            }
                         }
                         catch (InterruptedException e)
                         {
