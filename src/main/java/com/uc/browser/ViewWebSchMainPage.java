@@ -55,7 +55,7 @@ public class ViewWebSchMainPage extends View {
     protected void onDraw(Canvas canvas) {
         Rect rect=canvas.getClipBounds();
         // The renderer is skipped when the clip bounds miss this rectangle.
-        if(rect.intersect(getLeft(), getTop(), getRight(), getBottom()))
+        if(rect.intersect(0, 0, getWidth(), getHeight()))
         renderer.onDraw(canvas);
     }
 
