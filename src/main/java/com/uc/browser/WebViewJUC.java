@@ -2565,7 +2565,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         cancelContextMenuTimer();
         if (bool1) {
           // Wait briefly for a second tap before passing the tap on.
-          this.currentEvent = paramMotionEvent;
+          this.currentEvent = MotionEvent.obtain(paramMotionEvent);
           this.pendingTapTime = this.touchDownTime;
           this.touchState = 4;
 
