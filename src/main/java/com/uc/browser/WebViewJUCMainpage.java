@@ -497,12 +497,12 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 						forwardKey(keyCode, event);
 						return true;
 					}
+					return true;
 				}
 				else
 				{
 					return forwardKey(keyCode, event);
 				}
-				break;
 			}
 		}
 		return false;
@@ -755,7 +755,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		{
 			if (checkPadding)
 			{
-				highlightDrawable.setBounds(bgPadding.left, bgPadding.top, width - bgPadding.left, boundsStart[1] - bgPadding.bottom);
+				highlightDrawable.setBounds(bgPadding.left, bgPadding.top, width - bgPadding.right, boundsStart[1] - bgPadding.bottom);
 			}
 			else
 			{
