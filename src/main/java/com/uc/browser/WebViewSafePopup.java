@@ -67,6 +67,7 @@ public class WebViewSafePopup extends LinearLayout implements View.OnClickListen
 				super.setVisibility(VISIBLE);
 				bringToFront();
 			}
+			synchronized (this) {
 			if (null != hideTask) {
 				hideTask.cancel();
 				hideTask = null;
@@ -75,15 +76,22 @@ public class WebViewSafePopup extends LinearLayout implements View.OnClickListen
 			hideTask = new TimerTask() {
 				@Override
 				public void run() {
-					if (GONE != getVisibility()){
-						ModelBrowser.peekInstance().sendMessage(114, 
-								0, null);
+					synchronized (WebViewSafePopup.this) {
+						if (hideTask != this)
+							return;
 						hideTask = null;
+					}
+					if (GONE != getVisibility()){
+						ModelBrowser model = ModelBrowser.peekInstance();
+						if (model != null)
+							model.sendMessage(114, 
+								0, null);
 					}
 					
 				}
 			};
 			timer.schedule(hideTask, hideDelayMillis);
+			}
 		}
 	}
 }
