@@ -123,9 +123,9 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 				&& currentUrl.length()>0 && url.length()>0) {
 			StringBuffer t = new StringBuffer(currentUrl);
 			StringBuffer u = new StringBuffer(url);
-			while (t.charAt(t.length()-1) == '/')
+			while (t.length() > 0 && t.charAt(t.length()-1) == '/')
 				t.deleteCharAt(t.length()-1);
-			while (u.charAt(u.length()-1) == '/')
+			while (u.length() > 0 && u.charAt(u.length()-1) == '/')
 				u.deleteCharAt(u.length()-1);
 			String s1 = t.toString();
 			String s2 = u.toString();
