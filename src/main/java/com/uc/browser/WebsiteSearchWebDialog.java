@@ -140,7 +140,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 		urlEdit.setOnKeyListener(new View.OnKeyListener(){
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER){
+				if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(searchButton.getText().toString().equals(searchText)){
 						String engine = urlEdit.getText().toString();
 						if(PageManager.getInstance().getStorage() != null){
@@ -297,7 +297,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 		}
 
 	/**
-	 * Both strings must be loaded before onSkinChanged, which sets the button label to hintText. The
+	 * Both strings must be loaded before onSkinChanged, which sets the button label from them. The
 	 * listeners come last.
 	 */
 	public void init() {
@@ -360,7 +360,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 		searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.searchbar_button_text_size));
 		searchButton.setBackgroundDrawable(buttonBackgroundDrawable);		
 		searchButton.setTextColor(ResourceManager.getInstance().getColor(27));
-		searchButton.setText(hintText);
+		searchButton.setText(urlEdit != null && urlEdit.getText().length() != 0 ? searchText : hintText);
 		
 		urlEdit = (EditText) rootView.findViewById(R.id.URLEditText);
 		urlEdit.setBackgroundDrawable(editBackgroundDrawable);
