@@ -332,7 +332,8 @@ public class WebsiteSearchWebLayout {
         });
         urlEditText.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                 	if (actionButton.getText().toString().equals(goLabel)) {
                         String search=urlEditText.getText().toString(); 
                         if (CoreManager.getInstance().getSearchSuggestions() != null) {
