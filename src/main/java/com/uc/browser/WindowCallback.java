@@ -55,7 +55,9 @@ class WindowCallback extends BrowserCallback {
     @Override
     public void setSize(int w, int h) {
         int[] size = new int[]{w, h};
-        ModelBrowser.peekInstance().sendMessage(157, size);
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().sendMessage(157, size);
+        }
     }
 
     @Override
@@ -140,14 +142,18 @@ class WindowCallback extends BrowserCallback {
                         if (index >= 1) {
                             callUrl = str.substring(0, index);
                         }
-                        if (this.window.jucView != null) {
+                        if (this.window.jucView != null && ModelBrowser.peekInstance() != null) {
                             ModelBrowser.peekInstance().sendMessage(22, 0, null);
                         }
                         // This is the same 0-then-10 pair of message 22 that onShow sends.
                         // Elsewhere in this class, message 22 carries load progress.
-                        ModelBrowser.peekInstance().sendMessage(22, 10, null);
-                        this.window.jucView.stopLoading();
-                        this.window.jucView.loadUrl(AppConstants.ALIPAY_CALLBACK_PREFIX + callUrl, this.window.callback);
+                        if (ModelBrowser.peekInstance() != null) {
+                            ModelBrowser.peekInstance().sendMessage(22, 10, null);
+                        }
+                        if (this.window.jucView != null) {
+                            this.window.jucView.stopLoading();
+                            this.window.jucView.loadUrl(AppConstants.ALIPAY_CALLBACK_PREFIX + callUrl, this.window.callback);
+                        }
                     }
                 }
                 String resultStatus = this.window.extractValue(url, "resultStatus");
@@ -216,7 +222,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onPageFinish(String url) {
-        if (this.window.updateUi) {
+        if (this.window.updateUi && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(127, url);
         }
     }
@@ -357,7 +363,9 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onResume() {
-        this.window.jucView.resumeTimers();
+        if (this.window.jucView != null) {
+            this.window.jucView.resumeTimers();
+        }
     }
 
     @Override
@@ -472,7 +480,7 @@ class WindowCallback extends BrowserCallback {
      */
     @Override
     public boolean isSupported(int progress) {
-        int currentProgress = this.window.jucView.getProgress();
+        int currentProgress = this.window.jucView != null ? this.window.jucView.getProgress() : 0;
         // Skip unchanged values and single-step increments until loading is nearly complete
         if ((progress <= 0 || progress == currentProgress || (progress <= currentProgress + 1 && progress >= currentProgress)) && 99 > progress) {
             return false;
@@ -483,7 +491,7 @@ class WindowCallback extends BrowserCallback {
         if (true == this.window.updateUi && true == this.window.loading && ModelBrowser.peekInstance() != null) {
             if (PageManager.getInstance() == null) {
                 ModelBrowser.peekInstance().sendMessage(22, progress, null);
-            } else if (!PageManager.getInstance().isSpecialCommand(this.window.jucView.getUrl(), this.window.jucView.getTitle())) {
+            } else if (this.window.jucView == null || !PageManager.getInstance().isSpecialCommand(this.window.jucView.getUrl(), this.window.jucView.getTitle())) {
                 ModelBrowser.peekInstance().sendMessage(22, progress, null);
             }
         }
@@ -503,8 +511,8 @@ class WindowCallback extends BrowserCallback {
                     }
                 }
             }
-            if (!this.window.jucView.hasPendingLoad()) {
-                if (this.window.updateUi) {
+            if (this.window.jucView != null && !this.window.jucView.hasPendingLoad()) {
+                if (this.window.updateUi && ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().sendMessage(21, "Example Browser");
                 }
                 // A valid snapshot is redrawn. With no snapshot, the content is made visible
@@ -525,7 +533,9 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onLoadStart(int index) {
-        ModelBrowser.peekInstance().sendMessage(106, index, this.window.jucView);
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().sendMessage(106, index, this.window.jucView);
+        }
     }
 
     @Override
@@ -636,7 +646,9 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public void onAnimationCancel() {
-        ModelBrowser.peekInstance().postMessage(131);
+        if (ModelBrowser.peekInstance() != null) {
+            ModelBrowser.peekInstance().postMessage(131);
+        }
     }
 
     @Override
@@ -670,12 +682,20 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public byte[] readBytes(String name) {
+        InputStream stream = null;
         try {
-            InputStream stream = this.window.activity.getAssets().open(name);
+            stream = this.window.activity.getAssets().open(name);
             if (this.window.jucView != null && this.window.currentView == this.window.jucView) {
                 return this.window.jucView.readStream(stream);
             }
         } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
