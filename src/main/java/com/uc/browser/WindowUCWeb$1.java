@@ -121,6 +121,8 @@ class WindowUCWeb$1 extends WebViewClient {
         }
         if (username != null && password != null)
             httpauthhandler.proceed(username, password);
+        else
+            httpauthhandler.cancel();
     }
 
     public void onTooManyRedirects(WebView webview, Message cancelMsg, Message continueMsg) {
