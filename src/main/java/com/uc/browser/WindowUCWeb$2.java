@@ -67,9 +67,9 @@ class WindowUCWeb$2 extends WebChromeClient {
             if (true == webWindow.pendingHistory) {
                 webWindow.mediaItem = new MediaItem();
                 webWindow.mediaItem.selected = false;
-                webWindow.mediaItem.title = webview.getUrl();
+                webWindow.mediaItem.title = webview.getTitle();
                 webWindow.mediaItem.thumbnail = webview.getFavicon();
-                webWindow.mediaItem.url = webview.getTitle();
+                webWindow.mediaItem.url = webview.getUrl();
                 if (webWindow.mediaItem.title != null && webWindow.mediaItem.title.length() > 0)
                     PageManager.getInstance().getPageState().addItem(webWindow.mediaItem);
                 webWindow.mediaItem = null;
