@@ -1156,11 +1156,13 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     }
                     n++;
                 }
-                // every second entry after the current zoom entry is checked
-                for (int i1 = n + 1; i1 < historyIndex; i1 += 2) {
+                // every entry after the current zoom entry is checked
+                for (int i1 = n + 1; i1 < historyIndex - i; ) {
                     if (-1 == ((BackForwardItem) backForwardList.get(i1)).type) {
                         backForwardList.remove(i1);
                         i++;
+                    } else {
+                        i1++;
                     }
                 }
             }
@@ -2114,6 +2116,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                             }
                             String str3 = paramString.substring(i);
                             i = str3.indexOf(34) + 1;
+                            if (0 == i) {
+                                break;
+                            }
                             str3 = str3.substring(i);
                             i = str3.indexOf(34) + 1;
                             str3 = str3.substring(i);
@@ -2144,7 +2149,12 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     public boolean hasApkAsset() {
         try {
-            if (this.activity.getAssets().open(AppConstants.ALIPAY_APK_NAME) != null) {
+            InputStream in = this.activity.getAssets().open(AppConstants.ALIPAY_APK_NAME);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
                 return true;
             }
         } catch (Exception ex) {
