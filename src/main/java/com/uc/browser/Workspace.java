@@ -114,9 +114,9 @@ public class Workspace extends ViewGroup
     int i = getChildCount();
     int j = this.indicatorSpacing * (i + 1);
     if (this.selectedIndicator != null)
-      j += this.selectedIndicator.getIntrinsicWidth() * (i - 1);
+      j += this.selectedIndicator.getIntrinsicWidth();
     if (this.unselectedIndicator != null)
-      j += this.unselectedIndicator.getIntrinsicWidth();
+      j += this.unselectedIndicator.getIntrinsicWidth() * (i - 1);
     paramCanvas.translate((getMeasuredWidth() - j) / 2, 0.0F);
     if (this.backgroundDrawable != null)
     {
@@ -175,6 +175,15 @@ public class Workspace extends ViewGroup
   private void snapToCurrentPage()
   {
     snapToPage(0.0F);
+  }
+
+  private boolean dispatchToChild(View paramView, MotionEvent paramMotionEvent)
+  {
+    float dx = getScrollX() - paramView.getLeft();
+    paramMotionEvent.offsetLocation(dx, 0.0F);
+    boolean handled = paramView.dispatchTouchEvent(paramMotionEvent);
+    paramMotionEvent.offsetLocation(-dx, 0.0F);
+    return handled;
   }
 
   /**
@@ -294,7 +303,7 @@ public class Workspace extends ViewGroup
       this.touchedChild = ((int)((i + f) / j));
       if ((this.touchedChild >= 0) && (this.touchedChild < getChildCount()))
       {
-        bool = getChildAt(this.touchedChild).dispatchTouchEvent(paramMotionEvent);
+        bool = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
         break;
       }
       this.touchedChild = -1;
@@ -304,7 +313,7 @@ public class Workspace extends ViewGroup
       if (this.touchedChild == -2)
         bool = this.mainBar.dispatchTouchEvent(paramMotionEvent);
       else if (this.touchedChild >= 0)
-        bool = getChildAt(this.touchedChild).dispatchTouchEvent(paramMotionEvent);
+        bool = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
       else
         bool = false;
       break;
@@ -392,7 +401,7 @@ public class Workspace extends ViewGroup
       getChildAt(m).measure(i, j);
     if (this.mainBar != null)
     {
-      this.mainBar.measure(i, this.mainBarHeight);
+      this.mainBar.measure(i, View.MeasureSpec.makeMeasureSpec(this.mainBarHeight, View.MeasureSpec.EXACTLY));
       this.mainBar.requestLayout();
     }
   }
@@ -440,6 +449,8 @@ public class Workspace extends ViewGroup
       this.lastTouchTime = System.currentTimeMillis();
       break;
     case 3:
+      snapToCurrentPage();
+      this.touchDownX = -1.0F;
       this.touchState = 0;
       break;
     default:
