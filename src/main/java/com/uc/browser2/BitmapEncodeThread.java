@@ -1,6 +1,7 @@
 package com.uc.browser2;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import app.ui.BitmapHolder;
 
@@ -27,24 +28,33 @@ class BitmapEncodeThread extends Thread {
             if (cache.pageBuffer == null) {
                 cache.pageBuffer = new ByteArrayOutputStream();
             }
+            // encode the bitmap into a separate buffer, so a failed encode keeps the previous image
+            BitmapHolder img = new BitmapHolder(bitmap);
+            ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+
+            BufferedOutputStream os = new BufferedOutputStream(
+                    encoded);
+            img.writePng(os);
+            os.close();
+
             // Locking the buffer keeps readers that take the same lock from seeing a half-written
-            // PNG. reset drops the previous image first.
+            // PNG. reset drops the previous image only once the new one is fully encoded.
             synchronized (cache.pageBuffer) {
                 cache.pageBuffer.reset();
-
-                // encode the bitmap
-                BitmapHolder img = new BitmapHolder(bitmap);
-
-                BufferedOutputStream os = new BufferedOutputStream(
-                        cache.pageBuffer);
-                img.writePng(os);
-                os.close();
+                try {
+                    encoded.writeTo(cache.pageBuffer);
+                } catch (OutOfMemoryError e) {
+                    cache.pageBuffer.reset();
+                    throw e;
+                }
 
                 // Closing a ByteArrayOutputStream has no effect, so the bytes stay readable.
                 cache.pageBuffer.close();
             }
         } catch (OutOfMemoryError e) {
+            Log.e("BitmapEncodeThread", "page bitmap encode failed", e);
         } catch (Exception e) {
+            Log.e("BitmapEncodeThread", "page bitmap encode failed", e);
         }
 
         // Cleared even after a failure, so another encode can start.
