@@ -505,8 +505,10 @@ public class BookmarkManager extends RenderNode {
 	public static final TreeNode findEntry(Vector list, int id) {
 		int size = list.size();
 		TreeNode entry;
-		for(int i = 0; i < size; ++i) {
-			entry = (TreeNode)list.elementAt(i);
+		// Slot 0 is checked last: inside a catalog writePage rewrites it as the up row, which
+		// carries the id of the catalog above.
+		for(int i = 1; i <= size; ++i) {
+			entry = (TreeNode)list.elementAt(i % size);
 			if(entry.startX == id) {
 				return entry;
 			}
@@ -781,7 +783,9 @@ public class BookmarkManager extends RenderNode {
 
 	private void copyCurrentUrl() {
 		TreeNode currentNode = this.currentEntry();
-		this.owner.openSmsShare(currentNode.tooltip);
+		if(currentNode != null) {
+			this.owner.openSmsShare(currentNode.tooltip);
+		}
 	}
 
 	/**
@@ -1518,8 +1522,8 @@ public class BookmarkManager extends RenderNode {
 		// being moved. The moved entry takes nodes[0]'s parent, and nodes[0] is removed.
 		TreeNode current = nodes[0];
 		TreeNode target = nodes[1];
-		this.setEntryParent(target.startX, current.startY);
 		BookmarkManager.entries.removeElement(current);
+		this.setEntryParent(target.startX, current.startY);
 		if(this.launchMode != 2) {
 			this.enterCatalog(target.startY);
 		}
