@@ -786,11 +786,17 @@ public class Bookmarks {
 		}
 		HttpConnection c = openConnection(parts[0], parts[1]);
 		connection = c;
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/octet-stream");
-		OutputStream out = c.openOutputStream();
-		out.write(packet);
-		out.close();
+		try {
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/octet-stream");
+			OutputStream out = c.openOutputStream();
+			out.write(packet);
+			out.close();
+		} catch (IOException e) {
+			connection = null;
+			c.close();
+			throw e;
+		}
 		return c;
 	}
 
@@ -899,7 +905,12 @@ public class Bookmarks {
 	private static String charsetOf(HttpConnection c) {
 		String type = c.getHeaderField("Content-Type");
 		int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
-		return at == -1 ? "UTF-8" : type.substring(at + "charset=".length()).trim();
+		if (at == -1) {
+			return "UTF-8";
+		}
+		String value = type.substring(at + "charset=".length()).trim();
+		int end = value.indexOf(';');
+		return (end == -1 ? value : value.substring(0, end)).replace('"', ' ').trim();
 	}
 
 	/** Hands a fetched resource to the page as the resource frame CacheUtil reads. */
