@@ -148,10 +148,11 @@ public class BoostCache {
 			prefetchInto(window, this.leftBuffer, prevDist);
 			prefetchInto(window, this.rightBuffer, nextDist);
 		} catch (Exception e) {
+			recycleBuffers();
+		} finally {
+			// Reset in finally, so busy never stays set even after a failure.
+			this.busy = false;
 		}
-		// Reached even after a failure, because exceptions are caught above, so busy never stays
-		// set.
-		this.busy = false;
 	}
 
 	/**
