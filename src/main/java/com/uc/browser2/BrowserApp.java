@@ -809,6 +809,7 @@ public class BrowserApp extends ActivityDelegate {
       // exitApp.
       if (mainWindow.checkRecord(AppConfig.recordNames[0], 5) < 0) {
         exitApp();
+        return;
       }
       if (callback != null && !callback.isRunning()) {
         return;
