@@ -650,7 +650,13 @@ public class BrowserController extends KeyCanvas implements Listener {
                     // The pop comes before the cast, so a top of the wrong type is still removed
                     // from the stack. A failed cast, an empty stack or a bad index returns without
                     // switching panels.
-                    ItemGroup group = (ItemGroup)backStack.pop();
+                    Object top = backStack.pop();
+                    if(top instanceof EditField) {
+                        ((EditField)top).setString(value);
+                        displayForm.setCurrent((EditField)top);
+                        break;
+                    }
+                    ItemGroup group = (ItemGroup)top;
                     ((InputField)group.getItem(0)).setString(value);
                     displayForm.setCurrent(group);
                 } catch(Exception e) {
@@ -1306,7 +1312,9 @@ public class BrowserController extends KeyCanvas implements Listener {
 				window.refreshPage(page);
 				this.scrollToAnchor(name, window);
 				page.pendingLoad = false;
-				current.paused = false;
+				if (current != null) {
+					current.paused = false;
+				}
 				if (!page.hasExtraFlag(0)) {
 					Bookmarks loader = window.loaderTask;
 					// The loader is told state 1 and then state 2, only when this page is its
@@ -2300,7 +2308,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     private final void showUrlInput()
     {
         EditField localEditField = new EditField(BrowserApp.DOWNLOAD_MANAGER_TEXTS[27], "", 512, 4);
-        localEditField.addCommand(inputOkCmd);
+        localEditField.addCommand(urlInputCmd);
         localEditField.addCommand(deleteItem);
         localEditField.addCommand(clearCmd);
         localEditField.addCommand(cancelCmd);
@@ -2456,7 +2464,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // option was chosen; otherwise the host is notified instead.
             if (anySelected)
             {
-                applyTitle(BrowserApp.MISC_PROMPTS[68], this);
+                ignoreEvent(BrowserApp.MISC_PROMPTS[68], this);
                 Bookmarks.itemCount = 0;
             }
             else
@@ -5071,7 +5079,9 @@ public class BrowserController extends KeyCanvas implements Listener {
                 image = BitmapHolder.decodeBytes(bytes, 0, bytes.length);
                 if (images == null) {
                     images = new Vector();
-                    page.cacheE.put(group, images);
+                    if (page.cacheE != null) {
+                        page.cacheE.put(group, images);
+                    }
                 }
 
                 // The decoded list is grown to the raw list's size so that set(index) stays in
@@ -6650,8 +6660,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                      boolean isNewPage;
                      if(current != null && "ext:trafficstatpage".equals(current.url)) {
                         this.readTrafficStat(current, targetWindow);
-                        if(window.getListener() != null) {
-                           window.getListener().onRefresh();
+                        if(targetWindow.getListener() != null) {
+                           targetWindow.getListener().onRefresh();
                         }
 
                         statPage = null;
@@ -6671,12 +6681,12 @@ public class BrowserController extends KeyCanvas implements Listener {
                         }
                      }
 
-                     window.resetCommands();
-                     window.hasPendingSuggest(statPage);
-                     if(window.getListener() != null && url.equals("ext:trafficstatpage")) {
-                        window.getListener().isSupported(99);
-                        if(window != null && window.getListener() != null) {
-                           window.getListener().setInteractive(true);
+                     targetWindow.resetCommands();
+                     targetWindow.hasPendingSuggest(statPage);
+                     if(targetWindow.getListener() != null && url.equals("ext:trafficstatpage")) {
+                        targetWindow.getListener().isSupported(99);
+                        if(targetWindow != null && targetWindow.getListener() != null) {
+                           targetWindow.getListener().setInteractive(true);
                         }
                      }
 
@@ -6789,7 +6799,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      }
 
                      String[] urlParts = UrlCodec.splitUrl(current.url);
-                     if(urlParts[0].indexOf(".vendor-a.example") != -1 || urlParts[0].indexOf(".vendor-b.example") != -1 || urlParts[0].indexOf(".vendor-c.example") != -1) {
+                     if(hostInDomain(urlParts[0], ".vendor-a.example") || hostInDomain(urlParts[0], ".vendor-b.example") || hostInDomain(urlParts[0], ".vendor-c.example")) {
                         int scanIndex = url.indexOf("/scan_before_dl");
                         if(scanIndex != -1 && url.indexOf("|false|", scanIndex) != -1) {
                            AppConfig.downloadSecurityPrehint = false;
@@ -6819,6 +6829,9 @@ public class BrowserController extends KeyCanvas implements Listener {
                      this.onCommand((byte)16, (byte)-128, url.substring("ext:delete_theme:".length()));
                   } else if(url.startsWith("ext:fl:")) {
                      int colonIndex = url.indexOf(58, "ext:fl:".length());
+                     if(colonIndex == -1) {
+                        return true;
+                     }
                      String interval = url.substring("ext:fl:".length(), colonIndex);
                      int valueStart = colonIndex + 1;
                      int nextColon = url.indexOf(58, colonIndex + 1);
@@ -6965,6 +6978,16 @@ public class BrowserController extends KeyCanvas implements Listener {
       }
 
       return handled;
+   }
+
+   // True when the host name, without user info or port, ends with the given domain suffix.
+   private static boolean hostInDomain(String host, String domain) {
+      String name = host.substring(host.lastIndexOf('@') + 1);
+      int colon = name.indexOf(':');
+      if(colon != -1) {
+         name = name.substring(0, colon);
+      }
+      return name.endsWith(domain);
    }
 
    public BrowserWindow getWindow(int index) {
@@ -8458,6 +8481,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                 channelName = StringUtil.toText(line3, 0, len3);
             }
         } catch(Exception e) {
+        } finally {
+            closeQuietly(is);
         }
     }
 
