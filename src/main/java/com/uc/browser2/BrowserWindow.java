@@ -1167,9 +1167,9 @@ public class BrowserWindow {
 	 */
 	public final void handleKey(int keyCode, int phase, int[] consumed) {
 		DataCodec page = getCurrentPage();
-		if (viewController != null && modalState != 1) {
+		if (viewController != null && modalState != 1 && displayMode != 1) {
 			viewController.onData(keyCode, consumed);
-		} else if (page != null && page.handler != null && modalState != 1) {
+		} else if (page != null && page.handler != null && modalState != 1 && displayMode != 1) {
 			page.handler.onData(keyCode, consumed);
 		} else {
 			handleKey(keyCode, consumed);
@@ -1346,7 +1346,7 @@ public class BrowserWindow {
 	 */
 	public boolean dispatchTouch(int x, int y) {
 		DataCodec page = getCurrentPage();
-		return page != null && selectAt(page, page.extentA + x, page.offsetB + y);
+		return page != null && selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY);
 	}
 
 	/**
