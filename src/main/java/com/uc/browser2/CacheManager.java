@@ -127,7 +127,7 @@ public class CacheManager {
 
     private void removeExpired() {
         if (this.entries != null && this.entries.size() != 0) {
-            Iterator it = this.entries.keySet().iterator();
+            Iterator it = new Vector(this.entries.keySet()).iterator();
             while (it.hasNext()) {
                 Long key = (Long) it.next();
                 Record e = (Record) this.entries.get(key);
@@ -148,8 +148,7 @@ public class CacheManager {
             // Each pass stops after EVICT_BATCH_SIZE evictions in total, counting everything since
             // maintainIfDue reset evictCount.
             while (this.entries.size() > MAX_ENTRIES) {
-                remove(this.sortedKeys.get(0));
-                this.sortedKeys.remove(0);
+                remove(this.sortedKeys.remove(0));
                 this.evictCount++;
                 if (this.evictCount >= EVICT_BATCH_SIZE) {
                     return;
@@ -164,8 +163,7 @@ public class CacheManager {
                 while (current_total_size > 2097152) {
                     // remove returns 0 for a pending entry or a missing file, and then the total
                     // does not shrink.
-                    current_total_size -= remove(this.sortedKeys.get(0));
-                    this.sortedKeys.remove(0);
+                    current_total_size -= remove(this.sortedKeys.remove(0));
                     this.evictCount++;
                     if (this.evictCount >= EVICT_BATCH_SIZE) {
                         return;
@@ -430,11 +428,12 @@ public class CacheManager {
      */
     public synchronized Object[] put(int cacheType, Object key, byte[] data, long validTime, String tag, boolean checkDisk) {
         Object[] retVal;
-        if (validTime <= 0 || data.length > MAX_ITEM_SIZE) {
+        if (validTime <= 0 || data == null || data.length > MAX_ITEM_SIZE) {
             retVal = null;
         } else if (!checkDisk || writeCacheFile(key.toString(), data)) {
             // attributes: low byte hit count, next byte cache type, upper bits generation
             long exAtt = (cacheType << 8) | (((long) generation) << 16);
+            this.sortedKeys.remove(key);
             this.sortedKeys.add((Long) key);
             Record record = new Record();
             record.timestamp = System.currentTimeMillis() + validTime;
@@ -584,6 +583,7 @@ public class CacheManager {
                 // If the file has gone, the entry is dropped and null is returned.
                 if (data == null) {
                     this.entries.remove(key);
+                    this.sortedKeys.remove(key);
                 } else {
                     ret = new Object[]{data, new long[]{record.timestamp, record.size}, record.tag, Boolean.valueOf(false)};
                 }
