@@ -675,6 +675,7 @@ public class CacheUtil {
                 case 14:
                     CacheUtil.writeMessageField(id, _item, output);
                     break;
+                case 9:
                 case 10:
                     if (val instanceof Long)
                     {
