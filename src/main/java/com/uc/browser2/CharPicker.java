@@ -34,6 +34,8 @@ public class CharPicker extends BaseMenuView implements Listener {
     private int areaHeight;
     
     public CharPicker(MenuController display, BrowserController parent) {
+        this.menu = display;
+        this.display = parent;
         selectedIndex = 0;
         scrollOffset = 0;
         fontId = 0;
@@ -240,9 +242,9 @@ public class CharPicker extends BaseMenuView implements Listener {
             selectedIndex = direction == -1 ? currentPage - pageSize : currentPage + pageSize;
             if (selectedIndex < 0) {
                 // Going above the first page wraps to the first item of the last full page. For
-                // example, with 31 items, itemHeight 20 and height 100: 620 / 100 = 6, * 100 =
+                // example, with 31 items, itemHeight 20 and height 100: 600 / 100 = 6, * 100 =
                 // 600, / 20 = 30.
-                selectedIndex = items.length * itemHeight / getHeight() * getHeight() / itemHeight;
+                selectedIndex = (items.length - 1) * itemHeight / getHeight() * getHeight() / itemHeight;
             } else if (selectedIndex > items.length - 1) {
                 selectedIndex = 0;
             }
@@ -282,10 +284,11 @@ public class CharPicker extends BaseMenuView implements Listener {
         } else {
             // Maps the pointer to a row: rows into the view plus rows scrolled past. A row beyond
             // the last item is ignored and returns before dragging is cleared.
-            selectedIndex = y / itemHeight + scrollOffset / itemHeight;
-            if (selectedIndex > items.length - 1) {
+            int row = y / itemHeight + scrollOffset / itemHeight;
+            if (row > items.length - 1) {
                 return;
             }
+            selectedIndex = row;
             if (selectedIndex < 0) {
                 selectedIndex = items.length - 1;
             }
