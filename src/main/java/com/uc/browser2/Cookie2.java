@@ -18,9 +18,9 @@ public class Cookie2 {
 		StringBuffer buf = new StringBuffer();
 		if(StringUtil.isNotEmpty(name)) {
 			buf.append(name);
-			value = StringUtil.normalize(value);
-			if(StringUtil.isNotEmpty(value)) {
-				buf.append("=").append(value);
+			String normalizedValue = StringUtil.normalize(value);
+			if(StringUtil.isNotEmpty(normalizedValue)) {
+				buf.append("=").append(normalizedValue);
 			}
 			buf.append(";");
 		}
