@@ -98,6 +98,14 @@ public class CookieStore2 {
 			collectCookies(domain, path, cookies, ht);
 		}
 
+		// A cookie whose Domain is the host itself is stored under the dotted form
+		if (!domain.startsWith(".")) {
+			ht = (Hashtable) this.cookies.get("." + domain);
+			if (ht != null && !ht.isEmpty()) {
+				collectCookies("." + domain, path, cookies, ht);
+			}
+		}
+
 		// Update domain with the next parent domain
 		int index = domain.indexOf('.',
 				domain.length() > 0 && domain.charAt(0) == '.' ? 1 : 0);
@@ -122,9 +130,8 @@ public class CookieStore2 {
 		try {
 			// Store all Set-Cookies
 			Vector setCookies = new Vector();
-			// Only header fields 0 to 15 are scanned; a Set-Cookie header further down is not
-			// stored.
-			for (int i = 0; i < 16; i++)
+			// Every header field is scanned until no further field is returned.
+			for (int i = 0; connection.getHeaderFieldKey(i) != null; i++)
 			{
 				// Get the key for the header field
 				String key = connection.getHeaderFieldKey(i);
@@ -216,7 +223,8 @@ public class CookieStore2 {
 		
 		Cookie2 cookie = new Cookie2();
 		// Path, Domain, Expires and Max-Age apply to every cookie in the header. Other name=value
-		// tokens become cookies, as do bare tokens other than HttpOnly, with an empty value.
+		// tokens except Version and SameSite become cookies, as do bare tokens other than
+		// HttpOnly and Secure, with an empty value.
 		String header2[] = StringUtil.split(header, ";"); 
 		
 		Vector cookieNames = new Vector(1);
@@ -249,7 +257,7 @@ public class CookieStore2 {
 							// 1000L avoids int overflow, and an age of zero or below is ignored.
 							cookie.expires = System.currentTimeMillis() + age * 1000L; 
 						}
-					} else if ("version".equals(lowerKey)) {
+					} else if ("version".equals(lowerKey) || "samesite".equals(lowerKey)) {
 						// ignore
 					} else {
 						if (StringUtil.isNotEmpty(key)) {
@@ -260,7 +268,8 @@ public class CookieStore2 {
 				}
 			} else {
 				if (StringUtil.isNotEmpty(token)) {
-					if (!token.trim().equalsIgnoreCase("httponly")) { // ignore HttpOnly flag
+					if (!token.trim().equalsIgnoreCase("httponly")
+							&& !token.trim().equalsIgnoreCase("secure")) { // ignore HttpOnly and Secure flags
 						cookieNames.addElement(token);
 						cookieValues.addElement("");
 					}
@@ -272,6 +281,9 @@ public class CookieStore2 {
 			cookie.path = host;
 		} else if (!domainMatches(host, stripPort(cookie.path))) {
 			return null;
+		} else if (!cookie.path.startsWith(".")) {
+			// A Domain value is kept with its leading dot, as resolveCookies looks it up
+			cookie.path = "." + cookie.path;
 		}
 		cookie.path = stripPort(cookie.path);
 		if (StringUtil.isEmpty(cookie.domain)) {
@@ -352,11 +364,11 @@ public class CookieStore2 {
 	public void saveCookies() {
 		
 		if(cookies == null || cookies.isEmpty()){
+			AppFiles.deleteFile(COOKIE_FILE_NAME);
 			return;
 		}
 		
-		// The file is rewritten only when at least one cookie is in memory, so an empty store
-		// leaves the old file in place.
+		// An empty store deletes the file above; otherwise the file is rewritten here.
 		OutputStream os = AppFiles.openFileOutput(COOKIE_FILE_NAME, Context.MODE_PRIVATE);
 		
 		DataOutputStream dos = new DataOutputStream(os);
@@ -371,9 +383,9 @@ public class CookieStore2 {
 					Enumeration level3 = domainVec.elements();
 					while(level3.hasMoreElements()){
 						Cookie2 ck = (Cookie2) level3.nextElement();
-						// Only cookies whose created time is still in the future are written, so
-						// one without an Expires date (created 0) is not kept.
-						if(ck.created < System.currentTimeMillis()){
+						// Only unexpired cookies with an Expires or Max-Age time are written, so
+						// a session cookie without either is not kept.
+						if(!isUnexpired(ck) || (ck.created <= 0 && ck.expires <= 0)){
 							continue;
 						}
 						dos.writeUTF(ck.path == null ? "" : ck.path);
@@ -430,7 +442,7 @@ public class CookieStore2 {
 				ck.value = dis.readUTF();
 				ck.created = dis.readLong();
 				ck.expires = dis.readLong();
-				if (ck.created < System.currentTimeMillis()) {
+				if (!isUnexpired(ck) || (ck.created <= 0 && ck.expires <= 0)) {
 					continue;
 				}
 				if (domainHt == null || !path.equals(ck.path)) {
