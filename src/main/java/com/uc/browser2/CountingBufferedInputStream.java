@@ -110,10 +110,11 @@ public class CountingBufferedInputStream extends InputStream {
 			throw new EOFException();
 		} else if ((this.flags & 1) == 0) {
 			// Non-buffered mode: just pass through and count bytes.
-			if (this.byteCounter != null) {
+			int read = this.source.read();
+			if (read >= 0 && this.byteCounter != null) {
 				this.byteCounter[0]++;
 			}
-			return this.source.read();
+			return read;
 		} else {
 			if (this.bufferCount < 1) {
 				fill();
@@ -132,8 +133,13 @@ public class CountingBufferedInputStream extends InputStream {
 	public final int read(byte[] dest, int offset, int length) throws IOException {
 		int n = 0;
 		if (this.unbuffered == 1) {
-			int result = this.source.read(dest, offset, length);
-			this.bufferCount -= result;
+			if (length > 0 && this.bufferCount <= 0) {
+				return -1;
+			}
+			int result = this.source.read(dest, offset, Math.min(length, this.bufferCount));
+			if (result > 0) {
+				this.bufferCount -= result;
+			}
 			return result;
 		} else if (StringUtil.hasFlag(this.flags, 1)) {
 			// Leftover buffered bytes are drained first. Further bytes go straight from the source
