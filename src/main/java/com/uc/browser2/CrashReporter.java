@@ -99,6 +99,7 @@ public class CrashReporter {
 		// aborts the log.
 		DataOutputStream dos = new DataOutputStream(bufos);
 		
+		try {
 		/// firstly write a header line
 		dos.writeUTF("Crash log ${buildseq}.\n");
 		
@@ -141,8 +142,10 @@ public class CrashReporter {
 		
 		dos.writeUTF("Back traces ends.\n");
 		
+		} finally {
 		// Closing the outer stream closes the whole chain and writes the gzip trailer.
 		dos.close();
+		}
 	}
 	
 	/**
@@ -228,6 +231,10 @@ public class CrashReporter {
 		try {
 			httpConnection.setRequestMethod("POST");
 		} catch (Exception e1) {
+			try {
+				httpConnection.close();
+			} catch (Exception e2) {
+			}
 			return uploadRes;
 		}
 		
@@ -253,8 +260,9 @@ public class CrashReporter {
 		// "--" marks the last part.
 		postfixSb.append("\r\n--").append(BOUNDARI_MARK).append("--\r\n");
 		
+		OutputStream uploadStream = null;
 		try {
-			OutputStream uploadStream = httpConnection.openOutputStream();
+			uploadStream = httpConnection.openOutputStream();
 			// getBytes uses the platform default charset, and the file name goes into the part
 			// header unescaped.
 			uploadStream.write(prefixSb.toString().getBytes());
@@ -269,6 +277,17 @@ public class CrashReporter {
 			}
 			
 		} catch (IOException e) {
+		} finally {
+			if (uploadStream != null) {
+				try {
+					uploadStream.close();
+				} catch (Exception e) {
+				}
+			}
+			try {
+				httpConnection.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return uploadRes;
