@@ -1054,7 +1054,7 @@ public final class DataCodec {
                 obj = new Integer(input.readInt());
                 break;
             case 60:
-                obj = new Object[]{new Long(System.currentTimeMillis()), new Long((long) input.readInt()), new Long((long) input.readByte())};
+                obj = new Long[]{new Long(System.currentTimeMillis()), new Long((long) input.readInt()), new Long((long) input.readByte())};
                 break;
             case 62:
                 obj = new Object[]{null, new Integer(input.readInt()), input.readUTF(), new Byte((byte) 62)};
@@ -1191,9 +1191,9 @@ public final class DataCodec {
                 int bottom = top + height;
                 // Only the part of the element that lies between minS and maxS counts.
                 if (top < minS || bottom > maxS) {
-                    if (top < minS && bottom > minS && bottom < maxS) {
+                    if (top < minS && bottom > minS && bottom <= maxS) {
                         height = bottom - minS;
-                    } else if (top > minS && top < maxS && bottom > maxS) {
+                    } else if (top >= minS && top < maxS && bottom > maxS) {
                         height = maxS - top;
                     } else if (top < minS && bottom > maxS) {
                         height = maxS - minS;
@@ -1670,7 +1670,7 @@ public final class DataCodec {
     public int idleDelay = 50;
     public int busyDelay = 500;
     public float scale;
-    Vector entries;
+    Vector entries = new Vector();
     public int bodyType;
     public int viewWidth2;
     public int viewHeight2;
@@ -2425,7 +2425,7 @@ public final class DataCodec {
     }
 
     public final int getSavedFieldCount() {
-        return cachedItems != null ? ((int[]) ((int[]) cachedItems[9]))[0] : 0;
+        return cachedItems != null && ((int[]) cachedItems[9]).length > 0 ? ((int[]) ((int[]) cachedItems[9]))[0] : 0;
     }
 
     public final int getState() {
@@ -2916,7 +2916,7 @@ public final class DataCodec {
     }
 
     public int computeState() {
-        int idx = findVisibleIndex(root.children, 0, root.childCount - 1, offsetB, offsetB + viewHeight);
+        int idx = root == null ? -1 : findVisibleIndex(root.children, 0, root.childCount - 1, offsetB, offsetB + viewHeight);
         if(idx != -1 && root != null && root.children != null)
             cursor = ((ElementNode)root.children[idx]).tabIndex;
         boolean atFirst = cursor == depth2;
@@ -4102,7 +4102,7 @@ public final class DataCodec {
 	public void addRecordWithExtraFlags(byte[] url1, int x, int y, byte[] value, byte[] attr, byte[] extra, int attrIndex)
 	{
 		byte[] buff = buildPacketFull(url1, x, y, value, attr, extra);
-		if ((url1 != null) || (attrIndex != -1))
+		if ((url1 != null) && (attrIndex != -1))
 		{
 			((Vector) ((Vector) cacheF.get( new Integer(this.pageId))).elementAt(attrIndex)).setElementAt(buff, 0);
 		}
@@ -5458,7 +5458,7 @@ public final class DataCodec {
 
     public boolean hasImageAt(ElementNode node, int index) {
         Vector vector = collectRecords(node, index, 0);
-        int size = vector.size();
+        int size = vector == null ? 0 : vector.size();
         boolean flag = false;
         for (int i = 0; i < size; i++) {
             byte[] bs = (byte[]) vector.elementAt(i);
@@ -6233,6 +6233,9 @@ public final class DataCodec {
   }
   public void setExtraValue(int index) {
     if (cachedItems != null) {
+      if (((int[])cachedItems[9]).length == 0) {
+        cachedItems[9] = new int[1];
+      }
       ((int[])cachedItems[9])[0] = index;
     }
   }
@@ -6458,7 +6461,7 @@ public final class DataCodec {
     // Field ids start at byte 12; the 2-byte count at offset 10 gives the length of the field
     // area. Each field is an id byte followed by fieldTypes[id] value bytes. If no id matches, the
     // data is left unchanged.
-    int position = readLength(data, 10) + 12;
+    int position = readShort(data, 10) + 12;
     for (int i = 12; i < position; ) {
       switch (fieldTypes[data[i]]) {
         case 1:
@@ -6484,6 +6487,7 @@ public final class DataCodec {
           data[i + 4] = (byte)(value >> 0 & 0xFF);
           return;
         default:
+          i += readShort(data, i + 1) + 3;
           continue;
       }
       i += fieldTypes[data[i]] + 1;
