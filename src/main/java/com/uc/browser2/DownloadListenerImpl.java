@@ -77,7 +77,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 
 	@Override
 	public void onProgress(DownloadTask download) {
-		if (this.owner.context.getListener() != null) {
+		if (this.owner.context != null && this.owner.context.getListener() != null) {
 			this.owner.context.getListener().onNotify(download.getTaskId(), download.getFileName());
 		}
 	}
