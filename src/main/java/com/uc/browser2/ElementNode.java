@@ -231,6 +231,7 @@ public final class ElementNode {
             nodeW = readWidth(nodeData);
             nodeH = readHeight(nodeData);
             if (!StringUtil.intersects(nodeLeft, nodeTop, nodeW, nodeH, rectX, rectY, rectW, rectH)) {
+                dc.endLayer();
                 return;
             }
         } else {
@@ -239,6 +240,7 @@ public final class ElementNode {
                     && (readBoxLeft(segments[0], codec) > rectY + rectH
                     || readBoxLeft(segments[segments.length - 1], codec)
                     + scaledHeight(segments[segments.length - 1], codec) < rectY)) {
+                dc.endLayer();
                 return;
             }
             nodeLeft = 0;
@@ -789,7 +791,8 @@ public final class ElementNode {
             // A placeholder is drawn only outside small scale mode, when resolveField didn't set
             // isSupported and cacheC holds an entry. Otherwise the box gets a flat fill.
             if (!isSmallMode && !isSupported[0]) {
-                if (((Vector) codec.cacheC.get(this.tabIndex)).elementAt(srcIndex) != null) {
+                if (srcIndex >= 0 && srcIndex < ((Vector) codec.cacheC.get(this.tabIndex)).size()
+                        && ((Vector) codec.cacheC.get(this.tabIndex)).elementAt(srcIndex) != null) {
                     BitmapHolder placeholderImg;
                     if (StringUtil.hasFlag(codec.flags3, 32) || AppConfig.imageMode == 0) {
                         placeholderImg = BrowserApp.mainWindow.getLinkItem(bigMode ? 116 : 31);
@@ -898,6 +901,7 @@ public final class ElementNode {
                 int fillMode = readIntOrDefault(nodeData, 5);
                 if (tiledImage != null) {
                     canvas.saveCanvas();
+                    try {
                     // Clipping to the rectangle keeps tiles that cross its edge from spilling
                     // over.
                     canvas.clipRect(rectX, rectY, rectW, rectH);
@@ -959,13 +963,17 @@ public final class ElementNode {
                                 break;
                             }
                         }
-                        // This second pass tiles left of and above the start tile. Mode 2 stays in
+                        // This second pass tiles what the first pass left: above the start row in
+                        // the columns from the start tile rightwards, and every row in the columns
+                        // left of it. Mode 2 stays in
                         // the start column going up; mode 1 stays in the start row going left.
                         if (fillMode != 3) {
-                            for (int colStart = fillMode == 2 ? startPosX : startPosX - tiledW; colStart >= rectX - tiledW;
-                                    colStart -= tiledW) {
-                                for (int rowStart = fillMode == 1 ? startPosY : startPosY - tiledH; rowStart >= rectY - tiledH;
-                                        rowStart -= tiledH) {
+                            for (int colStart = fillMode == 2 ? startPosX : fillMode == 1 ? startPosX - tiledW
+                                    : startPosX + Math.max(0, (rectX + rectW - startPosX) / tiledW) * tiledW;
+                                    colStart >= rectX - tiledW; colStart -= tiledW) {
+                                for (int rowStart = fillMode == 1 ? startPosY : colStart >= startPosX ? startPosY - tiledH
+                                        : startPosY + Math.max(0, (rectY + rectH - startPosY) / tiledH) * tiledH;
+                                        rowStart >= rectY - tiledH; rowStart -= tiledH) {
                                     if (scaled) {
                                         canvas.drawImageScaled(tiledImage, colStart, rowStart, tiledW, tiledH);
                                     } else {
@@ -980,10 +988,12 @@ public final class ElementNode {
                                 }
                             }
                         }
-                        canvas.restoreCanvas();
                         return true;
                     }
                     return false;
+                    } finally {
+                        canvas.restoreCanvas();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -1849,7 +1859,7 @@ public final class ElementNode {
             int lineHeight = 0;
             // Each pass handles child i. For text, chars and paint survive across passes, so a
             // text broken over several lines resumes at charIndex once the row is closed. They are
-            // cleared only after the whole text is placed.
+            // cleared once the whole text is placed or the text is skipped.
             charLoop:
             while (i < this.childCount) {
                 byte[] nodeData2 = DataCodec.getBytesAt(this, i);
@@ -1889,8 +1899,9 @@ public final class ElementNode {
                             lineHeight = Math.max(lineHeight, paint.getLineSpacing());
                             // Characters are added while they fit. pieceStart drops to 0 as soon
                             // as one character of this text has been placed in the pass.
+                            // Once part of the text is placed, a fresh line takes at least one character.
                             while (charIndex != chars.length) {
-                                if (charWidth <= remaining) {
+                                if (charWidth <= remaining || pieceStart == 0 && pieceWidth == 0 && remaining == contentWidth) {
                                     remaining -= charWidth;
                                     pieceWidth += charWidth;
                                     charIndex++;
@@ -1908,6 +1919,8 @@ public final class ElementNode {
                                 // fresh line. The text child is left and the loop moves to the
                                 // next child.
                                 if (pieceStart != 0) {
+                                    codec.flushList.removeAllElements();
+                                    chars = null;
                                     i++;
                                     continue charLoop;
                                 }
@@ -2199,7 +2212,7 @@ public final class ElementNode {
 
     public void drawGrid(OffsetCanvas canvas, DataCodec codec) {
         if (codec.currentPage != null && codec.currentIndex != -1 && codec.fitNode(codec.currentPage, codec.currentIndex)) {
-            byte[] nodeData = (byte[]) codec.currentPage.children[codec.currentIndex];
+            byte[] nodeData = DataCodec.getBytesAt(codec.currentPage, codec.currentIndex);
             if (!DataCodec.isFocusExcluded(nodeData[0])) {
                 canvas.save();
                 int[] bounds = new int[4];
