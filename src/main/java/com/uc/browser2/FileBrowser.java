@@ -329,7 +329,7 @@ public class FileBrowser extends RenderNode {
       Vector entries = new Vector(5);
       String[] names = new String[5];
       String[] paths = new String[5];
-      if(StringUtil.deviceType != 0 && StringUtil.deviceType != 3) {
+      if(StringUtil.deviceType == 3 && StringUtil.deviceSubType == 1) {
          if(StringUtil.deviceType == 3 && StringUtil.deviceSubType == 1) {
             names[0] = BrowserApp.FILE_MANAGER_TEXTS[41];
             paths[0] = "Nand/picture/";
