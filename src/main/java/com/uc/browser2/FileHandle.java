@@ -92,13 +92,16 @@ public abstract class FileHandle
                 if(mFileHandle != null && (!mFileHandle.exists() || !mFileHandle.isDirectory()))
                 {
                     mFileHandle.mkdir();
-                    mFileHandle = null;
                 }
+                if(mFileHandle != null)
+                    mFileHandle.close();
+                mFileHandle = null;
                 mFileHandle = fromPath(dir + baseName);
                 if(mFileHandle != null && mFileHandle.exists())
                 {
                     if(renameIfExists)
                     {
+                        mFileHandle.close();
                         for(int i = 1; ; i++)
                         {
                             mFileHandle = null;
@@ -140,6 +143,7 @@ public abstract class FileHandle
                 try
                 {
                     mFileHandle.delete();
+                    mFileHandle.close();
                 }
                 catch(Exception e)
                 {
@@ -176,9 +180,10 @@ public abstract class FileHandle
         if(s != null)
         {
             StringBuffer sb = new StringBuffer();
+            sb.append("file://");
             if(!s.startsWith("/"))
                 sb.append('/');
-            sb.append("file://").append(s);
+            sb.append(s);
             s1 = sb.toString();
 
         }
