@@ -296,6 +296,7 @@ public class FormDataStore {
 			}
 
 		} catch (IOException e) {
+			return false;
 		} finally {
 
 			try {
@@ -339,6 +340,9 @@ public class FormDataStore {
 
 			String name = (String) formNames.remove(0);
 			forms.remove(name);
+			if (currentForm != null && currentForm.name.equals(name)) {
+				currentForm = null;
+			}
 		}
 
 		// Keeps the cached currentForm in step so getFormValue sees the new table.
