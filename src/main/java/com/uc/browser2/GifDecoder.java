@@ -445,8 +445,10 @@ class GifDecoder {
             res = null;
             if (imgdata == null || pos < 0 || length <= 0 || length > imgdata.length) break block2;
             this.data = imgdata;
+            this.block = new byte[256];
+            this.image = null;
             this.pos = pos;
-            this.end = length;
+            this.end = pos + length;
             this.readLogicalScreen();
             this.readContents();
             // Drops the tables and the byte buffers once decoding is finished.
