@@ -192,9 +192,9 @@ public class GzipInputStream extends InputStream
       if((flags & 4) == 4)
         skipInput(readByte() | readByte() << 8);
       if((flags & 8) == 8)
-        while(readByte() != 0) ;
+        while(readByte() > 0) ;
       if((flags & 0x10) == 16)
-        while(readByte() != 0) ;
+        while(readByte() > 0) ;
       if((flags & 2) == 2)
         skipInput(2L);
       headerRead = true;
@@ -515,9 +515,18 @@ public class GzipInputStream extends InputStream
   public long skipInput(long count)
     throws IOException
   {
-    long skipped = source.skip(count);
-    if(skipped > 0L)
-      inputCount += (int)skipped;
+    long skipped = 0L;
+    while(skipped < count)
+    {
+      long n = source.skip(count - skipped);
+      if(n > 0L)
+        inputCount += (int)n;
+      else if(readByte() == -1)
+        break;
+      else
+        n = 1L;
+      skipped += n;
+    }
     return skipped;
   }
 
@@ -551,7 +560,7 @@ public class GzipInputStream extends InputStream
       count = length;
     System.arraycopy(outputBuffer, outputPos, buffer, offset, count);
     outputPos += count;
-    return count != 0 ? count : -1;
+    return count != 0 || length == 0 ? count : -1;
   }
 
   @Override
@@ -560,7 +569,8 @@ public class GzipInputStream extends InputStream
   {
     skipBuffer = new byte[skipBufferSize];
     long skipped = 0L;
-    for(; skipped < count && state != 3; skipped += (read(skipBuffer)))
+    int n;
+    for(; skipped < count && state != 3 && (n = read(skipBuffer, 0, (int)Math.min(skipBufferSize, count - skipped))) > 0; skipped += n)
       ;
 
     return skipped;
