@@ -69,7 +69,7 @@ public class HistoryStore {
 		for(Iterator it = entries.entrySet().iterator(); it.hasNext();) {
 			Map.Entry mapEntry = (Map.Entry) it.next();
 			HistoryEntry item = (HistoryEntry) mapEntry.getValue();
-			if(null != item.url && item.url.endsWith(url)) {
+			if(null != item.url && item.url.equals(url)) {
 				foundExisting = true;
 				entry = item;
 				break;
@@ -171,6 +171,9 @@ public class HistoryStore {
 	 */
 	public int removeEntry(final int entryId) {
 		final Object removed = entries.remove(entryId);
+		if(null != lastEntry && lastEntry.id == entryId) {
+			lastEntry = null;
+		}
 		return null == removed ? FAILURE : SUCCESS;
 	}
 
