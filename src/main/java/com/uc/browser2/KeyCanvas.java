@@ -402,9 +402,14 @@ public class KeyCanvas extends BaseMenuView {
 	public void repaintRegion(int x, int y, int w, int h) {
 		if (rotated) {
 			// Translate dirty rect from rotated (screen) coords back to buffer coords.
-			if (offscreenBuffer != null) {
-				// Rotated mapping (x, y, w, h) becomes (H - y - h, x, h, w). With H 320, (10, 20,
-				// 30, 40) becomes (260, 10, 40, 30).
+			if (orientation != 5) {
+				// Orientation 6 mapping (x, y, w, h) becomes (y, W - x - w, h, w), W being the
+				// buffer width.
+				int bw = offscreenBuffer != null ? offscreenBuffer.getWidth() : getWidth();
+				refreshRegion(y, bw - x - w, h, w);
+			} else if (offscreenBuffer != null) {
+				// Orientation 5 mapping (x, y, w, h) becomes (H - y - h, x, h, w). With H 320,
+				// (10, 20, 30, 40) becomes (260, 10, 40, 30).
 				refreshRegion(offscreenBuffer.getHeight() - y - h, x, h, w);
 			} else {
 				refreshRegion(getHeight() - y - h, x, h, w);
