@@ -49,7 +49,9 @@ public class LimitedInputStream extends InputStream {
 			throw new EOFException();
 		}
 		result = this.source.read();
-		this.remaining = this.remaining - 1;
+		if (this.remaining != -1 && result != -1) {
+			this.remaining = this.remaining - 1;
+		}
 		return result;
 	}
 
@@ -69,7 +71,9 @@ public class LimitedInputStream extends InputStream {
 			bytesToRead = Math.min(this.remaining, dest.length);
 		}
 		result = this.source.read(dest,0,bytesToRead);
-		this.remaining = this.remaining - result;
+		if (this.remaining != -1 && result > 0) {
+			this.remaining = this.remaining - result;
+		}
 		return result;
 	}
 
@@ -78,6 +82,7 @@ public class LimitedInputStream extends InputStream {
 		int bytesToRead;
 		int result;
 		if (this.remaining == 0) {
+			this.limitReached = true;
 			throw new EOFException();
 		}
 		if (this.remaining == -1) {
@@ -86,7 +91,9 @@ public class LimitedInputStream extends InputStream {
 			bytesToRead = Math.min(this.remaining, length);
 		}
 		result = this.source.read(dest,offset,bytesToRead);
-		this.remaining = this.remaining - result;
+		if (this.remaining != -1 && result > 0) {
+			this.remaining = this.remaining - result;
+		}
 		return result;
 	}
 }
