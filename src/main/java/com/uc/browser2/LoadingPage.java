@@ -370,12 +370,13 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
      */
     @Override
     public final void drawOverlay(OffsetCanvas g) {
+        boolean resized = viewWidth != getWidth() || viewHeight != getHeight();
         viewWidth = getWidth();
         viewHeight = getHeight();
         try {
             int y = 0;
             if (mode == 2) {
-                if (viewWidth != getWidth() || viewHeight != getHeight() || dirty
+                if (resized || dirty
                         || !fastRedraw) {
                     if (titleImage == null) {
                         titleImage = viewHeight >= 200 ? StringUtil.loadImage("30") : StringUtil.loadImage("25");
@@ -435,7 +436,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         lineHeight, 2, 2);
 
             } else {
-                if (viewWidth != getWidth() || viewHeight != getHeight() || dirty
+                if (resized || dirty
                         || !fastRedraw) {
                     boolean titleFlag = true;
 
@@ -697,10 +698,12 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                 } else if (state < 99) {
                     // The 10 ms threshold has passed by the first poll, so any state below 20
                     // becomes 20 almost at once.
-                    if (System.currentTimeMillis() - startMillis > 10 && state < 20) {
-                        state = 20;
-                        if (callback != null) {
-                            callback.hasFeature(state);
+                    synchronized (this) {
+                        if (System.currentTimeMillis() - startMillis > 10 && state < 20) {
+                            state = 20;
+                            if (callback != null) {
+                                callback.hasFeature(state);
+                            }
                         }
                     }
                     if (System.currentTimeMillis() - startMillis > maxMillis) {
