@@ -620,7 +620,7 @@ public class MenuController {
     public final TreeNode addSeparator(final TreeNode treeNode) {
         final TreeNode item = this.addItem("", (byte) -99, treeNode);
         item.kind = 2;
-        return null;
+        return item;
     }
     
     public final Vector collectSiblings(final TreeNode treeNode) {
