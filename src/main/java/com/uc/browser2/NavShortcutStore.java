@@ -616,9 +616,13 @@ public final class NavShortcutStore {
          int index = in.readInt();
          if (index != -100) {
             item = new Object[7];
-            Object[] entry = (Object[])entries.elementAt(index);
-            this.serverList.add(entry);
-            item[0] = serverIndex++;
+            Object[] entry = null;
+            if (this.syncEnabled) {
+               entry = (Object[])entries.elementAt(index);
+               this.serverList.add(entry);
+            }
+            item[0] = this.syncEnabled ? serverIndex : -1;
+            ++serverIndex;
             byte status = in.readByte();
             item[1] = this.syncEnabled && status != 2 && (index < 0 || entry[0] == null) ? (byte)0 : status;
             byte type = in.readByte();
@@ -662,7 +666,7 @@ public final class NavShortcutStore {
          }
       }
 
-      // If no slot referenced a server entry, the defaults are applied on top.
+      // If no slot was read, the defaults are applied on top.
       if (serverIndex == 0) {
          this.loadDefaults();
       }
@@ -1199,7 +1203,7 @@ public final class NavShortcutStore {
                   target[2] = (byte)1;
                   // An entry taken from beyond serverList.size() loses its server link and status,
                   // so it is synced anew.
-                  if (oldIndex >= this.serverList.size()) {
+                  if (this.syncEnabled && oldIndex >= this.serverList.size()) {
                      target[0] = -2;
                      target[1] = (byte)0;
                   }
@@ -1262,16 +1266,18 @@ public final class NavShortcutStore {
 
          Object[] created = new Object[]{Integer.valueOf(-2), Byte.valueOf((byte)0), Byte.valueOf((byte)0), Integer.valueOf(1), title, url, Byte.valueOf(flag)};
          position = this.findInsertIndex(created);
-         // With 25 entries the last one is dropped first, so the insert has room.
-         if (this.slots.size() >= 25) {
+         // With 25 entries the last automatic one is dropped first, so the insert has room.
+         if (this.slots.size() >= 25 && this.getType(24) == 0) {
             this.slots.setElementAt((Object)null, 24);
          }
 
          if (position < 0) {
-            position = this.slots.size();
+            position = this.slots.size() < 25 ? this.slots.size() : this.slots.indexOf((Object)null);
          }
 
-         this.insertSlot(created, position);
+         if (position >= 0) {
+            this.insertSlot(created, position);
+         }
       } else {
          item[3] = ((Integer)item[3]).intValue() + 1;
          if (((Byte)item[2]).byteValue() == 0) {
