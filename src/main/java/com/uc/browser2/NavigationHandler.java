@@ -452,7 +452,7 @@ public class NavigationHandler {
         // A current item is required here. Its top, less a 4-pixel margin, is scrolled to the top
         // of the view.
         int[] p = new int[2];
-        codec.computeBounds(codec.currentPage, (byte[]) codec.currentPage.children[codec.currentIndex], p);
+        codec.computeBounds(codec.currentPage, DataCodec.getBytesAt(codec.currentPage, codec.currentIndex), p);
         scrollTo(p[0], p[1] - 4);
         if (codec.getCallback() != null) {
             codec.invalidate();
@@ -509,7 +509,7 @@ public class NavigationHandler {
         if (codec.currentPage != null && codec.currentIndex != -1) {
             cacheFile[0] = codec.currentPage;
             cacheIndex[0] = codec.currentIndex;
-            opRes = (byte[]) cacheFile[0].children[cacheIndex[0]];
+            opRes = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
         } else {
             // Without a selection the search starts from the root. searched records that this item
             // was newly found, so the walk below may take it as the target instead of skipping it.
@@ -609,12 +609,12 @@ public class NavigationHandler {
                         if (zy != lastZy && lastZy != -1 || distance >= bestDistance && bestDistance != -1) {
                             cacheIndex[0] = visibleIndex;
                             cacheFile[0] = visiblePage;
-                            opRes = (byte[]) cacheFile[0].children[cacheIndex[0]];
+                            opRes = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
                             break;
                         }
                         visibleIndex = cacheIndex[0];
                         visiblePage = cacheFile[0];
-                        byte[] candidate = (byte[]) cacheFile[0].children[cacheIndex[0]];
+                        byte[] candidate = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
                     } else {
                         distance = bestDistance;
                         zy = lastZy;
@@ -1420,8 +1420,8 @@ public class NavigationHandler {
                     String str = baseUrl.substring(19, baseUrl.length());
                     String[] data = UrlCodec.splitUrl(str);
                     // only the vendor's own hosts may scan the address book
-                    if (StringUtil.isEmpty(str) || data[0].indexOf("vendor.example") == -1 && data[0].indexOf("vendor-web.example") == -1 &&
-                            data[0].indexOf("vendor-nav.example") == -1) {
+                    if (StringUtil.isEmpty(str) || !isHostOf(data[0], "vendor.example") && !isHostOf(data[0], "vendor-web.example") &&
+                            !isHostOf(data[0], "vendor-nav.example")) {
                         return 2;
                     }
                 }
@@ -1444,6 +1444,16 @@ public class NavigationHandler {
             handleCommandBytes(record, BrowserController.getInstance(), handler, urlNo);
         }
         return 1;
+    }
+
+    private static boolean isHostOf(String host, String allowed) {
+        if (host == null)
+            return false;
+        // The host proper: no user part before '@', no port after ':'.
+        host = host.substring(host.lastIndexOf('@') + 1);
+        if (host.indexOf(':') != -1)
+            host = host.substring(0, host.indexOf(':'));
+        return host.equals(allowed) || host.endsWith("." + allowed);
     }
 
     /**
@@ -2190,7 +2200,7 @@ public class NavigationHandler {
         Vector keys = new Vector(), vals = new Vector(), records = new Vector();
         int n = vc.size();
 
-        collectLabels(good, next, 5, keys, vals, key);
+        collectLabels(good, next, 5, keys, vals, records, key);
         for (int i = 0; i < n; i++) {
             Vector Z = (Vector) vc.elementAt(i);
             if (good != Z)
@@ -2520,7 +2530,7 @@ public class NavigationHandler {
             }
 
             if (mTop - 4 < codec.offsetB) {
-                codec.clampedScroll = mTop - 4;
+                codec.clampedScroll = Math.max(0, mTop - 4);
                 codec.offsetB = codec.clampedScroll;
             }
 
