@@ -169,7 +169,7 @@ public class OffsetCanvas {
 				if((currentY)>=y+h)
 					break;
 
-				if(breakIndex==text.length())
+				if(chunk==text)
 					break;
 				
 				
@@ -716,6 +716,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 
 	public void resetCanvas(CanvasPainter target) {
 		canvas=target;
+		surface=target;
 		top = 0;
 		left = 0;
 		
