@@ -413,7 +413,7 @@ public class SelectionManager {
             int numResults;
             char[] str;
             if (onText) {
-                str = ElementNode.getTextChars(record, dt, nde.tabIndex);
+                str = ElementNode.getTextChars(record, dt, oldareas[0].tabIndex);
                 numResults = str.length;
             } else {
                 str = null;
@@ -522,8 +522,8 @@ public class SelectionManager {
                 busy = true;
                 this.dragPos = pointer;
                 if (workerThread != null && workerThread.isAlive()) {
-                    if (waiting) {
-                        synchronized (this) {
+                    synchronized (this) {
+                        if (waiting) {
                             notify();
                         }
                     }
@@ -640,7 +640,7 @@ public class SelectionManager {
             int max;
             search: {
                 if (records != null) {
-                    min = -1;
+                    min = 0;
                     for (int i = 0; i < records.length; i++) {
                         int end = DataCodec.readShort(records[i], 10);
                         // Sub item ends (a short at byte 10) are exclusive. The line containing
@@ -1706,8 +1706,8 @@ public class SelectionManager {
         }
         busy = false;
         // Wakes a waiting worker so it sees the cleared mode and leaves its loop.
-        if (waiting) {
-            synchronized (this) {
+        synchronized (this) {
+            if (waiting) {
                 notify();
             }
         }
@@ -1803,10 +1803,11 @@ public class SelectionManager {
                 try {
                     // With nothing to scroll, the worker blocks on this object until dragHandle or
                     // finish calls notify.
-                    waiting = true;
-                    busy = false;
                     synchronized (this) {
-                        wait();
+                        waiting = true;
+                        if (!busy && mode != MODE_NONE) {
+                            wait();
+                        }
                     }
                 } catch (Exception e) {
                 }
