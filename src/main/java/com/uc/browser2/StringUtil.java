@@ -817,7 +817,12 @@ public final class StringUtil {
 			if (c > ' ' && c < 0x7f && !(separators && (c == '|' || c == '%'))) {
 				sb.append(c);
 			} else {
-				byte[] bytes = toBytes(String.valueOf(c));
+				String unit = String.valueOf(c);
+				if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+					unit = s.substring(i, i + 2);
+					i++;
+				}
+				byte[] bytes = toBytes(unit);
 				for (int j = 0; j < bytes.length; j++) {
 					sb.append('%').append(Character.toUpperCase(Character.forDigit(bytes[j] >> 4 & 0xf, 16)))
 							.append(Character.toUpperCase(Character.forDigit(bytes[j] & 0xf, 16)));
