@@ -1002,8 +1002,8 @@ public class StyleSheetParser {
                 break;
             case 3:
                 paramArrayOfInt[0] = val[0];
-                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[2]);
-                paramArrayOfInt[2] = val[1];
+                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[1]);
+                paramArrayOfInt[2] = val[2];
                 break;
             case 4:
                 paramArrayOfInt[0] = val[0];
@@ -1026,7 +1026,7 @@ public class StyleSheetParser {
                         paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 1);
                     } else if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
                         paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 0);
-                    } else if (!(("none".equals(localMenuEntry.label)) && ("hidden".equals(localMenuEntry.label)))) {
+                    } else if (!(("none".equals(localMenuEntry.label)) || ("hidden".equals(localMenuEntry.label)))) {
                         paramArrayOfInt[4][0] = (paramArrayOfInt[4][1] = paramArrayOfInt[4][2] = paramArrayOfInt[4][3] = parseColorString(localMenuEntry.label));
                     }
                     break;
@@ -1265,7 +1265,7 @@ public class StyleSheetParser {
     }
 
     private MenuEntry readLength(boolean paramBoolean) {
-        String str = currentText();
+        String str = paramBoolean ? currentText() : "-" + currentText();
         nextToken();
         return new MenuEntry(this, (short) 34, str);
     }
@@ -1721,12 +1721,19 @@ public class StyleSheetParser {
                 case TOKEN_EOF: /* 0 */
                     return;
                 case TOKEN_RIGHT_BRACE: /* 2 */
-                case TOKEN_SEMICOLON: /* 8 */
-                    if (--i == 0) {
+                    if (--i <= 1) {
                         nextToken();
                         return;
                     }
-                    // falls through
+                    nextToken();
+                    break;
+                case TOKEN_SEMICOLON: /* 8 */
+                    if (i == 1) {
+                        nextToken();
+                        return;
+                    }
+                    nextToken();
+                    break;
                 case TOKEN_LEFT_BRACE: /* 1 */
                     i++;
                     // falls through
@@ -2045,7 +2052,7 @@ public class StyleSheetParser {
                         i = -1;
                         break;
                 }
-                if (((paramInt == 2) || (paramInt == 1)) && (i != -1)) {
+                if ((((paramInt == 2) || (paramInt == 1)) && (i != -1)) || (localObject != null)) {
                     break;
                 }
                 if ((paramInt == 5) && (k != -1)) {
@@ -2829,6 +2836,7 @@ public class StyleSheetParser {
             }
             this.tokenType = scanNumber();
         } catch (IllegalStateException | IOException localException) {
+            this.tokenType = TOKEN_COMMENT;
         }
     }
 
@@ -3143,10 +3151,13 @@ public class StyleSheetParser {
                         throw new IllegalStateException("identifier");
                     }
                     String str1 = currentText();
-                    nextToken();
-                    String attributeValue = currentText();
+                    String attributeValue = "";
+                    if (nextToken() != 12) {
+                        nextToken();
+                        attributeValue = currentText();
+                        nextToken();
+                    }
                     localObject1 = new TreeNode2(this, str1 + ":" + attributeValue, (short) 6);
-                    nextToken();
                     if (this.state != 12) {
                         throw new IllegalStateException("right.bracket");
                     }
