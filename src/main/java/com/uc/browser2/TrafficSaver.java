@@ -19,7 +19,7 @@ public class TrafficSaver {
     public static final String GB_UNIT = "G";
     public static final long TIP_STEP_SMALL = 5242880;
     public static final long TIP_STEP_LARGE = 52428800;
-    public static final long TIP_INTERVAL_MS = -2134967296;
+    public static final long TIP_INTERVAL_MS = 2160000000L;
     public static final String SHARE_ACTION = "uc_ts_share";
     public static final String RESET_ACTION = "uc_ts_reset";
     public static final String SHARE_TIP_FULL = "#Nova\u6d4f\u89c8\u5668\u7701\u6d41\u91cf# http://wap.nova.example/";
