@@ -160,9 +160,9 @@ public class UrlCodec {
             int hostStart = start + 2;
             // The authority ends at the next '/', else at '?', else at limit.
             start = spec.indexOf('/', hostStart);
-            if (start < 0) {                
+            if (start < 0 || start > limit) {                
                 start = spec.indexOf('?', hostStart);                
-                if (start < 0) {
+                if (start < 0 || start > limit) {
                     start = limit;
                 }
             }
