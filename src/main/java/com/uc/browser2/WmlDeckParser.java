@@ -903,6 +903,8 @@ public class WmlDeckParser {
 				if (eventHost != null) {
 					eventHost.isWithinLimit();
 				}
+
+				done = true;
 			}
 		} while (!finished && !done);
 
