@@ -113,6 +113,7 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
   public void clear() {
     if (items != null) {
       items.clear();
+      notifyDataSetChanged();
     }
   }
 
@@ -217,8 +218,8 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
   }
 
   public long getItemId(int arg0) {
-    // This index is into the full item list, hidden items included.
-    return items == null || items.size() == 0 ? -1 : ((MenuItem) items
+    // The position counts visible items only, as of the last getCount call.
+    return visibleItems == null || visibleItems.size() == 0 ? -1 : ((MenuItem) visibleItems
         .elementAt(arg0)).getItemId();
   }
 
