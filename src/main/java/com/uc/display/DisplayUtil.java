@@ -19,8 +19,8 @@ public class DisplayUtil {
 		}
 
 		// Example: 480x800 at 240 dpi gives sides of 2 and 3.33, so the diagonal is about 3.89.
-		double d= Math.pow((double)dm.widthPixels/dm.densityDpi, 2) ;
-		double h= Math.pow((double)dm.heightPixels/dm.densityDpi, 2) ;
+		double d= Math.pow((double)dm.widthPixels/dm.xdpi, 2) ;
+		double h= Math.pow((double)dm.heightPixels/dm.ydpi, 2) ;
 		return Math.sqrt(d+h);
 	}
 
