@@ -136,10 +136,12 @@ public class DownloadManager {
             // with a separator.
             int index = runningTasks.size() - 1;
             DownloadTask task = (DownloadTask) runningTasks.get(index);
-            task.pause();
             if (fRemoveRecord) {
                 // 设置任务删除标志,通知每一个下载线程删除下载文件
                 task.setDeleteOnCancel(true);
+            }
+            task.pause();
+            if (fRemoveRecord) {
                 File file = new File(task.getSaveDir() + task.getFileName());
                 if (file.exists()) {
                     file.delete();
@@ -547,6 +549,8 @@ public class DownloadManager {
                 }
             } catch (Exception e) {
                 // 按旧格式重新读取
+                idleTasks.clear();
+                finishedTasks.clear();
                 recoverState();
             } finally {
                 if (monitorDataStream != null) {
@@ -1004,8 +1008,7 @@ public class DownloadManager {
     public boolean requeueAllFinished() {
         boolean fChanged = false;
 
-        while (idleTasks.size() > 0) {
-            int index = idleTasks.size() - 1;
+        for (int index = idleTasks.size() - 1; index >= 0; --index) {
             fChanged = requeueFinishedTask((DownloadTask) idleTasks.get(index)) | fChanged;
         }
 
