@@ -93,7 +93,7 @@ public final class DownloadTask {
 		}
 
 		// the segment count keeps its default here
-		this.segmentCount = this.segmentCount;
+		this.segmentCount = DEFAULT_SEGMENTS;
 		this.downloadedBytes = new AtomicLong(0L);
 		this.postData = postData;
 		this.contentType = contentType;
@@ -328,8 +328,10 @@ public final class DownloadTask {
 		if (allDone) {
 			this.state = STATE_FINISHED;
 			this.resultCode = RESULT_OK;
-			this.manager.releaseThreads(this, this.segmentCount);
-			this.manager.notifyStateChanged(this);
+			if (this.manager != null) {
+				this.manager.releaseThreads(this, this.segmentCount);
+				this.manager.notifyStateChanged(this);
+			}
 		}
 
 	}
