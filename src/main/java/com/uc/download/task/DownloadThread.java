@@ -95,9 +95,10 @@ class DownloadThread extends Thread {
                     }
                     output.createNewFile();
                 }
-                // Sizes up to one chunk, including non-positive totals, use a single segment
-                // covering 0 to totalSize-1.
-                if (task.totalSize <= HttpUtils.CHUNK_SIZE) {
+                // For a 200 or 206 reply, sizes up to one chunk, including non-positive totals, use
+                // a single segment covering 0 to totalSize-1.
+                if (((206 == rcode) || (200 == rcode))
+                        && (task.totalSize <= HttpUtils.CHUNK_SIZE)) {
                     int oldCount = task.segmentCount;
                     if (task.segmentCount != 1) {
                         task.segmentCount = 1;
@@ -125,8 +126,8 @@ class DownloadThread extends Thread {
                     dt.start();
                     if (task.manager != null) {
                         task.manager.notifyStateChanged(task);
+                        task.manager.saveState();
                     }
-                    task.manager.saveState();
                     return;
                 } else if (206 == rcode) {
                     // Two segments split evenly only above 614400 bytes; otherwise the first takes
@@ -177,7 +178,7 @@ class DownloadThread extends Thread {
                         // Segment i ends at blockSize*(i+1)-1 and the last ends at totalSize-1.
                         // For 1000000 bytes in three parts: 0-333332, 333333-666665,
                         // 666666-999999.
-                        long e = task.blockSize * (i + 1) - 1;
+                        long e = (long) task.blockSize * (i + 1) - 1;
                         if (i == (task.segmentCount - 1)) {
                             e = task.totalSize - 1L;
                         }
@@ -188,14 +189,14 @@ class DownloadThread extends Thread {
                                     task.tempDir, c
                                             .getRequestProperty("Cookie"),
                                     task.method, task.downloadedBytes, i,
-                                    task.blockSize * i, e, 0, true, c,
+                                    (long) task.blockSize * i, e, 0, true, c,
                                     task.postData, task.contentType);
                         } else {
                             dt = new DownloadThread2(task, c.getURL(),
                                     task.tempDir, c
                                             .getRequestProperty("Cookie"),
                                     task.method, task.downloadedBytes, i,
-                                    task.blockSize * i, e, 0, true,
+                                    (long) task.blockSize * i, e, 0, true,
                                     task.postData, task.contentType);
                         }
                         task.segments[i] = dt;
@@ -208,8 +209,8 @@ class DownloadThread extends Thread {
                     }
                     if (task.manager != null) {
                         task.manager.notifyStateChanged(task);
+                        task.manager.saveState();
                     }
-                    task.manager.saveState();
                     return;
                 } else if (200 == rcode) {
                     int oldCount = task.segmentCount;
@@ -232,9 +233,11 @@ class DownloadThread extends Thread {
                     dt.start();
                     if (task.manager != null) {
                         task.manager.notifyStateChanged(task);
+                        task.manager.saveState();
                     }
-                    task.manager.saveState();
                     return;
+                } else {
+                    c.close();
                 }
             }
         } catch (FileNotFoundException ex1) {
@@ -262,8 +265,8 @@ class DownloadThread extends Thread {
         // Reached after an exception, with no connection, or on any other status code.
         task.state = 3;
         task.resultCode = -1;
-        task.manager.saveState();
         if (task.manager != null) {
+            task.manager.saveState();
             task.manager.releaseThreads(task, task.segmentCount);
             task.manager.notifyStateChanged(task);
         }
