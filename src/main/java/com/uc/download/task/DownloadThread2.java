@@ -138,7 +138,7 @@ public class DownloadThread2 extends Thread {
         byte tc = task.getSegmentCount();
         // Example: total 3,000,000 with 3 segments gives 1,000,000, so threadId 2 starts at
         // 2,000,000. Totals under 921,600 bytes use a fixed 307,200.
-        int segmentSize = total >= 921600L ? (int) (total / tc) : 307200;
+        long segmentSize = total >= 921600L ? total / tc : 307200L;
         long endOfThread = segmentSize * threadId;
 
         // 若起始位置已是线程区间起始位置
