@@ -66,8 +66,11 @@ public class HttpUtils {
             c.setRequestMethod(httpMethod);
             if ("post".equalsIgnoreCase(httpMethod) && stream != null) {
                 OutputStream out = c.openOutputStream();
-                out.write(stream);
-                out.close();
+                try {
+                    out.write(stream);
+                } finally {
+                    out.close();
+                }
             }
             int code = c.getResponseCode();
             // Every code from 300 through 307 is treated as a redirect.
@@ -100,6 +103,10 @@ public class HttpUtils {
                 if (code == 206) {
                     // A 206 without a usable total is returned as null.
                     if (getRangeTotal(c) <= 0) {
+                        try {
+                            c.close();
+                        } catch (Exception ex) {
+                        }
                         c = null;
                     }
                     return c;
@@ -186,7 +193,7 @@ public class HttpUtils {
                 break;
             }
             if ("set-cookie".equalsIgnoreCase(k)) {
-                k = src.getHeaderField(k);
+                k = src.getHeaderField(idx);
                 // Values without '=' after the first character are ignored.
                 if (k != null && k.indexOf(61) > 0) {
                     pos = k.lastIndexOf(59);
