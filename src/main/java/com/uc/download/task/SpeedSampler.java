@@ -36,11 +36,13 @@ class SpeedSampler extends TimerTask {
 				if (null != (task = (DownloadTask) this.manager.runningTasks.get(i))
 						&& task.getState() == 0) {
 					task.updateSpeed();
-					if (reportProgress) {
+					if (reportProgress && this.manager.listener != null) {
 						long downloaded = task.getDownloadedBytes();
 						long total = task.getTotalSize();
-						this.manager.listener
-								.onProgress(task, (int) (downloaded * 100L / total));
+						if (total != 0) {
+							this.manager.listener
+									.onProgress(task, (int) (downloaded * 100L / total));
+						}
 					}
 				}
 			}
