@@ -60,7 +60,7 @@ public class RoundedRectsDrawable extends Drawable{
         		{
         			if(lastRect.right >= rect.left && rect.right >= lastRect.left)	//连起来的必须要有交集，否则连续上下部分两个短边对没有交集的矩形也会连接起来，导致形状出错
         			{
-        				Rect overlap = new Rect(lastRect.left > rect.left ? lastRect.left : rect.left, lastRect.bottom, lastRect.right, rect.top);
+        				Rect overlap = new Rect(lastRect.left > rect.left ? lastRect.left : rect.left, lastRect.bottom, lastRect.right < rect.right ? lastRect.right : rect.right, rect.top);
             			listRects.add(overlap);
         			}
         		}
