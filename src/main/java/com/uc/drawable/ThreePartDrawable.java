@@ -57,6 +57,8 @@ public class ThreePartDrawable extends Drawable {
 		// A non-positive width means the start piece takes whatever the middle and end leave.
 		if (actureStartWidth <= 0) {
 			actureStartWidth = bounds.right - actureEndWidth - parts[1].getIntrinsicWidth();
+		} else {
+			actureStartWidth += bounds.left;
 		}
 		
 		int actureEndLeft = 0;
