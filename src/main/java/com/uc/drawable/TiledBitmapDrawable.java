@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Picture;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -200,9 +201,9 @@ public class TiledBitmapDrawable extends Drawable {
 			} else {
 				if ((bitmapKinds[0] == KIND_REPEAT_X || bitmapKinds[0] == KIND_STRETCH) && bitmapKinds[1] == KIND_PLAIN && (bitmapKinds[2] == KIND_REPEAT_X || bitmapKinds[2] == KIND_STRETCH)) {
 					// The plain piece is centred. Width 101 with a 21-wide middle gives 40,21,40.
-					// Width 100 gives 39,21,39, leaving the last pixel uncovered.
+					// Width 100 gives 39,21,40, the right piece taking the spare pixel.
 					int halfLeft = (width - bitmaps[1].getWidth()) / 2;
-					rects = splitRects(bounds, 0, halfLeft, bitmaps[1].getWidth(), halfLeft);
+					rects = splitRects(bounds, 0, halfLeft, bitmaps[1].getWidth(), width - halfLeft - bitmaps[1].getWidth());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH) && bitmapKinds[2] == KIND_PLAIN) {
 					// Plain ends keep their natural size and the middle takes the rest. Width 200
 					// with ends 10 and 12 gives 10,178,12. Bounds narrower than the ends make the
@@ -228,7 +229,7 @@ public class TiledBitmapDrawable extends Drawable {
 			} else {
 				if ((bitmapKinds[0] == KIND_REPEAT_X || bitmapKinds[0] == KIND_STRETCH) && bitmapKinds[1] == KIND_PLAIN && (bitmapKinds[2] == KIND_REPEAT_X || bitmapKinds[2] == KIND_STRETCH)) {
 					int halfTop = (height - bitmaps[1].getHeight()) / 2;
-					rects = splitRects(bounds, 1, halfTop, bitmaps[1].getHeight(), halfTop);
+					rects = splitRects(bounds, 1, halfTop, bitmaps[1].getHeight(), height - halfTop - bitmaps[1].getHeight());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH) && bitmapKinds[2] == KIND_PLAIN) {
 					rects = splitRects(bounds, 1, bitmaps[0].getHeight(), height - bitmaps[0].getHeight() - bitmaps[2].getHeight(), bitmaps[2].getHeight());
 				} else {
@@ -258,7 +259,7 @@ public class TiledBitmapDrawable extends Drawable {
 	
 	@Override
 	public int getOpacity() {
-		return 255;
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	private Rect[] cachedRects;
@@ -344,6 +345,7 @@ public class TiledBitmapDrawable extends Drawable {
 						oldBitmap.getHeight() * targetDensity / bitmapDensity, 
 						true);
 				oldBitmap.recycle();
+				picture = null;
 			}
 		}
 	}
