@@ -118,10 +118,11 @@ public class InfoCard extends BaseView {
 		titleOffsetY = y;
 	}
 	/**
-	 * Shared by all cards. It is taken from the bitmap of the first card drawn while a tint is
-	 * set, and recycled when a card draws with tint 0.
+	 * Per card. It is taken from this card's current bitmap while a tint is set, and recycled
+	 * when the card draws with tint 0.
 	 */
-	private static Bitmap alphaBitmap;
+	private Bitmap alphaBitmap;
+	private Bitmap alphaSource;
 	@Override
 	public void draw(Canvas canvas){
 		super.draw(canvas);
@@ -140,14 +141,17 @@ public class InfoCard extends BaseView {
 		if(bitmapDrawable != null){
 			bitmapDrawable.draw(canvas);
 			if(bitmapTint != 0){
-				if(alphaBitmap == null && bitmap != null){
+				if(bitmap != null && alphaSource != bitmap){
+					if(alphaBitmap != null) alphaBitmap.recycle();
 					alphaBitmap = bitmap.extractAlpha();
+					alphaSource = bitmap;
 				}
 				paint.setColor(bitmapTint);
 				canvas.drawBitmap(alphaBitmap, bitmapDrawable.getBounds(), bitmapDrawable.getBounds(), paint);
 			}else if(alphaBitmap != null){
 				alphaBitmap.recycle();
 				alphaBitmap = null;
+				alphaSource = null;
 			}
 		}
 		// State 0 uses the normal colours; any other state uses the pressed ones.
@@ -175,9 +179,9 @@ public class InfoCard extends BaseView {
 					0, getHeight()-paddingTop - paddingBottom, paint);
 		}
 		if(arrowDrawable != null){
-			// Right-aligned and vertically centred; paddingTop is taken off because the canvas is
-			// already translated by it.
-			canvas.translate(getWidth()-paddingRight-arrowDrawable.getIntrinsicWidth(),
+			// Right-aligned and vertically centred; paddingLeft and paddingTop are taken off because
+			// the canvas is already translated by them.
+			canvas.translate(getWidth()-paddingRight-paddingLeft-arrowDrawable.getIntrinsicWidth(),
 				( getHeight() - arrowDrawable.getIntrinsicHeight())/2 - paddingTop);
 			arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
 			arrowDrawable.draw(canvas);
@@ -194,10 +198,9 @@ public class InfoCard extends BaseView {
 			maxWidth = maxWidth - (arrowDrawable == null ? 0 : arrowDrawable.getIntrinsicWidth());
 			maxWidth += getWidth() - paddingLeft-textMargin; 
 			if(maxWidth > 0 && paint.measureText(this.description) > maxWidth){
-				// An existing cut text is the starting point; otherwise it starts two characters
+				// The full text is always the starting point; it starts two characters
 				// short.
-				if(ellipsizedDescription == null)
-					ellipsizedDescription = this.description.substring(0, this.description.length()-2);
+				ellipsizedDescription = this.description.substring(0, this.description.length()-2);
 				while((ellipsizedDescription.length()) > 2 && 
 						paint.measureText(ellipsizedDescription) > maxWidth)
 					ellipsizedDescription = ellipsizedDescription.substring
