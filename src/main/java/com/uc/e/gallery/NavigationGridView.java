@@ -99,8 +99,8 @@ public class NavigationGridView extends ToggleView{
 	
 	@Override
 	public boolean canHandleTouch(byte type,int x,int y){
-		// Touch hides a keyboard focus above 0 by making it negative.
-		if(focusIndex > 0)focusIndex = - focusIndex;
+		// Touch hides a keyboard focus on a cell.
+		if(focusIndex >= 0)focusIndex = NONE_INDEX;
 		boolean ret = super.canHandleTouch(type, x, y);
 		switch(type){
 		case 0: // down
@@ -163,7 +163,7 @@ public class NavigationGridView extends ToggleView{
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if(focusIndex <= 0 && count > 0){
-					focusIndex = 1;
+					focusIndex = 0;
 					requestRedraw();
 				}else if(focusIndex > 0){
 					focusIndex --;
@@ -171,7 +171,7 @@ public class NavigationGridView extends ToggleView{
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if(focusIndex == TOGGLE_INDEX){
+				if(focusIndex == TOGGLE_INDEX && count > 0){
 					focusIndex = 0;
 					requestRedraw();
 				}else if(focusIndex < count - 1){
