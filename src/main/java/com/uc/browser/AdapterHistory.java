@@ -91,7 +91,7 @@ public class AdapterHistory extends BaseAdapter{
 		if( null != item ) {
 	
 			holder.channelView.setIconResource(R.drawable.default_site_icon);
-			if( item.url == null || item.url == "") {
+			if( item.url == null || item.url.length() == 0) {
 				// A blank title is replaced in the item itself, so the fallback stays in the
 				// model.
 				item.url = itemView.getResources().getString(R.string.txt_no_title);
