@@ -165,6 +165,7 @@ class ModelBrowser$42 extends BrowserCallback {
 		try {
 			InputStream stream = this.browser.activity.getAssets().open(path);
 			byte[] read = PageManager.getInstance().readAll(stream);
+			com.uc.browser2.StringUtil.closeQuietly(stream);
 			bytes = read;
 		} catch (IOException e) {
 		}

@@ -1216,7 +1216,7 @@ public final class ModelBrowser {
 	private void createMemoryInfoView() {
 		memoryInfoView = new TextView(activity);
 		ResourceManager resourceManager = ResourceManager.getInstance();
-		memoryInfoView.setTextSize(resourceManager.getDimensionPixelSize(R.dimen.rs_download_status));
+		memoryInfoView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resourceManager.getDimensionPixelSize(R.dimen.rs_download_status));
 		memoryInfoView.setTextColor(Color.WHITE);
 		memoryInfoView.setBackgroundDrawable(resourceManager.getDrawable(10209));
 		memoryInfoView.setPadding(2, 0, 3, 0);
