@@ -6776,7 +6776,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                      String address = url.substring("ext:scan_addr_book:".length(), url.length());
                      String[] urlParts = UrlCodec.splitUrl(address);
-                     if(StringUtil.isEmpty(address) || urlParts[0].indexOf("vendor-a.example") == -1 && urlParts[0].indexOf("vendor-b.example") == -1) {
+                     if(StringUtil.isEmpty(address) || !hostInDomain(urlParts[0], "vendor-a.example") && !hostInDomain(urlParts[0], "vendor-b.example")) {
                         this.onUnsupported(BrowserApp.MISC_PROMPTS[116]);
                         return true;
                      }
