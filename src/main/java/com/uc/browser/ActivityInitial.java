@@ -49,6 +49,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 			try {
 				InputStream stream = ActivityInitial.this.getAssets().open(name);
 				data = PageManager.getInstance().readAll(stream);
+				stream.close();
 			} catch (IOException e) {
 			}
 			return data;
