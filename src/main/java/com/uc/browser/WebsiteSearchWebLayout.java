@@ -197,7 +197,7 @@ public class WebsiteSearchWebLayout {
         actionButton = (TextView) contentView.findViewById(R.id.button);
         actionButton.setBackgroundDrawable(buttonBackgroundFocusedNoList);
         actionButton.setTextColor(ThemeResources.getInstance().getColor(13));
-        actionButton.setTextSize(ThemeResources.getInstance().getDimen(2131296365));
+        actionButton.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ThemeResources.getInstance().getDimen(2131296365));
         actionButton.setPadding(buttonPaddingLeft, buttonPaddingTop, 0, 0);
         actionButton.setText(searchLabel);
         urlEditText = (EditText) contentView.findViewById(R.id.edit);
