@@ -329,6 +329,21 @@ public class BookmarkTabsTest {
         }
     }
 
+    /** A history entry stamped at the very start of yesterday (local time) is filed under yesterday. */
+    @Test
+    public void entryFromTheStartOfYesterdayIsFiledUnderYesterday() throws Exception {
+        BookmarkTabContainer tabs = openBookmarks(launch());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        MediaItem entry = new MediaItem();
+        entry.time = day.getTimeInMillis();
+        assertEquals(1, tabs.getDateCategory(entry));
+    }
+
     /** Long press on a history entry, "delete": the entry leaves the tab and the engine's history. */
     @Test
     public void deleteFromTheLongPressMenuRemovesTheHistoryEntry() throws Exception {

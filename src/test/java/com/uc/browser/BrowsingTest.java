@@ -14,9 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.dialog.MediaItem;
+
 import com.MelvaLor.main.UCMobile;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserApp;
+import com.uc.browser2.BrowserController;
 import com.uc.browser2.DataCodec;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +59,13 @@ public class BrowsingTest {
         protected void loadUrl(String url) {
             super.loadUrl(url);
             pushEntryToHistory(url);
+        }
+
+        /** The title of a page from the test server is its path, as its markup says. */
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return getUrl() == null ? null : android.net.Uri.parse(getUrl()).getPath();
         }
     }
 
@@ -296,5 +306,21 @@ public class BrowsingTest {
         shownInWebView(url("/two.html"));
         back(browser);
         shownInWebView(url("/one.html"));
+    }
+
+    /** A link followed in the WebView keeps its page in the history under its title and address. */
+    @Test
+    public void pageLoadedInTheWebViewIsKeptInTheHistory() throws Exception {
+        launch(desktopIntent(url("/one.html")));
+        shownInWebView(url("/one.html"));
+        WebView view = (WebView) ModelBrowser.peekInstance().currentView;
+        ShadowWebView shadow = Shadow.extract(view);
+        shadow.getWebViewClient().onPageFinished(view, url("/one.html"));
+        view.loadUrl(url("/kept.html"));
+        shadow.getWebViewClient().onPageStarted(view, url("/kept.html"), null);
+        shadow.getWebChromeClient().onProgressChanged(view, 100);
+        MediaItem kept = (MediaItem) BrowserController.browseHistory.lastElement();
+        assertEquals(url("/kept.html"), kept.url);
+        assertEquals("/kept.html", kept.title);
     }
 }

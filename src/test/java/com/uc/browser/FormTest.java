@@ -154,6 +154,23 @@ public class FormTest {
         assertEquals("alice", page.decoder.getTextAt((byte[]) page.getCurrentItem(), page.getPageId()));
     }
 
+    /** Paste from the field's menu over a selection made backwards replaces just that selection. */
+    @Test
+    public void pasteOverABackwardSelectionReplacesIt() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser.peekInstance().sendMessage(11, url("/form.html"));
+        DataCodec page = shown(url("/form.html"));
+        open(browser, page, 0);
+        DriftEditTextForRelativeLayout edit = ScreenSupport.find(browser.getWindow().getDecorView(), DriftEditTextForRelativeLayout.class);
+        edit.setText("abcdef");
+        edit.setSelection(4, 1);
+        ((android.text.ClipboardManager) browser.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setText("XY");
+        browser.openContextMenu(edit);
+        idle();
+        ScreenSupport.menuItem(android.R.id.paste);
+        assertEquals("aXYef", edit.getText().toString());
+    }
+
     /** The D-pad moves onto the link of a paragraph and the centre key opens its page. */
     @Test
     public void linkOpensItsPage() throws Exception {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -301,5 +302,18 @@ public class PageMenuTest {
         tapItem(browser, 0, 7);
         clickText(dialogView(), browser.getString(R.string.ok));
         assertTrue(browser.isFinishing());
+    }
+
+    /** Page information's one button (Close) sits in the middle of its row, its text at the button size. */
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void pageInformationCloseButtonIsCentredAtItsTextSize() throws Exception {
+        onPage();
+        ModelBrowser.peekInstance().postMessage(76);
+        idle();
+        UCButton close = find(dialogView(), UCButton.class);
+        ViewGroup row = (ViewGroup) close.getParent();
+        assertEquals(close.getLeft() - row.getPaddingLeft(), row.getWidth() - row.getPaddingRight() - close.getRight());
+        assertEquals(close.getResources().getDimension(R.dimen.ucbutton_text_size), close.getTextSize(), 0.01f);
     }
 }

@@ -77,4 +77,15 @@ public class BookmarkManagerTest {
 		String text = BookmarkManager.buildEntryStringsWithHeader(list, false, false)[0];
 		assertEquals("1||News\uff5cdaily||`2|1|\u4e2d\u6587|http://a.com/x?a%7Cb|`", text);
 	}
+
+	/** A bookmark moved into a folder over one of the same title replaces it there, also after a start. */
+	@Test
+	public void bookmarkMovedOverOneOfTheSameTitleReplacesItInTheStore() {
+		Vector list = sample();
+		list.addElement(entry(5, 1, "Direct", "http://old.com/", 4));
+		new BookmarkManager(null, null, list, 4).moveEntryToCatalog(new TreeNode[]{(TreeNode) list.elementAt(3), (TreeNode) list.elementAt(2)});
+		Vector loaded = new Vector();
+		BookmarkManager.loadEntries(loaded);
+		assertEquals("1,-1,News|daily,,5;2,1,\u4e2d\u6587,http://a.com/x?a|b,4;4,1,Direct,http://d.com/,20;", describe(loaded));
+	}
 }

@@ -7,7 +7,12 @@ import app.cache.file.ConnectionFactory;
 import com.sun.net.httpserver.HttpServer;
 import io.connection.HttpConnection;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -85,6 +90,56 @@ public class CookieStore2Test {
 		CookieStore2 cleared = new CookieStore2();
 		cleared.loadCookies();
 		assertEquals("", cleared.buildCookieHeader("a.com", "/p"));
+	}
+
+	@Test
+	public void setCookieAfterSixteenHeaderFieldsIsStored() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Thread reply = new Thread(() -> {
+			try (Socket s = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) {
+				}
+				StringBuilder head = new StringBuilder("HTTP/1.1 200 OK\r\n");
+				for (int i = 0; i < 16; i++) {
+					head.append("X-Field-").append(i).append(": v\r\n");
+				}
+				head.append("Set-Cookie: late=1; Path=/\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+				OutputStream out = s.getOutputStream();
+				out.write(head.toString().getBytes());
+				out.flush();
+			} catch (Exception e) {
+			}
+		});
+		reply.start();
+		try {
+			HttpConnection c = (HttpConnection) ConnectionFactory.open("http://localhost:" + server.getLocalPort() + "/", 3, true);
+			c.setRequestMethod("GET");
+			c.getResponseCode();
+			store.storeResponseCookies("localhost", "/", c);
+			c.close();
+		} finally {
+			server.close();
+		}
+		assertEquals("late=1", store.buildCookieHeader("localhost", "/"));
+	}
+
+	@Test
+	public void domainCookiesReachTheDomainAndItsSubdomainsWithOrWithoutTheDot() {
+		set("id=1; Domain=a.com; Path=/", "www.a.com", "/x");
+		set("ds=2; Domain=.a.com; Path=/", "www.a.com", "/x");
+		assertEquals("ds=2;id=1", sorted(store.buildCookieHeader("m.a.com", "/")));
+		assertEquals("ds=2;id=1", sorted(store.buildCookieHeader("a.com", "/")));
+	}
+
+	@Test
+	public void maxAgeCookiesSurviveSaveAndLoad() {
+		set("aged=1; Max-Age=3600; Path=/", "a.com", "/");
+		store.saveCookies();
+		CookieStore2 loaded = new CookieStore2();
+		loaded.loadCookies();
+		assertEquals("aged=1", loaded.buildCookieHeader("a.com", "/"));
+		loaded.clearCookies();
 	}
 
 	private static String sorted(String header) {

@@ -84,4 +84,12 @@ public class HistoryStoreTest {
 		store.load();
 		assertEquals(0, store.getEntries().size());
 	}
+
+	@Test
+	public void anAddressEndingLikeAnotherGetsItsOwnEntry() {
+		int a = store.addEntry("http://b.com/go?to=http://a.com/", "B", 1, null);
+		int b = store.addEntry("http://a.com/", "A", 1, null);
+		assertEquals(false, a == b);
+		assertEquals(2, store.getEntries().size());
+	}
 }

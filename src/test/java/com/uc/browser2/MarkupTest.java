@@ -150,6 +150,16 @@ public class MarkupTest {
 		assertEquals("http://localhost/dir/bg.gif", StyleSheetParser.getUri(style(rules, "#top")[0]));
 	}
 
+	@Test
+	public void rulesAfterAnAtRuleOrWithAnAttributeSelectorAreKept() {
+		Hashtable rules = new Hashtable();
+		StyleSheetParser sheet = new StyleSheetParser();
+		sheet.setRuleTable(rules);
+		sheet.parse("@media screen { p { color: red } } h1, input[type=text] { color: #0000ff } h2 { color: #00ff00 }");
+		assertEquals(0x0000ff, StyleSheetParser.getSingleColor(style(rules, "h1")[31]));
+		assertEquals(0x00ff00, StyleSheetParser.getSingleColor(style(rules, "h2")[31]));
+	}
+
 	private static Object[] style(Hashtable rules, String selector) {
 		Object[] elements = new Object[60];
 		StyleSheetParser.fillStyle(selector, rules, elements);

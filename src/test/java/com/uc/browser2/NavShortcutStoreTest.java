@@ -82,4 +82,16 @@ public class NavShortcutStoreTest {
 		assertEquals("http://mine.com/", restarted.getUrl(4));
 		assertEquals(3, restarted.getFlag(4));
 	}
+
+	@Test
+	public void aNewPageTakesTheLastPlaceOfAFullList() throws Exception {
+		NavShortcutStore store = started();
+		for (int i = 0; i < 25; i++) {
+			store.addOrTouch("P" + i, "http://p" + i + ".com/", (byte) 0, false);
+			store.addOrTouch("P" + i, "http://p" + i + ".com/", (byte) 0, false);
+		}
+		store.addOrTouch("New", "http://new.com/", (byte) 0, false);
+		assertEquals("New", store.getName(24));
+		assertEquals("P24", store.getName(0));
+	}
 }

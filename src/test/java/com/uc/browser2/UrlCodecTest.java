@@ -40,6 +40,11 @@ public class UrlCodecTest {
 	}
 
 	@Test
+	public void linkOnAHashRoutePageKeepsItsHost() {
+		assertEquals("http://s.com/x.html", UrlCodec.resolve("http://s.com#/a/b", "x.html"));
+	}
+
+	@Test
 	public void splitUrlGivesHostPathAndSecureScheme() {
 		assertArrayEquals(new String[]{"a.com:80", "/x?y", ""}, UrlCodec.splitUrl("http://a.com:80/x?y"));
 		assertArrayEquals(new String[]{"s.com", "/p", "https://"}, UrlCodec.splitUrl("https://s.com/p"));
