@@ -9,5 +9,6 @@ public class ClosedException extends StoreException {
 	}
 
 	public ClosedException(String s) {
+		super(s);
 	}
 }

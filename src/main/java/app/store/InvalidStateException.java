@@ -9,5 +9,6 @@ public class InvalidStateException extends StoreException {
 	}
 
 	public InvalidStateException(String s) {
+		super(s);
 	}
 }

@@ -8,5 +8,6 @@ public class NotFoundException extends StoreException {
 	}
 
 	public NotFoundException(String s) {
+		super(s);
 	}
 }

@@ -9,5 +9,6 @@ public class UnsupportedException extends StoreException {
 	}
 
 	public UnsupportedException(String s) {
+		super(s);
 	}
 }
