@@ -990,7 +990,8 @@ public void init(Context context) {
                int height = bitmap.getHeight();
                int scaledHeight = height * this.targetDensity / this.sourceDensity;
                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-               bitmap.recycle();
+               if(scaled != bitmap)
+                  bitmap.recycle();
                bitmap = scaled;
             }
 
