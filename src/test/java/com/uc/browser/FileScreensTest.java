@@ -95,6 +95,28 @@ public class FileScreensTest {
         assertEquals(Arrays.asList("new", "a.txt"), names(list));
     }
 
+    /** Cut a folder onto one of the same name and confirm the overwrite: its files replace the old ones. */
+    @Test
+    public void cutFolderOverwritesTheOldFolder() throws Exception {
+        File old = new File(tmp.newFolder("dest"), "dir");
+        old.mkdir();
+        Files.write(new File(old, "b.txt").toPath(), "old".getBytes());
+        Bundle last = new Bundle();
+        last.putString("file_root_temp", root.getPath());
+        ActivityFileMaintain activity = Robolectric.buildActivity(ActivityFileMaintain.class,
+                intent(ActivityFileMaintain.class)).setup(last).get();
+        AdapterView<?> list = (AdapterView<?>) activity.findViewById(1048577);
+
+        contextItem(list, row(list, "dir"), 462850);              // cut
+        list.performItemClick(null, row(list, "dest"), 0);
+        idle();
+        contextItem(list, row(list, "dir"), 458753);              // paste here
+        clickText(dialogView(), activity.getString(2131296573));  // overwrite
+
+        assertEquals("b", new String(Files.readAllBytes(new File(old, "b.txt").toPath())));
+        assertFalse(dir.exists());
+    }
+
     /** The picker lists the folder it is given, filtered by type, and returns the chosen file. */
     @Test
     public void pickerReturnsTheChosenFile() {

@@ -109,6 +109,22 @@ public class BookmarksTest {
 		target.delete();
 	}
 
+	/** An address with a space in its path is fetched from that path. */
+	@Test
+	public void pluginAddressWithASpaceIsFetched() throws Exception {
+		server.createContext("/new plugins/flash.upp", exchange -> {
+			exchange.sendResponseHeaders(200, FILE.length);
+			exchange.getResponseBody().write(FILE);
+			exchange.close();
+		});
+		File target = File.createTempFile("plugin", ".upp");
+		Listener listener = new Listener();
+		new Bookmarks(null, address("/new plugins/flash.upp"), target.getPath(), listener).start();
+		assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+		assertArrayEquals(FILE, Files.readAllBytes(target.toPath()));
+		target.delete();
+	}
+
 	@Test
 	public void aMissingFileIsReportedAsFailed() throws Exception {
 		File target = File.createTempFile("plugin", ".upp");
