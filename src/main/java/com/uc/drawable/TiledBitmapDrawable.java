@@ -344,7 +344,8 @@ public class TiledBitmapDrawable extends Drawable {
 						oldBitmap.getWidth() * targetDensity / bitmapDensity, 
 						oldBitmap.getHeight() * targetDensity / bitmapDensity, 
 						true);
-				oldBitmap.recycle();
+				if (bitmaps[i] != oldBitmap)
+					oldBitmap.recycle();
 				picture = null;
 			}
 		}
