@@ -184,7 +184,8 @@ public class MultiWindowDialog extends Dialog
                         .getHeight());
                 dst = Bitmap.createScaledBitmap(bmp, thumbWidth, thumbHeight,
                         true);
-                bmp.recycle();
+                if (dst != bmp)
+                    bmp.recycle();
             } else
             {
                 dst = Bitmap.createScaledBitmap(src, thumbWidth, thumbHeight,
@@ -194,7 +195,7 @@ public class MultiWindowDialog extends Dialog
 
         // The window's screenshot is recycled once the thumbnail is made, so it cannot be drawn
         // again after the dialog is built.
-        if (!src.isRecycled())
+        if (!src.isRecycled() && dst != src)
         {
             src.recycle();
         }

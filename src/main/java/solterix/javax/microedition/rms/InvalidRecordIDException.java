@@ -9,5 +9,6 @@ public class InvalidRecordIDException extends RecordStoreException {
 	}
 
 	public InvalidRecordIDException(String message) {
+		super(message);
 	}
 }

@@ -8,6 +8,7 @@ public class RecordStoreException extends Exception {
 		super();
 	}	
 	public RecordStoreException(String message) {		
+		super(message);
 	}
 
 }

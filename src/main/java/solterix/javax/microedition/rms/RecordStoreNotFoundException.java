@@ -9,5 +9,6 @@ public class RecordStoreNotFoundException extends RecordStoreException{
 	}
 
 	public RecordStoreNotFoundException(String message) {
+		super(message);
 	}
 }

@@ -9,5 +9,6 @@ public class RecordStoreNotOpenException extends RecordStoreException{
 	}
 
 	public RecordStoreNotOpenException(String message){
+		super(message);
 	}
 }

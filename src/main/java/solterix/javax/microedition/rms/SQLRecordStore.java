@@ -25,7 +25,7 @@ public class SQLRecordStore {
 		this.storeName = storeName;
 
 		// No Context is passed to the helper
-		this.dbHelper = DatabaseHelper.create(null, storeName, "CRETE TABLE "+storeName+" ( F_ID INTEGER PRIMARY KEY, F_BLOB BLOB )");
+		this.dbHelper = DatabaseHelper.create(null, storeName, "CREATE TABLE "+storeName+" ( F_ID INTEGER PRIMARY KEY, F_BLOB BLOB )");
 	}
 
 	public static SQLRecordStore openRecordStore(String recordStoreName,
