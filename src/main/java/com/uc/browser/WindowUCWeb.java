@@ -647,7 +647,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * 'd.org' the host 'a.d.org' matches and 'ad.org' does not. A null host, or a null or empty
      * domain, gives false.
      */
-    private static boolean hostMatches(String host, String domain) {
+    public static boolean hostMatches(String host, String domain) {
         if ((host == null) || (domain == null) || (domain.length() == 0)) {
             return false;
         }

@@ -26,6 +26,7 @@ import com.uc.app.TextMetricsCache;
 import app.dialog.MediaItem;
 import app.store.FileStore;
 import java.io.BufferedInputStream;
+import com.uc.browser.WindowUCWeb;
 import com.uc.page.BrowserCallback;
 import java.io.File;
 import java.io.IOException;
@@ -6776,7 +6777,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                      String address = url.substring("ext:scan_addr_book:".length(), url.length());
                      String[] urlParts = UrlCodec.splitUrl(address);
-                     if(StringUtil.isEmpty(address) || !hostInDomain(urlParts[0], "vendor-a.example") && !hostInDomain(urlParts[0], "vendor-b.example")) {
+                     if(StringUtil.isEmpty(address) || !WindowUCWeb.hostMatches(urlParts[0], "vendor-a.example") && !WindowUCWeb.hostMatches(urlParts[0], "vendor-b.example")) {
                         this.onUnsupported(BrowserApp.MISC_PROMPTS[116]);
                         return true;
                      }
@@ -6799,7 +6800,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      }
 
                      String[] urlParts = UrlCodec.splitUrl(current.url);
-                     if(hostInDomain(urlParts[0], ".vendor-a.example") || hostInDomain(urlParts[0], ".vendor-b.example") || hostInDomain(urlParts[0], ".vendor-c.example")) {
+                     if(WindowUCWeb.hostMatches(urlParts[0], ".vendor-a.example") || WindowUCWeb.hostMatches(urlParts[0], ".vendor-b.example") || WindowUCWeb.hostMatches(urlParts[0], ".vendor-c.example")) {
                         int scanIndex = url.indexOf("/scan_before_dl");
                         if(scanIndex != -1 && url.indexOf("|false|", scanIndex) != -1) {
                            AppConfig.downloadSecurityPrehint = false;
@@ -6978,16 +6979,6 @@ public class BrowserController extends KeyCanvas implements Listener {
       }
 
       return handled;
-   }
-
-   // True when the host name, without user info or port, ends with the given domain suffix.
-   private static boolean hostInDomain(String host, String domain) {
-      String name = host.substring(host.lastIndexOf('@') + 1);
-      int colon = name.indexOf(':');
-      if(colon != -1) {
-         name = name.substring(0, colon);
-      }
-      return name.endsWith(domain);
    }
 
    public BrowserWindow getWindow(int index) {

@@ -2,6 +2,7 @@ package com.uc.browser2;
 
 import app.ui.BitmapHolder;
 import com.uc.app.TextMetricsCache;
+import com.uc.browser.WindowUCWeb;
 import com.uc.page.BrowserCallback;
 import com.uc.plugin.Plugin;
 import com.uc.plugin.PluginView;
@@ -1420,8 +1421,8 @@ public class NavigationHandler {
                     String str = baseUrl.substring(19, baseUrl.length());
                     String[] data = UrlCodec.splitUrl(str);
                     // only the vendor's own hosts may scan the address book
-                    if (StringUtil.isEmpty(str) || !isHostOf(data[0], "vendor.example") && !isHostOf(data[0], "vendor-web.example") &&
-                            !isHostOf(data[0], "vendor-nav.example")) {
+                    if (StringUtil.isEmpty(str) || !WindowUCWeb.hostMatches(data[0], "vendor.example") && !WindowUCWeb.hostMatches(data[0], "vendor-web.example") &&
+                            !WindowUCWeb.hostMatches(data[0], "vendor-nav.example")) {
                         return 2;
                     }
                 }
@@ -1446,15 +1447,6 @@ public class NavigationHandler {
         return 1;
     }
 
-    private static boolean isHostOf(String host, String allowed) {
-        if (host == null)
-            return false;
-        // The host proper: no user part before '@', no port after ':'.
-        host = host.substring(host.lastIndexOf('@') + 1);
-        if (host.indexOf(':') != -1)
-            host = host.substring(0, host.indexOf(':'));
-        return host.equals(allowed) || host.endsWith("." + allowed);
-    }
 
     /**
      * Returns the index of the cache entry equal in content to next, or -1. An empty data slot at
