@@ -173,7 +173,7 @@ public class SelectListener extends BaseViewGroup implements SkinEventListener {
             // index holds the compacted position set by onWindowClosed() or onWindowFocused().
             // Entries after it shift down by one so dispatchDraw() places the focus on the slot
             // the window moves to.
-            if (i > index) {
+            if (real_index >= index) {
                 indexMap[i]--;
             }
 
@@ -306,14 +306,21 @@ public class SelectListener extends BaseViewGroup implements SkinEventListener {
                 case KeyEvent.KEYCODE_ENTER :
                 case KeyEvent.KEYCODE_DPAD_CENTER :
                     int index = ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount();
+                    // Skip the slots emptied by earlier removals.
+                    int pos = selectedIndex;
+                    for (int i = 0; i < selectedIndex; i++) {
+                        if (children.get(i) == null) {
+                            pos--;
+                        }
+                    }
                     // The reported position is clamped to the manager's window count minus one.
-                    if(selectedIndex >= index){
+                    if(pos >= index){
                         if(listener != null){
                             listener.onIndexRemoved(index - 1);
                         }
                     }else{
                         if(listener != null){
-                            listener.onIndexRemoved(selectedIndex);
+                            listener.onIndexRemoved(pos);
                         }
                     }
                     return true;
