@@ -217,7 +217,7 @@ public class SlideActionView extends BaseView implements SkinEventListener {
 	        } else if (!"".equals(text)) {
 	            // Without a paint or a width there is nothing to measure against. displayText
 	            // keeps the full text until init calls setText again.
-	            if (paintText == null || viewWidth == 0) {
+	            if (paintText == null || viewWidth == 0 || rightSegmentWidth == 0) {
 	                return;
 	            }
 	            int textWidth = (int) paintText.measureText(displayText);
