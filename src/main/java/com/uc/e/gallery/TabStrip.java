@@ -66,14 +66,14 @@ public class TabStrip extends BaseView {
 				width += iW;
 				itemWidths.add(iW);
 			}
-			if(itemPadding != null){
+			if(itemPadding != null && !items.isEmpty()){
 				width += (itemPadding.left+itemPadding.right + itemSpacing)*items.size();
 				// Spacing only sits between items, so the last one's share is taken back.
 				width -= itemSpacing;
 				height += itemPadding.top + itemPadding.bottom;
 			}
 			float fontHeight = paint.descent() - paint.ascent();
-			height += fontHeight;
+			if(!items.isEmpty())height += fontHeight;
 		}
 		setSize(width, height);
 	}
@@ -268,6 +268,7 @@ public class TabStrip extends BaseView {
 			int width = 0;
 			if(itemPadding != null)width += (itemPadding.left+itemPadding.right);
 			int delta = x - startX;
+			if(delta < 0)return -1;
 			for(int i=0;i<itemWidths.size();i++){
 				if((delta -= ((Float)itemWidths.get(i) + width)) <= 0)return i;
 				else
