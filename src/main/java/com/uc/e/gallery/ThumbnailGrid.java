@@ -22,7 +22,7 @@ public class ThumbnailGrid extends BaseView {
         if (d == null) return;
         for (Drawable dr : d) {
             // Bounds use the current cell size, so setCellSize must come first.
-            dr.setBounds(0, 0, cellWidth, cellHeight);
+            if (dr != null) dr.setBounds(0, 0, cellWidth, cellHeight);
         }
         this.stateDrawables = d;
         // The NORMAL drawable's padding replaces the cell padding. A later setCellPadding
@@ -149,10 +149,10 @@ public class ThumbnailGrid extends BaseView {
             touchDownY = y;
             lastTouchTime = System.currentTimeMillis();
             pressedIndex = hitTest(x, y);
-            focusIndex = -1;            
             if (pressedIndex != -1 || focusIndex != -1) {
                 requestRedraw();
             }
+            focusIndex = -1;            
             velocity = 0;
             break;
         }
@@ -432,7 +432,7 @@ public class ThumbnailGrid extends BaseView {
         x -= gapH / 2;
         y -= gapV;
         // Points in the gaps between cells hit nothing and return -1.
-        if (x % (cellWidth + gapH) < cellWidth 
+        if (x >= 0 && y >= 0 && x % (cellWidth + gapH) < cellWidth 
                 && y % (cellHeight + gapV) < cellHeight) {
             index = x / (cellWidth + gapH) + (y / (cellHeight + gapV)) * columns  
             + pageIndex * rows * columns;            
@@ -518,7 +518,7 @@ public class ThumbnailGrid extends BaseView {
     public void setEmptyDrawable(Drawable drawable) {
         emptyDrawable = drawable;
         int dw = drawable.getIntrinsicWidth();
-        int dh = drawable.getIntrinsicWidth();
+        int dh = drawable.getIntrinsicHeight();
         // Centered within the cell's inner area.
         int left = (cellWidth + cellPadLeft - cellPadRight - dw) / 2;
         int top =  (cellHeight + cellPadTop - cellPadBottom - dh) / 2;
@@ -533,7 +533,7 @@ public class ThumbnailGrid extends BaseView {
         }
         selectedBadge = d;
         int dw = d.getIntrinsicWidth();
-        int dh = d.getIntrinsicWidth();
+        int dh = d.getIntrinsicHeight();
         // Top-right corner inside the padding.
         int left = cellWidth - dw - cellPadRight;
         int top =  cellPadTop;
@@ -544,7 +544,7 @@ public class ThumbnailGrid extends BaseView {
     public void setDefaultCover( Drawable d ){
         defaultCover = d;
         int dw = d.getIntrinsicWidth();
-        int dh = d.getIntrinsicWidth();
+        int dh = d.getIntrinsicHeight();
         int left = (cellWidth + cellPadLeft - cellPadRight - dw) / 2;
         int top =  (cellHeight + cellPadTop - cellPadBottom - dh) / 2;
         d.setBounds(left, top, left + dw, top + dh);
@@ -594,6 +594,7 @@ public class ThumbnailGrid extends BaseView {
         canvas.clipRect(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
         canvas.translate(scrollX, paddingTop);
         if (items == null || items.size() == 0) {
+            canvas.restore();
             return;
         }
         
