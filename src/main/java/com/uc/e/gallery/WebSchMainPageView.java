@@ -463,6 +463,7 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
         searchBackground.draw(canvas);
         canvas.drawText(urlHint, urlBackground.getBounds().left + textOffsetX, textBaseline, paint2);
         canvas.drawText(searchHint, searchBackground.getBounds().left + searchTextOffset, textBaseline, paint2);
+        canvas.restore();
         invalidate();
     }
 
