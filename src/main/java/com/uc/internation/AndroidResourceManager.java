@@ -18,8 +18,9 @@ public class AndroidResourceManager implements ResourceManager {
 		this.context = context;
     	AssetManager assetManager = context.getAssets();
     	strings = new HashMap();
+    	InputStream is = null;
     	try {
-			InputStream is = assetManager.open("strings.txt");
+			is = assetManager.open("strings.txt");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-16"));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -32,6 +33,14 @@ public class AndroidResourceManager implements ResourceManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
