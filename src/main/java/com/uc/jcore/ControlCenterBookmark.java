@@ -451,7 +451,7 @@ public class ControlCenterBookmark extends ControlCenterBase {
                 this.canvas.openInCurrentWindow(findItem.hint, (PageData) null, (int) ((byte) i));
             }
         } else if (findItem.hint != null && findItem.hint.length() > 0 && RMSDataManager.autoOpenLinks) {
-            this.canvas.openInCurrentWindow(findItem.hint, null, 1);
+            this.canvas.openInCurrentWindow(findItem.hint, null, i);
         }
         refreshParent();
         this.canvas.showPreviousView();
@@ -1422,8 +1422,8 @@ public class ControlCenterBookmark extends ControlCenterBase {
     public final void undoMove(UCItem[] uCItemArr) {
         UCItem uCItem = uCItemArr[0];
         UCItem uCItem2 = uCItemArr[1];
-        setParentId(uCItem2.itemId, uCItem.groupId);
         this.items.removeElement(uCItem);
+        setParentId(uCItem2.itemId, uCItem.groupId);
         if (this.mode != 2) {
             openCatalog(uCItem2.groupId);
         } else {
