@@ -170,7 +170,7 @@ public class ControlCenterFileSystem extends ControlCenterBase {
             } else {
                 file = ZFileBase.openFile(path);
 
-                if (!file.canRead() && file.isDirectory()) {
+                if (file.canRead() && !file.isDirectory()) {
                     in = file.openInputStream();
                 }
             }
@@ -235,7 +235,7 @@ public class ControlCenterFileSystem extends ControlCenterBase {
         boolean rs = true;
         try {
             file = ZFileBase.openFile(src);
-            file.create();
+            file.delete();
         } catch (Exception e) {
             rs = false;
         } catch (Throwable e) {
@@ -570,7 +570,7 @@ public class ControlCenterFileSystem extends ControlCenterBase {
             engine.setTextColor(0x63B8FF, true);
             engine.addText(WebClient.fileSystemLabels[11] + ":", -1);
             engine.setBold(true);
-            engine.addText(Common.formatSize((long) (int) (file.canRead() ? file.availableSize() : file.getSize())), -1);
+            engine.addText(Common.formatSize(file.isDirectory() ? file.availableSize() : file.getSize()), -1);
             engine.newParagraph();
 
             //date
@@ -713,7 +713,7 @@ public class ControlCenterFileSystem extends ControlCenterBase {
         String[] texts = new String[5];
         String[] values = new String[5];
 
-        if(Common.platform == 0 || Common.platform == 3) {
+        if(Common.platform == 0 || (Common.platform == 3 && Common.storage != 1)) {
             texts[0] = Common.getProperty("fileconn.dir.graphics.name");
             values[0] = Common.getProperty("fileconn.dir.graphics");
             texts[1] = Common.getProperty("fileconn.dir.music.name");
