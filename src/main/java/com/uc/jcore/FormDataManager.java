@@ -82,7 +82,14 @@ public class FormDataManager {
 				// Reads in 512-byte blocks, summing what each read returns. For 1200 bytes that is
 				// three blocks: 512, 512 and 176.
 				byte buffer[] = new byte[BUFFER_SIZE];
-				length += in.read(buffer);
+				int count = in.read(buffer);
+				if (count < 0) break;
+				length += count;
+				if (count < BUFFER_SIZE) {
+					byte part[] = new byte[count];
+					System.arraycopy(buffer, 0, part, 0, count);
+					buffer = part;
+				}
 				bufferVector.add(buffer);
 			}
 		} catch (IOException e) {
@@ -96,7 +103,7 @@ public class FormDataManager {
 		}		
 		byte fileData[] = new byte[length];  
 		// copy data to fileData
-		if (length < BUFFER_SIZE) {
+		if (bufferVector.size() == 1) {
 			System.arraycopy(bufferVector.get(0), 0, fileData, 0, length);
 		} else {
 			int offset = 0;
@@ -105,7 +112,7 @@ public class FormDataManager {
 				byte area[] = (byte[])it.next();
 				// Only the tail block is cut short. For 1200 bytes, the copies are 512, 512, then
 				// 176.
-				if (length - offset < BUFFER_SIZE) {
+				if (length - offset < area.length) {
 					blockLength = length - offset;
 				} else {
 					blockLength = area.length;
@@ -210,13 +217,14 @@ public class FormDataManager {
 					}
 				}
 				// The whole file is rewritten with the encoded bytes. Nothing is written when
-				// forms is null, and the result is true even after an IOException.
+				// forms is null, and the result is false after an IOException.
 				byte processData[] = Common.encodeData(baos.toByteArray());
 				out = (OutputStream)J2MEAdapter.openOutputStream(FILE_NAME, 0);
 				out.write(processData);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (baos != null) try {
 				baos.close();
@@ -266,6 +274,9 @@ public class FormDataManager {
 		if (this.recentIds.size() > 100) {
 			String oldestId = (String)this.recentIds.remove(0);
 			this.forms.remove(oldestId);
+			if ((this.currentForm != null) && (this.currentForm.id.equals(oldestId))) {
+				this.currentForm = null;
+			}
 		}
 
 		// Keeps the cached form pointing at the replacement object.
