@@ -45,7 +45,7 @@ public class GZInputStream
     }
 
     byte[] inputChunk = new byte[8];
-    int inputSize;
+    int inputSize = Integer.MAX_VALUE;
     int inputPos;
     int[] distCodes = new int[30];
     int[] distTmp = new int[30];
@@ -493,7 +493,7 @@ public class GZInputStream
         if (this.outCount - this.outPos == 0) {
             this.decompressChunk();
         }
-        return this.outCount - this.outPos == 0 && this.inputEof ? -1 : (this.output[this.outPos++] + 256 & 0xFF);
+        return this.outCount - this.outPos == 0 ? -1 : (this.output[this.outPos++] + 256 & 0xFF);
     }
 
     @Override
@@ -520,7 +520,11 @@ public class GZInputStream
         this.skipBuffer = new byte[this.chunkSize];
         long total = 0L;
         while (total < n && this.state != 3) {
-            total += (long) this.read(this.skipBuffer);
+            int r = this.read(this.skipBuffer, 0, (int) Math.min(n - total, (long) this.skipBuffer.length));
+            if (r < 0) {
+                break;
+            }
+            total += (long) r;
         }
         return total;
     }
