@@ -171,7 +171,11 @@ public class GraphicsEngine {
         x = toScreenX(x);
         y = toScreenY(y);
         this.rectBuffer[3] = (this.rectBuffer[2] = this.rectBuffer[1] = this.rectBuffer[0] = 0);
-        if (this.clipTop < 3) {}
+        if (this.clipTop < 3) {
+            Common.intersectRects(x, y, width, height, (short)this.graphics.d(), (short)this.graphics.e(), (short)this.graphics.c(), (short)this.graphics.b(), this.rectBuffer);
+            this.graphics.d(this.rectBuffer[0], this.rectBuffer[1], this.rectBuffer[2], this.rectBuffer[3]);
+            return;
+        }
         // intersects the rectangle with the clip saved last
         Common.intersectRects(x, y, width, height, this.clipStack[(this.clipTop - 3)], this.clipStack[(this.clipTop - 2)], this.clipStack[(this.clipTop - 1)], this.clipStack[this.clipTop], this.rectBuffer);
         this.graphics.d(this.rectBuffer[0], this.rectBuffer[1], this.rectBuffer[2], this.rectBuffer[3]);
