@@ -195,6 +195,9 @@ public class InitCanvas extends UCCanvas implements CommandListener, Runnable {
 
   @Override
   public final void onEngineReady(GraphicsEngine graphics) {
+	if (width != getWidth() || height != getHeight()) {
+	  needsRedraw = true;
+	}
 	width = getWidth();
 	height = getHeight();
 
@@ -320,8 +323,10 @@ public class InitCanvas extends UCCanvas implements CommandListener, Runnable {
 	  final String msg = buildStatusText(state, errorCode);
 	  graphics.setFont(font);
 	  graphics.setColor(0xA2A8AE);
-	  graphics.drawString(msg, (width - font.stringWidth(msg)) >> 1,
-		  progressTop, 20);
+	  if (null != msg) {
+		graphics.drawString(msg, (width - font.stringWidth(msg)) >> 1,
+			progressTop, 20);
+	  }
 
 	  if (null == frames) {
 		frames = new Image[2];
@@ -578,10 +583,12 @@ public class InitCanvas extends UCCanvas implements CommandListener, Runnable {
 			final long howLong = System.currentTimeMillis() - startMillis;
 			// Any state below 20 is raised to 20 on the first pass. After longTimeout (180 s) it
 			// becomes -2 and the request is stopped.
-			if (howLong > 10 && state < 20) {
-			  state = 20;
-			  if (null != listener2) {
-				listener2.onProgress(state);
+			synchronized (this) {
+			  if (howLong > 10 && state < 20) {
+				state = 20;
+				if (null != listener2) {
+				  listener2.onProgress(state);
+				}
 			  }
 			}
 
