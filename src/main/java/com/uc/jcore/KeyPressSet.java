@@ -722,11 +722,13 @@ public class KeyPressSet extends Canvas implements CommandListener
         }
         else
         {
-            selectedIndex = y / rowHeight + scrollOffset / rowHeight;
-            if (selectedIndex > KeyPressSet.keyTable.length - 1)
+            final int index = y / rowHeight + scrollOffset / rowHeight;
+            if (index > KeyPressSet.keyTable.length - 1)
             {
+                dragging = false;
                 return;
             }
+            selectedIndex = index;
             if (selectedIndex < 0)
             {
                 selectedIndex = KeyPressSet.keyTable.length - 1;
