@@ -451,12 +451,14 @@ public class LzmaInputStream extends InputStream
 
     @Override
     public int read() throws IOException {
-        if (this.nowPos64 >= this.outSize) {
+        if (this.nowPos64 >= this.outSize && !this._tmpOutFlag) {
             releaseResources();
             return -1;
         }
-        if (this.windowPos == this.flushPos) {
-            decodeStep();
+        if (this.windowPos == this.flushPos && !this._tmpOutFlag) {
+            if (!decodeStep()) {
+                throw new IOException("Data error");
+            }
         }
         if (this._tmpOutFlag) {
             if (this.arrOut == null) {
@@ -472,6 +474,7 @@ public class LzmaInputStream extends InputStream
             this._tmpOutFlag = false;
             this._tmpOutReadPos = 0;
             this._tmpOutFlushPos = 0;
+            return read();
         }
         int value = this.window[(this.flushPos++)] & 0xFF;
         return value;
