@@ -438,6 +438,7 @@ public class PageData {
 			this.imageBytes = readByteArrays(in);
 			this.extraStrings = readStrings(in);
 		}catch(Exception ex) {
+			resetState(true);
 		}
 	}
 	
@@ -871,8 +872,7 @@ public class PageData {
 	}
 	
 	/**
-	 * On a non-empty table the result holds a single entry: the String[] of keys maps to an array
-	 * of all the values. An unknown value tag leaves the table empty.
+	 * On a non-empty table each key maps to its value. An unknown value tag leaves the table empty.
 	 */
 	public static Hashtable readHashtable(DataInputStream in) throws IOException {
 		Hashtable ht = new Hashtable();
@@ -895,21 +895,27 @@ public class PageData {
 				for (int i=0; i<len; ++i) {
 					iValues[i] = in.readInt();
 				}
-				ht.put(keys, iValues);
+				for (int i=0; i<len; ++i) {
+					ht.put(keys[i], new Integer(iValues[i]));
+				}
 				break;
 			case TYPE_STRING:
 				String[] sValues = new String[len];
 				for (int i=0; i<len; ++i) {
 					sValues[i] = in.readUTF();
 				}
-				ht.put(keys, sValues);
+				for (int i=0; i<len; ++i) {
+					ht.put(keys[i], sValues[i]);
+				}
 				break;
 			case TYPE_INTS:
 				int[][] iiValues = new int[len][];
 				for (int i=0; i<len; ++i) {
 					iiValues[i] = readIntArray(in);
 				}
-				ht.put(keys, iiValues);
+				for (int i=0; i<len; ++i) {
+					ht.put(keys[i], iiValues[i]);
+				}
 				break;
 			default:
 				break;
@@ -1265,11 +1271,11 @@ public class PageData {
 	}
 
 	public final void addElementType(int type) {
-		// Growth happens while fewer than two free slots are left. It adds elementCount, so the
-		// arrays double, or half of elementCount once elementCount is past 1024.
+		// Growth happens while fewer than two free slots are left. It adds elementCount, at least 1,
+		// so the arrays double, or half of elementCount once elementCount is past 1024.
 		if (this.elementCount >= this.elemType.length - 1) {
 			int i = this.elementCount;
-			ensureElements(i + (this.elementCount > 1024 ? this.elementCount / 2 : this.elementCount));
+			ensureElements(i + Math.max(1, (this.elementCount > 1024 ? this.elementCount / 2 : this.elementCount)));
 		}
 		// elementCount and lastElement advance together, so after a reset lastElement stays at
 		// elementCount - 1.
@@ -1288,9 +1294,9 @@ public class PageData {
 
 	public final void pushRow(int maxScroll) {
 		if (this.rowCount >= this.rowOffsets.length) {
-			// Growth adds half of rowCount, and ensureRowCapacity reallocates only when the new
-			// size exceeds rowCount.
-			ensureRowCapacity(this.rowCount + this.rowCount / 2);
+			// Growth adds half of rowCount, at least 1, and ensureRowCapacity reallocates only when
+			// the new size exceeds rowCount.
+			ensureRowCapacity(this.rowCount + Math.max(1, this.rowCount / 2));
 		}
 		this.rowCount = ((short)(this.rowCount + 1));
 		this.rowIndex = ((short)(this.rowIndex + 1));
