@@ -505,6 +505,7 @@ public class ParseEngine {
 								dos.write(buf, 0, len);
 							}
 						}
+						gis.close();
 						dos.write(dataByteArray, dataByteArray.length - item.l,
 								item.l);
 						if (item.m != 1) {
@@ -917,6 +918,7 @@ public class ParseEngine {
                 case 14:
                     ParseEngine.writeMessageField(id, _item, output);
                     break;
+                case 9:
                 case 10:
                     if (val instanceof Long)
                     {
@@ -2034,6 +2036,15 @@ public class ParseEngine {
         catch (OutOfMemoryError oome)
         {
             this.canvas.w((msgLen << 1) + 131072);
+            if (pastReadingSize != 0 && msgLen != 0) {
+                try {
+                    int skippedSize = msgLen + pastReadingSize - bufferStream.bytesRead;
+                    if (skippedSize > 0) {
+                        this.bufferStream.skip(skippedSize);
+                    }
+                } catch (Exception e1) {
+                }
+            }
         }
         catch(Throwable e)
         {
@@ -2302,7 +2313,7 @@ public class ParseEngine {
 			{
 				return -2;
 			}
-			if (!parser.n() && ex instanceof RuntimeException) {
+			if (parser != null && !parser.n() && ex instanceof RuntimeException) {
 				return -2;
 			}
 			return 1;
