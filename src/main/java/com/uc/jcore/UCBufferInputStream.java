@@ -107,8 +107,13 @@ public class UCBufferInputStream extends InputStream {
     public final int read(byte[] output, int off, int len) throws IOException {
         int count;
         if (this.mode == (byte) 1) {
-            count = this.source.read(output, off, len);
-            this.remaining -= count;
+            if (this.remaining <= 0) {
+                return -1;
+            }
+            count = this.source.read(output, off, Math.min(len, this.remaining));
+            if (count > 0) {
+                this.remaining -= count;
+            }
             return count;
         }
         count = 0;
