@@ -184,7 +184,7 @@ public class UCMenu {
 	 * @param _menuItem 要检查的菜单项
 	 */
 	private final void checkDataItem(PageData _pageData, UCItem _menuItem) {
-		short focusIndex = _pageData.focusIndex;
+		short focusIndex = _pageData == null ? -1 : _pageData.focusIndex;
 
 		if (_pageData != null && focusIndex != -1) {
 			byte type = _pageData.types[focusIndex];
@@ -574,7 +574,7 @@ public class UCMenu {
 		}
 		case 31:
 		case 63:
-			String url = _pageData.url;
+			String url = _pageData == null ? null : _pageData.url;
 
 			if (url == null || url.indexOf("ext:") != -1
 					|| url.indexOf("command/") != -1)
@@ -601,7 +601,7 @@ public class UCMenu {
 
 			break;
 		case 48:
-			if (_pageData.url == null || _pageData.focusIndex == -1
+			if (_pageData == null || _pageData.url == null || _pageData.focusIndex == -1
 					|| _pageData.url.startsWith("ext:"))
 				_item.visible = false;
 
@@ -693,7 +693,7 @@ public class UCMenu {
 		ControlCenterBookmark bookmark = null;
 		UCItem currentItem = null;
 
-		if (_pageData.bookmark instanceof ControlCenterBookmark) {
+		if (_pageData != null && _pageData.bookmark instanceof ControlCenterBookmark) {
 			bookmark = (ControlCenterBookmark) _pageData.bookmark;
 			FormElement item = bookmark.getCurrentElement();
 			if (item != null) {
@@ -707,8 +707,8 @@ public class UCMenu {
 			// With groupId -1 the previous-item entry needs a focus index above 0; otherwise it
 			// needs one above 1. For the next-item entry, with 5 elements and groupId -1, it hides
 			// at index 3 or 4.
-			if (_pageData.elementCount <= 1
-					|| currentItem == null
+			if (currentItem == null
+					|| _pageData.elementCount <= 1
 					|| currentItem.groupId == -1
 					&& currentIndex <= 0
 					|| currentItem.groupId != -1
@@ -718,8 +718,8 @@ public class UCMenu {
 			break;
 		case 3:
 		case 14:
-			if (_pageData.elementCount <= 1
-					|| currentItem == null
+			if (currentItem == null
+					|| _pageData.elementCount <= 1
 					|| currentIndex >= _pageData.elementCount - 1
 					&& currentItem.groupId != -1
 					|| currentIndex >= _pageData.elementCount - 2
@@ -728,7 +728,7 @@ public class UCMenu {
 
 			break;
 		case 4:
-			if (bookmark.items.size() < 1)
+			if (bookmark == null || bookmark.items.size() < 1)
 				_item.visible = false;
 
 			break;
@@ -749,7 +749,7 @@ public class UCMenu {
 		case 11:
 		case 12:
 		case 15:
-			if (_pageData.elementCount <= 0 || currentItem == null) {
+			if (currentItem == null || _pageData.elementCount <= 0) {
 				_item.visible = false;
 				break;
 			}
@@ -984,6 +984,10 @@ public class UCMenu {
 			WebWindow window = canvas.getCurrentWindow();
 			PageData pageData = window.getCurrentPage();
 			short focusIndex = pageData.focusIndex;
+			if (focusIndex == -1) {
+				_item.visible = false;
+				break;
+			}
 			short elementIndex = pageData.elementIndex[focusIndex];
 			FormElement element = (FormElement) pageData.elements
 					.elementAt(elementIndex);
