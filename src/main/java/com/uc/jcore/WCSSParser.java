@@ -391,7 +391,7 @@ public class WCSSParser {
     		    	}else if ("solid".equals(unit.text) || "double".equals(unit.text) || "groove".equals(unit.text) 
     		    			|| "ridge".equals(unit.text) || "outset".equals(unit.text) || "inset".equals(unit.text)){
     		    		i3[1] = 1;
-    		    	}else if ("none".equals(unit.text) && "hidden".equals(unit.text)){
+    		    	}else if ("none".equals(unit.text) || "hidden".equals(unit.text)){
     		    		
     		    	}else{
     		    		i3[2] = parseColor(unit.text);
@@ -1349,11 +1349,14 @@ public class WCSSParser {
 
 	        case STATE_RBRACE: // '\002'
 	        case STATE_SEMICOLON: // '\b'
-	            if (--block_brace_count == 0) {
+	            if (--block_brace_count == 0 || (token == STATE_RBRACE && block_brace_count == 1)) {
 	                nextTokenNoComment();
 	                return;
 	            }
-	            // falls through
+	            if (token == STATE_SEMICOLON) {
+	                block_brace_count++;
+	            }
+	            break;
 	        case STATE_LBRACE: // '\001'
 	            block_brace_count++;
 	            break;
@@ -1660,7 +1663,7 @@ public class WCSSParser {
 	        case STATE_COLON: 
 	        	nextTokenNoComment();
 	            String s3 = currentText();
-	            selector = new Selector(this, s + ":" + s3, (short)TYPE_GREATER);
+	            selector = new Selector(this, (s != null ? s : selectorName(selector)) + ":" + s3, (short)TYPE_GREATER);
 	            nextTokenSkipping();
 	            break;
 	            
@@ -1670,9 +1673,13 @@ public class WCSSParser {
 	            }
 	            String s4 = currentText();
 	            nextTokenNoComment();
-	            String s5 = currentText();
+	            String s5 = "";
+	            if (token != STATE_RBRACKET) {
+	                nextTokenNoComment();
+	                s5 = currentText();
+	                nextTokenNoComment();
+	            }
 	            selector = new Selector(this, s4 + ":" + s5, (short)TYPE_COMMA);
-	            nextTokenNoComment();
 	            if (token != STATE_RBRACKET) {
 	                throw new IllegalStateException("right.bracket");
 	            }
