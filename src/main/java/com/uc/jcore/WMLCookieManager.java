@@ -155,9 +155,9 @@ public class WMLCookieManager {
 					Vector vc = (Vector) elements.nextElement();
 					for (int i = 0, n = vc.size(); i < n; i++) {
 						WMLCookie cookie = (WMLCookie) vc.elementAt(i);
-						// Cookies without an expires date fall below the current time too, so they
+						// Cookies with neither a future expires date nor a future max-age deadline
 						// are never written to the file.
-						if(cookie.expires<System.currentTimeMillis())
+						if(cookie.expires<System.currentTimeMillis() && cookie.maxAge<System.currentTimeMillis())
 							continue;
 						// Record layout: domain, path, name and value as UTF, then expires and
 						// maxAge as longs; load() reads the same order.
@@ -219,8 +219,9 @@ public class WMLCookieManager {
 
 		try {
 			int i=0;
-			// Only header indexes 0 to 15 are scanned, so later Set-Cookie headers are not seen.
-			for(;i<16;i++){
+			// Header indexes are scanned until no further key is returned; index 0 may be the
+			// status line, which has none.
+			for(;i==0 || con.getHeaderFieldKey(i)!=null;i++){
 				String key = con.getHeaderFieldKey(i);
 				
 				// Entries with no header name, such as the status line, are skipped.
@@ -361,9 +362,11 @@ public class WMLCookieManager {
 						int maxAge = Common.parseInt(value);
 						if(maxAge>0)
 							common.maxAge = System.currentTimeMillis()+maxAge*1000L;
+						else if (value.startsWith("0") || value.startsWith("-"))
+							common.maxAge = 1;
 					}
 						
-					else if ("version".equals(attr))
+					else if ("version".equals(attr) || "samesite".equals(attr) || "priority".equals(attr) || "comment".equals(attr))
 						;
 					else {						
 						// Every pair that is not a known attribute becomes its own cookie, and all
@@ -378,9 +381,9 @@ public class WMLCookieManager {
 					/*
 					 * 如果key不为空白
 					 */
-					if(Common.isNotEmpty(s)){
-						// A bare token without '=' is kept as a cookie with an empty value.
-						key_list.addElement(s);
+					if(i == 0 && Common.isNotEmpty(s.trim())){
+						// A bare token without '=' at the start of the header is kept as a cookie with an empty value.
+						key_list.addElement(s.trim());
 						value_list.addElement("");
 					}						
 				}
@@ -405,9 +408,16 @@ public class WMLCookieManager {
 			if (domainGiven && !domainMatches(domain == null ? null : stripPort(domain), common.domain)) {
 				return null;
 			}
+			// A domain naming a parent of the host is kept with its leading dot, the key that
+			// collectDomainCookies looks up for subdomains.
+			if (domainGiven && common.domain.charAt(0) != '.' && !common.domain.equalsIgnoreCase(stripPort(domain))) {
+				common.domain = "." + common.domain;
+			}
 
 			if (Common.isEmpty(common.path)) {
-				common.path = "/";
+				String dir = dest == null || dest.indexOf('?') == -1 ? dest : dest.substring(0, dest.indexOf('?'));
+				int slash = dir == null ? -1 : dir.lastIndexOf('/');
+				common.path = slash > 0 ? dir.substring(0, slash) : "/";
 			}
 			
 			// Sized to the collected names; with no names the array is empty, not null.
@@ -511,7 +521,7 @@ public class WMLCookieManager {
 				/*
 				 * 只读入未到过期时间的cookie
 				 */
-				if (cookie.expires >= System.currentTimeMillis()) {
+				if (cookie.expires >= System.currentTimeMillis() || cookie.maxAge >= System.currentTimeMillis()) {
 					// Consecutive records of the same domain reuse the bucket found for the
 					// previous one.
 					if (allCookies == null || !domain.equals(cookie.domain)) {
