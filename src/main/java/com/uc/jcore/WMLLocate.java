@@ -305,6 +305,8 @@ public class WMLLocate {
         sb.append("\">");
         sb.append(WebClient.wmlErrorMessages[5]);
         sb.append("<br />");
+        sb.append("<a href=\"ext:back\">");
+        sb.append(WebClient.wmlErrorMessages[6]);
         sb.append("</a>");
         sb.append(" <a href=\"ext:refresh\">");
         sb.append(WebClient.wmlErrorMessages[7]);
@@ -448,7 +450,7 @@ public class WMLLocate {
         else if ("b".equals(a) || "strong".equals(a)) {
             handleBold();
         }
-        else if ("i".equals(a) || "italic".equals(a)) {
+        else if ("i".equals(a) || "em".equals(a)) {
             handleItalic();
         }
         else if ("u".equals(a)) {
@@ -987,6 +989,7 @@ public class WMLLocate {
         selectIName = null;
         selectIValue = null;
         optionCounter = 0;
+        defaultIndex = 0;
     }
 
     private void endOption() {
