@@ -180,6 +180,7 @@ public class WMLLocate20 {
         selectPending = true;
         if (argCount <= 0) {
             selectName = "emptyName";
+            selectMultiple = false;
         } else {
             String name = "";
             boolean multiSelectSetted = false;
@@ -367,7 +368,7 @@ public class WMLLocate20 {
     }
 
     private void startAnchor() {
-        String attrHref = "", attrName = null, attrId = null;
+        String attrHref = null, attrName = null, attrId = null;
         int argCount = parser.getAttributeCount();
         for (int i = 0; i < argCount; i++) {
             String arg = parser.getAttributeName(i);
@@ -402,7 +403,7 @@ public class WMLLocate20 {
     }
 
     private void addInput() {
-        String value = "", name = "", type = "text", id = "", src = "";
+        String value = "", name = "", type = "text", id = null, src = "";
         int maxLength = 8192, width = 0, height = 0;
         String alt = "";
         boolean disabled = false, checked = false, extend = false;
@@ -419,7 +420,7 @@ public class WMLLocate20 {
             } else if ("maxlength".equals(arg)) {
                 maxLength = Common.parseInt(parser.getAttributeValue(i));
             } else if ("disabled".equals(arg)) {
-                if (parser.getAttributeValue(i).equals("true")) {
+                if ("true".equals(parser.getAttributeValue(i))) {
                     disabled = true;
                 }
             } else if ("checked".equals(arg)) {
@@ -476,8 +477,14 @@ public class WMLLocate20 {
             }
             if (Common.notEmpty(id)) {
                 String selectStr = "#" + id;
-                color = WCSSParser.getIntProperty(selectStr, cssTable, 1);
-                bgColor = WCSSParser.getIntProperty(selectStr, cssTable, 2);
+                int idColor = WCSSParser.getIntProperty(selectStr, cssTable, 1);
+                int idBgColor = WCSSParser.getIntProperty(selectStr, cssTable, 2);
+                if (idColor != -1) {
+                    color = idColor;
+                }
+                if (idBgColor != -1) {
+                    bgColor = idBgColor;
+                }
             }
             layout.addButton(byteName, byteValue, null, formId, inputType,
                 attr, byteId, color, bgColor);
@@ -1479,6 +1486,7 @@ public class WMLLocate20 {
     }
 
     private void startBlock(String blockTag) {
+        int tempTextAlign = textAlign;
         String[] styleClasses = null;
         String id = null;
         String style = null;
@@ -1508,7 +1516,6 @@ public class WMLLocate20 {
         backgroundFlags = 0;
         elementStyleFlags = 0;
 
-        int tempTextAlign = textAlign;
         int tempTextColor = textColor;
         int tempFontSize = fontSize;
         int tempBgColor = backgroundColor;
@@ -1977,8 +1984,8 @@ public class WMLLocate20 {
                             borderColors[j][k] = colorGrid[j][k];
                             backgroundFlags |= i;
                         }
-                        i <<= 1;
                     }
+                    i <<= 1;
                 }
             }
         }
