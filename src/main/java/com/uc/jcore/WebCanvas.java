@@ -1289,7 +1289,9 @@ public class WebCanvas extends UCCanvas implements CommandListener {
             int[] value = (int[]) data.get(str);
             newHead = buildItemFromFields(item.itemId, (byte) 2,
                     new Object[] { str, new Integer(value[0]), key, null });
-            newHead.visible = !newHead.visible;
+            item.data = newHead.data;
+            item.visible = true;
+            newHead = item;
             // Removes the first key so appendHashItems does not add it a second time; this changes
             // the caller's table.
             data.remove(str);
@@ -1336,7 +1338,7 @@ public class WebCanvas extends UCCanvas implements CommandListener {
 
         // A listener can veto writing the page through confirmDownload; with no listener, the page
         // is always written.
-        if (window == null || window.getClientListener() == null || true == window.getClientListener().confirmDownload((String[]) window.lock))
+        if (window == null || window.getClientListener() == null || true == window.getClientListener().confirmDownload(window.lock instanceof String[] ? (String[]) window.lock : null))
         {
             writeSavePage(window, title, url_msg, "ext:dwsave", partial);
         }
@@ -3171,7 +3173,7 @@ public class WebCanvas extends UCCanvas implements CommandListener {
             }
 
             NetworkEngine.writeState(dataoutputstream);
-            j = recentItems.size();
+            j = historyItems2.size();
             // The same 512 KiB (0x80000) test applies here, but for recent items it is the first
             // five entries that are kept.
             if (j >= 5 && 0x80000 > RMSDataManager.getAvailableSize(RMSDataManager.storeNames[3]))
@@ -3181,7 +3183,7 @@ public class WebCanvas extends UCCanvas implements CommandListener {
             dataoutputstream.writeByte(j);
             for (int i1 = 0; i1 < j; i1++)
             {
-                UCItem ucitem1 = (UCItem)recentItems.elementAt(i1);
+                UCItem ucitem1 = (UCItem)historyItems2.elementAt(i1);
                 dataoutputstream.writeByte(ucitem1.kind);
                 dataoutputstream.writeUTF(Common.nullToEmpty(ucitem1.text));
                 dataoutputstream.writeUTF(Common.nullToEmpty(ucitem1.hint));
@@ -4248,6 +4250,13 @@ public class WebCanvas extends UCCanvas implements CommandListener {
                                 image = Image.a(inputStream);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                            } finally {
+                                if (inputStream != null) {
+                                    try {
+                                        inputStream.close();
+                                    } catch (Exception closeException) {
+                                    }
+                                }
                             }
                         }
                         // A null result is not stored (putCacheObject ignores null values), so a
@@ -4985,8 +4994,9 @@ public class WebCanvas extends UCCanvas implements CommandListener {
     }
 
     public final void openInNewWindow(PageData data) {
-        // The focus comes from the current window's page, while the ad record comes from data.
-        short focus = currentWindow.getCurrentPage().focusIndex;
+        // The focus comes from the current window's page when there is one, otherwise from data,
+        // while the ad record comes from data.
+        short focus = (currentWindow != null ? currentWindow.getCurrentPage() : data).focusIndex;
         Object[] ad = getAdEntry(false, data, focus);
         // The ad is rotated after its URL has been read, so the opened URL is the one shown before
         // rotation.
@@ -5073,9 +5083,9 @@ public class WebCanvas extends UCCanvas implements CommandListener {
         }
     }
     
-    public static final String[] directPrefixes;
+    public static final String[] directPrefixes = null;
  // urls with these prefixes use access mode 0
-    public static final String[] forcePrefixes;
+    public static final String[] forcePrefixes = null;
   // urls with these prefixes use access mode 1
     
     
@@ -7879,7 +7889,7 @@ public class WebCanvas extends UCCanvas implements CommandListener {
             finishStep(99);
 
             if (objectCache != null
-                    && objectCache.containsKey("lp_navi"))
+                    && objectCache.containsKey("ext:lp:" + "lp_navi"))
             {
                 objectCache.remove("ext:lp:" + "lp_navi");
             }
