@@ -873,8 +873,10 @@ public class WebClient extends MIDlet {
 
 	@Override
 	public void destroyApp(boolean isDestroy) {
-		// Only calls ensureLoaded on the main canvas, whatever the value of isDestroy.
+		// Calls ensureLoaded on the main canvas, then releases shared resources, whatever the
+		// value of isDestroy.
 		webCanvas.ensureLoaded();
+		releaseResources();
 	}
 
 	@Override
