@@ -305,6 +305,7 @@ public class WebWindow {
 		}
 
 		ge.restore();
+		ge.restore();
 
 		return thumbSize;
 	}
@@ -3064,6 +3065,7 @@ public class WebWindow {
          }
       }
       ges.restoreState();
+      ges.saveState();
       ges.pushClip();
       ges.fillGradientRect(drawLeft, top, drawWidth, height);
       // Repainting of later elements is skipped when layout and drawn versions differ, when focus
@@ -3511,7 +3513,7 @@ public class WebWindow {
             } else {
                zdx = 0;
             }
-            if(data.elementRef[i] < 10000) {
+            if(data.elementRef[i] < -10000) {
                zdx -= 10000;
                zx = data.elementRef[i] * -1;
                zw -= 10000;
@@ -3643,7 +3645,7 @@ public class WebWindow {
         
         // Prefix checks use a lowercase copy, but the original-case linkTarget is what is loaded.
         if (linkTarget != null) {
-            linkTarget.trim();
+            linkTarget = linkTarget.trim();
             lowerTarget = linkTarget.toLowerCase();
         } else {
             lowerTarget = linkTarget;
@@ -4590,9 +4592,11 @@ public class WebWindow {
             }
             // The tab buffer is circular; (i + offset + length) % length wraps. For length 5, i 0
             // and offset -1 it gives 4.
-            if (this.canvas.buffer[(i + offset + length) % length] > pageCount - 1) {
-                byte tabId = this.canvas.buffer[(pageCount - 1) * offset * -1 + i];
+            byte tabId = this.canvas.buffer[(i + offset + length) % length];
+            if (tabId > pageCount - 1) {
+                tabId = this.canvas.buffer[(pageCount - 1) * offset * -1 + i];
             }
+            targetPage.tabIndex = tabId;
             break;
         }
         // The canvas is notified whether or not a matching tab entry was found.
@@ -5404,12 +5408,12 @@ public class WebWindow {
     // An index of -1 returns false before any key action or plugin change.
     if(index==-1) return false;
                 if(increase)this.handleKeyAction(type);
-    this.getClientListener().clearPlugins();
+    if(this.getClientListener()!=null) this.getClientListener().clearPlugins();
     pd=this.pageForIndex(type);
 
     // The listener's plugins are replaced with those of the target page.
-    Collection plugins=pd.getPlugins();
-    if(plugins!=null){
+    Collection plugins=pd!=null?pd.getPlugins():null;
+    if(plugins!=null&&this.getClientListener()!=null){
       for (Plugin plugin : (Collection<Plugin>) plugins) {
         this.getClientListener().addPlugin(plugin);
       }
@@ -5420,7 +5424,7 @@ public class WebWindow {
     // otherwise the current page is reloaded.
     if(pd!=null&& Common.hasFlag(pd.stateFlags, 2)){
 	    this.canvas.restorePage(pd);
-	    Common.clearFlag(pd.stateFlags, 2);
+	    pd.stateFlags &= ~2;
     }else this.reloadCurrent();
     return true;
   }
@@ -5728,7 +5732,9 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
 			network = null;
 			if (canvas != null) {
 				canvas.pendingRequest = null;
-				getClientListener().onStopped();
+				if (getClientListener() != null) {
+					getClientListener().onStopped();
+				}
 			}
 			if (getClientListener() != null) {
 				getClientListener().refreshStatus();
@@ -6108,7 +6114,7 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
 					shouldSwitchPage = clientListener.onPageSwipe(1);
 				}
 			}
-			if (55 == direction || 57 == direction
+			if (55 != direction && 57 != direction
 				|| true != shouldSwitchPage) return;
 			selectIndex(direction);
 			return;
@@ -7285,7 +7291,7 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
                                         byte midX = pageData.marginX;
                                         int midY = top + lineHeight + pageData.lineGap;
                                         int midWidth = pageData.contentWidth - (pageData.marginX << 1);
-                                        int midHeight = lineHeight - (top + lineHeight);
+                                        int midHeight = bottom - (top + lineHeight);
                                         if (Common.intersects(ax[0], ax[1], ax[2], ax[3], midX, midY, midWidth, midHeight))
                                             vector.addElement(new int[] {
                                                                   k, midX, midY, midWidth, midHeight
@@ -8428,12 +8434,13 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
             }
         } else {
              if (clientListener != null) {
+                 String action = "ext:press_button";
                  if (page.forceShell) {
-                     new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
+                     action = new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
                  } else if (page != null && page.url != null && page.url.equals("ext:lp:lp_myzone")) {
                      // Once the lp_myzone page is seen, forceShell stays set on this page.
                      page.forceShell = true;
-                     new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
+                     action = new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
                  } else {
                      PageData pending = getPendingPage();
                      if (pending != null && pending.navEntries != null && !pending.navEntries.isEmpty() && pending.navMode == 1) {
@@ -8443,12 +8450,12 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
                          Object[] data = (Object[]) pending.navEntries.elementAt(idx);
                          if (data[0].toString().equals("ext:lp:lp_myzone")) {
                              page.forceShell = true;
-                             new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
+                             action = new StringBuilder().append("forceusejuc:").append("ext:press_button").toString();
                          }
                      }
                  }
                  // The listener can cancel the submit by returning false.
-                 if (!clientListener.onAction("ext:press_button")) return;
+                 if (!clientListener.onAction(action)) return;
              }
              canvas.submitForm(null, page, page.formData);
         }
@@ -8532,7 +8539,7 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
                 if (currentPage.zoomState == 1) {
                     if (255 - currentPage.zoomLevel <= delta) {
                         currentPage.zoomScrollTarget = currentPage.zoomBaseScroll;
-                        currentPage.zoomLevel = (short)(byte) scrollTarget;
+                        currentPage.zoomLevel = (short) scrollTarget;
                         currentPage.zoomState = 0;
                         currentPage.zoomOffsetX = 0;
                     } else {
@@ -8555,7 +8562,7 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
                     }
                     if (currentPage.zoomLevel - scrollTarget <= delta) {
                         currentPage.zoomScrollTarget = currentPage.zoomBaseScroll;
-                        currentPage.zoomLevel = (short)(byte) scrollTarget;
+                        currentPage.zoomLevel = (short) scrollTarget;
                         currentPage.zoomState = 0;
                         currentPage.zoomOffsetX = 0;
                     } else {
@@ -9061,6 +9068,7 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
         this.pressUp();
     }
     public final void destroy() {
+        this.stopTimer();
         // Yield gives the network thread a chance to run after stop().
         if (this.network != null) {
             this.network.stop();
