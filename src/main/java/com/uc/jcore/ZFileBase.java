@@ -101,11 +101,13 @@ public abstract class ZFileBase {
             String nextName;
             try {
                 zFileBase = openFile(path);
-                // A path that is not a readable directory is only flushed and dropped here. It
-                // does not stop the lookup.
+                // A path that is not a readable directory is flushed here. It does not stop
+                // the lookup.
                 if (zFileBase != null && (!zFileBase.isDirectory() || !zFileBase.canRead())) {
                     zFileBase.flush();
-                    zFileBase = null;
+                }
+                if (zFileBase != null) {
+                    zFileBase.close();
                 }
                 zFileBase = openFile(path + currentName);
                 if (zFileBase != null && zFileBase.isDirectory()) {
@@ -235,10 +237,11 @@ public abstract class ZFileBase {
         StringBuffer sb = new StringBuffer();
         // A null path keeps url null, so the handle is built unconnected, as listRoots needs.
         if (urlPath != null) {
+            sb.append("file://");
             if (!urlPath.startsWith("/")) {
                 sb.append('/');
             }
-            sb.append("file://").append(urlPath);
+            sb.append(urlPath);
             url = sb.toString();
         } else {
             url = urlPath;
