@@ -736,6 +736,7 @@ public final class PageManager
 					if (!fc.exists())
 					{
 						result = GET_ID_URL;
+						fc.close();
 						break;
 					}
 					else
@@ -2149,7 +2150,7 @@ public final class PageManager
         // was replaced.
         browser = BrowserApp.mainWindow;
         if (browser != null && pageViews != null) {
-            for (int i = 0; i < pageViews.size(); i++) {
+            for (int i = 0; i <= pageCounter; i++) {
                 BrowserWindow window = (BrowserWindow) pageViews.get(Integer.toString(i));
                 if (browser.activeWindow == window) pageViews.remove(Integer.toString(i));
             }
@@ -3064,6 +3065,8 @@ public final class PageManager
                 break;
             }
         } while(true);
+        if(i >= browser.itemsX.size())
+            aobj = null;
         String s1 = s;
         if(s1.startsWith("ext:lp:"))
             s1 = s1.substring(7);
@@ -3185,7 +3188,10 @@ public final class PageManager
             {
                 Object aobj[] = (Object[])(Object[])browser.pluginViews.get(i);
                 if(aobj.length >= 3 && aobj[0].toString() != null && aobj[0].toString().equals(s))
+                {
                     browser.pluginViews.remove(i);
+                    i--;
+                }
             }
         }
         catch(Exception exception) { }
@@ -4696,8 +4702,8 @@ public final class PageManager
                 DataCodec c = w.getRootPage();
                 for (int i = 0; i < browser.itemsX.size(); i++) {
                     Object o[] = (Object[]) browser.itemsX.elementAt(i);
-                    DataCodec item = (DataCodec) o[2];
-                    if (null != item.url && item.url.equals(url)) {
+                    String itemUrl = (String) o[0];
+                    if (null != itemUrl && itemUrl.equals(url)) {
                         w.restorePage(c, i);
                         return;
                     }
@@ -8035,6 +8041,9 @@ public final class PageManager
     // Backup file layout: the "android" header, a one-byte length, that many bytes holding
     // the decimal size of the payload, then the payload with the serialized entries.
     public boolean importRecords(String path, String pathType) {
+        FileHandle data = null;
+        FileHandle myFileConnection = null;
+        InputStream inputStream = null;
         try {
             if (path != null) {
                 // Trimming and adding a trailing slash let pathType be appended as a bare file
@@ -8044,8 +8053,8 @@ public final class PageManager
                     path = path + "/";
             }
 
-            FileHandle data = FileHandle.fromPath(path);
-            FileHandle myFileConnection = FileHandle.fromPath(path + pathType);
+            data = FileHandle.fromPath(path);
+            myFileConnection = FileHandle.fromPath(path + pathType);
 
             // The directory is created even when the backup file then turns out to be missing.
             if (!data.exists())
@@ -8053,7 +8062,7 @@ public final class PageManager
             if (!myFileConnection.exists()) {
                 return false;
             } else {
-                InputStream inputStream = myFileConnection.openInputStream();
+                inputStream = myFileConnection.openInputStream();
                 // The first seven bytes must spell "android"; anything else rejects the file
                 // before the store is touched.
                 byte title[] = new byte["android".length()];
@@ -8163,6 +8172,8 @@ public final class PageManager
             // Any I/O, parse or format error reports false; changes already made to
             // recordStore.entries before the error stay in memory.
             return false;
+        } finally {
+            closeBackup(inputStream, myFileConnection, data);
         }
     }
 
@@ -8171,20 +8182,23 @@ public final class PageManager
      * already locates (result >= 0) are dropped, and only the rest are appended.
      */
     public boolean importNewRecords(String path, String pathType) {
+        FileHandle mydir = null;
+        FileHandle myFileConnection = null;
+        InputStream inputStream = null;
         try {
             if (path != null) {
                 path = path.trim();
                 if (!path.endsWith("/"))
                     path = path + "/";
             }
-            FileHandle mydir = FileHandle.fromPath(path);
-            FileHandle myFileConnection = FileHandle.fromPath(path + pathType);
+            mydir = FileHandle.fromPath(path);
+            myFileConnection = FileHandle.fromPath(path + pathType);
             if (!mydir.exists())
                 mydir.mkdir();
             if (!myFileConnection.exists()) {
                 return false;
             } else {
-                InputStream inputStream = myFileConnection.openInputStream();
+                inputStream = myFileConnection.openInputStream();
                 byte title[] = new byte["android".length()];
                 inputStream.read(title, 0, title.length);
                 if (!new String(title).equals("android")) {
@@ -8277,6 +8291,8 @@ public final class PageManager
             }
         } catch (Exception err) {
             return false;
+        } finally {
+            closeBackup(inputStream, myFileConnection, mydir);
         }
         // Reached only after the file was read and the store saved; a missing file or bad header
         // returns false earlier.
@@ -8383,6 +8399,13 @@ public final class PageManager
             return -1;
         }
         return result;
+    }
+
+    // Closes the backup stream and file handles, ignoring close failures.
+    private static void closeBackup(InputStream in, FileHandle file, FileHandle dir) {
+        try { if (in != null) in.close(); } catch (Exception e) { }
+        try { if (file != null) file.close(); } catch (Exception e) { }
+        try { if (dir != null) dir.close(); } catch (Exception e) { }
     }
 
     // Reads up to length bytes of payload, growing the buffer only as data arrives.
