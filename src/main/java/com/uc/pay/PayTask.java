@@ -25,8 +25,8 @@ class PayTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on its own thread. It blocks until the service connects, pays, clears busy,
-		// unbinds, then posts the result string with messageWhat. Any exception ends the task
-		// silently and leaves busy set.
+		// unbinds, then posts the result string with messageWhat. Any exception unbinds, ends
+		// the task silently and leaves busy set.
 		try {
 			// 等待服务连接后注册回调
 			synchronized (paymentManager.connectionLock) {
@@ -47,6 +47,10 @@ class PayTask implements Runnable {
 			msg.obj = strResult;
 			replyHandler.sendMessage(msg);
 		} catch (Exception e) {
+			try {
+				paymentManager.activity.unbindService(paymentManager.serviceConnection);
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
