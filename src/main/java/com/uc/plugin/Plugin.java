@@ -210,12 +210,14 @@ public class Plugin implements PluginListener{
 	 * @param url 插件下载路径，为null则终止 
 	 */
 	public void loadSrc(String url, String name) {
-		// A null url stops the current download, so downloader is dereferenced here and expected
-		// to be set.
+		// A null url stops the current download, if one is active; downloader may be null when
+		// nothing is downloading.
 		if(url == null){
 			Runnable r = new ShowLoadedAfterStopRunnable(this);
 			mHandler.post(r);			
-			downloader.cancel();
+			if (downloader != null) {
+				downloader.cancel();
+			}
 			downloader = null;
 		}else{
 			// The loading view is posted before the download starts, so it is requested before any
