@@ -193,6 +193,8 @@ class ZipUnpacker extends FlashVerifier {
 				boolean ret = true;
 				if (entryName.contains(".apk")) {
 					ret = extractApkFile(extractDir, zipStream, entry);
+				} else if (entry.isDirectory()) {
+					ret = true;
 				} else if (entryName.startsWith("lib")) {
 					ret = extractLibFile(extractDir, zipStream, entry);
 				} else if (entryName.startsWith("res")) {
