@@ -229,7 +229,7 @@ public class ResourceManager {
             return offsets;
          }
       } catch (IOException e) {
-         ;
+         offsets = null;
       } finally {
          try {
             if(inputStream != null) {
@@ -775,7 +775,9 @@ public NinePatchDrawable createNinePatch(Bitmap bitmap, byte[] chunk, Rect paddi
          WeakReference reference = (WeakReference) this.listeners.get(index);
          if (reference != null) {
             SkinEventListener registered = (SkinEventListener) reference.get();
-            if (registered == null || listener == registered) {
+            if (registered == null) {
+               this.listeners.remove(index);
+            } else if (listener == registered) {
                this.listeners.remove(index);
                break;
             }
@@ -896,6 +898,7 @@ public void init(Context context) {
          String fileName = assetPath.toString();
          InputStream stream = assetManager.open(fileName);
          Bitmap decoded = BitmapFactory.decodeStream(stream);
+         stream.close();
          bitmap = decoded;
       } catch (IOException e) {
          bitmap = null;
