@@ -280,7 +280,7 @@ public class SkinManager
 	/**
 	 * Copies into skinDirectory under the source's last path segment, so /sdcard/a/Blue.uct lands
 	 * at skinDirectory/Blue.uct. If an installed skin has the same name, its file is overwritten
-	 * instead. Copy errors are swallowed and the destination path is still returned.
+	 * instead, unless that file is the bundled asset. On a copy error null is returned.
 	 */
 	private String copySkinFile( String soureFile )
 	{
@@ -292,7 +292,7 @@ public class SkinManager
 		String[] strs = soureFile.split(destDirs);
 		// isSameSkin sets pendingDestPath as a side effect, so it must run before pendingDestPath
 		// is tested; the value is consumed here.
-		if(isSameSkin(soureFile) && !pendingDestPath.equals("")){
+		if(isSameSkin(soureFile) && !pendingDestPath.equals("") && !pendingDestPath.equals(DEFAULT_SKIN_ASSET)){
             destFile = pendingDestPath;
             pendingDestPath = "";
 		}else{
@@ -317,6 +317,7 @@ public class SkinManager
 		}
 		catch ( Exception exception )
 		{
+			return null;
 		}
 		finally
 		{
@@ -381,7 +382,7 @@ public class SkinManager
 		if ( checkSkinFile( pendingPath ) )
 		{
 			currentSkinPath = copySkinFile( pendingPath );
-			if( applySkin( currentSkinPath ) ){
+			if( currentSkinPath != null && applySkin( currentSkinPath ) ){
 				// findSkinIndex rebuilds skins first, so the saved index matches the reloaded
 				// list.
 				int index = findSkinIndex( currentSkinPath );
@@ -432,7 +433,7 @@ public class SkinManager
 	
 	/**
 	 * Clears cached bitmaps before loading the new file. If update throws, it falls back to skin 0
-	 * and returns false without saving the path; on success the path is stored as the current
+	 * (unless this is skin 0) and returns false without saving the path; on success the path is stored as the current
 	 * skin.
 	 */
 	public boolean applySkin( String filePath ){
@@ -446,7 +447,8 @@ public class SkinManager
 		}
 		catch ( Exception e )
 		{
-			selectSkin( 0 );
+			if ( !filePath.equals( ( (SkinInfo) skins.get( 0 ) ).getFilePath() ) )
+				selectSkin( 0 );
 			Toast.makeText(context, "安装的皮肤可能数据不完整", Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -474,6 +476,8 @@ public class SkinManager
 			if(file.exists())
 				file.delete();
 			skins.remove( skinIndex );
+			if(Integer.parseInt(index) > skinIndex)
+				PageManager.getInstance().setPreference("uc_pref_skin_index", String.valueOf(Integer.parseInt(index) - 1) );
 			Toast.makeText(context, "皮肤卸载成功", Toast.LENGTH_LONG).show();
 		}
 		return true;
