@@ -249,8 +249,7 @@ public class BrowserSettings extends Observable {
         neverTipsExit = prefStore.getPrefString("never_tips_exit").contains("1");
         showAvatar = prefStore.getPrefString("show_avatar").contains("1");
 
-        prefStore.getPrefString("uc_pref_preread_total");
-        prereadTotal = Integer.valueOf(prereadTotal);
+        prereadTotal = Integer.valueOf(prefStore.getPrefString("uc_pref_preread_total"));
 
         userAgent = prefStore.getPrefString("uc_pref_user_agent");
         proxyServer = Integer.valueOf(prefStore.getPrefString("uc_pref_proxy_server"));
