@@ -87,8 +87,11 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
         if (!this.menuStack.isEmpty()) {
             final GroupItem previous = this.currentMenu;
             this.currentMenu = (GroupItem) this.menuStack.pop();
-            // Indexes are cleared because they point into the menu being left.
-            this.selectedIndex = -1;
+            // The pending index is cleared because it points into the menu being left; the root
+            // selection is cleared only once the root is shown again.
+            if (this.menuStack.isEmpty()) {
+                this.selectedIndex = -1;
+            }
             this.pendingIndex = -1;
             this.setMenu(this.currentMenu);
             this.onMenuChanged(previous, this.currentMenu);
