@@ -72,7 +72,7 @@ public class ControlBar {
         }
 
         int size = visibleItems.size();
-        itemGap = (width - itemWidth*size) / (size-1);
+        itemGap = size > 1 ? (width - itemWidth*size) / (size-1) : 0;
     }
 
     /**
@@ -86,12 +86,12 @@ public class ControlBar {
         if(visibleItems == null || visibleItems.size() == 0)
             return -1;
 
-        int residue = x;
+        int residue = x - leftMargin;
         int index = 0;
 
         if(itemWidth + itemGap > 0) {
-            residue = x%(itemWidth+itemGap);
-            index = x / (itemWidth + itemGap);
+            index = residue / (itemWidth + itemGap);
+            residue = residue%(itemWidth+itemGap);
         }
 
         if(residue > 0 && residue < itemWidth)
@@ -150,7 +150,7 @@ public class ControlBar {
      */
     public void draw2(Canvas g) {
         Paint paint = new Paint();
-        if(this.backgroundColor > 0){
+        if(this.backgroundColor != 0){
             paint.setColor(this.backgroundColor);
             g.drawRect(0, 0, width, height, paint);
         }
@@ -203,6 +203,7 @@ public class ControlBar {
 
                 bound = itemWidth + itemGap + bound;
             }
+            g.translate(0, -topMargin);
         }
     }
 
