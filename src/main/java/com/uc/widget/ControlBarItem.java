@@ -234,6 +234,9 @@ public class ControlBarItem {
      */
     public void setTextColor(int textColor) {
         this.textColor = textColor;	
+        if(paint != null) {
+            paint.setColor(this.textColor);
+        }
     }	
         
     public void setStyle(int style) {
