@@ -197,7 +197,7 @@ public class GridMenuView extends BaseView implements SkinEventListener {
             // Disabled items are dimmed to alpha 128. The drawable and the shared paint are
             // restored afterwards so later items draw at full strength.
             if (!item.isEnabled()) {
-                d.setAlpha(128);
+                if (d != null) d.setAlpha(128);
                 tmpAlpha = mPrimaryPaint.getAlpha();
                 mPrimaryPaint.setAlpha(128);
             }
@@ -241,7 +241,7 @@ public class GridMenuView extends BaseView implements SkinEventListener {
                         mPrimaryPaint);
             }
             if (!item.isEnabled()) {
-                d.setAlpha(255);
+                if (d != null) d.setAlpha(255);
                 mPrimaryPaint.setAlpha(tmpAlpha);
             }
             canvas.restore();
@@ -661,7 +661,7 @@ public class GridMenuView extends BaseView implements SkinEventListener {
             Iterator iterator = mItemLists[i].iterator();
             while (iterator.hasNext()) {
                 for (MenuItem2 item : (MenuItem2[]) iterator.next()) {
-                    if (item != null) {
+                    if (item != null && item.getIcon() != null) {
                         item.getIcon().setBounds(0, 0, mIconWidth,
                                 mIconHeight);
                     }
