@@ -451,7 +451,7 @@ public class GroupedListView extends ScrollableListView {
     @Override
     public void setChildren(Vector list) {
         super.setChildren(list);
-        groups = new ArrayList(list);
+        groups = (list != null) ? new ArrayList(list) : new ArrayList();
 
         int groupCount = (list != null) ? list.size() : 0;
 
@@ -506,6 +506,7 @@ public class GroupedListView extends ScrollableListView {
                 int childHeight = child.getHeight();
 
                 float scale = 1.0f;
+                Matrix rowMatrix = null;
 
                 if ((transformations.get(p) != null) && (c > 0)) {
                     float[] values = new float[9];
@@ -513,7 +514,7 @@ public class GroupedListView extends ScrollableListView {
                     ((Transformation) transformations.get(p)).getMatrix().getValues(values);
                     scale = values[Matrix.MSCALE_Y];
                     childHeight = (int) (childHeight * values[Matrix.MSCALE_Y]);
-                    canvas.getMatrix().postConcat(((Transformation) transformations.get(p)).getMatrix());
+                    rowMatrix = ((Transformation) transformations.get(p)).getMatrix();
                 }
 
                 if (dividerDrawables != null && i < count) {
@@ -588,6 +589,10 @@ public class GroupedListView extends ScrollableListView {
                 }
 
                 if (scale > 0.5d) {
+                    if (rowMatrix != null) {
+                        canvas.concat(rowMatrix);
+                    }
+
                     child.draw(canvas);
                 }
 
@@ -648,10 +653,11 @@ public class GroupedListView extends ScrollableListView {
      */
     public void removeItem(int groupIndex, int itemIndex) {
         int itemPosition = findGroupPosition(groupIndex) + itemIndex;
-        BaseView b = (BaseView) children.get(itemPosition);
+        // A collapsed group that is the last entry has no row at itemPosition.
+        BaseView b = (itemPosition < children.size()) ? (BaseView) children.get(itemPosition) : null;
 
         if (itemIndex == 0) {
-            if ((b instanceof ViewContainer) && ((ViewContainer) b).needsRedraw) {
+            if (b instanceof ViewContainer) {
                 for (int i = 0; i < ((Integer) groupSizes.get(groupIndex)).intValue(); i++) {
                     children.remove(itemPosition);
                 }
@@ -664,9 +670,13 @@ public class GroupedListView extends ScrollableListView {
             animations.remove(groupIndex);
             transformations.remove(groupIndex);
         } else {
-            groupSizes.set(groupIndex, Integer.valueOf(((Integer) groupSizes.get(groupIndex)).intValue() - 1));
+            if (((Integer) groupSizes.get(groupIndex)).intValue() > 1) {
+                groupSizes.set(groupIndex, Integer.valueOf(((Integer) groupSizes.get(groupIndex)).intValue() - 1));
+                children.remove(itemPosition);
+            } else {
+                b = (BaseView) ((ViewContainer) groups.get(groupIndex)).getChildren().elementAt(itemIndex - 1);
+            }
             ((ViewContainer) groups.get(groupIndex)).removeChild(b);
-            children.remove(itemPosition);
         }
     }
 
