@@ -106,8 +106,8 @@ public class ItemListView extends BaseView {
 	}
 
 	/**
-	 * Each slot is itemWidth + itemGap. For left alignment the item fills the start of the slot;
-	 * for right alignment it fills the end. For example, with width 60 and gap 20, x = 90 falls in
+	 * Each slot is itemWidth + itemGap and the item fills its start. For right alignment the slots
+	 * are counted from the right edge. For example, with width 60 and gap 20, x = 90 falls in
 	 * slot 1 at offset 10 and hits item 1. x = 70 lands in the gap and gives -1. y is ignored.
 	 */
 	public int indexAt(int xl, int yl) {
@@ -117,6 +117,10 @@ public class ItemListView extends BaseView {
 			return index;
 		}
 		int dx = 0;
+		if (alignment == ALIGN_RIGHT) {
+			// Right alignment is drawn from the right edge, so slots are counted from there.
+			x = width - paddingRight - xl;
+		}
 		if (itemWidth + itemGap > 0) {
 			dx = x % (itemWidth + itemGap);
 			index = x / (itemWidth + itemGap);
@@ -126,10 +130,10 @@ public class ItemListView extends BaseView {
 		}
 		if (alignment == ALIGN_LEFT && dx > 0 && dx < itemWidth) {
 			return index;// 顺序显示
-		} else if (alignment == ALIGN_RIGHT && dx > itemGap
-				&& dx < itemGap + itemWidth) {
-			// With right alignment, slot 0 is on the left and holds the last item.
-			return visibleItems.size() - index - 1;// 倒序显示，用总Item的个数减去显示的位置
+		} else if (alignment == ALIGN_RIGHT && dx > 0
+				&& dx < itemWidth) {
+			// With right alignment, slot 0 is on the right and holds the first item.
+			return index;
 		}
 		return -1;
 	}
@@ -208,7 +212,7 @@ public class ItemListView extends BaseView {
 			case MotionEvent.ACTION_UP:
 				if (pressedIndex != -1) {
 					refreshItem(pressedIndex);
-
+					selectedIndex = pressedIndex;
 					notifySelected(pressedIndex);
 				}
 				pressedIndex = -1;
@@ -229,7 +233,7 @@ public class ItemListView extends BaseView {
 	public void draw(Canvas canvas) {
 		Paint p = new Paint();
 
-		if (bgColor > 0) {
+		if ((bgColor >>> 24) != 0) {
 			p.setColor(bgColor);
 			canvas.drawRect(0, 0, width, height, p);
 		}
