@@ -26,6 +26,7 @@ public class PopupController {
         canvas.translate(popup.getPosX(), popup.getPosY());
         canvas.clipRect(0, 0, popup.getWidth(), popup.getHeight());
         popup.onDraw(canvas);
+        canvas.restore();
     }
 
     /**
