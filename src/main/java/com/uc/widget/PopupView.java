@@ -91,7 +91,7 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 			icon.draw(canvas);
 		}
 		if (text != null) {
-			canvas.drawText(text, padding + icon.getIntrinsicWidth() + padding / 2,
+			canvas.drawText(text, padding + (icon != null ? icon.getIntrinsicWidth() : 0) + padding / 2,
 					(titleHeight - paint.descent() - paint.ascent()) / 2, paint);
 		}
 		// A 2-pixel divider directly under the title row.
@@ -168,8 +168,12 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 					Canvas bitmapCanvas = new Canvas(cachedBitmap);
 					drawContent(bitmapCanvas);
 				} catch (Throwable e) {
-					// If the bitmap can't be allocated, the frame is skipped. The next frame
-					// retries.
+					// If the bitmap can't be allocated or drawn, the frame is skipped. The next
+					// frame retries.
+					if (cachedBitmap != null) {
+						cachedBitmap.recycle();
+						cachedBitmap = null;
+					}
 					return;
 				}
 			}
