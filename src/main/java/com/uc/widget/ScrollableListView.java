@@ -381,8 +381,10 @@ public class ScrollableListView extends BaseViewGroup {
                         scrollBy( yDelta );
                         // The velocity is pixels per millisecond since the previous event, and
                         // handleTouch's release step uses it to fling.
-                        flingVelocity = yDelta
-                                / (float) (System.currentTimeMillis() - lastEventTime);
+                        long elapsed = System.currentTimeMillis() - lastEventTime;
+                        if (elapsed > 0) {
+                            flingVelocity = yDelta / (float) elapsed;
+                        }
                         lastTouchY = y;
                         lastEventTime = System.currentTimeMillis();
                         result =  true;
@@ -428,7 +430,10 @@ public class ScrollableListView extends BaseViewGroup {
                                 // Dragging is claimed only if the list really scrolled, which
                                 // means the content is scrollable.
                                 if (scrollBy(deltaY)) {
-                                    flingVelocity = deltaY / (float) (System.currentTimeMillis() - lastEventTime);
+                                    long elapsed = System.currentTimeMillis() - lastEventTime;
+                                    if (elapsed > 0) {
+                                        flingVelocity = deltaY / (float) elapsed;
+                                    }
                                     childDispatch =true;
                                 }
                                 lastTouchY = y;
@@ -595,11 +600,11 @@ public class ScrollableListView extends BaseViewGroup {
                 ((BaseView) i.next()).setSize(getWidth() - paddingLeft
                         - paddingRight, itemHeight);
             }
-            // focusIndex is reset when it is at or past the child count.
-            if (focusIndex >= children.size()) {
+            // focusIndex is reset when it is past the child count.
+            if (focusIndex > children.size()) {
                 focusIndex = 0;
             }
-            if (pressedPosition >= children.size()-1) {
+            if (pressedPosition >= children.size()) {
                 pressedPosition = -1;
             }
         }
@@ -714,7 +719,7 @@ public class ScrollableListView extends BaseViewGroup {
             d.setHeight(actualItemHeight);
             canvas.save();
             canvas.translate(0, startY);
-            d.setBounds(0, startY, getWidth(), getHeight());
+            d.setBounds(0, 0, getWidth(), getHeight() - startY);
             d.draw(canvas);
             canvas.restore();
         } else {
