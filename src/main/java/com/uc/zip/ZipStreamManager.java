@@ -212,7 +212,7 @@ public class ZipStreamManager {
     		// A short or failed read leaves zero bytes, which never match 'T'. Tag 0 destroys the
     		// stream and accepts. A tag that differs from the current one destroys and rejects,
     		// and a matching tag keeps the native state.
-    		dis.read(header, 0, 3);
+    		dis.readFully(header, 0, 3);
     	} catch (IOException ioe) {
     	}
     	if (header[0] == 0x54 /* 'T' */ && header[1] == 0x01) {
