@@ -216,7 +216,7 @@ public class DataStat {
      * Only table 1 is collected. Each live count moves into slot 1 and is reset, so {4,0} becomes
      * {0,4} and adds {key,"4"} to result. Entries with a count of 0 are reported as "0" too.
      */
-    public static void collectStats(Vector result){
+    public synchronized static void collectStats(Vector result){
         Hashtable statTable=(Hashtable)statTables[1];
         if (statTable == null || statTable.isEmpty()) return;
         String key;
@@ -251,7 +251,7 @@ public class DataStat {
      * saved, and the order must match loadStats. Returns false on any write error, which can leave
      * a partial file.
      */
-    public static boolean saveStats(String statFileName,boolean delFlg) {
+    public synchronized static boolean saveStats(String statFileName,boolean delFlg) {
         File sysFile = new File(dataDir+statFileName);
         if (true == delFlg && sysFile.exists()){
             sysFile.delete();
