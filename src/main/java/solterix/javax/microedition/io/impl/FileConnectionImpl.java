@@ -58,8 +58,8 @@ public class FileConnectionImpl implements FileConnection {
 
     @Override
     public void rename(String newName) throws IOException {
-        // newName is a path on its own, so a relative name resolves against the working directory.
-        File newFile = new File(newName);
+        // newName is resolved against the directory that holds the current file.
+        File newFile = new File(file.getParentFile(), newName);
         boolean b = file.renameTo(newFile);
         if (!b) {
             throw new IOException("renameTo Error！");
@@ -149,7 +149,7 @@ public class FileConnectionImpl implements FileConnection {
     @Override
     public String getURL() {
 
-        return ConnectionBaseInterface.FILE_PREFIX + getPath() + ConnectionBaseInterface.FILE_SEPARATOR + getName();
+        return ConnectionBaseInterface.FILE_PREFIX + getPath();
     }
 
     @Override
