@@ -111,15 +111,13 @@ public class HttpConnectionImpl implements HttpConnection {
                 uri = new URI(url);
             } catch (URISyntaxException e) {
                 try {
-                    String urlEncodeUrl = url.substring(0, e.getIndex())
-                            + URLEncoder
-                            .encode(url.substring(e.getIndex(),
-                                    url.length()), "ISO-8859-1");
+                    String urlEncodeUrl = encodeInvalidChars(url, e.getIndex());
                     uri = new URI(urlEncodeUrl);
                 } catch (URISyntaxException e1) {
-                    // If the second parse also fails, uri stays null and only the stack trace is
-                    // printed.
+                    // If the second parse also fails, the stack trace is printed and an IOException
+                    // is thrown.
                     e1.printStackTrace();
+                    throw new IOException(e1.toString());
                 }
             }
             if (method.equalsIgnoreCase("get")) {
@@ -447,6 +445,30 @@ public class HttpConnectionImpl implements HttpConnection {
         } finally {
             responseStream = null;
         }
+    }
+
+    // Percent-encodes only the characters that URI parsing rejects, leaving the rest of the URL as is.
+    private static String encodeInvalidChars(String url, int index) throws IOException {
+        StringBuilder sb = new StringBuilder(url);
+        int i = index;
+        while (i >= 0 && i < sb.length()) {
+            StringBuilder esc = new StringBuilder();
+            for (byte b : String.valueOf(sb.charAt(i)).getBytes("ISO-8859-1")) {
+                esc.append(String.format("%%%02X", b & 0xFF));
+            }
+            sb.replace(i, i + 1, esc.toString());
+            try {
+                new URI(sb.toString());
+                break;
+            } catch (URISyntaxException e) {
+                int next = e.getIndex();
+                if (next < i + esc.length()) {
+                    break;
+                }
+                i = next;
+            }
+        }
+        return sb.toString();
     }
 
     // Rethrows a checked exception without declaring it.
