@@ -21,15 +21,15 @@ public class Alert extends Screen
   }
   
   /**
-   * Builds a dialog with a message row above an OK button row. Any Throwable is discarded, so a
-   * step that fails leaves the later fields null.
+   * Builds a dialog with a message row above an OK button row. Any Throwable is rethrown as an
+   * unchecked exception.
    */
   public Alert(String title, String alertText, Image alertImage, AlertType alertType)
   {
     try
     {
-      // getText returns this title; setText changes only the message view.
-      text = title;
+      // getText returns the message text; setText updates it and the message view.
+      text = alertText;
       dialog = new Dialog(this.activity);
       layout = new TableLayout(this.activity);
       dialog.setTitle(title);
@@ -46,7 +46,7 @@ public class Alert extends Screen
       
       okButton.setOnClickListener(new AlertOkListener(this));
       dialog.setContentView(layout);
-    } catch (Throwable err) {}
+    } catch (Throwable err) { throw new RuntimeException(err); }
   }
   
   public int getTimeout()
@@ -54,7 +54,7 @@ public class Alert extends Screen
     return timeout;
   }
   
-  public void setText(String text) { messageView.setText(text); }
+  public void setText(String text) { this.text = text; messageView.setText(text); }
   
   public void setTimeout(int timeout) {
     this.timeout = timeout;
