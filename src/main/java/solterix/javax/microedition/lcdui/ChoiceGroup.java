@@ -41,8 +41,8 @@ public class ChoiceGroup extends Item
   }
   
   /**
-   * choiceType and hasOptions are not used. When stringElements is given, imageElements must be
-   * non-null and at least as long, or indexing throws.
+   * choiceType and hasOptions are not used. When stringElements is given, imageElements may be
+   * null; otherwise it must be at least as long, or indexing throws.
    */
   ChoiceGroup(String label, int choiceType, String[] stringElements, Image[] imageElements, boolean hasOptions) {
     super(label);
@@ -50,7 +50,7 @@ public class ChoiceGroup extends Item
     
     if (stringElements != null) {
       for (int i = 0; i < stringElements.length; i++) {
-        append(stringElements[i], imageElements[i]);
+        append(stringElements[i], imageElements == null ? null : imageElements[i]);
       }
     }
   }
