@@ -46,7 +46,7 @@ public abstract class Displayable
     if (theMenu != null) {
       try {
         theMenu.clear();
-        Enumeration cmdsE = commands.keys();
+        Enumeration cmdsE = commands.elements();
         Hashtable newCommands = new Hashtable();
         while (cmdsE.hasMoreElements()) {
           Command menuCommand = (Command)cmdsE.nextElement();
@@ -96,11 +96,11 @@ public abstract class Displayable
   }
   
   /**
-   * Always 320. getHeight falls back to 430 only when no view is set.
+   * Falls back to 320 only when no view is set, as getHeight falls back to 430.
    */
   public int getWidth() {
     if (view != null) {
-      view.getWidth();
+      return view.getWidth();
     }
     return 320;
   }
