@@ -164,17 +164,17 @@ public class Font
   
 
   /**
-   * Exact comparison: style 3 (bold plus italic) counts as neither bold nor italic here.
+   * Bit mask test: style 3 (bold plus italic) counts as both bold and italic here.
    */
   public boolean isBold()
   {
-    return style == 1;
+    return (style & STYLE_BOLD) != 0;
   }
   
 
   public boolean isItalic()
   {
-    return style == 2;
+    return (style & STYLE_ITALIC) != 0;
   }
   
 
