@@ -81,6 +81,7 @@ public class Form extends Screen
   public void delete(int viewPosition)
   {
     container.removeViewAt(viewPosition);
+    items.remove(viewPosition);
   }
   
   public void setItemStateListener(ItemStateListener l) {}
