@@ -134,7 +134,11 @@ public class Graphics
 
   public void clipRect(int x, int y, int w, int h)
   {
-    setClip(x, y, w, h);
+    if (!clipSaved) {
+      canvas.save();
+      clipSaved = true;
+    }
+    canvas.clipRect(x, y, x + w, y + h);
   }
   
 
@@ -186,7 +190,7 @@ public class Graphics
 
   public void drawStringPart(String str, int offset, int len, int x, int y, int anchor)
   {
-    canvas.drawText(str, offset, len, 
+    canvas.drawText(str, offset, offset + len, 
       x, 
       y + paint.getTextSize(), paint);
   }
@@ -314,8 +318,8 @@ public class Graphics
   {
     paint.setStyle(Paint.Style.STROKE);
     RectF oval = new RectF(x, y, x + w, y + h);
-    // With useCenter true, the radii to the center are drawn too, giving a wedge outline.
-    canvas.drawArc(oval, startAngle, arcAngle, true, paint);
+    // With useCenter false, only the curve is drawn; angles are negated to run counterclockwise.
+    canvas.drawArc(oval, -startAngle, -arcAngle, false, paint);
   }
   
 
@@ -331,7 +335,7 @@ public class Graphics
   {
     paint.setStyle(Paint.Style.FILL);
     RectF oval = new RectF(x, y, x + w, y + h);
-    canvas.drawArc(oval, startAngle, arcAngle, true, paint);
+    canvas.drawArc(oval, -startAngle, -arcAngle, true, paint);
   }
   
 
@@ -425,8 +429,7 @@ public class Graphics
 
   public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)
   {
-    Image image = Image.createFromPixels(rgb, width, height, true);
-    canvas.drawBitmap(image.bitmap, x, y, paint);
+    canvas.drawBitmap(rgb, offset, scanlength, x, y, width, height, processAlpha, paint);
   }
   
 
@@ -464,6 +467,7 @@ public class Graphics
   {
     if (clipSaved) {
       canvas.restore();
+      clipSaved = false;
     }
   }
   
