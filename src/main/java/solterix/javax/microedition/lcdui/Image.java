@@ -162,7 +162,11 @@ public class Image {
 	{
 		try
 		{
-		bitmap	= Bitmap.createBitmap(cimg.bitmap, x, y, width, height);
+		android.graphics.Matrix matrix = new android.graphics.Matrix();
+		if (flags == 1 || flags == 2 || flags == 4 || flags == 7)
+			matrix.setScale(-1, 1);
+		matrix.postRotate(new int[]{0, 180, 0, 180, 270, 90, 270, 90}[flags]);
+		bitmap	= Bitmap.createBitmap(cimg.bitmap, x, y, width, height, matrix, false);
 		}
 		catch(OutOfMemoryError e)
 		{
