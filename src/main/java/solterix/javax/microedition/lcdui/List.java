@@ -117,6 +117,7 @@ private ArrayAdapter adapter;
 	{
 		// An index equal to size() appends; a larger one throws IndexOutOfBoundsException.
 		items.add(elementNum, stringPart);
+		adapter.notifyDataSetChanged();
 	}
 
 
@@ -131,6 +132,7 @@ private ArrayAdapter adapter;
 	public int append(String stringPart, Image image)
 	{
 		items.add(stringPart);
+		adapter.notifyDataSetChanged();
 		return 0;
 	}
 
@@ -150,6 +152,7 @@ private ArrayAdapter adapter;
 	public void set(int elementNum, String stringPart, Image imagePart)
 	{
 		items.set(elementNum, stringPart);
+		adapter.notifyDataSetChanged();
 	}
 
 
@@ -164,6 +167,7 @@ private ArrayAdapter adapter;
 	public void delete(int elementNum)
 	{
 		items.remove(elementNum);
+		adapter.notifyDataSetChanged();
 	}
 
 
@@ -174,6 +178,7 @@ private ArrayAdapter adapter;
 	public void clear()
 	{
 		items.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 
