@@ -79,7 +79,7 @@ public class TextBox
 
   }
   
-  // The shortened text is computed but not applied to the edit field.
+  // The shortened text is computed and applied to the edit field.
   public void deleteText(int start, int charCount)
   {
     String text = getText();
@@ -87,6 +87,7 @@ public class TextBox
     if (text.length() == 0) { return;
     }
     String newString = text.substring(0, start) + text.substring(start + charCount);
+    setText(newString);
     
 
   }
