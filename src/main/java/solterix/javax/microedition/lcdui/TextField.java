@@ -36,7 +36,7 @@ public class TextField
   boolean predictive;
   String label;
   /**
-	 * Constructs a new <code>TextField</code>. The text is put into a label view
+	 * Constructs a new <code>TextField</code>. The text is put into the edit field
 	 * and the edit field becomes the view of this item.
 	 * 
 	 * @param label 标签
@@ -46,10 +46,9 @@ public class TextField
 	 */
   public TextField(String label, String text, int maxSize,int constraints)
   {
-    // The initial text goes to textView, so getText, which reads editText, returns an empty string
-    // until setText or setChars.
+    // The initial text goes to editText, which getText reads.
     super(label);
-	textView.setText(text); 
+	editText.setText(text); 
 	// editText becomes the item's view; textView is not attached here.
 	setView(editText);
   }
@@ -104,7 +103,7 @@ public class TextField
   }
   public void setTextAt(String text, int caretPosition) {}
   
-  // The shortened text is computed but not applied to the edit field.
+  // The shortened text is computed and applied to the edit field.
   public void delete(int start, int number) 
   {
     String text = getText();
@@ -113,6 +112,7 @@ public class TextField
     }
     // substring throws if start + number exceeds the text length.
     String newString = text.substring(0, start) + text.substring(start + number);
+    setText(newString);
   }
   
   public void insert(char[] data, int offset, int length, int position) {}
