@@ -19,7 +19,7 @@ public class WebRequest extends Activity {
 		@Override  
 	    public boolean onCreateOptionsMenu(Menu menu) {  
 	        super.onCreateOptionsMenu(menu);  
-	        menu.add("back");
+	        menu.add(Menu.NONE, 1, Menu.NONE, "back");
 			return true; 
 	    }  	
 		@Override
