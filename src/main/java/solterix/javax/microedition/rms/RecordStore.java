@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -108,7 +109,7 @@ public class RecordStore {
 	 * File.list returns null when this directory does not exist.
 	 */
 	public static String[] listRecordStores() {
-		File root = new File("FILE_ROOT");
+		File root = new File(rootDirectory);
 		return root.list();
 	}
 
@@ -139,10 +140,13 @@ public class RecordStore {
 	/**
 	 * The new id is the current file count: with 0.db, 1.db and 2.db the next id is 3. After a
 	 * deletion the count can land on an existing id. For example, deleting 0.db leaves a count of
-	 * 2, and 2.db exists, so this throws.
+	 * 2, and 2.db exists, so the id advances to the next free one.
 	 */
 	public int addRecord(byte[] data, int offset, int numBytes)throws RecordStoreException {
 		int index = countRecordFiles();
+		while (recordFile(index).exists()) {
+			index++;
+		}
 		File file = new File(rootDirectory + storeName + separator + index + DB_EXTENSION);
 			
 		if (file.exists()) {
@@ -151,7 +155,7 @@ public class RecordStore {
 
 		try{
 			if(file.createNewFile()){
-				writeFile(file,data);
+				writeFile(file,Arrays.copyOfRange(data, offset, offset + numBytes));
 			}else{
 				throw new RecordStoreException("Add Record Faild...");
 			}
@@ -200,7 +204,7 @@ public class RecordStore {
 		try{
 			file.delete();
 			file.createNewFile();
-			writeFile(file, newData);
+			writeFile(file, Arrays.copyOfRange(newData, offset, offset + numBytes));
 		}catch(IOException e){
 			throw new RecordStoreException(e.toString());
 		}
@@ -211,7 +215,7 @@ public class RecordStore {
 	}
 
 	public int getRecordSize(int recordId) {
-		return (int)storeDirectory().length();
+		return (int)recordFile(recordId).length();
 	}
 
 	public void removeRecordListener(RecordListener arg0) {
@@ -245,6 +249,11 @@ public class RecordStore {
 				}
 			}catch(IOException e) {
 				throw new RecordStoreException("Read Faild!");
+			}finally{
+				try{
+					is.close();
+				}catch(IOException e){
+				}
 			}
 			
 			return baos.toByteArray();
@@ -275,7 +284,30 @@ public class RecordStore {
 	}
 
 	public int getSize() {
-		return getSizeAvailable();
+		long size = 0;
+		File[] files = storeDirectory().listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += f.length();
+			}
+		}
+		return (int) size;
+	}
+
+	private int maxRecordId() {
+		int max = -1;
+		String[] names = storeDirectory().list();
+		if (names != null) {
+			for (String name : names) {
+				if (name.endsWith(DB_EXTENSION)) {
+					try {
+						max = Math.max(max, Integer.parseInt(name.substring(0, name.length() - DB_EXTENSION.length())));
+					} catch (NumberFormatException e) {
+					}
+				}
+			}
+		}
+		return max;
 	}
 
 	public long getLastModified() {
@@ -283,14 +315,15 @@ public class RecordStore {
 	}
 
 	/**
-	 * Scans ids up to the record count, inclusive. With 0.db and 2.db (count 2), successive calls
-	 * return 0, 2, then -1. With 0.db and 3.db, 3 is never reached. Once -1 is returned,
+	 * Scans ids up to the highest existing record id, inclusive. With 0.db and 2.db, successive
+	 * calls return 0, 2, then -1. Once -1 is returned,
 	 * currentIndex stays past the end, so every later call also returns -1.
 	 */
 	public int nextRecordId() {
 		int	result;
 		currentIndex++;
-		while (currentIndex <= getNumRecords()) {
+		int last = maxRecordId();
+		while (currentIndex <= last) {
 			File recordFile = recordFile(currentIndex);
 			if (recordFile.exists()) {
 				result = currentIndex;
