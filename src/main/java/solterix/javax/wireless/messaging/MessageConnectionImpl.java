@@ -21,7 +21,7 @@ public class MessageConnectionImpl implements MessageConnection {
 	public TextMessage createMessage(String address) {
 
 		
-		// Each call replaces the stored message that send reads.
+		// Each call replaces the stored message.
 		message = new TextMessage(address);
 		return message;
 	}
@@ -29,13 +29,13 @@ public class MessageConnectionImpl implements MessageConnection {
 	@Override
 	public void send(TextMessage message) {
 
-		// Uses the stored message rather than the argument, and sends nothing unless its address
+		// Uses the message argument, and sends nothing unless its address
 		// equals SMS_SCHEME.
-		if (this.message.address.equals(MessageConnection.SMS_SCHEME)) {
+		if (message.address.equals(MessageConnection.SMS_SCHEME)) {
 
 			// strip the "sms://" prefix to get the destination number
 			smsManager.sendTextMessage(address.substring(6),
-									null, this.message.text, null, null);
+									null, message.text, null, null);
 		}
 	}
 
