@@ -128,6 +128,7 @@ public class ConnectivityStatus
 		if (proxyHost != Proxy.getHost(ConnectivityStatus.appContext))
 		{
 			proxyHost = Proxy.getHost(appContext);
+			proxyPort = Proxy.getPort(appContext);
 		}
 		if (type == ConnectivityManager.TYPE_WIFI)
 		{
