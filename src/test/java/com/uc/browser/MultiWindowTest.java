@@ -225,6 +225,32 @@ public class MultiWindowTest {
         shown(browser, url("/a.html?4"));
     }
 
+    /** After the first of four windows is closed, the centre key on the third card shows the third window. */
+    @Test
+    public void centreKeyAfterACloseShowsTheSelectedWindow() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) {
+                tapWindowButton(browser).findViewById(R.id.add_window).performClick();
+                idle();
+            }
+            model.sendMessage(11, url("/a.html?" + i));
+            shown(browser, url("/a.html?" + i));
+        }
+        MultiWindowLayout cards = find(tapWindowButton(browser).getWindow().getDecorView(), MultiWindowLayout.class);
+        key(cards, KeyEvent.KEYCODE_DPAD_LEFT);   // from the fourth card to the third
+        int w = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_width);
+        int h = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_height);
+        tap(cards, (cards.getWidth() - 2 * w) / 3 + w / 2, (cards.getHeight() - 2 * h) / 3 + h - 3);   // the first card's close icon
+        cards.draw(new Canvas());   // the close's fade ends on the second frame
+        cards.draw(new Canvas());
+        assertEquals(3, model.getMultiWindowManager().getWindowCount());
+        key(cards, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertSame(model.getMultiWindowManager().getWindow(1), model.webWindow);
+        shown(browser, url("/a.html?2"));
+    }
+
     /** A link marked for a new window (ext:wo:) opens in a window of its own; the first keeps its page. */
     @Test
     public void linkOpensInANewWindow() throws Exception {
