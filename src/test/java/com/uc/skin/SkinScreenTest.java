@@ -21,6 +21,7 @@ import com.uc.browser.R;
 import com.uc.browser2.AppConfig;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
+import com.uc.resource.SkinInfo;
 import com.uc.resource.SkinManager;
 
 import org.junit.Rule;
@@ -79,6 +80,31 @@ public class SkinScreenTest {
         shadowOf(activity).receiveResult(pick, ActivityChooseFile.RESULT_OK, result);
         // The skin carries the bundled skin's name, so the prompt offers to replace it.
         assertNotNull(findText(dialogView(), "皮肤已经存在，覆盖安装并应用皮肤吗？"));
+    }
+
+    /** Uninstalling a skin listed before the applied one leaves the stored index on the applied skin. */
+    @Test
+    public void uninstallingAnEarlierSkinKeepsTheAppliedOne() throws Exception {
+        startBrowser();
+        File dir = new File("/data/data/com.uc.browser/theme");
+        dir.mkdirs();
+        for (String name : new String[]{"one.uct", "two.uct"}) {
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(SkinManager.DEFAULT_SKIN_ASSET)) {
+                Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        try {
+            SkinManager manager = new SkinManager(RuntimeEnvironment.getApplication());
+            assertTrue(manager.selectSkin(2));
+            String applied = ((SkinInfo) manager.getSkins().get(2)).getFilePath();
+
+            manager.uninstallSkin(1);
+            int index = Integer.parseInt(PageManager.getInstance().getPreference("uc_pref_skin_index"));
+            assertEquals(applied, ((SkinInfo) manager.getSkins().get(index)).getFilePath());
+        } finally {
+            new File(dir, "one.uct").delete();
+            new File(dir, "two.uct").delete();
+        }
     }
 
     /** "Download skins" opens the skins address the update server gave; the skin screen closes onto it. */
