@@ -8309,14 +8309,17 @@ public final class PageManager
         Vector tempEntries;
         int j;
         int result = 0;
+        FileHandle data = null;
+        FileHandle myFileConnection = null;
+        InputStream inputStream = null;
         try {
             if (path != null) {
                 path = path.trim();
                 if (!path.endsWith("/"))
                     path = path + "/";
             }
-            FileHandle data = FileHandle.fromPath(path);
-            FileHandle myFileConnection = FileHandle.fromPath(path + pathType);
+            data = FileHandle.fromPath(path);
+            myFileConnection = FileHandle.fromPath(path + pathType);
 
             if (!data.exists())
                 data.mkdir();
@@ -8324,7 +8327,7 @@ public final class PageManager
                 return -1;
             } else {
                 byte title[] = new byte["android".length()];
-                InputStream inputStream = myFileConnection.openInputStream();
+                inputStream = myFileConnection.openInputStream();
                 inputStream.read(title, 0, title.length);
 
                 if (!new String(title).equals("android"))
@@ -8397,6 +8400,8 @@ public final class PageManager
             }
         } catch (Exception err) {
             return -1;
+        } finally {
+            closeBackup(inputStream, myFileConnection, data);
         }
         return result;
     }
