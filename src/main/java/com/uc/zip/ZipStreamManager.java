@@ -237,7 +237,7 @@ public class ZipStreamManager {
     public boolean readHeader(final DataInputStream dis) {
     	final byte[] buf = new byte[3];
     	try {
-    		dis.read(buf, 0, 3);
+    		dis.readFully(buf, 0, 3);
     	} catch (IOException ioe) {
     	}
     	if (buf[0] == 0x54 /* 'T' */ && buf[1] == 0x01) {
