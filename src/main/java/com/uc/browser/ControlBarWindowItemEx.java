@@ -26,16 +26,16 @@ public class ControlBarWindowItemEx extends ControlBarItem {
 		
 		super.draw(c, width, height);
 		
-		// The paint is built only on the first draw, so a text size or text colour set after that
-		// is never picked up.
+		// The paint is built only on the first draw, so a text size set after that is never
+		// picked up.
 		if (paint2 == null) {
 			
 			paint2 = new Paint();
 			paint2.setTypeface(Typeface.DEFAULT_BOLD);
 			paint2.setAntiAlias(true);
 			paint2.setTextSize(textSize2);
-			paint2.setColor(this.getTextColor());
 		} 
+		paint2.setColor(this.getTextColor());
 		
 		if (enabled) {
 			
