@@ -5868,6 +5868,9 @@ public final class JUCCore {
 	 * @return
 	 */
 	public boolean importBookmarks(String fileDir, String fileName) {
+		ZFileBase fileDr = null;
+		ZFileBase bookmarksFile = null;
+		InputStream is = null;
 		try {
 			if (null != fileDir) {
 				fileDir = fileDir.trim();
@@ -5876,8 +5879,8 @@ public final class JUCCore {
 				}
 			}
 
-			ZFileBase fileDr = ZFileBase.open(fileDir);
-			ZFileBase bookmarksFile = ZFileBase.open(fileDir
+			fileDr = ZFileBase.open(fileDir);
+			bookmarksFile = ZFileBase.open(fileDir
 					+ fileName);
 
 			// 目录不存在就创建
@@ -5888,7 +5891,7 @@ public final class JUCCore {
 				return false;
 			}
 
-			InputStream is = bookmarksFile.openInputStream();
+			is = bookmarksFile.openInputStream();
 
 			String captionStr = "android";
 
@@ -6008,8 +6011,17 @@ public final class JUCCore {
 
 			return true;
 		} catch (Exception e) {
+		} finally {
+			closeBackup(is, bookmarksFile, fileDr);
 		}
 		return false;
+	}
+
+	// Closes the backup stream and file handles, ignoring close failures.
+	private static void closeBackup(InputStream is, ZFileBase file, ZFileBase dir) {
+		try { if (is != null) is.close(); } catch (Exception e) { }
+		try { if (file != null) file.close(); } catch (Exception e) { }
+		try { if (dir != null) dir.close(); } catch (Exception e) { }
 	}
 
 	/**
@@ -6160,6 +6172,9 @@ public final class JUCCore {
 	 */
 	public boolean mergeBookmarks(String fileDirParm, String fileNameParam) {
 
+		ZFileBase fileDr = null;
+		ZFileBase bookmarksFile = null;
+		InputStream is = null;
 		try {
 			String fileDir = fileDirParm;
 			String fileName = fileNameParam;
@@ -6170,8 +6185,8 @@ public final class JUCCore {
 				}
 			}
 
-			ZFileBase fileDr = ZFileBase.open(fileDir);
-			ZFileBase bookmarksFile = ZFileBase.open(fileDir + fileName);
+			fileDr = ZFileBase.open(fileDir);
+			bookmarksFile = ZFileBase.open(fileDir + fileName);
 
 			// 目录不存在就创建
 			if (!fileDr.exists()) {
@@ -6181,7 +6196,7 @@ public final class JUCCore {
 				return false;
 			}
 
-			InputStream is = bookmarksFile.openInputStream();
+			is = bookmarksFile.openInputStream();
 
 			String captionStr = "android";
 
@@ -6291,6 +6306,8 @@ public final class JUCCore {
 			return true;
 		} catch (Exception e) {
 
+		} finally {
+			closeBackup(is, bookmarksFile, fileDr);
 		}
 		return false;
 
@@ -6329,6 +6346,9 @@ public final class JUCCore {
 	 * @return 已经存在 :1; 没有存在 :0; 发生错误 : -1
 	 */
 	public int mergeBookmarksStatus(String fileDirParm, String fileNameParam) {
+		ZFileBase fileDr = null;
+		ZFileBase bookmarksFile = null;
+		InputStream is = null;
 		try {
 			String fileDir = fileDirParm;
 			String fileName = fileNameParam;
@@ -6339,8 +6359,8 @@ public final class JUCCore {
 				}
 			}
 
-			ZFileBase fileDr = ZFileBase.open(fileDir);
-			ZFileBase bookmarksFile = ZFileBase.open(fileDir + fileName);
+			fileDr = ZFileBase.open(fileDir);
+			bookmarksFile = ZFileBase.open(fileDir + fileName);
 
 			// 目录不存在就创建
 			if (!fileDr.exists()) {
@@ -6350,7 +6370,7 @@ public final class JUCCore {
 				return -1;
 			}
 
-			InputStream is = bookmarksFile.openInputStream();
+			is = bookmarksFile.openInputStream();
 
 			String captionStr = "android";
 
@@ -6445,6 +6465,8 @@ public final class JUCCore {
 
 		} catch (Exception e) {
 			return -1;
+		} finally {
+			closeBackup(is, bookmarksFile, fileDr);
 		}
 
 	}
