@@ -6519,6 +6519,7 @@ public final class JUCCore {
 					fileNameB = ZFileBase.addNameSuffix(fileName, "[" + nameIndex + "]");
 					ZFileBase fileBase = ZFileBase.open(downloadPath + fileNameB);
 					if (!fileBase.exists()) {
+						fileBase.close();
 						return fileNameB;
 					}
 					fileBase.close();
