@@ -6975,7 +6975,7 @@ public final class JUCCore {
 	public void closeWindow3(int windowIndex) {
         WebWindow wnd = (WebWindow) windows.get(Integer.toString(windowIndex));
         if (wnd != null) {
-            for (int i = 0; i < windows.size(); i++) {
+            for (int i = 0; i <= cachedIndex; i++) {
                 WebWindow src = (WebWindow) windows.get(Integer.toString(i));
                 if (src == wnd) {
                     windows.remove(Integer.toString(i));
@@ -7114,7 +7114,7 @@ public final class JUCCore {
 	 */
 	public void closeCurrentWindow() {
         canvas = WebClient.canvas;
-        for (int i = 0; i < windows.size(); i++) {
+        for (int i = 0; i <= cachedIndex; i++) {
             WebWindow wnd = (WebWindow) windows.get(Integer.toString(i));
             if (canvas.currentWindow == wnd) {
                 windows.remove(Integer.toString(i));
