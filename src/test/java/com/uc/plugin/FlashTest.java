@@ -57,10 +57,13 @@ public class FlashTest {
 		return out.toByteArray();
 	}
 
-	/** The .upp package: type 1, length of the rest, type 1, 9 bytes, plugin version, 16 bytes, the zip. */
-	static File upp(File work, int version) throws Exception {
+	/** The .upp package: type 1, length of the rest, type 1, 9 bytes, plugin version, 16 bytes, the zip (with folder entries dirs). */
+	static File upp(File work, int version, String... dirs) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			for (String dir : dirs) {
+				z.putNextEntry(new ZipEntry(dir));
+			}
 			z.putNextEntry(new ZipEntry("flash.apk"));
 			z.write(flashApk(work));
 		}
@@ -122,6 +125,16 @@ public class FlashTest {
 		File work = Files.createTempDirectory("flash").toFile();
 		assertTrue(new FlashInstaller(upp(work, versionCode(activity)), null, activity).isValid());
 		assertFalse(new FlashInstaller(upp(work, versionCode(activity) + 1), null, activity).isValid());
+	}
+
+	/** A package whose zip holds folder entries, as zip tools write them, installs. */
+	@Test
+	public void uppWithFolderEntriesInstalls() throws Exception {
+		ActivityBrowser activity = ScreenSupport.startBrowser();
+		File work = Files.createTempDirectory("flash").toFile();
+		File dir = new File(work, "flash");
+		assertTrue(new FlashInstaller(upp(work, versionCode(activity), "lib/", "res/"), dir, activity).extractToTarget());
+		assertTrue(new File(dir, "flash.apk").exists());
 	}
 
 	static int versionCode(Context context) throws Exception {
