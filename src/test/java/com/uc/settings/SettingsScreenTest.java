@@ -28,8 +28,11 @@ import com.uc.browser2.HistoryStore;
 import com.uc.browser2.ParamTable;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
+import com.uc.widget.ScrollableListView;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -274,5 +278,32 @@ public class SettingsScreenTest {
 
         tap(prefs, prefs.getWidth() / 2 - button, top + title + 50 + pad + button / 2);   // OK
         assertEquals(Math.round(shown * 255), Integer.parseInt(PageManager.getInstance().getPreference("uc_pref_night_mode_brightness")));
+    }
+
+    /** Browsing, a list taller than the screen: a drag whose moves come in the same millisecond moves it by the drag. */
+    @Test
+    @Config(instrumentedPackages = "com.uc.widget.ScrollableListView")
+    public void quickDragMovesTheListByTheDrag() throws Exception {
+        startBrowser();
+        open();
+        item(3);        // Browsing
+        long t = android.os.SystemClock.uptimeMillis();
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 80, 0));
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        prefs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(prefs.getWidth(), prefs.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            prefs.draw(canvas);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        assertEquals(-40, field(field(field(prefs, PrefView.class, "prefController"), MenuView.class, "menuList"),
+                ScrollableListView.class, "scrollOffset"));
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
