@@ -355,7 +355,7 @@ public class StatStore {
    * Only counts[0] is written, so values moved into [1] by collectStats are not saved. Returns
    * false if any write throws.
    */
-  public static boolean saveStats(String fileName, boolean recreate) {
+  public static synchronized boolean saveStats(String fileName, boolean recreate) {
     File file = new File(baseDir + fileName);
     if(true == recreate && file.exists()) {
       file.delete();
