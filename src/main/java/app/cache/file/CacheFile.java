@@ -29,8 +29,12 @@ public class CacheFile implements FileConnection {
     @Override
     public void mkdir(String disName) throws IOException {
         File tempFile = new File(disName);
+        if (!tempFile.isAbsolute()) {
+            // A plain name stays in the folder that holds the file.
+            tempFile = new File(file.getParentFile(), disName);
+        }
         if (file.renameTo(tempFile)) {
-            new File(disName).setLastModified(System.currentTimeMillis());
+            tempFile.setLastModified(System.currentTimeMillis());
         } else {
             throw new IOException("renameTo Error！");
         }
@@ -170,7 +174,7 @@ public class CacheFile implements FileConnection {
 
     @Override
     public String getURL() {
-        return "file://" + getPath() + ConnectionFactory.FILE_SEPARATOR + getName();
+        return "file://" + getPath();
     }
 
     @Override
