@@ -618,6 +618,7 @@ public class HttpClientConnection  implements HttpConnection {
         String transcoded = url.substring(0, ex.getIndex()) + encodeIllegal(url.substring(ex.getIndex(), url.length()));
         uri = new URI(transcoded);
       }catch(URISyntaxException exx){
+        throw sneakyThrow(new IOException(exx.toString()));
       }catch(UnsupportedEncodingException exx){
         throw sneakyThrow(exx);
       }
