@@ -162,7 +162,10 @@ public class ThumbnailGrid extends BaseView {
             
             // Velocity is pixels per millisecond since the previous sample, so SWIPE_THRESHOLD is
             // in the same unit.
-            velocity = (x - touchDownX) / (float) (System.currentTimeMillis() - lastTouchTime);
+            long elapsed = System.currentTimeMillis() - lastTouchTime;
+            if (elapsed > 0) {
+                velocity = (x - touchDownX) / (float) elapsed;
+            }
             touchDownX = x;
             touchDownY = y;
             lastTouchTime = System.currentTimeMillis();
