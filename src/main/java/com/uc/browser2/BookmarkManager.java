@@ -465,7 +465,7 @@ public class BookmarkManager extends RenderNode {
 				this.owner.showPage(node.tooltip, directLink, 5, this.owner.getCurrentTab());
 			}
 		} else if(node.tooltip != null && node.tooltip.length() > 0 && AppConfig.canOpenUrls) {
-			this.owner.openPage(node.tooltip, 1);
+			this.owner.openPage(node.tooltip, directLink);
 		}
 
 		this.endSession();
