@@ -241,9 +241,8 @@ public class FileBrowser extends RenderNode {
          codec.pushStartNode();
          codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[11], ":").toCharArray());
          codec.popNode();
-         // Directories show their free space and files their size, both narrowed to int before
-         // formatting.
-         codec.appendText(StringUtil.formatSize((int)(handle.isDirectory()?handle.getFreeSpace():handle.getSize())).toCharArray());
+         // Directories show their free space and files their size.
+         codec.appendText(StringUtil.formatSize(handle.isDirectory()?handle.getFreeSpace():handle.getSize()).toCharArray());
          codec.sendRefresh(0);
          codec.appendText(StringUtil.concat(BrowserApp.FILE_MANAGER_TEXTS[12], ":").toCharArray());
          codec.appendText(StringUtil.formatDate(-1, 0, handle.lastModified()).toCharArray());
