@@ -5961,7 +5961,7 @@ public class WebCanvas extends UCCanvas implements CommandListener {
             rs = ZFileBase.openFile( url );
             // The stream is only opened when this condition holds. Otherwise a null stream is
             // wrapped, and any resulting exception is swallowed.
-            if ( ( !rs.canRead() ) && rs.isDirectory() )
+            if ( rs.canRead() && !rs.isDirectory() )
             {
                 iss = rs.openInputStream();
             }
