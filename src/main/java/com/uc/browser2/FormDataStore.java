@@ -109,11 +109,19 @@ public class FormDataStore {
 
 		try {
 
-			// Reads 512-byte chunks. The copy below relies on every chunk but the last being full:
-			// for 1300 bytes, 512 + 512 + 276.
+			// Reads up to 512 bytes a chunk; a short chunk is cut to what was read.
 			while (is.available() > 0) {
 				temp = new byte[BUFFER_SIZE];
-				count += is.read(temp);
+				int read = is.read(temp);
+				if (read < 0) {
+					break;
+				}
+				count += read;
+				if (read < BUFFER_SIZE) {
+					byte[] part = new byte[read];
+					System.arraycopy(temp, 0, part, 0, read);
+					temp = part;
+				}
 				buffer.add(temp);
 			}
 		} catch (IOException e) {
@@ -136,8 +144,7 @@ public class FormDataStore {
 
 		// Retrieve the max range.
 		byte[] content = new byte[count];
-		// Fewer than 512 bytes all sit in the first chunk.
-		if (count < BUFFER_SIZE) {
+		if (buffer.size() == 1) {
 
 			System.arraycopy(buffer.get(0), 0, content, 0, count);
 		} else {
@@ -146,7 +153,7 @@ public class FormDataStore {
 			for (Enumeration i = buffer.elements(); i.hasMoreElements();) {
 
 				temp = (byte[]) i.nextElement();
-				if (count - p < BUFFER_SIZE) {
+				if (count - p < temp.length) {
 
 					len = count - p;
 				} else {
