@@ -536,7 +536,7 @@ public class GzipInputStream extends InputStream
   {
     if(outputEnd - outputPos == 0)
       inflate();
-    if(outputEnd - outputPos == 0 && endOfInput)
+    if(outputEnd - outputPos == 0)
       return -1;
     else
       return outputBuffer[outputPos++] + 256 & 0xff;
