@@ -283,9 +283,10 @@ public class CharPicker extends BaseMenuView implements Listener {
             scrollByPage(scrollDir);
         } else {
             // Maps the pointer to a row: rows into the view plus rows scrolled past. A row beyond
-            // the last item is ignored and returns before dragging is cleared.
+            // the last item is ignored.
             int row = y / itemHeight + scrollOffset / itemHeight;
             if (row > items.length - 1) {
+                dragging = false;
                 return;
             }
             selectedIndex = row;
