@@ -519,8 +519,10 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
 
                 g.resetPaint(mainFont);
                 g.setColor(0xA2A8AE);
-                g.drawStr(text,
-                        (viewWidth - mainFont.measureString(text)) >> 1, titleY, 20);
+                if (text != null) {
+                    g.drawStr(text,
+                            (viewWidth - mainFont.measureString(text)) >> 1, titleY, 20);
+                }
 
                 if (buttonImages == null) {
                     buttonImages = new BitmapHolder[2];
