@@ -316,6 +316,7 @@ public class CacheUtil {
 								dos.write(buf, 0, len);
 							}
 						}
+						gis.close();
 						dos.write(dataByteArray, dataByteArray.length - item.depth,
 								item.depth);
 						if (item.kind != 1) {
@@ -1151,17 +1152,26 @@ public class CacheUtil {
 	private final void processMessage()
     {
         int msgLen = 0;
+        String url = null;
+        byte[] drb = null;
         try
         {
             msgLen = this.input.readInt();
-            String url = this.input.readUTF();
-            byte[] drb = new byte[msgLen];
+            url = this.input.readUTF();
+            drb = new byte[msgLen];
             this.input.readFully(drb);
             addImageData(url, drb);
         }
         catch (OutOfMemoryError oome)
         {
             System.gc();
+            // The data that found no room is skipped, so the next frame is read from its start.
+            if (url != null && drb == null) {
+                try {
+                    this.input.skipBytes(msgLen);
+                } catch (Exception e1) {
+                }
+            }
         }
         catch(Throwable e)
         {
