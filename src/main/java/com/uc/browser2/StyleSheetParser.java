@@ -3167,7 +3167,7 @@ public class StyleSheetParser {
                 case TOKEN_COLON: /* 16 */ {
                     nextToken();
                     String pseudoClass = currentText();
-                    localObject1 = new TreeNode2(this, localObject2 + ":" + pseudoClass, (short) 9);
+                    localObject1 = new TreeNode2(this, (localObject2 != null ? localObject2 : getSelectorKey(localObject1)) + ":" + pseudoClass, (short) 9);
                     next();
                     break;
                 }
