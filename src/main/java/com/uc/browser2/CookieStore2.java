@@ -223,8 +223,8 @@ public class CookieStore2 {
 		
 		Cookie2 cookie = new Cookie2();
 		// Path, Domain, Expires and Max-Age apply to every cookie in the header. Other name=value
-		// tokens except Version and SameSite become cookies, as do bare tokens other than
-		// HttpOnly and Secure, with an empty value.
+		// tokens except Version, SameSite, Priority and Comment become cookies, as do bare tokens
+		// other than HttpOnly and Secure, with an empty value.
 		String header2[] = StringUtil.split(header, ";"); 
 		
 		Vector cookieNames = new Vector(1);
@@ -254,10 +254,12 @@ public class CookieStore2 {
 						int age = StringUtil.parseInt(value);
 						if (age > 0) {
 							// Seconds become an absolute time: 3600 gives now + 3,600,000 ms.
-							// 1000L avoids int overflow, and an age of zero or below is ignored.
+							// 1000L avoids int overflow, and an age of zero or below expires the cookie.
 							cookie.expires = System.currentTimeMillis() + age * 1000L; 
+						} else if (value.startsWith("0") || value.startsWith("-")) {
+							cookie.expires = 1;
 						}
-					} else if ("version".equals(lowerKey) || "samesite".equals(lowerKey)) {
+					} else if ("version".equals(lowerKey) || "samesite".equals(lowerKey) || "priority".equals(lowerKey) || "comment".equals(lowerKey)) {
 						// ignore
 					} else {
 						if (StringUtil.isNotEmpty(key)) {
@@ -287,7 +289,10 @@ public class CookieStore2 {
 		}
 		cookie.path = stripPort(cookie.path);
 		if (StringUtil.isEmpty(cookie.domain)) {
-			cookie.domain = "/";
+			// Without a Path the cookie belongs to the folder of the request path.
+			String dir = path == null || path.indexOf('?') == -1 ? path : path.substring(0, path.indexOf('?'));
+			int slash = dir == null ? -1 : dir.lastIndexOf('/');
+			cookie.domain = slash > 0 ? dir.substring(0, slash) : "/";
 		}
 
 		Cookie2[] cookies = new Cookie2[cookieNames.size()];
