@@ -142,6 +142,20 @@ public class CookieStore2Test {
 		loaded.clearCookies();
 	}
 
+	@Test
+	public void maxAgeZeroDeletesTheCookie() {
+		set("sid=1; Path=/", "a.com", "/");
+		set("sid=; Max-Age=0; Path=/", "a.com", "/");
+		assertEquals("", store.buildCookieHeader("a.com", "/"));
+	}
+
+	@Test
+	public void cookieWithoutAPathStaysInTheFolderOfItsPage() {
+		set("cart=1", "a.com", "/shop/list");
+		assertEquals("cart=1", store.buildCookieHeader("a.com", "/shop/item"));
+		assertEquals("", store.buildCookieHeader("a.com", "/blog"));
+	}
+
 	private static String sorted(String header) {
 		String[] parts = header.split(";");
 		java.util.Arrays.sort(parts);
