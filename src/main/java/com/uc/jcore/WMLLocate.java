@@ -1041,7 +1041,7 @@ public class WMLLocate {
                 }
                 else if ("disabled".equals(a2)) {
                     // disabled must be exactly "true".
-                    if (parser.getAttributeValue(i).equals("true")) {
+                    if ("true".equals(parser.getAttributeValue(i))) {
                         b = true;
                     }
                 }
