@@ -2959,7 +2959,7 @@ public class NaviParams {
                 }
                 controller.setMenuSize(99);
                 if (BrowserController.objectCache != null && BrowserController.objectCache.containsKey("lp_navi")) {
-                    BrowserController.objectCache.remove("");
+                    BrowserController.objectCache.remove("lp_navi");
                 }
                 AppConfig.save();
             }
