@@ -1807,7 +1807,7 @@ public class HtmlRenderer {
 		String uc_type = "";
 		String[] clsAry = null;
 		int width = 0, height = 0;
-		String id = "";
+		String id = null;
 		boolean disabled = false;
 		int numAttribute = xmlParser.getAttributeCount();
 		for ( int i = 0; i < numAttribute; ++i ) {
