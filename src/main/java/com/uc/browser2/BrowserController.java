@@ -8335,11 +8335,17 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // StringUtil.loadImage; otherwise the tab listener supplies it.
                 if(getCurrentTab() == null || getCurrentTab().getListener() == null) obj2 = StringUtil.loadImage(str.substring(7));
                 else if("ext:localimg:blank".equals(str)) obj2 = getCurrentTab().getListener().getPendingFrame();
-                else try {
+                else {
+                    InputStream in = null;
+                    try {
                         // A decode failure is ignored and the earlier lookup result is kept.
-                        obj2 = BitmapHolder.decodeStream(getCurrentTab().getListener().openStream(str.substring(7)));
+                        in = getCurrentTab().getListener().openStream(str.substring(7));
+                        obj2 = BitmapHolder.decodeStream(in);
                     } catch(Exception e) {
+                    } finally {
+                        StringUtil.closeQuietly(in);
                     }
+                }
                 putCache(obj,obj2);
             }
         }
