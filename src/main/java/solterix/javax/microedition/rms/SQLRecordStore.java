@@ -69,7 +69,7 @@ public class SQLRecordStore {
 		}
 	}
 	public static String[] listRecordStores() {
-		File root = new File("FILE_ROOT");
+		File root = new File(rootDirectory);
 		return root.list();
 	}
 	// --------------interface---------------
