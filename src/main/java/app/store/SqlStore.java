@@ -34,7 +34,7 @@ public class SqlStore {
 	}
 
 	public static String[] listRoots() {
-		return (new File("FILE_ROOT")).list();
+		return (new File(rootPath)).list();
 	}
 
 	/**
