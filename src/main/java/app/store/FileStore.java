@@ -55,7 +55,7 @@ public class FileStore {
     }
     
 	public static String[] listRoots() {
-		return new File("FILE_ROOT").list();
+		return new File(rootPath).list();
 	}
 	
     private File getDirectory() {
@@ -135,7 +135,7 @@ public class FileStore {
 		
 	}
 	public int getLimit() {
-		return getSize();
+		return maxSize;
 	}
 	
     /**
@@ -276,10 +276,15 @@ public class FileStore {
 	}
 	
 	/**
-	 * 0xa00000 bytes is 10 MiB; getLimit reports the same fixed value.
+	 * The bytes the record files use; getLimit reports the fixed 0xa00000 bytes (10 MiB).
 	 */
 	public int getSize() {
-		return maxSize;
+        long size = 0;
+        File[] files = this.getDirectory().listFiles();
+        if (files != null) {
+            for (File f : files) size += f.length();
+        }
+        return (int) size;
 	}
 	
 	public int getVersion() {
