@@ -67,11 +67,9 @@ public class Form extends Screen
     return 0;
   }
   
-  /**
-   * Removes views only. items keeps its entries, so size and get still count them.
-   */
   public void clear() {
     container.removeAllViews();
+    items.clear();
   }
   
 
