@@ -39,11 +39,11 @@ public class RadioChoice extends FormItem{
 		super(label);
 		group=new RadioGroup(activity);
 		this.setView(group);
-		// When choices is given, images must be at least as long, since images[i] is read for each
-		// choice.
+		// When choices is given, images may be null; otherwise it must be at least as long, since
+		// images[i] is read for each choice.
 		if(choices != null){
 			for(int i=0;i<choices.length;i++){
-				addChoice(choices[i],images[i]);
+				addChoice(choices[i],images == null ? null : images[i]);
 			}
 		}
 	}
