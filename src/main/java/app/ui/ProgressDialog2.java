@@ -29,7 +29,7 @@ public class ProgressDialog2 extends BasePanel {
     	// that it holds even if building the views fails.
     	timeoutMs = 3000;
         try {
-            this.message = message;
+            this.message = text;
             this.dialog = new Dialog(this.activity);
             this.table = new TableLayout(this.activity);
             this.dialog.setTitle(message);
@@ -77,6 +77,7 @@ public class ProgressDialog2 extends BasePanel {
     }
 
     public void setString(String text) {
+        this.message = text;
         if (this.messageView == null) {
             return;
         }
