@@ -257,7 +257,7 @@ public class CanvasPainter {
 
     public void drawText(String str, int offset, int length, int x, int y, int anchor) {
         if (this.drawCanvas != null && this.paint != null) {
-            this.drawCanvas.drawText(str, offset, length, (float) x, ((float) y) + getAscent(), this.paint);
+            this.drawCanvas.drawText(str, offset, offset + length, (float) x, ((float) y) + getAscent(), this.paint);
         }
     }
 
