@@ -176,7 +176,11 @@ public class BitmapHolder {
         this.scale = 1.0F;
         this.filtered = false;
         try {
-            this.bitmap = Bitmap.createBitmap(source.bitmap, x, y, width, height);
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            if (transform == 1 || transform == 2 || transform == 4 || transform == 7)
+                matrix.setScale(-1, 1);
+            matrix.postRotate(new int[]{0, 180, 0, 180, 270, 90, 270, 90}[transform]);
+            this.bitmap = Bitmap.createBitmap(source.bitmap, x, y, width, height, matrix, false);
         } catch (OutOfMemoryError e) {
             this.bitmap = null;
             System.gc();
