@@ -15,7 +15,7 @@ class ActivityBookmarkEx$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131099688) {
+        if (view.getId() == R.id.bookmark_edit_save) {
             // Both fields are trimmed. Whitespace-only input counts as empty and shows its message
             // without saving.
             String trim = this.activity.titleInput.getText().toString().trim();
@@ -24,17 +24,17 @@ class ActivityBookmarkEx$1 implements View.OnClickListener {
             // The spinner row becomes the folder position, and 0 means the root.
             int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
             if (trim == null || trim.length() <= 0) {
-                Toast.makeText(this.activity, 2131296701, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
                 return;
             } else if (trim2 == null || trim2.length() <= 0) {
-                Toast.makeText(this.activity, 2131296702, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
                 return;
             } else {
                 this.activity.updateBookmark(trim, trim2, selectedIndex, id);
             }
         }
         // Cancel reports RESULT_EDIT_CANCEL (102).
-        if (view.getId() == 2131099689) {
+        if (view.getId() == R.id.bookmark_edit_cancel) {
             this.activity.finish();
             this.activity.setResult(102);
         }

@@ -15,24 +15,24 @@ class ActivityBookmarkEx$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131099688) {
+        if (view.getId() == R.id.bookmark_edit_save) {
             // Both fields are trimmed. An empty title is reported before an empty URL, and neither
             // case saves anything.
             String trim = this.activity.titleInput.getText().toString().trim();
             String trim2 = this.activity.urlInput.getText().toString().trim();
             int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
             if (trim == null || trim.trim().length() == 0) {
-                Toast.makeText(this.activity, 2131296701, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
                 return;
             } else if (trim2 == null || trim2.trim().length() == 0) {
-                Toast.makeText(this.activity, 2131296702, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
                 return;
             } else {
                 this.activity.addBookmark(trim, trim2, selectedIndex);
             }
         }
         // Cancel reports RESULT_ADD_CANCEL (104).
-        if (view.getId() == 2131099689) {
+        if (view.getId() == R.id.bookmark_edit_cancel) {
             this.activity.finish();
             this.activity.setResult(104);
         }

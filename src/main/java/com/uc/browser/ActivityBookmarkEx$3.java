@@ -30,14 +30,14 @@ class ActivityBookmarkEx$3 implements DialogInterface.OnClickListener {
         i = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(this.folder, this.entry, this.mode);
         if (i == 0) {
             if (1 == this.mode) {
-                Toast.makeText(this.activity, 2131296476, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_unchanged, 0).show();
             } else {
-                Toast.makeText(this.activity, 2131296480, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_saved, 0).show();
             }
         } else if (1 == i) {
-            Toast.makeText(this.activity, 2131296701, 0).show();
+            Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
         } else if (2 == i) {
-            Toast.makeText(this.activity, 2131296702, 0).show();
+            Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
         }
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(129);

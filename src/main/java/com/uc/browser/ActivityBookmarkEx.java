@@ -65,8 +65,8 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      * Null or empty values leave the field as the layout set it.
      */
     private void initTextFields(String str, String str2) {
-        this.titleInput = (EditText) findViewById(2131099678);
-        this.urlInput = (EditText) findViewById(2131099680);
+        this.titleInput = (EditText) findViewById(R.id.bookmark_edit_title);
+        this.urlInput = (EditText) findViewById(R.id.bookmark_edit_url);
         if (str != null && str.length() > 0) {
             this.titleInput.setText(str);
         }
@@ -77,19 +77,19 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
 
     private void setupEditBookmark(String str, String str2, int i, int i2) {
         initTextFields(str, str2);
-        this.folderSpinner = (UCSpinner) findViewById(2131099682);
-        this.saveButton = (Button) findViewById(2131099688);
+        this.folderSpinner = (UCSpinner) findViewById(R.id.bookmark_edit_folder);
+        this.saveButton = (Button) findViewById(R.id.bookmark_edit_save);
         this.saveButton.setOnClickListener(this.editClickListener);
-        this.cancelButton = (Button) findViewById(2131099689);
+        this.cancelButton = (Button) findViewById(R.id.bookmark_edit_cancel);
         this.cancelButton.setOnClickListener(this.editClickListener);
         // Spinner row 0 is the root; row k > 0 maps to snapshot element k-1, which addBookmark and
         // updateBookmark rely on.
         ArrayList arrayList = new ArrayList();
-        arrayList.add(getString(2131296772));
+        arrayList.add(getString(R.string.bookmark_root));
         Vector snapshot = this.bookmarks.getSnapshot();
         int size = snapshot != null ? snapshot.size() : 0;
         for (int i3 = 0; i3 < size; i3++) {
-            arrayList.add(getString(2131296772) + "/" + ((MediaItem) snapshot.elementAt(i3)).title);
+            arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i3)).title);
         }
         this.folderSpinner.setItems(arrayList);
         // Preselect the folder the bookmark currently belongs to.
@@ -109,17 +109,17 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
 
     private void setupNewBookmark(String str, String str2) {
         initTextFields(str, str2);
-        this.folderSpinner = (UCSpinner) findViewById(2131099682);
-        this.saveButton = (Button) findViewById(2131099688);
+        this.folderSpinner = (UCSpinner) findViewById(R.id.bookmark_edit_folder);
+        this.saveButton = (Button) findViewById(R.id.bookmark_edit_save);
         this.saveButton.setOnClickListener(this.newClickListener);
-        this.cancelButton = (Button) findViewById(2131099689);
+        this.cancelButton = (Button) findViewById(R.id.bookmark_edit_cancel);
         this.cancelButton.setOnClickListener(this.newClickListener);
         ArrayList arrayList = new ArrayList();
-        arrayList.add(getString(2131296772));
+        arrayList.add(getString(R.string.bookmark_root));
         Vector snapshot = this.bookmarks.getSnapshot();
         int size = snapshot != null ? snapshot.size() : 0;
         for (int i = 0; i < size; i++) {
-            arrayList.add(getString(2131296772) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
+            arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
         }
         this.folderSpinner.setItems(arrayList);
     }
@@ -141,7 +141,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         }
         int compareEntries = this.bookmarks.compareEntries(mediaItem, mediaItem2);
         if (compareEntries == 0) {
-            Toast.makeText(this, 2131296476, 0).show();
+            Toast.makeText(this, R.string.bookmark_unchanged, 0).show();
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(129);
             }
@@ -160,10 +160,10 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      */
     public void confirmOverwrite(MediaItem mediaItem, MediaItem mediaItem2, int i) {
         UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this);
-        uCAlertDialog$Builder.setTitle(getString(2131296704));
-        uCAlertDialog$Builder.setMessage(getString(2131296705));
-        uCAlertDialog$Builder.setPositiveButton(2131296430, new ActivityBookmarkEx$3(this, mediaItem, mediaItem2, i));
-        uCAlertDialog$Builder.setNegativeButton(2131296432, new ActivityBookmarkEx$4(this));
+        uCAlertDialog$Builder.setTitle(getString(R.string.bookmark_overwrite_title));
+        uCAlertDialog$Builder.setMessage(getString(R.string.bookmark_overwrite_message));
+        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ActivityBookmarkEx$3(this, mediaItem, mediaItem2, i));
+        uCAlertDialog$Builder.setNegativeButton(R.string.alert_cancel, new ActivityBookmarkEx$4(this));
         uCAlertDialog$Builder.create().show();
     }
 
@@ -184,7 +184,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         }
         int result = this.bookmarks.mergeEntries(mediaItem, mediaItem2);
         if (result == 0) {
-            Toast.makeText(this, 2131296480, 0).show();
+            Toast.makeText(this, R.string.bookmark_saved, 0).show();
             setResult(RESULT_EDIT_OK);
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(129);
@@ -214,19 +214,19 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         // Must be set before the setup methods run, because they read its snapshot.
         this.bookmarks = PageManager.getInstance().getNetworkHelper();
         LayoutInflater from = LayoutInflater.from(this);
-        RelativeLayout relativeLayout = (RelativeLayout) from.inflate(2130903049, null);
+        RelativeLayout relativeLayout = (RelativeLayout) from.inflate(R.layout.bookmark_edit, null);
         relativeLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10212));
-        relativeLayout.findViewById(2131099687).setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10057));
+        relativeLayout.findViewById(R.id.bookmark_edit_divider).setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10057));
         int color = ResourceManager.getInstance().getColor(46);
-        ((TextView) relativeLayout.findViewById(2131099685)).setTextColor(color);
-        ((TextView) relativeLayout.findViewById(2131099686)).setTextColor(color);
-        ((TextView) relativeLayout.findViewById(2131099681)).setTextColor(color);
+        ((TextView) relativeLayout.findViewById(R.id.bookmark_edit_title_label)).setTextColor(color);
+        ((TextView) relativeLayout.findViewById(R.id.bookmark_edit_url_label)).setTextColor(color);
+        ((TextView) relativeLayout.findViewById(R.id.bookmark_edit_folder_label)).setTextColor(color);
         setContentView(relativeLayout);
         Intent intent = getIntent();
         String action = intent.getAction();
         if (action != null) {
             if (ACTION_NEW_BOOKMARK.equals(action)) {
-                ((TextView) findViewById(2131099652)).setText(2131296331);
+                ((TextView) findViewById(R.id.top_title)).setText(R.string.bookmark_new_title);
                 String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
                 String stringExtra2 = intent.getStringExtra(EXTRA_PATH);
                 this.pageAttribute = intent.getByteExtra(EXTRA_PAGE_ATTRIBUTE, this.pageAttribute);
@@ -239,7 +239,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
             }
             // With no extras, the edit fields and buttons are never set up.
             if (ACTION_EDIT_BOOKMARK.equals(action)) {
-                ((TextView) findViewById(2131099652)).setText(2131296439);
+                ((TextView) findViewById(R.id.top_title)).setText(R.string.bookmark_edit_title);
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     String string = extras.getString(EXTRA_FILENAME);

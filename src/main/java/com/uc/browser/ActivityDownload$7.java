@@ -49,13 +49,13 @@ class ActivityDownload$7 extends Handler {
 
 		case 2: {
 			// Duration 0 is Toast.LENGTH_SHORT; 1 is LENGTH_LONG.
-			Toast.makeText(downloadActivity, 2131296708, 0)
+			Toast.makeText(downloadActivity, R.string.download_added, 0)
 					.show();
 			break;
 		}
 
 		case 3: {
-			Toast.makeText(downloadActivity, 2131296720, 1)
+			Toast.makeText(downloadActivity, R.string.download_exists, 1)
 					.show();
 			break;
 		}

@@ -63,12 +63,12 @@ class RenameDialogOnClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131099743:
+            case R.id.download_name_ok:
                 // Surrounding spaces are trimmed. An empty or all-space name shows a toast and
                 // leaves the dialog open with the typed text.
                 String newName = activity.renameInput.getText().toString().trim();
                 if ((newName == null) || (newName.length() == 0)) {
-                    Toast.makeText(activity, 2131296752, 1).show();
+                    Toast.makeText(activity, R.string.download_name_empty, 1).show();
                     break;
                 }
                 
@@ -79,12 +79,12 @@ class RenameDialogOnClickListener implements View.OnClickListener
                     // A name already taken by a file in the same folder is refused, and the dialog
                     // stays open so the user can edit it.
                     if (activity.fileExists(baseDir + newName)) {
-                        Toast.makeText(activity, 2131296751, 1).show();
+                        Toast.makeText(activity, R.string.download_file_exists, 1).show();
                         break;
                     }
                     
                     if (!(activity.downloadManager.isEnabledFor(newName))) {
-                        Toast.makeText(activity, 2131296748, 1).show();
+                        Toast.makeText(activity, R.string.download_name_invalid, 1).show();
                         break;
                     }
 
@@ -92,7 +92,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                     // in characters. A 100-character CJK name is 300 bytes and is refused.
                     // Accepted names are at most 254 bytes.
                     if (newName.getBytes().length >= 255) {
-                        Toast.makeText(activity, 2131296460, 0).show();
+                        Toast.makeText(activity, R.string.file_name_too_long, 0).show();
                         break;
                     }
                     
@@ -116,7 +116,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                 
                 
             // Cancel drops the typed name and closes the dialog without renaming.
-            case 2131099744:
+            case R.id.download_name_cancel:
                 activity.pendingName = null;
                 dialog.dismiss();
                 break;
@@ -255,30 +255,30 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
      * ids, so keep the two in step.
      */
     private void initToolBar() {
-        toolBar = (BarLayout) findViewById(2131099653);
+        toolBar = (BarLayout) findViewById(R.id.tool_bar);
         
         ResourceManager rManager = ResourceManager.getInstance();
-        int textSelectedColor = rManager.getDimensionPixelSize(2131230740);
-        int textNormalColor = rManager.getDimensionPixelSize(2131230734);
+        int textSelectedColor = rManager.getDimensionPixelSize(R.dimen.download_item_text_width);
+        int textNormalColor = rManager.getDimensionPixelSize(R.dimen.main_bar_height);
         toolBar.layout.setItemSize(textSelectedColor, textNormalColor); 
-        int textSize = rManager.getDimensionPixelSize(2131230745);
-        int topPadding = rManager.getDimensionPixelSize(2131230744);
+        int textSize = rManager.getDimensionPixelSize(R.dimen.file_tool_text_size);
+        int topPadding = rManager.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
 
         Resources r = getResources();
 
-        deleteButton = new Label(2131296641, 0, 0);
+        deleteButton = new Label(R.string.download_delete, 0, 0);
         deleteButton.setBackgroundSize(0, 0);
         deleteButton.setTextSize(textSize);
-        deleteButton.setText(r.getString(2131296641));
+        deleteButton.setText(r.getString(R.string.download_delete));
         deleteButton.setPadding(0, topPadding, 0, 4);
         deleteButton.setEnabled(true);
         toolBar.addItem(deleteButton);
         
         
-        exitButton = new Label(2131296324, 0, 0);
+        exitButton = new Label(R.string.toolbar_back, 0, 0);
         exitButton.setBackgroundSize(0, 0);
         exitButton.setTextSize(textSize);
-        exitButton.setText(r.getString(2131296324));
+        exitButton.setText(r.getString(R.string.toolbar_back));
         exitButton.setPadding(0, topPadding, 0, 4);
         exitButton.setEnabled(true);
         toolBar.addItem(exitButton);
@@ -293,10 +293,10 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
      */
     private void showExitConfirm() {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-        builder.setTitle(2131296652);
-        builder.setMessage(2131296653);
+        builder.setTitle(R.string.download_exit_title);
+        builder.setMessage(R.string.download_exit_message);
         
-        builder.setPositiveButton(2131296430,
+        builder.setPositiveButton(R.string.alert_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (null != downloadView) {
@@ -306,7 +306,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
                     }
         });    
         
-        builder.setNegativeButton(2131296432,
+        builder.setNegativeButton(R.string.alert_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
@@ -336,7 +336,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
             tv.setTextSize(18.0f);
            sv.addView(tv);
            builder.setCustomView(sv);
-           builder.setPositiveButton(2131296430, 
+           builder.setPositiveButton(R.string.alert_ok, 
                    new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int which) {
                        }
@@ -370,22 +370,22 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
                 baseDir = locale;
             }
             LayoutInflater factory = LayoutInflater.from(context);
-            final View textEntryView = factory.inflate(2130903064, null);
-            TextView renameDialogText = (TextView) textEntryView.findViewById(2131099741);
+            final View textEntryView = factory.inflate(R.layout.download_name_dialog, null);
+            TextView renameDialogText = (TextView) textEntryView.findViewById(R.id.download_name_label);
             ResourceManager manager = ResourceManager.getInstance();
             renameDialogText.setTextColor(manager.getColor(78));
             final UCAlertDialog dialog = new UCAlertDialog.Builder(context)
-                    .setTitle(2131296649)
+                    .setTitle(R.string.download_rename_title)
                     .setCustomView(textEntryView)
                     .create();
             
-            final View okButton = textEntryView.findViewById(2131099743);
+            final View okButton = textEntryView.findViewById(R.id.download_name_ok);
             
-            final View cancelButton = textEntryView.findViewById(2131099744);
+            final View cancelButton = textEntryView.findViewById(R.id.download_name_cancel);
             
             // Stored on the activity because RenameDialogOnClickListener reads the text from this
             // field. Every call replaces it with the new dialog's field.
-            renameInput = (EditText) textEntryView.findViewById(2131099742);
+            renameInput = (EditText) textEntryView.findViewById(R.id.download_name_input);
             if (pendingName != null) {
                 renameInput.setText(pendingName);
             }
@@ -405,7 +405,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
     boolean isStorageUnavailable() {
         boolean isUnavailable = false;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(ActivityDownload.this, 2131296697, 0).show();
+            Toast.makeText(ActivityDownload.this, R.string.no_sd_card, 0).show();
             isUnavailable = true;
         }
         return isUnavailable;
@@ -422,7 +422,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
         String saveFolder = downloadManager.getLocale();
 
         if ((null == file) || !fileExists(file)) {
-            Toast.makeText(this, getResources().getString(2131296760), Toast.LENGTH_SHORT).show();            
+            Toast.makeText(this, getResources().getString(R.string.download_file_missing), Toast.LENGTH_SHORT).show();            
         } else {
             showRenameDialog(this, saveFolder);
         }
@@ -447,8 +447,8 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
     public void initWindow() {
         if (!PageManager.getInstance().hasMainView()) {
             Resources resources = this.getResources();
-float arrayOfFloat[] = new float[] { resources.getDimension(2131230960), resources.getDimension(2131230961), resources.getDimension(2131230962) };
-PageManager.getInstance().configureLayout((int)resources.getDimension(2131230895), (int)resources.getDimension(2131230896), (int)resources.getDimension(2131230897), (int)resources.getDimension(2131230898), (int)resources.getDimension(2131230899), (int)resources.getDimension(2131230900), (int)resources.getDimension(2131230901), (int)resources.getDimension(2131230902), (int)resources.getDimension(2131230903), resources.getDimension(2131230904), resources.getDisplayMetrics().xdpi, arrayOfFloat, (int)resources.getDimension(2131230963));
+float arrayOfFloat[] = new float[] { resources.getDimension(R.dimen.layout_line_factor), resources.getDimension(R.dimen.layout_base_density), resources.getDimension(R.dimen.layout_min_spacing) };
+PageManager.getInstance().configureLayout((int)resources.getDimension(R.dimen.layout_text_size_small), (int)resources.getDimension(R.dimen.layout_text_size_medium), (int)resources.getDimension(R.dimen.layout_text_size_large), (int)resources.getDimension(R.dimen.layout_nav_bar_width), (int)resources.getDimension(R.dimen.layout_nav_bar_alt_width), (int)resources.getDimension(R.dimen.layout_nav_bar_height), (int)resources.getDimension(R.dimen.layout_nav_slot_width), (int)resources.getDimension(R.dimen.layout_nav_slot_height), (int)resources.getDimension(R.dimen.layout_nav_bar_bottom), resources.getDimension(R.dimen.layout_scale), resources.getDisplayMetrics().xdpi, arrayOfFloat, (int)resources.getDimension(R.dimen.layout_scroll_pad));
 PageManager.getInstance().initialize(null);
             PageManager.getInstance().prepareBrowser();
             FileOpener.setContext(this);
@@ -463,10 +463,10 @@ PageManager.getInstance().initialize(null);
         int cw = display.getWidth();
         int ch = display.getHeight();
         int orientation = getResources().getConfiguration().orientation;
-        int statusBarHeight = (int) getResources().getDimension(2131230794);
-        int toolBarHeight = (int) getResources().getDimension(2131230793);
-        int titleHeight = (int) getResources().getDimension(2131230796);
-        int horizontalTitleHeight = (int) getResources().getDimension(2131230795);
+        int statusBarHeight = (int) getResources().getDimension(R.dimen.download_status_bar_height);
+        int toolBarHeight = (int) getResources().getDimension(R.dimen.download_tool_bar_height);
+        int titleHeight = (int) getResources().getDimension(R.dimen.download_title_height);
+        int horizontalTitleHeight = (int) getResources().getDimension(R.dimen.download_horizontal_title_height);
 
         // Any value other than "0" sets statusBarHeight to -1, so the subtraction below adds one
         // pixel. Example: ch 800, title 40, toolbar 50 gives 800 + 1 - 40 - 50 = 711.
@@ -511,9 +511,9 @@ PageManager.getInstance().initialize(null);
         downloadView = new ViewDownload(this, cw, viewHeight);
                 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout layout =(RelativeLayout) layoutInflater.inflate(2130903062, null);
+        RelativeLayout layout =(RelativeLayout) layoutInflater.inflate(R.layout.download_manager, null);
         RelativeLayout downloadLayout;
-        downloadLayout = (RelativeLayout) layout.findViewById(2131099737);
+        downloadLayout = (RelativeLayout) layout.findViewById(R.id.download_list_container);
         downloadLayout.addView(downloadView);
         
         // The layout must be set before initToolBar, which finds the bar by id.
@@ -534,8 +534,8 @@ PageManager.getInstance().initialize(null);
             PageManager.getInstance().listTracks();
         }
         
-        colorNormal = getResources().getColor(2131165208);
-        colorSelected = getResources().getColor(2131165209);
+        colorNormal = getResources().getColor(R.color.download_tab_text_normal);
+        colorSelected = getResources().getColor(R.color.download_tab_text_selected);
         
         // Must follow initToolBar, because setDeleteEnabled invalidates toolBar.
         if (PageManager.getInstance().checkPlayable()) {
@@ -559,7 +559,7 @@ PageManager.getInstance().initialize(null);
     @Override
     public void onItemSelected(BaseView item, int itemid) {
         switch (itemid) {
-            case 2131296324:
+            case R.string.toolbar_back:
                 PreferenceManager.getDefaultSharedPreferences(this)
                         .edit()
                     .putBoolean(NEED_DESTROY_KEY, true)
@@ -572,7 +572,7 @@ PageManager.getInstance().initialize(null);
                 break;
                 
                 
-            case 2131296641:
+            case R.string.download_delete:
                 if (null != downloadView) {
                     // The toolbar delete always uses KIND_UNFINISHED mode.
                     showDeleteDialog(KIND_UNFINISHED);
@@ -649,7 +649,7 @@ DialogInterface.OnClickListener singleChoicelistener = new RadioBtnOnClickListen
                 }
             }
             
-            builder.setNegativeButton(2131296272,
+            builder.setNegativeButton(R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
@@ -708,7 +708,7 @@ DialogInterface.OnClickListener singleChoicelistener = new RadioBtnOnClickListen
             
             String path = downloadManager.getRoot();
             if (null == path || !(new File(path).exists())) {
-                Toast.makeText(ActivityDownload.this, 2131296829, Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityDownload.this, R.string.download_folder_missing, Toast.LENGTH_LONG).show();
             } else {
 int type = FileOpener.getFileTypeIndex(path);
 FileOpener.openFileAs(ActivityDownload.this, path, type);
@@ -738,7 +738,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
         toolBar.onSkinChanged();
         
         TitleBarTextView titleLabel = (TitleBarTextView) this
-                .findViewById(2131099652);
+                .findViewById(R.id.top_title);
         titleLabel.onSkinChanged();
 
 
@@ -1106,23 +1106,23 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
             Resources res = getResources();
             float paddings[] = new float[3];
 
-            paddings[0] = res.getDimension(2131230960);
-            paddings[1] = res.getDimension(2131230961);
-            paddings[2] = res.getDimension(2131230962);
+            paddings[0] = res.getDimension(R.dimen.layout_line_factor);
+            paddings[1] = res.getDimension(R.dimen.layout_base_density);
+            paddings[2] = res.getDimension(R.dimen.layout_min_spacing);
 
             PageManager.getInstance().configureLayout(
-                    (int) res.getDimension(2131230895),
-                    (int) res.getDimension(2131230896),
-                    (int) res.getDimension(2131230897),
-                    (int) res.getDimension(2131230898),
-                    (int) res.getDimension(2131230899),
-                    (int) res.getDimension(2131230900),
-                    (int) res.getDimension(2131230901),
-                    (int) res.getDimension(2131230902),
-                    (int) res.getDimension(2131230903),
-                    res.getDimension(2131230904),
+                    (int) res.getDimension(R.dimen.layout_text_size_small),
+                    (int) res.getDimension(R.dimen.layout_text_size_medium),
+                    (int) res.getDimension(R.dimen.layout_text_size_large),
+                    (int) res.getDimension(R.dimen.layout_nav_bar_width),
+                    (int) res.getDimension(R.dimen.layout_nav_bar_alt_width),
+                    (int) res.getDimension(R.dimen.layout_nav_bar_height),
+                    (int) res.getDimension(R.dimen.layout_nav_slot_width),
+                    (int) res.getDimension(R.dimen.layout_nav_slot_height),
+                    (int) res.getDimension(R.dimen.layout_nav_bar_bottom),
+                    res.getDimension(R.dimen.layout_scale),
                     res.getDisplayMetrics().xdpi, paddings,
-                    (int) res.getDimension(2131230963));
+                    (int) res.getDimension(R.dimen.layout_scroll_pad));
             PageManager.getInstance().initialize(null);
             PageManager.getInstance().prepareBrowser();
             FileOpener.setContext(this);

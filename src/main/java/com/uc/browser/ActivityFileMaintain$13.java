@@ -37,7 +37,7 @@ class ActivityFileMaintain$13 extends Handler {
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.fileAdapter.refresh();
-            Toast.makeText(activity, 2131296459, 0).show();
+            Toast.makeText(activity, R.string.file_pasted, 0).show();
             break;
         // Opens the keyboard for the dialog shown just before.
         case 4:

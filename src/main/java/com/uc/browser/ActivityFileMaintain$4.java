@@ -34,24 +34,24 @@ class ActivityFileMaintain$4 implements DialogInterface.OnClickListener {
         int i = s.trim().getBytes().length;
         int j;
         if(s == null || i == 0)
-            Toast.makeText(context, 2131296461, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, 0).show();
         else
         if(PageManager.getInstance().isValidFileName(s.toString()) == false)
-            Toast.makeText(context, 2131296461, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, 0).show();
         else
         if(240 < i)
-            Toast.makeText(context, 2131296461, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, 0).show();
         else
         if(2 == (j = ActivityFileMaintain.renameFile(file, s)))
-            Toast.makeText(context, 2131296461, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, 0).show();
         else
         if(j == 0)
             activity.fileAdapter.refresh();
         else
         if(file.canWrite() == false)
-            Toast.makeText(context, 2131296284, 0).show();
+            Toast.makeText(context, R.string.file_delete_partly_failed, 0).show();
         else
-            Toast.makeText(context, 2131296461, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, 0).show();
         // The highlight is cleared whatever the outcome.
         activity.clearHighlight();
     }

@@ -21,10 +21,10 @@ class ActivityFileMaintain$6 implements DialogInterface.OnClickListener {
             // 6 is ERROR_PARTIAL and 7 is ERROR_READ_ONLY. Both show the same message, and the
             // list reloads either way.
             if(j == 6)
-                Toast.makeText(activity, 2131296284, 0).show();
+                Toast.makeText(activity, R.string.file_delete_partly_failed, 0).show();
             else
             if(j == 7)
-                Toast.makeText(activity, 2131296284, 0).show();
+                Toast.makeText(activity, R.string.file_delete_partly_failed, 0).show();
         }
         activity.fileAdapter.refresh();
     }

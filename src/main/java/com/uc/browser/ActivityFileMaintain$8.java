@@ -30,12 +30,12 @@ class ActivityFileMaintain$8 implements DialogInterface.OnClickListener {
         if(s == null || s.length() <= 0 || s.getBytes().length > 240)
         {
             if(240 < s.getBytes().length)
-                Toast.makeText(activity, 2131296460, 0).show();
+                Toast.makeText(activity, R.string.file_name_too_long, 0).show();
             else
             {
                 // Writes the trimmed text back, so whitespace-only input clears the field.
                 nameEdit.setText(s);
-                Toast.makeText(context, 2131296452, 0).show();
+                Toast.makeText(context, R.string.file_name_exists, 0).show();
             }
         } else
         {
@@ -46,7 +46,7 @@ class ActivityFileMaintain$8 implements DialogInterface.OnClickListener {
                 dialog.dismiss();
             } else
             if(2 == j)
-                Toast.makeText(context, 2131296455, 0).show();
+                Toast.makeText(context, R.string.file_create_folder_failed, 0).show();
             else 
             if(PageManager.getInstance().isValidFileName(s.toString()) == false)
             {
@@ -54,7 +54,7 @@ class ActivityFileMaintain$8 implements DialogInterface.OnClickListener {
             } else
             {
                 // Only success and this fallback failure dismiss the dialog.
-                Toast.makeText(context, 2131296456, 0).show();
+                Toast.makeText(context, R.string.file_folder_created, 0).show();
                 dialog.dismiss();
             }
         }

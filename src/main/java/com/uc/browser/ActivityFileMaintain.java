@@ -224,21 +224,21 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		LayoutInflater factory = LayoutInflater.from(this);
 
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-		builder.setTitle(2131296465);
+		builder.setTitle(R.string.file_properties_title);
 
-		View layout = factory.inflate(2130903067, null);
+		View layout = factory.inflate(R.layout.file_properties, null);
 
-		((TextView) layout.findViewById(2131099750))
+		((TextView) layout.findViewById(R.id.file_path_label))
 				.setTextColor(ResourceManager.getInstance().getColor(78));
-		((TextView) layout.findViewById(2131099752))
+		((TextView) layout.findViewById(R.id.file_time_label))
 				.setTextColor(ResourceManager.getInstance().getColor(78));
-		((TextView) layout.findViewById(2131099754))
+		((TextView) layout.findViewById(R.id.file_size_label))
 				.setTextColor(ResourceManager.getInstance().getColor(78));
 
 		builder.setCustomView(layout);
 
 		if (selectedItem != null && selectedItem.file != null) {
-			TextView size = (TextView) layout.findViewById(2131099755);
+			TextView size = (TextView) layout.findViewById(R.id.file_size_value);
 			DecimalFormat format = new DecimalFormat("0.##");
 			// The total starts in bytes. Each pass divides by 1024 while the value is above 1000,
 			// and unit counts the passes as an index into AdapterFile.SIZE_UNITS. For example,
@@ -252,18 +252,18 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			}
 			size.setText(format.format(kbValue) + AdapterFile.SIZE_UNITS[unit]);
 
-			((TextView) layout.findViewById(2131099751)).setText(selectedItem.file.getPath());
+			((TextView) layout.findViewById(R.id.file_path_value)).setText(selectedItem.file.getPath());
 
 			// "HH" is the 24-hour hour, so no AM/PM field is needed.
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm");
 			String lastModifiedTime = sdf.format(new Date(selectedItem.file
 					.lastModified()));
-			((TextView) layout.findViewById(2131099753))
+			((TextView) layout.findViewById(R.id.file_time_value))
 					.setText(lastModifiedTime);
 		}
 
-		builder.setPositiveButton(2131296573, new ActivityFileMaintain$10(this));
+		builder.setPositiveButton(R.string.dialog_button_ok, new ActivityFileMaintain$10(this));
 		return builder.create();
 	}
 
@@ -330,13 +330,13 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog buildRenameDialog(Context context) {
 		LayoutInflater factory = LayoutInflater.from(this);
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-		builder.setTitle(2131296464);
+		builder.setTitle(R.string.file_rename_title);
 
-		View renameDialog = factory.inflate(2130903050, null);
-		((TextView) renameDialog.findViewById(2131099690))
+		View renameDialog = factory.inflate(R.layout.file_name_dialog, null);
+		((TextView) renameDialog.findViewById(R.id.file_name_label))
 				.setTextColor(ResourceManager.getInstance().getColor(78));
 		EditText nameEdit = (EditText) renameDialog
-				.findViewById(2131099691);
+				.findViewById(R.id.file_name_input);
 		File file = selectedItem.file;
 
 		builder.setCustomView(renameDialog);
@@ -347,8 +347,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			nameEdit.setSelection(0, nameEdit.length());
 		}
 
-		builder.setPositiveButton(2131296573, new ActivityFileMaintain$4(this, nameEdit, file, context));
-		builder.setNegativeButton(2131296574, new ActivityFileMaintain$5(this));
+		builder.setPositiveButton(R.string.dialog_button_ok, new ActivityFileMaintain$4(this, nameEdit, file, context));
+		builder.setNegativeButton(R.string.dialog_button_cancel, new ActivityFileMaintain$5(this));
 		return builder.create();
 	}
 
@@ -358,23 +358,23 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog buildDeleteDialog(Context context) {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
 
-		builder.setTitle(2131296462);
-		String message = getString(2131296463);
+		builder.setTitle(R.string.file_delete_title);
+		String message = getString(R.string.file_delete_file);
 		if (selectedItem != null && selectedItem.file != null) {
-			message = selectedItem.file.isDirectory() ? getString(2131296472)
-					: getString(2131296463);
+			message = selectedItem.file.isDirectory() ? getString(R.string.file_delete_folder)
+					: getString(R.string.file_delete_file);
 			message += "\"" + selectedItem.file.getName() + "\"?";
 		}
 
 		builder.setMessage(message);
 
-		builder.setPositiveButton(2131296573, new ActivityFileMaintain$6(this));
-		builder.setNegativeButton(2131296574, new ActivityFileMaintain$7(this));
+		builder.setPositiveButton(R.string.dialog_button_ok, new ActivityFileMaintain$6(this));
+		builder.setNegativeButton(R.string.dialog_button_cancel, new ActivityFileMaintain$7(this));
 		return builder.create();
 	}
 
 	private void setPathTitle(String path) {
-		TextView titleView = (TextView) findViewById(2131099652);
+		TextView titleView = (TextView) findViewById(R.id.top_title);
 		if (titleView != null) {
 			titleView.setText(path);
 		}
@@ -719,7 +719,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				if ((parent.getAbsolutePath() + "/").startsWith(
 						target.getAbsolutePath() + "/")) {
 					// 不能剪切到自己的子目录
-					Toast.makeText(this, 2131296454,
+					Toast.makeText(this, R.string.file_move_into_itself,
 							Toast.LENGTH_SHORT).show();
 					return null;
 				}
@@ -742,14 +742,14 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
                 }
 				ret = deleteFile(target);
 				if (ret == ERROR_PARTIAL) {
-					Toast.makeText(this, 2131296284,
+					Toast.makeText(this, R.string.file_delete_partly_failed,
 							Toast.LENGTH_SHORT).show();
 				} else if (ret == ERROR_READ_ONLY) {
-					Toast.makeText(this, 2131296284,
+					Toast.makeText(this, R.string.file_delete_partly_failed,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (ret == ERROR_READ_ONLY) {
-				Toast.makeText(this, 2131296284, Toast.LENGTH_SHORT)
+				Toast.makeText(this, R.string.file_delete_partly_failed, Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -758,7 +758,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				if ((parent.getAbsolutePath() + "/").startsWith(
 						target.getAbsolutePath() + "/")) {
 					// 不能复制到自己的子目录
-					Toast.makeText(this, 2131296453,
+					Toast.makeText(this, R.string.file_copy_into_itself,
 							Toast.LENGTH_SHORT).show();
 					return null;
 				}
@@ -778,11 +778,11 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	public void showProgressDialog() {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-		builder.setTitle(2131296457);
+		builder.setTitle(R.string.file_copying);
 		LayoutInflater factory = LayoutInflater.from(this);
-		View retView = factory.inflate(2130903097, null);
-		TextView hintTextView = (TextView) retView.findViewById(2131099828);
-		hintTextView.setText(getString(2131296458));
+		View retView = factory.inflate(R.layout.progress_hint, null);
+		TextView hintTextView = (TextView) retView.findViewById(R.id.message);
+		hintTextView.setText(getString(R.string.file_copying_hint));
 		builder.setCustomView(retView);
 
 		builder.setCancelable(false);
@@ -795,10 +795,10 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
      */
     private Dialog buildOverwriteDialog(Context context, File file, String pos) {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
-        builder.setTitle(2131296469);
-        builder.setMessage(2131296470);
-        builder.setPositiveButton(2131296573, new ActivityFileMaintain$11(this, file, pos));
-        builder.setNegativeButton(2131296574, new ActivityFileMaintain$12(this));
+        builder.setTitle(R.string.file_overwrite_title);
+        builder.setMessage(R.string.file_overwrite_message);
+        builder.setPositiveButton(R.string.dialog_button_ok, new ActivityFileMaintain$11(this, file, pos));
+        builder.setNegativeButton(R.string.dialog_button_cancel, new ActivityFileMaintain$12(this));
         return builder.create();
     }
 	
@@ -813,17 +813,17 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
 
-		View renameDialog = factory.inflate(2130903050, null);
+		View renameDialog = factory.inflate(R.layout.file_name_dialog, null);
 		EditText nameEdit = (EditText) renameDialog
-				.findViewById(2131099691);
-		((TextView) renameDialog.findViewById(2131099690))
+				.findViewById(R.id.file_name_input);
+		((TextView) renameDialog.findViewById(R.id.file_name_label))
 				.setTextColor(ResourceManager.getInstance().getColor(78));
-		builder.setTitle(getResources().getString(2131296451));
+		builder.setTitle(getResources().getString(R.string.file_new_folder));
 
 		builder.setCustomView(renameDialog);
 
-		builder.setPositiveButton(2131296430, new ActivityFileMaintain$8(this, nameEdit, context));
-		builder.setNegativeButton(2131296432, new ActivityFileMaintain$9(this));
+		builder.setPositiveButton(R.string.alert_ok, new ActivityFileMaintain$8(this, nameEdit, context));
+		builder.setNegativeButton(R.string.alert_cancel, new ActivityFileMaintain$9(this));
 		return builder.create();
 	}
 
@@ -903,7 +903,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		ActivityBrowser.applyDisplaySettings(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rootLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
-				2130903070, rootLayout, true);
+				R.layout.file_maintain, rootLayout, true);
 		this.setContentView(rootLayout);
 		initBottomBar();
 
@@ -970,9 +970,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		newFolderButton.setEnabled(false);
 		listButton.setEnabled(false);
 		gridButton.setEnabled(false);
-		findViewById(2131099748).setVisibility(
+		findViewById(R.id.no_storage_view).setVisibility(
 				View.VISIBLE);
-		findViewById(2131099748).bringToFront();
+		findViewById(R.id.no_storage_view).bringToFront();
 	}
 
 	/**
@@ -1008,45 +1008,45 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 * for the current mode gets visibility 2 and the other gets 0.
 	 */
 	private void initBottomBar() {
-		toolBar = (BarLayout) findViewById(2131099653);
+		toolBar = (BarLayout) findViewById(R.id.tool_bar);
 
 		ResourceManager rm = ResourceManager.getInstance();
-		int bg = rm.getDimensionPixelSize(2131230741);
-		int link = rm.getDimensionPixelSize(2131230734);
-		int textSize = rm.getDimensionPixelSize(2131230745);
-		int top = rm.getDimensionPixelSize(2131230744);
+		int bg = rm.getDimensionPixelSize(R.dimen.file_tool_item_width);
+		int link = rm.getDimensionPixelSize(R.dimen.main_bar_height);
+		int textSize = rm.getDimensionPixelSize(R.dimen.file_tool_text_size);
+		int top = rm.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
 		this.toolBar.layout.setItemSize(bg, link);
 
 		Resources res = getResources();
-		newFolderButton = new Label(2131296326, 0, 0);
+		newFolderButton = new Label(R.string.toolbar_new_folder, 0, 0);
 		newFolderButton.setBackgroundSize(0, 0);
 		newFolderButton.setTextSize(textSize);
-		newFolderButton.setText(res.getString(2131296326));
+		newFolderButton.setText(res.getString(R.string.toolbar_new_folder));
 		newFolderButton.setPadding(0, top, 0, 4);
 		newFolderButton.setEnabled(true);
 		toolBar.addItem(newFolderButton);
 
-		listButton = new Label(2131296329, 0, 0);
+		listButton = new Label(R.string.toolbar_list, 0, 0);
 		listButton.setBackgroundSize(0, 0);
 		listButton.setTextSize(textSize);
-		listButton.setText(res.getString(2131296329));
+		listButton.setText(res.getString(R.string.toolbar_list));
 		listButton.setPadding(0, top, 0, 4);
 		listButton.setEnabled(true);
 		toolBar.addItem(listButton);
 		listButton.setVisibility(2);
 
-		gridButton = new Label(2131296328, 0, 0);
+		gridButton = new Label(R.string.toolbar_grid, 0, 0);
 		gridButton.setBackgroundSize(0, 0);
 		gridButton.setTextSize(textSize);
-		gridButton.setText(res.getString(2131296328));
+		gridButton.setText(res.getString(R.string.toolbar_grid));
 		gridButton.setPadding(0, top, 0, 4);
 		gridButton.setEnabled(true);
 		toolBar.addItem(gridButton);
 
-		backButton = new Label(2131296324, 0, 0);
+		backButton = new Label(R.string.toolbar_back, 0, 0);
 		backButton.setBackgroundSize(0, 0);
 		backButton.setTextSize(textSize);
-		backButton.setText(res.getString(2131296324));
+		backButton.setText(res.getString(R.string.toolbar_back));
 		backButton.setPadding(0, top, 0, 4);
 		backButton.setEnabled(true);
 		toolBar.addItem(backButton);
@@ -1062,7 +1062,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	public void onItemSelected(BaseView view, int type) {
 
 		switch (type) {
-		case 2131296326:
+		case R.string.toolbar_new_folder:
 			Dialog dialog = buildNewFolderDialog(this);
 			dialog.show();
 			// 延迟弹出软键盘
@@ -1070,15 +1070,15 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					.sendEmptyMessageDelayed(MSG_TOGGLE_INPUT,
 							300L);
 			break;
-		case 2131296328:
+		case R.string.toolbar_grid:
 			showGridView();
 			showType = SHOW_GRID;
 			break;
-		case 2131296329:
+		case R.string.toolbar_list:
 			showListView();
 			showType = SHOW_LIST;
 			break;
-		case 2131296324:
+		case R.string.toolbar_back:
 			if (!this.navigateToParent()) {
 				finish();
 			}
@@ -1108,8 +1108,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// Placed between the title view and the toolbar.
-		params.addRule(RelativeLayout.BELOW, 2131099652);
-		params.addRule(RelativeLayout.ABOVE, 2131099653);
+		params.addRule(RelativeLayout.BELOW, R.id.top_title);
+		params.addRule(RelativeLayout.ABOVE, R.id.tool_bar);
 		fileView.setLayoutParams(params);
 
 		ListView listView = (ListView) fileView;
@@ -1167,8 +1167,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		params.addRule(RelativeLayout.BELOW, 2131099652);
-		params.addRule(RelativeLayout.ABOVE, 2131099653);
+		params.addRule(RelativeLayout.BELOW, R.id.top_title);
+		params.addRule(RelativeLayout.ABOVE, R.id.tool_bar);
 		fileView.setLayoutParams(params);
 
 		GridView gridView = (GridView) fileView;
@@ -1182,7 +1182,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 		gridView.setNumColumns(GridView.AUTO_FIT);
 		gridView.setColumnWidth((int) this.getResources().getDimension(
-				2131230828));
+				R.dimen.file_grid_column_width));
 		gridView.setVerticalSpacing(10);
 		gridView.setHorizontalSpacing(10);
 		gridView.setPadding(5, 5, 5, 5);
@@ -1231,7 +1231,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			if (!navigateToParent()) {
 				// root
 				Toast.makeText(this,
-						2131296281, Toast.LENGTH_SHORT).show();
+						R.string.file_top_folder, Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
@@ -1258,12 +1258,12 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	private void showInstallDialog(String filePath) {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-		builder.setTitle(2131296277);
+		builder.setTitle(R.string.dialog_hint_title);
 		builder.setCancelable(false);
 		
-		builder.setMessage(2131296769);
-		builder.setPositiveButton(2131296271, new ActivityFileMaintain$3(this, filePath))
-				.setNegativeButton(2131296272, new ActivityFileMaintain$2(this));
+		builder.setMessage(R.string.plugin_install_message);
+		builder.setPositiveButton(R.string.file_install, new ActivityFileMaintain$3(this, filePath))
+				.setNegativeButton(R.string.cancel, new ActivityFileMaintain$2(this));
 		builder.create();
 		
 		builder.show();
@@ -1356,7 +1356,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		toolBar.onSkinChanged();
 		toolBar.invalidate();
 		TitleBarTextView captionText = (TitleBarTextView) this
-				.findViewById(2131099652);
+				.findViewById(R.id.top_title);
 		if (null != captionText) {
 			captionText.onSkinChanged();
 		}

@@ -92,7 +92,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 						}
 						ActivityInitial.this.finish();
 					} else if (3 == launchMode && loadStage == STAGE_IDLE) {
-						String text = ActivityInitial.this.getString(2131296834);
+						String text = ActivityInitial.this.getString(R.string.home_data_updated);
 						sendMessage(msgSetText, text);
 						sendMessage(msgLoadingStep4, null);
 						if (ModelBrowser.peekInstance() != null) {
@@ -108,12 +108,12 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				String text = PageManager.getInstance().getStorage().getStatusText(progress, 0);
 				if (-1 != progress && -2 != progress && -4 != progress) {
 					if (launchMode == 3) {
-						text = ActivityInitial.this.getString(2131296833);
+						text = ActivityInitial.this.getString(R.string.home_data_updating);
 					}
 				} else {
 					PageManager.getInstance().setSilentMode(true);
 					if (launchMode == 3) {
-						text = ActivityInitial.this.getString(2131296836);
+						text = ActivityInitial.this.getString(R.string.home_data_update_failed);
 						sendMessage(msgSetText, text);
 						sendMessage(msgLoadingStep5, null);
 						try {
@@ -152,10 +152,10 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		@Override
 		public BitmapHolder[] getFrames() {
 			return new BitmapHolder[] {
-					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837555),
-					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837557),
-					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837558),
-					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), 2130837556) };
+					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), R.drawable.loading_frame_0),
+					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), R.drawable.loading_frame_1),
+					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), R.drawable.loading_frame_2),
+					BitmapHolder.decodeResource(ActivityInitial.this.getResources(), R.drawable.loading_frame_3) };
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 	}
 	private void setupTitleBar() {
 		// set buttons under title bar
-		titleBar = (BarLayout) findViewById(2131099653);
+		titleBar = (BarLayout) findViewById(R.id.tool_bar);
 		Resources res = getResources();
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		// set title bar info

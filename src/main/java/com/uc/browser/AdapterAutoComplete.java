@@ -349,8 +349,8 @@ public class AdapterAutoComplete extends BaseAdapter {
                     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                     myView = inflater.inflate(R.layout.autocompletetmenuitemfull, parent, false);
                 }
-                TextView line1 = (TextView) myView.findViewById(2131099662);
-                TextView line2 = (TextView) myView.findViewById(2131099675);
+                TextView line1 = (TextView) myView.findViewById(R.id.title);
+                TextView line2 = (TextView) myView.findViewById(R.id.suggestion_url);
                 ImageView icon = (ImageView) myView.findViewById(R.id.icon);
 
                 synchronized (lock) {

@@ -228,7 +228,7 @@ public class AdapterFile extends BaseAdapter {
                 TextView textView = (TextView) convertView;
                 textView.setText(fileName);
                 Drawable drawable = parent.getResources().getDrawable(icon);
-                int iconSize = (int) parent.getResources().getDimension(2131230826);
+                int iconSize = (int) parent.getResources().getDimension(R.dimen.file_icon_size);
                 drawable.setBounds(0, 0, iconSize, iconSize);
                 textView.setCompoundDrawables(null, drawable, null, null);
                 textView.setTextColor(ResourceManager.getInstance().getColor(16));

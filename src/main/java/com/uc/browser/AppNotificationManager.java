@@ -61,7 +61,7 @@ public class AppNotificationManager {
 			// The same id is used for cancel and notify, so at most one app notification is shown.
 			// FLAG_UPDATE_CURRENT makes the pending intent carry the newest url.
 			notificationManager.cancel(2130837504);
-			Notification n = new Notification(2130837510, title, System.currentTimeMillis());
+			Notification n = new Notification(R.drawable.message_notification_icon, title, System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent(AppFiles.context, ActivityBrowser.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -144,9 +144,9 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     private void initResources()
     {
         this.bookmarkList = new BookmarkTabContainer$BookmarkExpandableList(this);
-        this.bookmarkList.setItemHeight(ResourceManager.getInstance().getDimensionPixelSize(2131230769));
+        this.bookmarkList.setItemHeight(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_tab_container_item_height));
         this.historyList = new BookmarkTabContainer$BookmarkExpandableList(this);
-        this.historyList.setItemHeight(ResourceManager.getInstance().getDimensionPixelSize(2131230769));
+        this.historyList.setItemHeight(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_tab_container_item_height));
         ResourceManager.getInstance().addListener(this);
         onSkinChanged();
         // Runs after onSkinChanged has installed the tabs, so tab 0 is selected against the final
@@ -161,15 +161,15 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     private void loadDimensions()
     {
         ResourceManager resourceManager = ResourceManager.getInstance();
-        this.itemLeftMargin = (int)getResources().getDimension(2131230770);
-        this.contentPadding = (int)getResources().getDimension(2131230771);
-        this.subItemLeftMargin = (int)getResources().getDimension(2131230772);
-        this.iconTextGap = (int)getResources().getDimension(2131230773);
-        this.textEndPadding = resourceManager.getDimensionPixelSize(2131230787);
-        this.folderTextSize = (int)getResources().getDimension(2131230777);
-        this.fileTextSize = (int)getResources().getDimension(2131230778);
-        this.urlTextSize = (int)getResources().getDimension(2131230779);
-        this.emptyTextSize = (int)getResources().getDimension(2131230781);
+        this.itemLeftMargin = (int)getResources().getDimension(R.dimen.bookmark_tab_container_item_left_margin);
+        this.contentPadding = (int)getResources().getDimension(R.dimen.bookmark_tab_container_content_padding);
+        this.subItemLeftMargin = (int)getResources().getDimension(R.dimen.bookmark_tab_container_sub_item_left_margin);
+        this.iconTextGap = (int)getResources().getDimension(R.dimen.bookmark_tab_container_icon_text_gap);
+        this.textEndPadding = resourceManager.getDimensionPixelSize(R.dimen.bookmark_tab_container_text_end_padding);
+        this.folderTextSize = (int)getResources().getDimension(R.dimen.bookmark_tab_container_folder_text_size);
+        this.fileTextSize = (int)getResources().getDimension(R.dimen.bookmark_tab_container_file_text_size);
+        this.urlTextSize = (int)getResources().getDimension(R.dimen.bookmark_tab_container_url_text_size);
+        this.emptyTextSize = (int)getResources().getDimension(R.dimen.bookmark_tab_container_empty_text_size);
         this.folderTextColor = resourceManager.getColor(105);
         this.folderActiveTextColor = resourceManager.getColor(23);
         this.fileTextColor = resourceManager.getColor(106);
@@ -405,18 +405,18 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         this.bookmarkList.setDividers(new Drawable[] { null, this.folderDividerDrawable, new BookmarkTabContainer$SubItemDivider(this, this.dividerColor, 0) }, new int[] { 1, 4, 1 });
         this.bookmarkList.setDividerHeight(0);
         this.bookmarkList.setItemListener(this);
-        this.bookmarkList.applyItemHeight(resourceManager.getDimensionPixelSize(2131230776));
+        this.bookmarkList.applyItemHeight(resourceManager.getDimensionPixelSize(R.dimen.bookmark_list_item_height));
         this.bookmarkList.setEmptyView(new BookmarkTabContainer$NoBookmarkView(this, "当前没有书签记录", this.bookmarkEmptyIcon));
         this.bookmarkList.setScrollThumb(resourceManager.getDrawable(10221));
-        this.bookmarkList.setScrollbarSize(resourceManager.getDimensionPixelSize(2131230723));
+        this.bookmarkList.setScrollbarSize(resourceManager.getDimensionPixelSize(R.dimen.list_scrollbar_size));
         this.historyList.setItemBackgrounds(new Drawable[] { this.itemBackgroundNormal, null, this.itemBackgroundPressed, this.itemBackgroundSelected });
         this.historyList.setDividers(new Drawable[] { null, this.folderDividerDrawable, new BookmarkTabContainer$SubItemDivider(this, this.dividerColor, 0) }, new int[] { 1, 4, 1 });
         this.historyList.setDividerHeight(0);
         this.historyList.setItemListener(this);
-        this.historyList.applyItemHeight(resourceManager.getDimensionPixelSize(2131230776));
+        this.historyList.applyItemHeight(resourceManager.getDimensionPixelSize(R.dimen.bookmark_list_item_height));
         this.historyList.setEmptyView(new BookmarkTabContainer$NoBookmarkView(this, "Закладки и История", this.historyEmptyIcon));
         this.historyList.setScrollThumb(resourceManager.getDrawable(10221));
-        this.historyList.setScrollbarSize(resourceManager.getDimensionPixelSize(2131230723));
+        this.historyList.setScrollbarSize(resourceManager.getDimensionPixelSize(R.dimen.list_scrollbar_size));
         ResourceManager skinResources = ResourceManager.getInstance();
         // These must be loaded before selectTab below, which applies them to the tab strip.
         this.historyTabIndicator = skinResources.getDrawable(10249);

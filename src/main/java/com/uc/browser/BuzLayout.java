@@ -63,11 +63,11 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
         themeHelper = ResourceManager.getInstance();
         ResourceManager.getInstance().addListener(this);
         
-        listView.setItemHeight(themeHelper.getDimensionPixelSize(2131230934));
+        listView.setItemHeight(themeHelper.getDimensionPixelSize(R.dimen.buz_layout_item_height));
         listView.setDividerHeight(1);
         
         listView.setScrollbarSize(ResourceManager.getInstance()
-                .getDimensionPixelSize(2131230723));
+                .getDimensionPixelSize(R.dimen.list_scrollbar_size));
         
         listView.setItemClickListener(this);
         // postInvalidate works from any thread, unlike invalidate.
@@ -215,26 +215,26 @@ public class BuzLayout extends View implements LongClickListener, ItemClickListe
             this.items.clear();
             InfoCard card;
             
-            int imgMarginLeft = themeHelper.getDimensionPixelSize(2131230926);
-            int imgMarginRight = themeHelper.getDimensionPixelSize(2131230927);
-            int imgMarginTop = themeHelper.getDimensionPixelSize(2131230931);
-            int imgMarginBottom = themeHelper.getDimensionPixelSize(2131230931);
-            int titleMarginLeft = themeHelper.getDimensionPixelSize(2131230927);
-            int titleMarginTop = themeHelper.getDimensionPixelSize(2131230926);
+            int imgMarginLeft = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_left);
+            int imgMarginRight = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_right);
+            int imgMarginTop = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_top);
+            int imgMarginBottom = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_top);
+            int titleMarginLeft = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_right);
+            int titleMarginTop = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_img_margin_left);
             
             int itemCount = items.size();
             
             int titleColor = themeHelper.getColor(89);
             int titleHighlightColor = themeHelper.getColor(90);
-            int titleSize = themeHelper.getDimensionPixelSize(2131230935);
+            int titleSize = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_title_size);
 
             int bmpBgColor = themeHelper.getColor(91);
             int bmpBgHighlightColor = themeHelper.getColor(92);
 
-            int descGap = themeHelper.getDimensionPixelSize(2131230936);
+            int descGap = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_desc_gap);
             int descColor = themeHelper.getColor(93);
             int descHighlightColor = themeHelper.getColor(94);
-            int descSize = themeHelper.getDimensionPixelSize(2131230937);
+            int descSize = themeHelper.getDimensionPixelSize(R.dimen.buz_layout_desc_size);
             
             InfoCard.setTitleColors(titleColor, titleHighlightColor);
             InfoCard.setBitmapGaps(bmpBgColor, bmpBgHighlightColor);

@@ -36,7 +36,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		ResourceManager rm = ResourceManager.getInstance();
 		setHighlightColor(rm.getColor(0));
 		setBackgroundDrawable(rm.getDrawable(10236));
-		setPadding(rm.getDimensionPixelSize(2131230724), getPaddingTop(), rm.getDimensionPixelSize(2131230724), getPaddingBottom());
+		setPadding(rm.getDimensionPixelSize(R.dimen.ucedit_text_padding), getPaddingTop(), rm.getDimensionPixelSize(R.dimen.ucedit_text_padding), getPaddingBottom());
 	}
 	
 	public void setupInput(int x, int y, int width, int height, boolean singleLine, float textSize, String defaultText) {
@@ -99,7 +99,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		inputMethodManager.showSoftInput(this, 0);
 		
 		ResourceManager rm = ResourceManager.getInstance();
-		setBackgroundDrawable(new ShadowRoundRectDrawable(0f, Color.TRANSPARENT, rm.getColor(120), rm.getColor(121), rm.getDimension2(2131231097), rm.getDimension2(2131231094)));
+		setBackgroundDrawable(new ShadowRoundRectDrawable(0f, Color.TRANSPARENT, rm.getColor(120), rm.getColor(121), rm.getDimension2(R.dimen.gradient_bar_stroke), rm.getDimension2(R.dimen.rounded_rect_stroke)));
 		
 		setTextColor(textColor);
 		this.textColor = textColor;

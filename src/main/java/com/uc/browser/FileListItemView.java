@@ -22,12 +22,12 @@ public class FileListItemView extends RelativeLayout {
 	 */
 	private void drawNightIcon(Canvas canvas) {
 		if (showIcon) {
-			int icon = 2130837530;
+			int icon = R.drawable.file_night_icon_day;
 			try {
 				String mode = PageManager.getInstance().getPreference("uc_pref_night_mode");
 				// Night-mode preference "1" selects the alternate icon.
 				if ("1".equals(mode)) {
-					icon = 2130837531;
+					icon = R.drawable.file_night_icon_night;
 				}
 
 				Drawable drawable = getContext().getResources().getDrawable(icon);

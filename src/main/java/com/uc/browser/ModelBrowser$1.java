@@ -85,7 +85,7 @@ class ModelBrowser$1 extends Handler
 				browser.updateProgress(paramMessage.arg1);
 				break;
 			case 15:
-				Toast.makeText(browser.activity, 2131296720, 0).show();
+				Toast.makeText(browser.activity, R.string.download_exists, 0).show();
 				break;
 			case 146:
 				browser.setActivity((Activity) paramMessage.obj);
@@ -195,7 +195,7 @@ class ModelBrowser$1 extends Handler
 						Boolean showTips = (Boolean) paramMessage.obj;
 						if (showTips)
 						{
-							Toast.makeText(browser.activity, 2131296279, 0).show();
+							Toast.makeText(browser.activity, R.string.passport_tip, 0).show();
 							browser.passportTipsShown = true;
 
 							SharedPreferences.Editor editor = prefs.edit();
@@ -366,7 +366,7 @@ class ModelBrowser$1 extends Handler
 				System.gc();
 				break;
 			case 142:
-				Toast.makeText(browser.activity, 2131296708, 0).show();
+				Toast.makeText(browser.activity, R.string.download_added, 0).show();
 				break;
 			case 39:
 				browser.handleWindowMessage(paramMessage.arg1, paramMessage.obj);
@@ -416,7 +416,7 @@ class ModelBrowser$1 extends Handler
 			case 58:
 				try
 				{
-					Toast.makeText(browser.activity, 2131296721, 0).show();
+					Toast.makeText(browser.activity, R.string.low_memory, 0).show();
 				} catch (OutOfMemoryError e)
 				{
 				}

@@ -33,12 +33,12 @@ class ModelBrowser$15 extends
 	{
 		switch (paramView.getId())
 		{
-		case 2131099743:
+		case R.id.download_name_ok:
 			// Nothing proceeds unless external storage reports "mounted"
 			// (Environment.MEDIA_MOUNTED).
 			if (!Environment.getExternalStorageState().equals("mounted"))
 			{
-				Toast.makeText(browser.activity, 2131296697, 1).show();
+				Toast.makeText(browser.activity, R.string.no_sd_card, 1).show();
 				break;
 			}
 			Editable editable = localEditText.getText();
@@ -53,13 +53,13 @@ class ModelBrowser$15 extends
 				s = s.trim();
 			if ((s == null) || (s.length() == 0))
 			{
-				Toast.makeText(browser.activity, 2131296752, 1).show();
+				Toast.makeText(browser.activity, R.string.download_name_empty, 1).show();
 				break;
 			}
 			downloadInfo[3] = s;
 			if (!PageManager.getInstance().getCacheHelper().isEnabledFor(this.downloadInfo[3]))
 			{
-				Toast.makeText(browser.activity, 2131296748, 1).show();
+				Toast.makeText(browser.activity, R.string.download_name_invalid, 1).show();
 				break;
 			}
 			// A false result from ensureFileExists starts the download, in the background or
@@ -83,10 +83,10 @@ class ModelBrowser$15 extends
 				break;
 			}
 			localEditText.setText(this.downloadInfo[3]);
-			Toast.makeText(browser.activity, 2131296747, 1).show();
+			Toast.makeText(browser.activity, R.string.download_name_changed, 1).show();
 			break;
 		// This button only clears lastFileName and closes the dialog.
-		case 2131099744:
+		case R.id.download_name_cancel:
 			browser.lastFileName = null;
 			localAlertDialog.dismiss();
 			break;

@@ -29,7 +29,7 @@ class ModelBrowser$34
         // accepted range is 30..999
         if ((i < Integer.parseInt("30")) || (i > 999))
         {
-          Toast.makeText(this.browser.activity, 2131296695, 1).show();
+          Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, 1).show();
           ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
         }
         else if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
@@ -52,7 +52,7 @@ class ModelBrowser$34
       catch (Exception localException)
       {
         ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
-        Toast.makeText(this.browser.activity, 2131296695, 0).show();
+        Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, 0).show();
       }
     }
   }

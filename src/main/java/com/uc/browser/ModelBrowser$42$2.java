@@ -25,8 +25,8 @@ class ModelBrowser$42$2
   {
     UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(this.owner.browser.activity);
     localBuilder.setTitle(this.title);
-    View localView = LayoutInflater.from(this.owner.browser.activity).inflate(2130903097, null);
-    TextView localTextView = (TextView)localView.findViewById(2131099828);
+    View localView = LayoutInflater.from(this.owner.browser.activity).inflate(R.layout.progress_hint, null);
+    TextView localTextView = (TextView)localView.findViewById(R.id.message);
     localTextView.setTextColor(ResourceManager.getInstance().getColor(7));
     localTextView.setText(this.message);
     localBuilder.setCustomView(localView);

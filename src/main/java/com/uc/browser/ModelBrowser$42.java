@@ -388,16 +388,16 @@ class ModelBrowser$42 extends BrowserCallback {
 		// assignment as it is.
 		BitmapHolder[] frames = new BitmapHolder[4];
 		Resources resources = this.browser.activity.getResources();
-		BitmapHolder frame = BitmapHolder.decodeResource(resources, 2130837555);
+		BitmapHolder frame = BitmapHolder.decodeResource(resources, R.drawable.loading_frame_0);
 		frames[0] = frame;
 		resources = this.browser.activity.getResources();
-		frame = BitmapHolder.decodeResource(resources, 2130837557);
+		frame = BitmapHolder.decodeResource(resources, R.drawable.loading_frame_1);
 		frames[1] = frame;
 		resources = this.browser.activity.getResources();
-		frame = BitmapHolder.decodeResource(resources, 2130837558);
+		frame = BitmapHolder.decodeResource(resources, R.drawable.loading_frame_2);
 		frames[2] = frame;
 		resources = this.browser.activity.getResources();
-		frame = BitmapHolder.decodeResource(resources, 2130837556);
+		frame = BitmapHolder.decodeResource(resources, R.drawable.loading_frame_3);
 		frames[3] = frame;
 		return frames;
 	}

@@ -31,7 +31,7 @@ class ModelBrowser$5 implements DialogInterface.OnClickListener {
 				intent.putExtra("itemid", -1);
 				this.browser.activity.startActivity(intent);
 			} else {
-				Toast toast = Toast.makeText(this.browser.activity, 2131296792, 300);
+				Toast toast = Toast.makeText(this.browser.activity, R.string.navi_full, 300);
 				toast.show();
 			}
 		}

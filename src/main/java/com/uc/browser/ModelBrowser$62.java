@@ -25,7 +25,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 		int viewId = view.getId();
 		switch (viewId) {
 			// The first id saves, the second only dismisses, and any other id does nothing.
-			case 2131099851:
+			case R.id.positive_button:
 				String name = this.textInput.getText().toString();
 				String trimmed = name.trim();
 				// The length is counted in bytes of the trimmed name, so a name of 100 three-byte
@@ -37,10 +37,10 @@ class ModelBrowser$62 implements View.OnClickListener {
 				if (name != null && length != 0) {
 					boolean valid = PageManager.getInstance().isValidFileName(name);
 					if (valid != true) {
-						Toast invalidToast = Toast.makeText(this.browser.activity, 2131296821, 0);
+						Toast invalidToast = Toast.makeText(this.browser.activity, R.string.save_name_invalid, 0);
 						invalidToast.show();
 					} else if (255 < length) {
-						Toast tooLongToast = Toast.makeText(this.browser.activity, 2131296822, 0);
+						Toast tooLongToast = Toast.makeText(this.browser.activity, R.string.save_name_too_long, 0);
 						tooLongToast.show();
 					} else {
 						File pagesDir = new File(downloadPath + "/Pages/");
@@ -61,7 +61,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 							pageFile = new File(downloadPath + "/Pages/" + name + ".uhtml");
 							// An existing file keeps the dialog open so another name can be tried.
 							if (pageFile.exists()) {
-								Toast existsToast = Toast.makeText(this.browser.activity, 2131296820, 0);
+								Toast existsToast = Toast.makeText(this.browser.activity, R.string.save_page_exists, 0);
 								existsToast.show();
 								return;
 							}
@@ -70,7 +70,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 								throw new Exception("create file fail");
 							}
 						} catch (Exception e) {
-							Toast failToast = Toast.makeText(this.browser.activity, 2131296818, 0);
+							Toast failToast = Toast.makeText(this.browser.activity, R.string.save_page_failed, 0);
 							failToast.show();
 							this.alertDialog.dismiss();
 							return;
@@ -83,7 +83,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 							if (webView != null) {
 								webView.coreSetFile(pageFile);
 								Resources resources = this.browser.activity.getResources();
-								String prefix = resources.getString(2131296827);
+								String prefix = resources.getString(R.string.save_page_done);
 								String message = prefix + pageFile.getAbsolutePath();
 								Toast savedToast = Toast.makeText(this.browser.activity, message, 0);
 								savedToast.show();
@@ -93,11 +93,11 @@ class ModelBrowser$62 implements View.OnClickListener {
 						this.alertDialog.dismiss();
 					}
 				} else {
-					Toast emptyToast = Toast.makeText(this.browser.activity, 2131296819, 0);
+					Toast emptyToast = Toast.makeText(this.browser.activity, R.string.save_name_empty, 0);
 					emptyToast.show();
 				}
 				break;
-			case 2131099852:
+			case R.id.negative_button:
 				// Falls through to default, which just returns.
 				this.alertDialog.dismiss();
 			default:

@@ -26,13 +26,13 @@ class ModelBrowser$63 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131099847:
+			case R.id.save_image_ok:
 				String name = this.textInput.getText().toString().trim();
 				// A blank name, or one the file system refuses, keeps the dialog open.
 				if (name.length() == 0) {
-					Toast.makeText(this.browser.activity, 2131296819, 0).show();
+					Toast.makeText(this.browser.activity, R.string.save_name_empty, 0).show();
 				} else if (!PageManager.getInstance().isValidFileName(name)) {
-					Toast.makeText(this.browser.activity, 2131296821, 0).show();
+					Toast.makeText(this.browser.activity, R.string.save_name_invalid, 0).show();
 				} else {
 					String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
 					File imagesDir = new File(downloadPath + "/Images/");
@@ -42,21 +42,21 @@ class ModelBrowser$63 implements View.OnClickListener {
 					}
 					File imageFile = new File(imagesDir, name);
 					if (imageFile.exists()) {
-						Toast.makeText(this.browser.activity, 2131296820, 0).show();
+						Toast.makeText(this.browser.activity, R.string.save_page_exists, 0).show();
 						return;
 					}
 					// Only an exact WebViewJUC holds a picture to save.
 					if (this.browser.currentView != null && this.browser.currentView.getClass() == WebViewJUC.class
 							&& ((WebViewJUC) this.browser.currentView).coreSaveFile(imageFile, this.browser.shareImageType)) {
-						String prefix = this.browser.activity.getResources().getString(2131296827);
+						String prefix = this.browser.activity.getResources().getString(R.string.save_page_done);
 						Toast.makeText(this.browser.activity, prefix + imageFile.getAbsolutePath(), 0).show();
 					} else {
-						Toast.makeText(this.browser.activity, 2131296818, 0).show();
+						Toast.makeText(this.browser.activity, R.string.save_page_failed, 0).show();
 					}
 					this.alertDialog.dismiss();
 				}
 				break;
-			case 2131099848:
+			case R.id.save_image_cancel:
 				this.alertDialog.dismiss();
 				break;
 			default:

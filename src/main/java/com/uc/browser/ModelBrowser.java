@@ -510,7 +510,7 @@ public final class ModelBrowser {
             /*
              * Set defaults
              */
-            barHeight = (int) activity.getResources().getDimension(2131230847);
+            barHeight = (int) activity.getResources().getDimension(R.dimen.browser_bar_height);
             FileOpener.setContext(activity);
 
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
@@ -667,19 +667,19 @@ public final class ModelBrowser {
             // titleVisible is updated only on this path; showing the main page keeps the previous
             // value.
             this.titleVisible = titleVisible;
-            browserLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(2130903052, null);
+            browserLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.browser, null);
             initOverlayButton();
             ActivityBrowser.applyOrientation(activity);
             activity.setContentView(browserLayout);
-            rootLayout = (RelativeLayout) browserLayout.findViewById(2131099702);
-            mainBarContainer = (RelativeLayout) browserLayout.findViewById(2131099701);
-            titleBar = (TitleBarLayout) browserLayout.findViewById(2131099693);
+            rootLayout = (RelativeLayout) browserLayout.findViewById(R.id.content_container);
+            mainBarContainer = (RelativeLayout) browserLayout.findViewById(R.id.main_bar_container);
+            titleBar = (TitleBarLayout) browserLayout.findViewById(R.id.title_bar_layout);
             titleBar.reset();
-            statusView = (TextView) browserLayout.findViewById(2131099652);
-            titleView = (TextView) browserLayout.findViewById(2131099696);
-            faviconView = (ImageView) browserLayout.findViewById(2131099697);
-            progressBar = (ProgressBar) browserLayout.findViewById(2131099695);
-            progressBar2 = (ProgressBar) browserLayout.findViewById(2131099700);
+            statusView = (TextView) browserLayout.findViewById(R.id.top_title);
+            titleView = (TextView) browserLayout.findViewById(R.id.title_bar_text);
+            faviconView = (ImageView) browserLayout.findViewById(R.id.page_favicon);
+            progressBar = (ProgressBar) browserLayout.findViewById(R.id.page_progress);
+            progressBar2 = (ProgressBar) browserLayout.findViewById(R.id.page_progress_secondary);
             // Restores progress only for a load still in flight (0 < progress < 96); -1, 0 and 96
             // leave the bars unchanged.
             if (pageProgress > 0 && pageProgress < 96) {
@@ -695,7 +695,7 @@ public final class ModelBrowser {
                 statusView.setVisibility(8);
             }
             rootLayout.addView(view, FULL_LAYOUT_PARAMS);
-            themeManager.getDimensionPixelSize(2131230734);
+            themeManager.getDimensionPixelSize(R.dimen.main_bar_height);
             mainBarContainer.removeView(mainBar);
             mainBarContainer.addView(mainBar);
             // When the full-screen control bar exists, it is placed over the content and the main
@@ -704,7 +704,7 @@ public final class ModelBrowser {
                 refreshFullScreenBar();
                 rootLayout.addView(fullScreenBar);
                 showFullScreenBar();
-                browserLayout.findViewById(2131099701).setVisibility(8);
+                browserLayout.findViewById(R.id.main_bar_container).setVisibility(8);
             }
             updateTitleBar(view);
             ViewMainBar.refreshWindowState();
@@ -732,13 +732,13 @@ public final class ModelBrowser {
                     case 4097:
                         if (s != null) {
                             ((ClipboardManager) activity.getSystemService("clipboard")).setText(s);
-                            Toast.makeText(activity, 2131296745, 0).show();
+                            Toast.makeText(activity, R.string.text_copied, 0).show();
                         }
                         break;
                     case 4098:
                         // 94 is MSG_SHARE, sent with three strings: text plus a resource suffix, a
                         // space, and the bare text.
-                        sendMessage(94, 2, new String[]{s + activity.getResources().getString(2131296263), " ", s});
+                        sendMessage(94, 2, new String[]{s + activity.getResources().getString(R.string.share_suffix), " ", s});
                         break;
                     case 4099:
                         if (PageManager.getInstance() != null && PageManager.getInstance().getStorage() != null) {
@@ -877,24 +877,24 @@ public final class ModelBrowser {
     final void copyToClipboard(String s) {
         if (s != null) {
             ((ClipboardManager) activity.getSystemService("clipboard")).setText(s);
-            Toast.makeText(activity, 2131296669, 0).show();
+            Toast.makeText(activity, R.string.copied, 0).show();
         }
     }
 
     final void showInfoDialog(String s) {
-        View view = LayoutInflater.from(activity).inflate(2130903056, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
-        builder.setTitle(2131296733);
+        builder.setTitle(R.string.info_title);
         builder.setCustomView(view);
-        TextView textView = (TextView) view.findViewById(2131099722);
+        TextView textView = (TextView) view.findViewById(R.id.dialog_message_text);
         textView.setTextColor(ResourceManager.getInstance().getColor(7));
         // A null or empty message shows a default resource string instead.
         if (s != null && s.length() != 0) {
             textView.setText(s);
         } else {
-            textView.setText(2131296734);
+            textView.setText(R.string.info_empty);
         }
-        builder.setPositiveButton(2131296646, null);
+        builder.setPositiveButton(R.string.ok, null);
         builder.create().show();
     }
 
@@ -906,7 +906,7 @@ public final class ModelBrowser {
         try {
             URI uri = new URI(s);
             if (!PageManager.getInstance().isReadable(uri)) {
-                Toast.makeText(activity, 2131296828, 0).show();
+                Toast.makeText(activity, R.string.read_mode_unavailable, 0).show();
             } else {
                 openUrl("ext:readpage:" + s);
             }
@@ -1205,7 +1205,7 @@ public final class ModelBrowser {
 					PreferenceKeys helper = PageManager.getInstance().getHistoryHelper();
 					helper.putString("uc_pref_download_app", String.valueOf(0));
 					helper.save();
-					Toast.makeText(activity, 2131296546, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, R.string.download_app_reset, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1360,7 +1360,7 @@ public final class ModelBrowser {
 	 * noticeShown is cleared once the dialog is shown.
 	 */
 	final Dialog showScreenNotice(Context context) {
-		Dialog alertDialog = new UCAlertDialog.Builder(context).setTitle(2131296733).setMessage(ResourceManager.getInstance().getString(2131296510)).setPositiveButton(2131296646, null).create();
+		Dialog alertDialog = new UCAlertDialog.Builder(context).setTitle(R.string.info_title).setMessage(ResourceManager.getInstance().getString(R.string.notice_message)).setPositiveButton(R.string.ok, null).create();
 		alertDialog.show();
 		noticeShown = false;
 		alertDialog.setOnDismissListener(new ModelBrowser$16(this));
@@ -1755,10 +1755,10 @@ public final class ModelBrowser {
 
     private Dialog createSaveImageDialog() {
         View inflate =
-                LayoutInflater.from(activity).inflate(2130903102, null);
-        ((TextView) inflate.findViewById(2131099683)).setTextColor(ResourceManager.getInstance().getColor(78));
+                LayoutInflater.from(activity).inflate(R.layout.save_image_dialog, null);
+        ((TextView) inflate.findViewById(R.id.save_image_label)).setTextColor(ResourceManager.getInstance().getColor(78));
         UCAlertDialog customDialog =
-                new UCAlertDialog.Builder(activity).setTitle(2131296817).setCustomView(inflate).create();
+                new UCAlertDialog.Builder(activity).setTitle(R.string.save_image_title).setCustomView(inflate).create();
         // The default name is a 14-digit local timestamp plus ".jpg", used when the title gives no
         // usable file name.
         String str =
@@ -1796,7 +1796,7 @@ public final class ModelBrowser {
             }
         }
         EditText editText =
-                (EditText) inflate.findViewById(2131099845);
+                (EditText) inflate.findViewById(R.id.save_image_name);
         editText.setText(format);
         // preselect the file name without its extension
         int lastDot = format.lastIndexOf('.');
@@ -1806,8 +1806,8 @@ public final class ModelBrowser {
         } else {
             editText.setSelection(0, format.length());
         }
-        View view2 = inflate.findViewById(2131099847);
-        View view3 = inflate.findViewById(2131099848);
+        View view2 = inflate.findViewById(R.id.save_image_ok);
+        View view3 = inflate.findViewById(R.id.save_image_cancel);
         // Both buttons share one listener, which gets the edit field and the dialog.
         ModelBrowser$63 listener =
                 new ModelBrowser$63(this, editText, customDialog);
@@ -1820,23 +1820,23 @@ public final class ModelBrowser {
         UCAlertDialog.Builder uCAlertDialog$Builder =
                 new UCAlertDialog.Builder(context);
         View view =
-                LayoutInflater.from(activity).inflate(2130903055, null);
+                LayoutInflater.from(activity).inflate(R.layout.zoom_tips_dialog, null);
         try {
             // Index 3 of getCompoundDrawables is the bottom drawable; it is dimmed in night mode.
             // Any exception, e.g. a missing drawable, is ignored, and the dialog is still built.
             if (ActivityBrowser.isNightMode()) {
-                ((TextView) view.findViewById(2131099718)).getCompoundDrawables()[3].setAlpha(125);
-                ((TextView) view.findViewById(2131099717)).getCompoundDrawables()[3].setAlpha(125);
+                ((TextView) view.findViewById(R.id.zoom_tip_text1)).getCompoundDrawables()[3].setAlpha(125);
+                ((TextView) view.findViewById(R.id.zoom_tip_text2)).getCompoundDrawables()[3].setAlpha(125);
             } else {
-                ((TextView) view.findViewById(2131099718)).getCompoundDrawables()[3].setAlpha(255);
-                ((TextView) view.findViewById(2131099717)).getCompoundDrawables()[3].setAlpha(255);
+                ((TextView) view.findViewById(R.id.zoom_tip_text1)).getCompoundDrawables()[3].setAlpha(255);
+                ((TextView) view.findViewById(R.id.zoom_tip_text2)).getCompoundDrawables()[3].setAlpha(255);
             }
         } catch (final Exception ex) {
         }
         uCAlertDialog$Builder.setCustomView(view);
         final UCAlertDialog dialog = uCAlertDialog$Builder.create();
-        view.findViewById(2131099720).setOnClickListener(new ModelBrowser$22(this, dialog));
-        view.findViewById(2131099721).setOnClickListener(new ModelBrowser$23(this, dialog));
+        view.findViewById(R.id.zoom_tip_ok).setOnClickListener(new ModelBrowser$22(this, dialog));
+        view.findViewById(R.id.zoom_tip_never).setOnClickListener(new ModelBrowser$23(this, dialog));
         return dialog;
     }
 
@@ -1867,7 +1867,7 @@ public final class ModelBrowser {
 
     private Dialog createBrowserModeDialog(final Context context) {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(2131296447);
+        uCAlertDialog$Builder.setTitle(R.string.browse_model_title);
         // The message text depends only on whether the trimmed preference equals "2".
         final boolean equals = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
         final ScrollView scrollView = new ScrollView(context);
@@ -1875,14 +1875,14 @@ public final class ModelBrowser {
         textView.setTextColor(ResourceManager.getInstance().getColor(78));
         textView.setTextSize(18.0f);
         if (equals) {
-            textView.setText(2131296485);
+            textView.setText(R.string.browse_model_hint_full);
         } else {
-            textView.setText(2131296484);
+            textView.setText(R.string.browse_model_hint_fast);
         }
         scrollView.addView(textView);
         uCAlertDialog$Builder.setCustomView(scrollView);
-        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$24(this));
-        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$25(this));
+        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$24(this));
+        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$25(this));
         return uCAlertDialog$Builder.create();
     }
 
@@ -1909,20 +1909,20 @@ public final class ModelBrowser {
 
     private Dialog createClearDialog(Context context) {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(2131296486);
-        uCAlertDialog$Builder.setMessage(2131296487);
-        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$26(this));
-        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$27(this));
+        uCAlertDialog$Builder.setTitle(R.string.clear_title);
+        uCAlertDialog$Builder.setMessage(R.string.clear_message);
+        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$26(this));
+        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$27(this));
         return uCAlertDialog$Builder.create();
     }
 
     private Dialog createDeleteDialog(final Context context) {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(2131296488);
-        uCAlertDialog$Builder.setMessage(2131296489);
-        uCAlertDialog$Builder.setPositiveButton(2131296433, new ModelBrowser$28(this));
-        uCAlertDialog$Builder.setNeutralButton(2131296435, new ModelBrowser$29(this, context));
-        uCAlertDialog$Builder.setNegativeButton(2131296434, new ModelBrowser$30(this));
+        uCAlertDialog$Builder.setTitle(R.string.delete_title_2);
+        uCAlertDialog$Builder.setMessage(R.string.delete_message);
+        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$28(this));
+        uCAlertDialog$Builder.setNeutralButton(R.string.dialog_all, new ModelBrowser$29(this, context));
+        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$30(this));
         return uCAlertDialog$Builder.create();
     }
 
@@ -1936,15 +1936,15 @@ public final class ModelBrowser {
 
     final Dialog createBrightnessDialog(final Context context) {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(2131296490);
-        final View view = LayoutInflater.from(context).inflate(2130903095, null);
-        final SeekBar seekBar = (SeekBar) view.findViewById(2131099823);
+        uCAlertDialog$Builder.setTitle(R.string.brightness_title);
+        final View view = LayoutInflater.from(context).inflate(R.layout.brightness_dialog, null);
+        final SeekBar seekBar = (SeekBar) view.findViewById(R.id.brightness_seek_bar);
         uCAlertDialog$Builder.setCustomView(view);
         // The bar is offset by 25, so a stored 25 shows as 0 and 80 as 55. A non-numeric
         // preference makes parseInt throw.
         seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode_brightness")) - 25);
         seekBar.setOnSeekBarChangeListener(new ModelBrowser$31(this, context));
-        uCAlertDialog$Builder.setPositiveButton(2131296430, new ModelBrowser$32(this, seekBar));
+        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$32(this, seekBar));
         return uCAlertDialog$Builder.create();
     }
 
@@ -2086,7 +2086,7 @@ public final class ModelBrowser {
         final boolean wifiMode = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
         // The warning toast is shown once, then the flag is cleared until something sets it again.
         if (networkAvailable && wifiMode && wifiWarningShown) {
-            Toast.makeText(activity, 2131296302, 0).show();
+            Toast.makeText(activity, R.string.wifi_mode_on, 0).show();
             wifiWarningShown = false;
         }
         exitPressCount = 0;
@@ -2226,10 +2226,10 @@ public final class ModelBrowser {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this.activity);
         // The preselected item is reset to 1 on every call. b chooses which item list is shown.
         this.selectedIndex = 1;
-        uCAlertDialog$Builder.setTitle(2131296497);
-        uCAlertDialog$Builder.setSingleChoiceItems(b ? 2131034142 : 2131034141, this.selectedIndex, new ModelBrowser$43(this));
-        uCAlertDialog$Builder.setPositiveButton(2131296430, new ModelBrowser$44(this, n, s));
-        uCAlertDialog$Builder.setNegativeButton(2131296432, new ModelBrowser$45(this));
+        uCAlertDialog$Builder.setTitle(R.string.download_choice_title);
+        uCAlertDialog$Builder.setSingleChoiceItems(b ? R.array.upload_choices_refresh : R.array.upload_choices, this.selectedIndex, new ModelBrowser$43(this));
+        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$44(this, n, s));
+        uCAlertDialog$Builder.setNegativeButton(R.string.alert_cancel, new ModelBrowser$45(this));
         uCAlertDialog$Builder.create().show();
     }
 
@@ -2241,7 +2241,7 @@ public final class ModelBrowser {
         // State 2 marks an ongoing download update. It is cleared only when the two counters
         // match.
         this.progressState = 2;
-        final String string = this.activity.getString(2131296736);
+        final String string = this.activity.getString(R.string.download_starting);
         final String downloadUrl = timedEntry.url;
         // 47 is the char code of '/', so only the last path segment is shown. Example:
         // ".../dl/file.zip" shows "file.zip". A URL with no slash is shown whole.
@@ -2298,8 +2298,8 @@ public final class ModelBrowser {
     }
 
     public void showDownloadDialog(final ModelBrowser$DownloadDlgData modelBrowser$DownloadDlgData, final int n) {
-        final View inflate = LayoutInflater.from((Context)this.activity).inflate(2130903056, null);
-        final TextView textView = (TextView)inflate.findViewById(2131099722);
+        final View inflate = LayoutInflater.from((Context)this.activity).inflate(R.layout.dialog_message, null);
+        final TextView textView = (TextView)inflate.findViewById(R.id.dialog_message_text);
         textView.setTextColor(ResourceManager.getInstance().getColor(7));
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
         uCAlertDialog$Builder.setTitle(modelBrowser$DownloadDlgData.downloadTitle);
@@ -2314,10 +2314,10 @@ public final class ModelBrowser {
                 textView.setText((CharSequence)modelBrowser$DownloadDlgData.downloadMessage);
             }
         } else {
-            textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + this.activity.getString(2131296496)));
+            textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + this.activity.getString(R.string.download_confirm_suffix)));
         }
-        uCAlertDialog$Builder.setPositiveButton(2131296573, new ModelBrowser$36(this, modelBrowser$DownloadDlgData));
-        uCAlertDialog$Builder.setNegativeButton(2131296574, new ModelBrowser$37(this));
+        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, new ModelBrowser$36(this, modelBrowser$DownloadDlgData));
+        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, new ModelBrowser$37(this));
         // While noticeShown is set, the dialog is only stored in pendingDialog, replacing any
         // earlier one, and not shown.
         if (this.noticeShown) {
@@ -2332,8 +2332,8 @@ public final class ModelBrowser {
         uCAlertDialog$Builder.setTitle(modelBrowser$YesOrNoDlgData.title).setMessage(modelBrowser$YesOrNoDlgData.message);
         // Both buttons share one listener. Cancelling the dialog goes to a separate listener.
         final ModelBrowser$38 onClickListener = new ModelBrowser$38(this, modelBrowser$YesOrNoDlgData);
-        uCAlertDialog$Builder.setPositiveButton(2131296573, onClickListener);
-        uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
+        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
         final Dialog create = uCAlertDialog$Builder.create();
         create.setOnCancelListener(new ModelBrowser$39(this, modelBrowser$YesOrNoDlgData));
         create.show();
@@ -2341,20 +2341,20 @@ public final class ModelBrowser {
 
     protected void showCustomYesNo(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData, final String s, final String s2) {
         final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
-        uCAlertDialog$Builder.setTitle(this.activity.getResources().getString(2131296277)).setMessage(modelBrowser$YesOrNoDlgData.message);
+        uCAlertDialog$Builder.setTitle(this.activity.getResources().getString(R.string.dialog_hint_title)).setMessage(modelBrowser$YesOrNoDlgData.message);
         final ModelBrowser$3 onClickListener = new ModelBrowser$3(this, modelBrowser$YesOrNoDlgData);
         String s3;
         // A null or empty label falls back to the default button text.
         if (s != null && s.length() != 0) {
             s3 = s;
         } else {
-            s3 = this.activity.getResources().getString(2131296573);
+            s3 = this.activity.getResources().getString(R.string.dialog_button_ok);
         }
         String s4;
         if (s2 != null && s2.length() != 0) {
             s4 = s2;
         } else {
-            s4 = this.activity.getResources().getString(2131296574);
+            s4 = this.activity.getResources().getString(R.string.dialog_button_cancel);
         }
         uCAlertDialog$Builder.setPositiveButton(s3, onClickListener);
         uCAlertDialog$Builder.setNegativeButton(s4, onClickListener);
@@ -2369,12 +2369,12 @@ public final class ModelBrowser {
         final ModelBrowser$40 onClickListener = new ModelBrowser$40(this, modelBrowser$YesOrNoDlgData);
         // b true gives two buttons; false adds a neutral third.
         if (!b) {
-            uCAlertDialog$Builder.setPositiveButton(2131296575, onClickListener);
-            uCAlertDialog$Builder.setNeutralButton(2131296576, onClickListener);
-            uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+            uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_yes, onClickListener);
+            uCAlertDialog$Builder.setNeutralButton(R.string.dialog_button_no, onClickListener);
+            uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
         } else {
-            uCAlertDialog$Builder.setPositiveButton(2131296573, onClickListener);
-            uCAlertDialog$Builder.setNegativeButton(2131296574, onClickListener);
+            uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
+            uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
         }
         final Dialog create = uCAlertDialog$Builder.create();
         create.setOnCancelListener(new ModelBrowser$41(this, modelBrowser$YesOrNoDlgData));
@@ -2420,7 +2420,7 @@ public final class ModelBrowser {
         if (this.currentView != null && webView == this.currentView) {
             // The threshold is read from resources once and then reused.
             if (this.pageTailThreshold < 0) {
-                this.pageTailThreshold = ResourceManager.getInstance().getDimensionPixelSize(2131231020);
+                this.pageTailThreshold = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.model_browser_page_tail_threshold);
             }
             // The tail shows only within the threshold of the page end and never in scroll state
             // 4.
@@ -2460,22 +2460,22 @@ public final class ModelBrowser {
                 // it. Other states keep the previous text and button.
                 switch (readingState) {
                     case 0:
-                        this.readingPageTail.setText(resMan.getString(2131296336));
-                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837577 : 2130837576));
+                        this.readingPageTail.setText(resMan.getString(R.string.reading_tail_next));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_next_night : R.drawable.reading_tail_next_day));
                         this.readingPageTail.setButtonVisibility(0);
                         break;
                     case 1:
-                        this.readingPageTail.setText(resMan.getString(2131296337));
-                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837575 : 2130837574));
+                        this.readingPageTail.setText(resMan.getString(R.string.reading_tail_loading));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_button_night : R.drawable.reading_tail_button_day));
                         this.readingPageTail.setButtonVisibility(0);
                         break;
                     case 2:
-                        this.readingPageTail.setText(resMan.getString(2131296338));
-                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? 2130837575 : 2130837574));
+                        this.readingPageTail.setText(resMan.getString(R.string.reading_tail_retry));
+                        this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_button_night : R.drawable.reading_tail_button_day));
                         this.readingPageTail.setButtonVisibility(0);
                         break;
                     case 3:
-                        this.readingPageTail.setText(resMan.getString(2131296339));
+                        this.readingPageTail.setText(resMan.getString(R.string.reading_tail_end));
                         this.readingPageTail.setButtonVisibility(8);
                         break;
                     default:
@@ -2604,7 +2604,7 @@ public final class ModelBrowser {
                     this.activity.forwardUrl(window.getTitle());
                     this.updateUrlDisplay(window.getUrl(), "open existed window");
                 } else if (mode == 0) {
-                    this.activity.forwardUrl(this.activity.getString(2131296258));
+                    this.activity.forwardUrl(this.activity.getString(R.string.home_page_title));
                 }
                 ViewMainBar.refreshWindowState();
                 if (this.fullScreenBar != null) {
@@ -2795,7 +2795,7 @@ public final class ModelBrowser {
             this.progressState = 1;
             int subProgress = progress - 200;
         } else if (this.browserLayout != null) {
-            this.progressBar = (ProgressBar) this.browserLayout.findViewById(2131099695);
+            this.progressBar = (ProgressBar) this.browserLayout.findViewById(R.id.page_progress);
             if (this.progressBar != null) {
                 // The int & of two 0/1 values acts as a logical and. The second bar shows only
                 // when the full-screen bar exists and the full-screen title-bar preference does
@@ -2899,14 +2899,14 @@ public final class ModelBrowser {
     }
 
     public void showNumberInputDialog(String value) {
-        View view = LayoutInflater.from(this.activity).inflate(2130903101, null);
-        EditText text = (EditText) view.findViewById(2131099844);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.number_input_dialog, null);
+        EditText text = (EditText) view.findViewById(R.id.number_input);
         text.setText(value);
         // Input type 2 is the numeric class, so the keyboard offers digits.
         text.setInputType(2);
-        new UCAlertDialog.Builder(this.activity).setTitle(2131296694).setCustomView(view)
-                .setPositiveButton(2131296646, new ModelBrowser$34(this, text))
-                .setNegativeButton(2131296272, new ModelBrowser$33(this)).create().show();
+        new UCAlertDialog.Builder(this.activity).setTitle(R.string.refresh_interval_title).setCustomView(view)
+                .setPositiveButton(R.string.ok, new ModelBrowser$34(this, text))
+                .setNegativeButton(R.string.cancel, new ModelBrowser$33(this)).create().show();
     }
 
     public void setNightMode(String value) {
@@ -2992,14 +2992,14 @@ public final class ModelBrowser {
 
     public void showConfirmDialog(String message) {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
-        View view = this.activity.getLayoutInflater().inflate(2130903111, null);
-        TextView textView = (TextView) view.findViewById(2131099829);
+        View view = this.activity.getLayoutInflater().inflate(R.layout.confirm_dialog, null);
+        TextView textView = (TextView) view.findViewById(R.id.dialog_summary);
         textView.setText(message);
         textView.setTextColor(ResourceManager.getInstance().getColor(78));
         builder.setCustomView(view);
-        builder.setPositiveButton(2131296848, new ModelBrowser$54(this));
+        builder.setPositiveButton(R.string.confirm_dialog_ok, new ModelBrowser$54(this));
         final ModelBrowser$55 neutralListener=new ModelBrowser$55(this);
-        builder.setNeutralButton(2131296849,neutralListener);
+        builder.setNeutralButton(R.string.confirm_dialog_later,neutralListener);
         builder.create().show();
 
     }
@@ -3081,15 +3081,15 @@ public final class ModelBrowser {
         if (!PageManager.getInstance().hasMainView()) {
             AppFiles.setContext(activity.getApplicationContext());
             Resources resources = activity.getResources();
-            float[] fontSizes = {resources.getDimension(2131230960), resources.getDimension(2131230961),
-                    resources.getDimension(2131230962)};
+            float[] fontSizes = {resources.getDimension(R.dimen.layout_line_factor), resources.getDimension(R.dimen.layout_base_density),
+                    resources.getDimension(R.dimen.layout_min_spacing)};
             PageManager.getInstance()
-                    .configureLayout((int) resources.getDimension(2131230895), (int) resources.getDimension(2131230896),
-                    (int) resources.getDimension(2131230897), (int) resources.getDimension(2131230898),
-                    (int) resources.getDimension(2131230899), (int) resources.getDimension(2131230900),
-                    (int) resources.getDimension(2131230901), (int) resources.getDimension(2131230902),
-                    (int) resources.getDimension(2131230903), resources.getDimension(2131230904),
-                    resources.getDisplayMetrics().xdpi, fontSizes, (int) resources.getDimension(2131230963));
+                    .configureLayout((int) resources.getDimension(R.dimen.layout_text_size_small), (int) resources.getDimension(R.dimen.layout_text_size_medium),
+                    (int) resources.getDimension(R.dimen.layout_text_size_large), (int) resources.getDimension(R.dimen.layout_nav_bar_width),
+                    (int) resources.getDimension(R.dimen.layout_nav_bar_alt_width), (int) resources.getDimension(R.dimen.layout_nav_bar_height),
+                    (int) resources.getDimension(R.dimen.layout_nav_slot_width), (int) resources.getDimension(R.dimen.layout_nav_slot_height),
+                    (int) resources.getDimension(R.dimen.layout_nav_bar_bottom), resources.getDimension(R.dimen.layout_scale),
+                    resources.getDisplayMetrics().xdpi, fontSizes, (int) resources.getDimension(R.dimen.layout_scroll_pad));
             // The device and subscriber IDs are read only when no IMEI is stored yet.
             if (DeviceInfo.imei == null || DeviceInfo.imei.length() == 0) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
@@ -3194,8 +3194,8 @@ public final class ModelBrowser {
         if (this.actionButton != null) {
             // The background depends on both the night-mode preference and the highlight state.
             int background = "1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))
-                    ? highlighted ? 2130837585 : 2130837583
-                    : highlighted ? 2130837584 : 2130837582;
+                    ? highlighted ? R.drawable.window_button_night_highlight : R.drawable.window_button_night
+                    : highlighted ? R.drawable.window_button_day_highlight : R.drawable.window_button_day;
             this.actionButton.setBackgroundResource(background);
             this.contentView.setVisibility(0);
             if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
@@ -3248,7 +3248,7 @@ public final class ModelBrowser {
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. Downloads need external storage in
 		// that state.
 		if (!Environment.getExternalStorageState().equals("mounted")) {
-			Toast.makeText(activity, 2131296697, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.no_sd_card, Toast.LENGTH_LONG).show();
 		} else {
 			if (info.length > 3) {
 				// info[3] is the file name. It is trimmed and formatted before every later check
@@ -3273,12 +3273,12 @@ public final class ModelBrowser {
 						activity.startActivity(intent);
 					}
 				} else {
-					View view = LayoutInflater.from(activity).inflate(2130903064, null);
-					((TextView) view.findViewById(2131099741)).setTextColor(ResourceManager.getInstance().getColor(78));
-					final UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setCustomView(view).create();
-					final View okButton = view.findViewById(2131099743);
-					View cancelButton = view.findViewById(2131099744);
-					final EditText nameText = (EditText) view.findViewById(2131099742);
+					View view = LayoutInflater.from(activity).inflate(R.layout.download_name_dialog, null);
+					((TextView) view.findViewById(R.id.download_name_label)).setTextColor(ResourceManager.getInstance().getColor(78));
+					final UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(R.string.download_save_as).setCustomView(view).create();
+					final View okButton = view.findViewById(R.id.download_name_ok);
+					View cancelButton = view.findViewById(R.id.download_name_cancel);
+					final EditText nameText = (EditText) view.findViewById(R.id.download_name_input);
 					int length = info.length;
 					// The dialog edits a copy, so the caller's array keeps the name it passed in.
 					final String[] fileInfo = new String[length];
@@ -3918,7 +3918,7 @@ public final class ModelBrowser {
 				if (type == 0) {
 					shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
 				} else if (type != 2) {
-					Toast.makeText(activity, 2131296269, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, R.string.share_not_supported, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 0);
@@ -3926,7 +3926,7 @@ public final class ModelBrowser {
 					if (type == 0) {
 						shareByMessage(((String[]) data)[1], ((String[]) data)[2]);
 					} else if (type != 2) {
-						Toast.makeText(activity, 2131296269, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.share_not_supported, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (type == 0) {
@@ -3964,7 +3964,7 @@ public final class ModelBrowser {
 		if (mainPage == null) {
 			// Built once. init must run before getNaviView, and the search listener is set before
 			// the avatar is drawn. searchBarManager must already exist.
-			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(2130903075, null);
+			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(R.layout.mainpage, null);
 			mainPage.init();
 			webSchMainPage = mainPage.getNaviView().getSchMainPage();
 			webSchMainPage.setRenderListener(searchBarManager.getSuggestListener());
@@ -3975,8 +3975,8 @@ public final class ModelBrowser {
 
 	protected void showClearChoiceDialog() {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity, false);
-		builder.setTitle(activity.getResources().getString(2131296791));
-		builder.createSingleChoiceList(new String[]{activity.getString(2131296790), activity.getString(2131296789)}, -1, false,
+		builder.setTitle(activity.getResources().getString(R.string.clear_choice_title));
+		builder.createSingleChoiceList(new String[]{activity.getString(R.string.clear_choice_history), activity.getString(R.string.clear_choice_all)}, -1, false,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -3986,7 +3986,7 @@ public final class ModelBrowser {
 						}
 					}
 				});
-		builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
@@ -4072,7 +4072,7 @@ public final class ModelBrowser {
 	public void addShortcut() {
 		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(activity, UCMobile.class));
-		intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(2131296258));
+		intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.home_page_title));
 		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 				Intent.ShortcutIconResource.fromContext(activity, 2130837504));
 		// "duplicate" false asks the launcher not to create a second shortcut.
@@ -4096,14 +4096,14 @@ public final class ModelBrowser {
 
 	public void showNoticeDialog() {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
-		builder.setTitle(2131296733);
-		builder.setMessage(ResourceManager.getInstance().getString(2131296510));
-		builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.info_title);
+		builder.setMessage(ResourceManager.getInstance().getString(R.string.notice_message));
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton(2131296272, null);
+		builder.setNegativeButton(R.string.cancel, null);
 		builder.show();
 	}
 
@@ -4387,7 +4387,7 @@ public final class ModelBrowser {
             // In full screen the zoom controls sit above the sum of two bar heights;
             // exitFullScreen() restores the single height.
             zoomLayout.bottomMargin = (int) activity.getResources().getDimension(
-                2131230907) + (int) activity.getResources().getDimension(2131230735);
+                R.dimen.zoom_controls_bottom_margin) + (int) activity.getResources().getDimension(R.dimen.zoom_controls_bar_offset);
 
             zoomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             zoomControls.setLayoutParams(zoomLayout);
@@ -4426,7 +4426,7 @@ public final class ModelBrowser {
             if (!webview.isTipSuppressed()) {
 
                 Toast.makeText(activity,
-                    activity.getString(2131296511), Toast.LENGTH_SHORT).show();
+                    activity.getString(R.string.zoom_tip), Toast.LENGTH_SHORT).show();
                 final SharedPreferences.Editor editor = defPreferences.edit();
 
                 editor.putInt("uc_tips_fullscreen", ++count).commit();
@@ -4476,7 +4476,7 @@ public final class ModelBrowser {
         if (zoomControls != null) {
             RelativeLayout.LayoutParams zoomLayout = (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
             if (zoomLayout != null) {
-                zoomLayout.bottomMargin = (int) activity.getResources().getDimension(2131230907);
+                zoomLayout.bottomMargin = (int) activity.getResources().getDimension(R.dimen.zoom_controls_bottom_margin);
                 zoomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 zoomControls.setLayoutParams(zoomLayout);
                 zoomControls.bringToFront();
@@ -4498,7 +4498,7 @@ public final class ModelBrowser {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", false).commit();
 
         if (currentView.getClass() != ViewMainpage.class) {
-            View titlebar = browserLayout.findViewById(2131099701);
+            View titlebar = browserLayout.findViewById(R.id.main_bar_container);
             titlebar.setVisibility(View.VISIBLE);
         }
         // Leaving full screen also ends the clock refresh loop.
@@ -4565,7 +4565,7 @@ public final class ModelBrowser {
         int counts = defPreferences.getInt("pref_tips_forward_preread", 0);
         if (counts < 5) {
             Toast.makeText(activity,
-                2131296830,
+                R.string.forward_preread_tip,
                 Toast.LENGTH_SHORT).show();
             final SharedPreferences.Editor editor = defPreferences.edit();
             editor.putInt("pref_tips_forward_preread", ++counts).commit();
@@ -4646,8 +4646,8 @@ public final class ModelBrowser {
         };
 
         if (null != browserLayout) {
-            contentView = browserLayout.findViewById(2131099698);
-            actionButton = (Button) browserLayout.findViewById(2131099699);
+            contentView = browserLayout.findViewById(R.id.title_overlay);
+            actionButton = (Button) browserLayout.findViewById(R.id.title_overlay_button);
             // Assumes the layout contains this button; a click just hides the overlay.
             actionButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -4701,18 +4701,18 @@ public final class ModelBrowser {
      * false. The flag is set right after the first show, so later calls return it unshown.
      */
     public Dialog createReadingEduDialog() {
-        final Dialog dialog = new Dialog(activity, 2131361810);
+        final Dialog dialog = new Dialog(activity, R.style.alert_dialog_theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View layout = LayoutInflater.from(activity).inflate(2130903100, null);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.reading_edu_dialog, null);
 
         final boolean isnight = ActivityBrowser.isNightMode();
-        TextView text0 = (TextView) layout.findViewById(2131099662);
-        View line = layout.findViewById(2131099839);
-        ImageView dlgimage = (ImageView) layout.findViewById(2131099838);
-        TextView text1 = (TextView) layout.findViewById(2131099840);
-        TextView text2 = (TextView) layout.findViewById(2131099841);
-        TextView text3 = (TextView) layout.findViewById(2131099842);
-        TextView text4 = (TextView) layout.findViewById(2131099843);
+        TextView text0 = (TextView) layout.findViewById(R.id.title);
+        View line = layout.findViewById(R.id.reading_edu_line);
+        ImageView dlgimage = (ImageView) layout.findViewById(R.id.reading_edu_image);
+        TextView text1 = (TextView) layout.findViewById(R.id.reading_edu_text1);
+        TextView text2 = (TextView) layout.findViewById(R.id.reading_edu_text2);
+        TextView text3 = (TextView) layout.findViewById(R.id.reading_edu_text3);
+        TextView text4 = (TextView) layout.findViewById(R.id.reading_edu_text4);
 
         if (isnight) {
             text0.setTextColor(0xFF6C7A8A);
@@ -4841,24 +4841,24 @@ public final class ModelBrowser {
         /*
          * title
          */
-        builder.setTitle(2131296497);
+        builder.setTitle(R.string.download_choice_title);
 
         /*
          * single choice dialog
          */
-        builder.setSingleChoiceItems(2131034141, selectedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(R.array.upload_choices, selectedIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
             }
         });
 
-        builder.setPositiveButton(2131296430, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -4919,12 +4919,12 @@ public final class ModelBrowser {
         int isOpen = Integer.valueOf(PageManager.getInstance().getPreference("uc_pref_auto_landscape_lock"));
 
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
-        final String title = activity.getResources().getString(2131296371);
+        final String title = activity.getResources().getString(R.string.landscape_lock_title);
         builder.setMessage(title);
         // The chosen index is stored and applied at once; no confirm button is needed.
-        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034134), isOpen, new ModelBrowser$50(this));
+        builder.setSingleChoiceItems(activity.getResources().getStringArray(R.array.landscape_lock_choices), isOpen, new ModelBrowser$50(this));
 
-        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 dialog.dismiss();
@@ -4949,9 +4949,9 @@ public final class ModelBrowser {
         }
 
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
-        final String title = activity.getResources().getString(2131296503);
+        final String title = activity.getResources().getString(R.string.browse_model_choice_title);
         builder.setMessage(title);
-        builder.setSingleChoiceItems(activity.getResources().getStringArray(2131034144), model, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(activity.getResources().getStringArray(R.array.browse_model_choices), model, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 PageManager.getInstance().getHistoryHelper().putString("uc_pref_browser_model", String.valueOf(which));
 
@@ -4960,7 +4960,7 @@ public final class ModelBrowser {
             }
         });
 
-        builder.setNegativeButton(2131296432, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 dialog.dismiss();
@@ -5025,25 +5025,25 @@ public final class ModelBrowser {
 
   public void showCheckBoxDialog() {
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity, true);
-    builder.setTitle(this.activity.getResources().getString(2131296780));
+    builder.setTitle(this.activity.getResources().getString(R.string.exit_title));
     LayoutInflater layoutinflater = this.activity.getLayoutInflater();
-    View layoutCheckBox = layoutinflater.inflate(2130903098, null);
+    View layoutCheckBox = layoutinflater.inflate(R.layout.exit_dialog, null);
     // Without session savings to show, the savings block is hidden (8 is View.GONE). The image
     // checkbox is then placed below the summary (3 is RelativeLayout.BELOW) so no gap is left.
     if (TrafficSaver.getInstance().hasSessionSavedOverMb()) {
-      ((TextView) layoutCheckBox.findViewById(2131099832)).setText(TrafficSaver.getInstance().getSessionSavedText());
+      ((TextView) layoutCheckBox.findViewById(R.id.exit_saved_text)).setText(TrafficSaver.getInstance().getSessionSavedText());
     } else {
-      layoutCheckBox.findViewById(2131099830).setVisibility(8);
-      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutCheckBox.findViewById(2131099834).getLayoutParams();
+      layoutCheckBox.findViewById(R.id.exit_saved_panel).setVisibility(8);
+      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutCheckBox.findViewById(R.id.exit_disable_image).getLayoutParams();
       if (lp != null) {
-        lp.addRule(3, 2131099829);
+        lp.addRule(3, R.id.dialog_summary);
       }
     }
 
-    TextView summaryTextView = (TextView) layoutCheckBox.findViewById(2131099829);
+    TextView summaryTextView = (TextView) layoutCheckBox.findViewById(R.id.dialog_summary);
     summaryTextView.setTextColor(ResourceManager.getInstance().getColor(78));
 
-    CheckBox chbDisableImage = (CheckBox) layoutCheckBox.findViewById(2131099834);
+    CheckBox chbDisableImage = (CheckBox) layoutCheckBox.findViewById(R.id.exit_disable_image);
     chbDisableImage.setTextColor(ResourceManager.getInstance().getColor(78));
     chbDisableImage.setChecked(false);
     chbDisableImage.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
@@ -5052,14 +5052,14 @@ public final class ModelBrowser {
       }
     });
 
-    final CheckBox chbExitDirectly = (CheckBox) layoutCheckBox.findViewById(2131099835);
+    final CheckBox chbExitDirectly = (CheckBox) layoutCheckBox.findViewById(R.id.exit_directly);
     chbExitDirectly.setTextColor(ResourceManager.getInstance().getColor(78));
     chbExitDirectly.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
 
     builder.setCustomView(layoutCheckBox);
     // A ticked "do not ask again" box stores "0", so handleExit exits at once next time.
-    builder.setPositiveButton(2131296646, new ModelBrowser$57(this, chbDisableImage, chbExitDirectly));
-    builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(R.string.ok, new ModelBrowser$57(this, chbDisableImage, chbExitDirectly));
+    builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
       public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
       }
@@ -5069,14 +5069,14 @@ public final class ModelBrowser {
 
   public void showConfirmDialog2() {
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity, true);
-    builder.setTitle(2131296780);
-    builder.setMessage(2131296725);
-    builder.setPositiveButton(2131296646, new DialogInterface.OnClickListener() {
+    builder.setTitle(R.string.exit_title);
+    builder.setMessage(R.string.exit_message);
+    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
         ModelBrowser.this.activity.finish();
       }
     });
-    builder.setNeutralButton(2131296272, new DialogInterface.OnClickListener() {
+    builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
       }
@@ -5468,7 +5468,7 @@ public final class ModelBrowser {
     if ((mainBarContainer != null) && (mainBar != null)) {
       mainBarContainer.removeAllViews();
       onLoadStateChanged();
-      themeManager.getDimensionPixelSize(2131230734);
+      themeManager.getDimensionPixelSize(R.dimen.main_bar_height);
       new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
           RelativeLayout.LayoutParams.FILL_PARENT);
       mainBarContainer.addView(mainBar);
@@ -5565,7 +5565,7 @@ public final class ModelBrowser {
         break;
       case 655367: {
         view.requestFocusNodeHref(msg);
-        String title = activity.getResources().getString(2131296263);
+        String title = activity.getResources().getString(R.string.share_suffix);
         pendingLinkUrl = hitTestResultExtras;
         if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
           Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
@@ -5720,7 +5720,7 @@ public final class ModelBrowser {
         }
 
         case 1: {
-          String suffix = activity.getResources().getString(2131296263);
+          String suffix = activity.getResources().getString(R.string.share_suffix);
           pendingLinkUrl = view.getFocusUrl();
           if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
             Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
@@ -5740,7 +5740,7 @@ public final class ModelBrowser {
         }
 
         case 2: {
-          String suffix = activity.getResources().getString(2131296263);
+          String suffix = activity.getResources().getString(R.string.share_suffix);
           pendingLinkUrl = view.getUrl();
           String themeValue = view.getTitle();
           if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
@@ -5879,7 +5879,7 @@ public final class ModelBrowser {
                                 .setVisible(false);
                             if (getPageTitle() != null && getPageTitle().length() > 0 && getPageUrl() != null && getPageUrl().length() > 0 && !getPageUrl().startsWith("ext:")) {
                                 menu.findItem(655367)
-                                    .setTitle(activity.getString(2131296264));
+                                    .setTitle(activity.getString(R.string.menu_share_link));
                                 menu.findItem(655367)
                                     .setVisible(true);
                             }
@@ -6040,7 +6040,7 @@ public final class ModelBrowser {
                         // Each case sets its own title string on 589831 before showing it.
                         if  (true == hasTitleAndUrl()) {
 							menu.findItem(589831)
-							    .setTitle(activity.getString(2131296265));
+							    .setTitle(activity.getString(R.string.menu_share));
 
                             menu.findItem(589831)
                                 .setVisible(true);
@@ -6075,7 +6075,7 @@ public final class ModelBrowser {
                         }
                         if  (true == hasTitleAndUrl()) {
 							menu.findItem(589831)
-							    .setTitle(activity.getString(2131296264));
+							    .setTitle(activity.getString(R.string.menu_share_link));
 
                             menu.findItem(589831)
                                 .setVisible(true);
@@ -6123,7 +6123,7 @@ public final class ModelBrowser {
                             menu.findItem(589831)
                             	.setVisible(true);
 							menu.findItem(589831)
-							    .setTitle(activity.getString(2131296266));
+							    .setTitle(activity.getString(R.string.menu_share_page));
 
                             menu.findItem(589831).setVisible(true);
                             menu.findItem(589828).setVisible(true);
@@ -6189,7 +6189,7 @@ public final class ModelBrowser {
                 handleExit();
             } else if (0 == exitPressCount) {
             	exitPressCount++;
-				Toast.makeText(activity, 2131296783, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.press_back_again, Toast.LENGTH_SHORT).show();
             } else if (1 == exitPressCount) {
                 if (PageManager.getInstance().isPlayerReady()) {
                 	showConfirmDialog2();
@@ -6456,17 +6456,17 @@ public final class ModelBrowser {
      * of a link download (UrlCodec.downloadInfo); ModelBrowser$15 handles the buttons.
      */
     private UCAlertDialog createDownloadDialog() {
-        View view = LayoutInflater.from(activity).inflate(2130903064, null);
-        ((TextView) view.findViewById(2131099741)).setTextColor(ResourceManager.getInstance().getColor(78));
-        UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(2131296650).setCustomView(view).create();
-        EditText nameText = (EditText) view.findViewById(2131099742);
+        View view = LayoutInflater.from(activity).inflate(R.layout.download_name_dialog, null);
+        ((TextView) view.findViewById(R.id.download_name_label)).setTextColor(ResourceManager.getInstance().getColor(78));
+        UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle(R.string.download_save_as).setCustomView(view).create();
+        EditText nameText = (EditText) view.findViewById(R.id.download_name_input);
         String url = ((WebViewJUC) currentView).getFocusUrl();
         String[] info = UrlCodec.downloadInfo(url, "get", PageManager.getInstance().getCookie(url));
         lastFileName = info[3];
         nameText.setText(lastFileName);
         ModelBrowser$15 listener = new ModelBrowser$15(this, info, nameText, dialog);
-        view.findViewById(2131099743).setOnClickListener(listener);
-        view.findViewById(2131099744).setOnClickListener(listener);
+        view.findViewById(R.id.download_name_ok).setOnClickListener(listener);
+        view.findViewById(R.id.download_name_cancel).setOnClickListener(listener);
         return dialog;
     }
 

@@ -22,7 +22,7 @@ import android.graphics.drawable.ColorDrawable;
 public class MultiWindowListLayout extends View implements ValueListener {
 	CheckListener list;
 	private int visibleHeight;
-	private int itemHeight = ResourceManager.getInstance().getDimensionPixelSize(2131230985);
+	private int itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_list_layout_item_height);
 	private Drawable drawable1 = ResourceManager.getInstance().getDrawable(10258);
 	private Drawable drawable2 = ResourceManager.getInstance().getDrawable(10258);
 	private Drawable drawable3 = ResourceManager.getInstance().getDrawable(10222);
@@ -40,14 +40,14 @@ public class MultiWindowListLayout extends View implements ValueListener {
 	
 	private void init(Context paramContext) {
 		ResourceManager resourceLoader = ResourceManager.getInstance();
-		this.maxHeight = resourceLoader.getDimensionPixelSize(2131230989);
+		this.maxHeight = resourceLoader.getDimensionPixelSize(R.dimen.multi_window_list_layout_max_height);
 		this.list = new CheckListener();
 		this.list.setMode(1);
 		this.list.setItemHeight(itemHeight);
 		this.list.setBackground(new ColorDrawable(resourceLoader.getColor(70)));
 		this.list.setItemBackgrounds(new Drawable[] { null, drawable1, drawable2 });
 		this.list.setDivider(ResourceManager.getInstance().getDrawable(10222));
-		this.list.setScrollbarSize(ResourceManager.getInstance().getDimensionPixelSize(2131230723));
+		this.list.setScrollbarSize(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.list_scrollbar_size));
 		this.list.setInvalidateListener(new Refreshable() {
 			public void refresh() {
 				invalidate();

@@ -32,8 +32,8 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 	private RelativeLayout container;
 	private MultiWindowListLayout listLayout;
 	private Button addButton;
-	private Animation enterAnimation = AnimationUtils.loadAnimation(getContext(), 2130968587);
-	private Animation exitAnimation = AnimationUtils.loadAnimation(getContext(), 2130968591);
+	private Animation enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.multi_window_enter);
+	private Animation exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.multi_window_exit);
 	
 	public MultiWindowViewEx(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
@@ -53,7 +53,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 	private void init(Context paramContext) {
 		// The inflate must come first, because findViewById and onSkinChanged depend on the
 		// inflated views.
-		LayoutInflater.from(paramContext).inflate(2130903082, this, true);
+		LayoutInflater.from(paramContext).inflate(R.layout.multi_window_panel, this, true);
 		this.container = ((RelativeLayout) findViewById(R.id.content));
 		this.addButton = ((Button) findViewById(R.id.add_window));
 		this.addButton.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			// A null or empty URL is shown using a resource string. This path leaves the
 			// WindowItem unchanged, while the card path writes the string back into item.url.
 			if ((url == null) || (url.equals(""))) {
-				url = getContext().getResources().getString(2131296258);
+				url = getContext().getResources().getString(R.string.home_page_title);
 			}
 			view.setTitle(url);
 			listAdapter.add(view);
@@ -95,7 +95,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			WindowItem item = (WindowItem) this.adapter.getItem(i);
 			ThumbnailItemView thumbItem = new ThumbnailItemView();
 			if ((item.url == null) || (item.url.equals(""))) {
-				item.url = this.getContext().getResources().getString(2131296258);
+				item.url = this.getContext().getResources().getString(R.string.home_page_title);
 			}
 			thumbItem.setTitle(item.url);
 			thumbItem.setThumbnail(item.icon);
@@ -112,13 +112,13 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		// windows, otherwise the second. onMeasure repeats this rule so the height stays in step.
 		if (ResourceManager.getInstance().updateOrientation()) {
 			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
-					ResourceManager.getInstance().getDimensionPixelSize(2131231006)));
+					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height)));
 		} else if (count <= 2) {
 			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
-					ResourceManager.getInstance().getDimensionPixelSize(2131231006)));
+					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height)));
 		} else {
 			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
-					ResourceManager.getInstance().getDimensionPixelSize(2131231007)));
+					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height_tall)));
 		}
 		this.currentLayout = multiLayout;
 	}
@@ -205,17 +205,17 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			if (ResourceManager.getInstance().updateOrientation()) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentLayout
 						.getLayoutParams();
-				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(2131231006);
+				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height);
 				currentLayout.setLayoutParams(layoutParams);
 			} else if (count <= 2) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentLayout
 						.getLayoutParams();
-				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(2131231006);
+				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height);
 				currentLayout.setLayoutParams(layoutParams);
 			} else {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentLayout
 						.getLayoutParams();
-				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(2131231007);
+				layoutParams.height = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height_tall);
 				currentLayout.setLayoutParams(layoutParams);
 			}
 		}
@@ -263,7 +263,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			WindowItem localWindowItem = (WindowItem) adapter.getItem(i);
 			ThumbnailItemView localThumbnailItemView = (ThumbnailItemView) localVector.elementAt(i);
 			if ((localWindowItem.url == null) || (localWindowItem.url.equals(""))) {
-				localWindowItem.url = getContext().getResources().getString(2131296258);
+				localWindowItem.url = getContext().getResources().getString(R.string.home_page_title);
 			}
 
 			localThumbnailItemView.setTitle(localWindowItem.url);

@@ -44,12 +44,12 @@ public class NotificationMgr {
 		Notification n = (Notification) activeNotifications.get(paramInt);
 		// A new progress notification starting at 0 is built when the id is unknown or its view
 		// uses another layout, such as the completed one.
-		if ((n == null) || ((n != null) && (n.contentView.getLayoutId() != 2130903060))) {
+		if ((n == null) || ((n != null) && (n.contentView.getLayoutId() != R.layout.download_notification))) {
 			n = new Notification();
 			n.icon = android.R.drawable.stat_sys_download;
-			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), 2130903060);
-			localRemoteViews.setTextViewText(2131099733, paramString);
-			localRemoteViews.setProgressBar(2131099735, 100, 0, false);
+			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
+			localRemoteViews.setTextViewText(R.id.notification_title, paramString);
+			localRemoteViews.setProgressBar(R.id.notification_progress, 100, 0, false);
 			n.contentView = localRemoteViews;
 			n.contentIntent = contentIntent;
 			new updateDownloadProgress(this, paramInt, n).execute(new Void[0]);
@@ -57,8 +57,8 @@ public class NotificationMgr {
 			activeNotifications.put(paramInt, n);
 		} else {
 			// paramInt2 is a percentage, because the bar maximum is 100.
-			n.contentView.setTextViewText(2131099734, String.valueOf(paramInt2) + "%");
-			n.contentView.setProgressBar(2131099735, 100, paramInt2, false);
+			n.contentView.setTextViewText(R.id.notification_percent, String.valueOf(paramInt2) + "%");
+			n.contentView.setProgressBar(R.id.notification_progress, 100, paramInt2, false);
 		}
 		try {
 			if (activeNotifications.containsKey(paramInt)) {
@@ -82,10 +82,10 @@ public class NotificationMgr {
 		Notification localNotification = (Notification) activeNotifications.get(paramInt);
 		if (localNotification != null) {
 			localNotification.icon = android.R.drawable.stat_sys_download_done;
-			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), 2130903061);
-			localRemoteViews.setTextViewText(2131099733, paramString);
+			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification_done);
+			localRemoteViews.setTextViewText(R.id.notification_title, paramString);
 			localNotification.contentView = localRemoteViews;
-			localRemoteViews.setTextViewText(2131099736, currentTimeText());
+			localRemoteViews.setTextViewText(R.id.notification_time, currentTimeText());
 		}
 		try {
 			if (activeNotifications.containsKey(paramInt)) {

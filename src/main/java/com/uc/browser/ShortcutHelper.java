@@ -106,7 +106,7 @@ public class ShortcutHelper {
             String appName = context.getString(2131361792);
             Intent intent = createLauncherIntent(context);
             Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context,
-                    2130837509);
+                    R.drawable.shortcut_icon);
             sendInstallShortcut(context, appName, iconRes, intent);
         } catch (Exception ignored) {
         }

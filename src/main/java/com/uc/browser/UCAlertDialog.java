@@ -42,8 +42,8 @@ public class UCAlertDialog extends Dialog {
 
 	public UCAlertDialog(Context paramContext, boolean paramBoolean) {
 		// The flag only chooses between two theme resources.
-		super(paramContext, paramBoolean ? 2131361812
-				: 2131361810);
+		super(paramContext, paramBoolean ? R.style.alert_dialog_theme_undimmed
+				: R.style.alert_dialog_theme);
 		loadDrawables();
 		// Must come before setContentView, which show() calls. The window gets no system title;
 		// titleView draws its own.
@@ -63,19 +63,19 @@ public class UCAlertDialog extends Dialog {
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		ResourceManager resource = ResourceManager.getInstance();
 		contentLayout.setBackgroundDrawable(resource.getDrawable(10055));
-		contentLayout.setPadding(resource.getDimensionPixelSize(2131230862),
-				resource.getDimensionPixelSize(2131230861),
-				resource.getDimensionPixelSize(2131230863),
-				resource.getDimensionPixelSize(2131230864));
+		contentLayout.setPadding(resource.getDimensionPixelSize(R.dimen.alert_content_padding_left),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_top),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_right),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_bottom));
 	}
 
 	@Override
 	public void show() {
 		ResourceManager resource = ResourceManager.getInstance();
-		rootLayout.setPadding(resource.getDimensionPixelSize(2131230867),
-				resource.getDimensionPixelSize(2131230866),
-				resource.getDimensionPixelSize(2131230868),
-				resource.getDimensionPixelSize(2131230869));
+		rootLayout.setPadding(resource.getDimensionPixelSize(R.dimen.alert_root_padding_left),
+				resource.getDimensionPixelSize(R.dimen.alert_root_padding_top),
+				resource.getDimensionPixelSize(R.dimen.alert_root_padding_right),
+				resource.getDimensionPixelSize(R.dimen.alert_root_padding_bottom));
 		// 再次显示时内容布局已在根布局中
 		if (contentLayout.getParent() == null) {
 			rootLayout.addView(contentLayout, new ViewGroup.LayoutParams(
@@ -101,28 +101,28 @@ public class UCAlertDialog extends Dialog {
 		int pl, pr, pt, pb;
 		int buttonLayoutHeight;
 		if (display.getWidth() > display.getHeight()) {
-			pl = resource.getDimensionPixelSize(2131230875);
-			pr = resource.getDimensionPixelSize(2131230876);
-			pt = resource.getDimensionPixelSize(2131230874);
-			pb = resource.getDimensionPixelSize(2131230877);
+			pl = resource.getDimensionPixelSize(R.dimen.alert_list_padding_left);
+			pr = resource.getDimensionPixelSize(R.dimen.alert_list_padding_right);
+			pt = resource.getDimensionPixelSize(R.dimen.alert_list_padding_top);
+			pb = resource.getDimensionPixelSize(R.dimen.alert_list_padding_bottom);
 			buttonLayoutHeight = resource
-					.getDimensionPixelSize(2131230873);
+					.getDimensionPixelSize(R.dimen.alert_button_layout_height);
 		} else {
-			pl = resource.getDimensionPixelSize(2131230867);
-			pr = resource.getDimensionPixelSize(2131230868);
-			pt = resource.getDimensionPixelSize(2131230866);
-			pb = resource.getDimensionPixelSize(2131230869);
+			pl = resource.getDimensionPixelSize(R.dimen.alert_root_padding_left);
+			pr = resource.getDimensionPixelSize(R.dimen.alert_root_padding_right);
+			pt = resource.getDimensionPixelSize(R.dimen.alert_root_padding_top);
+			pb = resource.getDimensionPixelSize(R.dimen.alert_root_padding_bottom);
 			buttonLayoutHeight = resource
-					.getDimensionPixelSize(2131230859);
+					.getDimensionPixelSize(R.dimen.alert_list_height);
 		}
 
 		rootLayout.setPadding(pl, pt, pr, pb);
 
 		contentLayout.setBackgroundDrawable(resource.getDrawable(10055));
-		contentLayout.setPadding(resource.getDimensionPixelSize(2131230862),
-				resource.getDimensionPixelSize(2131230861),
-				resource.getDimensionPixelSize(2131230863),
-				resource.getDimensionPixelSize(2131230864));
+		contentLayout.setPadding(resource.getDimensionPixelSize(R.dimen.alert_content_padding_left),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_top),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_right),
+				resource.getDimensionPixelSize(R.dimen.alert_content_padding_bottom));
 		
 		// Message TextViews keep wrap_content; other custom views get a capped height. It returns
 		// early until create() has added the view with layout params.
@@ -135,11 +135,11 @@ public class UCAlertDialog extends Dialog {
 			// so the custom view gets that space.
 			if (titleView == null) {
 				buttonLayoutHeight += resource
-				.getDimensionPixelSize(2131230860);
+				.getDimensionPixelSize(R.dimen.alert_title_height);
 			}
 			if (buttonLayout == null) {
 				buttonLayoutHeight += resource
-				.getDimensionPixelSize(2131230860);
+				.getDimensionPixelSize(R.dimen.alert_title_height);
 			}
 			int viewHeight = buttonLayoutHeight;
 			customView.measure(View.MeasureSpec.makeMeasureSpec(viewWidth,
@@ -217,7 +217,7 @@ public class UCAlertDialog extends Dialog {
 
         // Height cap used when measuring list views.
         this.listHeight = (int) paramContext.getResources().getDimension(
-           2131230859);
+           R.dimen.alert_list_height);
       }
 
     /**
@@ -240,8 +240,8 @@ public class UCAlertDialog extends Dialog {
     
         bCrt.setOnClickListener(new UCAlertDialog$Builder$1(this, paramOnClickListener, paramInt));
     
-        int btnHeight = (int)(this.dialog.getContext().getResources().getDimension(2131230857));
-        int btnWidth = (int)this.dialog.getContext().getResources().getDimension(2131230856);
+        int btnHeight = (int)(this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_height));
+        int btnWidth = (int)this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_width);
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(btnWidth , btnHeight , 1.0F);
     
         this.dialog.buttonLayout.addView(bCrt, localLayoutParams);
@@ -250,7 +250,7 @@ public class UCAlertDialog extends Dialog {
         // three get a third, four or more get none. Outer edges always get 0; e.g. a 30 px gap with
         // three buttons leaves 10 px on inner sides.
         int i = this.dialog.buttonLayout.getChildCount();
-        int j = ResourceManager.getInstance().getDimensionPixelSize(2131230858);
+        int j = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_button_spacing);
         switch (i) {
         case 3:
           j /= 3;
@@ -334,7 +334,7 @@ public class UCAlertDialog extends Dialog {
         localListView.setCacheColorHint(0);
     
         // The flag chooses between two row layouts.
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, paramBoolean ? 2130903108 : 2130903109, paramArrayOfString);
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, paramBoolean ? R.layout.select_dialog_item_check : R.layout.select_dialog_item_plain, paramArrayOfString);
         localListView.setAdapter(localArrayAdapter);
     
         int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
@@ -365,7 +365,7 @@ public class UCAlertDialog extends Dialog {
         localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
         localListView.setCacheColorHint(0);
     
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, 2130903108, paramArrayOfString);
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, R.layout.select_dialog_item_check, paramArrayOfString);
         localListView.setAdapter(localArrayAdapter);
     
         int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
@@ -422,7 +422,7 @@ public class UCAlertDialog extends Dialog {
         // Only here does the cancelable flag reach the dialog.
         this.dialog.setCancelable(this.cancelable);
         // Gap used above the buttons, and above the custom view only when a title exists.
-        int i = ResourceManager.getInstance().getDimensionPixelSize(2131230865);
+        int i = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_title_text_size);
         if (this.dialog.titleView != null) {
           this.dialog.titleView.setTextSize(this.titleTextSize);
           this.dialog.titleView.setCompoundDrawablePadding(3);

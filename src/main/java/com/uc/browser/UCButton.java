@@ -32,7 +32,7 @@ public class UCButton extends Button implements SkinEventListener {
 	}
 
 	private void initView() {
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131230870));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ucbutton_text_size));
 		setSingleLine();
 		// Captured first because setting a background drawable replaces the padding with the
 		// drawable's. Left and right are restored below; top and bottom become 0.

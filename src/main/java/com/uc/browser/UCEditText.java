@@ -57,8 +57,8 @@ public class UCEditText extends EditText {
 		this.setBackgroundDrawable(rMgr.getDrawable(10236));
 		
 		// Only horizontal padding comes from resources; top and bottom padding are kept.
-		this.setPadding(rMgr.getDimensionPixelSize(2131230724) , this.getPaddingTop(), 
-				rMgr.getDimensionPixelSize(2131230724) , this.getPaddingBottom());
+		this.setPadding(rMgr.getDimensionPixelSize(R.dimen.ucedit_text_padding) , this.getPaddingTop(), 
+				rMgr.getDimensionPixelSize(R.dimen.ucedit_text_padding) , this.getPaddingBottom());
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		
 		this.setOnEditorActionListener(new UCEditText$1(this));

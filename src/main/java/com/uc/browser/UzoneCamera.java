@@ -59,7 +59,7 @@ public class UzoneCamera {
                     webView.loadUrl("javascript:" + callbackName + "()");
                 }
             } catch (Exception ex) {
-                Toast.makeText(activity, 2131296755, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.camera_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

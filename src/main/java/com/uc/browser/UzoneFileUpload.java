@@ -42,13 +42,13 @@ public class UzoneFileUpload {
             fis.close();
         } catch (Exception ex) {
             buf = null;
-            Toast.makeText(activity, 2131296297, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.upload_read_failed, Toast.LENGTH_LONG).show();
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException ex) {
-                    Toast.makeText(activity, 2131296297, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.upload_read_failed, Toast.LENGTH_LONG).show();
                 }
             }
         }

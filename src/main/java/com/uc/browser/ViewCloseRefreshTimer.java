@@ -26,7 +26,7 @@ public class ViewCloseRefreshTimer extends RelativeLayout implements
 
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(
-				2130903057, this, true);
+				R.layout.close_refresh_timer, this, true);
 		closeButton = (ImageView) findViewById(R.id.closeRefreshTimerButton);
 		closeButton.setOnClickListener(this);
 		onSkinChanged();
@@ -42,16 +42,16 @@ public class ViewCloseRefreshTimer extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		(new UCAlertDialog.Builder(getContext()))
-				.setTitle(2131296380)
-				.setMessage(2131296746)
-				.setPositiveButton(2131296646,
+				.setTitle(R.string.refresh_timer_title)
+				.setMessage(R.string.refresh_timer_message)
+				.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ModelBrowser.peekInstance().postMessage(74);
 							}
-						}).setNegativeButton(2131296272, null).show();
+						}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	private ImageView closeButton;

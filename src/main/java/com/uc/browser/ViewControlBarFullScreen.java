@@ -28,7 +28,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
 
     private void initLayout(boolean attached) {
         LayoutInflater.from(activity).inflate(
-                2130903053, this, true);
+                R.layout.control_bar_fullscreen, this, true);
         barLayout = (BarLayout) findViewById(R.id.controlBarFullScreen);
         setupButtons();
         updateWindowCount();
@@ -40,13 +40,13 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         collapsedPanel = findViewById(R.id.cbarFullScreenCollapsed);
         tickThread = null;
         slideInAnimation = AnimationUtils.loadAnimation(getContext(),
-                2130968580);
+                R.anim.control_bar_slide_in);
         expandOutAnimation = AnimationUtils.loadAnimation(getContext(),
-                2130968581);
+                R.anim.control_bar_expand_out);
         searchInAnimation = AnimationUtils.loadAnimation(getContext(),
-                2130968582);
+                R.anim.control_bar_search_in);
         searchOutAnimation = AnimationUtils.loadAnimation(getContext(),
-                2130968583);
+                R.anim.control_bar_search_out);
         onSkinChanged();
         ResourceManager.getInstance().addListener(this);
         this.searchPage = ((ViewWebSchVisitPage) findViewById(R.id.controlbarSearch));
@@ -57,14 +57,14 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
     public void setupButtons() {
         ResourceManager res = ResourceManager.getInstance();
         res.addListener(this);
-        final int barColorTop = res.getDimensionPixelSize(2131230743);
-        final int barColorBottom = res.getDimensionPixelSize(2131230734);
+        final int barColorTop = res.getDimensionPixelSize(R.dimen.control_bar_item_width);
+        final int barColorBottom = res.getDimensionPixelSize(R.dimen.main_bar_height);
         barLayout.setColors(barColorTop, barColorBottom);
         barLayout.setBarWidth(2);
-        final int buttonHeight = res.getDimensionPixelSize(2131230747);
-        final int buttonWidth = res.getDimensionPixelSize(2131230748);
-        final int buttonTextSize = res.getDimensionPixelSize(2131230745);
-        final int buttonPaddingTop = res.getDimensionPixelSize(2131230744);
+        final int buttonHeight = res.getDimensionPixelSize(R.dimen.control_bar_full_screen_button_height);
+        final int buttonWidth = res.getDimensionPixelSize(R.dimen.control_bar_full_screen_button_width);
+        final int buttonTextSize = res.getDimensionPixelSize(R.dimen.file_tool_text_size);
+        final int buttonPaddingTop = res.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
         backButton = new Label(CTRLID_BACK, 0, 0);
         backButton.setBackgroundSize(buttonWidth, buttonHeight);
         backButton.setPadding(0, buttonPaddingTop, 0, 4);
@@ -84,20 +84,20 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         menuButton.setBackgroundSize(buttonWidth, buttonHeight);
         menuButton.setTextSize(buttonTextSize);
         menuButton.setText(getResources().getString(
-                2131296323));
+                R.string.control_bar_menu));
         menuButton.setPadding(0, buttonPaddingTop, 0, 4);
         barLayout.addItem(menuButton);
         windowCountButton = new CountBadgeView(CTRLID_WINDOW_COUNT, 0, 0);
         windowCountButton.setBackgroundSize(buttonWidth, buttonHeight);
         windowCountButton.setTextSize(buttonTextSize);
         windowCountButton.setText(getResources().getString(
-                2131296321));
+                R.string.control_bar_windows));
         windowCountButton.setPadding(0, buttonPaddingTop, 0,
                 4);
-        windowCountButton.setOffsetX(res.getDimensionPixelSize(2131230737));
-        windowCountButton.setOffsetY(res.getDimensionPixelSize(2131230738));
+        windowCountButton.setOffsetX(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_offset_x));
+        windowCountButton.setOffsetY(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_offset_y));
         windowCountButton
-                .setTextSize2(res.getDimensionPixelSize(2131230746));
+                .setTextSize2(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_text_size2));
         barLayout.addItem(windowCountButton);
         refreshButton = new Label(CTRLID_REFRESH, 0, 0);
         refreshButton.setBackgroundSize(buttonWidth, buttonHeight);

@@ -312,24 +312,24 @@ public class ViewDownload extends android.view.View {
 
             // setup resources for cache manager
             menu.commit();
-            menu.applyResources(0, getResources(), 2130837526);
-            menu.applyResources(1, getResources(), 2130837523);
-            menu.applyResources(3, getResources(), 2130837521);
+            menu.applyResources(0, getResources(), R.drawable.download_res_0);
+            menu.applyResources(1, getResources(), R.drawable.download_res_1);
+            menu.applyResources(3, getResources(), R.drawable.download_res_3);
             menu.setImage(5, chrome.getBitmap(10013));
             menu.applyResources(6, getResources(), 10080);
             menu.applyResources(7, getResources(), 10081);
             menu.applyResources(8, getResources(), 10062);
             menu.applyResources(11, getResources(), 10014);
             menu.applyResources(12, getResources(), 10063);
-            menu.applyResources(13, getResources(), 2130837588);
-            menu.applyResources(14, getResources(), 2130837590);
-            menu.applyResources(15, getResources(), 2130837589);
-            menu.applyResources(16, getResources(), 2130837587);
-            menu.applyResources(17, getResources(), 2130837586);
-            menu.applyResources(18, getResources(), 2130837516);
-            menu.applyResources(19, getResources(), 2130837512);
-            menu.applyResources(20, getResources(), 2130837515);
-            menu.applyResources(21, getResources(), 2130837513);
+            menu.applyResources(13, getResources(), R.drawable.download_res_13);
+            menu.applyResources(14, getResources(), R.drawable.download_res_14);
+            menu.applyResources(15, getResources(), R.drawable.download_res_15);
+            menu.applyResources(16, getResources(), R.drawable.download_res_16);
+            menu.applyResources(17, getResources(), R.drawable.download_res_17);
+            menu.applyResources(18, getResources(), R.drawable.download_res_18);
+            menu.applyResources(19, getResources(), R.drawable.download_res_19);
+            menu.applyResources(20, getResources(), R.drawable.download_res_20);
+            menu.applyResources(21, getResources(), R.drawable.download_res_21);
 
             // setup theme colors for cache manager
             menu.setBounds(0, chrome.getColor(15));

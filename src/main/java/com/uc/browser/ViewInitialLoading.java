@@ -115,13 +115,13 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         super(context);
         activity = (ActivityInitial) context;
         // Inflation must come before the findViewById calls below.
-        LayoutInflater.from(context).inflate(2130903074, this);
+        LayoutInflater.from(context).inflate(R.layout.initial_loading, this);
         // view background
         Drawable bg = null;
         // A missing background leaves bg null, and setBackgroundDrawable(null) then clears the
         // background.
         try {
-            bg = context.getResources().getDrawable(2130837607);
+            bg = context.getResources().getDrawable(R.drawable.initial_background);
         } catch (Exception e) {
         }
 
@@ -132,7 +132,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // The logo is decoded at 32 bits per pixel rather than a lower-depth config.
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        h.bitmap = BitmapFactory.decodeResource(this.getResources(), 2130837608, opt);
+        h.bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.initial_logo, opt);
 
         // Initialize state variable
         currentIndex = -1;
@@ -144,7 +144,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final float smallMargin = context.getResources().getDimension(
-                2131230836);
+                R.dimen.initial_dot_margin);
         // One LayoutParams instance with a left margin is shared by all six dots and replaces
         // their inflated params.
         param.leftMargin = (int) smallMargin;
@@ -171,9 +171,9 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         try {
             // If a drawable fails to load, it and the ones after it stay null, and the dots show
             // no background for those states.
-            dotOnDrawable = context.getResources().getDrawable(2130837540);
-            dotPrevDrawable = context.getResources().getDrawable(2130837541);
-            dotActiveDrawable = context.getResources().getDrawable(2130837542);
+            dotOnDrawable = context.getResources().getDrawable(R.drawable.loading_dot_on);
+            dotPrevDrawable = context.getResources().getDrawable(R.drawable.loading_dot_prev);
+            dotActiveDrawable = context.getResources().getDrawable(R.drawable.loading_dot_active);
         } catch (Exception e) {
         }
 
@@ -182,31 +182,31 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         titleText = (TextView) this.findViewById(R.id.file_size_text);
 
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
-                2131230842));
+                R.dimen.initial_title_text_size));
 
         retryText = (TextView) this.findViewById(R.id.retry_button);
         RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) retryText
                 .getLayoutParams();
-        p.topMargin = (int) context.getResources().getDimension(2131230843);
+        p.topMargin = (int) context.getResources().getDimension(R.dimen.initial_button_margin_top);
         retryText.setLayoutParams(p);
         retryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
-                2131230839));
+                R.dimen.initial_text_size));
         retryText.setOnClickListener(this.clickListener);
 
         confirmText = (TextView) this.findViewById(R.id.confirm_button);
         p = (android.widget.RelativeLayout.LayoutParams) confirmText.getLayoutParams();
-        p.topMargin = (int) context.getResources().getDimension(2131230843);
+        p.topMargin = (int) context.getResources().getDimension(R.dimen.initial_button_margin_top);
         confirmText.setLayoutParams(p);
         confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
-                2131230839));
+                R.dimen.initial_text_size));
         confirmText.setOnClickListener(this.clickListener);
 
         cancelText = (TextView) this.findViewById(R.id.cancel_button);
         p = (android.widget.RelativeLayout.LayoutParams) cancelText.getLayoutParams();
-        p.topMargin = (int) context.getResources().getDimension(2131230843);
+        p.topMargin = (int) context.getResources().getDimension(R.dimen.initial_button_margin_top);
         cancelText.setLayoutParams(p);
         cancelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(
-                2131230839));
+                R.dimen.initial_text_size));
         cancelText.setOnClickListener(this.clickListener);
 
         Animation in = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
@@ -346,7 +346,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
         TextView t = new TextView(getContext());
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         t.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
-                2131230839));
+                R.dimen.initial_text_size));
         t.setTextColor(0xffcdedfd);
         return t;
     }

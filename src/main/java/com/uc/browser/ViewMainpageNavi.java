@@ -94,7 +94,7 @@ public class ViewMainpageNavi extends RelativeLayout
         // Attaching to this layout makes the returned view this layout, so findViewById on view or
         // on this searches the same tree.
         View view = LayoutInflater.from(context).inflate(
-                2130903080, this,true);
+                R.layout.mainpage_navi, this,true);
         schMainPage = (ViewWebSchMainPage) view
                 .findViewById(R.id.webSchMainPage);
         webView = (WebViewJUCMainpage) findViewById(R.id.mainpage_web_view);
@@ -218,8 +218,8 @@ public class ViewMainpageNavi extends RelativeLayout
             }
             ResourceManager rm=ResourceManager.getInstance();
             RoundedRectsDrawable dw=new RoundedRectsDrawable( rectArray,
-                                                              rm.getDimensionPixelSize(2131231092),
-                                                              rm.getDimensionPixelSize(2131231094),
+                                                              rm.getDimensionPixelSize(R.dimen.rounded_rect_radius),
+                                                              rm.getDimensionPixelSize(R.dimen.rounded_rect_stroke),
                                                               rm.getColor(114),
                                                               rm.getColor(122)
                                                               );
@@ -323,7 +323,7 @@ public class ViewMainpageNavi extends RelativeLayout
             try {
                 frame = BitmapHolder
                         .decodeResource(getResources(),
-                                2130837507);
+                                R.drawable.navi_frame);
             } catch (Exception e) {
 
             }
@@ -363,18 +363,18 @@ public class ViewMainpageNavi extends RelativeLayout
                             "1")
                     || (ViewMainpageNavi.this.getWidth() - ViewMainpageNavi.this.getHeight() > 20)) {
                 return ResourceManager.getInstance().getDimensionPixelSize(
-                        2131230750);
+                        R.dimen.navi_line_height_one_row);
             }
 
             return ResourceManager.getInstance().getDimensionPixelSize(
-                    2131230751);
+                    R.dimen.navi_line_height_two_rows);
         }
 
         @Override
         public int getWidth()
         {
             return ResourceManager.getInstance().getDimensionPixelSize(
-                    2131230768);
+                    R.dimen.navi_line_width);
         }
 
         @Override
@@ -389,7 +389,7 @@ public class ViewMainpageNavi extends RelativeLayout
                                 48));
                 paint.setAntiAlias(true);
                 paint.setTextSize(ResourceManager.getInstance()
-                        .getDimensionPixelSize(2131230785));
+                        .getDimensionPixelSize(R.dimen.navi_text_size));
                 // Reallocated only when missing, recycled or of a different width. Otherwise every
                 // call draws into and returns the same bitmap object.
                 Bitmap bitmap = cacheBitmap;

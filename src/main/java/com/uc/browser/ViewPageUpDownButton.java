@@ -32,7 +32,7 @@ public class ViewPageUpDownButton extends RelativeLayout implements SkinEventLis
     private void initViews(){
         Context context = getContext();
         LayoutInflater.from(context).inflate(
-                2130903087,this, true);
+                R.layout.page_updown,this, true);
         container = (LinearLayout)findViewById(R.id.buttonContainer);
         upButton = (LongClickableButton)findViewById(R.id.page_up);
         // Each button carries one key code for press and another for release.

@@ -33,7 +33,7 @@ public class ViewReadingPageTail extends RelativeLayout {
 	 */
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(
-				2130903099, this);
+				R.layout.reading_page_tail, this);
 		textView =  (TextView) findViewById(R.id.text_view);
 		button = (Button) findViewById(R.id.reading_page_button);
 	}

@@ -24,18 +24,18 @@ public class ViewUploadFont extends RelativeLayout{
 		super(context);
 		// Inflated without a root and then added, so the layout_ attributes of the XML root are
 		// not applied.
-		View view = LayoutInflater.from(context).inflate(2130903113,null);
+		View view = LayoutInflater.from(context).inflate(R.layout.upload_font,null);
 		addView(view);
 		HightQualityImageView imageView = (HightQualityImageView) findViewById(R.id.font_icon);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		imageView.bitmap = BitmapFactory.decodeResource(getResources(), 2130837608, options);
+		imageView.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.initial_logo, options);
 		TextView textPrgess = (TextView) findViewById(R.id.font_name);
 		textPrgess.setText(PageManager.getInstance().getDefaultUrl());
-		topMargin = (int) getResources().getDimension(2131230844);
-		trackDrawable = getResources().getDrawable(2130837610);
-		progressDrawable = getResources().getDrawable(2130837609);
-		textSize = (int) getResources().getDimension(2131230845);
+		topMargin = (int) getResources().getDimension(R.dimen.upload_font_progress_top);
+		trackDrawable = getResources().getDrawable(R.drawable.upload_font_track);
+		progressDrawable = getResources().getDrawable(R.drawable.upload_font_progress);
+		textSize = (int) getResources().getDimension(R.dimen.upload_font_percent_text_size);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ViewUploadFont extends RelativeLayout{
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setAntiAlias(true);
-		paint.setColor(getResources().getColor(2131165229));
+		paint.setColor(getResources().getColor(R.color.upload_font_percent_text));
 		String str = precent + "%";
 		// The label ends 2 px inside the track's right end, vertically centred on the progress
 		// height.

@@ -51,7 +51,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 	public ViewZoomControls(Context context) {
 		super(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(2130903117, this, true);
+		inflater.inflate(R.layout.zoom_controls, this, true);
 		zoomInButton = (ImageView) findViewById(R.id.zoom_in);
 		zoomInButton.setOnClickListener(this);
 		zoomOutButton = (ImageView) findViewById(R.id.zoom_out);
@@ -65,7 +65,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 	public ViewZoomControls(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(2130903117, this, true);
+		inflater.inflate(R.layout.zoom_controls, this, true);
 		zoomInButton = (ImageView) findViewById(R.id.zoom_in);
 		zoomInButton.setOnClickListener(this);
 		zoomOutButton = (ImageView) findViewById(R.id.zoom_out);
@@ -147,25 +147,25 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 			ResourceManager rm = ResourceManager.getInstance();
 			if (mode == MODE_MAX) {
 				zoomOutButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837549
-								: 2130837548));
+						.loadDrawable(nightMode ? R.drawable.zoom_out_night
+								: R.drawable.zoom_out_day));
 				zoomInButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837547
-								: 2130837546));
+						.loadDrawable(nightMode ? R.drawable.zoom_in_disabled_night
+								: R.drawable.zoom_in_disabled_day));
 			} else if (mode == MODE_MIN) {
 				zoomOutButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837551
-								: 2130837550));
+						.loadDrawable(nightMode ? R.drawable.zoom_out_disabled_night
+								: R.drawable.zoom_out_disabled_day));
 				zoomInButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837545
-								: 2130837544));
+						.loadDrawable(nightMode ? R.drawable.zoom_in_night
+								: R.drawable.zoom_in_day));
 			} else {
 				zoomOutButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837549
-								: 2130837548));
+						.loadDrawable(nightMode ? R.drawable.zoom_out_night
+								: R.drawable.zoom_out_day));
 				zoomInButton.setImageDrawable(rm
-						.loadDrawable(nightMode ? 2130837545
-								: 2130837544));
+						.loadDrawable(nightMode ? R.drawable.zoom_in_night
+								: R.drawable.zoom_in_day));
 			}
 		} catch (Exception e) {
 			

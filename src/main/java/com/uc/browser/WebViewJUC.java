@@ -115,7 +115,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public static int contextMenuDelay = 750;
   private static Drawable bottomEdgeDrawable = ResourceManager.getInstance().getDrawable(10203);
 
-  private static Drawable topEdgeDrawable = ResourceManager.getInstance().loadDrawable(2130837606);
+  private static Drawable topEdgeDrawable = ResourceManager.getInstance().loadDrawable(R.drawable.page_top_edge);
   /**
    * Pinch steps that change the scale by less than this are dropped, and the reference distance is
    * not moved.
@@ -219,7 +219,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * The ids match MENU_ID_LEFT, MENU_ID_CENTER and MENU_ID_RIGHT and are sent with event 83 when
    * tapped.
    */
-  private ItemEntry[] zoomMenuItems = { new ItemEntry(4097, ScreenHelper.context.getResources().getString(2131296843)), new ItemEntry(4099, ScreenHelper.context.getResources().getString(2131296844)), new ItemEntry(4098, ScreenHelper.context.getResources().getString(2131296845)) };
+  private ItemEntry[] zoomMenuItems = { new ItemEntry(4097, ScreenHelper.context.getResources().getString(R.string.zoom_menu_copy)), new ItemEntry(4099, ScreenHelper.context.getResources().getString(R.string.zoom_menu_search)), new ItemEntry(4098, ScreenHelper.context.getResources().getString(R.string.zoom_menu_share)) };
 
   /**
    * -1 while no handle is dragged, 0 for the start handle, 1 for the end handle.
@@ -257,9 +257,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     // Remembered so refreshTheme can tell whether the theme changed since these resources were
     // loaded.
     this.nightMode = ActivityBrowser.isNightMode();
-    Drawable[] arrayOfDrawable1 = { localResourceManager.loadDrawable(2130837536), localResourceManager.loadDrawable(2130837537), localResourceManager.loadDrawable(2130837538) };
+    Drawable[] arrayOfDrawable1 = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_day), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_day), localResourceManager.loadDrawable(R.drawable.scroll_part_end_day) };
 
-    Drawable[] arrayOfDrawable2 = { localResourceManager.loadDrawable(2130837533), localResourceManager.loadDrawable(2130837534), localResourceManager.loadDrawable(2130837535) };
+    Drawable[] arrayOfDrawable2 = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_night), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_night), localResourceManager.loadDrawable(R.drawable.scroll_part_end_night) };
 
     ThreePartDrawable localThreePartDrawable1 = new ThreePartDrawable();
     ThreePartDrawable localThreePartDrawable2 = new ThreePartDrawable();
@@ -289,9 +289,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.zoomControls.setSelectedBackground(new ShadowRoundRectDrawable(1.0F, -16240553, -15309392, -14255413, 570425344, 8.0F, 3.0F));
     }
 
-    this.zoomControls.setTextSize(getResources().getDimension(2131230964));
+    this.zoomControls.setTextSize(getResources().getDimension(R.dimen.zoom_controls_text_size));
 
-    this.zoomControls.setItemPadding((int)getResources().getDimension(2131230965), (int)getResources().getDimension(2131230966), (int)getResources().getDimension(2131230965), (int)getResources().getDimension(2131230966));
+    this.zoomControls.setItemPadding((int)getResources().getDimension(R.dimen.zoom_controls_item_padding_left), (int)getResources().getDimension(R.dimen.zoom_controls_item_padding_top), (int)getResources().getDimension(R.dimen.zoom_controls_item_padding_left), (int)getResources().getDimension(R.dimen.zoom_controls_item_padding_top));
 
     this.zoomControls.setItemSpacing(8);
     this.zoomControls.setSeparatorWidth(2);
@@ -337,7 +337,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     int m = this.touchPointsEnd[0] - this.browserCore.getLineCount();
     int n = this.zoomControls.getWidth();
     int i1 = this.zoomControls.getHeight();
-    int i2 = (int)getResources().getDimension(2131230967);
+    int i2 = (int)getResources().getDimension(R.dimen.zoom_controls_margin);
 
     // zoomY of -1 hides the menu in renderFrame. This happens when both ends are below the view,
     // or the whole selection is above it.
@@ -424,8 +424,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     ResourceManager localResourceManager = ResourceManager.getInstance();
 
     if (bool) {
-      leftHandle = localResourceManager.loadDrawable(2130837603);
-      rightHandle = localResourceManager.loadDrawable(2130837518);
+      leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_night);
+      rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_night);
 
       leftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { -2012192352, 1073568 });
 
@@ -433,8 +433,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       arrayOfInt = new int[] { -13335632, -14720622, -15908747 };
     } else {
-      leftHandle = localResourceManager.loadDrawable(2130837602);
-      rightHandle = localResourceManager.loadDrawable(2130837517);
+      leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_day);
+      rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_day);
 
       leftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { -2011331114, 1934806 });
 
@@ -553,11 +553,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if (this.magnifierSide == 0) {
       j = paramInt2 - (m - paramInt3) / 2;
       i = paramInt1 - k / 2;
-      i2 = (int)getResources().getDimension(2131230971);
+      i2 = (int)getResources().getDimension(R.dimen.magnifier_offset_start);
     } else if (this.magnifierSide == 1) {
       j = paramInt5 - (m - paramInt6) / 2;
       i = paramInt4 - k / 2;
-      i2 = (int)getResources().getDimension(2131230972);
+      i2 = (int)getResources().getDimension(R.dimen.magnifier_offset_end);
     } else {
       i2 = 0;
     }
@@ -809,14 +809,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Confirm loads the chosen index from the same item list. Cancel only reactivates the core.
-      localDialog = new UCAlertDialog.Builder(this.activity).setTitle(2131296498).setSingleChoiceItems(arrayOfString, this.selectedIndex, new DialogInterface.OnClickListener()
+      localDialog = new UCAlertDialog.Builder(this.activity).setTitle(R.string.choose_title).setSingleChoiceItems(arrayOfString, this.selectedIndex, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
           WebViewJUC.this.selectedIndex = paramAnonymousInt;
         }
       })
-      .setPositiveButton(2131296430, new DialogInterface.OnClickListener()
+      .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -828,7 +828,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
       })
-      .setNegativeButton(2131296432, new DialogInterface.OnClickListener()
+      .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -910,7 +910,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
       })
-      .setPositiveButton(2131296430, new DialogInterface.OnClickListener()
+      .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -923,7 +923,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
       })
-      .setNegativeButton(2131296432, new DialogInterface.OnClickListener()
+      .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -1226,14 +1226,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.dialogItems.clear();
     }
     this.selectedIndex = 0;
-    return new UCAlertDialog.Builder(this.activity).setTitle(2131296681).setSingleChoiceItems(2131034143, this.selectedIndex, new DialogInterface.OnClickListener()
+    return new UCAlertDialog.Builder(this.activity).setTitle(R.string.text_size_title).setSingleChoiceItems(R.array.text_size_page_choices, this.selectedIndex, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
         WebViewJUC.this.selectedIndex = paramAnonymousInt;
       }
     })
-    .setPositiveButton(2131296430, new DialogInterface.OnClickListener()
+    .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -1241,7 +1241,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           WebViewJUC.this.browserCore.setTextSize(WebViewJUC.this.selectedIndex);
       }
     })
-    .setNegativeButton(2131296432, new DialogInterface.OnClickListener()
+    .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -1306,9 +1306,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Shadow width and the start and end handle offsets for drawMagnifierBar.
-      int i = (int)getResources().getDimension(2131230968);
-      int j = (int)getResources().getDimension(2131230969);
-      int k = (int)getResources().getDimension(2131230970);
+      int i = (int)getResources().getDimension(R.dimen.selection_handle_width);
+      int j = (int)getResources().getDimension(R.dimen.selection_handle_height);
+      int k = (int)getResources().getDimension(R.dimen.selection_handle_offset);
 
       int m = paramInt2 - this.browserCore.getTabIndex();
       int n = paramInt4 - this.browserCore.getTabIndex();
@@ -1403,7 +1403,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       {
         // forwardUrl runs once per hidden period; setVisible clears the flag.
         if (!this.waitingShown) {
-          this.activity.forwardUrl(this.activity.getString(2131296612));
+          this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
 
           this.waitingShown = true;
         }
@@ -1414,7 +1414,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           // The share-update page gets its own texts, one while spinning and one for the message.
           if ((this.currentUrl != null) && (this.currentUrl.equals("ext:update_sharepage")))
           {
-            str = getResources().getString(2131296757);
+            str = getResources().getString(R.string.share_page_updating);
           }
 
           this.waitingPage = new DrawWaitingPage(this, true, str);
@@ -1425,7 +1425,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
         else {
           if ((this.currentUrl != null) && (this.currentUrl.equals("ext:update_sharepage"))) {
-            this.waitingPage.setText(getResources().getString(2131296758));
+            this.waitingPage.setText(getResources().getString(R.string.share_page_loading));
           }
 
           this.waitingPage.drawMessage(paramCanvas);
@@ -2256,7 +2256,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   {
     super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
 
-    getResources().getDimension(2131230847);
+    getResources().getDimension(R.dimen.browser_bar_height);
 
     int j = paramInt3 - paramInt1;
 

@@ -35,7 +35,7 @@ public class WebViewSafePopup extends LinearLayout implements View.OnClickListen
 		messageView.setTextColor(Color.WHITE);
 		messageView.setPadding(4, 4, 4, 4);
 		
-		messageView.setCompoundDrawablesWithIntrinsicBounds(0x7f02006c, 0, 0, 0);
+		messageView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.site_icon_default, 0, 0, 0);
 		messageView.setCompoundDrawablePadding(3);
 		addView(messageView);
 		messageView.setFocusable(false);

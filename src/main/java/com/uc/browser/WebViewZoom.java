@@ -175,7 +175,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 			}
 		}else{
 			if(!waitingPageShown){
-				activity.forwardUrl(activity.getString(2131296612));
+				activity.forwardUrl(activity.getString(R.string.loading_title));
 				waitingPageShown = true;
 			}
 			if(null == waitingPage) {

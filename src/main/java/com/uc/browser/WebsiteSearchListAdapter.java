@@ -60,7 +60,7 @@ public class WebsiteSearchListAdapter extends BaseAdapter {
 		else
 		{
 			/* No view - inflate it. */
-			convertView = inflater.inflate(2130903076, null);
+			convertView = inflater.inflate(R.layout.website_search_item, null);
 		}
 
 		Drawable drawableDivider;
@@ -74,10 +74,10 @@ public class WebsiteSearchListAdapter extends BaseAdapter {
 		convertView.setBackgroundDrawable(drawableDivider);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
-				ResourceManager.getInstance().getDimensionPixelSize(2131231053));
-		int lPadding = ResourceManager.getInstance().getDimensionPixelSize(2131231054);
-		int bPadding = ResourceManager.getInstance().getDimensionPixelSize(2131231056);
-		int tPadding = ResourceManager.getInstance().getDimensionPixelSize(2131231055);
+				ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_item_height));
+		int lPadding = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_list_adapter_l_padding);
+		int bPadding = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_list_adapter_b_padding);
+		int tPadding = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_list_adapter_t_padding);
 		titleView = (TextView)convertView.findViewById(R.id.text);
 		titleView.setText(((MediaItem)items.get(position)).title);
 		titleView.setLayoutParams(params);

@@ -87,21 +87,21 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    int selectedEngineIndex;
 
    public WebsiteSearchSchDialog(Context context) {
-      super(context, 2131361817);
+      super(context, R.style.website_search_dialog_theme);
       this.context = context;
       this.inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
       // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the window.
       this.getWindow().setSoftInputMode(4);
-      this.rootView = (RelativeLayout)LayoutInflater.from(context).inflate(2130903106, null);
-      this.suggestionPanel = (LinearLayout)this.rootView.findViewById(2131099865);
-      this.overlayView = this.rootView.findViewById(2131099864);
+      this.rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.website_search_panel, null);
+      this.suggestionPanel = (LinearLayout)this.rootView.findViewById(R.id.website_search_site_panel);
+      this.overlayView = this.rootView.findViewById(R.id.website_search_overlay);
       this.overlayView.setOnClickListener(new WebsiteSearchSchDialog$1(this));
-      this.searchBarView = (RelativeLayout)this.rootView.findViewById(2131099859);
-      this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(2131099857);
-      this.actionButton = (TextView)this.rootView.findViewById(2131099860);
-      this.actionButton.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(2131231086));
-      this.searchInput = (EditText)this.rootView.findViewById(2131099858);
-      this.searchDivider = (ImageView)this.rootView.findViewById(2131099863);
+      this.searchBarView = (RelativeLayout)this.rootView.findViewById(R.id.website_search_bar);
+      this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(R.id.website_search_suggestions);
+      this.actionButton = (TextView)this.rootView.findViewById(R.id.website_search_action);
+      this.actionButton.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_action_text_size));
+      this.searchInput = (EditText)this.rootView.findViewById(R.id.website_search_input);
+      this.searchDivider = (ImageView)this.rootView.findViewById(R.id.website_search_divider);
       // setupViews uses every view looked up above, so these lookups must come first.
       this.setupViews();
       // Repaints through onSkinChanged whenever the skin changes.
@@ -156,9 +156,9 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    public void layoutItems() {
       // Skipped until setupViews has built itemLayouts.
       if(this.rootView != null && this.suggestionPanel != null && this.itemLayouts != null) {
-         this.pageWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231001);
-         this.itemWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231003);
-         this.itemHeight = ResourceManager.getInstance().getDimensionPixelSize(2131231005);
+         this.pageWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_page_width);
+         this.itemWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_width);
+         this.itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_height);
          int columns = this.pageWidth / this.itemWidth;
          int index;
          LinearLayout layout;
@@ -183,10 +183,10 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          }
       }
 
-      int iconWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231002);
-      int iconHeight = ResourceManager.getInstance().getDimensionPixelSize(2131231078);
+      int iconWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_width);
+      int iconHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_height);
       android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(iconWidth, iconHeight);
-      iconParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231079);
+      iconParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_icon_left_margin);
       if(this.searchIcon != null) {
          this.searchIcon.setLayoutParams(iconParams);
       }
@@ -269,17 +269,17 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    public void setupViews() {
       this.onSkinChanged();
       this.showingHint = true;
-      this.cancelLabel = this.context.getResources().getString(2131296777);
-      this.submitLabel = this.context.getResources().getString(2131296776);
+      this.cancelLabel = this.context.getResources().getString(R.string.website_search_cancel);
+      this.submitLabel = this.context.getResources().getString(R.string.website_search_go);
       this.actionButton.setText(this.cancelLabel);
       // 6 is IME_ACTION_DONE, the action the editor listener reacts to.
       this.searchInput.setImeOptions(6);
       this.searchInput.setOnEditorActionListener(new WebsiteSearchSchDialog$2(this));
       this.searchInput.setOnClickListener(new WebsiteSearchSchDialog$3(this));
       this.searchInput.setOnKeyListener(new WebsiteSearchSchDialog$4(this));
-      this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(2131099857);
+      this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(R.id.website_search_suggestions);
       RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -2);
-      listParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(2131231040) - 5, 0, 0);
+      listParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_margins) - 5, 0, 0);
       this.suggestionList.setLayoutParams(listParams);
       this.actionButton.setNextFocusDownId(this.suggestionList.getId());
       this.suggestionList.setOnScrollListener(new WebsiteSearchSchDialog$5(this));
@@ -290,28 +290,28 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
 
       this.suggestionList.setAdapter(this.suggestionAdapter);
       this.suggestionList.setOnItemClickListener(new WebsiteSearchSchDialog$6(this));
-      this.engineButton = (LinearLayout)this.rootView.findViewById(2131099861);
+      this.engineButton = (LinearLayout)this.rootView.findViewById(R.id.website_search_engine_button);
       RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -1);
-      buttonParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231063);
+      buttonParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_left_margin);
       this.engineButton.setLayoutParams(buttonParams);
-      this.engineIcon = (ImageView)this.rootView.findViewById(2131099862);
-      int dimension = ResourceManager.getInstance().getDimensionPixelSize(2131231064);
+      this.engineIcon = (ImageView)this.rootView.findViewById(R.id.website_search_engine_icon);
+      int dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_engine_icon_size);
       android.widget.LinearLayout.LayoutParams engineIconParams = new android.widget.LinearLayout.LayoutParams(dimension, dimension);
-      engineIconParams.topMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231065);
+      engineIconParams.topMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_top_margin);
       this.engineIcon.setLayoutParams(engineIconParams);
       this.engineButton.setOnClickListener(new WebsiteSearchSchDialog$7(this));
       // A fresh list; the container is cleared below, so tiles from an earlier call are dropped.
       this.itemLayouts = new ArrayList();
-      this.itemContainer = (RelativeLayout)this.rootView.findViewById(2131099868);
+      this.itemContainer = (RelativeLayout)this.rootView.findViewById(R.id.website_search_site_items);
       this.itemContainer.removeAllViews();
       this.itemContainer.setClickable(true);
-      dimension = ResourceManager.getInstance().getDimensionPixelSize(2131231061);
+      dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_site_items_padding);
       this.itemContainer.setPadding(dimension, dimension, dimension, dimension);
       this.searchManager = PageManager.getInstance().getStorage();
       this.engineList = this.searchManager.getBookmarks();
       // Engine selection as read from storage; each show reads it again.
       this.selectedEngineIndex = this.searchManager.getItemCount();
-      dimension = ResourceManager.getInstance().getDimensionPixelSize(2131231003);
+      dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_width);
       this.itemWidth = dimension;
       int columns = 0;
       if(this.engineList != null) {
@@ -332,21 +332,21 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
             layout = new LinearLayout(this.context);
             layout.setId(index);
             layout.setOrientation(1);
-            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(dimension, ResourceManager.getInstance().getDimensionPixelSize(2131231005));
+            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(dimension, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_height));
             // All tiles start in one row here; layoutItems later wraps them into two rows.
             itemParams.leftMargin = index * dimension;
             this.itemContainer.addView(layout, itemParams);
             ImageView iconView = new ImageView(this.context);
             iconView.setId(100);
-            int iconSize = ResourceManager.getInstance().getDimensionPixelSize(2131231062);
+            int iconSize = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_size);
             android.widget.LinearLayout.LayoutParams iconViewParams = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
-            iconViewParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(2131231059), 0, ResourceManager.getInstance().getDimensionPixelSize(2131231060));
+            iconViewParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_icon_margin_top), 0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_icon_margin_bottom));
             // 17 is Gravity.CENTER.
             iconViewParams.gravity = 17;
             layout.addView(iconView, iconViewParams);
             TextView label = new TextView(this.context);
             label.setTextColor(ResourceManager.getInstance().getColor(30));
-            label.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(2131231058));
+            label.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_label_text_size));
             label.setSingleLine();
             label.setId(101);
             android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
@@ -408,20 +408,20 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       }
 
       android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-      dividerParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231066);
+      dividerParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_divider_left_margin);
       this.searchDivider.setLayoutParams(dividerParams);
-      dimension = ResourceManager.getInstance().getDimensionPixelSize(2131231002);
-      int iconHeight = ResourceManager.getInstance().getDimensionPixelSize(2131231078);
+      dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_width);
+      int iconHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_height);
       android.widget.LinearLayout.LayoutParams searchIconParams = new android.widget.LinearLayout.LayoutParams(dimension, iconHeight);
-      searchIconParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231079);
+      searchIconParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_icon_left_margin);
       this.searchIcon.setLayoutParams(searchIconParams);
-      android.widget.LinearLayout.LayoutParams footerParams = new android.widget.LinearLayout.LayoutParams(-1, ResourceManager.getInstance().getDimensionPixelSize(2131231076));
-      int topMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231074);
-      footerParams.setMargins(ResourceManager.getInstance().getDimensionPixelSize(2131231075), topMargin, 0, 0);
+      android.widget.LinearLayout.LayoutParams footerParams = new android.widget.LinearLayout.LayoutParams(-1, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_height));
+      int topMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_top_margin);
+      footerParams.setMargins(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_left_margin), topMargin, 0, 0);
       this.footerText.setLayoutParams(footerParams);
-      this.footerText.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(2131231077));
+      this.footerText.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_text_size));
       this.footerText.setTextColor(ResourceManager.getInstance().getColor(30));
-      this.closeButton = (TextView)this.rootView.findViewById(2131099856);
+      this.closeButton = (TextView)this.rootView.findViewById(R.id.website_search_close);
       this.closeButton.setOnClickListener(new WebsiteSearchSchDialog$10(this));
       // Scales from zero around a pivot at 10% of the panel's width and at its top edge (type 1 is
       // RELATIVE_TO_SELF) over 100 ms. The hide animation reverses it.
@@ -620,21 +620,21 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.searchBarView.setBackgroundDrawable(this.searchBoxBackground);
       this.suggestionList.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(113)));
       this.suggestionList.setDividerHeight(1);
-      this.footerText = (TextView)this.rootView.findViewById(2131099866);
+      this.footerText = (TextView)this.rootView.findViewById(R.id.website_search_footer);
       this.labelBackground = ResourceManager.getInstance().getDrawable(10241);
       this.actionButton.setBackgroundDrawable(this.labelBackground);
       this.actionButton.setTextColor(ResourceManager.getInstance().getColor(27));
       this.inputBackground = ResourceManager.getInstance().getDrawable(10242);
-      this.searchInput.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(2131231057));
+      this.searchInput.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_text_size));
       this.searchInput.setBackgroundDrawable(this.inputBackground);
-      this.searchPadding = ResourceManager.getInstance().getDimensionPixelSize(2131231083);
+      this.searchPadding = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_search_padding);
       // Right padding is a third of the left; for example, 30 px on the left gives 10 px on the
       // right.
       this.searchInput.setPadding(this.searchPadding, this.searchInput.getPaddingTop(), this.searchPadding / 3, this.searchInput.getPaddingBottom());
       this.searchInput.setTextColor(ResourceManager.getInstance().getColor(33));
       this.searchInput.setHighlightColor(ResourceManager.getInstance().getColor(0));
       this.searchDivider.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10190));
-      this.searchIcon = (ImageView)this.rootView.findViewById(2131099867);
+      this.searchIcon = (ImageView)this.rootView.findViewById(R.id.website_search_footer_icon);
       this.searchIcon.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10057));
       if(this.engineList != null) {
          for(int index = 0; index < this.engineList.size(); ++index) {
@@ -643,7 +643,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          }
       }
 
-      this.footerText = (TextView)this.rootView.findViewById(2131099866);
+      this.footerText = (TextView)this.rootView.findViewById(R.id.website_search_footer);
       this.footerText.setTextColor(ResourceManager.getInstance().getColor(30));
    }
 

@@ -327,7 +327,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public BitmapHolder getCurrentFrame() {
         try {
-            return BitmapHolder.decodeResource(this.window.activity.getResources(), 2130837507);
+            return BitmapHolder.decodeResource(this.window.activity.getResources(), R.drawable.navi_frame);
         } catch (Exception e) {
             return null;
         }
@@ -724,7 +724,7 @@ class WindowCallback extends BrowserCallback {
     @Override
     public BitmapHolder getImage() {
         try {
-            return BitmapHolder.decodeResource(this.window.activity.getResources(), 2130837612);
+            return BitmapHolder.decodeResource(this.window.activity.getResources(), R.drawable.site_icon_default);
         } catch (Exception e) {
             return null;
         }
@@ -766,9 +766,9 @@ class WindowCallback extends BrowserCallback {
         ResourceManager res = ResourceManager.getInstance();
         ShadowRoundRectDrawable drawable;
         if (true == isCancelFocused) {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(127), res.getColor(128), res.getColor(126), 1.0f, res.getDimension2(2131231095));
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(127), res.getColor(128), res.getColor(126), 1.0f, res.getDimension2(R.dimen.shadow_width));
         } else {
-            drawable = new GradientBarDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(124), res.getColor(125), res.getColor(123), 1.0f, res.getDimension2(2131231095), res.getDimension2(2131231097), 536870912);
+            drawable = new GradientBarDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(124), res.getColor(125), res.getColor(123), 1.0f, res.getDimension2(R.dimen.shadow_width), res.getDimension2(R.dimen.gradient_bar_stroke), 536870912);
         }
         // The bounds are inset by 1 px on every side. With x=10 and width=50, the drawable spans
         // 11 to 59.
@@ -782,9 +782,9 @@ class WindowCallback extends BrowserCallback {
         ResourceManager res = ResourceManager.getInstance();
         TabDrawable drawable;
         if (true == isCancelFocused) {
-            drawable = new TabDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(116), res.getColor(116), res.getColor(118), res.getDimension2(2131231097), res.getDimension2(2131231095), res.getColor(137), res.getColor(138), res.getColor(136), selX, res.getColor(139));
+            drawable = new TabDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(116), res.getColor(116), res.getColor(118), res.getDimension2(R.dimen.gradient_bar_stroke), res.getDimension2(R.dimen.shadow_width), res.getColor(137), res.getColor(138), res.getColor(136), selX, res.getColor(139));
         } else {
-            drawable = new TabDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(117), res.getColor(117), res.getColor(119), res.getDimension2(2131231097), res.getDimension2(2131231095), res.getColor(131), res.getColor(132), res.getColor(130), selX, res.getColor(133));
+            drawable = new TabDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(117), res.getColor(117), res.getColor(119), res.getDimension2(R.dimen.gradient_bar_stroke), res.getDimension2(R.dimen.shadow_width), res.getColor(131), res.getColor(132), res.getColor(130), selX, res.getColor(133));
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
         drawable.draw(canvas);
@@ -796,9 +796,9 @@ class WindowCallback extends BrowserCallback {
         ResourceManager res = ResourceManager.getInstance();
         ShadowRoundRectDrawable drawable;
         if (true == edge) {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(2131231097), res.getDimension2(2131231094));
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(R.dimen.gradient_bar_stroke), res.getDimension2(R.dimen.rounded_rect_stroke));
         } else {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(2131231098), res.getDimension2(2131231094));
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(R.dimen.round_button_stroke_alt), res.getDimension2(R.dimen.rounded_rect_stroke));
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
         drawable.draw(canvas);
@@ -810,9 +810,9 @@ class WindowCallback extends BrowserCallback {
         ResourceManager res = ResourceManager.getInstance();
         TabDrawable drawable;
         if (true == narrow) {
-            drawable = new TabDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(116), res.getColor(116), res.getColor(118), res.getDimension2(2131231097), res.getDimension2(2131231095), res.getColor(137), res.getColor(138), res.getColor(136), cornerRadius, res.getColor(139), true, res.getColor(140), res.getColor(141));
+            drawable = new TabDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(116), res.getColor(116), res.getColor(118), res.getDimension2(R.dimen.gradient_bar_stroke), res.getDimension2(R.dimen.shadow_width), res.getColor(137), res.getColor(138), res.getColor(136), cornerRadius, res.getColor(139), true, res.getColor(140), res.getColor(141));
         } else {
-            drawable = new TabDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(117), res.getColor(117), res.getColor(119), res.getDimension2(2131231097), res.getDimension2(2131231095), res.getColor(131), res.getColor(132), res.getColor(130), cornerRadius, res.getColor(133), true, res.getColor(134), res.getColor(135));
+            drawable = new TabDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(117), res.getColor(117), res.getColor(119), res.getDimension2(R.dimen.gradient_bar_stroke), res.getDimension2(R.dimen.shadow_width), res.getColor(131), res.getColor(132), res.getColor(130), cornerRadius, res.getColor(133), true, res.getColor(134), res.getColor(135));
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
         drawable.draw(canvas);
@@ -821,7 +821,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean drawRect(int x, int y, int width, int height, Canvas canvas) {
-        Drawable drawable = ResourceManager.getInstance().getDrawable(2130837597);
+        Drawable drawable = ResourceManager.getInstance().getDrawable(R.drawable.window_rect);
         drawable.setBounds(x, y, x + width, y + height);
         drawable.draw(canvas);
         return true;
@@ -830,12 +830,12 @@ class WindowCallback extends BrowserCallback {
     @Override
     public boolean drawGlyph(int x, int y, boolean isCancelFocused, boolean isVisible, Canvas canvas) {
         ResourceManager res = ResourceManager.getInstance();
-        int buttonSize = res.getDimensionPixelSize(2131231099);
+        int buttonSize = res.getDimensionPixelSize(R.dimen.window_callback_button_size);
         ShadowRoundRectDrawable drawable;
         if (true == isVisible) {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(2131231096), buttonSize / 2);
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(R.dimen.round_button_stroke), buttonSize / 2);
         } else {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(2131231096), buttonSize / 2);
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(R.dimen.round_button_stroke), buttonSize / 2);
         }
         // The size comes from the button dimension, not from any width or height argument, so the
         // glyph is always square.
@@ -854,11 +854,11 @@ class WindowCallback extends BrowserCallback {
         ResourceManager res = ResourceManager.getInstance();
         ShadowRoundRectDrawable drawable;
         if (true == isVisible) {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231092), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(2131231096), res.getDimension2(2131231094));
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.rounded_rect_radius), res.getColor(114), res.getColor(116), res.getColor(118), res.getDimension2(R.dimen.round_button_stroke), res.getDimension2(R.dimen.rounded_rect_stroke));
         } else {
-            drawable = new ShadowRoundRectDrawable(res.getDimension2(2131231093), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(2131231096), res.getDimension2(2131231094));
+            drawable = new ShadowRoundRectDrawable(res.getDimension2(R.dimen.gradient_bar_radius), res.getColor(115), res.getColor(117), res.getColor(119), res.getDimension2(R.dimen.round_button_stroke), res.getDimension2(R.dimen.rounded_rect_stroke));
         }
-        int buttonSize = res.getDimensionPixelSize(2131231099);
+        int buttonSize = res.getDimensionPixelSize(R.dimen.window_callback_button_size);
         drawable.setBounds(x + 1, y + 1, (x + buttonSize) - 1, (y + buttonSize) - 1);
         drawable.draw(canvas);
         if (true == isCancelFocused) {
@@ -881,7 +881,7 @@ class WindowCallback extends BrowserCallback {
         }
         ResourceManager res = ResourceManager.getInstance();
         // When isSmallest is true, 0 is passed in place of the last color.
-        new RoundedRectsDrawable(bounds, res.getDimensionPixelSize(2131231092), res.getDimensionPixelSize(2131231094), res.getColor(114), isSmallest ? 0 : res.getColor(122)).draw(canvas);
+        new RoundedRectsDrawable(bounds, res.getDimensionPixelSize(R.dimen.rounded_rect_radius), res.getDimensionPixelSize(R.dimen.rounded_rect_stroke), res.getColor(114), isSmallest ? 0 : res.getColor(122)).draw(canvas);
         return true;
     }
 

@@ -55,7 +55,7 @@ class WindowUCWeb$1 extends WebViewClient {
                 dontResend.sendToTarget();
             }
         };
-        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(0x7f090187).setMessage(0x7f090188).setPositiveButton(0x7f090186, onclicklistener).setNegativeButton(0x7f090010, onclicklistener1).show();
+        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_resend_title).setMessage(R.string.post_resend_message).setPositiveButton(R.string.ok, onclicklistener).setNegativeButton(R.string.cancel, onclicklistener1).show();
     }
 
     public void onLoadResource(WebView webview, String url) {
@@ -138,7 +138,7 @@ class WindowUCWeb$1 extends WebViewClient {
                 cancelMsg.sendToTarget();
             }
         };
-        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(0x7f090184).setMessage(0x7f090185).setPositiveButton(0x7f090186, onclicklistener).setNegativeButton(0x7f090010, onclicklistener1).show();
+        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_cancel_title).setMessage(R.string.post_cancel_message).setPositiveButton(R.string.ok, onclicklistener).setNegativeButton(R.string.cancel, onclicklistener1).show();
     }
 
     public void onUnhandledKeyEvent(WebView webview, KeyEvent keyevent) {

@@ -421,8 +421,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             Canvas localCanvas = new Canvas();
             try {
                 Resources localResources = this.activity.getResources();
-                int i = (int) localResources.getDimension(2131231011);
-                int j = (int) localResources.getDimension(2131231010);
+                int i = (int) localResources.getDimension(R.dimen.window_snapshot_height);
+                int j = (int) localResources.getDimension(R.dimen.window_snapshot_width);
                 float f1;
 
                 if (this.currentView == this.zoomView) {
@@ -841,7 +841,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         FileOutputStream localFileOutputStream = null;
         try {
             if (!Environment.getExternalStorageState().equals("mounted")) {
-                Toast.makeText(paramContext, 2131296838, 1).show();
+                Toast.makeText(paramContext, R.string.alipay_no_sd_card, 1).show();
                 return false;
             }
             File localFile1 = new File(str);
@@ -862,7 +862,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 localFileOutputStream.write(localObject, 0, i);
             }
         } catch (Exception exception1) {
-            Toast.makeText(paramContext, 2131296837, 1).show();
+            Toast.makeText(paramContext, R.string.alipay_save_failed, 1).show();
             return false;
         } finally {
             if (localFileOutputStream != null) {
@@ -1094,14 +1094,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         try {
             if (this.currentView != null) {
                 if (this.currentView == this.mainPage) {
-                    this.cachedTitle = this.activity.getString(2131296258);
+                    this.cachedTitle = this.activity.getString(R.string.home_page_title);
                 } else if (this.currentView == this.jucView) {
                     this.cachedTitle = this.jucView.getTitle();
                 } else {
                     this.cachedTitle = this.zoomView.getTitle();
                 }
                 if (this.cachedTitle == null) {
-                    this.cachedTitle = this.activity.getString(2131296258);
+                    this.cachedTitle = this.activity.getString(R.string.home_page_title);
                 }
             }
         } catch (Exception ex) {
@@ -1226,10 +1226,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     private void showExitDialog(Context mContext) {
         UCAlertDialog.Builder alertBuilder = new UCAlertDialog.Builder(mContext);
-        alertBuilder.setTitle(mContext.getResources().getString(2131296831));
-        alertBuilder.setMessage(mContext.getResources().getString(2131296832));
-        alertBuilder.setPositiveButton(2131296430, new WindowUCWeb$8(this));
-        alertBuilder.setNegativeButton(2131296432, new WindowUCWeb$9(this));
+        alertBuilder.setTitle(mContext.getResources().getString(R.string.pay_exit_title));
+        alertBuilder.setMessage(mContext.getResources().getString(R.string.pay_exit_message));
+        alertBuilder.setPositiveButton(R.string.alert_ok, new WindowUCWeb$8(this));
+        alertBuilder.setNegativeButton(R.string.alert_cancel, new WindowUCWeb$9(this));
         Dialog localAlertDialog = alertBuilder.create();
         if (localAlertDialog != null) {
             localAlertDialog.show();
@@ -1255,7 +1255,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.zoomView.hideWaitingPage();
         }
         if (this.updateUi) {
-            this.activity.forwardUrl(this.activity.getString(2131296612));
+            this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
         }
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().updateUrlDisplay(paramString, "loadUrl");
@@ -1977,7 +1977,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.jucView.hideWaitingPage();
             }
             if (this.updateUi) {
-                this.activity.forwardUrl(this.activity.getString(2131296612));
+                this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
             }
             // The saved JUC flag is consumed once. The bundle is discarded when neither of the
             // other two instantiated flags is set.
@@ -2072,12 +2072,12 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     public void showAlipayDialog() {
-        new UCAlertDialog.Builder(this.activity).setTitle(2131296839)
-                .setMessage(2131296840).setPositiveButton(2131296841, new DialogInterface.OnClickListener() {
+        new UCAlertDialog.Builder(this.activity).setTitle(R.string.alipay_title)
+                .setMessage(R.string.alipay_message).setPositiveButton(R.string.alipay_install, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     }
                 })
-                .setNegativeButton(2131296842, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.alipay_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     }
                 })
@@ -2306,10 +2306,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     void showDownloadDialog(final Context paramContext, final String paramString) {
         if (paramContext != null) {
             UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(paramContext);
-            localBuilder.setTitle(2131296277);
-            localBuilder.setMessage(2131296509);
-            localBuilder.setPositiveButton(2131296436, new WindowUCWeb$6(this, paramContext, paramString));
-            localBuilder.setNegativeButton(2131296437, new DialogInterface.OnClickListener() {
+            localBuilder.setTitle(R.string.dialog_hint_title);
+            localBuilder.setMessage(R.string.stream_download_message);
+            localBuilder.setPositiveButton(R.string.stream_download_ok, new WindowUCWeb$6(this, paramContext, paramString));
+            localBuilder.setNegativeButton(R.string.stream_download_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 }
             });
@@ -2327,9 +2327,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         int i = NetworkUtils.getNetworkType();
         if (1 == i) {
-            Toast.makeText(this.activity, 2131296300, 1).show();
+            Toast.makeText(this.activity, R.string.stream_over_wifi, 1).show();
         } else if ((2 == i) || (4 == i)) {
-            Toast.makeText(this.activity, 2131296301, 1).show();
+            Toast.makeText(this.activity, R.string.stream_over_mobile, 1).show();
         }
         startStreaming(new Object[]{paramContext, paramString});
     }
@@ -2402,13 +2402,13 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (this.currentView == this.jucView) {
                 if (this.jucView.reload()) {
                     if (!this.jucView.isLoading() && this.updateUi) {
-                        ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(2131296612));
+                        ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(R.string.loading_title));
                     }
                     setLoading(true);
                 }
             } else {
                 if (!this.zoomView.isLoading() && this.updateUi) {
-                    ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(2131296612));
+                    ModelBrowser.peekInstance().sendMessage(21, this.activity.getString(R.string.loading_title));
                 }
                 setLoading(true);
                 this.zoomView.reload();

@@ -110,7 +110,7 @@ public class Workspace extends ViewGroup
   {
     paramCanvas.save();
     // Shift by scrollX to stay on the visible page, and up by the main bar height to sit above it.
-    paramCanvas.translate(getScrollX(), getMeasuredHeight() - this.indicatorHeight - ResourceManager.getInstance().getDimensionPixelSize(2131230734));
+    paramCanvas.translate(getScrollX(), getMeasuredHeight() - this.indicatorHeight - ResourceManager.getInstance().getDimensionPixelSize(R.dimen.main_bar_height));
     int i = getChildCount();
     int j = this.indicatorSpacing * (i + 1);
     if (this.selectedIndicator != null)
@@ -159,12 +159,12 @@ public class Workspace extends ViewGroup
     this.scroller = new Scroller(getContext());
     touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     ResourceManager localResourceManager = ResourceManager.getInstance();
-    this.indicatorSpacing = localResourceManager.getDimensionPixelSize(2131230728);
-    this.indicatorHeight = localResourceManager.getDimensionPixelSize(2131230729);
-    this.barPadding = localResourceManager.getDimensionPixelSize(2131230730);
+    this.indicatorSpacing = localResourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_spacing);
+    this.indicatorHeight = localResourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_height);
+    this.barPadding = localResourceManager.getDimensionPixelSize(R.dimen.workspace_bar_padding);
     this.mainBar = new ViewMainBarMainPage(getContext());
     this.mainBar.setListener(this);
-    this.mainBarHeight = localResourceManager.getDimensionPixelSize(2131230734);
+    this.mainBarHeight = localResourceManager.getDimensionPixelSize(R.dimen.main_bar_height);
   }
 
   private int getMaxScrollX()
@@ -335,8 +335,8 @@ public class Workspace extends ViewGroup
     if (this.lastIndex != paramInt)
     {
       View localView = getChildAt(paramInt);
-      int i = (int)getResources().getDimension(2131231010);
-      int j = (int)getResources().getDimension(2131231011);
+      int i = (int)getResources().getDimension(R.dimen.window_snapshot_width);
+      int j = (int)getResources().getDimension(R.dimen.window_snapshot_height);
       if (localView != null)
       {
         float f1 = (float)i / localView.getWidth();

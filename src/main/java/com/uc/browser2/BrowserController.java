@@ -36,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import com.uc.app.ScreenHelper;
 import app.ui.RadioChoice;
+import com.uc.browser.R;
 
 /**
  * Central controller for the browser screen. It holds the window list, the menus and the soft-key
@@ -5999,7 +6000,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         intC = width;
         if (ScreenHelper.context != null) {
             // The dimension is truncated to int and then to byte for both flags.
-            int size = (int) ScreenHelper.context.getResources().getDimension(2131231099);
+            int size = (int) ScreenHelper.context.getResources().getDimension(R.dimen.window_callback_button_size);
             DataCodec.defaultFlagsA = (byte) size;
             DataCodec.defaultFlagsB = (byte) size;
             screenDensity = ScreenHelper.context.getResources().getDisplayMetrics().densityDpi;

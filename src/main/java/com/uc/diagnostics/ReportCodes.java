@@ -1,5 +1,7 @@
 package com.uc.diagnostics;
 
+import com.uc.browser.R;
+
 /**
  * Integer codes and the menu tables built from them. From 65537 on, each code is block * 65536 +
  * index, so the upper 16 bits give the block and the lower bits give the entry. For example,
@@ -151,54 +153,54 @@ public final class ReportCodes {
      * time, so changing one must be repeated in every table that lists it.
      */
     public static final MenuItemInfo[] uploadEntries = {
-            new MenuItemInfo(ReportCodes.debugMenu, 2131296397, 10097),
-            new MenuItemInfo(ReportCodes.debugMenuReserved, 2131296398, 10096),
-            new MenuItemInfo(ReportCodes.debugMenuReversed2, 2131296396, 10098),
-            new MenuItemInfo(ReportCodes.configGroupFour, 2131296404, 10108)
+            new MenuItemInfo(ReportCodes.debugMenu, R.string.menu_item_import, 10097),
+            new MenuItemInfo(ReportCodes.debugMenuReserved, R.string.menu_item_export, 10096),
+            new MenuItemInfo(ReportCodes.debugMenuReversed2, R.string.menu_item_current_page, 10098),
+            new MenuItemInfo(ReportCodes.configGroupFour, R.string.menu_item_clear_all, 10108)
     };
     public static final MenuItemInfo[] configEntries = {
-            new MenuItemInfo(ReportCodes.configGroupOne, 2131296399, 10138),
-            new MenuItemInfo(ReportCodes.configGroupTwo, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.configGroupThree, 2131296400, 10116),
-            new MenuItemInfo(ReportCodes.configGroupFourB, 2131296429, 10129),
-            new MenuItemInfo(ReportCodes.configGroupFive, 2131296401, 10109),
-            new MenuItemInfo(ReportCodes.configGroupSix, 2131296403, 10151),
-            new MenuItemInfo(ReportCodes.configGroupSeven, 2131296402, 10110),
-            new MenuItemInfo(ReportCodes.configGroupEight, 2131296405, 10161)
+            new MenuItemInfo(ReportCodes.configGroupOne, R.string.menu_item_open, 10138),
+            new MenuItemInfo(ReportCodes.configGroupTwo, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.configGroupThree, R.string.menu_item_edit, 10116),
+            new MenuItemInfo(ReportCodes.configGroupFourB, R.string.menu_item_add_navi, 10129),
+            new MenuItemInfo(ReportCodes.configGroupFive, R.string.menu_item_delete, 10109),
+            new MenuItemInfo(ReportCodes.configGroupSix, R.string.menu_item_rename, 10151),
+            new MenuItemInfo(ReportCodes.configGroupSeven, R.string.menu_item_delete_folder, 10110),
+            new MenuItemInfo(ReportCodes.configGroupEight, R.string.menu_item_share_bookmark, 10161)
     };
     /**
      * cacheStatusTwo repeats the last two arguments of configGroupFourB (2131296429, 10129).
      */
     public static final MenuItemInfo[] fileEntries = {
-            new MenuItemInfo(ReportCodes.configGroupNine, 2131296427, 10138),
-            new MenuItemInfo(ReportCodes.cacheStatusTwo, 2131296429, 10129),
-            new MenuItemInfo(ReportCodes.cacheStatusThree, 2131296428, 10111)
+            new MenuItemInfo(ReportCodes.configGroupNine, R.string.menu_item_open_history, 10138),
+            new MenuItemInfo(ReportCodes.cacheStatusTwo, R.string.menu_item_add_navi, 10129),
+            new MenuItemInfo(ReportCodes.cacheStatusThree, R.string.menu_item_delete_history, 10111)
     };
     /**
      * Table order is independent of code order. Here zoneFour comes before zoneTwo.
      */
     public static final MenuItemInfo[] sessionEntries = {
-            new MenuItemInfo(ReportCodes.zoneOne, 2131296399, 10138),
-            new MenuItemInfo(ReportCodes.zoneFour, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.zoneTwo, 2131296672, 10130),
-            new MenuItemInfo(ReportCodes.zoneEight, 2131296688, 10103)
+            new MenuItemInfo(ReportCodes.zoneOne, R.string.menu_item_open, 10138),
+            new MenuItemInfo(ReportCodes.zoneFour, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.zoneTwo, R.string.menu_item_open_current, 10130),
+            new MenuItemInfo(ReportCodes.zoneEight, R.string.menu_item_close_window, 10103)
     };
     public static final MenuItemInfo[] cacheEntries = {
-            new MenuItemInfo(ReportCodes.fileGroupOne, 2131296628, 10147),
-            new MenuItemInfo(ReportCodes.fileGroupTwo, 2131296631, 10108),
-            new MenuItemInfo(ReportCodes.fileGroupThree, 2131296632, 10091)
+            new MenuItemInfo(ReportCodes.fileGroupOne, R.string.menu_item_task_start, 10147),
+            new MenuItemInfo(ReportCodes.fileGroupTwo, R.string.menu_item_task_delete, 10108),
+            new MenuItemInfo(ReportCodes.fileGroupThree, R.string.menu_item_task_info, 10091)
     };
     /**
      * Rows two to four carry the same last two arguments as the three cacheEntries rows, under
      * image codes instead.
      */
     public static final MenuItemInfo[] imageEntries = {
-            new MenuItemInfo(ReportCodes.imageGroupOne, 2131296633, 10150),
-            new MenuItemInfo(ReportCodes.imageGroupTwo, 2131296628, 10147),
-            new MenuItemInfo(ReportCodes.imageGroupThree, 2131296631, 10108),
-            new MenuItemInfo(ReportCodes.imageGroupFour, 2131296632, 10091),
-            new MenuItemInfo(ReportCodes.imageGroupFive, 2131296642, 10065),
-            new MenuItemInfo(ReportCodes.imageGroupSix, 2131296643, 10064)
+            new MenuItemInfo(ReportCodes.imageGroupOne, R.string.menu_item_task_rename, 10150),
+            new MenuItemInfo(ReportCodes.imageGroupTwo, R.string.menu_item_task_start, 10147),
+            new MenuItemInfo(ReportCodes.imageGroupThree, R.string.menu_item_task_delete, 10108),
+            new MenuItemInfo(ReportCodes.imageGroupFour, R.string.menu_item_task_info, 10091),
+            new MenuItemInfo(ReportCodes.imageGroupFive, R.string.menu_item_task_scan, 10065),
+            new MenuItemInfo(ReportCodes.imageGroupSix, R.string.menu_item_task_comment, 10064)
     };
     /**
      * The first row uses the three-argument form with its own code. Every other row passes
@@ -206,110 +208,110 @@ public final class ReportCodes {
      * only in the last one.
      */
     public static final MenuItemInfo[] netEntries = {
-            new MenuItemInfo(ReportCodes.netGroupOne, 2131296419, 10144),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupThree, 2131296414, 10104),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupFour, 2131296415, 10105),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupFive, 2131296417, 10150),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupSix, 2131296416, 10108),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupSeven, 2131296417, 10151),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupEight, 2131296416, 10110),
-            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupNine, 2131296418, 10091)
+            new MenuItemInfo(ReportCodes.netGroupOne, R.string.menu_item_paste, 10144),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupThree, R.string.menu_item_copy, 10104),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupFour, R.string.menu_item_cut, 10105),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupFive, R.string.menu_item_file_rename, 10150),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupSix, R.string.menu_item_file_delete, 10108),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupSeven, R.string.menu_item_file_rename, 10151),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupEight, R.string.menu_item_file_delete, 10110),
+            new MenuItemInfo(ReportCodes.netGroupTwo, ReportCodes.netGroupNine, R.string.menu_item_properties, 10091)
     };
     /**
      * Despite its name, cacheGroupBase is index 2 of block 8. It is listed sixth, after
      * cacheGroupFive to cacheGroupEight.
      */
     public static final MenuItemInfo[] taskEntries = {
-            new MenuItemInfo(ReportCodes.cacheGroupOne, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.cacheGroupFive, 2131296423, 10120),
-            new MenuItemInfo(ReportCodes.cacheGroupSix, 2131296424, 10132),
-            new MenuItemInfo(ReportCodes.cacheGroupSeven, 2131296425, 10136),
-            new MenuItemInfo(ReportCodes.cacheGroupEight, 2131296426, 10166),
-            new MenuItemInfo(ReportCodes.cacheGroupBase, 2131296420, 10117),
-            new MenuItemInfo(ReportCodes.cacheGroupThree, 2131296421, 10112),
-            new MenuItemInfo(ReportCodes.cacheGroupFour, 2131296422, 10129)
+            new MenuItemInfo(ReportCodes.cacheGroupOne, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.cacheGroupFive, R.string.menu_item_navi_move_down, 10120),
+            new MenuItemInfo(ReportCodes.cacheGroupSix, R.string.menu_item_navi_restore, 10132),
+            new MenuItemInfo(ReportCodes.cacheGroupSeven, R.string.menu_item_navi_one_row, 10136),
+            new MenuItemInfo(ReportCodes.cacheGroupEight, R.string.menu_item_navi_two_rows, 10166),
+            new MenuItemInfo(ReportCodes.cacheGroupBase, R.string.menu_item_navi_edit, 10117),
+            new MenuItemInfo(ReportCodes.cacheGroupThree, R.string.menu_item_navi_delete, 10112),
+            new MenuItemInfo(ReportCodes.cacheGroupFour, R.string.menu_item_navi_add, 10129)
     };
     /**
      * taskGroupThirteen is listed third, right after taskGroupTwo, and shares its last value
      * 10167.
      */
     public static final MenuItemInfo[] storeEntriesA = {
-            new MenuItemInfo(ReportCodes.taskGroupOne, 2131296676, 10114),
-            new MenuItemInfo(ReportCodes.taskGroupTwo, 2131296681, 10167),
-            new MenuItemInfo(ReportCodes.taskGroupThirteen, 2131296682, 10167),
-            new MenuItemInfo(ReportCodes.taskGroupThree, 2131296680, 10113),
-            new MenuItemInfo(ReportCodes.taskGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.taskGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.taskGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.taskGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.taskGroupOne, R.string.menu_item_download_page, 10114),
+            new MenuItemInfo(ReportCodes.taskGroupTwo, R.string.text_size_title, 10167),
+            new MenuItemInfo(ReportCodes.taskGroupThirteen, R.string.menu_item_view_image, 10167),
+            new MenuItemInfo(ReportCodes.taskGroupThree, R.string.menu_item_downloads, 10113),
+            new MenuItemInfo(ReportCodes.taskGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.taskGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.taskGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.taskGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.taskGroupSeven, R.string.menu_item_share, 10161)
     };
     public static final MenuItemInfo[] storeEntriesB = {
-            new MenuItemInfo(ReportCodes.taskGroupTwelve, 2131296687, 10138),
-            new MenuItemInfo(ReportCodes.taskGroupNine, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.taskGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.taskGroupThree, 2131296680, 10113),
-            new MenuItemInfo(ReportCodes.taskGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.taskGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.taskGroupEleven, 2131296744, 10145),
-            new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.taskGroupTwelve, R.string.menu_item_open_background, 10138),
+            new MenuItemInfo(ReportCodes.taskGroupNine, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.taskGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.taskGroupThree, R.string.menu_item_downloads, 10113),
+            new MenuItemInfo(ReportCodes.taskGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.taskGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.taskGroupEleven, R.string.menu_item_save_page, 10145),
+            new MenuItemInfo(ReportCodes.taskGroupSeven, R.string.menu_item_share, 10161)
     };
     /**
      * The last four rows match the tail of storeEntriesB from taskGroupFive on, in the same order.
      * taskGroupFour and taskGroupEight come before them.
      */
     public static final MenuItemInfo[] storeEntriesC = {
-            new MenuItemInfo(ReportCodes.taskGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.taskGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.taskGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.taskGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.taskGroupEleven, 2131296744, 10145),
-            new MenuItemInfo(ReportCodes.taskGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.taskGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.taskGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.taskGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.taskGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.taskGroupEleven, R.string.menu_item_save_page, 10145),
+            new MenuItemInfo(ReportCodes.taskGroupSeven, R.string.menu_item_share, 10161)
     };
     public static final MenuItemInfo[] webAnchorEntries = {
-            new MenuItemInfo(ReportCodes.storeGroupOne, 2131296670, 10138),
-            new MenuItemInfo(ReportCodes.storeGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.storeGroupNine, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.storeGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.storeGroupThree, 2131296675, 10113),
-            new MenuItemInfo(ReportCodes.storeGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.storeGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.storeGroupEleven, 2131296744, 10145),
-            new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.storeGroupOne, R.string.menu_item_open_new_window, 10138),
+            new MenuItemInfo(ReportCodes.storeGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.storeGroupNine, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.storeGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.storeGroupThree, R.string.menu_item_download_link, 10113),
+            new MenuItemInfo(ReportCodes.storeGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.storeGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.storeGroupEleven, R.string.menu_item_save_page, 10145),
+            new MenuItemInfo(ReportCodes.storeGroupSeven, R.string.menu_item_share, 10161)
     };
     public static final MenuItemInfo[] webImageEntries = {
-            new MenuItemInfo(ReportCodes.storeGroupTwelve, 2131296676, 10114),
-            new MenuItemInfo(ReportCodes.storeGroupTwo, 2131296681, 10167),
-            new MenuItemInfo(ReportCodes.storeGroupThree, 2131296675, 10113),
-            new MenuItemInfo(ReportCodes.storeGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.storeGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.storeGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.storeGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.storeGroupTwelve, R.string.menu_item_download_page, 10114),
+            new MenuItemInfo(ReportCodes.storeGroupTwo, R.string.text_size_title, 10167),
+            new MenuItemInfo(ReportCodes.storeGroupThree, R.string.menu_item_download_link, 10113),
+            new MenuItemInfo(ReportCodes.storeGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.storeGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.storeGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.storeGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.storeGroupSeven, R.string.menu_item_share, 10161)
     };
     /**
      * A subset of webImageEntries in the same relative order: the Four, Eight, Five, Six and
      * Seven rows with identical arguments.
      */
     public static final MenuItemInfo[] webDefaultEntries = {
-            new MenuItemInfo(ReportCodes.storeGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.storeGroupEight, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.storeGroupFive, 2131296683, 10090),
-            new MenuItemInfo(ReportCodes.storeGroupSix, 2131296684, 10140),
-            new MenuItemInfo(ReportCodes.storeGroupSeven, 2131296387, 10161)
+            new MenuItemInfo(ReportCodes.storeGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.storeGroupEight, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.storeGroupFive, R.string.menu_item_add_bookmark, 10090),
+            new MenuItemInfo(ReportCodes.storeGroupSix, R.string.menu_item_page_info, 10140),
+            new MenuItemInfo(ReportCodes.storeGroupSeven, R.string.menu_item_share, 10161)
     };
     /**
      * sessionGroupOne appears in both this table and sessionEntriesB with the same arguments.
      */
     public static final MenuItemInfo[] sessionEntriesA = {
-            new MenuItemInfo(ReportCodes.sessionGroupFour, 2131296686, 10130),
-            new MenuItemInfo(ReportCodes.sessionGroupOne, 2131296688, 10103)
+            new MenuItemInfo(ReportCodes.sessionGroupFour, R.string.menu_item_new_window, 10130),
+            new MenuItemInfo(ReportCodes.sessionGroupOne, R.string.menu_item_close_window, 10103)
     };
     public static final MenuItemInfo[] sessionEntriesB = {
-            new MenuItemInfo(ReportCodes.sessionGroupFive, 2131296687, 10138),
-            new MenuItemInfo(ReportCodes.sessionGroupTwo, 2131296671, 10137),
-            new MenuItemInfo(ReportCodes.sessionGroupOne, 2131296688, 10103),
-            new MenuItemInfo(ReportCodes.sessionGroupThree, 2131296685, 10154)
+            new MenuItemInfo(ReportCodes.sessionGroupFive, R.string.menu_item_open_background, 10138),
+            new MenuItemInfo(ReportCodes.sessionGroupTwo, R.string.menu_item_open_window, 10137),
+            new MenuItemInfo(ReportCodes.sessionGroupOne, R.string.menu_item_close_window, 10103),
+            new MenuItemInfo(ReportCodes.sessionGroupThree, R.string.menu_item_search, 10154)
     };
     public static final MenuItemInfo[] appEntries = {
             new MenuItemInfo(ReportCodes.appGroupOne, "应用", 10138),

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.uc.browser.ModelBrowser;
+import com.uc.browser.R;
 
 final class PathInstallThread extends Thread {
 	final Context context;
@@ -26,9 +27,9 @@ final class PathInstallThread extends Thread {
 	@Override
 	public void run() {
 		if (PluginManager.getPluginSlot("application/x-shockwave-flash").installPlugin(this.path, false))
-			ModelBrowser.peekInstance().sendMessage(65, this.context.getString(0x7f0901fd));
+			ModelBrowser.peekInstance().sendMessage(65, this.context.getString(R.string.flash_install_ok));
 		else
-			ModelBrowser.peekInstance().sendMessage(65, this.context.getString(0x7f0901fe));
+			ModelBrowser.peekInstance().sendMessage(65, this.context.getString(R.string.flash_install_failed));
 		this.dialog.dismiss();
 		if (this.activity != null) {
 			this.activity.setRequestedOrientation(4);

@@ -1,6 +1,7 @@
 package com.uc.plugin;
 
 import android.widget.ProgressBar;
+import com.uc.browser.R;
 
 class ProgressUpdater implements Runnable {
 	final Plugin plugin;
@@ -18,7 +19,7 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (this.progress >= 0) {
-			ProgressBar progressBar = (ProgressBar) this.plugin.pluginView.findViewById(0x7f0600a7);
+			ProgressBar progressBar = (ProgressBar) this.plugin.pluginView.findViewById(R.id.flash_fresh_progress);
 			if (progressBar != null) {
 				progressBar.setProgress(this.progress);
 				progressBar.postInvalidate();

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.uc.browser.ActivityChooseFile;
 import com.uc.browser.ActivitySetting;
+import com.uc.browser.R;
 
 class FileChooseItem extends MenuItem2 {
     final PrefView owner;
@@ -23,7 +24,7 @@ class FileChooseItem extends MenuItem2 {
         Intent intent = new Intent(act, ActivityChooseFile.class);
         intent.putExtra("file_choose_state", 1);
         intent.putExtra("file_type", ".upp");
-        intent.putExtra("title_res_id", 2131296286);
+        intent.putExtra("title_res_id", R.string.choose_plugin_package);
         act.startActivityForResult(intent, 1);
     }
 }

@@ -3,6 +3,7 @@ package com.uc.settings;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.widget.BaseView;
@@ -23,16 +24,16 @@ public class MenuItem2 extends BaseView {
     protected Drawable endIcon;
     private Map valueMap;
 
-    private int titleTextSize = ResourceManager.getInstance().getDimensionPixelSize(2131230778);
-    private int subtitleTextSize = ResourceManager.getInstance().getDimensionPixelSize(2131230779);
+    private int titleTextSize = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_tab_container_file_text_size);
+    private int subtitleTextSize = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_tab_container_url_text_size);
     private int titleColor = ResourceManager.getInstance().getColor(50);
     private int subtitleColor = ResourceManager.getInstance().getColor(51);
     private int disabledTitleColor = ResourceManager.getInstance().getColor(52);
     private int disabledSubtitleColor = ResourceManager.getInstance().getColor(53);
     private int selectedTitleColor = ResourceManager.getInstance().getColor(22);
     private int selectedSubtitleColor = ResourceManager.getInstance().getColor(24);
-    public int textLeft = ResourceManager.getInstance().getDimensionPixelSize(2131230951);
-    public int endMargin = ResourceManager.getInstance().getDimensionPixelSize(2131230952);
+    public int textLeft = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.menu_item2_text_left);
+    public int endMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.menu_item2_end_margin);
 
     protected String key;
     protected Object value;

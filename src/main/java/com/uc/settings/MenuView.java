@@ -2,6 +2,7 @@ package com.uc.settings;
 
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import com.uc.browser.R;
 
 import com.uc.e.gallery.ActionPanel;
 import com.uc.e.gallery.ItemSelectListener;
@@ -105,25 +106,25 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
     private void buildLayout() {
         final ResourceManager r = ResourceManager.getInstance();
         (this.menuList = new ScrollableListView()).setItemSelectListener(this);
-        this.menuList.setItemHeight(r.getDimensionPixelSize(2131230776));
+        this.menuList.setItemHeight(r.getDimensionPixelSize(R.dimen.bookmark_list_item_height));
         this.menuList.setItemBackgrounds(new Drawable[]{null, r.getDrawable(10216), r.getDrawable(10216)});
         final int light = r.getColor(54);
         final int dark = r.getColor(55);
         this.menuList.setBackground(new StripeDrawable(light, dark, 0));
         this.menuList.setClickable(true);
         final ActionPanel panel = new ActionPanel(this.menuList);
-        final int itemWidth = r.getDimensionPixelSize(2131230740);
-        final int itemHeight = r.getDimensionPixelSize(2131230734);
+        final int itemWidth = r.getDimensionPixelSize(R.dimen.download_item_text_width);
+        final int itemHeight = r.getDimensionPixelSize(R.dimen.main_bar_height);
         panel.setHeaderDrawable(r.getDrawable(10202));
         panel.setPanelDrawable(r.getDrawable(10253));
-        panel.setPanelHeight(r.getDimensionPixelSize(2131230734));
-        final int textSize = r.getDimensionPixelSize(2131230745);
-        final int textOffset = r.getDimensionPixelSize(2131230744);
+        panel.setPanelHeight(r.getDimensionPixelSize(R.dimen.main_bar_height));
+        final int textSize = r.getDimensionPixelSize(R.dimen.file_tool_text_size);
+        final int textOffset = r.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
         panel.setRowSize(itemWidth, itemHeight);
         panel.setItemListener(this);
         panel.setRowSpacing((byte) 1);
         // Id 1 is delivered to onItemSelected(int) as the back action.
-        final Label backButton = panel.addItem(r.getString(2131296324), 1);
+        final Label backButton = panel.addItem(r.getString(R.string.toolbar_back), 1);
         final int textColor = r.getColor(10);
         final int subColor = r.getColor(11);
         backButton.setTextColor(textColor);

@@ -24,6 +24,7 @@ import com.uc.app.OsVersion;
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.ActivityChooseFile;
 import com.uc.browser.ModelBrowser;
+import com.uc.browser.R;
 import com.uc.browser2.StringUtil;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
@@ -131,56 +132,56 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		GroupItem root = new GroupItem("", null);
 		
 		/* Display */
-		GroupItem display = new GroupItem(2131296520, null);
+		GroupItem display = new GroupItem(R.string.setting_group_display, null);
 		display.addChild(new ChoiceDialog(
-				        "uc_pref_textsize", 2131296521, 
+				        "uc_pref_textsize", R.string.setting_text_size, 
 				        prefStore.getTextSize(), 
 				        new Integer[] {0, 1, 2}, 
-				        rm.getStringArray(2131034114), this));
+				        rm.getStringArray(R.array.text_size_choices), this));
 		display.addChild(new ChoiceDialog(
-				"uc_pref_word_subsection", 2131296522,
+				"uc_pref_word_subsection", R.string.setting_word_subsection,
 				prefStore.getWordSubsection(), 
 				new Integer[] {0, 50, 100, 150}, 
-				rm.getStringArray(2131034118), this));
+				rm.getStringArray(R.array.word_subsection_choices), this));
 		display.addChild(new ChoiceDialog(
-				"uc_pref_picture_quality", 2131296525,
+				"uc_pref_picture_quality", R.string.setting_picture_quality,
 				prefStore.getPictureQuality(), 
 				new Integer[] {0, 2, 3, 4},
-				rm.getStringArray(2131034116), this));
+				rm.getStringArray(R.array.picture_quality_choices), this));
 		display.addChild(new ToggleItem(
-				"uc_pref_folding_mode", 2131296528, -1,
+				"uc_pref_folding_mode", R.string.setting_folding_mode, -1,
 				prefStore.isFoldingMode(), this));        
         
         display.addChild(new ChoiceDialog(
-        		"uc_pref_mynavi_line", 2131296561,
+        		"uc_pref_mynavi_line", R.string.setting_mynavi_lines,
         		prefStore.getMynaviLine(), new Integer[] {1, 2},
-        		rm.getStringArray(2131034128), this));
+        		rm.getStringArray(R.array.navi_line_choices), this));
         
         display.addChild(new ToggleItem("show_avatar", 
-        		2131296532, -1, prefStore.isShowAvatar(), this));
+        		R.string.setting_show_avatar, -1, prefStore.isShowAvatar(), this));
 		
 		/* Network */
-		GroupItem network = new GroupItem(2131296533, null);
+		GroupItem network = new GroupItem(R.string.setting_group_network, null);
 		network.addChild(new ChoiceDialog(
-				"uc_pref_user_agent", 2131296534, 
+				"uc_pref_user_agent", R.string.setting_user_agent, 
 				prefStore.getUserAgent(), 
-				rm.getStringArray(2131034122), 
-				rm.getStringArray(2131034123), this));
+				rm.getStringArray(R.array.user_agent_values), 
+				rm.getStringArray(R.array.user_agent_choices), this));
 		network.addChild(new ChoiceDialog("uc_pref_proxy_server", 
-				2131296535, prefStore.getProxyServer(), 
+				R.string.setting_proxy_server, prefStore.getProxyServer(), 
 				new Integer[] {0, 1}, 
-				rm.getStringArray(2131034124), this));
+				rm.getStringArray(R.array.proxy_server_choices), this));
 		network.addChild(new ToggleItem("uc_pref_wifi_mode", 
-				2131296536, 2131296537, 
+				R.string.setting_wifi_mode, R.string.setting_wifi_mode_summary, 
 				prefStore.isWifiMode(), this));
 		
 		/* Download */
-		GroupItem download = new GroupItem(2131296538, null);
+		GroupItem download = new GroupItem(R.string.setting_group_download, null);
 		download.addChild(new ChoiceDialog(
-				"uc_pref_download_app", 2131296545, 
+				"uc_pref_download_app", R.string.setting_download_app, 
 				prefStore.getDownloadApp(), new Integer[] {0, 1}, 
-				rm.getStringArray(2131034112), this));
-		downloadPathPref = new MenuItem2(rm.getString(2131296540), 
+				rm.getStringArray(R.array.download_app_choices), this));
+		downloadPathPref = new MenuItem2(rm.getString(R.string.setting_download_path), 
 				prefStore.getDownloadPath(), "uc_pref_download_path", 
 				prefStore.getDownloadPath(), this);
 		// External storage is checked only once here. onGroupSelected checks it again when the
@@ -193,44 +194,44 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		download.addChild(downloadPathPref);
         download.addChild(new ToggleItem(
 				"uc_pref_taskrename",
-				2131296541, -1,
+				R.string.setting_task_rename, -1,
 				prefStore.isTaskRename(), this));
         // Offers 1 to 6 parallel tasks, with labels built inline rather than from resources.
         download.addChild(new ChoiceDialog(
         		"uc_pref_download_task_count", 
-        		2131296542, prefStore.getDownloadTaskCount(), 
+        		R.string.setting_download_task_count, prefStore.getDownloadTaskCount(), 
         		new Integer[] {1, 2, 3, 4, 5, 6}, 
         		new String[] {"1", "2", "3", "4", "5", "6"}, this));
         download.addChild(new ToggleItem(
 				"uc_pref_download_in_background",
-				2131296543, -1, 
+				R.string.setting_download_background, -1, 
 				prefStore.isDownloadInBackground(), this));
         download.addChild(new ChoiceDialog(
         				"uc_pref_download_finish_tips",
-        				2131296544, 
+        				R.string.setting_download_finish_tips, 
         				prefStore.getDownloadFinishTips(), 
         				new Integer[] {0, 1, 2, 3},
-        				rm.getStringArray(2131034113), this));
+        				rm.getStringArray(R.array.download_finish_tips_choices), this));
 		
 		/* Browsing */
-        GroupItem browse = new GroupItem(2131296547, null);
+        GroupItem browse = new GroupItem(R.string.setting_group_browse, null);
 		CheckPairDialog displayContent = new CheckPairDialog(
-				2131296608,-1);
+				R.string.setting_pre_read,-1);
 		browse.addChild(displayContent);
 		displayContent.setListener((CheckChangeListener) this);
 		
 		browse.addChild(new ToggleItem("uc_pref_popupinfo",
-		          2131296550, -1,
+		          R.string.setting_popup_info, -1,
 		          prefStore.isPopupInfo(), this));
 		browse.addChild(new ToggleItem("uc_pref_wap_transit", 
-		          2131296552, -1,
+		          R.string.setting_wap_transit, -1,
 		          prefStore.isWapTransit(), this));
 		// Must run before the toggle below is built, because it refreshes isMainMenuHidden, which
 		// becomes the toggle's starting state.
 		checkDefaultBrowser();
 		defaultBrowserPref = new ToggleItem(
 		          "uc_pref_set_default",
-		          2131296553, -1,
+		          R.string.setting_set_default, -1,
 		          prefStore.isMainMenuHidden(), this);
 		
 		// The default-browser toggle is offered only at platform levels 0 to 3. At other levels it
@@ -248,23 +249,23 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		}
 		
 		browse.addChild(new ToggleItem("uc_pref_enable_sound", 
-				       2131296560, 
+				       R.string.setting_sound, 
 				       -1, prefStore.isEnableSound(), this));
 		
 		browse.addChild(new ToggleItem("uc_pref_titlebar_fullscreen",
-				2131296531, -1,
+				R.string.setting_titlebar_fullscreen, -1,
 				prefStore.isTitlebarFullscreenEnabled(), this));
 		
 		browse.addChild(new ChoiceDialog(
 				"uc_pref_page_up_down_location", 
-				2131296557,
+				R.string.setting_page_up_down,
 				prefStore.getPageUpDownLocation(), 
 				new Integer[] {0, 1, 2}, 
-				rm.getStringArray(2131034126), this));
+				rm.getStringArray(R.array.page_up_down_choices), this));
 	    
 		BrightnessDialog nightModeBright = new BrightnessDialog(
 				"uc_pref_night_mode_brightness", 
-				2131296555, 
+				R.string.setting_night_brightness, 
 				-1, 0.3f, this);
 		browse.addChild(nightModeBright);
 		nightModeBright.setListener((ValueListener) this);
@@ -272,29 +273,29 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		// This toggle is not kept in prefStore; its state comes from the browser model (state 2
 		// means on) and is off when there is no model.
 		browse.addChild(new ToggleItem("pref_key_popup_anim", 
-				2131296562, -1, 
+				R.string.setting_popup_animation, -1, 
 				((ModelBrowser.peekInstance() != null) ? 
 						(ModelBrowser.peekInstance().getBrowserState() == 2) 
 						: false), this));
 		
 		browse.addChild(new ToggleItem("never_tips_exit", 
-				2131296563, -1, 
+				R.string.setting_never_tips_exit, -1, 
 				prefStore.isNeverTipsExit(), this));
 		
-		GroupItem browseModel = new GroupItem(2131296564, null);
+		GroupItem browseModel = new GroupItem(R.string.setting_group_browse_model, null);
 		ChoiceDialog modelDialog = new ChoiceDialog("uc_pref_browser_model",
-				2131296548,
+				R.string.setting_browser_model,
 				prefStore.getBrowserModelValue(),
 				new Integer[] {0, 1, 2}, 
-				rm.getStringArray(2131034132), this);
+				rm.getStringArray(R.array.browser_model_choices), this);
 		browseModel.addChild(modelDialog);
 		
 		ToggleItem fitScreen = new ToggleItem("uc_pref_fit_screen",
-				2131296569, -1, prefStore.isFitScreen(), this);
+				R.string.setting_fit_screen, -1, prefStore.isFitScreen(), this);
 		browseModel.addChild(fitScreen);
 		
 		ToggleItem enableJs = new ToggleItem("uc_pref_enablejs", 
-				2131296567, -1, prefStore.isEnableJs(), this);
+				R.string.setting_enable_js, -1, prefStore.isEnableJs(), this);
 		browseModel.addChild(enableJs);
 		
 		// Both toggles are tied to model value 2. updateGroup runs after both links are in place,
@@ -304,44 +305,44 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		modelDialog.updateGroup();
 		
 		/* File */
-		GroupItem file = new GroupItem(2131296600, null);
+		GroupItem file = new GroupItem(R.string.setting_group_file, null);
         file.addChild(
-        		new FileChooseItem(this, 2131296601, -1));
+        		new FileChooseItem(this, R.string.setting_install_flash, -1));
         
         /* Security */
-		GroupItem security = new GroupItem(2131296602, null);
+		GroupItem security = new GroupItem(R.string.setting_group_security, null);
 		security.addChild(new ChoiceDialog("uc_pref_save_psw", 
-				       2131296559, prefStore.getSavePswJuc(), 
+				       R.string.setting_save_password, prefStore.getSavePswJuc(), 
 				       new Integer[] {0, 1, 2}, 
-				       rm.getStringArray(2131034146), this));
+				       rm.getStringArray(R.array.save_password_choices), this));
 		security.addChild(new ChoiceDialog("uc_pref_website_security_hint",
-				       2131296603, prefStore.getWebsiteSecurityHint(), 
+				       R.string.setting_website_security_hint, prefStore.getWebsiteSecurityHint(), 
 				       new Integer[] {0, 1, 2}, 
-				       rm.getStringArray(2131034139), this));
+				       rm.getStringArray(R.array.website_security_hint_choices), this));
 		security.addChild(new ToggleItem("uc_pref_download_security_prehint", 
-				       2131296604, -1,
+				       R.string.setting_download_security_prehint, -1,
 				       prefStore.isDownloadSecurityPrehint(), this));
 		security.addChild(new ToggleItem("uc_pref_download_security_posthint", 
-				       2131296605, -1,
+				       R.string.setting_download_security_posthint, -1,
 				       prefStore.isDownloadSecurityPosthint(), this));
 		
 		security.addChild(new ToggleItem(
 			       "uc_pref_need_history_record",              
-			       2131296606, 
+			       R.string.setting_history_record, 
 			       -1, prefStore.isNeedHistoryRecord(), this));
 		security.addChild(new ToggleItem(
 			       "uc_pref_need_most_visit_record", 
-			       2131296607, 
+			       R.string.setting_most_visit_record, 
 			       -1, prefStore.isNeedMostVisitRecord(), this));
 	       
 		MultiCheckDialog clearRecord = new MultiCheckDialog(
-				2131296591,-1);
+				R.string.setting_clear_records,-1);
 		security.addChild(clearRecord);
 		clearRecord.setListener((CheckStateListener) this);
 		/* Reset */
 		MessageDialog reset = new MessageDialog(RESET_ACTION, 
-				2131296597, -1, 
-				2131296598, this);
+				R.string.setting_reset, -1, 
+				R.string.setting_reset_message, this);
 		
 		root.addChild(display);
 		root.addChild(network);
@@ -495,7 +496,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		((Activity)getContext()).setTitle(group.getTitle());
 		
 		// Enable the download path only when external storage is mounted.
-		if (group.getGroupId() == 2131296538) {
+		if (group.getGroupId() == R.string.setting_group_download) {
 			boolean sdcardValid = Environment.getExternalStorageState().
 					equals(Environment.MEDIA_MOUNTED);
 			if (!sdcardValid) {
@@ -503,7 +504,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 			} else {
 				downloadPathPref.enable();
 			}
-		} else if (group.getGroupId() == 2131296547) {
+		} else if (group.getGroupId() == R.string.setting_group_browse) {
 			// The default handler can change outside the app, so it is checked again each time the
 			// browsing group opens.
 			checkDefaultBrowser();
@@ -733,7 +734,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		 if (prefStore != null) prefStore.setClearOptionFlag(value);
 		 
 		 // The toast is shown even when nothing was selected.
-		 Toast.makeText(getContext(), 2131296593,
+		 Toast.makeText(getContext(), R.string.clear_done,
 				Toast.LENGTH_SHORT).show();
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
+import com.uc.browser.R;
 
 import com.uc.e.gallery.TextButton;
 import com.uc.resource.ResourceManager;
@@ -35,15 +36,15 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 	private boolean dismissing;
 	private Matrix transformMatrix;
 	private static int titleHeight = ResourceManager.getInstance()
-			.getDimensionPixelSize(2131230958);
+			.getDimensionPixelSize(R.dimen.popup_title_height);
 	private static int contentOffset = ResourceManager.getInstance()
-			.getDimensionPixelSize(2131230861);
+			.getDimensionPixelSize(R.dimen.alert_content_padding_top);
 	private static int padding = ResourceManager.getInstance()
-			.getDimensionPixelSize(2131230959);
+			.getDimensionPixelSize(R.dimen.popup_padding);
 	private static int buttonWidth = ResourceManager.getInstance()
-			.getDimensionPixelSize(2131230856);
+			.getDimensionPixelSize(R.dimen.alert_button_width);
 	private static int buttonHeight = ResourceManager.getInstance()
-			.getDimensionPixelSize(2131230857);
+			.getDimensionPixelSize(R.dimen.alert_button_height);
 
 	/**
 	 * Buttons plus a padding before, between and after them. For example, 2 buttons 100 wide with
@@ -56,7 +57,7 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 	public PopupView() {
 		paint.setColor(ResourceManager.getInstance().getColor(7));
 		paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(
-				2131230954));
+				R.dimen.popup_title_text_size));
 		icon = ResourceManager.getInstance().getDrawable(10079);
 		dividerDrawable = ResourceManager.getInstance().getDrawable(10057);
 		setBackground(ResourceManager.getInstance().getDrawable(10055));

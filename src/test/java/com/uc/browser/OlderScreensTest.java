@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The screens of the older version (issue 12), each started by an explicit intent. */
+/** The screens of the older version, each started by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.uc.browser2.LoadingPage")
 public class OlderScreensTest {

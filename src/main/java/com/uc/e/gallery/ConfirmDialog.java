@@ -1,5 +1,6 @@
 package com.uc.e.gallery;
 
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 import com.uc.widget.PopupView;
 import com.uc.widget.gallery.ListItem;
@@ -12,8 +13,8 @@ public class ConfirmDialog extends PopupView {
 	public ConfirmDialog (String title, String message) {
 		setText(title);
 		setButtons(new String[] { 
-				ResourceManager.getInstance().getString(2131296646), 
-				ResourceManager.getInstance().getString(2131296272) });
+				ResourceManager.getInstance().getString(R.string.ok), 
+				ResourceManager.getInstance().getString(R.string.cancel) });
 		setContentView(new ListItem(this, message, 200, 50));
 		layoutContent();
 	}

@@ -11,6 +11,7 @@ import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 
 import com.uc.browser.ModelBrowser;
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinEventListener;
 import com.uc.widget.BaseViewGroup;
@@ -571,8 +572,8 @@ public class SelectListener extends BaseViewGroup implements SkinEventListener {
     protected void onSizeChanged() {
         super.onSizeChanged();
 
-        itemWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231008);
-        itemHeight = ResourceManager.getInstance().getDimensionPixelSize(2131231009);
+        itemWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_width);
+        itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.select_listener_item_height);
 
         int x0,x1,x2,x3,y0,y1,y2,y3;
         x0 = x1 = x2 = x3 = y0 = y1 = y2 = y3 = 0;

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.resource.SkinEventListener;
@@ -105,17 +106,17 @@ public class SlideActionView extends BaseView implements SkinEventListener {
 	        touchZone = -1;
 	        progress = 0;
 	        hintText = "\u0427\u0442\u043e \u0438\u0449\u0435\u043c? \u0421\u044e\u0434\u0430";
-	        textAreaWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231089);
-	        cancelWidth = ResourceManager.getInstance().getDimensionPixelSize(2131231034);
-	        paddingLeft = ResourceManager.getInstance().getDimensionPixelSize(2131231035);
-	        paddingTop = ResourceManager.getInstance().getDimensionPixelSize(2131231036);
-	        iconOffset = ResourceManager.getInstance().getDimensionPixelSize(2131231037);
-	        rightIconOffset = ResourceManager.getInstance().getDimensionPixelSize(2131231038);
-	        textBaselineY = ResourceManager.getInstance().getDimensionPixelSize(2131231042);
-	        textGap = ResourceManager.getInstance().getDimensionPixelSize(2131231047);
-	        secondLineBaseline = ResourceManager.getInstance().getDimensionPixelSize(2131231046);
-	        rightMargin = ResourceManager.getInstance().getDimensionPixelSize(2131231048);
-	        textX = ResourceManager.getInstance().getDimensionPixelSize(2131231044);
+	        textAreaWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_area_width);
+	        cancelWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_cancel_width);
+	        paddingLeft = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_padding_left);
+	        paddingTop = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_padding_top);
+	        iconOffset = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_icon_offset);
+	        rightIconOffset = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_right_icon_offset);
+	        textBaselineY = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_baseline_y);
+	        textGap = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_gap);
+	        secondLineBaseline = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_second_line_baseline);
+	        rightMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_right_margin);
+	        textX = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_x);
 	        textColor = ResourceManager.getInstance().getColor(31);
 	        highlightColor = ResourceManager.getInstance().getColor(32);
 	        transformationA = new Transformation();
@@ -123,10 +124,10 @@ public class SlideActionView extends BaseView implements SkinEventListener {
 	        paintTitle = new Paint();
 	        paintTitle.setAntiAlias(true);
 	        paintTitle.setColor(textColor);
-	        paintTitle.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(2131231041));
+	        paintTitle.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_size));
 	        paintText = new Paint();
 	        paintText.setColor(textColor);
-	        paintText.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(2131231049));
+	        paintText.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(R.dimen.slide_action_view_text_size_small));
 	        paintText.setAntiAlias(true);
 	        resetState();
 	        onSkinChanged();
@@ -151,7 +152,7 @@ public class SlideActionView extends BaseView implements SkinEventListener {
 	        // and the prompts.
 	        int savedColor = paintTitle.getColor();
 	        float savedTextSize = paintTitle.getTextSize();
-	        paintTitle.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(2131231086));
+	        paintTitle.setTextSize((float) ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_action_text_size));
 	        String cancelText = "\u53d6\u6d88";
 	        float textWidth = paintTitle.measureText(cancelText);
 	        paintTitle.setColor(ResourceManager.getInstance().getColor(27));

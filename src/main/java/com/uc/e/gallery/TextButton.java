@@ -1,6 +1,7 @@
 package com.uc.e.gallery;
 
 import android.graphics.Canvas;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.widget.BaseView;
@@ -18,7 +19,7 @@ public class TextButton extends BaseView {
 		textColor = ResourceManager.getInstance().getColor(8);
 		paint.setColor(textColor);
 		paint.setTextSize(ResourceManager.getInstance()
-				.getDimensionPixelSize(2131230871));
+				.getDimensionPixelSize(R.dimen.text_button_text_size));
 		setClickable(true);
 	}
 	public void setEnabledState(boolean enabled){

@@ -1,5 +1,6 @@
 package com.uc.f.dialog;
 
+import com.uc.browser.R;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
@@ -61,8 +62,8 @@ public class BrightnessDialog extends BaseDialog
 		
 		PopupView panel = new PopupView(getTitle(),
 				slider,
-				res.getString(2131296646),
-				res.getString(2131296272));
+				res.getString(R.string.ok),
+				res.getString(R.string.cancel));
 
 		// setListener may run before or after createPanel; both paths attach the listener to the
 		// current slider.

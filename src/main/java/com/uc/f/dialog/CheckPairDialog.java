@@ -1,6 +1,7 @@
 package com.uc.f.dialog;
 
 import android.graphics.drawable.Drawable;
+import com.uc.browser.R;
 
 import com.uc.browser2.StringUtil;
 import com.uc.e.gallery.CheckableTextItem;
@@ -64,7 +65,7 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 	public PopupView createPanel() {
 		ResourceManager res = ResourceManager.getInstance();
 		
-		int textSize = res.getDimensionPixelSize(2131230778);
+		int textSize = res.getDimensionPixelSize(R.dimen.bookmark_tab_container_file_text_size);
 		
 		// data list
 		ScrollableListView list = new ScrollableListView();
@@ -83,25 +84,25 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 		int flag = BrowserSettings.getInstance() != null ? BrowserSettings.getInstance().getPreReadFlag() : 1;
 		
 		boolean state = StringUtil.isFlagSet(flag, 1);
-    	checkItems[0] = new CheckableTextItem(res.getString(2131296609), state);
+    	checkItems[0] = new CheckableTextItem(res.getString(R.string.setting_pre_read_pages), state);
     	checkItems[0].setTextColor(textColor);
     	checkItems[0].setTextSize(textSize);
 		list.addChild(checkItems[0]);
 		
         state = StringUtil.isFlagSet(flag, 2);
-    	checkItems[1] = new CheckableTextItem(res.getString(2131296610), state);
+    	checkItems[1] = new CheckableTextItem(res.getString(R.string.setting_pre_read_pictures), state);
     	checkItems[1].setTextColor(textColor);
     	checkItems[1].setTextSize(textSize);
 		list.addChild(checkItems[1]);
 		
 		
-		int h = res.getDimensionPixelSize(2131230776);
+		int h = res.getDimensionPixelSize(R.dimen.bookmark_list_item_height);
 		
         // list size
-		int maxH = res.getDimensionPixelSize(2131230859);
+		int maxH = res.getDimensionPixelSize(R.dimen.alert_list_height);
 		
-		int marginLeft = res.getDimensionPixelSize(2131230867);
-		int marginRight = res.getDimensionPixelSize(2131230868);
+		int marginLeft = res.getDimensionPixelSize(R.dimen.alert_root_padding_left);
+		int marginRight = res.getDimensionPixelSize(R.dimen.alert_root_padding_right);
 		
 		// Height is two rows capped at maxH; e.g. h = 60 gives 120 px unless maxH is smaller.
 		list.setSize(getWidth() - marginLeft - marginRight, Math.min(maxH, checkItems.length * h));
@@ -109,10 +110,10 @@ public class CheckPairDialog extends BaseDialog implements OnItemSelectListener
 		
 		list.setItemSelectListener(this);
 		
-		return new PopupView(res.getString(2131296608),
+		return new PopupView(res.getString(R.string.setting_pre_read),
 				list,
-				res.getString(2131296646),
-				res.getString(2131296272));
+				res.getString(R.string.ok),
+				res.getString(R.string.cancel));
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.uc.f.dialog;
 
 import android.graphics.drawable.Drawable;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
@@ -26,7 +27,7 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 	
 	public ChoiceDialog(String key, String title, Object value, Object[] values, String[] choices, MenuItemListener listener) {
 		super(title, null, key, value, listener);
-		this.itemHeight = ResourceManager.getInstance().getDimensionPixelSize(2131230776);
+		this.itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_list_item_height);
 		
 		this.values = values;
 		this.choices = choices;
@@ -70,10 +71,10 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 		list.applyItemHeight(itemHeight);
 		
 		// list size
-		int maxH = res.getDimensionPixelSize(2131230859);
+		int maxH = res.getDimensionPixelSize(R.dimen.alert_list_height);
 		
-		int marginLeft = res.getDimensionPixelSize(2131230867);
-		int marginRight = res.getDimensionPixelSize(2131230868);
+		int marginLeft = res.getDimensionPixelSize(R.dimen.alert_root_padding_left);
+		int marginRight = res.getDimensionPixelSize(R.dimen.alert_root_padding_right);
 		
 		// E.g. 4 choices of 60 px ask for 240 px, capped at maxH.
 		list.setSize(getWidth() - marginLeft - marginRight, Math.min(maxH, itemHeight * choices.length));
@@ -86,7 +87,7 @@ public class ChoiceDialog extends BaseDialog implements OnItemSelectListener
 		
 		popup = new PopupView(getTitle(),
 				list,
-				ResourceManager.getInstance().getString(2131296272));
+				ResourceManager.getInstance().getString(R.string.cancel));
 		
 		return popup;
 	}

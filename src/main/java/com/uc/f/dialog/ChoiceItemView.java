@@ -2,6 +2,7 @@ package com.uc.f.dialog;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.widget.BaseView;
@@ -21,7 +22,7 @@ class ChoiceItemView extends BaseView {
 		this.text = text;
 		this.selected = selected;
 		
-		paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(2131230778));
+		paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.bookmark_tab_container_file_text_size));
 		arrowIcon = ResourceManager.getInstance().getDrawable(10184);
 		selectedIcon = ResourceManager.getInstance().getDrawable(10185);
 	}

@@ -1,5 +1,6 @@
 package com.uc.f.dialog;
 
+import com.uc.browser.R;
 import com.uc.resource.ResourceManager;
 import com.uc.settings.MenuItemListener;
 import com.uc.widget.PopupView;
@@ -40,8 +41,8 @@ public class MessageDialog extends BaseDialog
 			ResourceManager res = ResourceManager.getInstance();
 			
 			popup = new PopupView(getTitle(),
-					view, res.getString(2131296646),
-					res.getString(2131296272));
+					view, res.getString(R.string.ok),
+					res.getString(R.string.cancel));
 			// BaseDialog.onSelected sets this same listener again on every selection.
 			popup.setButtonListener(this);
 		}

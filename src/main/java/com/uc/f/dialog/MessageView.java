@@ -1,6 +1,7 @@
 package com.uc.f.dialog;
 
 import android.graphics.Canvas;
+import com.uc.browser.R;
 
 import com.uc.resource.ResourceManager;
 import com.uc.widget.BaseView;
@@ -17,7 +18,7 @@ class MessageView extends BaseView {
 		this.text = text;
 		
 		paint.setColor(ResourceManager.getInstance().getColor(78));
-		paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(2131230949));
+		paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.message_view_text_size));
 		
 		int scrollW = (int) paint.measureText(text);
 		// ascent() is negative, hence the negation; the view is three ascents tall for one line of
@@ -31,6 +32,6 @@ class MessageView extends BaseView {
 	@Override
 	public void draw(Canvas canvas) {
 		// A baseline at (height - descent - ascent) / 2 centres the glyphs vertically.
-		canvas.drawText(text, ResourceManager.getInstance().getDimensionPixelSize(2131230950), (getHeight() - paint.descent() - paint.ascent()) / 2, paint);
+		canvas.drawText(text, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.list_item_text_left), (getHeight() - paint.descent() - paint.ascent()) / 2, paint);
 	}
 }

@@ -1,6 +1,7 @@
 package com.uc.f.dialog;
 
 import android.graphics.drawable.Drawable;
+import com.uc.browser.R;
 
 import com.uc.browser2.StringUtil;
 import com.uc.e.gallery.CheckableTextItem;
@@ -66,7 +67,7 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 	public PopupView createPanel() {
 		ResourceManager res = ResourceManager.getInstance();
 		
-		int textSize = res.getDimensionPixelSize(2131230778);
+		int textSize = res.getDimensionPixelSize(R.dimen.bookmark_tab_container_file_text_size);
 		
 		// data list
 		ScrollableListView list = new ScrollableListView();
@@ -83,7 +84,7 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		int flag = BrowserSettings.getInstance() != null ? BrowserSettings.getInstance().getClearOptionFlag() : 1;
 		
 		boolean state = StringUtil.isFlagSet(flag, 1);
-    	checkItems[0] = new CheckableTextItem(res.getString(2131296581), state );
+    	checkItems[0] = new CheckableTextItem(res.getString(R.string.clear_cache), state );
     	checkItems[0].setTextColor(textColor);
     	checkItems[0].setTextSize(textSize);
     	// Toggling is left to the list's onItemSelected callback rather than the item itself.
@@ -91,40 +92,40 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		list.addChild(checkItems[0]);
 		
         state = StringUtil.isFlagSet(flag, 2);
-    	checkItems[1] = new CheckableTextItem(res.getString(2131296584), state );
+    	checkItems[1] = new CheckableTextItem(res.getString(R.string.clear_cookies), state );
     	checkItems[1].setTextColor(textColor);
     	checkItems[1].setTextSize(textSize);
     	checkItems[1].setClickable(false);
 		list.addChild(checkItems[1]);
 		
 		state = StringUtil.isFlagSet(flag, 4);
-    	checkItems[2] = new CheckableTextItem(res.getString(2131296587),state );
+    	checkItems[2] = new CheckableTextItem(res.getString(R.string.clear_passwords),state );
     	checkItems[2].setTextColor(textColor);
     	checkItems[2].setTextSize(textSize);
     	checkItems[2].setClickable(false);
 		list.addChild(checkItems[2]);
 		
 		state = StringUtil.isFlagSet(flag, 8);
-    	checkItems[3] = new CheckableTextItem(res.getString(2131296594), state);
+    	checkItems[3] = new CheckableTextItem(res.getString(R.string.clear_search_records), state);
     	checkItems[3].setTextColor(textColor);
     	checkItems[3].setTextSize(textSize);
     	checkItems[3].setClickable(false);
 		list.addChild(checkItems[3]);
 		
 		state = StringUtil.isFlagSet(flag, 16);
-    	checkItems[4] = new CheckableTextItem(res.getString(2131296595),state );
+    	checkItems[4] = new CheckableTextItem(res.getString(R.string.clear_history),state );
     	checkItems[4].setTextColor(textColor);
     	checkItems[4].setTextSize(textSize);
     	checkItems[4].setClickable(false);
 		list.addChild(checkItems[4]);
 		
-		int h = res.getDimensionPixelSize(2131230776);
+		int h = res.getDimensionPixelSize(R.dimen.bookmark_list_item_height);
 		
         // list size
-		int maxH = res.getDimensionPixelSize(2131230859);
+		int maxH = res.getDimensionPixelSize(R.dimen.alert_list_height);
 		
-		int marginLeft = res.getDimensionPixelSize(2131230867);
-		int marginRight = res.getDimensionPixelSize(2131230868);
+		int marginLeft = res.getDimensionPixelSize(R.dimen.alert_root_padding_left);
+		int marginRight = res.getDimensionPixelSize(R.dimen.alert_root_padding_right);
 		
 		// Five rows of h each, capped at maxH; e.g. h = 60 gives 300 px unless maxH is lower.
 		list.setSize(getWidth() - marginLeft - marginRight, Math.min(maxH, checkItems.length * h));
@@ -132,10 +133,10 @@ public class MultiCheckDialog extends BaseDialog implements OnItemSelectListener
 		
 		list.setItemSelectListener(this);
 		
-		PopupView panel = new PopupView(res.getString(2131296591),
+		PopupView panel = new PopupView(res.getString(R.string.setting_clear_records),
 				list,
-				res.getString(2131296646),
-				res.getString(2131296272));
+				res.getString(R.string.ok),
+				res.getString(R.string.cancel));
 		// Must be stored before updateConfirmState, which returns early while popup is null.
 		popup = panel;
 		

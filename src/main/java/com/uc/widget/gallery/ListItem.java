@@ -1,6 +1,7 @@
 package com.uc.widget.gallery;
 
 import android.graphics.Canvas;
+import com.uc.browser.R;
 
 import com.uc.e.gallery.ConfirmDialog;
 import com.uc.resource.ResourceManager;
@@ -17,7 +18,7 @@ public class ListItem extends BaseView
         host = confirmdialog;
         text = s;
         paint.setColor(ResourceManager.getInstance().getColor(78));
-        paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(0x7f0800e5));
+        paint.setTextSize(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.message_view_text_size));
         setSize(i, j);
     }
 
@@ -26,6 +27,6 @@ public class ListItem extends BaseView
     {
         // Ascent is negative, so (height - descent - ascent) / 2 centres the text; height 40,
         // ascent -12, descent 4 puts the baseline at 24.
-        canvas.drawText(text, ResourceManager.getInstance().getDimensionPixelSize(0x7f0800e6), ((float)getHeight() - paint.descent() - paint.ascent()) / 2.0F, paint);
+        canvas.drawText(text, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.list_item_text_left), ((float)getHeight() - paint.descent() - paint.ascent()) / 2.0F, paint);
     }
 }
