@@ -735,7 +735,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static boolean networkFlag = false;
     public static String channelName = null;
     public static boolean channelValid = false;
-    public static long lastSeenTime = 0L;
+    public static long peakTotalMemory = 0L;
     public static long lastLoadTime = 0L;
     public static boolean sGcPending = false;
     public static String pendingTitle = null;
@@ -1813,7 +1813,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	}
     public static int telCount = 0;
     public static int smsCount = 0;
-    public static int counterF = 0;
+    public static int totalBytesRead = 0;
 
     public byte fontChanged;
     public MenuController subMenu = null;
@@ -2043,88 +2043,88 @@ public class BrowserController extends KeyCanvas implements Listener {
     /**
      * -9999 from the lookup means there is no mapping, and the key is then returned unchanged.
      */
-    private int resolveDialKey(int paramInt, boolean paramBoolean)
+    private int resolveDialKey(int key, boolean longPress)
     {
-        if (isNavigationKey(paramInt))
-            if (isDialKey(paramInt))
+        if (isNavigationKey(key))
+            if (isDialKey(key))
             {
-                int mapped = lookupDialKey(paramInt, paramBoolean);
+                int mapped = lookupDialKey(key, longPress);
                 if (mapped != -9999)
                     return mapped;
             }
-        return paramInt;
+        return key;
     }
 
-    private int lookupDialKey(int paramInt, boolean paramBoolean)
+    private int lookupDialKey(int key, boolean longPress)
     {
         // Without picker items there is no table to consult, so the no-mapping value is returned.
         if (CharPicker.items == null) return -9999;
-        return (int) CharPicker.keyFor(paramInt, paramBoolean);
+        return (int) CharPicker.keyFor(key, longPress);
     }
 
-    public static final void refreshIfModeOne(BrowserWindow paramBrowserWindow,
-            DataCodec paramDataCodec) {
+    public static final void refreshIfModeOne(BrowserWindow window,
+            DataCodec page) {
         try {
             // Only mode-one pages switch to zoom mode; any exception is ignored, so callers see no
             // failure.
-            if ((paramDataCodec != null) && (paramDataCodec.isModeOne())) paramDataCodec
+            if ((page != null) && (page.isModeOne())) page
                     .setFlag(2);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
-    public static void saveOftenEntry(TreeNode paramTreeNode)
+    public static void saveOftenEntry(TreeNode entry)
     {
-        OutputStream localOutputStream = null;
-        DataOutputStream localDataOutputStream = null;
+        OutputStream fileOut = null;
+        DataOutputStream dataOut = null;
         try
         {
-            localOutputStream = AppFiles.openFileOutput("temp_often_history.dat", 32768);
-            localDataOutputStream = new DataOutputStream(localOutputStream);
+            fileOut = AppFiles.openFileOutput("temp_often_history.dat", 32768);
+            dataOut = new DataOutputStream(fileOut);
             // Record layout: UTF label, UTF tooltip, byte kind. Write errors are swallowed, so a
             // failed save leaves no trace for the caller.
-            localDataOutputStream.writeUTF(paramTreeNode.label);
-            localDataOutputStream.writeUTF(paramTreeNode.tooltip);
-            localDataOutputStream.writeByte(paramTreeNode.kind);
+            dataOut.writeUTF(entry.label);
+            dataOut.writeUTF(entry.tooltip);
+            dataOut.writeByte(entry.kind);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
             // The wrapper is closed first. The second close still covers the case where opening
             // the file succeeded but wrapping it did not.
-            closeQuietly(localDataOutputStream);
-            closeQuietly(localOutputStream);
+            closeQuietly(dataOut);
+            closeQuietly(fileOut);
         }
     }
 
-    public static void saveBrowseHistory(HistoryEntry paramEntry)
+    public static void saveBrowseHistory(HistoryEntry entry)
     {
-        OutputStream localOutputStream = null;
-        DataOutputStream localDataOutputStream = null;
+        OutputStream fileOut = null;
+        DataOutputStream dataOut = null;
         try
         {
             // writeUTF throws on null, so an entry without a url or title is never written.
-            if ((paramEntry.url == null) || (paramEntry.title == null))
+            if ((entry.url == null) || (entry.title == null))
                 return;
-            localOutputStream = AppFiles.openFileOutput("temp_browse_history.dat", 32768);
-            localDataOutputStream = new DataOutputStream(localOutputStream);
+            fileOut = AppFiles.openFileOutput("temp_browse_history.dat", 32768);
+            dataOut = new DataOutputStream(fileOut);
             // Record layout that any reader must follow: byte type, long time, UTF title, UTF url.
             // writeUTF rejects strings over 65535 encoded bytes, and that exception is swallowed
             // like every other write error.
-            localDataOutputStream.writeByte(paramEntry.type);
-            localDataOutputStream.writeLong(paramEntry.lastVisited);
-            localDataOutputStream.writeUTF(paramEntry.title);
-            localDataOutputStream.writeUTF(paramEntry.url);
+            dataOut.writeByte(entry.type);
+            dataOut.writeLong(entry.lastVisited);
+            dataOut.writeUTF(entry.title);
+            dataOut.writeUTF(entry.url);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
-            closeQuietly(localDataOutputStream);
-            closeQuietly(localOutputStream);
+            closeQuietly(dataOut);
+            closeQuietly(fileOut);
         }
     }
 
@@ -2143,15 +2143,15 @@ public class BrowserController extends KeyCanvas implements Listener {
         addPendingFlags();
     }
 
-    public static boolean isTestHost(String paramString)
+    public static boolean isTestHost(String url)
     {
-        if (paramString != null)
+        if (url != null)
         {
             // Matching is by substring anywhere in the string. testHosts must be assigned before
             // the first call with a non-null argument.
             for (int i = 0; i < testHosts.length; i++)
             {
-                if (paramString.contains(testHosts[i]))
+                if (url.contains(testHosts[i]))
                 {
                     return true;
                 }
@@ -2161,43 +2161,43 @@ public class BrowserController extends KeyCanvas implements Listener {
         return false;
     }
 
-    public static void saveInputHistory(String paramString)
+    public static void saveInputHistory(String text)
     {
-        OutputStream localOutputStream = null;
-        DataOutputStream localDataOutputStream = null;
+        OutputStream fileOut = null;
+        DataOutputStream dataOut = null;
         try
         {
-            localOutputStream = AppFiles.openFileOutput("temp_input_history.dat", 32768);
-            localDataOutputStream = new DataOutputStream(localOutputStream);
-            localDataOutputStream.writeUTF(paramString);
+            fileOut = AppFiles.openFileOutput("temp_input_history.dat", 32768);
+            dataOut = new DataOutputStream(fileOut);
+            dataOut.writeUTF(text);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
-            closeQuietly(localDataOutputStream);
-            closeQuietly(localOutputStream);
+            closeQuietly(dataOut);
+            closeQuietly(fileOut);
         }
     }
 
-    public static void saveSearchHistory(String paramString)
+    public static void saveSearchHistory(String text)
     {
-        OutputStream localOutputStream = null;
-        DataOutputStream localDataOutputStream = null;
+        OutputStream fileOut = null;
+        DataOutputStream dataOut = null;
         try
         {
-            localOutputStream = AppFiles.openFileOutput("temp_search_history.dat", 32768);
-            localDataOutputStream = new DataOutputStream(localOutputStream);
-            localDataOutputStream.writeUTF(paramString);
+            fileOut = AppFiles.openFileOutput("temp_search_history.dat", 32768);
+            dataOut = new DataOutputStream(fileOut);
+            dataOut.writeUTF(text);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
-            closeQuietly(localDataOutputStream);
-            closeQuietly(localOutputStream);
+            closeQuietly(dataOut);
+            closeQuietly(fileOut);
         }
     }
 
@@ -2210,20 +2210,20 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
     }
 
-    private final void dispatchToWindow(int paramInt, Object paramObject)
+    private final void dispatchToWindow(int action, Object data)
     {
-        BrowserWindow localBrowserWindow = getCurrentTab();
+        BrowserWindow window = getCurrentTab();
         // Action codes are narrowed to a byte, so values outside -128..127 wrap; 200 arrives as
         // -56.
-        byte code = (byte)paramInt;
+        byte code = (byte)action;
         // A native view takes the action directly. A web page passes it on only if it has an
         // active form; otherwise the action is dropped.
-        if (localBrowserWindow.isNativeView()) {
-            localBrowserWindow.viewController.onEvent(code, paramObject);
+        if (window.isNativeView()) {
+            window.viewController.onEvent(code, data);
         } else {
-            DataCodec localDataCodec = localBrowserWindow.getPage();
-            if (localDataCodec.hasPendingReply())
-                localDataCodec.handler.onEvent(code, paramObject);
+            DataCodec page = window.getPage();
+            if (page.hasPendingReply())
+                page.handler.onEvent(code, data);
         }
     }
 
@@ -2232,14 +2232,14 @@ public class BrowserController extends KeyCanvas implements Listener {
      * inputMode 1, so typed characters match the printed keys. Everything else is rotated whenever
      * the screen is rotated.
      */
-    private boolean shouldRotate(int paramInt)
+    private boolean shouldRotate(int key)
     {
         if (!rotated)
             return false;
         if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().state == 1))
                 || ((getCurrentTab().dialogMenu != null) && (getCurrentTab().dialogMenu.state == 1)))
         {
-            return !isDialKey(paramInt);
+            return !isDialKey(key);
         }
 
         return true;
@@ -2249,9 +2249,9 @@ public class BrowserController extends KeyCanvas implements Listener {
      * True only for dial keys ('0' to '9', '#', '*') while no inputMode 1 field has focus; in that
      * mode the keys keep their text meaning.
      */
-    private boolean isNavigationKey(int paramInt)
+    private boolean isNavigationKey(int key)
     {
-        if (!isDialKey(paramInt))
+        if (!isDialKey(key))
             return false;
         if (((getCurrentTab().getFocusedInput() != null) && (getCurrentTab().getFocusedInput().state == 1))
                 || ((getCurrentTab().dialogMenu != null) && (getCurrentTab().dialogMenu.state == 1)))
@@ -2262,29 +2262,29 @@ public class BrowserController extends KeyCanvas implements Listener {
     /**
      * Codes 48 to 57 are the characters '0' to '9'; 35 is '#' and 42 is '*'.
      */
-    private boolean isDialKey(int paramInt)
+    private boolean isDialKey(int key)
     {
-        return (((paramInt >= 48) && (paramInt <= 57)) || (paramInt == 35) || (paramInt == 42));
+        return (((key >= 48) && (key <= 57)) || (key == 35) || (key == 42));
     }
 
     private final void showKeywordEditor()
     {
-        ItemGroup localItemGroup = new ItemGroup(BrowserApp.MISC_PROMPTS[20]);
-        DataCodec localDataCodec = getCurrentTab().getPage();
-        String str = localDataCodec.getSearchText();
+        ItemGroup group = new ItemGroup(BrowserApp.MISC_PROMPTS[20]);
+        DataCodec page = getCurrentTab().getPage();
+        String str = page.getSearchText();
         // A blank search text on the page falls back to the last title, so the editor opens
         // prefilled.
         if (StringUtil.isBlank(str))
             str = lastTitle;
-        localItemGroup.addItem(new InputField("", str, 1024, 0));
-        localItemGroup.addCommand(searchOkCmd);
-        localItemGroup.addCommand(cancelCmd);
-        localItemGroup.addCommand(historyCmd);
-        localItemGroup.addCommand(linkCmd);
-        localItemGroup.addCommand(clearCmd);
-        localItemGroup.addCommand(searchExtraCmd);
-        localItemGroup.setListener(this);
-        displayForm.setCurrent(localItemGroup);
+        group.addItem(new InputField("", str, 1024, 0));
+        group.addCommand(searchOkCmd);
+        group.addCommand(cancelCmd);
+        group.addCommand(historyCmd);
+        group.addCommand(linkCmd);
+        group.addCommand(clearCmd);
+        group.addCommand(searchExtraCmd);
+        group.setListener(this);
+        displayForm.setCurrent(group);
     }
 
     private final void showCommandSet()
@@ -2297,26 +2297,26 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void showLastTitleField()
     {
-        EditField localEditField = new EditField(BrowserApp.MENU_ITEMS[46], keywordText, 512, 0);
-        localEditField.addCommand(keywordCmd);
-        localEditField.addCommand(deleteItem);
-        localEditField.addCommand(clearCmd);
-        localEditField.addCommand(cancelCmd);
-        localEditField.addCommand(linkCmd);
-        localEditField.setListener(this);
-        displayForm.setCurrent(localEditField);
+        EditField editField = new EditField(BrowserApp.MENU_ITEMS[46], keywordText, 512, 0);
+        editField.addCommand(keywordCmd);
+        editField.addCommand(deleteItem);
+        editField.addCommand(clearCmd);
+        editField.addCommand(cancelCmd);
+        editField.addCommand(linkCmd);
+        editField.setListener(this);
+        displayForm.setCurrent(editField);
     }
 
     private final void showUrlInput()
     {
-        EditField localEditField = new EditField(BrowserApp.DOWNLOAD_MANAGER_TEXTS[27], "", 512, 4);
-        localEditField.addCommand(urlInputCmd);
-        localEditField.addCommand(deleteItem);
-        localEditField.addCommand(clearCmd);
-        localEditField.addCommand(cancelCmd);
-        localEditField.addCommand(linkCmd);
-        localEditField.setListener(this);
-        displayForm.setCurrent(localEditField);
+        EditField editField = new EditField(BrowserApp.DOWNLOAD_MANAGER_TEXTS[27], "", 512, 4);
+        editField.addCommand(urlInputCmd);
+        editField.addCommand(deleteItem);
+        editField.addCommand(clearCmd);
+        editField.addCommand(cancelCmd);
+        editField.addCommand(linkCmd);
+        editField.setListener(this);
+        displayForm.setCurrent(editField);
     }
 
     private final void removeCurrentWindow()
@@ -2344,29 +2344,29 @@ public class BrowserController extends KeyCanvas implements Listener {
                 return null;
             for (int i = 0; i < searchItems.size(); i++)
             {
-                Object[] arrayOfObject = (Object[])searchItems.elementAt(i);
-                if (labelB.equals(arrayOfObject[0]))
-                    return arrayOfObject;
+                Object[] entry = (Object[])searchItems.elementAt(i);
+                if (labelB.equals(entry[0]))
+                    return entry;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return null;
     }
 
     // Picks the entry at the given index, wrapping around; -1 means the first entry.
-    private final Object[] pickVectorItem(Vector paramVector, int paramInt)
+    private final Object[] pickVectorItem(Vector items, int index)
     {
-        Object[] arrayOfObject = null;
-        if ((paramVector != null) && (paramVector.size() > 0))
+        Object[] entry = null;
+        if ((items != null) && (items.size() > 0))
         {
             // formFieldIndex starts at -1, so with no field chosen the first form entry is used.
-            if (paramInt == -1)
-                paramInt = 0;
-            arrayOfObject = (Object[])paramVector.elementAt(paramInt % paramVector.size());
+            if (index == -1)
+                index = 0;
+            entry = (Object[])items.elementAt(index % items.size());
         }
-        return arrayOfObject;
+        return entry;
     }
 
     private final Object[] currentFormEntry()
@@ -2374,12 +2374,12 @@ public class BrowserController extends KeyCanvas implements Listener {
         return pickVectorItem(formFields, formFieldIndex);
     }
 
-    private final void handleSavePayload(Object[] paramArrayOfObject)
+    private final void handleSavePayload(Object[] request)
     {
         // Slots 5 and 6 hold parallel name and value arrays, which the three lookups search by
         // name.
-        String[] names = (String[])paramArrayOfObject[5];
-        String[] values = (String[])paramArrayOfObject[6];
+        String[] names = (String[])request[5];
+        String[] values = (String[])request[6];
         try
         {
             String number = NavigationHandler.lookupString(names, values, "ext:num");
@@ -2393,19 +2393,19 @@ public class BrowserController extends KeyCanvas implements Listener {
             else
                 onCommand((byte)12, (byte)-128, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
-    public static void addCounters(Vector paramVector)
+    public static void addCounters(Vector params)
     {
-        if (paramVector == null) return;
+        if (params == null) return;
         // Only counts above zero are reported, each as a name/value pair.
         if (telCount > 0)
-            paramVector.addElement(new String[] { "telcount", String.valueOf(telCount) });
+            params.addElement(new String[] { "telcount", String.valueOf(telCount) });
         if (smsCount > 0)
-            paramVector.addElement(new String[] { "smscount", String.valueOf(smsCount) });
+            params.addElement(new String[] { "smscount", String.valueOf(smsCount) });
     }
 
     public static void resetCounters()
@@ -2422,24 +2422,24 @@ public class BrowserController extends KeyCanvas implements Listener {
     private final void showLimitField()
     {
         // Prefilled with the current refresh interval so the user edits it rather than retyping it.
-        EditField localEditField = new EditField(BrowserApp.MISC_PROMPTS[92], String.valueOf(AppConfig.refreshSeconds), 100, 2);
-        localEditField.addCommand(limitOkCmd);
-        localEditField.addCommand(deleteItem);
-        localEditField.setListener(this);
-        displayForm.setCurrent(localEditField);
+        EditField editField = new EditField(BrowserApp.MISC_PROMPTS[92], String.valueOf(AppConfig.refreshSeconds), 100, 2);
+        editField.addCommand(limitOkCmd);
+        editField.addCommand(deleteItem);
+        editField.setListener(this);
+        displayForm.setCurrent(editField);
     }
 
-    private final void applyClearOptions(boolean[] paramArrayOfBoolean)
+    private final void applyClearOptions(boolean[] options)
     {
         try
         {
             int i = 0;
             // Flag order is fixed: pages, input history, browse history, cookies. An array shorter
             // than four throws, and nothing is cleared after that point.
-            boolean clearPages = paramArrayOfBoolean[(i++)];
-            boolean clearInput = paramArrayOfBoolean[(i++)];
-            boolean clearBrowse = paramArrayOfBoolean[(i++)];
-            boolean clearCookieData = paramArrayOfBoolean[(i++)];
+            boolean clearPages = options[(i++)];
+            boolean clearInput = options[(i++)];
+            boolean clearBrowse = options[(i++)];
+            boolean clearCookieData = options[(i++)];
             boolean anySelected = (clearPages) || (clearInput) || (clearBrowse) || (clearCookieData);
             if (clearPages)
             {
@@ -2447,11 +2447,11 @@ public class BrowserController extends KeyCanvas implements Listener {
                 int j = windows.size();
                 for (int k = 0; k < j; k++)
                 {
-                    BrowserWindow localBrowserWindow = (BrowserWindow)windows.elementAt(k);
+                    BrowserWindow window = (BrowserWindow)windows.elementAt(k);
                     // The active window and windows holding saved state or data keep their
                     // commands.
-                    if ((localBrowserWindow == activeWindow) || (localBrowserWindow.viewController != null) || (localBrowserWindow.tag != null)) continue;
-                    localBrowserWindow.resetCommands();
+                    if ((window == activeWindow) || (window.viewController != null) || (window.tag != null)) continue;
+                    window.resetCommands();
                 }
             }
             if (clearInput)
@@ -2459,7 +2459,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (clearBrowse)
                 clearBrowseHistory();
             if (false)
-                resetCounterF();
+                resetTotalBytesRead();
             if (clearCookieData)
                 clearCookies();
             // The title prompt is shown and the bookmark count is zeroed only when at least one
@@ -2474,55 +2474,55 @@ public class BrowserController extends KeyCanvas implements Listener {
                 notifyHost();
             }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
         }
     }
 
-    private final int totalLength(Vector paramVector)
+    private final int totalLength(Vector list)
     {
         int i = 0;
-        int j = paramVector.size();
+        int j = list.size();
         for (int k = 0; k < j; k++)
-            i += StringUtil.normalize((String)paramVector.elementAt(k)).length();
+            i += StringUtil.normalize((String)list.elementAt(k)).length();
         return i;
     }
 
     // Drops the longest entries until the total fits within 5120 characters.
-    private final void trimToLimit(Vector paramVector, int paramInt)
+    private final void trimToLimit(Vector list, int extra)
     {
         int j = -1;
         // Each pass removes the single longest remaining entry, measured after normalizing, and
-        // repeats until the sum plus paramInt fits. With lengths 3000 and 2500 and paramInt 100,
+        // repeats until the sum plus extra fits. With lengths 3000 and 2500 and extra 100,
         // the total 5600 exceeds 5120, so the 3000 entry goes and 2600 remains. On a tie the
         // earliest entry is removed, because the comparison is strict.
-        while (totalLength(paramVector) + paramInt > 5120)
+        while (totalLength(list) + extra > 5120)
         {
             int i = -1;
-            int k = paramVector.size();
+            int k = list.size();
             for (int m = 0; m < k; m++)
             {
-                int n = StringUtil.normalize((String)paramVector.elementAt(m)).length();
+                int n = StringUtil.normalize((String)list.elementAt(m)).length();
                 if (n > i)
                 {
                     j = m;
                     i = n;
                 }
             }
-            paramVector.removeElementAt(j);
+            list.removeElementAt(j);
         }
     }
 
     /**
-     * lastSeenTime keeps the largest total memory ever reported, so the heap is judged against its
+     * peakTotalMemory keeps the largest total memory ever reported, so the heap is judged against its
      * peak size rather than its current size. With total 4000, free 1000 and an earlier peak of
      * 6000, the result is 6000 - (4000 - 1000) = 3000.
      */
     public static final long availableMemory() {
         long totalMemory = StringUtil.totalMemory();
         long freeMemory = StringUtil.freeMemory();
-        lastSeenTime = lastSeenTime > totalMemory ? lastSeenTime : totalMemory;
-        return lastSeenTime - (totalMemory - freeMemory);
+        peakTotalMemory = peakTotalMemory > totalMemory ? peakTotalMemory : totalMemory;
+        return peakTotalMemory - (totalMemory - freeMemory);
     }
 
     public static final boolean isAlphaMode() {
@@ -2590,18 +2590,18 @@ public class BrowserController extends KeyCanvas implements Listener {
     {
     }
 
-    private final void openTypedUrl(String paramString, int paramInt)
+    private final void openTypedUrl(String url, int target)
     {
-        paramString = paramString.trim();
+        url = url.trim();
         // A URL that is blank after trimming is ignored without any message.
-        if (!(StringUtil.isBlank(paramString)))
+        if (!(StringUtil.isBlank(url)))
         {
-            loadHttpUrl(paramString);
-            // paramInt 0 reuses the current tab, 1 opens a new window for the URL, and any other
+            loadHttpUrl(url);
+            // target 0 reuses the current tab, 1 opens a new window for the URL, and any other
             // value passes no window.
-            BrowserWindow localObject = paramInt == 0 ? getCurrentTab() : paramInt == 1 ? this.openWindowByUrl((byte) 0, paramString, (byte) -1, (byte) 1, null) : null;
-            int type = (paramString != null) && (UrlCodec.isWapPage(paramString)) ? 1 : 0;
-            showPage(paramString, type, -1, localObject);
+            BrowserWindow window = target == 0 ? getCurrentTab() : target == 1 ? this.openWindowByUrl((byte) 0, url, (byte) -1, (byte) 1, null) : null;
+            int type = (url != null) && (UrlCodec.isWapPage(url)) ? 1 : 0;
+            showPage(url, type, -1, window);
         }
     }
 
@@ -2617,7 +2617,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             onUnsupported(BrowserApp.MISC_PROMPTS[52]);
         else
         {
-            PageLayer localObject = new PageLayer(BrowserApp.INPUT_BUTTONS[4], 1);
+            PageLayer list = new PageLayer(BrowserApp.INPUT_BUTTONS[4], 1);
             for (int i = 0; i < inputHistory.size(); i++)
             {
                 String str = (String)inputHistory.elementAt(i);
@@ -2625,13 +2625,13 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // full text.
                 if (str.length() > 100)
                     str = str.substring(0, 100);
-                localObject.addItem(str, null);
+                list.addItem(str, null);
             }
-            localObject.setItemChecked(0, true);
-            localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)700, 4, 1));
-            localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
-            localObject.setListener(this);
-            displayForm.setCurrent(localObject);
+            list.setItemChecked(0, true);
+            list.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)700, 4, 1));
+            list.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
+            list.setListener(this);
+            displayForm.setCurrent(list);
         }
     }
 
@@ -2641,19 +2641,19 @@ public class BrowserController extends KeyCanvas implements Listener {
             onUnsupported(BrowserApp.MISC_PROMPTS[52]);
         else
         {
-            PageLayer localObject = new PageLayer(BrowserApp.INPUT_BUTTONS[4], 1);
+            PageLayer list = new PageLayer(BrowserApp.INPUT_BUTTONS[4], 1);
             for (int i = 0; i < favorUrls.size(); i++)
             {
                 String str = (String)favorUrls.elementAt(i);
                 if (str.length() > 100)
                     str = str.substring(0, 100);
-                localObject.addItem(str, null);
+                list.addItem(str, null);
             }
-            localObject.setItemChecked(0, true);
-            localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)900, 4, 1));
-            localObject.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
-            localObject.setListener(this);
-            displayForm.setCurrent(localObject);
+            list.setItemChecked(0, true);
+            list.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[36], (short)900, 4, 1));
+            list.addCommand(new TaggedLabel(BrowserApp.MISC_PROMPTS[40], (short)603, 3, 4));
+            list.setListener(this);
+            displayForm.setCurrent(list);
         }
     }
 
@@ -2683,14 +2683,14 @@ public class BrowserController extends KeyCanvas implements Listener {
                 savePage(StringUtil.toBytes(name != null ? name.substring(name.lastIndexOf('/') + 1) : name), data);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
-    private final void resetCounterF()
+    private final void resetTotalBytesRead()
     {
-        counterF = 0;
+        totalBytesRead = 0;
     }
 
     private final void editBrowseDone()
@@ -2705,7 +2705,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     private final void resetDefaults()
     {
         labelB = null;
-        counterF = 0;
+        totalBytesRead = 0;
         AppConfig.lastCheckTime = 0L;
         // 86400000 ms is 24 hours.
         AppConfig.checkInterval = 86400000L;
@@ -2726,65 +2726,65 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void openBlankPage()
     {
-        BrowserWindow localBrowserWindow = new BrowserWindow(this, (byte)1);
-        DataCodec localDataCodec = DataCodec.createDefault();
-        localDataCodec.setLastState(1);
-        localDataCodec.setPageType(2);
-        localBrowserWindow.refreshPage(localDataCodec);
-        removeWindow(localBrowserWindow);
-        noop(localDataCodec);
+        BrowserWindow window = new BrowserWindow(this, (byte)1);
+        DataCodec page = DataCodec.createDefault();
+        page.setLastState(1);
+        page.setPageType(2);
+        window.refreshPage(page);
+        removeWindow(window);
+        noop(page);
         addPendingFlags();
     }
 
-    private final void reloadPage(BrowserWindow paramBrowserWindow)
+    private final void reloadPage(BrowserWindow window)
     {
-        if (paramBrowserWindow == null) {
+        if (window == null) {
             return;
         }
-        setContent(paramBrowserWindow, paramBrowserWindow.getPage());
+        setContent(window, window.getPage());
     }
 
     private final void rescaleImage()
     {
-        BrowserWindow localBrowserWindow = getSelectedTab();
-        DataCodec localDataCodec1 = localBrowserWindow.getPage();
-        if ((localBrowserWindow == null) || (localDataCodec1 == null))
+        BrowserWindow window = getSelectedTab();
+        DataCodec page = window.getPage();
+        if ((window == null) || (page == null))
             return;
         // Mode-one pages get the zoom menu instead of a rebuilt page.
-        if (localDataCodec1.isModeOne())
+        if (page.isModeOne())
         {
             showZoomMenu();
         }
         else
             try
             {
-                byte[] arrayOfByte = localDataCodec1.getAltBytes();
-                if (arrayOfByte != null)
+                byte[] imageBytes = page.getAltBytes();
+                if (imageBytes != null)
                 {
-                    byte[] name = localDataCodec1.getDataBytes();
-                    int[] size = StringUtil.getImageSize(arrayOfByte);
-                    DataCodec localDataCodec2 = DataCodec.createDefault();
-                    localDataCodec2.setLastState(1);
+                    byte[] name = page.getDataBytes();
+                    int[] size = StringUtil.getImageSize(imageBytes);
+                    DataCodec imagePage = DataCodec.createDefault();
+                    imagePage.setLastState(1);
                     // The replacement page holds just the image, sized to its pixel width. When
                     // that is wider than the view, the height is reduced by the static mode value.
-                    localDataCodec2.setFlag(3);
-                    localDataCodec2.contentWidth = size[0];
-                    localDataCodec2.updateViewSize(localDataCodec2.contentWidth, localDataCodec2.contentWidth > localDataCodec2.viewWidth ? localDataCodec2.viewHeight - mode : 0);
-                    localDataCodec2.refreshModeOne();
+                    imagePage.setFlag(3);
+                    imagePage.contentWidth = size[0];
+                    imagePage.updateViewSize(imagePage.contentWidth, imagePage.contentWidth > imagePage.viewWidth ? imagePage.viewHeight - mode : 0);
+                    imagePage.refreshModeOne();
                     // Root push and pop bracket the link and image, so the nodes stay balanced
                     // before the page is finalized.
-                    localDataCodec2.pushRoot();
-                    localDataCodec2.addLink("img", null);
-                    localDataCodec2.buildMessage(name, null, arrayOfByte);
-                    localDataCodec2.closeLoop();
-                    localDataCodec2.popNode();
-                    localDataCodec2.refreshModeTwo();
-                    localBrowserWindow.refreshPage(localDataCodec2);
-                    localBrowserWindow.resetCommands();
+                    imagePage.pushRoot();
+                    imagePage.addLink("img", null);
+                    imagePage.buildMessage(name, null, imageBytes);
+                    imagePage.closeLoop();
+                    imagePage.popNode();
+                    imagePage.refreshModeTwo();
+                    window.refreshPage(imagePage);
+                    window.resetCommands();
                     addPendingFlags();
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
     }
@@ -2837,16 +2837,16 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private void applyDecoderState()
     {
-        BrowserWindow localBrowserWindow = getCurrentTab();
-        if (localBrowserWindow != null)
+        BrowserWindow window = getCurrentTab();
+        if (window != null)
         {
-            DataCodec localDataCodec = localBrowserWindow.getPage();
-            if ((localDataCodec != null) && (localDataCodec.extraBytes != null))
+            DataCodec page = window.getPage();
+            if ((page != null) && (page.extraBytes != null))
             {
                 // The bytes are prepared before the same bytes are decoded, and the decoder gets
                 // this controller and the current tab as targets.
-                localDataCodec.decoder.writeTag(localDataCodec.extraBytes, (byte)1);
-                localDataCodec.decoder.handleCommandBytes(localDataCodec.extraBytes, this, localBrowserWindow, -1);
+                page.decoder.writeTag(page.extraBytes, (byte)1);
+                page.decoder.handleCommandBytes(page.extraBytes, this, window, -1);
             }
         }
     }
@@ -3484,16 +3484,16 @@ public class BrowserController extends KeyCanvas implements Listener {
 			clearWindows();
 		}
 	}
-	public int intF = 0;
-	public byte byteG = 0;
-	public int intH = 0;
+	public int lastKeyCode = 0;
+	public byte lastKeyState = 0;
+	public int keyEventCount = 0;
 
-	public final void recordPoint(int x, int y)
+	public final void recordKeyState(int keyCode, int state)
 	{
-		intF = x;
-		// y is narrowed to a byte, so values outside -128..127 wrap; 200 is stored as -56.
-		byteG = (byte) y;
-		intH++;
+		lastKeyCode = keyCode;
+		// state is narrowed to a byte, so values outside -128..127 wrap; 200 is stored as -56.
+		lastKeyState = (byte) state;
+		keyEventCount++;
 	}
 	
 	public final boolean applyWindowState(boolean reset)
@@ -3596,7 +3596,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			try
 			{
 				dos.writeByte(1);
-				dos.writeInt(counterF);
+				dos.writeInt(totalBytesRead);
 				dos.writeLong(AppConfig.lastCheckTime);
 				dos.writeLong(AppConfig.checkInterval);
 				// The fixed zero values here and at the writeShort(0) keep later fields at their
@@ -5555,10 +5555,10 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
 
     }
-    public byte byteI = 0;
+    public byte keyHeld = 0;
     public static int counterG = 0;
-    private int offsetMJ = 0;
-    public static int intC;
+    private int textBoxOffsetY = 0;
+    public static int hostScreenWidth;
 
     /**
      * Chooses the host's error1.htm on a whitelisted Wi-Fi and error.htm otherwise. The bundled
@@ -5997,7 +5997,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public void setScreenWidth(int width) {
-        intC = width;
+        hostScreenWidth = width;
         if (ScreenHelper.context != null) {
             // The dimension is truncated to int and then to byte for both flags.
             int size = (int) ScreenHelper.context.getResources().getDimension(R.dimen.window_callback_button_size);
@@ -6007,7 +6007,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
 
         // Only a width of exactly 480 sets the spacing; other widths leave it unchanged.
-        if (480 == intC) {
+        if (480 == hostScreenWidth) {
             DataCodec.spacingA = 4;
             DataCodec.spacingB = 4;
         }
@@ -6083,7 +6083,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     @Override
     public final void onKeyRelease(int keyCode) {
-        this.recordPoint(keyCode, 0);
+        this.recordKeyState(keyCode, 0);
         // Key -11 is also passed to the tab with action 2.
         if (keyCode == -11) {
             (this.getCurrentTab()).handleKey(keyCode, 2, new int[]{
@@ -6096,17 +6096,17 @@ public class BrowserController extends KeyCanvas implements Listener {
     @Override
     public final void onKeyHold(int keyCode) {
         try {
-            // byteI is 1 while a key is held, and onKeyPress resets it to 0.
-            this.byteI = 1;
+            // keyHeld is 1 while a key is held, and onKeyPress resets it to 0.
+            this.keyHeld = 1;
             int mappedKey = this.mapDialKey(keyCode, false);
             // These five mapped codes get no hold handling.
             boolean isSpecial = mappedKey == 8 || mappedKey == 57 || mappedKey == 48 || mappedKey == 53 || mappedKey == 55;
             if (!isSpecial) {
-                if (this.byteG != 2) {
-                    this.recordPoint(keyCode, 2);
+                if (this.lastKeyState != 2) {
+                    this.recordKeyState(keyCode, 2);
                     this.addPendingFlags();
                 } else {
-                    this.recordPoint(keyCode, 2);
+                    this.recordKeyState(keyCode, 2);
                 }
 
             }
@@ -6219,9 +6219,9 @@ public class BrowserController extends KeyCanvas implements Listener {
                 insufficient = false;
             } else {
                 long estimated = availableMemory();
-                // 4194304 is 4 MiB. If lastSeenTime exceeds the estimate by more than that, memory
+                // 4194304 is 4 MiB. If peakTotalMemory exceeds the estimate by more than that, memory
                 // counts as short even when the estimate covers the request.
-                insufficient = lastSeenTime - estimated > 4194304L ? true : estimated < (long) required;
+                insufficient = peakTotalMemory - estimated > 4194304L ? true : estimated < (long) required;
             }
         }
         return insufficient;
@@ -6329,8 +6329,8 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
 
         barSizes[3] = m.getLineSpacing() * charGrid.length + 4;
-        // offsetMJ holds minus half the box height.
-        this.offsetMJ = -(barSizes[3] / 2);
+        // textBoxOffsetY holds minus half the box height.
+        this.textBoxOffsetY = -(barSizes[3] / 2);
     }
 
     public void setStatusText(String msg) {
@@ -6343,11 +6343,11 @@ public class BrowserController extends KeyCanvas implements Listener {
     @Override
     public final void onKeyPress(int keyCode) {
         try {
-            this.byteI = 0;
+            this.keyHeld = 0;
             int mappedKey = this.mapDialKey(keyCode, false);
-            // A byteG other than 0 sends the key to setTouchPosition instead of scrolling.
-            if (this.byteG != 0) {
-                this.recordPoint(mappedKey, 1);
+            // A lastKeyState other than 0 records the key instead of scrolling.
+            if (this.lastKeyState != 0) {
+                this.recordKeyState(mappedKey, 1);
             } else {
                 this.scrollPage(mappedKey);
             }
@@ -7954,14 +7954,14 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     /**
-     * Moves by byte0 windows and wraps at both ends. With 3 windows, index 0 and step -1 give 2,
+     * Moves by step windows and wraps at both ends. With 3 windows, index 0 and step -1 give 2,
      * and index 2 and step +1 give 0. With exactly one window nothing happens, not even the
      * timestamp update.
      */
-    public final void switchPage(byte byte0) {
+    public final void switchPage(byte step) {
         if(windows.size() == 1) return;
         NaviParams.getInstance().resetAdTimer();
-        int i = currentIndex + byte0;
+        int i = currentIndex + step;
         if(i < 0) i = windows.size() - 1;
         if(i > windows.size() - 1) i = 0;
         // refreshPage runs before currentIndex changes, and only when the index really moves.
@@ -7979,24 +7979,24 @@ public class BrowserController extends KeyCanvas implements Listener {
         for(int i = -1048; i > -1058; i--) {
             // -i - 1000 runs from 48 to 57, the ASCII codes of '0'..'9'. Byte 46 is '.', so each
             // label starts like "7.". A key with an empty label gets no entry.
-            String s1 = CharPicker.labelForKey((short)i);
-            if(StringUtil.isEmpty(s1)) continue;
-            String s2 = (new String(new byte[] {
+            String label = CharPicker.labelForKey((short)i);
+            if(StringUtil.isEmpty(label)) continue;
+            String prefix = (new String(new byte[] {
                     (byte)((-i) - 1000),
                     46
                 }));
-            s1 = StringUtil.concat(s2, s1);
-            symbolMenu.addItem(s1, CharPicker.keyFor((short)(-i - 1000), true), (byte)0, null);
+            label = StringUtil.concat(prefix, label);
+            symbolMenu.addItem(label, CharPicker.keyFor((short)(-i - 1000), true), (byte)0, null);
         }
-        String s = "*.";
+        String text = "*.";
         // -1042 and -1035 use the same minus-1000 offset for '*' (42) and '#' (35).
-        String s2 = CharPicker.labelForKey((short)-1042);
-        s = StringUtil.concat(s, s2);
-        symbolMenu.addItem(s, CharPicker.keyFor(42, true), (byte)0, null);
-        s2 = CharPicker.labelForKey((short)-1035);
-        s = "#.";
-        s = StringUtil.concat(s, s2);
-        symbolMenu.addItem(s, CharPicker.keyFor(35, true), (byte)0, null);
+        String label = CharPicker.labelForKey((short)-1042);
+        text = StringUtil.concat(text, label);
+        symbolMenu.addItem(text, CharPicker.keyFor(42, true), (byte)0, null);
+        label = CharPicker.labelForKey((short)-1035);
+        text = "#.";
+        text = StringUtil.concat(text, label);
+        symbolMenu.addItem(text, CharPicker.keyFor(35, true), (byte)0, null);
     }
 
     public final void showSplash() {
@@ -8012,10 +8012,10 @@ public class BrowserController extends KeyCanvas implements Listener {
         i += 5;
         AppConfig.imageMode = AppConfig.imageMode != 0 ? (byte)0 : AppConfig.lastImageMode;
         AppConfig.save();
-        String s = BrowserApp.SETTINGS_LABELS[i];
-        String s2 = StringUtil.concat(BrowserApp.MISC_PROMPTS[99], s, BrowserApp.MISC_PROMPTS[100]);
+        String label = BrowserApp.SETTINGS_LABELS[i];
+        String message = StringUtil.concat(BrowserApp.MISC_PROMPTS[99], label, BrowserApp.MISC_PROMPTS[100]);
 
-        onUnsupported(s2);
+        onUnsupported(message);
     }
 
     public final void reloadResources() {
@@ -8036,11 +8036,11 @@ public class BrowserController extends KeyCanvas implements Listener {
      */
     public final void loadState() {
         ByteArrayInputStream bytearrayinputstream = null;DataInputStream datainputstream = null;
-        byte abyte0[];
+        byte data[];
         try {
-            abyte0 = AppConfig.loadStateBytes();
-            if(abyte0 == null) return;
-            bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            data = AppConfig.loadStateBytes();
+            if(data == null) return;
+            bytearrayinputstream = new ByteArrayInputStream(data);
             datainputstream = new DataInputStream(bytearrayinputstream);
             String s;
             try {
@@ -8052,7 +8052,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if(!AppConfig.dataVersion.equals(s)) return;
             // This byte is read and dropped so the fields after it stay aligned.
             datainputstream.readByte();
-            counterF = datainputstream.readInt();
+            totalBytesRead = datainputstream.readInt();
             AppConfig.lastCheckTime = datainputstream.readLong();
             AppConfig.checkInterval = datainputstream.readLong();
             // This long is read and dropped for the same reason.
@@ -8060,8 +8060,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             FileBrowser.lastPath = datainputstream.readUTF();
             BrowserInfo.pathSep = datainputstream.readUTF();
             // The saved data itself says how many option flags follow, one boolean each.
-            byte byte0 = datainputstream.readByte();
-            for(byte byte1 = 0; byte1 < byte0; byte1++) AppConfig.displayOptions[byte1] = datainputstream.readBoolean();
+            byte listSize = datainputstream.readByte();
+            for(byte i = 0; i < listSize; i++) AppConfig.displayOptions[i] = datainputstream.readBoolean();
 
             AppConfig.refreshSeconds = datainputstream.readShort();
             // Values outside 30..999 fall back to 30, so a stored 1000 becomes 30.
@@ -8081,12 +8081,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             inputHistory.removeAllElements();
-            byte0 = datainputstream.readByte();
-            for(int j = 0; j < byte0; j++) inputHistory.addElement(datainputstream.readUTF());
+            listSize = datainputstream.readByte();
+            for(int j = 0; j < listSize; j++) inputHistory.addElement(datainputstream.readUTF());
             Bookmarks.load(datainputstream);
             oftenHistory.removeAllElements();
-            byte0 = datainputstream.readByte();
-            for(int k = 0; k < byte0; k++) {
+            listSize = datainputstream.readByte();
+            for(int k = 0; k < listSize; k++) {
                 TreeNode bookmark = new TreeNode();
                 bookmark.kind = datainputstream.readByte();
                 bookmark.label = datainputstream.readUTF();
@@ -8102,8 +8102,8 @@ public class BrowserController extends KeyCanvas implements Listener {
             NaviParams.pendingTime = datainputstream.readLong();
             BrowserInfo.pathSep2 = datainputstream.readUTF();
             searchHistory.removeAllElements();
-            byte0 = datainputstream.readByte();
-            for(int z = 0; z < byte0; z++) searchHistory.addElement(datainputstream.readUTF());
+            listSize = datainputstream.readByte();
+            for(int z = 0; z < listSize; z++) searchHistory.addElement(datainputstream.readUTF());
 
             NaviParams.loadSafetyCache(datainputstream);
 
@@ -8116,12 +8116,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             if(datainputstream != null) {
                 try {
                     datainputstream.close();
-                } catch(Exception exception5) {}
+                } catch(Exception e) {}
             }
             if(bytearrayinputstream != null) {
                 try {
                     bytearrayinputstream.close();
-                } catch(Exception exception6) {}
+                } catch(Exception e) {}
             }
         }
     }
@@ -8134,19 +8134,19 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataInputStream datainputstream = null;
         ByteArrayInputStream bytearrayinputstream = null;
         try {
-            byte abyte0[] = AppConfig.loadHistoryBytes();
-            if(abyte0 != null) {
-                bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            byte data[] = AppConfig.loadHistoryBytes();
+            if(data != null) {
+                bytearrayinputstream = new ByteArrayInputStream(data);
                 datainputstream = new DataInputStream(bytearrayinputstream);
                 favorTitles.removeAllElements();
-                byte byte0 = datainputstream.readByte();
-                for(int i = 0; i < byte0; i++) favorTitles.addElement(datainputstream.readUTF());
+                byte count = datainputstream.readByte();
+                for(int i = 0; i < count; i++) favorTitles.addElement(datainputstream.readUTF());
 
-                byte0 = datainputstream.readByte();
+                count = datainputstream.readByte();
                 // favorUrls is cleared only after the titles list has been read, so an error
                 // inside the titles list leaves the URL list as it was.
                 favorUrls.removeAllElements();
-                for(int j = 0; j < byte0; j++) favorUrls.addElement(datainputstream.readUTF());
+                for(int j = 0; j < count; j++) favorUrls.addElement(datainputstream.readUTF());
 
             }
         } catch(Exception exception) {
@@ -8154,12 +8154,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             if(datainputstream != null) {
                 try {
                     datainputstream.close();
-                } catch(Exception exception1) {}
+                } catch(Exception e) {}
             }
             if(bytearrayinputstream != null) {
                 try {
                     bytearrayinputstream.close();
-                } catch(Exception exception2) {}
+                } catch(Exception e) {}
             }
         }
     }
@@ -8302,10 +8302,10 @@ public class BrowserController extends KeyCanvas implements Listener {
         AppConfig.deleteRecord(AppConfig.recordNames[5]);
         // The theme index is taken before the reset so the theme is reapplied only when loading
         // defaults changed it.
-        byte byte1 = AppConfig.themeIndex;
+        byte previousTheme = AppConfig.themeIndex;
         resetDefaults();
         AppConfig.loadDefaults();
-        if(byte1 != AppConfig.themeIndex) {
+        if(previousTheme != AppConfig.themeIndex) {
             applyThemeIndex(AppConfig.themeIndex, 4);
         }
         reloadResources();
@@ -8327,30 +8327,30 @@ public class BrowserController extends KeyCanvas implements Listener {
      * Keys starting with "ext:li:" or "ext:localimg:" are loaded when the cache has no bitmap for
      * them. The outcome is cached even when loading left it null.
      */
-    public BitmapHolder resolveResource(Object obj) {
-        BitmapHolder obj2 = obj == null ? null : (BitmapHolder)lookup(obj);
-        if(obj instanceof String) {
-            String str = (String)obj;
-            if((obj2 == null || obj2.bitmap==null) && StringUtil.isNotEmpty(str) && (str.startsWith("ext:li:") || str.startsWith("ext:localimg:"))) {
+    public BitmapHolder resolveResource(Object key) {
+        BitmapHolder image = key == null ? null : (BitmapHolder)lookup(key);
+        if(key instanceof String) {
+            String str = (String)key;
+            if((image == null || image.bitmap==null) && StringUtil.isNotEmpty(str) && (str.startsWith("ext:li:") || str.startsWith("ext:localimg:"))) {
                 // With no current tab or no tab listener, the image comes from
                 // StringUtil.loadImage; otherwise the tab listener supplies it.
-                if(getCurrentTab() == null || getCurrentTab().getListener() == null) obj2 = StringUtil.loadImage(str.substring(7));
-                else if("ext:localimg:blank".equals(str)) obj2 = getCurrentTab().getListener().getPendingFrame();
+                if(getCurrentTab() == null || getCurrentTab().getListener() == null) image = StringUtil.loadImage(str.substring(7));
+                else if("ext:localimg:blank".equals(str)) image = getCurrentTab().getListener().getPendingFrame();
                 else {
                     InputStream in = null;
                     try {
                         // A decode failure is ignored and the earlier lookup result is kept.
                         in = getCurrentTab().getListener().openStream(str.substring(7));
-                        obj2 = BitmapHolder.decodeStream(in);
+                        image = BitmapHolder.decodeStream(in);
                     } catch(Exception e) {
                     } finally {
                         StringUtil.closeQuietly(in);
                     }
                 }
-                putCache(obj,obj2);
+                putCache(key,image);
             }
         }
-        return obj2;
+        return image;
     }
 
     public void setNetMode(byte pNetMode) {
@@ -8369,33 +8369,33 @@ public class BrowserController extends KeyCanvas implements Listener {
         FileStore.rootPath="/data/data/com.example.browser/files/j2me/";
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(16);
         DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-        byte abyte0[];
+        byte data[];
         try {
             dataoutputstream.writeInt(gpsInterval);
-            abyte0 = bytearrayoutputstream.toByteArray();
-            AppConfig.saveRecord("LbsGpsInterval", abyte0, true);
+            data = bytearrayoutputstream.toByteArray();
+            AppConfig.saveRecord("LbsGpsInterval", data, true);
         } catch(Exception exception) {
 
         } finally {
             if(dataoutputstream != null) {
                 try {
                     dataoutputstream.close();
-                } catch(IOException exception3) {}
+                } catch(IOException e) {}
             }
             if(bytearrayoutputstream != null) {
                 try {
                     bytearrayoutputstream.close();
-                } catch(IOException exception4) {}
+                } catch(IOException e) {}
             }
         }
     }
     
     public void loadGpsInterval(){
         FileStore.rootPath="/data/data/com.example.browser/files/j2me/";
-        byte abyte0[] = AppConfig.loadRecord("LbsGpsInterval");
+        byte data[] = AppConfig.loadRecord("LbsGpsInterval");
         // Without a saved record, gpsInterval keeps its current value.
-        if(abyte0 == null) return;
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+        if(data == null) return;
+        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
         try {
             gpsInterval = datainputstream.readInt();
@@ -8404,12 +8404,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             if(datainputstream != null) {
                 try {
                     datainputstream.close();
-                } catch(IOException exception5) {}
+                } catch(IOException e) {}
             }
             if(bytearrayinputstream != null) {
                 try {
                     bytearrayinputstream.close();
-                } catch(IOException exception6) {}
+                } catch(IOException e) {}
             }
         }
     }
@@ -8433,47 +8433,47 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // the first three lines of mch.txt, at most 99 bytes each
                 byte line1[] = new byte[100];
                 int len1 = 0;
-                int runParam = 0;
+                int ch = 0;
                 for(; len1 < 99; ++len1) {
-                    runParam = is.read();
-                    if(-1 == runParam || '\r' == runParam || '\n' == runParam) {
+                    ch = is.read();
+                    if(-1 == ch || '\r' == ch || '\n' == ch) {
                         break;
                     }
-                    line1[len1] = (byte)runParam;
+                    line1[len1] = (byte)ch;
                 }
                 // The buffer holds 100 bytes, so index 99 is still free for this terminating 0.
                 line1[len1] = 0;
                 // Skips the rest of the line, including a '\n' after a '\r' and any bytes past the
                 // first 99. It also stops at end of stream.
                 do {
-                    runParam = is.read();
-                } while(-1 != runParam && '\n' != runParam);
+                    ch = is.read();
+                } while(-1 != ch && '\n' != ch);
                 byte line2[] = new byte[100];
                 int len2 = 0;
                 for(; len2 < 99; ++len2) {
-                    runParam = is.read();
-                    if(-1 == runParam || '\r' == runParam || '\n' == runParam) {
+                    ch = is.read();
+                    if(-1 == ch || '\r' == ch || '\n' == ch) {
                         break;
                     }
-                    line2[len2] = (byte)runParam;
+                    line2[len2] = (byte)ch;
                 }
                 line2[len2] = 0;
                 do {
-                    runParam = is.read();
-                } while(-1 != runParam && '\n' != runParam);
+                    ch = is.read();
+                } while(-1 != ch && '\n' != ch);
                 byte line3[] = new byte[100];
                 int len3 = 0;
                 for(; len3 < 99; ++len3) {
-                    runParam = is.read();
-                    if(-1 == runParam || '\r' == runParam || '\n' == runParam) {
+                    ch = is.read();
+                    if(-1 == ch || '\r' == ch || '\n' == ch) {
                         break;
                     }
-                    line3[len3] = (byte)runParam;
+                    line3[len3] = (byte)ch;
                 }
                 line3[len3] = 0;
                 do {
-                    runParam = is.read();
-                } while(-1 != runParam && '\n' != runParam);
+                    ch = is.read();
+                } while(-1 != ch && '\n' != ch);
                 brandName = StringUtil.toText(line1, 0, len1);
                 brandPrefix = StringUtil.toText(line2, 0, len2);
                 channelName = StringUtil.toText(line3, 0, len3);

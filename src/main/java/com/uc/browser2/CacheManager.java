@@ -623,7 +623,7 @@ public class CacheManager {
     }
 
     public boolean isCacheEnabled() {
-        return BrowserController.lastSeenTime >= 1000000 && BrowserController.availableMemory() >= 102400;
+        return BrowserController.peakTotalMemory >= 1000000 && BrowserController.availableMemory() >= 102400;
     }
 
     public synchronized boolean maintainIfDue() {

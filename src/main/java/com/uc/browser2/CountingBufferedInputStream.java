@@ -73,11 +73,11 @@ public class CountingBufferedInputStream extends InputStream {
 	public final void close() {
 		try {
 			super.close();
-			// Flag bit 2 adds the byte total to counterF and is then cleared, so a second close
+			// Flag bit 2 adds the byte total to totalBytesRead and is then cleared, so a second close
 			// does not add it again.
 			if (StringUtil.hasFlag(this.flags, 2) && this.byteCounter != null
 					&& this.byteCounter[0] > 0) {
-				BrowserController.counterF += this.byteCounter[0];
+				BrowserController.totalBytesRead += this.byteCounter[0];
 				this.flags = (byte) StringUtil.clearFlag(this.flags, 2);
 			}
 			if (this.source != null) {
