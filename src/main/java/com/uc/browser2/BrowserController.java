@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import android.content.Context;
 import android.graphics.Picture;
 import app.ui.BitmapHolder;
 import app.ui.ChoiceDialog;
@@ -1236,7 +1237,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		OutputStream out = null;
 
 		try {
-			out = app.storage.AppFiles.openFileOutput("temp_search_engine_selected", 0);
+			out = app.storage.AppFiles.openFileOutput("temp_search_engine_selected", Context.MODE_PRIVATE);
 			out.write(engine.byteValue());
 		} catch (Exception e) {
 			return;
@@ -2079,7 +2080,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataOutputStream dataOut = null;
         try
         {
-            fileOut = AppFiles.openFileOutput("temp_often_history.dat", 32768);
+            fileOut = AppFiles.openFileOutput("temp_often_history.dat", Context.MODE_APPEND);
             dataOut = new DataOutputStream(fileOut);
             // Record layout: UTF label, UTF tooltip, byte kind. Write errors are swallowed, so a
             // failed save leaves no trace for the caller.
@@ -2108,7 +2109,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             // writeUTF throws on null, so an entry without a url or title is never written.
             if ((entry.url == null) || (entry.title == null))
                 return;
-            fileOut = AppFiles.openFileOutput("temp_browse_history.dat", 32768);
+            fileOut = AppFiles.openFileOutput("temp_browse_history.dat", Context.MODE_APPEND);
             dataOut = new DataOutputStream(fileOut);
             // Record layout that any reader must follow: byte type, long time, UTF title, UTF url.
             // writeUTF rejects strings over 65535 encoded bytes, and that exception is swallowed
@@ -2167,7 +2168,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataOutputStream dataOut = null;
         try
         {
-            fileOut = AppFiles.openFileOutput("temp_input_history.dat", 32768);
+            fileOut = AppFiles.openFileOutput("temp_input_history.dat", Context.MODE_APPEND);
             dataOut = new DataOutputStream(fileOut);
             dataOut.writeUTF(text);
         }
@@ -2187,7 +2188,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         DataOutputStream dataOut = null;
         try
         {
-            fileOut = AppFiles.openFileOutput("temp_search_history.dat", 32768);
+            fileOut = AppFiles.openFileOutput("temp_search_history.dat", Context.MODE_APPEND);
             dataOut = new DataOutputStream(fileOut);
             dataOut.writeUTF(text);
         }

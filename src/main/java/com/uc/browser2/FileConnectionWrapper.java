@@ -12,7 +12,7 @@ import java.util.Hashtable;
 
 /**
  * FileHandle backed by a FileConnection opened through ConnectionFactory. Every instance method
- * except listNames needs setAttribute to have run first, because connection starts out null.
+ * except listNames needs open to have run first, because connection starts out null.
  */
 public class FileConnectionWrapper extends FileHandle {
 
@@ -30,7 +30,7 @@ public class FileConnectionWrapper extends FileHandle {
         final int mode)
     throws ConnectionException {
         if(delete()) {
-            setAttribute(url, mode);
+            open(url, mode);
         }
     }
 
@@ -54,7 +54,7 @@ public class FileConnectionWrapper extends FileHandle {
      * ClassCastException.
      */
     @Override
-    public void setAttribute(
+    public void open(
         final String url,
         final int mode)
     throws ConnectionException {

@@ -13,73 +13,73 @@ public abstract class FileHandle
 
     public static final String TEMP_PREFIX = "unknow_file_";
     
-    public static String replaceExtension(String str)
+    public static String replaceExtension(String name)
     {
-        String str1 = generateTempTag();
-        String str2 = getExtension(str, '.');
-        if(str2 != null && str2.length() >= 1)
+        String result = generateTempTag();
+        String extension = getExtension(name, '.');
+        if(extension != null && extension.length() >= 1)
         {
-            String s = str2.toLowerCase();
-            if(s.equals(".jad") || s.equals(".jar"))
+            String lowerExtension = extension.toLowerCase();
+            if(lowerExtension.equals(".jad") || lowerExtension.equals(".jar"))
             {
-                String s1 = "_" + str2.substring(1, str2.length());
-                str1 = str.substring(0, str.indexOf(str2)) + s1;
+                String suffix = "_" + extension.substring(1, extension.length());
+                result = name.substring(0, name.indexOf(extension)) + suffix;
             }
         }
-        return str1;
+        return result;
     }
 
-    public static final String randomNameWithExtension(String s)
+    public static final String randomNameWithExtension(String name)
     {
-        return "name_" + generateTempTag() + getExtension(s, '.');
+        return "name_" + generateTempTag() + getExtension(name, '.');
     }
 
-    public static FileHandle fromPath(String s) throws ConnectionException
+    public static FileHandle fromPath(String path) throws ConnectionException
     {
-        return openFile(s, 3);
+        return openFile(path, 3);
     }
 
-    public static String getExtension(String s, char c)
+    public static String getExtension(String name, char separator)
     {
-        String s1;
-        if(s == null)
+        String extension;
+        if(name == null)
         {
-            s1 = "unknow";
+            extension = "unknow";
         } else
         {
-            s1 = s;
-            int i = s1.lastIndexOf(c);
-            if(i > 0 && i < s1.length())
+            extension = name;
+            int i = extension.lastIndexOf(separator);
+            if(i > 0 && i < extension.length())
                 try
                 {
-                    s1 = s1.substring(i, s1.length());
+                    extension = extension.substring(i, extension.length());
                 }
                 catch(Exception e)
                 {
-                    s1 = s;
+                    extension = name;
                 }
             // cut at the last character that is not a letter or digit
             int end = 0;
-            for(int k = 0; k < s1.length(); k++)
+            for(int k = 0; k < extension.length(); k++)
             {
-                char ch = s1.charAt(k);
+                char ch = extension.charAt(k);
                 if((ch < '0' || ch > '9') && (ch < 'A' || ch > 'Z') && (ch < 'a' || ch > 'z'))
                     end = k;
             }
 
             if(end > 0)
-                s1 = s1.substring(0, end);
+                extension = extension.substring(0, end);
 
 
         }
-        return s1;
+        return extension;
     }
 
 
     public static String resolveUniqueName(String dir, String name, boolean createFile, boolean renameIfExists, Object extra)
     {
         int num = 0;
-        String s1 = name;
+        String uniqueName = name;
         boolean retry = true;
         boolean exists = false;
         String baseName = name;
@@ -105,8 +105,8 @@ public abstract class FileHandle
                         for(int i = 1; ; i++)
                         {
                             mFileHandle = null;
-                            s1 = insertBeforeExtension(baseName, "[" + i + "]");
-                            mFileHandle = fromPath(dir + s1);
+                            uniqueName = insertBeforeExtension(baseName, "[" + i + "]");
+                            mFileHandle = fromPath(dir + uniqueName);
                             if(!mFileHandle.exists())
                                 break;
                             mFileHandle.close();
@@ -131,11 +131,11 @@ public abstract class FileHandle
                 if(num < 3)
                 {
                 	baseName = randomNameWithExtension(baseName);
-                    s1 = baseName;
+                    uniqueName = baseName;
                 } else
                 {
                     baseName = replaceExtension(baseName);
-                    s1 = baseName;
+                    uniqueName = baseName;
                 }
             }
             if(mFileHandle != null)
@@ -153,7 +153,7 @@ public abstract class FileHandle
         } while(!exists && retry);
         if(exists)
             throw uncheckedThrow(new Exception("exist"));
-        return s1;
+        return uniqueName;
     }
 
     //从枚举器中提取数据
@@ -171,20 +171,20 @@ public abstract class FileHandle
 
 
     //处理文件打开
-    public static FileHandle openFile(String s, int i)
+    public static FileHandle openFile(String path, int mode)
         throws 
         ConnectionException
     {
         FileHandle mFileHandle;
-        String s1 = null;
-        if(s != null)
+        String url = null;
+        if(path != null)
         {
             StringBuffer sb = new StringBuffer();
             sb.append("file://");
-            if(!s.startsWith("/"))
+            if(!path.startsWith("/"))
                 sb.append('/');
-            sb.append(s);
-            s1 = sb.toString();
+            sb.append(path);
+            url = sb.toString();
 
         }
         switch(BrowserController.activeIndex)
@@ -194,7 +194,7 @@ public abstract class FileHandle
             break;
 
         case 0:
-            mFileHandle = s1 != null ? (FileHandle)new FileConnectionWrapper(s1, i) : (FileHandle)new FileConnectionWrapper();
+            mFileHandle = url != null ? new FileConnectionWrapper(url, mode) : new FileConnectionWrapper();
             break;
 
         case 1:
@@ -234,33 +234,33 @@ public abstract class FileHandle
     public abstract void create() throws IOException;
 
     //在给定的名字分解名字
-    public static String resolveName(String url, String s1)
+    public static String resolveName(String dir, String name)
     {
-        return resolveUniqueName(url, s1, true, false, null);
+        return resolveUniqueName(dir, name, true, false, null);
     }
 
     public abstract OutputStream openOutputStream();
 
     //插入后缀之前在文件名最后
-    public static final String insertBeforeExtension(String s, String s1)
+    public static final String insertBeforeExtension(String name, String insert)
     {
-    	String s2;
-        if(s.indexOf('.') == -1)
+    	String result;
+        if(name.indexOf('.') == -1)
         {
-            s2 = s + s1;
+            result = name + insert;
         } else
         {
-            s2 = s + s1;
-            for(int i = s.length() - 1; i >= 0; i--)
+            result = name + insert;
+            for(int i = name.length() - 1; i >= 0; i--)
             {
-                if(s.charAt(i) == '.')
+                if(name.charAt(i) == '.')
                 {
-                    s2 = s.substring(0, i) + s1 + s.substring(i, s.length());
+                    result = name.substring(0, i) + insert + name.substring(i, name.length());
                     break;
                 }
             }
         }
-        return s2;
+        return result;
     }
 
     public abstract InputStream openInputStream();
@@ -270,7 +270,7 @@ public abstract class FileHandle
 
     public abstract boolean exists();
 
-    abstract void setAttribute(String s, int i)
+    abstract void open(String url, int mode)
         throws ConnectionException;
 
     abstract boolean delete();

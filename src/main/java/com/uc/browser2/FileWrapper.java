@@ -23,7 +23,7 @@ public class FileWrapper extends FileHandle {
     public FileWrapper(String path, int mode) throws ConnectionException {
         // delete() here only tests that no connection is held yet, so a fresh object opens one.
         if (delete()) {
-            setAttribute(path, mode);
+            open(path, mode);
         }
     }
 
@@ -47,16 +47,16 @@ public class FileWrapper extends FileHandle {
      */
     private final static String[] normalizeDirs(String[] dirs) {
         for (int i = 0; i < dirs.length; i++) {
-            String name1 = dirs[i];
-            boolean isFile = name1.endsWith("/") == false;
+            String name = dirs[i];
+            boolean isFile = name.endsWith("/") == false;
             if (isFile == false) {
-                name1 = name1.substring(0, name1.length() - 1);
+                name = name.substring(0, name.length() - 1);
             }
-            name1 = getFileName(name1);
+            name = getFileName(name);
             if (isFile == false) {
-                name1 += "/";
+                name += "/";
             }
-            dirs[i] = name1;
+            dirs[i] = name;
         }
         return dirs;
     }
@@ -67,8 +67,8 @@ public class FileWrapper extends FileHandle {
     }
 
     @Override
-    public void setAttribute(String url, int attr) throws ConnectionException {
-        connection = (FileConnection) ConnectionFactory.open(url, attr, true);
+    public void open(String url, int mode) throws ConnectionException {
+        connection = (FileConnection) ConnectionFactory.open(url, mode, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import android.content.Context;
 import app.storage.AppFiles;
 import app.dialog.MediaItem;
 import java.io.BufferedInputStream;
@@ -277,7 +278,7 @@ public class HistoryStore {
 			DataOutputStream dataStream = null;
 
 			try {
-				outStream = AppFiles.openFileOutput(FILE_NAME, 0);
+				outStream = AppFiles.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 				bufferedStream = new BufferedOutputStream(outStream);
 				dataStream = new DataOutputStream(bufferedStream);
 
