@@ -190,7 +190,7 @@ public class BoostCache {
 					&& x == buffer.getOffsetX() && y >= buffer.getOffsetY()
 					&& y + h <= buffer.getOffsetY() + buffer.getHeight()) {
 				canvas.saveCanvas();
-				canvas.drawRectangle(x, y, w, h);
+				canvas.clipRegion(x, y, w, h);
 				canvas.drawBitmap(buffer.getBitmap(), buffer.getOffsetX(), buffer.getOffsetY(), 20);
 				canvas.restoreCanvas();
 				return true;

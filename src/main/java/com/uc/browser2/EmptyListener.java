@@ -7,19 +7,19 @@ class EmptyListener implements EventListener {
 	final Bookmarks owner;
 
 	@Override
-	public void reportEvent(final String eventType, final String message, final int level, final int requestId) {
+	public void reportEvent(final String url, final String path, final int done, final int total) {
 	}
 
 	@Override
-	public void onError(final String message, final String detail) {
+	public void onError(final String url, final String path) {
 	}
 
 	@Override
-	public void onWarning(final String message, final String detail) {
+	public void onWarning(final String url, final String path) {
 	}
 
 	@Override
-	public void onInfo(final String message, final String detail) {
+	public void onInfo(final String url, final String path) {
 	}
 
 	EmptyListener(final Bookmarks owner) {

@@ -41,7 +41,7 @@ public class OffsetCanvas {
 	
 	PathEffect pathEffect=null;
 	
-	int savedMode = 0 ;
+	int savedStrokeWidth = 0 ;
 
 	/**
 	 * This is a single slot, not a stack, so a second capture overwrites the first. captureMode
@@ -56,11 +56,11 @@ public class OffsetCanvas {
 	}
 
 	public void captureMode() {
-		savedMode=canvas.getStrokeWidthValue();
+		savedStrokeWidth=canvas.getStrokeWidthValue();
 	}
 
 	public void applyMode() {
-		canvas.setStrokeWidth(savedMode);
+		canvas.setStrokeWidth(savedStrokeWidth);
 	}
 
 	/**
@@ -206,12 +206,10 @@ public class OffsetCanvas {
 			return;
 		}
 
-		// top_temp holds the absolute x and left_temp the absolute y, whatever their names
-		// suggest.
 		int dstX = left + sx;
 		int dstY = top + sy;
-		int top_temp = left + dx;
-		int left_temp = top + dy;
+		int clipX = left + dx;
+		int clipY = top + dy;
 
 		if (null != dst) {
 		
@@ -220,9 +218,9 @@ public class OffsetCanvas {
 			// The clip is bracketed by save and restore so it does not stay on the canvas. Nothing
 			// is drawn when src or dst is null.
 			saveCanvas();
-			canvas.clipRect(top_temp, left_temp, w,
+			canvas.clipRect(clipX, clipY, w,
 					h);
-			canvas.drawImage(dst, top_temp - dstX, left_temp
+			canvas.drawImage(dst, clipX - dstX, clipY
 					- dstY, 20);
 			restoreCanvas();
 		}
@@ -731,8 +729,8 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		tmpBounds[3]=0;
 	}
 
-	public void drawStr(String symbol, int localx, int locply, int anchor) {
-		canvas.drawString(symbol, left + localx, top + locply, anchor);
+	public void drawStr(String text, int x, int y, int anchor) {
+		canvas.drawString(text, left + x, top + y, anchor);
 	}
 
 	public void drawTextAt(String text, int x, int y, int boxWidth, int boxHeight, int alignX, int alignY) {
@@ -764,21 +762,21 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		drawPixel(x, y, true);
 	}
 
-	public void moveTo(int x, int y) {
+	public void drawPoint(int x, int y) {
 		canvas.drawPoint(left + x, top + y);
 	}
 
-	public void drawBitmapScaled(BitmapHolder bitmap, int localx, int locply,
+	public void drawBitmapScaled(BitmapHolder bitmap, int x, int y,
 			int i, int j) {
-			canvas.drawImageRotated(bitmap,localx+ left, locply + top,i,j);
+			canvas.drawImageRotated(bitmap,x+ left, y + top,i,j);
 	}
 
-	public void drawArc(int circleCenterX, int circleCenterY, int width, int height,	int startAngle, int arcStartAngle) {
-		canvas.fillArc(left + circleCenterX, top + circleCenterY, width, height,  startAngle, arcStartAngle);
+	public void fillArc(int x, int y, int width, int height,	int startAngle, int arcAngle) {
+		canvas.fillArc(left + x, top + y, width, height,  startAngle, arcAngle);
 	}
 
 	
-	public void drawOval(int x, int y, int width, int height, int startAngle, int arcAngle) {
+	public void strokeArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		canvas.strokeArc(left + x, top + y, width, height, startAngle, arcAngle);
 	}
 
@@ -802,9 +800,9 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		canvas.drawFrame(left+x1, top+y1,left+x2, top+y2, left+x3, top+y3);
 	}
 
-	public void drawRaised(int col, int cachedFocusY, int width, int height, int arcWidth,
+	public void drawRaised(int x, int y, int width, int height, int arcWidth,
 			int arcHeight) {
-		canvas.strokeRoundRect(left+col, top+cachedFocusY,width, height, arcWidth, arcHeight);
+		canvas.strokeRoundRect(left+x, top+y,width, height, arcWidth, arcHeight);
 	}
 
 	public final int toAbsoluteX(int i) {
@@ -837,13 +835,13 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		}
 	}
 	
-	public void setStrokeWidth(int mode){
-		canvas.setStrokeWidth(mode);
+	public void setStrokeWidth(int width){
+		canvas.setStrokeWidth(width);
 	}
 	
-	public void setColorIndex(int local_color_id) {
+	public void setColorIndex(int sizeMode) {
 		
-		resetPaint(TextMetricsCache.getMetricsForSize(local_color_id));
+		resetPaint(TextMetricsCache.getMetricsForSize(sizeMode));
 	}
 
 	public int getColor() {
@@ -854,26 +852,26 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		return (int) canvas.paint.getTextSize();
 	}
 
-	public void fillRoundRect(int col, int cachedFocusY, int width, int height, int arcWidth,
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth,
 			int arcHeight) {
-		canvas.fillRoundRect(left+col, top+cachedFocusY,width, height, arcWidth, arcHeight);	
+		canvas.fillRoundRect(left+x, top+y,width, height, arcWidth, arcHeight);	
 	}
 
 	public void setLineWidth(int color) {
 		canvas.setFillColor(color);
 	}
 
-	public void setOverlayColor(int join) {
-		canvas.setFillColorRaw(join);
+	public void setOverlayColor(int color) {
+		canvas.setFillColorRaw(color);
 	}
 
 	public CanvasPainter getCanvas() {
 		return canvas;
 	}
 
-	public void drawRectangle(int CurrentStartX, int cachedFocusY, int param1,
-			int param2) {
-		canvas.clip(left + CurrentStartX, top + cachedFocusY, param1, param2);
+	public void clipRegion(int x, int y, int width,
+			int height) {
+		canvas.clip(left + x, top + y, width, height);
 	}
 
 	
@@ -881,17 +879,17 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		canvas.clip(left + x, top + y, width, height);
 	}
 
-	public void drawHLine(int x, int y, int radius) {
+	public void drawCircle(int x, int y, int radius) {
 		canvas.strokeCircle(x, y, radius);
 
 	}
 
-	public void drawLine(int scale, int bound, int endX, int bound2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 	
-		canvas.drawAliasedLine(scale + left, bound + top, endX + left, bound2 + top);	
+		canvas.drawAliasedLine(x1 + left, y1 + top, x2 + left, y2 + top);	
 	}
 
-	public void drawRoundRect(int x, int y, int width, int height) {
+	public void fillRectangle(int x, int y, int width, int height) {
 		canvas.fillRect(left+x, top+y, width, height);
 	}
 
@@ -1006,7 +1004,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 	}
 
 	public void fillRect(int x, int y, int width, int height) {
-		drawRoundRect(x, y, width, height);
+		fillRectangle(x, y, width, height);
 	}
 
 	public void drawRect(int x, int y, int width, int height) {
