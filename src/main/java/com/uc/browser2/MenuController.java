@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Holds a tree of menu nodes under a fixed root and tracks the focused node. Each parent's
- * children form a ring linked by next, with lastChild used as the backward link.
+ * children form a ring linked by next, with previous used as the backward link.
  */
 public class MenuController {
     public static final byte MODE_TREE   = 1;
@@ -74,10 +74,10 @@ public class MenuController {
     private final void updateSelectable() {
         new Vector(10);
         // The list includes focusItem itself and runs in ring order from the parent's first child.
-        Vector vector2 = this.collectSiblings(this.focusItem);
+        Vector siblings = this.collectSiblings(this.focusItem);
         final DataCodec region = this.host.getCurrentPage();
-        for (int i = 0; i < vector2.size(); ++i) {
-            final TreeNode treeNode = (TreeNode)vector2.elementAt(i);
+        for (int i = 0; i < siblings.size(); ++i) {
+            final TreeNode treeNode = (TreeNode)siblings.elementAt(i);
             switch (this.mode) {
                 case MODE_DIRECT: 
                 case MODE_TREE: {
@@ -105,17 +105,17 @@ public class MenuController {
         // Focus moves to the first visible sibling, not the previously focused one. If none is
         // visible, focusLost is set and focusItem stays put.
         int selIdx = -1;
-        for (int i = 0; i < vector2.size(); ++i) {
-            if (((TreeNode)vector2.elementAt(i)).visible) {
+        for (int i = 0; i < siblings.size(); ++i) {
+            if (((TreeNode)siblings.elementAt(i)).visible) {
                 selIdx = i;
                 break;
             }
         }
         if (selIdx != -1) {
-            this.focusItem = (TreeNode)vector2.elementAt(selIdx);
+            this.focusItem = (TreeNode)siblings.elementAt(selIdx);
         }
         this.focusLost = (selIdx == -1);
-        vector2.removeAllElements();
+        siblings.removeAllElements();
     }
 
     // Returns -1 for a miss, 998/999 for the scroll areas above/below a list,
@@ -127,51 +127,51 @@ public class MenuController {
         final TreeNode firstChild = treeNode.parent.firstChild;
         // Only the first child's column is checked here, so an x outside the list is rejected
         // before any rows are tested.
-        if (firstChild.marginLeft >= 0 && (x < firstChild.marginLeft || x > firstChild.marginLeft + firstChild.marginRight)) {
+        if (firstChild.boundX >= 0 && (x < firstChild.boundX || x > firstChild.boundX + firstChild.boundWidth)) {
             return -1;
         }
-        final boolean b = treeNode.parent.kind == 1;
-        boolean b2 = true;
+        final boolean hasScrollBands = treeNode.parent.kind == 1;
+        boolean firstRow = true;
         // The scroll bands are half a line tall. For example, a line height of 20 gives a 10 px
         // band above the first laid-out row and below the last one.
-        final int n = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode()) >> 1;
-        TreeNode treeNode2 = firstChild;
+        final int bandHeight = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode()) >> 1;
+        TreeNode row = firstChild;
         do {
-            if (treeNode2.marginLeft > -1) {
-                if (b) {
-                    // b2 is true only until the first laid-out row is reached, so only that row
+            if (row.boundX > -1) {
+                if (hasScrollBands) {
+                    // firstRow is true only until the first laid-out row is reached, so only that row
                     // has a band above it.
-                    if (b2 && y >= treeNode2.marginTop - n && y < treeNode2.marginTop) {
+                    if (firstRow && y >= row.boundY - bandHeight && y < row.boundY) {
                         // If this node's own children are laid out, its submenu is open. A band
                         // hit then reports 10001 and does not scroll.
-                        if (treeNode.firstChild == null || treeNode.firstChild.marginLeft <= -1) {
+                        if (treeNode.firstChild == null || treeNode.firstChild.boundX <= -1) {
                             return 998;
                         }
                         return 10001;
                     }
                     else {
-                        b2 = false;
-                        if (treeNode2.next.marginLeft < 0 && y >= treeNode2.marginTop + treeNode2.marginBottom && y < treeNode2.marginTop + treeNode2.marginBottom + n) {
-                            if (treeNode.firstChild == null || treeNode.firstChild.marginLeft <= -1) {
+                        firstRow = false;
+                        if (row.next.boundX < 0 && y >= row.boundY + row.boundHeight && y < row.boundY + row.boundHeight + bandHeight) {
+                            if (treeNode.firstChild == null || treeNode.firstChild.boundX <= -1) {
                                 return 999;
                             }
                             return 10001;
                         }
                     }
                 }
-                if (StringUtil.inRect(x, y, treeNode2.marginLeft, treeNode2.marginTop, treeNode2.marginRight, treeNode2.marginBottom)) {
-                    if (!treeNode2.visible) {
+                if (StringUtil.inRect(x, y, row.boundX, row.boundY, row.boundWidth, row.boundHeight)) {
+                    if (!row.visible) {
                         return 1001;
                     }
                     // A hit on a visible item also moves focus to it, which the later key 8
                     // activation relies on.
-                    this.focusItem = treeNode2;
+                    this.focusItem = row;
                     this.focusLost = false;
                     return 1000;
                 }
             }
-            treeNode2 = treeNode2.next;
-        } while (treeNode2 != firstChild);
+            row = row.next;
+        } while (row != firstChild);
         return -1;
     }
     
@@ -254,22 +254,22 @@ public class MenuController {
         }
     }
     
-    private final void showKeyHint(final int n) {
+    private final void showKeyHint(final int command) {
         if (this.labelPending) {
             // The key code is matched to a position in this array, and that position indexes
             // BrowserApp.KEY_SHORTCUT_HINTS. labelPending limits this to one hint per controller.
-            final int[] array = { 1, 11, 12, 14, 23, 21, 4, 28, 13 };
-            boolean b = false;
-            int n2 = -1;
-            for (int i = 0; i < array.length; ++i) {
-                if (n == array[i]) {
-                    b = true;
-                    n2 = i;
+            final int[] hintCommands = { 1, 11, 12, 14, 23, 21, 4, 28, 13 };
+            boolean found = false;
+            int hintIndex = -1;
+            for (int i = 0; i < hintCommands.length; ++i) {
+                if (command == hintCommands[i]) {
+                    found = true;
+                    hintIndex = i;
                     break;
                 }
             }
-            if (b) {
-                this.display.loadUrl(BrowserApp.KEY_SHORTCUT_HINTS[n2]);
+            if (found) {
+                this.display.loadUrl(BrowserApp.KEY_SHORTCUT_HINTS[hintIndex]);
                 this.labelPending = false;
             }
         }
@@ -287,10 +287,10 @@ public class MenuController {
         if (treeNode.next != null && treeNode.next != treeNode.parent.firstChild) {
             this.clearItemBounds(treeNode.next);
         }
-        treeNode.marginLeft = -1;
-        treeNode.marginTop  = -1;
-        treeNode.marginRight  = -1;
-        treeNode.marginBottom  = -1;
+        treeNode.boundX = -1;
+        treeNode.boundY  = -1;
+        treeNode.boundWidth  = -1;
+        treeNode.boundHeight  = -1;
     }
     
     private final void guardItem(TreeNode treeNode) {
@@ -315,7 +315,7 @@ public class MenuController {
         }
     }
     
-    public final void onPointerPressed(final int n, final int n2) {
+    public final void onPointerPressed(final int x, final int y) {
         if (this.focusItem == null) {
             return;
         }
@@ -329,7 +329,7 @@ public class MenuController {
         } while (treeNode != null && treeNode != this.rootItem);
         int hitTest = -1;
         while (vector.size() != 0) {
-            if ((hitTest = this.hitTest(vector.elementAt(0), n, n2)) > -1) {
+            if ((hitTest = this.hitTest(vector.elementAt(0), x, y)) > -1) {
                 break;
             }
             vector.removeElementAt(0);
@@ -400,20 +400,20 @@ public class MenuController {
         this.host = null;
     }
     
-    public final TreeNode addItem(final String s, final byte b, final TreeNode treeNode) {
-        return this.addItem(s, 0, b, treeNode);
+    public final TreeNode addItem(final String label, final byte depth, final TreeNode parent) {
+        return this.addItem(label, 0, depth, parent);
     }
     
-    public final TreeNode addItem(final String label, final int level, final byte depth, final TreeNode treeNode) {
-        final TreeNode treeNode2 = new TreeNode();
-        treeNode2.label = label;
-        treeNode2.level = level;
-        treeNode2.depth = depth;
+    public final TreeNode addItem(final String label, final int level, final byte depth, final TreeNode parent) {
+        final TreeNode node = new TreeNode();
+        node.label = label;
+        node.level = level;
+        node.depth = depth;
         // A null parent attaches the node under the root. items keeps every node so that reset can
         // unlink them.
-        this.linkItem(treeNode2, (treeNode == null) ? this.rootItem : treeNode);
-        this.items.addElement(treeNode2);
-        return treeNode2;
+        this.linkItem(node, (parent == null) ? this.rootItem : parent);
+        this.items.addElement(node);
+        return node;
     }
 
     // Appends the node to the parent's circular child list.
@@ -425,22 +425,22 @@ public class MenuController {
         if (parent.firstChild != null) {
             TreeNode next;
             // Walks to the current tail. Example: with children A, B, adding C sets B.next = C,
-            // A.lastChild = C, C.lastChild = B and C.next = A.
+            // A.previous = C, C.previous = B and C.next = A.
             for (next = parent.firstChild; next.next != next.parent.firstChild; next = next.next) {}
             next.next = treeNode;
-            parent.firstChild.lastChild = treeNode;
-            treeNode.lastChild = next;
+            parent.firstChild.previous = treeNode;
+            treeNode.previous = next;
             treeNode.next = parent.firstChild;
         }
         else {
             parent.firstChild = treeNode;
             treeNode.next = treeNode;
-            treeNode.lastChild = treeNode;
+            treeNode.previous = treeNode;
         }
     }
     
-    public final TreeNode addSelectableItem(final String s, final byte b, final TreeNode treeNode) {
-        final TreeNode item = this.addItem(s, b, treeNode);
+    public final TreeNode addSelectableItem(final String label, final byte depth, final TreeNode parent) {
+        final TreeNode item = this.addItem(label, depth, parent);
         item.kind = 8;
         return item;
     }
@@ -561,22 +561,22 @@ public class MenuController {
         this.display.flushActions();
     }
     
-    public final void moveDepth(final int n) {
-        if (n != -1 && n != 1) {
+    public final void moveDepth(final int direction) {
+        if (direction != -1 && direction != 1) {
             return;
         }
         if (this.focusItem == null) {
             return;
         }
         // On a leaf, focus stays where it is, but the siblings' visibility is still refreshed.
-        if (n == 1) {
+        if (direction == 1) {
             if (this.focusItem.firstChild != null) {
                 this.focusItem = this.focusItem.firstChild;
             }
             this.updateSelectable();
             this.display.pendingActions |= 0x10;
         }
-        else if (n == -1 && this.focusItem.parent != null) {
+        else if (direction == -1 && this.focusItem.parent != null) {
             if (this.focusItem.parent != this.rootItem) {
                 this.focusItem = this.focusItem.parent;
             }
@@ -587,32 +587,32 @@ public class MenuController {
         }
     }
     
-    public final void moveSelection(final int n) {
+    public final void moveSelection(final int direction) {
         // focusLost means updateSelectable found no visible sibling, so this return stops the loop
         // below from walking a ring that has no visible item.
         if (this.focusLost) {
             return;
         }
-        if (n != -1 && n != 1) {
+        if (direction != -1 && direction != 1) {
             return;
         }
         if (this.focusItem == null) {
             return;
         }
         do {
-            if (n == 1) {
+            if (direction == 1) {
                 this.focusItem = this.focusItem.next;
             }
-            else if (n == -1) {
-                // lastChild is the backward link in the sibling ring.
-                this.focusItem = this.focusItem.lastChild;
+            else if (direction == -1) {
+                // previous is the backward link in the sibling ring.
+                this.focusItem = this.focusItem.previous;
             }
         } while (!this.focusItem.visible);
         this.display.pendingActions |= 0x10;
     }
     
-    public final TreeNode addPassiveItem(final String s, final byte b, final TreeNode treeNode) {
-        final TreeNode item = this.addItem(s, b, treeNode);
+    public final TreeNode addPassiveItem(final String label, final byte depth, final TreeNode parent) {
+        final TreeNode item = this.addItem(label, depth, parent);
         item.kind = 4;
         return item;
     }

@@ -8,7 +8,7 @@ public class TreeNode {
 	public boolean selected = false;
 	TreeNode parent = null;
 	TreeNode firstChild = null;
-	TreeNode lastChild = null;
+	TreeNode previous = null;
 	public TreeNode next = null;
 	public String label = null;
 	public String tooltip = null;
@@ -18,13 +18,13 @@ public class TreeNode {
 	public Object[] extras = null;
 	int level = 0;
 	boolean visible = true;
-	short marginLeft = (short) -1;
-	short marginTop = (short) -1;
-	short marginRight = (short) -1;
-	short marginBottom = (short) -1;
+	short boundX = -1;
+	short boundY = -1;
+	short boundWidth = -1;
+	short boundHeight = -1;
 
 	/**
-	 * Clears data, parent, firstChild, next, label and tooltip. lastChild, text and extras keep
+	 * Clears data, parent, firstChild, next, label and tooltip. previous, text and extras keep
 	 * their values.
 	 */
 	public final void clearReferences() {
