@@ -2935,7 +2935,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				dis = new DataInputStream(bis);
 				while (true)
 				{
-					navigateTo(dis.readUTF(), true);
+					recordSearch(dis.readUTF(), true);
 				}
 			}
 		}
@@ -5004,7 +5004,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             }
 
             if (StringUtil.isNotEmpty(url)) {
-                this.navigateTo(url, false);
+                this.recordSearch(url, false);
             }
         }
 
@@ -6482,10 +6482,10 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     }
 
-    public final void saveRecentUrl(String url, boolean count) {
-        // persistUrl runs only when count is false, but the URL is added to inputHistory either
+    public final void saveRecentUrl(String url, boolean restored) {
+        // saveInputHistory runs only when restored is false, but the URL is added to inputHistory either
         // way.
-        if (!count) {
+        if (!restored) {
             saveInputHistory(url);
         }
 
@@ -6999,13 +6999,13 @@ public class BrowserController extends KeyCanvas implements Listener {
       }
    }
 
-   public final DataCodec loadLocalPage(String s, BrowserWindow window) {
+   public final DataCodec loadLocalPage(String url, BrowserWindow window) {
       TreeNode tree = null;
-      String name = s;
+      String name = url;
       DataCodec page;
       try {
-         if(s.startsWith("ext:lp:")) {
-            name = s.substring(7);
+         if(url.startsWith("ext:lp:")) {
+            name = url.substring(7);
          }
 
          NaviParams.getInstance();
@@ -7263,13 +7263,13 @@ public class BrowserController extends KeyCanvas implements Listener {
         submitRequest(eParm, NavigationHandler.buildArgs(canvas, 3, codec));
     }
 
-    public final void navigateTo(String link, boolean a) {
-        // When a is false, the link is also stored as a search. It is always added to
+    public final void recordSearch(String text, boolean restored) {
+        // When restored is false, the text is also stored as a search. It is always added to
         // searchHistory.
-        if (!a) {
-            saveSearchHistory(link);
+        if (!restored) {
+            saveSearchHistory(text);
         }
-        addToHistory(link, searchHistory, 20);
+        addToHistory(text, searchHistory, 20);
     }
 
     public final String getSecondString(Object[] data) {

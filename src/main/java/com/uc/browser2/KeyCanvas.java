@@ -286,10 +286,10 @@ public class KeyCanvas extends BaseMenuView {
 		refreshAll();
 	}
 
-	protected void onPressed(int i, int j) {
+	protected void onPressed(int x, int y) {
 	}
 
-	protected void onReleased(int i, int j) {
+	protected void onReleased(int x, int y) {
 	}
 
 	public void cancelRepeatTimer() {
@@ -419,13 +419,13 @@ public class KeyCanvas extends BaseMenuView {
 		}
 	}
 
-	protected void onKeyRelease(int j) {
+	protected void onKeyRelease(int keyCode) {
 	}
 
-	protected void onKeyHold(int j) {
+	protected void onKeyHold(int keyCode) {
 	}
 
-	protected void onKeyPress(int j) {
+	protected void onKeyPress(int keyCode) {
 	}
 
 	// Item transitions with key-hold tracking -------------------------------
