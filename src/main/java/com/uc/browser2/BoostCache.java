@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import app.ui.CanvasPainter;
 
 /**
  * Prefetch cache that pre-renders content above and below the current
@@ -191,7 +192,7 @@ public class BoostCache {
 					&& y + h <= buffer.getOffsetY() + buffer.getHeight()) {
 				canvas.saveCanvas();
 				canvas.clipRegion(x, y, w, h);
-				canvas.drawBitmap(buffer.getBitmap(), buffer.getOffsetX(), buffer.getOffsetY(), 20);
+				canvas.drawBitmap(buffer.getBitmap(), buffer.getOffsetX(), buffer.getOffsetY(), CanvasPainter.TOP | CanvasPainter.LEFT);
 				canvas.restoreCanvas();
 				return true;
 			}

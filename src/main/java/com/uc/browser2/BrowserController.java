@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import app.ui.CanvasPainter;
 import android.content.Context;
 import android.graphics.Picture;
 import app.ui.BitmapHolder;
@@ -4380,21 +4381,21 @@ public class BrowserController extends KeyCanvas implements Listener {
 			canvas.fillBlock(0, 0, width, height);
 			// Background tiles start at tabPosition and repeat every image width up to width.
 			for(i = tabPosition; i < width; i += commonBgWidth) {
-				canvas.drawBitmap(commonBg, i, 0, 20);
+				canvas.drawBitmap(commonBg, i, 0, CanvasPainter.TOP | CanvasPainter.LEFT);
 			}
 			BitmapHolder img = AppConfig.getImage(39);
 			if(img != null) {
-				canvas.drawBitmap(img, 0, 0, 20);
+				canvas.drawBitmap(img, 0, 0, CanvasPainter.TOP | CanvasPainter.LEFT);
 			}
 			img = AppConfig.getImage(40);
 			if(img != null) {
 				canvas.drawBitmap(img, (width - img.getWidth()) >> 1, 0,
-								  20);
+								  CanvasPainter.TOP | CanvasPainter.LEFT);
 			}
 			img = AppConfig.getImage(41);
 			if(img != null) {
 				canvas.drawBitmap(img, width - img.getWidth(), 0,
-								  20);
+								  CanvasPainter.TOP | CanvasPainter.LEFT);
 			}
 			// The bottom three rows, height-3 to height-1, take colors[0..2] and span viewWidth.
 			for(i = 0; i < 3; ++i) {
@@ -4405,7 +4406,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			titleBarImages[TAB_INDEX] = barImg;
 		}
 		if(titleBarImages[TAB_INDEX] != null) {
-			target.drawBitmap(titleBarImages[TAB_INDEX], tabPosition, top, 20);
+			target.drawBitmap(titleBarImages[TAB_INDEX], tabPosition, top, CanvasPainter.TOP | CanvasPainter.LEFT);
 		}
 	}
 
@@ -5522,24 +5523,24 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // The tile is repeated across the full width. The last copy may run past the right
                 // edge.
                 for(int left = 0; left < width; left += tileWidth) {
-                    barCanvas.drawBitmap(tile, left, 0, 4 | 16);
+                    barCanvas.drawBitmap(tile, left, 0, CanvasPainter.LEFT | CanvasPainter.TOP);
                 }
 
                 BitmapHolder leftEdge = AppConfig.getImage(42);
                 if (leftEdge != null) {
-                    barCanvas.drawBitmap(leftEdge, 0, 0, 4 | 16);
+                    barCanvas.drawBitmap(leftEdge, 0, 0, CanvasPainter.LEFT | CanvasPainter.TOP);
                 }
 
                 BitmapHolder middle = AppConfig.getImage(43);
                 if (middle != null) {
                     // Shift binds looser than minus, so this centers the image: width 240 and
                     // image 40 give 100.
-                    barCanvas.drawBitmap(middle, width - middle.getWidth() >> 1, 0, 4 | 16);
+                    barCanvas.drawBitmap(middle, width - middle.getWidth() >> 1, 0, CanvasPainter.LEFT | CanvasPainter.TOP);
                 }
 
                 BitmapHolder rightEdge = AppConfig.getImage(44);
                 if (rightEdge != null) {
-                    barCanvas.drawBitmap(rightEdge, width - rightEdge.getWidth(), 0, 4 | 16);
+                    barCanvas.drawBitmap(rightEdge, width - rightEdge.getWidth(), 0, CanvasPainter.LEFT | CanvasPainter.TOP);
                 }
 
                 for(int line = 0; line < 3; ++line) {
@@ -5552,7 +5553,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 this.barImages[1] = bar;
             }
 
-            target.canvas.drawImage(this.barImages[1], x, y, 4 | 16);
+            target.canvas.drawImage(this.barImages[1], x, y, CanvasPainter.LEFT | CanvasPainter.TOP);
         }
 
     }

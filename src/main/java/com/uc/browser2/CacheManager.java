@@ -443,8 +443,7 @@ public class CacheManager {
             record.tag = tag;
             record.payload = key;
             this.entries.put(key, record);
-            Object[] obj = {data, new long[]{System.currentTimeMillis() + validTime, exAtt}, tag, Boolean.valueOf(false)};
-            retVal = obj;
+            retVal = new Object[]{data, new long[]{System.currentTimeMillis() + validTime, exAtt}, tag, Boolean.valueOf(false)};
             this.pendingOps++;
         } else {
             retVal = null;
@@ -453,7 +452,7 @@ public class CacheManager {
     }
 
     public synchronized Object[] putResponse(HttpConnection con, String key, byte[] data, int cacheType, Long payload) {
-        Long payload2 = payload;
+        Long cacheKey = payload;
         long validTime;
         try {
             String contentType = con.getHeaderField("Content-Type");
@@ -467,11 +466,11 @@ public class CacheManager {
             }
             // The suffix keeps wml and xhtml variants of one URL under different keys.
             if (cacheType == 3) {
-                payload2 = StringUtil.hashBytes((key + "wml").getBytes());
+                cacheKey = StringUtil.hashBytes((key + "wml").getBytes());
             } else if (cacheType == 4) {
-                payload2 = StringUtil.hashBytes((key + "xhtml").getBytes());
+                cacheKey = StringUtil.hashBytes((key + "xhtml").getBytes());
             } else {
-                payload2 = payload;
+                cacheKey = payload;
             }
             if (isCacheEnabled()) {
                 String cacheControl = con.getHeaderField("cache-control");
@@ -489,9 +488,9 @@ public class CacheManager {
                             cacheControl = sp[i];
                             int idx = cacheControl.indexOf('=');
                             if (idx != -1) {
-                                String key2 = cacheControl.substring(0, idx).trim();
+                                String directive = cacheControl.substring(0, idx).trim();
                                 String value = cacheControl.substring(idx + 1, cacheControl.length()).trim();
-                                if ("max-age".equals(key2)) {
+                                if ("max-age".equals(directive)) {
                                     // max-age is in seconds. For example, max-age=60 gives 60000
                                     // ms.
                                     validTime = Long.parseLong(value) * 1000;
@@ -533,7 +532,7 @@ public class CacheManager {
         } catch (Exception e) {
             validTime = -2;
         }
-        Object[] retObj = put(cacheType, payload2, data, validTime, null, true);
+        Object[] retObj = put(cacheType, cacheKey, data, validTime, null, true);
         if (retObj == null) {
             // Callers always get the data back. If it was not cached, expiry is 0 and the
             // attribute word carries only cacheType.
@@ -551,19 +550,19 @@ public class CacheManager {
         if (key == null || key.trim().length() == 0) {
             ids = new long[0];
         } else {
-            long[] ids2 = new long[this.entries.size()];
+            long[] matches = new long[this.entries.size()];
             Enumeration en = this.entries.elements();
             int offset = 0;
             while (en.hasMoreElements()) {
                 Record entry = (Record) en.nextElement();
                 if (entry != null && entry.timestamp > System.currentTimeMillis() && entry.tag != null && entry.tag.length() > 0 && key.contains(entry.tag) && fileExists(entry.payload)) {
-                    ids2[offset] = ((Long) entry.payload).longValue();
+                    matches[offset] = ((Long) entry.payload).longValue();
                     entry.pending = true;
                     offset++;
                 }
             }
             ids = new long[offset];
-            System.arraycopy(ids2, 0, ids, 0, offset);
+            System.arraycopy(matches, 0, ids, 0, offset);
         }
         return ids;
     }

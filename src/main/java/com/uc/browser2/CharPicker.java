@@ -376,7 +376,7 @@ public class CharPicker extends BaseMenuView implements Listener {
                 } else {
                     g.setColor(2764863);
                 }
-                g.drawString(" " + text, itemX, itemY, 20);
+                g.drawString(" " + text, itemX, itemY, CanvasPainter.TOP | CanvasPainter.LEFT);
             }
         }
         g.restoreColor();

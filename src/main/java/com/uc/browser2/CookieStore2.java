@@ -225,12 +225,12 @@ public class CookieStore2 {
 		// Path, Domain, Expires and Max-Age apply to every cookie in the header. Other name=value
 		// tokens except Version, SameSite, Priority and Comment become cookies, as do bare tokens
 		// other than HttpOnly and Secure, with an empty value.
-		String header2[] = StringUtil.split(header, ";"); 
+		String tokens[] = StringUtil.split(header, ";"); 
 		
 		Vector cookieNames = new Vector(1);
 		Vector cookieValues = new Vector(1);
-		for (int i = 0; i < header2.length; i++) {
-			String token = header2[i];
+		for (int i = 0; i < tokens.length; i++) {
+			String token = tokens[i];
 			int equalsIndex = token.indexOf("=");
 			if (equalsIndex != -1) {
 				String key = token.substring(0, equalsIndex);

@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import app.ui.CanvasPainter;
 import com.uc.app.TextMetricsCache;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -536,7 +537,7 @@ public class FileBrowser extends RenderNode {
       }
 
       if(icon != null) {
-         canvas.drawBitmap(icon, left, iconTop, 20);
+         canvas.drawBitmap(icon, left, iconTop, CanvasPainter.TOP | CanvasPainter.LEFT);
       }
 
       canvas.setColor(AppConfig.colors[250]);

@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import app.ui.CanvasPainter;
 import android.os.Looper;
 
 import app.ui.BitmapHolder;
@@ -388,7 +389,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                     textY = (viewHeight - (titleImage.getHeight() + lineHeight * 4)) >> 1;
                     g.drawBitmap(titleImage,
                             (viewWidth - titleImage.getWidth()) >> 1, textY,
-                            20);
+                            CanvasPainter.TOP | CanvasPainter.LEFT);
                     textY += titleImage.getHeight();
                     if (fastRedraw) {
                         titleImage = null;
@@ -455,13 +456,13 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         subtitleImage = StringUtil.loadImage("25");
                     }
 
-                    int y2 = 0;
+                    int titleHeight = 0;
 
                     if (titleFlag) {
-                        y2 = titleImage.getHeight();
+                        titleHeight = titleImage.getHeight();
                     }
 
-                    int totalHeight = subtitleImage.getHeight() + y2 + lineHeight
+                    int totalHeight = subtitleImage.getHeight() + titleHeight + lineHeight
                             + 10;
 
                     // Splits the free height into sixths. For example, height 320, subtitle 60,
@@ -475,11 +476,11 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                     if (titleFlag) {
                         // top image, only on tall screens
                         g.drawBitmap(titleImage,
-                                (viewWidth - titleImage.getWidth()) >> 1, y, 20);
+                                (viewWidth - titleImage.getWidth()) >> 1, y, CanvasPainter.TOP | CanvasPainter.LEFT);
                     }
-                    y += y2 + (space >> 1);
+                    y += titleHeight + (space >> 1);
                     g.drawBitmap(subtitleImage,
-                            (viewWidth - subtitleImage.getWidth()) >> 1, y, 20);
+                            (viewWidth - subtitleImage.getWidth()) >> 1, y, CanvasPainter.TOP | CanvasPainter.LEFT);
 
                     y += subtitleImage.getHeight() + space;
                     titleY = y;
@@ -497,7 +498,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
 
                         g.resetPaint(mainFont);
                         g.setColor(0xA2A8AE);
-                        g.drawStr(BrowserApp.DIALOG_BUTTONS[1], hintX, hintY, 20);
+                        g.drawStr(BrowserApp.DIALOG_BUTTONS[1], hintX, hintY, CanvasPainter.TOP | CanvasPainter.LEFT);
                     }
 
                     if (fastRedraw) {
@@ -521,7 +522,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                 g.setColor(0xA2A8AE);
                 if (text != null) {
                     g.drawStr(text,
-                            (viewWidth - mainFont.measureString(text)) >> 1, titleY, 20);
+                            (viewWidth - mainFont.measureString(text)) >> 1, titleY, CanvasPainter.TOP | CanvasPainter.LEFT);
                 }
 
                 if (buttonImages == null) {
@@ -536,10 +537,10 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                 for (int i = 0; i < 5; i++) {
                     if (i == aniIndex) {
                         g.drawBitmap(buttonImages[1], pointX + i * 15,
-                                textY, 20);
+                                textY, CanvasPainter.TOP | CanvasPainter.LEFT);
                     } else {
                         g.drawBitmap(buttonImages[0], pointX
-                                + i * 15, textY, 20);
+                                + i * 15, textY, CanvasPainter.TOP | CanvasPainter.LEFT);
                     }
                 }
                 // Cycles 0..4, one dot per frame.

@@ -214,14 +214,14 @@ public class OffsetCanvas {
 		if (null != dst) {
 		
 			dst.createGraphics()
-					.drawImage(src, 0, 0, 20);
+					.drawImage(src, 0, 0, CanvasPainter.TOP | CanvasPainter.LEFT);
 			// The clip is bracketed by save and restore so it does not stay on the canvas. Nothing
 			// is drawn when src or dst is null.
 			saveCanvas();
 			canvas.clipRect(clipX, clipY, w,
 					h);
 			canvas.drawImage(dst, clipX - dstX, clipY
-					- dstY, 20);
+					- dstY, CanvasPainter.TOP | CanvasPainter.LEFT);
 			restoreCanvas();
 		}
 	}
@@ -514,7 +514,7 @@ public class OffsetCanvas {
 		if(draw)
 			drawStr(text,finalX,finalY,20);
 		else
-			canvas.drawString(text, finalX, finalY, 20);
+			canvas.drawString(text, finalX, finalY, CanvasPainter.TOP | CanvasPainter.LEFT);
 		}
 
 	/**
@@ -577,9 +577,9 @@ public class OffsetCanvas {
 			int finalY = y + verticalOffset;
 
 			if (draw)
-				drawStr(text, finalX, finalY, 20);
+				drawStr(text, finalX, finalY, CanvasPainter.TOP | CanvasPainter.LEFT);
 			else
-				canvas.drawString(text, finalX, finalY, 20);
+				canvas.drawString(text, finalX, finalY, CanvasPainter.TOP | CanvasPainter.LEFT);
 
 		}
 
