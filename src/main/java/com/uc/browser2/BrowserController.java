@@ -6196,16 +6196,15 @@ public class BrowserController extends KeyCanvas implements Listener {
     public final boolean ensureMemory(int required) {
         // Returns true when enough memory is already free; otherwise returns the result of the
         // staged release.
-        return !this.hasMemoryFor(required) ? true
+        return !this.isMemoryShort(required) ? true
                 : this.freeMemoryFor(required);
 
     }
 
     /**
-     * Returns true when memory is short, despite the name. ensureMemory and freeMemoryFor rely on
-     * that meaning.
+     * Returns true when memory is short. ensureMemory and freeMemoryFor rely on that meaning.
      */
-    public final boolean hasMemoryFor(int required) {
+    public final boolean isMemoryShort(int required) {
         long current = StringUtil.freeMemory();
         boolean insufficient;
         // Low-memory mode always reports memory as short, before any measurement.
@@ -6276,7 +6275,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 }
 
                 // Memory is rechecked after every step, so a cheaper step can end the run early.
-                success = !this.hasMemoryFor(required);
+                success = !this.isMemoryShort(required);
                 if (success) {
                     return success;
                 }
@@ -8644,11 +8643,11 @@ public class BrowserController extends KeyCanvas implements Listener {
   {
     return finished;
   }
-  public Object lookup(Object objectIdentufy)
+  public Object lookup(Object key)
   {
     // Hashtable rejects null keys, so a null identifier or a missing cache returns null instead of
     // calling get.
-    return (objectIdentufy != null && objectCache != null) ? objectCache.get(objectIdentufy) : null;
+    return (key != null && objectCache != null) ? objectCache.get(key) : null;
   }
   public void startDownload(String downloadUrl, String referrerUrl)
   {

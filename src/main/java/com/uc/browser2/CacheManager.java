@@ -260,7 +260,7 @@ public class CacheManager {
                 Record entry = (Record) en.nextElement();
                 dos.writeLong(((Long) entry.payload).longValue());
                 dos.writeLong(entry.timestamp);
-                dos.writeLong(entry.size);
+                dos.writeLong(entry.attributes);
                 // A null tag is stored as "" because writeUTF needs a string.
                 if (entry.tag == null) {
                     entry.tag = "";
@@ -298,7 +298,7 @@ public class CacheManager {
                     Record entry = new Record();
                     entry.payload = Long.valueOf(dis.readLong());
                     entry.timestamp = dis.readLong();
-                    entry.size = dis.readLong();
+                    entry.attributes = dis.readLong();
                     entry.tag = dis.readUTF();
                     // The entry is stored before its pending flag is read. A record cut off at the
                     // flag is therefore kept with Record's default pending value.
@@ -437,9 +437,9 @@ public class CacheManager {
             this.sortedKeys.add((Long) key);
             Record record = new Record();
             record.timestamp = System.currentTimeMillis() + validTime;
-            // size holds the attribute word, not a byte count. cacheType 4 at generation 2 gives
+            // The attribute word, not a byte count. cacheType 4 at generation 2 gives
             // 1024 + 131072 = 132096, with a hit count of 0.
-            record.size = exAtt;
+            record.attributes = exAtt;
             record.tag = tag;
             record.payload = key;
             this.entries.put(key, record);
@@ -584,12 +584,12 @@ public class CacheManager {
                     this.entries.remove(key);
                     this.sortedKeys.remove(key);
                 } else {
-                    ret = new Object[]{data, new long[]{record.timestamp, record.size}, record.tag, Boolean.valueOf(false)};
+                    ret = new Object[]{data, new long[]{record.timestamp, record.attributes}, record.tag, Boolean.valueOf(false)};
                 }
                 if (ret == null) {
                     return null;
                 }
-                byte hit = (byte) (record.size & 0xffL);
+                byte hit = (byte) (record.attributes & 0xffL);
                 // Only untagged entries are removed once expired. Tagged ones are still returned.
                 if ((record.tag == null || record.tag.length() <= 0) && record.timestamp < System.currentTimeMillis()) {
                     remove(key);
@@ -598,10 +598,10 @@ public class CacheManager {
                 record.timestamp = ((long[]) ret[1])[0];
                 // Increments the hit count in the low byte, capped at 126, then restamps the
                 // current generation. For example, 0x20405 at generation 3 becomes 0x30406.
-                record.size = record.size & ~0xffL | Math.min((byte) (hit + 1), 126);
-                record.size = record.size & 0xffffL | ((long) generation) << 16;
+                record.attributes = record.attributes & ~0xffL | Math.min((byte) (hit + 1), 126);
+                record.attributes = record.attributes & 0xffffL | ((long) generation) << 16;
                 long[] attrs = (long[]) ret[1];
-                attrs[1] = record.size;
+                attrs[1] = record.attributes;
                 // A hit marks the entry pending, so removal skips it until markUnpinned is called.
                 record.pending = Boolean.valueOf(true);
                 // Moves the key to the end of sortedKeys, making it the most recently used.

@@ -235,11 +235,10 @@ public class CharPicker extends BaseMenuView implements Listener {
     
     private void scrollByPage(int direction) {
         if (direction == -1 || direction == 1) {
-            // This is the index of the top visible row, not a page number. The new selection is
-            // one screen above or below it.
-            int currentPage = scrollOffset / itemHeight;
+            // The new selection is one screen above or below the top visible row.
+            int topRow = scrollOffset / itemHeight;
             int pageSize = getHeight() / itemHeight;
-            selectedIndex = direction == -1 ? currentPage - pageSize : currentPage + pageSize;
+            selectedIndex = direction == -1 ? topRow - pageSize : topRow + pageSize;
             if (selectedIndex < 0) {
                 // Going above the first page wraps to the first item of the last full page. For
                 // example, with 31 items, itemHeight 20 and height 100: 600 / 100 = 6, * 100 =

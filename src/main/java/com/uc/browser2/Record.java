@@ -6,7 +6,7 @@ package com.uc.browser2;
 class Record {
 	public long timestamp;
 
-	public long size;
+	public long attributes;
 
 	public String tag = "";
 
