@@ -766,7 +766,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static byte modeCurrent = modeBaseByte;
     public static Timer pageTimer = null;
     public static int[] barSizes = new int[4];
-    public static char[][] charGrid = (char[][]) null;
+    public static char[][] charGrid = null;
     public static byte cursorState = 0;
     public static short selectedRow = -1;
     public static short selectedColumn = -1;
@@ -902,49 +902,49 @@ public class BrowserController extends KeyCanvas implements Listener {
 				TreeNode parent;
 				switch (commandIds[i]) {
 				case 1:
-					options.addItem(items[27], (byte) 24, (TreeNode) null);
+					options.addItem(items[27], (byte) 24, null);
 					break;
 				case 2:
-					options.addItem(items[56], (byte) 25, (TreeNode) null);
+					options.addItem(items[56], (byte) 25, null);
 					break;
 				case 5:
-					options.addItem(items[8], (byte) 5, (TreeNode) null);
+					options.addItem(items[8], (byte) 5, null);
 					break;
 				case 13:
-					options.addItem(items[31], (byte) 13, (TreeNode) null);
+					options.addItem(items[31], (byte) 13, null);
 					break;
 				case 23:
-					options.addItem(items[26], (byte) 23, (TreeNode) null);
+					options.addItem(items[26], (byte) 23, null);
 					break;
 				case 24:
-					options.addItem(items[58], (byte) 24, (TreeNode) null);
+					options.addItem(items[58], (byte) 24, null);
 					break;
 				case 28:
-					options.addItem(items[28], (byte) 28, (TreeNode) null);
+					options.addItem(items[28], (byte) 28, null);
 					break;
 				case 30:
-					options.addItem(items[35], (byte) 30, (TreeNode) null);
+					options.addItem(items[35], (byte) 30, null);
 					break;
 				case 33:
 					options.addItem(
 							BrowserApp.MISC_PROMPTS[42],
-							(byte) 33, (TreeNode) null);
+							(byte) 33, null);
 					break;
 				case 36:
-					options.addItem(items[47], (byte) 36, (TreeNode) null);
+					options.addItem(items[47], (byte) 36, null);
 					break;
 				case 47:
-					options.addItem(items[42], (byte) 47, (TreeNode) null);
+					options.addItem(items[42], (byte) 47, null);
 					break;
 				case 61:
 					if (hasActiveIndex()) {
 						options.addItem(items[57], (byte) 61,
-								(TreeNode) null);
+								null);
 					}
 					break;
 				case 63:
 					parent = options.addItem(items[67], (byte) 0,
-							(TreeNode) null);
+							null);
 					options.addItem(items[72], (byte) 31, parent);
 					options.addItem(items[73], (byte) 63, parent);
 				}
@@ -992,7 +992,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		page.appendText(label != null ? label.toCharArray() : blank);
 		page.appendTagNoData(2, color);
 		page.appendText(text.toCharArray());
-		page.addLink("ext:cp:" + text, (String) null);
+		page.addLink("ext:cp:" + text, null);
 		page.appendTagNoData(2, color);
 		page.appendText(BrowserApp.MENU_ITEMS[35].toCharArray());
 		page.closeLoop();
@@ -1110,7 +1110,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					naviFlags = (short) (naviFlags | 32);
 					page.addLink(joinWithSeparators(
 							"ext:add_dl/", args),
-							(String) null);
+							null);
 					page.appendText(StringUtil.concat(
 							addLabel, BrowserApp.MISC_PROMPTS[91])
 							.toCharArray());
@@ -1118,7 +1118,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				} else {
 					page.addLink(joinWithSeparators(
 							"ext:add_dl/", args),
-							(String) null);
+							null);
 					page.appendText(addLabel.toCharArray());
 					page.closeLoop();
 					naviFlags = (short) (naviFlags | 8);
@@ -1132,7 +1132,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if (mode == 0) {
 				String backLabel = (String) BrowserApp.MISC_PROMPTS[40];
 				page.appendText("  ".toCharArray());
-				page.addLink("ext:back", (String) null);
+				page.addLink("ext:back", null);
 				page.appendText(backLabel.toCharArray());
 				page.closeLoop();
 			}
@@ -1187,7 +1187,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 						args = page != null && page.titleParts != null
 								&& page.titleParts.length >= 6 ? page.titleParts
 								: UrlCodec.downloadInfo(
-										args[1], (String) null);
+										args[1], null);
 					}
 				}
 
@@ -1334,7 +1334,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 				window.resetCommands();
 				window.restoreAll();
-				this.recordHistory(page, (String) null);
+				this.recordHistory(page, null);
 				Bookmarks.addRecent((new UrlCodec(name)).toExternalForm(), 0);
 				if (page.historyArgs != null) {
 					Bookmarks.historyLines.addElement(StringUtil.concat(
@@ -1603,7 +1603,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		String[] args = new String[] { url, null, null, null, null, null };
 		this.writeDownloadPage(page, UrlCodec.downloadInfo(args[0], args[1], args[2],
 				args[3], args[4], args[5]), (byte) 1);
-		this.openWindow((byte) 2, page, (String) null, (byte) 0,
+		this.openWindow((byte) 2, page, null, (byte) 0,
 				(byte) 0, (BrowserCallback) null);
 		return true;
 	}
@@ -2061,7 +2061,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     {
         // Without picker items there is no table to consult, so the no-mapping value is returned.
         if (CharPicker.items == null) return -9999;
-        return (int) CharPicker.keyFor(key, longPress);
+        return CharPicker.keyFor(key, longPress);
     }
 
     public static final void refreshIfModeOne(BrowserWindow window,
@@ -3872,7 +3872,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 	public Bookmarks startLoader(Object[] pageRequest, Object[] loadState) {
 
-		return startRequest(pageRequest, loadState, (String[][])null, null);
+		return startRequest(pageRequest, loadState, null, null);
 	}
 
 	/**
@@ -5679,7 +5679,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     )) {
                         page.setActionRunning(true);
                         if (page.extraBytes != null && page.extraNode != null) {
-                            Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2, (String[][]) null, null, page.extraNode.tabIndex);
+                            Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2, null, null, page.extraNode.tabIndex);
                             String nextUrl = (String) args[0];
                             // Char 35 is '#'. A load starts only when the next URL has no fragment
                             // or its part before '#' differs from the page URL, so a jump within
@@ -5816,7 +5816,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     }
 
     public void submitRequest(Object[] requestInput, Object[] pageInfo) {
-        this.startRequest2(requestInput, pageInfo, (String[][]) null, null);
+        this.startRequest2(requestInput, pageInfo, null, null);
     }
 
     public void startRequest2(Object[] requestInput, Object[] pageInfo, String[][] savedFields, String[] savedValues) {
@@ -6308,7 +6308,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void layoutText(String text) {
         if (charGrid != null) {
-            charGrid = (char[][]) null;
+            charGrid = null;
         }
 
         // barSizes holds [0] left x, [1] 0, [2] width, [3] height. Example: with viewWidth 240 and
@@ -6415,7 +6415,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 page.setActionRunning(true);
                 if (page.extraBytes != null && page.extraNode != null) {
                     Object[] args = page.decoder.buildArgsFor(page.extraBytes, 2,
-                            (String[][]) null, null, page.extraNode.tabIndex);
+                            null, null, page.extraNode.tabIndex);
                     String nextUrl = (String) args[0];
                     int anchor = nextUrl.indexOf(35);
                     // This is the same fragment rule as in runScriptAction, but the scheme comes
