@@ -5239,11 +5239,11 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.addPendingFlags();
             break;
         case 28:
-            this.processContent((byte)1);
+            this.openLinkInNewWindow((byte)1);
             this.addPendingFlags();
             break;
         case 29:
-            this.processContent((byte)0);
+            this.openLinkInNewWindow((byte)0);
             this.addPendingFlags();
             break;
         case 30:
@@ -7416,12 +7416,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             // reset on every show.
             if (!shown) {
                 shown = true;
-                BrowserWindow cv = getCurrentTab();
-                if (cv != null && !cv.isLoading()) {
-                    DataCodec np = cv.getRootPage();
+                BrowserWindow tab = getCurrentTab();
+                if (tab != null && !tab.isLoading()) {
+                    DataCodec rootPage = tab.getRootPage();
                     // A negative selected index is treated as 0.
-                    byte fj = np.flagsZ >= 0 ? np.flagsZ : (byte) 0;
-                    cv.restorePage(cv.getRootPage(), fj);
+                    byte selectedIndex = rootPage.flagsZ >= 0 ? rootPage.flagsZ : (byte) 0;
+                    tab.restorePage(tab.getRootPage(), selectedIndex);
                 }
             }
             loadState = 0;
@@ -7432,23 +7432,23 @@ public class BrowserController extends KeyCanvas implements Listener {
         }
     }
 
-    public final void processContent(byte camera) {
-        BrowserWindow o = getCurrentTab();
-        if (o != null) {
-            DataCodec np = o.getCurrentPage();
+    public final void openLinkInNewWindow(byte openFlags) {
+        BrowserWindow window = getCurrentTab();
+        if (window != null) {
+            DataCodec page = window.getCurrentPage();
 
-            if (np != null) {
-                byte[] ft = (byte[]) np.getCurrentItem();
+            if (page != null) {
+                byte[] item = (byte[]) page.getCurrentItem();
                 // Only link tags are opened. Tag 14 also needs its URL scheme to be supported.
-                if (ft != null && DataCodec.isTagD(ft[0]) && (ft[0] != 14 || UrlCodec.isValidUrl(ElementNode.readString(ft, DataCodec.LINK_OP, 0)))) {
-                    o = openWindowByUrl((byte) 0, null, (byte) -1, camera, null);
-                    if (o != null) {
-                        int pageId = np.currentPage == null ? -1 : np.currentPage.tabIndex;
-                        if (!np.decoder.dispatchRecord(o, ft, false, pageId)) {
+                if (item != null && DataCodec.isTagD(item[0]) && (item[0] != 14 || UrlCodec.isValidUrl(ElementNode.readString(item, DataCodec.LINK_OP, 0)))) {
+                    window = openWindowByUrl((byte) 0, null, (byte) -1, openFlags, null);
+                    if (window != null) {
+                        int pageId = page.currentPage == null ? -1 : page.currentPage.tabIndex;
+                        if (!page.decoder.dispatchRecord(window, item, false, pageId)) {
                             // When the decoder does not handle a tag 60, the resolved link is
                             // shown in the new window instead.
-                            if (ft[0] == 60) {
-                                showPage((String) NaviParams.getInstance().getAdItem(false, np, ft, null)[1], -1, 10, o);
+                            if (item[0] == 60) {
+                                showPage((String) NaviParams.getInstance().getAdItem(false, page, item, null)[1], -1, 10, window);
                             }
                         }
                     }
