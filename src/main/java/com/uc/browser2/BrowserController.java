@@ -5824,7 +5824,7 @@ public class BrowserController extends KeyCanvas implements Listener {
         // When handleCommand handles the request, no loader is created.
         if (!this.handleUrl(requestInput, pageInfo)) {
             // requestInput layout: 0 url, 1 method, 2 mime, 3 target name, 4 payload, 5 and 6
-            // header names and values, 7 and 8 field names and values, 9 int flags, 10 defaultX,
+            // header names and values, 7 and 8 field names and values, 9 int flags, 10 referer,
             // 11 BrowserInfo. pageInfo layout: 0 window, 1 current page, 2 int info, 3 target
             // page.
             String url = (String) requestInput[0];
@@ -5837,7 +5837,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             String[] fieldNames = (String[]) requestInput[7];
             String[] fieldValues = (String[]) requestInput[8];
             int[] internalArgs = (int[]) requestInput[9];
-            String defaultX = (String) requestInput[10];
+            String referer = (String) requestInput[10];
             // The resolved cache mode is written back into internalArgs[0], so later readers of
             // this request array see the resolved value.
             int cacheControl = internalArgs[0] = NavigationHandler.resolveMode(internalArgs[0], url);
@@ -5868,7 +5868,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             window.stopLoading(0);
             // submissionType -1 sends no content type, 0 sends a url-encoded form, and any other
             // value sends multipart.
-            String[] requestInfo = new String[]{defaultX,
+            String[] requestInfo = new String[]{referer,
                     submissionType == -1 ? ""
                             : (submissionType == 0
                             ? "application/x-www-form-urlencoded"
@@ -5887,7 +5887,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             int canResubmit = page != null && (page.isModeOneFlag1() || page.isModeTwoFlag3() || page.isModeOneFlag3()) ? 0 : 1;
             window.drawButtonFrame(loader);
             // When promptSavePassword returns true, the loader is not started here.
-            if (!this.promptSavePassword(defaultX, url,
+            if (!this.promptSavePassword(referer, url,
                     (byte) canResubmit, savedFields, savedValues, loader)) {
                 loader.start();
             }

@@ -304,7 +304,7 @@ public class FileBrowser extends RenderNode {
 
    private boolean applyRename() {
       // Stored as {new name, path}. makeDirectory takes them in the order path, name.
-      String[] rename = (String[])((String[])this.pendingRename);
+      String[] rename = (String[])this.pendingRename;
       return makeDirectory(rename[1], rename[0]);
    }
 
@@ -399,7 +399,7 @@ public class FileBrowser extends RenderNode {
          // file system.
          if(StringUtil.isValidName(path) && StringUtil.isValidName(name)) {
             handle = FileHandle.fromPath(path);
-            handle.createDirectory(name);
+            handle.rename(name);
             result = true;
          } else {
             result = false;

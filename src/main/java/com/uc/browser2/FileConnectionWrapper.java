@@ -42,10 +42,10 @@ public class FileConnectionWrapper extends FileHandle {
     }
 
     @Override
-    public void createDirectory(
-        final String name)
+    public void rename(
+        final String newName)
     throws IOException {
-        connection.mkdir(name);
+        connection.mkdir(newName);
     }
 
     /**

@@ -265,7 +265,7 @@ public abstract class FileHandle
 
     public abstract InputStream openInputStream();
 
-    abstract void createDirectory(String s)
+    abstract void rename(String newName)
         throws IOException;
 
     public abstract boolean exists();

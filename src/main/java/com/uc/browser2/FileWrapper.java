@@ -62,8 +62,8 @@ public class FileWrapper extends FileHandle {
     }
 
     @Override
-    public void createDirectory(String name) throws IOException {
-        connection.mkdir(name);
+    public void rename(String newName) throws IOException {
+        connection.mkdir(newName);
     }
 
     @Override
