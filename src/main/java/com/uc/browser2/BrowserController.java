@@ -8036,92 +8036,92 @@ public class BrowserController extends KeyCanvas implements Listener {
      * read.
      */
     public final void loadState() {
-        ByteArrayInputStream bytearrayinputstream = null;DataInputStream datainputstream = null;
+        ByteArrayInputStream byteStream = null;DataInputStream dataStream = null;
         byte data[];
         try {
             data = AppConfig.loadStateBytes();
             if(data == null) return;
-            bytearrayinputstream = new ByteArrayInputStream(data);
-            datainputstream = new DataInputStream(bytearrayinputstream);
+            byteStream = new ByteArrayInputStream(data);
+            dataStream = new DataInputStream(byteStream);
             String s;
             try {
-                s = datainputstream.readUTF();
+                s = dataStream.readUTF();
             } catch(Exception exception) {
                 return;
             }
             // the saved state is only read back when its version tag matches
             if(!AppConfig.dataVersion.equals(s)) return;
             // This byte is read and dropped so the fields after it stay aligned.
-            datainputstream.readByte();
-            totalBytesRead = datainputstream.readInt();
-            AppConfig.lastCheckTime = datainputstream.readLong();
-            AppConfig.checkInterval = datainputstream.readLong();
+            dataStream.readByte();
+            totalBytesRead = dataStream.readInt();
+            AppConfig.lastCheckTime = dataStream.readLong();
+            AppConfig.checkInterval = dataStream.readLong();
             // This long is read and dropped for the same reason.
-            datainputstream.readLong();
-            FileBrowser.lastPath = datainputstream.readUTF();
-            BrowserInfo.pathSep = datainputstream.readUTF();
+            dataStream.readLong();
+            FileBrowser.lastPath = dataStream.readUTF();
+            BrowserInfo.pathSep = dataStream.readUTF();
             // The saved data itself says how many option flags follow, one boolean each.
-            byte listSize = datainputstream.readByte();
-            for(byte i = 0; i < listSize; i++) AppConfig.displayOptions[i] = datainputstream.readBoolean();
+            byte listSize = dataStream.readByte();
+            for(byte i = 0; i < listSize; i++) AppConfig.displayOptions[i] = dataStream.readBoolean();
 
-            AppConfig.refreshSeconds = datainputstream.readShort();
+            AppConfig.refreshSeconds = dataStream.readShort();
             // Values outside 30..999 fall back to 30, so a stored 1000 becomes 30.
             AppConfig.refreshSeconds = AppConfig.refreshSeconds >= 30 && AppConfig.refreshSeconds <= 999 ? AppConfig.refreshSeconds : 30;
             browseHistory.removeAllElements();
-            int count = datainputstream.readByte();
+            int count = dataStream.readByte();
             // This count is unsigned, so it runs 0..255. The other counts in this method are
             // signed bytes: a stored value above 127 reads as negative and loads nothing.
             if(count < 0) count += 256;
             for(int i = 0; i < count; i++) {
                 MediaItem bookmark = new MediaItem();
-                bookmark.state = datainputstream.readByte();
-                bookmark.url = datainputstream.readUTF();
-                bookmark.title = datainputstream.readUTF();
-                bookmark.time = datainputstream.readLong();
+                bookmark.state = dataStream.readByte();
+                bookmark.url = dataStream.readUTF();
+                bookmark.title = dataStream.readUTF();
+                bookmark.time = dataStream.readLong();
                 browseHistory.addElement(bookmark);
             }
 
             inputHistory.removeAllElements();
-            listSize = datainputstream.readByte();
-            for(int j = 0; j < listSize; j++) inputHistory.addElement(datainputstream.readUTF());
-            Bookmarks.load(datainputstream);
+            listSize = dataStream.readByte();
+            for(int j = 0; j < listSize; j++) inputHistory.addElement(dataStream.readUTF());
+            Bookmarks.load(dataStream);
             oftenHistory.removeAllElements();
-            listSize = datainputstream.readByte();
+            listSize = dataStream.readByte();
             for(int k = 0; k < listSize; k++) {
                 TreeNode bookmark = new TreeNode();
-                bookmark.kind = datainputstream.readByte();
-                bookmark.label = datainputstream.readUTF();
-                bookmark.tooltip = datainputstream.readUTF();
+                bookmark.kind = dataStream.readByte();
+                bookmark.label = dataStream.readUTF();
+                bookmark.tooltip = dataStream.readUTF();
                 oftenHistory.addElement(bookmark);
             }
-            NaviParams.getInstance().loadTimestamps(datainputstream);
-            NaviParams.userToken = datainputstream.readUTF();
-            lastUrl = datainputstream.readUTF();
-            flagB = datainputstream.readBoolean();
+            NaviParams.getInstance().loadTimestamps(dataStream);
+            NaviParams.userToken = dataStream.readUTF();
+            lastUrl = dataStream.readUTF();
+            flagB = dataStream.readBoolean();
             // This short is read and dropped to keep the following fields aligned.
-            datainputstream.readShort();
-            NaviParams.pendingTime = datainputstream.readLong();
-            BrowserInfo.pathSep2 = datainputstream.readUTF();
+            dataStream.readShort();
+            NaviParams.pendingTime = dataStream.readLong();
+            BrowserInfo.pathSep2 = dataStream.readUTF();
             searchHistory.removeAllElements();
-            listSize = datainputstream.readByte();
-            for(int z = 0; z < listSize; z++) searchHistory.addElement(datainputstream.readUTF());
+            listSize = dataStream.readByte();
+            for(int z = 0; z < listSize; z++) searchHistory.addElement(dataStream.readUTF());
 
-            NaviParams.loadSafetyCache(datainputstream);
+            NaviParams.loadSafetyCache(dataStream);
 
-            labelB = datainputstream.readUTF();
+            labelB = dataStream.readUTF();
 
-            autoSaveFlag2 = datainputstream.readBoolean();
+            autoSaveFlag2 = dataStream.readBoolean();
         } catch(Exception e) {
 
         } finally {
-            if(datainputstream != null) {
+            if(dataStream != null) {
                 try {
-                    datainputstream.close();
+                    dataStream.close();
                 } catch(Exception e) {}
             }
-            if(bytearrayinputstream != null) {
+            if(byteStream != null) {
                 try {
-                    bytearrayinputstream.close();
+                    byteStream.close();
                 } catch(Exception e) {}
             }
         }
@@ -8132,34 +8132,34 @@ public class BrowserController extends KeyCanvas implements Listener {
      * error keeps whatever was read before it.
      */
     public final void loadHistory() {
-        DataInputStream datainputstream = null;
-        ByteArrayInputStream bytearrayinputstream = null;
+        DataInputStream dataStream = null;
+        ByteArrayInputStream byteStream = null;
         try {
             byte data[] = AppConfig.loadHistoryBytes();
             if(data != null) {
-                bytearrayinputstream = new ByteArrayInputStream(data);
-                datainputstream = new DataInputStream(bytearrayinputstream);
+                byteStream = new ByteArrayInputStream(data);
+                dataStream = new DataInputStream(byteStream);
                 favorTitles.removeAllElements();
-                byte count = datainputstream.readByte();
-                for(int i = 0; i < count; i++) favorTitles.addElement(datainputstream.readUTF());
+                byte count = dataStream.readByte();
+                for(int i = 0; i < count; i++) favorTitles.addElement(dataStream.readUTF());
 
-                count = datainputstream.readByte();
+                count = dataStream.readByte();
                 // favorUrls is cleared only after the titles list has been read, so an error
                 // inside the titles list leaves the URL list as it was.
                 favorUrls.removeAllElements();
-                for(int j = 0; j < count; j++) favorUrls.addElement(datainputstream.readUTF());
+                for(int j = 0; j < count; j++) favorUrls.addElement(dataStream.readUTF());
 
             }
         } catch(Exception exception) {
         } finally {
-            if(datainputstream != null) {
+            if(dataStream != null) {
                 try {
-                    datainputstream.close();
+                    dataStream.close();
                 } catch(Exception e) {}
             }
-            if(bytearrayinputstream != null) {
+            if(byteStream != null) {
                 try {
-                    bytearrayinputstream.close();
+                    byteStream.close();
                 } catch(Exception e) {}
             }
         }
@@ -8368,24 +8368,24 @@ public class BrowserController extends KeyCanvas implements Listener {
      */
     public void saveGpsInterval() {
         FileStore.rootPath="/data/data/com.example.browser/files/j2me/";
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(16);
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream(16);
+        DataOutputStream dataStream = new DataOutputStream(byteStream);
         byte data[];
         try {
-            dataoutputstream.writeInt(gpsInterval);
-            data = bytearrayoutputstream.toByteArray();
+            dataStream.writeInt(gpsInterval);
+            data = byteStream.toByteArray();
             AppConfig.saveRecord("LbsGpsInterval", data, true);
         } catch(Exception exception) {
 
         } finally {
-            if(dataoutputstream != null) {
+            if(dataStream != null) {
                 try {
-                    dataoutputstream.close();
+                    dataStream.close();
                 } catch(IOException e) {}
             }
-            if(bytearrayoutputstream != null) {
+            if(byteStream != null) {
                 try {
-                    bytearrayoutputstream.close();
+                    byteStream.close();
                 } catch(IOException e) {}
             }
         }
@@ -8396,20 +8396,20 @@ public class BrowserController extends KeyCanvas implements Listener {
         byte data[] = AppConfig.loadRecord("LbsGpsInterval");
         // Without a saved record, gpsInterval keeps its current value.
         if(data == null) return;
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
-        DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+        DataInputStream dataStream = new DataInputStream(byteStream);
         try {
-            gpsInterval = datainputstream.readInt();
+            gpsInterval = dataStream.readInt();
         } catch(Exception e) {
         } finally {
-            if(datainputstream != null) {
+            if(dataStream != null) {
                 try {
-                    datainputstream.close();
+                    dataStream.close();
                 } catch(IOException e) {}
             }
-            if(bytearrayinputstream != null) {
+            if(byteStream != null) {
                 try {
-                    bytearrayinputstream.close();
+                    byteStream.close();
                 } catch(IOException e) {}
             }
         }
