@@ -2031,12 +2031,12 @@ public final class DataCodec {
         return result;
     }
 
-    public int readRef(byte[] src, int field) {
-        return resolveIndex(src, field, 30);
+    public int readMarginTop(byte[] src, int base) {
+        return resolveLength(src, base, 30);
     }
 
-    public int readLength(byte[] src, int field) {
-        return resolveIndex(src, field, 32);
+    public int readMarginRight(byte[] src, int base) {
+        return resolveLength(src, base, 32);
     }
 
     public Vector readVectorList(DataInputStream input) throws IOException {
@@ -2060,12 +2060,12 @@ public final class DataCodec {
         return result;
     }
 
-    public int readFlag(byte[] data, int offset) {
-        return resolveIndex(data, offset, 33);
+    public int readMarginBottom(byte[] data, int base) {
+        return resolveLength(data, base, 33);
     }
 
-    public int readCount(byte[] data, int offset) {
-        return resolveIndex(data, offset, 31);
+    public int readMarginLeft(byte[] data, int base) {
+        return resolveLength(data, base, 31);
     }
 
     public void applyModeNow() {
@@ -2380,8 +2380,8 @@ public final class DataCodec {
         return anchorId == -1 ? Theme.DARK_PALETTE[0] : anchorId;
     }
 
-    public int read36Left(byte[] data, int offset) {
-        return resolveIndex(data, offset, 34);
+    public int readPaddingTop(byte[] data, int base) {
+        return resolveLength(data, base, 34);
     }
 
     public final boolean isModeOne() {
@@ -2719,8 +2719,8 @@ public final class DataCodec {
         return mode == 0;
     }
 
-    public int readOffsetB(byte[] data, int offset) {
-        return resolveIndex(data, offset, 36);
+    public int readPaddingRight(byte[] data, int base) {
+        return resolveLength(data, base, 36);
     }
 
     public void refresh() {
@@ -2964,24 +2964,24 @@ public final class DataCodec {
         catch(Exception exception) { }
     }
 
-    public int read37(byte[] data, int offset) {
-        return resolveIndex(data, offset, 37);
+    public int readPaddingBottom(byte[] data, int base) {
+        return resolveLength(data, base, 37);
     }
 
-    public int readOffsetA(byte[] data, int offset) {
-        return resolveIndex(data, offset, 35);
+    public int readPaddingLeft(byte[] data, int base) {
+        return resolveLength(data, base, 35);
     }
 
     public boolean isReadOnly() {
         return needsSave;
     }
 
-    public int read14(byte[] data, int offset) {
-        return resolveIndex(data, offset, 14);
+    public int readWidthLimit(byte[] data, int base) {
+        return resolveLength(data, base, 14);
     }
 
-    public int readMinHeight(byte[] data, int offset) {
-        return resolveIndex(data, offset, 15);
+    public int readMinHeight(byte[] data, int base) {
+        return resolveLength(data, base, 15);
     }
 
     public int readIndex(byte[] data, int offset) {
@@ -4314,24 +4314,24 @@ public final class DataCodec {
         addBuffer(StringUtil.bytesToString(bytes).toCharArray());
     }
 
-    public int readInt38(byte[] bytes) {
+    public int readBorderTopWidth(byte[] bytes) {
         return Math.max(0, ElementNode.readField(bytes, 38));
     }
 
-    public int readInt40(byte[] bytes) {
+    public int readBorderRightWidth(byte[] bytes) {
         return Math.max(0, ElementNode.readField(bytes, 40));
     }
 
-    public int readInt41(byte[] bytes) {
+    public int readBorderBottomWidth(byte[] bytes) {
         return Math.max(0, ElementNode.readField(bytes, 41));
     }
 
-    public int readInt39(byte[] bytes) {
+    public int readBorderLeftWidth(byte[] bytes) {
         return Math.max(0, ElementNode.readField(bytes, 39));
     }
 
-    public int readPart25(byte[] bytes) {
-        return resolveIndex(bytes, 1, 25);
+    public int readLineHeight(byte[] bytes) {
+        return resolveLength(bytes, 1, 25);
     }
 
     public boolean shouldZoomOut() {
@@ -6493,10 +6493,10 @@ public final class DataCodec {
       i += fieldTypes[data[i]] + 1;
     }
   }
-  public int resolveIndex(byte[] data, int index, int size) {
-    int result = ElementNode.readField(data, size);
+  public int resolveLength(byte[] data, int base, int op) {
+    int result = ElementNode.readField(data, op);
     if (result != -1) {
-      result = computeSize(result, index);
+      result = computeSize(result, base);
     }
     // A missing field (-1) is returned as 0, like any negative size.
     return result < 0 ? 0 : result;

@@ -1206,10 +1206,10 @@ public final class ElementNode {
             fields[0][1] = styleLeft == -1 ? 0 : styleLeft;
             fields[0][2] = styleBottom == -1 ? 0 : styleBottom;
             fields[0][3] = styleRight == -1 ? 0 : styleRight;
-            fields[2][0] = codec.readInt38(nodeData);
-            fields[2][1] = codec.readInt39(nodeData);
-            fields[2][2] = codec.readInt41(nodeData);
-            fields[2][3] = codec.readInt40(nodeData);
+            fields[2][0] = codec.readBorderTopWidth(nodeData);
+            fields[2][1] = codec.readBorderLeftWidth(nodeData);
+            fields[2][2] = codec.readBorderBottomWidth(nodeData);
+            fields[2][3] = codec.readBorderRightWidth(nodeData);
             fields[1][0] = colorTop;
             fields[1][1] = colorLeft;
             fields[1][2] = colorBottom;
@@ -1743,9 +1743,9 @@ public final class ElementNode {
             }
             byte[] parentData = this.parent.data;
             int parentBoxWidth = readWidth(this.parent.data);
-            width = parentBoxWidth - codec.readOffsetA(parentData, parentWidth) - codec.readOffsetB(parentData, parentWidth)
-                    - codec.readInt39(parentData) - codec.readInt40(parentData) - codec.readCount(this.data, parentBoxWidth)
-                    - codec.readLength(this.data, parentBoxWidth);
+            width = parentBoxWidth - codec.readPaddingLeft(parentData, parentWidth) - codec.readPaddingRight(parentData, parentWidth)
+                    - codec.readBorderLeftWidth(parentData) - codec.readBorderRightWidth(parentData) - codec.readMarginLeft(this.data, parentBoxWidth)
+                    - codec.readMarginRight(this.data, parentBoxWidth);
             if (width <= 0) {
                 width = parentBoxWidth;
             }
@@ -1816,7 +1816,7 @@ public final class ElementNode {
                 nodeWidth = boxWidth;
             } else {
                 nodeWidth = this.computeWidth(codec);
-                limitWidth = codec.read14(this.data, nodeWidth);
+                limitWidth = codec.readWidthLimit(this.data, nodeWidth);
                 if (limitWidth > 0 && limitWidth < nodeWidth) {
                     nodeWidth = limitWidth;
                 }
@@ -1828,16 +1828,16 @@ public final class ElementNode {
             // first. -32768 sets i to 32767, past any childCount, so only this node's size is
             // rewritten.
             int i = tmp == -32768 ? 32767 : this.unitOffset(tmp);
-            int lineTop = 0 + codec.read36Left(this.data, 0) + codec.readInt38(this.data);
-            int contentLeft = 0 + codec.readOffsetA(this.data, nodeWidth) + codec.readInt39(this.data);
-            int contentWidth = nodeWidth - contentLeft - codec.readOffsetB(this.data, nodeWidth) - codec.readInt40(this.data);
+            int lineTop = 0 + codec.readPaddingTop(this.data, 0) + codec.readBorderTopWidth(this.data);
+            int contentLeft = 0 + codec.readPaddingLeft(this.data, nodeWidth) + codec.readBorderLeftWidth(this.data);
+            int contentWidth = nodeWidth - contentLeft - codec.readPaddingRight(this.data, nodeWidth) - codec.readBorderRightWidth(this.data);
             int verticalAlign = readField(this.data, 8);
             int verticalFlag = verticalAlign == -1 ? 1 : verticalAlign;
             int horizontalAlign = readField(this.data, 7);
             // Op 7 defaults to 16 and op 8 to 1. Both are ORed into one flag set that
             // layoutRowFull and the final width rely on.
             int alignFlags = (horizontalAlign == -1 ? 16 : horizontalAlign) | verticalFlag;
-            int minLineHeight = codec.readPart25(this.data);
+            int minLineHeight = codec.readLineHeight(this.data);
             // A kind-19 record whose skipPatternC field 0 is 1 adds bit 2 to the flags for its
             // children, unless bit 1 is already set.
             if (this.data[0] == 19 && findFieldOffset(this.data, DataCodec.skipPatternC, 0) == 1
@@ -2002,10 +2002,10 @@ public final class ElementNode {
                                 // gaps is used (see below). For example, 10 below and 6 above give
                                 // 10, not 16.
                                 if (i == 0 || !(this.children[i - 1] instanceof ElementNode)) {
-                                    childTop += codec.readRef(nodeData2, 0);
+                                    childTop += codec.readMarginTop(nodeData2, 0);
                                 }
-                                int marginRight = codec.readLength(nodeData2, nodeWidth);
-                                int childLeft = codec.readCount(nodeData2, nodeWidth) + contentLeft;
+                                int marginRight = codec.readMarginRight(nodeData2, nodeWidth);
+                                int childLeft = codec.readMarginLeft(nodeData2, nodeWidth) + contentLeft;
                                 int childWidth = readWidth(nodeData2);
                                 // Op 28 value 4 centres a child that fits. With nodeWidth 300,
                                 // left 10, width 200 and right margin 10, the child goes to x = 10
@@ -2013,10 +2013,10 @@ public final class ElementNode {
                                 writeValue(nodeData2, readField(nodeData2, 28) == 4 && childLeft + childWidth + marginRight < nodeWidth
                                         ? (nodeWidth - childLeft - childWidth - marginRight >> 1) + childLeft : childLeft, childTop);
                                 int childBottom = childTop + readHeight(nodeData2);
-                                int marginBottom = codec.readFlag(nodeData2, 0);
+                                int marginBottom = codec.readMarginBottom(nodeData2, 0);
                                 if (i != this.childCount - 1 && this.children[i + 1] instanceof ElementNode) {
                                     marginBottom = Math.max(marginBottom,
-                                            codec.readRef(((ElementNode) this.children[i + 1]).data, 0));
+                                            codec.readMarginTop(((ElementNode) this.children[i + 1]).data, 0));
                                 }
                                 lineHeight = 0;
                                 i++;
@@ -2200,7 +2200,7 @@ public final class ElementNode {
             // The last row gets no trailing gap, and the height is never below readMinHeight.
             int totalHeight = Math.max(this.layoutRowFull(codec, lineTop, contentLeft, contentWidth,
                     lineHeight > 0 ? Math.max(lineHeight, minLineHeight) : lineHeight, remaining, rowStart, false, alignFlags)
-                    + codec.read37(this.data, 0) + codec.readInt41(this.data), codec.readMinHeight(this.data, 0));
+                    + codec.readPaddingBottom(this.data, 0) + codec.readBorderBottomWidth(this.data), codec.readMinHeight(this.data, 0));
             // Shrink to fit applies when usedWidth is tracked and the flags have bit 1 (or are 0).
             // The width becomes the widest line plus the insets, capped at nodeWidth. For example,
             // nodeWidth 300, contentWidth 280 and usedWidth 150 give 170.
