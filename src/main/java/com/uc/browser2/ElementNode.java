@@ -67,7 +67,7 @@ public final class ElementNode {
     /**
      * Returns the 12-bit x field of bytes 1-4, the same value readLeft gives.
      */
-    private int readBoxWidth(byte[] data, DataCodec codec) {
+    private int readBoxLeft(byte[] data, DataCodec codec) {
         return DataCodec.readInt(data, 1) >> 20 & 0xfff;
     }
 
@@ -131,14 +131,14 @@ public final class ElementNode {
     private void drawEmpty(OffsetCanvas dc, byte[] nodeData, DataCodec codec) {
     }
 
-    private void drawCheckBox(OffsetCanvas dc, byte[] nodeData, DataCodec codec, int index) {
-        int bUseCache = readLeft(nodeData);
+    private void drawDropDown(OffsetCanvas dc, byte[] nodeData, DataCodec codec, int index) {
+        int boxLeft = readLeft(nodeData);
         int boxTop = readTop(nodeData);
         int boxWidth = readWidth(nodeData);
         int boxHeight = readHeight(nodeData);
         // The skin draws first. When it returns true, the default fill, gradient, frame and arrow
         // are skipped, but the text is still drawn.
-        boolean bUseCacheArg = codec.callback.drawBorder(dc.left + bUseCache, dc.top + boxTop, boxWidth, boxHeight, 25,
+        boolean drawnBySkin = codec.callback.drawBorder(dc.left + boxLeft, dc.top + boxTop, boxWidth, boxHeight, 25,
                 isSelected(codec, nodeData, false), dc.surface.drawCanvas);
         dc.save();
         int[] colorArrayLight;
@@ -149,30 +149,30 @@ public final class ElementNode {
                     16119285};
         }
         // The right 25 px of the box hold the arrow button.
-        int checkBoxWidth = 25;
-        int boxRight = bUseCache + boxWidth;
-        int checkBoxLeft = boxRight - checkBoxWidth;
-        int checkCenterX = (boxRight - checkBoxLeft >> 1) + checkBoxLeft;
-        int checkCenterY = (boxTop + boxHeight - boxTop >> 1) + boxTop;
+        int buttonWidth = 25;
+        int boxRight = boxLeft + boxWidth;
+        int buttonLeft = boxRight - buttonWidth;
+        int buttonCenterX = (boxRight - buttonLeft >> 1) + buttonLeft;
+        int boxCenterY = (boxTop + boxHeight - boxTop >> 1) + boxTop;
         boolean isSmallMode = codec.isScaleSmall();
-        if (!bUseCacheArg) {
+        if (!drawnBySkin) {
             dc.setColor(colorArrayLight[0]);
-            dc.fillRect(bUseCache + 1, boxTop + 1, boxWidth - 2, boxHeight - 2);
+            dc.fillRect(boxLeft + 1, boxTop + 1, boxWidth - 2, boxHeight - 2);
             dc.fillGradient(new int[]{colorArrayLight[2], colorArrayLight[3], colorArrayLight[4], colorArrayLight[5]},
-                    checkBoxLeft + 1, boxTop + 1, 23, boxHeight - 2, true);
+                    buttonLeft + 1, boxTop + 1, 23, boxHeight - 2, true);
             dc.setColor(colorArrayLight[1]);
-            dc.drawRect(bUseCache, boxTop, boxWidth - 1, boxHeight - 1);
-            dc.drawLine(checkBoxLeft, boxTop, checkBoxLeft, boxTop + boxHeight - 1);
+            dc.drawRect(boxLeft, boxTop, boxWidth - 1, boxHeight - 1);
+            dc.drawLine(buttonLeft, boxTop, buttonLeft, boxTop + boxHeight - 1);
         }
-        if (!isSmallMode && !bUseCacheArg) {
+        if (!isSmallMode && !drawnBySkin) {
             // drop-down arrow
             dc.setColor(colorArrayLight[7]);
             // The arrow is centred in the button: a box right edge of 200 gives a centre x of 175
             // + 11 + 2 = 188. The triangle is 12 wide and 6 tall and points down.
-            int checkMarkCenterX = (boxRight - checkBoxLeft - 3) / 2 + checkBoxLeft + 2;
-            int checkMarkCenterY = (boxHeight - 6) / 2 + boxTop + 4;
-            dc.drawTriangle(checkMarkCenterX, checkMarkCenterY + 3, checkMarkCenterX - 6, checkMarkCenterY - 3,
-                    checkMarkCenterX + 6, checkMarkCenterY - 3);
+            int arrowCenterX = (boxRight - buttonLeft - 3) / 2 + buttonLeft + 2;
+            int arrowCenterY = (boxHeight - 6) / 2 + boxTop + 4;
+            dc.drawTriangle(arrowCenterX, arrowCenterY + 3, arrowCenterX - 6, arrowCenterY - 3,
+                    arrowCenterX + 6, arrowCenterY - 3);
         }
         Vector attrIndices = codec.decoder.getItemsAt(nodeData, this.tabIndex);
         String attrText = codec.decoder.joinValues((Vector) codec.bufferMap.get(Integer.valueOf(this.tabIndex)),
@@ -191,7 +191,7 @@ public final class ElementNode {
             int textLeftPad = 5;
             // Text room is the box width minus the button and 5 px padding on each side, so a box
             // 120 wide leaves 85.
-            int breakIndex = textMetrics.breakAt(attrText, checkBoxLeft - bUseCache - (textLeftPad << 1));
+            int breakIndex = textMetrics.breakAt(attrText, buttonLeft - boxLeft - (textLeftPad << 1));
             if (breakIndex != attrText.length()) {
                 // When the text doesn't fit, one more character is dropped to make room for "..".
                 attrText = StringUtil.concat(attrText.substring(0, breakIndex - 1 > 0 ? breakIndex - 1 : breakIndex), "..");
@@ -199,10 +199,10 @@ public final class ElementNode {
             dc.resetPaint(textMetrics);
             dc.setColor(colorArrayLight[8]);
             if (isSmallMode) {
-                dc.drawScaledText(attrText, bUseCache + textLeftPad, boxTop, checkBoxLeft - bUseCache - (textLeftPad << 1),
+                dc.drawScaledText(attrText, boxLeft + textLeftPad, boxTop, buttonLeft - boxLeft - (textLeftPad << 1),
                         boxHeight, 1, 2, true, 0, TextMetricsCache.getMetrics(fontSize, fontStyle));
             } else {
-                dc.drawTextInBox(attrText, bUseCache + textLeftPad, boxTop, checkBoxLeft - bUseCache - (textLeftPad << 1),
+                dc.drawTextInBox(attrText, boxLeft + textLeftPad, boxTop, buttonLeft - boxLeft - (textLeftPad << 1),
                         boxHeight, 1, 2);
             }
         }
@@ -237,8 +237,8 @@ public final class ElementNode {
         } else {
             // Split text is culled by the first segment's top and the last segment's bottom.
             if (segments.length > 0
-                    && (readBoxLeft(segments[0], codec) > rectY + rectH
-                    || readBoxLeft(segments[segments.length - 1], codec)
+                    && (readBoxTop(segments[0], codec) > rectY + rectH
+                    || readBoxTop(segments[segments.length - 1], codec)
                     + scaledHeight(segments[segments.length - 1], codec) < rectY)) {
                 dc.endLayer();
                 return;
@@ -311,8 +311,8 @@ public final class ElementNode {
                 // 5-11.
                 while (segIdx < segments.length) {
                     int segCharEnd = DataCodec.readShort(segments[segIdx], 10);
-                    int segLeft = readBoxWidth(segments[segIdx], codec);
-                    int segTop = readBoxLeft(segments[segIdx], codec);
+                    int segLeft = readBoxLeft(segments[segIdx], codec);
+                    int segTop = readBoxTop(segments[segIdx], codec);
                     int segW = scaledWidth(segments[segIdx], codec);
                     int segH = scaledHeight(segments[segIdx], codec);
                     int textTopY = codec.mode == 1 ? segTop - dc.getPaint().getAscent() : segTop;
@@ -389,7 +389,7 @@ public final class ElementNode {
                         this.drawPasswordField(canvas, nodeData, codec);
                         break;
                     case 9:
-                        this.drawCheckBox(canvas, nodeData, codec, childIndex);
+                        this.drawDropDown(canvas, nodeData, codec, childIndex);
                         break;
                     case 12:
                         this.drawLine(canvas, nodeData, codec);
@@ -584,7 +584,7 @@ public final class ElementNode {
     /**
      * Returns the 20-bit y field, the same value readTop gives.
      */
-    private int readBoxLeft(byte[] data, DataCodec codec) {
+    private int readBoxTop(byte[] data, DataCodec codec) {
         return DataCodec.readInt(data, 1) & 0xfffff;
     }
 
@@ -674,8 +674,8 @@ public final class ElementNode {
      */
     private void drawImageButton(OffsetCanvas canvas, byte[] nodeData, DataCodec codec, int mode) {
         canvas.save();
-        int boxLeft = readBoxWidth(nodeData, codec);
-        int boxTop = readBoxLeft(nodeData, codec);
+        int boxLeft = readBoxLeft(nodeData, codec);
+        int boxTop = readBoxTop(nodeData, codec);
         int boxWidth = scaledWidth(nodeData, codec);
         int boxHeight = scaledHeight(nodeData, codec);
         boolean isSmallMode = codec.isScaleSmall();
@@ -1042,8 +1042,8 @@ public final class ElementNode {
     }
 
     private void drawPasswordField(OffsetCanvas canvas, byte[] nodeData, DataCodec codec) {
-        int left = readBoxWidth(nodeData, codec);
-        int top = readBoxLeft(nodeData, codec);
+        int left = readBoxLeft(nodeData, codec);
+        int top = readBoxTop(nodeData, codec);
         int width = scaledWidth(nodeData, codec);
         int height = scaledHeight(nodeData, codec);
         codec.isScaleSmall();
@@ -1312,8 +1312,8 @@ public final class ElementNode {
     }
 
     private void drawSelector(OffsetCanvas canvas, byte[] nodeData, DataCodec codec) {
-        int left = readBoxWidth(nodeData, codec);
-        int top = readBoxLeft(nodeData, codec);
+        int left = readBoxLeft(nodeData, codec);
+        int top = readBoxTop(nodeData, codec);
         int width = scaledWidth(nodeData, codec);
         int height = scaledHeight(nodeData, codec);
         String browseLabel = BrowserApp.MISC_PROMPTS[51];
@@ -1407,8 +1407,8 @@ public final class ElementNode {
     }
 
     private void drawInputBox(OffsetCanvas canvas, byte[] nodeData, DataCodec codec, int mode) {
-        int left = readBoxWidth(nodeData, codec);
-        int top = readBoxLeft(nodeData, codec);
+        int left = readBoxLeft(nodeData, codec);
+        int top = readBoxTop(nodeData, codec);
         int width = scaledWidth(nodeData, codec);
         int height = scaledHeight(nodeData, codec);
         codec.isScaleSmall();
@@ -1493,8 +1493,8 @@ public final class ElementNode {
         } else {
             selected = false;
         }
-        int left = readBoxWidth(nodeData, codec);
-        int top = readBoxLeft(nodeData, codec);
+        int left = readBoxLeft(nodeData, codec);
+        int top = readBoxTop(nodeData, codec);
         boolean drawn = codec.callback.drawIcon(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
@@ -1563,8 +1563,8 @@ public final class ElementNode {
         } else {
             selected = false;
         }
-        int left = readBoxWidth(nodeData, codec);
-        int top = readBoxLeft(nodeData, codec);
+        int left = readBoxLeft(nodeData, codec);
+        int top = readBoxTop(nodeData, codec);
         boolean drawn = codec.callback.drawGlyph(canvas.left + left, canvas.top + top, selected,
                 isSelected(codec, nodeData, false), canvas.surface.drawCanvas);
         if (!drawn) {
@@ -2824,8 +2824,8 @@ public final class ElementNode {
         // Nothing is drawn in night mode.
         if (!AppConfig.isNightMode()) {
             canvas.save();
-            int left = readBoxWidth(nodeData, codec);
-            int top = readBoxLeft(nodeData, codec);
+            int left = readBoxLeft(nodeData, codec);
+            int top = readBoxTop(nodeData, codec);
             int width = scaledWidth(nodeData, codec);
             int height = scaledHeight(nodeData, codec);
             canvas.setColor(readIntOrDefault(nodeData, 3));
