@@ -515,7 +515,7 @@ public final class DataCodec {
     public byte emptyState = 0;
     byte retryCount = 3;
     byte retryIndex = 0;
-  private int anchorId           = -1;
+  private int backgroundColor           = -1;
     public byte bodyState = 0;
     public byte encodingType = 0;
     public BitmapHolder paint = null;
@@ -964,7 +964,7 @@ public final class DataCodec {
         this.flagsZ = (byte) 0;
         this.depth = (byte) 3;
         this.depthB = (byte) 0;
-        this.anchorId = -1;
+        this.backgroundColor = -1;
         this.dirtyBits = (byte) 0;
         this.paint = null;
         if (this.history != null) {
@@ -2372,12 +2372,12 @@ public final class DataCodec {
         return StringUtil.isFlagSet(flagsB, 4);
     }
 
-    public int getFontSizeOr() {
-        return anchorId == -1 ? BrowserController.defaultColor : anchorId;
+    public int getBackgroundColor() {
+        return backgroundColor == -1 ? BrowserController.defaultColor : backgroundColor;
     }
 
-    public int getDefaultFontSize() {
-        return anchorId == -1 ? Theme.DARK_PALETTE[0] : anchorId;
+    public int getOpaqueBackgroundColor() {
+        return backgroundColor == -1 ? Theme.DARK_PALETTE[0] : backgroundColor;
     }
 
     public int readPaddingTop(byte[] data, int base) {
@@ -3811,7 +3811,7 @@ public final class DataCodec {
 			titleChars = readCharArray(in);
 			flagsA = in.readByte();
 			flagsB = in.readByte();
-			anchorId = in.readInt();
+			backgroundColor = in.readInt();
 			dirtyBits = in.readByte();
 			closed2 = in.readBoolean();
 		}
@@ -3905,7 +3905,7 @@ public final class DataCodec {
 			titleChars = readCharArray(in);
 			flagsA = in.readByte();
 			flagsB = in.readByte();
-			anchorId = in.readInt();
+			backgroundColor = in.readInt();
 			dirtyBits = in.readByte();
 			closed2 = in.readBoolean();
 			extraCount = in.readShort();
@@ -4080,7 +4080,7 @@ public final class DataCodec {
 			writeChars(out, titleChars);
 			out.writeByte(flagsA);
 			out.writeByte(flagsB);
-			out.writeInt(anchorId);
+			out.writeInt(backgroundColor);
 			out.writeByte(dirtyBits);
 			out.writeBoolean(closed2);
 			out.writeShort(extraCount);
@@ -4788,7 +4788,7 @@ public final class DataCodec {
             writeChars(stream, titleChars);
             stream.writeByte(flagsA);
             stream.writeByte(flagsB);
-            stream.writeInt(anchorId);
+            stream.writeInt(backgroundColor);
             stream.writeByte(dirtyBits);
             stream.writeBoolean(closed2);
         } catch (Exception e) {
@@ -5892,8 +5892,8 @@ public final class DataCodec {
     // moved as a null value under the new key.
     pageId = depth2 = value;
   }
-  public void setAnchorId(int id) {
-    anchorId = id;
+  public void setAnchorId(int color) {
+    backgroundColor = color;
   }
   /**
    * Mode 1 clears flag 8 and any other mode sets it. touch repaints only while flag 8 is set.

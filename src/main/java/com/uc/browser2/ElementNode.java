@@ -1190,9 +1190,9 @@ public final class ElementNode {
             }
         } else {
             if (background != -1) {
-                // In night mode the colour comes from getFontSizeOr. Nothing is filled while
+                // In night mode the colour comes from getBackgroundColor. Nothing is filled while
                 // zoomed out.
-                canvas.setColor(AppConfig.isNightMode() ? codec.getFontSizeOr() : background);
+                canvas.setColor(AppConfig.isNightMode() ? codec.getBackgroundColor() : background);
                 if (!codec.shouldZoomOut()) {
                     canvas.fillRect(nodeLeft, nodeTop, nodeW, nodeH);
                 }
