@@ -2011,7 +2011,7 @@ public final class DataCodec {
         return contentHeight - viewHeight - offsetB;
     }
 
-    public Vector readCharArrayList2(DataInputStream input) throws IOException {
+    public Vector readCharMatrixList(DataInputStream input) throws IOException {
         int count = input.readInt();
         Vector result;
         if (count <= 0) {
@@ -3325,12 +3325,12 @@ public final class DataCodec {
   private int flags2           =  0;
 	private int extraCount;
 	
-	public void addTextRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, int height, int maxLen, int state)
+	public void addTextRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, int x, int y, int width, int height, int maxLen, int state)
 	{
 		// setParams receives the buffer count for this page before addBuffer runs, so it must stay
 		// ahead of addBuffer.
 		y += 4;
-		setParams(url1, value, state, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
+		setParams(name, value, state, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
 		char[] chars = null;
 		try
 		{
@@ -3355,7 +3355,7 @@ public final class DataCodec {
 				}
 				// The saved value is looked up by address plus form key and field name. If there
 				// is no saved value, no stored packet, or any failure, the label is used.
-				String formValue = FormDataStore.getInstance().getFormValue(siteUrl, StringUtil.toText(url1));
+				String formValue = FormDataStore.getInstance().getFormValue(siteUrl, StringUtil.toText(name));
 				if (formValue != null)
 				{
 					chars = formValue.toCharArray();
@@ -3402,24 +3402,24 @@ public final class DataCodec {
 		addToList(nodeIndex, content);
 	}
 
-	public void addTextRecordFlags(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, int height, int maxLen, boolean flag1, boolean flag2, boolean flag3, boolean flag4)
+	public void addTextRecordFlags(int nodeIndex, byte[] name, byte[] value, byte[] label, int x, int y, int width, int height, int maxLen, boolean bit0, boolean bit1, boolean bit2, boolean bit4)
 	{
-		addTextRecord(nodeIndex, url1, value, label, x, y, width, height, maxLen, packFlags(flag1, flag2, flag3, false, flag4, false));
+		addTextRecord(nodeIndex, name, value, label, x, y, width, height, maxLen, packFlags(bit0, bit1, bit2, false, bit4, false));
 	}
 
-	public void addOptionRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
+	public void addOptionRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, int x, int y, int width, boolean bit0, boolean bit1, boolean bit2)
 	{
-		addButton(nodeIndex, url1, value, label, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
+		addButton(nodeIndex, name, value, label, x, y, width, packFlags(bit0, bit1, bit2, false, false, false));
 	}
 
-	public void addBoolRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, boolean state, int attrIndex)
+	public void addBoolRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, int x, int y, boolean state, int attrIndex)
 	{
 		// A missing or empty label falls back to "on".
 		if ((label == null) || (label.length == 0))
 		{
 			label = StringUtil.toBytes("on");
 		}
-		setParams(url1, value, attrIndex, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
+		setParams(name, value, attrIndex, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
 		char[] chars = new char[1];
 		chars[0] = (state ? '1' : '0');
 		addBuffer(chars);
@@ -3434,30 +3434,30 @@ public final class DataCodec {
 		addToList(nodeIndex, content);
 	}
 
-	public void addBoolFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, int x, int y, boolean state, boolean flag1, boolean flag2, boolean flag3)
+	public void addBoolFlagsRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, int x, int y, boolean state, boolean bit0, boolean bit1, boolean bit2)
 	{
-		addBoolRecord(nodeIndex, url1, value, label, x, y, state, packFlags(flag1, flag2, flag3, false, false, false));
+		addBoolRecord(nodeIndex, name, value, label, x, y, state, packFlags(bit0, bit1, bit2, false, false, false));
 	}
 
-	public void addFlagRecord(int nodeIndex, byte[] url1, byte[] value, byte[] attr, boolean flag1, boolean flag2, boolean flag3, boolean flag4)
+	public void addFlagRecord(int nodeIndex, byte[] name, byte[] value, byte[] attr, boolean bit0, boolean bit1, boolean bit2, boolean selected)
 	{
-		addEntry(nodeIndex, url1, value, attr, packFlags(flag1, flag2, flag3, flag4, false, flag4));
+		addEntry(nodeIndex, name, value, attr, packFlags(bit0, bit1, bit2, selected, false, selected));
 	}
 
-	public void addIndexedRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, int height)
+	public void addIndexedRecord(int nodeIndex, byte[] name, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, int height)
 	{
-		addLinkRecord(nodeIndex, url1, url2, value, attr, -1, null, x, y, width, height);
+		addLinkRecord(nodeIndex, name, url2, value, attr, -1, null, x, y, width, height);
 	}
 
-	public void addIndexedFlagsRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
+	public void addIndexedFlagsRecord(int nodeIndex, byte[] name, byte[] url2, byte[] value, byte[] attr, int x, int y, int width, boolean bit0, boolean bit1, boolean bit2)
 	{
-		addIndexedRecord(nodeIndex, url1, url2, value, attr, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
+		addIndexedRecord(nodeIndex, name, url2, value, attr, x, y, width, packFlags(bit0, bit1, bit2, false, false, false));
 	}
 
-	public void addLinkRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, int state)
+	public void addLinkRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, int state)
 	{
 		y += 4;
-		setParams(url1, value, 0, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
+		setParams(name, value, 0, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
 		setTextFromBytes(label);
 		// Each copied byte field takes its length plus 2. The two single bytes add 2 and the index
 		// adds 4. A 10-byte link with no value2 gives 10+2+2+4+0+2 = 20.
@@ -3477,14 +3477,14 @@ public final class DataCodec {
 		addToList(nodeIndex, content);
 	}
 
-	public void addLinkFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, boolean flag1, boolean flag2, boolean flag3)
+	public void addLinkFlagsRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, byte[] link, int index, byte[] value2, int x, int y, int width, boolean bit0, boolean bit1, boolean bit2)
 	{
-		addLinkRecord(nodeIndex, url1, value, label, link, index, value2, x, y, width, packFlags(flag1, flag2, flag3, false, false, false));
+		addLinkRecord(nodeIndex, name, value, label, link, index, value2, x, y, width, packFlags(bit0, bit1, bit2, false, false, false));
 	}
 
-	public void addScriptRecord(int nodeIndex, byte[] url1, byte[] url2, byte[] label, byte[] value2, byte[] value, int x, int y, int state)
+	public void addScriptRecord(int nodeIndex, byte[] name, byte[] url2, byte[] label, byte[] value2, byte[] value, int x, int y, int state)
 	{
-		setParams(url1, url2, state, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
+		setParams(name, url2, state, ((Vector) bufferMap.get( new Integer(this.pageId))).size());
 		setTextFromBytes(label);
 		int len1 = 4 + (value == null ? 0 : value.length) + 2;
 		byte[] content = allocRecord(len1, counters);
@@ -3500,9 +3500,9 @@ public final class DataCodec {
 		addToList(nodeIndex, content);
 	}
 
-	public void addScriptFlagsRecord(int nodeIndex, byte[] url1, byte[] value, byte[] label, byte[] value2, byte[] value3, int x, int y, boolean flag1, boolean flag2, boolean flag3)
+	public void addScriptFlagsRecord(int nodeIndex, byte[] name, byte[] value, byte[] label, byte[] value2, byte[] value3, int x, int y, boolean bit0, boolean bit1, boolean bit2)
 	{
-		addScriptRecord(nodeIndex, url1, value, label, value2, value3, x, y, packFlags(flag1, flag2, flag3, false, false, false));
+		addScriptRecord(nodeIndex, name, value, label, value2, value3, x, y, packFlags(bit0, bit1, bit2, false, false, false));
 	}
 
 	/**
@@ -3802,7 +3802,7 @@ public final class DataCodec {
 			for (int i = 0; i < size; i++)
 			{
 				int k = in.readInt();
-				Vector v = readCharArrayList2(in);
+				Vector v = readCharMatrixList(in);
 				bufferMap.put(new Integer(k), v);
 			}
 			readNode(in, root);
@@ -3896,7 +3896,7 @@ public final class DataCodec {
 			for (int i = 0; i < size; i++)
 			{
 				int k = in.readInt();
-				Vector v = readCharArrayList2(in);
+				Vector v = readCharMatrixList(in);
 				bufferMap.put(new Integer(k), v);
 			}
 			readNode(in, root);
@@ -5478,15 +5478,15 @@ public final class DataCodec {
 
     /**
      * The payload starts after the header plus 10 meta bytes, and that start offset is returned
-     * through feilds[0]. With a header length of 6 the payload starts at 16 and the array holds 16
+     * through writePos[0]. With a header length of 6 the payload starts at 16 and the array holds 16
      * + length bytes. Byte 0 is left for the caller to set as the record type.
      */
-    public byte[] allocRecord(int length, int[] feilds) {
+    public byte[] allocRecord(int length, int[] writePos) {
         int metaLen = 10;
         int headerLen = headerLength();
         int blockLength = headerLen + metaLen;
-        if ((feilds != null)) {
-            feilds[0] = blockLength;
+        if ((writePos != null)) {
+            writePos[0] = blockLength;
         }
         byte[] bs = new byte[blockLength + length];
         ElementNode.writeValue(bs, 4095, 1048575);
@@ -5991,10 +5991,10 @@ public final class DataCodec {
     // flushed once.
     if (anchorShift != -1) {
       int i;
-      Vector localA = decoder.getPageRows(offset, -1);
+      Vector rows = decoder.getPageRows(offset, -1);
       // Counts the items from anchorShift to the end. For example, 10 items with anchorShift 6
       // give 4.
-      int needed = localA.size() - anchorShift;
+      int needed = rows.size() - anchorShift;
       byte[] target = (byte[])anchor.children[anchor.childCount - 1];
       boolean found = false;
 
@@ -6020,9 +6020,9 @@ public final class DataCodec {
       // highest one is kept. The array never needs more than `needed` slots, because the loop
       // visits exactly that many items.
       char[] record = new char[isShort ? needed : 1];
-      int maxSize = localA.size();
+      int maxSize = rows.size();
       for (i = 0, --maxSize; maxSize >= anchorShift; maxSize--) {
-        byte[] data = (byte[])localA.elementAt(maxSize);
+        byte[] data = (byte[])rows.elementAt(maxSize);
         if (data[0] != 10 || !StringUtil.hasFlag((byte)ElementNode.findFieldOffset(data, sizeTableB, 3), 32)) { continue; }
         if (isShort) {
           record[i++] = (char)(maxSize - anchorShift);
@@ -6414,40 +6414,40 @@ public final class DataCodec {
     appendTagNoData(command, data);
   }
   // Writes every field whose bit is set: the field id, then its value sized by its type.
-  public void writeElements(byte[] localA, int locateA, int size) {
+  public void writeElements(byte[] dest, int pos, int size) {
     // Field id k is i*8+j. Types 1 to 3 copy that many bytes, and type 5 copies a 2-byte length
-    // and then the whole record. Any other type copies 4 bytes. The caller must size localA to
+    // and then the whole record. Any other type copies 4 bytes. The caller must size dest to
     // hold every set field.
     for (int i = 0, j, k; i < buffer.length; i++) {
       if (buffer[i] != 0) {
         for (j = 0; j < 8; j++) {
           k = (i << 3) + j;
           if (StringUtil.hasFlag(buffer[i], 1 << j)) {
-            localA[locateA++] = (byte)k;
+            dest[pos++] = (byte)k;
             switch (fieldTypes[i * 8 + j]) {
               case 1:
-                localA[locateA++] = cachedRecords[k][0];
+                dest[pos++] = cachedRecords[k][0];
                 break;
               case 2:
-                localA[locateA++] = cachedRecords[k][0];
-                localA[locateA++] = cachedRecords[k][1];
+                dest[pos++] = cachedRecords[k][0];
+                dest[pos++] = cachedRecords[k][1];
                 break;
               case 3:
-                localA[locateA++] = cachedRecords[k][0];
-                localA[locateA++] = cachedRecords[k][1];
-                localA[locateA++] = cachedRecords[k][2];
+                dest[pos++] = cachedRecords[k][0];
+                dest[pos++] = cachedRecords[k][1];
+                dest[pos++] = cachedRecords[k][2];
                 break;
               default:
-                localA[locateA++] = cachedRecords[k][0];
-                localA[locateA++] = cachedRecords[k][1];
-                localA[locateA++] = cachedRecords[k][2];
-                localA[locateA++] = cachedRecords[k][3];
+                dest[pos++] = cachedRecords[k][0];
+                dest[pos++] = cachedRecords[k][1];
+                dest[pos++] = cachedRecords[k][2];
+                dest[pos++] = cachedRecords[k][3];
                 break;
               case 5:
-                writeShort(localA, locateA, (short)cachedRecords[k].length);
-                locateA += 2;
-                System.arraycopy(cachedRecords[k], 0, localA, locateA, cachedRecords[k].length);
-                locateA += cachedRecords[k].length;
+                writeShort(dest, pos, (short)cachedRecords[k].length);
+                pos += 2;
+                System.arraycopy(cachedRecords[k], 0, dest, pos, cachedRecords[k].length);
+                pos += cachedRecords[k].length;
                 break;
             }
           }
