@@ -583,7 +583,7 @@ public final class DataCodec {
         initialCapacity = 300;
         maxCapacity = 800;
         timeoutMillis = 300;
-        cachedRecords = (byte[][]) null;
+        cachedRecords = null;
         buffer = null;
         bufferLength = 0;
         scaleFactor = 1;
@@ -615,7 +615,7 @@ public final class DataCodec {
         labelText = null;
         labelIndex = -1;
         // setCallback runs after every field above is assigned, so it sees their final defaults.
-        setSource((BrowserCallback) null);
+        setSource(null);
     }
 
     // A negative length marks a null array.
@@ -750,7 +750,7 @@ public final class DataCodec {
         // Zero and negative sizes both return null, so callers cannot tell an empty array from an
         // absent one. readCharArray returns an empty array for zero.
         if (size <= 0) {
-            aByteArrayArray = (byte[][]) null;
+            aByteArrayArray = null;
         } else {
             // This uses the same growth as readCharArray: at most 2048 slots at first, then
             // doubling up to size. Example: size 3000 allocates 2048, then grows straight to 3000.
@@ -1034,7 +1034,7 @@ public final class DataCodec {
     private void sendBytes() {
         byte[] data = buildCommaPacket();
         if (this.root != null) {
-            this.root.appendChild((Object) data);
+            this.root.appendChild(data);
         }
     }
 
@@ -1092,7 +1092,7 @@ public final class DataCodec {
         if (other != null) {
             ElementNode node = findNode(other.root, 1);
             if (node != null && node.children != null) {
-                node.appendChild((Object) buildMinusPacket());
+                node.appendChild(buildMinusPacket());
             }
         }
     }
@@ -1744,11 +1744,11 @@ public final class DataCodec {
                     callback.onPageStart(title);
                 }
 
-                Object[] dataPair = (Object[]) ((Object[]) state[DATA_INDEX]);
+                Object[] dataPair = (Object[]) state[DATA_INDEX];
                 // A missing data pair leaves extraBytes and extraNode as they were.
                 if (dataPair != null) {
-                    extraBytes = (byte[]) ((byte[]) dataPair[0]);
-                    extraNode = (ElementNode) ((ElementNode) dataPair[1]);
+                    extraBytes = (byte[]) dataPair[0];
+                    extraNode = (ElementNode) dataPair[1];
                 }
             }
         }
@@ -1985,7 +1985,7 @@ public final class DataCodec {
             result = new char[count][];
 
             for (int i = 0; i < count; ++i) {
-                result[i] = (char[]) ((char[]) readCharArray(input));
+                result[i] = readCharArray(input);
             }
         }
 
@@ -2130,13 +2130,13 @@ public final class DataCodec {
 
     public synchronized void clearAndReset() {
         if (BrowserController.getInstance() != null) {
-            BrowserController.getInstance().setImage((BitmapHolder) null);
+            BrowserController.getInstance().setImage(null);
         }
 
         BoostCache.getInstance().recycleBuffers();
         layoutRoot(false);
         if (BrowserController.getInstance() != null) {
-            BrowserController.getInstance().setImage((BitmapHolder) null);
+            BrowserController.getInstance().setImage(null);
         }
 
     }
@@ -2194,7 +2194,7 @@ public final class DataCodec {
                 return null;
             }
 
-            byte[] currentData = (byte[]) ((byte[]) getCurrentItem());
+            byte[] currentData = (byte[]) getCurrentItem();
             // Only a current item with tag 14 is searched.
             if (currentData[0] != 14) {
                 return null;
@@ -2263,7 +2263,7 @@ public final class DataCodec {
                         int[] dims = new int[]{useCustomSize ? newW : w, useCustomSize ? newH : h};
                         Long cornerColor = null;
                         if (v.elementAt(cornerColorIdx) != null) {
-                            cornerColor = StringUtil.imageKey((byte[]) ((byte[]) v.elementAt(cornerColorIdx)), cornerColorIdx, dims[0], dims[1]);
+                            cornerColor = StringUtil.imageKey((byte[]) v.elementAt(cornerColorIdx), cornerColorIdx, dims[0], dims[1]);
                         }
 
                         // Any exception here makes the method return null. Dimensions are passed
@@ -2299,7 +2299,7 @@ public final class DataCodec {
         if (!fitNode(currentPage, currentIndex)) {
             text = "";
         } else {
-            byte[] data = (byte[]) ((byte[]) getCurrentItem());
+            byte[] data = (byte[]) getCurrentItem();
             if (data != null) {
                 if (data[0] == 14) {
                     text = ElementNode.readString(data, LINK_OP, 0);
@@ -2317,7 +2317,7 @@ public final class DataCodec {
         if (!fitNode(currentPage, currentIndex)) {
             label = "";
         } else {
-            byte[] item = (byte[]) ((byte[]) getCurrentItem());
+            byte[] item = (byte[]) getCurrentItem();
             if (item != null && item[0] == 14) {
                 label = readText(currentPage, currentIndex);
             }   else if (item != null && item[0] == 60) {
@@ -2335,7 +2335,7 @@ public final class DataCodec {
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < n; ++i) {
-            char[] chunk = (char[]) ((char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(i));
+            char[] chunk = (char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(i);
             sb.append(chunk);
         }
 
@@ -2358,7 +2358,7 @@ public final class DataCodec {
 
             // The INDEX_MARK field gives the chunk index in the page's cacheA vector.
             int b1 = ElementNode.findFieldOffset(block, INDEX_MARK, 0);
-            char[] data = (char[]) ((char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(b1));
+            char[] data = (char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(b1);
             result.append(data);
         }
     }
@@ -2425,7 +2425,7 @@ public final class DataCodec {
     }
 
     public final int getSavedFieldCount() {
-        return cachedItems != null && ((int[]) cachedItems[9]).length > 0 ? ((int[]) ((int[]) cachedItems[9]))[0] : 0;
+        return cachedItems != null && ((int[]) cachedItems[9]).length > 0 ? ((int[]) cachedItems[9])[0] : 0;
     }
 
     public final int getState() {
@@ -2561,7 +2561,7 @@ public final class DataCodec {
         tagData[0] = 1;
         ElementNode se = new ElementNode(pageId);
         se.data = tagData;
-        appendNode((Object) se);
+        appendNode(se);
     }
 
     public void pushSeparator() {
@@ -2593,7 +2593,7 @@ public final class DataCodec {
         tagData[0] = 20;
         ElementNode chunk = new ElementNode(pageId);
         chunk.data = tagData;
-        appendNode((Object) chunk);
+        appendNode(chunk);
     }
 
     public void pushOp21() {
@@ -2601,7 +2601,7 @@ public final class DataCodec {
         tagData[0] = 21;
         ElementNode chunk = new ElementNode(pageId);
         chunk.data = tagData;
-        appendNode((Object) chunk);
+        appendNode(chunk);
     }
 
     public void clearBuffer() {
@@ -2798,7 +2798,7 @@ public final class DataCodec {
         currentPage = null;
         currentIndex = -1;
         if(Globals.current() != null) {
-            Globals.current().setFocus((FocusItem) null);
+            Globals.current().setFocus(null);
         }
     }
 
@@ -2849,7 +2849,7 @@ public final class DataCodec {
             if(callback != null)
                 callback.setSize(contentHeight - offsetB - viewHeight, 4);
             if(Globals.current() != null)
-                Globals.current().setFocus((FocusItem) null);
+                Globals.current().setFocus(null);
             callback.canGoForward();
         }
         return true;
@@ -3023,7 +3023,7 @@ public final class DataCodec {
             depth2++;
             if(callback != null) {
                 if(Globals.current() != null) {
-                    Globals.current().setFocus((FocusItem) null);
+                    Globals.current().setFocus(null);
                 }
                 callback.canGoForward();
                 callback.updateArray(null, false);
@@ -3334,7 +3334,7 @@ public final class DataCodec {
 		char[] chars = null;
 		try
 		{
-			byte[] value2 = (byte[]) (byte[]) ((Vector) ((Vector) cacheF.get( new Integer(this.pageId))).elementAt(nodeIndex)).elementAt(0);
+			byte[] value2 = (byte[]) ((Vector) ((Vector) cacheF.get( new Integer(this.pageId))).elementAt(nodeIndex)).elementAt(0);
 			if (value2 != null)
 			{
 				String formKey = ElementNode.readString(value2, LABEL_FIELD, 5);
@@ -3543,7 +3543,7 @@ public final class DataCodec {
 		}
 		byte[] child = getBytesAt(parent, startIndex);
 		boolean lastFlag = false;
-		byte[][] flaObj = (byte[][]) null;
+		byte[][] flaObj = null;
 		int lastIndex = -1;
 		int currentIndex = startIndex;
 		// a leading type 14 record opens a block that runs up to a type 15 record
@@ -4454,7 +4454,7 @@ public final class DataCodec {
             byte[] record = getBytesAt(node, index);
             int untilEnd = 0;
             int chunkIndex = -1;
-            byte[][] chunks = (byte[][]) null;
+            byte[][] chunks = null;
             if (record[0] == 14) {
                 index++;
                 untilEnd = 1;
@@ -5032,7 +5032,7 @@ public final class DataCodec {
         bs[(offset + 2)] = ((byte) (value));
         ElementNode ptn = new ElementNode(pageId);
         ptn.data = bs;
-        appendNode((Object) ptn);
+        appendNode(ptn);
     }
 
     public void scrollIfUnlocked(int dx, int dy) {
@@ -5361,7 +5361,7 @@ public final class DataCodec {
             clearPageEnabled = true;
         }
         if (z && com.uc.page.PageManager.getInstance() != null) {
-            com.uc.page.PageManager.getInstance().setLoadListener((BitmapHolder) null);
+            com.uc.page.PageManager.getInstance().setLoadListener(null);
             com.uc.page.PageManager.getInstance().setPicture((Picture) null);
         }
     }
@@ -5945,7 +5945,7 @@ public final class DataCodec {
       bufferLength = 0;
       sendLoadMark(value);
       sendSaveMark(20);
-      byte[] data = allocRecord(0, (int[]) null);
+      byte[] data = allocRecord(0, null);
       // The record type is set after buildRecord returns.
       data[0] = 1;
 
@@ -6053,7 +6053,7 @@ public final class DataCodec {
     data[data.length - 1] = (byte)code;
     ElementNode collector = new ElementNode(pageId);
     collector.data = data;
-    appendNode((Object) collector);
+    appendNode(collector);
   }
   public void sendRefresh(int size) {
     byte[] data = allocRecord(0, counters);
@@ -6169,7 +6169,7 @@ public final class DataCodec {
     }
     if (callback != null) {
       if (BrowserController.getInstance() != null) {
-        BrowserController.getInstance().setImage((BitmapHolder) null);
+        BrowserController.getInstance().setImage(null);
       }
       callback.canGoForward();
     }
@@ -6390,7 +6390,7 @@ public final class DataCodec {
     data[0] = (byte)21;
     ElementNode node = new ElementNode(pageId);
     node.data = data;
-    appendNode((Object) node);
+    appendNode(node);
   }
   public String getTitle2() {
     String name = url;
@@ -6603,7 +6603,7 @@ public final class DataCodec {
     if (hasFlag(8)) {
       if (callback != null) {
         if (BrowserController.getInstance() != null) {
-          BrowserController.getInstance().setImage((BitmapHolder) null);
+          BrowserController.getInstance().setImage(null);
         }
         callback.canGoForward();
       }

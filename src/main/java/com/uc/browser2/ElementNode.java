@@ -1008,10 +1008,10 @@ public final class ElementNode {
         byte[][] result;
         if (codec != null && nodeData != null) {
             int fieldIdx = findFieldOffset(nodeData, DataCodec.INDEX_MARK, 1);
-            result = fieldIdx == -1 ? (byte[][]) null
+            result = fieldIdx == -1 ? null
                     : (byte[][]) ((Vector) codec.attrChunks.get(Integer.valueOf(tabIndex))).elementAt(fieldIdx);
         } else {
-            result = (byte[][]) null;
+            result = null;
         }
         return result;
     }

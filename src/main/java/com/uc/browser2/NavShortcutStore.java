@@ -98,7 +98,7 @@ public final class NavShortcutStore {
       // The first slotCapacity places always exist, possibly null, so setElementAt on indices
       // below slotCapacity is valid.
       for(int i = 0; i < this.slotCapacity; ++i) {
-         this.slots.addElement((Object)null);
+         this.slots.addElement(null);
       }
 
    }
@@ -229,7 +229,7 @@ public final class NavShortcutStore {
             this.removePending((String)removed[5]);
          }
 
-         this.slots.setElementAt((Object)null, index);
+         this.slots.setElementAt(null, index);
          int freeIndex = index;
 
          // Shift the following automatic entries up into the freed place.
@@ -252,7 +252,7 @@ public final class NavShortcutStore {
          }
 
          if (freeIndex != index) {
-            this.slots.setElementAt((Object)null, freeIndex);
+            this.slots.setElementAt(null, freeIndex);
          }
       }
 
@@ -727,7 +727,7 @@ public final class NavShortcutStore {
          if (this.syncEnabled && item != null && ((Byte)item[2]).byteValue() != 2 && ((Byte)item[1]).byteValue() == 0) {
             String url = (String)item[5];
             if (this.indexOfUrl(this.serverList, url) < 0) {
-               this.assignSlot(i, item, (Object[])null);
+               this.assignSlot(i, item, null);
             }
 
             item[1] = (byte)3;
@@ -1000,7 +1000,7 @@ public final class NavShortcutStore {
       for(int i = 0; i < this.slots.size(); ++i) {
          Object[] item = (Object[])this.slots.elementAt(i);
          if (item != null && ((Byte)item[2]).byteValue() == 0) {
-            this.slots.setElementAt((Object)null, i);
+            this.slots.setElementAt(null, i);
             this.removePending((String)item[5]);
             changed = true;
          }
@@ -1057,11 +1057,11 @@ public final class NavShortcutStore {
 
    public TreeNode buildSchema() {
       TreeNode root = new TreeNode();
-      TreeNode first = NaviParams.newParamNode(1, (byte)1, (byte)1, (Object[])null);
-      TreeNode second = NaviParams.newParamNode(2, (byte)1, (byte)1, (Object[])null);
-      TreeNode third = NaviParams.newParamNode(3, (byte)1, (byte)12, (Object[])null);
-      TreeNode fourth = NaviParams.newParamNode(4, (byte)2, (byte)12, (Object[])null);
-      TreeNode fifth = NaviParams.newParamNode(5, (byte)2, (byte)13, (Object[])null);
+      TreeNode first = NaviParams.newParamNode(1, (byte)1, (byte)1, null);
+      TreeNode second = NaviParams.newParamNode(2, (byte)1, (byte)1, null);
+      TreeNode third = NaviParams.newParamNode(3, (byte)1, (byte)12, null);
+      TreeNode fourth = NaviParams.newParamNode(4, (byte)2, (byte)12, null);
+      TreeNode fifth = NaviParams.newParamNode(5, (byte)2, (byte)13, null);
       TreeNode group = NaviParams.newParamNode(1, (byte)3, (byte)14, new Object[]{first, second, third, fourth, fifth});
       root.kind = 14;
       root.data = new Object[]{group};
@@ -1218,7 +1218,7 @@ public final class NavShortcutStore {
                   current[3] = 0;
                   // The slot is cleared and re-inserted so assignSlot runs for the new URL. Hits
                   // restart from 0.
-                  this.slots.setElementAt((Object)null, index);
+                  this.slots.setElementAt(null, index);
                   this.insertSlot(current, index);
                   NavEvents.notifyChanged();
                   target = current;
@@ -1268,11 +1268,11 @@ public final class NavShortcutStore {
          position = this.findInsertIndex(created);
          // With 25 entries the last automatic one is dropped first, so the insert has room.
          if (this.slots.size() >= 25 && this.getType(24) == 0) {
-            this.slots.setElementAt((Object)null, 24);
+            this.slots.setElementAt(null, 24);
          }
 
          if (position < 0) {
-            position = this.slots.size() < 25 ? this.slots.size() : this.slots.indexOf((Object)null);
+            position = this.slots.size() < 25 ? this.slots.size() : this.slots.indexOf(null);
          }
 
          if (position >= 0) {
@@ -1460,7 +1460,7 @@ public final class NavShortcutStore {
       if (this.syncEnabled && item != null && ((Byte)item[2]).byteValue() != 2 && ((Byte)item[1]).byteValue() == 0) {
          String url = (String)item[5];
          if (this.indexOfUrl(this.serverList, url) < 0) {
-            this.assignSlot(index, item, (Object[])null);
+            this.assignSlot(index, item, null);
          }
 
          item[1] = (byte)3;
@@ -1475,7 +1475,7 @@ public final class NavShortcutStore {
    }
 
    public void deleteSlot(int index) {
-      this.removeSlot(index, true, (Object[])null);
+      this.removeSlot(index, true, null);
       this.save();
    }
 
@@ -1528,7 +1528,7 @@ public final class NavShortcutStore {
          this.insertSlot(item, position);
          // The old place is cleared only if the shift did not already write another entry there.
          if (this.getSlot(index) == item) {
-            this.slots.setElementAt((Object)null, index);
+            this.slots.setElementAt(null, index);
          }
       }
 
