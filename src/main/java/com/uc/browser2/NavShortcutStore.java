@@ -1092,7 +1092,7 @@ public final class NavShortcutStore {
       return visible;
    }
 
-   public void setSlotField6(int index, byte flag) {
+   public void setSlotFlag(int index, byte flag) {
       this.getSlot(index)[6] = flag;
    }
 
