@@ -233,21 +233,21 @@ public class StyleSheetParser {
      * The argument must be a MenuEntry when not null, since it is cast without a check. Only the
      * first value's text is returned.
      */
-    public static String getText(Object paramObject) {
-        return paramObject != null ? ((MenuEntry) paramObject).label : null;
+    public static String getText(Object value) {
+        return value != null ? ((MenuEntry) value).label : null;
     }
 
-    public static String getTextValue(Object paramObject) {
-        return getText(paramObject);
+    public static String getTextValue(Object value) {
+        return getText(value);
     }
 
     /**
      * A single value is parsed whatever its kind. In a chain, the first ident or hex entry that
      * parses wins, and -1 means no usable colour.
      */
-    public static int getColor(Object paramObject) {
-        if (paramObject != null) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getColor(Object value) {
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.next == null) {
                 return parseColorString(localMenuEntry.label);
             }
@@ -275,9 +275,9 @@ public class StyleSheetParser {
      * Only an ident is recognised: 1 for the solid family, 2 dotted, 3 dashed. none, hidden,
      * unknown words and non-idents all give 0.
      */
-    public static int getBorderStyleValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getBorderStyleValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.keyCode == 20) {
                 if (("none".equals(localMenuEntry.label)) || ("hidden".equals(localMenuEntry.label))) {
                     return 0;
@@ -299,14 +299,14 @@ public class StyleSheetParser {
     /**
      * Only the first entry is read, and the rest of a chain is ignored.
      */
-    public static int getSingleColor(Object paramObject) {
-        return (paramObject != null) && ((paramObject instanceof MenuEntry)) ? parseColorString(((MenuEntry) paramObject).label) : -1;
+    public static int getSingleColor(Object value) {
+        return (value != null) && ((value instanceof MenuEntry)) ? parseColorString(((MenuEntry) value).label) : -1;
     }
 
-    public static int getNoneFlag(Object paramObject) {
+    public static int getNoneFlag(Object value) {
         int i = -1;
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
                 i = 1;
             }
@@ -314,10 +314,10 @@ public class StyleSheetParser {
         return i;
     }
 
-    public static int getNoneFlag2(Object paramObject) {
+    public static int getNoneFlag2(Object value) {
         int i = -1;
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
                 i = 1;
             }
@@ -328,9 +328,9 @@ public class StyleSheetParser {
     /**
      * The URI is returned only when it is the first value. findValueOfType searches a whole chain.
      */
-    public static String getUri(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static String getUri(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.keyCode == 51) {
                 return localMenuEntry.label;
             }
@@ -338,17 +338,17 @@ public class StyleSheetParser {
         return null;
     }
 
-    public static int getFontSizeValue(Object paramObject) {
-        return (paramObject != null) && ((paramObject instanceof MenuEntry)) ? parseFontSize(((MenuEntry) paramObject).label) : -1;
+    public static int getFontSizeValue(Object value) {
+        return (value != null) && ((value instanceof MenuEntry)) ? parseFontSize(((MenuEntry) value).label) : -1;
     }
 
     /**
      * A numeric weight above 500 counts as bold, so 600 does and 500 does not. "bold" matches in
      * any case. Everything else, including "bolder", gives -1.
      */
-    public static int getFontWeightValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getFontWeightValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.keyCode == 24) {
                 if (StringUtil.parseInt(localMenuEntry.label) > 500) {
                     return 1;
@@ -363,9 +363,9 @@ public class StyleSheetParser {
     /**
      * normal gives 0, italic gives 2, and other styles give -1.
      */
-    public static int getFontStyleValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getFontStyleValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.keyCode == 20) {
                 if ("normal".equalsIgnoreCase(localMenuEntry.label)) {
                     return 0;
@@ -378,17 +378,17 @@ public class StyleSheetParser {
         return -1;
     }
 
-    public static int getTextDecorationValue(Object paramObject) {
-        return (paramObject != null) && ((paramObject instanceof MenuEntry)) && ("line-through".equals(((MenuEntry) paramObject).label)) ? 3 : -1;
+    public static int getTextDecorationValue(Object value) {
+        return (value != null) && ((value instanceof MenuEntry)) && ("line-through".equals(((MenuEntry) value).label)) ? 3 : -1;
     }
 
     /**
      * Alignment codes are single bits: 1, 2 and 4 here, and 8, 16 and 32 in getVerticalAlignValue.
      * They are all distinct.
      */
-    public static int getTextAlignValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getTextAlignValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ("left".equals(localMenuEntry.label)) {
                 return 1;
             }
@@ -402,9 +402,9 @@ public class StyleSheetParser {
         return -1;
     }
 
-    public static int getVerticalAlignValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getVerticalAlignValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ("top".equals(localMenuEntry.label)) {
                 return 8;
             }
@@ -421,9 +421,9 @@ public class StyleSheetParser {
     /**
      * Plain "repeat" is not mapped and gives -1, the same as no value.
      */
-    public static int getBackgroundRepeatValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getBackgroundRepeatValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ("repeat-x".equals(localMenuEntry.label)) {
                 return 1;
             }
@@ -441,9 +441,9 @@ public class StyleSheetParser {
      * Percentages only map when they are exactly 0, 50 or 100. These give -9, -10 and -11, the
      * same codes as the start, centre and end keywords. Other percentages give -1.
      */
-    public static int getBackgroundPositionValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getBackgroundPositionValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if (localMenuEntry.keyCode == 42) {
                 if ("0".equals(localMenuEntry.label)) {
                     return -9;
@@ -474,9 +474,9 @@ public class StyleSheetParser {
         return -1;
     }
 
-    public static int getUcPopValue(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+    public static int getUcPopValue(Object value) {
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ((localMenuEntry.keyCode == 20) && ("ucpop".equals(localMenuEntry.label))) {
                 return 1;
             }
@@ -488,10 +488,10 @@ public class StyleSheetParser {
      * px lengths give their int value. Percentages come back negated, for example 50% gives -50.
      * Unparsable text and an absent value both give 0.
      */
-    public static int getPxValue(Object paramObject) {
+    public static int getPxValue(Object value) {
         int i = 0;
-        if ((paramObject != null) && ((paramObject instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) paramObject;
+        if ((value != null) && ((value instanceof MenuEntry))) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             if ((localMenuEntry.keyCode == 34) && (localMenuEntry.label.endsWith("px"))) {
                 try {
                     i = Integer.parseInt(localMenuEntry.label.substring(0, localMenuEntry.label.length() - 2));
@@ -508,25 +508,25 @@ public class StyleSheetParser {
     }
 
     /**
-     * paramInt is the reference size for em and percentages. When paramArrayOfInt is not null,
+     * base is the reference size for em and percentages. When kindOut is not null,
      * element 0 receives the token kind so callers can tell how the value was given. An empty or
      * missing label returns Float.MIN_VALUE and leaves the array untouched.
      */
-    public static float getLengthValue(MenuEntry paramMenuEntry, int paramInt, int[] paramArrayOfInt) {
+    public static float getLengthValue(MenuEntry paramMenuEntry, int base, int[] kindOut) {
         if ((paramMenuEntry != null) && (StringUtil.isNotEmpty(paramMenuEntry.label))) {
             short i = paramMenuEntry.keyCode;
-            if (paramArrayOfInt != null) {
-                paramArrayOfInt[0] = i;
+            if (kindOut != null) {
+                kindOut[0] = i;
             }
             switch (i) {
                 case TOKEN_NUMBER: /* 24 */
                 case TOKEN_LENGTH: /* 34 */
-                    return getEmOrPx(paramMenuEntry, paramInt);
+                    return getEmOrPx(paramMenuEntry, base);
                 case TOKEN_PERCENTAGE: /* 42 */ {
                     float f = parseFloatValue(paramMenuEntry);
                     if (f != Float.MIN_VALUE) {
                         // A percentage of the reference size, for example 50% of 320 gives 160.
-                        return f * paramInt / 100.0F;
+                        return f * base / 100.0F;
                     }
                     break;
                 }
@@ -535,8 +535,8 @@ public class StyleSheetParser {
                         break;
                     }
                     // Strings and idents are read as font-size keywords, which do not depend on
-                    // paramInt.
-                    return getKeywordFontSize(paramMenuEntry, paramInt);
+                    // base.
+                    return getKeywordFontSize(paramMenuEntry, base);
             }
         }
         return Float.MIN_VALUE;
@@ -546,27 +546,27 @@ public class StyleSheetParser {
      * Only kinds that produce an int[] may be used here (1, 2, 5, 6, 8, 9). The others return
      * objects that fail the cast.
      */
-    public static int findRule(String paramString, Hashtable paramHashtable, int paramInt) {
-        Object localObject = getValueByKind(paramString, paramHashtable, paramInt);
-        return localObject == null ? -1 : ((int[]) localObject)[0];
+    public static int findRule(String selector, Hashtable rules, int kind) {
+        Object value = getValueByKind(selector, rules, kind);
+        return value == null ? -1 : ((int[]) value)[0];
     }
 
     /**
      * This is a two-level lookup: selector key, then property name. It returns the head of that
      * declaration's value chain, or null.
      */
-    public static MenuEntry getDeclaration(String paramString1, String paramString2, Hashtable paramHashtable) {
-        MenuEntry localMenuEntry = null;
-        if (paramHashtable != null) {
-            Hashtable localHashtable = (Hashtable) paramHashtable.get(paramString1);
-            if (localHashtable != null) {
-                Object localObject2 = localHashtable.get(paramString2);
-                if (localObject2 != null) {
-                    localMenuEntry = (MenuEntry) localObject2;
+    public static MenuEntry getDeclaration(String selector, String property, Hashtable rules) {
+        MenuEntry head = null;
+        if (rules != null) {
+            Hashtable declarations = (Hashtable) rules.get(selector);
+            if (declarations != null) {
+                Object value = declarations.get(property);
+                if (value != null) {
+                    head = (MenuEntry) value;
                 }
             }
         }
-        return localMenuEntry;
+        return head;
     }
 
     /**
@@ -575,87 +575,87 @@ public class StyleSheetParser {
      * returns null and is not stored.
      */
     private String getSelectorKey(TreeNode2 rule) {
-        String localObject = null;
+        String key = null;
         if (rule.code == 9) {
-            localObject = rule.key;
+            key = rule.key;
         } else if (rule.code == 1) {
-            localObject = rule.key;
+            key = rule.key;
         } else if (rule.code == 7) {
-            localObject = rule.key.indexOf('#') != -1 ? rule.key : "#" + rule.key;
+            key = rule.key.indexOf('#') != -1 ? rule.key : "#" + rule.key;
         } else if (rule.code == 8) {
-            localObject = rule.key.indexOf('.') != -1 ? rule.key : "." + rule.key;
+            key = rule.key.indexOf('.') != -1 ? rule.key : "." + rule.key;
         } else if ((rule.code == 3) && (rule.left.left == null)) {
-            StringBuffer localStringBuffer = new StringBuffer();
-            appendSelector(rule, localStringBuffer);
-            localObject = localStringBuffer.toString();
+            StringBuffer buffer = new StringBuffer();
+            appendSelector(rule, buffer);
+            key = buffer.toString();
         } else if ((rule.code == 3) && (rule.left.left.left == null) && ("a".equals(rule.right.key))) {
-            StringBuffer localStringBuffer = new StringBuffer();
-            appendSelector(rule, localStringBuffer);
-            localObject = localStringBuffer.toString();
+            StringBuffer buffer = new StringBuffer();
+            appendSelector(rule, buffer);
+            key = buffer.toString();
         }
-        return localObject;
+        return key;
     }
 
-    public static String getBorderStyleKey(Hashtable paramHashtable, String paramString) {
-        return getTextValue(getDeclaration(paramString, "uc-border-style", paramHashtable));
+    public static String getBorderStyleKey(Hashtable rules, String selector) {
+        return getTextValue(getDeclaration(selector, "uc-border-style", rules));
     }
 
     /**
-     * Each string of each String[] on the stack is tried as the key "<string>-<paramString>".
+     * Each string of each String[] on the stack is tried as the key "<string>-<selector>".
      * Stack elements of other types are skipped.
      */
-    private static Vector collectClassRules(String paramString, Stack paramStack, Hashtable paramHashtable) {
-        Enumeration localEnumeration = paramStack.elements();
-        Vector localVector = null;
-        while (localEnumeration.hasMoreElements()) {
-            Object localObject2 = localEnumeration.nextElement();
-            if ((localObject2 instanceof String[])) {
-                String[] localObject4 = (String[]) localObject2;
-                for (int i = 0; i < localObject4.length; i++) {
-                    Object localObject3 = paramHashtable.get(localObject4[i] + "-" + paramString);
-                    if (localObject3 != null) {
-                        if (localVector == null) {
-                            localVector = new Vector();
+    private static Vector collectClassRules(String selector, Stack stack, Hashtable rules) {
+        Enumeration elements = stack.elements();
+        Vector matches = null;
+        while (elements.hasMoreElements()) {
+            Object element = elements.nextElement();
+            if ((element instanceof String[])) {
+                String[] names = (String[]) element;
+                for (int i = 0; i < names.length; i++) {
+                    Object declarations = rules.get(names[i] + "-" + selector);
+                    if (declarations != null) {
+                        if (matches == null) {
+                            matches = new Vector();
                         }
-                        localVector.addElement(localObject3);
+                        matches.addElement(declarations);
                     }
                 }
             }
         }
-        return localVector;
+        return matches;
     }
 
     /**
-     * Keys are built as prefix + first string of each paramStack2 entry + each string of a
-     * paramStack1 entry + '-' + paramString1. Every element of paramStack2 must be a String[],
+     * Keys are built as prefix + first string of each tagStack entry + each string of a
+     * nameStack entry + '-' + selector. Every element of tagStack must be a String[],
      * since it is cast without a check.
      */
-    private static Vector collectDescendantRules(String paramString1, Stack paramStack1, Stack paramStack2, Hashtable paramHashtable, String paramString2) {
-        Enumeration localEnumeration1 = paramStack2.elements();
-        StringBuffer localStringBuffer = new StringBuffer();
-        Vector localVector = null;
-        while (localEnumeration1.hasMoreElements()) {
-            String localObject2 = paramString2 + ((String[]) localEnumeration1.nextElement())[0];
-            Enumeration localEnumeration2 = paramStack1.elements();
-            while (localEnumeration2.hasMoreElements()) {
-                Object localObject3 = localEnumeration2.nextElement();
-                if ((localObject3 instanceof String[])) {
-                    String[] localObject4 = (String[]) localObject3;
-                    for (int i = 0; i < localObject4.length; i++) {
-                        localStringBuffer.setLength(0);
-                        localStringBuffer.append(localObject2).append(localObject4[i]).append('-').append(paramString1);
-                        Object localObject5 = paramHashtable.get(localStringBuffer.toString());
-                        if (localObject5 != null) {
-                            if (localVector == null) {
-                                localVector = new Vector();
+    private static Vector collectDescendantRules(String selector, Stack nameStack, Stack tagStack, Hashtable rules, String prefix) {
+        Enumeration tags = tagStack.elements();
+        StringBuffer key = new StringBuffer();
+        Vector matches = null;
+        while (tags.hasMoreElements()) {
+            String tagPrefix = prefix + ((String[]) tags.nextElement())[0];
+            Enumeration nameEntries = nameStack.elements();
+            while (nameEntries.hasMoreElements()) {
+                Object element = nameEntries.nextElement();
+                if ((element instanceof String[])) {
+                    String[] names = (String[]) element;
+                    for (int i = 0; i < names.length; i++) {
+                        key.setLength(0);
+                        key.append(tagPrefix).append(names[i]).append('-').append(selector);
+                        Object declarations = rules.get(key.toString());
+                        if (declarations != null) {
+                            if (matches == null) {
+                                matches = new Vector();
                             }
-                            localVector.addElement(localObject5);
+                            matches.addElement(declarations);
                         }
                     }
                 }
             }
         }
-        return localVector;
+        return matches;
     }
 
     /**
@@ -663,25 +663,25 @@ public class StyleSheetParser {
      * with a '.' prefix, then with a '#' prefix, then the three stacks' own keys. The result holds
      * the matched declaration tables, or null.
      */
-    public static Vector matchRules(String paramString, Stack paramStack1, Stack paramStack2, Stack paramStack3, Hashtable paramHashtable) {
-        Vector localObject = null;
+    public static Vector matchRules(String selector, Stack idStack, Stack classStack, Stack tagStack, Hashtable rules) {
+        Vector matches = null;
         // Any null argument or an empty table gives null. No partial match is attempted.
-        if ((paramString != null) && (paramHashtable != null) && (paramStack1 != null) && (paramStack2 != null) && (paramStack3 != null) && (paramHashtable.size() != 0)) {
-            localObject = collectDescendantRules(paramString, paramStack2, paramStack3, paramHashtable, ".");
-            if (localObject == null) {
-                localObject = collectDescendantRules(paramString, paramStack1, paramStack3, paramHashtable, "#");
-                if (localObject == null) {
-                    localObject = collectClassRules(paramString, paramStack1, paramHashtable);
-                    if (localObject == null) {
-                        localObject = collectClassRules(paramString, paramStack2, paramHashtable);
-                        if (localObject == null) {
-                            localObject = collectClassRules(paramString, paramStack3, paramHashtable);
+        if ((selector != null) && (rules != null) && (idStack != null) && (classStack != null) && (tagStack != null) && (rules.size() != 0)) {
+            matches = collectDescendantRules(selector, classStack, tagStack, rules, ".");
+            if (matches == null) {
+                matches = collectDescendantRules(selector, idStack, tagStack, rules, "#");
+                if (matches == null) {
+                    matches = collectClassRules(selector, idStack, rules);
+                    if (matches == null) {
+                        matches = collectClassRules(selector, classStack, rules);
+                        if (matches == null) {
+                            matches = collectClassRules(selector, tagStack, rules);
                         }
                     }
                 }
             }
         }
-        return localObject;
+        return matches;
     }
 
     /**
@@ -709,12 +709,12 @@ public class StyleSheetParser {
         paramStringBuffer.append(rule.right.key);
     }
 
-    public static void fillStyle(String paramString, Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        if ((StringUtil.isNotEmpty(paramString)) && (paramHashtable != null) && (paramArrayOfObject != null)) {
-            Object localObject1 = paramHashtable.get(paramString);
-            if (localObject1 != null) {
-                Hashtable localHashtable = (Hashtable) localObject1;
-                fillAllProperties(localHashtable, paramArrayOfObject);
+    public static void fillStyle(String selector, Hashtable rules, Object[] slots) {
+        if ((StringUtil.isNotEmpty(selector)) && (rules != null) && (slots != null)) {
+            Object entry = rules.get(selector);
+            if (entry != null) {
+                Hashtable declarations = (Hashtable) entry;
+                fillAllProperties(declarations, slots);
             }
         }
     }
@@ -723,31 +723,31 @@ public class StyleSheetParser {
      * A later declaration of the same name replaces the earlier one through put, so the last one
      * wins. The parser consumes !important but does not record it.
      */
-    private void putDeclaration(String paramString, Vector paramVector, Hashtable paramHashtable) {
-        MenuEntry localMenuEntry1 = null;
-        MenuEntry localMenuEntry2 = null;
+    private void putDeclaration(String property, Vector values, Hashtable declarations) {
+        MenuEntry head = null;
+        MenuEntry last = null;
         // A single value is stored as it is, and its next link is not touched.
-        if (paramVector.size() == 1) {
-            localMenuEntry2 = (MenuEntry) paramVector.elementAt(0);
-            if (shouldStore(paramString)) {
-                paramHashtable.put(paramString, localMenuEntry2);
+        if (values.size() == 1) {
+            last = (MenuEntry) values.elementAt(0);
+            if (shouldStore(property)) {
+                declarations.put(property, last);
             }
         } else {
             // chain the values of a multi-value declaration through their next links
-            for (int i = 0; i < paramVector.size(); i++) {
-                MenuEntry localMenuEntry3 = (MenuEntry) paramVector.elementAt(i);
-                if (localMenuEntry1 == null) {
-                    localMenuEntry1 = localMenuEntry3;
+            for (int i = 0; i < values.size(); i++) {
+                MenuEntry entry = (MenuEntry) values.elementAt(i);
+                if (head == null) {
+                    head = entry;
                 }
-                if (localMenuEntry2 != null) {
-                    localMenuEntry2.next = localMenuEntry3;
+                if (last != null) {
+                    last.next = entry;
                 }
-                localMenuEntry2 = localMenuEntry3;
+                last = entry;
             }
             // The head of the chain is stored. Readers walk next in source order, for example "1px
             // solid red" gives 1px, then solid, then red.
-            if ((shouldStore(paramString)) && (localMenuEntry1 != null)) {
-                paramHashtable.put(paramString, localMenuEntry1);
+            if ((shouldStore(property)) && (head != null)) {
+                declarations.put(property, head);
             }
         }
     }
@@ -822,10 +822,10 @@ public class StyleSheetParser {
      * A missing property leaves the slot untouched instead of clearing it, which is what lets
      * shorthand values survive.
      */
-    private static void fillProperty(Hashtable paramHashtable, Object[] paramArrayOfObject, String paramString, int paramInt) {
-        Object localObject = paramHashtable.get(paramString);
-        if (localObject != null) {
-            paramArrayOfObject[paramInt] = localObject;
+    private static void fillProperty(Hashtable declarations, Object[] slots, String property, int slot) {
+        Object value = declarations.get(property);
+        if (value != null) {
+            slots[slot] = value;
         }
     }
 
@@ -834,48 +834,48 @@ public class StyleSheetParser {
      * keyword becomes the style. Any other ident or a hex value becomes the colour. If a kind
      * repeats, the last one wins.
      */
-    private static void fillBorderSide(Hashtable paramHashtable, Object[] paramArrayOfObject, String paramString, int paramInt1, int paramInt2, int paramInt3) {
-        Object localObject1 = paramHashtable.get(paramString);
-        if (localObject1 != null) {
-            MenuEntry localObject2 = (MenuEntry) localObject1;
-            while (localObject2 != null) {
-                switch (localObject2.keyCode) {
+    private static void fillBorderSide(Hashtable declarations, Object[] slots, String property, int widthSlot, int colorSlot, int styleSlot) {
+        Object value = declarations.get(property);
+        if (value != null) {
+            MenuEntry entry = (MenuEntry) value;
+            while (entry != null) {
+                switch (entry.keyCode) {
                     case TOKEN_LENGTH: /* 34 */ {
-                        paramArrayOfObject[paramInt1] = localObject2;
+                        slots[widthSlot] = entry;
                         break;
                     }
                     case TOKEN_IDENT: /* 20 */ {
-                        if ((!"none".equals(localObject2.label)) && (!"hidden".equals(localObject2.label)) && (!"dotted".equals(localObject2.label)) && (!"dashed".equals(localObject2.label)) && (!"solid".equals(localObject2.label)) && (!"double".equals(localObject2.label)) && (!"groove".equals(localObject2.label)) && (!"ridge".equals(localObject2.label)) && (!"inset".equals(localObject2.label)) && (!"outset".equals(localObject2.label))) {
-                            paramArrayOfObject[paramInt2] = localObject2;
+                        if ((!"none".equals(entry.label)) && (!"hidden".equals(entry.label)) && (!"dotted".equals(entry.label)) && (!"dashed".equals(entry.label)) && (!"solid".equals(entry.label)) && (!"double".equals(entry.label)) && (!"groove".equals(entry.label)) && (!"ridge".equals(entry.label)) && (!"inset".equals(entry.label)) && (!"outset".equals(entry.label))) {
+                            slots[colorSlot] = entry;
                             break;
                         }
-                        paramArrayOfObject[paramInt3] = localObject2;
+                        slots[styleSlot] = entry;
                         break;
                     }
                     case TOKEN_HEX_COLOR: /* 56 */ {
-                        paramArrayOfObject[paramInt2] = localObject2;
+                        slots[colorSlot] = entry;
                     }
                 }
-                localObject2 = localObject2.next;
+                entry = entry.next;
             }
         }
     }
 
     /**
-     * paramBoolean is true inside a braced block, where '}' ends the block and end of input is an
+     * inBraces is true inside a braced block, where '}' ends the block and end of input is an
      * error. It is false for inline text, where end of input ends it and '}' is an error.
      * Malformed input throws IllegalStateException.
      */
-    private void parseBlock(boolean paramBoolean, Hashtable paramHashtable) {
+    private void parseBlock(boolean inBraces, Hashtable declarations) {
         while (true) {
             switch (this.state) {
                 case TOKEN_EOF: /* 0 */
-                    if (paramBoolean) {
+                    if (inBraces) {
                         throw new IllegalStateException("eof");
                     }
                     return;
                 case TOKEN_RIGHT_BRACE: /* 2 */
-                    if (!paramBoolean) {
+                    if (!inBraces) {
                         throw new IllegalStateException("eof.expected");
                     }
                     nextToken();
@@ -894,14 +894,14 @@ public class StyleSheetParser {
                         throw new IllegalStateException("colon");
                     }
                     nextToken();
-                    Vector localVector = readValueList(false);
+                    Vector values = readValueList(false);
                     // readValueList either returns at least one value or throws, so an empty
                     // declaration never reaches putDeclaration.
-                    if ((localVector != null) && (localVector.size() > 0)) {
+                    if ((values != null) && (values.size() > 0)) {
                         if (this.state == TOKEN_IMPORTANT) {
                             nextToken();
                         }
-                        putDeclaration(str, localVector, paramHashtable);
+                        putDeclaration(str, values, declarations);
                     }
                     break;
                 }
@@ -911,24 +911,24 @@ public class StyleSheetParser {
         }
     }
 
-    private static void setBorderValue(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
-        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    private static void setBorderValue(int[] values, int index, MenuEntry entry) {
+        setBorderValueTyped(values, index, entry, 34);
     }
 
     /**
-     * paramInt2 selects the category to parse rather than checking the entry's own kind. An
+     * kind selects the category to parse rather than checking the entry's own kind. An
      * unrecognised value leaves the slot as it was.
      */
-    private static void setBorderValueTyped(int[] paramArrayOfInt, int paramInt1, MenuEntry paramMenuEntry, int paramInt2) {
-        switch (paramInt2) {
+    private static void setBorderValueTyped(int[] paramArrayOfInt, int index, MenuEntry paramMenuEntry, int kind) {
+        switch (kind) {
             case TOKEN_IDENT: /* 20 */ {
                 // These style codes are 1 for dotted or dashed and 0 for the solid family. They
                 // differ from getBorderStyleValue's 0/1/2/3 codes, so the two sets must not be
                 // mixed.
                 if (("dotted".equals(paramMenuEntry.label)) || ("dashed".equals(paramMenuEntry.label))) {
-                    paramArrayOfInt[paramInt1] = 1;
+                    paramArrayOfInt[index] = 1;
                 } else if (("solid".equals(paramMenuEntry.label)) || ("double".equals(paramMenuEntry.label)) || ("groove".equals(paramMenuEntry.label)) || ("ridge".equals(paramMenuEntry.label)) || ("outset".equals(paramMenuEntry.label)) || ("inset".equals(paramMenuEntry.label))) {
-                    paramArrayOfInt[paramInt1] = 0;
+                    paramArrayOfInt[index] = 0;
                 }
                 break;
             }
@@ -936,7 +936,7 @@ public class StyleSheetParser {
                 if (paramMenuEntry.keyCode == 34) {
                     // Only "px" lengths give a number. Other units give 0, and something like
                     // "1.5px" throws NumberFormatException out of this method.
-                    paramArrayOfInt[paramInt1] = parsePxInt(paramMenuEntry.label);
+                    paramArrayOfInt[index] = parsePxInt(paramMenuEntry.label);
                 }
                 break;
             }
@@ -944,7 +944,7 @@ public class StyleSheetParser {
                 if ((paramMenuEntry.keyCode == 56) || (paramMenuEntry.keyCode == 20)) {
                     // Named colours arrive as ident tokens, so both idents and hex entries are
                     // parsed. Unknown names give -1.
-                    paramArrayOfInt[paramInt1] = parseColorString(paramMenuEntry.label);
+                    paramArrayOfInt[index] = parseColorString(paramMenuEntry.label);
                 }
             }
         }
@@ -955,15 +955,15 @@ public class StyleSheetParser {
     }
 
     /**
-     * paramInt picks the value category to extract: 20 for border styles, 34 for lengths, 56 for
+     * kind picks the value category to extract: 20 for border styles, 34 for lengths, 56 for
      * colours. Entries of other kinds are skipped and do not use up a position.
      */
-    private static void setQuadTyped(int[] paramArrayOfInt, MenuEntry paramMenuEntry, int paramInt) {
+    private static void setQuadTyped(int[] paramArrayOfInt, MenuEntry paramMenuEntry, int kind) {
         int[] val = new int[4];
         int r = 0;
         // At most four matching values are kept, and further ones are ignored.
         for (MenuEntry localMenuEntry = paramMenuEntry; (localMenuEntry != null) && (r < val.length); localMenuEntry = localMenuEntry.next) {
-            switch (paramInt) {
+            switch (kind) {
                 case TOKEN_IDENT: /* 20 */
                     if (localMenuEntry.keyCode != 20) {
                         break;
@@ -1090,10 +1090,10 @@ public class StyleSheetParser {
     }
 
     /**
-     * paramBoolean true means the string opened with a single quote. Only the matching quote ends
+     * singleQuoted true means the string opened with a single quote. Only the matching quote ends
      * it, and the other quote may appear inside.
      */
-    private int readString(boolean paramBoolean) throws IOException {
+    private int readString(boolean singleQuoted) throws IOException {
         // The opening quote is already buffered, so the token text starts just after it. The
         // closing quote is removed by computeTokenLength, so 'ab' gives the text ab.
         this.tokenStart = this.bufferLength;
@@ -1103,13 +1103,13 @@ public class StyleSheetParser {
                 case -1:
                     throw new IOException("eof");
                 case 34:
-                    if (!paramBoolean) {
+                    if (!singleQuoted) {
                         nextChar();
                         return 19;
                     }
                     break;
                 case 39:
-                    if (paramBoolean) {
+                    if (singleQuoted) {
                         nextChar();
                         return 19;
                     }
@@ -1134,9 +1134,9 @@ public class StyleSheetParser {
     /**
      * This is called with currentChar just past the digits. '%' gives a percentage and any
      * identifier start gives a length with that unit, so "3foo" is also a length. Otherwise
-     * paramBoolean picks TOKEN_NUMBER for integers or TOKEN_FLOAT after a decimal point.
+     * isInteger picks TOKEN_NUMBER for integers or TOKEN_FLOAT after a decimal point.
      */
-    private int readNumber(boolean paramBoolean) {
+    private int readNumber(boolean isInteger) {
         int i;
         switch (this.currentChar) {
             case 37:
@@ -1150,7 +1150,7 @@ public class StyleSheetParser {
                     } while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar)));
                     i = 34;
                 } else {
-                    i = paramBoolean ? 24 : TOKEN_FLOAT;
+                    i = isInteger ? 24 : TOKEN_FLOAT;
                 }
                 break;
         }
@@ -1159,10 +1159,10 @@ public class StyleSheetParser {
 
     /**
      * Whitespace, commas and slashes all separate values and are dropped, so "12px/1.5 Arial"
-     * gives three entries. paramBoolean true reads function arguments up to ')'. false reads up to
+     * gives three entries. inFunction true reads function arguments up to ')'. false reads up to
      * ';', '}', !important or end of input.
      */
-    private Vector readValueList(boolean paramBoolean) {
+    private Vector readValueList(boolean inFunction) {
         Vector localVector = new Vector();
         localVector.addElement(parseValue());
         while (true) {
@@ -1177,7 +1177,7 @@ public class StyleSheetParser {
                     bool = true;
                     break;
             }
-            if (paramBoolean) {
+            if (inFunction) {
                 if (this.state == 15) {
                     // A separator directly before the terminator, as in "a,;", is rejected.
                     if (bool) {
@@ -1202,9 +1202,9 @@ public class StyleSheetParser {
         }
     }
 
-    private MenuEntry readColor(boolean paramBoolean) {
-        // Function token text excludes the '(', so str1 is just the name, such as "rgb".
-        String str1 = currentText();
+    private MenuEntry readColor(boolean positive) {
+        // Function token text excludes the '(', so functionName is just the name, such as "rgb".
+        String functionName = currentText();
         nextToken();
         Vector localVector = readValueList(true);
         if (this.state != 15) {
@@ -1212,7 +1212,7 @@ public class StyleSheetParser {
         }
         MenuEntry localMenuEntry;
         nextToken();
-        if ((str1.toLowerCase().equals("rgb")) && (localVector.size() == 3)) {
+        if ((functionName.toLowerCase().equals("rgb")) && (localVector.size() == 3)) {
             // Integer.parseInt throws on a label such as "1.5". That ends the whole rule set
             // through parseRuleSet's catch.
             int i = Integer.parseInt(((MenuEntry) localVector.elementAt(0)).label);
@@ -1220,27 +1220,27 @@ public class StyleSheetParser {
             int k = Integer.parseInt(((MenuEntry) localVector.elementAt(2)).label);
             // The three channels are packed into 0xRRGGBB. For example rgb(255,0,128) gives
             // 16711808, and the hex string is "ff0080".
-            String str2 = Integer.toHexString(i * 65536 + j * 256 + k);
+            String hex = Integer.toHexString(i * 65536 + j * 256 + k);
             StringBuffer localStringBuffer = new StringBuffer();
             localStringBuffer.append('#');
             // Small values are left-padded to six digits, for example rgb(0,0,15) becomes
-            // "#00000f". The padding count is taken from str2's unchanging length.
-            if (str2.length() < 6) {
-                for (int m = 0; m < 6 - str2.length(); m++) {
+            // "#00000f". The padding count is taken from hex's unchanging length.
+            if (hex.length() < 6) {
+                for (int m = 0; m < 6 - hex.length(); m++) {
                     localStringBuffer.append('0');
                 }
             }
-            localMenuEntry = new MenuEntry(this, (short) 56, localStringBuffer.append(str2).toString());
+            localMenuEntry = new MenuEntry(this, (short) 56, localStringBuffer.append(hex).toString());
         } else {
             // Any other function keeps only its name, and its arguments are read and discarded.
-            localMenuEntry = new MenuEntry(this, (short) 52, str1);
+            localMenuEntry = new MenuEntry(this, (short) 52, functionName);
         }
         return localMenuEntry;
     }
 
-    private int readInteger(boolean paramBoolean) {
-        // paramBoolean false means a '-' sign was read, and the value is negated.
-        int i = paramBoolean ? 1 : -1;
+    private int readInteger(boolean positive) {
+        // positive false means a '-' sign was read, and the value is negated.
+        int i = positive ? 1 : -1;
         String str = currentText();
         nextToken();
         int j = 0;
@@ -1252,8 +1252,8 @@ public class StyleSheetParser {
         return j;
     }
 
-    private float readFloat(boolean paramBoolean) {
-        int i = paramBoolean ? 1 : -1;
+    private float readFloat(boolean positive) {
+        int i = positive ? 1 : -1;
         String str = currentText();
         nextToken();
         float f = 0.0F;
@@ -1264,27 +1264,27 @@ public class StyleSheetParser {
         return f;
     }
 
-    private MenuEntry readLength(boolean paramBoolean) {
-        String str = paramBoolean ? currentText() : "-" + currentText();
+    private MenuEntry readLength(boolean positive) {
+        String str = positive ? currentText() : "-" + currentText();
         nextToken();
         return new MenuEntry(this, (short) 34, str);
     }
 
-    public static int getBorderColor(Hashtable paramHashtable, String paramString) {
+    public static int getBorderColor(Hashtable rules, String selector) {
         // This uses the same rules as getColor, applied to the border-color declaration of the
         // selector.
-        return getColor(getDeclaration(paramString, "border-color", paramHashtable));
+        return getColor(getDeclaration(selector, "border-color", rules));
     }
 
     /**
      * A null name, table or selector gives null. Otherwise the result is the int[][] from
      * getBoxValues.
      */
-    public static Object getBoxValuesByName(String paramString, Hashtable paramHashtable) {
-        if ((paramString != null) && (paramHashtable != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                return getBoxValues((Hashtable) localObject);
+    public static Object getBoxValuesByName(String selector, Hashtable rules) {
+        if ((selector != null) && (rules != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                return getBoxValues((Hashtable) declarations);
             }
         }
         return null;
@@ -1295,117 +1295,117 @@ public class StyleSheetParser {
      * size, 6 font weight, 7 background-image String, 8 width, 9 height. Int results are wrapped
      * in a one-element int[], with -1 when absent.
      */
-    public static Object getValueByKind(String paramString, Hashtable paramHashtable, int paramInt) {
+    public static Object getValueByKind(String selector, Hashtable rules, int kind) {
         int i;
         int j;
         int k;
-        Object localObject;
-        switch (paramInt) {
+        Object result;
+        switch (kind) {
             case 1:
-                i = getColorIndex(paramString, paramHashtable);
+                i = getColorIndex(selector, rules);
                 j = -1;
-                localObject = null;
+                result = null;
                 k = -1;
                 break;
             case 2:
-                i = getBackgroundColor(paramString, paramHashtable);
+                i = getBackgroundColor(selector, rules);
                 j = -1;
-                localObject = null;
+                result = null;
                 k = -1;
                 break;
             case 3:
-                localObject = getBoxValuesByName(paramString, paramHashtable);
+                result = getBoxValuesByName(selector, rules);
                 i = -1;
                 j = -1;
                 k = -1;
                 break;
             case 4:
-                localObject = getTextAlignString(paramString, paramHashtable);
+                result = getTextAlignString(selector, rules);
                 i = -1;
                 j = -1;
                 k = -1;
                 break;
             case 5:
-                j = getFontSizeIndex(paramString, paramHashtable);
-                localObject = null;
+                j = getFontSizeIndex(selector, rules);
+                result = null;
                 k = -1;
                 i = -1;
                 break;
             case 6:
-                k = getFontWeightIndex(paramString, paramHashtable);
+                k = getFontWeightIndex(selector, rules);
                 j = -1;
-                localObject = null;
+                result = null;
                 i = -1;
                 break;
             case 7:
-                localObject = getBackgroundImageByName(paramString, paramHashtable);
+                result = getBackgroundImageByName(selector, rules);
                 i = -1;
                 j = -1;
                 k = -1;
                 break;
             case 8:
-                k = getWidthByName(paramString, paramHashtable);
+                k = getWidthByName(selector, rules);
                 j = -1;
-                localObject = null;
+                result = null;
                 i = -1;
                 break;
             case 9:
-                k = getHeightByName(paramString, paramHashtable);
+                k = getHeightByName(selector, rules);
                 j = -1;
-                localObject = null;
+                result = null;
                 i = -1;
                 break;
             default:
                 i = -1;
                 j = -1;
-                localObject = null;
+                result = null;
                 k = -1;
                 break;
         }
-        if ((paramInt != 2) && (paramInt != 1) || (i == -1)) {
+        if ((kind != 2) && (kind != 1) || (i == -1)) {
             i = -1;
         }
-        if ((localObject == null) && ((paramInt == 2) || (paramInt == 1))) {
-            localObject = new int[]{i};
+        if ((result == null) && ((kind == 2) || (kind == 1))) {
+            result = new int[]{i};
         }
-        if ((localObject == null) && (paramInt == 5)) {
-            localObject = new int[]{j};
+        if ((result == null) && (kind == 5)) {
+            result = new int[]{j};
         }
-        return (localObject == null) && ((paramInt == 6) || (paramInt == 8) || (paramInt == 9)) ? new int[]{k} : localObject;
+        return (result == null) && ((kind == 6) || (kind == 8) || (kind == 9)) ? new int[]{k} : result;
     }
 
     /**
      * Only the background shorthand is applied, not the separate background-* longhands.
      */
-    public static void fillByName(String paramString, Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        if ((paramHashtable != null) && (paramArrayOfObject != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                fillBackground((Hashtable) localObject, paramArrayOfObject);
+    public static void fillByName(String selector, Hashtable rules, Object[] slots) {
+        if ((rules != null) && (slots != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                fillBackground((Hashtable) declarations, slots);
             }
         }
     }
 
-    private static void fillBackgroundPosition(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("background-position");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry1 = (MenuEntry) localObject1;
-            if (localMenuEntry1 != null) {
-                paramArrayOfObject[4] = localMenuEntry1;
+    private static void fillBackgroundPosition(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("background-position");
+        if (value != null) {
+            MenuEntry first = (MenuEntry) value;
+            if (first != null) {
+                slots[4] = first;
                 // A single position value is used for both axes, so "center" centres horizontally
                 // and vertically.
-                MenuEntry localMenuEntry2 = localMenuEntry1.next;
-                if (localMenuEntry2 != null) {
-                    paramArrayOfObject[5] = localMenuEntry2;
+                MenuEntry second = first.next;
+                if (second != null) {
+                    slots[5] = second;
                 } else {
-                    paramArrayOfObject[5] = paramArrayOfObject[4];
+                    slots[5] = slots[4];
                 }
             }
         }
     }
 
-    private static void setPaddingSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
-        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    private static void setPaddingSide(int[] values, int index, MenuEntry entry) {
+        setBorderValueTyped(values, index, entry, 34);
     }
 
     private static void setPaddingQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
@@ -1430,16 +1430,16 @@ public class StyleSheetParser {
     /**
      * Only kinds 1, 2 and 5 give an int[]. Kinds 3 and 4 return other objects that fail this cast.
      */
-    public static int findClassRule(String paramString, Hashtable paramHashtable, int paramInt) {
-        Object localObject = getValueByIndex(paramString, paramHashtable, paramInt);
-        return localObject == null ? -1 : ((int[]) localObject)[0];
+    public static int findClassRule(String classNames, Hashtable rules, int kind) {
+        Object value = getValueByIndex(classNames, rules, kind);
+        return value == null ? -1 : ((int[]) value)[0];
     }
 
-    public static Object getBackgroundImageByName(String paramString, Hashtable paramHashtable) {
-        if ((paramString != null) && (paramHashtable != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                return getBackgroundImage((Hashtable) localObject);
+    public static Object getBackgroundImageByName(String selector, Hashtable rules) {
+        if ((selector != null) && (rules != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                return getBackgroundImage((Hashtable) declarations);
             }
         }
         return null;
@@ -1448,47 +1448,47 @@ public class StyleSheetParser {
     /**
      * The same sorting as fillBorderSide, but every value is written to all four sides.
      */
-    private static void fillBorder(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("border");
-        if (localObject1 != null) {
-            MenuEntry localObject2 = (MenuEntry) localObject1;
-            while (localObject2 != null) {
-                switch (localObject2.keyCode) {
+    private static void fillBorder(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("border");
+        if (value != null) {
+            MenuEntry entry = (MenuEntry) value;
+            while (entry != null) {
+                switch (entry.keyCode) {
                     case TOKEN_IDENT: /* 20 */ {
-                        if ((!"none".equals(localObject2.label)) && (!"hidden".equals(localObject2.label)) && (!"dotted".equals(localObject2.label)) && (!"dashed".equals(localObject2.label)) && (!"solid".equals(localObject2.label)) && (!"double".equals(localObject2.label)) && (!"groove".equals(localObject2.label)) && (!"ridge".equals(localObject2.label)) && (!"inset".equals(localObject2.label)) && (!"outset".equals(localObject2.label))) {
-                            paramArrayOfObject[17] = localObject2;
-                            paramArrayOfObject[16] = localObject2;
-                            paramArrayOfObject[15] = localObject2;
-                            paramArrayOfObject[14] = localObject2;
+                        if ((!"none".equals(entry.label)) && (!"hidden".equals(entry.label)) && (!"dotted".equals(entry.label)) && (!"dashed".equals(entry.label)) && (!"solid".equals(entry.label)) && (!"double".equals(entry.label)) && (!"groove".equals(entry.label)) && (!"ridge".equals(entry.label)) && (!"inset".equals(entry.label)) && (!"outset".equals(entry.label))) {
+                            slots[17] = entry;
+                            slots[16] = entry;
+                            slots[15] = entry;
+                            slots[14] = entry;
                             break;
                         }
-                        paramArrayOfObject[13] = localObject2;
-                        paramArrayOfObject[12] = localObject2;
-                        paramArrayOfObject[11] = localObject2;
-                        paramArrayOfObject[10] = localObject2;
+                        slots[13] = entry;
+                        slots[12] = entry;
+                        slots[11] = entry;
+                        slots[10] = entry;
                         break;
                     }
                     case TOKEN_LENGTH: /* 34 */ {
-                        paramArrayOfObject[9] = localObject2;
-                        paramArrayOfObject[8] = localObject2;
-                        paramArrayOfObject[7] = localObject2;
-                        paramArrayOfObject[6] = localObject2;
+                        slots[9] = entry;
+                        slots[8] = entry;
+                        slots[7] = entry;
+                        slots[6] = entry;
                         break;
                     }
                     case TOKEN_HEX_COLOR: /* 56 */ {
-                        paramArrayOfObject[17] = localObject2;
-                        paramArrayOfObject[16] = localObject2;
-                        paramArrayOfObject[15] = localObject2;
-                        paramArrayOfObject[14] = localObject2;
+                        slots[17] = entry;
+                        slots[16] = entry;
+                        slots[15] = entry;
+                        slots[14] = entry;
                     }
                 }
-                localObject2 = localObject2.next;
+                entry = entry.next;
             }
         }
     }
 
-    private static void setBorderWidthSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
-        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 34);
+    private static void setBorderWidthSide(int[] values, int index, MenuEntry entry) {
+        setBorderValueTyped(values, index, entry, 34);
     }
 
     private static void setBorderWidthQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
@@ -1504,9 +1504,9 @@ public class StyleSheetParser {
      * This primes currentChar with the first char, which is also buffered, so scanState can
      * dispatch on it. An empty string primes -1, which scans as end of input.
      */
-    private void setInput(String paramString) {
-        this.source = paramString;
-        this.sourceLength = paramString.length();
+    private void setInput(String text) {
+        this.source = text;
+        this.sourceLength = text.length();
         this.position = 0;
         this.currentChar = nextChar();
     }
@@ -1515,73 +1515,73 @@ public class StyleSheetParser {
      * Only a "px" suffix is read: "12px" gives 12 and "2em" gives 0. "1.5px" throws
      * NumberFormatException, which is not caught here.
      */
-    public static int parsePxInt(String paramString) {
+    public static int parsePxInt(String text) {
         int i = 0;
-        if (paramString.endsWith("px")) {
-            i = Integer.parseInt(paramString.substring(0, paramString.length() - 2));
+        if (text.endsWith("px")) {
+            i = Integer.parseInt(text.substring(0, text.length() - 2));
         }
         return i;
     }
 
-    public static int parseColorString(String paramString) {
+    public static int parseColorString(String text) {
         // Input is lowercased first because isHexDigits only accepts lowercase digits. A null
         // string throws NullPointerException.
-        String localObject = paramString.toLowerCase();
-        if (((String) localObject).startsWith("#")) {
-            String localObject2 = ((String) localObject).substring(1, ((String) localObject).length());
-            if (isHexDigits((String) localObject2)) {
-                switch (((String) localObject2).length()) {
+        String lowered = text.toLowerCase();
+        if (((String) lowered).startsWith("#")) {
+            String digits = ((String) lowered).substring(1, ((String) lowered).length());
+            if (isHexDigits((String) digits)) {
+                switch (((String) digits).length()) {
                     case 3:
-                        int i = hexDigitValue(((String) localObject2).charAt(0));
-                        int j = hexDigitValue(((String) localObject2).charAt(1));
-                        int k = hexDigitValue(((String) localObject2).charAt(2));
+                        int i = hexDigitValue(((String) digits).charAt(0));
+                        int j = hexDigitValue(((String) digits).charAt(1));
+                        int k = hexDigitValue(((String) digits).charAt(2));
                         // Each digit of the 3-digit form is doubled, so "#abc" becomes 0xaabbcc,
                         // which is 11189196.
                         return (i << 4 | i) << 16 | (j << 4 | j) << 8 | (k << 4 | k);
                     case 6:
-                        int m = hexDigitValue(((String) localObject2).charAt(0)) << 4 | hexDigitValue(((String) localObject2).charAt(1));
-                        int i1 = hexDigitValue(((String) localObject2).charAt(2)) << 4 | hexDigitValue(((String) localObject2).charAt(3));
-                        int i2 = hexDigitValue(((String) localObject2).charAt(4)) << 4 | hexDigitValue(((String) localObject2).charAt(5));
+                        int red = hexDigitValue(((String) digits).charAt(0)) << 4 | hexDigitValue(((String) digits).charAt(1));
+                        int green = hexDigitValue(((String) digits).charAt(2)) << 4 | hexDigitValue(((String) digits).charAt(3));
+                        int blue = hexDigitValue(((String) digits).charAt(4)) << 4 | hexDigitValue(((String) digits).charAt(5));
                         // For example "#ff0080" packs to 16711808.
-                        return m << 16 | i1 << 8 | i2;
+                        return red << 16 | green << 8 | blue;
                 }
             }
         } else {
-            if ("maroon".equals(localObject))
+            if ("maroon".equals(lowered))
                 return 8388608;
-            if ("red".equals(localObject))
+            if ("red".equals(lowered))
                 return 16711680;
-            if ("orange".equals(localObject))
+            if ("orange".equals(lowered))
                 return 16753920;
-            if ("yellow".equals(localObject))
+            if ("yellow".equals(lowered))
                 return 16776960;
-            if ("olive".equals(localObject))
+            if ("olive".equals(lowered))
                 return 8421376;
-            if ("purple".equals(localObject))
+            if ("purple".equals(lowered))
                 return 8388736;
-            if ("fuchsia".equals(localObject))
+            if ("fuchsia".equals(lowered))
                 return 16711935;
-            if ("white".equals(localObject))
+            if ("white".equals(lowered))
                 return 16777215;
-            if ("lime".equals(localObject))
+            if ("lime".equals(lowered))
                 return 65280;
-            if ("green".equals(localObject))
+            if ("green".equals(lowered))
                 return 32768;
-            if ("navy".equals(localObject))
+            if ("navy".equals(lowered))
                 return 128;
-            if ("blue".equals(localObject))
+            if ("blue".equals(lowered))
                 return 255;
-            if ("aqua".equals(localObject))
+            if ("aqua".equals(lowered))
                 return 65535;
-            if ("teal".equals(localObject))
+            if ("teal".equals(lowered))
                 return 32896;
-            if ("black".equals(localObject))
+            if ("black".equals(lowered))
                 return 0;
-            if ("silver".equals(localObject))
+            if ("silver".equals(lowered))
                 return 12632256;
-            if ("gray".equals(localObject))
+            if ("gray".equals(lowered))
                 return 8421504;
-            if ("window".equals(localObject)) {
+            if ("window".equals(lowered)) {
                 return -1;
             }
         }
@@ -1594,13 +1594,13 @@ public class StyleSheetParser {
      * Only lowercase digits are accepted, so callers lowercase the text first. An empty string is
      * not hex.
      */
-    private static boolean isHexDigits(String paramString) {
-        if (StringUtil.isEmpty(paramString)) {
+    private static boolean isHexDigits(String text) {
+        if (StringUtil.isEmpty(text)) {
             return false;
         }
-        int i = paramString.length();
+        int i = text.length();
         for (int j = 0; j < i; j++) {
-            char c = paramString.charAt(j);
+            char c = text.charAt(j);
             if (((c < '0') || (c > '9')) && ((c < 'a') || (c > 'f'))) {
                 return false;
             }
@@ -1608,37 +1608,37 @@ public class StyleSheetParser {
         return true;
     }
 
-    public static int parseFontSize(String paramString) {
+    public static int parseFontSize(String text) {
         int i = -1;
-        if (paramString == null) {
+        if (text == null) {
             i = -1;
         } else {
             float f;
             // Keywords are found by substring, so "x-small", "xx-small" and "smaller" all map to
             // TEXT_SIZE_SMALL, and "x-large" maps to TEXT_SIZE_LARGE.
-            if (paramString.indexOf("small") != -1) {
+            if (text.indexOf("small") != -1) {
                 i = TextMeasurer.TEXT_SIZE_SMALL;
-            } else if (paramString.indexOf("medium") != -1) {
+            } else if (text.indexOf("medium") != -1) {
                 i = TextMeasurer.TEXT_SIZE_MEDIUM;
-            } else if (paramString.indexOf("large") != -1) {
+            } else if (text.indexOf("large") != -1) {
                 i = TextMeasurer.TEXT_SIZE_LARGE;
             }
             if (i == -1) {
-                int j = paramString.indexOf("px");
+                int j = text.indexOf("px");
                 // A unit only counts when it follows at least one character, so a bare "px" is not
                 // treated as a length. Units are searched in a fixed order: px, ex, pt, pc, in,
                 // cm, mm.
                 if (j > 0) {
-                    String str = paramString.substring(0, j);
+                    String str = text.substring(0, j);
                     f = -1.0F;
                     try {
                         f = Float.parseFloat(str);
                     } catch (Exception localException1) {
                     }
                 } else {
-                    j = paramString.indexOf("ex");
+                    j = text.indexOf("ex");
                     if (j > 0) {
-                        String str = paramString.substring(0, j);
+                        String str = text.substring(0, j);
                         f = -1.0F;
                         try {
                             // An ex is counted as half a pixel of size here, so "20ex" gives 10.
@@ -1646,45 +1646,45 @@ public class StyleSheetParser {
                         } catch (Exception localException2) {
                         }
                     } else {
-                        j = paramString.indexOf("pt");
+                        j = text.indexOf("pt");
                         if (j > 0) {
-                            String str = paramString.substring(0, j);
+                            String str = text.substring(0, j);
                             f = -1.0F;
                             try {
                                 f = Float.parseFloat(str) * TextMeasurer.lineFactor;
                             } catch (Exception localException3) {
                             }
                         } else {
-                            j = paramString.indexOf("pc");
+                            j = text.indexOf("pc");
                             if (j > 0) {
-                                String str = paramString.substring(0, j);
+                                String str = text.substring(0, j);
                                 f = -1.0F;
                                 try {
                                     f = Float.parseFloat(str) * TextMeasurer.sliceRatio;
                                 } catch (Exception localException4) {
                                 }
                             } else {
-                                j = paramString.indexOf("in");
+                                j = text.indexOf("in");
                                 if (j > 0) {
-                                    String str = paramString.substring(0, j);
+                                    String str = text.substring(0, j);
                                     f = -1.0F;
                                     try {
                                         f = Float.parseFloat(str) * TextMeasurer.BASE_DENSITY;
                                     } catch (Exception localException5) {
                                     }
                                 } else {
-                                    j = paramString.indexOf("cm");
+                                    j = text.indexOf("cm");
                                     if (j > 0) {
-                                        String str = paramString.substring(0, j);
+                                        String str = text.substring(0, j);
                                         f = -1.0F;
                                         try {
                                             f = Float.parseFloat(str) * TextMeasurer.maxSpacing;
                                         } catch (Exception localException6) {
                                         }
                                     } else {
-                                        j = paramString.indexOf("mm");
+                                        j = text.indexOf("mm");
                                         if (j > 0) {
-                                            String str = paramString.substring(0, j);
+                                            String str = text.substring(0, j);
                                             f = -1.0F;
                                             try {
                                                 f = Float.parseFloat(str) * TextMeasurer.minSpacing;
@@ -1696,7 +1696,7 @@ public class StyleSheetParser {
                                             // such as "2em", which fail to parse.
                                             f = -1.0F;
                                             try {
-                                                f = Float.parseFloat(paramString.trim());
+                                                f = Float.parseFloat(text.trim());
                                             } catch (Exception localException8) {
                                             }
                                         }
@@ -1714,7 +1714,7 @@ public class StyleSheetParser {
         return i;
     }
 
-    private void skipBlock(String paramString) {
+    private void skipBlock(String reason) {
         int i = 1;
         while (true) {
             switch (this.state) {
@@ -1764,45 +1764,45 @@ public class StyleSheetParser {
         return f;
     }
 
-    public static int getWidthByName(String paramString, Hashtable paramHashtable) {
-        if ((paramString != null) && (paramHashtable != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                return getWidth((Hashtable) localObject);
+    public static int getWidthByName(String selector, Hashtable rules) {
+        if ((selector != null) && (rules != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                return getWidth((Hashtable) declarations);
             }
         }
         return -1;
     }
 
-    public static Object getStyleByKind(String paramString, Hashtable paramHashtable, int paramInt) {
-        return getValueByIndex(paramString, paramHashtable, paramInt);
+    public static Object getStyleByKind(String classNames, Hashtable rules, int kind) {
+        return getValueByIndex(classNames, rules, kind);
     }
 
     /**
      * This returns the text of the first entry of the given kind, or null. The argument must not
      * be null.
      */
-    public static String findValueOfType(MenuEntry paramMenuEntry, int paramInt) {
+    public static String findValueOfType(MenuEntry paramMenuEntry, int kind) {
         String str = null;
         if (paramMenuEntry.next != null) {
             MenuEntry localMenuEntry = paramMenuEntry;
             while (localMenuEntry != null) {
-                if (localMenuEntry.keyCode == paramInt) {
+                if (localMenuEntry.keyCode == kind) {
                     str = localMenuEntry.label;
                     break;
                 }
                 localMenuEntry = localMenuEntry.next;
             }
-        } else if (paramMenuEntry.keyCode == paramInt) {
+        } else if (paramMenuEntry.keyCode == kind) {
             str = paramMenuEntry.label;
         }
         return str;
     }
 
     private static void fillBorderWidth(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("border-width");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+        Object value = paramHashtable.get("border-width");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             Object[] localArrayOfObject = new Object[4];
             int i = 0;
             while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
@@ -1834,8 +1834,8 @@ public class StyleSheetParser {
         }
     }
 
-    private static void setBorderStyleSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
-        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 20);
+    private static void setBorderStyleSide(int[] values, int index, MenuEntry entry) {
+        setBorderValueTyped(values, index, entry, 20);
     }
 
     private static void setBorderStyleQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
@@ -1978,30 +1978,30 @@ public class StyleSheetParser {
      * Unlike getFontWeightValue this reads only the text: "bold" gives 1, anything else gives 0
      * (including "700"), and null gives -1.
      */
-    public static int parseFontWeight(String paramString) {
-        return paramString == null ? -1 : paramString.toLowerCase().equals("bold") ? 1 : 0;
+    public static int parseFontWeight(String text) {
+        return text == null ? -1 : text.toLowerCase().equals("bold") ? 1 : 0;
     }
 
-    private boolean shouldStore(String paramString) {
+    private boolean shouldStore(String property) {
         return true;
     }
 
     /**
-     * Absolute units are tried first, and em is resolved against paramInt. For example "1.5em"
-     * with paramInt 16 gives 24.
+     * Absolute units are tried first, and em is resolved against base. For example "1.5em"
+     * with base 16 gives 24.
      */
-    public static float getEmOrPx(MenuEntry paramMenuEntry, int paramInt) {
-        float f = getLengthFloat(paramMenuEntry, paramInt);
+    public static float getEmOrPx(MenuEntry entry, int base) {
+        float f = getLengthFloat(entry, base);
         if (f == Float.MIN_VALUE)
-            f = getEmFloat(paramMenuEntry, paramInt);
+            f = getEmFloat(entry, base);
         return f;
     }
 
-    public static int getHeightByName(String paramString, Hashtable paramHashtable) {
-        if ((paramString != null) && (paramHashtable != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                return getHeight((Hashtable) localObject);
+    public static int getHeightByName(String selector, Hashtable rules) {
+        if ((selector != null) && (rules != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                return getHeight((Hashtable) declarations);
             }
         }
         return -1;
@@ -2011,62 +2011,62 @@ public class StyleSheetParser {
      * The string is a space-separated class list, and each name is looked up as "." + name until
      * one gives a value. Only kinds 1 to 5 are handled.
      */
-    private static Object getValueByIndex(String paramString, Hashtable paramHashtable, int paramInt) {
-        Object localObject = null;
-        if ((StringUtil.isNotEmpty(paramString)) && (paramHashtable != null)) {
-            String[] arrayOfString;
-            if (paramString.indexOf(32) == -1) {
-                arrayOfString = new String[]{paramString};
+    private static Object getValueByIndex(String classNames, Hashtable rules, int kind) {
+        Object result = null;
+        if ((StringUtil.isNotEmpty(classNames)) && (rules != null)) {
+            String[] names;
+            if (classNames.indexOf(32) == -1) {
+                names = new String[]{classNames};
             } else {
-                arrayOfString = StringUtil.split(paramString, " ");
+                names = StringUtil.split(classNames, " ");
             }
             int k = -1;
             int j = 0;
             int i;
             // try each class name until one yields a value
             while (true) {
-                if (j >= arrayOfString.length) {
+                if (j >= names.length) {
                     i = -1;
                     break;
                 }
-                switch (paramInt) {
+                switch (kind) {
                     case 1:
-                        i = getColorIndex("." + arrayOfString[j], paramHashtable);
+                        i = getColorIndex("." + names[j], rules);
                         break;
                     case 2:
-                        i = getBackgroundColor("." + arrayOfString[j], paramHashtable);
+                        i = getBackgroundColor("." + names[j], rules);
                         break;
                     case 3:
-                        localObject = getBoxValuesByName("." + arrayOfString[j], paramHashtable);
+                        result = getBoxValuesByName("." + names[j], rules);
                         i = -1;
                         break;
                     case 4:
-                        localObject = getTextAlignString("." + arrayOfString[j], paramHashtable);
+                        result = getTextAlignString("." + names[j], rules);
                         i = -1;
                         break;
                     case 5:
-                        k = getFontSizeIndex("." + arrayOfString[j], paramHashtable);
+                        k = getFontSizeIndex("." + names[j], rules);
                         i = -1;
                         break;
                     default:
                         i = -1;
                         break;
                 }
-                if ((((paramInt == 2) || (paramInt == 1)) && (i != -1)) || (localObject != null)) {
+                if ((((kind == 2) || (kind == 1)) && (i != -1)) || (result != null)) {
                     break;
                 }
-                if ((paramInt == 5) && (k != -1)) {
+                if ((kind == 5) && (k != -1)) {
                     i = -1;
                     break;
                 }
                 j++;
             }
-            if ((localObject == null) && ((paramInt == 2) || (paramInt == 1))) {
-                localObject = new int[]{i};
+            if ((result == null) && ((kind == 2) || (kind == 1))) {
+                result = new int[]{i};
             }
-            return (localObject == null) && (paramInt == 5) ? new int[]{k} : localObject;
+            return (result == null) && (kind == 5) ? new int[]{k} : result;
         }
-        return localObject;
+        return result;
     }
 
     /**
@@ -2083,9 +2083,9 @@ public class StyleSheetParser {
     }
 
     private static void fillBorderStyle(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("border-style");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+        Object value = paramHashtable.get("border-style");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             Object[] localArrayOfObject = new Object[4];
             int i = 0;
             while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
@@ -2114,8 +2114,8 @@ public class StyleSheetParser {
         }
     }
 
-    private static void setBorderColorSide(int[] paramArrayOfInt, int paramInt, MenuEntry paramMenuEntry) {
-        setBorderValueTyped(paramArrayOfInt, paramInt, paramMenuEntry, 56);
+    private static void setBorderColorSide(int[] values, int index, MenuEntry entry) {
+        setBorderValueTyped(values, index, entry, 56);
     }
 
     private static void setBorderColorQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
@@ -2130,9 +2130,9 @@ public class StyleSheetParser {
      * Failures become IllegalStateException, which scanState catches. The token in progress is
      * then abandoned.
      */
-    private void requireChar(int paramInt) {
-        if (this.currentChar != paramInt) {
-            throw new IllegalStateException("require char:" + paramInt);
+    private void requireChar(int expected) {
+        if (this.currentChar != expected) {
+            throw new IllegalStateException("require char:" + expected);
         }
     }
 
@@ -2153,7 +2153,7 @@ public class StyleSheetParser {
      * Lengths are converted with the same unit factors as parseFontSize. Em values are not handled
      * here and give Float.MIN_VALUE, which is what makes getEmOrPx fall back to getEmFloat.
      */
-    public static float getLengthFloat(MenuEntry paramMenuEntry, int paramInt) {
+    public static float getLengthFloat(MenuEntry paramMenuEntry, int base) {
         float f = Float.MIN_VALUE;
         if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
             String str = paramMenuEntry.label;
@@ -2231,11 +2231,11 @@ public class StyleSheetParser {
         return f;
     }
 
-    public static int getLineHeightByName(String paramString, Hashtable paramHashtable) {
-        if ((paramString != null) && (paramHashtable != null)) {
-            Object localObject = paramHashtable.get(paramString);
-            if (localObject != null) {
-                return getLineHeight((Hashtable) localObject);
+    public static int getLineHeightByName(String selector, Hashtable rules) {
+        if ((selector != null) && (rules != null)) {
+            Object declarations = rules.get(selector);
+            if (declarations != null) {
+                return getLineHeight((Hashtable) declarations);
             }
         }
         return -1;
@@ -2251,9 +2251,9 @@ public class StyleSheetParser {
     }
 
     private static void fillBorderColor(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("border-color");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+        Object value = paramHashtable.get("border-color");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             Object[] localArrayOfObject = new Object[4];
             int i = 0;
             while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
@@ -2287,7 +2287,7 @@ public class StyleSheetParser {
         return (paramChar < 128) && ((this.HEX_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
     }
 
-    public static float getEmFloat(MenuEntry paramMenuEntry, int paramInt) {
+    public static float getEmFloat(MenuEntry paramMenuEntry, int base) {
         float f = Float.MIN_VALUE;
         if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
             String str = paramMenuEntry.label;
@@ -2295,9 +2295,9 @@ public class StyleSheetParser {
                 int i = str.indexOf("em");
                 if (i > 0) {
                     try {
-                        // The em count is multiplied by paramInt, for example "2em" with paramInt
+                        // The em count is multiplied by base, for example "2em" with base
                         // 12 gives 24.
-                        f = Float.parseFloat(str.substring(0, i)) * paramInt;
+                        f = Float.parseFloat(str.substring(0, i)) * base;
                     } catch (Exception localException) {
                     }
                 }
@@ -2311,15 +2311,15 @@ public class StyleSheetParser {
         return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
     }
 
-    public static Object getTextAlignString(String paramString, Hashtable paramHashtable) {
-        MenuEntry localMenuEntry = getDeclaration(paramString, "text-align", paramHashtable);
+    public static Object getTextAlignString(String selector, Hashtable rules) {
+        MenuEntry localMenuEntry = getDeclaration(selector, "text-align", rules);
         return localMenuEntry != null ? localMenuEntry.label : null;
     }
 
     private static void fillMargin(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("margin");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+        Object value = paramHashtable.get("margin");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             Object[] localArrayOfObject = new Object[4];
             int i = 0;
             while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
@@ -2352,15 +2352,15 @@ public class StyleSheetParser {
         return (paramChar >= 128) || ((this.STRING_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
     }
 
-    public static float getFloatTimes(MenuEntry paramMenuEntry, int paramInt) {
+    public static float getFloatTimes(MenuEntry paramMenuEntry, int base) {
         float f = Float.MIN_VALUE;
         // Only numbers written with a decimal point (kind 54) are accepted. The value is scaled by
-        // paramInt, for example 1.5 with 16 gives 24.
+        // base, for example 1.5 with 16 gives 24.
         if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 54)) {
             String str = paramMenuEntry.label;
             if (StringUtil.isNotEmpty(str)) {
                 try {
-                    f = Float.parseFloat(str) * paramInt;
+                    f = Float.parseFloat(str) * base;
                 } catch (Exception localException) {
                 }
             }
@@ -2368,8 +2368,8 @@ public class StyleSheetParser {
         return f;
     }
 
-    public static int getFontSizeIndex(String paramString, Hashtable paramHashtable) {
-        return getFontSizeInt(getDeclaration(paramString, "font-size", paramHashtable));
+    public static int getFontSizeIndex(String selector, Hashtable rules) {
+        return getFontSizeInt(getDeclaration(selector, "font-size", rules));
     }
 
     public static int getLineHeight(Hashtable paramHashtable) {
@@ -2378,9 +2378,9 @@ public class StyleSheetParser {
     }
 
     private static void fillPadding(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("padding");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject1;
+        Object value = paramHashtable.get("padding");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             Object[] localArrayOfObject = new Object[4];
             int i = 0;
             while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
@@ -2418,7 +2418,7 @@ public class StyleSheetParser {
      * substring of both. Checking a shorter keyword first would map the longer ones wrongly. The
      * same holds for the large family.
      */
-    private static float getKeywordFontSize(MenuEntry paramMenuEntry, int paramInt) {
+    private static float getKeywordFontSize(MenuEntry paramMenuEntry, int base) {
         float f = Float.MIN_VALUE;
         String str = paramMenuEntry.label;
         if (str != null) {
@@ -2451,42 +2451,42 @@ public class StyleSheetParser {
         return (paramChar >= '0') && (paramChar <= '9') ? paramChar - '0' : paramChar - 'a' + 10;
     }
 
-    public static int getFontWeightIndex(String paramString, Hashtable paramHashtable) {
-        return getFontWeightObj(getDeclaration(paramString, "font-weight", paramHashtable));
+    public static int getFontWeightIndex(String selector, Hashtable rules) {
+        return getFontWeightObj(getDeclaration(selector, "font-weight", rules));
     }
 
     private static void fillFont(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object localObject1 = paramHashtable.get("font");
-        if (localObject1 != null) {
-            MenuEntry localMenuEntry1 = (MenuEntry) localObject1;
-            MenuEntry localMenuEntry2 = null;
-            MenuEntry localMenuEntry3;
-            while (localMenuEntry1 != null) {
+        Object value = paramHashtable.get("font");
+        if (value != null) {
+            MenuEntry entry = (MenuEntry) value;
+            MenuEntry previous = null;
+            MenuEntry following;
+            while (entry != null) {
                 // The font size is taken only as a length or percentage that is directly followed
                 // by another one. For example "12px/16px Arial" becomes 12px, since the slash
                 // separator was dropped. "bold 12px Arial" sets nothing.
-                if (((localMenuEntry1.keyCode == 34) || (localMenuEntry1.keyCode == 42)) && (localMenuEntry2 != null) && ((localMenuEntry2.keyCode == 34) || (localMenuEntry2.keyCode == 42))) {
-                    paramArrayOfObject[26] = localMenuEntry2;
+                if (((entry.keyCode == 34) || (entry.keyCode == 42)) && (previous != null) && ((previous.keyCode == 34) || (previous.keyCode == 42))) {
+                    paramArrayOfObject[26] = previous;
                     return;
                 }
-                localMenuEntry3 = localMenuEntry1.next;
-                localMenuEntry2 = localMenuEntry1;
-                localMenuEntry1 = localMenuEntry3;
+                following = entry.next;
+                previous = entry;
+                entry = following;
             }
         }
     }
 
-    public static int getColorIndex(String paramString, Hashtable paramHashtable) {
-        return getColor(getDeclaration(paramString, "color", paramHashtable));
+    public static int getColorIndex(String selector, Hashtable rules) {
+        return getColor(getDeclaration(selector, "color", rules));
     }
 
     public static void fillBackground(Hashtable paramHashtable, Object[] paramArrayOfObject) {
         if ((paramHashtable == null) || (paramArrayOfObject == null)) {
             return;
         }
-        Object localObject = paramHashtable.get("background");
-        if (localObject != null) {
-            MenuEntry localMenuEntry = (MenuEntry) localObject;
+        Object value = paramHashtable.get("background");
+        if (value != null) {
+            MenuEntry localMenuEntry = (MenuEntry) value;
             // Every part of a multi-value shorthand is applied, and no slot is cleared except by
             // "none".
             if (localMenuEntry.next != null) {
@@ -2502,10 +2502,10 @@ public class StyleSheetParser {
     /**
      * background-color is checked first, then a colour inside the background shorthand.
      */
-    public static int getBackgroundColor(String paramString, Hashtable paramHashtable) {
-        int i = getColor(getDeclaration(paramString, "background-color", paramHashtable));
+    public static int getBackgroundColor(String selector, Hashtable rules) {
+        int i = getColor(getDeclaration(selector, "background-color", rules));
         if (i == -1) {
-            i = getColor(getDeclaration(paramString, "background", paramHashtable));
+            i = getColor(getDeclaration(selector, "background", rules));
         }
         return i;
     }
@@ -3053,10 +3053,10 @@ public class StyleSheetParser {
     /**
      * This uses parseFontWeight, which only recognises the word "bold".
      */
-    public static int getFontWeightObj(Object paramObject) {
+    public static int getFontWeightObj(Object value) {
         int i = -1;
-        if (paramObject != null) {
-            i = parseFontWeight(((MenuEntry) paramObject).label);
+        if (value != null) {
+            i = parseFontWeight(((MenuEntry) value).label);
         }
         return i;
     }
@@ -3066,16 +3066,16 @@ public class StyleSheetParser {
      * group.
      */
     private TreeNode2 parseSelectorGroup() {
-        TreeNode2 localObject2 = parseSelector();
+        TreeNode2 group = parseSelector();
         this.pendingSelector = null;
         while (true) {
             switch (this.state) {
                 case TOKEN_PLUS: /* 4 */ {
                     nextToken();
-                    TreeNode2 localObject4 = parseSelector();
+                    TreeNode2 right = parseSelector();
                     // The tree grows to the left: "a + b > c" becomes ((a + b) > c).
                     // getSelectorKey and appendSelector walk the left links to rebuild keys.
-                    localObject2 = new TreeNode2(this, localObject2, localObject4, (short) 5);
+                    group = new TreeNode2(this, group, right, (short) 5);
                     break;
                 }
                 case TOKEN_DOT: /* 7 */
@@ -3086,22 +3086,22 @@ public class StyleSheetParser {
                 // A selector-start token right after whitespace means the two simple selectors
                 // were separated by a space. That pair is combined as a descendant node (code 3).
                 case TOKEN_HASH_NAME: /* 27 */ {
-                    TreeNode2 localObject1 = parseSelector();
-                    localObject2 = new TreeNode2(this, localObject2, localObject1, (short) 3);
+                    TreeNode2 right = parseSelector();
+                    group = new TreeNode2(this, group, right, (short) 3);
                     break;
                 }
                 case TOKEN_GREATER: /* 9 */ {
                     nextToken();
-                    TreeNode2 localObject1 = parseSelector();
-                    localObject2 = new TreeNode2(this, localObject2, localObject1, (short) 4);
+                    TreeNode2 right = parseSelector();
+                    group = new TreeNode2(this, group, right, (short) 4);
                     break;
                 }
                 default:
                     if (this.pendingSelector != null) {
-                        TreeNode2 localObject5 = new TreeNode2(this, this.pendingSelector, (short) 2);
-                        localObject2 = new TreeNode2(this, localObject2, localObject5, (short) 4);
+                        TreeNode2 pseudoElement = new TreeNode2(this, this.pendingSelector, (short) 2);
+                        group = new TreeNode2(this, group, pseudoElement, (short) 4);
                     }
-                    return localObject2;
+                    return group;
             }
         }
     }
@@ -3111,25 +3111,25 @@ public class StyleSheetParser {
      * prefix is put on later parts.
      */
     private TreeNode2 parseSelector() {
-        TreeNode2 localObject1;
-        String localObject2;
+        TreeNode2 selector;
+        String elementName;
         switch (this.state) {
             case TOKEN_STAR: /* 13 */
-                localObject2 = currentText();
-                localObject1 = "*".equals(localObject2) ? new TreeNode2(this, localObject2, (short) 1) : null;
+                elementName = currentText();
+                selector = "*".equals(elementName) ? new TreeNode2(this, elementName, (short) 1) : null;
                 next();
                 break;
             case TOKEN_IDENT: /* 20 */
-                localObject2 = currentText();
-                if (StringUtil.isNotEmpty(localObject2)) {
-                    localObject2 = localObject2.toLowerCase();
+                elementName = currentText();
+                if (StringUtil.isNotEmpty(elementName)) {
+                    elementName = elementName.toLowerCase();
                 }
-                localObject1 = new TreeNode2(this, localObject2, (short) 1);
+                selector = new TreeNode2(this, elementName, (short) 1);
                 next();
                 break;
             default:
-                localObject1 = new TreeNode2(this, "", (short) 1);
-                localObject2 = null;
+                selector = new TreeNode2(this, "", (short) 1);
+                elementName = null;
                 break;
         }
         while (true) {
@@ -3138,11 +3138,11 @@ public class StyleSheetParser {
                     if (next() != 20) {
                         throw new IllegalStateException("identifier");
                     }
-                    String str2 = currentText();
+                    String className = currentText();
                     // The element name prefixes the class, as in "p.c". getSelectorKey keeps a key
                     // that already holds a '.', and adds the dot only to a bare class name.
-                    String str3 = localObject2 != null ? localObject2 + "." + str2 : str2;
-                    localObject1 = new TreeNode2(this, str3, (short) 8);
+                    String classKey = elementName != null ? elementName + "." + className : className;
+                    selector = new TreeNode2(this, classKey, (short) 8);
                     next();
                     break;
                 }
@@ -3150,14 +3150,14 @@ public class StyleSheetParser {
                     if (nextToken() != 20) {
                         throw new IllegalStateException("identifier");
                     }
-                    String str1 = currentText();
+                    String attributeName = currentText();
                     String attributeValue = "";
                     if (nextToken() != 12) {
                         nextToken();
                         attributeValue = currentText();
                         nextToken();
                     }
-                    localObject1 = new TreeNode2(this, str1 + ":" + attributeValue, (short) 6);
+                    selector = new TreeNode2(this, attributeName + ":" + attributeValue, (short) 6);
                     if (this.state != 12) {
                         throw new IllegalStateException("right.bracket");
                     }
@@ -3167,22 +3167,22 @@ public class StyleSheetParser {
                 case TOKEN_COLON: /* 16 */ {
                     nextToken();
                     String pseudoClass = currentText();
-                    localObject1 = new TreeNode2(this, (localObject2 != null ? localObject2 : getSelectorKey(localObject1)) + ":" + pseudoClass, (short) 9);
+                    selector = new TreeNode2(this, (elementName != null ? elementName : getSelectorKey(selector)) + ":" + pseudoClass, (short) 9);
                     next();
                     break;
                 }
                 case TOKEN_HASH_NAME: /* 27 */ {
-                    String str4 = currentText();
+                    String id = currentText();
                     // As with classes, "div#x" keeps its element prefix and a bare id gets a '#'
                     // added later.
-                    String str5 = localObject2 != null ? localObject2 + "#" + str4 : str4;
-                    localObject1 = new TreeNode2(this, str5, (short) 7);
+                    String idKey = elementName != null ? elementName + "#" + id : id;
+                    selector = new TreeNode2(this, idKey, (short) 7);
                     next();
                     break;
                 }
                 default:
                     skipTokens();
-                    return localObject1;
+                    return selector;
             }
         }
     }
@@ -3328,10 +3328,10 @@ public class StyleSheetParser {
     /**
      * This uses parseFontSize's rules, and a null entry gives -1.
      */
-    public static int getFontSizeInt(Object paramObject) {
+    public static int getFontSizeInt(Object value) {
         int i = -1;
-        if (paramObject != null) {
-            i = parseFontSize(((MenuEntry) paramObject).label);
+        if (value != null) {
+            i = parseFontSize(((MenuEntry) value).label);
         }
         return i;
     }
@@ -3378,12 +3378,12 @@ public class StyleSheetParser {
      * The table maps selector keys, such as "p", ".c", "#id" or "div-.c", to tables that map
      * property names to value chains. parse adds to it and never clears it.
      */
-    public void setRuleTable(Hashtable paramHashtable) {
-        this.ruleTable = paramHashtable;
+    public void setRuleTable(Hashtable rules) {
+        this.ruleTable = rules;
     }
 
-    public void parse(String paramString) {
-        setInput(paramString);
+    public void parse(String text) {
+        setInput(text);
         // scanToken is used instead of nextToken so that a leading whitespace or "<!--" token is
         // kept. skipWsTokens then handles all of those.
         this.state = scanToken();
@@ -3410,21 +3410,21 @@ public class StyleSheetParser {
      * This parses a declaration list with no braces, such as a style attribute. parseBlock(false)
      * treats a '}' as an error.
      */
-    public Hashtable parseInline(String paramString) {
-        setInput(paramString);
-        Hashtable localHashtable = new Hashtable();
+    public Hashtable parseInline(String text) {
+        setInput(text);
+        Hashtable declarations = new Hashtable();
         this.state = nextToken();
         // Syntax errors are thrown out of this method as IllegalStateException, and no table is
         // returned. Callers must catch them.
-        parseBlock(false, localHashtable);
-        return localHashtable;
+        parseBlock(false, declarations);
+        return declarations;
     }
 
     /**
      * This affects only url() values parsed after the call, and null turns resolution off.
      */
-    public void setBaseUrl(String paramString) {
-        this.baseUrl = paramString;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     /**
