@@ -1527,21 +1527,21 @@ public class StyleSheetParser {
         // Input is lowercased first because isHexDigits only accepts lowercase digits. A null
         // string throws NullPointerException.
         String lowered = text.toLowerCase();
-        if (((String) lowered).startsWith("#")) {
-            String digits = ((String) lowered).substring(1, ((String) lowered).length());
-            if (isHexDigits((String) digits)) {
-                switch (((String) digits).length()) {
+        if (lowered.startsWith("#")) {
+            String digits = lowered.substring(1, lowered.length());
+            if (isHexDigits(digits)) {
+                switch (digits.length()) {
                     case 3:
-                        int i = hexDigitValue(((String) digits).charAt(0));
-                        int j = hexDigitValue(((String) digits).charAt(1));
-                        int k = hexDigitValue(((String) digits).charAt(2));
+                        int i = hexDigitValue(digits.charAt(0));
+                        int j = hexDigitValue(digits.charAt(1));
+                        int k = hexDigitValue(digits.charAt(2));
                         // Each digit of the 3-digit form is doubled, so "#abc" becomes 0xaabbcc,
                         // which is 11189196.
                         return (i << 4 | i) << 16 | (j << 4 | j) << 8 | (k << 4 | k);
                     case 6:
-                        int red = hexDigitValue(((String) digits).charAt(0)) << 4 | hexDigitValue(((String) digits).charAt(1));
-                        int green = hexDigitValue(((String) digits).charAt(2)) << 4 | hexDigitValue(((String) digits).charAt(3));
-                        int blue = hexDigitValue(((String) digits).charAt(4)) << 4 | hexDigitValue(((String) digits).charAt(5));
+                        int red = hexDigitValue(digits.charAt(0)) << 4 | hexDigitValue(digits.charAt(1));
+                        int green = hexDigitValue(digits.charAt(2)) << 4 | hexDigitValue(digits.charAt(3));
+                        int blue = hexDigitValue(digits.charAt(4)) << 4 | hexDigitValue(digits.charAt(5));
                         // For example "#ff0080" packs to 16711808.
                         return red << 16 | green << 8 | blue;
                 }
