@@ -785,7 +785,7 @@ public final class DataCodec {
 
   ElementNode root     = null;
     Vector cacheVector = null;
-  HashMap cacheA      = null;
+  HashMap textChunks      = null;
     Vector fragments = null;
  // keyed by page id
   HashMap attrChunks     = null;
@@ -821,7 +821,7 @@ public final class DataCodec {
  // keyed by page id
   HashMap cacheF        = null;
     public Vector history;
-    Vector listsL = null;
+    Vector rowItems = null;
     Vector flushList = null;
     /**
      * counters[0] is the write position: copyPrefix sets it, and the record builders advance it
@@ -855,8 +855,8 @@ public final class DataCodec {
         this.root = null;
         // Re-read rather than left as is, so a reused codec follows the current default size mode.
         this.bufferSize = TextMetricsCache.getDefaultSizeMode();
-        if (this.cacheA != null) {
-            this.cacheA = null;
+        if (this.textChunks != null) {
+            this.textChunks = null;
         }
         // Vectors are emptied before being dropped, so any other holder of the same Vector also
         // sees it empty. Maps are only dropped, which leaves their entries intact for other codecs
@@ -941,9 +941,9 @@ public final class DataCodec {
             this.listsK.removeAllElements();
             this.listsK = null;
         }
-        if (this.listsL != null) {
-            this.listsL.removeAllElements();
-            this.listsL = null;
+        if (this.rowItems != null) {
+            this.rowItems.removeAllElements();
+            this.rowItems = null;
         }
         if (this.flushList != null) {
             this.flushList.removeAllElements();
@@ -1104,12 +1104,12 @@ public final class DataCodec {
      * lost.
      */
     private void transferMaps(DataCodec otherCodec) {
-        Vector bufList = (Vector) otherCodec.cacheA.get(otherCodec.pageId);
+        Vector bufList = (Vector) otherCodec.textChunks.get(otherCodec.pageId);
         if (bufList == null) {
             bufList = new Vector();
         }
-        this.cacheA.put(otherCodec.pageId, bufList);
-        otherCodec.cacheA.remove(Integer.valueOf(otherCodec.pageId));
+        this.textChunks.put(otherCodec.pageId, bufList);
+        otherCodec.textChunks.remove(Integer.valueOf(otherCodec.pageId));
         bufList = (Vector) otherCodec.attrChunks.get(otherCodec.pageId);
         if (bufList == null) {
             bufList = new Vector();
@@ -1551,7 +1551,7 @@ public final class DataCodec {
         buffer.parent = co.root;
         int i = buffer.tabIndex;
         co.rekeyCaches(i);
-        Vector PA = (Vector) this.cacheA.get(i);
+        Vector PA = (Vector) this.textChunks.get(i);
         Vector PB = (Vector) this.attrChunks.get(i);
         Vector PC = (Vector) this.cacheC.get(i);
         Vector PD = (Vector) this.cacheD.get(i);
@@ -1560,7 +1560,7 @@ public final class DataCodec {
         Vector PE = (Vector) this.cacheE.get(i);
         Vector PH = (Vector) this.cacheH.get(i);
         if (PA != null) {
-            co.cacheA.put(i, PA);
+            co.textChunks.put(i, PA);
         }
         if (PB != null) {
             co.attrChunks.put(i, PB);
@@ -1683,7 +1683,7 @@ public final class DataCodec {
             // All nine maps are keyed by the node's tabIndex as an Integer and must all be
             // non-null here, unlike clearChunks, which checks each.
             Integer key = Integer.valueOf(node.tabIndex);
-            cacheA.remove(key);
+            textChunks.remove(key);
             attrChunks.remove(key);
             cacheC.remove(key);
             cacheD.remove(key);
@@ -1793,8 +1793,8 @@ public final class DataCodec {
      */
     private void clearChunks(int pageId) {
         Vector v;
-        if (cacheA != null && (v = (Vector) cacheA.get(pageId)) != null) {
-            cacheA.remove(pageId);
+        if (textChunks != null && (v = (Vector) textChunks.get(pageId)) != null) {
+            textChunks.remove(pageId);
             v.removeAllElements();
         }
 
@@ -2329,13 +2329,13 @@ public final class DataCodec {
     }
 
     public String getTextContent() {
-        // Requires a cacheA entry for pageId; chunks are joined in order.
-        Vector tokens = (Vector) cacheA.get(pageId);
+        // Requires a textChunks entry for pageId; chunks are joined in order.
+        Vector tokens = (Vector) textChunks.get(pageId);
         int n = tokens.size();
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < n; ++i) {
-            char[] chunk = (char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(i);
+            char[] chunk = (char[]) ((Vector) textChunks.get(Integer.valueOf(pageId))).elementAt(i);
             sb.append(chunk);
         }
 
@@ -2356,9 +2356,9 @@ public final class DataCodec {
                 return result.toString();
             }
 
-            // The INDEX_MARK field gives the chunk index in the page's cacheA vector.
+            // The INDEX_MARK field gives the chunk index in the page's textChunks vector.
             int b1 = ElementNode.findFieldOffset(block, INDEX_MARK, 0);
-            char[] data = (char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(b1);
+            char[] data = (char[]) ((Vector) textChunks.get(Integer.valueOf(pageId))).elementAt(b1);
             result.append(data);
         }
     }
@@ -2727,7 +2727,7 @@ public final class DataCodec {
         if(root != null) {
             viewWidth = (short)BrowserController.viewWidth;
             viewHeight = (short)BrowserController.barBottom;
-            // counters, flushList and listsL exist only for this pass and are dropped at the end.
+            // counters, flushList and rowItems exist only for this pass and are dropped at the end.
             // The element builders that write through counters[0] need counters to be set, as it
             // is during this pass.
             if(counters == null) {
@@ -2736,8 +2736,8 @@ public final class DataCodec {
             if(flushList == null) {
                 flushList = new Vector();
             }
-            if(listsL == null) {
-                listsL = new Vector();
+            if(rowItems == null) {
+                rowItems = new Vector();
             }
             contentWidth2 = 0;
             contentWidth = viewWidth;
@@ -2769,9 +2769,9 @@ public final class DataCodec {
                 flushList.removeAllElements();
                 flushList = null;
             }
-            if(listsL != null) {
-                listsL.removeAllElements();
-                listsL = null;
+            if(rowItems != null) {
+                rowItems.removeAllElements();
+                rowItems = null;
             }
         }
     }
@@ -3765,12 +3765,12 @@ public final class DataCodec {
 			minZoom = in.readFloat();
 			maxZoom = in.readFloat();
 			int size = in.readInt();
-			cacheA = new HashMap();
+			textChunks = new HashMap();
 			for (int i = 0; i < size; i++)
 			{
 				int k = in.readInt();
 				Vector v = readCharArrayList(in);
-				cacheA.put(new Integer(k), v);
+				textChunks.put(new Integer(k), v);
 			}
 			size = in.readInt();
 			attrChunks = new HashMap();
@@ -3843,12 +3843,12 @@ public final class DataCodec {
 			bufferSize = in.readByte();
 			pageId = in.readInt();
 			int size = in.readInt();
-			cacheA = new HashMap();
+			textChunks = new HashMap();
 			for (int i = 0; i < size; i++)
 			{
 				int k = in.readInt();
 				Vector v = readCharArrayList(in);
-				cacheA.put(new Integer(k), v);
+				textChunks.put(new Integer(k), v);
 			}
 			size = in.readInt();
 			attrChunks = new HashMap();
@@ -4013,11 +4013,11 @@ public final class DataCodec {
 			out.writeInt(flags2);
 			out.writeByte(bufferSize);
 			out.writeInt(pageId);
-			out.writeInt(cacheA.size());
-			for (Iterator i = cacheA.keySet().iterator(); i.hasNext();)
+			out.writeInt(textChunks.size());
+			for (Iterator i = textChunks.keySet().iterator(); i.hasNext();)
 			{
 				Integer k = (Integer) i.next();
-				Vector v = (Vector) cacheA.get(k);
+				Vector v = (Vector) textChunks.get(k);
 				out.writeInt(k);
 				writeCharVectors(out, v);
 			}
@@ -4236,10 +4236,10 @@ public final class DataCodec {
         } else {
             int start = counters[0];
             body[0] = 0;
-            Vector vector = (Vector) cacheA.get(pageId);
+            Vector vector = (Vector) textChunks.get(pageId);
             writeShort(body, start, (short) vector.size());
             // The text goes in at the vector's old size, the index written just above; the (short)
-            // cast keeps only the low 16 bits. The text stays in cacheA even when the node check
+            // cast keeps only the low 16 bits. The text stays in textChunks even when the node check
             // below returns false.
             vector.addElement(text.toCharArray());
             int next = start + 2;
@@ -4439,13 +4439,13 @@ public final class DataCodec {
                 return buffer.toString();
             }
             int textIndex = ElementNode.findFieldOffset(record, INDEX_MARK, 0);
-            // Text comes from the cacheA vector of the fetched node's tabIndex, or of this page
+            // Text comes from the textChunks vector of the fetched node's tabIndex, or of this page
             // when no node comes back.
             int pageId = this.pageId;
             if (nodes != null && nodes[0] != null) {
                 pageId = nodes[0].tabIndex;
             }
-            buffer.append((char[]) ((Vector) cacheA.get(Integer.valueOf(pageId))).elementAt(textIndex));
+            buffer.append((char[]) ((Vector) textChunks.get(Integer.valueOf(pageId))).elementAt(textIndex));
         }
     }
 
@@ -4746,9 +4746,9 @@ public final class DataCodec {
             stream.writeFloat(maxZoom);
             // Each map is written as its size, then a key and value per entry. Keys must be
             // Integer, and HashMap iteration order is not fixed.
-            stream.writeInt(cacheA.size());
-            for (Object key : cacheA.keySet()) {
-                Vector vector = (Vector)cacheA.get(key);
+            stream.writeInt(textChunks.size());
+            for (Object key : textChunks.keySet()) {
+                Vector vector = (Vector)textChunks.get(key);
                 stream.writeInt(((Integer)key).intValue());
                 writeCharVectors(stream, vector);
             }
@@ -4929,10 +4929,10 @@ public final class DataCodec {
         decoder = new NavigationHandler(this);
         decoder.setListener(callback);
         cacheVector = new Vector();
-        cacheA = new HashMap();
+        textChunks = new HashMap();
         // Each per-page map is keyed by pageId and maps to the current list, so lookups such as
-        // cacheA.get(pageId) find the same vector.
-        cacheA.put(pageId, cacheVector);
+        // textChunks.get(pageId) find the same vector.
+        textChunks.put(pageId, cacheVector);
         fragments = new Vector();
         attrChunks = new HashMap();
         attrChunks.put(pageId, fragments);
@@ -5161,7 +5161,7 @@ public final class DataCodec {
             bufferLength = 0;
             counters = new int[3];
             flushList = new Vector();
-            listsL = new Vector();
+            rowItems = new Vector();
             flags3 |= 0x20;
             // Normal priority is 1; setHighPriority switches it to 2 while the build runs.
             counters[1] = 1;
@@ -5201,9 +5201,9 @@ public final class DataCodec {
                 flushList.removeAllElements();
                 flushList = null;
             }
-            if (listsL != null) {
-                listsL.removeAllElements();
-                listsL = null;
+            if (rowItems != null) {
+                rowItems.removeAllElements();
+                rowItems = null;
             }
             // Bit 32 is cleared before flushPending, so nodes appended from then on are dropped.
             // anchor is cleared so the next build starts a new root.
@@ -5303,8 +5303,8 @@ public final class DataCodec {
             if (flushList == null) {
                 flushList = new Vector();
             }
-            if (listsL == null) {
-                listsL = new Vector();
+            if (rowItems == null) {
+                rowItems = new Vector();
             }
             contentWidth2 = 0;
             contentWidth = viewWidth;
@@ -5343,9 +5343,9 @@ public final class DataCodec {
                     flushList.removeAllElements();
                     flushList = null;
                 }
-                if (listsL != null) {
-                    listsL.removeAllElements();
-                    listsL = null;
+                if (rowItems != null) {
+                    rowItems.removeAllElements();
+                    rowItems = null;
                 }
             }
         }
@@ -5546,7 +5546,7 @@ public final class DataCodec {
             byte[] data = allocRecord(5, counters);
             int offset = counters[0];
             data[0] = 0;
-            Vector vector = ((Vector) (cacheA.get(pageId)));
+            Vector vector = ((Vector) (textChunks.get(pageId)));
             // The text index is the vector size before the add, so it is the position of chars in
             // the list. It is cut to a short past 32767 entries.
             writeShort(data, offset, ((short) (vector.size())));
@@ -5848,10 +5848,10 @@ public final class DataCodec {
   // Moves every per-page cache entry from the current page id to the new one.
   public void rekeyCaches(int value) {
     Vector v;
-    if (cacheA != null) {
-      v = (Vector)cacheA.get(pageId);
-      cacheA.remove(Integer.valueOf(pageId));
-      cacheA.put(value, v);
+    if (textChunks != null) {
+      v = (Vector)textChunks.get(pageId);
+      textChunks.remove(Integer.valueOf(pageId));
+      textChunks.put(value, v);
     }
     if (attrChunks != null) {
       v = (Vector)attrChunks.get(pageId);

@@ -553,12 +553,12 @@ public final class ElementNode {
 
     /**
      * Returns null when the record has no text index, or when the index is past the end of the
-     * tab's list in cacheA.
+     * tab's list in textChunks.
      */
     public static char[] getTextChars(byte[] nodeData, DataCodec codec, int tabIndex) {
         int textIndex = findFieldOffset(nodeData, DataCodec.INDEX_MARK, 0);
-        return textIndex != -1 && textIndex <= ((Vector) codec.cacheA.get(Integer.valueOf(tabIndex))).size() - 1
-                ? (char[]) ((Vector) codec.cacheA.get(Integer.valueOf(tabIndex))).elementAt(textIndex) : null;
+        return textIndex != -1 && textIndex <= ((Vector) codec.textChunks.get(Integer.valueOf(tabIndex))).size() - 1
+                ? (char[]) ((Vector) codec.textChunks.get(Integer.valueOf(tabIndex))).elementAt(textIndex) : null;
     }
 
     /**
@@ -1760,12 +1760,12 @@ public final class ElementNode {
     }
 
     /**
-     * Places the listsL entries from startIndex on as one row at lineTop, removes them from
-     * listsL, and returns the top of the next row.
+     * Places the rowItems entries from startIndex on as one row at lineTop, removes them from
+     * rowItems, and returns the top of the next row.
      */
     public final int layoutRowFull(DataCodec codec, int lineTop, int lineLeft, int availableWidth, int lineHeight,
             int remainingWidth, int startIndex, boolean reserveSpace, int alignFlags) {
-        int total = codec.listsL.size();
+        int total = codec.rowItems.size();
         // The unused width is used for alignment only when part, but not all, of the line is used.
         // Right (bit 2) shifts by all of it and centre (bit 4) by half. With 300 available and 100
         // left, right adds 100 and centre adds 50.
@@ -1777,7 +1777,7 @@ public final class ElementNode {
             }
         }
         for (int i = startIndex; i < total; i++) {
-            byte[] nodeData = (byte[]) codec.listsL.elementAt(i);
+            byte[] nodeData = (byte[]) codec.rowItems.elementAt(i);
             writeValue(nodeData, lineLeft, StringUtil.hasFlag(alignFlags, 32) ? lineHeight - readHeight(nodeData) + lineTop
                     : StringUtil.hasFlag(alignFlags, 8) ? lineTop : (lineHeight - readHeight(nodeData) + 1 >> 1) + lineTop);
             if (nodeData != null && nodeData[0] == 3) {
@@ -1792,10 +1792,10 @@ public final class ElementNode {
         }
         // Entries are removed from the end so the indices still to visit stay valid.
         for (int i = total - 1; i >= startIndex; i--) {
-            codec.listsL.removeElementAt(i);
+            codec.rowItems.removeElementAt(i);
         }
         if (total > 0) {
-            // Whenever listsL isn't empty, this node's height is set to lineTop. layout writes the
+            // Whenever rowItems isn't empty, this node's height is set to lineTop. layout writes the
             // final height at the end.
             writeSize(this.data, readWidth(this.data), lineTop);
         }
@@ -1847,10 +1847,10 @@ public final class ElementNode {
             // widest line seen, or -1 when the node keeps its full width
             int usedWidth = this.data[0] != 21 && !StringUtil.hasFlag(boxHeight, 4) || !StringUtil.hasFlag(boxHeight, 2)
                     || boxWidth != -1 || limitWidth == nodeWidth ? -1 : 0;
-            // rowStart is the size of listsL at entry. Rows built here use entries from rowStart
+            // rowStart is the size of rowItems at entry. Rows built here use entries from rowStart
             // on, and layoutRowFull removes them, so a nested layout leaves the open row of its
             // caller untouched.
-            int rowStart = codec.listsL.size();
+            int rowStart = codec.rowItems.size();
             int pieceStart = 1;
             TextMeasurer paint = null;
             char[] chars = null;
@@ -1927,17 +1927,17 @@ public final class ElementNode {
                                 // The finished piece joins the current row. The loop then returns
                                 // to the same child, which closes the row at the width check above
                                 // and continues from charIndex.
-                                codec.listsL.addElement(codec.flushList.lastElement());
+                                codec.rowItems.addElement(codec.flushList.lastElement());
                                 continue charLoop;
                             }
                             // The last piece always ends at chars.length.
                             codec.flushList.addElement(newRecord(charIndex, pieceWidth, paint.getLineSpacing()));
                             i++;
-                            // The piece arrays in flushList are the same objects put into listsL
+                            // The piece arrays in flushList are the same objects put into rowItems
                             // and into the segment array. Positions layoutRow later writes into
                             // them are therefore what drawText reads back as segments.
                             if (updateSegments(codec, nodeData2, this.tabIndex)) {
-                                codec.listsL.addElement(codec.flushList.lastElement());
+                                codec.rowItems.addElement(codec.flushList.lastElement());
                                 if (usedWidth >= 0) {
                                     usedWidth = Math.max(usedWidth, contentWidth);
                                 }
@@ -1945,7 +1945,7 @@ public final class ElementNode {
                                 // A single piece has already had its size copied into the text
                                 // record by updateSegments, so the text record itself goes into
                                 // the row.
-                                codec.listsL.addElement(nodeData2);
+                                codec.rowItems.addElement(nodeData2);
                                 if (usedWidth >= 0) {
                                     usedWidth = Math.max(usedWidth, contentWidth - remaining);
                                 }
@@ -2182,7 +2182,7 @@ public final class ElementNode {
                                 remaining = contentWidth;
                             }
                             lineHeight = Math.max(lineHeight, readHeight(nodeData2));
-                            codec.listsL.addElement(nodeData2);
+                            codec.rowItems.addElement(nodeData2);
                             if (usedWidth >= 0) {
                                 usedWidth += childWidth;
                             }
