@@ -705,7 +705,7 @@ public final class ElementNode {
                 }
             }
         }
-        boolean srcInFocus = codec.shouldZoomOut();
+        boolean zoomedOut = codec.shouldZoomOut();
         boolean sizeOk = false;
         boolean showFilter = false;
         BitmapHolder srcImage = null;
@@ -748,7 +748,7 @@ public final class ElementNode {
                             }
                             boxWidth = scaledWidth(nodeData, codec);
                             boxHeight = scaledHeight(nodeData, codec);
-                        } else if (hasCustomSize && !srcInFocus) {
+                        } else if (hasCustomSize && !zoomedOut) {
                             if (sharedState != null && !sharedState.isDone()) {
                                 srcImage.setFiltered(true);
                             } else {
@@ -765,12 +765,12 @@ public final class ElementNode {
                 }
             }
         }
-        boolean bigMode = AppConfig.isNightMode();
+        boolean nightMode = AppConfig.isNightMode();
         // Mode 1 draws any resolved image through drawImage. In night mode a palette entry 6
         // overlay is added unless zoomed out.
         if (srcImage != null && boxWidth > 0 && boxHeight > 0 && srcImage != StringUtil.EMPTY_IMAGE && codec.mode == 1) {
             this.drawImage(canvas, boxLeft, boxTop, hasCustomSize, customWidth, customHeight, srcImage, boxWidth, boxHeight);
-            if (bigMode && !srcInFocus) {
+            if (nightMode && !zoomedOut) {
                 canvas.setOverlayColor(Theme.currentPalette[6]);
                 canvas.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
             }
@@ -781,13 +781,13 @@ public final class ElementNode {
             } else {
                 canvas.drawImage(srcImage, boxLeft, boxTop, 20);
             }
-            if (bigMode && !srcInFocus) {
+            if (nightMode && !zoomedOut) {
                 canvas.setOverlayColor(Theme.currentPalette[6]);
                 canvas.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
             }
         } else if (boxWidth > 0 && boxHeight > 0) {
-            int bgColor = bigMode ? 2566191 : 12369084;
-            int textColor = bigMode ? 3033970 : 0;
+            int bgColor = nightMode ? 2566191 : 12369084;
+            int textColor = nightMode ? 3033970 : 0;
             // A placeholder is drawn only outside small scale mode, when resolveField didn't set
             // isSupported and cacheC holds an entry. Otherwise the box gets a flat fill.
             if (!isSmallMode && !isSupported[0]) {
@@ -795,9 +795,9 @@ public final class ElementNode {
                         && ((Vector) codec.cacheC.get(this.tabIndex)).elementAt(srcIndex) != null) {
                     BitmapHolder placeholderImg;
                     if (StringUtil.hasFlag(codec.flags3, 32) || AppConfig.imageMode == 0) {
-                        placeholderImg = BrowserApp.mainWindow.getLinkItem(bigMode ? 116 : 31);
+                        placeholderImg = BrowserApp.mainWindow.getLinkItem(nightMode ? 116 : 31);
                     } else {
-                        placeholderImg = BrowserApp.mainWindow.getLinkItem(bigMode ? 117 : 32);
+                        placeholderImg = BrowserApp.mainWindow.getLinkItem(nightMode ? 117 : 32);
                     }
                     canvas.setColor(bgColor);
                     canvas.drawFrame(boxLeft, boxTop, boxWidth, boxHeight);
@@ -806,7 +806,7 @@ public final class ElementNode {
                     // alt text starts right of the icon.
                     canvas.clipRect(boxLeft + 1, boxTop + 1, boxWidth - 1, boxHeight - 1);
                     canvas.drawImage(placeholderImg, boxLeft + 1, boxTop + 1, 20);
-                    if (bigMode && !srcInFocus) {
+                    if (nightMode && !zoomedOut) {
                         canvas.setOverlayColor(Theme.currentPalette[6]);
                         canvas.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
                     }
