@@ -3189,46 +3189,46 @@ public class StyleSheetParser {
 
     private MenuEntry parseValue() {
         int i;
-        boolean bool;
+        boolean positive;
         switch (this.state) {
             case TOKEN_PLUS: /* 4 */
-                bool = true;
+                positive = true;
                 next();
                 i = 1;
                 break;
             case TOKEN_MINUS: /* 5 */
-                bool = false;
+                positive = false;
                 next();
                 i = 1;
                 break;
             default:
                 i = 0;
-                bool = true;
+                positive = true;
                 break;
         }
-        MenuEntry localMenuEntry1;
+        MenuEntry entry;
         switch (this.state) {
             case TOKEN_NUMBER: /* 24 */ {
                 // The '-' sign is kept in the number's label text, so getFontWeightValue and
                 // similar readers see "-5".
                 String str = currentText();
-                String localObject = !bool ? "-" + str : str;
+                String text = !positive ? "-" + str : str;
                 nextToken();
-                localMenuEntry1 = new MenuEntry(this, (short) 24, localObject);
+                entry = new MenuEntry(this, (short) 24, text);
                 break;
             }
             case TOKEN_LENGTH: /* 34 */
-                localMenuEntry1 = readLength(bool);
+                entry = readLength(positive);
                 break;
             case TOKEN_PERCENTAGE: /* 42 */
                 // the token kind is taken before readInteger advances to the next token
-                localMenuEntry1 = new MenuEntry(this, (short) this.state, String.valueOf(readInteger(bool)));
+                entry = new MenuEntry(this, (short) this.state, String.valueOf(readInteger(positive)));
                 break;
             case TOKEN_FUNCTION: /* 52 */
-                localMenuEntry1 = readColor(bool);
+                entry = readColor(positive);
                 break;
             case TOKEN_FLOAT: /* 54 */
-                localMenuEntry1 = new MenuEntry(this, (short) this.state, String.valueOf(readFloat(bool)));
+                entry = new MenuEntry(this, (short) this.state, String.valueOf(readFloat(positive)));
                 break;
             default:
                 // A sign in front of a string, ident, hash or url is a syntax error.
@@ -3237,35 +3237,35 @@ public class StyleSheetParser {
                 }
                 switch (this.state) {
                     case TOKEN_STRING: /* 19 */ {
-                        String localObject = currentText();
+                        String text = currentText();
                         nextToken();
-                        return new MenuEntry(this, (short) 19, localObject);
+                        return new MenuEntry(this, (short) 19, text);
                     }
                     case TOKEN_IDENT: /* 20 */ {
-                        String localObject = currentText();
+                        String text = currentText();
                         nextToken();
-                        return new MenuEntry(this, (short) 20, localObject);
+                        return new MenuEntry(this, (short) 20, text);
                     }
                     case TOKEN_HASH_NAME: /* 27 */ {
-                        String localObject2 = "#" + currentText();
+                        String color = "#" + currentText();
                         nextToken();
                         // A hash name is stored as a hex-colour entry with its '#'. Whether the
                         // digits are valid is checked only later by parseColorString.
-                        return new MenuEntry(this, (short) 56, localObject2);
+                        return new MenuEntry(this, (short) 56, color);
                     }
                     case TOKEN_URI: /* 51 */ {
-                        String localObject3 = currentText();
+                        String uri = currentText();
                         // URLs are resolved against baseUrl at parse time. setBaseUrl therefore
                         // only affects text parsed after it is called.
-                        String localObject2 = (this.baseUrl != null) && (StringUtil.isNotEmpty(localObject3)) ? UrlCodec.resolve(this.baseUrl, localObject3) : localObject3;
+                        String resolved = (this.baseUrl != null) && (StringUtil.isNotEmpty(uri)) ? UrlCodec.resolve(this.baseUrl, uri) : uri;
                         nextToken();
-                        return new MenuEntry(this, (short) 51, localObject2);
+                        return new MenuEntry(this, (short) 51, resolved);
                     }
                     default:
                         throw new IllegalStateException("token");
                 }
         }
-        return localMenuEntry1;
+        return entry;
     }
 
     /**
