@@ -1,6 +1,7 @@
 package com.uc.browser2;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -661,7 +662,7 @@ public final class ElementNode {
                     canvas.surface.drawCanvas)) {
                 Canvas nativeCanvas = canvas.surface.drawCanvas;
                 Paint defaultPaint = canvas.surface.fillPaint;
-                defaultPaint.setColor(-16777216);
+                defaultPaint.setColor(Color.BLACK);
                 int rx = canvas.left + rectX;
                 int ry = canvas.top + nodeTop;
                 nativeCanvas.drawRect(new Rect(rx, ry, rectW + rx, nodeH + ry), defaultPaint);
