@@ -3336,39 +3336,39 @@ public class StyleSheetParser {
         return i;
     }
 
-    public void storeRules(Vector paramVector, Hashtable paramHashtable) {
+    public void storeRules(Vector selectors, Hashtable declarations) {
         // Empty rule sets never create a key, so ruleTable only holds selectors with at least one
         // declaration.
-        if ((paramVector == null) || (paramVector.size() == 0) || (paramHashtable == null) || (paramHashtable.size() == 0)) {
+        if ((selectors == null) || (selectors.size() == 0) || (declarations == null) || (declarations.size() == 0)) {
             return;
         }
         // Selectors that getSelectorKey cannot key, such as attribute or child selectors, are
         // skipped, and their declarations are dropped.
-        for (int i = 0; i < paramVector.size(); i++) {
-            TreeNode2 localTreeNode2 = (TreeNode2) paramVector.elementAt(i);
-            String str = getSelectorKey(localTreeNode2);
-            if (str != null) {
-                Enumeration localEnumeration = paramHashtable.keys();
+        for (int i = 0; i < selectors.size(); i++) {
+            TreeNode2 selector = (TreeNode2) selectors.elementAt(i);
+            String key = getSelectorKey(selector);
+            if (key != null) {
+                Enumeration properties = declarations.keys();
                 // ruleTable is dereferenced without a null check, so setRuleTable must be called
                 // before parse whenever a rule has declarations.
-                Object localObject = this.ruleTable.get(str);
+                Object existing = this.ruleTable.get(key);
                 // When a key is already present, the tables are merged. Property names from this
                 // rule set overwrite earlier ones, and the others are kept. The MenuEntry values
                 // are shared, not copied.
-                if (localObject != null) {
-                    Hashtable localHashtable = (Hashtable) localObject;
-                    String localString;
-                    while (localEnumeration.hasMoreElements()) {
-                        localString = (String) localEnumeration.nextElement();
-                        localHashtable.put(localString, paramHashtable.get(localString));
+                if (existing != null) {
+                    Hashtable target = (Hashtable) existing;
+                    String property;
+                    while (properties.hasMoreElements()) {
+                        property = (String) properties.nextElement();
+                        target.put(property, declarations.get(property));
                     }
                 } else {
-                    Hashtable localHashtable = new Hashtable(5);
-                    while (localEnumeration.hasMoreElements()) {
-                        String localString = (String) localEnumeration.nextElement();
-                        localHashtable.put(localString, paramHashtable.get(localString));
+                    Hashtable target = new Hashtable(5);
+                    while (properties.hasMoreElements()) {
+                        String property = (String) properties.nextElement();
+                        target.put(property, declarations.get(property));
                     }
-                    this.ruleTable.put(str, localHashtable);
+                    this.ruleTable.put(key, target);
                 }
             }
         }
