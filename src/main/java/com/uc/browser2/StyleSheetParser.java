@@ -3017,16 +3017,16 @@ public class StyleSheetParser {
     }
 
     private void parseRuleSet() {
-        Vector localVector = new Vector();
-        Hashtable localHashtable = new Hashtable();
+        Vector selectors = new Vector();
+        Hashtable declarations = new Hashtable();
         try {
             // Comma-separated selectors share one declaration table, and storeRules copies it into
             // each selector's entry.
-            localVector.addElement(parseSelectorGroup());
+            selectors.addElement(parseSelectorGroup());
             while (true) {
                 if (this.state == 6) {
                     nextToken();
-                    localVector.addElement(parseSelectorGroup());
+                    selectors.addElement(parseSelectorGroup());
                 } else {
                     // Without a '{' the rest of the statement is skipped. A following '}' is
                     // consumed so the next rule set starts cleanly.
@@ -3037,7 +3037,7 @@ public class StyleSheetParser {
                         }
                     } else {
                         nextToken();
-                        parseBlock(true, localHashtable);
+                        parseBlock(true, declarations);
                     }
                     break;
                 }
@@ -3046,7 +3046,7 @@ public class StyleSheetParser {
         } finally {
             // storeRules runs even after a parse error. Declarations read before the failure are
             // still stored under every selector parsed so far.
-            storeRules(localVector, localHashtable);
+            storeRules(selectors, declarations);
         }
     }
 
