@@ -1163,41 +1163,41 @@ public class StyleSheetParser {
      * ';', '}', !important or end of input.
      */
     private Vector readValueList(boolean inFunction) {
-        Vector localVector = new Vector();
-        localVector.addElement(parseValue());
+        Vector values = new Vector();
+        values.addElement(parseValue());
         while (true) {
-            boolean bool = false;
+            boolean afterSeparator = false;
             switch (this.state) {
                 case TOKEN_COMMA: /* 6 */
                     nextToken();
-                    bool = true;
+                    afterSeparator = true;
                     break;
                 case TOKEN_SLASH: /* 10 */
                     nextToken();
-                    bool = true;
+                    afterSeparator = true;
                     break;
             }
             if (inFunction) {
                 if (this.state == 15) {
                     // A separator directly before the terminator, as in "a,;", is rejected.
-                    if (bool) {
+                    if (afterSeparator) {
                         throw new IllegalStateException("token");
                     }
-                    return localVector;
+                    return values;
                 }
-                localVector.addElement(parseValue());
+                values.addElement(parseValue());
             } else {
                 switch (this.state) {
                     case 0:
                     case 2:
                     case TOKEN_SEMICOLON: /* 8 */
                     case TOKEN_IMPORTANT: /* 23 */
-                        if (bool) {
+                        if (afterSeparator) {
                             throw new IllegalStateException("token");
                         }
-                        return localVector;
+                        return values;
                 }
-                localVector.addElement(parseValue());
+                values.addElement(parseValue());
             }
         }
     }
@@ -1206,36 +1206,36 @@ public class StyleSheetParser {
         // Function token text excludes the '(', so functionName is just the name, such as "rgb".
         String functionName = currentText();
         nextToken();
-        Vector localVector = readValueList(true);
+        Vector arguments = readValueList(true);
         if (this.state != 15) {
             throw new IllegalStateException("token");
         }
-        MenuEntry localMenuEntry;
+        MenuEntry entry;
         nextToken();
-        if ((functionName.toLowerCase().equals("rgb")) && (localVector.size() == 3)) {
+        if ((functionName.toLowerCase().equals("rgb")) && (arguments.size() == 3)) {
             // Integer.parseInt throws on a label such as "1.5". That ends the whole rule set
             // through parseRuleSet's catch.
-            int i = Integer.parseInt(((MenuEntry) localVector.elementAt(0)).label);
-            int j = Integer.parseInt(((MenuEntry) localVector.elementAt(1)).label);
-            int k = Integer.parseInt(((MenuEntry) localVector.elementAt(2)).label);
+            int i = Integer.parseInt(((MenuEntry) arguments.elementAt(0)).label);
+            int j = Integer.parseInt(((MenuEntry) arguments.elementAt(1)).label);
+            int k = Integer.parseInt(((MenuEntry) arguments.elementAt(2)).label);
             // The three channels are packed into 0xRRGGBB. For example rgb(255,0,128) gives
             // 16711808, and the hex string is "ff0080".
             String hex = Integer.toHexString(i * 65536 + j * 256 + k);
-            StringBuffer localStringBuffer = new StringBuffer();
-            localStringBuffer.append('#');
+            StringBuffer buffer = new StringBuffer();
+            buffer.append('#');
             // Small values are left-padded to six digits, for example rgb(0,0,15) becomes
             // "#00000f". The padding count is taken from hex's unchanging length.
             if (hex.length() < 6) {
                 for (int m = 0; m < 6 - hex.length(); m++) {
-                    localStringBuffer.append('0');
+                    buffer.append('0');
                 }
             }
-            localMenuEntry = new MenuEntry(this, (short) 56, localStringBuffer.append(hex).toString());
+            entry = new MenuEntry(this, (short) 56, buffer.append(hex).toString());
         } else {
             // Any other function keeps only its name, and its arguments are read and discarded.
-            localMenuEntry = new MenuEntry(this, (short) 52, functionName);
+            entry = new MenuEntry(this, (short) 52, functionName);
         }
-        return localMenuEntry;
+        return entry;
     }
 
     private int readInteger(boolean positive) {
