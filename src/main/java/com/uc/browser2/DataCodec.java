@@ -2638,7 +2638,7 @@ public final class DataCodec {
     public static int commaCount = 50;
     public int contentWidth2 = 0;
     private boolean completed = false;
-    private boolean enabled2 = true;
+    private boolean active = true;
     private int cursorEnd;
     private boolean locked;
     int alignment;
@@ -2811,7 +2811,7 @@ public final class DataCodec {
     }
 
     public boolean isEnabled() {
-        return enabled2;
+        return active;
     }
 
     public boolean seekNext() {
@@ -5371,7 +5371,7 @@ public final class DataCodec {
     }
 
     public void setActive(boolean active) {
-        this.enabled2 = active;
+        this.active = active;
     }
 
     public void publishItems(boolean z) {
