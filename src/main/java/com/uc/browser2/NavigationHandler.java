@@ -1,6 +1,5 @@
 package com.uc.browser2;
 
-import app.ui.BitmapHolder;
 import com.uc.app.TextMetricsCache;
 import com.uc.browser.WindowUCWeb;
 import com.uc.page.BrowserCallback;
@@ -15,7 +14,7 @@ import java.util.Vector;
 /**
  * Turns user actions on the selected page item into selection moves, scrolling, form-field edits
  * and navigation requests, using the element tree and per-page tables held by codec. Where a
- * method checks for it, -1 as urlNo or pass means the current page number.
+ * method checks for it, -1 as urlNo or pageNo means the current page number.
  */
 public class NavigationHandler {
     DataCodec codec = null;
@@ -211,8 +210,7 @@ public class NavigationHandler {
      * Page-load argument layout: {parent, target codec, int[]{limit}, source}.
      */
     public static Object[] buildArgs(BrowserWindow parent, DataCodec target, int limit, DataCodec source) {
-        Object[] args = {parent, target, new int[]{limit}, source};
-        return args;
+        return new Object[]{parent, target, new int[]{limit}, source};
     }
 
     public static Object[] buildArgs(BrowserWindow parent, DataCodec target, DataCodec source) {
@@ -220,25 +218,24 @@ public class NavigationHandler {
     }
 
     /**
-     * Short forms of the request builder. Here type goes to intoMode, type1 to passData and type2
-     * to decoMethod, and intoType is -1.
+     * Short forms of the request builder. Here intoType is -1.
      */
-    public static Object[] buildArgs(String url,int type,int type1,int type2,String[] str,String[] str1,String name) {
-        return buildArgs(url,type,null,-1,null,null,null,type1,type2,str,str1,null,null,name);
+    public static Object[] buildArgs(String url,int intoMode,int passData,int decoMethod,String[] tagz,String[] keys,String referer) {
+        return buildArgs(url,intoMode,null,-1,null,null,null,passData,decoMethod,tagz,keys,null,null,referer);
     }
 
     /**
-     * intoMode is 0 and intoType is -1. type becomes passData and type1 becomes decoMethod.
+     * intoMode is 0 and intoType is -1.
      */
-    public static Object[] buildArgs(String url,int type,int type1,String name) {
-        return buildArgs(url,0,null,-1,null,null,null,type,type1,null,null,null,null,name);
+    public static Object[] buildArgs(String url,int passData,int decoMethod,String referer) {
+        return buildArgs(url,0,null,-1,null,null,null,passData,decoMethod,null,null,null,null,referer);
     }
 
     /**
-     * type becomes passData, and decoMethod is 0.
+     * decoMethod is 0.
      */
-    public static Object[] buildArgs(String url,int type,String name) {
-        return buildArgs(url,type,0,name);
+    public static Object[] buildArgs(String url,int passData,String referer) {
+        return buildArgs(url,passData,0,referer);
     }
 
     public static Object[] buildArgs(String url, int intoMode, String lastUrl, int intoType, String intoRecord, String enterBackRec, String beginRec, int passData, int decoMethod, String[] tagz, String[] keys, String[] alttags, String[] altKeys, String referer) {
@@ -252,8 +249,7 @@ public class NavigationHandler {
      * args[9])[0], so reordering this array breaks that reader.
      */
     public static Object[] buildArgs(String url, int intoMode, String lastUrl, int intoType, String intoRecord, String enterBackRec, String beginRec, int passData, int decoMethod, String[] tagz, String[] keys, String[] alttags, String[] altKeys, String referer, BrowserInfo savePath) {
-        Object[] args = {url, lastUrl, intoRecord, enterBackRec, beginRec, tagz, keys, alttags, altKeys, new int[]{passData, decoMethod, intoMode, intoType}, referer,savePath};
-        return args;
+        return new Object[]{url, lastUrl, intoRecord, enterBackRec, beginRec, tagz, keys, alttags, altKeys, new int[]{passData, decoMethod, intoMode, intoType}, referer,savePath};
     }
 
     /**
@@ -337,8 +333,7 @@ public class NavigationHandler {
         if (type == 4) {
             if (listener != null)
             {
-                String msg = TrafficSaver.getInstance().getShareMessage();
-                this.listener.onTitleChanged(msg);
+                this.listener.onTitleChanged(TrafficSaver.getInstance().getShareMessage());
             }
         }else if(type == 5){
             if (listener != null)
@@ -355,21 +350,21 @@ public class NavigationHandler {
      * matching type-24 record. Afterwards the current item is scrolled into view, and the method
      * returns 2.
      */
-    private int applyScriptOps(byte[] enterFrom) {
-        int idx = ElementNode.findFieldOffset(enterFrom, DataCodec.PAGE_FIELD, 3);
-        int strLen = DataCodec.readShort(enterFrom, idx);
+    private int applyScriptOps(byte[] record) {
+        int idx = ElementNode.findFieldOffset(record, DataCodec.PAGE_FIELD, 3);
+        int opsLength = DataCodec.readShort(record, idx);
         int i = idx + 2;
-        int end = i + strLen;
+        int end = i + opsLength;
         int valueStart;
         byte length;
         // each entry: op type byte, length byte, then the op's value
         for (; i < end; i = valueStart + length) {
-            byte optype = enterFrom[i];
-            length = enterFrom[i + 1];
+            byte optype = record[i];
+            length = record[i + 1];
             valueStart = i + 2;
             switch (optype) {
                 case 101: {
-                    int action = DataCodec.readShort(enterFrom, valueStart);
+                    int action = DataCodec.readShort(record, valueStart);
                     // 33554432L is 1L << 25, so only type-25 records match. Records before the one
                     // whose LIST_OP field 0 equals action are left alone. Every later one in tree
                     // order moves down by that record's height. Clearing field 1 clears its bit 0,
@@ -402,46 +397,46 @@ public class NavigationHandler {
                     break;
                 }
                 case 102: {
-                    int codeOpLen = DataCodec.readShort(enterFrom, valueStart);
-                    ElementNode[] nodePtLis = { codec.root };
-                    int[] opLenRes = { -1 };
-                    byte[] ptiOp;
+                    int target = DataCodec.readShort(record, valueStart);
+                    ElementNode[] pNodes = { codec.root };
+                    int[] idxes = { -1 };
+                    byte[] opBytes;
                     do {
                         // 16777216L is 1L << 24, so only type-24 records match. The first one
                         // whose PAGE_FIELD 0 equals the op value becomes the current item, and the
                         // scan stops.
-                        ptiOp = findMatch(codec.root, null, 16777216L, null, nodePtLis, opLenRes, 1);
-                        if (ptiOp != null && ElementNode.findFieldOffset(ptiOp, DataCodec.PAGE_FIELD, 0) == codeOpLen) {
-                            codec.currentPage = nodePtLis[0];
-                            codec.currentIndex = opLenRes[0];
+                        opBytes = findMatch(codec.root, null, 16777216L, null, pNodes, idxes, 1);
+                        if (opBytes != null && ElementNode.findFieldOffset(opBytes, DataCodec.PAGE_FIELD, 0) == target) {
+                            codec.currentPage = pNodes[0];
+                            codec.currentIndex = idxes[0];
                             break;
                         }
-                    } while (ptiOp != null);
+                    } while (opBytes != null);
                     break;
                 }
                 // This is the inverse of 101. It sets field 1 to 1, which stops the searches from
                 // descending into that record, and moves later type-25 records up by its height.
                 case 104: {
-                    int opCount = DataCodec.readShort(enterFrom, valueStart);
-                    ElementNode[] chartList = { codec.root };
-                    int[] ptOp = { -1 };
-                    int isMatch = -1;
-                    boolean isRep = false;
-                    byte[] zCount;
+                    int action = DataCodec.readShort(record, valueStart);
+                    ElementNode[] pNodes = { codec.root };
+                    int[] idxes = { -1 };
+                    int amount = -1;
+                    boolean isActive = false;
+                    byte[] opBytes;
                     do {
-                        zCount = findMatch(codec.root, null, 33554432L, null, chartList, ptOp, 1);
-                        if (zCount != null) {
-                            if (ElementNode.findFieldOffset(zCount, DataCodec.LIST_OP, 0) == opCount) {
-                                ElementNode.patchField(zCount, DataCodec.LIST_OP, 1, 1, null);
-                                isMatch = ElementNode.readHeight(zCount);
-                                isRep = true;
-                            } else if (isRep) {
-                                ElementNode.writeValue(zCount, ElementNode.readLeft(zCount), ElementNode.readTop(zCount) - isMatch);
+                        opBytes = findMatch(codec.root, null, 33554432L, null, pNodes, idxes, 1);
+                        if (opBytes != null) {
+                            if (ElementNode.findFieldOffset(opBytes, DataCodec.LIST_OP, 0) == action) {
+                                ElementNode.patchField(opBytes, DataCodec.LIST_OP, 1, 1, null);
+                                amount = ElementNode.readHeight(opBytes);
+                                isActive = true;
+                            } else if (isActive) {
+                                ElementNode.writeValue(opBytes, ElementNode.readLeft(opBytes), ElementNode.readTop(opBytes) - amount);
                             }
                         }
-                    } while (zCount != null);
-                    if (isRep) {
-                        codec.contentHeight -= isMatch;
+                    } while (opBytes != null);
+                    if (isActive) {
+                        codec.contentHeight -= amount;
                         codec.setFrameType(codec.contentHeight);
                     }
                     break;
@@ -480,8 +475,8 @@ public class NavigationHandler {
         return readStringAt(data, 1);
     }
 
-    public static int readFlags(byte[] nodes) {
-        return ElementNode.readIntOrDefault(nodes, 22);
+    public static int readFlags(byte[] record) {
+        return ElementNode.readIntOrDefault(record, 22);
     }
 
     /**
@@ -494,62 +489,62 @@ public class NavigationHandler {
     /**
      * Moves the selection one item in direction: 1 goes forward (down), -1 goes backward (up).
      * Returns 2 when the selection wrapped to the other end of the page and 1 otherwise. An item
-     * is tested against the view shrunk by limiW = min(item height, line height) - 1 at the
-     * leading edge. Example: a 30-pixel item with 16-pixel lines gives a limiW of 15. chunkSize 1
+     * is tested against the view shrunk by margin = min(item height, line height) - 1 at the
+     * leading edge. Example: a 30-pixel item with 16-pixel lines gives a margin of 15. chunkSize 1
      * keeps the column by choosing the item on the next row nearest in x to the current one.
      */
     public int moveSelection(int direction, int chunkSize, int[] tabbox) {
-        ElementNode[] cacheFile = new ElementNode[1];
-        int[] cacheIndex = new int[1];
+        ElementNode[] cursorPage = new ElementNode[1];
+        int[] cursorIndex = new int[1];
         int[] axis = new int[4];
         int searched = 0;
         // The current selection is saved before anything changes.
         codec.cachedFile = codec.currentPage;
         codec.cachedIndex = codec.currentIndex;
-        byte[] opRes;
+        byte[] record;
         if (codec.currentPage != null && codec.currentIndex != -1) {
-            cacheFile[0] = codec.currentPage;
-            cacheIndex[0] = codec.currentIndex;
-            opRes = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
+            cursorPage[0] = codec.currentPage;
+            cursorIndex[0] = codec.currentIndex;
+            record = DataCodec.getBytesAt(cursorPage[0], cursorIndex[0]);
         } else {
             // Without a selection the search starts from the root. searched records that this item
             // was newly found, so the walk below may take it as the target instead of skipping it.
-            cacheFile[0] = codec.root;
-            cacheIndex[0] = -1;
-            opRes = findMatchChecked(codec.root, null, -4503599342001424L, null, cacheFile, cacheIndex, direction);
+            cursorPage[0] = codec.root;
+            cursorIndex[0] = -1;
+            record = findMatchChecked(codec.root, null, -4503599342001424L, null, cursorPage, cursorIndex, direction);
             searched = 1;
         }
-        int limiW = 0;
-        if (opRes != null) {
-            limiW = Math.min(ElementNode.readHeight((byte[]) codec.collectRecords(cacheFile[0], cacheIndex[0], 1).elementAt(0)), TextMetricsCache.getLineHeight(codec.bufferSize)) - 1;
+        int margin = 0;
+        if (record != null) {
+            margin = Math.min(ElementNode.readHeight((byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0)), TextMetricsCache.getLineHeight(codec.bufferSize)) - 1;
         }
         int steps;
         // When the starting item is missing or not visible enough, the first item inside the view
         // that passes the margin is used instead.
-        if (opRes == null || !codec.hitTest(cacheFile[0], cacheIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? limiW : 0), codec.viewWidth, codec.viewHeight - limiW, 0)) {
-            boolean isInside;
-            if (opRes != null) {
-                byte[] fileData = (byte[]) codec.collectRecords(cacheFile[0], cacheIndex[0], 1).elementAt(0);
-                codec.computeBounds(cacheFile[0], fileData, axis);
+        if (record == null || !codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? margin : 0), codec.viewWidth, codec.viewHeight - margin, 0)) {
+            boolean continueFromCurrent;
+            if (record != null) {
+                byte[] fileData = (byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0);
+                codec.computeBounds(cursorPage[0], fileData, axis);
                 // The search continues from the current item when it overhangs the view: its top
                 // at or above the view top going forward, or its bottom at or past the view bottom
                 // going backward. Otherwise the search restarts from the root.
-                isInside = ((axis[1] <= codec.offsetB && direction == 1) || (direction == -1 && axis[1] + axis[3] >= codec.offsetB + codec.viewHeight));
+                continueFromCurrent = ((axis[1] <= codec.offsetB && direction == 1) || (direction == -1 && axis[1] + axis[3] >= codec.offsetB + codec.viewHeight));
             } else {
-                isInside = false;
+                continueFromCurrent = false;
             }
-            if (!isInside) {
-                cacheFile[0] = codec.root;
-                cacheIndex[0] = -1;
+            if (!continueFromCurrent) {
+                cursorPage[0] = codec.root;
+                cursorIndex[0] = -1;
             }
             // Searches only inside the view box. Items that fail the visibility margin are passed
             // over until one passes or none is left.
             while (true) {
-                opRes = findMatchChecked(codec.root, null, -4503599342001424L, new int[]{codec.extentA, codec.offsetB, codec.viewWidth, codec.viewHeight}, cacheFile, cacheIndex, direction);
-                if (opRes != null) {
-                    int i = Math.min(ElementNode.readHeight((byte[]) codec.collectRecords(cacheFile[0], cacheIndex[0], 1).elementAt(0)),
+                record = findMatchChecked(codec.root, null, -4503599342001424L, new int[]{codec.extentA, codec.offsetB, codec.viewWidth, codec.viewHeight}, cursorPage, cursorIndex, direction);
+                if (record != null) {
+                    int i = Math.min(ElementNode.readHeight((byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0)),
                             TextMetricsCache.getLineHeight(codec.bufferSize));
-                    if (!codec.hitTest(cacheFile[0], cacheIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? i : 0), codec.viewWidth, codec.viewHeight - i, 0))
+                    if (!codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? i : 0), codec.viewWidth, codec.viewHeight - i, 0))
                         continue;
                 }
                 steps = 2;
@@ -558,20 +553,20 @@ public class NavigationHandler {
         } else {
             steps = searched + 1;
         }
-        Vector z;
-        int initHotX;
-        int initHotY;
+        Vector refRecords;
+        int refX;
+        int refY;
         // Reference point for keeping the column: the current item's x, and its bottom when moving
         // forward or its top when moving backward.
-        if (chunkSize == 1 && opRes != null && (z = codec.collectRecords(cacheFile[0], cacheIndex[0], 1)).size() > 0) {
-            byte[] data = (byte[]) z.elementAt(0);
-            codec.computeBounds(cacheFile[0], data, axis);
+        if (chunkSize == 1 && record != null && (refRecords = codec.collectRecords(cursorPage[0], cursorIndex[0], 1)).size() > 0) {
+            byte[] data = (byte[]) refRecords.elementAt(0);
+            codec.computeBounds(cursorPage[0], data, axis);
             axis[3] = ElementNode.readHeight(data);
-            initHotY = axis[1] + ((direction == 1) ? axis[3] : 0);
-            initHotX = axis[0];
+            refY = axis[1] + ((direction == 1) ? axis[3] : 0);
+            refX = axis[0];
         } else {
-            initHotX = 0;
-            initHotY = 0;
+            refX = 0;
+            refY = 0;
         }
         ElementNode visiblePage = null;
         boolean wrapped = false;
@@ -582,40 +577,40 @@ public class NavigationHandler {
         // Walks further items in direction. steps counts the records visited. A first item that
         // was the visible current selection has steps 1 and is never taken.
         while (true) {
-            if (opRes != null) {
+            if (record != null) {
                 int distance;
                 int zy;
                 // Only KindZ records with display records are candidates. chunkSize 0 takes the
                 // first one. Right after a wrap, equalY also takes the first one.
-                if (steps > 1 && DataCodec.isKindZ(opRes[0]) && codec.collectRecords(cacheFile[0], cacheIndex[0], 1).size() > 0) {
+                if (steps > 1 && DataCodec.isKindZ(record[0]) && codec.collectRecords(cursorPage[0], cursorIndex[0], 1).size() > 0) {
                     if (chunkSize == 0)
                         break;
                     if (equalY)
                         break;
-                    Vector records = codec.collectRecords(cacheFile[0], cacheIndex[0], 1);
+                    Vector records = codec.collectRecords(cursorPage[0], cursorIndex[0], 1);
                     if (records.size() <= 0)
                         break;
                     byte[] data = (byte[]) records.elementAt(0);
-                    codec.computeBounds(cacheFile[0], data, axis);
+                    codec.computeBounds(cursorPage[0], data, axis);
                     axis[3] = ElementNode.readHeight(data);
                     int zx = axis[0];
                     zy = (direction == 1) ? axis[1] : (axis[1] + axis[3]);
                     // Candidates past the reference line are compared by x distance. A candidate
                     // within 5 pixels is taken at once. Reaching a new row, or getting no closer,
                     // falls back to the best candidate seen so far.
-                    if (zy >= initHotY && direction == 1 || zy < initHotY && direction == -1) {
-                        distance = Math.abs(zx - initHotX);
+                    if (zy >= refY && direction == 1 || zy < refY && direction == -1) {
+                        distance = Math.abs(zx - refX);
                         if (distance < 5)
                             break;
                         if (zy != lastZy && lastZy != -1 || distance >= bestDistance && bestDistance != -1) {
-                            cacheIndex[0] = visibleIndex;
-                            cacheFile[0] = visiblePage;
-                            opRes = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
+                            cursorIndex[0] = visibleIndex;
+                            cursorPage[0] = visiblePage;
+                            record = DataCodec.getBytesAt(cursorPage[0], cursorIndex[0]);
                             break;
                         }
-                        visibleIndex = cacheIndex[0];
-                        visiblePage = cacheFile[0];
-                        byte[] candidate = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
+                        visibleIndex = cursorIndex[0];
+                        visiblePage = cursorPage[0];
+                        byte[] candidate = DataCodec.getBytesAt(cursorPage[0], cursorIndex[0]);
                     } else {
                         distance = bestDistance;
                         zy = lastZy;
@@ -626,21 +621,21 @@ public class NavigationHandler {
                 }
                 // Element children are entered: the next search starts at their first child going
                 // forward, or their last child going backward.
-                if (cacheFile[0].children[cacheIndex[0]] instanceof ElementNode) {
-                    cacheFile[0] = (ElementNode) cacheFile[0].children[cacheIndex[0]];
-                    cacheIndex[0] = -1;
+                if (cursorPage[0].children[cursorIndex[0]] instanceof ElementNode) {
+                    cursorPage[0] = (ElementNode) cursorPage[0].children[cursorIndex[0]];
+                    cursorIndex[0] = -1;
                 }
-                opRes = findMatchChecked(codec.root, null, -4503599342001424L, null, cacheFile, cacheIndex, direction);
+                record = findMatchChecked(codec.root, null, -4503599342001424L, null, cursorPage, cursorIndex, direction);
                 steps++;
-                // isNeedZ means the view already touches the end of the content in direction.
+                // atEnd means the view already touches the end of the content in direction.
                 // Wrapping happens only when nothing is left and codec flag 8 is set.
-                boolean isNeedZ = ((codec.offsetB == 0 && direction == -1) || (codec.offsetB + codec.viewHeight >= codec.contentHeight && direction == 1));
-                if (isNeedZ && opRes == null && codec.isFlag8Set()) {
+                boolean atEnd = ((codec.offsetB == 0 && direction == -1) || (codec.offsetB + codec.viewHeight >= codec.contentHeight && direction == 1));
+                if (atEnd && record == null && codec.isFlag8Set()) {
                     // wrap around to the other end of the page
                     scrollBy(0, (direction == -1) ? (codec.contentHeight - codec.viewHeight - codec.clampedScroll) : -codec.clampedScroll);
-                    cacheFile[0] = codec.root;
-                    cacheIndex[0] = -1;
-                    opRes = findMatchChecked(codec.root, null, -4503599342001424L, null, cacheFile, cacheIndex, direction);
+                    cursorPage[0] = codec.root;
+                    cursorIndex[0] = -1;
+                    record = findMatchChecked(codec.root, null, -4503599342001424L, null, cursorPage, cursorIndex, direction);
                     // equalY makes the next candidate be taken directly. lastZy and bestDistance
                     // keep the values from before the wrap.
                     wrapped = true;
@@ -656,34 +651,34 @@ public class NavigationHandler {
             }
             // Keeping the column ends on the best candidate seen.
             if (chunkSize == 1) {
-                cacheIndex[0] = visibleIndex;
-                cacheFile[0] = visiblePage;
-                opRes = DataCodec.getBytesAt(cacheFile[0], cacheIndex[0]);
+                cursorIndex[0] = visibleIndex;
+                cursorPage[0] = visiblePage;
+                record = DataCodec.getBytesAt(cursorPage[0], cursorIndex[0]);
             }
             break;
         }
         int retVal;
         // A wrapped selection is set without any further visibility check.
         if (wrapped) {
-            codec.currentPage = cacheFile[0];
-            codec.currentIndex = cacheIndex[0];
+            codec.currentPage = cursorPage[0];
+            codec.currentIndex = cursorIndex[0];
             retVal = 2;
-        } else if (opRes != null) {
-            byte[] data = (byte[]) codec.collectRecords(cacheFile[0], cacheIndex[0], 1).elementAt(0);
+        } else if (record != null) {
+            byte[] data = (byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0);
             int lineH = Math.min(ElementNode.readHeight(data), TextMetricsCache.getLineHeight(codec.bufferSize)) - 1;
             // The item is selected only when it is visible enough. An item that overhangs the edge
             // is selected and scrolled by selectNode: centred when moving backward, top-aligned
             // when moving forward. In any other case the view only scrolls a quarter (viewHeight
             // >> 2, e.g. 120 for 480), and the selection is left unchanged.
-            if (codec.hitTest(cacheFile[0], cacheIndex[0], codec.extentA, codec.offsetB + ((direction == -1) ? lineH : 0), codec.viewWidth, codec.viewHeight - lineH, 0)) {
-                codec.currentPage = cacheFile[0];
-                codec.currentIndex = cacheIndex[0];
+            if (codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == -1) ? lineH : 0), codec.viewWidth, codec.viewHeight - lineH, 0)) {
+                codec.currentPage = cursorPage[0];
+                codec.currentIndex = cursorIndex[0];
                 retVal = 1;
             } else {
-                codec.computeBounds(cacheFile[0], data, axis);
+                codec.computeBounds(cursorPage[0], data, axis);
                 axis[3] = ElementNode.readHeight(data);
                 if (direction == -1 && axis[1] + axis[3] >= codec.offsetB + codec.viewHeight || direction == 1 && axis[1] < codec.offsetB) {
-                    selectNode(cacheFile[0], cacheIndex[0], (direction == -1) ? 2 : 1);
+                    selectNode(cursorPage[0], cursorIndex[0], (direction == -1) ? 2 : 1);
                 } else {
                     scrollBy(0, (codec.viewHeight >> 2) * direction);
                 }
@@ -711,31 +706,31 @@ public class NavigationHandler {
     }
 
     /**
-     * Expands one reference per recursion level, starting at intoTag, then recurses from just past
-     * the inserted value, so each reference costs one stack frame. intofrom 1 resolves names from
+     * Expands one reference per recursion level, starting at fromIndex, then recurses from just past
+     * the inserted value, so each reference costs one stack frame. type 1 resolves names from
      * DataCodec.table. Other values only normalise references to "$(name)".
      */
-    public final String expandRefs(String text, int intofrom, int intoTag) {
+    public final String expandRefs(String text, int type, int fromIndex) {
         if (StringUtil.isEmpty(text))
             return text;
-        int i = text.indexOf('$', intoTag);
+        int i = text.indexOf('$', fromIndex);
         if (i == -1)
             return text;
         int[] pos = new int[1];
-        return expandRefs(expandVariable(text, intofrom, i, DataCodec.table, pos), intofrom, pos[0]);
+        return expandRefs(expandVariable(text, type, i, DataCodec.table, pos), type, pos[0]);
     }
 
     /**
-     * Fills DataCodec.table for page copy first. Expansion then restarts from index 0 while any
+     * Fills DataCodec.table for page urlNo first. Expansion then restarts from index 0 while any
      * '$' remains, for example one left by "$$" or brought in by a value.
      */
-    public String expandAll(String text, byte[] type, int copy) {
+    public String expandAll(String text, byte[] record, int urlNo) {
         if (StringUtil.isEmpty(text))
             return text;
         int first = text.indexOf('$');
         if (first == -1)
             return text;
-        fillTable(null, type, copy);
+        fillTable(null, record, urlNo);
         for (; first != -1;
              first = text.indexOf('$')
                 ) {
@@ -748,9 +743,9 @@ public class NavigationHandler {
      * Text field 0 of each selected option, joined with ';'. Returns null when nothing is
      * selected.
      */
-    public String joinValues(Vector vals, Vector type, byte[] attribute) {
+    public String joinValues(Vector table, Vector row, byte[] record) {
         String s = null;
-        Vector vec = collectTextLines(vals, type, attribute, 0, 2, 0);
+        Vector vec = collectTextLines(table, row, record, 0, 2, 0);
         int cnt = vec.size();
         if (cnt > 0) {
             StringBuffer sb = new StringBuffer();
@@ -768,44 +763,44 @@ public class NavigationHandler {
      * type is the text field read for each option. format 0 returns option indexes instead of
      * texts.
      */
-    public Vector collectValues(Vector val, Vector vKeys, byte[] attribute, int format) {
-        return collectTextLines(val, vKeys, attribute, 1, format, 0);
+    public Vector collectValues(Vector table, Vector row, byte[] record, int format) {
+        return collectTextLines(table, row, record, 1, format, 0);
     }
 
     /**
-     * The selection chars hold option indexes as char values. type2 0 returns those indexes as
+     * The selection chars hold option indexes as char values. format 0 returns those indexes as
      * decimal strings: a multiple list is padded with "" up to RANGE_FIELD 1 entries, and a single
-     * list gives only the first index. Any other type2 returns text field type of each selected
-     * type-10 option, found at index + RANGE_FIELD 0 in vKeys. Example: offset 3 with selection
+     * list gives only the first index. Any other format returns text field <field> of each selected
+     * type-10 option, found at index + RANGE_FIELD 0 in row. Example: offset 3 with selection
      * {0, 2} reads records 3 and 5. Any exception ends the scan, and the lines gathered so far are
      * returned.
      */
-    public Vector collectTextLines(Vector keys, Vector vKeys, byte[] ori, int type, int type2, int sele) {
-        char[] sele_data = getCharsOf(keys, ori);
-        int sele_cnt = sele_data.length;
+    public Vector collectTextLines(Vector table, Vector row, byte[] record, int field, int format, int sele) {
+        char[] selection = getCharsOf(table, record);
+        int count = selection.length;
         Vector vec = new Vector();
-        int item_cnt = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 0);
-        int amount = ElementNode.findFieldOffset(ori, DataCodec.RANGE_FIELD, 1);
-        boolean multiple = StringUtil.hasFlag((byte) readFlags(ori), 8);
+        int firstItem = ElementNode.findFieldOffset(record, DataCodec.RANGE_FIELD, 0);
+        int amount = ElementNode.findFieldOffset(record, DataCodec.RANGE_FIELD, 1);
+        boolean multiple = StringUtil.hasFlag((byte) readFlags(record), 8);
         try {
-            if (type2 == 0) {
+            if (format == 0) {
                 if (multiple) {
-                    for (int i = 0; i < sele_cnt; i++)
-                        vec.addElement(Integer.toString(sele_data[i]));
-                    for (int i = 0; i < amount - sele_cnt; i++)
+                    for (int i = 0; i < count; i++)
+                        vec.addElement(Integer.toString(selection[i]));
+                    for (int i = 0; i < amount - count; i++)
                         vec.addElement("");
                 } else {
-                    vec.addElement(Integer.toString(sele_data[0]));
+                    vec.addElement(Integer.toString(selection[0]));
                 }
             } else {
                 StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < sele_cnt; i++) {
-                    int pos = sele_data[i] + item_cnt;
+                for (int i = 0; i < count; i++) {
+                    int pos = selection[i] + firstItem;
                     if (pos == -1)
                         continue;
-                    byte[] data = (byte[]) vKeys.elementAt(pos);
+                    byte[] data = (byte[]) row.elementAt(pos);
                     if (data[0] == 10) {
-                        ElementNode.readTextInto(data, DataCodec.sizeTableB, type, sb);
+                        ElementNode.readTextInto(data, DataCodec.sizeTableB, field, sb);
                         vec.addElement(sb.toString());
                         sb.setLength(0);
                     }
@@ -817,57 +812,57 @@ public class NavigationHandler {
     }
 
     /**
-     * Ignored when the page has no data list or site is out of range.
+     * Ignored when the page has no data list or index is out of range.
      */
-    public void setCachedData(int site, byte[] data) {
+    public void setCachedData(int index, byte[] data) {
         if (codec.cacheD == null) {
             return;
         }
         int urlNo = codec.getPageId();
         Vector cachedData = (Vector) codec.cacheD.get(urlNo);
-        if ((cachedData != null) && (site >= 0) && (site < cachedData.size()))
-            cachedData.setElementAt(data, site);
+        if ((cachedData != null) && (index >= 0) && (index < cachedData.size()))
+            cachedData.setElementAt(data, index);
     }
 
     /**
      * The third argument is passed on as the page number. This form always writes the
      * current-value slot.
      */
-    public void setCharsAt(int type, char[] sele_data, int where) {
-        setCharsAt(type, sele_data, 1, where);
+    public void setCharsAt(int index, char[] chars, int urlNo) {
+        setCharsAt(index, chars, 1, urlNo);
     }
 
     /**
      * Each table entry is {default, current}. where 1 stores the current value and drops it to
      * null when it equals the default, so null means unchanged. Any other where replaces the
-     * default. urlNo -1 means the current page, and a negative type is ignored.
+     * default. urlNo -1 means the current page, and a negative index is ignored.
      */
-    public void setCharsAt(int type, char[] sele_data, int where, int urlNo) {
-        if (type < 0)
+    public void setCharsAt(int index, char[] chars, int where, int urlNo) {
+        if (index < 0)
             return;
         if (urlNo == -1) {
             urlNo = codec.getPageId();
         }
-        char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
-        char[] data = tb_data[0];
+        char[][] entry = getCharTable((Vector) codec.bufferMap.get(urlNo), index);
+        char[] data = entry[0];
         if (where == 1) {
-            if (java.util.Arrays.equals(sele_data,data)) {
-                tb_data[1] = null;
+            if (java.util.Arrays.equals(chars,data)) {
+                entry[1] = null;
             } else {
-                tb_data[1] = sele_data;
+                entry[1] = chars;
             }
         } else {
-            tb_data[0] = sele_data;
+            entry[0] = chars;
         }
     }
 
     /**
-     * Sets the default of every type-6 record on page oridata from its text. Text starting with
-     * NaviParams.localSchemes is used as it is, other text goes through save.addUploadEntry,
+     * Sets the default of every type-6 record on page urlNo from its text. Text starting with
+     * NaviParams.localSchemes is used as it is, other text goes through uploader.addUploadEntry,
      * and empty text gives an empty default.
      */
-    public void refreshTemplates(BrowserInfo save, int oridata) {
-        Vector cachedData = (Vector) codec.cacheF.get(oridata);
+    public void refreshTemplates(BrowserInfo uploader, int urlNo) {
+        Vector cachedData = (Vector) codec.cacheF.get(urlNo);
         byte[] data = null;
         Vector vec = null;
         for (int i = 0; i < cachedData.size(); i++) {
@@ -875,16 +870,16 @@ public class NavigationHandler {
             for (int j = 0; j < vec.size(); j++) {
                 data = (byte[]) vec.elementAt(j);
                 if (data != null && data[0] == 6) {
-                    String tplID = getTextAt(data, oridata);
+                    String text = getTextAt(data, urlNo);
                     short id = (short) readIndex(data);
-                    if (StringUtil.isNotEmpty(tplID)) {
+                    if (StringUtil.isNotEmpty(text)) {
 
-                        if (tplID.startsWith(NaviParams.localSchemes))
-                            setCharsAt(id, tplID.toCharArray(), 0, oridata);
+                        if (text.startsWith(NaviParams.localSchemes))
+                            setCharsAt(id, text.toCharArray(), 0, urlNo);
                         else
-                            setCharsAt(id, save.addUploadEntry(tplID).toCharArray(), 0, oridata);
+                            setCharsAt(id, uploader.addUploadEntry(text).toCharArray(), 0, urlNo);
                     } else {
-                        setCharsAt(id, new char[]{}, 0, oridata);
+                        setCharsAt(id, new char[]{}, 0, urlNo);
                     }
                 }
             }
@@ -894,63 +889,63 @@ public class NavigationHandler {
     /**
      * No record list is collected by this form.
      */
-    public void collectLabels(Vector initPure, byte[] encode, int target, Vector buyBecome, Vector connect, int pass) {
-        collectLabelsMeta(initPure, encode, target, buyBecome, connect, (String[][]) null, null, pass);
+    public void collectLabels(Vector row, byte[] clicked, int target, Vector names, Vector values, int urlNo) {
+        collectLabelsMeta(row, clicked, target, names, values, null, null, urlNo);
     }
 
     /**
      * Appends name/value pairs for the records of one row, filtered by target. Target 0 reads the
      * alternate name and keeps only unchanged fields plus type 6. Targets 1 and 2 drop invisible
-     * records and link records other than encode. Target 3 keeps type 18, 4 keeps types 9 and 7,
+     * records and link records other than clicked. Target 3 keeps type 18, 4 keeps types 9 and 7,
      * and 5 keeps type 26; other targets apply no type filter. Records without a name are skipped.
-     * extend, when given, receives the record for each pair, so it stays index-aligned with the
+     * records, when given, receives the record for each pair, so it stays index-aligned with the
      * pairs added by this call.
      */
-    public void collectLabels(Vector initPure, byte[] encode, int target, Vector buyBecome, Vector connect, Vector extend, int pass) {
-        if (initPure == null || initPure.isEmpty())
+    public void collectLabels(Vector row, byte[] clicked, int target, Vector names, Vector values, Vector records, int urlNo) {
+        if (row == null || row.isEmpty())
             return;
-        if (pass == -1) {
-            pass = codec.getPageId();
+        if (urlNo == -1) {
+            urlNo = codec.getPageId();
         }
-        int saveSize = initPure.size();
-        byte[] allDup = null;
+        int count = row.size();
+        byte[] record = null;
         String name = null;
         String value = null;
-        boolean enableTag = (target == 0);
+        boolean useAltName = (target == 0);
         boolean aselected = (target == 1);
         boolean pure = (target == 2);
-        boolean sameE = (target == 3);
-        boolean posorder = (target == 4);
-        boolean discrete = (target == 5);
-        int flag_type = -1;
-        for (int i = 0; i < saveSize; i++) {
-            allDup = (byte[]) initPure.elementAt(i);
-            if (allDup == null)
+        boolean onlyType18 = (target == 3);
+        boolean onlyTypes9And7 = (target == 4);
+        boolean onlyType26 = (target == 5);
+        int flags = -1;
+        for (int i = 0; i < count; i++) {
+            record = (byte[]) row.elementAt(i);
+            if (record == null)
                 continue;
-            flag_type = readFlags(allDup);
+            flags = readFlags(record);
             if (aselected || pure)
-                if (isInvisible(flag_type))
+                if (isInvisible(flags))
                     continue;
-            if ((aselected || pure) && isLinkRecord(allDup))
-                if (encode != allDup)
+            if ((aselected || pure) && isLinkRecord(record))
+                if (clicked != record)
                     continue;
-            name = readStringAt(allDup, (enableTag) ? 1 : 0);
+            name = readStringAt(record, (useAltName) ? 1 : 0);
             if (StringUtil.isEmpty(name))
                 continue;
-            if (enableTag && !isReadOnly(allDup, pass) && allDup[0] != 6)
+            if (useAltName && !isReadOnly(record, urlNo) && record[0] != 6)
                 continue;
-            if (sameE && allDup[0] != 18)
+            if (onlyType18 && record[0] != 18)
                 continue;
-            if (posorder && allDup[0] != 9 && allDup[0] != 7)
+            if (onlyTypes9And7 && record[0] != 9 && record[0] != 7)
                 continue;
-            if (discrete && allDup[0] != 26)
+            if (onlyType26 && record[0] != 26)
                 continue;
             // An option list yields one pair per selected value. With target 4 the values are
             // joined into one pair with ';', e.g. "a;b".
-            if (allDup[0] == 9) {
-                Vector v = collectValues((Vector) codec.bufferMap.get(pass), initPure, allDup, target);
+            if (record[0] == 9) {
+                Vector v = collectValues((Vector) codec.bufferMap.get(urlNo), row, record, target);
                 int sCnt = v.size();
-                if (posorder && sCnt > 1) {
+                if (onlyTypes9And7 && sCnt > 1) {
                     StringBuffer sb = new StringBuffer();
                     for (int j = 0; j < sCnt; j++) {
                         sb.append(v.elementAt(j));
@@ -962,19 +957,19 @@ public class NavigationHandler {
                     sCnt = v.size();
                 }
                 for (int j = 0; j < sCnt; j++) {
-                    buyBecome.addElement(name);
-                    connect.addElement(v.elementAt(j));
-                    if (extend != null)
-                        extend.addElement(allDup);
+                    names.addElement(name);
+                    values.addElement(v.elementAt(j));
+                    if (records != null)
+                        records.addElement(record);
                 }
                 continue;
             }
-            value = getItemText((Vector) codec.bufferMap.get(pass), allDup, target);
+            value = getItemText((Vector) codec.bufferMap.get(urlNo), record, target);
             if (value != null) {
-                buyBecome.addElement(name);
-                connect.addElement(value);
-                if (extend != null)
-                    extend.addElement(allDup);
+                names.addElement(name);
+                values.addElement(value);
+                if (records != null)
+                    records.addElement(record);
             }
         }
     }
@@ -985,69 +980,69 @@ public class NavigationHandler {
      * every type-7 record, visible or not, also adds its label and text to meta[0] and meta[1].
      * name[0] takes the label of the last type-7 record whose FLAG_FIELD 2 is 3.
      */
-    public void collectLabelsMeta(Vector initPure, byte[] encode, int target, Vector buyBecome, Vector connect, String[][] meta, String[] name, int pass) {
-        if (initPure == null || initPure.isEmpty()) {
+    public void collectLabelsMeta(Vector row, byte[] clicked, int target, Vector names, Vector values, String[][] meta, String[] name, int urlNo) {
+        if (row == null || row.isEmpty()) {
             return;
         }
-        if (pass == -1) {
-            pass = codec.getPageId();
+        if (urlNo == -1) {
+            urlNo = codec.getPageId();
         }
-        int saveSize = initPure.size();
-        byte[] allDup = null;
+        int count = row.size();
+        byte[] record = null;
         String label = null;
         String value = null;
-        boolean enableTag = (target == 0);
+        boolean useAltName = (target == 0);
         boolean aselected = (target == 1);
         boolean pure = (target == 2);
-        boolean sameE = (target == 3);
-        boolean posorder = (target == 4);
-        boolean discrete = (target == 5);
-        int flag_type = -1;
-        boolean isPop = false;
+        boolean onlyType18 = (target == 3);
+        boolean onlyTypes9And7 = (target == 4);
+        boolean onlyType26 = (target == 5);
+        int flags = -1;
+        boolean collectMeta = false;
         Vector metaNames = null;
         Vector metaValues = null;
         if (meta != null && meta.length >= 2 && name != null) {
-            isPop = true;
+            collectMeta = true;
             metaNames = new Vector();
             metaValues = new Vector();
         }
-        for (int i = 0; i < saveSize; i++) {
-            allDup = (byte[]) initPure.elementAt(i);
-            if (allDup == null)
+        for (int i = 0; i < count; i++) {
+            record = (byte[]) row.elementAt(i);
+            if (record == null)
                 continue;
-            flag_type = readFlags(allDup);
-            if (isPop && allDup[0] == 7) {
-                label = readStringAt(allDup, 0);
-                char[] pass_key = getCharsOf((Vector) codec.bufferMap.get(pass), allDup);
-                if (label != null && pass_key != null) {
+            flags = readFlags(record);
+            if (collectMeta && record[0] == 7) {
+                label = readStringAt(record, 0);
+                char[] chars = getCharsOf((Vector) codec.bufferMap.get(urlNo), record);
+                if (label != null && chars != null) {
                     metaNames.add(label);
-                    metaValues.add(String.valueOf(pass_key));
+                    metaValues.add(String.valueOf(chars));
                 }
-                if (ElementNode.findFieldOffset(allDup, DataCodec.FLAG_FIELD, 2) == 3) {
+                if (ElementNode.findFieldOffset(record, DataCodec.FLAG_FIELD, 2) == 3) {
                     name[0] = label;
                 }
             }
             if (aselected || pure)
-                if (isInvisible(flag_type))
+                if (isInvisible(flags))
                     continue;
-            if ((aselected || pure) && isLinkRecord(allDup))
-                if (encode != allDup)
+            if ((aselected || pure) && isLinkRecord(record))
+                if (clicked != record)
                     continue;
-            label = readStringAt(allDup, enableTag ? 1 : 0);
+            label = readStringAt(record, useAltName ? 1 : 0);
             if (StringUtil.isEmpty(label))
                 continue;
-            if (enableTag && !isReadOnly(allDup, pass) && allDup[0] != 6)
+            if (useAltName && !isReadOnly(record, urlNo) && record[0] != 6)
                 continue;
-            if (sameE && allDup[0] != 18)
+            if (onlyType18 && record[0] != 18)
                 continue;
-            if (posorder && allDup[0] != 9 && allDup[0] != 7)
+            if (onlyTypes9And7 && record[0] != 9 && record[0] != 7)
                 continue;
-            if (discrete && allDup[0] != 26)
+            if (onlyType26 && record[0] != 26)
                 continue;
-            if (allDup[0] == 9) {
-                Vector v = collectValues((Vector) codec.bufferMap.get(pass), initPure, allDup, target);
+            if (record[0] == 9) {
+                Vector v = collectValues((Vector) codec.bufferMap.get(urlNo), row, record, target);
                 int sCnt = v.size();
-                if (posorder && sCnt > 1) {
+                if (onlyTypes9And7 && sCnt > 1) {
                     StringBuffer sb = new StringBuffer();
                     for (int j = 0; j < sCnt; j++) {
                         sb.append(v.elementAt(j));
@@ -1059,19 +1054,19 @@ public class NavigationHandler {
                     sCnt = v.size();
                 }
                 for (int j = 0; j < sCnt; j++) {
-                    buyBecome.addElement(label);
-                    connect.addElement(v.elementAt(j));
+                    names.addElement(label);
+                    values.addElement(v.elementAt(j));
                 }
                 continue;
             }
-            value = getItemText((Vector) codec.bufferMap.get(pass), allDup, target);
+            value = getItemText((Vector) codec.bufferMap.get(urlNo), record, target);
             if (value != null) {
-                buyBecome.addElement(label);
-                connect.addElement(value);
+                names.addElement(label);
+                values.addElement(value);
             }
         }
         // The meta arrays are rebuilt from scratch on each call.
-        if (isPop) {
+        if (collectMeta) {
             meta[0] = new String[metaNames.size()];
             for (int i = 0; i < metaNames.size(); i++) {
                 meta[0][i] = (String) metaNames.get(i);
@@ -1088,10 +1083,10 @@ public class NavigationHandler {
         ElementNode.patchField(data, DataCodec.LINK_OP, 3, tag, null);
     }
 
-    public void expandArray(String[] text, Vector table, byte[] type, int copy) {
-        fillTable(table, type, copy);
-        for (int n = text.length, i = 0; i < n; i++)
-            text[i] = expandRefs(text[i], 1, 0);
+    public void expandArray(String[] texts, Vector row, byte[] record, int urlNo) {
+        fillTable(row, record, urlNo);
+        for (int n = texts.length, i = 0; i < n; i++)
+            texts[i] = expandRefs(texts[i], 1, 0);
     }
 
     /**
@@ -1135,20 +1130,20 @@ public class NavigationHandler {
      * Types 13 and 17 go to dispatchType and type 14 to handleLink. Returns false only for null or
      * other types, whatever those handlers return.
      */
-    public boolean dispatchRecord(BrowserWindow parent, byte[] nodes, boolean force, int pass) {
-        if (nodes == null)
+    public boolean dispatchRecord(BrowserWindow parent, byte[] record, boolean force, int urlNo) {
+        if (record == null)
             return false;
         boolean takeOver = true;
-        switch (nodes[0]) {
+        switch (record[0]) {
             default:
                 takeOver = false;
                 break;
             case 17:
             case 13:
-                dispatchType(parent, nodes, force, pass);
+                dispatchType(parent, record, force, urlNo);
                 break;
             case 14:
-                handleLink(parent, nodes, force, pass);
+                handleLink(parent, record, force, urlNo);
                 break;
         }
         return takeOver;
@@ -1160,10 +1155,10 @@ public class NavigationHandler {
      * arguments could be built. Every "ext:webkit:" occurrence is removed before the URL is
      * normalised.
      */
-    public boolean handleCommandBytes(byte[] nodes, BrowserController app, BrowserWindow handler, int pass) {
+    public boolean handleCommandBytes(byte[] record, BrowserController app, BrowserWindow handler, int urlNo) {
         String[][] meta = new String[2][];
         String[] name = new String[2];
-        Object[] from = buildArgsFor(nodes, meta, name, pass);
+        Object[] from = buildArgsFor(record, meta, name, urlNo);
         if (from == null)
             return false;
         // passData, element 0 of slot 9, picks the target codec through pageStateFor.
@@ -1217,14 +1212,14 @@ public class NavigationHandler {
      * Returns the current value when set, otherwise a copy of the default. The current array
      * itself is returned, so writing into it changes the table directly.
      */
-    public char[] getCharsAt(Vector saveSelected, int i) {
-        char[][] tb_data = getCharTable(saveSelected, i);
-        if (tb_data[1] == null) {
-            char[] ret = new char[tb_data[0].length];
-            System.arraycopy(tb_data[0], 0, ret, 0, tb_data[0].length);
+    public char[] getCharsAt(Vector table, int index) {
+        char[][] entry = getCharTable(table, index);
+        if (entry[1] == null) {
+            char[] ret = new char[entry[0].length];
+            System.arraycopy(entry[0], 0, ret, 0, entry[0].length);
             return ret;
         }
-        return tb_data[1];
+        return entry[1];
     }
 
 
@@ -1233,7 +1228,7 @@ public class NavigationHandler {
     }
 
     public Object[] buildDisplayArgs(Vector vcStruct, byte[] data, int mode) {
-        return buildDisplayArgs(vcStruct, data, mode, (String[][]) null, null, codec.getPageId());
+        return buildDisplayArgs(vcStruct, data, mode, null, null, codec.getPageId());
     }
 
 
@@ -1243,19 +1238,18 @@ public class NavigationHandler {
      * and their values in the keys slot. In mode one, name/value pairs from the whole page go in
      * the alttags and altKeys slots.
      */
-    public Object[] buildDisplayArgs(Vector initPure, byte[] encode, int target, String[][] meta, String[] name, int pass) {
-        if (initPure == null) {
+    public Object[] buildDisplayArgs(Vector row, byte[] clicked, int target, String[][] meta, String[] name, int urlNo) {
+        if (row == null) {
             return null;
         }
         BrowserInfo save = null;
-        Vector vData = initPure;
-        byte[] primary = (byte[]) vData.elementAt(0);
+        byte[] primary = (byte[]) row.elementAt(0);
         String url = null;
-        String encL = null, lastUrl = null, saveName = null;
+        String intoRecord = null, lastUrl = null, saveName = null;
         int intoMode = 0, intoType = 0;
         if (primary != null) {
             url = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 0);
-            encL = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 1);
+            intoRecord = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 1);
             lastUrl = ElementNode.readString(primary, DataCodec.LABEL_FIELD, 2);
             intoType = ElementNode.findFieldOffset(primary, DataCodec.LABEL_FIELD, 3);
             intoMode = ElementNode.findFieldOffset(primary, DataCodec.LABEL_FIELD, 4);
@@ -1264,87 +1258,85 @@ public class NavigationHandler {
         // name[1] receives the save name.
         if (name != null && name.length >= 2)
             name[1] = saveName;
-        Vector Keys = new Vector();
-        Vector Values = new Vector();
+        Vector nameList = new Vector();
+        Vector valueList = new Vector();
         String[] tagz = null;
         String[] alltags = null;
         String[] keys = null;
         String[] altKeys = null;
         // Finished pages read the per-page state; other pages read the codec's current mode flags.
-        boolean is2Tag = (codec.isFinished()) ? codec.isStateTwoTwo(pass) : codec.isModeTwoFlag2();
-        boolean is2Val = (codec.isFinished()) ? codec.isStateTwoThree(pass) : codec.isModeTwoFlag3();
-        boolean go_back = (codec.isFinished()) ? codec.isStateZero(pass) : codec.isRoot();
+        boolean is2Tag = (codec.isFinished()) ? codec.isStateTwoTwo(urlNo) : codec.isModeTwoFlag2();
+        boolean is2Val = (codec.isFinished()) ? codec.isStateTwoThree(urlNo) : codec.isModeTwoFlag3();
+        boolean go_back = (codec.isFinished()) ? codec.isStateZero(urlNo) : codec.isRoot();
         if (is2Tag || is2Val || go_back) {
-            collectLabelsMeta(initPure, encode, (is2Tag) ? 3 : 2, Keys, Values, meta, name, pass);
-            tagz = new String[Keys.size()];
-            Keys.copyInto(tagz);
-            alltags = new String[Values.size()];
-            Values.copyInto(alltags);
+            collectLabelsMeta(row, clicked, (is2Tag) ? 3 : 2, nameList, valueList, meta, name, urlNo);
+            tagz = new String[nameList.size()];
+            nameList.copyInto(tagz);
+            alltags = new String[valueList.size()];
+            valueList.copyInto(alltags);
         } else if (codec.isModeOne()) {
             // A BrowserInfo is only created for a non-empty URL outside the file-list command.
             if (StringUtil.isNotEmpty(url) && !url.startsWith("http://command/command=lookfileList"))
             {
-                save = new BrowserInfo(BrowserController.getInstance(), codec,pass);
+                save = new BrowserInfo(BrowserController.getInstance(), codec,urlNo);
             }
 
             String clickActionKey = "clientAction";
-            Vector vcZ = (Vector) codec.cacheF.get(pass);
+            Vector pageRows = (Vector) codec.cacheF.get(urlNo);
             // A "clientAction" pair comes first. Its value is the clicked record's alternate
             // string, or else its primary string, with ".click" appended.
-            if (encode != null && !codec.isModeTwo()) {
-                String action_id = readAltString(encode);
+            if (clicked != null && !codec.isModeTwo()) {
+                String action_id = readAltString(clicked);
                 if (StringUtil.isNotEmpty(action_id)) {
-                    Keys.addElement(clickActionKey);
-                    Values.addElement(StringUtil.concat(action_id, ".click"));
+                    nameList.addElement(clickActionKey);
+                    valueList.addElement(StringUtil.concat(action_id, ".click"));
 
                 }else
                 {
-                    action_id = readString(encode);
+                    action_id = readString(clicked);
                     if (StringUtil.isNotEmpty(action_id)) {
-                        Keys.addElement(clickActionKey);
-                        Values.addElement(StringUtil.concat(action_id, ".click"));
+                        nameList.addElement(clickActionKey);
+                        valueList.addElement(StringUtil.concat(action_id, ".click"));
                     }
                 }
             }
-            String[][] tmp = collectAll(vcZ, encode);
+            String[][] tmp = collectAll(pageRows, clicked);
             keys = tmp[0];
             altKeys = tmp[1];
             if (primary != null)
-                collectLabelsMeta(initPure, encode, 1, Keys, Values, meta, name, pass);
-            tagz = new String[Keys.size()];
-            Keys.copyInto(tagz);
-            alltags = new String[Values.size()];
-            Values.copyInto(alltags);
-            Keys.removeAllElements();
-            Values.removeAllElements();
+                collectLabelsMeta(row, clicked, 1, nameList, valueList, meta, name, urlNo);
+            tagz = new String[nameList.size()];
+            nameList.copyInto(tagz);
+            alltags = new String[valueList.size()];
+            valueList.copyInto(alltags);
+            nameList.removeAllElements();
+            valueList.removeAllElements();
         }
-        Keys.removeAllElements();
-        Values.removeAllElements();
+        nameList.removeAllElements();
+        valueList.removeAllElements();
         if (is2Tag || codec.isModeTwo())
-            expandArray(alltags, vData, encode, pass);
+            expandArray(alltags, row, clicked, urlNo);
         // Posting is off for the root page and in mode-one flag 1.
         boolean post = (codec.isRoot() || codec.isModeOneFlag1()) ? false : true;
-        Object[] args = buildArgs(url, intoMode, lastUrl, intoType, encL, null, null, post ? 1 : 0, target, tagz, alltags, keys, altKeys, codec.url, save);
-        return args;
+        return buildArgs(url, intoMode, lastUrl, intoType, intoRecord, null, null, post ? 1 : 0, target, tagz, alltags, keys, altKeys, codec.url, save);
     }
 
     /**
      * A record in a form row builds form arguments. A type-14 link builds link arguments from
      * LINK_OP fields 0 and 1. Anything else gives null.
      */
-    public Object[] buildArgsFor(byte[] next, int lastMode, String[][] meta, String[] name, int pass) {
-        if (pass == -1) {
-            pass = codec.getPageId();
+    public Object[] buildArgsFor(byte[] record, int lastMode, String[][] meta, String[] name, int urlNo) {
+        if (urlNo == -1) {
+            urlNo = codec.getPageId();
         }
-        Vector vcPages = getItemsAt(next, pass);
+        Vector vcPages = getItemsAt(record, urlNo);
         if (vcPages != null) {
-            return buildDisplayArgs(vcPages, next, lastMode, meta, name, pass);
+            return buildDisplayArgs(vcPages, record, lastMode, meta, name, urlNo);
         }
-        if (next[0] == 14) {
+        if (record[0] == 14) {
             int post = 0;
-            Object[] args = null;
-            String opLink = ElementNode.readString(next, DataCodec.LINK_OP, 0);
-            String tagz = ElementNode.readString(next, DataCodec.LINK_OP, 1);
+            String opLink = ElementNode.readString(record, DataCodec.LINK_OP, 0);
+            String tagz = ElementNode.readString(record, DataCodec.LINK_OP, 1);
             String[] keys = null;
             String[] values = null;
             String[][] tmp = new String[2][];
@@ -1354,29 +1346,28 @@ public class NavigationHandler {
                 post = 0;
             } else if (codec.isModeOneFlag1()) {
                 Vector vcZ = (Vector) codec.cacheF.get(codec.getPageId());
-                tmp = collectAll(vcZ, next);
+                tmp = collectAll(vcZ, record);
             } else {
                 post = 1;
             }
             keys = tmp[0];
             values = tmp[1];
             // In mode-one flag 2 and mode two, '$' references in the link are expanded.
-            opLink = (codec.isModeOneFlag2() || codec.isModeTwo()) ? expandAll(opLink, next, pass) : opLink;
-            args = buildArgs(opLink, 0, null, -1, null, tagz, null, post, lastMode, null, null, keys, values, codec.url);
-            return args;
+            opLink = (codec.isModeOneFlag2() || codec.isModeTwo()) ? expandAll(opLink, record, urlNo) : opLink;
+            return buildArgs(opLink, 0, null, -1, null, tagz, null, post, lastMode, null, null, keys, values, codec.url);
         }
         return null;
     }
 
-    public Object[] buildArgsFor(byte[] next, String[][] meta, String[] name, int pass) {
-        return buildArgsFor(next, 0, meta, name, pass);
+    public Object[] buildArgsFor(byte[] record, String[][] meta, String[] name, int urlNo) {
+        return buildArgsFor(record, 0, meta, name, urlNo);
     }
 
     /**
      * Return values: 2 stops without loading, 1 means the link was handled, and 0 means the
      * listener reported the "ext:wo:" target as a known scheme.
      */
-    public int handleLink(BrowserWindow handler, byte[] record, boolean newWin, int pass) {
+    public int handleLink(BrowserWindow handler, byte[] record, boolean newWin, int pageNo) {
         String ref = codec.getSelectedText();
         if (ref != null) {
             if (ref.contains("ext:startpage")) {
@@ -1418,10 +1409,10 @@ public class NavigationHandler {
                 if (baseUrl != null && baseUrl.startsWith("ext:scan_addr_book:")) {
                     // 19 is the length of "ext:scan_addr_book:". The host check runs on the
                     // lowercased copy.
-                    String str = baseUrl.substring(19, baseUrl.length());
-                    String[] data = UrlCodec.splitUrl(str);
+                    String address = baseUrl.substring(19, baseUrl.length());
+                    String[] data = UrlCodec.splitUrl(address);
                     // only the vendor's own hosts may scan the address book
-                    if (StringUtil.isEmpty(str) || !WindowUCWeb.hostMatches(data[0], "vendor.example") && !WindowUCWeb.hostMatches(data[0], "vendor-web.example") &&
+                    if (StringUtil.isEmpty(address) || !WindowUCWeb.hostMatches(data[0], "vendor.example") && !WindowUCWeb.hostMatches(data[0], "vendor-web.example") &&
                             !WindowUCWeb.hostMatches(data[0], "vendor-nav.example")) {
                         return 2;
                     }
@@ -1429,8 +1420,8 @@ public class NavigationHandler {
 
                 // The lowercased copy is checked here. A known scheme ends the method with 0.
                 if (baseUrl != null && baseUrl.contains("ext:wo:")) {
-                    String wo_tmp = baseUrl.replace("ext:wo:", "");
-                    if (true == listener.hasScheme(wo_tmp))
+                    String scheme = baseUrl.replace("ext:wo:", "");
+                    if (true == listener.hasScheme(scheme))
                     {
                         return 0;
                     }
@@ -1441,7 +1432,7 @@ public class NavigationHandler {
                 handler.getListener().shouldOverrideUrlLoading(ref + "press_link:");
             }
         } else {
-            int urlNo = pass == -1 ? codec.getPageId() : pass;
+            int urlNo = pageNo == -1 ? codec.getPageId() : pageNo;
             handleCommandBytes(record, BrowserController.getInstance(), handler, urlNo);
         }
         return 1;
@@ -1449,20 +1440,20 @@ public class NavigationHandler {
 
 
     /**
-     * Returns the index of the cache entry equal in content to next, or -1. An empty data slot at
-     * that index is filled with table; a filled slot is kept. cacheC and cacheD for a page are
+     * Returns the index of the cache entry equal in content to url, or -1. An empty data slot at
+     * that index is filled with data; a filled slot is kept. cacheC and cacheD for a page are
      * index-aligned.
      */
-    public int findCacheIndex(byte[] next, byte[] table) {
+    public int findCacheIndex(byte[] url, byte[] data) {
         int urlNo = codec.getPageId();
         Vector cacheElements = (Vector) codec.cacheC.get(urlNo);
         int mLen = cacheElements.size();
         Vector cachedData = (Vector) codec.cacheD.get(urlNo);
         for (int i = 0; i < mLen; i++) {
             byte[] store = (byte[]) cacheElements.elementAt(i);
-            if (java.util.Arrays.equals(next, store)) {
+            if (java.util.Arrays.equals(url, store)) {
                 if (cachedData.elementAt(i) == null) {
-                    cachedData.setElementAt(table, i);
+                    cachedData.setElementAt(data, i);
                 }
                 return i;
             }
@@ -1553,10 +1544,10 @@ public class NavigationHandler {
             codec.marginRight = codec.extentA + (codec.scaleToData(codec.viewWidth) >>> 1);
             codec.marginBottom = codec.offsetB + (codec.scaleToData(codec.viewHeight) >>> 1);
         }
-        int orMX = codec.marginRight, orMY = codec.marginBottom;
+        int oldX = codec.marginRight, oldY = codec.marginBottom;
         ElementNode[] pNodes = new ElementNode[1];
         int[] idxes = new int[1];
-        int[] macro_edit = new int[2];
+        int[] bounds = new int[2];
         try {
             // Steps are 1/16 of the view and page steps 1/8. Example: a 480-pixel view gives a
             // step_y of 30, a page_step_y of 60 and a double_step_y of 60.
@@ -1569,8 +1560,8 @@ public class NavigationHandler {
             codec.fontA = -1;
             boolean is_good;
             if (slowMode != 1) {
-                int[] macro_tag = new int[4];
-                Vector betters = new Vector(10);
+                int[] probe = new int[4];
+                Vector hits = new Vector(10);
                 if (slowMode == 0) {
                     switch (mode) {
                         case 1:
@@ -1578,29 +1569,29 @@ public class NavigationHandler {
                             // The up/down probe is a 2-pixel-wide strip double_step_y tall. It
                             // lies above the cursor for mode 1 and starts at the cursor for mode
                             // 6.
-                            macro_tag[0] = codec.marginRight;
-                            macro_tag[1] = codec.marginBottom + ((mode == 1) ? -double_step_y : 0);
-                            macro_tag[2] = 2;
-                            macro_tag[3] = double_step_y;
+                            probe[0] = codec.marginRight;
+                            probe[1] = codec.marginBottom + ((mode == 1) ? -double_step_y : 0);
+                            probe[2] = 2;
+                            probe[3] = double_step_y;
                             break;
                         case 2:
                         case 5:
                             // The left/right probe is a strip double_step_x wide and 2 pixels
                             // tall. It lies left of the cursor for mode 2 and starts at the cursor
                             // for mode 5.
-                            macro_tag[0] = codec.marginRight - ((mode == 2) ? double_step_x : 0);
-                            macro_tag[1] = codec.marginBottom;
-                            macro_tag[2] = double_step_x;
-                            macro_tag[3] = 2;
+                            probe[0] = codec.marginRight - ((mode == 2) ? double_step_x : 0);
+                            probe[1] = codec.marginBottom;
+                            probe[2] = double_step_x;
+                            probe[3] = 2;
                             break;
                         default:
                             break;
                     }
                 } else if (slowMode == 2) {
-                    macro_tag[0] = codec.marginRight;
-                    macro_tag[1] = codec.marginBottom;
-                    macro_tag[2] = 1;
-                    macro_tag[3] = 1;
+                    probe[0] = codec.marginRight;
+                    probe[1] = codec.marginBottom;
+                    probe[2] = 1;
+                    probe[3] = 1;
                 }
                 pNodes[0] = codec.root;
                 idxes[0] = -1;
@@ -1609,22 +1600,22 @@ public class NavigationHandler {
                 // index.
                 do {
                     data = findMatch(codec.root, null, -4503599342001424L,
-                            macro_tag, pNodes, idxes, 1);
+                            probe, pNodes, idxes, 1);
                     if (data != null) {
                         Vector b = codec.collectRecords(pNodes[0], idxes[0], 1);
                         for (int i = 0; i < b.size(); i++) {
-                            betters.addElement(new Object[]{b.elementAt(i), pNodes[0], new Integer(idxes[0])});
+                            hits.addElement(new Object[]{b.elementAt(i), pNodes[0], new Integer(idxes[0])});
                         }
                     }
                 } while (data != null);
-                int m = betters.size();
+                int m = hits.size();
                 int found;
                 boolean is_break;
                 // Probe mode selects the last hit, or clears the selection when there is none.
                 // fontB records the outcome as 101 or 100.
                 if (slowMode == 2) {
                     if (m > 0) {
-                        Object[] obj = (Object[]) betters.elementAt(m - 1);
+                        Object[] obj = (Object[]) hits.elementAt(m - 1);
                         codec.currentPage = (ElementNode) obj[1];
                         codec.currentIndex = (Integer) obj[2];
                         codec.fontB = 101;
@@ -1636,7 +1627,7 @@ public class NavigationHandler {
                     found = -1;
                     is_break = true;
                 } else if (slowMode == 0) {
-                    int page_val = Integer.MAX_VALUE;
+                    int bestGap = Integer.MAX_VALUE;
                     is_break = false;
                     found = -1;
                     // Candidates are tried from last to first. An item under the old cursor that
@@ -1644,13 +1635,13 @@ public class NavigationHandler {
                     // the cursor moves one step if it stays inside that item. Items not under the
                     // cursor compete on the smallest gap the mode computes.
                     for (int i = m - 1; i >= 0; i--) {
-                        Object[] obj = (Object[]) betters.elementAt(i);
-                        codec.computeBounds((ElementNode) obj[1], (byte[]) obj[0], macro_edit);
-                        int inX = macro_edit[0];
-                        int inY = macro_edit[1];
+                        Object[] obj = (Object[]) hits.elementAt(i);
+                        codec.computeBounds((ElementNode) obj[1], (byte[]) obj[0], bounds);
+                        int inX = bounds[0];
+                        int inY = bounds[1];
                         int inW = ElementNode.readWidth((byte[]) obj[0]);
                         int inH = ElementNode.readHeight((byte[]) obj[0]);
-                        if (StringUtil.inRect(orMX, orMY, inX, inY, inW, inH)) {
+                        if (StringUtil.inRect(oldX, oldY, inX, inY, inW, inH)) {
                             // the cursor lies inside this item
                             if (codec.currentPage == null || !codec.currentPage.equals(obj[1])
                                     || codec.currentIndex != ((Integer) obj[2]).intValue()) {
@@ -1705,32 +1696,32 @@ public class NavigationHandler {
                             switch (mode) {
                                 case 1: {
                                     int val = codec.marginTop - inY;
-                                    if (val < page_val) {
-                                        page_val = val;
+                                    if (val < bestGap) {
+                                        bestGap = val;
                                         found = i;
                                     }
                                     break;
                                 }
                                 case 2: {
                                     int val = codec.marginLeft - (inX + inW);
-                                    if (val < page_val) {
-                                        page_val = val;
+                                    if (val < bestGap) {
+                                        bestGap = val;
                                         found = i;
                                     }
                                     break;
                                 }
                                 case 5: {
                                     int val = codec.marginLeft - inX;
-                                    if (val < page_val) {
-                                        page_val = val;
+                                    if (val < bestGap) {
+                                        bestGap = val;
                                         found = i;
                                     }
                                     break;
                                 }
                                 case 6: {
                                     int val = inY - codec.marginTop;
-                                    if (val < page_val) {
-                                        page_val = val;
+                                    if (val < bestGap) {
+                                        bestGap = val;
                                         found = i;
                                     }
                                     break;
@@ -1747,11 +1738,11 @@ public class NavigationHandler {
                 // Places the cursor on the chosen item. If the probe point falls inside the item,
                 // the cursor goes there. Otherwise it goes just inside the item's edge, with the
                 // other axis clamped into the item.
-                if (!is_break && found != -1 && found < betters.size()) {
-                    Object[] obj = (Object[]) betters.elementAt(found);
-                    codec.computeBounds((ElementNode) obj[1], (byte[]) obj[0], macro_edit);
-                    int inX = macro_edit[0];
-                    int inY = macro_edit[1];
+                if (!is_break && found != -1 && found < hits.size()) {
+                    Object[] obj = (Object[]) hits.elementAt(found);
+                    codec.computeBounds((ElementNode) obj[1], (byte[]) obj[0], bounds);
+                    int inX = bounds[0];
+                    int inY = bounds[1];
                     int inW = ElementNode.readWidth((byte[]) obj[0]);
                     int inH = ElementNode.readHeight((byte[]) obj[0]);
                     codec.currentPage = (ElementNode) obj[1];
@@ -1759,7 +1750,7 @@ public class NavigationHandler {
                     codec.fontB = 101;
                     switch (mode) {
                         case 1: {
-                            int offset = macro_tag[1];
+                            int offset = probe[1];
                             if (StringUtil.inRect(codec.marginRight, offset, inX, inY, inW, inH)) {
                                 codec.marginBottom = offset;
                                 break;
@@ -1772,7 +1763,7 @@ public class NavigationHandler {
                             break;
                         }
                         case 2: {
-                            int val = macro_tag[0];
+                            int val = probe[0];
                             if (StringUtil.inRect(val, codec.marginBottom, inX, inY, inW, inH)) {
                                 codec.marginRight = val;
                                 break;
@@ -1785,7 +1776,7 @@ public class NavigationHandler {
                             break;
                         }
                         case 5: {
-                            int val = macro_tag[0] + macro_tag[2];
+                            int val = probe[0] + probe[2];
                             if (StringUtil.inRect(val, codec.marginBottom, inX, inY, inW, inH)) {
                                 codec.marginRight = val;
                                 break;
@@ -1798,7 +1789,7 @@ public class NavigationHandler {
                             break;
                         }
                         case 6: {
-                            int offset = macro_tag[1] + macro_tag[3];
+                            int offset = probe[1] + probe[3];
                             if (StringUtil.inRect(codec.marginRight, offset, inX, inY, inW, inH)) {
                                 codec.marginBottom = offset;
                                 break;
@@ -1815,7 +1806,7 @@ public class NavigationHandler {
                     }
                 }
                 is_good = is_break || found != -1;
-                betters.removeAllElements();
+                hits.removeAllElements();
             } else {
                 is_good = false;
             }
@@ -1823,25 +1814,25 @@ public class NavigationHandler {
             // When there is no candidate, or the cursor did not move in the requested direction,
             // the selection is dropped. The cursor then steps from the farther of its old and new
             // positions.
-            if (slowMode != 2 && (!is_good || (codec.marginRight == orMX && codec.marginBottom == orMY) ||
-                    (mode == 1 && codec.marginBottom >= orMY) ||
-                    (mode == 6 && codec.marginBottom <= orMY) ||
-                    (mode == 2 && codec.marginRight >= orMX) ||
-                    (mode == 5 && codec.marginRight <= orMX))) {
+            if (slowMode != 2 && (!is_good || (codec.marginRight == oldX && codec.marginBottom == oldY) ||
+                    (mode == 1 && codec.marginBottom >= oldY) ||
+                    (mode == 6 && codec.marginBottom <= oldY) ||
+                    (mode == 2 && codec.marginRight >= oldX) ||
+                    (mode == 5 && codec.marginRight <= oldX))) {
                 codec.currentPage = null;
                 codec.currentIndex = -1;
                 codec.fontB = 100;
                 if (mode == 2) {
-                    codec.marginRight = Math.min(codec.marginRight, orMX);
+                    codec.marginRight = Math.min(codec.marginRight, oldX);
                     codec.marginRight -= step_x;
                 } else if (mode == 5) {
-                    codec.marginRight = Math.max(codec.marginRight, orMX);
+                    codec.marginRight = Math.max(codec.marginRight, oldX);
                     codec.marginRight += step_x;
                 } else if (mode == 1) {
-                    codec.marginBottom = Math.min(codec.marginBottom, orMY);
+                    codec.marginBottom = Math.min(codec.marginBottom, oldY);
                     codec.marginBottom -= step_y;
                 } else if (mode == 6) {
-                    codec.marginBottom = Math.max(codec.marginBottom, orMY);
+                    codec.marginBottom = Math.max(codec.marginBottom, oldY);
                     codec.marginBottom += step_y;
                 }
             }
@@ -1876,7 +1867,7 @@ public class NavigationHandler {
                     {
                         break;
                     }
-                    scrollBy(0, codec.marginBottom - orMY);
+                    scrollBy(0, codec.marginBottom - oldY);
                     break;
                 }
                 case 6:
@@ -1887,7 +1878,7 @@ public class NavigationHandler {
                     {
                         break;
                     }
-                    scrollBy(0, codec.marginBottom - orMY);
+                    scrollBy(0, codec.marginBottom - oldY);
                     break;
                 }
                 case 5:
@@ -1898,7 +1889,7 @@ public class NavigationHandler {
                     {
                         break;
                     }
-                    scrollBy(codec.marginRight - orMX, 0);
+                    scrollBy(codec.marginRight - oldX, 0);
                     break;
                 }
                 case 2:
@@ -1909,7 +1900,7 @@ public class NavigationHandler {
                     {
                         break;
                     }
-                    scrollBy(codec.marginRight - orMX, 0);
+                    scrollBy(codec.marginRight - oldX, 0);
                     break;
                 }
             }
@@ -1928,9 +1919,9 @@ public class NavigationHandler {
                 do {
                     opRes = findMatch(codec.root, null, 8388608L, box, pNodes, idxes, -1);
                     if (opRes != null) {
-                        codec.computeBounds(pNodes[0], opRes, macro_edit);
-                        int inX = macro_edit[0];
-                        int inY = macro_edit[1];
+                        codec.computeBounds(pNodes[0], opRes, bounds);
+                        int inX = bounds[0];
+                        int inY = bounds[1];
                         int inW = ElementNode.readWidth(opRes);
                         int inH = ElementNode.readHeight(opRes);
                         if (StringUtil.inRect(codec.marginRight, codec.marginBottom, inX, inY, inW, inH)) {
@@ -1955,7 +1946,7 @@ public class NavigationHandler {
         // is false only when the cursor was visible and did not move. At the top in mode 1 with
         // tabBox[0] bit 1 set, slowMode 1 reports no change. Other slow modes clear the selection,
         // swap bit 1 for bit 6 and report a change. In every other case tabBox[0] is reset.
-        boolean changed = !(cursorVisible && orMX == codec.marginRight && orMY == codec.marginBottom);
+        boolean changed = !(cursorVisible && oldX == codec.marginRight && oldY == codec.marginBottom);
         if (!changed) {
             if (codec.marginBottom == 0 && mode == 1 && slowMode == 1 && StringUtil.hasFlag(tabBox[0], 1)) {
                 changed = false;
@@ -1981,39 +1972,37 @@ public class NavigationHandler {
             return null;
         if (idx == null)
             return null;
-        byte[] ret = null;
         int start_idx = 0;
         if (idx[0] != -1 || dir != -1)
             start_idx = idx[0] + dir;
         else
             start_idx = outerParent[0].childCount - 1;
-        ret = searchNodeChecked(outerParent[0], start_idx, limit, box, start, out, outerParent, idx, dir, new ArrayList());
-        return ret;
+        return searchNodeChecked(outerParent[0], start_idx, limit, box, start, out, outerParent, idx, dir, new ArrayList());
     }
 
 
     /**
      * Each element of a buffer vector is a char[2][] pair {default, current}.
      */
-    public char[][] getCharTable(Vector saveSelected, int i) {
-        return (char[][]) saveSelected.elementAt(i);
+    public char[][] getCharTable(Vector table, int index) {
+        return (char[][]) table.elementAt(index);
     }
 
 
     /**
-     * Returns the target-0 pairs from every row of vc as {names, values} of equal length.
+     * Returns the target-0 pairs from every row of rows as {names, values} of equal length.
      */
-    public String[][] collectAll(Vector vc, byte[] good) {
+    public String[][] collectAll(Vector rows, byte[] clicked) {
         Vector keys = new Vector(), vals = new Vector();
-        int n = vc.size();
+        int n = rows.size();
         for (int i = 0; i < n; i++) {
-            collectLabels((Vector) vc.elementAt(i), good, 0, keys, vals, codec.getPageId());
+            collectLabels((Vector) rows.elementAt(i), clicked, 0, keys, vals, codec.getPageId());
         }
-        String[] candi = new String[keys.size()];
-        String[] saves = new String[vals.size()];
-        keys.copyInto(candi);
-        vals.copyInto(saves);
-        return new String[][]{candi, saves};
+        String[] names = new String[keys.size()];
+        String[] values = new String[vals.size()];
+        keys.copyInto(names);
+        vals.copyInto(values);
+        return new String[][]{names, values};
     }
 
     /**
@@ -2021,21 +2010,21 @@ public class NavigationHandler {
      * arguments were built and refreshed in any case. Type 13 with tag 2 resets the row's current
      * values and returns 2. Tags 4 and 5 notify the listener.
      */
-    public int dispatchType(BrowserWindow handler, byte[] nodes, boolean newWin, int pass) {
-        if (isSpecialType(nodes)) {
-            if (handleCommandBytes(nodes, BrowserController.getInstance(), handler, pass) && handler != null && handler.getListener() != null) {
+    public int dispatchType(BrowserWindow handler, byte[] record, boolean newWin, int urlNo) {
+        if (isSpecialType(record)) {
+            if (handleCommandBytes(record, BrowserController.getInstance(), handler, urlNo) && handler != null && handler.getListener() != null) {
                 handler.getListener().onShow();
             }
             if (handler != null && handler.getListener() != null) {
                 handler.getListener().onRefresh();
             }
             return 0;
-        } else if (isSpecialCode(nodes)) {
-            applyChoice(nodes, 0, pass);
+        } else if (isSpecialCode(record)) {
+            applyChoice(record, 0, urlNo);
             return 2;
         } else {
-            if (isActionRecord(nodes)) {
-                notifyState(nodes);
+            if (isActionRecord(record)) {
+                notifyState(record);
             }
             return 0;
         }
@@ -2046,11 +2035,11 @@ public class NavigationHandler {
      * Returns the last index holding this exact array, compared by identity rather than content,
      * or -1.
      */
-    public int indexOfRef(Vector Z, byte[] ele) {
-        if (Z == null || Z.isEmpty())
+    public int indexOfRef(Vector list, byte[] record) {
+        if (list == null || list.isEmpty())
             return -1;
-        for (int i = Z.size() - 1; i >= 0; i--) {
-            if ((byte[]) Z.elementAt(i) == ele)
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.elementAt(i) == record)
                 return i;
         }
         return -1;
@@ -2058,20 +2047,20 @@ public class NavigationHandler {
 
 
     /**
-     * Appends next and table together so cacheC and cacheD keep the same indexes. An existing
+     * Appends url and data together so cacheC and cacheD keep the same indexes. An existing
      * equal entry is reused.
      */
-    public int addCacheEntry(byte[] next, byte[] table) {
-        int key = codec.getPageId();
-        Vector cacheElements = (Vector) codec.cacheC.get(key);
-        int mValue = findCacheIndex(next, table);
-        if (mValue == -1) {
-            cacheElements.addElement(next);
-            Vector cachedData = (Vector) codec.cacheD.get(key);
-            cachedData.addElement(table);
-            mValue = cacheElements.size() - 1;
+    public int addCacheEntry(byte[] url, byte[] data) {
+        int urlNo = codec.getPageId();
+        Vector cacheElements = (Vector) codec.cacheC.get(urlNo);
+        int index = findCacheIndex(url, data);
+        if (index == -1) {
+            cacheElements.addElement(url);
+            Vector cachedData = (Vector) codec.cacheD.get(urlNo);
+            cachedData.addElement(data);
+            index = cacheElements.size() - 1;
         }
-        return mValue;
+        return index;
     }
 
 
@@ -2107,13 +2096,13 @@ public class NavigationHandler {
      * FLAG_FIELD 2 is 3, by passing the row's second record to applyChoice.
      */
     public void refreshRows() {
-        Vector Z = (Vector) codec.cacheF.get(codec.getPageId());
-        Vector vec = null;
-        int cnt = Z.size();
+        Vector rows = (Vector) codec.cacheF.get(codec.getPageId());
+        Vector row = null;
+        int cnt = rows.size();
         for (int j = 0; j < cnt; j++) {
-            vec = (Vector) Z.elementAt(j);
-            if (vec.size() > 1) {
-                applyChoice((byte[]) vec.elementAt(1), 1, -1);
+            row = (Vector) rows.elementAt(j);
+            if (row.size() > 1) {
+                applyChoice((byte[]) row.elementAt(1), 1, -1);
             }
         }
     }
@@ -2124,12 +2113,12 @@ public class NavigationHandler {
      * getItemText mode 6 escapes type-4 values.
      */
     public String[][] collectPageStrings() {
-        Vector Z = (Vector) codec.cacheF.get(codec.getPageId());
+        Vector rows = (Vector) codec.cacheF.get(codec.getPageId());
         Vector keys = new Vector(), vals = new Vector();
-        int n = Z.size();
+        int n = rows.size();
 
         for (int i = 0; i < n; i++) {
-        	collectLabels((Vector) Z.elementAt(i),null, 6, keys, vals, codec.getPageId());
+        	collectLabels((Vector) rows.elementAt(i),null, 6, keys, vals, codec.getPageId());
         }
 
         String[][] values = new String[][]{new String[keys.size()],
@@ -2183,30 +2172,30 @@ public class NavigationHandler {
 
 
     /**
-     * Fills the shared DataCodec.table with type-26 fields of row good first, then types 9 and 7
-     * from every other row of page key. A null good adds nothing from that row and excludes no
+     * Fills the shared DataCodec.table with type-26 fields of row first, then types 9 and 7
+     * from every other row of page urlNo. A null row adds nothing from that row and excludes no
      * row. Hashtable.put replaces existing keys, so a later pair with the same name wins.
      */
-    public void fillTable(Vector good, byte[] next, int key) {
-        Vector vc = (Vector) codec.cacheF.get(key);
+    public void fillTable(Vector row, byte[] record, int urlNo) {
+        Vector vc = (Vector) codec.cacheF.get(urlNo);
         Vector keys = new Vector(), vals = new Vector(), records = new Vector();
         int n = vc.size();
 
-        collectLabels(good, next, 5, keys, vals, records, key);
+        collectLabels(row, record, 5, keys, vals, records, urlNo);
         for (int i = 0; i < n; i++) {
-            Vector Z = (Vector) vc.elementAt(i);
-            if (good != Z)
-                collectLabels(Z, next, 4, keys, vals, records, key);
+            Vector other = (Vector) vc.elementAt(i);
+            if (row != other)
+                collectLabels(other, record, 4, keys, vals, records, urlNo);
         }
         int m = keys.size();
 
         for (int i = 0; i < m; i++) {
-            byte[] knot = null;
+            byte[] source = null;
             if (i < records.size())
-                knot = (byte[]) records.elementAt(i);
+                source = (byte[]) records.elementAt(i);
             String name = (String) keys.elementAt(i);
             String tmp = (String) vals.elementAt(i);
-            String value = (knot != null && knot[0] == 7) ? tmp : expandRefs(tmp, 1, 0);
+            String value = (source != null && source[0] == 7) ? tmp : expandRefs(tmp, 1, 0);
             DataCodec.table.put(name, value);
         }
         keys.removeAllElements();
@@ -2223,21 +2212,21 @@ public class NavigationHandler {
         if (urlNo == -1) {
             urlNo = codec.getPageId();
         }
-        Vector Z = getItemsAt(data, urlNo);
-        int cnt = Z.size(), tbn = ((Vector) codec.bufferMap.get(urlNo)).size();
+        Vector row = getItemsAt(data, urlNo);
+        int cnt = row.size(), tableSize = ((Vector) codec.bufferMap.get(urlNo)).size();
 
-        boolean eliminate = (whole == 0);
-        boolean is_newest = (whole == 1);
+        boolean clearAll = (whole == 0);
+        boolean textFieldsOnly = (whole == 1);
 
         for (int i = 1; i < cnt; i++) {
-            byte[] content = (byte[]) Z.elementAt(i);
-            short type = (short) readIndex(content);
+            byte[] content = (byte[]) row.elementAt(i);
+            short index = (short) readIndex(content);
 
-            if (type >= 0 && type < tbn) {
-                char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
-                if (eliminate) {
+            if (index >= 0 && index < tableSize) {
+                char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), index);
+                if (clearAll) {
                     tb_data[1] = null;
-                } else if (is_newest && content[0] == 7
+                } else if (textFieldsOnly && content[0] == 7
                         && ElementNode.findFieldOffset(content, DataCodec.FLAG_FIELD, 2) == 3) {
                     tb_data[1] = null;
                 }
@@ -2269,8 +2258,8 @@ public class NavigationHandler {
     }
 
 
-    public char[][] getCharTableOf(Vector saveSelected, byte[] data) {
-        return getCharTable(saveSelected, (short) readIndex(data));
+    public char[][] getCharTableOf(Vector table, byte[] data) {
+        return getCharTable(table, (short) readIndex(data));
     }
 
 
@@ -2362,15 +2351,15 @@ public class NavigationHandler {
      * Flipping back to the default drops the current value. Returns 1 even for hidden fields,
      * which are left unchanged.
      */
-    public int toggleCheck(byte[] ori, int urlNo) {
-        if (isHidden(ori)) {
+    public int toggleCheck(byte[] record, int urlNo) {
+        if (isHidden(record)) {
             return 1;
         }
-        short type = (short) readIndex(ori);
-        char[] nodes = getCharsAt((Vector) codec.bufferMap.get(urlNo), type);
-        nodes[0] = (nodes[0] == '1') ? '0' : '1';
-        setCharsAt(type, nodes, urlNo);
-        handleToggle(ori);
+        short index = (short) readIndex(record);
+        char[] chars = getCharsAt((Vector) codec.bufferMap.get(urlNo), index);
+        chars[0] = (chars[0] == '1') ? '0' : '1';
+        setCharsAt(index, chars, urlNo);
+        handleToggle(record);
         return 1;
     }
 
@@ -2382,51 +2371,51 @@ public class NavigationHandler {
     /**
      * Only records with flag bit 2 issue a request, in the current tab and on the current page.
      */
-    public boolean handleToggle(byte[] next) {
-        return (!hasFlagBit2(next)) ? false : handleCommandBytes(next, BrowserController.getInstance(), BrowserController.getInstance().getCurrentTab(), -1);
+    public boolean handleToggle(byte[] record) {
+        return (!hasFlagBit2(record)) ? false : handleCommandBytes(record, BrowserController.getInstance(), BrowserController.getInstance().getCurrentTab(), -1);
     }
 
     /**
      * Checks this type-5 field and unchecks the other type-5 fields of its row that share its
      * name. Returns 0 when the field is hidden or already checked, and 2 otherwise.
      */
-    public int applyCheckRecord(byte[] ori, int urlNo) {
-        if (isHidden(ori)) {
+    public int applyCheckRecord(byte[] record, int urlNo) {
+        if (isHidden(record)) {
             return 0;
         }
-        short type = (short) readIndex(ori);
-        char[] nodes = getCharsAt((Vector) codec.bufferMap.get(urlNo), type);
-        if (nodes[0] == '1')
+        short index = (short) readIndex(record);
+        char[] chars = getCharsAt((Vector) codec.bufferMap.get(urlNo), index);
+        if (chars[0] == '1')
             return 0;
-        nodes[0] = (nodes[0] == '1') ? '0' : '1';
-        setCharsAt(type, nodes, urlNo);
-        String name = readString(ori);
-        Vector vc = getItemsAt(ori, urlNo);
+        chars[0] = (chars[0] == '1') ? '0' : '1';
+        setCharsAt(index, chars, urlNo);
+        String name = readString(record);
+        Vector vc = getItemsAt(record, urlNo);
         byte[] data = null;
         int cnt = vc.size();
         for (int i = 1; i < cnt; i++) {
             data = (byte[]) vc.elementAt(i);
             // unchecks the other radio buttons of the same group
-            if (data[0] == 5 && data != ori && name != null && name.equals(readString(data))) {
+            if (data[0] == 5 && data != record && name != null && name.equals(readString(data))) {
                 setCharsAt((short) readIndex(data), new char[]{'0'}, urlNo);
             }
         }
-        handleToggle(ori);
+        handleToggle(record);
         return 2;
     }
 
 
     /**
-     * Returns null without a row cache or for an out-of-range site, including -1 from indexOfRow.
+     * Returns null without a row cache or for an out-of-range index, including -1 from indexOfRow.
      */
-    public Vector getPageRows(int site, int urlNo) {
+    public Vector getPageRows(int index, int urlNo) {
         if (codec.cacheF == null)
             return null;
         if (urlNo == -1) {
             urlNo = codec.getPageId();
         }
-        Vector cachedP = (Vector) codec.cacheF.get(urlNo);
-        return (site >= 0 && site < cachedP.size()) ? (Vector) cachedP.elementAt(site) : null;
+        Vector rows = (Vector) codec.cacheF.get(urlNo);
+        return (index >= 0 && index < rows.size()) ? (Vector) rows.elementAt(index) : null;
     }
 
 
@@ -2437,17 +2426,17 @@ public class NavigationHandler {
     public int handlePlugin(byte[] data) {
         int ret = 0;
         try {
-            int start = ElementNode.findFieldOffset(data, DataCodec.PLUGIN_OP,1);
-            Plugin obj = codec.getPlugin(start);
-            if (obj == null) {
+            int pluginId = ElementNode.findFieldOffset(data, DataCodec.PLUGIN_OP,1);
+            Plugin plugin = codec.getPlugin(pluginId);
+            if (plugin == null) {
                 ret = 0;
             } else {
-                PluginView view = obj.getPluginView();
+                PluginView view = plugin.getPluginView();
                 if (view == null) {
                     ret = 0;
                 } else {
                     view.requestFocus();
-                    codec.getPlugin(start).dispatchEvent("PRESS", null, null);
+                    codec.getPlugin(pluginId).dispatchEvent("PRESS", null, null);
                     ret = 2;
                 }
             }
@@ -2462,7 +2451,7 @@ public class NavigationHandler {
      * length, 100 when not positive, and the text is cut to it. FLAG_FIELD 2 picks the input
      * style, and flag bit 16 adds 0x20000.
      */
-    public int handleTextField(byte[] data, int pass) {
+    public int handleTextField(byte[] data, int urlNo) {
         if (isHidden(data))
             return 0;
         if (handleToggle(data))
@@ -2471,12 +2460,12 @@ public class NavigationHandler {
         BrowserController app = BrowserController.getInstance();
         int type = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 2);
         int size = ElementNode.findFieldOffset(data, DataCodec.FLAG_FIELD, 0);
-        String sub = getTextAt(data, pass);
+        String value = getTextAt(data, urlNo);
         if (size <= 0) {
             size = 100;
         }
-        if (sub.length() > size) {
-            sub = sub.substring(0, size);
+        if (value.length() > size) {
+            value = value.substring(0, size);
         }
         int style;
         switch (type) {
@@ -2527,7 +2516,7 @@ public class NavigationHandler {
             }
 
             if (codec.getCallback() != null) {
-                BrowserController.getInstance().setImage( (BitmapHolder)(null));
+                BrowserController.getInstance().setImage(null);
                 codec.getCallback().canGoForward();
             }
             // The box is made view-relative and scaled up when the scale is small.
@@ -2541,7 +2530,7 @@ public class NavigationHandler {
             }
             // Single-line mode turns newlines into spaces. Element 7 of the array is true only for
             // style 0x10000.
-            String text = (lineMode == 1) ? sub.replaceAll("\n", " ") : sub;
+            String text = (lineMode == 1) ? value.replaceAll("\n", " ") : value;
             Object[] obj = {mLeft, mTop, mWidth, mHeight, (lineMode == 1) ? 1 : 0,
                     text, String.valueOf(codec.scaleUpSize(codec.bufferSize)), style != 0 && (style & 0x10000) == 65536,
                     maxL, cursor, color};
@@ -2561,12 +2550,12 @@ public class NavigationHandler {
         if (isHidden(data))
             return 0;
         Vector vc = getItemsAt(data, urlNo);
-        char[] nodes = getCharsOf((Vector) codec.bufferMap.get(urlNo), data);
-        byte BasicFlag = (byte) readFlags(data);
+        char[] selection = getCharsOf((Vector) codec.bufferMap.get(urlNo), data);
+        byte flags = (byte) readFlags(data);
         int item_cnt = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 0);
         int amount = ElementNode.findFieldOffset(data, DataCodec.RANGE_FIELD, 1);
         byte[] content = null;
-        boolean multiple = StringUtil.hasFlag(BasicFlag, 8);
+        boolean multiple = StringUtil.hasFlag(flags, 8);
         int ext = (multiple ? 5 : 4);
         StringBuffer sb = new StringBuffer();
         Vector options = new Vector(amount);
@@ -2577,15 +2566,15 @@ public class NavigationHandler {
             if (content[0] != 10)
                 continue;
             if (multiple) {
-                for (int j = 0; j < nodes.length; j++) {
+                for (int j = 0; j < selection.length; j++) {
                     // Selection chars hold option indexes and are compared as numbers.
-                    if (nodes[j] == i) {
+                    if (selection[j] == i) {
                         isChecked = true;
                         break;
                     }
                 }
             } else {
-                isChecked = (i == nodes[0]);
+                isChecked = (i == selection[0]);
             }
             ElementNode.readTextInto(content, DataCodec.sizeTableB, 0, sb);
             txt = sb.toString();
@@ -2604,17 +2593,17 @@ public class NavigationHandler {
     }
 
 
-    public Object[] buildBytesArgs(byte[] next) {
-        return buildArgsFor(next, 0);
+    public Object[] buildBytesArgs(byte[] record) {
+        return buildArgsFor(record, 0);
     }
 
 
-    public boolean hasFlagBit2(byte[] next) {
-        return StringUtil.hasFlag(readFlags(next), 2);
+    public boolean hasFlagBit2(byte[] record) {
+        return StringUtil.hasFlag(readFlags(record), 2);
     }
 
-    public Object[] buildArgsFor(byte[] next, int lastMode) {
-        return buildArgsFor(next, lastMode, (String[][]) null, null, -1);
+    public Object[] buildArgsFor(byte[] record, int lastMode) {
+        return buildArgsFor(record, lastMode, null, null, -1);
     }
 
     /**
@@ -2631,22 +2620,22 @@ public class NavigationHandler {
             return 0;
         if (page == null || index == -1)
             return 0;
-        byte[] nodes = null;
+        byte[] record = null;
         if (!(page.children[index] instanceof byte[]))
-            nodes = ((ElementNode) page.children[index]).data;
+            record = ((ElementNode) page.children[index]).data;
         else
-            nodes = (byte[]) page.children[index];
+            record = (byte[]) page.children[index];
         int ret = 0;
-        switch (nodes[0]) {
+        switch (record[0]) {
             case 4:
-                ret = toggleCheck(nodes, page.tabIndex);
+                ret = toggleCheck(record, page.tabIndex);
                 codec.flushNode(page, index);
                 break;
             // After a radio change, every type-5 item on the page with the same name is redrawn.
             case 5:
-                ret = applyCheckRecord(nodes, page.tabIndex);
+                ret = applyCheckRecord(record, page.tabIndex);
                 if (ret != 0) {
-                    String name = readString(nodes);
+                    String name = readString(record);
                     if (StringUtil.isNotEmpty(name)) {
                         for (int i = 0; i < page.childCount; i++) {
                             byte[] item;
@@ -2661,32 +2650,32 @@ public class NavigationHandler {
                 }
                 break;
             case 6:
-                ret = handleFormField(nodes);
+                ret = handleFormField(record);
                 break;
             case 7:
-                ret = handleTextField(nodes, page.tabIndex);
+                ret = handleTextField(record, page.tabIndex);
                 break;
             case 9:
-                ret = handleOptionList(nodes, page.tabIndex);
+                ret = handleOptionList(record, page.tabIndex);
                 break;
             case 13:
             case 14:
             case 17:
-                dispatchRecord(BrowserController.getInstance().getCurrentTab(), nodes, newWin, page.tabIndex);
+                dispatchRecord(BrowserController.getInstance().getCurrentTab(), record, newWin, page.tabIndex);
                 ret = 1;
                 break;
             case 24:
-                ret = applyScriptOps(nodes);
+                ret = applyScriptOps(record);
                 break;
             case 28:
-                ret = handlePlugin(nodes);
+                ret = handlePlugin(record);
                 break;
             case 58:
                 this.codec.getCallback().onStatus(NaviParams.getSafetyLevel(codec.url), codec.url);
                 ret = 0;
                 break;
             default:
-                ret = BrowserWindow.dispatchCommand(nodes, codec);
+                ret = BrowserWindow.dispatchCommand(record, codec);
                 break;
         }
         return ret;
@@ -2707,10 +2696,10 @@ public class NavigationHandler {
     /**
      * Records that issue requests: type 17, or type 13 with TAG_FIELD 0 equal to 1 or 3.
      */
-    public boolean isSpecialType(byte[] ori) {
-        switch (ori[0]) {
+    public boolean isSpecialType(byte[] record) {
+        switch (record[0]) {
             case 13: {
-                int tag = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0);
+                int tag = ElementNode.findFieldOffset(record, DataCodec.TAG_FIELD, 0);
                 return (tag == 1 || tag == 3);
             }
             case 17: {
@@ -2725,32 +2714,32 @@ public class NavigationHandler {
      * Returns the index of the row on page urlNo that holds this exact array, searching from the
      * last row, or -1.
      */
-    public int indexOfRow(byte[] e, int urlNo) {
-        Vector cachedP = (Vector) codec.cacheF.get(urlNo);
-        Vector Z = null;
-        for (int i = cachedP.size() - 1; i >= 0; i--) {
-            Z = (Vector) cachedP.elementAt(i);
-            for (int j = Z.size() - 1; j >= 0; j--) {
-                if ((byte[]) Z.elementAt(j) == e)
+    public int indexOfRow(byte[] record, int urlNo) {
+        Vector rows = (Vector) codec.cacheF.get(urlNo);
+        Vector row = null;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            row = (Vector) rows.elementAt(i);
+            for (int j = row.size() - 1; j >= 0; j--) {
+                if (row.elementAt(j) == record)
                     return i;
             }
         }
         return -1;
     }
 
-    public boolean isActionRecord(byte[] ori) {
-        if (ori == null)
+    public boolean isActionRecord(byte[] record) {
+        if (record == null)
             return false;
-        int type = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0);
+        int type = ElementNode.findFieldOffset(record, DataCodec.TAG_FIELD, 0);
         return (type == 4 || type == 5);
     }
 
 
-    public boolean isSpecialCode(byte[] ori) {
+    public boolean isSpecialCode(byte[] record) {
         boolean ret = false;
-        switch (ori[0]) {
+        switch (record[0]) {
             case 13:
-                ret = ElementNode.findFieldOffset(ori, DataCodec.TAG_FIELD, 0) == 2 ? true : false;
+                ret = ElementNode.findFieldOffset(record, DataCodec.TAG_FIELD, 0) == 2 ? true : false;
                 break;
         }
         return ret;
@@ -2760,10 +2749,10 @@ public class NavigationHandler {
      * True while the field's current value is unset or equals its default. Type-7 fields whose
      * FLAG_FIELD 3 is 1 always return false.
      */
-    public boolean isReadOnly(byte[] due, int urlNo) {
-        if (isFlagSet(due))
+    public boolean isReadOnly(byte[] record, int urlNo) {
+        if (isFlagSet(record))
             return false;
-        short type = (short) readIndex(due);
+        short type = (short) readIndex(record);
         char[][] tb_data = getCharTable((Vector) codec.bufferMap.get(urlNo), type);
         return tb_data[1] == null || java.util.Arrays.equals(tb_data[0], tb_data[1]);
     }
