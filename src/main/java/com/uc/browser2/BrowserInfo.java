@@ -2,6 +2,7 @@ package com.uc.browser2;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import app.dialog.FileOpener;
@@ -110,12 +111,12 @@ public class BrowserInfo extends RenderNode {
 	DownloadListener2 listener = new DownloadListenerImpl(this);
 
 	public BrowserInfo(BrowserController controller, DataCodec dataCodec,
-			int i) {
+			int pageId) {
 		super(controller, null);
 		modeFlag = MODE_NONE;
 		parseUploadSpec();
 		codec = dataCodec;
-		initCodec(i);
+		initCodec(pageId);
 	}
 
 	BrowserInfo(BrowserController controller, BrowserWindow window) {
@@ -262,13 +263,13 @@ public class BrowserInfo extends RenderNode {
 				if (bytes[0] == 55) {
 					int index = ElementNode.findFieldOffset(
 							bytes, BrowserWindow.ARG_INDEX_TABLE, 0);
-					int j = ((int[]) ((Vector) codec.cacheH
+					int taskId = ((int[]) ((Vector) codec.cacheH
 							.get(codec.getPageId()))
 							.elementAt(index))[0];
 					ElementNode.readLeft(bytes);
-					int j1 = ElementNode.readTop(bytes);
-					int k1 = ElementNode.readWidth(bytes);
-					int l1 = ElementNode.readHeight(bytes);
+					int top = ElementNode.readTop(bytes);
+					int width = ElementNode.readWidth(bytes);
+					int height = ElementNode.readHeight(bytes);
 					BitmapHolder image = getIcon(8);
 					int size;
 					if (image != null) {
@@ -277,11 +278,11 @@ public class BrowserInfo extends RenderNode {
 						size = 0;
 					}
 					LayoutBounds layoutBounds = new LayoutBounds();
-					layoutBounds.x = k1 - size - padding;
-					layoutBounds.y = j1;
+					layoutBounds.x = width - size - padding;
+					layoutBounds.y = top;
 					layoutBounds.left = size + 15;
-					layoutBounds.top = l1;
-					layoutBounds.bottom = j;
+					layoutBounds.top = height;
+					layoutBounds.bottom = taskId;
 					codec.children.add(layoutBounds);
 				}
 			} else if (elementNode.children != null) {
@@ -321,11 +322,11 @@ public class BrowserInfo extends RenderNode {
 						if (iS == null) {
 							fileName = fullName.substring(8);
 							if (codec != null && codec.fragmentTable != null) {
-								int i5 = Integer.parseInt(fullName.substring(
+								int index = Integer.parseInt(fullName.substring(
 										"photo://UC_Photo_".length(), fullName
 										.indexOf(".png")));
 								chunkData = (byte[]) codec.fragmentTable
-										.elementAt(i5);
+										.elementAt(index);
 							}
 							if (chunkData != null) {
 								baiS = new ByteArrayInputStream(chunkData);
@@ -475,13 +476,13 @@ public class BrowserInfo extends RenderNode {
 	}
 
 	public static void setIcons(Drawable iconPrimary, Drawable iconSecondary,
-			int i3, int i4, int i5, int i6) {
+			int fillA, int fillB, int extra, int border) {
 		BrowserInfo.iconPrimary = iconPrimary;
 		BrowserInfo.iconSecondary = iconSecondary;
-		colorFillA = i3;
-		colorFillB = i4;
-		colorExtra = i5;
-		colorBorder = i6;
+		colorFillA = fillA;
+		colorFillB = fillB;
+		colorExtra = extra;
+		colorBorder = border;
 	}
 
 	public static final void drawItem(OffsetCanvas canvas,
@@ -559,12 +560,12 @@ public class BrowserInfo extends RenderNode {
 			DataCodec dataCodec, byte[] bytes, Object item) {
 		int previousFont = canvas.canvas.getTextSize();
 		try {
-			int i2 = ElementNode.readLeft(bytes);
-			int i3 = ElementNode.readTop(bytes);
+			int left = ElementNode.readLeft(bytes);
+			int top = ElementNode.readTop(bytes);
 			int width = ElementNode.readWidth(bytes);
-			int height1 = ElementNode.readHeight(bytes);
+			int height = ElementNode.readHeight(bytes);
 			byte kind = ((byte[]) item)[0];
-			canvas.drawBitmapRect(getIcon(11), i2, i3, width, height1, true);
+			canvas.drawBitmapRect(getIcon(11), left, top, width, height, true);
 			String text = kind == 1 ? BrowserApp.DOWNLOAD_MANAGER_TEXTS[28]
 					: BrowserApp.DOWNLOAD_MANAGER_TEXTS[29];
 			text = text
@@ -575,29 +576,29 @@ public class BrowserInfo extends RenderNode {
 			BitmapHolder image = kind == 1 ? getIcon(7) : getIcon(6);
 			int labelLeft = 0;
 			if (image != null) {
-				int modeY = image.getHeight() > height1 ? i3
-						: (height1 - image.getHeight() >> 1) + i3;
-				labelLeft = i2 + 8;
-				canvas.drawBitmap(image, labelLeft, modeY, 20);
+				int iconY = image.getHeight() > height ? top
+						: (height - image.getHeight() >> 1) + top;
+				labelLeft = left + 8;
+				canvas.drawBitmap(image, labelLeft, iconY, 20);
 			}
-			int boundary = labelLeft + 8;
-			boundary = image != null ? image.getWidth() + boundary
-					: boundary + 22;
+			int textLeft = labelLeft + 8;
+			textLeft = image != null ? image.getWidth() + textLeft
+					: textLeft + 22;
 
 			canvas.setColor(getColor(0));
 			canvas.canvas.setTextSize(headerTextSize);
-			canvas.drawTextAt(text, boundary, i3, width - (boundary - i2), height1,
+			canvas.drawTextAt(text, textLeft, top, width - (textLeft - left), height,
 					1, 2);
 
 			image = getIcon(5);
-			int left4 = currentMode == kind &&
+			int collapsed = currentMode == kind &&
 					hasItemsInCurrentMode() ? 0 : 1;
 
 			if (image != null) {
-				int x = (int) (i2 + width - 1.5 * image.bitmap.getWidth() - 8 / 2);
-				int y = (height1 >> 1) + i3 - image.bitmap.getHeight()
+				int x = (int) (left + width - 1.5 * image.bitmap.getWidth() - 8 / 2);
+				int y = (height >> 1) + top - image.bitmap.getHeight()
 						/ 2;
-				if (left4 != 0) {
+				if (collapsed != 0) {
 					canvas.drawBitmap(image, x, y, 20);
 				} else {
 					canvas.drawBitmapScaled(image, x, y, 20, 90);
@@ -719,72 +720,72 @@ public class BrowserInfo extends RenderNode {
 		canvas.canvas.setTextSize(rowTextSize);
 		canvas.canvas.setConfigTextSize(rowTextSize);
 		try {
-			int i2 = ElementNode.readLeft(bytes);
-			int i3 = ElementNode.readTop(bytes);
-			int i4 = ElementNode.readWidth(bytes);
-			int height1 = ElementNode.readHeight(bytes) - 1;
-			int height2 = height1 >> 1;
-			int j = ((int[]) item)[0];
-			ArchiveEntry infoBundle = buildTaskInfo((short) j);
+			int left = ElementNode.readLeft(bytes);
+			int top = ElementNode.readTop(bytes);
+			int width = ElementNode.readWidth(bytes);
+			int height = ElementNode.readHeight(bytes) - 1;
+			int halfHeight = height >> 1;
+			int taskId = ((int[]) item)[0];
+			ArchiveEntry infoBundle = buildTaskInfo((short) taskId);
 			if (infoBundle != null) {
-				byte b = infoBundle.kind;
-				long fileTypeCode = infoBundle.offset;
-				long foundIndex = infoBundle.length;
-				String suffix = infoBundle.name;
-				int j1 = infoBundle.index;
-				boolean requester = infoBundle.compressed;
-				String bodyText = infoBundle.comment;
-				String[] positions = infoBundle.parts;
-				boolean codec1 = infoBundle.kind == 2;
+				byte state = infoBundle.kind;
+				long downloaded = infoBundle.offset;
+				long total = infoBundle.length;
+				String fileName = infoBundle.name;
+				int statusCode = infoBundle.index;
+				boolean hasStatus = infoBundle.compressed;
+				String statusText = infoBundle.comment;
+				String[] infoLines = infoBundle.parts;
+				boolean finished = infoBundle.kind == 2;
 				int paddingIcon = padding;
-				int i5;
-				if (!codec1 && foundIndex > 0L) {
-					long quarter = foundIndex >> 2;
-					i5 = (int) ((fileTypeCode >> 2) * i4 / (quarter == 0L ? 1L : quarter));
+				int progressWidth;
+				if (!finished && total > 0L) {
+					long quarter = total >> 2;
+					progressWidth = (int) ((downloaded >> 2) * width / (quarter == 0L ? 1L : quarter));
 				} else {
-					i5 = 0;
+					progressWidth = 0;
 				}
 
-				boolean sign = (byte[]) dataCodec.getCurrentItem() == bytes;
+				boolean selected = dataCodec.getCurrentItem() == bytes;
 
-				if (sign) {
-					if (!codec1) {
+				if (selected) {
+					if (!finished) {
 						Drawable secondary = iconSecondary;
-						secondary.setBounds(i2, canvas.top + i3, i2 + i5, canvas.top
-								+ i3 + height1);
+						secondary.setBounds(left, canvas.top + top, left + progressWidth, canvas.top
+								+ top + height);
 						canvas.canvas.drawDrawable(secondary);
 					}
 					Drawable image = iconPrimary;
 					if (image != null) {
-						image.setBounds(i2 + i5, canvas.top + i3,
-								i2 + i4, canvas.top + i3
-										+ height1);
+						image.setBounds(left + progressWidth, canvas.top + top,
+								left + width, canvas.top + top
+										+ height);
 						canvas.canvas.drawDrawable(image);
 					}
 				} else {
-					if (!codec1) {
+					if (!finished) {
 						canvas.setColor(colorFillA);
-						canvas.fillBlock(i2, i3, i5, height1);
+						canvas.fillBlock(left, top, progressWidth, height);
 					}
 					canvas.setColor(colorFillB);
-					canvas.fillBlock(i2 + i5, i3, i4 - i5,
-							height1);
+					canvas.fillBlock(left + progressWidth, top, width - progressWidth,
+							height);
 				}
 				canvas.setColor(colorBorder);
-				canvas.fillBlock(i2, i3 - 1, i4, 1);
+				canvas.fillBlock(left, top - 1, width, 1);
 
 				BitmapHolder image;
 				if (2 == infoBundle.kind) {
-					switch (j1) {
+					switch (statusCode) {
 					case -2:
 					case 1:
-						if (suffix.endsWith(".apk")) {
+						if (fileName.endsWith(".apk")) {
 							image = getIcon(0);
 							break;
 						}
-						if (!suffix.endsWith("")
-								&& !suffix.endsWith("")
-								&& !suffix.endsWith(".wav")) {
+						if (!fileName.endsWith("")
+								&& !fileName.endsWith("")
+								&& !fileName.endsWith(".wav")) {
 							image = getIcon(1);
 							break;
 						}
@@ -826,58 +827,58 @@ public class BrowserInfo extends RenderNode {
 					}
 				}
 				if (image != null) {
-					canvas.drawBitmap(image, i2 + paddingIcon, image
-							.getHeight() > height1 ? i3 : (height1 - image
+					canvas.drawBitmap(image, left + paddingIcon, image
+							.getHeight() > height ? top : (height - image
 							.getHeight() >> 1)
-							+ i3, 20);
+							+ top, 20);
 				}
-				canvas.setColor(-1);
-				BitmapHolder image1 = getIcon(8);
+				canvas.setColor(Color.WHITE);
+				BitmapHolder actionIcon = getIcon(8);
 				LayoutBounds layoutBounds;
 				if (dataCodec.children != null) {
-					layoutBounds = findItemBounds(dataCodec, j);
+					layoutBounds = findItemBounds(dataCodec, taskId);
 				} else {
 					layoutBounds = null;
 				}
 				if (layoutBounds != null && layoutBounds.dirty) {
-					image1 = getIcon(12);
+					actionIcon = getIcon(12);
 				}
-				if (image1 != null && 100 != infoBundle.kind) {
-					canvas.drawBitmap(image1, i4 - image1.getWidth()
-							- paddingIcon, (height1 - image1.bitmap.getHeight()) / 2
-							+ i3, 20);
+				if (actionIcon != null && 100 != infoBundle.kind) {
+					canvas.drawBitmap(actionIcon, width - actionIcon.getWidth()
+							- paddingIcon, (height - actionIcon.bitmap.getHeight()) / 2
+							+ top, 20);
 				}
 				canvas.setColor(-12554863);
 				if (layoutBounds != null && layoutBounds.dirty
 						&& 100 != infoBundle.kind) {
-					canvas.setColor(-1);
+					canvas.setColor(Color.WHITE);
 				}
-				int j3 = i4 - image1.getWidth() - paddingIcon
-						+ (image1.getWidth() - canvas.canvas.measureText("")) / 2
+				int textX = width - actionIcon.getWidth() - paddingIcon
+						+ (actionIcon.getWidth() - canvas.canvas.measureText("")) / 2
 						+ canvas.left;
-				int k = (height1 - image1.bitmap.getHeight()) / 2
-						+ i3
-						+ (image1.bitmap.getHeight() - (canvas.canvas.getHeight() + canvas.canvas
+				int textY = (height - actionIcon.bitmap.getHeight()) / 2
+						+ top
+						+ (actionIcon.bitmap.getHeight() - (canvas.canvas.getHeight() + canvas.canvas
 						.getMode())) / 2 + canvas.top;
-				if (-1 == b) {
-					canvas.canvas.drawString("", j3, k, 2);
+				if (-1 == state) {
+					canvas.canvas.drawString("", textX, textY, 2);
 					layoutBounds.right = iconIndexes[0];
-				} else if (100 == b) {
-					canvas.canvas.drawString("", j3 - 10, k, 2);
+				} else if (100 == state) {
+					canvas.canvas.drawString("", textX - 10, textY, 2);
 					layoutBounds.right = iconIndexes[8];
-				} else if (b == 0) {
-					canvas.canvas.drawString("", j3, k, 2);
+				} else if (state == 0) {
+					canvas.canvas.drawString("", textX, textY, 2);
 					layoutBounds.right = iconIndexes[1];
-				} else if (1 == b) {
-					canvas.canvas.drawString("", j3, k, 2);
+				} else if (1 == state) {
+					canvas.canvas.drawString("", textX, textY, 2);
 					layoutBounds.right = iconIndexes[2];
-				} else if (2 == b) {
-					switch (FileOpener.getFileTypeIndex(suffix)) {
+				} else if (2 == state) {
+					switch (FileOpener.getFileTypeIndex(fileName)) {
 					case 0:
 					case 13:
 					case 14:
 						layoutBounds.right = iconIndexes[4];
-						canvas.canvas.drawString("", j3, k, 2);
+						canvas.canvas.drawString("", textX, textY, 2);
 						break;
 					case 1:
 					case 4:
@@ -894,7 +895,7 @@ public class BrowserInfo extends RenderNode {
 					case 22:
 					case 23:
 						layoutBounds.right = iconIndexes[6];
-						canvas.canvas.drawString("", j3, k, 2);
+						canvas.canvas.drawString("", textX, textY, 2);
 						break;
 					case 2:
 					case 3:
@@ -903,101 +904,101 @@ public class BrowserInfo extends RenderNode {
 					case 15:
 					case 16:
 						layoutBounds.right = iconIndexes[5];
-						canvas.canvas.drawString("", j3, k, 2);
+						canvas.canvas.drawString("", textX, textY, 2);
 						break;
 					case 6:
 					case 24:
 					case 25:
 						layoutBounds.right = iconIndexes[7];
-						canvas.canvas.drawString("", j3, k, 2);
+						canvas.canvas.drawString("", textX, textY, 2);
 						break;
 					default:
 						layoutBounds.right = iconIndexes[4];
-						canvas.canvas.drawString("", j3, k, 2);
+						canvas.canvas.drawString("", textX, textY, 2);
 						break;
 					}
-				} else if (3 == b) {
-					canvas.canvas.drawString("", j3, k, 2);
+				} else if (3 == state) {
+					canvas.canvas.drawString("", textX, textY, 2);
 					layoutBounds.right = iconIndexes[3];
 				}
-				int i7 = 0;
-				if (image1 != null) {
-					i7 = image1.getWidth() + 4;
+				int actionWidth = 0;
+				if (actionIcon != null) {
+					actionWidth = actionIcon.getWidth() + 4;
 				}
 
-				j3 = i2 + paddingIcon + 5;
+				textX = left + paddingIcon + 5;
 				if (image != null) {
-					j3 = image.getWidth() + j3;
+					textX = image.getWidth() + textX;
 				}
 
 				canvas.setColor(getColor(1));
 				canvas.canvas.setTextSize(nameTextSize);
-				if (suffix != null) {
-					int i_7 = canvas.canvas.measureText(suffix);
-					int j_7 = i4 - i7 - j3 - paddingIcon * 2 + 5;
-					if (i_7 > j_7) {
+				if (fileName != null) {
+					int textWidth = canvas.canvas.measureText(fileName);
+					int availWidth = width - actionWidth - textX - paddingIcon * 2 + 5;
+					if (textWidth > availWidth) {
 						canvas.drawTextAt(
-								com.uc.app.TextMetricsCache.getMetrics(0, nameTextSize).ellipsize(suffix, j_7, "..."),
-								j3, i3, j_7,
-								b == 2 && !requester ? height1 : height2,
+								com.uc.app.TextMetricsCache.getMetrics(0, nameTextSize).ellipsize(fileName, availWidth, "..."),
+								textX, top, availWidth,
+								state == 2 && !hasStatus ? height : halfHeight,
 								1, 2);
 					} else {
 						canvas.drawTextAt(
-								suffix, j3,
-								i3, j_7,
-								b == 2 && !requester ? height1 : height2,
+								fileName, textX,
+								top, availWidth,
+								state == 2 && !hasStatus ? height : halfHeight,
 								1, 2);
 					}
 				}
 				canvas.canvas.setTextSize(infoTextSize);
-				int k1 = 10;
-				if (b != 2 && positions[1] != null) {
-					int i_7 = canvas.canvas.measureText(positions[1]);
-					int j_7 = i4 - i7 - j3 - paddingIcon * 2 + 5;
-					int k_7 = canvas.canvas.measureText("...");
-					k1 = 10 + i_7;
-					if (i_7 > j_7) {
-						int v = StringUtil.fitChars(positions[1]
-								.toCharArray(), j_7 - k_7,
+				int infoOffset = 10;
+				if (state != 2 && infoLines[1] != null) {
+					int textWidth = canvas.canvas.measureText(infoLines[1]);
+					int availWidth = width - actionWidth - textX - paddingIcon * 2 + 5;
+					int ellipsisWidth = canvas.canvas.measureText("...");
+					infoOffset = 10 + textWidth;
+					if (textWidth > availWidth) {
+						int v = StringUtil.fitChars(infoLines[1]
+								.toCharArray(), availWidth - ellipsisWidth,
 								canvas.canvas);
-						String val = positions[1]
+						String val = infoLines[1]
 								.substring(0, v);
 						canvas.drawTextAt(
-								v < positions[1].length() ? val + "..." : val, j3,
-								i3, j_7, height1,
+								v < infoLines[1].length() ? val + "..." : val, textX,
+								top, availWidth, height,
 								1, 3);
 					} else {
 						canvas.drawTextAt(
-								positions[1], j3,
-								i3, j_7, height1,
+								infoLines[1], textX,
+								top, availWidth, height,
 								1, 3);
 					}
 				}
-				if (b == 0
-						&& positions[0] != null) {
-					int i_7 = canvas.canvas.measureText(positions[0]);
-					int j_7 = i4 - i7 - j3 - paddingIcon * 2 - k1 + 5;
-					if (i_7 > j_7) {
-						int k_7 = canvas.canvas.measureText("...");
-						int v = StringUtil.fitChars(positions[0]
-								.toCharArray(), j_7 - k_7,
+				if (state == 0
+						&& infoLines[0] != null) {
+					int textWidth = canvas.canvas.measureText(infoLines[0]);
+					int availWidth = width - actionWidth - textX - paddingIcon * 2 - infoOffset + 5;
+					if (textWidth > availWidth) {
+						int ellipsisWidth = canvas.canvas.measureText("...");
+						int v = StringUtil.fitChars(infoLines[0]
+								.toCharArray(), availWidth - ellipsisWidth,
 								canvas.canvas);
-						String val = positions[0]
+						String val = infoLines[0]
 								.substring(0, v);
-						canvas.drawTextAt(v < positions[0].length() ? val + "..." : val, j3 + k1,
-								i3, j_7, height1,
+						canvas.drawTextAt(v < infoLines[0].length() ? val + "..." : val, textX + infoOffset,
+								top, availWidth, height,
 								1, 3);
 					} else {
 						canvas.drawTextAt(
-								positions[0], j3
-										+ k1, i3, j_7,
-								height1,
+								infoLines[0], textX
+										+ infoOffset, top, availWidth,
+								height,
 								1, 3);
 					}
 				}
-				if (b == 2) {
+				if (state == 2) {
 					String icon;
-					switch (j1) {
+					switch (statusCode) {
 					case -2:
 					case 1:
 						icon = null;
@@ -1021,18 +1022,18 @@ public class BrowserInfo extends RenderNode {
 						icon = "";
 						break;
 					}
-					if (requester) {
-						canvas.drawTextAt(icon, j3,
-								i3, canvas.canvas
-										.measureText(icon), height1,
+					if (hasStatus) {
+						canvas.drawTextAt(icon, textX,
+								top, canvas.canvas
+										.measureText(icon), height,
 								1, 3);
-						if (bodyText != null) {
-							int i9 = canvas.canvas
-									.measureText(bodyText)
+						if (statusText != null) {
+							int statusWidth = canvas.canvas
+									.measureText(statusText)
 									+ 5 + paddingIcon;
-							canvas.drawTextAt(bodyText,
-									i4 - i7 - i9, i3, i9,
-									height1, 1, 3);
+							canvas.drawTextAt(statusText,
+									width - actionWidth - statusWidth, top, statusWidth,
+									height, 1, 3);
 						}
 					}
 				}
@@ -1244,16 +1245,16 @@ public class BrowserInfo extends RenderNode {
 		}
 	}
 
-	private final void initCodec(int mode) {
+	private final void initCodec(int pageId) {
 		if (codec == null || codec.isModeTwo()) {
 			return;
 		}
-		int j = codec.currentIndex;
-		byte[] bytes = DataCodec.getBytesAt(codec.currentPage, j);
+		int index = codec.currentIndex;
+		byte[] bytes = DataCodec.getBytesAt(codec.currentPage, index);
 		if (bytes == null || bytes[0] == 14) {
 			return;
 		}
-		codec.decoder.refreshTemplates(this, mode);
+		codec.decoder.refreshTemplates(this, pageId);
 	}
 
 	public static final boolean isCategoryEmpty(int kind) {
@@ -1311,11 +1312,11 @@ public class BrowserInfo extends RenderNode {
 		return color;
 	}
 
-	public static LayoutBounds findItemBounds(DataCodec codec, int j) {
+	public static LayoutBounds findItemBounds(DataCodec codec, int taskId) {
 		if (codec != null && codec.children != null) {
 			for (int i = 0; i < codec.children.size(); i++) {
 				LayoutBounds layoutBounds = (LayoutBounds) codec.children.get(i);
-				if (layoutBounds != null && j == layoutBounds.bottom) {
+				if (layoutBounds != null && taskId == layoutBounds.bottom) {
 					return layoutBounds;
 				}
 			}
@@ -1350,10 +1351,10 @@ public class BrowserInfo extends RenderNode {
 				break;
 			}
 			if (kind != 2) {
-				long j1 = task.getDownloadedBytes();
+				long downloaded = task.getDownloadedBytes();
 				long total = task.getTotalSize();
 				strings[1] = StringUtil
-						.formatSize(j1)
+						.formatSize(downloaded)
 						+ (total > 0L ? "/" : "")
 						+ (total > 0L ? StringUtil
 						.formatSize(total) : "") + ' ';
@@ -1618,8 +1619,8 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int i2 = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
-				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + i2,
+				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
+				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + offset,
 						layoutBounds.left, layoutBounds.top)) {
 					layoutBounds.dirty = true;
 					if (context != null && context.getListener() != null) {
@@ -1647,11 +1648,11 @@ public class BrowserInfo extends RenderNode {
 					&& activeCodec.currentPage.children[activeCodec.currentIndex] instanceof byte[]
 					&& ((byte[]) activeCodec.currentPage.children[activeCodec.currentIndex])[0] == 55) {
 				byte[] itemBytes = (byte[]) activeCodec.currentPage.children[activeCodec.currentIndex];
-				int i1 = ElementNode.readLeft(itemBytes);
-				int i2 = ElementNode.readTop(itemBytes);
-				int i3 = ElementNode.readWidth(itemBytes);
-				int i4 = ElementNode.readHeight(itemBytes);
-				if (!StringUtil.inRect(x, y, i1, i2 - activeCodec.offsetB, i3, i4)) {
+				int left = ElementNode.readLeft(itemBytes);
+				int top = ElementNode.readTop(itemBytes);
+				int width = ElementNode.readWidth(itemBytes);
+				int height = ElementNode.readHeight(itemBytes);
+				if (!StringUtil.inRect(x, y, left, top - activeCodec.offsetB, width, height)) {
 					return -2;
 				}
 			}
@@ -1660,8 +1661,8 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int i2 = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
-				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + i2,
+				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
+				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + offset,
 						layoutBounds.left, layoutBounds.top)) {
 					return layoutBounds.right;
 				}
@@ -1714,7 +1715,7 @@ public class BrowserInfo extends RenderNode {
 		return task != null ? task.getState() : (byte) 3;
 	}
 
-	public void deleteFinished(boolean flag) {
+	public void deleteFinished(boolean removeRecord) {
 		Vector vector = downloadManager.getFinishedTasks();
 		for (int i = vector.size() - 1; i >= 0; i--) {
 			DownloadTask task = (DownloadTask) vector.get(i);
@@ -1722,7 +1723,7 @@ public class BrowserInfo extends RenderNode {
 				if (context.getListener() != null) {
 					context.getListener().onKey(task.getTaskId());
 				}
-				downloadManager.deleteTask(task, flag);
+				downloadManager.deleteTask(task, removeRecord);
 				if (context.getListener() != null) {
 					context.getListener().onAnimationEnd();
 				}
@@ -1731,13 +1732,13 @@ public class BrowserInfo extends RenderNode {
 		list();
 	}
 
-	public void deleteCurrent(boolean flag) {
+	public void deleteCurrent(boolean removeRecord) {
 		DownloadTask task = getCurrentTask();
 		if (task != null) {
 			if (context.getListener() != null) {
 				context.getListener().onKey(task.getTaskId());
 			}
-			downloadManager.deleteTask(task, flag);
+			downloadManager.deleteTask(task, removeRecord);
 			if (context.getListener() != null) {
 				context.getListener().onAnimationEnd();
 			}
@@ -1745,8 +1746,8 @@ public class BrowserInfo extends RenderNode {
 		}
 	}
 
-	public void clearAllTasks(boolean flag) {
-		downloadManager.clearAll(flag);
+	public void clearAllTasks(boolean removeRecord) {
+		downloadManager.clearAll(removeRecord);
 		list();
 		if (context != null && context.getListener() != null) {
 			context.getListener().onFrameReady();
