@@ -74,7 +74,7 @@ public class HtmlRenderer {
     private Stack idStack = new Stack();
     private Stack classStack = new Stack();
     private int strikeMode = -1;
-    private int linkIndex = -1;   
+    private int bgColor = -1;   
     private byte ucadCount =0; 
     public DataCodec canvas   = null;
     private boolean bodyStarted = false;
@@ -312,7 +312,7 @@ public class HtmlRenderer {
         }
     }
     
-    private boolean isEmbedded(MenuEntry entry) {
+    private boolean isEmLength(MenuEntry entry) {
     	boolean f = false;    	
     	if ( ( entry.keyCode == 34 ) && StringUtil.isNotEmpty(entry.label) ) {
     		int index = entry.label.indexOf("em");   		
@@ -326,11 +326,11 @@ public class HtmlRenderer {
     public static byte[] writeFilePart(String name, String value, OutputStream os, String charset, 
     								   DataCodec canvas, Bookmarks ctx, int index, int fileCount)  throws IOException {
     	if ( !StringUtil.isEmpty(value) ) {
-    		boolean commentDanmu = value.startsWith("photo://UC_Photo_");
+    		boolean isPhoto = value.startsWith("photo://UC_Photo_");
         	StringBuffer buffer = new StringBuffer();
         	buffer.append("--").append(HtmlRenderer.multipartBoundary).append("\r\n");
         	buffer.append("Content-Disposition: form-data; name=\"").append(name).append("\";");
-        	String filename = commentDanmu ? value.substring(8) : value.substring(value.lastIndexOf('/') + 1, value.length());
+        	String filename = isPhoto ? value.substring(8) : value.substring(value.lastIndexOf('/') + 1, value.length());
         	buffer.append(" filename=\"").append(filename).append("\"").append("\r\n");
         	if ( value.toLowerCase().endsWith(".jpg") || value.toLowerCase().endsWith(".jpeg") ) {
         		buffer.append("Content-Type: image/jpeg").append("\r\n");
@@ -345,7 +345,7 @@ public class HtmlRenderer {
         	}
         	buffer.append("\r\n");
         	os.write(StringUtil.toBytesWithCharset(buffer.toString(), charset));
-        	FileBrowser.copyStream(value, os, ctx, canvas, index, fileCount, commentDanmu);
+        	FileBrowser.copyStream(value, os, ctx, canvas, index, fileCount, isPhoto);
         	os.write("\r\n".getBytes());
     	} 
     	return null; 
@@ -356,33 +356,33 @@ public class HtmlRenderer {
     	try {
     		int fileCount = 0;
             for ( int i = 0; i < addlName.length && ctx.isRunning(); i++ ) {
-        		String u1 = addlName[i];
-                String u2 = addlValue[i];
-                if ( StringUtil.isEmpty(u1) ) {
+        		String fieldName = addlName[i];
+                String fieldValue = addlValue[i];
+                if ( StringUtil.isEmpty(fieldName) ) {
                 	continue;
                 }
-                boolean localFile = u2 == null ? false : (u2.startsWith("/") && !u2.endsWith("/")) || (u2.startsWith("photo://UC_Photo_")); 
+                boolean localFile = fieldValue == null ? false : (fieldValue.startsWith("/") && !fieldValue.endsWith("/")) || (fieldValue.startsWith("photo://UC_Photo_")); 
                 fileCount = localFile ? fileCount + 1 : fileCount;
             }
     		int index = 0;
             for ( int i = 0; i < addlName.length && ctx.isRunning(); i++ ) {
-                String u1 = addlName[i];
-                String u2 = addlValue[i];
-                if ( StringUtil.isEmpty(u1) ) {
+                String fieldName = addlName[i];
+                String fieldValue = addlValue[i];
+                if ( StringUtil.isEmpty(fieldName) ) {
                 	continue;
                 }
-                if ( u2 == null ) {
-                	u2 = "";
+                if ( fieldValue == null ) {
+                	fieldValue = "";
                 } 
-                if ( "clientAction".equals(u1) ) {
+                if ( "clientAction".equals(fieldName) ) {
                 	continue;
                 }
-                boolean localFile = u2 == null ? false : (u2.startsWith("/") && !u2.endsWith("/")) || (u2.startsWith("photo://UC_Photo_")); 
+                boolean localFile = fieldValue == null ? false : (fieldValue.startsWith("/") && !fieldValue.endsWith("/")) || (fieldValue.startsWith("photo://UC_Photo_")); 
                 if ( localFile ) {
                     index++;
-	        		writeFilePart(u1, u2, os, charset, canvas, ctx, index - 1, fileCount);
+	        		writeFilePart(fieldName, fieldValue, os, charset, canvas, ctx, index - 1, fileCount);
                 } else {
-                	os.write(buildFormField(u1, u2, charset)); 
+                	os.write(buildFormField(fieldName, fieldValue, charset)); 
                 }
             }
         	os.write("--".getBytes());
@@ -514,8 +514,8 @@ public class HtmlRenderer {
             if ( fontColor != -1 ) {
             	canvas.appendTagNoData(2, fontColor);
             }
-            if ( linkIndex != -1 ) {
-            	canvas.appendTagNoData(3, linkIndex);
+            if ( bgColor != -1 ) {
+            	canvas.appendTagNoData(3, bgColor);
             }
             canvas.appendText(displayText.toCharArray());
             notifyUpdate();
@@ -658,7 +658,7 @@ public class HtmlRenderer {
     	handleBlock(tagName);
     }
     
-    private int getFontSizeValue(MenuEntry entry, int nFontSize) {
+    private int getPixelLength(MenuEntry entry, int nFontSize) {
     	float val = StyleSheetParser.getLengthFloat(entry, fontSize);
     	return val == Float.MIN_VALUE ? 0 : (int)val;
     }
@@ -935,11 +935,11 @@ public class HtmlRenderer {
         }
     }
     
-    private String getHrefValue() {
+    private String getBackgroundImage() {
         return StyleSheetParser.getUri(elements[0]);
     }
     
-    private int getTextFlag() {
+    private int getFontWeight() {
     	return StyleSheetParser.getFontWeightValue(elements[27]);
     }
     
@@ -947,19 +947,19 @@ public class HtmlRenderer {
         return StyleSheetParser.getFontStyleValue(elements[39]);
     }
     
-    private int getNoLinkValue() {
+    private int getTextDecoration() {
         return StyleSheetParser.getTextDecorationValue(elements[28]);
     }
     
-    private int getWidthIndex() {
+    private int getTextAlign() {
     	return StyleSheetParser.getTextAlignValue(elements[30]);
     }
     
-    private int getHeightIndex() {
+    private int getVerticalAlign() {
         return StyleSheetParser.getVerticalAlignValue(elements[29]);
     }
 
-    private int getMarginValue() {
+    private int getBackgroundRepeat() {
     	return StyleSheetParser.getBackgroundRepeatValue(elements[2]);
     }
     
@@ -971,18 +971,18 @@ public class HtmlRenderer {
     	return StyleSheetParser.getBackgroundPositionValue(elements[5]);
     }
      
-    private int getPositionValue() {
+    private int getUcBorderStyle() {
     	return StyleSheetParser.getUcPopValue(elements[35]);
     }
 
-    private void applyCornerGroup() {
+    private void applyBorderStyles() {
     	applyBorderStyle(elements[10], 42);
 		applyBorderStyle(elements[13], 44);
 		applyBorderStyle(elements[12], 45);
 		applyBorderStyle(elements[11], 43);
     }
     
-    private void applyOffsetGroup() {		
+    private void applyBorderColors() {		
 		applyColorProperty(elements[14], 16);
 		applyColorProperty(elements[17], 19);
 		applyColorProperty(elements[16], 18);
@@ -991,7 +991,7 @@ public class HtmlRenderer {
     
     private void applySizeAndAlign() {    	
     	if ( (elements[30] != null) || (textAlign != -1) ) {
-            int tmpValue = getWidthIndex();
+            int tmpValue = getTextAlign();
             if ( tmpValue != -1 ) {
             	textAlign = tmpValue;
             }
@@ -1000,7 +1000,7 @@ public class HtmlRenderer {
             }
         }
         if ( (elements[29] != null) ) {
-            int tmpValue = getHeightIndex();
+            int tmpValue = getVerticalAlign();
             if ( tmpValue != -1 ) {
             	spacingMode = tmpValue;
             	canvas.appendTagNoData(7, spacingMode);
@@ -1011,7 +1011,7 @@ public class HtmlRenderer {
     private boolean applyPositionedLayout() {
     	boolean handled = false;
     	if ( elements[35] != null ) {
-            int position = getPositionValue();
+            int position = getUcBorderStyle();
             if ( position != -1 ) {
             	canvas.appendTagNoData(26, position);
             	canvas.sendScrollA(6);
@@ -1053,15 +1053,15 @@ public class HtmlRenderer {
     
     private void applyBlockStyles(int fontSize) { 
     	if ( elements[1] != null ) {
-            int linkValue = getIntProperty(1);
-            if ( linkValue != -1 ) {
-            	canvas.appendTagNoData(3, linkValue);
+            int bgValue = getColorProperty(1);
+            if ( bgValue != -1 ) {
+            	canvas.appendTagNoData(3, bgValue);
             }
         }
         boolean isOnTextMode = canvas.isModeTwoFlag4();
 		if ( ( isOnTextMode ) || ( AppConfig.imageMode != 0 ) ) {
 			if ( elements[0] != null ) {
-                String href = getHrefValue();
+                String href = getBackgroundImage();
                 if ( StringUtil.isNotEmpty(href) ) {
                     String base = baseUrl;
                     href = UrlCodec.resolve(base, href);
@@ -1073,12 +1073,12 @@ public class HtmlRenderer {
                 }
             }
             if ( elements[2] != null ) {
-                int repeatValue = getMarginValue();
+                int repeatValue = getBackgroundRepeat();
                 if (repeatValue != -1) {
                 	canvas.appendTagNoData(5, repeatValue);
                 }
             }
-            applyBackgroundProperty( fontSize );
+            applyBackgroundPosition( fontSize );
 		}
     }
     
@@ -1108,15 +1108,15 @@ public class HtmlRenderer {
         return (int)((value/7.0f) * (TextMeasurer.TEXT_SIZE_LARGE - TextMeasurer.TEXT_SIZE_SMALL) + TextMeasurer.TEXT_SIZE_SMALL); 
     }
     
-    private int getIntProperty(int index) {
+    private int getColorProperty(int index) {
     	return StyleSheetParser.getSingleColor(elements[index]);
     }
     
-    private int getOffsetValue(int index) {
+    private int getDisplayNone(int index) {
     	return StyleSheetParser.getNoneFlag(elements[index]);
     }
     
-    private int getFlagValue(int index) {
+    private int getListStyleNone(int index) {
     	return StyleSheetParser.getNoneFlag2(elements[index]);
     }
     
@@ -1164,7 +1164,7 @@ public class HtmlRenderer {
 
     private void applyFontProperties() {
         if ( elements[31] != null ) {
-            int tmpColor = getIntProperty(31);
+            int tmpColor = getColorProperty(31);
             if (tmpColor != -1) {
             	fontColor = tmpColor;
             }
@@ -1172,7 +1172,7 @@ public class HtmlRenderer {
         int[] pctRef = {-1};
         float val = StyleSheetParser.getLengthValue(elements[26], fontSize, pctRef);
         if ( val != Float.MIN_VALUE ) {
-            if ( ( !isEmbedded(elements[26]) ) && ( ( int )val != fontSize ) && ( pctRef[0] != 42 ) ) {
+            if ( ( !isEmLength(elements[26]) ) && ( ( int )val != fontSize ) && ( pctRef[0] != 42 ) ) {
                 if ( isNumericValue(elements[26]) ) {
                     val = canvas.snapZoom(val);
                 } else {
@@ -1192,11 +1192,11 @@ public class HtmlRenderer {
                 }
             }
         }
-        if ( ( elements[27] != null ) && ( getTextFlag() != -1 ) ) {
+        if ( ( elements[27] != null ) && ( getFontWeight() != -1 ) ) {
             fontStyle |= 1;
         }
         if ( elements[28] != null ) {
-        	int prop = getNoLinkValue();
+        	int prop = getTextDecoration();
             if ( prop != -1) {
                 strikeMode = prop;
             }
@@ -1206,7 +1206,7 @@ public class HtmlRenderer {
     private void handleUcDwStart() {
     	applyStyles("a", null, null, null);
     	if ( elements[31] != null ) {
-    		int color = getIntProperty(31);
+    		int color = getColorProperty(31);
     		if ( color != -1 ) {
     			canvas.appendTagNoData(2, color);
     		}
@@ -1214,7 +1214,7 @@ public class HtmlRenderer {
     	int[] pctRef = {-1};
     	float val = StyleSheetParser.getLengthValue(elements[26], fontSize, pctRef);
     	if ( val != Float.MIN_VALUE ) {
-    		if ( !isEmbedded(elements[26]) && (int)val != fontSize ) {
+    		if ( !isEmLength(elements[26]) && (int)val != fontSize ) {
     			if ( isNumericValue(elements[26]) ) {
     				val = canvas.snapZoom(val);
     			} else {
@@ -1225,7 +1225,7 @@ public class HtmlRenderer {
     		val = fontSize;
     	}
     	canvas.appendTagNoData(1, (int)val);
-    	int style = elements[27] != null && getTextFlag() != -1 ? fontStyle | 1 : fontStyle;
+    	int style = elements[27] != null && getFontWeight() != -1 ? fontStyle | 1 : fontStyle;
     	canvas.appendTagNoData(29, style);
     }
 
@@ -1265,14 +1265,14 @@ public class HtmlRenderer {
 		applyLengthProperty(elements[23], 35, fontSize);
     }
     
-    private void applyBorderGroup(int fontSize) {
+    private void applyBorderWidths(int fontSize) {
     	applyLengthProperty(elements[6], 38, fontSize);
 		applyLengthProperty(elements[9], 40, fontSize);
 		applyLengthProperty(elements[8], 41, fontSize);
 		applyLengthProperty(elements[7], 39, fontSize);
     }
     
-    private void applyBackgroundProperty(int fontSize) {
+    private void applyBackgroundPosition(int fontSize) {
     	applyPositionProperty(elements[4], 6, fontSize);
     	if ( ( elements[4] != null ) && ( elements[5] == null ) ) {
     	   canvas.sendOpcode(50, 1, 27);  
@@ -1282,11 +1282,11 @@ public class HtmlRenderer {
     }   
     
     private int getWidthValue(int fontSize) {
-    	return getFontSizeValue(elements[32], fontSize);
+    	return getPixelLength(elements[32], fontSize);
     }
     
     private int getHeightValue(int fontSize) {
-        return getFontSizeValue(elements[33], fontSize);
+        return getPixelLength(elements[33], fontSize);
     }
     
     private void applyWidthProperty(int fontSize) {
@@ -1301,10 +1301,10 @@ public class HtmlRenderer {
 		if ( !applyPositionedLayout() ) {
 			applyMarginGroup(fontSize);
     		applyPaddingGroup(fontSize);
-    		applyBorderGroup(fontSize);
-    		applyCornerGroup();		
+    		applyBorderWidths(fontSize);
+    		applyBorderStyles();		
 		}
-		applyOffsetGroup();
+		applyBorderColors();
 		applyWidthProperty(fontSize);
 		applyHeightProperty(fontSize);
 		if ( ( elements[19] != null ) && ( elements[21] != null ) ) {
@@ -1871,7 +1871,7 @@ public class HtmlRenderer {
         applyFontProperties();
         canvas.appendTagNoData(1, fontSize); 
         canvas.appendTagNoData(29, fontStyle);
-        int t = 0;
+        int labelWidth = 0;
         int styleW = getWidthValue(fontSize);
         int styleH = getHeightValue(fontSize);
         int hPlace = 0;
@@ -1907,41 +1907,41 @@ public class HtmlRenderer {
         } else if ( "reset".equals(type) || "submit".equals(type) || "button".equals(type) || "uc_ts_share".equals(type) 
         		|| "uc_ts_reset".equals(type) ) {
             byte[] flags = new byte[1];
-            int pct = 0;
+            int buttonType = 0;
             flags[0] = disabled ? (byte)2 : (byte)0;
             if ( "reset".equals(type) ) {
-                pct = 2;
+                buttonType = 2;
             } else if ( "submit".equals(type) || "button".equals(type) ) {
-                pct = 1;
+                buttonType = 1;
             } else if ( "uc_ts_share".equals(type) ) {
-            	pct = 4;
+            	buttonType = 4;
             } else if ( "uc_ts_reset".equals(type) ) {
-                pct = 5;
+                buttonType = 5;
             } 
-        		int linkValue = -1;
+        		int bgValue = -1;
         		if ( elements[1] != null ) {
-                    linkValue = getIntProperty(1);
-                    if ( linkValue != -1 ) {
-                    	canvas.appendTagNoData(3, linkValue);
+                    bgValue = getColorProperty(1);
+                    if ( bgValue != -1 ) {
+                    	canvas.appendTagNoData(3, bgValue);
                     }
                 }
                 if ( fontColor != -1 ) {
                 	canvas.appendTagNoData(2, fontColor);
                 }
                 if ( StringUtil.isEmpty(value) ) {
-                    if ( pct == 1 ) {
-                        t = info.measureString(BrowserApp.MISC_PROMPTS[0]);
-                    } else if ( pct == 2 ) {
-                        t = info.measureString(BrowserApp.MISC_PROMPTS[1]);
+                    if ( buttonType == 1 ) {
+                        labelWidth = info.measureString(BrowserApp.MISC_PROMPTS[0]);
+                    } else if ( buttonType == 2 ) {
+                        labelWidth = info.measureString(BrowserApp.MISC_PROMPTS[1]);
                     }
                 } else {
-                	t = info.measureString(value); 
+                	labelWidth = info.measureString(value); 
                 }
                 int wordSize = info.getLineSpacing();
                 int availW = 0;
                 int availH = 0;
-                if ( styleW < t || styleH < wordSize ) {
-                    availW = t + 30;
+                if ( styleW < labelWidth || styleH < wordSize ) {
+                    availW = labelWidth + 30;
                     availH = wordSize + 0;
                 } else {
                     availW = styleW;
@@ -1950,13 +1950,13 @@ public class HtmlRenderer {
             	    canvas.appendTagNoData(8, hPlace);
                 }
             	if ( value == null ) {
-                	if ( pct == 1 ) {
+                	if ( buttonType == 1 ) {
                 		value = BrowserApp.MISC_PROMPTS[0];
-                	} else if ( pct == 2 ) {
+                	} else if ( buttonType == 2 ) {
                 		value = BrowserApp.MISC_PROMPTS[1];
                 	}
                 }
-                canvas.addTextItem(formId, availW, availH, name, id, value, pct, disabled, false, false);       
+                canvas.addTextItem(formId, availW, availH, name, id, value, buttonType, disabled, false, false);       
         } else if ( "file".equals(type) ) {
             int filter = isNative ? 1 : 2;
             int maxlen = maxlengthflag != 0 ? maxlength : -1;
@@ -2057,7 +2057,7 @@ public class HtmlRenderer {
 		}
 		applyStyles(tagName, clsAry, style, id);
 		if ( elements[38] != null ) {
-    		if ( getFlagValue(38) != -1 ) {
+    		if ( getListStyleNone(38) != -1 ) {
     			bulletVisible = false;
 			} else {
 				bulletVisible = true;
@@ -2146,9 +2146,9 @@ public class HtmlRenderer {
         applyBlockStyles(fontSize);
         applySizeAndAlign();
         if ( elements[37] != null ) {
-            int ei = getOffsetValue(37);
-            if ( ei != -1 ) {
-            	canvas.appendTagNoData(46, ei); 
+            int displayNone = getDisplayNone(37);
+            if ( displayNone != -1 ) {
+            	canvas.appendTagNoData(46, displayNone); 
             }
         }
         if ( "table".equals(tagName) ) {
@@ -2224,7 +2224,7 @@ public class HtmlRenderer {
         int tmpSize = fontSize;
         int tmpStyle = fontStyle;
         int tmpStrike = strikeMode;
-        int tmpLinkIndex = linkIndex;
+        int tmpBgColor = bgColor;
         if ( "del".equals(tagName) ) {
         	strikeMode = 3;
         } else if ("big".equals(tagName)) {
@@ -2247,7 +2247,7 @@ public class HtmlRenderer {
         }
         applyStyles(tagName, classes, style, id);
         if ( elements[0] != null ) {
-            String href = getHrefValue();
+            String href = getBackgroundImage();
             if ( StringUtil.isNotEmpty(href) ) {
                 String base = baseUrl;
                 href = UrlCodec.resolve(base, href);
@@ -2260,9 +2260,9 @@ public class HtmlRenderer {
         }
         applyFontProperties();
         if ( elements[1] != null ) {
-            int linkValue = getIntProperty(1);
-            if(linkValue != -1) {
-            	linkIndex = linkValue;
+            int bgValue = getColorProperty(1);
+            if(bgValue != -1) {
+            	bgColor = bgValue;
             }
         }
         pushSelectors(tagName, id, classes);
@@ -2281,7 +2281,7 @@ public class HtmlRenderer {
         fontSize = tmpSize;
         fontStyle = tmpStyle;
         strikeMode = tmpStrike;
-        linkIndex = tmpLinkIndex;
+        bgColor = tmpBgColor;
         resetAfterElement();
     }
 
@@ -2382,7 +2382,7 @@ public class HtmlRenderer {
 		}
 	}
 	
-	public void parseDocument(InputStream xpsrNode, String url) throws UnsupportedEncodingException {
+	public void parseDocument(InputStream in, String url) throws UnsupportedEncodingException {
 		this.baseUrl = url;
 		if (loadContext == null || StringUtil.hasFlag(inputHandler.mode, 1)) {
             
@@ -2412,7 +2412,7 @@ public class HtmlRenderer {
         	canvas.setBarHeight(height);
         }
         BrowserWindow.initPage(canvas);
-        parseStream(xpsrNode);
+        parseStream(in);
 	}
 
 	public void renderPage(String ucc) {
