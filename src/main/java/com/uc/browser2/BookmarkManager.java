@@ -57,7 +57,7 @@ public class BookmarkManager extends RenderNode {
 
 	private MenuController contextMenu = null;
 
-	private byte application = 0;
+	private byte selectionMode = 0;
 
 	public BookmarkManager(BrowserController screen, BrowserWindow window, int launchMode) {
 		this(screen, window, null, launchMode);
@@ -146,15 +146,15 @@ public class BookmarkManager extends RenderNode {
 		if(action != 11 && action != 21 && action != 22 && action != 1 && action != 13 && action != 14
 				&& action != 12 && action != 15 && action != 2 && action != 3) {
 			if(action == -7 || action == -6 || action == -1) {
-				this.application = -1;
+				this.selectionMode = -1;
 			}
 		}
 		else {
 			if(action != 11 && action != 21 && action != 22 && action != 1 && action != 53 && action != 15) {
-				this.application = 0;
+				this.selectionMode = 0;
 			}
 			else {
-				this.application = 1;
+				this.selectionMode = 1;
 			}
 
 			if(entry != null) {
@@ -418,7 +418,7 @@ public class BookmarkManager extends RenderNode {
 		return result;
 	}
 
-	private final void deleteEntryAt(int mode) {
+	private final void showAddForm(int mode) {
 		this.showEntryForm(mode, null, null);
 	}
 
@@ -591,7 +591,7 @@ public class BookmarkManager extends RenderNode {
 		}
 	}
 
-	private final void deleteCurrentEntry() {
+	private final void showMoveForm() {
 		try {
 			TreeNode current = this.currentEntry();
 			if(current != null && !isHidden(current) && !StringUtil.hasFlag(current.kind, 2)) {
@@ -627,7 +627,7 @@ public class BookmarkManager extends RenderNode {
 		return this.openEntryAndNavigate(false);
 	}
 
-	private void application() {
+	private void loadAll() {
 		this.nextId = BookmarkManager.loadEntries(BookmarkManager.entries);
 	}
 
@@ -693,18 +693,18 @@ public class BookmarkManager extends RenderNode {
 	/**
 	 * 生成目录列表
 	 */
-	private void writeCatalogList(DataCodec arg8) {
-		arg8.addImageItem(FLAG_NONE, "cl", null, arg8.bufferSize, false, false, false, false);
-		arg8.addSimpleItem(FLAG_NONE, BrowserApp.BOOKMARK_LABELS[27], "-1", false);
+	private void writeCatalogList(DataCodec page) {
+		page.addImageItem(FLAG_NONE, "cl", null, page.bufferSize, false, false, false, false);
+		page.addSimpleItem(FLAG_NONE, BrowserApp.BOOKMARK_LABELS[27], "-1", false);
 		int count = BookmarkManager.entries.size();
 		for (int i = 1; i < count; ++i) {
 			TreeNode node = (TreeNode)BookmarkManager.entries.elementAt(i);
 			if ((node.kind & 1) == FLAG_CATALOG) {
 				boolean isSelected = (node.startX == this.depth);
-				arg8.addSimpleItem(FLAG_NONE, node.label, String.valueOf(node.startX), isSelected);
+				page.addSimpleItem(FLAG_NONE, node.label, String.valueOf(node.startX), isSelected);
 			}
 		}
-		arg8.flushMarks(FLAG_NONE);
+		page.flushMarks(FLAG_NONE);
 	}
 
 	/**
@@ -989,7 +989,7 @@ public class BookmarkManager extends RenderNode {
 		}
 		case 12: {
 			if(page.currentIndex >= 0 && !this.currentRecord().dispatchCommand((byte)-120, code, null)) {
-				this.selectEntry();
+				this.deleteCurrentEntry();
 				this.saveSelection(code);
 				this.reenterCurrent();
 			}
@@ -1014,17 +1014,17 @@ public class BookmarkManager extends RenderNode {
 		}
 		case 15: {
 			if(page.currentIndex >= 0) {
-				this.deleteCurrentEntry();
+				this.showMoveForm();
 			}
 
 			break;
 		}
 		case 21: {
-			this.deleteEntryAt(0);
+			this.showAddForm(0);
 			break;
 		}
 		case 22: {
-			this.deleteEntryAt(1);
+			this.showAddForm(1);
 			break;
 		}
 		case 31: {
@@ -1137,13 +1137,13 @@ public class BookmarkManager extends RenderNode {
 	}
 
 	@Override
-	public final void onEdge(TaggedLabel arg18) {
-		if(arg18 != null) {
-			if(arg18 == this.startEdge) {
+	public final void onEdge(TaggedLabel edge) {
+		if(edge != null) {
+			if(edge == this.startEdge) {
 				this.currentMenu().attach(this.currentRecord());
 				this.currentRecord().repaint();
 			}
-			else if(arg18 == this.endEdge) {
+			else if(edge == this.endEdge) {
 				if(this.currentMenu() != null && this.currentMenu().state == 1) {
 					this.currentMenu().close();
 					this.currentRecord().repaint();
@@ -1157,7 +1157,7 @@ public class BookmarkManager extends RenderNode {
 					this.owner.addPendingFlags();
 				}
 			}
-			else if(arg18 == this.confirmCommand) {
+			else if(edge == this.confirmCommand) {
 				DataCodec page = this.activePage();
 				String[][] pairs = page.decoder.collectPageStrings();
 				TreeNode newEntry = new TreeNode();
@@ -1275,7 +1275,7 @@ public class BookmarkManager extends RenderNode {
 					this.owner.addPendingFlags();
 				}
 			}
-			else if(arg18 == this.cancelCommand) {
+			else if(edge == this.cancelCommand) {
 				if(this.launchMode != 2) {
 					this.reenterCurrent();
 				}
@@ -1284,11 +1284,11 @@ public class BookmarkManager extends RenderNode {
 					this.owner.addPendingFlags();
 				}
 			}
-			else if(arg18 == this.openCommand) {
+			else if(edge == this.openCommand) {
 				this.openCurrentEntry();
 			}
-			else if(arg18 != null) {
-				this.currentRecord().handleCommand(arg18);
+			else if(edge != null) {
+				this.currentRecord().handleCommand(edge);
 			}
 		}
 	}
@@ -1501,19 +1501,19 @@ public class BookmarkManager extends RenderNode {
 	}
 
 	@Override
-	public final void setEdges(TaggedLabel arg3, TaggedLabel arg4) {
+	public final void setEdges(TaggedLabel left, TaggedLabel right) {
 		if(this.isTabMode()) {
-			if(arg3 == this.owner.okLabel) {
-				this.currentRecord().setCommands(arg3, arg4);
+			if(left == this.owner.okLabel) {
+				this.currentRecord().setCommands(left, right);
 			}
 			else {
 				// In tab mode, a menu command paired with no right command, or with the default
 				// one, gets the owner's default command.
-				super.setEdges(arg3, arg3 == this.startEdge && (arg4 == null || arg4 == this.owner.moreLabel) ? this.owner.moreLabel : arg4);
+				super.setEdges(left, left == this.startEdge && (right == null || right == this.owner.moreLabel) ? this.owner.moreLabel : right);
 			}
 		}
 		else if(this.context != null) {
-			this.context.setSoftKeys(arg3, arg4);
+			this.context.setSoftKeys(left, right);
 		}
 	}
 
@@ -1568,7 +1568,7 @@ public class BookmarkManager extends RenderNode {
 				NaviParams.getInstance().layoutTip(page, index);
 				// The saved selection is restored only in modes -1 and 0. count is reset so that
 				// only the first match is used.
-				if(this.count == id && (this.application == -1 || this.application == 0)) {
+				if(this.count == id && (this.selectionMode == -1 || this.selectionMode == 0)) {
 					page.currentPage = page.anchor;
 					page.currentIndex = page.anchor.childCount - 1;
 					this.count = 0;
@@ -1582,7 +1582,7 @@ public class BookmarkManager extends RenderNode {
 		}
 
 		if(this.slot != -1 && page.currentPage != null && page.currentIndex != -1
-				&& (this.application == -1 || this.application == 0)) {
+				&& (this.selectionMode == -1 || this.selectionMode == 0)) {
 			page.clampedScroll = page.scrollY = this.slot;
 			this.slot = -1;
 		}
@@ -1611,7 +1611,7 @@ public class BookmarkManager extends RenderNode {
 
 	public void initRoot() {
 		this.depth = -1;
-		this.application();
+		this.loadAll();
 	}
 
 	public final void enterRoot() {
@@ -1635,7 +1635,7 @@ public class BookmarkManager extends RenderNode {
 		this.owner.navigateTo("u:bsc");
 	}
 
-	public final void selectEntry() {
+	public final void deleteCurrentEntry() {
 		TreeNode current = this.currentEntry();
 		if(current != null && !StringUtil.hasFlag(current.kind, 2)) {
 			this.deleteEntry(current.startX);
@@ -1664,7 +1664,7 @@ public class BookmarkManager extends RenderNode {
 	}
 
 	public void refreshView() {
-		this.application();
+		this.loadAll();
 		if(this.currentRecord() != null && this.currentRecord().getListener() != null) {
 			this.currentRecord().getListener().onDataChanged();
 		}
