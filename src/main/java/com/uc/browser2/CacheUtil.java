@@ -81,9 +81,9 @@ public class CacheUtil {
 	}
 
 	// the wire type each field type is coded as
-	private static byte kindOf(byte dispatchKey)
+	private static byte wireTypeFor(byte fieldType)
     {
-        switch (dispatchKey)
+        switch (fieldType)
         {
             case 1:
             case 2:
@@ -389,12 +389,12 @@ public class CacheUtil {
     /**
      * Reads one field into its container; a field whose wire type does not match is skipped.
      */
-    private static void readField(int fieldNum, TreeNode container, DataInputStream src)
+    private static void readField(int tag, TreeNode container, DataInputStream src)
         throws IOException
     {
-        if (container == null || wireTypeOf(fieldNum) != kindOf(container.kind))
+        if (container == null || wireTypeOf(tag) != wireTypeFor(container.kind))
         {
-            skipUnknown(src, fieldNum);
+            skipUnknown(src, tag);
         }
         else
         {
@@ -506,10 +506,10 @@ public class CacheUtil {
         write(dos, msg);
     }
 
-	private static void skipField(int fieldNum, DataInputStream src)
+	private static void skipField(int length, DataInputStream src)
         throws IOException
     {
-        src.skip(fieldNum);
+        src.skip(length);
     }
 
     /**
@@ -690,10 +690,10 @@ public class CacheUtil {
         while (_item != null);
     }
 
-	private static void skipUnknown(DataInputStream src, int fieldNum)
+	private static void skipUnknown(DataInputStream src, int tag)
         throws IOException
     {
-        switch (wireTypeOf(fieldNum))
+        switch (wireTypeOf(tag))
         {
             case 0:
                 readVarint(src);
@@ -723,16 +723,16 @@ public class CacheUtil {
         {
             return;
         }
-        int fieldNum = 0;
+        int tag = 0;
         do
         {
-            fieldNum = readVarintSafe(dis);
-            if (fieldNum == 0)
+            tag = readVarintSafe(dis);
+            if (tag == 0)
             {
                 break;
             }
-            int id = fieldNumberOf(fieldNum);
-            readField(fieldNum, findChild(container, id), dis);
+            int id = fieldNumberOf(tag);
+            readField(tag, findChild(container, id), dis);
         }
         while (true);
     }
@@ -793,9 +793,9 @@ public class CacheUtil {
         writeBytesRange(value, value.length, dos);
     }
 
-	private static int wireTypeOf(int fieldNum)
+	private static int wireTypeOf(int tag)
     {
-        return (fieldNum & 7);
+        return (tag & 7);
     }
 
 	private static int makeTag(int fieldNum, int wireType)
@@ -858,9 +858,9 @@ public class CacheUtil {
         return (val != 0);
     }
 
-	private static int fieldNumberOf(int fieldNum)
+	private static int fieldNumberOf(int tag)
     {
-        return (fieldNum >> 3);
+        return (tag >> 3);
     }
 
     private static int tagSize(int fieldNum, int wireType)
@@ -1344,15 +1344,15 @@ public class CacheUtil {
 				TreeNode p = resourceContainer;
 				do
 				{
-					TreeNode itm = childAt(p, 0);
-					TreeNode url = childAt(p, 1);
-					if (itm.data == null)
+					TreeNode urlNode = childAt(p, 0);
+					TreeNode dataNode = childAt(p, 1);
+					if (urlNode.data == null)
 					{
 						p = p.next;
 						continue;
 					}
-					String imgUrl = (String) itm.data;
-					byte[] data = (byte[]) url.data;
+					String imgUrl = (String) urlNode.data;
+					byte[] data = (byte[]) dataNode.data;
 					try
 					{
 						addImageData(imgUrl, data);
