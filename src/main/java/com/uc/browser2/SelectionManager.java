@@ -1164,30 +1164,30 @@ public class SelectionManager {
         int[] dim = { 0, y, dt.contentWidth, 10 };
         int dist = Integer.MAX_VALUE;
         Object[] result = null;
-        Object[] spenode = null;
+        Object[] candidate = null;
         byte[] record;
         do {
             record = dt.decoder.findMatch(dt.root, null, MASK_ALL_CELLS, dim, areas, indices, 1);
             if (record != null) {
-                if (spenode == null) {
+                if (candidate == null) {
                     result = newPos();
                     setNodeColumnLine(result, areas[0], indices[0], -1);
-                    spenode = newPos();
+                    candidate = newPos();
                 }
-                setNodeColumn(spenode, areas[0], indices[0]);
+                setNodeColumn(candidate, areas[0], indices[0]);
                 int limit = 0;
                 if (record[0] == 0) {
                     limit = ElementNode.getTextChars(record, dt, areas[0].tabIndex).length - 1;
                 }
                 for (int i = -1; i <= limit; i++) {
-                    setRow(spenode, i);
-                    int[] bounds = getPosition(spenode, dt);
+                    setRow(candidate, i);
+                    int[] bounds = getPosition(candidate, dt);
                     int dx = (bounds[0] - x) * (bounds[0] - x);
                     int dy = bounds[1] - y;
                     // The distance is dx² + dy². Strict < keeps the earliest position on ties.
                     int tmp = Math.abs((bounds[1] - y) * dy + dx);
                     if (tmp < dist) {
-                        copyPos(result, spenode);
+                        copyPos(result, candidate);
                         dist = tmp;
                     }
                 }
@@ -1583,8 +1583,8 @@ public class SelectionManager {
                 && getLine(one) == getLine(other);
     }
 
-    public boolean dragTo(int touchX, int currentX, int countX, int countY) {
-        return handleTouch(3, touchX, currentX, countX, countY);
+    public boolean dragTo(int x, int y, int startX, int startY) {
+        return handleTouch(3, x, y, startX, startY);
     }
 
     public void collectRects(Vector vector) {
