@@ -245,7 +245,7 @@ class ModelBrowser$1 extends Handler
 				browser.activity.forwardUrl((String) paramMessage.obj);
 				break;
 			case 86:
-				browser.runCurrentWebViewAction();
+				browser.stopRollPage();
 				break;
 			case 98:
 				try
@@ -378,7 +378,7 @@ class ModelBrowser$1 extends Handler
 				browser.goBackOrForward((Integer) paramMessage.obj);
 				break;
 			case 54:
-				browser.closeCurrentWindow2();
+				browser.closeCurrentWindow();
 				System.gc();
 				break;
 			case 59:
@@ -687,7 +687,7 @@ class ModelBrowser$1 extends Handler
 				browser.handleStop();
 				break;
 			case 41:
-				browser.setTitle2(browser.getPageTitle());
+				browser.setTitleText(browser.getPageTitle());
 				break;
 			case 42:
 				browser.openBookmarkEditor(false);

@@ -340,10 +340,9 @@ public final class ModelBrowser {
     private static final RelativeLayout.LayoutParams FULL_LAYOUT_PARAMS = new RelativeLayout.LayoutParams(-1, -1);
 
 	/**
-	 * Used by checkNoticeDialog as the screen-diagonal threshold for the large-screen branch. It
-	 * is not compared with any memory value here.
+	 * Used by checkNoticeDialog as the screen-diagonal threshold for the large-screen branch.
 	 */
-	public static int lowMemoryLevel = 7;
+	public static int largeScreenDiagonal = 7;
     int pendingArg3;
     private MultiWindowDialogEx multiWindowDialog;
     private String pendingLinkUrl;
@@ -1288,12 +1287,12 @@ public final class ModelBrowser {
 		}
 	}
 
-	private void showSchSearch() {
+	private void createSchSearchDialog() {
 		schSearchDialog = new WebsiteSearchSchDialog(activity);
 		schSearchDialog.setSearchBarListener(searchBarManager.getSchDialogListener());
 	}
 
-	private void showWebSearch() {
+	private void createWebSearchDialog() {
 		webSearchDialog = new WebsiteSearchWebDialog(activity);
 		webSearchDialog.setUrlBarListener(searchBarManager.getWebDialogListener());
 	}
@@ -1343,7 +1342,7 @@ public final class ModelBrowser {
 		}
 	}
 
-	final void refreshBarState() {
+	final void startHomeAnimation() {
 		ViewMainBar bar = (currentView instanceof ViewMainpage) ? ((ViewMainpage) currentView)
 				.getMainBar() : mainBar;
 		bar.startHomeAnimation();
@@ -1385,7 +1384,7 @@ public final class ModelBrowser {
 		// If the diagonal cannot be read, the screen is treated as not large.
 		try {
 			double diagonal = DisplayUtil.getScreenDiagonal();
-			largeScreen = diagonal >= lowMemoryLevel ? true : false;
+			largeScreen = diagonal >= largeScreenDiagonal ? true : false;
 		} catch (Throwable e) {
 		}
 
@@ -1471,7 +1470,7 @@ public final class ModelBrowser {
 		return imagePath;
 	}
 
-	final void closeCurrentWindow2() {
+	final void closeCurrentWindow() {
 		if (windowManager != null) {
 			windowManager.closeWindow(windowManager.getCurrentIndex());
 			ViewMainBar.refreshWindowState();
@@ -1500,7 +1499,7 @@ public final class ModelBrowser {
 	/**
 	 * Values are bytes divided by 1024. For example, availMem 52428800 is shown as 51200K.
 	 */
-	private String getMemoryInfo2() {
+	private String getMemoryInfo() {
 		String result = "";
 
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -2070,9 +2069,9 @@ public final class ModelBrowser {
     }
 
     public void showSchSearchWith(final String str) {
-        // Relies on showSchSearch assigning schSearchDialog before the query is shown.
+        // Relies on createSchSearchDialog assigning schSearchDialog before the query is shown.
         if (schSearchDialog == null) {
-            showSchSearch();
+            createSchSearchDialog();
         }
         this.schSearchDialog.showWithQuery(str);
     }
@@ -2286,14 +2285,14 @@ public final class ModelBrowser {
             this.memoryInfoView.setText((CharSequence)this.loadingUrl);
             this.memoryInfoView.bringToFront();
         } else {
-            this.setTitle2(this.loadingUrl);
+            this.setTitleText(this.loadingUrl);
         }
         // Equal values mean the download finished, so the state goes back to 0, the overlay is
         // removed and the title shows the page again.
         if (timedEntry.expireTime == timedEntry.lastAccess) {
             this.progressState = 0;
             this.detachMemoryInfoView();
-            this.setTitle2(this.webWindow.getTitle());
+            this.setTitleText(this.webWindow.getTitle());
         }
     }
 
@@ -2668,7 +2667,7 @@ public final class ModelBrowser {
         if (this.webWindow != null && (step.intValue() != 1 || this.webWindow.canGoForward())
                 && (step.intValue() != -1 || this.webWindow.canGoBack())) {
             this.switchView(this.webWindow.navigate(step.intValue()), true);
-            this.setTitle2(this.webWindow.getTitle());
+            this.setTitleText(this.webWindow.getTitle());
             this.updateUrlDisplay(null, "goBackOrForward");
             if (this.currentView != null && this.currentView instanceof WebViewJUC) {
                 WebViewJUC webView = (WebViewJUC) this.currentView;
@@ -2811,7 +2810,7 @@ public final class ModelBrowser {
                         this.progressBar2.setVisibility(8);
                         this.loadingUrl = null;
                         this.refreshNavigationBar();
-                        this.setTitle2(this.webWindow.getTitle());
+                        this.setTitleText(this.webWindow.getTitle());
                     }
                     this.progressState = 0;
                 } else if (this.progressState == 0) {
@@ -2834,7 +2833,7 @@ public final class ModelBrowser {
                             this.progressBar.setVisibility(8);
                         }
                     } else if (progress >= 99) {
-                        this.setTitle2(this.webWindow.getTitle());
+                        this.setTitleText(this.webWindow.getTitle());
                         if (this.progressBar != null) {
                             this.progressBar.setProgress(this.progressBar.getMax());
                             if (this.progressBar.getVisibility() == 0) {
@@ -3330,11 +3329,11 @@ public final class ModelBrowser {
 
 	public void showWebSearchDialog(String url, int showType)
 	{
-		// If no dialog exists yet, showWebSearch is called first; the calls below rely on it
+		// If no dialog exists yet, createWebSearchDialog is called first; the calls below rely on it
 		// having set webSearchDialog.
 		if(webSearchDialog == null)
 		{
-			showWebSearch();
+			createWebSearchDialog();
 		}
 		// The main page always opens the dialog with an empty url; a null url elsewhere is also
 		// shown as empty.
@@ -3354,13 +3353,13 @@ public final class ModelBrowser {
 	public void hideWebSearch()
 	{
 		if(webSearchDialog == null)
-			showWebSearch();
+			createWebSearchDialog();
 		webSearchDialog.hide();
 	}
 	protected void hideSchSearch()
 	{
 		if(schSearchDialog == null)
-			showSchSearch();
+			createSchSearchDialog();
 		schSearchDialog.hide();
 	}
 	public void refreshSearchViews() {
@@ -3377,7 +3376,7 @@ public final class ModelBrowser {
 			mainPage.refreshChannels();
 		}
 		if(schSearchDialog == null)
-			showSchSearch();
+			createSchSearchDialog();
 		schSearchDialog.setupViews();
 		PageManager.getInstance().saveState(false);
 	}
@@ -3659,9 +3658,9 @@ public final class ModelBrowser {
 		}    	
     }
 	public boolean isZoomPreferred() {
-		return fullScreen;
+		return zoomPreferred;
 	}
-	private boolean fullScreen;
+	private boolean zoomPreferred;
 	
 	public boolean getNetworkAvailable()
 	{
@@ -3778,7 +3777,7 @@ public final class ModelBrowser {
 	}
 	
 	//  stop some actions for the web view
-	public void runCurrentWebViewAction()
+	public void stopRollPage()
 	{
 		try{
 			
@@ -4138,7 +4137,7 @@ public final class ModelBrowser {
  // 退出计数
     
     // 暂停时置位, 恢复时处理
-    private boolean loading = false;
+    private boolean paused = false;
 
     /**
      * Redraws the hh:mm clock and re-arms message 109, so the clock keeps ticking until
@@ -4259,7 +4258,7 @@ public final class ModelBrowser {
             switchView(webWindow.getCurrentView(), true);
     }
 
-    void refreshBarState2() {
+    void openDefaultMainPage() {
         openMainPage(1);
     }
 
@@ -5007,7 +5006,7 @@ public final class ModelBrowser {
      */
     protected void handleExit() {
         if (PageManager.getInstance().isPlayerReady()) {
-            showConfirmDialog2();
+            showExitConfirmDialog();
         } else if (PageManager.getInstance().getPreference("never_tips_exit").equals("1")) {
             showCheckBoxDialog();
         } else {
@@ -5067,7 +5066,7 @@ public final class ModelBrowser {
     builder.create().show();
   }
 
-  public void showConfirmDialog2() {
+  public void showExitConfirmDialog() {
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity, true);
     builder.setTitle(R.string.exit_title);
     builder.setMessage(R.string.exit_message);
@@ -5314,9 +5313,9 @@ public final class ModelBrowser {
             if (url.startsWith("ext:lp:lp_favor")) {
               postMessage(49);
             } else if (true == is_home_window) {
-              // The bar state is refreshed only when leaving a view other than the main page.
+              // The main page is opened only when leaving a view other than the main page.
               if (currentView != null && currentView.getClass() != ViewMainpage.class) {
-                refreshBarState2();
+                openDefaultMainPage();
               }
               if (webWindow != null) {
                 webWindow.loadHomeUrl(url);
@@ -5376,7 +5375,7 @@ public final class ModelBrowser {
       break;
     case 8:
       if (-1 == resultCode) {
-        refreshBarState2();
+        openDefaultMainPage();
       }
 
       break;
@@ -5453,11 +5452,11 @@ public final class ModelBrowser {
     }
     // Both search dialogs are created on demand, because the calls that follow dereference them.
     if (webSearchDialog == null) {
-      showWebSearch();
+      createWebSearchDialog();
     }
     webSearchDialog.onConfigurationChanged(newConfig);
     if (schSearchDialog == null) {
-      showSchSearch();
+      createSchSearchDialog();
     }
     schSearchDialog.onOrientationChanged(newConfig);
     if ((mainPage != null) && (mainPage.getChannelLayout() != null)) {
@@ -5587,7 +5586,7 @@ public final class ModelBrowser {
         break;
       }
       case 655368:
-        closeCurrentWindow2();
+        closeCurrentWindow();
         StatStore.increment(0, StatStore.keyC13);
         break;
       case 655371:
@@ -5658,7 +5657,7 @@ public final class ModelBrowser {
       case 262152:
       case 589832:
       case 720897:
-        closeCurrentWindow2();
+        closeCurrentWindow();
         StatStore.increment(0, StatStore.keyC13);
         break;
       case 589825:
@@ -5795,7 +5794,7 @@ public final class ModelBrowser {
       case 720899:
         if (activity != null) {
           if (schSearchDialog == null) {
-            showSchSearch();
+            createSchSearchDialog();
           }
           schSearchDialog.showWithQueryFast(view.getFocusText());
           StatStore.increment(0, StatStore.keyC04);
@@ -6192,7 +6191,7 @@ public final class ModelBrowser {
 				Toast.makeText(activity, R.string.press_back_again, Toast.LENGTH_SHORT).show();
             } else if (1 == exitPressCount) {
                 if (PageManager.getInstance().isPlayerReady()) {
-                	showConfirmDialog2();
+                	showExitConfirmDialog();
                 } else {
                 	exitBrowser();
                 }
@@ -6326,7 +6325,7 @@ public final class ModelBrowser {
 	/***
 	 * 设置标题
 	 */
-    public void setTitle2(String s) {
+    public void setTitleText(String s) {
         if(titleView != null) {
             titleView.setText(s);
         }
@@ -6334,7 +6333,7 @@ public final class ModelBrowser {
 	
     protected void onPause() {
         setMenuVisible(1);
-        loading = true;
+        paused = true;
         // 后台仍在加载时保持唤醒, 5分钟后释放
         if (null != windowManager && windowManager.getCurrentIndex() >= 0 && null != webWindow && webWindow.isLoading()) {
             if (null != wakeLock) {
@@ -6359,7 +6358,7 @@ public final class ModelBrowser {
 
 	 // 设置是否为加载页
     public void setLoadingFlag(boolean flag) {
-        fullScreen = flag;
+        zoomPreferred = flag;
     }
     protected void onResume() {
         // The listener is rebound on every resume, not only after a pause.
@@ -6375,11 +6374,11 @@ public final class ModelBrowser {
 			PageManager.getInstance().setRange(activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getWindowManager().getDefaultDisplay().getHeight());
         }
         
-        if (loading) {
+        if (paused) {
             // Errors from the window's resume are swallowed so the dialog resets and wake-lock
             // release below still run.
             try {
-                loading = false;
+                paused = false;
                 if (null != webWindow) {
                     webWindow.onResume();
                     webWindow.resumeTimers();
@@ -6390,14 +6389,14 @@ public final class ModelBrowser {
             // Each dialog is created if absent only so dismiss() never sees null; the search page
             // state goes back to -1 after each.
             if (null == schSearchDialog) {
-                showSchSearch();
+                createSchSearchDialog();
             }
             
             schSearchDialog.dismiss();
             setSearchMode(-1);
             
             if (null ==  webSearchDialog) {
-                showWebSearch();
+                createWebSearchDialog();
             }
             
             webSearchDialog.dismiss();
@@ -6428,11 +6427,11 @@ public final class ModelBrowser {
     /**
      * Only WebViewJUC views are handled; outside reading mode the tail is hidden if it exists.
      */
-    public void updateReadingTail(int x, int y) {
+    public void updateReadingTail(int distance, int scrollState) {
         if (currentView instanceof WebViewJUC) {
             WebViewJUC view = (WebViewJUC) currentView;
             if (view.isInReadMode()) {
-                updateReadingPageTail(view, x, y);
+                updateReadingPageTail(view, distance, scrollState);
             } else if (readingPageTail != null) {
                 readingPageTail.setVisibility(View.GONE);
             }
@@ -6519,7 +6518,7 @@ public final class ModelBrowser {
 
     /** True between onPause and onResume. */
     public boolean isPaused() {
-        return loading;
+        return paused;
     }
 
     /** Once the quit thread releases the page engine, the windows leave the JUC view alone. */
