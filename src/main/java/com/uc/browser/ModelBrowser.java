@@ -551,19 +551,19 @@ public final class ModelBrowser {
             themeManager.loadResources("theme/night.uct");
             themeManager.update();
         } else {
-            String string = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_currskin", null);
-            if (string != null) {
-                skinManager.applySkin(string);
+            String skinName = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_currskin", null);
+            if (skinName != null) {
+                skinManager.applySkin(skinName);
             } else {
-                int parseInt = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_skin_index"));
+                int skinIndex = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_skin_index"));
                 // -1 means no skin chosen yet; 0 is stored so later starts take the range-checked
                 // path.
-                if (parseInt == -1) {
+                if (skinIndex == -1) {
                     PageManager.getInstance().setPreference("uc_pref_skin_index", String.valueOf(0));
                     skinManager.selectSkin(0);
-                } else if (parseInt < skinManager.getSkins().size() && skinManager.getSkins().get(parseInt) != null
-                        && ((SkinInfo) skinManager.getSkins().get(parseInt)).isSelected()) {
-                    skinManager.selectSkin(parseInt);
+                } else if (skinIndex < skinManager.getSkins().size() && skinManager.getSkins().get(skinIndex) != null
+                        && ((SkinInfo) skinManager.getSkins().get(skinIndex)).isSelected()) {
+                    skinManager.selectSkin(skinIndex);
                 } else {
                     skinManager.selectSkin(0);
                 }
@@ -642,11 +642,11 @@ public final class ModelBrowser {
      */
     void showMessage(Message message) {
         if (message != null && message.obj != null) {
-            String obj = (String) message.obj;
+            String text = (String) message.obj;
             if (message.arg1 == 1) {
-                Toast.makeText(activity, obj, 0).show();
+                Toast.makeText(activity, text, 0).show();
             } else {
-                showInfoDialog(obj);
+                showInfoDialog(text);
             }
         }
     }
@@ -725,26 +725,26 @@ public final class ModelBrowser {
                 juc.endSelection();
             }
             if (result != null ? ((Boolean) result).booleanValue() : false) {
-                String s = SelectionManager.getInstance().getSelectedText();
+                String text = SelectionManager.getInstance().getSelectedText();
                 switch (action) {
                     // Copies only non-null text and confirms with a short toast.
                     case 4097:
-                        if (s != null) {
-                            ((ClipboardManager) activity.getSystemService("clipboard")).setText(s);
+                        if (text != null) {
+                            ((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
                             Toast.makeText(activity, R.string.text_copied, 0).show();
                         }
                         break;
                     case 4098:
                         // 94 is MSG_SHARE, sent with three strings: text plus a resource suffix, a
                         // space, and the bare text.
-                        sendMessage(94, 2, new String[]{s + activity.getResources().getString(R.string.share_suffix), " ", s});
+                        sendMessage(94, 2, new String[]{text + activity.getResources().getString(R.string.share_suffix), " ", text});
                         break;
                     case 4099:
                         if (PageManager.getInstance() != null && PageManager.getInstance().getStorage() != null) {
                             // The default engine index is narrowed to a byte for
                             // buildSearchRequest; 39 is MSG_SEARCH.
                             byte engine = (byte) PageManager.getInstance().getStorage().getItemCount();
-                            sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(s, engine));
+                            sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(text, engine));
                         }
                         break;
                     default:
@@ -764,22 +764,22 @@ public final class ModelBrowser {
      * Ignores a null or empty URL. map must hold the source WebViewZoom under "webview", and the
      * action runs only when that view is the current one.
      */
-    void handleLinkAction(String s, HashMap map, int action) {
-        if (s != null && s.length() != 0) {
+    void handleLinkAction(String url, HashMap map, int action) {
+        if (url != null && url.length() != 0) {
             WebViewZoom zoom = (WebViewZoom) map.get("webview");
             if (currentView == zoom) {
                 switch (action) {
                     case 655361:
-                        if (windowManager != null && s != null) {
-                            String s1 = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !s.contains("ext:webkit:")
-                                    ? "ext:webkit:" + s : s);
+                        if (windowManager != null && url != null) {
+                            String inLinkUrl = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !url.contains("ext:webkit:")
+                                    ? "ext:webkit:" + url : url);
                             // URLs with an external download scheme go to the download app and
                             // do not open a window.
-                            String s2 = detectExternalScheme(s1);
-                            if (s2 != null) {
-                                startAppDownload(splitUrlParts(s1, s2));
+                            String scheme = detectExternalScheme(inLinkUrl);
+                            if (scheme != null) {
+                                startAppDownload(splitUrlParts(inLinkUrl, scheme));
                             } else {
-                                windowManager.createWindowWithUrl(s1);
+                                windowManager.createWindowWithUrl(inLinkUrl);
                             }
                             // Recorded only when windowManager exists, whereas the
                             // background-window case records its stat in every case.
@@ -788,30 +788,30 @@ public final class ModelBrowser {
                         break;
                     case 655362:
                         {
-                            openUrl("InLink:" + s);
+                            openUrl("InLink:" + url);
                             StatStore.increment(0, StatStore.OPEN_LINK);
                             break;
                         }
                     case 655363:
-                        if (s != null) {
+                        if (url != null) {
                             // url, referrer, cookie, file name, source
-                            String[] ss = new String[5];
-                            ss[0] = s;
-                            ss[1] = zoom.getUrl();
+                            String[] downloadInfo = new String[5];
+                            downloadInfo[0] = url;
+                            downloadInfo[1] = zoom.getUrl();
                             // CookieSyncManager is created before CookieManager is used, as older
                             // Android releases require.
                             CookieSyncManager.createInstance(activity.getApplicationContext());
-                            ss[2] = CookieManager.getInstance().getCookie(s);
+                            downloadInfo[2] = CookieManager.getInstance().getCookie(url);
                             // When the link itself has no cookie, the cookie of the page holding
                             // the link is used.
-                            if (ss[2] == null || ss[2].length() == 0) {
-                                ss[2] = CookieManager.getInstance().getCookie(zoom.getUrl());
+                            if (downloadInfo[2] == null || downloadInfo[2].length() == 0) {
+                                downloadInfo[2] = CookieManager.getInstance().getCookie(zoom.getUrl());
                             }
                             // With no Content-Disposition or MIME type, the file name is guessed
                             // from the URL alone.
-                            ss[3] = URLUtil.guessFileName(s, null, null);
-                            ss[4] = "down:webkit";
-                            startDownload(ss);
+                            downloadInfo[3] = URLUtil.guessFileName(url, null, null);
+                            downloadInfo[4] = "down:webkit";
+                            startDownload(downloadInfo);
                         }
                         StatStore.increment(0, StatStore.DOWNLOAD_LINK);
                         break;
@@ -819,7 +819,7 @@ public final class ModelBrowser {
                         {
                             // The link is kept in pendingLinkUrl, while the bookmark extras carry
                             // the current window's title and URL, not the link.
-                            pendingLinkUrl = s;
+                            pendingLinkUrl = url;
                             Intent intent = new Intent();
                             intent.setAction("COM.UC.NEWBOOKMARK");
                             if (webWindow != null) {
@@ -833,19 +833,19 @@ public final class ModelBrowser {
                         }
                     case 655366:
                         // Stored so the link options can act on it after the menu closes.
-                        pendingLinkUrl = s;
+                        pendingLinkUrl = url;
                         showPageInfo();
                         StatStore.increment(0, StatStore.keyC24);
                         break;
                     case 655369:
-                        if (windowManager != null && s != null) {
-                            String s1 = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !s.contains("ext:webkit:")
-                                    ? "ext:webkit:" + s : s);
-                            String s2 = detectExternalScheme(s1);
-                            if (s2 != null) {
-                                startAppDownload(splitUrlParts(s1, s2));
+                        if (windowManager != null && url != null) {
+                            String inLinkUrl = "InLink:" + (webWindow != null && true == webWindow.isWebkit() && !url.contains("ext:webkit:")
+                                    ? "ext:webkit:" + url : url);
+                            String scheme = detectExternalScheme(inLinkUrl);
+                            if (scheme != null) {
+                                startAppDownload(splitUrlParts(inLinkUrl, scheme));
                             } else {
-                                windowManager.openNewWindow(s1);
+                                windowManager.openNewWindow(inLinkUrl);
                             }
                         }
                         StatStore.increment(0, StatStore.keyC09);
@@ -873,14 +873,14 @@ public final class ModelBrowser {
     /**
      * Null is ignored; otherwise the text is copied and a short toast confirms it.
      */
-    final void copyToClipboard(String s) {
-        if (s != null) {
-            ((ClipboardManager) activity.getSystemService("clipboard")).setText(s);
+    final void copyToClipboard(String text) {
+        if (text != null) {
+            ((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
             Toast.makeText(activity, R.string.copied, 0).show();
         }
     }
 
-    final void showInfoDialog(String s) {
+    final void showInfoDialog(String message) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
         builder.setTitle(R.string.info_title);
@@ -888,8 +888,8 @@ public final class ModelBrowser {
         TextView textView = (TextView) view.findViewById(R.id.dialog_message_text);
         textView.setTextColor(ResourceManager.getInstance().getColor(7));
         // A null or empty message shows a default resource string instead.
-        if (s != null && s.length() != 0) {
-            textView.setText(s);
+        if (message != null && message.length() != 0) {
+            textView.setText(message);
         } else {
             textView.setText(R.string.info_empty);
         }
@@ -901,13 +901,13 @@ public final class ModelBrowser {
      * A malformed URI is dropped with no feedback. A well-formed one that PageManager does not
      * find readable shows a toast; otherwise it opens under the "ext:readpage:" prefix.
      */
-    final void openReadingPage(String s) {
+    final void openReadingPage(String url) {
         try {
-            URI uri = new URI(s);
+            URI uri = new URI(url);
             if (!PageManager.getInstance().isReadable(uri)) {
                 Toast.makeText(activity, R.string.read_mode_unavailable, 0).show();
             } else {
-                openUrl("ext:readpage:" + s);
+                openUrl("ext:readpage:" + url);
             }
         } catch (URISyntaxException e1) {}
     }
@@ -967,22 +967,22 @@ public final class ModelBrowser {
 	 * action and a Cancel button.
 	 */
 	private Dialog createAlertDialog(Context context, int type) {
-		UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(context);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
 		if (type == 0) {
-			localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_short));
+			builder.setMessage(context.getString(R.string.alert_dialog_sure_exit_short));
 		} else if (type == 1) {
-			localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_long));
+			builder.setMessage(context.getString(R.string.alert_dialog_sure_exit_long));
 		} else if (type == 3) {
-			localBuilder.setMessage(context.getString(R.string.text_notice_device_exit));
+			builder.setMessage(context.getString(R.string.text_notice_device_exit));
 		}
 		if (type == 3) {
-			localBuilder.setPositiveButton(R.string.menu_lock, null);
+			builder.setPositiveButton(R.string.menu_lock, null);
 		} else {
-			localBuilder.setPositiveButton(R.string.alert_dialog_ok, new ModelBrowser$20(this));
+			builder.setPositiveButton(R.string.alert_dialog_ok, new ModelBrowser$20(this));
 		}
 		if (type != 3)
-			localBuilder.setNegativeButton(R.string.button_cancel, null);
-		Dialog dialog = localBuilder.create();
+			builder.setNegativeButton(R.string.button_cancel, null);
+		Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new ModelBrowser$21(this, context));
 		return dialog;
 	}
@@ -1670,12 +1670,12 @@ public final class ModelBrowser {
 	}
 
 	private Dialog createLeaveDialog(final Context context) {
-		UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(context);
-		localBuilder.setTitle(context.getString(R.string.alert_dialog_sure_leave));
-		localBuilder.setMessage(context.getString(R.string.alert_dialog_sure_exit_newway));
-		localBuilder.setPositiveButton(R.string.button_confirm, new ModelBrowser$17(this));
-		localBuilder.setNegativeButton(R.string.button_cancel, new ModelBrowser$18(this));
-		Dialog dialog = localBuilder.create();
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+		builder.setTitle(context.getString(R.string.alert_dialog_sure_leave));
+		builder.setMessage(context.getString(R.string.alert_dialog_sure_exit_newway));
+		builder.setPositiveButton(R.string.button_confirm, new ModelBrowser$17(this));
+		builder.setNegativeButton(R.string.button_cancel, new ModelBrowser$18(this));
+		Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new ModelBrowser$19(this, context));
 		return dialog;
 	}
@@ -1753,16 +1753,16 @@ public final class ModelBrowser {
     private String loadingUrl;
 
     private Dialog createSaveImageDialog() {
-        View inflate =
+        View view =
                 LayoutInflater.from(activity).inflate(R.layout.save_image_dialog, null);
-        ((TextView) inflate.findViewById(R.id.save_image_label)).setTextColor(ResourceManager.getInstance().getColor(78));
+        ((TextView) view.findViewById(R.id.save_image_label)).setTextColor(ResourceManager.getInstance().getColor(78));
         UCAlertDialog customDialog =
-                new UCAlertDialog.Builder(activity).setTitle(R.string.save_image_title).setCustomView(inflate).create();
+                new UCAlertDialog.Builder(activity).setTitle(R.string.save_image_title).setCustomView(view).create();
         // The default name is a 14-digit local timestamp plus ".jpg", used when the title gives no
         // usable file name.
-        String str =
+        String baseName =
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String format = str + ".jpg";
+        String fileName = baseName + ".jpg";
         // Type 1 goes with JPEG names and 0 with PNG. The default is set before the title is
         // inspected.
         shareImageType = 1;
@@ -1771,52 +1771,52 @@ public final class ModelBrowser {
         if (webViewJUC != null) {
             String title = webViewJUC.getCoreTitle();
             if (title != null) {
-                int indexOf1;
-                indexOf1 = title.lastIndexOf('.');
-                int indexOf2 = title.lastIndexOf('/');
+                int dotIndex;
+                dotIndex = title.lastIndexOf('.');
+                int slashIndex = title.lastIndexOf('/');
                 // Needs a '/' after position 0 and a '.' after the last '/'. Example:
                 // ".../img/cat.PNG" gives "cat.PNG" with type 0, while ".../pic.gif" gives
                 // "pic.jpg" with type 1.
-                if (indexOf2 > 0 && indexOf1 > indexOf2 && indexOf1 < title.length()) {
-                    String extension = new String(title.substring(indexOf1 + 1, title.length()));
-                    str =
-                            new String(title.substring(indexOf2 + 1, indexOf1));
+                if (slashIndex > 0 && dotIndex > slashIndex && dotIndex < title.length()) {
+                    String extension = new String(title.substring(dotIndex + 1, title.length()));
+                    baseName =
+                            new String(title.substring(slashIndex + 1, dotIndex));
                     if ("jpg".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension) || "jpe".equalsIgnoreCase(extension) || "jfif".equalsIgnoreCase(extension)) {
-                        format = str + "." + extension;
+                        fileName = baseName + "." + extension;
                         shareImageType = 1;
                     } else if ("png".equalsIgnoreCase(extension)) {
-                        format = str + "." + extension;
+                        fileName = baseName + "." + extension;
                         shareImageType = 0;
                     } else {
-                        format = str + ".jpg";
+                        fileName = baseName + ".jpg";
                         shareImageType = 1;
                     }
                 }
             }
         }
         EditText editText =
-                (EditText) inflate.findViewById(R.id.save_image_name);
-        editText.setText(format);
+                (EditText) view.findViewById(R.id.save_image_name);
+        editText.setText(fileName);
         // preselect the file name without its extension
-        int lastDot = format.lastIndexOf('.');
+        int lastDot = fileName.lastIndexOf('.');
         // No dot, or a dot only at index 0, selects the whole name.
         if (lastDot > 0) {
             editText.setSelection(0, lastDot);
         } else {
-            editText.setSelection(0, format.length());
+            editText.setSelection(0, fileName.length());
         }
-        View view2 = inflate.findViewById(R.id.save_image_ok);
-        View view3 = inflate.findViewById(R.id.save_image_cancel);
+        View okButton = view.findViewById(R.id.save_image_ok);
+        View cancelButton = view.findViewById(R.id.save_image_cancel);
         // Both buttons share one listener, which gets the edit field and the dialog.
         ModelBrowser$63 listener =
                 new ModelBrowser$63(this, editText, customDialog);
-        view2.setOnClickListener(listener);
-        view3.setOnClickListener(listener);
+        okButton.setOnClickListener(listener);
+        cancelButton.setOnClickListener(listener);
         return customDialog;
     }
 
     private Dialog createOptionsDialog(Context context) {
-        UCAlertDialog.Builder uCAlertDialog$Builder =
+        UCAlertDialog.Builder builder =
                 new UCAlertDialog.Builder(context);
         View view =
                 LayoutInflater.from(activity).inflate(R.layout.zoom_tips_dialog, null);
@@ -1832,8 +1832,8 @@ public final class ModelBrowser {
             }
         } catch (final Exception ex) {
         }
-        uCAlertDialog$Builder.setCustomView(view);
-        final UCAlertDialog dialog = uCAlertDialog$Builder.create();
+        builder.setCustomView(view);
+        final UCAlertDialog dialog = builder.create();
         view.findViewById(R.id.zoom_tip_ok).setOnClickListener(new ModelBrowser$22(this, dialog));
         view.findViewById(R.id.zoom_tip_never).setOnClickListener(new ModelBrowser$23(this, dialog));
         return dialog;
@@ -1844,56 +1844,56 @@ public final class ModelBrowser {
      * lower-cased copy so matching ignores case while the slice keeps the original case. The token
      * must occur in the normalized URL, or substring gets index -1 and throws.
      */
-    private String[] splitUrlParts(final String s, String lowerCase) {
-        final String url = WindowUCWeb.normalizeUrl(s);
-        final String substring = url.toLowerCase();
-        final String[] array = {url.substring(substring.indexOf(lowerCase), url.length()), "", ""};
+    private String[] splitUrlParts(final String rawUrl, String scheme) {
+        final String url = WindowUCWeb.normalizeUrl(rawUrl);
+        final String lowerUrl = url.toLowerCase();
+        final String[] parts = {url.substring(lowerUrl.indexOf(scheme), url.length()), "", ""};
         // Cookie and referring URL are filled only for URLs containing "InLink:" while a view is
         // showing. Otherwise both stay "".
         if (currentView != null && url.contains("InLink:")) {
             if (currentView instanceof WebViewJUC) {
-                array[1] = PageManager.getInstance().getCookie(url.substring(substring.indexOf(lowerCase), url.length()));
+                parts[1] = PageManager.getInstance().getCookie(url.substring(lowerUrl.indexOf(scheme), url.length()));
                 // The sync manager instance is created before the cookie store is read.
                 CookieSyncManager.createInstance(activity.getApplicationContext());
-                array[1] = CookieManager.getInstance().getCookie(url.substring(substring.indexOf(lowerCase), url.length()));
+                parts[1] = CookieManager.getInstance().getCookie(url.substring(lowerUrl.indexOf(scheme), url.length()));
             }
             if (webWindow != null) {
-                array[2] = webWindow.getUrl();
+                parts[2] = webWindow.getUrl();
             }
         }
-        return array;
+        return parts;
     }
 
     private Dialog createBrowserModeDialog(final Context context) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(R.string.browse_model_title);
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+        builder.setTitle(R.string.browse_model_title);
         // The message text depends only on whether the trimmed preference equals "2".
-        final boolean equals = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
+        final boolean fullMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
         final ScrollView scrollView = new ScrollView(context);
         final TextView textView = new TextView(context);
         textView.setTextColor(ResourceManager.getInstance().getColor(78));
         textView.setTextSize(18.0f);
-        if (equals) {
+        if (fullMode) {
             textView.setText(R.string.browse_model_hint_full);
         } else {
             textView.setText(R.string.browse_model_hint_fast);
         }
         scrollView.addView(textView);
-        uCAlertDialog$Builder.setCustomView(scrollView);
-        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$24(this));
-        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$25(this));
-        return uCAlertDialog$Builder.create();
+        builder.setCustomView(scrollView);
+        builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$24(this));
+        builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$25(this));
+        return builder.create();
     }
 
     /**
      * Ignored while a selection is active. A null argument means level 0, and any non-Integer
      * argument throws ClassCastException.
      */
-    void applyZoomLevel(final Object o) {
+    void applyZoomLevel(final Object value) {
         if (!SelectionManager.getInstance().isActive()) {
             int level = 0;
-            if (o != null) {
-                level = (Integer) o;
+            if (value != null) {
+                level = (Integer) value;
             }
             if (currentView != null) {
                 if (currentView instanceof WebViewJUC) {
@@ -1907,44 +1907,44 @@ public final class ModelBrowser {
     }
 
     private Dialog createClearDialog(Context context) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(R.string.clear_title);
-        uCAlertDialog$Builder.setMessage(R.string.clear_message);
-        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$26(this));
-        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$27(this));
-        return uCAlertDialog$Builder.create();
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+        builder.setTitle(R.string.clear_title);
+        builder.setMessage(R.string.clear_message);
+        builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$26(this));
+        builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$27(this));
+        return builder.create();
     }
 
     private Dialog createDeleteDialog(final Context context) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(R.string.delete_title_2);
-        uCAlertDialog$Builder.setMessage(R.string.delete_message);
-        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$28(this));
-        uCAlertDialog$Builder.setNeutralButton(R.string.dialog_all, new ModelBrowser$29(this, context));
-        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$30(this));
-        return uCAlertDialog$Builder.create();
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+        builder.setTitle(R.string.delete_title_2);
+        builder.setMessage(R.string.delete_message);
+        builder.setPositiveButton(R.string.dialog_yes, new ModelBrowser$28(this));
+        builder.setNeutralButton(R.string.dialog_all, new ModelBrowser$29(this, context));
+        builder.setNegativeButton(R.string.dialog_no, new ModelBrowser$30(this));
+        return builder.create();
     }
 
-    final void shareContent(final String s, final String s2) {
+    final void shareContent(final String title, final String url) {
         final Intent intent = new Intent("com.uc.browser.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("share_title", s);
-        intent.putExtra("share_url", s2);
+        intent.putExtra("share_title", title);
+        intent.putExtra("share_url", url);
         activity.startActivity(intent);
     }
 
     final Dialog createBrightnessDialog(final Context context) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(R.string.brightness_title);
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+        builder.setTitle(R.string.brightness_title);
         final View view = LayoutInflater.from(context).inflate(R.layout.brightness_dialog, null);
         final SeekBar seekBar = (SeekBar) view.findViewById(R.id.brightness_seek_bar);
-        uCAlertDialog$Builder.setCustomView(view);
+        builder.setCustomView(view);
         // The bar is offset by 25, so a stored 25 shows as 0 and 80 as 55. A non-numeric
         // preference makes parseInt throw.
         seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode_brightness")) - 25);
         seekBar.setOnSeekBarChangeListener(new ModelBrowser$31(this, context));
-        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$32(this, seekBar));
-        return uCAlertDialog$Builder.create();
+        builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$32(this, seekBar));
+        return builder.create();
     }
 
     final void refresh() {
@@ -1965,9 +1965,9 @@ public final class ModelBrowser {
         PageManager.getInstance().applyFlag(b);
     }
 
-    public void setPageUpDownVisible(final boolean b) {
+    public void setPageUpDownVisible(final boolean visible) {
         if (currentView != null) {
-            if (b) {
+            if (visible) {
                 updatePageUpDownButton(currentView);
             } else if (pageUpDownButton != null) {
                 pageUpDownButton.setVisibility(8);
@@ -2002,7 +2002,7 @@ public final class ModelBrowser {
     public void openBookmarkEditor(final boolean b) {
         final Intent intent = new Intent();
         intent.setAction("COM.UC.NEWBOOKMARK");
-        intent.setClass((Context)this.activity, (Class)ActivityBookmarkEx.class);
+        intent.setClass(this.activity, ActivityBookmarkEx.class);
         if (this.webWindow != null && !b) {
             intent.putExtra("path", this.webWindow.getUrl());
             intent.putExtra("filename", this.webWindow.getTitle());
@@ -2019,12 +2019,12 @@ public final class ModelBrowser {
         } else if (readingMode) {
             final boolean webViewBusy = this.isWebViewBusy();
             this.applyReadingMode(webViewBusy);
-            final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context)this.activity);
-            final int int1 = defaultSharedPreferences.getInt("pref_key_rm_tips_count", 0);
+            final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
+            final int tipsCount = defaultSharedPreferences.getInt("pref_key_rm_tips_count", 0);
             // The tip counter is raised only for an idle view when b is true, so it stops at 3.
             // commit writes synchronously.
-            if (!webViewBusy && int1 < 3 && b) {
-                defaultSharedPreferences.edit().putInt("pref_key_rm_tips_count", int1 + 1).commit();
+            if (!webViewBusy && tipsCount < 3 && b) {
+                defaultSharedPreferences.edit().putInt("pref_key_rm_tips_count", tipsCount + 1).commit();
             }
         } else {
             this.hideOverlay();
@@ -2068,19 +2068,19 @@ public final class ModelBrowser {
         }
     }
 
-    public void showSchSearchWith(final String str) {
+    public void showSchSearchWith(final String query) {
         // Relies on createSchSearchDialog assigning schSearchDialog before the query is shown.
         if (schSearchDialog == null) {
             createSchSearchDialog();
         }
-        this.schSearchDialog.showWithQuery(str);
+        this.schSearchDialog.showWithQuery(query);
     }
 
     /**
      * Resets the security icon and the exit-press count on every call, even when nothing is
      * loaded.
      */
-    View openUrl(final String s) {
+    View openUrl(final String url) {
         this.updateSecurityIcon((byte)0);
         final boolean wifiMode = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
         // The warning toast is shown once, then the flag is cleared until something sets it again.
@@ -2091,24 +2091,24 @@ public final class ModelBrowser {
         exitPressCount = 0;
         View view;
         // A null URL or no window returns the current view unchanged.
-        if (s == null || this.webWindow == null) {
+        if (url == null || this.webWindow == null) {
             view = this.currentView;
-        } else if (s.contains("ext:wo:")) {
-            this.sendMessage(39, 2, s.replace("ext:wo:", ""));
+        } else if (url.contains("ext:wo:")) {
+            this.sendMessage(39, 2, url.replace("ext:wo:", ""));
             view = this.currentView;
         } else {
-            String str;
-            if (s != null && s.endsWith("my_navi:")) {
+            String targetUrl;
+            if (url != null && url.endsWith("my_navi:")) {
                 this.webWindow.fromMyNavi = true;
-                str = s.substring(0, s.length() - "my_navi:".length());
+                targetUrl = url.substring(0, url.length() - "my_navi:".length());
             } else {
-                str = s;
+                targetUrl = url;
             }
             // The display gets the normalized URL, but resolveUrl receives the un-normalized
             // string.
-            this.pendingUrl = WindowUCWeb.normalizeUrl(str);
+            this.pendingUrl = WindowUCWeb.normalizeUrl(targetUrl);
             this.updateUrlDisplay(this.pendingUrl, "loadURL");
-            final View viewAndUpdate = this.resolveUrl(this.webWindow, str);
+            final View viewAndUpdate = this.resolveUrl(this.webWindow, targetUrl);
             if (this.webWindow.fromMyNavi) {
                 this.webWindow.fromMyNavi = false;
             }
@@ -2121,23 +2121,23 @@ public final class ModelBrowser {
      * Case-insensitive and matched anywhere in the string. The first hit in this order wins, and
      * the lower-case token is returned. Null or empty input, or no match, gives null.
      */
-    String detectExternalScheme(final String s) {
-        String s2 = null;
-        if (s == null || s.length() == 0) {
-            s2 = null;
+    String detectExternalScheme(final String url) {
+        String scheme = null;
+        if (url == null || url.length() == 0) {
+            scheme = null;
         } else {
-            final String lowerCase = s.toLowerCase();
+            final String lowerCase = url.toLowerCase();
             if (lowerCase.contains("thunder://")) {
-                s2 = "thunder://";
+                scheme = "thunder://";
             } else if (lowerCase.contains("flashget://")) {
-                s2 = "flashget://";
+                scheme = "flashget://";
             } else if (lowerCase.contains("ftp://")) {
-                s2 = "ftp://";
+                scheme = "ftp://";
             } else if (lowerCase.contains("ed2k://")) {
-                s2 = "ed2k://";
+                scheme = "ed2k://";
             }
         }
-        return s2;
+        return scheme;
     }
 
     void onUrlSkipped(final String s) {
@@ -2200,36 +2200,36 @@ public final class ModelBrowser {
         return view;
     }
 
-    public void sendMessageFull(final int n, final int n2, final int n3, final Object o) {
+    public void sendMessageFull(final int what, final int arg1, final int arg2, final Object obj) {
         // A null target is fine here: sending through mHandler makes it the target.
-        this.mHandler.sendMessage(Message.obtain((Handler)null, n, n2, n3, o));
+        this.mHandler.sendMessage(Message.obtain(null, what, arg1, arg2, obj));
     }
 
-    void sendDelayedMessageWithArg(final int n, final int n2, final long n3) {
-        this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n, n2, 0), n3);
+    void sendDelayedMessageWithArg(final int what, final int arg1, final long delayMillis) {
+        this.mHandler.sendMessageDelayed(Message.obtain(null, what, arg1, 0), delayMillis);
     }
 
-    public void sendMessage(final int n, final int n2, final Object o) {
-        this.mHandler.sendMessage(Message.obtain((Handler)null, n, n2, 0, o));
+    public void sendMessage(final int what, final int arg1, final Object obj) {
+        this.mHandler.sendMessage(Message.obtain(null, what, arg1, 0, obj));
     }
 
-    void sendDelayedMessage(final int n, final long n2) {
-        this.mHandler.sendMessageDelayed(Message.obtain((Handler)null, n), n2);
+    void sendDelayedMessage(final int what, final long delayMillis) {
+        this.mHandler.sendMessageDelayed(Message.obtain(null, what), delayMillis);
     }
 
-    public void sendMessage(final int n, final Object o) {
-        this.mHandler.sendMessage(Message.obtain((Handler)null, n, o));
+    public void sendMessage(final int what, final Object obj) {
+        this.mHandler.sendMessage(Message.obtain(null, what, obj));
     }
 
-    public void showActionDialog(final int n, final String s, final boolean b) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this.activity);
-        // The preselected item is reset to 1 on every call. b chooses which item list is shown.
+    public void showActionDialog(final int maxLength, final String fileType, final boolean capture) {
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        // The preselected item is reset to 1 on every call. capture chooses which item list is shown.
         this.selectedIndex = 1;
-        uCAlertDialog$Builder.setTitle(R.string.download_choice_title);
-        uCAlertDialog$Builder.setSingleChoiceItems(b ? R.array.upload_choices_refresh : R.array.upload_choices, this.selectedIndex, new ModelBrowser$43(this));
-        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$44(this, n, s));
-        uCAlertDialog$Builder.setNegativeButton(R.string.alert_cancel, new ModelBrowser$45(this));
-        uCAlertDialog$Builder.create().show();
+        builder.setTitle(R.string.download_choice_title);
+        builder.setSingleChoiceItems(capture ? R.array.upload_choices_refresh : R.array.upload_choices, this.selectedIndex, new ModelBrowser$43(this));
+        builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$44(this, maxLength, fileType));
+        builder.setNegativeButton(R.string.alert_cancel, new ModelBrowser$45(this));
+        builder.create().show();
     }
 
     public void setActivity(final Activity hostActivity) {
@@ -2240,7 +2240,7 @@ public final class ModelBrowser {
         // State 2 marks an ongoing download update. It is cleared only when the two counters
         // match.
         this.progressState = 2;
-        final String string = this.activity.getString(R.string.download_starting);
+        final String prefix = this.activity.getString(R.string.download_starting);
         final String downloadUrl = timedEntry.url;
         // 47 is the char code of '/', so only the last path segment is shown. Example:
         // ".../dl/file.zip" shows "file.zip". A URL with no slash is shown whole.
@@ -2250,10 +2250,10 @@ public final class ModelBrowser {
         } else {
             nameStart++;
         }
-        final String string2 = string + "   " + downloadUrl.substring(nameStart, downloadUrl.length());
+        final String nameText = prefix + "   " + downloadUrl.substring(nameStart, downloadUrl.length());
         // Shown as first value "/" second value, the same pair whose ratio drives the bar below.
-        final String string3 = " (" + PageManager.formatLong(timedEntry.expireTime) + "/" + PageManager.formatLong(timedEntry.lastAccess) + ")";
-        this.loadingUrl = string2 + string3;
+        final String sizeText = " (" + PageManager.formatLong(timedEntry.expireTime) + "/" + PageManager.formatLong(timedEntry.lastAccess) + ")";
+        this.loadingUrl = nameText + sizeText;
         // the bar starts at 20%, the remaining 80% follow the download
         final int progress = (int) (timedEntry.expireTime * 80L / timedEntry.lastAccess) + 20;
         // Only 100 or more hides the bars. At 0 or below their visibility is left as it is, but
@@ -2282,7 +2282,7 @@ public final class ModelBrowser {
                 this.createMemoryInfoView();
             }
             this.attachMemoryInfoView();
-            this.memoryInfoView.setText((CharSequence)this.loadingUrl);
+            this.memoryInfoView.setText(this.loadingUrl);
             this.memoryInfoView.bringToFront();
         } else {
             this.setTitleText(this.loadingUrl);
@@ -2296,105 +2296,105 @@ public final class ModelBrowser {
         }
     }
 
-    public void showDownloadDialog(final ModelBrowser$DownloadDlgData modelBrowser$DownloadDlgData, final int n) {
-        final View inflate = LayoutInflater.from((Context)this.activity).inflate(R.layout.dialog_message, null);
-        final TextView textView = (TextView)inflate.findViewById(R.id.dialog_message_text);
+    public void showDownloadDialog(final ModelBrowser$DownloadDlgData dialogData, final int type) {
+        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_message, null);
+        final TextView textView = (TextView)view.findViewById(R.id.dialog_message_text);
         textView.setTextColor(ResourceManager.getInstance().getColor(7));
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
-        uCAlertDialog$Builder.setTitle(modelBrowser$DownloadDlgData.downloadTitle);
-        uCAlertDialog$Builder.setCustomView(inflate);
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(dialogData.downloadTitle);
+        builder.setCustomView(view);
         // For types 5 and 7, very wide (>= 720) or very narrow (< 260) displays get an extra
         // trailing newline. Other types get a resource text appended.
-        if (5 == n || 7 == n) {
+        if (5 == type || 7 == type) {
             final int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
             if (width >= 720 || width < 260) {
-                textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + "\n"));
+                textView.setText(dialogData.downloadMessage + "\n");
             } else {
-                textView.setText((CharSequence)modelBrowser$DownloadDlgData.downloadMessage);
+                textView.setText(dialogData.downloadMessage);
             }
         } else {
-            textView.setText((CharSequence)(modelBrowser$DownloadDlgData.downloadMessage + this.activity.getString(R.string.download_confirm_suffix)));
+            textView.setText(dialogData.downloadMessage + this.activity.getString(R.string.download_confirm_suffix));
         }
-        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, new ModelBrowser$36(this, modelBrowser$DownloadDlgData));
-        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, new ModelBrowser$37(this));
+        builder.setPositiveButton(R.string.dialog_button_ok, new ModelBrowser$36(this, dialogData));
+        builder.setNegativeButton(R.string.dialog_button_cancel, new ModelBrowser$37(this));
         // While noticeShown is set, the dialog is only stored in pendingDialog, replacing any
         // earlier one, and not shown.
         if (this.noticeShown) {
-            this.pendingDialog = uCAlertDialog$Builder.create();
+            this.pendingDialog = builder.create();
         } else {
-            uCAlertDialog$Builder.create().show();
+            builder.create().show();
         }
     }
 
-    public void showYesNoDialog(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
-        uCAlertDialog$Builder.setTitle(modelBrowser$YesOrNoDlgData.title).setMessage(modelBrowser$YesOrNoDlgData.message);
+    public void showYesNoDialog(final ModelBrowser$YesOrNoDlgData dialogData) {
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(dialogData.title).setMessage(dialogData.message);
         // Both buttons share one listener. Cancelling the dialog goes to a separate listener.
-        final ModelBrowser$38 onClickListener = new ModelBrowser$38(this, modelBrowser$YesOrNoDlgData);
-        uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
-        uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
-        final Dialog create = uCAlertDialog$Builder.create();
-        create.setOnCancelListener(new ModelBrowser$39(this, modelBrowser$YesOrNoDlgData));
-        create.show();
+        final ModelBrowser$38 onClickListener = new ModelBrowser$38(this, dialogData);
+        builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
+        builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
+        final Dialog dialog = builder.create();
+        dialog.setOnCancelListener(new ModelBrowser$39(this, dialogData));
+        dialog.show();
     }
 
-    protected void showCustomYesNo(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData, final String s, final String s2) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
-        uCAlertDialog$Builder.setTitle(this.activity.getResources().getString(R.string.dialog_hint_title)).setMessage(modelBrowser$YesOrNoDlgData.message);
-        final ModelBrowser$3 onClickListener = new ModelBrowser$3(this, modelBrowser$YesOrNoDlgData);
-        String s3;
+    protected void showCustomYesNo(final ModelBrowser$YesOrNoDlgData dialogData, final String positiveText, final String negativeText) {
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(this.activity.getResources().getString(R.string.dialog_hint_title)).setMessage(dialogData.message);
+        final ModelBrowser$3 onClickListener = new ModelBrowser$3(this, dialogData);
+        String positiveLabel;
         // A null or empty label falls back to the default button text.
-        if (s != null && s.length() != 0) {
-            s3 = s;
+        if (positiveText != null && positiveText.length() != 0) {
+            positiveLabel = positiveText;
         } else {
-            s3 = this.activity.getResources().getString(R.string.dialog_button_ok);
+            positiveLabel = this.activity.getResources().getString(R.string.dialog_button_ok);
         }
-        String s4;
-        if (s2 != null && s2.length() != 0) {
-            s4 = s2;
+        String negativeLabel;
+        if (negativeText != null && negativeText.length() != 0) {
+            negativeLabel = negativeText;
         } else {
-            s4 = this.activity.getResources().getString(R.string.dialog_button_cancel);
+            negativeLabel = this.activity.getResources().getString(R.string.dialog_button_cancel);
         }
-        uCAlertDialog$Builder.setPositiveButton(s3, onClickListener);
-        uCAlertDialog$Builder.setNegativeButton(s4, onClickListener);
-        final Dialog create = uCAlertDialog$Builder.create();
-        create.setOnCancelListener(new ModelBrowser$4(this, modelBrowser$YesOrNoDlgData));
-        create.show();
+        builder.setPositiveButton(positiveLabel, onClickListener);
+        builder.setNegativeButton(negativeLabel, onClickListener);
+        final Dialog dialog = builder.create();
+        dialog.setOnCancelListener(new ModelBrowser$4(this, dialogData));
+        dialog.show();
     }
 
-    public void showConfirmWithOptions(final ModelBrowser$YesOrNoDlgData modelBrowser$YesOrNoDlgData, final boolean b) {
-        final UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context)this.activity);
-        uCAlertDialog$Builder.setTitle(modelBrowser$YesOrNoDlgData.title).setMessage(modelBrowser$YesOrNoDlgData.message);
-        final ModelBrowser$40 onClickListener = new ModelBrowser$40(this, modelBrowser$YesOrNoDlgData);
-        // b true gives two buttons; false adds a neutral third.
-        if (!b) {
-            uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_yes, onClickListener);
-            uCAlertDialog$Builder.setNeutralButton(R.string.dialog_button_no, onClickListener);
-            uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
+    public void showConfirmWithOptions(final ModelBrowser$YesOrNoDlgData dialogData, final boolean twoButtons) {
+        final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(dialogData.title).setMessage(dialogData.message);
+        final ModelBrowser$40 onClickListener = new ModelBrowser$40(this, dialogData);
+        // twoButtons true gives two buttons; false adds a neutral third.
+        if (!twoButtons) {
+            builder.setPositiveButton(R.string.dialog_button_yes, onClickListener);
+            builder.setNeutralButton(R.string.dialog_button_no, onClickListener);
+            builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
         } else {
-            uCAlertDialog$Builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
-            uCAlertDialog$Builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
+            builder.setPositiveButton(R.string.dialog_button_ok, onClickListener);
+            builder.setNegativeButton(R.string.dialog_button_cancel, onClickListener);
         }
-        final Dialog create = uCAlertDialog$Builder.create();
-        create.setOnCancelListener(new ModelBrowser$41(this, modelBrowser$YesOrNoDlgData));
-        create.show();
+        final Dialog dialog = builder.create();
+        dialog.setOnCancelListener(new ModelBrowser$41(this, dialogData));
+        dialog.show();
     }
 
-    public void updateZoomControls(final ViewZoomControls.ZoomController viewZoomControls$ZoomController, final int n) {
+    public void updateZoomControls(final ViewZoomControls.ZoomController controller, final int layoutFlag) {
         try {
-            // Acts only for the layout matching n. The controls are created lazily. Any exception
+            // Acts only for the layout matching layoutFlag. The controls are created lazily. Any exception
             // is swallowed, so zoom UI errors never reach the caller.
-            if (AppConstants.sLayoutFlag == n) {
+            if (AppConstants.sLayoutFlag == layoutFlag) {
                 if (this.zoomControls == null) {
                     this.showZoomControls();
                 }
                 if (this.rootLayout != null && this.zoomControls != null) {
-                    if (viewZoomControls$ZoomController.canZoom()) {
-                        this.zoomControls.updateZoomIcons(viewZoomControls$ZoomController.getMaxZoom());
-                        this.zoomControls.setZoomController(viewZoomControls$ZoomController);
+                    if (controller.canZoom()) {
+                        this.zoomControls.updateZoomIcons(controller.getMaxZoom());
+                        this.zoomControls.setZoomController(controller);
                         this.zoomControls.setVisibility(View.VISIBLE);
                         this.zoomControls.bringToFront();
-                        this.rootLayout.addView((View)this.zoomControls);
+                        this.rootLayout.addView(this.zoomControls);
                     } else {
                         this.zoomControls.setVisibility(View.GONE);
                     }
@@ -2630,7 +2630,7 @@ public final class ModelBrowser {
             this.refreshNavState();
             // Mode 1 clears the load listener and recycles boost buffers.
             if (1 == mode) {
-                PageManager.getInstance().setLoadListener((BitmapHolder) null);
+                PageManager.getInstance().setLoadListener(null);
                 BoostCache.getInstance().recycleBuffers();
             }
             // Startup completes on the first switch made while hidden. The flag is cleared first,
@@ -2771,10 +2771,10 @@ public final class ModelBrowser {
     }
 
     void openMainPage(int type) {
-        PageManager.getInstance().setLoadListener((BitmapHolder) null);
+        PageManager.getInstance().setLoadListener(null);
         // The load listener and picture are cleared before the main page shows. Nothing is shown
         // without a current window.
-        PageManager.getInstance().setPicture((Picture) null);
+        PageManager.getInstance().setPicture(null);
         this.refreshSearchViews();
         if (this.webWindow != null) {
             ViewMainpage mainView = this.webWindow.showMainPage(this.activity, type);
@@ -3036,12 +3036,12 @@ public final class ModelBrowser {
      * The markers match anywhere in the string, not only at the start. Null or blank input gives
      * false.
      */
-    public boolean isExtensionUrl(String s) {
+    public boolean isExtensionUrl(String url) {
         boolean result=false;
-        if(!(s==null||s.trim().length()==0)){
-        if((s.contains("ext:a:"))||(s
-                .contains("ext:e:"))||(s.contains("ext:es:"))||(s
-                .contains("ext:as:"))||(s.contains("ext:webkit:"))){
+        if(!(url==null||url.trim().length()==0)){
+        if((url.contains("ext:a:"))||(url
+                .contains("ext:e:"))||(url.contains("ext:es:"))||(url
+                .contains("ext:as:"))||(url.contains("ext:webkit:"))){
             result=true;
         }
         }
@@ -3141,20 +3141,20 @@ public final class ModelBrowser {
      * Children are deleted first because a directory must be empty to delete. The walk stops at
      * the first failure and returns false.
      */
-    protected boolean deleteRecursively(File obj) {
+    protected boolean deleteRecursively(File file) {
         boolean result = true;
-        if (obj != null && obj.isDirectory()) {
-            String[] names = obj.list();
+        if (file != null && file.isDirectory()) {
+            String[] names = file.list();
 
             for (int i = 0; i < names.length; i++) {
-                if (!this.deleteRecursively(new File(obj,names[i]))) {
+                if (!this.deleteRecursively(new File(file,names[i]))) {
                     result = false;
                     return result;
                 }
             }
         }
 
-        boolean deleted=obj.delete();
+        boolean deleted=file.delete();
         result = deleted;
         return result;
     }
@@ -3680,10 +3680,10 @@ public final class ModelBrowser {
         networkAvailable = isOnWifi();
         // contains is used, so any value with a "1" in it counts. Performance mode is applied only
         // on wifi; networkAvailable is overwritten on every call.
-        boolean nowifi_mode = PageManager.getInstance().getPreference(
+        boolean wifiModeOn = PageManager.getInstance().getPreference(
                 "uc_pref_wifi_mode")
                 .contains("1");
-        if (networkAvailable && nowifi_mode) {
+        if (networkAvailable && wifiModeOn) {
             setLoadingFlag(true);
         }
     }
@@ -3747,11 +3747,11 @@ public final class ModelBrowser {
 		if(url!=null)
 			if(scan>0) // > 0 是有用结果
 			{
-				String anatag=PageManager.getInstance().getTitle();				
-				if(anatag!=null)
+				String reportUrl=PageManager.getInstance().getTitle();				
+				if(reportUrl!=null)
 				{									
-				 anatag+="&scan_result="+scan+"&web_url="+URLEncoder.encode(url);
-				 	 peekInstance().sendMessage(11, anatag);
+				 reportUrl+="&scan_result="+scan+"&web_url="+URLEncoder.encode(url);
+				 	 peekInstance().sendMessage(11, reportUrl);
 				}	 	
 			}
 	}
@@ -4817,11 +4817,11 @@ public final class ModelBrowser {
      */
     public void restartToInitial() {
         stopLoading();
-        Bundle param = new Bundle();
-        param.putString("networkcheck", "networkcheck");
-        final Intent aniWel = new Intent(activity, ActivityInitial.class);
-        aniWel.putExtras(param);
-        activity.startActivity(aniWel);
+        Bundle extras = new Bundle();
+        extras.putString("networkcheck", "networkcheck");
+        final Intent intent = new Intent(activity, ActivityInitial.class);
+        intent.putExtras(extras);
+        activity.startActivity(intent);
         StatStore.increment(0, StatStore.KEY_NETWORK_CHECK);
         
     }
@@ -4875,7 +4875,7 @@ public final class ModelBrowser {
     }
 
     public int getPageProgress() {
-        return webWindow == null ? -1 : (int) webWindow.getProgress();
+        return webWindow == null ? -1 : webWindow.getProgress();
     }
 
     public int getPageScrollY() {
@@ -5047,7 +5047,7 @@ public final class ModelBrowser {
     chbDisableImage.setChecked(false);
     chbDisableImage.setButtonDrawable(ResourceManager.getInstance().getDrawable(10230));
     chbDisableImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-      public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+      public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       }
     });
 
@@ -5059,8 +5059,8 @@ public final class ModelBrowser {
     // A ticked "do not ask again" box stores "0", so handleExit exits at once next time.
     builder.setPositiveButton(R.string.ok, new ModelBrowser$57(this, chbDisableImage, chbExitDirectly));
     builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
-      public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+      public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
       }
     });
     builder.create().show();
@@ -5195,8 +5195,7 @@ public final class ModelBrowser {
 
   public void sendSms(String num, String sms) {
     // num goes into the smsto: URI and sms becomes the prefilled body.
-    String sms_body = num;
-    Uri uri = Uri.parse("smsto:" + sms_body);
+    Uri uri = Uri.parse("smsto:" + num);
     Intent intent = new Intent("android.intent.action.SENDTO", uri);
     intent.putExtra("sms_body", sms);
     activity.startActivity(intent);
@@ -5564,7 +5563,7 @@ public final class ModelBrowser {
         break;
       case 655367: {
         view.requestFocusNodeHref(msg);
-        String title = activity.getResources().getString(R.string.share_suffix);
+        String suffix = activity.getResources().getString(R.string.share_suffix);
         pendingLinkUrl = hitTestResultExtras;
         if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
           Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
@@ -5572,15 +5571,15 @@ public final class ModelBrowser {
         }
 
         // A missing or blank title becomes "", so the shared text starts with a space.
-        String titlefornocode = (String) msg.getData().get("title");
-        if ((titlefornocode == null) || (titlefornocode.trim().length() == 0)) {
-          titlefornocode = "";
+        String linkTitle = (String) msg.getData().get("title");
+        if ((linkTitle == null) || (linkTitle.trim().length() == 0)) {
+          linkTitle = "";
         }
         // Share payload: [0] is "title url suffix" for plain text, [1] is the title and [2] is the
         // URL. Message 94 with arg1 0 marks a text share; arg1 1 marks an image URI.
         shareInfo = new String[3];
-        shareInfo[0] = titlefornocode + " " + pendingLinkUrl + " " + title;
-        shareInfo[1] = titlefornocode;
+        shareInfo[0] = linkTitle + " " + pendingLinkUrl + " " + suffix;
+        shareInfo[1] = linkTitle;
         shareInfo[2] = pendingLinkUrl;
         sendMessage(94, 0, shareInfo);
         break;
@@ -5741,17 +5740,17 @@ public final class ModelBrowser {
         case 2: {
           String suffix = activity.getResources().getString(R.string.share_suffix);
           pendingLinkUrl = view.getUrl();
-          String themeValue = view.getTitle();
+          String pageTitle = view.getTitle();
           if ((pendingLinkUrl == null) || (pendingLinkUrl.trim().length() == 0)) {
             Toast.makeText(activity, R.string.copy_fail, Toast.LENGTH_SHORT).show();
             return false;
           }
-          if ((themeValue == null) || (themeValue.trim().length() == 0)) {
-            themeValue = "";
+          if ((pageTitle == null) || (pageTitle.trim().length() == 0)) {
+            pageTitle = "";
           }
           shareInfo = new String[3];
-          shareInfo[0] = themeValue + " " + pendingLinkUrl + " " + suffix;
-          shareInfo[1] = themeValue;
+          shareInfo[0] = pageTitle + " " + pendingLinkUrl + " " + suffix;
+          shareInfo[1] = pageTitle;
           shareInfo[2] = pendingLinkUrl;
           sendMessage(94, 0, shareInfo);
           break;
@@ -5767,23 +5766,23 @@ public final class ModelBrowser {
         if (windowManager != null) {
           String currentUrl = view.getFocusUrl();
           if ((currentUrl != null) && (currentUrl.length() != 0)) {
-            String ext = "InLink:";
+            String linkUrl = "InLink:";
             if (true == view.isWapPage()) {
-              ext = ext + LINK_PREFIX_WAP + currentUrl;
+              linkUrl = linkUrl + LINK_PREFIX_WAP + currentUrl;
             } else if (view.isForceUseJuc()) {
-              ext = ext + LINK_PREFIX_DISABLE_RECODING + currentUrl;
+              linkUrl = linkUrl + LINK_PREFIX_DISABLE_RECODING + currentUrl;
             } else {
-              ext = ext + currentUrl;
+              linkUrl = linkUrl + currentUrl;
             }
-            ext = ext + "open_window_by_link:";
-            String absPath = detectExternalScheme(ext);
+            linkUrl = linkUrl + "open_window_by_link:";
+            String scheme = detectExternalScheme(linkUrl);
 
-            // When findLocalPath resolves the link to a path, the link is downloaded rather than
+            // When the link uses an external download scheme, it is downloaded rather than
             // opened in a new window.
-            if (absPath != null) {
-              startAppDownload(splitUrlParts(ext, absPath));
+            if (scheme != null) {
+              startAppDownload(splitUrlParts(linkUrl, scheme));
             } else {
-              windowManager.openNewWindow(ext);
+              windowManager.openNewWindow(linkUrl);
             }
           }
         }
@@ -5807,21 +5806,21 @@ public final class ModelBrowser {
       case 720901: {
         String currentUrl = view.getFocusUrl();
         if ((currentUrl != null) && (currentUrl.length() != 0)) {
-          String ext = "InLink:";
+          String linkUrl = "InLink:";
           if (true == view.isWapPage()) {
-            ext = ext + LINK_PREFIX_WAP + currentUrl;
+            linkUrl = linkUrl + LINK_PREFIX_WAP + currentUrl;
           } else if (view.isForceUseJuc()) {
-            ext = ext + LINK_PREFIX_DISABLE_RECODING + currentUrl;
+            linkUrl = linkUrl + LINK_PREFIX_DISABLE_RECODING + currentUrl;
           } else {
-            ext = ext + currentUrl;
+            linkUrl = linkUrl + currentUrl;
           }
-          ext = ext + "open_window_by_link:";
-          String absPath = detectExternalScheme(ext);
+          linkUrl = linkUrl + "open_window_by_link:";
+          String scheme = detectExternalScheme(linkUrl);
 
-          if (absPath != null) {
-            startAppDownload(splitUrlParts(ext, absPath));
+          if (scheme != null) {
+            startAppDownload(splitUrlParts(linkUrl, scheme));
           } else {
-            windowManager.createWindowWithUrl(ext);
+            windowManager.createWindowWithUrl(linkUrl);
           }
           StatStore.increment(0, StatStore.keyC09);
         }
@@ -6325,9 +6324,9 @@ public final class ModelBrowser {
 	/***
 	 * 设置标题
 	 */
-    public void setTitleText(String s) {
+    public void setTitleText(String title) {
         if(titleView != null) {
-            titleView.setText(s);
+            titleView.setText(title);
         }
     }
 	
