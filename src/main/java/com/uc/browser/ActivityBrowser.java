@@ -142,7 +142,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 		} else if (url.startsWith(UCMobile.SEARCH_ACTION_PREFIX)) {
 			String query = url.substring(UCMobile.SEARCH_ACTION_PREFIX.length());
 			byte engine = (byte) PageManager.getInstance().getStorage().getItemCount();
-			model.sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(query, engine));
+			model.sendMessage(ModelBrowser.MSG_SEARCH, 2, PageManager.getInstance().getStorage().queryString(query, engine));
 		} else if (url.startsWith(UCMobile.BUFFER_ACTION_PREFIX)) {
 			if (buffer != null) {
 				// after the messages already queued, such as the first window's on a cold start

@@ -85,12 +85,12 @@ class ModelBrowser$1 extends Handler
 				browser.updateProgress(paramMessage.arg1);
 				break;
 			case 15:
-				Toast.makeText(browser.activity, R.string.download_exists, 0).show();
+				Toast.makeText(browser.activity, R.string.download_exists, Toast.LENGTH_SHORT).show();
 				break;
 			case 146:
 				browser.setActivity((Activity) paramMessage.obj);
 				break;
-			case 33:
+			case ModelBrowser.MSG_NIGHT_MODE:
 				browser.setNightMode(paramMessage.obj.toString());
 				break;
 			case 85:
@@ -137,7 +137,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 65:
 				if (paramMessage.obj != null)
-					Toast.makeText(browser.activity, paramMessage.obj.toString(), 1).show();
+					Toast.makeText(browser.activity, paramMessage.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 64:
 				// Only arg1 == 1 shows the bar; every other value hides it.
@@ -195,7 +195,7 @@ class ModelBrowser$1 extends Handler
 						Boolean showTips = (Boolean) paramMessage.obj;
 						if (showTips)
 						{
-							Toast.makeText(browser.activity, R.string.passport_tip, 0).show();
+							Toast.makeText(browser.activity, R.string.passport_tip, Toast.LENGTH_SHORT).show();
 							browser.passportTipsShown = true;
 
 							SharedPreferences.Editor editor = prefs.edit();
@@ -258,7 +258,7 @@ class ModelBrowser$1 extends Handler
 						{
 							browser.activity.showNotification();
 						}
-						Toast.makeText(browser.activity, paramMessage.obj.toString(), 1).show();
+						Toast.makeText(browser.activity, paramMessage.obj.toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e)
 				{
@@ -282,17 +282,17 @@ class ModelBrowser$1 extends Handler
 			case 55:
 				if (browser.currentView instanceof WebViewJUC)
 				{
-					// KeyEvent(0, 21) is an ACTION_DOWN of KEYCODE_DPAD_LEFT. Case 56 sends
-					// KEYCODE_DPAD_RIGHT (22) the same way, and both act only on WebViewJUC views.
-					KeyEvent Kevent = new KeyEvent(0, 21);
-					((WebViewJUC) browser.currentView).coreKeyDown(21, Kevent);
+					// Case 56 sends KEYCODE_DPAD_RIGHT the same way, and both act only on WebViewJUC
+					// views.
+					KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+					((WebViewJUC) browser.currentView).coreKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, keyEvent);
 				}
 				break;
 			case 56:
 				if (browser.currentView instanceof WebViewJUC)
 				{
-					KeyEvent Kevent = new KeyEvent(0, 22);
-					((WebViewJUC) browser.currentView).coreKeyDown(22, Kevent);
+					KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+					((WebViewJUC) browser.currentView).coreKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, keyEvent);
 				}
 				break;
 			case 104:
@@ -352,9 +352,9 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 24:
 				// Removing pending 24s first keeps at most one periodic check queued. Each pass
-				// rearms itself 30000 ms (30 s) ahead before checking memory.
+				// rearms itself 30 s ahead before checking memory.
 				browser.mHandler.removeMessages(24);
-				browser.mHandler.sendMessageDelayed(browser.mHandler.obtainMessage(24), 30000);
+				browser.mHandler.sendMessageDelayed(browser.mHandler.obtainMessage(24), ModelBrowser.CHECK_INTERVAL_MS);
 				browser.checkMemory();
 				break;
 			case 47:
@@ -366,12 +366,12 @@ class ModelBrowser$1 extends Handler
 				System.gc();
 				break;
 			case 142:
-				Toast.makeText(browser.activity, R.string.download_added, 0).show();
+				Toast.makeText(browser.activity, R.string.download_added, Toast.LENGTH_SHORT).show();
 				break;
 			case 39:
 				browser.handleWindowMessage(paramMessage.arg1, paramMessage.obj);
 				break;
-			case 18:
+			case ModelBrowser.MSG_FULL_SCREEN:
 				browser.toggleFullScreen((Integer) paramMessage.obj);
 				break;
 			case 13:
@@ -399,7 +399,7 @@ class ModelBrowser$1 extends Handler
 					}
 				}
 				break;
-			case 70:
+			case ModelBrowser.MSG_NOVEL_MODE:
 				boolean flag = false;
 				// Any obj above 0 turns novel mode on, and only exactly 1 also shows the tips. So
 				// 2 enables it silently, and 0 or less turns it off.
@@ -416,7 +416,7 @@ class ModelBrowser$1 extends Handler
 			case 58:
 				try
 				{
-					Toast.makeText(browser.activity, R.string.low_memory, 0).show();
+					Toast.makeText(browser.activity, R.string.low_memory, Toast.LENGTH_SHORT).show();
 				} catch (OutOfMemoryError e)
 				{
 				}
@@ -457,9 +457,8 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 60:
 				// The button is added first; the toggled state, where above 0 means on, is
-				// mirrored into the menu check and persisted through BrowserSettings. Visibility 0
-				// is VISIBLE and 8 is GONE. The button is shown only over a WebViewJUC whose
-				// isCoreFlagAe is false.
+				// mirrored into the menu check and persisted through BrowserSettings. The button is
+				// shown only over a WebViewJUC whose isCoreFlagAe is false.
 				browser.addPageUpDownButton();
 				if (browser.pageUpDownButton != null)
 				{
@@ -469,13 +468,13 @@ class ModelBrowser$1 extends Handler
 					{
 						if (browser.currentView instanceof WebViewJUC && !((WebViewJUC) browser.currentView).isCoreFlagAe())
 						{
-							browser.pageUpDownButton.setVisibility(0);
+							browser.pageUpDownButton.setVisibility(View.VISIBLE);
 						}
 						browser.menuDialog.setPageUpDownItem(true);
 						browser.showPageUpDownTips();
 					} else
 					{
-						browser.pageUpDownButton.setVisibility(8);
+						browser.pageUpDownButton.setVisibility(View.GONE);
 						browser.menuDialog.setPageUpDownItem(false);
 					}
 					BrowserSettings.getInstance().setPageUpDownLocation(currentState);
@@ -710,7 +709,7 @@ class ModelBrowser$1 extends Handler
 					browser.pageUpDownButton.setState(state);
 					if (browser.currentView instanceof WebViewJUC && !((WebViewJUC) browser.currentView).isCoreFlagAe())
 					{
-						browser.pageUpDownButton.setVisibility(0);
+						browser.pageUpDownButton.setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -728,7 +727,7 @@ class ModelBrowser$1 extends Handler
 			case 76:
 				browser.showPageInfo();
 				break;
-			case 94:
+			case ModelBrowser.MSG_SHARE:
 				browser.share(paramMessage.arg1, paramMessage.obj);
 				break;
 			case 95:

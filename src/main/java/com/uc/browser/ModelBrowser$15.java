@@ -38,7 +38,7 @@ class ModelBrowser$15 extends
 			// (Environment.MEDIA_MOUNTED).
 			if (!Environment.getExternalStorageState().equals("mounted"))
 			{
-				Toast.makeText(browser.activity, R.string.no_sd_card, 1).show();
+				Toast.makeText(browser.activity, R.string.no_sd_card, Toast.LENGTH_LONG).show();
 				break;
 			}
 			Editable editable = localEditText.getText();
@@ -53,13 +53,13 @@ class ModelBrowser$15 extends
 				s = s.trim();
 			if ((s == null) || (s.length() == 0))
 			{
-				Toast.makeText(browser.activity, R.string.download_name_empty, 1).show();
+				Toast.makeText(browser.activity, R.string.download_name_empty, Toast.LENGTH_LONG).show();
 				break;
 			}
 			downloadInfo[3] = s;
 			if (!PageManager.getInstance().getCacheHelper().isEnabledFor(this.downloadInfo[3]))
 			{
-				Toast.makeText(browser.activity, R.string.download_name_invalid, 1).show();
+				Toast.makeText(browser.activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
 				break;
 			}
 			// A false result from ensureFileExists starts the download, in the background or
@@ -83,7 +83,7 @@ class ModelBrowser$15 extends
 				break;
 			}
 			localEditText.setText(this.downloadInfo[3]);
-			Toast.makeText(browser.activity, R.string.download_name_changed, 1).show();
+			Toast.makeText(browser.activity, R.string.download_name_changed, Toast.LENGTH_LONG).show();
 			break;
 		// This button only clears lastFileName and closes the dialog.
 		case R.id.download_name_cancel:

@@ -43,7 +43,7 @@ class ModelBrowser$2
       if ((f2 > 0.0F) && (f2 <= 1.0F))
       {
         BoostCache.nextRatio = f2;
-        Toast.makeText(this.browser.activity, "Success!", 0).show();
+        Toast.makeText(this.browser.activity, "Success!", Toast.LENGTH_SHORT).show();
       }
     }
     // The dialog closes whether or not the value was accepted.

@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -29,7 +30,7 @@ class ModelBrowser$34
         // accepted range is 30..999
         if ((i < Integer.parseInt("30")) || (i > 999))
         {
-          Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, 1).show();
+          Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, Toast.LENGTH_LONG).show();
           ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
         }
         else if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
@@ -43,7 +44,7 @@ class ModelBrowser$34
             this.browser.webWindow.setAutoRefresh(true);
             if (this.browser.closeRefreshTimer != null)
             {
-              this.browser.closeRefreshTimer.setVisibility(0);
+              this.browser.closeRefreshTimer.setVisibility(View.VISIBLE);
               this.browser.closeRefreshTimer.bringToFront();
             }
           }
@@ -52,7 +53,7 @@ class ModelBrowser$34
       catch (Exception localException)
       {
         ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
-        Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, 0).show();
+        Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, Toast.LENGTH_SHORT).show();
       }
     }
   }

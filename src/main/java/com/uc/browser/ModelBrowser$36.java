@@ -25,7 +25,7 @@ class ModelBrowser$36
     // Without mounted external storage, a message is shown and no download starts.
     if (!Environment.getExternalStorageState().equals("mounted"))
     {
-      Toast.makeText(this.browser.activity, R.string.no_sd_card, 1).show();
+      Toast.makeText(this.browser.activity, R.string.no_sd_card, Toast.LENGTH_LONG).show();
       return;
     }
     // Element 3 of the split info is the name checked with exists; a taken name is swapped for

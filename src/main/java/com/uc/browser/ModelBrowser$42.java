@@ -326,7 +326,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	// Width of the display in portrait orientation
 	@Override
 	public int getScrollX() {
-		// Orientation 2 is landscape, where height is the portrait width; an 800x480 landscape
+		// In landscape the height is the portrait width; an 800x480 landscape
 		// display gives 480. Returns 0 without an activity.
 		int result = 0;
 		if (this.browser.activity != null) {
@@ -334,7 +334,7 @@ class ModelBrowser$42 extends BrowserCallback {
 			int size = display.getWidth();
 			Resources resources = this.browser.activity.getResources();
 			Configuration configuration = resources.getConfiguration();
-			if (2 == configuration.orientation) {
+			if (Configuration.ORIENTATION_LANDSCAPE == configuration.orientation) {
 				size = display.getHeight();
 				result = size;
 			} else {
@@ -356,7 +356,7 @@ class ModelBrowser$42 extends BrowserCallback {
 			int size = display.getHeight();
 			Resources resources = this.browser.activity.getResources();
 			Configuration configuration = resources.getConfiguration();
-			if (2 == configuration.orientation) {
+			if (Configuration.ORIENTATION_LANDSCAPE == configuration.orientation) {
 				size = display.getWidth();
 				result = size;
 			} else {

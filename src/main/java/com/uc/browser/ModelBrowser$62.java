@@ -37,10 +37,10 @@ class ModelBrowser$62 implements View.OnClickListener {
 				if (name != null && length != 0) {
 					boolean valid = PageManager.getInstance().isValidFileName(name);
 					if (valid != true) {
-						Toast invalidToast = Toast.makeText(this.browser.activity, R.string.save_name_invalid, 0);
+						Toast invalidToast = Toast.makeText(this.browser.activity, R.string.save_name_invalid, Toast.LENGTH_SHORT);
 						invalidToast.show();
 					} else if (255 < length) {
-						Toast tooLongToast = Toast.makeText(this.browser.activity, R.string.save_name_too_long, 0);
+						Toast tooLongToast = Toast.makeText(this.browser.activity, R.string.save_name_too_long, Toast.LENGTH_SHORT);
 						tooLongToast.show();
 					} else {
 						File pagesDir = new File(downloadPath + "/Pages/");
@@ -61,7 +61,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 							pageFile = new File(downloadPath + "/Pages/" + name + ".uhtml");
 							// An existing file keeps the dialog open so another name can be tried.
 							if (pageFile.exists()) {
-								Toast existsToast = Toast.makeText(this.browser.activity, R.string.save_page_exists, 0);
+								Toast existsToast = Toast.makeText(this.browser.activity, R.string.save_page_exists, Toast.LENGTH_SHORT);
 								existsToast.show();
 								return;
 							}
@@ -70,7 +70,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 								throw new Exception("create file fail");
 							}
 						} catch (Exception e) {
-							Toast failToast = Toast.makeText(this.browser.activity, R.string.save_page_failed, 0);
+							Toast failToast = Toast.makeText(this.browser.activity, R.string.save_page_failed, Toast.LENGTH_SHORT);
 							failToast.show();
 							this.alertDialog.dismiss();
 							return;
@@ -85,7 +85,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 								Resources resources = this.browser.activity.getResources();
 								String prefix = resources.getString(R.string.save_page_done);
 								String message = prefix + pageFile.getAbsolutePath();
-								Toast savedToast = Toast.makeText(this.browser.activity, message, 0);
+								Toast savedToast = Toast.makeText(this.browser.activity, message, Toast.LENGTH_SHORT);
 								savedToast.show();
 							}
 						}
@@ -93,7 +93,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 						this.alertDialog.dismiss();
 					}
 				} else {
-					Toast emptyToast = Toast.makeText(this.browser.activity, R.string.save_name_empty, 0);
+					Toast emptyToast = Toast.makeText(this.browser.activity, R.string.save_name_empty, Toast.LENGTH_SHORT);
 					emptyToast.show();
 				}
 				break;

@@ -30,9 +30,9 @@ class ModelBrowser$63 implements View.OnClickListener {
 				String name = this.textInput.getText().toString().trim();
 				// A blank name, or one the file system refuses, keeps the dialog open.
 				if (name.length() == 0) {
-					Toast.makeText(this.browser.activity, R.string.save_name_empty, 0).show();
+					Toast.makeText(this.browser.activity, R.string.save_name_empty, Toast.LENGTH_SHORT).show();
 				} else if (!PageManager.getInstance().isValidFileName(name)) {
-					Toast.makeText(this.browser.activity, R.string.save_name_invalid, 0).show();
+					Toast.makeText(this.browser.activity, R.string.save_name_invalid, Toast.LENGTH_SHORT).show();
 				} else {
 					String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
 					File imagesDir = new File(downloadPath + "/Images/");
@@ -42,16 +42,16 @@ class ModelBrowser$63 implements View.OnClickListener {
 					}
 					File imageFile = new File(imagesDir, name);
 					if (imageFile.exists()) {
-						Toast.makeText(this.browser.activity, R.string.save_page_exists, 0).show();
+						Toast.makeText(this.browser.activity, R.string.save_page_exists, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// Only an exact WebViewJUC holds a picture to save.
 					if (this.browser.currentView != null && this.browser.currentView.getClass() == WebViewJUC.class
 							&& ((WebViewJUC) this.browser.currentView).coreSaveFile(imageFile, this.browser.shareImageType)) {
 						String prefix = this.browser.activity.getResources().getString(R.string.save_page_done);
-						Toast.makeText(this.browser.activity, prefix + imageFile.getAbsolutePath(), 0).show();
+						Toast.makeText(this.browser.activity, prefix + imageFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(this.browser.activity, R.string.save_page_failed, 0).show();
+						Toast.makeText(this.browser.activity, R.string.save_page_failed, Toast.LENGTH_SHORT).show();
 					}
 					this.alertDialog.dismiss();
 				}

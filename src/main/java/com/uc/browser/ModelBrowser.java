@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,6 @@ import com.uc.page.TimedEntry;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import android.content.res.Resources;
-import android.graphics.Picture;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import engine.CoreEvents;
@@ -334,10 +334,10 @@ public final class ModelBrowser {
 	 */
 	private static ModelBrowser instance = new ModelBrowser();
     /**
-     * -1 is MATCH_PARENT for width and height; this one params object is shared by every content
+     * Fills the parent in width and height; this one params object is shared by every content
      * view added in showContentView.
      */
-    private static final RelativeLayout.LayoutParams FULL_LAYOUT_PARAMS = new RelativeLayout.LayoutParams(-1, -1);
+    private static final RelativeLayout.LayoutParams FULL_LAYOUT_PARAMS = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 	/**
 	 * Used by checkNoticeDialog as the screen-diagonal threshold for the large-screen branch.
@@ -588,15 +588,14 @@ public final class ModelBrowser {
         if (true == PageManager.getInstance().hasMainView()) {
             webWindow = windowManager.createWindowWithUrl(null);
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
-                // The literals 18, 33 and 70 match MSG_FULL_SCREEN, MSG_NIGHT_MODE and
-                // MSG_NOVEL_MODE; each is sent only when its setting is exactly "1".
-                sendMessage(18, Integer.valueOf(1));
+                // Each mode message is sent only when its setting is exactly "1".
+                sendMessage(MSG_FULL_SCREEN, Integer.valueOf(1));
             }
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))) {
-                sendMessage(33, Integer.valueOf(3));
+                sendMessage(MSG_NIGHT_MODE, Integer.valueOf(3));
             }
             if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) {
-                sendMessage(70, Integer.valueOf(3));
+                sendMessage(MSG_NOVEL_MODE, Integer.valueOf(3));
             }
         }
         // Settings are loaded and applied after the window is created.
@@ -644,7 +643,7 @@ public final class ModelBrowser {
         if (message != null && message.obj != null) {
             String text = (String) message.obj;
             if (message.arg1 == 1) {
-                Toast.makeText(activity, text, 0).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             } else {
                 showInfoDialog(text);
             }
@@ -681,7 +680,7 @@ public final class ModelBrowser {
             progressBar2 = (ProgressBar) browserLayout.findViewById(R.id.page_progress_secondary);
             // Restores progress only for a load still in flight (0 < progress < 96); -1, 0 and 96
             // leave the bars unchanged.
-            if (pageProgress > 0 && pageProgress < 96) {
+            if (pageProgress > 0 && pageProgress < PROGRESS_MAX) {
                 progressBar.setProgress(pageProgress);
                 progressBar2.setProgress(pageProgress);
             }
@@ -689,21 +688,21 @@ public final class ModelBrowser {
                 updateUrlDisplay(loadingUrl, "loadPage");
             }
             if (this.titleVisible) {
-                statusView.setVisibility(0);
+                statusView.setVisibility(View.VISIBLE);
             } else {
-                statusView.setVisibility(8);
+                statusView.setVisibility(View.GONE);
             }
             rootLayout.addView(view, FULL_LAYOUT_PARAMS);
             themeManager.getDimensionPixelSize(R.dimen.main_bar_height);
             mainBarContainer.removeView(mainBar);
             mainBarContainer.addView(mainBar);
             // When the full-screen control bar exists, it is placed over the content and the main
-            // bar container is hidden (8 is GONE).
+            // bar container is hidden.
             if (fullScreenBar != null) {
                 refreshFullScreenBar();
                 rootLayout.addView(fullScreenBar);
                 showFullScreenBar();
-                browserLayout.findViewById(R.id.main_bar_container).setVisibility(8);
+                browserLayout.findViewById(R.id.main_bar_container).setVisibility(View.GONE);
             }
             updateTitleBar(view);
             ViewMainBar.refreshWindowState();
@@ -731,20 +730,20 @@ public final class ModelBrowser {
                     case 4097:
                         if (text != null) {
                             ((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
-                            Toast.makeText(activity, R.string.text_copied, 0).show();
+                            Toast.makeText(activity, R.string.text_copied, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 4098:
-                        // 94 is MSG_SHARE, sent with three strings: text plus a resource suffix, a
-                        // space, and the bare text.
-                        sendMessage(94, 2, new String[]{text + activity.getResources().getString(R.string.share_suffix), " ", text});
+                        // Sent with three strings: text plus a resource suffix, a space, and the
+                        // bare text.
+                        sendMessage(MSG_SHARE, 2, new String[]{text + activity.getResources().getString(R.string.share_suffix), " ", text});
                         break;
                     case 4099:
                         if (PageManager.getInstance() != null && PageManager.getInstance().getStorage() != null) {
                             // The default engine index is narrowed to a byte for
-                            // buildSearchRequest; 39 is MSG_SEARCH.
+                            // buildSearchRequest.
                             byte engine = (byte) PageManager.getInstance().getStorage().getItemCount();
-                            sendMessage(39, 2, PageManager.getInstance().getStorage().queryString(text, engine));
+                            sendMessage(MSG_SEARCH, 2, PageManager.getInstance().getStorage().queryString(text, engine));
                         }
                         break;
                     default:
@@ -862,9 +861,9 @@ public final class ModelBrowser {
      */
     final void setControlBarState(int state) {
         if (fullScreenBar != null) {
-            if (state == 0) {
+            if (state == CONTROL_BAR_OFF) {
                 fullScreenBar.onToolbarChanged(false);
-            } else if (1 == state) {
+            } else if (CONTROL_BAR_ON == state) {
                 fullScreenBar.onToolbarChanged(true);
             }
         }
@@ -876,7 +875,7 @@ public final class ModelBrowser {
     final void copyToClipboard(String text) {
         if (text != null) {
             ((ClipboardManager) activity.getSystemService("clipboard")).setText(text);
-            Toast.makeText(activity, R.string.copied, 0).show();
+            Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -905,7 +904,7 @@ public final class ModelBrowser {
         try {
             URI uri = new URI(url);
             if (!PageManager.getInstance().isReadable(uri)) {
-                Toast.makeText(activity, R.string.read_mode_unavailable, 0).show();
+                Toast.makeText(activity, R.string.read_mode_unavailable, Toast.LENGTH_SHORT).show();
             } else {
                 openUrl("ext:readpage:" + url);
             }
@@ -1271,7 +1270,7 @@ public final class ModelBrowser {
 	private void updateInstallCounters() {
 		installCount = -1;
 		helpTipCount = -1;
-		SharedPreferences pref = activity.getSharedPreferences("uc_install_prefname", 0);
+		SharedPreferences pref = activity.getSharedPreferences("uc_install_prefname", Context.MODE_PRIVATE);
 		if (!pref.contains("uc_install_ex")) {
 			pref.edit().putInt("uc_install_ex", 1).commit();
 		} else {
@@ -1950,10 +1949,9 @@ public final class ModelBrowser {
     final void refresh() {
         if (webWindow != null) {
             webWindow.refresh();
-            // Auto refresh is switched off only when the timer view exists. Visibility 4 is
-            // View.INVISIBLE.
+            // Auto refresh is switched off only when the timer view exists.
             if (closeRefreshTimer != null) {
-                closeRefreshTimer.setVisibility(4);
+                closeRefreshTimer.setVisibility(View.INVISIBLE);
                 if (webWindow != null) {
                     webWindow.setAutoRefresh(false);
                 }
@@ -1970,7 +1968,7 @@ public final class ModelBrowser {
             if (visible) {
                 updatePageUpDownButton(currentView);
             } else if (pageUpDownButton != null) {
-                pageUpDownButton.setVisibility(8);
+                pageUpDownButton.setVisibility(View.GONE);
             }
         }
     }
@@ -2060,7 +2058,7 @@ public final class ModelBrowser {
         if (currentView != null && currentView.getClass() == WebViewJUC.class) {
             ((WebViewJUC)currentView).stopLoading();
             if (closeRefreshTimer != null) {
-                closeRefreshTimer.setVisibility(4);
+                closeRefreshTimer.setVisibility(View.INVISIBLE);
                 if (webWindow != null) {
                     webWindow.setAutoRefresh(false);
                 }
@@ -2085,7 +2083,7 @@ public final class ModelBrowser {
         final boolean wifiMode = PageManager.getInstance().getPreference("uc_pref_wifi_mode").contains("1");
         // The warning toast is shown once, then the flag is cleared until something sets it again.
         if (networkAvailable && wifiMode && wifiWarningShown) {
-            Toast.makeText(activity, R.string.wifi_mode_on, 0).show();
+            Toast.makeText(activity, R.string.wifi_mode_on, Toast.LENGTH_SHORT).show();
             wifiWarningShown = false;
         }
         exitPressCount = 0;
@@ -2260,14 +2258,14 @@ public final class ModelBrowser {
         // the progress value is still written below.
         if (progress <= 0 || progress >= 100) {
             if (progress >= 100) {
-                if (this.progressBar.getVisibility() == 0) {
+                if (this.progressBar.getVisibility() == View.VISIBLE) {
                     this.progressBar.setVisibility(View.GONE);
                 }
-                if (this.progressBar2 != null && this.progressBar2.getVisibility() == 0) {
+                if (this.progressBar2 != null && this.progressBar2.getVisibility() == View.VISIBLE) {
                     this.progressBar2.setVisibility(View.GONE);
                 }
             }
-        } else if (this.progressBar.getVisibility() != 0) {
+        } else if (this.progressBar.getVisibility() != View.VISIBLE) {
             this.progressBar.setVisibility(View.VISIBLE);
         }
         this.progressBar.setProgress(progress);
@@ -2425,12 +2423,12 @@ public final class ModelBrowser {
             // 4.
             if (distance <= this.pageTailThreshold && scrollState != 4) {
                 // The tail view and its layout params are created once and reused. They are
-                // aligned to the parent's bottom (12) and centred horizontally (14).
+                // aligned to the parent's bottom and centred horizontally.
                 if (this.readingPageTail == null) {
                     this.readingPageTail = new ViewReadingPageTail(this.activity);
-                    this.buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    this.buttonLayoutParams.addRule(12);
-                    this.buttonLayoutParams.addRule(14);
+                    this.buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    this.buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    this.buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     this.readingPageTail.setOnClickListener(new ModelBrowser$66(this));
                 }
                 // A view with a parent cannot be added again (addView throws), so the tail is
@@ -2441,7 +2439,7 @@ public final class ModelBrowser {
                     }
                     this.rootLayout.addView(this.readingPageTail, this.buttonLayoutParams);
                 }
-                this.readingPageTail.setVisibility(0);
+                this.readingPageTail.setVisibility(View.VISIBLE);
                 this.readingPageTail.bringToFront();
                 int readingState = webView.getReadingState();
                 this.readingPageTail.type = readingState;
@@ -2461,21 +2459,21 @@ public final class ModelBrowser {
                     case 0:
                         this.readingPageTail.setText(resMan.getString(R.string.reading_tail_next));
                         this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_next_night : R.drawable.reading_tail_next_day));
-                        this.readingPageTail.setButtonVisibility(0);
+                        this.readingPageTail.setButtonVisibility(View.VISIBLE);
                         break;
                     case 1:
                         this.readingPageTail.setText(resMan.getString(R.string.reading_tail_loading));
                         this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_button_night : R.drawable.reading_tail_button_day));
-                        this.readingPageTail.setButtonVisibility(0);
+                        this.readingPageTail.setButtonVisibility(View.VISIBLE);
                         break;
                     case 2:
                         this.readingPageTail.setText(resMan.getString(R.string.reading_tail_retry));
                         this.readingPageTail.setButtonBackground(resMan.loadDrawable(night ? R.drawable.reading_tail_button_night : R.drawable.reading_tail_button_day));
-                        this.readingPageTail.setButtonVisibility(0);
+                        this.readingPageTail.setButtonVisibility(View.VISIBLE);
                         break;
                     case 3:
                         this.readingPageTail.setText(resMan.getString(R.string.reading_tail_end));
-                        this.readingPageTail.setButtonVisibility(8);
+                        this.readingPageTail.setButtonVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -2486,8 +2484,8 @@ public final class ModelBrowser {
             } else {
                 // The cache is refreshed only on the visible-to-gone transition, not on every
                 // scroll.
-                if (this.readingPageTail != null && this.readingPageTail.getVisibility() != 8) {
-                    this.readingPageTail.setVisibility(8);
+                if (this.readingPageTail != null && this.readingPageTail.getVisibility() != View.GONE) {
+                    this.readingPageTail.setVisibility(View.GONE);
                     webView.refreshCache();
                 }
             }
@@ -2529,9 +2527,9 @@ public final class ModelBrowser {
                 view = window.getCurrentView();
                 if (view != null && this.fullScreenBar != null) {
                     if (view.getClass() != WebViewZoom.class) {
-                        this.setControlBarState(0);
+                        this.setControlBarState(CONTROL_BAR_OFF);
                     } else {
-                        this.setControlBarState(1);
+                        this.setControlBarState(CONTROL_BAR_ON);
                     }
                 }
             } else {
@@ -2563,9 +2561,9 @@ public final class ModelBrowser {
                 view = nextWindow.getCurrentView();
                 if (view != null && this.fullScreenBar != null) {
                     if (view.getClass() != WebViewZoom.class) {
-                        this.setControlBarState(0);
+                        this.setControlBarState(CONTROL_BAR_OFF);
                     } else {
-                        this.setControlBarState(1);
+                        this.setControlBarState(CONTROL_BAR_ON);
                     }
                 }
                 this.pendingUrl = null;
@@ -2615,7 +2613,7 @@ public final class ModelBrowser {
                 }
                 if (true == this.webWindow.isAutoRefresh()) {
                     if (this.closeRefreshTimer != null) {
-                        this.closeRefreshTimer.setVisibility(0);
+                        this.closeRefreshTimer.setVisibility(View.VISIBLE);
                         this.closeRefreshTimer.bringToFront();
                         // addView throws while the timer is still attached, and that exception is
                         // caught, so an existing attachment is kept.
@@ -2718,7 +2716,7 @@ public final class ModelBrowser {
     public void showSafePopup(boolean show, String message) {
         if (this.addSafePopup()) {
             this.safePopup.setMessage(message);
-            this.safePopup.setVisibility(show ? 0 : 8);
+            this.safePopup.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2806,44 +2804,44 @@ public final class ModelBrowser {
                 // next update.
                 if (this.progressState == 2) {
                     if (progress >= 100) {
-                        this.progressBar.setVisibility(8);
-                        this.progressBar2.setVisibility(8);
+                        this.progressBar.setVisibility(View.GONE);
+                        this.progressBar2.setVisibility(View.GONE);
                         this.loadingUrl = null;
                         this.refreshNavigationBar();
                         this.setTitleText(this.webWindow.getTitle());
                     }
                     this.progressState = 0;
                 } else if (this.progressState == 0) {
-                    if (progress > 0 && progress < 96) {
-                        if (this.progressBar.getVisibility() != 0) {
-                            this.progressBar.setVisibility(0);
+                    if (progress > 0 && progress < PROGRESS_MAX) {
+                        if (this.progressBar.getVisibility() != View.VISIBLE) {
+                            this.progressBar.setVisibility(View.VISIBLE);
                         }
-                        if (showSecondBar != 0 && this.progressBar2.getVisibility() != 0) {
-                            this.progressBar2.setVisibility(0);
+                        if (showSecondBar != 0 && this.progressBar2.getVisibility() != View.VISIBLE) {
+                            this.progressBar2.setVisibility(View.VISIBLE);
                         }
                         this.progressBar.setProgress(progress);
                         this.progressBar2.setProgress(progress);
-                    } else if (progress >= 96 && progress < 99) {
+                    } else if (progress >= PROGRESS_MAX && progress < 99) {
                         this.progressBar.setProgress(this.progressBar.getMax());
                         this.progressBar2.setProgress(this.progressBar2.getMax());
-                        if (this.progressBar2.getVisibility() == 0) {
-                            this.progressBar2.setVisibility(8);
+                        if (this.progressBar2.getVisibility() == View.VISIBLE) {
+                            this.progressBar2.setVisibility(View.GONE);
                         }
-                        if (this.progressBar.getVisibility() == 0) {
-                            this.progressBar.setVisibility(8);
+                        if (this.progressBar.getVisibility() == View.VISIBLE) {
+                            this.progressBar.setVisibility(View.GONE);
                         }
                     } else if (progress >= 99) {
                         this.setTitleText(this.webWindow.getTitle());
                         if (this.progressBar != null) {
                             this.progressBar.setProgress(this.progressBar.getMax());
-                            if (this.progressBar.getVisibility() == 0) {
-                                this.progressBar.setVisibility(8);
+                            if (this.progressBar.getVisibility() == View.VISIBLE) {
+                                this.progressBar.setVisibility(View.GONE);
                             }
                         }
                         if (this.progressBar2 != null) {
                             this.progressBar2.setProgress(this.progressBar2.getMax());
-                            if (this.progressBar2.getVisibility() == 0) {
-                                this.progressBar2.setVisibility(8);
+                            if (this.progressBar2.getVisibility() == View.VISIBLE) {
+                                this.progressBar2.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -2901,8 +2899,8 @@ public final class ModelBrowser {
         View view = LayoutInflater.from(this.activity).inflate(R.layout.number_input_dialog, null);
         EditText text = (EditText) view.findViewById(R.id.number_input);
         text.setText(value);
-        // Input type 2 is the numeric class, so the keyboard offers digits.
-        text.setInputType(2);
+        // The numeric input class makes the keyboard offer digits.
+        text.setInputType(InputType.TYPE_CLASS_NUMBER);
         new UCAlertDialog.Builder(this.activity).setTitle(R.string.refresh_interval_title).setCustomView(view)
                 .setPositiveButton(R.string.ok, new ModelBrowser$34(this, text))
                 .setNegativeButton(R.string.cancel, new ModelBrowser$33(this)).create().show();
@@ -2927,7 +2925,7 @@ public final class ModelBrowser {
 
                     PageManager.getInstance().getHistoryHelper()
                             .putString("uc_pref_night_mode", "0");
-                    if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+                    if (this.faviconView != null && this.faviconView.getVisibility() == View.VISIBLE) {
                         this.faviconView.getDrawable().setAlpha(255);
                     }
                 } else {
@@ -2942,7 +2940,7 @@ public final class ModelBrowser {
                     if (mode == 1) {
                         this.showNightModeTips();
                     }
-                    if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+                    if (this.faviconView != null && this.faviconView.getVisibility() == View.VISIBLE) {
                         this.faviconView.getDrawable().setAlpha(128);
                     }
                 }
@@ -3108,9 +3106,9 @@ public final class ModelBrowser {
             PageManager.getInstance().suspend();
         }
         // Window features must be requested before any content is added, which is why these calls
-        // come before createLayout. 3 and 4 are the left and right icon features.
-        activity.requestWindowFeature(3);
-        activity.requestWindowFeature(4);
+        // come before createLayout.
+        activity.requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        activity.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         // hidden stays true while the layout is built; the main view is shown once it is ready.
         this.hidden = true;
         this.createLayout();
@@ -3196,20 +3194,20 @@ public final class ModelBrowser {
                     ? highlighted ? R.drawable.window_button_night_highlight : R.drawable.window_button_night
                     : highlighted ? R.drawable.window_button_day_highlight : R.drawable.window_button_day;
             this.actionButton.setBackgroundResource(background);
-            this.contentView.setVisibility(0);
-            if (this.faviconView != null && this.faviconView.getVisibility() == 0) {
+            this.contentView.setVisibility(View.VISIBLE);
+            if (this.faviconView != null && this.faviconView.getVisibility() == View.VISIBLE) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.faviconView.getLayoutParams();
                 if (layoutParams != null) {
-                    // Removes the align-parent-right rule (11) from the favicon and title while
+                    // Removes the align-parent-right rule from the favicon and title while
                     // the window button panel is visible.
-                    layoutParams.addRule(11, 0);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     this.faviconView.setLayoutParams(layoutParams);
                 }
             }
-            if (this.titleView != null && this.titleView.getVisibility() == 0) {
+            if (this.titleView != null && this.titleView.getVisibility() == View.VISIBLE) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.addRule(11, 0);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     this.titleView.setLayoutParams(layoutParams);
                 }
             }
@@ -3550,21 +3548,21 @@ public final class ModelBrowser {
 					
 					if ("1".equals(pref))
 					{
-						this.sendMessage(18, 1);
+						this.sendMessage(MSG_FULL_SCREEN, 1);
 					}
 					
 					pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
 					
 					if ("1".equals(pref))
 					{
-						this.sendMessage(33, 3);
+						this.sendMessage(MSG_NIGHT_MODE, 3);
 					}
 					
 					pref = PageManager.getInstance().getHistoryHelper()
 					.getPrefString("uc_pref_novel_mode");
 					
 					if ("1".equals(pref)) {
-						this.sendMessage(70, 3);
+						this.sendMessage(MSG_NOVEL_MODE, 3);
 					}
 				}
 			}
@@ -4355,7 +4353,7 @@ public final class ModelBrowser {
             int currentProgress = progressBar2.getProgress();
             // Only a load in progress (1..95) shows the bar, so a finished or nearly finished page
             // does not flash it.
-            if (currentProgress > 0 && currentProgress < 96)
+            if (currentProgress > 0 && currentProgress < PROGRESS_MAX)
                 progressBar2.setVisibility(View.VISIBLE);
         }
         if (menuDialog != null) {
@@ -5027,15 +5025,15 @@ public final class ModelBrowser {
     builder.setTitle(this.activity.getResources().getString(R.string.exit_title));
     LayoutInflater layoutinflater = this.activity.getLayoutInflater();
     View layoutCheckBox = layoutinflater.inflate(R.layout.exit_dialog, null);
-    // Without session savings to show, the savings block is hidden (8 is View.GONE). The image
-    // checkbox is then placed below the summary (3 is RelativeLayout.BELOW) so no gap is left.
+    // Without session savings to show, the savings block is hidden. The image checkbox is then
+    // placed below the summary so no gap is left.
     if (TrafficSaver.getInstance().hasSessionSavedOverMb()) {
       ((TextView) layoutCheckBox.findViewById(R.id.exit_saved_text)).setText(TrafficSaver.getInstance().getSessionSavedText());
     } else {
-      layoutCheckBox.findViewById(R.id.exit_saved_panel).setVisibility(8);
+      layoutCheckBox.findViewById(R.id.exit_saved_panel).setVisibility(View.GONE);
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutCheckBox.findViewById(R.id.exit_disable_image).getLayoutParams();
       if (lp != null) {
-        lp.addRule(3, R.id.dialog_summary);
+        lp.addRule(RelativeLayout.BELOW, R.id.dialog_summary);
       }
     }
 
@@ -5261,7 +5259,7 @@ public final class ModelBrowser {
     case 1:
       if (webWindow != null) {
         webWindow.onResume();
-        if ((-1 == resultCode) && (data != null)) {
+        if ((Activity.RESULT_OK == resultCode) && (data != null)) {
           bundleData = data.getExtras();
           if (bundleData != null) {
             String url = bundleData.getString("URL");
@@ -5299,7 +5297,7 @@ public final class ModelBrowser {
       break;
     }
     case 0:
-      if ((-1 == resultCode) && (data != null)) {
+      if ((Activity.RESULT_OK == resultCode) && (data != null)) {
         bundleData = data.getExtras();
         if (bundleData != null) {
           String url = bundleData.getString("URL");
@@ -5336,9 +5334,9 @@ public final class ModelBrowser {
 
       break;
     case 3: {
-      // RESULT_CANCELED (0) ends quietly; any other result that is not RESULT_OK shows the failure
+      // RESULT_CANCELED ends quietly; any other result that is not RESULT_OK shows the failure
       // toast.
-      if (-1 == resultCode) {
+      if (Activity.RESULT_OK == resultCode) {
         if (data != null) {
           byte[] binaryData = null;
           try {
@@ -5359,7 +5357,7 @@ public final class ModelBrowser {
             Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
           }
         }
-      } else if (resultCode != 0) {
+      } else if (resultCode != Activity.RESULT_CANCELED) {
         Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
       }
       WebViewJUC currentWeb = getCurrentWebView();
@@ -5373,13 +5371,13 @@ public final class ModelBrowser {
       mainPage.bookmarkView.onActivityResult(7, 0, data);
       break;
     case 8:
-      if (-1 == resultCode) {
+      if (Activity.RESULT_OK == resultCode) {
         openDefaultMainPage();
       }
 
       break;
     case 4:
-      if ((-1 == resultCode) && (data != null)) {
+      if ((Activity.RESULT_OK == resultCode) && (data != null)) {
         bundleData = data.getExtras();
         if (bundleData != null) {
           int oldAttribute = bundleData.getInt("select");
@@ -5404,7 +5402,7 @@ public final class ModelBrowser {
 
       break;
     case 5:
-      if (-1 == resultCode) {
+      if (Activity.RESULT_OK == resultCode) {
         // Upload results apply only when the current view is a WebViewZoom that has an upload
         // handler. Type 2 here is a picture and type 1 below is a file.
         if (webWindow.getCurrentView() instanceof WebViewZoom) {
@@ -5414,7 +5412,7 @@ public final class ModelBrowser {
             cv.getUploadHandler().processPicData(data);
           }
         }
-      } else if (resultCode != 0) {
+      } else if (resultCode != Activity.RESULT_CANCELED) {
         Toast.makeText(activity, R.string.insert_media_file_fail, Toast.LENGTH_LONG).show();
       }
       break;
@@ -5533,9 +5531,9 @@ public final class ModelBrowser {
         StatStore.increment(0, StatStore.keyC08);
         break;
       case 655365:
-        // Type 5 is an image hit (HitTestResult.IMAGE_TYPE). Its URL is taken straight from the
-        // hit test; other hit types resolve the link through requestFocusNodeHref.
-        if (5 == hitTestResultType) {
+        // An image hit takes its URL straight from the hit test; other hit types resolve the link
+        // through requestFocusNodeHref.
+        if (WebView.HitTestResult.IMAGE_TYPE == hitTestResultType) {
           pendingLinkUrl = hitTestResultExtras;
           Intent intent = new Intent();
           intent.setAction("COM.UC.NEWBOOKMARK");
@@ -5553,7 +5551,7 @@ public final class ModelBrowser {
         }
         break;
       case 655366:
-        if (5 == hitTestResultType) {
+        if (WebView.HitTestResult.IMAGE_TYPE == hitTestResultType) {
           pendingLinkUrl = hitTestResultExtras;
           showPageInfo();
           StatStore.increment(0, StatStore.keyC24);
@@ -5581,7 +5579,7 @@ public final class ModelBrowser {
         shareInfo[0] = linkTitle + " " + pendingLinkUrl + " " + suffix;
         shareInfo[1] = linkTitle;
         shareInfo[2] = pendingLinkUrl;
-        sendMessage(94, 0, shareInfo);
+        sendMessage(MSG_SHARE, 0, shareInfo);
         break;
       }
       case 655368:
@@ -5713,7 +5711,7 @@ public final class ModelBrowser {
           if ((title != null) && (title.trim().length() == 0)) {
             title = "";
           }
-          sendMessage(94, 1, imgUri);
+          sendMessage(MSG_SHARE, 1, imgUri);
           break;
         }
 
@@ -5733,7 +5731,7 @@ public final class ModelBrowser {
           shareInfo[0] = title + " " + pendingLinkUrl + " " + suffix;
           shareInfo[1] = title;
           shareInfo[2] = pendingLinkUrl;
-          sendMessage(94, 0, shareInfo);
+          sendMessage(MSG_SHARE, 0, shareInfo);
           break;
         }
 
@@ -5752,7 +5750,7 @@ public final class ModelBrowser {
           shareInfo[0] = pageTitle + " " + pendingLinkUrl + " " + suffix;
           shareInfo[1] = pageTitle;
           shareInfo[2] = pendingLinkUrl;
-          sendMessage(94, 0, shareInfo);
+          sendMessage(MSG_SHARE, 0, shareInfo);
           break;
         }
 
