@@ -39,8 +39,8 @@ public class ActivityInitial extends ActivityWithUCMenu {
 	private final int msgEnterBrowser = 1;
 	private final int msgSetText = 2;
 	private final int msgShowLoading = 3;
-	private final int msgLoadingStep4 = 4;
-	private final int msgLoadingStep5 = 5;
+	private final int msgShowButtons = 4;
+	private final int msgHideRetry = 5;
 
 	BrowserCallback callback = new BrowserCallback() {
 		@Override
@@ -94,7 +94,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 					} else if (3 == launchMode && loadStage == STAGE_IDLE) {
 						String text = ActivityInitial.this.getString(R.string.home_data_updated);
 						sendMessage(msgSetText, text);
-						sendMessage(msgLoadingStep4, null);
+						sendMessage(msgShowButtons, null);
 						if (ModelBrowser.peekInstance() != null) {
 							ModelBrowser.peekInstance().postMessage(51);
 						}
@@ -115,7 +115,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 					if (launchMode == 3) {
 						text = ActivityInitial.this.getString(R.string.home_data_update_failed);
 						sendMessage(msgSetText, text);
-						sendMessage(msgLoadingStep5, null);
+						sendMessage(msgHideRetry, null);
 						try {
 							Thread.sleep(500L);
 						} catch (InterruptedException e) {
@@ -211,20 +211,20 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		loadStage = stage;
 	}
 
-	public void sendMessage(int iCode, Object message) {
-		mHandler.sendMessage(Message.obtain(null, iCode, message));
+	public void sendMessage(int what, Object obj) {
+		mHandler.sendMessage(Message.obtain(null, what, obj));
 	}
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message macroMsg) {
+		public void handleMessage(Message msg) {
 			// Process incoming messages
-			switch (macroMsg.what) {
+			switch (msg.what) {
 			case msgEnterBrowser:
 				enterBrowser();
 				break;
 			case msgSetText:
-				if (macroMsg.obj != null && loadingView != null)
-					loadingView.setText(macroMsg.obj.toString());
+				if (msg.obj != null && loadingView != null)
+					loadingView.setText(msg.obj.toString());
 				break;
 			case msgShowLoading:
 				loadingView = new ViewInitialLoading(ActivityInitial.this);
@@ -233,12 +233,12 @@ public class ActivityInitial extends ActivityWithUCMenu {
 					loadingView.startAnimation();
 				}
 				break;
-			case msgLoadingStep4:
+			case msgShowButtons:
 				if (loadingView != null) {
 					loadingView.showButtons();
 				}
 				break;
-			case msgLoadingStep5:
+			case msgHideRetry:
 				if (loadingView != null) {
 					loadingView.hideRetry();
 				}
@@ -277,7 +277,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 	}
 
-	public void registerCallback() {
+	public void unregisterCallback() {
 		PageManager.getInstance().getStorage().removeListener(callback);
 	}
 
@@ -349,7 +349,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 							}
 							String startPage = DeviceInfo.getUserAgent();
 							BrowserSettings.getInstance().setStartPage(startPage);
-							registerCallback();
+							unregisterCallback();
 							PageManager.getInstance().refreshMainView();
 						} catch (Exception e) {
 
