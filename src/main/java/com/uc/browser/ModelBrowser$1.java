@@ -39,12 +39,12 @@ class ModelBrowser$1 extends Handler
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
 		// While ActivityBrowser.exiting is set, every message is dropped, not deferred, so nothing
 		// sent during that time runs later.
 		if (!ActivityBrowser.exiting)
-			switch (paramMessage.what)
+			switch (msg.what)
 			{
 			default:
 				break;
@@ -56,17 +56,17 @@ class ModelBrowser$1 extends Handler
 				{
 					if (browser.activity != null)
 					{
-						Object[] obj = (Object[]) paramMessage.obj;
+						Object[] obj = (Object[]) msg.obj;
 						String title = obj[0].toString();
 						String filepath = obj[1].toString();
 						String filename = obj[2].toString();
-						String msg = obj[3].toString();
+						String message = obj[3].toString();
 						String safestatus = obj[4].toString();
 						Intent intent = new Intent();
 						intent.putExtra("title", title);
 						intent.putExtra("filePath", filepath);
 						intent.putExtra("fileName", filename);
-						intent.putExtra("message", msg);
+						intent.putExtra("message", message);
 						intent.putExtra("safestatus", safestatus);
 						intent.setClass(browser.activity, ActivityDownloadDialog.class);
 						browser.activity.startActivity(intent);
@@ -82,25 +82,25 @@ class ModelBrowser$1 extends Handler
 				browser.handleStopAndBack();
 				break;
 			case 22:
-				browser.updateProgress(paramMessage.arg1);
+				browser.updateProgress(msg.arg1);
 				break;
 			case 15:
 				Toast.makeText(browser.activity, R.string.download_exists, Toast.LENGTH_SHORT).show();
 				break;
 			case 146:
-				browser.setActivity((Activity) paramMessage.obj);
+				browser.setActivity((Activity) msg.obj);
 				break;
 			case ModelBrowser.MSG_NIGHT_MODE:
-				browser.setNightMode(paramMessage.obj.toString());
+				browser.setNightMode(msg.obj.toString());
 				break;
 			case 85:
-				browser.setZoom(paramMessage.obj);
+				browser.setZoom(msg.obj);
 				break;
 			case 23:
 				browser.onLoadStateChanged();
 				break;
 			case 115:
-				browser.startFlashActivity((Bundle) paramMessage.obj);
+				browser.startFlashActivity((Bundle) msg.obj);
 				break;
 			case 132:
 				// A search or address dialog has opened: a menu that shows closes under it.
@@ -127,7 +127,7 @@ class ModelBrowser$1 extends Handler
 				System.gc();
 				break;
 			case 16:
-				browser.setWindow((WindowUCWeb) paramMessage.obj);
+				browser.setWindow((WindowUCWeb) msg.obj);
 				break;
 			case 67:
 				browser.restartToInitial();
@@ -136,12 +136,12 @@ class ModelBrowser$1 extends Handler
 				browser.showZoomModeTips();
 				break;
 			case 65:
-				if (paramMessage.obj != null)
-					Toast.makeText(browser.activity, paramMessage.obj.toString(), Toast.LENGTH_LONG).show();
+				if (msg.obj != null)
+					Toast.makeText(browser.activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 64:
 				// Only arg1 == 1 shows the bar; every other value hides it.
-				if (1 == paramMessage.arg1)
+				if (1 == msg.arg1)
 				{
 					browser.setProgressBarVisible(true);
 				} else
@@ -150,29 +150,29 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 63:
-				if (browser.webWindow != null && paramMessage.obj != null)
+				if (browser.webWindow != null && msg.obj != null)
 				{
-					browser.webWindow.updateContent(paramMessage.obj);
+					browser.webWindow.updateContent(msg.obj);
 				}
 				break;
 			case 28:
 				if (browser.webWindow != null)
 				{
-					browser.webWindow.updateText((String) paramMessage.obj);
+					browser.webWindow.updateText((String) msg.obj);
 				}
 				break;
 			case 109:
 				browser.updateClock();
 				break;
 			case 11:
-				browser.openUrl((String) paramMessage.obj);
+				browser.openUrl((String) msg.obj);
 				break;
 			case 53:
 			{
-				Object[] obj = (Object[]) paramMessage.obj;
+				Object[] obj = (Object[]) msg.obj;
 				if (obj != null && obj.length > 1)
 				{
-					browser.switchWindow((WindowUCWeb) obj[0], (WindowUCWeb) obj[1], paramMessage.arg1);
+					browser.switchWindow((WindowUCWeb) obj[0], (WindowUCWeb) obj[1], msg.arg1);
 				}
 				break;
 			}
@@ -192,7 +192,7 @@ class ModelBrowser$1 extends Handler
 					// the tip is actually shown. obj must be a non-null Boolean.
 					if (ticks < 5 && browser.passportTipsShown == false)
 					{
-						Boolean showTips = (Boolean) paramMessage.obj;
+						Boolean showTips = (Boolean) msg.obj;
 						if (showTips)
 						{
 							Toast.makeText(browser.activity, R.string.passport_tip, Toast.LENGTH_SHORT).show();
@@ -226,8 +226,8 @@ class ModelBrowser$1 extends Handler
 				// The tab defaults to 1 when obj is null; home content is refreshed only for tab
 				// 1.
 				int tab = 1;
-				if (paramMessage.obj != null)
-					tab = (Integer) paramMessage.obj;
+				if (msg.obj != null)
+					tab = (Integer) msg.obj;
 				browser.openMainPage(tab);
 				if (tab == 1 && browser.mainPage != null)
 					browser.mainPage.refreshNaviView();
@@ -242,7 +242,7 @@ class ModelBrowser$1 extends Handler
 				browser.refresh();
 				break;
 			case 21:
-				browser.activity.forwardUrl((String) paramMessage.obj);
+				browser.activity.forwardUrl((String) msg.obj);
 				break;
 			case 86:
 				browser.stopRollPage();
@@ -252,13 +252,13 @@ class ModelBrowser$1 extends Handler
 				{
 					// The notification sound plays only when the preference equals "1", and the
 					// toast follows either way. Any exception is swallowed.
-					if (paramMessage.obj != null)
+					if (msg.obj != null)
 					{
 						if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_enable_sound").equals("1"))
 						{
 							browser.activity.showNotification();
 						}
-						Toast.makeText(browser.activity, paramMessage.obj.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(browser.activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e)
 				{
@@ -271,9 +271,9 @@ class ModelBrowser$1 extends Handler
 				browser.showClearChoiceDialog();
 				break;
 			case 88:
-				if (paramMessage.obj != null)
+				if (msg.obj != null)
 				{
-					browser.showNumberInputDialog(paramMessage.obj.toString());
+					browser.showNumberInputDialog(msg.obj.toString());
 				}
 				break;
 			case 61:
@@ -300,7 +300,7 @@ class ModelBrowser$1 extends Handler
 				{
 					WebViewJUC webView = browser.getCurrentWebView();
 					if (webView != null)
-						webView.zoomByStep(Integer.parseInt(paramMessage.obj.toString()));
+						webView.zoomByStep(Integer.parseInt(msg.obj.toString()));
 				} catch (Exception e)
 				{
 				}
@@ -310,10 +310,10 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 35:
 				// obj 1 hides the bottom bar, 0 toggles it, and any other integer does nothing.
-				if (1 == (Integer) paramMessage.obj)
+				if (1 == (Integer) msg.obj)
 				{
 					browser.hideMainBar();
-				} else if ((Integer) paramMessage.obj == 0)
+				} else if ((Integer) msg.obj == 0)
 				{
 					browser.showMainBar();
 				}
@@ -325,7 +325,7 @@ class ModelBrowser$1 extends Handler
 				ModelBrowser.peekInstance().sendMessage(10, 0);
 				break;
 			case 17:
-				browser.switchWindow((WindowUCWeb) paramMessage.obj, null, paramMessage.arg1);
+				browser.switchWindow((WindowUCWeb) msg.obj, null, msg.arg1);
 				break;
 			case 14:
 				browser.showMultiWindow();
@@ -338,7 +338,7 @@ class ModelBrowser$1 extends Handler
 					browser.webSchMainPage.updateAvatar();
 				break;
 			case 156:
-				browser.updateMenuDialog((Boolean) paramMessage.obj);
+				browser.updateMenuDialog((Boolean) msg.obj);
 				break;
 			case 44:
 				PageManager.getInstance().getNetworkHelper().initTaskQueue();
@@ -369,13 +369,13 @@ class ModelBrowser$1 extends Handler
 				Toast.makeText(browser.activity, R.string.download_added, Toast.LENGTH_SHORT).show();
 				break;
 			case 39:
-				browser.handleWindowMessage(paramMessage.arg1, paramMessage.obj);
+				browser.handleWindowMessage(msg.arg1, msg.obj);
 				break;
 			case ModelBrowser.MSG_FULL_SCREEN:
-				browser.toggleFullScreen((Integer) paramMessage.obj);
+				browser.toggleFullScreen((Integer) msg.obj);
 				break;
 			case 13:
-				browser.goBackOrForward((Integer) paramMessage.obj);
+				browser.goBackOrForward((Integer) msg.obj);
 				break;
 			case 54:
 				browser.closeCurrentWindow();
@@ -385,7 +385,7 @@ class ModelBrowser$1 extends Handler
 				browser.showLandscapeLockDialog();
 				break;
 			case 83:
-				browser.handleSelectionAction(paramMessage.obj, paramMessage.arg1);
+				browser.handleSelectionAction(msg.obj, msg.arg1);
 				break;
 			case 80:
 				// This is an exact class match, so subclasses of WebViewJUC are skipped here,
@@ -400,15 +400,15 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case ModelBrowser.MSG_NOVEL_MODE:
-				boolean flag = false;
+				boolean novelMode = false;
 				// Any obj above 0 turns novel mode on, and only exactly 1 also shows the tips. So
 				// 2 enables it silently, and 0 or less turns it off.
-				if ((Integer) paramMessage.obj > 0)
+				if ((Integer) msg.obj > 0)
 				{
-					flag = true;
+					novelMode = true;
 				}
-				browser.setNovelMode(Boolean.valueOf(flag));
-				if ((Integer) paramMessage.obj == 1)
+				browser.setNovelMode(Boolean.valueOf(novelMode));
+				if ((Integer) msg.obj == 1)
 				{
 					browser.showNovelModeTips();
 				}
@@ -428,26 +428,26 @@ class ModelBrowser$1 extends Handler
 				browser.clearPrivateData();
 				break;
 			case 81:
-				browser.applyZoomLevel(paramMessage.obj);
+				browser.applyZoomLevel(msg.obj);
 				break;
 			case 71:
 				// The URL travels in the message's data Bundle under "url", while obj carries the
 				// HashMap.
-				Bundle bundle = paramMessage.getData();
+				Bundle bundle = msg.getData();
 				String urlText = (String) bundle.get("url");
-				browser.handleLinkAction(urlText, (HashMap) paramMessage.obj, paramMessage.arg1);
+				browser.handleLinkAction(urlText, (HashMap) msg.obj, msg.arg1);
 				break;
 			case 72:
 				try
 				{
-					browser.openFileChooser(paramMessage.obj);
+					browser.openFileChooser(msg.obj);
 				} catch (Exception e)
 				{
 				}
 				break;
 			case 37:
 				if (browser.webWindow != null)
-					browser.loadInCurrentPage(paramMessage.obj.toString());
+					browser.loadInCurrentPage(msg.obj.toString());
 				break;
 			case 78:
 				browser.dispatchToWebView(1);
@@ -484,23 +484,22 @@ class ModelBrowser$1 extends Handler
 				browser.updateDriftEditVisibility();
 				break;
 			case 36:
-				browser.showDriftEditText(paramMessage.obj);
+				browser.showDriftEditText(msg.obj);
 				break;
 			case 87:
 				browser.applyCurrentView();
 				break;
 			case 143:
-				Boolean show = (Boolean) paramMessage.obj;
+				Boolean show = (Boolean) msg.obj;
 				break;
 			case 114:
-				browser.showSafePopup(paramMessage.arg1 == 1, (String) paramMessage.obj);
+				browser.showSafePopup(msg.arg1 == 1, (String) msg.obj);
 				break;
 			case 106:
-				if (paramMessage.obj != null && paramMessage.obj instanceof View)
+				if (msg.obj != null && msg.obj instanceof View)
 				{
 					// obj must be a View that is also a ZoomController for the cast to succeed.
-					int p = Integer.valueOf(paramMessage.arg1).intValue();
-					browser.updateZoomControls((ViewZoomControls.ZoomController) paramMessage.obj, p);
+					browser.updateZoomControls((ViewZoomControls.ZoomController) msg.obj, msg.arg1);
 				}
 				break;
 			case 116:
@@ -511,8 +510,8 @@ class ModelBrowser$1 extends Handler
 					browser.sendMessage(90, 2);
 				} else
 				{
-					byte[] mData = (byte[]) paramMessage.obj;
-					FileOpener.openUcsBuffer(browser.activity, mData);
+					byte[] buffer = (byte[]) msg.obj;
+					FileOpener.openUcsBuffer(browser.activity, buffer);
 				}
 				break;
 			case 134:
@@ -528,18 +527,18 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 96:
-				browser.showYesNoDialog((ModelBrowser$YesOrNoDlgData) paramMessage.obj);
+				browser.showYesNoDialog((ModelBrowser$YesOrNoDlgData) msg.obj);
 				break;
 			case 99:
-				browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) paramMessage.obj, true);
+				browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) msg.obj, true);
 				break;
 			case 97:
 				// Unless the save-password preference equals "1", the listener hears "no" (finish) at
 				// once, so the requester gets an answer without any dialog.
 				if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc").equals("1"))
-					browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) paramMessage.obj, false);
+					browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) msg.obj, false);
 				else
-					((ModelBrowser$YesOrNoDlgData) paramMessage.obj).listener.onTaskFinish();
+					((ModelBrowser$YesOrNoDlgData) msg.obj).listener.onTaskFinish();
 				break;
 			case 74:
 				browser.stopCurrentLoad();
@@ -552,22 +551,22 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 127:
-				browser.updateUrlDisplay((String) paramMessage.obj, "UPDATE_PROGRESS_URL");
+				browser.updateUrlDisplay((String) msg.obj, "UPDATE_PROGRESS_URL");
 				break;
 			case 153:
-				browser.updateWifiMode(paramMessage.arg1);
+				browser.updateWifiMode(msg.arg1);
 				break;
 			case 151:
 				PageManager.getInstance().releaseAll();
 				break;
 			case 90:
-				PageManager.setDisplayMode((Integer) paramMessage.obj);
+				PageManager.setDisplayMode((Integer) msg.obj);
 				break;
 			case 91:
-				browser.showDownloadDialog((ModelBrowser$DownloadDlgData) paramMessage.obj, paramMessage.arg1);
+				browser.showDownloadDialog((ModelBrowser$DownloadDlgData) msg.obj, msg.arg1);
 				break;
 			case 92:
-				browser.updateDownloadProgress((TimedEntry) paramMessage.obj);
+				browser.updateDownloadProgress((TimedEntry) msg.obj);
 				break;
 			case 112:
 				browser.dismissProgress();
@@ -575,11 +574,11 @@ class ModelBrowser$1 extends Handler
 			case 93:
 				try
 				{
-					if (paramMessage.obj != null)
+					if (msg.obj != null)
 					{
-						Bundle dataB = (Bundle) paramMessage.obj;
-						String to = dataB.getString("towhere");
-						String content = dataB.getString("mmscontent");
+						Bundle smsData = (Bundle) msg.obj;
+						String to = smsData.getString("towhere");
+						String content = smsData.getString("mmscontent");
 						browser.sendSms(to, content);
 					}
 				} catch (Exception e)
@@ -589,23 +588,23 @@ class ModelBrowser$1 extends Handler
 			case 137:
 				// Notification codes 137 to 141 do nothing while notificationMgr is null.
 				if (browser.notificationMgr != null)
-					browser.notificationMgr.updateProgress(paramMessage.arg1, paramMessage.obj.toString(), 0);
+					browser.notificationMgr.updateProgress(msg.arg1, msg.obj.toString(), 0);
 				break;
 			case 138:
 				if (browser.notificationMgr != null)
 				{
 					// Expects Object[]{Integer, String, Integer}.
-					Object[] objs = (Object[]) paramMessage.obj;
+					Object[] objs = (Object[]) msg.obj;
 					browser.notificationMgr.updateProgress((Integer) objs[0], (String) objs[1], (Integer) objs[2]);
 				}
 				break;
 			case 139:
 				if (browser.notificationMgr != null)
-					browser.notificationMgr.cancel((Integer) paramMessage.obj);
+					browser.notificationMgr.cancel((Integer) msg.obj);
 				break;
 			case 140:
 				if (browser.notificationMgr != null)
-					browser.notificationMgr.completeNotification(paramMessage.arg1, (String) paramMessage.obj);
+					browser.notificationMgr.completeNotification(msg.arg1, (String) msg.obj);
 				break;
 			case 141:
 				if (browser.notificationMgr != null)
@@ -617,17 +616,17 @@ class ModelBrowser$1 extends Handler
 				browser.showTrafficStats();
 				break;
 			case 113:
-				browser.chooseFile(paramMessage.arg1, paramMessage.obj);
+				browser.chooseFile(msg.arg1, msg.obj);
 				break;
 			case 152:
 				// A touch on the page closes the floating edit field's keyboard.
 				browser.hideDriftEditIme();
 				break;
 			case 119:
-				browser.showWebSearchDialog((String) paramMessage.obj, paramMessage.arg1);
+				browser.showWebSearchDialog((String) msg.obj, msg.arg1);
 				break;
 			case 120:
-				browser.showSchSearchWith((String) paramMessage.obj);
+				browser.showSchSearchWith((String) msg.obj);
 				break;
 			case 121:
 				browser.hideWebSearch();
@@ -636,7 +635,7 @@ class ModelBrowser$1 extends Handler
 				browser.hideSchSearch();
 				break;
 			case 123:
-				browser.setSearchMode(paramMessage.arg1);
+				browser.setSearchMode(msg.arg1);
 				break;
 			case 159:
 				browser.restartToInitial();
@@ -652,7 +651,7 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 26:
 			{
-				String[] info = (String[]) paramMessage.obj;
+				String[] info = (String[]) msg.obj;
 				// info needs at least four entries, with entries 0 and 3 non-null; otherwise the
 				// request is dropped.
 				if (info != null && info[0] != null && info[3] != null)
@@ -680,7 +679,7 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 34:
-				browser.setControlBarState(paramMessage.arg1);
+				browser.setControlBarState(msg.arg1);
 				break;
 			case 40:
 				browser.handleStop();
@@ -692,7 +691,7 @@ class ModelBrowser$1 extends Handler
 				browser.openBookmarkEditor(false);
 				break;
 			case 43:
-				browser.setZoom(paramMessage.obj);
+				browser.setZoom(msg.obj);
 				browser.showZoomModeTips();
 				break;
 			case 52:
@@ -702,7 +701,7 @@ class ModelBrowser$1 extends Handler
 			{
 				// Uses the same visibility rule as case 60, but sets the given state instead of
 				// toggling it, and neither persists it nor updates the menu.
-				int state = (Integer) paramMessage.obj;
+				int state = (Integer) msg.obj;
 				browser.addPageUpDownButton();
 				if (browser.pageUpDownButton != null)
 				{
@@ -715,9 +714,9 @@ class ModelBrowser$1 extends Handler
 				break;
 			}
 			case 62:
-				if (paramMessage.obj != null)
+				if (msg.obj != null)
 				{
-					browser.showInfoDialog(paramMessage.obj.toString());
+					browser.showInfoDialog(msg.obj.toString());
 				}
 				break;
 			case 69:
@@ -728,7 +727,7 @@ class ModelBrowser$1 extends Handler
 				browser.showPageInfo();
 				break;
 			case ModelBrowser.MSG_SHARE:
-				browser.share(paramMessage.arg1, paramMessage.obj);
+				browser.share(msg.arg1, msg.obj);
 				break;
 			case 95:
 			{
@@ -751,19 +750,19 @@ class ModelBrowser$1 extends Handler
 					browser.currentView.invalidate();
 				break;
 			case 108:
-				browser.setToolbarVisible((Boolean) paramMessage.obj);
+				browser.setToolbarVisible((Boolean) msg.obj);
 				break;
 			case 110:
 				browser.setMenuVisible(0);
 				break;
 			case 111:
-				browser.showProgress(paramMessage.obj);
+				browser.showProgress(msg.obj);
 				break;
 			case 117:
-				browser.setMenuVisible(paramMessage.arg1);
+				browser.setMenuVisible(msg.arg1);
 				break;
 			case 118:
-				browser.updateMenuDialog((Boolean) paramMessage.obj);
+				browser.updateMenuDialog((Boolean) msg.obj);
 				break;
 			case 131:
 				if (browser.mainPage != null)
@@ -775,9 +774,9 @@ class ModelBrowser$1 extends Handler
 				browser.switchView(browser.currentView, true);
 				break;
 			case 148:
-				if (paramMessage.obj != null)
+				if (msg.obj != null)
 				{
-					Object[] objs = (Object[]) paramMessage.obj;
+					Object[] objs = (Object[]) msg.obj;
 					// objs[0] must be a Context and objs[1] the file path.
 					if (objs != null && objs.length >= 2)
 					{
@@ -789,9 +788,9 @@ class ModelBrowser$1 extends Handler
 				browser.refreshFullScreenBar();
 				break;
 			case 150:
-				if (paramMessage.obj != null)
+				if (msg.obj != null)
 				{
-					Object[] objs = (Object[]) paramMessage.obj;
+					Object[] objs = (Object[]) msg.obj;
 					// Expects Object[]{YesOrNoDlgData, String, String}.
 					ModelBrowser$YesOrNoDlgData data = (ModelBrowser$YesOrNoDlgData) objs[0];
 					String text = (String) objs[1];
@@ -800,25 +799,25 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 155:
-				if (paramMessage.obj != null)
+				if (msg.obj != null)
 				{
-					String keyword = (String) paramMessage.obj;
+					String keyword = (String) msg.obj;
 					browser.openUrl(keyword);
 				}
 				break;
 			case 157:
 			{
 				// obj must be an int[] holding at least two values.
-				int[] values = (int[]) paramMessage.obj;
+				int[] values = (int[]) msg.obj;
 				browser.updateReadingTail(values[0], values[1]);
 				break;
 			}
 			case 158:
 				try
 				{
-					if (paramMessage.obj != null)
+					if (msg.obj != null)
 					{
-						Object[] objs = (Object[]) paramMessage.obj;
+						Object[] objs = (Object[]) msg.obj;
 						String key = objs[0].toString();
 						BrowserCallback entry = (BrowserCallback) objs[1];
 						if (browser.webWindow != null)
@@ -832,10 +831,10 @@ class ModelBrowser$1 extends Handler
 				break;
 			case 160:
 				// arg1 == 0 passes true as the second argument; any other arg1 passes false.
-				HistoryStore.getInstance().updateEntry((Object[]) paramMessage.obj, paramMessage.arg1 == 0);
+				HistoryStore.getInstance().updateEntry((Object[]) msg.obj, msg.arg1 == 0);
 				break;
 			case 166:
-				browser.showMessage(paramMessage);
+				browser.showMessage(msg);
 				break;
 			case 167:
 				browser.applyCurrentView();

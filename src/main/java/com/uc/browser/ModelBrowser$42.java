@@ -177,7 +177,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	public InputStream openAsset(String name) {
 		// A null or blank name, a missing activity or any open failure yields null. The name is
 		// trimmed first, so " a.png " opens "a.png".
-		Object stream = null;
+		InputStream stream = null;
 		if (name == null) {
 			return null;
 		} else {
@@ -188,13 +188,12 @@ class ModelBrowser$42 extends BrowserCallback {
 				}
 
 				if (this.browser.activity != null) {
-					InputStream opened = this.browser.activity.getAssets().open(name);
-					stream = opened;
+					stream = this.browser.activity.getAssets().open(name);
 				}
 			} catch (Exception e) {
 			}
 
-			return (InputStream) stream;
+			return stream;
 		}
 	}
 
@@ -413,7 +412,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	@Override
 	public void onAnimationEnd() {
-		this.browser.sendMessage(142, (Object) null);
+		this.browser.sendMessage(142, null);
 	}
 
 	@Override
