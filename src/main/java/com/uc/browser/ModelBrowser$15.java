@@ -17,21 +17,21 @@ class ModelBrowser$15 extends
         ModelBrowser.DownloadOnClickListener
 {
 	final ModelBrowser browser;
-	final EditText localEditText;
-	final UCAlertDialog localAlertDialog;
+	final EditText nameInput;
+	final UCAlertDialog dialog;
 
-	ModelBrowser$15(ModelBrowser paramBrowser, String[] paramArrayOfString, EditText paramEditText, UCAlertDialog paramAlertDialog)
+	ModelBrowser$15(ModelBrowser browser, String[] downloadInfo, EditText nameInput, UCAlertDialog dialog)
 	{
-		paramBrowser.super(paramArrayOfString);
-		browser = paramBrowser;
-		localEditText = paramEditText;
-		localAlertDialog = paramAlertDialog;
+		browser.super(downloadInfo);
+		this.browser = browser;
+		this.nameInput = nameInput;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		case R.id.download_name_ok:
 			// Nothing proceeds unless external storage reports "mounted"
@@ -41,28 +41,28 @@ class ModelBrowser$15 extends
 				Toast.makeText(browser.activity, R.string.no_sd_card, Toast.LENGTH_LONG).show();
 				break;
 			}
-			Editable editable = localEditText.getText();
-			String s = null;
+			Editable editable = nameInput.getText();
+			String name = null;
 			if (editable != null)
-				s = editable.toString();
+				name = editable.toString();
 			// Falls back to the stored name only when there is no Editable; a blank name is
 			// rejected after trimming.
-			if (s == null)
-				s = this.downloadInfo[3];
-			if (s != null)
-				s = s.trim();
-			if ((s == null) || (s.length() == 0))
+			if (name == null)
+				name = this.downloadInfo[3];
+			if (name != null)
+				name = name.trim();
+			if ((name == null) || (name.length() == 0))
 			{
 				Toast.makeText(browser.activity, R.string.download_name_empty, Toast.LENGTH_LONG).show();
 				break;
 			}
-			downloadInfo[3] = s;
+			downloadInfo[3] = name;
 			if (!PageManager.getInstance().getCacheHelper().isEnabledFor(this.downloadInfo[3]))
 			{
 				Toast.makeText(browser.activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
 				break;
 			}
-			// A false result from ensureFileExists starts the download, in the background or
+			// A false result from fileExists starts the download, in the background or
 			// through ActivityDownload. A true result keeps the dialog open with the name put
 			// back.
 			if (!PageManager.getInstance().getCacheHelper().fileExists(this.downloadInfo[3]))
@@ -79,16 +79,16 @@ class ModelBrowser$15 extends
 					browser.activity.startActivity(intent);
 				}
 				browser.lastFileName = null;
-				localAlertDialog.dismiss();
+				dialog.dismiss();
 				break;
 			}
-			localEditText.setText(this.downloadInfo[3]);
+			nameInput.setText(this.downloadInfo[3]);
 			Toast.makeText(browser.activity, R.string.download_name_changed, Toast.LENGTH_LONG).show();
 			break;
 		// This button only clears lastFileName and closes the dialog.
 		case R.id.download_name_cancel:
 			browser.lastFileName = null;
-			localAlertDialog.dismiss();
+			dialog.dismiss();
 			break;
 		}
 	}

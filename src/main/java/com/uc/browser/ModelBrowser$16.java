@@ -15,7 +15,7 @@ class ModelBrowser$16 implements DialogInterface.OnDismissListener
 	}
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface)
+	public void onDismiss(DialogInterface dialog)
 	{
 		browser.showPendingDialog();
 	}

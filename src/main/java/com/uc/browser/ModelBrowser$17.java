@@ -15,7 +15,7 @@ class ModelBrowser$17 implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		browser.addShortcut();
 	}

@@ -7,16 +7,16 @@ class ModelBrowser$18
 {
   final ModelBrowser browser;
 
-  ModelBrowser$18(ModelBrowser paramModelBrowser)
+  ModelBrowser$18(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   /**
    * Click listener with an empty body; clicking changes no state here.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -9,14 +9,14 @@ class ModelBrowser$19
   final ModelBrowser browser;
   final Context context;
 
-  ModelBrowser$19(ModelBrowser paramModelBrowser, Context paramContext)
+  ModelBrowser$19(ModelBrowser browser, Context context)
   {
-    this.browser = paramModelBrowser;
-    this.context = paramContext;
+    this.browser = browser;
+    this.context = context;
   }
 
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // On dismissal the screen notice is shown again, but only while the current view is the main
     // page.

@@ -14,35 +14,35 @@ class ModelBrowser$2
   final EditText input;
   final Dialog dialog;
 
-  ModelBrowser$2(ModelBrowser paramModelBrowser, EditText paramEditText, Dialog paramDialog)
+  ModelBrowser$2(ModelBrowser browser, EditText input, Dialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.input = paramEditText;
-    this.dialog = paramDialog;
+    this.browser = browser;
+    this.input = input;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     float f1 = BoostCache.nextRatio;
-    String str = this.input.getText().toString();
-    if (str != null)
+    String text = this.input.getText().toString();
+    if (text != null)
     {
       // Text is parsed as a float; a value outside (0, 1] leaves BoostCache.nextRatio unchanged
       // and shows no toast.
-      float f2;
+      float ratio;
       try
       {
-        f2 = Float.valueOf(str).floatValue();
+        ratio = Float.valueOf(text).floatValue();
       }
       catch (NumberFormatException e)
       {
-        f2 = 0.0F;
+        ratio = 0.0F;
       }
       // only ratios in (0, 1] are accepted
-      if ((f2 > 0.0F) && (f2 <= 1.0F))
+      if ((ratio > 0.0F) && (ratio <= 1.0F))
       {
-        BoostCache.nextRatio = f2;
+        BoostCache.nextRatio = ratio;
         Toast.makeText(this.browser.activity, "Success!", Toast.LENGTH_SHORT).show();
       }
     }

@@ -7,13 +7,13 @@ class ModelBrowser$20
 {
   final ModelBrowser browser;
 
-  ModelBrowser$20(ModelBrowser paramModelBrowser)
+  ModelBrowser$20(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Uses the shared instance from peekInstance, not the captured browser, to raise event 11.
     ModelBrowser.peekInstance().sendMessage(11, "http://wap.browser.example");

@@ -9,14 +9,14 @@ class ModelBrowser$21
   final ModelBrowser browser;
   final Context context;
 
-  ModelBrowser$21(ModelBrowser paramModelBrowser, Context paramContext)
+  ModelBrowser$21(ModelBrowser browser, Context context)
   {
-    this.browser = paramModelBrowser;
-    this.context = paramContext;
+    this.browser = browser;
+    this.context = context;
   }
 
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // After a start notice is dismissed, the screen notice is shown.
     if (this.browser.noticeShown)

@@ -9,14 +9,14 @@ class ModelBrowser$22
   final ModelBrowser browser;
   final Dialog dialog;
 
-  ModelBrowser$22(ModelBrowser paramModelBrowser, Dialog paramDialog)
+  ModelBrowser$22(ModelBrowser browser, Dialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.dialog = paramDialog;
+    this.browser = browser;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Cancel rather than dismiss, so any cancel listener on the dialog also runs.
     this.dialog.cancel();

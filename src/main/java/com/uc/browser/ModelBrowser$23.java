@@ -11,14 +11,14 @@ class ModelBrowser$23
   final ModelBrowser browser;
   final Dialog dialog;
 
-  ModelBrowser$23(ModelBrowser paramModelBrowser, Dialog paramDialog)
+  ModelBrowser$23(ModelBrowser browser, Dialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.dialog = paramDialog;
+    this.browser = browser;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Unlike the other tip flags, which store "0", this key is set to the string "false".
     PageManager.getInstance().getHistoryHelper().putString("should_show_zoom_mode_tips", "false");

@@ -7,15 +7,15 @@ class ModelBrowser$24
 {
   final ModelBrowser browser;
 
-  ModelBrowser$24(ModelBrowser paramModelBrowser)
+  ModelBrowser$24(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancelling, not dismissing, so the dialog's cancel listener, if any, also fires.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -9,16 +9,16 @@ class ModelBrowser$25
 {
   final ModelBrowser browser;
 
-  ModelBrowser$25(ModelBrowser paramModelBrowser)
+  ModelBrowser$25(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The tip flag is written as the string "0" before the dialog is cancelled.
     PageManager.getInstance().getHistoryHelper().putString("should_show_novel_mode_tips", "0");
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

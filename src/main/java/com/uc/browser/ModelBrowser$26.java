@@ -7,15 +7,15 @@ class ModelBrowser$26
 {
   final ModelBrowser browser;
 
-  ModelBrowser$26(ModelBrowser paramModelBrowser)
+  ModelBrowser$26(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only cancels the dialog; no preference is written for this button.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

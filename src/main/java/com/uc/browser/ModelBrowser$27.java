@@ -9,16 +9,16 @@ class ModelBrowser$27
 {
   final ModelBrowser browser;
 
-  ModelBrowser$27(ModelBrowser paramModelBrowser)
+  ModelBrowser$27(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Stores "0" for the page up/down tip flag, then cancels the dialog.
     PageManager.getInstance().getHistoryHelper().putString("should_show_page_up_down_mode_tips", "0");
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

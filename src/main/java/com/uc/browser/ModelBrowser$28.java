@@ -7,15 +7,15 @@ class ModelBrowser$28
 {
   final ModelBrowser browser;
 
-  ModelBrowser$28(ModelBrowser paramModelBrowser)
+  ModelBrowser$28(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancels the dialog and records nothing, leaving stored settings as they were.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

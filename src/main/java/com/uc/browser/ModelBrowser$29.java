@@ -9,18 +9,18 @@ class ModelBrowser$29
   final ModelBrowser browser;
   final Context context;
 
-  ModelBrowser$29(ModelBrowser paramModelBrowser, Context paramContext)
+  ModelBrowser$29(ModelBrowser browser, Context context)
   {
-    this.browser = paramModelBrowser;
-    this.context = paramContext;
+    this.browser = browser;
+    this.context = context;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The current dialog is cancelled first, then a fresh brightness dialog built from the saved
     // context is shown.
-    paramDialogInterface.cancel();
+    dialog.cancel();
     this.browser.createBrightnessDialog(this.context).show();
   }
 }

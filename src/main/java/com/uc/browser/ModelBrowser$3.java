@@ -8,24 +8,24 @@ class ModelBrowser$3
   final ModelBrowser browser;
   final ModelBrowser$YesOrNoDlgData dialogData;
 
-  ModelBrowser$3(ModelBrowser paramModelBrowser, ModelBrowser$YesOrNoDlgData paramYesOrNoDlgData)
+  ModelBrowser$3(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dialogData)
   {
-    this.browser = paramModelBrowser;
-    this.dialogData = paramYesOrNoDlgData;
+    this.browser = browser;
+    this.dialogData = dialogData;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Maps dialog button constants to the listener; the neutral button (-3) and any other value
     // are ignored.
-    switch (paramInt)
+    switch (which)
     {
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       // negative button
       this.dialogData.listener.onTaskPause();
       break;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
       // positive button
       this.dialogData.listener.onTaskStart();
       break;

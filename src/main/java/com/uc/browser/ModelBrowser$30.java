@@ -9,16 +9,16 @@ class ModelBrowser$30
 {
   final ModelBrowser browser;
 
-  ModelBrowser$30(ModelBrowser paramModelBrowser)
+  ModelBrowser$30(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The night mode tip flag is saved as "0" before the dialog is cancelled.
     PageManager.getInstance().getHistoryHelper().putString("should_show_nightmode_tips", "0");
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -14,29 +14,29 @@ class ModelBrowser$31
   final ModelBrowser browser;
   final Context context;
 
-  ModelBrowser$31(ModelBrowser paramModelBrowser, Context paramContext)
+  ModelBrowser$31(ModelBrowser browser, Context context)
   {
-    this.browser = paramModelBrowser;
-    this.context = paramContext;
+    this.browser = browser;
+    this.context = context;
   }
 
   /**
    * The context must be an Activity, or the cast throws.
    */
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // brightness is offset by 25 from the seek bar progress
-    ActivityBrowser.setScreenBrightness((Activity)this.context, 25 + paramInt);
+    ActivityBrowser.setScreenBrightness((Activity)this.context, 25 + progress);
   }
 
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

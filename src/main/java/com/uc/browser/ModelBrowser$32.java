@@ -11,18 +11,18 @@ class ModelBrowser$32
   final ModelBrowser browser;
   final SeekBar seekBar;
 
-  ModelBrowser$32(ModelBrowser paramModelBrowser, SeekBar paramSeekBar)
+  ModelBrowser$32(ModelBrowser browser, SeekBar seekBar)
   {
-    this.browser = paramModelBrowser;
-    this.seekBar = paramSeekBar;
+    this.browser = browser;
+    this.seekBar = seekBar;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Saves with the same 25 offset the live preview uses, so progress 50 is stored as the string
     // "75".
     PageManager.getInstance().getHistoryHelper().putString("uc_pref_night_mode_brightness", "" + (25 + this.seekBar.getProgress()));
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

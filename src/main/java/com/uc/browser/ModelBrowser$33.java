@@ -7,16 +7,16 @@ class ModelBrowser$33
 {
   final ModelBrowser browser;
 
-  ModelBrowser$33(ModelBrowser paramModelBrowser)
+  ModelBrowser$33(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   /**
    * Empty handler; clicking this button triggers no action of its own.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

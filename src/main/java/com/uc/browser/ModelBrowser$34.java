@@ -11,14 +11,14 @@ class ModelBrowser$34
   final ModelBrowser browser;
   final EditText input;
 
-  ModelBrowser$34(ModelBrowser paramModelBrowser, EditText paramEditText)
+  ModelBrowser$34(ModelBrowser browser, EditText input)
   {
-    this.browser = paramModelBrowser;
-    this.input = paramEditText;
+    this.browser = browser;
+    this.input = input;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.input.getText().toString() != null)
     {
@@ -50,7 +50,7 @@ class ModelBrowser$34
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         ModelBrowser.peekInstance().sendMessage(88, this.input.getText().toString());
         Toast.makeText(this.browser.activity, R.string.refresh_interval_invalid, Toast.LENGTH_SHORT).show();

@@ -9,13 +9,13 @@ class ModelBrowser$35
 {
   final ModelBrowser browser;
 
-  ModelBrowser$35(ModelBrowser paramModelBrowser)
+  ModelBrowser$35(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Applies display mode 2 for any button of this dialog, ignoring which one.
     PageManager.setDisplayMode(2);

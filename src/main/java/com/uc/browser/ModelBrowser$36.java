@@ -13,14 +13,14 @@ class ModelBrowser$36
   final ModelBrowser browser;
   final ModelBrowser$DownloadDlgData data;
 
-  ModelBrowser$36(ModelBrowser paramModelBrowser, ModelBrowser$DownloadDlgData paramDownloadDlgData)
+  ModelBrowser$36(ModelBrowser browser, ModelBrowser$DownloadDlgData data)
   {
-    this.browser = paramModelBrowser;
-    this.data = paramDownloadDlgData;
+    this.browser = browser;
+    this.data = data;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Without mounted external storage, a message is shown and no download starts.
     if (!Environment.getExternalStorageState().equals("mounted"))
@@ -30,25 +30,25 @@ class ModelBrowser$36
     }
     // Element 3 of the split info is the name checked with exists; a taken name is swapped for
     // getAvailableName's result.
-    String[] arrayOfString = PageManager.splitString(this.data.downloadInfo);
-    if (true == PageManager.getInstance().getCacheHelper().fileExists(arrayOfString[3]))
+    String[] info = PageManager.splitString(this.data.downloadInfo);
+    if (true == PageManager.getInstance().getCacheHelper().fileExists(info[3]))
     {
-      String str = PageManager.getInstance().getCacheHelper().getUniqueFileName(arrayOfString[3]);
-      if (!str.equals(arrayOfString[3]))
-        arrayOfString[3] = str;
+      String uniqueName = PageManager.getInstance().getCacheHelper().getUniqueFileName(info[3]);
+      if (!uniqueName.equals(info[3]))
+        info[3] = uniqueName;
     }
     // With background downloading set to "1", the task is queued directly; otherwise the download
     // activity receives the array.
     if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background")))
     {
       PageManager.getInstance().showWindow(false, this.browser.eventListener);
-      PageManager.getInstance().getCacheHelper().addTask(arrayOfString);
+      PageManager.getInstance().getCacheHelper().addTask(info);
     }
     else
     {
-      Intent localIntent = new Intent(this.browser.activity, ActivityDownload.class);
-      localIntent.putExtra("downloadinfo", arrayOfString);
-      this.browser.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.browser.activity, ActivityDownload.class);
+      intent.putExtra("downloadinfo", info);
+      this.browser.activity.startActivity(intent);
     }
   }
 }

@@ -7,16 +7,16 @@ class ModelBrowser$37
 {
   final ModelBrowser browser;
 
-  ModelBrowser$37(ModelBrowser paramModelBrowser)
+  ModelBrowser$37(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   /**
    * Empty handler; this button performs no action of its own.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

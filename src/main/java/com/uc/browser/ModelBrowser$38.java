@@ -8,23 +8,23 @@ class ModelBrowser$38
   final ModelBrowser browser;
   final ModelBrowser$YesOrNoDlgData dialogData;
 
-  ModelBrowser$38(ModelBrowser paramModelBrowser, ModelBrowser$YesOrNoDlgData paramYesOrNoDlgData)
+  ModelBrowser$38(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dialogData)
   {
-    this.browser = paramModelBrowser;
-    this.dialogData = paramYesOrNoDlgData;
+    this.browser = browser;
+    this.dialogData = dialogData;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Negative pauses and positive starts the task; neutral and other values are ignored, same as
     // in ModelBrowser$3.
-    switch (paramInt)
+    switch (which)
     {
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       this.dialogData.listener.onTaskPause();
       break;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
       this.dialogData.listener.onTaskStart();
       break;
     default:

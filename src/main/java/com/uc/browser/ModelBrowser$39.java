@@ -8,14 +8,14 @@ class ModelBrowser$39
   final ModelBrowser browser;
   final ModelBrowser$YesOrNoDlgData dialogData;
 
-  ModelBrowser$39(ModelBrowser paramModelBrowser, ModelBrowser$YesOrNoDlgData paramYesOrNoDlgData)
+  ModelBrowser$39(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dialogData)
   {
-    this.browser = paramModelBrowser;
-    this.dialogData = paramYesOrNoDlgData;
+    this.browser = browser;
+    this.dialogData = dialogData;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Cancelling the dialog, such as with the back key, finishes the task.
     this.dialogData.listener.onTaskFinish();

@@ -10,28 +10,28 @@ class ModelBrowser$40
   final ModelBrowser browser;
   final ModelBrowser$YesOrNoDlgData dialogData;
 
-  ModelBrowser$40(ModelBrowser paramModelBrowser, ModelBrowser$YesOrNoDlgData paramYesOrNoDlgData)
+  ModelBrowser$40(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dialogData)
   {
-    this.browser = paramModelBrowser;
-    this.dialogData = paramYesOrNoDlgData;
+    this.browser = browser;
+    this.dialogData = dialogData;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Negative finishes here rather than pausing as in the other yes/no handlers; neutral and
     // positive both start the task.
-    switch (paramInt)
+    switch (which)
     {
-    case -3:
+    case DialogInterface.BUTTON_NEUTRAL:
       // neutral button: store the preference, then proceed as with the positive button
       PageManager.getInstance().getHistoryHelper().putString("uc_pref_save_psw_juc", "2");
       this.dialogData.listener.onTaskStart();
       break;
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       this.dialogData.listener.onTaskFinish();
       break;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
       this.dialogData.listener.onTaskStart();
       break;
     default:

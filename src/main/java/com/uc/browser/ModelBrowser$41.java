@@ -8,14 +8,14 @@ class ModelBrowser$41
   final ModelBrowser browser;
   final ModelBrowser$YesOrNoDlgData dialogData;
 
-  ModelBrowser$41(ModelBrowser paramModelBrowser, ModelBrowser$YesOrNoDlgData paramYesOrNoDlgData)
+  ModelBrowser$41(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dialogData)
   {
-    this.browser = paramModelBrowser;
-    this.dialogData = paramYesOrNoDlgData;
+    this.browser = browser;
+    this.dialogData = dialogData;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Cancelling the dialog reports the task as finished through the shared listener.
     this.dialogData.listener.onTaskFinish();

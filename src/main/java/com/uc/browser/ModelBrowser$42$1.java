@@ -7,9 +7,9 @@ class ModelBrowser$42$1
 {
   final ModelBrowser$42 owner;
 
-  ModelBrowser$42$1(ModelBrowser$42 param42)
+  ModelBrowser$42$1(ModelBrowser$42 owner)
   {
-    this.owner = param42;
+    this.owner = owner;
   }
 
   @Override
@@ -21,12 +21,12 @@ class ModelBrowser$42$1
       {
         // The field is cleared before dismissing so a repeat run does nothing; dismiss errors are
         // swallowed.
-        Dialog localDialog = this.owner.dialog;
+        Dialog dialog = this.owner.dialog;
         this.owner.dialog = null;
-        localDialog.dismiss();
+        dialog.dismiss();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -13,28 +13,28 @@ class ModelBrowser$42$2
   final String title;
   final String message;
 
-  ModelBrowser$42$2(ModelBrowser$42 param42, String paramString1, String paramString2)
+  ModelBrowser$42$2(ModelBrowser$42 owner, String title, String message)
   {
-    this.owner = param42;
-    this.title = paramString1;
-    this.message = paramString2;
+    this.owner = owner;
+    this.title = title;
+    this.message = message;
   }
 
   @Override
   public void run()
   {
-    UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(this.owner.browser.activity);
-    localBuilder.setTitle(this.title);
-    View localView = LayoutInflater.from(this.owner.browser.activity).inflate(R.layout.progress_hint, null);
-    TextView localTextView = (TextView)localView.findViewById(R.id.message);
-    localTextView.setTextColor(ResourceManager.getInstance().getColor(7));
-    localTextView.setText(this.message);
-    localBuilder.setCustomView(localView);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.owner.browser.activity);
+    builder.setTitle(this.title);
+    View view = LayoutInflater.from(this.owner.browser.activity).inflate(R.layout.progress_hint, null);
+    TextView messageView = (TextView)view.findViewById(R.id.message);
+    messageView.setTextColor(ResourceManager.getInstance().getColor(7));
+    messageView.setText(this.message);
+    builder.setCustomView(view);
     // The back key cannot close it; ModelBrowser$42$1 dismisses it through owner.dialog.
-    localBuilder.setCancelable(false);
+    builder.setCancelable(false);
     // Stored in owner.dialog so ModelBrowser$42$1 can dismiss it later; a dialog stored earlier is
     // overwritten.
-    this.owner.dialog = localBuilder.create();
+    this.owner.dialog = builder.create();
     this.owner.dialog.show();
   }
 }

@@ -8,9 +8,9 @@ class ModelBrowser$42$3 extends LifecycleListener
   String url;
   final ModelBrowser$42 owner;
 
-  ModelBrowser$42$3(ModelBrowser$42 param42)
+  ModelBrowser$42$3(ModelBrowser$42 owner)
   {
-    this.owner = param42;
+    this.owner = owner;
   }
 
   @Override
@@ -22,9 +22,9 @@ class ModelBrowser$42$3 extends LifecycleListener
   /**
    * Returns this for inline use; onTaskStart opens the last url set, null if never set.
    */
-  public LifecycleListener setUrl(String paramString)
+  public LifecycleListener setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
     return this;
   }
 }

@@ -9,13 +9,13 @@ class ModelBrowser$66 implements View.OnClickListener
 {
   final ModelBrowser browser;
 
-  ModelBrowser$66(ModelBrowser paramModelBrowser)
+  ModelBrowser$66(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     WebViewJUC webView = this.browser.getCurrentWebView();
     if (webView != null && this.browser.readingPageTail != null

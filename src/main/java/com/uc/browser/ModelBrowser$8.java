@@ -11,13 +11,13 @@ class ModelBrowser$8 extends BroadcastReceiver
 {
   final ModelBrowser browser;
 
-  ModelBrowser$8(ModelBrowser paramModelBrowser)
+  ModelBrowser$8(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     this.browser.updateWifiMode(0);
   }

@@ -10,9 +10,9 @@ class ModelBrowser$saveCDDataThread extends Thread
 {
   final ModelBrowser browser;
 
-  ModelBrowser$saveCDDataThread(ModelBrowser paramModelBrowser)
+  ModelBrowser$saveCDDataThread(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
