@@ -2972,15 +2972,15 @@ public final class ModelBrowser {
      * The check runs on the trimmed name. Blank names fail, as do names holding \ / : * ? " < >.
      * For example, "a.txt" passes and "a/b" fails.
      */
-    public boolean isValidFileName(String path) {
+    public boolean isValidFileName(String name) {
         boolean valid = false;
-        if (path != null) {
-            String path2 = path.trim();
-            if (path2.length() != 0) {
-                if (!path2.contains("\\") && !path2.contains("/") && !path2.contains(":")
-                        && !path2.contains("*") && !path2.contains("?")
-                        && !path2.contains("\"") && !path2.contains("<")
-                        && !path2.contains(">"))
+        if (name != null) {
+            String trimmed = name.trim();
+            if (trimmed.length() != 0) {
+                if (!trimmed.contains("\\") && !trimmed.contains("/") && !trimmed.contains(":")
+                        && !trimmed.contains("*") && !trimmed.contains("?")
+                        && !trimmed.contains("\"") && !trimmed.contains("<")
+                        && !trimmed.contains(">"))
                     valid = true;
             }
         }
@@ -5168,7 +5168,7 @@ public final class ModelBrowser {
       int is = Integer.parseInt(isSingleLine);
       int bgColor = Integer.parseInt(bg);
       int txtColor = Integer.parseInt(textColor);
-      boolean isSL = (is == 1);
+      boolean singleLine = (is == 1);
       // Defaults to 16 when no size is given. An unparsable size falls back to the page text size.
       int textsize = 16;
       if (textSize != null) {
@@ -5184,7 +5184,7 @@ public final class ModelBrowser {
           || (driftEditText == null)) {
         return;
       }
-      driftEditText.setupInputFull(ix, iy, iw, ih, isSL, textsize, text, 0, 2, isPassword, maxLength, bgColor,
+      driftEditText.setupInputFull(ix, iy, iw, ih, singleLine, textsize, text, 0, 2, isPassword, maxLength, bgColor,
           txtColor);
       bringControlsToFront();
     } catch (Exception e) {
