@@ -305,73 +305,73 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	}
 
 	/**
-	 * Update state of item K. If hasTitleAndUrl() is true this item is can be
+	 * Update state of the share item. If hasTitleAndUrl() is true this item is can be
 	 * click, otherwise disable click.
 	 */
-	private void updateItemK()
+	private void updateShareItem()
 	{
 		// The item fields are static on MenuLayout and are null until the layout exists. Each
 		// update skips items that are missing.
 		if (ModelBrowser.peekInstance() != null
-		        && MenuLayout.toolItemK != null)
+		        && MenuLayout.shareItem != null)
 		{
-			MenuLayout.toolItemK.setEnabled(ModelBrowser.peekInstance().hasTitleAndUrl());
+			MenuLayout.shareItem.setEnabled(ModelBrowser.peekInstance().hasTitleAndUrl());
 		}
 	}
 
 	/**
-	 * Update state of item L. The item is enabled only if isMainPage(),
+	 * Update state of the save page item. The item is enabled only if isMainPage(),
 	 * isWebViewBusy(), isWebPageReady() and isWebPageScrollable() are all
 	 * false.
 	 */
-	private void updateItemL()
+	private void updateSavePageItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-		        && MenuLayout.toolItemL != null)
+		        && MenuLayout.savePageItem != null)
 		{
 			boolean enabled = !ModelBrowser.peekInstance().isMainPage() && !ModelBrowser.peekInstance()
 			        .isWebViewBusy() && !ModelBrowser.peekInstance().isWebPageReady()
 			        && !ModelBrowser.peekInstance().isWebPageScrollable();
-			MenuLayout.toolItemL.setEnabled(enabled);
+			MenuLayout.savePageItem.setEnabled(enabled);
 		}
 	}
 
 	/**
-	 * Update state of item M. If isWebPage() is true this item is can be click,
+	 * Update state of the report page item. If isWebPage() is true this item is can be click,
 	 * otherwise disable click.
 	 */
-	private void updateItemM()
+	private void updateReportPageItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-				&& MenuLayout.toolItemM != null)
+				&& MenuLayout.reportPageItem != null)
 		{
-			MenuLayout.toolItemM.setEnabled(ModelBrowser.peekInstance().isWebPage());
+			MenuLayout.reportPageItem.setEnabled(ModelBrowser.peekInstance().isWebPage());
 		}
 	}
 
 	/**
-	 * Update state of item R. If hasLoadedUrl() is true this item is can be
+	 * Update state of the exit item. If hasLoadedUrl() is true this item is can be
 	 * click, otherwise disable click.
 	 */
-	private void updateItemR()
+	private void updateExitItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-		        && MenuLayout.primaryItem9 != null)
+		        && MenuLayout.exitItem != null)
 		{
-			MenuLayout.primaryItem9.setEnabled(ModelBrowser.peekInstance().hasLoadedUrl());
+			MenuLayout.exitItem.setEnabled(ModelBrowser.peekInstance().hasLoadedUrl());
 		}
 	}
 
 	/**
-	 * Update state of item U. If isMainPage() is false this item is can be
+	 * Update state of the select text item. If isMainPage() is false this item is can be
 	 * click, otherwise disable click.
 	 */
-	private void updateItemU()
+	private void updateSelectTextItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-				&& MenuLayout.toolItemU != null)
+				&& MenuLayout.selectTextItem != null)
 		{
-			MenuLayout.toolItemU.setEnabled(!ModelBrowser.peekInstance().isMainPage());
+			MenuLayout.selectTextItem.setEnabled(!ModelBrowser.peekInstance().isMainPage());
 		}
 	}
 
@@ -393,31 +393,31 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	}
 
 	/**
-	 * Update state of item B. If isMainPage() is false, isSpecialPage() is
+	 * Update state of the refresh item. If isMainPage() is false, isSpecialPage() is
 	 * false and isWebViewBusy() is false this item is enabled, otherwise
 	 * disable.
 	 */
-	private void updateItemB()
+	private void updateRefreshItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-				&& MenuLayout.primaryItem2 != null)
+				&& MenuLayout.refreshItem != null)
 		{
-			MenuLayout.primaryItem2.setEnabled(!ModelBrowser.peekInstance().isMainPage()
+			MenuLayout.refreshItem.setEnabled(!ModelBrowser.peekInstance().isMainPage()
 					        && !ModelBrowser.peekInstance().isExtensionUrl(ModelBrowser.peekInstance().getPageUrl())
 					        && !ModelBrowser.peekInstance().isWebViewBusy());
 		}
 	}
 
 	/**
-	 * Update state of item D. If isWebViewBusy() is false this item is
+	 * Update state of the browsing mode item. If isWebViewBusy() is false this item is
 	 * enabled, otherwise disable.
 	 */
-	private void updateItemD()
+	private void updateBrowsingModeItem()
 	{
 		if (ModelBrowser.peekInstance() != null
-				&& MenuLayout.panelItem1 != null)
+				&& MenuLayout.browsingModeItem != null)
 		{
-			MenuLayout.panelItem1.setEnabled(!ModelBrowser.peekInstance().isWebViewBusy());
+			MenuLayout.browsingModeItem.setEnabled(!ModelBrowser.peekInstance().isWebViewBusy());
 		}
 	}
 
@@ -433,21 +433,21 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		ResourceManager thmMan = ResourceManager.getInstance();
 		Drawable picDrawable = null;
 		String picQString = null;
-		if (picQual > 0 && MenuLayout.panelItem8 != null)
+		if (picQual > 0 && MenuLayout.pictureQualityItem != null)
 		{
 			picDrawable = thmMan.getDrawable(10107);
-			MenuLayout.panelItem8.setIcon(picDrawable);
+			MenuLayout.pictureQualityItem.setIcon(picDrawable);
 			picQString = thmMan.getString(R.string.InfoPanelPicQualityOfText);
-			MenuLayout.panelItem8.setText(picQString);
-			MenuLayout.panelItem8.setItemId(10107);
+			MenuLayout.pictureQualityItem.setText(picQString);
+			MenuLayout.pictureQualityItem.setItemId(10107);
 		}
-		else if (picQual == 0 && MenuLayout.panelItem8 != null)
+		else if (picQual == 0 && MenuLayout.pictureQualityItem != null)
 		{
 			picDrawable = thmMan.getDrawable(10165);
-			MenuLayout.panelItem8.setIcon(picDrawable);
+			MenuLayout.pictureQualityItem.setIcon(picDrawable);
 			picQString = thmMan.getString(R.string.InfoPanelPicQualityOnText);
-			MenuLayout.panelItem8.setText(picQString);
-			MenuLayout.panelItem8.setItemId(10165);
+			MenuLayout.pictureQualityItem.setText(picQString);
+			MenuLayout.pictureQualityItem.setItemId(10165);
 		}
 	}
 
@@ -569,10 +569,10 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		{
 			case -1002:
 			{
-				updateItemU();
-				updateItemK();
-				updateItemM();
-				updateItemL();
+				updateSelectTextItem();
+				updateShareItem();
+				updateReportPageItem();
+				updateSavePageItem();
 				break;
 			}
 			case -1001:
@@ -580,7 +580,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				updatePageUpDownItem();
 				updateNovelModeItem();
 				updateTopItem();
-				updateItemD();
+				updateBrowsingModeItem();
 				updatePicQualityItem();
 				break;
 
@@ -588,8 +588,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			case -1000:
 			{
 				refreshSkinState();
-				updateItemR();
-				updateItemB();
+				updateExitItem();
+				updateRefreshItem();
 				break;
 
 			}
@@ -652,7 +652,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		// Positive values are item ids set through setItemId. Toggled slots swap their id, so the
 		// same slot reaches a different case depending on its current state. For example,
-		// panelItem6 is 10163 when on and 10149 when off.
+		// timedRefreshItem is 10163 when on and 10149 when off.
 		switch (paramInt)
 		{
 			case -1002:
@@ -939,9 +939,9 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 			{
 				hide();
 				// hide() runs before the check, so the menu closes even when sharing is disabled.
-				// The check reads toolItemK, which updateItemK keeps in step with
+				// The check reads shareItem, which updateShareItem keeps in step with
 				// hasTitleAndUrl().
-				if (MenuLayout.toolItemK.isEnabled())
+				if (MenuLayout.shareItem.isEnabled())
 				{
 					resetState();
 					ModelBrowser model = ModelBrowser.peekInstance();
@@ -1149,18 +1149,18 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		if (!on)
 		{
-			if (MenuLayout.panelItem3 != null)
+			if (MenuLayout.pageButtonsItem != null)
 			{
-				MenuLayout.panelItem3.setItemId(10142);
-				MenuLayout.panelItem3.setIcon(pageUpDownOffIcon);
+				MenuLayout.pageButtonsItem.setItemId(10142);
+				MenuLayout.pageButtonsItem.setIcon(pageUpDownOffIcon);
 			}
 		}
 		else
 		{
-			if (MenuLayout.panelItem3 != null)
+			if (MenuLayout.pageButtonsItem != null)
 			{
-				MenuLayout.panelItem3.setItemId(10141);
-				MenuLayout.panelItem3.setIcon(pageUpDownOnIcon);
+				MenuLayout.pageButtonsItem.setItemId(10141);
+				MenuLayout.pageButtonsItem.setIcon(pageUpDownOnIcon);
 			}
 		}
 	}
@@ -1306,22 +1306,22 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		// The item id chosen here decides which action a click on this slot triggers.
 		if (on)
 		{
-			if (MenuLayout.panelItem6 != null)
+			if (MenuLayout.timedRefreshItem != null)
 			{
-				MenuLayout.panelItem6.setEnabled(enabled);
-				MenuLayout.panelItem6.setIcon(topItemOnIcon);
-				MenuLayout.panelItem6.setText(topItemOnText);
-				MenuLayout.panelItem6.setItemId(10163);
+				MenuLayout.timedRefreshItem.setEnabled(enabled);
+				MenuLayout.timedRefreshItem.setIcon(topItemOnIcon);
+				MenuLayout.timedRefreshItem.setText(topItemOnText);
+				MenuLayout.timedRefreshItem.setItemId(10163);
 			}
 		}
 		else
 		{
-			if (MenuLayout.panelItem6 != null)
+			if (MenuLayout.timedRefreshItem != null)
 			{
-				MenuLayout.panelItem6.setEnabled(enabled);
-				MenuLayout.panelItem6.setIcon(topItemOffIcon);
-				MenuLayout.panelItem6.setText(topItemOffText);
-				MenuLayout.panelItem6.setItemId(10149);
+				MenuLayout.timedRefreshItem.setEnabled(enabled);
+				MenuLayout.timedRefreshItem.setIcon(topItemOffIcon);
+				MenuLayout.timedRefreshItem.setText(topItemOffText);
+				MenuLayout.timedRefreshItem.setItemId(10149);
 			}
 		}
 	}
@@ -1338,20 +1338,20 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		// decides which one a click does.
 		if (skin == 0 )
 		{
-			if (MenuLayout.primaryItem3 != null)
+			if (MenuLayout.nightModeItem != null)
 			{
-				MenuLayout.primaryItem3.setIcon(nightModeIcon);
-				MenuLayout.primaryItem3.setText(nightModeText);
-				MenuLayout.primaryItem3.setItemId(10131);
+				MenuLayout.nightModeItem.setIcon(nightModeIcon);
+				MenuLayout.nightModeItem.setText(nightModeText);
+				MenuLayout.nightModeItem.setItemId(10131);
 			}
 		}
 		else
 		{
-			if (MenuLayout.primaryItem3 != null)
+			if (MenuLayout.nightModeItem != null)
 			{
-				MenuLayout.primaryItem3.setIcon(skinIcon);
-				MenuLayout.primaryItem3.setText(skinText);
-				MenuLayout.primaryItem3.setItemId(10106);
+				MenuLayout.nightModeItem.setIcon(skinIcon);
+				MenuLayout.nightModeItem.setText(skinText);
+				MenuLayout.nightModeItem.setItemId(10106);
 			}
 		}
 	}

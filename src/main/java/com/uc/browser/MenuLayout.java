@@ -35,30 +35,30 @@ public class MenuLayout extends View implements SkinEventListener
      * Shared by all instances. Each item is created by the first init() that finds it null and is
      * reused afterwards, so its text comes from the first Context that built it.
      */
-    public static MenuItem2 primaryItem2;
-    public static MenuItem2 panelItem0;
-    public static MenuItem2 panelItem1;
-    public static MenuItem2 panelItem2;
+    public static MenuItem2 refreshItem;
+    public static MenuItem2 clearRecordsItem;
+    public static MenuItem2 browsingModeItem;
+    public static MenuItem2 settingsItem;
     public static MenuItem2 readModeItem;
-    public static MenuItem2 panelItem3;
-    public static MenuItem2 panelItem4;
+    public static MenuItem2 pageButtonsItem;
+    public static MenuItem2 orientationItem;
     public static MenuItem2 fullScreenItem;
-    public static MenuItem2 panelItem6;
-    public static MenuItem2 panelItem7;
-    public static MenuItem2 toolItemK;
-    public static MenuItem2 toolItemL;
-    public static MenuItem2 toolItemM;
-    public static MenuItem2 toolItemN;
-    public static MenuItem2 toolItemO;
-    public static MenuItem2 primaryItem3;
-    public static MenuItem2 primaryItem0;
-    public static MenuItem2 toolItemS;
-    public static MenuItem2 primaryItem7;
-    public static MenuItem2 toolItemU;
-    public static MenuItem2 primaryItem9;
-    public static MenuItem2 panelItem8;
-    public static MenuItem2 secondaryItem7;
-    public static MenuItem2 toolItemY;
+    public static MenuItem2 timedRefreshItem;
+    public static MenuItem2 skinsItem;
+    public static MenuItem2 shareItem;
+    public static MenuItem2 savePageItem;
+    public static MenuItem2 reportPageItem;
+    public static MenuItem2 loadAgainItem;
+    public static MenuItem2 moreItem;
+    public static MenuItem2 nightModeItem;
+    public static MenuItem2 bookmarksItem;
+    public static MenuItem2 filesItem;
+    public static MenuItem2 downloadsItem;
+    public static MenuItem2 selectTextItem;
+    public static MenuItem2 exitItem;
+    public static MenuItem2 pictureQualityItem;
+    public static MenuItem2 accountItem;
+    public static MenuItem2 trafficItem;
     
     /**
      * Header ids are negative (-1000, -1001, -1002), so they cannot collide with item ids, which
@@ -177,48 +177,48 @@ public class MenuLayout extends View implements SkinEventListener
         iconReserveA = resMgr.getDrawable(10095);
         // Each item id equals the drawable resource number it is shown with. setSelection and
         // getCurrentIndex work in these ids.
-        if(primaryItem0==null)
+        if(bookmarksItem==null)
         {
-            primaryItem0 = new MenuItem2();            
-            primaryItem0.setItemId(10095);          
-            primaryItem0.setText(getContext().getString(R.string.menu_label_nav));            
-            primaryItem0.setIcon(iconReserveA);      
-            primaryItem0.setPosition(0);
+            bookmarksItem = new MenuItem2();            
+            bookmarksItem.setItemId(10095);          
+            bookmarksItem.setText(getContext().getString(R.string.menu_label_nav));            
+            bookmarksItem.setIcon(iconReserveA);      
+            bookmarksItem.setPosition(0);
         }
-        primaryItems.add(primaryItem0);
+        primaryItems.add(bookmarksItem);
         
         iconReserveA = resMgr.getDrawable(10090);
-        if(panelItem0==null)
+        if(clearRecordsItem==null)
         {
-            panelItem0 = new MenuItem2();            
-            panelItem0.setItemId(10090);          
-            panelItem0.setText(getContext().getString(R.string.menu_label_history));            
-            panelItem0.setIcon(iconReserveA);   
-            panelItem0.setPosition(1);
+            clearRecordsItem = new MenuItem2();            
+            clearRecordsItem.setItemId(10090);          
+            clearRecordsItem.setText(getContext().getString(R.string.menu_label_history));            
+            clearRecordsItem.setIcon(iconReserveA);   
+            clearRecordsItem.setPosition(1);
         }
-        primaryItems.add(panelItem0);
+        primaryItems.add(clearRecordsItem);
         
         iconReserveA = resMgr.getDrawable(10148);
-        if(primaryItem2==null)
+        if(refreshItem==null)
         {
-            primaryItem2 = new MenuItem2();            
-            primaryItem2.setItemId(10148);          
-            primaryItem2.setText(getContext().getString(R.string.menu_label_refresh));            
-            primaryItem2.setIcon(iconReserveA);  
-            primaryItem2.setPosition(2);
+            refreshItem = new MenuItem2();            
+            refreshItem.setItemId(10148);          
+            refreshItem.setText(getContext().getString(R.string.menu_label_refresh));            
+            refreshItem.setIcon(iconReserveA);  
+            refreshItem.setPosition(2);
         }
-        primaryItems.add(primaryItem2);
+        primaryItems.add(refreshItem);
         
         iconReserveA = resMgr.getDrawable(10131);
-        if(primaryItem3==null)
+        if(nightModeItem==null)
         {
-            primaryItem3 = new MenuItem2();            
-            primaryItem3.setItemId(10131);          
-            primaryItem3.setText(getContext().getString(R.string.menu_label_bookmark));            
-            primaryItem3.setIcon(iconReserveA);     
-            primaryItem3.setPosition(3);
+            nightModeItem = new MenuItem2();            
+            nightModeItem.setItemId(10131);          
+            nightModeItem.setText(getContext().getString(R.string.menu_label_bookmark));            
+            nightModeItem.setIcon(iconReserveA);     
+            nightModeItem.setPosition(3);
         }
-        primaryItems.add(primaryItem3);
+        primaryItems.add(nightModeItem);
         
         // The full-screen item is the only entry whose id, text and icon are rewritten on every
         // init. They are chosen by whether the "uc_full_screen" preference is "1". Its position is
@@ -246,38 +246,38 @@ public class MenuLayout extends View implements SkinEventListener
         }
         
         iconReserveA = resMgr.getDrawable(10115);
-        if(primaryItem7==null)
+        if(downloadsItem==null)
         {
-            primaryItem7 = new MenuItem2();            
-            primaryItem7.setItemId(10115);          
-            primaryItem7.setText(getContext().getString(R.string.menu_label_share));            
-            primaryItem7.setIcon(iconReserveA);   
-            primaryItem7.setPosition(7);
+            downloadsItem = new MenuItem2();            
+            downloadsItem.setItemId(10115);          
+            downloadsItem.setText(getContext().getString(R.string.menu_label_share));            
+            downloadsItem.setIcon(iconReserveA);   
+            downloadsItem.setPosition(7);
         }
-        primaryItems.add(primaryItem7);
+        primaryItems.add(downloadsItem);
         
         iconReserveA = resMgr.getDrawable(10100);
-        if(secondaryItem7==null)
+        if(accountItem==null)
         {
-            secondaryItem7 = new MenuItem2();            
-            secondaryItem7.setItemId(10100);          
-            secondaryItem7.setText(getContext().getString(R.string.menu_label_girlsmarket));            
-            secondaryItem7.setIcon(iconReserveA);   
-            secondaryItem7.setPosition(7);
+            accountItem = new MenuItem2();            
+            accountItem.setItemId(10100);          
+            accountItem.setText(getContext().getString(R.string.menu_label_girlsmarket));            
+            accountItem.setIcon(iconReserveA);   
+            accountItem.setPosition(7);
         }
-        primaryItems.add(secondaryItem7);
+        primaryItems.add(accountItem);
         
         iconReserveA = resMgr.getDrawable(10146);
-        if(primaryItem9==null)
+        if(exitItem==null)
         {
-            primaryItem9 = new MenuItem2();            
-            primaryItem9.setItemId(10146);          
-            primaryItem9.setText(getContext().getString(R.string.menu_label_quit));     
-            primaryItem9.setPosition(9);
-            primaryItem9.setIcon(iconReserveA);  
+            exitItem = new MenuItem2();            
+            exitItem.setItemId(10146);          
+            exitItem.setText(getContext().getString(R.string.menu_label_quit));     
+            exitItem.setPosition(9);
+            exitItem.setIcon(iconReserveA);  
         }
         
-        primaryItems.add(primaryItem9);
+        primaryItems.add(exitItem);
         
         // Each row needs one slot per item in primaryItems: 8 items, 8 slots. Adding or removing
         // an item here means changing both rows. In the second row the last item, quit, goes to
@@ -289,24 +289,24 @@ public class MenuLayout extends View implements SkinEventListener
         
         Drawable iconReserveB;
         iconReserveB = resMgr.getDrawable(10164);
-        if(panelItem2==null){
-            panelItem2 = new MenuItem2();            
-            panelItem2.setItemId(10164);           
-            panelItem2.setText(getContext().getString(R.string.menu_label_search));           
-            panelItem2.setIcon(iconReserveB);        
-            panelItem2.setPosition(0);
+        if(settingsItem==null){
+            settingsItem = new MenuItem2();            
+            settingsItem.setItemId(10164);           
+            settingsItem.setText(getContext().getString(R.string.menu_label_search));           
+            settingsItem.setIcon(iconReserveB);        
+            settingsItem.setPosition(0);
         }
-        panelItems.add(panelItem2);
+        panelItems.add(settingsItem);
         
         iconReserveB = resMgr.getDrawable(10099);
-        if(panelItem1==null){
-            panelItem1 = new MenuItem2();            
-            panelItem1.setItemId(10099);           
-            panelItem1.setText(getContext().getString(R.string.menu_label_setting));           
-            panelItem1.setIcon(iconReserveB);        
-            panelItem1.setPosition(1);
+        if(browsingModeItem==null){
+            browsingModeItem = new MenuItem2();            
+            browsingModeItem.setItemId(10099);           
+            browsingModeItem.setText(getContext().getString(R.string.menu_label_setting));           
+            browsingModeItem.setIcon(iconReserveB);        
+            browsingModeItem.setPosition(1);
         }
-        panelItems.add(panelItem1);
+        panelItems.add(browsingModeItem);
         
         iconReserveB = resMgr.getDrawable(10134);
         if(readModeItem==null){
@@ -319,54 +319,54 @@ public class MenuLayout extends View implements SkinEventListener
         panelItems.add(readModeItem);
         
         iconReserveB = resMgr.getDrawable(10141);
-        if(panelItem3==null){
-            panelItem3 = new MenuItem2();            
-            panelItem3.setItemId(10141);           
-            panelItem3.setText(getContext().getString(R.string.menu_label_window));           
-            panelItem3.setIcon(iconReserveB);        
-            panelItem3.setPosition(3);
+        if(pageButtonsItem==null){
+            pageButtonsItem = new MenuItem2();            
+            pageButtonsItem.setItemId(10141);           
+            pageButtonsItem.setText(getContext().getString(R.string.menu_label_window));           
+            pageButtonsItem.setIcon(iconReserveB);        
+            pageButtonsItem.setPosition(3);
         }
-        panelItems.add(panelItem3);
+        panelItems.add(pageButtonsItem);
         
         iconReserveB = resMgr.getDrawable(10092);
-        if(panelItem4==null){
-            panelItem4 = new MenuItem2();            
-            panelItem4.setItemId(10092);           
-            panelItem4.setText(getContext().getString(R.string.menu_label_download));           
-            panelItem4.setIcon(iconReserveB);        
-            panelItem4.setPosition(4);
+        if(orientationItem==null){
+            orientationItem = new MenuItem2();            
+            orientationItem.setItemId(10092);           
+            orientationItem.setText(getContext().getString(R.string.menu_label_download));           
+            orientationItem.setIcon(iconReserveB);        
+            orientationItem.setPosition(4);
         }
-        panelItems.add(panelItem4);
+        panelItems.add(orientationItem);
         
         iconReserveB = resMgr.getDrawable(10107);
-        if(panelItem8==null) {
-            panelItem8 = new MenuItem2();            
-            panelItem8.setItemId(10107);           
-            panelItem8.setText(getContext().getString(R.string.menu_label_uc));           
-            panelItem8.setIcon(iconReserveB);        
-            panelItem8.setPosition(8);
+        if(pictureQualityItem==null) {
+            pictureQualityItem = new MenuItem2();            
+            pictureQualityItem.setItemId(10107);           
+            pictureQualityItem.setText(getContext().getString(R.string.menu_label_uc));           
+            pictureQualityItem.setIcon(iconReserveB);        
+            pictureQualityItem.setPosition(8);
         }
-        panelItems.add(panelItem8);
+        panelItems.add(pictureQualityItem);
         
         iconReserveB = resMgr.getDrawable(10149);
-        if(panelItem6==null) {
-            panelItem6 = new MenuItem2();            
-            panelItem6.setItemId(10149);           
-            panelItem6.setText(getContext().getString(R.string.menu_label_more_panel));           
-            panelItem6.setIcon(iconReserveB);        
-            panelItem6.setPosition(6);
+        if(timedRefreshItem==null) {
+            timedRefreshItem = new MenuItem2();            
+            timedRefreshItem.setItemId(10149);           
+            timedRefreshItem.setText(getContext().getString(R.string.menu_label_more_panel));           
+            timedRefreshItem.setIcon(iconReserveB);        
+            timedRefreshItem.setPosition(6);
         }
-        panelItems.add(panelItem6);
+        panelItems.add(timedRefreshItem);
         
         iconReserveB = resMgr.getDrawable(10162);
-        if(panelItem7==null) {
-            panelItem7 = new MenuItem2();            
-            panelItem7.setItemId(10162);           
-            panelItem7.setText(getContext().getString(R.string.menu_label_tool));           
-            panelItem7.setIcon(iconReserveB);        
-            panelItem7.setPosition(7);
+        if(skinsItem==null) {
+            skinsItem = new MenuItem2();            
+            skinsItem.setItemId(10162);           
+            skinsItem.setText(getContext().getString(R.string.menu_label_tool));           
+            skinsItem.setIcon(iconReserveB);        
+            skinsItem.setPosition(7);
         }
-        panelItems.add(panelItem7);
+        panelItems.add(skinsItem);
         
         // Same rule as above: 8 panel items and 8 slots in each row.
         int[][] positions2 = {{0,1,2,3,4,5,6,7},{0,1,2,3,4,5,6,7}};
@@ -377,84 +377,84 @@ public class MenuLayout extends View implements SkinEventListener
         
         Drawable iconReserveC;
         iconReserveC = resMgr.getDrawable(10119);
-        if(toolItemS==null){
-            toolItemS = new MenuItem2();            
-            toolItemS.setItemId(10119);           
-            toolItemS.setText(getContext().getString(R.string.menu_label_settings));           
-            toolItemS.setIcon(iconReserveC);        
-            toolItemS.setPosition(0);
+        if(filesItem==null){
+            filesItem = new MenuItem2();            
+            filesItem.setItemId(10119);           
+            filesItem.setText(getContext().getString(R.string.menu_label_settings));           
+            filesItem.setIcon(iconReserveC);        
+            filesItem.setPosition(0);
         }
-        toolItems.add(toolItemS);
+        toolItems.add(filesItem);
         
         iconReserveC = resMgr.getDrawable(10161);
-        if(toolItemK==null){
-            toolItemK = new MenuItem2();            
-            toolItemK.setItemId(10161);           
-            toolItemK.setText(getContext().getString(R.string.menu_exit));           
-            toolItemK.setIcon(iconReserveC);        
-            toolItemK.setPosition(0);
+        if(shareItem==null){
+            shareItem = new MenuItem2();            
+            shareItem.setItemId(10161);           
+            shareItem.setText(getContext().getString(R.string.menu_exit));           
+            shareItem.setIcon(iconReserveC);        
+            shareItem.setPosition(0);
         }
-        toolItems.add(toolItemK);
+        toolItems.add(shareItem);
         
         iconReserveC = resMgr.getDrawable(10126);
-        if(toolItemL==null){
-            toolItemL = new MenuItem2();            
-            toolItemL.setItemId(10126);           
-            toolItemL.setText(getContext().getString(R.string.menu_label_night_mode));           
-            toolItemL.setIcon(iconReserveC);        
-            toolItemL.setPosition(0);
+        if(savePageItem==null){
+            savePageItem = new MenuItem2();            
+            savePageItem.setItemId(10126);           
+            savePageItem.setText(getContext().getString(R.string.menu_label_night_mode));           
+            savePageItem.setIcon(iconReserveC);        
+            savePageItem.setPosition(0);
         }
-        toolItems.add(toolItemL);
+        toolItems.add(savePageItem);
         
         iconReserveC = resMgr.getDrawable(10145);
-        if(toolItemU==null){
-            toolItemU = new MenuItem2();            
-            toolItemU.setItemId(10145);           
-            toolItemU.setText(getContext().getString(R.string.menu_label_check_upgrade));           
-            toolItemU.setIcon(iconReserveC);        
-            toolItemU.setPosition(0);
+        if(selectTextItem==null){
+            selectTextItem = new MenuItem2();            
+            selectTextItem.setItemId(10145);           
+            selectTextItem.setText(getContext().getString(R.string.menu_label_check_upgrade));           
+            selectTextItem.setIcon(iconReserveC);        
+            selectTextItem.setPosition(0);
         }
-        toolItems.add(toolItemU);
+        toolItems.add(selectTextItem);
         
         iconReserveC = resMgr.getDrawable(10152);
-        if(toolItemM==null){
-            toolItemM = new MenuItem2();            
-            toolItemM.setItemId(10152);           
-            toolItemM.setText(getContext().getString(R.string.menu_label_desktop));           
-            toolItemM.setIcon(iconReserveC);        
-            toolItemM.setPosition(0);
+        if(reportPageItem==null){
+            reportPageItem = new MenuItem2();            
+            reportPageItem.setItemId(10152);           
+            reportPageItem.setText(getContext().getString(R.string.menu_label_desktop));           
+            reportPageItem.setIcon(iconReserveC);        
+            reportPageItem.setPosition(0);
         }
-        toolItems.add(toolItemM);
+        toolItems.add(reportPageItem);
         
         iconReserveC = resMgr.getDrawable(10118);
-        if(toolItemN==null){
-            toolItemN = new MenuItem2();            
-            toolItemN.setItemId(10118);           
-            toolItemN.setText(getContext().getString(R.string.menu_label_update));           
-            toolItemN.setIcon(iconReserveC);        
-            toolItemN.setPosition(0);
+        if(loadAgainItem==null){
+            loadAgainItem = new MenuItem2();            
+            loadAgainItem.setItemId(10118);           
+            loadAgainItem.setText(getContext().getString(R.string.menu_label_update));           
+            loadAgainItem.setIcon(iconReserveC);        
+            loadAgainItem.setPosition(0);
         }
-        toolItems.add(toolItemN);
+        toolItems.add(loadAgainItem);
         
         iconReserveC = resMgr.getDrawable(10122);
-        if(toolItemO==null){
-            toolItemO = new MenuItem2();            
-            toolItemO.setItemId(10122);           
-            toolItemO.setText(getContext().getString(R.string.menu_url_label));           
-            toolItemO.setIcon(iconReserveC);        
-            toolItemO.setPosition(0);
+        if(moreItem==null){
+            moreItem = new MenuItem2();            
+            moreItem.setItemId(10122);           
+            moreItem.setText(getContext().getString(R.string.menu_url_label));           
+            moreItem.setIcon(iconReserveC);        
+            moreItem.setPosition(0);
         }
-        toolItems.add(toolItemO);
+        toolItems.add(moreItem);
         
         iconReserveC = resMgr.getDrawable(10089);
-        if(toolItemY==null){
-            toolItemY = new MenuItem2();            
-            toolItemY.setItemId(10089);           
-            toolItemY.setText(getContext().getString(R.string.menu_label_exit));           
-            toolItemY.setIcon(iconReserveC);        
-            toolItemY.setPosition(0);
+        if(trafficItem==null){
+            trafficItem = new MenuItem2();            
+            trafficItem.setItemId(10089);           
+            trafficItem.setText(getContext().getString(R.string.menu_label_exit));           
+            trafficItem.setIcon(iconReserveC);        
+            trafficItem.setPosition(0);
         }
-        toolItems.add(toolItemY);
+        toolItems.add(trafficItem);
         
         int[][] positions3 = {{0,1,2,3,4,5,6,7},{0,1,2,3,4,5,6,7}};
         menuController.addItemGroup(tertiaryHeader, toolItems, positions3);
@@ -711,54 +711,54 @@ public class MenuLayout extends View implements SkinEventListener
         Drawable iconReserveC;// 三级菜单图标
         
         iconReserveA = resMgr.getDrawable(10095);
-        if(primaryItem0!=null) {
-        	primaryItem0.setIcon(iconReserveA);
+        if(bookmarksItem!=null) {
+        	bookmarksItem.setIcon(iconReserveA);
         }
         
         iconReserveA = resMgr.getDrawable(10090);
-        if(panelItem0!=null) {
-        	panelItem0.setIcon(iconReserveA);   
+        if(clearRecordsItem!=null) {
+        	clearRecordsItem.setIcon(iconReserveA);   
         }
         
         iconReserveA = resMgr.getDrawable(10148);
-        if(primaryItem2!=null) {
-        	primaryItem2.setIcon(iconReserveA);
+        if(refreshItem!=null) {
+        	refreshItem.setIcon(iconReserveA);
         }
         
         iconReserveA = resMgr.getDrawable(10131);
-        if(primaryItem3!=null) {
-        	primaryItem3.setIcon(iconReserveA);
+        if(nightModeItem!=null) {
+        	nightModeItem.setIcon(iconReserveA);
         }
         
         iconReserveC = resMgr.getDrawable(10119);
-        if(toolItemS!=null) {
-        	toolItemS.setIcon(iconReserveC);
+        if(filesItem!=null) {
+        	filesItem.setIcon(iconReserveC);
         }
         
         iconReserveA = resMgr.getDrawable(10115);
-        if(primaryItem7!=null) {
-        	primaryItem7.setIcon(iconReserveA);
+        if(downloadsItem!=null) {
+        	downloadsItem.setIcon(iconReserveA);
         }
         
         iconReserveC = resMgr.getDrawable(10145);
-        if(toolItemU!=null) {
-        	toolItemU.setIcon(iconReserveC);
+        if(selectTextItem!=null) {
+        	selectTextItem.setIcon(iconReserveC);
         }
         
         iconReserveA = resMgr.getDrawable(10146);
-        if(primaryItem9!=null) {
-        	primaryItem9.setIcon(iconReserveA);
+        if(exitItem!=null) {
+        	exitItem.setIcon(iconReserveA);
         }
         
         Drawable iconReserveB; // 二级菜单图标
         iconReserveB = resMgr.getDrawable(10164);
-        if(panelItem2!=null) {
-        	panelItem2.setIcon(iconReserveB);
+        if(settingsItem!=null) {
+        	settingsItem.setIcon(iconReserveB);
         }
         
         iconReserveB = resMgr.getDrawable(10099);
-        if(panelItem1!=null) {
-        	panelItem1.setIcon(iconReserveB);
+        if(browsingModeItem!=null) {
+        	browsingModeItem.setIcon(iconReserveB);
         }
         
         iconReserveB = resMgr.getDrawable(10134);
@@ -767,18 +767,18 @@ public class MenuLayout extends View implements SkinEventListener
         }
         
         iconReserveB = resMgr.getDrawable(10141);
-        if(panelItem3!=null) {
-        	panelItem3.setIcon(iconReserveB);
+        if(pageButtonsItem!=null) {
+        	pageButtonsItem.setIcon(iconReserveB);
         }
         
         iconReserveB = resMgr.getDrawable(10092);
-        if(panelItem4!=null) {
-        	panelItem4.setIcon(iconReserveB);
+        if(orientationItem!=null) {
+        	orientationItem.setIcon(iconReserveB);
         }
         
         iconReserveB = resMgr.getDrawable(10107);
-        if(panelItem8!=null) {
-        	panelItem8.setIcon(iconReserveB);
+        if(pictureQualityItem!=null) {
+        	pictureQualityItem.setIcon(iconReserveB);
         }
         // The icon follows the current preference, while the id and text stay as the last init set
         // them.
@@ -794,48 +794,48 @@ public class MenuLayout extends View implements SkinEventListener
             }
         }
         iconReserveB = resMgr.getDrawable(10149);
-        if(panelItem6!=null) {
-        	panelItem6.setIcon(iconReserveB);
+        if(timedRefreshItem!=null) {
+        	timedRefreshItem.setIcon(iconReserveB);
         }
         
         iconReserveB = resMgr.getDrawable(10162);
-        if(panelItem7!=null) {
-        	panelItem7.setIcon(iconReserveB);
+        if(skinsItem!=null) {
+        	skinsItem.setIcon(iconReserveB);
         }
         
         iconReserveC = resMgr.getDrawable(10161);
-        if(toolItemK!=null) {
-        	toolItemK.setIcon(iconReserveC);
+        if(shareItem!=null) {
+        	shareItem.setIcon(iconReserveC);
         }
         
         iconReserveC = resMgr.getDrawable(10126);
-        if(toolItemL!=null) {
-        	toolItemL.setIcon(iconReserveC);
+        if(savePageItem!=null) {
+        	savePageItem.setIcon(iconReserveC);
         }
         
         iconReserveA = resMgr.getDrawable(10100);
-        if(secondaryItem7!=null) {
-        	secondaryItem7.setIcon(iconReserveA);
+        if(accountItem!=null) {
+        	accountItem.setIcon(iconReserveA);
         }
         
         iconReserveC = resMgr.getDrawable(10152);
-        if(toolItemM!=null) {
-        	toolItemM.setIcon(iconReserveC);
+        if(reportPageItem!=null) {
+        	reportPageItem.setIcon(iconReserveC);
         }
         
         iconReserveC = resMgr.getDrawable(10118);
-        if(toolItemN!=null) {
-        	toolItemN.setIcon(iconReserveC);
+        if(loadAgainItem!=null) {
+        	loadAgainItem.setIcon(iconReserveC);
         }
         
         iconReserveC = resMgr.getDrawable(10089);
-        if(toolItemY!=null) {
-        	toolItemY.setIcon(iconReserveC);
+        if(trafficItem!=null) {
+        	trafficItem.setIcon(iconReserveC);
         }
         
         iconReserveC = resMgr.getDrawable(10122);
-        if(toolItemO!=null) {
-        	toolItemO.setIcon(iconReserveC);
+        if(moreItem!=null) {
+        	moreItem.setIcon(iconReserveC);
         }
         // Called last, after all new drawables and sizes are in place.
         menuController.onSkinChanged();
