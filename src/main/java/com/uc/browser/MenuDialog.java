@@ -648,12 +648,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	}
 
 	@Override
-	public void onItemSelected(BaseView view, int paramInt)
+	public void onItemSelected(BaseView view, int itemId)
 	{
 		// Positive values are item ids set through setItemId. Toggled slots swap their id, so the
 		// same slot reaches a different case depending on its current state. For example,
 		// timedRefreshItem is 10163 when on and 10149 when off.
-		switch (paramInt)
+		switch (itemId)
 		{
 			case -1002:
 				dispatchStateGroup(-1002);
@@ -777,8 +777,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					ModelBrowser.peekInstance().exitPressCount = 0;
 				}
 				resetState();
-				Intent i = new Intent(getContext(), ActivityDownload.class);
-				activity.startActivity(i);
+				Intent intent = new Intent(getContext(), ActivityDownload.class);
+				activity.startActivity(intent);
 				StatStore.increment(0, StatStore.statDownload);
 			}
 				break;
@@ -799,8 +799,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					ModelBrowser.peekInstance().exitPressCount = 0;
 				}
 				resetState();
-				Intent i2 = new Intent(getContext(), ActivityFileMaintain.class);
-				getContext().startActivity(i2);
+				Intent intent = new Intent(getContext(), ActivityFileMaintain.class);
+				getContext().startActivity(intent);
 				StatStore.increment(0, StatStore.statFileMaintain);
 			}
 				break;
@@ -969,8 +969,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					ModelBrowser.peekInstance().exitPressCount = 0;
 				}
 				resetState();
-				Intent i3 = new Intent(getContext(), ActivitySkinManage.class);
-				activity.startActivity(i3);
+				Intent intent = new Intent(getContext(), ActivitySkinManage.class);
+				activity.startActivity(intent);
 			}
 				break;
 			case 10163:
@@ -989,8 +989,8 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					ModelBrowser.peekInstance().exitPressCount = 0;
 				}
 				resetState();
-				Intent i4 = new Intent(getContext(), ActivitySetting.class);
-				activity.startActivity(i4);
+				Intent intent = new Intent(getContext(), ActivitySetting.class);
+				activity.startActivity(intent);
 				StatStore.increment(0, StatStore.statSetting);
 			}
 				break;
