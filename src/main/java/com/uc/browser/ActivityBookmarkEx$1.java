@@ -18,19 +18,19 @@ class ActivityBookmarkEx$1 implements View.OnClickListener {
         if (view.getId() == R.id.bookmark_edit_save) {
             // Both fields are trimmed. Whitespace-only input counts as empty and shows its message
             // without saving.
-            String trim = this.activity.titleInput.getText().toString().trim();
-            String trim2 = this.activity.urlInput.getText().toString().trim();
+            String title = this.activity.titleInput.getText().toString().trim();
+            String url = this.activity.urlInput.getText().toString().trim();
             int id = this.activity.bookmarkId;
             // The spinner row becomes the folder position, and 0 means the root.
             int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
-            if (trim == null || trim.length() <= 0) {
-                Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
+            if (title == null || title.length() <= 0) {
+                Toast.makeText(this.activity, R.string.bookmark_title_empty, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (trim2 == null || trim2.length() <= 0) {
-                Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
+            } else if (url == null || url.length() <= 0) {
+                Toast.makeText(this.activity, R.string.bookmark_url_empty, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                this.activity.updateBookmark(trim, trim2, selectedIndex, id);
+                this.activity.updateBookmark(title, url, selectedIndex, id);
             }
         }
         // Cancel reports RESULT_EDIT_CANCEL (102).

@@ -18,17 +18,17 @@ class ActivityBookmarkEx$2 implements View.OnClickListener {
         if (view.getId() == R.id.bookmark_edit_save) {
             // Both fields are trimmed. An empty title is reported before an empty URL, and neither
             // case saves anything.
-            String trim = this.activity.titleInput.getText().toString().trim();
-            String trim2 = this.activity.urlInput.getText().toString().trim();
+            String title = this.activity.titleInput.getText().toString().trim();
+            String url = this.activity.urlInput.getText().toString().trim();
             int selectedIndex = this.activity.folderSpinner.getSelectedIndex();
-            if (trim == null || trim.trim().length() == 0) {
-                Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
+            if (title == null || title.trim().length() == 0) {
+                Toast.makeText(this.activity, R.string.bookmark_title_empty, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (trim2 == null || trim2.trim().length() == 0) {
-                Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
+            } else if (url == null || url.trim().length() == 0) {
+                Toast.makeText(this.activity, R.string.bookmark_url_empty, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                this.activity.addBookmark(trim, trim2, selectedIndex);
+                this.activity.addBookmark(title, url, selectedIndex);
             }
         }
         // Cancel reports RESULT_ADD_CANCEL (104).

@@ -16,28 +16,28 @@ class ActivityBookmarkEx$3 implements DialogInterface.OnClickListener {
     final int mode;
     final ActivityBookmarkEx activity;
 
-    ActivityBookmarkEx$3(ActivityBookmarkEx activityBookmarkEx, MediaItem mediaItem, MediaItem mediaItem2, int i) {
+    ActivityBookmarkEx$3(ActivityBookmarkEx activityBookmarkEx, MediaItem folder, MediaItem entry, int mode) {
         this.activity = activityBookmarkEx;
-        this.folder = mediaItem;
-        this.entry = mediaItem2;
-        this.mode = i;
+        this.folder = folder;
+        this.entry = entry;
+        this.mode = mode;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int result) {
         // Result 1 and result 2 show the empty-title and empty-URL messages; 0 shows the saved
         // message.
-        i = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(this.folder, this.entry, this.mode);
-        if (i == 0) {
+        result = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(this.folder, this.entry, this.mode);
+        if (result == 0) {
             if (1 == this.mode) {
-                Toast.makeText(this.activity, R.string.bookmark_unchanged, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_unchanged, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, R.string.bookmark_saved, 0).show();
+                Toast.makeText(this.activity, R.string.bookmark_saved, Toast.LENGTH_SHORT).show();
             }
-        } else if (1 == i) {
-            Toast.makeText(this.activity, R.string.bookmark_title_empty, 0).show();
-        } else if (2 == i) {
-            Toast.makeText(this.activity, R.string.bookmark_url_empty, 0).show();
+        } else if (1 == result) {
+            Toast.makeText(this.activity, R.string.bookmark_title_empty, Toast.LENGTH_SHORT).show();
+        } else if (2 == result) {
+            Toast.makeText(this.activity, R.string.bookmark_url_empty, Toast.LENGTH_SHORT).show();
         }
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(129);

@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -14,6 +15,6 @@ class ActivityBookmarkEx$5 implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(0, 1);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

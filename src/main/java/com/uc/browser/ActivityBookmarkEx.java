@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,19 +65,19 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     /**
      * Null or empty values leave the field as the layout set it.
      */
-    private void initTextFields(String str, String str2) {
+    private void initTextFields(String title, String url) {
         this.titleInput = (EditText) findViewById(R.id.bookmark_edit_title);
         this.urlInput = (EditText) findViewById(R.id.bookmark_edit_url);
-        if (str != null && str.length() > 0) {
-            this.titleInput.setText(str);
+        if (title != null && title.length() > 0) {
+            this.titleInput.setText(title);
         }
-        if (str2 != null && str2.length() > 0) {
-            this.urlInput.setText(str2);
+        if (url != null && url.length() > 0) {
+            this.urlInput.setText(url);
         }
     }
 
-    private void setupEditBookmark(String str, String str2, int i, int i2) {
-        initTextFields(str, str2);
+    private void setupEditBookmark(String title, String url, int bookmarkId, int folderId) {
+        initTextFields(title, url);
         this.folderSpinner = (UCSpinner) findViewById(R.id.bookmark_edit_folder);
         this.saveButton = (Button) findViewById(R.id.bookmark_edit_save);
         this.saveButton.setOnClickListener(this.editClickListener);
@@ -88,27 +89,27 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         arrayList.add(getString(R.string.bookmark_root));
         Vector snapshot = this.bookmarks.getSnapshot();
         int size = snapshot != null ? snapshot.size() : 0;
-        for (int i3 = 0; i3 < size; i3++) {
-            arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i3)).title);
+        for (int i = 0; i < size; i++) {
+            arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
         }
         this.folderSpinner.setItems(arrayList);
         // Preselect the folder the bookmark currently belongs to.
         snapshot = PageManager.getInstance().listTasks();
         if (snapshot != null) {
-            int size2 = snapshot.size();
-            for (int i4 = 0; i4 < size2; i4++) {
-                if (((MediaItem) snapshot.get(i4)).count == i2) {
+            int taskCount = snapshot.size();
+            for (int index = 0; index < taskCount; index++) {
+                if (((MediaItem) snapshot.get(index)).count == folderId) {
                     // The +1 skips the root row. If nothing matches, the selection stays as
                     // setItems left it.
-                    this.folderSpinner.setSelectedIndex(i4 + 1);
+                    this.folderSpinner.setSelectedIndex(index + 1);
                     return;
                 }
             }
         }
     }
 
-    private void setupNewBookmark(String str, String str2) {
-        initTextFields(str, str2);
+    private void setupNewBookmark(String title, String url) {
+        initTextFields(title, url);
         this.folderSpinner = (UCSpinner) findViewById(R.id.bookmark_edit_folder);
         this.saveButton = (Button) findViewById(R.id.bookmark_edit_save);
         this.saveButton.setOnClickListener(this.newClickListener);
@@ -125,23 +126,23 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     }
 
     /**
-     * i is the spinner row, and 0 means the root (null folder). Result 0 saves and closes, 3 asks
+     * folderRow is the spinner row, and 0 means the root (null folder). Result 0 saves and closes, 3 asks
      * to overwrite, and anything else leaves the screen open silently.
      */
-    public void addBookmark(String str, String str2, int i) {
+    public void addBookmark(String title, String url, int folderRow) {
         Vector snapshot = this.bookmarks.getSnapshot();
-        MediaItem mediaItem = null;
-        MediaItem mediaItem2 = new MediaItem();
-        mediaItem2.url = str;
-        mediaItem2.title = str2;
-        mediaItem2.state = this.pageAttribute;
-        mediaItem2.selected = false;
-        if (i != 0) {
-            mediaItem = (MediaItem) snapshot.elementAt(i - 1);
+        MediaItem folder = null;
+        MediaItem entry = new MediaItem();
+        entry.url = title;
+        entry.title = url;
+        entry.state = this.pageAttribute;
+        entry.selected = false;
+        if (folderRow != 0) {
+            folder = (MediaItem) snapshot.elementAt(folderRow - 1);
         }
-        int compareEntries = this.bookmarks.compareEntries(mediaItem, mediaItem2);
-        if (compareEntries == 0) {
-            Toast.makeText(this, R.string.bookmark_unchanged, 0).show();
+        int result = this.bookmarks.compareEntries(folder, entry);
+        if (result == 0) {
+            Toast.makeText(this, R.string.bookmark_unchanged, Toast.LENGTH_SHORT).show();
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(129);
             }
@@ -149,8 +150,8 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
             finish();
         }
         // After result 0 the activity is already finishing, so this check cannot also match.
-        if (3 == compareEntries) {
-            confirmOverwrite(mediaItem, mediaItem2, 1);
+        if (3 == result) {
+            confirmOverwrite(folder, entry, 1);
         }
     }
 
@@ -158,48 +159,48 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      * Mode 1 is add and mode 2 is edit; the mode is passed to compareEntriesWithFlags when the
      * user confirms.
      */
-    public void confirmOverwrite(MediaItem mediaItem, MediaItem mediaItem2, int i) {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this);
-        uCAlertDialog$Builder.setTitle(getString(R.string.bookmark_overwrite_title));
-        uCAlertDialog$Builder.setMessage(getString(R.string.bookmark_overwrite_message));
-        uCAlertDialog$Builder.setPositiveButton(R.string.alert_ok, new ActivityBookmarkEx$3(this, mediaItem, mediaItem2, i));
-        uCAlertDialog$Builder.setNegativeButton(R.string.alert_cancel, new ActivityBookmarkEx$4(this));
-        uCAlertDialog$Builder.create().show();
+    public void confirmOverwrite(MediaItem folder, MediaItem entry, int mode) {
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.bookmark_overwrite_title));
+        builder.setMessage(getString(R.string.bookmark_overwrite_message));
+        builder.setPositiveButton(R.string.alert_ok, new ActivityBookmarkEx$3(this, folder, entry, mode));
+        builder.setNegativeButton(R.string.alert_cancel, new ActivityBookmarkEx$4(this));
+        builder.create().show();
     }
 
     /**
-     * i is the spinner row and i2 is the bookmark id. Result 0 saves and closes, and 3 asks to
+     * folderRow is the spinner row and id is the bookmark id. Result 0 saves and closes, and 3 asks to
      * overwrite.
      */
-    public void updateBookmark(String str, String str2, int i, int i2) {
+    public void updateBookmark(String title, String url, int folderRow, int id) {
         Vector snapshot = this.bookmarks.getSnapshot();
-        MediaItem mediaItem = null;
-        MediaItem mediaItem2 = new MediaItem();
-        mediaItem2.url = str;
-        mediaItem2.title = str2;
-        mediaItem2.count = i2;
-        mediaItem2.selected = false;
-        if (i != 0) {
-            mediaItem = (MediaItem) snapshot.elementAt(i - 1);
+        MediaItem folder = null;
+        MediaItem entry = new MediaItem();
+        entry.url = title;
+        entry.title = url;
+        entry.count = id;
+        entry.selected = false;
+        if (folderRow != 0) {
+            folder = (MediaItem) snapshot.elementAt(folderRow - 1);
         }
-        int result = this.bookmarks.mergeEntries(mediaItem, mediaItem2);
+        int result = this.bookmarks.mergeEntries(folder, entry);
         if (result == 0) {
-            Toast.makeText(this, R.string.bookmark_saved, 0).show();
+            Toast.makeText(this, R.string.bookmark_saved, Toast.LENGTH_SHORT).show();
             setResult(RESULT_EDIT_OK);
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(129);
             }
             finish();
         } else if (3 == result) {
-            confirmOverwrite(mediaItem, mediaItem2, 2);
+            confirmOverwrite(folder, entry, 2);
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 86 returning RESULT_OK (-1) closes this screen.
-        if (i != 86 || i2 != -1) {
+        if (requestCode != 86 || resultCode != RESULT_OK) {
             return;
         }
         finish();
@@ -209,12 +210,12 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, which the platform enforces.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityBrowser.applyDisplaySettings(this);
         // Must be set before the setup methods run, because they read its snapshot.
         this.bookmarks = PageManager.getInstance().getNetworkHelper();
-        LayoutInflater from = LayoutInflater.from(this);
-        RelativeLayout relativeLayout = (RelativeLayout) from.inflate(R.layout.bookmark_edit, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.bookmark_edit, null);
         relativeLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10212));
         relativeLayout.findViewById(R.id.bookmark_edit_divider).setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10057));
         int color = ResourceManager.getInstance().getColor(46);
@@ -227,30 +228,30 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         if (action != null) {
             if (ACTION_NEW_BOOKMARK.equals(action)) {
                 ((TextView) findViewById(R.id.top_title)).setText(R.string.bookmark_new_title);
-                String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
-                String stringExtra2 = intent.getStringExtra(EXTRA_PATH);
+                String title = intent.getStringExtra(EXTRA_FILENAME);
+                String url = intent.getStringExtra(EXTRA_PATH);
                 this.pageAttribute = intent.getByteExtra(EXTRA_PAGE_ATTRIBUTE, this.pageAttribute);
                 // A title needs more than one character to count, so a one-character title is
                 // treated as absent.
-                if (stringExtra != null && stringExtra.length() > 1) {
+                if (title != null && title.length() > 1) {
                     this.hasTitle = true;
                 }
-                setupNewBookmark(stringExtra, stringExtra2);
+                setupNewBookmark(title, url);
             }
             // With no extras, the edit fields and buttons are never set up.
             if (ACTION_EDIT_BOOKMARK.equals(action)) {
                 ((TextView) findViewById(R.id.top_title)).setText(R.string.bookmark_edit_title);
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    String string = extras.getString(EXTRA_FILENAME);
-                    String string2 = extras.getString(EXTRA_PATH);
+                    String title = extras.getString(EXTRA_FILENAME);
+                    String url = extras.getString(EXTRA_PATH);
                     // A missing key gives 0, not -1.
                     this.bookmarkId = extras.getInt("id");
                     this.folderId = extras.getInt("folder");
-                    if (string != null && string.length() > 1) {
+                    if (title != null && title.length() > 1) {
                         this.hasTitle = true;
                     }
-                    setupEditBookmark(string, string2, this.bookmarkId, this.folderId);
+                    setupEditBookmark(title, url, this.bookmarkId, this.folderId);
                 }
             }
         }
@@ -259,27 +260,27 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Key 84 is consumed here by hiding the keyboard and dispatching action 146; other keys go
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The search key is consumed by hiding the keyboard and dispatching action 146; other keys go
         // to the superclass.
-        if (i == 84) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().sendMessage(146, this);
             }
         } else {
-            return super.onKeyUp(i, keyEvent);
+            return super.onKeyUp(keyCode, event);
         }
         return true;
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z && ModelBrowser.peekInstance() != null) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().setActivity(this);
         }
-        if (z && ActivityBrowser.isNightMode()) {
+        if (hasFocus && ActivityBrowser.isNightMode()) {
             // Blocks the UI thread for 300 ms on every focus gain in night mode, before the
             // brightness is applied.
             try {
@@ -290,7 +291,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         }
         // Toggles the keyboard on first focus for any edit, or for a new bookmark without a usable
         // title.
-        if (z && this.firstFocus && (!this.hasTitle || this.bookmarkId != -1)) {
+        if (hasFocus && this.firstFocus && (!this.hasTitle || this.bookmarkId != -1)) {
             // Posted so the toggle runs after the focus change has been processed.
             this.titleInput.post(new ActivityBookmarkEx$5(this));
         }
