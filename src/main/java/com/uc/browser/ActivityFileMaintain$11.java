@@ -9,11 +9,11 @@ class ActivityFileMaintain$11 implements android.content.DialogInterface.OnClick
     final File sourceFile;
     final String targetDir;
 
-    ActivityFileMaintain$11(ActivityFileMaintain fileactivity, File file, String s)
+    ActivityFileMaintain$11(ActivityFileMaintain fileactivity, File file, String dir)
     {
         activity = fileactivity;
         sourceFile = file;
-        targetDir = s;
+        targetDir = dir;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
@@ -37,11 +38,11 @@ class ActivityFileMaintain$13 extends Handler {
             if(activity.progressDialog != null)
                 activity.progressDialog.dismiss();
             activity.fileAdapter.refresh();
-            Toast.makeText(activity, R.string.file_pasted, 0).show();
+            Toast.makeText(activity, R.string.file_pasted, Toast.LENGTH_SHORT).show();
             break;
         // Opens the keyboard for the dialog shown just before.
         case 4:
-            ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 1);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             break;
         default:
             break;

@@ -27,31 +27,31 @@ class ActivityFileMaintain$4 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton)
     {
         // Checks run in this order: empty after trimming, invalid characters, over 240 bytes, name
-        // already taken (2 is ERROR_EXISTS), then rename.
-        String s = nameEdit.getText().toString().trim();
+        // already taken, then rename.
+        String name = nameEdit.getText().toString().trim();
         // Bytes are counted on the trimmed text in the default charset, and the trimmed text is
         // what gets renamed.
-        int i = s.trim().getBytes().length;
-        int j;
-        if(s == null || i == 0)
-            Toast.makeText(context, R.string.file_name_empty, 0).show();
+        int byteCount = name.trim().getBytes().length;
+        int result;
+        if(name == null || byteCount == 0)
+            Toast.makeText(context, R.string.file_name_empty, Toast.LENGTH_SHORT).show();
         else
-        if(PageManager.getInstance().isValidFileName(s.toString()) == false)
-            Toast.makeText(context, R.string.file_name_empty, 0).show();
+        if(PageManager.getInstance().isValidFileName(name.toString()) == false)
+            Toast.makeText(context, R.string.file_name_empty, Toast.LENGTH_SHORT).show();
         else
-        if(240 < i)
-            Toast.makeText(context, R.string.file_name_empty, 0).show();
+        if(ActivityFileMaintain.MAX_NAME_BYTES < byteCount)
+            Toast.makeText(context, R.string.file_name_empty, Toast.LENGTH_SHORT).show();
         else
-        if(2 == (j = ActivityFileMaintain.renameFile(file, s)))
-            Toast.makeText(context, R.string.file_name_empty, 0).show();
+        if(ActivityFileMaintain.ERROR_EXISTS == (result = ActivityFileMaintain.renameFile(file, name)))
+            Toast.makeText(context, R.string.file_name_empty, Toast.LENGTH_SHORT).show();
         else
-        if(j == 0)
+        if(result == ActivityFileMaintain.SUCCESS)
             activity.fileAdapter.refresh();
         else
         if(file.canWrite() == false)
-            Toast.makeText(context, R.string.file_delete_partly_failed, 0).show();
+            Toast.makeText(context, R.string.file_delete_partly_failed, Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(context, R.string.file_name_empty, 0).show();
+            Toast.makeText(context, R.string.file_name_empty, Toast.LENGTH_SHORT).show();
         // The highlight is cleared whatever the outcome.
         activity.clearHighlight();
     }

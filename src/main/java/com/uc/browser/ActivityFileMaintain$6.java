@@ -17,14 +17,14 @@ class ActivityFileMaintain$6 implements DialogInterface.OnClickListener {
         activity.clearHighlight();
         if(activity.selectedItem != null)
         {
-            int j = ActivityFileMaintain.deleteFile(activity.selectedItem.file);
-            // 6 is ERROR_PARTIAL and 7 is ERROR_READ_ONLY. Both show the same message, and the
-            // list reloads either way.
-            if(j == 6)
-                Toast.makeText(activity, R.string.file_delete_partly_failed, 0).show();
+            int result = ActivityFileMaintain.deleteFile(activity.selectedItem.file);
+            // ERROR_PARTIAL and ERROR_READ_ONLY show the same message, and the list reloads either
+            // way.
+            if(result == ActivityFileMaintain.ERROR_PARTIAL)
+                Toast.makeText(activity, R.string.file_delete_partly_failed, Toast.LENGTH_SHORT).show();
             else
-            if(j == 7)
-                Toast.makeText(activity, R.string.file_delete_partly_failed, 0).show();
+            if(result == ActivityFileMaintain.ERROR_READ_ONLY)
+                Toast.makeText(activity, R.string.file_delete_partly_failed, Toast.LENGTH_SHORT).show();
         }
         activity.fileAdapter.refresh();
     }

@@ -22,39 +22,39 @@ class ActivityFileMaintain$8 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The name is trimmed before every check and before it is used.
-        String s = nameEdit.getText().toString().trim();
+        String name = nameEdit.getText().toString().trim();
         // Empty names and names over 240 bytes keep the dialog open.
-        if(s == null || s.length() <= 0 || s.getBytes().length > 240)
+        if(name == null || name.length() <= 0 || name.getBytes().length > ActivityFileMaintain.MAX_NAME_BYTES)
         {
-            if(240 < s.getBytes().length)
-                Toast.makeText(activity, R.string.file_name_too_long, 0).show();
+            if(ActivityFileMaintain.MAX_NAME_BYTES < name.getBytes().length)
+                Toast.makeText(activity, R.string.file_name_too_long, Toast.LENGTH_SHORT).show();
             else
             {
                 // Writes the trimmed text back, so whitespace-only input clears the field.
-                nameEdit.setText(s);
-                Toast.makeText(context, R.string.file_name_exists, 0).show();
+                nameEdit.setText(name);
+                Toast.makeText(context, R.string.file_name_exists, Toast.LENGTH_SHORT).show();
             }
         } else
         {
-            int j = ActivityFileMaintain.createFolder(activity.fileAdapter.getCurrentDir().getPath() + "/" + s);
-            if(j == 0)
+            int result = ActivityFileMaintain.createFolder(activity.fileAdapter.getCurrentDir().getPath() + "/" + name);
+            if(result == ActivityFileMaintain.SUCCESS)
             {
                 activity.fileAdapter.refresh();
                 dialog.dismiss();
             } else
-            if(2 == j)
-                Toast.makeText(context, R.string.file_create_folder_failed, 0).show();
+            if(ActivityFileMaintain.ERROR_EXISTS == result)
+                Toast.makeText(context, R.string.file_create_folder_failed, Toast.LENGTH_SHORT).show();
             else 
-            if(PageManager.getInstance().isValidFileName(s.toString()) == false)
+            if(PageManager.getInstance().isValidFileName(name.toString()) == false)
             {
-                Toast.makeText(context, "\u76EE\u5F55\u4E0D\u80FD\u5305\u542B\u4E0B\u5217\u4EFB\u4F55\u5B57\u7B26\\/:*?\"<>|", 0).show();
+                Toast.makeText(context, "\u76EE\u5F55\u4E0D\u80FD\u5305\u542B\u4E0B\u5217\u4EFB\u4F55\u5B57\u7B26\\/:*?\"<>|", Toast.LENGTH_SHORT).show();
             } else
             {
                 // Only success and this fallback failure dismiss the dialog.
-                Toast.makeText(context, R.string.file_folder_created, 0).show();
+                Toast.makeText(context, R.string.file_folder_created, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }

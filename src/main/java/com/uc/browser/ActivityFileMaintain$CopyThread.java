@@ -9,12 +9,12 @@ class ActivityFileMaintain$CopyThread extends Thread {
 
     public ActivityFileMaintain$CopyThread(ActivityFileMaintain fileActivity,
     		File file,
-    		String s)
+    		String destDir)
     {
     	super();
         activity = fileActivity;
         source = file;
-        destDir = s;
+        this.destDir = destDir;
     }
 
     @Override
@@ -25,7 +25,7 @@ class ActivityFileMaintain$CopyThread extends Thread {
         activity.handler.sendMessage(activity.handler.obtainMessage(0));
         // Only ERROR_COPY from the top level counts as failure. Message 1 always follows to close
         // the dialog.
-        if(4 == ActivityFileMaintain.copyWithUniqueName(source, destDir))
+        if(ActivityFileMaintain.ERROR_COPY == ActivityFileMaintain.copyWithUniqueName(source, destDir))
             activity.handler.sendMessage(activity.handler.obtainMessage(2));
         activity.handler.sendMessage(activity.handler.obtainMessage(1));
     }

@@ -55,8 +55,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		OnItemSelectListener, SkinEventListener {
 	/**
 	 * Result codes shared by the file helpers. Each error is SUCCESS plus a fixed offset, and
-	 * several dialog handlers and CopyThread compare results against the plain numbers 2, 4, 6 and
-	 * 7, so these values must stay as they are.
+	 * several dialog handlers and CopyThread compare results against these values.
 	 */
 	public static final int SUCCESS = 0;
 	/** 找不到 */
@@ -99,8 +98,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	public static final String PREF_SHOW_TYPE_KEY = "file_show_type";
 
 	/**
-	 * Byte limit for a name. The rename and new-folder handlers check the same 240 as a plain
-	 * number.
+	 * Byte limit for a name. The rename and new-folder handlers check against it.
 	 */
 	public static final int MAX_NAME_BYTES = 240;
 
@@ -173,9 +171,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		// reset, so a second paste has nothing to act on.
 		if (item.getItemId() == 458753) {
 			if (clipboard != null && clipboard.size() > 0) {
-				this.pasteTo((File) clipboard.elementAt(SUCCESS));
+				this.pasteTo((File) clipboard.elementAt(0));
 				clipboard.clear();
-				state = SUCCESS;
+				state = STATE_NONE;
 			}
 			clearHighlight();
 		} else if (item.getItemId() == 462849) {
@@ -633,7 +631,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	private char[] clipboardToChars(Vector clipboard) {
 		if (clipboard != null && clipboard.size() > 0) {
-			return ((File) clipboard.elementAt(SUCCESS)).getPath()
+			return ((File) clipboard.elementAt(0)).getPath()
 					.toCharArray();
 		}
 		return null;
@@ -950,9 +948,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
 		if (requestCode == 86
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			/* 用户自己选择的应用程序打开 */
 			finish();
 		}
@@ -1011,11 +1008,11 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		toolBar = (BarLayout) findViewById(R.id.tool_bar);
 
 		ResourceManager rm = ResourceManager.getInstance();
-		int bg = rm.getDimensionPixelSize(R.dimen.file_tool_item_width);
-		int link = rm.getDimensionPixelSize(R.dimen.main_bar_height);
+		int itemWidth = rm.getDimensionPixelSize(R.dimen.file_tool_item_width);
+		int itemHeight = rm.getDimensionPixelSize(R.dimen.main_bar_height);
 		int textSize = rm.getDimensionPixelSize(R.dimen.file_tool_text_size);
 		int top = rm.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
-		this.toolBar.layout.setItemSize(bg, link);
+		this.toolBar.layout.setItemSize(itemWidth, itemHeight);
 
 		Resources res = getResources();
 		newFolderButton = new Label(R.string.toolbar_new_folder, 0, 0);
