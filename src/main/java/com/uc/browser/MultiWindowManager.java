@@ -21,21 +21,21 @@ public class MultiWindowManager
   private Vector recentWindows = new Vector();
   private Vector windows = new Vector();
 
-  private void destroyWindow(WindowUCWeb paramWindowUCWeb)
+  private void destroyWindow(WindowUCWeb window)
   {
-    paramWindowUCWeb.destroy();
+    window.destroy();
   }
 
-  private void setCurrentWindow(WindowUCWeb paramWindowUCWeb, boolean paramBoolean)
+  private void setCurrentWindow(WindowUCWeb window, boolean paramBoolean)
   {
     // A null window leaves the current window unchanged.
-    if (paramWindowUCWeb != null)
+    if (window != null)
     {
       // The old window is deactivated before the new one is activated, so only one window is
       // active at a time.
       if (this.currentWindow != null)
         this.currentWindow.onDeactivate();
-      this.currentWindow = paramWindowUCWeb;
+      this.currentWindow = window;
       this.currentWindow.onActivate();
     }
   }
@@ -65,15 +65,15 @@ public class MultiWindowManager
 
   boolean canGoBack()
   {
-    boolean bool;
+    boolean result;
     if (this.currentWindow != null)
-      bool = this.currentWindow.canGoBack();
+      result = this.currentWindow.canGoBack();
     else
-      bool = false;
-    return bool;
+      result = false;
+    return result;
   }
 
-  public WindowUCWeb createWindowForTransport(Message paramMessage, ActivityBrowser paramActivityBrowser)
+  public WindowUCWeb createWindowForTransport(Message message, ActivityBrowser browserActivity)
   {
     WindowUCWeb localWindowUCWeb;
     // Once MAX_WINDOW_COUNT windows are open, nothing is created and message 15 is posted instead.
@@ -82,12 +82,12 @@ public class MultiWindowManager
       localWindowUCWeb = new WindowUCWeb();
       this.windows.add(localWindowUCWeb);
       this.recentWindows.add(localWindowUCWeb);
-      localWindowUCWeb.attachActivity(paramActivityBrowser);
+      localWindowUCWeb.attachActivity(browserActivity);
       // The message must carry a WebViewTransport. It receives the new window's WebView and is
       // sent back to its target before the window becomes current.
-      WebView.WebViewTransport localWebViewTransport = (WebView.WebViewTransport)paramMessage.obj;
+      WebView.WebViewTransport localWebViewTransport = (WebView.WebViewTransport)message.obj;
       localWebViewTransport.setWebView(localWindowUCWeb.getWebView());
-      paramMessage.sendToTarget();
+      message.sendToTarget();
       setCurrentWindow(localWindowUCWeb, true);
       // A null return from here does not undo the add. The window stays in both lists and remains
       // current.
@@ -131,13 +131,13 @@ public class MultiWindowManager
     }
   }
 
-  public WindowUCWeb openNewWindow(String paramString)
+  public WindowUCWeb openNewWindow(String requestedUrl)
   {
     WindowUCWeb localWindowUCWeb = new WindowUCWeb();
-    String url = paramString;
-    if (paramString != null && paramString.endsWith("my_navi:")) {
+    String url = requestedUrl;
+    if (requestedUrl != null && requestedUrl.endsWith("my_navi:")) {
     	localWindowUCWeb.setMyNavi(true);
-    	url = paramString.substring(0, paramString.length() - ("my_navi:").length());
+    	url = requestedUrl.substring(0, requestedUrl.length() - ("my_navi:").length());
     }
     localWindowUCWeb.initialUrl = url;
     this.windows.add(localWindowUCWeb);
@@ -148,25 +148,25 @@ public class MultiWindowManager
     else
       this.recentWindows.add(localWindowUCWeb);
     localWindowUCWeb.setForeground(false);
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = localWindowUCWeb;
+    Object[] payload = new Object[2];
+    payload[0] = localWindowUCWeb;
     // The command payload is the new window followed by the window that was current.
-    arrayOfObject[1] = this.currentWindow;
+    payload[1] = this.currentWindow;
     if (ModelBrowser.peekInstance() != null)
     {
-      ModelBrowser.peekInstance().sendMessage(53, 2, arrayOfObject);
+      ModelBrowser.peekInstance().sendMessage(53, 2, payload);
       ModelBrowser.peekInstance().postMessage(149);
     }
     return localWindowUCWeb;
   }
 
-  public WindowUCWeb createWindowWithUrl(String paramString)
+  public WindowUCWeb createWindowWithUrl(String url)
   {
     WindowUCWeb localWindowUCWeb;
     if (true == canAddWindow())
     {
       localWindowUCWeb = new WindowUCWeb();
-      localWindowUCWeb.initialUrl = paramString;
+      localWindowUCWeb.initialUrl = url;
       this.windows.add(localWindowUCWeb);
       this.recentWindows.add(localWindowUCWeb);
       setCurrentWindow(localWindowUCWeb, true);
@@ -206,25 +206,25 @@ public class MultiWindowManager
     }
   }
 
-  WindowUCWeb getWindow(int paramInt)
+  WindowUCWeb getWindow(int index)
   {
     WindowUCWeb localWindowUCWeb;
-    if ((paramInt < 0) || (paramInt >= this.windows.size()))
+    if ((index < 0) || (index >= this.windows.size()))
       localWindowUCWeb = null;
     else
-      localWindowUCWeb = (WindowUCWeb)this.windows.get(paramInt);
+      localWindowUCWeb = (WindowUCWeb)this.windows.get(index);
     return localWindowUCWeb;
   }
 
-  public boolean closeWindow(int paramInt)
+  public boolean closeWindow(int index)
   {
     // Returns false for an out-of-range index. The new current window is chosen before the closed
     // window is destroyed.
-    boolean bool = true;
-    WindowUCWeb localWindowUCWeb = getWindow(paramInt);
+    boolean closed = true;
+    WindowUCWeb localWindowUCWeb = getWindow(index);
     if (localWindowUCWeb == null)
     {
-    	bool = false;
+    	closed = false;
     }
     else
     {
@@ -237,12 +237,12 @@ public class MultiWindowManager
     		{
     			// The closed window was the only one, so a blank window replaces it. That window
     			// has already been added to both lists.
-    			setCurrentWindow(createWindowWithUrl((String)null), false);
+    			setCurrentWindow(createWindowWithUrl(null), false);
     		}
-    		else if (paramInt == this.windows.size())
+    		else if (index == this.windows.size())
     		{
     			// The closed window was last, so the window before it becomes current.
-    			WindowUCWeb lastWindow = (WindowUCWeb)this.windows.get(paramInt - 1);
+    			WindowUCWeb lastWindow = (WindowUCWeb)this.windows.get(index - 1);
     			setCurrentWindow(lastWindow, false);
     			this.recentWindows.remove(lastWindow);
     			this.recentWindows.add(lastWindow);
@@ -250,7 +250,7 @@ public class MultiWindowManager
     		else 
     		{
     			// The window that slid into the closed index becomes current.
-    			WindowUCWeb nextWindow = (WindowUCWeb)this.windows.get(paramInt);
+    			WindowUCWeb nextWindow = (WindowUCWeb)this.windows.get(index);
     			setCurrentWindow(nextWindow, false);
     			this.recentWindows.remove(nextWindow);
     			this.recentWindows.add(nextWindow);
@@ -270,14 +270,14 @@ public class MultiWindowManager
     	}
     	ViewMainBar.refreshWindowState();
     }
-    return bool;
+    return closed;
   }
 
-  public void selectWindow(int paramInt)
+  public void selectWindow(int index)
   {
     // The index must be valid, because Vector.get throws otherwise. The selected window moves to
     // the end of recentWindows.
-    WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.get(paramInt);
+    WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.get(index);
     setCurrentWindow(localWindowUCWeb, false);
     this.recentWindows.remove(localWindowUCWeb);
     this.recentWindows.add(localWindowUCWeb);
@@ -289,11 +289,11 @@ public class MultiWindowManager
    * Out-of-range indices are ignored. currentWindow is left untouched, even when the removed
    * window was current.
    */
-  public void removeWindow(int paramInt)
+  public void removeWindow(int index)
   {
-    if ((paramInt >= 0) && (paramInt < this.windows.size()))
+    if ((index >= 0) && (index < this.windows.size()))
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(paramInt);
+      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(index);
       if (localWindowUCWeb != null)
       {
         localWindowUCWeb.detach();
@@ -306,24 +306,24 @@ public class MultiWindowManager
     }
   }
 
-  public void applyToWindows(boolean paramBoolean)
+  public void applyToWindows(boolean fullScreen)
   {
     Iterator localIterator = this.windows.iterator();
     while (localIterator.hasNext())
     {
       WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
       if (localWindowUCWeb != null)
-        localWindowUCWeb.setFullScreen(paramBoolean);
+        localWindowUCWeb.setFullScreen(fullScreen);
     }
   }
 
-  public WindowUCWeb insertWindow(int paramInt, String paramString)
+  public WindowUCWeb insertWindow(int index, String url)
   {
     WindowUCWeb localWindowUCWeb = new WindowUCWeb();
-    localWindowUCWeb.initialUrl = paramString;
-    // paramInt must lie between 0 and the window count, or insertElementAt throws. The window
+    localWindowUCWeb.initialUrl = url;
+    // index must lie between 0 and the window count, or insertElementAt throws. The window
     // becomes current, so it is appended to recentWindows.
-    this.windows.insertElementAt(localWindowUCWeb, paramInt);
+    this.windows.insertElementAt(localWindowUCWeb, index);
     this.recentWindows.add(localWindowUCWeb);
     setCurrentWindow(localWindowUCWeb, true);
     if (ModelBrowser.peekInstance() != null)
@@ -333,7 +333,7 @@ public class MultiWindowManager
     return localWindowUCWeb;
   }
 
-  public int findWindowIndex(byte paramByte)
+  public int findWindowIndex(byte launchSource)
   {
     // The first window with a matching id wins. Returns -1 when no window matches.
     int i = -1;
@@ -343,7 +343,7 @@ public class MultiWindowManager
       if (j >= this.windows.size())
         return i;
       WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(j);
-      if ((localWindowUCWeb != null) && (paramByte == localWindowUCWeb.getLaunchSource()))
+      if ((localWindowUCWeb != null) && (launchSource == localWindowUCWeb.getLaunchSource()))
       {
         i = j;
         break;
