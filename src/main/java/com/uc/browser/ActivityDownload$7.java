@@ -26,10 +26,10 @@ class ActivityDownload$7 extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 0: {
-			String[] strs = (String[]) message.obj;
+			String[] downloadInfo = (String[]) message.obj;
 			// The array needs at least four entries, or indexing throws.
-			if (strs[0] != null && strs[3] != null) {
-				downloadActivity.downloadView.setItems(strs);
+			if (downloadInfo[0] != null && downloadInfo[3] != null) {
+				downloadActivity.downloadView.setItems(downloadInfo);
 			}
 			break;
 		}
@@ -48,14 +48,13 @@ class ActivityDownload$7 extends Handler {
 		}
 
 		case 2: {
-			// Duration 0 is Toast.LENGTH_SHORT; 1 is LENGTH_LONG.
-			Toast.makeText(downloadActivity, R.string.download_added, 0)
+			Toast.makeText(downloadActivity, R.string.download_added, Toast.LENGTH_SHORT)
 					.show();
 			break;
 		}
 
 		case 3: {
-			Toast.makeText(downloadActivity, R.string.download_exists, 1)
+			Toast.makeText(downloadActivity, R.string.download_exists, Toast.LENGTH_LONG)
 					.show();
 			break;
 		}
@@ -88,7 +87,7 @@ class ActivityDownload$7 extends Handler {
 		case 8: {
 			// Let the media scanner pick up the finished file
 			String path = (String) message.obj;
-			Intent it = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+			Intent it = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			it.setData(Uri.fromFile(new File(path)));
 			downloadActivity.sendBroadcast(it);
 			break;
@@ -96,7 +95,7 @@ class ActivityDownload$7 extends Handler {
 
 		case 9: {
 			// A null obj throws here, uncaught.
-			Toast.makeText(downloadActivity, message.obj.toString(), 1).show();
+			Toast.makeText(downloadActivity, message.obj.toString(), Toast.LENGTH_LONG).show();
 		}
 
 			break;

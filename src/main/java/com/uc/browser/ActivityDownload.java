@@ -68,7 +68,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                 // leaves the dialog open with the typed text.
                 String newName = activity.renameInput.getText().toString().trim();
                 if ((newName == null) || (newName.length() == 0)) {
-                    Toast.makeText(activity, R.string.download_name_empty, 1).show();
+                    Toast.makeText(activity, R.string.download_name_empty, Toast.LENGTH_LONG).show();
                     break;
                 }
                 
@@ -79,12 +79,12 @@ class RenameDialogOnClickListener implements View.OnClickListener
                     // A name already taken by a file in the same folder is refused, and the dialog
                     // stays open so the user can edit it.
                     if (activity.fileExists(baseDir + newName)) {
-                        Toast.makeText(activity, R.string.download_file_exists, 1).show();
+                        Toast.makeText(activity, R.string.download_file_exists, Toast.LENGTH_LONG).show();
                         break;
                     }
                     
                     if (!(activity.downloadManager.isEnabledFor(newName))) {
-                        Toast.makeText(activity, R.string.download_name_invalid, 1).show();
+                        Toast.makeText(activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
                         break;
                     }
 
@@ -92,7 +92,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                     // in characters. A 100-character CJK name is 300 bytes and is refused.
                     // Accepted names are at most 254 bytes.
                     if (newName.getBytes().length >= 255) {
-                        Toast.makeText(activity, R.string.file_name_too_long, 0).show();
+                        Toast.makeText(activity, R.string.file_name_too_long, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     
@@ -258,9 +258,9 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
         toolBar = (BarLayout) findViewById(R.id.tool_bar);
         
         ResourceManager rManager = ResourceManager.getInstance();
-        int textSelectedColor = rManager.getDimensionPixelSize(R.dimen.download_item_text_width);
-        int textNormalColor = rManager.getDimensionPixelSize(R.dimen.main_bar_height);
-        toolBar.layout.setItemSize(textSelectedColor, textNormalColor); 
+        int itemWidth = rManager.getDimensionPixelSize(R.dimen.download_item_text_width);
+        int itemHeight = rManager.getDimensionPixelSize(R.dimen.main_bar_height);
+        toolBar.layout.setItemSize(itemWidth, itemHeight); 
         int textSize = rManager.getDimensionPixelSize(R.dimen.file_tool_text_size);
         int topPadding = rManager.getDimensionPixelSize(R.dimen.file_tool_text_padding_top);
 
@@ -361,13 +361,13 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
      * A null folder opens no dialog. A folder without a trailing slash gets one added, e.g.
      * "/sdcard/dl" becomes "/sdcard/dl/".
      */
-    private void showRenameDialog(Context context, final String locale) {
-        if (locale != null) {
+    private void showRenameDialog(Context context, final String folder) {
+        if (folder != null) {
             final String baseDir;
-            if (!locale.endsWith("/")) {
-                baseDir = locale + "/";
+            if (!folder.endsWith("/")) {
+                baseDir = folder + "/";
             } else {
-                baseDir = locale;
+                baseDir = folder;
             }
             LayoutInflater factory = LayoutInflater.from(context);
             final View textEntryView = factory.inflate(R.layout.download_name_dialog, null);
@@ -405,7 +405,7 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
     boolean isStorageUnavailable() {
         boolean isUnavailable = false;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Toast.makeText(ActivityDownload.this, R.string.no_sd_card, 0).show();
+            Toast.makeText(ActivityDownload.this, R.string.no_sd_card, Toast.LENGTH_SHORT).show();
             isUnavailable = true;
         }
         return isUnavailable;
@@ -587,8 +587,8 @@ PageManager.getInstance().initialize(null);
      * A null deleteButton is skipped, but toolBar is always invalidated, so this must not be
      * called before initToolBar.
      */
-    public void setDeleteEnabled(boolean b) {
-    if (b) {
+    public void setDeleteEnabled(boolean enabled) {
+    if (enabled) {
             if (null != deleteButton) {
                 deleteButton.setEnabled(true);
             }
@@ -601,10 +601,10 @@ PageManager.getInstance().initialize(null);
         toolBar.invalidate();
     }
     
-    public void setNeedDestroy(boolean needDistroy) {
+    public void setNeedDestroy(boolean needDestroy) {
         PreferenceManager.getDefaultSharedPreferences(this)
         .edit()
-            .putBoolean(NEED_DESTROY_KEY, needDistroy)
+            .putBoolean(NEED_DESTROY_KEY, needDestroy)
             .commit();
     }
     

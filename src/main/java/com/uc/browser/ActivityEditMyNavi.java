@@ -8,6 +8,8 @@ import android.text.Selection;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -143,7 +145,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     }
 
     @Override
-    public void onItemClick(MediaItem item, int eventTimes, int tabIndex, int itemIndex) {
+    public void onItemClick(MediaItem item, int tabIndex, int x, int y) {
         // A bookmark with a null title is ignored and the dialog stays open.
         if (item.title != null) {
             urlInput.setText(item.title);
@@ -158,33 +160,32 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     }
 
     @Override
-    public void onItemLongClick(MediaItem locmediaitem, int i, int j, int k) {
+    public void onItemLongClick(MediaItem item, int tabIndex, int x, int y) {
     }
 
     @Override
-    public void onStarChanged(MediaItem item, int eventTimes, boolean favor) {
+    public void onStarChanged(MediaItem item, int tabIndex, boolean starred) {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent keyevent) {
-        // 4 is KEYCODE_BACK and 1 is ACTION_UP. Both down and up are consumed, and the dialog
-        // closes only on release.
-        if (tabDialogShowing && keyevent.getKeyCode() == 4) {
-            if (keyevent.getAction() == 1) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Both down and up are consumed, and the dialog closes only on release.
+        if (tabDialogShowing && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 dismissTabDialog();
             }
             return true;
         } else {
-            return super.dispatchKeyEvent(keyevent);
+            return super.dispatchKeyEvent(event);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. The dialog is dismissed before finish so no dialog window stays
-        // attached to the finishing activity.
-        if (requestCode == 86 && resultCode == -1) {
+        // The dialog is dismissed before finish so no dialog window stays attached to the
+        // finishing activity.
+        if (requestCode == 86 && resultCode == RESULT_OK) {
             dismissTabDialog();
             finish();
         }
@@ -202,7 +203,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
             case R.id.btn_save_promotion:
                 // Checks run in this order: a slot is chosen, then both fields are non-empty, then
                 // addNaviItem is called. A false result from addNaviItem is reported as a
-                // duplicate. A toast duration of 1 is LENGTH_LONG.
+                // duplicate.
                 if (selectedIndex != -1) {
                     MediaItem item = new MediaItem();
                     item.url = titleInput.getText().toString();
@@ -215,14 +216,14 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
                             ModelBrowser.getInstance().postMessage(131);
                             finish();
                         } else {
-                            Toast.makeText(ActivityEditMyNavi.this, R.string.add_bookmark_dup, 1)
+                            Toast.makeText(ActivityEditMyNavi.this, R.string.add_bookmark_dup, Toast.LENGTH_LONG)
                                     .show();
                         }
                     else
-                        Toast.makeText(ActivityEditMyNavi.this, R.string.promotion_bookname_url, 1)
+                        Toast.makeText(ActivityEditMyNavi.this, R.string.promotion_bookname_url, Toast.LENGTH_LONG)
                                 .show();
                 } else
-                    Toast.makeText(ActivityEditMyNavi.this, R.string.lable_dir_sel, 1).show();
+                    Toast.makeText(ActivityEditMyNavi.this, R.string.lable_dir_sel, Toast.LENGTH_LONG).show();
                 break;
             case R.id.btn_cancel_promotion:
                 finish();
@@ -238,8 +239,8 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // The window feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityBrowser.applyDisplaySettings(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         rootView = inflater.inflate(R.layout.ini_edit_navi, null);
@@ -249,8 +250,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
         ((TextView) findViewById(R.id.label_title)).setTextColor(promtionItemNameColor);
         ((TextView) findViewById(R.id.label_url)).setTextColor(promtionItemNameColor);
         urlInput = (EditText) findViewById(R.id.input_title);
-        // 6 is IME_ACTION_DONE.
-        urlInput.setImeOptions(6);
+        urlInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         titleInput = (EditText) findViewById(R.id.input_url);
         folderButton = (ImageView) findViewById(R.id.btn_getUrl);
         folderButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10237));
@@ -311,11 +311,11 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     }
 
     @Override
-    public void onWindowFocusChanged(boolean flag) {
-        super.onWindowFocusChanged(flag);
-        if (flag && ModelBrowser.getInstance() != null)
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && ModelBrowser.getInstance() != null)
             ModelBrowser.getInstance().setActivity(this);
-        if (flag && ActivityBrowser.isNightMode()) {
+        if (hasFocus && ActivityBrowser.isNightMode()) {
             try {
                 // This blocks the UI thread for 300 ms, and an interruption is ignored.
                 Thread.sleep(300L);
@@ -324,13 +324,13 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
             ActivityBrowser.applyNightBrightness(this);
         }
         // show the soft keyboard once, unless a title was passed in for a new item
-        if (flag && initialized && (!titleIsLong || hasExistingItem)) {
+        if (hasFocus && initialized && (!titleIsLong || hasExistingItem)) {
             // Posted, so the toggle runs after the current focus change has been handled.
             titleInput.post(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, 1);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
             });
             // Cleared so the keyboard is toggled only on the first focus gain after onCreate.

@@ -110,7 +110,7 @@ public class AdapterHistory extends BaseAdapter{
 					PageManager.getInstance().getNetworkHelper().isSameEntry(null, item);
 					notifyDataSetChanged();
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, R.string.msg_unbookmarked, 0).show();					
+					Toast.makeText(activity, R.string.msg_unbookmarked, Toast.LENGTH_SHORT).show();					
 				}
 			});
 		}else{
