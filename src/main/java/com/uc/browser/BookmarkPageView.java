@@ -47,7 +47,7 @@ public class BookmarkPageView extends RelativeLayout implements
 		OnItemSelectListener, SkinEventListener {
 
 	/** 创建、修改对话框弹出后，用来切换软键盘的消息 */
-	private static final int DIALOG_FLAG_ONE = 1;
+	private static final int MSG_TOGGLE_SOFT_INPUT = 1;
 
     private static final int MENU_ID_BASE = 0;
     private static final int MENU_ID_ONE = 1;
@@ -74,9 +74,9 @@ public class BookmarkPageView extends RelativeLayout implements
     /** 空白处菜单 */
     private static final int MENU_EMPTY_AREA = 4097;
 
-	private static final int DIALOG_TYPE_ZERO = 0;
+	private static final int DIALOG_RENAME_FOLDER = 0;
 
-    private static final int DIALOG_TYPE_ONE = 1;
+    private static final int DIALOG_DELETE_BOOKMARK = 1;
 
 	static final int DEBUG_FLAG = 1;
     
@@ -110,7 +110,7 @@ public class BookmarkPageView extends RelativeLayout implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case DIALOG_FLAG_ONE:
+			case MSG_TOGGLE_SOFT_INPUT:
 				InputMethodManager imm = (InputMethodManager) BookmarkPageView.this.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// showFlags is 0 and hideFlags is HIDE_IMPLICIT_ONLY. The keyboard is shown if it
@@ -582,8 +582,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 		if (entry.url == null) {
 
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.getContext(), R.string.book_dlg_illegal, ACTION_NONE)
+			Toast.makeText(this.getContext(), R.string.book_dlg_illegal, Toast.LENGTH_SHORT)
 					.show();
 			ok = true;
 
@@ -595,7 +594,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 
 				Toast.makeText(this.getContext(), R.string.book_dlg_illegal,
-						ACTION_NONE).show();
+						Toast.LENGTH_SHORT).show();
 				ok = true;
 
 			}
@@ -620,13 +619,13 @@ public class BookmarkPageView extends RelativeLayout implements
 			// shows nothing here.
 			if (state == ACTION_NONE) {
 				Toast.makeText(BookmarkPageView.this.getContext(),
-						R.string.book_dlg_folder_exists, ACTION_NONE).show();
+						R.string.book_dlg_folder_exists, Toast.LENGTH_SHORT).show();
             } else if (ACTION_ONE == state) {
 				Toast.makeText(BookmarkPageView.this.getContext(),
-						R.string.book_dlg_illegal, ACTION_NONE).show();
+						R.string.book_dlg_illegal, Toast.LENGTH_SHORT).show();
             } else if (ACTION_TWO == state) {
 				Toast.makeText(BookmarkPageView.this.getContext(),
-						R.string.book_dlg_deep_limit, ACTION_NONE).show();
+						R.string.book_dlg_deep_limit, Toast.LENGTH_SHORT).show();
             }
 
 		}
@@ -876,7 +875,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 			// 提示不能分享该类型书签
 			Toast.makeText(this.getContext(), R.string.bookmark_share_failed,
-					ACTION_NONE).show();
+					Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -1018,7 +1017,7 @@ public class BookmarkPageView extends RelativeLayout implements
             if (6 == item.kind) {
 					// 判断是否联网
 					if(!ModelBrowser.peekInstance().isOnlineMode()) {
-						Toast.makeText(getContext(), R.string.readmode_need_online, ACTION_NONE).show();
+						Toast.makeText(getContext(), R.string.readmode_need_online, Toast.LENGTH_SHORT).show();
 					}
 
 					url = "ext:read_mode:" + url;
@@ -1049,7 +1048,7 @@ public class BookmarkPageView extends RelativeLayout implements
 			} else {
 				PageManager.getInstance().getNetworkHelper().isSameEntry(null, item);
 				Toast.makeText(this.getContext(),
-						R.string.book_dlg_no_found, ACTION_NONE).show();
+						R.string.book_dlg_no_found, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1151,11 +1150,11 @@ public class BookmarkPageView extends RelativeLayout implements
 		}
 
 		case 131077:
-			showDialog(1);
+			showDialog(DIALOG_DELETE_BOOKMARK);
 			break;
 
 		case 131078:
-			showDialog(0);
+			showDialog(DIALOG_RENAME_FOLDER);
 			break;
 
 		case 131079:
@@ -1772,12 +1771,12 @@ public class BookmarkPageView extends RelativeLayout implements
         // Dialog numbers: 0 rename folder, 1 delete bookmark, 2 new folder, 3 clear all, 4 delete
         // folder, 5 add bookmark, 6 edit bookmark. Numbers 2 to 6 reuse the ACTION_* constants.
         switch (index) {
-		case DIALOG_TYPE_ZERO:
+		case DIALOG_RENAME_FOLDER:
 			dialog = createRenameFolderDialog(
 				this.getContext(), selectedBookmark.url);
 			break;
 
-		case DIALOG_TYPE_ONE:
+		case DIALOG_DELETE_BOOKMARK:
 			dialog = createConfirmDeleteDialog(
 					this.getContext());
 			break;
@@ -1832,11 +1831,11 @@ public class BookmarkPageView extends RelativeLayout implements
 
         // 重命名与新建文件夹对话框需要切换软键盘
         switch (index) {
-		case DIALOG_TYPE_ZERO:
+		case DIALOG_RENAME_FOLDER:
         case ACTION_TWO:
             // Only the rename-folder (0) and new-folder (2) dialogs toggle the keyboard. The
             // message is delayed 300 ms so it is handled after show() has returned.
-            mHandler.sendEmptyMessageDelayed (DIALOG_FLAG_ONE, 300L);
+            mHandler.sendEmptyMessageDelayed (MSG_TOGGLE_SOFT_INPUT, 300L);
             break;
 
             default:
