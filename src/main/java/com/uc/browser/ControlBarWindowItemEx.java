@@ -8,19 +8,19 @@ import com.uc.widget.ControlBarItem;
 
 public class ControlBarWindowItemEx extends ControlBarItem {
 
-	private int textSize2, offsetX, offsetY;
+	private int numberTextSize, offsetX, offsetY;
 	private int number = 1;
 	public ControlBarWindowItemEx(int id, int width, int height) {
 
 		super(id, width, height);
 	}
 	
-	public void setW(int n)
+	public void setNumber(int number)
 	{
-		number = n;
+		this.number = number;
 	}
 	
-	Paint paint2;
+	Paint numberPaint;
 	@Override
 	public void draw(Canvas c, int width, int height) {
 		
@@ -28,21 +28,21 @@ public class ControlBarWindowItemEx extends ControlBarItem {
 		
 		// The paint is built only on the first draw, so a text size set after that is never
 		// picked up.
-		if (paint2 == null) {
+		if (numberPaint == null) {
 			
-			paint2 = new Paint();
-			paint2.setTypeface(Typeface.DEFAULT_BOLD);
-			paint2.setAntiAlias(true);
-			paint2.setTextSize(textSize2);
+			numberPaint = new Paint();
+			numberPaint.setTypeface(Typeface.DEFAULT_BOLD);
+			numberPaint.setAntiAlias(true);
+			numberPaint.setTextSize(numberTextSize);
 		} 
-		paint2.setColor(this.getTextColor());
+		numberPaint.setColor(this.getTextColor());
 		
 		if (enabled) {
 			
-			paint2.setAlpha(enabledAlpha);
+			numberPaint.setAlpha(enabledAlpha);
 		} else {
 			
-			paint2.setAlpha(disabledAlpha);
+			numberPaint.setAlpha(disabledAlpha);
 		}
 		
 		int x = (width - leftMargin - rightMargin - iconWidth) / 2 + leftMargin;
@@ -51,22 +51,22 @@ public class ControlBarWindowItemEx extends ControlBarItem {
 		if(number < 10)
 			x += offsetX;
 		else 
-			x += (int) (offsetX - paint2.measureText("10") / 4);
+			x += (int) (offsetX - numberPaint.measureText("10") / 4);
 		// y is the text baseline: top margin plus vertical offset plus the item's text size.
 		int y = topMargin + offsetY + textSize;
-		c.drawText(""+number, x, y, paint2);
+		c.drawText(""+number, x, y, numberPaint);
 	}
 	
-	public void setX(int x)
+	public void setNumberTextSize(int textSize)
 	{
-		textSize2 = x;
+		numberTextSize = textSize;
 	}
-	public void setY(int y)
+	public void setOffsetX(int offsetX)
 	{
-		offsetX = y;
+		this.offsetX = offsetX;
 	}
-	public void setZ(int z)
+	public void setOffsetY(int offsetY)
 	{
-		offsetY = z;
+		this.offsetY = offsetY;
 	}
 }

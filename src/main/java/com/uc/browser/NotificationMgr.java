@@ -22,47 +22,46 @@ public class NotificationMgr {
 		activeNotifications = new HashMap();
 		this.context = context;
 		this.contentIntent = contentIntent;
-		notificationManager = (NotificationManager) context.getSystemService("notification");
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	private String currentTimeText() {
-		Calendar localCalendar = Calendar.getInstance();
-		// Calendar fields 10, 12 and 9 are HOUR, MINUTE and AM_PM. For example, 21:45 gives "9:45
-		// PM".
-		int i = localCalendar.get(10);
-		if (i == 0)
-			i = 12;
-		int j = localCalendar.get(12);
-		String m = (j < 10 ? "0" : "") + j;
-		if (localCalendar.get(9) == 0)
-			return i + ":" + m + " AM";
+		Calendar calendar = Calendar.getInstance();
+		// For example, 21:45 gives "9:45 PM".
+		int hour = calendar.get(Calendar.HOUR);
+		if (hour == 0)
+			hour = 12;
+		int minute = calendar.get(Calendar.MINUTE);
+		String minuteText = (minute < 10 ? "0" : "") + minute;
+		if (calendar.get(Calendar.AM_PM) == Calendar.AM)
+			return hour + ":" + minuteText + " AM";
 		else
-			return i + ":" + m + " PM";
+			return hour + ":" + minuteText + " PM";
 	}
 
-	public void updateProgress(int paramInt, String paramString, int paramInt2) {
-		Notification n = (Notification) activeNotifications.get(paramInt);
+	public void updateProgress(int id, String title, int percent) {
+		Notification n = (Notification) activeNotifications.get(id);
 		// A new progress notification starting at 0 is built when the id is unknown or its view
 		// uses another layout, such as the completed one.
 		if ((n == null) || ((n != null) && (n.contentView.getLayoutId() != R.layout.download_notification))) {
 			n = new Notification();
 			n.icon = android.R.drawable.stat_sys_download;
-			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
-			localRemoteViews.setTextViewText(R.id.notification_title, paramString);
-			localRemoteViews.setProgressBar(R.id.notification_progress, 100, 0, false);
-			n.contentView = localRemoteViews;
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.download_notification);
+			views.setTextViewText(R.id.notification_title, title);
+			views.setProgressBar(R.id.notification_progress, 100, 0, false);
+			n.contentView = views;
 			n.contentIntent = contentIntent;
-			new updateDownloadProgress(this, paramInt, n).execute(new Void[0]);
-			activeNotifications.remove(paramInt);
-			activeNotifications.put(paramInt, n);
+			new updateDownloadProgress(this, id, n).execute(new Void[0]);
+			activeNotifications.remove(id);
+			activeNotifications.put(id, n);
 		} else {
-			// paramInt2 is a percentage, because the bar maximum is 100.
-			n.contentView.setTextViewText(R.id.notification_percent, String.valueOf(paramInt2) + "%");
-			n.contentView.setProgressBar(R.id.notification_progress, 100, paramInt2, false);
+			// percent fills the bar directly, because its maximum is 100.
+			n.contentView.setTextViewText(R.id.notification_percent, String.valueOf(percent) + "%");
+			n.contentView.setProgressBar(R.id.notification_progress, 100, percent, false);
 		}
 		try {
-			if (activeNotifications.containsKey(paramInt)) {
-					new updateDownloadProgress(this, paramInt, n).execute(new Void[0]);
+			if (activeNotifications.containsKey(id)) {
+					new updateDownloadProgress(this, id, n).execute(new Void[0]);
 			}
 		} catch (Exception e) {
 
@@ -72,24 +71,24 @@ public class NotificationMgr {
 	/**
 	 * Removing the id here means the next updateProgress builds a fresh notification.
 	 */
-	public void cancel(int paramInt) {
-		notificationManager.cancel(paramInt);
-		activeNotifications.remove(paramInt);
+	public void cancel(int id) {
+		notificationManager.cancel(id);
+		activeNotifications.remove(id);
 	}
 
-	public void completeNotification(int paramInt, String paramString) {
+	public void completeNotification(int id, String title) {
 		// Swaps in the completed layout. Nothing is posted for an unknown id.
-		Notification localNotification = (Notification) activeNotifications.get(paramInt);
-		if (localNotification != null) {
-			localNotification.icon = android.R.drawable.stat_sys_download_done;
-			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification_done);
-			localRemoteViews.setTextViewText(R.id.notification_title, paramString);
-			localNotification.contentView = localRemoteViews;
-			localRemoteViews.setTextViewText(R.id.notification_time, currentTimeText());
+		Notification notification = (Notification) activeNotifications.get(id);
+		if (notification != null) {
+			notification.icon = android.R.drawable.stat_sys_download_done;
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.download_notification_done);
+			views.setTextViewText(R.id.notification_title, title);
+			notification.contentView = views;
+			views.setTextViewText(R.id.notification_time, currentTimeText());
 		}
 		try {
-			if (activeNotifications.containsKey(paramInt)) {
-				notificationManager.notify(paramInt, localNotification);
+			if (activeNotifications.containsKey(id)) {
+				notificationManager.notify(id, notification);
 			}
 		} catch (Exception e) {
 
