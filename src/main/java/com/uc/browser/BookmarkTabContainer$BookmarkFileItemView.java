@@ -24,7 +24,7 @@ public class BookmarkTabContainer$BookmarkFileItemView extends BaseView
     public BookmarkTabContainer$BookmarkFileItemView(final BookmarkTabContainer container, MediaItem data)
     {
         this.container = container;
-        this.subtitlePaint = new Paint(1);
+        this.subtitlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cachedTitle = null;
         this.cachedSubtitle = null;
         entry = data;
@@ -58,17 +58,17 @@ public class BookmarkTabContainer$BookmarkFileItemView extends BaseView
                                (getHeight() - this.container.fileIcon.getHeight()) / 2, null);
         // Text starts after the margin, the icon and the gap. The width available for text is
         // width - x - textEndPadding. For example, 480 - 60 - 10 = 410.
-        int i = 0 + this.leftMargin + this.container.fileIcon.getWidth() + this.container.iconTextGap;
+        int textX = 0 + this.leftMargin + this.container.fileIcon.getWidth() + this.container.iconTextGap;
         // Computed on the first draw at the current width. setEntry does not clear it, so
         // obtainBookmarkFile resets both cached strings on reuse.
         if (this.cachedTitle == null)
-            this.cachedTitle = BookmarkTabContainer.access$100(this.container, this.entry.title, this.width - i - this.container.textEndPadding, this.paint);
-        canvas.drawText(this.cachedTitle, i, getHeight() / 2,  this.paint);
+            this.cachedTitle = BookmarkTabContainer.truncateText(this.container, this.entry.title, this.width - textX - this.container.textEndPadding, this.paint);
+        canvas.drawText(this.cachedTitle, textX, getHeight() / 2,  this.paint);
         if (this.cachedSubtitle == null)
-            this.cachedSubtitle = BookmarkTabContainer.access$100(this.container, this.entry.url, this.width - i - this.container.textEndPadding, this.subtitlePaint);
+            this.cachedSubtitle = BookmarkTabContainer.truncateText(this.container, this.entry.url, this.width - textX - this.container.textEndPadding, this.subtitlePaint);
         // ascent is negative, so subtracting it moves the URL baseline down by one ascent. Its
         // glyph tops then sit 3 px below the title baseline.
-        canvas.drawText(this.cachedSubtitle, i, getHeight() / 2 + 3 - this.subtitlePaint.ascent(), this.subtitlePaint);
+        canvas.drawText(this.cachedSubtitle, textX, getHeight() / 2 + 3 - this.subtitlePaint.ascent(), this.subtitlePaint);
     }
 
     /**

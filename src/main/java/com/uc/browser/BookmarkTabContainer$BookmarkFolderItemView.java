@@ -81,7 +81,7 @@ public class BookmarkTabContainer$BookmarkFolderItemView extends ViewContainer
         // textEndPadding before the arrow.
         int arrowX = this.width - arrow.getWidth() - 13;
         // The title is truncated on every draw, without caching, so it follows width changes.
-        String title = BookmarkTabContainer.access$100(this.container, this.entry.title, arrowX - x - this.container.textEndPadding, this.paint);
+        String title = BookmarkTabContainer.truncateText(this.container, this.entry.title, arrowX - x - this.container.textEndPadding, this.paint);
         // Since ascent is negative, this roughly centers the text. For example, height 48 and
         // ascent -12 give a baseline of 30.
         canvas.drawText(title, x, (getHeight() - this.paint.ascent()) / 2.0F, this.paint);

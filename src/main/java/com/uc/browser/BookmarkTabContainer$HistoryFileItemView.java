@@ -82,7 +82,7 @@ public class BookmarkTabContainer$HistoryFileItemView extends BaseView
         if (title == null || title.length() <= 1)
             title = this.entry.url;
         if (this.cachedTitle == null)
-            this.cachedTitle = BookmarkTabContainer.access$100(this.container, title, starX - x - this.container.textEndPadding, this.paint);
+            this.cachedTitle = BookmarkTabContainer.truncateText(this.container, title, starX - x - this.container.textEndPadding, this.paint);
         canvas.drawText(this.cachedTitle, x, (getHeight() - this.paint.ascent()) / 2.0F, this.paint);
         if (this.selectable)
         {

@@ -112,10 +112,10 @@ public class BookmarkTabContainer$HistoryFolderItemView extends ViewContainer
             arrow = this.container.arrowIcon;
         }
         // The title is drawn untruncated, 5 px after the icon.
-        int i = 0 + this.container.itemLeftMargin + this.container.historyFolderIcon.getWidth() + 5;
-        int j = this.width - arrow.getWidth() - 13;
-        canvas.drawText(this.entry.title, i, (getHeight() - this.paint.ascent()) / 2.0F, this.paint);
-        canvas.drawBitmap(arrow, j, (getHeight() - arrow.getHeight()) / 2, null);
+        int x = 0 + this.container.itemLeftMargin + this.container.historyFolderIcon.getWidth() + 5;
+        int arrowX = this.width - arrow.getWidth() - 13;
+        canvas.drawText(this.entry.title, x, (getHeight() - this.paint.ascent()) / 2.0F, this.paint);
+        canvas.drawBitmap(arrow, arrowX, (getHeight() - arrow.getHeight()) / 2, null);
     }
 
     @Override

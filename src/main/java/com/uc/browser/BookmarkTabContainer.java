@@ -107,7 +107,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     }
 
     // Gives the item view classes access to truncateText.
-    static String access$100(BookmarkTabContainer container, String text, int maxWidth, Paint paint)
+    static String truncateText(BookmarkTabContainer container, String text, int maxWidth, Paint paint)
     {
         return container.truncateText(text, maxWidth, paint);
     }
@@ -129,8 +129,8 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
             int i = text.length();
             // Width left once the ellipsis is reserved. For example, maxWidth 200 with "..."
             // measuring 12 leaves 188.
-            int j = (int)(maxWidth - paint.measureText("..."));
-            while (paint.measureText(text.substring(0, i)) > j)
+            int availableWidth = (int)(maxWidth - paint.measureText("..."));
+            while (paint.measureText(text.substring(0, i)) > availableWidth)
                 i--;
             str = text.subSequence(0, i - 1) + "...";
         }
@@ -214,18 +214,18 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
         // Day start is now minus the local time of day, which is local midnight. With a zero
         // offset, now = 129,600,000 gives a start of 86,400,000. Today is >= 86,400,000, yesterday
         // is 0 <= t < 86,400,000, and earlier is < 0.
-        long l1 = System.currentTimeMillis();
-        long l2 = l1 - (l1 + TimeZone.getDefault().getOffset(l1)) % 86400000L;
-        int i;
+        long now = System.currentTimeMillis();
+        long dayStart = now - (now + TimeZone.getDefault().getOffset(now)) % 86400000L;
+        int category;
         // Times at or after the day start, including future ones, count as today. A time exactly
         // one day before the start counts as yesterday.
-        if (item.time >= l2)
-            i = 0;
-        else if ((item.time >= l2 - 86400000L) && (item.time < l2))
-            i = 1;
+        if (item.time >= dayStart)
+            category = BookmarkTabContainer$HistoryFolderItemView.CATEGORY_TODAY;
+        else if ((item.time >= dayStart - 86400000L) && (item.time < dayStart))
+            category = BookmarkTabContainer$HistoryFolderItemView.CATEGORY_YESTERDAY;
         else
-            i = 2;
-        return i;
+            category = BookmarkTabContainer$HistoryFolderItemView.CATEGORY_EARLIER;
+        return category;
     }
 
     /**
@@ -245,13 +245,13 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
             for (MediaItem item : v)
                 switch (getDateCategory(item))
                 {
-                case 0: // CATEGORY_TODAY
+                case BookmarkTabContainer$HistoryFolderItemView.CATEGORY_TODAY:
                     today.add(item);
                     break;
-                case 1: // CATEGORY_YESTERDAY
+                case BookmarkTabContainer$HistoryFolderItemView.CATEGORY_YESTERDAY:
                     yesterday.add(item);
                     break;
-                case 2: // CATEGORY_EARLIER
+                case BookmarkTabContainer$HistoryFolderItemView.CATEGORY_EARLIER:
                     earlier.add(item);
                     break;
                 }
