@@ -25,11 +25,10 @@ public class AdapterMultiWindow
         if (ModelBrowser.peekInstance() != null) {
     		MultiWindowManager mwm = ModelBrowser.peekInstance().getMultiWindowManager();
     		int windowCount = mwm.getWindowCount();
-            // Both branches leave icon null. Thumbnails are filled in later by CPThread.
+            // Both branches leave icon null. Thumbnails are filled in later by ThumbnailThread.
             if (windowCount <= 4) {
                 for (int i = 0; i < windowCount; i++) {
-                    Object o = mwm.getWindow(i);
-                    WindowUCWeb w = (WindowUCWeb) o;
+                    WindowUCWeb w = mwm.getWindow(i);
                     WindowItem item = new WindowItem();
                     item.title = w.getTitle();
                     item.url = w.getUrl();
@@ -37,8 +36,7 @@ public class AdapterMultiWindow
                 }
             } else {
                 for (int i = 0; i < windowCount; i++) {
-                    Object o = mwm.getWindow(i);
-                    WindowUCWeb w = (WindowUCWeb) o;
+                    WindowUCWeb w = mwm.getWindow(i);
                     WindowItem item = new WindowItem();
                     
                     item.title = w.getTitle();
@@ -111,12 +109,12 @@ public class AdapterMultiWindow
         return position;
     }
 
-    AdapterMultiWindow.CPThread thumbThread = null;
+    AdapterMultiWindow.ThumbnailThread thumbThread = null;
 
     public void loadThumbnails(View view) {
         // The loader thread is started at most once per adapter.
         if (thumbThread == null) {
-            thumbThread = new AdapterMultiWindow.CPThread();
+            thumbThread = new AdapterMultiWindow.ThumbnailThread();
             thumbThread.start();
         }
     }
@@ -130,8 +128,7 @@ public class AdapterMultiWindow
             Iterator iterator = windowItems.iterator();
             do {
                 if (iterator.hasNext()) {
-                    Object obj = iterator.next();
-                    WindowItem item = (WindowItem) obj;
+                    WindowItem item = (WindowItem) iterator.next();
                     if (item.icon != null && item.icon.isRecycled() == false) {
                         item.icon.recycle();
                         item.icon = null;
@@ -149,7 +146,7 @@ public class AdapterMultiWindow
     /**
      * 用于背景加载图标任务的线程。
      */
-    class CPThread extends Thread {
+    class ThumbnailThread extends Thread {
         @Override
         public void run() {
             // Runs on this background thread. notifyObservers is called from here, so observers'
@@ -167,7 +164,7 @@ public class AdapterMultiWindow
                     // Only windows without a usable icon are loaded, so a recycled bitmap is
                     // fetched again.
                     if (item.icon == null || item.icon.isRecycled() == true) {
-                        w = (WindowUCWeb) mwm.getWindow(i);
+                        w = mwm.getWindow(i);
                     }
                 }
                 if (w != null) {
@@ -194,7 +191,7 @@ public class AdapterMultiWindow
             } while (true);
         }
         
-        CPThread() { }
+        ThumbnailThread() { }
     }
 
     public void notifyObservers() {
@@ -206,8 +203,7 @@ public class AdapterMultiWindow
             Iterator iterator = snapshot.iterator();
             do {
                 if (iterator.hasNext()) {
-                    Object obj = iterator.next(); // 直接调用 observer.update() 来完成更新动作。
-                    WindowObserver observer = (WindowObserver) obj;
+                    WindowObserver observer = (WindowObserver) iterator.next(); // 直接调用 observer.update() 来完成更新动作。
                     observer.update();
                 } else {
                     break;

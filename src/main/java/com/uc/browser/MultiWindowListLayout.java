@@ -63,30 +63,30 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		return this.list.handleKey(paramKeyEvent);
 	}
 
-	public void onValueChanged(int paramInt) {
+	public void onValueChanged(int height) {
 		if (this.list == null) {
 			return;
 		}
 		// The reported height is capped at maxHeight. For example, 500 with a maxHeight of 320
 		// becomes 320.
-		if (paramInt <= this.maxHeight) {
+		if (height <= this.maxHeight) {
 			// nothing to do.
 		} else {
-			paramInt = this.maxHeight;
+			height = this.maxHeight;
 		}
 		// Layout is requested only when the capped height differs from the list's current height.
-		if (paramInt != this.list.getHeight()) {
-			this.visibleHeight = paramInt;
-			this.list.setSize(this.list.getWidth(), paramInt);
+		if (height != this.list.getHeight()) {
+			this.visibleHeight = height;
+			this.list.setSize(this.list.getWidth(), height);
 			ViewGroup.LayoutParams params = getLayoutParams();
-			// Padding is added on top of the list height so the list keeps the full paramInt
+			// Padding is added on top of the list height so the list keeps the full height
 			// pixels.
 			if (params == null) {
-				params = new ViewGroup.LayoutParams(getWidth(), paramInt + getPaddingBottom()
+				params = new ViewGroup.LayoutParams(getWidth(), height + getPaddingBottom()
 						+ getPaddingTop());
 				setLayoutParams(params);
 			} else {
-				params.height = paramInt + getPaddingBottom() + getPaddingTop();
+				params.height = height + getPaddingBottom() + getPaddingTop();
 				setLayoutParams(params);
 			}
 			requestLayout();
@@ -128,28 +128,28 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		}
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		boolean b;
-		switch (paramMotionEvent.getAction()) {
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled;
+		switch (event.getAction()) {
 		// Only actions 0, 1 and 2 (down, up, move) reach the list. Any other action is not
 		// consumed.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// Applies the same offset as onDraw. A touch at y=150 with a height of 400 and a
 			// visibleHeight of 300 reaches the list as y=50.
-			b = this.list.dispatchTouch((byte) 0, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+			handled = this.list.dispatchTouch((byte) 0, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
-		case 1:
-			b = this.list.dispatchTouch((byte) 1, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+		case MotionEvent.ACTION_UP:
+			handled = this.list.dispatchTouch((byte) 1, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
-		case 2:
-			b = this.list.dispatchTouch((byte) 2, (int) paramMotionEvent.getX(), (int) paramMotionEvent
+		case MotionEvent.ACTION_MOVE:
+			handled = this.list.dispatchTouch((byte) 2, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		default:
-			b = false;
+			handled = false;
 		}
-		return b;
+		return handled;
 	}
 }
