@@ -48,7 +48,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 	private static final String KEY_CHOOSE_TEMP = "file_choose_temp";
 
 	//key for bundle
-	private static final String KEY = "s";
+	private static final String KEY_SELECTED_POSITION = "s";
 	AdapterFile fileAdapter;
 	private RelativeLayout rootLayout;
 	private ListView fileListView;
@@ -102,13 +102,13 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		builder.setTitle(getResources().getString(R.string.Create_Folder));
 		builder.setCustomView(view);
 		builder.setPositiveButton(R.string.cmd_ok, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dlg, int sum) {
+			public void onClick(DialogInterface dlg, int which) {
 				String name = editText.getText().toString().trim();
 				// The 240-byte limit counts bytes in the default charset, so names with multi-byte
 				// characters reach it sooner. A name that is empty after trimming only shows the
 				// hint.
-				if (name == null || name.length() <= 0 || name.getBytes().length > (240)) {
-					if ((240) < name.getBytes().length) {
+				if (name == null || name.length() <= 0 || name.getBytes().length > ActivityFileMaintain.MAX_NAME_BYTES) {
+					if (ActivityFileMaintain.MAX_NAME_BYTES < name.getBytes().length) {
 						Toast.makeText(ActivityChooseFile.this,
 						R.string.create_folder_name_too_long, Toast.LENGTH_SHORT).show();
 					} else {
@@ -117,14 +117,14 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 						Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					// Code 0 refreshes the list and closes the dialog. On code 2, or on a name
+					// SUCCESS refreshes the list and closes the dialog. On ERROR_EXISTS, or on a name
 					// with invalid characters, the dialog stays open so the name can be edited.
 					// Only the remaining failures close it.
 					int mkdirRes = ActivityFileMaintain.createFolder(fileAdapter.getCurrentDir().getPath() + "/" + name);
-					if (0 == mkdirRes){//创建成功 
+					if (ActivityFileMaintain.SUCCESS == mkdirRes){//创建成功 
 						fileAdapter.refresh();
 			            dlg.dismiss();   
-					} else if (2 == mkdirRes) { // 已存在同名文件夹
+					} else if (ActivityFileMaintain.ERROR_EXISTS == mkdirRes) { // 已存在同名文件夹
 						Toast.makeText(context, R.string.create_folder_same_name, Toast.LENGTH_SHORT).show();
 					} else if (!PageManager.getInstance().isValidFileName(name.toString())) {
 						Toast.makeText(context, "目录不能包含下列任何字符\\/:*?\"<>|", Toast.LENGTH_SHORT).show();
@@ -137,7 +137,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 			}
 		});
 		builder.setNegativeButton(R.string.cmd_cancel, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dlg, int sum) {
+			public void onClick(DialogInterface dlg, int which) {
 				dlg.dismiss();
 			}
 		});
@@ -180,11 +180,11 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 	private void setupBottomBar(boolean withNewFolder) {
 		bottomBar = (BarLayout)findViewById(R.id.f_cf_bottombar);
 		ResourceManager manager = ResourceManager.getInstance();
-		int bgUnFocus = manager.getDimensionPixelSize(R.dimen.settingitem_bg_color);
-		int bgFocus = manager.getDimensionPixelSize(R.dimen.settingitem_bg_focused_color);
+		int itemWidth = manager.getDimensionPixelSize(R.dimen.settingitem_bg_color);
+		int itemHeight = manager.getDimensionPixelSize(R.dimen.settingitem_bg_focused_color);
 		int textSize = manager.getDimensionPixelSize(R.dimen.setting_item_text);
 		int paddingTop = manager.getDimensionPixelSize(R.dimen.button_top_padding_pressed);
-		bottomBar.layout.setItemSize(bgUnFocus, bgFocus);
+		bottomBar.layout.setItemSize(itemWidth, itemHeight);
 		Resources res = getResources();
 		confirmButton = new Label(R.string.btn_confirm, 0, 0);
 		confirmButton.setBackgroundSize(0, 0);
@@ -406,7 +406,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 	@Override
 	protected void onRestoreInstanceState(Bundle bundle) {
 		super.onRestoreInstanceState(bundle);
-		final int position = bundle.getInt(KEY);
+		final int position = bundle.getInt(KEY_SELECTED_POSITION);
 		if (position != -1 && null != fileAdapter) {
 			FileItem item = (FileItem)fileAdapter.getItem(position);
 			if (null != item) {
@@ -424,7 +424,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		super.onSaveInstanceState(bundle);
 		bundle.putString(KEY_ROOT_PATH, currentDir.getPath());
 		bundle.putInt(EXTRA_CHOOSE_STATE, chooseState);
-		bundle.putInt(KEY, selectedPosition);
+		bundle.putInt(KEY_SELECTED_POSITION, selectedPosition);
 	}
 
 	@Override

@@ -169,15 +169,15 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 			if(clearButton != null) {
 				clearButton.setEnabled(true);
 			}
-			TextView t3 = (TextView) this.findViewById(R.id.menu_item_url_input_cancel);
-			t3.setTextColor(enabledTextColor);
+			TextView cancelLabel = (TextView) this.findViewById(R.id.menu_item_url_input_cancel);
+			cancelLabel.setTextColor(enabledTextColor);
 		}else {
 			drawable.setAlpha(disabledAlpha);
 			if(clearButton != null) {
 				clearButton.setEnabled(false);
 			}
-			TextView t3 = (TextView) this.findViewById(R.id.menu_item_url_input_cancel);
-			t3.setTextColor(disabledTextColor);
+			TextView cancelLabel = (TextView) this.findViewById(R.id.menu_item_url_input_cancel);
+			cancelLabel.setTextColor(disabledTextColor);
 		}	
 	}
 	
@@ -203,8 +203,8 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityBrowser.applyDisplaySettings(this);
-		Intent i = getIntent();
-		Bundle bundle = i.getExtras();
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
 		mode = bundle.getShort(STATE_EXTRA, TYPE_HISTORY);
 		this.adapter = new AdapterHistory(this);
 		switch (mode) {
@@ -253,8 +253,8 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		return dialog;
 	}
 
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		MediaItem item = (MediaItem) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		MediaItem item = (MediaItem) parent.getItemAtPosition(position);
 		if (null == item) {
 			return;
 		} else {
@@ -267,9 +267,9 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		}
 	}
 
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 
-		selectedItem = (MediaItem) arg0.getItemAtPosition(arg2);
+		selectedItem = (MediaItem) parent.getItemAtPosition(position);
 		return null == selectedItem;// 返回false显示context menu。
 	}
 

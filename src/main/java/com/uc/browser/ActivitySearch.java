@@ -50,14 +50,14 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 	 * Whitespace-only text counts as empty. The button then reads cancel, hasKeyword is false, and
 	 * a click just finishes. Filtering with "" resets the suggestions.
 	 */
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		suggestionList.setVisibility(View.VISIBLE);
-		if( arg0 != null && arg0.toString() != null ) {
-			if( arg0.toString().trim().length() > 0 ) {
+		if( s != null && s.toString() != null ) {
+			if( s.toString().trim().length() > 0 ) {
 				searchButton.setText(getResources().getString(R.string.button_done));
 				hasKeyword = true;
 				clearButton.setVisibility(View.VISIBLE);
-				suggestionAdapter.updateFilter(arg0.toString());
+				suggestionAdapter.updateFilter(s.toString());
 			}else{
 				searchButton.setText(getResources().getString(R.string.button_cancel));
 				hasKeyword = false;
@@ -68,8 +68,8 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 	}
 
 	
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	
