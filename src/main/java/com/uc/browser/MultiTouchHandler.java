@@ -33,7 +33,7 @@ public class MultiTouchHandler implements UCTouchHandler
         
         // Returns 1 for this action even without exactly two pointers, leaving the points
         // unchanged. Returns 2 only when two pointers move, and 0 otherwise.
-        if(261==event.getAction())
+        if(MotionEvent.ACTION_POINTER_2_DOWN==event.getAction())
         {
             // two fingers down
             if(2==event.getPointerCount())
@@ -47,7 +47,7 @@ public class MultiTouchHandler implements UCTouchHandler
             action=1;
         }
         else
-        if(2==event.getAction())
+        if(MotionEvent.ACTION_MOVE==event.getAction())
         {
             // 2 fingers move
             if(2==event.getPointerCount())

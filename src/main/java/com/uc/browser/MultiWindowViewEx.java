@@ -82,7 +82,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		// is required here.
 		this.listLayout.list.setPendingSelection(ModelBrowser.peekInstance().getMultiWindowManager()
 				.getCurrentIndex());
-		this.container.addView(this.listLayout, new RelativeLayout.LayoutParams(-1, -2));
+		this.container.addView(this.listLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		this.listLayout.list.setListener(this);
 	}
 	
@@ -111,13 +111,13 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		// The first height is used when updateOrientation() returns true or there are at most two
 		// windows, otherwise the second. onMeasure repeats this rule so the height stays in step.
 		if (ResourceManager.getInstance().updateOrientation()) {
-			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
+			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height)));
 		} else if (count <= 2) {
-			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
+			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height)));
 		} else {
-			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(-1,
+			this.container.addView(multiLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_cards_height_tall)));
 		}
 		this.currentLayout = multiLayout;

@@ -25,19 +25,19 @@ public class ShortcutHelper {
         List list = null;
         try {
             PackageManager packagemanager = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
-            List list1 = packagemanager.queryIntentActivities(intent, 0);
-            if (list1.size() != 0)
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            List homeActivities = packagemanager.queryIntentActivities(intent, 0);
+            if (homeActivities.size() != 0)
                 list = new ArrayList();
             else
                 list = null;
             int i = 0;
             do {
-                int j = list1.size();
+                int j = homeActivities.size();
                 if (i >= j)
                     return list;
-                list.add(((ResolveInfo) list1.get(i)).activityInfo.packageName);
+                list.add(((ResolveInfo) homeActivities.get(i)).activityInfo.packageName);
                 i++;
             } while (true);
         }
@@ -145,7 +145,7 @@ public class ShortcutHelper {
         if ((context != null) && (launchers != null) && (!launchers.isEmpty())) {
             try {
                 ActivityManager activityManager = (ActivityManager) context
-                        .getSystemService("activity");
+                        .getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the first 100 tasks are scanned. index is the first task whose top and base
                 // activity belong to launcher s. If there is none, or it is not above the current
                 // best, index and s revert to the best. With A at 3 and B at 1, B wins.
@@ -179,19 +179,19 @@ public class ShortcutHelper {
         return best;
     }
 
-    public static void sendInstallShortcut(Context mContext, String s, Parcelable parcelable,
-            Intent intent1) {
+    public static void sendInstallShortcut(Context context, String name, Parcelable icon,
+            Intent launchIntent) {
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         // duplicate=false asks the launcher not to add a second copy. A Bitmap goes as ICON,
         // anything else as ICON_RESOURCE.
         intent.putExtra("duplicate", false);
-        intent.putExtra("android.intent.extra.shortcut.NAME", s);
-        if (parcelable instanceof Bitmap)
-            intent.putExtra("android.intent.extra.shortcut.ICON", parcelable);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+        if (icon instanceof Bitmap)
+            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
         else
-            intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", parcelable);
-        intent.putExtra("android.intent.extra.shortcut.INTENT", intent1);
-        mContext.sendBroadcast(intent);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+        context.sendBroadcast(intent);
     }
 
     /**

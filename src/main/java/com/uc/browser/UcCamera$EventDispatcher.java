@@ -49,9 +49,9 @@ class UcCamera$EventDispatcher implements Camera.AutoFocusCallback,
     }
 
     @Override
-    public void onAutoFocus(boolean success, Camera arg) {
+    public void onAutoFocus(boolean success, Camera focusedCamera) {
         // Callbacks from a Camera other than the current one are ignored.
-        if (camera.camera == arg) {
+        if (camera.camera == focusedCamera) {
             camera.shutter.onAutoFocusResult(success);
         }
     }

@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.graphics.Bitmap;
 
@@ -32,7 +33,7 @@ public class UcCamera {
         eventDispatcher = new UcCamera$EventDispatcher(this, callback);
         shutter = new UcCamera$Shutter(this);
         if(null != surface) {
-            surface.getHolder().setType(3);
+            surface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             previewDisplay = new UcCamera$PreviewDisplay(this, surface);
         }else {
             previewDisplay = null;
