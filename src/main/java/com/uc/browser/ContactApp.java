@@ -10,24 +10,24 @@ class ContactApp
 {
   final WebViewJUC owner;
 
-  ContactApp(WebViewJUC paramWebViewJUC)
+  ContactApp(WebViewJUC owner)
   {
-    this.owner = paramWebViewJUC;
+    this.owner = owner;
   }
 
   /**
    * If the contact query throws, the owner receives an empty list.
    */
-  final void load(ContentResolver paramContentResolver) {
+  final void load(ContentResolver resolver) {
     try {
-      new UcContact(paramContentResolver, this).queryAll();
-    } catch (Exception localException) {
+      new UcContact(resolver, this).queryAll();
+    } catch (Exception e) {
       this.owner.onContactsLoaded(new ArrayList());
     }
   }
 
   @Override
-  public void onContactsLoaded(List paramList) {
-    this.owner.onContactsLoaded(paramList);
+  public void onContactsLoaded(List contacts) {
+    this.owner.onContactsLoaded(contacts);
   }
 }

@@ -13,23 +13,23 @@ class Displayer extends View
 {
   final WebViewJUC owner;
 
-  public Displayer(WebViewJUC paramWebViewJUC, Context paramContext)
+  public Displayer(WebViewJUC owner, Context context)
   {
-    super(paramContext);
-    this.owner = paramWebViewJUC;
+    super(context);
+    this.owner = owner;
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    this.owner.onDraw(paramCanvas);
+    this.owner.onDraw(canvas);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     requestFocusFromTouch();
 
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 }

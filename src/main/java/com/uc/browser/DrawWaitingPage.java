@@ -66,19 +66,18 @@ public class DrawWaitingPage {
             RotateAnimation ra = new RotateAnimation(0, 360, 0.5f, 0.5f);
             ra.setInterpolator(li);
             ra.setDuration(1200);
-            ra.setRepeatCount(-1);
+            ra.setRepeatCount(Animation.INFINITE);
             as.addAnimation(ra);
             AlphaAnimation aa = new AlphaAnimation(0, 1);
             aa.setInterpolator(li);
             aa.setDuration(600);
             aa.setRepeatMode(Animation.REVERSE);
-            aa.setRepeatCount(-1);
+            aa.setRepeatCount(Animation.INFINITE);
             as.addAnimation(aa);
             spinAnimation = as;
         }
-        // -1 is Animation.START_ON_FIRST_FRAME, so timing starts at the first getTransformation
-        // call.
-        spinAnimation.setStartTime(-1);
+        // Timing starts at the first getTransformation call.
+        spinAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
     }
 
     public void stopAnimation() {
