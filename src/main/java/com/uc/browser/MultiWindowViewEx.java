@@ -35,25 +35,25 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 	private Animation enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.multi_window_enter);
 	private Animation exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.multi_window_exit);
 	
-	public MultiWindowViewEx(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public MultiWindowViewEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public MultiWindowViewEx(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public MultiWindowViewEx(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public MultiWindowViewEx(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public MultiWindowViewEx(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 	
-	private void init(Context paramContext) {
+	private void init(Context context) {
 		// The inflate must come first, because findViewById and onSkinChanged depend on the
 		// inflated views.
-		LayoutInflater.from(paramContext).inflate(R.layout.multi_window_panel, this, true);
+		LayoutInflater.from(context).inflate(R.layout.multi_window_panel, this, true);
 		this.container = ((RelativeLayout) findViewById(R.id.content));
 		this.addButton = ((Button) findViewById(R.id.add_window));
 		this.addButton.setOnClickListener(this);
@@ -61,8 +61,8 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		ResourceManager.getInstance().addListener(this);
 	}
 	
-	private void showListLayout(Context paramContext) {
-		this.listLayout = new MultiWindowListLayout(paramContext);
+	private void showListLayout(Context context) {
+		this.listLayout = new MultiWindowListLayout(context);
 		int count = this.adapter.getCount();
 		Vector listAdapter = new Vector();
 		for (int i = 0; i < count; i++) {
@@ -86,7 +86,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		this.listLayout.list.setListener(this);
 	}
 	
-	private void showCardLayout(Context paramContext) {
+	private void showCardLayout(Context context) {
 		Vector items = new Vector();
 		int count = this.adapter.getCount();
 		// Only the card layout registers as an adapter observer, and playExitAnimation removes it.
@@ -102,7 +102,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			items.add(thumbItem);
 		}
 		this.container.removeAllViews();
-		MultiWindowLayout multiLayout = new MultiWindowLayout(paramContext, items);
+		MultiWindowLayout multiLayout = new MultiWindowLayout(context, items);
 		// Id 1 is how update() finds this layout.
 		multiLayout.setId(1);
 		multiLayout.windowController.setListener(this);
@@ -141,8 +141,8 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	
-	protected void dispatchDraw(Canvas paramCanvas) {
-		super.dispatchDraw(paramCanvas);
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
 		int count = this.adapter.getCount();
 		// Thumbnails load only in card mode, and this runs on every draw.
 		if (count <= LIST_MAX_COUNT) {
@@ -152,10 +152,10 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	
-	public void onIndexInserted(int paramInt) {
+	public void onIndexInserted(int index) {
 		if (ModelBrowser.peekInstance() != null) {
 			// Closing frees a slot, so the add button is re-enabled below.
-			ModelBrowser.peekInstance().getMultiWindowManager().closeWindow(paramInt);
+			ModelBrowser.peekInstance().getMultiWindowManager().closeWindow(index);
 			ModelBrowser.peekInstance().sendMessage(143, new Boolean(true));
 		}
 		this.addButton.setEnabled(true);
@@ -163,9 +163,9 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		this.addButton.setTextColor(ResourceManager.getInstance().getColor(96));
 	}
 	
-	public void onIndexRemoved(int paramInt) {
+	public void onIndexRemoved(int index) {
 		// Requires a ModelBrowser instance, because there is no null check.
-		ModelBrowser.peekInstance().getMultiWindowManager().selectWindow(paramInt);
+		ModelBrowser.peekInstance().getMultiWindowManager().selectWindow(index);
 		ModelBrowser.peekInstance().dismissMultiWindow();
 	}
 	
@@ -177,13 +177,13 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		addButton.setTextColor(loader.getColor(96));
 	}
 	
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The count is read before the panel is dismissed. 15 matches MAX_WINDOW_COUNT in
 		// MultiWindowManager.
-		int i = ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount();
+		int windowCount = ModelBrowser.peekInstance().getMultiWindowManager().getWindowCount();
 		adapter.clearCurrent();
 		ModelBrowser.peekInstance().dismissMultiWindow();
-		if (i >= 15) {
+		if (windowCount >= 15) {
 			addButton.setEnabled(false);
 			addButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10073));
 			addButton.setTextColor(ResourceManager.getInstance().getColor(97));
@@ -197,7 +197,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		super.onLayout(b, left, top, right, bottom);
 	}
 	
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = adapter.getCount();
 		// currentLayout is null in list mode, so only the card layout is resized. The height is
 		// set before super.onMeasure so this pass uses it.
@@ -219,15 +219,15 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 				currentLayout.setLayoutParams(layoutParams);
 			}
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
-	public void show(Context paramContext) {
+	public void show(Context context) {
 		lastOpenTime = System.currentTimeMillis();
 		((SAnimLinearLayout) findViewById(R.id.frame_linear)).frameTimes = null;
-		adapter = new AdapterMultiWindow(paramContext);
-		int i = adapter.getCount();
-		if (i >= 15) {
+		adapter = new AdapterMultiWindow(context);
+		int windowCount = adapter.getCount();
+		if (windowCount >= 15) {
 			addButton.setEnabled(false);
 			addButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10073));
 			addButton.setTextColor(ResourceManager.getInstance().getColor(97));
@@ -238,10 +238,10 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		}
 		currentLayout = null;
 		// At most LIST_MAX_COUNT windows use cards, and more than that use the list.
-		if (i <= LIST_MAX_COUNT) {
-			showCardLayout(paramContext);
+		if (windowCount <= LIST_MAX_COUNT) {
+			showCardLayout(context);
 		} else {
-			showListLayout(paramContext);
+			showListLayout(context);
 		}
 		// The panel animates in while the animation state is 1 (measured) or 2 (on); at 0 (off) it
 		// shows without animation.
@@ -257,19 +257,19 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		int windowCount = adapter.getCount();
 		// Requires the card layout with id 1, holding at least adapter.getCount() items, or
 		// elementAt throws.
-		MultiWindowLayout localMultiWindowLayout = (MultiWindowLayout) findViewById(1);
-		Vector localVector = localMultiWindowLayout.getWindowList();
+		MultiWindowLayout cardLayout = (MultiWindowLayout) findViewById(1);
+		Vector thumbnails = cardLayout.getWindowList();
 		for (int i = 0; i < windowCount; i++) {
-			WindowItem localWindowItem = (WindowItem) adapter.getItem(i);
-			ThumbnailItemView localThumbnailItemView = (ThumbnailItemView) localVector.elementAt(i);
-			if ((localWindowItem.url == null) || (localWindowItem.url.equals(""))) {
-				localWindowItem.url = getContext().getResources().getString(R.string.home_page_title);
+			WindowItem item = (WindowItem) adapter.getItem(i);
+			ThumbnailItemView thumbnail = (ThumbnailItemView) thumbnails.elementAt(i);
+			if ((item.url == null) || (item.url.equals(""))) {
+				item.url = getContext().getResources().getString(R.string.home_page_title);
 			}
 
-			localThumbnailItemView.setTitle(localWindowItem.url);
-			localThumbnailItemView.setThumbnail(localWindowItem.icon);
+			thumbnail.setTitle(item.url);
+			thumbnail.setThumbnail(item.icon);
 		}
-		localMultiWindowLayout.updateWindowList(localVector);
+		cardLayout.updateWindowList(thumbnails);
 	}
 	
 	public static final int LIST_MAX_COUNT = 4;
