@@ -637,7 +637,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
-                    + ((MediaItem) bookmarks.elementAt(i)).url);
+                    + bookmarks.elementAt(i).url);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, spinnerList);
@@ -765,7 +765,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
-                    + ((MediaItem) bookmarks.elementAt(i)).url);
+                    + bookmarks.elementAt(i).url);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, spinnerList);
@@ -844,15 +844,15 @@ public class ActivityBookmark extends ActivityWithUCMenu
      */
     void renameCurrentFolder(final String nameStr) {
         boolean notValid = false;
-        String nS = nameStr;
-        if (null == nS) {
+        String name = nameStr;
+        if (null == name) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_not_valid_title, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            nS = nS.trim();
-            if (nS.length() == 0) {
+            name = name.trim();
+            if (name.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this,
                         R.string.bookmark_not_valid_title,
@@ -861,13 +861,13 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if (true == notValid) {
             AlertDialog.Builder builder = buildFolderNameBuilder(this,
-                    nS);
+                    name);
             builder.create().show();
             return;
         }
         // The selected item is changed in place before the model call. The model therefore
         // receives the item that already carries the new title.
-        selectedItem.url = nS;
+        selectedItem.url = name;
         // The status codes are read the same way as in addFolder.
         final int errorState = bookmarkModel.getWeight(selectedItem);
         if (0 == errorState) {
@@ -919,12 +919,12 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * state 1 comes from saveNewItem (add) and state 2 from saveEditedItem (move).
      * ActivityBookmark$4 passes it on unchanged and uses it to choose the success toast.
      */
-    public void showMoveConfirm(final MediaItem  best,final MediaItem  n,final int state)
+    public void showMoveConfirm(final MediaItem  folder,final MediaItem  entry,final int state)
     {
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setTitle(getString(R.string.bookmark_move_title));
         ab.setMessage(getString(R.string.bookmark_move_content));
-        ab.setPositiveButton(R.string.ok, new ActivityBookmark$4(this, best, n, state));
+        ab.setPositiveButton(R.string.ok, new ActivityBookmark$4(this, folder, entry, state));
         ab.setNegativeButton(R.string.cancel, new ActivityBookmark$5(this));
         AlertDialog adg = ab.create();
         adg.show();
@@ -973,18 +973,18 @@ public class ActivityBookmark extends ActivityWithUCMenu
     public void saveNewItem(final String name, final String url, final int folderPos) {
         
         Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
-        final MediaItem n = new MediaItem();
-        n.url = name;
-        n.title = url;
-        n.selected = false;
+        final MediaItem entry = new MediaItem();
+        entry.url = name;
+        entry.title = url;
+        entry.selected = false;
         boolean notValid = false;
-        if (null == n.url) {
+        if (null == entry.url) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_title,
                     Toast.LENGTH_SHORT).show();
         } else {
-            n.url = n.url.trim();
-            if (n.url.length() == 0) {
+            entry.url = entry.url.trim();
+            if (entry.url.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this,
                         R.string.bookmark_title, Toast.LENGTH_SHORT).show();
@@ -992,19 +992,19 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if(true == notValid)
         {
-            currentDialog = buildItemEditBuilder(this, n.url, n.title, 0).create();
+            currentDialog = buildItemEditBuilder(this, entry.url, entry.title, 0).create();
             currentDialog.show();
             return;
         }
         
         //  check url press the spinner.
-        if (null == n.title) {
+        if (null == entry.title) {
             notValid = true;
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_url,
                     Toast.LENGTH_SHORT).show();
         } else {
-            n.title = n.title.trim();
-            if (n.title.length() == 0) {
+            entry.title = entry.title.trim();
+            if (entry.title.length() == 0) {
                 notValid = true;
                 Toast.makeText(ActivityBookmark.this, R.string.bookmark_url,
                         Toast.LENGTH_SHORT).show();
@@ -1012,22 +1012,22 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         if (true == notValid) {
             AlertDialog.Builder builder = buildItemEditBuilder(this,
-                    n.url, n.title, 1);
+                    entry.url, entry.title, 1);
             builder.create().show();
             return;
         }
         
-        MediaItem best;
+        MediaItem folder;
         // Undoes the spinner layout. Position 0 means root (a null parent), and position n means
         // bookmarks[n-1].
         if (folderPos == 0) {
-            best = null;
+            folder = null;
         } else {
-            best = (MediaItem) bookmarks.elementAt(folderPos - 1);
+            folder = bookmarks.elementAt(folderPos - 1);
         }
         // 0 means added, 1 means a bad title and 2 means a bad URL. 3 asks for confirmation
         // through showMoveConfirm with state 1.
-        int state = bookmarkModel.compareEntries(best, n);
+        int state = bookmarkModel.compareEntries(folder, entry);
         if (0 == state) {
             // add function
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_successful,
@@ -1039,7 +1039,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_url,
                     Toast.LENGTH_SHORT).show();
         } else if (3 == state) {
-            showMoveConfirm(best, n, 1);
+            showMoveConfirm(folder, entry, 1);
         }
         refreshList();
         return;
@@ -1086,11 +1086,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
     public void saveEditedItem( final String newTitle, final String newUrl, final int folderPos ){
         // check target folder press the spinner.
         Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
-        MediaItem best;
+        MediaItem folder;
         if(folderPos == 0){
-            best = null;
+            folder = null;
         }else {
-            best = bookmarks.elementAt(folderPos - 1);
+            folder = bookmarks.elementAt(folderPos - 1);
         }
         
         boolean notValid = false;
@@ -1131,7 +1131,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         // confirmation with state 2.
         selectedItem.url = title;
         selectedItem.title = url;
-        int errState = bookmarkModel.mergeEntries(best, selectedItem);
+        int errState = bookmarkModel.mergeEntries(folder, selectedItem);
         if (0 == errState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_rename_successful, Toast.LENGTH_SHORT)
@@ -1144,7 +1144,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_url, Toast.LENGTH_SHORT).show();
         } else if (3 == errState) {
-            showMoveConfirm(best, selectedItem, 2);
+            showMoveConfirm(folder, selectedItem, 2);
         }
         refreshList();
         return;
