@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Picture;
@@ -23,6 +24,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -88,7 +90,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   private static final int STATE_SELECTING = 5;
   private static final float DIRECTION_RATIO = 1.5F;
   private static final int SWIPE_MIN_DISTANCE = 80;
-  static final int LONG_PRESS_DELAY = 300;
+  static final int TAP_TIMEOUT = 300;
   static final int DOUBLE_TAP_WINDOW = 400;
   static final int DISPLAYER_ID = 1201;
   private static UCTouchHandler touchHandler;
@@ -125,7 +127,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * The what code of the delayed double-tap message. mHandler reacts to it only while touchState
    * is 4.
    */
-  static int LONG_PRESS_MESSAGE = 0;
+  static int TAP_TIMEOUT_MESSAGE = 0;
   /**
    * Default only. loadDrawables replaces both sizes with those of the magnifier bitmap.
    */
@@ -169,7 +171,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   private boolean visible = true;
   private boolean waitingShown = false;
   VelocityTracker velocityTracker = null;
-  private boolean dirty = false;
+  private boolean sizeChanged = false;
   private int progress = 0;
   private String currentUrl = null;
   private boolean pendingFlag = false;
@@ -200,7 +202,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // Fires 300 ms after a first tap is released. If no second tap ended the wait, the stored
       // release goes to the core as a plain tap. After a double tap, touchState is already 7 and
       // this does nothing.
-      if ((msg.what == LONG_PRESS_MESSAGE) && (4 == touchState))
+      if ((msg.what == TAP_TIMEOUT_MESSAGE) && (4 == touchState))
       {
         browserCore.dispatchTouch(currentEvent);
         touchState = 7;
@@ -211,7 +213,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   Vector plugins = new Vector();
   private boolean nightMode = false;
   private boolean overlayShown = false;
-  private boolean multiTouchActive = false;
+  private boolean menuGestureActive = false;
   private int zoomX = 30;
   private int zoomY = 30;
   /**
@@ -219,7 +221,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * The ids match MENU_ID_LEFT, MENU_ID_CENTER and MENU_ID_RIGHT and are sent with event 83 when
    * tapped.
    */
-  private ItemEntry[] zoomMenuItems = { new ItemEntry(4097, ScreenHelper.context.getResources().getString(R.string.zoom_menu_copy)), new ItemEntry(4099, ScreenHelper.context.getResources().getString(R.string.zoom_menu_search)), new ItemEntry(4098, ScreenHelper.context.getResources().getString(R.string.zoom_menu_share)) };
+  private ItemEntry[] zoomMenuItems = { new ItemEntry(MENU_ID_LEFT, ScreenHelper.context.getResources().getString(R.string.zoom_menu_copy)), new ItemEntry(MENU_ID_CENTER, ScreenHelper.context.getResources().getString(R.string.zoom_menu_search)), new ItemEntry(MENU_ID_RIGHT, ScreenHelper.context.getResources().getString(R.string.zoom_menu_share)) };
 
   /**
    * -1 while no handle is dragged, 0 for the start handle, 1 for the end handle.
@@ -283,8 +285,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
     else
     {
-      this.zoomControls.setTextColor(-1);
-      this.zoomControls.setTextColorHighlight(-1);
+      this.zoomControls.setTextColor(Color.WHITE);
+      this.zoomControls.setTextColorHighlight(Color.WHITE);
 
       this.zoomControls.setSelectedBackground(new ShadowRoundRectDrawable(1.0F, -16240553, -15309392, -14255413, 570425344, 8.0F, 3.0F));
     }
@@ -331,24 +333,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       return;
     }
     // Same offsets as drawSelection: y minus getTabIndex(), x minus getLineCount().
-    int i = this.touchPointsStart[1] - this.browserCore.getTabIndex();
-    int j = this.touchPointsEnd[1] - this.browserCore.getTabIndex();
-    int k = this.touchPointsStart[0] - this.browserCore.getLineCount();
-    int m = this.touchPointsEnd[0] - this.browserCore.getLineCount();
-    int n = this.zoomControls.getWidth();
-    int i1 = this.zoomControls.getHeight();
-    int i2 = (int)getResources().getDimension(R.dimen.zoom_controls_margin);
+    int startY = this.touchPointsStart[1] - this.browserCore.getTabIndex();
+    int endY = this.touchPointsEnd[1] - this.browserCore.getTabIndex();
+    int startX = this.touchPointsStart[0] - this.browserCore.getLineCount();
+    int endX = this.touchPointsEnd[0] - this.browserCore.getLineCount();
+    int menuWidth = this.zoomControls.getWidth();
+    int menuHeight = this.zoomControls.getHeight();
+    int margin = (int)getResources().getDimension(R.dimen.zoom_controls_margin);
 
     // zoomY of -1 hides the menu in renderFrame. This happens when both ends are below the view,
     // or the whole selection is above it.
-    if (((i > getHeight()) && (j > getHeight())) || ((i < 0) && (j + this.touchPointsEnd[2] < 0)))
+    if (((startY > getHeight()) && (endY > getHeight())) || ((startY < 0) && (endY + this.touchPointsEnd[2] < 0)))
     {
       this.zoomY = -1;
-    } else if (i > i1 + i2) {
+    } else if (startY > menuHeight + margin) {
       this.zoomControls.setDirection(0);
-      this.zoomY = (i - i2 - i1);
-    } else if (getHeight() - j > i1 + i2 + this.touchPointsEnd[2]) {
-      this.zoomY = (j + i2 + this.touchPointsEnd[2]);
+      this.zoomY = (startY - margin - menuHeight);
+    } else if (getHeight() - endY > menuHeight + margin + this.touchPointsEnd[2]) {
+      this.zoomY = (endY + margin + this.touchPointsEnd[2]);
       this.zoomControls.setDirection(1);
 
     }
@@ -356,7 +358,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     {
       this.zoomControls.setDirection(0);
       // Parsed as (height - menuHeight) >> 1, so 800 and 40 give 380.
-      this.zoomY = (getHeight() - i1 >> 1);
+      this.zoomY = (getHeight() - menuHeight >> 1);
     }
 
     Drawable localDrawable = null;
@@ -368,45 +370,45 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
     // On one line, the menu centres over a selection wider than itself. Otherwise it centres on
     // the selection's midpoint and is clamped to the view's edges.
-    if (i == j)
+    if (startY == endY)
     {
-      if (m - k > n)
+      if (endX - startX > menuWidth)
       {
         // Midpoint minus half the menu: ends at 100 and 400 with width 200 give 150.
-        this.zoomX = (m + k - n >> 1);
+        this.zoomX = (endX + startX - menuWidth >> 1);
 
         if ((localDrawable instanceof ThreePartDrawable))
         {
-          ((ThreePartDrawable)localDrawable).setStartWidth((n - ((ThreePartDrawable)localDrawable).getMiddleWidth()) / 2);
+          ((ThreePartDrawable)localDrawable).setStartWidth((menuWidth - ((ThreePartDrawable)localDrawable).getMiddleWidth()) / 2);
         }
       }
       else if ((localDrawable instanceof ThreePartDrawable))
       {
         ThreePartDrawable localThreePartDrawable = (ThreePartDrawable)localDrawable;
-        int i3 = k + m >> 1;
+        int midX = startX + endX >> 1;
 
         // When the menu is clamped to an edge, the start or end part is resized so the middle part
         // stays under the midpoint.
-        if ((i3 >= n / 2) && (getWidth() - i3 >= n / 2)) {
-          this.zoomX = (i3 - n / 2);
-          localThreePartDrawable.setStartWidth((n - localThreePartDrawable.getMiddleWidth()) / 2);
+        if ((midX >= menuWidth / 2) && (getWidth() - midX >= menuWidth / 2)) {
+          this.zoomX = (midX - menuWidth / 2);
+          localThreePartDrawable.setStartWidth((menuWidth - localThreePartDrawable.getMiddleWidth()) / 2);
         }
-        else if (i3 < n / 2) {
+        else if (midX < menuWidth / 2) {
           this.zoomX = 0;
-          localThreePartDrawable.setStartWidth(i3 - localThreePartDrawable.getMiddleWidth() / 2);
+          localThreePartDrawable.setStartWidth(midX - localThreePartDrawable.getMiddleWidth() / 2);
         }
-        else if (getWidth() - i3 < n / 2)
+        else if (getWidth() - midX < menuWidth / 2)
         {
-          localThreePartDrawable.setEndWidth(getWidth() - i3 - localThreePartDrawable.getMiddleWidth() / 2);
+          localThreePartDrawable.setEndWidth(getWidth() - midX - localThreePartDrawable.getMiddleWidth() / 2);
 
-          this.zoomX = (getWidth() - n);
+          this.zoomX = (getWidth() - menuWidth);
         }
       }
     }
     else
     {
       // Selections spanning several lines centre the menu horizontally.
-      this.zoomX = (getWidth() - n >> 1);
+      this.zoomX = (getWidth() - menuWidth >> 1);
 
       if ((localDrawable instanceof ThreePartDrawable))
         ((ThreePartDrawable)localDrawable).setStartWidth((this.zoomControls.getWidth() - ((ThreePartDrawable)localDrawable).getMiddleWidth()) / 2);
@@ -472,50 +474,50 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * Takes scale, focus x, focus y and a flag. A scale of -1 is used for double-tap zoom. Nothing
    * happens without a core.
    */
-  private void zoomAt(float paramFloat1, float paramFloat2, float paramFloat3, boolean paramBoolean)
+  private void zoomAt(float scale, float focusX, float focusY, boolean center)
   {
     if (this.browserCore != null) {
-      this.browserCore.setZoomCenter(paramFloat1, paramFloat2, paramFloat3, paramBoolean);
+      this.browserCore.setZoomCenter(scale, focusX, focusY, center);
 
       postInvalidate();
     }
   }
 
   // Draws the selection bars, their handles and the highlighted range.
-  private void drawMagnifierBar(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, Canvas paramCanvas)
+  private void drawMagnifierBar(int startX, int startY, int endX, int endY, int startHeight, int endHeight, int barWidth, int shadowWidth, int startHandleOffset, int endHandleOffset, Canvas paramCanvas)
   {
     // Parameters: start x and y, end x and y, start and end line heights, bar width, shadow width,
     // and the two handle offsets. The start bar's shadow lies to its right, the end bar's to its
     // left.
-    shadowDrawable.setBounds(paramInt1 - paramInt7 / 2, paramInt2, paramInt1 - paramInt7 / 2 + paramInt7, paramInt2 + paramInt5);
+    shadowDrawable.setBounds(startX - barWidth / 2, startY, startX - barWidth / 2 + barWidth, startY + startHeight);
 
     shadowDrawable.draw(paramCanvas);
 
-    leftShadow.setBounds(paramInt1 - paramInt7 / 2 + paramInt7, paramInt2, paramInt1 - paramInt7 / 2 + paramInt7 + paramInt8, paramInt2 + paramInt5);
+    leftShadow.setBounds(startX - barWidth / 2 + barWidth, startY, startX - barWidth / 2 + barWidth + shadowWidth, startY + startHeight);
 
     leftShadow.draw(paramCanvas);
 
-    shadowDrawable.setBounds(paramInt3 - paramInt7 / 2, paramInt4, paramInt3 - paramInt7 / 2 + paramInt7, paramInt4 + paramInt6);
+    shadowDrawable.setBounds(endX - barWidth / 2, endY, endX - barWidth / 2 + barWidth, endY + endHeight);
 
     shadowDrawable.draw(paramCanvas);
 
-    rightShadow.setBounds(paramInt3 - paramInt7 / 2 - paramInt8, paramInt4, paramInt3 - paramInt7 / 2, paramInt4 + paramInt6);
+    rightShadow.setBounds(endX - barWidth / 2 - shadowWidth, endY, endX - barWidth / 2, endY + endHeight);
 
     rightShadow.draw(paramCanvas);
 
-    int i = paramInt1 - (leftHandle.getIntrinsicWidth() - paramInt7) / 2;
+    int startHandleX = startX - (leftHandle.getIntrinsicWidth() - barWidth) / 2;
     // The start handle's bottom edge is at the line top plus the start offset.
-    int j = paramInt2 + paramInt9 - leftHandle.getIntrinsicHeight();
+    int startHandleY = startY + startHandleOffset - leftHandle.getIntrinsicHeight();
 
-    leftHandle.setBounds(i, j, leftHandle.getIntrinsicWidth() + i, leftHandle.getIntrinsicHeight() + j);
+    leftHandle.setBounds(startHandleX, startHandleY, leftHandle.getIntrinsicWidth() + startHandleX, leftHandle.getIntrinsicHeight() + startHandleY);
 
     leftHandle.draw(paramCanvas);
 
-    int k = paramInt3 - (rightHandle.getIntrinsicWidth() - paramInt7) / 2;
+    int endHandleX = endX - (rightHandle.getIntrinsicWidth() - barWidth) / 2;
     // The end handle's top edge is below the end line's bottom by the end offset.
-    int m = paramInt4 + paramInt10 + paramInt6;
+    int endHandleY = endY + endHandleOffset + endHeight;
 
-    rightHandle.setBounds(k, m, leftHandle.getIntrinsicWidth() + k, leftHandle.getIntrinsicHeight() + m);
+    rightHandle.setBounds(endHandleX, endHandleY, leftHandle.getIntrinsicWidth() + endHandleX, leftHandle.getIntrinsicHeight() + endHandleY);
 
     rightHandle.draw(paramCanvas);
 
@@ -523,65 +525,65 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     // Overlapping lines get one rectangle down to the lower bottom. Otherwise three: the rest of
     // the first line, the full-width middle lines, and the last line up to the end x.
-    if (paramInt2 + paramInt5 >= paramInt4)
+    if (startY + startHeight >= endY)
     {
-      arrayOfRect = new Rect[] { new Rect(paramInt1, paramInt2, paramInt3, paramInt4 + paramInt6 > paramInt2 + paramInt5 ? paramInt4 + paramInt6 : paramInt2 + paramInt5) };
+      arrayOfRect = new Rect[] { new Rect(startX, startY, endX, endY + endHeight > startY + startHeight ? endY + endHeight : startY + startHeight) };
     }
     else
     {
-      arrayOfRect = new Rect[] { new Rect(paramInt1, paramInt2, getWidth(), paramInt2 + paramInt5), new Rect(0, paramInt2 + paramInt5, getWidth(), paramInt4), new Rect(0, paramInt2 + paramInt5, paramInt3, paramInt4 + paramInt6) };
+      arrayOfRect = new Rect[] { new Rect(startX, startY, getWidth(), startY + startHeight), new Rect(0, startY + startHeight, getWidth(), endY), new Rect(0, startY + startHeight, endX, endY + endHeight) };
     }
 
     new RoundedRectsDrawable(arrayOfRect, 0, 0, 1, 855928798).draw(paramCanvas);
   }
 
-  private void drawMagnifier(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, Bitmap paramBitmap, Canvas paramCanvas)
+  private void drawMagnifier(int startX, int startY, int startHeight, int endX, int endY, int endHeight, Bitmap selectionBitmap, Canvas paramCanvas)
   {
-    // Re-created here because releaseMagnifier recycles the shared mask.
+    // Re-created here because endSelection recycles the shared mask.
     if ((magnifierMask == null) || (magnifierMask.isRecycled()))
       magnifierMask = ResourceManager.getInstance().loadBitmap("manifier_mask").extractAlpha();
 
-    int i = 0;
-    int j = 0;
+    int srcX = 0;
+    int srcY = 0;
     // The source area shrinks as magnifierScale grows; at 1.0 it equals the magnifier size.
-    int k = (int)(magnifierWidth / magnifierScale);
-    int m = (int)(magnifierHeight / magnifierScale);
-    int i2;
+    int srcWidth = (int)(magnifierWidth / magnifierScale);
+    int srcHeight = (int)(magnifierHeight / magnifierScale);
+    int sideOffset;
 
     // Centres the source area on the dragged handle's line. A 60-high magnifier and a 20-high line
     // put its top 20 above the line.
     if (this.magnifierSide == 0) {
-      j = paramInt2 - (m - paramInt3) / 2;
-      i = paramInt1 - k / 2;
-      i2 = (int)getResources().getDimension(R.dimen.magnifier_offset_start);
+      srcY = startY - (srcHeight - startHeight) / 2;
+      srcX = startX - srcWidth / 2;
+      sideOffset = (int)getResources().getDimension(R.dimen.magnifier_offset_start);
     } else if (this.magnifierSide == 1) {
-      j = paramInt5 - (m - paramInt6) / 2;
-      i = paramInt4 - k / 2;
-      i2 = (int)getResources().getDimension(R.dimen.magnifier_offset_end);
+      srcY = endY - (srcHeight - endHeight) / 2;
+      srcX = endX - srcWidth / 2;
+      sideOffset = (int)getResources().getDimension(R.dimen.magnifier_offset_end);
     } else {
-      i2 = 0;
+      sideOffset = 0;
     }
 
     // The output sits above the source by half the magnifier height plus the side's offset.
-    int n = j - magnifierHeight / 2 - i2;
-    int i1 = i;
+    int outY = srcY - magnifierHeight / 2 - sideOffset;
+    int outX = srcX;
 
     // Near the top, the output is pinned to 0 and moved sideways off the handle. It goes to the
     // other side when the left position would be negative.
-    if (n < 0) {
-      i1 = i - k / 2 - i2;
+    if (outY < 0) {
+      outX = srcX - srcWidth / 2 - sideOffset;
 
-      if (i1 < 0) {
-        i1 += k + i2 * 2;
+      if (outX < 0) {
+        outX += srcWidth + sideOffset * 2;
       }
-      n = 0;
+      outY = 0;
     }
 
     // Edge clamping runs last and overrides the sideways move.
-    if (i < 0)
-      i1 = 0;
-    else if (i + magnifierWidth > getWidth()) {
-      i1 = getWidth() - magnifierWidth;
+    if (srcX < 0)
+      outX = 0;
+    else if (srcX + magnifierWidth > getWidth()) {
+      outX = getWidth() - magnifierWidth;
     }
 
     Paint localPaint = new Paint();
@@ -592,17 +594,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     Matrix localMatrix = new Matrix();
 
     localBitmapShader.getLocalMatrix(localMatrix);
-    localMatrix.postTranslate(-i, -j);
+    localMatrix.postTranslate(-srcX, -srcY);
     localBitmapShader.setLocalMatrix(localMatrix);
     localPaint.setShader(localBitmapShader);
-    paramCanvas.drawBitmap(magnifierMask, i1, n, localPaint);
+    paramCanvas.drawBitmap(magnifierMask, outX, outY, localPaint);
     magnifierMask.getHeight();
-    // Second pass: the selection drawn into paramBitmap, through the same mask. The frame is drawn
+    // Second pass: the selection drawn into selectionBitmap, through the same mask. The frame is drawn
     // on top.
-    localBitmapShader = new BitmapShader(paramBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    localBitmapShader = new BitmapShader(selectionBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
     localPaint.setShader(localBitmapShader);
-    paramCanvas.drawBitmap(magnifierMask, i1, n, localPaint);
-    magnifierDrawable.setBounds(i1, n, magnifierWidth + i1, magnifierHeight + n);
+    paramCanvas.drawBitmap(magnifierMask, outX, outY, localPaint);
+    magnifierDrawable.setBounds(outX, outY, magnifierWidth + outX, magnifierHeight + outY);
     magnifierDrawable.draw(paramCanvas);
   }
 
@@ -611,10 +613,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? 0.0F : this.browserCore.getZoomLevel();
   }
 
-  private boolean isInZoomControls(int paramInt1, int paramInt2)
+  private boolean isInZoomControls(int x, int y)
   {
     // Bounds are inclusive on all four sides.
-    return (paramInt1 >= this.zoomX) && (paramInt1 <= this.zoomX + this.zoomControls.getWidth()) && (paramInt2 >= this.zoomY) && (paramInt2 <= this.zoomY + this.zoomControls.getHeight());
+    return (x >= this.zoomX) && (x <= this.zoomX + this.zoomControls.getWidth()) && (y >= this.zoomY) && (y <= this.zoomY + this.zoomControls.getHeight());
   }
 
   private void init(Context paramContext)
@@ -624,17 +626,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.orientation = getContext().getResources().getConfiguration().orientation;
 
     // No core exists yet, so refreshOrientation below does nothing.
-    int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+    int displayHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
 
-    setViewSize(this.activity.getWindowManager().getDefaultDisplay().getWidth(), i);
+    setViewSize(this.activity.getWindowManager().getDefaultDisplay().getWidth(), displayHeight);
 
     refreshOrientation();
 
     Displayer localDisplayer = new Displayer(this, paramContext);
 
-    localDisplayer.setId(1201);
+    localDisplayer.setId(DISPLAYER_ID);
     // Fills this view. Its drawing goes through Displayer.onDraw to this view's onDraw.
-    localDisplayer.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, -1, 0, 0));
+    localDisplayer.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, 0));
 
     addView(localDisplayer);
     localDisplayer.setFocusableInTouchMode(true);
@@ -665,35 +667,35 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
         if (localModelBrowser != null) localModelBrowser.sendMessage(106, AppConstants.sMaxCount, this);
 
-        PointF[] arrayOfPointF1 = touchHandler.getTouchPoints();
-        float f1 = arrayOfPointF1[0].x - arrayOfPointF1[1].x;
-        float f2 = arrayOfPointF1[0].y - arrayOfPointF1[1].y;
-        this.pinchDistance = FloatMath.sqrt(f2 * f2 + f1 * f1);
+        PointF[] startPoints = touchHandler.getTouchPoints();
+        float startDx = startPoints[0].x - startPoints[1].x;
+        float startDy = startPoints[0].y - startPoints[1].y;
+        this.pinchDistance = FloatMath.sqrt(startDy * startDy + startDx * startDx);
 
         return true;
       case 2:
-        PointF[] arrayOfPointF2 = touchHandler.getTouchPoints();
-        float f3 = arrayOfPointF2[0].x - arrayOfPointF2[1].x;
-        float f4 = arrayOfPointF2[0].y - arrayOfPointF2[1].y;
-        float f5 = FloatMath.sqrt(f3 * f3 + f4 * f4);
+        PointF[] points = touchHandler.getTouchPoints();
+        float dx = points[0].x - points[1].x;
+        float dy = points[0].y - points[1].y;
+        float distance = FloatMath.sqrt(dx * dx + dy * dy);
         this.pinchScale = getScale();
         // The scale follows the distance ratio. At 1.0, fingers moving from 200 to 220 apart give
         // 1.1.
-        float f6 = this.pinchScale * f5 / this.pinchDistance;
+        float scale = this.pinchScale * distance / this.pinchDistance;
 
         // Dropped steps keep the old reference distance, so a slow pinch builds up until it
         // crosses the threshold.
-        if (Math.abs(f6 - this.pinchScale) < scaleEpsilon) {
+        if (Math.abs(scale - this.pinchScale) < scaleEpsilon) {
           return true;
         }
         // Zooms around the midpoint between the two fingers.
-        float f7 = (arrayOfPointF2[0].x + arrayOfPointF2[1].x) / 2.0F;
-        float f8 = (arrayOfPointF2[1].y + arrayOfPointF2[0].y) / 2.0F;
+        float focusX = (points[0].x + points[1].x) / 2.0F;
+        float focusY = (points[1].y + points[0].y) / 2.0F;
 
-        zoomAt(f6, f7, f8, false);
+        zoomAt(scale, focusX, focusY, false);
 
-        this.pinchDistance = f5;
-        this.pinchScale = f6;
+        this.pinchDistance = distance;
+        this.pinchScale = scale;
         return true;
       default:
         break;
@@ -1086,9 +1088,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public void syncOrientation() {
     if (this.browserCore != null) {
-      int i = getOrientation();
-
-      this.browserCore.setOpacity(i);
+      this.browserCore.setOpacity(getOrientation());
     }
   }
 
@@ -1133,7 +1133,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       invalidate();
     }
 
-    this.multiTouchActive = false;
+    this.menuGestureActive = false;
   }
 
   public void setMagnifierLeft()
@@ -1298,7 +1298,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Draws the selection and, while a handle is dragged, the magnifier over it.
-  public void drawSelection(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, Canvas paramCanvas)
+  public void drawSelection(int startX, int startY, int endX, int endY, int startHeight, int endHeight, Canvas paramCanvas)
   {
     if (this.browserCore != null) {
       if (this.nightMode != ActivityBrowser.isNightMode()) {
@@ -1306,17 +1306,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Shadow width and the start and end handle offsets for drawMagnifierBar.
-      int i = (int)getResources().getDimension(R.dimen.selection_handle_width);
-      int j = (int)getResources().getDimension(R.dimen.selection_handle_height);
-      int k = (int)getResources().getDimension(R.dimen.selection_handle_offset);
+      int shadowWidth = (int)getResources().getDimension(R.dimen.selection_handle_width);
+      int startHandleOffset = (int)getResources().getDimension(R.dimen.selection_handle_height);
+      int endHandleOffset = (int)getResources().getDimension(R.dimen.selection_handle_offset);
 
-      int m = paramInt2 - this.browserCore.getTabIndex();
-      int n = paramInt4 - this.browserCore.getTabIndex();
-      int i1 = paramInt1 - this.browserCore.getLineCount();
-      int i2 = paramInt3 - this.browserCore.getLineCount();
+      int viewStartY = startY - this.browserCore.getTabIndex();
+      int viewEndY = endY - this.browserCore.getTabIndex();
+      int viewStartX = startX - this.browserCore.getLineCount();
+      int viewEndX = endX - this.browserCore.getLineCount();
 
       // The bar width is fixed at 3 pixels.
-      drawMagnifierBar(i1, m, i2, n, paramInt5, paramInt6, 3, i, j, k, paramCanvas);
+      drawMagnifierBar(viewStartX, viewStartY, viewEndX, viewEndY, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, paramCanvas);
 
       // The magnifier needs both the page buffer and a dragged handle.
       if ((bitmapBuffer == null) || (bitmapBuffer.bitmap == null) || (this.magnifierSide < 0))
@@ -1329,7 +1329,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Reused and cleared to transparent on every frame.
-      magnifierBitmap.eraseColor(0);
+      magnifierBitmap.eraseColor(Color.TRANSPARENT);
 
       Canvas localCanvas = new Canvas();
 
@@ -1338,17 +1338,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if (this.magnifierSide == 0) {
         // The dragged point lands at the bitmap's centre. For a 120x60 magnifier and a 20-high
         // line that is x 60, top 20. The other end keeps its offset from it.
-        int i3 = (magnifierHeight - paramInt5) / 2;
-        int i4 = magnifierWidth / 2;
-        drawMagnifierBar(i4, i3, i2 - i1 + i4, n - m + i3, paramInt5, paramInt6, 3, i, j, k, localCanvas);
+        int lineTop = (magnifierHeight - startHeight) / 2;
+        int centerX = magnifierWidth / 2;
+        drawMagnifierBar(centerX, lineTop, viewEndX - viewStartX + centerX, viewEndY - viewStartY + lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, localCanvas);
       } else if (this.magnifierSide == 1) {
-        int i3 = (magnifierHeight - paramInt6) / 2;
-        int i4 = magnifierWidth / 2;
+        int lineTop = (magnifierHeight - endHeight) / 2;
+        int centerX = magnifierWidth / 2;
         // Mirror case with the end handle at the centre.
-        drawMagnifierBar(i1 - i2 + i4, m - n + i3, i4, i3, paramInt5, paramInt6, 3, i, j, k, localCanvas);
+        drawMagnifierBar(viewStartX - viewEndX + centerX, viewStartY - viewEndY + lineTop, centerX, lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, localCanvas);
       }
 
-      drawMagnifier(i1, m, paramInt5, i2, n, paramInt6, magnifierBitmap, paramCanvas);
+      drawMagnifier(viewStartX, viewStartY, startHeight, viewEndX, viewEndY, endHeight, magnifierBitmap, paramCanvas);
     }
   }
 
@@ -1363,15 +1363,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     drawContentFull(paramCanvas, paramBoolean, true);
   }
 
-  public void drawContentFull(Canvas paramCanvas, boolean paramBoolean1, boolean paramBoolean2)
+  public void drawContentFull(Canvas paramCanvas, boolean paramBoolean1, boolean useBuffer)
   {
     // Saved so the canvas state is restored even when rendering throws. The edges are drawn after
     // the restore.
-    int i = paramCanvas.save();
+    int saveCount = paramCanvas.save();
     try
     {
       if (true == this.visible) {
-        renderFrame(paramCanvas, paramBoolean1, paramBoolean2);
+        renderFrame(paramCanvas, paramBoolean1, useBuffer);
 
         // Night mode fills ready pages with a fixed colour.
         if ((ActivityBrowser.isNightMode()) && (isReady())) {
@@ -1389,14 +1389,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
         if (this.browserCore != null) {
-          int j = this.browserCore.getTabIndex();
+          int position = this.browserCore.getTabIndex();
 
           // Scroll changes are reported only when drawing into the buffer.
-          if ((j != this.lastPosition) && (paramBoolean2)) {
-            onScrollChanged(this.lastPosition, j);
+          if ((position != this.lastPosition) && (useBuffer)) {
+            onScrollChanged(this.lastPosition, position);
           }
 
-          this.lastPosition = j;
+          this.lastPosition = position;
         }
       }
       else
@@ -1437,7 +1437,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       postInvalidate();
     }
 
-    paramCanvas.restoreToCount(i);
+    paramCanvas.restoreToCount(saveCount);
     drawEdges(paramCanvas);
   }
 
@@ -1454,22 +1454,22 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.plugins.add(paramPlugin);
   }
 
-  public void attachPlugin(Plugin paramPlugin, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void attachPlugin(Plugin paramPlugin, int x, int y, int width, int height)
   {
     // Acts only on the main thread and only for plugins added through addPlugin.
     if ((Looper.getMainLooper().getThread().equals(Thread.currentThread())) && (paramPlugin != null) && (this.plugins.contains(paramPlugin))) {
       PluginView localPluginView = paramPlugin.getPluginView();
 
       if (localPluginView != null)
-        if (paramInt3 < 0) {
-          localPluginView.setVisibility(4);
+        if (width < 0) {
+          localPluginView.setVisibility(View.INVISIBLE);
         } else {
           if (localPluginView.getParent() == null) {
             addView(localPluginView);
           }
 
-          localPluginView.setVisibility(0);
-          localPluginView.setLayoutParams(new AbsoluteLayout.LayoutParams(paramInt3, paramInt4, paramInt1, paramInt2));
+          localPluginView.setVisibility(View.VISIBLE);
+          localPluginView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
         }
     }
   }
@@ -1668,7 +1668,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void renderFrame(Canvas paramCanvas, boolean paramBoolean1, boolean paramBoolean2)
+  public void renderFrame(Canvas paramCanvas, boolean paramBoolean1, boolean useBuffer)
   {
     System.currentTimeMillis();
     try
@@ -1697,7 +1697,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Full repaint when drawing straight to the canvas or into a new buffer.
-      boolean bool = !paramBoolean2 ? true : bufferCreated;
+      boolean fullRepaint = !useBuffer ? true : bufferCreated;
 
       painter = bitmapBuffer.createGraphics();
 
@@ -1711,24 +1711,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
         painter.drawCanvas = localCanvas;
         painter.secondaryCanvas = paramCanvas;
-      } else if (!paramBoolean2) {
+      } else if (!useBuffer) {
         painter.drawCanvas = paramCanvas;
       }
       this.orientation = getContext().getResources().getConfiguration().orientation;
       // Sampled before openPage draws; updateCache receives this earlier value.
-      boolean bool1 = hasContent();
-      boolean bool2;
+      boolean hadContent = hasContent();
+      boolean needsRedraw;
 
       if (this.browserCore != null) {
         painter.save();
-        bool2 = this.browserCore.openPage(painter, this.viewWidth, this.viewHeight, bool, paramBoolean1);
+        needsRedraw = this.browserCore.openPage(painter, this.viewWidth, this.viewHeight, fullRepaint, paramBoolean1);
         painter.restore();
       } else {
-        bool2 = false;
+        needsRedraw = false;
       }
 
       // A true result from openPage asks for another frame.
-      if (bool2) {
+      if (needsRedraw) {
         postInvalidate();
       }
       if ((this instanceof WebViewJUCMainpage)) {
@@ -1736,13 +1736,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           this.picture.endRecording();
           this.picture.draw(paramCanvas);
         }
-      } else if (paramBoolean2) {
+      } else if (useBuffer) {
         localCanvasPainter.drawImage(bitmapBuffer, 0, 0, 20);
       }
 
       // Only callers passing true update the snapshot cache.
       if (paramBoolean1) {
-        updateCache(bool1);
+        updateCache(hadContent);
       }
     } catch (Throwable localThrowable) {
     }
@@ -1795,34 +1795,34 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return bool;
   }
 
-  public boolean setViewSize(int paramInt1, int paramInt2)
+  public boolean setViewSize(int width, int height)
   {
-    boolean bool = false;
+    boolean changed = false;
 
     // Any difference returns true and relayouts PageManager, but non-positive sizes are not
     // stored: (0, 800) keeps the old size.
-    if ((paramInt1 != this.viewWidth) || (paramInt2 != this.viewHeight)) {
-      bool = true;
-      if ((paramInt1 > 0) && (paramInt2 > 0)) {
-        this.viewWidth = paramInt1;
-        this.viewHeight = paramInt2;
+    if ((width != this.viewWidth) || (height != this.viewHeight)) {
+      changed = true;
+      if ((width > 0) && (height > 0)) {
+        this.viewWidth = width;
+        this.viewHeight = height;
       }
 
       this.orientation = getContext().getResources().getConfiguration().orientation;
 
-      PageManager.getInstance().layoutPage(paramInt1, paramInt2);
+      PageManager.getInstance().layoutPage(width, height);
     }
 
-    return bool;
+    return changed;
   }
 
-  protected void onScrollChanged(int paramInt1, int paramInt2)
+  protected void onScrollChanged(int oldPosition, int position)
   {
     if (ModelBrowser.peekInstance() != null) {
       // With getNavState() 5000, height 800 and position 1200, the value sent is 3000.
-      int i = this.browserCore.getNavState() - getHeight() - paramInt2;
+      int remaining = this.browserCore.getNavState() - getHeight() - position;
 
-      ModelBrowser.peekInstance().updateReadingTail(i, 0);
+      ModelBrowser.peekInstance().updateReadingTail(remaining, 0);
     }
   }
 
@@ -1856,13 +1856,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Hands the freshly drawn frame to the page manager as a cached snapshot.
-  public void updateCache(boolean paramBoolean)
+  public void updateCache(boolean hadContent)
   {
     // The main page hands over its recorded Picture only while not ready and not animating.
     if ((this instanceof WebViewJUCMainpage)) {
-      boolean bool = this.browserCore.isAnimating();
+      boolean animating = this.browserCore.isAnimating();
 
-      if ((!isReady()) && (!bool) && (this.picture != null)) {
+      if ((!isReady()) && (!animating) && (this.picture != null)) {
         try {
           PageManager.getInstance().setPicture(this.picture);
           showMenu();
@@ -1871,7 +1871,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       } else {
         PageManager.getInstance().setPicture((Picture)null);
       }
-    } else if ((!isReady()) && (this.progress >= 99) && (!paramBoolean) && (isReadMode())) {
+    } else if ((!isReady()) && (this.progress >= 99) && (!hadContent) && (isReadMode())) {
       try {
         // A cache of the same size is overwritten in place; otherwise it is replaced by a new
         // copy.
@@ -1922,121 +1922,121 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.currentUrl = paramString;
 
     int i = -1;
-    boolean bool1 = false;
+    boolean forceJuc = false;
     boolean bool2 = false;
-    String str1 = paramString;
+    String url = paramString;
 
-    if ((str1.startsWith("ext:dt_search/")) || (str1.startsWith("ext:dt_page/")) || (str1.startsWith("ext:cm_page/")))
+    if ((url.startsWith("ext:dt_search/")) || (url.startsWith("ext:dt_page/")) || (url.startsWith("ext:cm_page/")))
     {
       // Cuts at the first '/': "ext:dt_page/x" gives "x".
-      str1 = str1.substring(str1.indexOf('/') + 1);
+      url = url.substring(url.indexOf('/') + 1);
     }
 
     // Each prefix is checked once, in this order. "wap:forceusejuc:x" loses both prefixes, but
     // "forceusejuc:wap:x" keeps "wap:x".
-    if (str1.startsWith("wap:"))
+    if (url.startsWith("wap:"))
     {
-      str1 = str1.substring(4);
+      url = url.substring(4);
       i = 1;
       bool2 = true;
     }
 
-    if (str1.startsWith("forceusejuc:")) {
-      bool1 = true;
-      str1 = str1.substring(12);
+    if (url.startsWith("forceusejuc:")) {
+      forceJuc = true;
+      url = url.substring(12);
     }
 
     // With a core, "ext:null" returns before callbacks or timers change.
-    if ((str1 != null) && (str1.equals("ext:null")) && (this.browserCore != null))
+    if ((url != null) && (url.equals("ext:null")) && (this.browserCore != null))
     {
       return;
     }
 
-    String str2 = PageManager.getInstance().getHelpUrl();
-    String str3 = PageManager.getInstance().getAboutUrl();
+    String helpUrl = PageManager.getInstance().getHelpUrl();
+    String aboutUrl = PageManager.getInstance().getAboutUrl();
 
     // Without a core, every branch obtains a new handle and installs the callback. Only the last
     // branch also passes the URL to obtainHandle and syncs orientation.
     if (this.browserCore == null) {
-      if ((str2 != null) && (str1.startsWith(str2)))
+      if ((helpUrl != null) && (url.startsWith(helpUrl)))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
       }
-      else if ((str3 != null) && (str1 != null) && (str1.startsWith(str3)))
+      else if ((aboutUrl != null) && (url != null) && (url.startsWith(aboutUrl)))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
-      } else if (str1.startsWith("ext:press_button"))
+        this.browserCore.loadPage(url, i, bool2);
+      } else if (url.startsWith("ext:press_button"))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
       }
-      else if (str1.startsWith("ext:openwindowbackground"))
+      else if (url.startsWith("ext:openwindowbackground"))
       {
         // Passes the URL to obtainHandle but starts no load. "ext:null" below loads nothing
         // either.
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(str1, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(url, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
       }
-      else if ((str1 != null) && (str1.equals("ext:null")))
+      else if ((url != null) && (url.equals("ext:null")))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
       }
-      else if ((str1 != null) && ((str1.equals("u:zi")) || (str1.startsWith("viewmaincontent:"))))
+      else if ((url != null) && ((url.equals("u:zi")) || (url.startsWith("viewmaincontent:"))))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
-      } else if ((str1 != null) && (str1.equals("ext:sharepage")))
+        this.browserCore.loadPage(url, i, bool2);
+      } else if ((url != null) && (url.equals("ext:sharepage")))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
-      } else if (str1.equals("ext:update_sharepage"))
+        this.browserCore.loadPage(url, i, bool2);
+      } else if (url.equals("ext:update_sharepage"))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
-      } else if (str1.startsWith("ext:dt_xhtml_page"))
+        this.browserCore.loadPage(url, i, bool2);
+      } else if (url.startsWith("ext:dt_xhtml_page"))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
-      } else if (str1.startsWith("ext:report_website"))
+        this.browserCore.loadPage(url, i, bool2);
+      } else if (url.startsWith("ext:report_website"))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
       }
-      else if ((str1 != null) && (str1.startsWith("ext:readpage:")))
+      else if ((url != null) && (url.startsWith("ext:readpage:")))
       {
         this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
       }
       else
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(str1, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(url, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
 
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
 
         syncOrientation();
       }
@@ -2048,18 +2048,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       pauseTimers();
 
       // With a core, "ext:download" resets the zoom instead of loading.
-      if (str1.startsWith("ext:download"))
+      if (url.startsWith("ext:download"))
         resetZoom();
       else {
-        this.browserCore.loadPage(str1, i, bool2);
+        this.browserCore.loadPage(url, i, bool2);
       }
     }
     // "forceusejuc:" turns JavaScript on after the load starts.
-    if (bool1) {
+    if (forceJuc) {
       setJavaScriptEnabled(true);
     }
     // Timers paused above stay paused for these two pages.
-    if ((!str1.startsWith("ext:update_sharepage")) && (!str1.contains("ext:scan_addr_book")))
+    if ((!url.startsWith("ext:update_sharepage")) && (!url.contains("ext:scan_addr_book")))
     {
       resumeTimers();
     }
@@ -2083,11 +2083,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void applyPixels(int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  public void setSelectionPoints(int[] start, int[] end)
   {
     // Both arrays are kept by reference as {x, y, line height} and read on every frame.
-    this.touchPointsStart = paramArrayOfInt1;
-    this.touchPointsEnd = paramArrayOfInt2;
+    this.touchPointsStart = start;
+    this.touchPointsEnd = end;
   }
 
   public boolean coreKeyDown(int paramInt, KeyEvent paramKeyEvent)
@@ -2252,20 +2252,20 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
 
     getResources().getDimension(R.dimen.browser_bar_height);
 
-    int j = paramInt3 - paramInt1;
+    int width = right - left;
 
-    int k = paramInt4 - paramInt2;
+    int height = bottom - top;
     try
     {
       // A size change from layout triggers an orientation check. Failures are ignored.
-      this.dirty = setViewSize(j, k);
-      if (this.dirty) {
+      this.sizeChanged = setViewSize(width, height);
+      if (this.sizeChanged) {
         refreshOrientation();
       }
     }
@@ -2282,32 +2282,32 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
     // A gesture that started on the overlay menu stays with it until released.
-    if (this.multiTouchActive) {
-      int j;
+    if (this.menuGestureActive) {
+      int menuAction;
 
       switch (paramMotionEvent.getAction())
       {
-      case 0:
-        j = 0;
+      case MotionEvent.ACTION_DOWN:
+        menuAction = 0;
         break;
-      case 1:
-        this.multiTouchActive = false;
-        j = 1;
+      case MotionEvent.ACTION_UP:
+        this.menuGestureActive = false;
+        menuAction = 1;
         break;
-      case 2:
-        j = 2;
+      case MotionEvent.ACTION_MOVE:
+        menuAction = 2;
         break;
       // Any other action, such as cancel, is sent as a release and ends the routing.
       default:
-        this.multiTouchActive = false;
-        j = 1;
+        this.menuGestureActive = false;
+        menuAction = 1;
         break;
       }
 
-      return this.zoomControls.dispatchTouch((byte)j, (int)paramMotionEvent.getX() - this.zoomX, (int)paramMotionEvent.getY() - this.zoomY);
+      return this.zoomControls.dispatchTouch((byte)menuAction, (int)paramMotionEvent.getX() - this.zoomX, (int)paramMotionEvent.getY() - this.zoomY);
     }
 
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (ModelBrowser.peekInstance() != null) {
         ModelBrowser.peekInstance().postMessage(152);
@@ -2315,13 +2315,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // A down inside the visible menu claims the whole gesture for it.
       if ((this.overlayShown) && (isInZoomControls((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY())))
       {
-        this.multiTouchActive = true;
+        this.menuGestureActive = true;
         return this.zoomControls.dispatchTouch((byte)0, (int)paramMotionEvent.getX() - this.zoomX, (int)paramMotionEvent.getY() - this.zoomY);
       }
 
     }
 
-    this.multiTouchActive = false;
+    this.menuGestureActive = false;
 
     // A hidden view swallows every event.
     if (!this.visible) {
@@ -2332,15 +2332,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       return true;
     }
 
-    int i = paramMotionEvent.getAction();
+    int action = paramMotionEvent.getAction();
 
-    boolean bool1 = isReady();
+    boolean ready = isReady();
 
-    boolean bool2 = this instanceof WebViewJUCMainpage;
+    boolean isMainpage = this instanceof WebViewJUCMainpage;
 
     // When the core is not ready or not attached, an existing selection turns the touch into a
     // selection drag.
-    if ((!bool1) || (!isAttached()))
+    if ((!ready) || (!isAttached()))
     {
       if ((SelectionManager.getInstance().isActive()) && (SelectionManager.getInstance().hasSelection())) {
         this.touchState = 8;
@@ -2350,7 +2350,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     // Novel mode applies only to non-main pages that are neither ready nor muted, with the
     // "uc_pref_novel_mode" preference at "1" and no active selection.
-    if ((bool2) || (bool1) || (isCoreFlagAe()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
+    if ((isMainpage) || (ready) || (isCoreFlagAe()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
     {
       this.novelMode = 0;
     }
@@ -2358,7 +2358,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.novelMode = 1;
     }
 
-    if (i == 0) {
+    if (action == MotionEvent.ACTION_DOWN) {
       // Cleared so that this gesture's moves are handled.
       this.touchAllowed = false;
 
@@ -2390,12 +2390,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if (SelectionManager.getInstance().hasSelection()) {
         this.touchState = 8;
 
-        int i2 = SelectionManager.getInstance().selectionSide();
+        int side = SelectionManager.getInstance().selectionSide();
 
-        if (i2 != -1) {
-          if (i2 == 0) {
+        if (side != -1) {
+          if (side == 0) {
             setMagnifierLeft();
-          } else if (i2 == 1) {
+          } else if (side == 1) {
             setMagnifierRight();
           }
         }
@@ -2407,7 +2407,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       if (SelectionManager.getInstance().isActive())
         hideOverlay();
-    } else if (2 == i) {
+    } else if (MotionEvent.ACTION_MOVE == action) {
       // Moves are ignored in state 7, and also after setMenuShowing(true) until the next down.
       if (7 == this.touchState) {
         return true;
@@ -2417,29 +2417,29 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         return true;
       }
 
-      int m = 0;
+      int moved = 0;
       switch (this.touchState) {
       case 1:
       case 2:
-        int i3 = (int)(this.downX - paramMotionEvent.getX());
-        int i4 = (int)(this.downY - paramMotionEvent.getY());
+        int dx = (int)(this.downX - paramMotionEvent.getX());
+        int dy = (int)(this.downY - paramMotionEvent.getY());
 
         // A drag starts beyond touchSlop across or touchSlopY down. With slop 16 that is 17 across
         // or 7 down. Smaller moves are swallowed.
-        if (Math.abs(i3) > this.touchSlop) {
-          m = 1;
+        if (Math.abs(dx) > this.touchSlop) {
+          moved = 1;
         }
-        if (Math.abs(i4) > this.touchSlopY) {
-          m = 1;
+        if (Math.abs(dy) > this.touchSlopY) {
+          moved = 1;
         }
 
-        if (m == 0)
+        if (moved == 0)
           return true;
         cancelContextMenuTimer();
 
         ModelBrowser localModelBrowser1 = ModelBrowser.peekInstance();
 
-        if ((bool1) && (localModelBrowser1 != null)) localModelBrowser1.sendMessage(106, AppConstants.sLayoutFlag, this);
+        if ((ready) && (localModelBrowser1 != null)) localModelBrowser1.sendMessage(106, AppConstants.sLayoutFlag, this);
 
         else if (localModelBrowser1 != null) localModelBrowser1.sendMessage(106, AppConstants.sMaxCount, this);
         if (this.velocityTracker == null) {
@@ -2450,36 +2450,36 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         this.touchState = 3;
 
         // Lock the drag to one axis when it is clearly horizontal or vertical.
-        if (bool1) {
+        if (ready) {
           this.gestureAxis = 1;
           this.anchorX = this.downX;
           this.anchorY = this.downY;
 
-          float f1 = paramMotionEvent.getX();
-          float f2 = paramMotionEvent.getY();
+          float x = paramMotionEvent.getX();
+          float y = paramMotionEvent.getY();
 
-          int i6 = (int)(this.anchorX - f1);
-          int i7 = (int)(this.anchorY - f2);
+          int moveDx = (int)(this.anchorX - x);
+          int moveDy = (int)(this.anchorY - y);
 
-          int i8 = Math.abs(i6);
-          int i9 = Math.abs(i7);
+          int absDx = Math.abs(moveDx);
+          int absDy = Math.abs(moveDy);
 
           // The ratio is 1.5, so 30 across and 10 down locks horizontally. The locked coordinate
           // is set to the anchor before the core sees the event.
-          if (i8 > i9 * 1.5F) {
+          if (absDx > absDy * DIRECTION_RATIO) {
             this.gestureAxis = 2;
             // True when the finger moves left (horizontal lock) or up (vertical lock).
-            this.swipePositive = (i6 > 0);
+            this.swipePositive = (moveDx > 0);
 
-            paramMotionEvent.setLocation(f1, this.anchorY);
-            this.anchorX = f1;
+            paramMotionEvent.setLocation(x, this.anchorY);
+            this.anchorX = x;
           }
-          else if (i9 > i8 * 1.5F) {
+          else if (absDy > absDx * DIRECTION_RATIO) {
             this.gestureAxis = 3;
-            this.swipePositive = (i7 > 0);
+            this.swipePositive = (moveDy > 0);
 
-            paramMotionEvent.setLocation(this.anchorX, f2);
-            this.anchorY = f2;
+            paramMotionEvent.setLocation(this.anchorX, y);
+            this.anchorY = y;
           }
         }
 
@@ -2489,44 +2489,44 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           this.velocityTracker.addMovement(paramMotionEvent);
         }
 
-        if (bool1) {
-          float f3 = paramMotionEvent.getX();
-          float f4 = paramMotionEvent.getY();
+        if (ready) {
+          float x = paramMotionEvent.getX();
+          float y = paramMotionEvent.getY();
 
-          int i1 = (int)(this.anchorX - f3);
-          int k1 = (int)(this.anchorY - f4);
+          int stepDx = (int)(this.anchorX - x);
+          int stepDy = (int)(this.anchorY - y);
 
-          int n = i1 * i1 + k1 * k1;
+          int stepSquared = stepDx * stepDx + stepDy * stepDy;
 
           // Steps shorter than touchSlop from the last anchor are swallowed and leave the anchor
           // in place, so slow drags add up.
-          if (n < this.touchSlopSquared) {
+          if (stepSquared < this.touchSlopSquared) {
             return true;
           }
 
-          int i10 = Math.abs(i1);
-          int i11 = Math.abs(k1);
+          int absDx = Math.abs(stepDx);
+          int absDy = Math.abs(stepDy);
 
           if ((this.gestureAxis == 2) || (this.gestureAxis == 3))
           {
             if (this.gestureAxis == 2) {
               // The lock is released once the cross-axis travel dominates 1.5-fold and exceeds
               // SWIPE_MIN_DISTANCE (80).
-              if ((i11 > i10 * 1.5F) && (i11 > 80)) {
+              if ((absDy > absDx * DIRECTION_RATIO) && (absDy > SWIPE_MIN_DISTANCE)) {
                 this.gestureAxis = 1;
               }
               // A reversal beyond touchSlop switches to state 4. Moving left, a step of 20 to the
               // right with slop 16 qualifies. States 4 and 5 are never re-evaluated.
-              if ((i10 > i11 * 1.5F) && (((this.swipePositive) && (i1 < -this.touchSlop)) || ((!this.swipePositive) && (i1 > this.touchSlop)))) {
+              if ((absDx > absDy * DIRECTION_RATIO) && (((this.swipePositive) && (stepDx < -this.touchSlop)) || ((!this.swipePositive) && (stepDx > this.touchSlop)))) {
                 this.gestureAxis = 4;
               }
             }
             else
             {
-              if ((i10 > i11 * 1.5F) && (i10 > 80)) {
+              if ((absDx > absDy * DIRECTION_RATIO) && (absDx > SWIPE_MIN_DISTANCE)) {
                 this.gestureAxis = 1;
               }
-              if ((i11 > i10 * 1.5F) && (((this.swipePositive) && (k1 < -this.touchSlop)) || ((!this.swipePositive) && (k1 > this.touchSlop)))) {
+              if ((absDy > absDx * DIRECTION_RATIO) && (((this.swipePositive) && (stepDy < -this.touchSlop)) || ((!this.swipePositive) && (stepDy > this.touchSlop)))) {
                 this.gestureAxis = 5;
               }
             }
@@ -2535,14 +2535,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
           // Locked axes project the event onto the axis; a free drag only moves the anchor.
           if ((this.gestureAxis == 2) || (this.gestureAxis == 4)) {
-            paramMotionEvent.setLocation(f3, this.anchorY);
-            this.anchorX = f3;
+            paramMotionEvent.setLocation(x, this.anchorY);
+            this.anchorX = x;
           } else if ((this.gestureAxis == 3) || (this.gestureAxis == 5)) {
-            paramMotionEvent.setLocation(this.anchorX, f4);
-            this.anchorY = f4;
+            paramMotionEvent.setLocation(this.anchorX, y);
+            this.anchorY = y;
           } else {
-            this.anchorX = f3;
-            this.anchorY = f4;
+            this.anchorX = x;
+            this.anchorY = y;
           }
         }
 
@@ -2554,8 +2554,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // Moves are dispatched in every state that gets this far, including 4 and 8.
       this.browserCore.dispatchTouch(paramMotionEvent);
     }
-    else if (1 == i) {
-      boolean bool3 = true;
+    else if (MotionEvent.ACTION_UP == action) {
+      boolean restoreMenu = true;
 
       // Reset on every release; only a drag sets it again.
       BrowserController.flingVelocityY = 0;
@@ -2563,7 +2563,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       {
       case 1:
         cancelContextMenuTimer();
-        if (bool1) {
+        if (ready) {
           // Wait briefly for a second tap before passing the tap on.
           this.currentEvent = MotionEvent.obtain(paramMotionEvent);
           this.pendingTapTime = this.touchDownTime;
@@ -2571,16 +2571,16 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
           // This wait counts 300 ms from the release, but the second tap's window counts 400 ms
           // from the first down.
-          this.mHandler.sendEmptyMessageDelayed(LONG_PRESS_MESSAGE, 300L);
+          this.mHandler.sendEmptyMessageDelayed(TAP_TIMEOUT_MESSAGE, TAP_TIMEOUT);
         }
         else
         {
           // When not ready, the tap goes to the core at once. In novel mode, a display mode of -1
           // before the tap makes the tap's y the new priority.
           if (this.novelMode == 1) {
-            boolean bool5 = this.browserCore.getDisplayMode() == -1;
+            boolean modeUnset = this.browserCore.getDisplayMode() == -1;
             this.browserCore.dispatchTouch(paramMotionEvent);
-            if (bool5) {
+            if (modeUnset) {
               setPriority((int)paramMotionEvent.getY());
             }
           } else {
@@ -2594,7 +2594,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         if ((!SelectionManager.getInstance().isActive()) || (SelectionManager.getInstance().hitTest(paramMotionEvent.getX(), paramMotionEvent.getY())) || (ModelBrowser.peekInstance() == null))
           break;
         ModelBrowser.peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
-        bool3 = false;
+        restoreMenu = false;
 
         break;
       case 2:
@@ -2602,19 +2602,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         this.touchState = 7;
         break;
       case 3:
-        int i4;
-        int k;
+        int velocityX;
+        int velocityY;
 
         if (this.velocityTracker != null) {
           // Velocities are in pixels per second.
           this.velocityTracker.computeCurrentVelocity(1000);
 
-          i4 = (int)this.velocityTracker.getXVelocity();
+          velocityX = (int)this.velocityTracker.getXVelocity();
 
-          k = BrowserController.flingVelocityY = (int)this.velocityTracker.getYVelocity();
+          velocityY = BrowserController.flingVelocityY = (int)this.velocityTracker.getYVelocity();
         } else {
-          k = 0;
-          i4 = 0;
+          velocityY = 0;
+          velocityX = 0;
         }
 
         this.browserCore.dispatchTouch(paramMotionEvent);
@@ -2624,13 +2624,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           // the next drag obtains a new one.
           this.touchState = 11;
 
-          this.browserCore.setScroll(i4, k);
+          this.browserCore.setScroll(velocityX, velocityY);
 
           if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
             this.velocityTracker = null;
           }
-          bool3 = false;
+          restoreMenu = false;
         }
         else {
           this.touchState = 7;
@@ -2639,7 +2639,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       case 4:
         // A second release within 400 ms of the first down zooms at the release point. A later one
         // leaves the state to the pending message.
-        if (System.currentTimeMillis() < this.pendingTapTime + 400L) {
+        if (System.currentTimeMillis() < this.pendingTapTime + DOUBLE_TAP_WINDOW) {
           this.touchState = 7;
           this.zoomAt(-1.0F, paramMotionEvent.getX(), paramMotionEvent.getY(), true);
         }
@@ -2651,10 +2651,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         if (SelectionManager.getInstance().isActive()) {
           endSelection();
 
-          int i3 = (int)paramMotionEvent.getX();
-          int i2 = (int)paramMotionEvent.getY();
+          int x = (int)paramMotionEvent.getX();
+          int y = (int)paramMotionEvent.getY();
 
-          SelectionManager.getInstance().resetBusy(i3, i2);
+          SelectionManager.getInstance().resetBusy(x, y);
         }
         break;
       default:
@@ -2662,7 +2662,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Releases that neither fling nor dismiss the selection show the menu again.
-      if ((bool3) && (SelectionManager.getInstance().isActive())) {
+      if ((restoreMenu) && (SelectionManager.getInstance().isActive())) {
         refreshTheme();
       }
       // Runs on every release.
@@ -2673,14 +2673,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   @Override
-  protected void onWindowVisibilityChanged(int paramInt)
+  protected void onWindowVisibilityChanged(int visibility)
   {
     // Plugins get "BACKGROUND" whenever the window is not VISIBLE.
-    if (paramInt != 0) {
+    if (visibility != View.VISIBLE) {
       onPauseView();
     }
 
-    super.onWindowVisibilityChanged(paramInt);
+    super.onWindowVisibilityChanged(visibility);
   }
 
   public byte getState()
@@ -2724,8 +2724,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try
     {
       if (this.browserCore != null) {
-        int i = getOrientation();
-        this.browserCore.setLayer(i);
+        this.browserCore.setLayer(getOrientation());
       }
     } catch (Exception localException) {
     }
@@ -2901,7 +2900,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public boolean isLayoutChanged()
   {
-    return this.dirty;
+    return this.sizeChanged;
   }
 
   /**

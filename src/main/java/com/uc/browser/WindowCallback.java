@@ -708,16 +708,16 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void applyPixels(int[] step1, int[] step2, OffsetCanvas canvas) {
-        int[] v1 = null;
-        int[] v2 = null;
-        if (this.window.jucView != null && step1 != null && step2 != null) {
+    public void applyPixels(int[] start, int[] end, OffsetCanvas canvas) {
+        int[] viewStart = null;
+        int[] viewEnd = null;
+        if (this.window.jucView != null && start != null && end != null) {
             // Converts both points to canvas-relative coordinates and passes the third element
             // through. For {120, 80, 5} with canvas left 20 and top 30, the result is {100, 50,
             // 5}. Each array needs at least three elements.
-            v1 = new int[]{step1[0] - canvas.left, step1[1] - canvas.top, step1[2]};
-            v2 = new int[]{step2[0] - canvas.left, step2[1] - canvas.top, step2[2]};
-            this.window.jucView.applyPixels(v1, v2);
+            viewStart = new int[]{start[0] - canvas.left, start[1] - canvas.top, start[2]};
+            viewEnd = new int[]{end[0] - canvas.left, end[1] - canvas.top, end[2]};
+            this.window.jucView.setSelectionPoints(viewStart, viewEnd);
         }
     }
 
