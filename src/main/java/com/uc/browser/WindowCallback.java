@@ -203,8 +203,8 @@ class WindowCallback extends BrowserCallback {
     public boolean isVisible() {
         // Fires message 38 only on the first call after dispatchArgs sets inputEditorShown. It
         // always returns false.
-        if (this.window.pendingFlagR) {
-            this.window.pendingFlagR = false;
+        if (this.window.inputEditorShown) {
+            this.window.inputEditorShown = false;
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(38);
             }
@@ -320,7 +320,7 @@ class WindowCallback extends BrowserCallback {
         b.putString("textColor", textColor);
         ModelBrowser.peekInstance().sendMessage(36, b);
         // This flag is consumed by isVisible, which clears it and posts message 38 once.
-        this.window.pendingFlagR = true;
+        this.window.inputEditorShown = true;
         return false;
     }
 

@@ -52,13 +52,13 @@ class WindowUCWeb$2 extends WebChromeClient {
         boolean changed;
         // Skips values of zero or less, repeats and one-point steps. With lastProgress at 40, 41
         // is skipped and 40 is kept, 42 passes, and a drop to 38 passes. 99 and 100 always pass.
-        if (0 >= progress || progress == webWindow.counter || (progress <= 1 + webWindow.counter && progress >= webWindow.counter))
+        if (0 >= progress || progress == webWindow.lastProgress || (progress <= 1 + webWindow.lastProgress && progress >= webWindow.lastProgress))
             changed = false;
         else
             changed = true;
         if (!changed && 99 > progress)
             return;
-        webWindow.counter = progress;
+        webWindow.lastProgress = progress;
         if (true == webWindow.updateUi && true == webWindow.loading && ModelBrowser.peekInstance() != null)
             ModelBrowser.peekInstance().sendMessage(22, progress, null);
         if (100 == progress) {

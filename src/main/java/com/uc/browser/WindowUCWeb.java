@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,9 +110,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     private long lastLoadTime;
     private WebViewClient webViewClient = new WindowUCWeb$1(this);
     private WebChromeClient chromeClient = new WindowUCWeb$2(this);
-    boolean pendingFlagR = false;
+    boolean inputEditorShown = false;
 
-    int counter = 0;
+    int lastProgress = 0;
 
     /**
      * -1 means no pending type.
@@ -352,8 +353,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (ModelBrowser.peekInstance() == null) {
             return false;
         }
-        boolean flag1 = ModelBrowser.peekInstance().isPaused();
-        if (((flag1) || (paused)) && ((!flag1) || (!paused))) {
+        boolean modelPaused = ModelBrowser.peekInstance().isPaused();
+        if (((modelPaused) || (paused)) && ((!modelPaused) || (!paused))) {
             return false;
         }
         if ((currentView != null) && (currentView == zoomView)) {
@@ -421,28 +422,28 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             Canvas localCanvas = new Canvas();
             try {
                 Resources localResources = this.activity.getResources();
-                int i = (int) localResources.getDimension(R.dimen.window_snapshot_height);
-                int j = (int) localResources.getDimension(R.dimen.window_snapshot_width);
-                float f1;
+                int snapshotHeight = (int) localResources.getDimension(R.dimen.window_snapshot_height);
+                int snapshotWidth = (int) localResources.getDimension(R.dimen.window_snapshot_width);
+                float scale;
 
                 if (this.currentView == this.zoomView) {
-                    this.pageBitmap = Bitmap.createBitmap(j, i, Bitmap.Config.RGB_565);
+                    this.pageBitmap = Bitmap.createBitmap(snapshotWidth, snapshotHeight, Bitmap.Config.RGB_565);
                     localCanvas.setBitmap(this.pageBitmap);
                     localCanvas.save();
-                    int k = this.currentView.getHeight();
-                    int n = this.currentView.getWidth();
+                    int viewHeight = this.currentView.getHeight();
+                    int viewWidth = this.currentView.getWidth();
                     Picture localPicture = this.zoomView.capturePicture();
                     // The page is scaled to the bitmap width. Scroll offsets are clamped so the
                     // window does not run past the end of the recorded picture. Example: a picture
                     // 980 wide in a view 480 wide clamps scrollX 600 to 500.
-                    f1 = (float) this.pageBitmap.getWidth() / n;
-                    localCanvas.scale(f1, f1);
-                    int i1 = localPicture.getWidth() - n;
-                    int i2 = localPicture.getHeight() - k;
-                    int i3 = this.currentView.getScrollX() <= i1 ? this.currentView.getScrollX() : i1;
-                    int i4 = this.currentView.getScrollY() <= i2 ? this.currentView.getScrollY() : i2;
-                    localCanvas.translate(-i3, -i4);
-                    localCanvas.drawColor(-1);
+                    scale = (float) this.pageBitmap.getWidth() / viewWidth;
+                    localCanvas.scale(scale, scale);
+                    int maxScrollX = localPicture.getWidth() - viewWidth;
+                    int maxScrollY = localPicture.getHeight() - viewHeight;
+                    int scrollX = this.currentView.getScrollX() <= maxScrollX ? this.currentView.getScrollX() : maxScrollX;
+                    int scrollY = this.currentView.getScrollY() <= maxScrollY ? this.currentView.getScrollY() : maxScrollY;
+                    localCanvas.translate(-scrollX, -scrollY);
+                    localCanvas.drawColor(Color.WHITE);
                     localPicture.draw(localCanvas);
                     return this.pageBitmap;
                 }
@@ -470,25 +471,25 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     }
                     return this.mainPage.getPageThumbnail(this.mainPage.getCurrentPage());
                 }
-                this.pageBitmap = Bitmap.createBitmap(j, i, Bitmap.Config.RGB_565);
-                int m;
-                int i5;
+                this.pageBitmap = Bitmap.createBitmap(snapshotWidth, snapshotHeight, Bitmap.Config.RGB_565);
+                int contentWidth;
+                int contentHeight;
                 if ((this.currentView == this.jucView) && (this.jucView != null)) {
-                    m = this.jucView.getContentWidth();
-                    i5 = this.jucView.getContentHeight();
+                    contentWidth = this.jucView.getContentWidth();
+                    contentHeight = this.jucView.getContentHeight();
                 } else {
-                    m = this.currentView.getWidth();
-                    i5 = this.currentView.getHeight();
+                    contentWidth = this.currentView.getWidth();
+                    contentHeight = this.currentView.getHeight();
                 }
                 // Takes the larger of the two ratios so the bitmap is fully covered and the
                 // overflow is cropped. Example: a 200 x 120 target from a 480 x 800 view gives
                 // 0.417 and 0.15, so 0.417 is used and the lower part is cut off.
-                f1 = (float) j / m;
-                float f2 = (float) i / i5;
-                if (f2 > f1) {
-                    f1 = f2;
+                scale = (float) snapshotWidth / contentWidth;
+                float heightScale = (float) snapshotHeight / contentHeight;
+                if (heightScale > scale) {
+                    scale = heightScale;
                 }
-                localCanvas.scale(f1, f1);
+                localCanvas.scale(scale, scale);
                 localCanvas.setBitmap(this.pageBitmap);
                 localCanvas.save();
                 if (this.currentView == this.jucView) {
@@ -509,18 +510,17 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (this.pageBitmap == null) {
             return null;
         }
-        // 1 and 2 match Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. A square
-        // bitmap counts as landscape.
-        int i = this.pageBitmap.getHeight() > this.pageBitmap.getWidth() ? 1 : 2;
-        int j = this.activity.getResources().getConfiguration().orientation;
-        if (i == j) {
+        // A square bitmap counts as landscape.
+        int bitmapOrientation = this.pageBitmap.getHeight() > this.pageBitmap.getWidth() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        int screenOrientation = this.activity.getResources().getConfiguration().orientation;
+        if (bitmapOrientation == screenOrientation) {
             return this.pageBitmap;
         }
         try {
             // The crop is taken from the top-left corner. createBitmap throws
             // IllegalArgumentException, which is not caught here, when pageBitmap is smaller than
             // the crop.
-            if (j == Configuration.ORIENTATION_PORTRAIT) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.smallBitmap = Bitmap.createBitmap(this.pageBitmap, 0, 0, 92, 112);
                 return this.smallBitmap;
             }
@@ -817,7 +817,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     if (item.pageMode == 1) {
                         return true;
                     }
-                    if ((item.type != 2) && (true == this.inLink) && (1 == this.pageMode))
+                    if ((item.type != TYPE_ZOOM) && (true == this.inLink) && (1 == this.pageMode))
                         return true;
                 }
             } else if ((1 == this.pageMode)) {
@@ -887,31 +887,31 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     private boolean isWebPage(String str) {
         str = str.toLowerCase();
-        String[] arrayOfString = splitUrl(str);
-        String str2 = str.toLowerCase();
-        String[] localObject1 = PageManager.getInstance().getFilterNames();
-        if (localObject1 != null) {
-            for (int i = 0; i < localObject1.length; i++)
-                if ((localObject1[i] != null) && (str2.contains(localObject1[i])))
+        String[] urlParts = splitUrl(str);
+        String lowerUrl = str.toLowerCase();
+        String[] filterNames = PageManager.getInstance().getFilterNames();
+        if (filterNames != null) {
+            for (int i = 0; i < filterNames.length; i++)
+                if ((filterNames[i] != null) && (lowerUrl.contains(filterNames[i])))
                     return true;
         }
-        String[] arrayOfString1 = PageManager.getInstance().getFilterUrls();
-        if (arrayOfString1 != null) {
-            for (int i = 0; i < arrayOfString1.length; i++)
-                if ((str != null) && (arrayOfString1[i] != null) && (str.startsWith(arrayOfString1[i])))
+        String[] filterUrls = PageManager.getInstance().getFilterUrls();
+        if (filterUrls != null) {
+            for (int i = 0; i < filterUrls.length; i++)
+                if ((str != null) && (filterUrls[i] != null) && (str.startsWith(filterUrls[i])))
                     return false;
         }
-        String[] arrayOfString2 = PageManager.getInstance().getFilterTitles();
-        if (arrayOfString2 != null) {
-            for (int i = 0; i < arrayOfString2.length; i++)
-                if ((str != null) && (arrayOfString2[i] != null) && (str.startsWith(arrayOfString2[i])))
+        String[] filterTitles = PageManager.getInstance().getFilterTitles();
+        if (filterTitles != null) {
+            for (int i = 0; i < filterTitles.length; i++)
+                if ((str != null) && (filterTitles[i] != null) && (str.startsWith(filterTitles[i])))
                     return false;
         }
         if ((str.startsWith("forceusejuc:")) || (str.startsWith("wap:")) || (str.equals("u:cc")))
             return false;
-        return (arrayOfString[0].startsWith("www."))
-                || (arrayOfString[1].endsWith(".htm"))
-                || (arrayOfString[1].endsWith(".html"));
+        return (urlParts[0].startsWith("www."))
+                || (urlParts[1].endsWith(".htm"))
+                || (urlParts[1].endsWith(".html"));
     }
 
     /**
@@ -920,20 +920,20 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * internal schemes and 'command' URLs give true. So does a path ending in .wml or .xhtml, or
      * one containing either of them together with a '#'. Input is lowercased and must not be null.
      */
-    private boolean shouldUseJuc(String paramString1) {
-        String str1 = paramString1.toLowerCase();
-        String[] arrayOfString = splitUrl(str1);
+    private boolean shouldUseJuc(String url) {
+        String lowerUrl = url.toLowerCase();
+        String[] urlParts = splitUrl(lowerUrl);
         String[] filterNames = PageManager.getInstance().getFilterNames();
         int i;
         if (filterNames != null) {
             for (i = 0; i < filterNames.length; i++)
-                if ((filterNames[i] != null) && (str1.contains(filterNames[i])))
+                if ((filterNames[i] != null) && (lowerUrl.contains(filterNames[i])))
                     return false;
         }
         String[] filterUrls = PageManager.getInstance().getFilterUrls();
         if (filterUrls != null) {
             for (i = 0; i < filterUrls.length; i++) {
-                if ((str1 != null) && (filterUrls[i] != null) && (str1.startsWith(filterUrls[i]))) {
+                if ((lowerUrl != null) && (filterUrls[i] != null) && (lowerUrl.startsWith(filterUrls[i]))) {
                     return true;
                 }
             }
@@ -941,44 +941,44 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         String[] filterTitles = PageManager.getInstance().getFilterTitles();
         if (filterTitles != null) {
             for (i = 0; i < filterTitles.length; i++) {
-                if ((str1 != null) && (filterTitles[i] != null) && (str1.startsWith(filterTitles[i]))) {
+                if ((lowerUrl != null) && (filterTitles[i] != null) && (lowerUrl.startsWith(filterTitles[i]))) {
                     return true;
                 }
             }
         }
-        if ((arrayOfString[0].startsWith("wap.")) || (arrayOfString[0].startsWith("m.")) || (arrayOfString[0].startsWith("3g.")) || (str1.startsWith("ext:")) || (str1.startsWith("u:")) || (str1.startsWith("t:")) || (str1.startsWith("forceusejuc:")) || (str1.startsWith("wap:")) || (str1.equals("u:cc")) || (arrayOfString[0].startsWith("command")) || (str1.startsWith("command")))
+        if ((urlParts[0].startsWith("wap.")) || (urlParts[0].startsWith("m.")) || (urlParts[0].startsWith("3g.")) || (lowerUrl.startsWith("ext:")) || (lowerUrl.startsWith("u:")) || (lowerUrl.startsWith("t:")) || (lowerUrl.startsWith("forceusejuc:")) || (lowerUrl.startsWith("wap:")) || (lowerUrl.equals("u:cc")) || (urlParts[0].startsWith("command")) || (lowerUrl.startsWith("command")))
             return true;
-        return (arrayOfString[1] != null) && ((arrayOfString[1].endsWith(".wml")) || (arrayOfString[1].endsWith(".xhtml")) || (((arrayOfString[1].contains(".wml")) || (arrayOfString[1].contains(".xhtml"))) && (-1 != arrayOfString[1].indexOf("#"))));
+        return (urlParts[1] != null) && ((urlParts[1].endsWith(".wml")) || (urlParts[1].endsWith(".xhtml")) || (((urlParts[1].contains(".wml")) || (urlParts[1].contains(".xhtml"))) && (-1 != urlParts[1].indexOf("#"))));
     }
 
-    public static final String[] splitUrl(String paramString) {
-        int i = paramString.indexOf("://");
+    public static final String[] splitUrl(String url) {
+        int i = url.indexOf("://");
         if (-1 != i) {
-            paramString = paramString.substring(i + 3);
+            url = url.substring(i + 3);
         }
-        int j = paramString.indexOf("/");
-        String localObject1;
-        String localObject2;
+        int j = url.indexOf("/");
+        String host;
+        String path;
         // A '/' at position 0 does not split; the string is then searched for '?' instead.
         if (j > 0) {
-            localObject1 = paramString.substring(0, j);
-            localObject2 = paramString.substring(j);
-            if ((localObject2 != null) && (localObject2.length() == 0)) {
+            host = url.substring(0, j);
+            path = url.substring(j);
+            if ((path != null) && (path.length() == 0)) {
             }
         } else {
-            j = paramString.indexOf("?");
+            j = url.indexOf("?");
             if (j > 0) {
-                localObject1 = paramString.substring(0, j);
-                localObject2 = paramString.substring(j);
+                host = url.substring(0, j);
+                path = url.substring(j);
             } else {
-                localObject1 = paramString;
-                localObject2 = "";
+                host = url;
+                path = "";
             }
         }
-        if ((localObject1 != null) && (localObject1.endsWith(":"))) {
-            localObject1 = localObject1.substring(0, localObject1.length() - 1);
+        if ((host != null) && (host.endsWith(":"))) {
+            host = host.substring(0, host.length() - 1);
         }
-        return new String[]{localObject1, localObject2};
+        return new String[]{host, path};
     }
 
     /**
@@ -991,7 +991,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (i >= backForwardList.size()) {
                 return false;
             }
-        } while (((BackForwardItem) backForwardList.get(i)).type != 2);
+        } while (((BackForwardItem) backForwardList.get(i)).type != TYPE_ZOOM);
         return true;
     }
 
@@ -1005,7 +1005,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         int i = 0;
         for (int j = 0; j < paramInt; j++) {
-            if (((BackForwardItem) backForwardList.get(j)).type == 1) {
+            if (((BackForwardItem) backForwardList.get(j)).type == TYPE_JUC) {
                 i++;
             }
         }
@@ -1024,7 +1024,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         int i = 0;
         for (int j = 0; j < paramInt; j++)
-            if ((((BackForwardItem) backForwardList.get(j)).type == 2) || (-1 == ((BackForwardItem) backForwardList.get(j)).type))
+            if ((((BackForwardItem) backForwardList.get(j)).type == TYPE_ZOOM) || (-1 == ((BackForwardItem) backForwardList.get(j)).type))
                 i++;
         return i;
     }
@@ -1138,36 +1138,36 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * than the WebView's current index.
      */
     private int trimForwardHistory() {
-        int i = 0;
+        int removed = 0;
         if (this.zoomView != null) {
-            int j = countZoomEntries(historyIndex);
-            if (j - zoomView.copyBackForwardList().getCurrentIndex() > 0) {
-                int k = zoomView.copyBackForwardList().getCurrentIndex();
-                int m = -1;
-                int n = 0;
-                // Finds n, the merged index of the k-th zoom/placeholder entry counted from 0. If
-                // none is found before historyIndex, n ends at historyIndex and nothing is
-                // removed.
-                while (n < historyIndex) {
-                    if ((((BackForwardItem) backForwardList.get(n)).type == 2) || (-1 == ((BackForwardItem) backForwardList.get(n)).type)) {
-                        if (++m == k) {
+            int zoomEntries = countZoomEntries(historyIndex);
+            if (zoomEntries - zoomView.copyBackForwardList().getCurrentIndex() > 0) {
+                int webViewIndex = zoomView.copyBackForwardList().getCurrentIndex();
+                int seen = -1;
+                int entry = 0;
+                // Finds entry, the merged index of the zoom/placeholder entry numbered webViewIndex
+                // counted from 0. If none is found before historyIndex, entry ends at historyIndex
+                // and nothing is removed.
+                while (entry < historyIndex) {
+                    if ((((BackForwardItem) backForwardList.get(entry)).type == TYPE_ZOOM) || (-1 == ((BackForwardItem) backForwardList.get(entry)).type)) {
+                        if (++seen == webViewIndex) {
                             break;
                         }
                     }
-                    n++;
+                    entry++;
                 }
                 // every entry after the current zoom entry is checked
-                for (int i1 = n + 1; i1 < historyIndex - i; ) {
-                    if (-1 == ((BackForwardItem) backForwardList.get(i1)).type) {
-                        backForwardList.remove(i1);
-                        i++;
+                for (int index = entry + 1; index < historyIndex - removed; ) {
+                    if (-1 == ((BackForwardItem) backForwardList.get(index)).type) {
+                        backForwardList.remove(index);
+                        removed++;
                     } else {
-                        i1++;
+                        index++;
                     }
                 }
             }
         }
-        return i;
+        return removed;
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * than size() - 1 on entry, it ends equal to size() - 1, so the caller's add followed by
      * historyIndex += 1 puts the index on the new entry.
      */
-    private void trimHistory(int paramInt) {
+    private void trimHistory(int type) {
         int i = (-1 == this.historyIndex || this.historyIndex != this.backForwardList.size() - 1) ? 1 : 0;
         if (0 == i) {
             return;
@@ -1382,7 +1382,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         // false.
         releaseViews();
         i = 0;
-        if ((2 == paramInt) && (zoomView != null)) {
+        if ((TYPE_ZOOM == type) && (zoomView != null)) {
             // For a zoom load, i starts as 1 when the WebView's current index is at least the
             // number of zoom entries before historyIndex. While i is 1, placeholders are stepped
             // over and the first real forward zoom entry becomes a placeholder; after that i is 0
@@ -1394,12 +1394,12 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         while (this.historyIndex < this.backForwardList.size() - 1) {
             // Forward JUC entries are removed from the JUC view and from the list together, so
             // countJucEntries keeps matching the JUC view's own history.
-            if (1 == ((BackForwardItem) this.backForwardList.get(this.historyIndex + 1)).type) {
+            if (TYPE_JUC == ((BackForwardItem) this.backForwardList.get(this.historyIndex + 1)).type) {
                 if (this.jucView != null) {
                     this.jucView.removeForwardEntry();
                 }
                 this.backForwardList.remove(this.historyIndex + 1);
-            } else if (2 == paramInt) {
+            } else if (TYPE_ZOOM == type) {
                 // With no zoom view, with the zoom view current, or with i at 0, the forward zoom
                 // entry is simply removed.
                 if ((this.zoomView == null) || (this.zoomView == this.currentView) || (0 == i)) {
@@ -1441,26 +1441,26 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * zoom entries here. The zoom view is kept while inLink is set.
      */
     private void releaseViews() {
-        // j: a JUC entry is still reachable, k: a zoom entry is still reachable
-        int j = 0;
-        int k = 0;
+        // Each is set to 1 once an entry of its kind is found at or before historyIndex.
+        int jucReachable = 0;
+        int zoomReachable = 0;
         if ((this.backForwardList != null) && (this.backForwardList.size() > 0)) {
             // Stops early once both kinds have been seen. historyIndex must be below size().
             for (int i = 0; i <= this.historyIndex; i++) {
-                if (1 == ((BackForwardItem) this.backForwardList.get(i)).type) {
-                    j = 1;
+                if (TYPE_JUC == ((BackForwardItem) this.backForwardList.get(i)).type) {
+                    jucReachable = 1;
                 } else {
-                    k = 1;
+                    zoomReachable = 1;
                 }
-                if ((1 == j) && (1 == k))
+                if ((1 == jucReachable) && (1 == zoomReachable))
                     break;
             }
         }
-        if ((j == 0) && (this.jucView != null)) {
+        if ((jucReachable == 0) && (this.jucView != null)) {
             this.jucView.release();
             this.jucView = null;
         }
-        if ((k == 0) && (this.zoomView != null) && (!this.inLink)) {
+        if ((zoomReachable == 0) && (this.zoomView != null) && (!this.inLink)) {
             BrowserSettings.getInstance().detachObserver(this.zoomView.getSettings());
             this.zoomView.clearHistory();
             this.zoomView.destroy();
@@ -1469,11 +1469,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     /**
-     * Moves through the merged history. A negative paramInt goes back and a positive one goes
+     * Moves through the merged history. A negative direction goes back and a positive one goes
      * forward, and only the sign is used. Returns the view that is current afterwards.
      */
-    public View navigate(int paramInt) {
-        int i = 0;
+    public View navigate(int direction) {
+        int step = 0;
         stopLoading();
         if (this.backForwardList == null) {
             return this.currentView;
@@ -1481,10 +1481,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         // The size before syncHistory shows whether the sync removed an entry. If it did, the
         // view's own history had already shrunk, so the view is only redrawn and pageMode
         // restored, with no further step.
-        int j = this.backForwardList.size();
+        int sizeBefore = this.backForwardList.size();
         syncHistory();
 
-        if (j > this.backForwardList.size()) {
+        if (sizeBefore > this.backForwardList.size()) {
             if (this.mainPage == this.currentView) {
                 this.historyIndex = -1;
                 this.mainPage.setCurrentPage(1);
@@ -1511,15 +1511,15 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
         // Nothing to do on the main page going back, or on the last entry going forward with no
         // JUC forward page available.
-        if (((-1 == this.historyIndex) && (paramInt < 0) && (this.currentView == this.mainPage))
-                || ((this.historyIndex == this.backForwardList.size() - 1) && (paramInt > 0)
+        if (((-1 == this.historyIndex) && (direction < 0) && (this.currentView == this.mainPage))
+                || ((this.historyIndex == this.backForwardList.size() - 1) && (direction > 0)
                 && (!isJucReady()))) {
             return this.currentView;
         }
 
         // Going back from the first entry leaves the merged history for the main page with
         // historyIndex -1. The list is kept, so forward navigation can return to it.
-        if ((this.historyIndex <= 0) && (paramInt < 0) && (this.currentView != this.mainPage)) {
+        if ((this.historyIndex <= 0) && (direction < 0) && (this.currentView != this.mainPage)) {
             if (this.mainPage == null) {
                 this.mainPage = ModelBrowser.peekInstance().getMainPage();
             }
@@ -1537,7 +1537,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             return this.currentView;
         }
         BackForwardItem localBackForwardItem = null;
-        if (paramInt < 0) {
+        if (direction < 0) {
             // From the main page, the entry at historyIndex itself is shown rather than the one
             // before it.
             if ((this.historyIndex > 0) && (this.currentView != this.mainPage)) {
@@ -1548,7 +1548,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             while ((-1 == localBackForwardItem.type) && (--this.historyIndex >= 0)) {
                 localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
             }
-        } else if (paramInt > 0) {
+        } else if (direction > 0) {
             if (this.historyIndex < this.backForwardList.size() - 1) {
                 this.historyIndex += 1;
                 localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
@@ -1583,9 +1583,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 // The sign of the difference between the JUC entries before historyIndex and the
                 // JUC view's own index picks the direction; one step is taken.
                 if (-1 != this.jucView.getPageCount()) {
-                    i = countJucEntries(this.historyIndex) - jucView.getPageCount();
-                    if (i != 0) {
-                        if (i < 0) {
+                    step = countJucEntries(this.historyIndex) - jucView.getPageCount();
+                    if (step != 0) {
+                        if (step < 0) {
                             this.jucView.goBack();
                         } else {
                             this.jucView.goForward();
@@ -1606,11 +1606,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 zoomView.setDrawEnabled(true);
                 if (-1 != this.zoomView.copyBackForwardList().getCurrentIndex()) {
                     // Worked example: types [2, 1, 2, 2] with the WebView at index 2. Moving back
-                    // to historyIndex 2 gives countZoomEntries(2) = 1 and i = 1 - 2 = -1, so the
+                    // to historyIndex 2 gives countZoomEntries(2) = 1 and step = 1 - 2 = -1, so the
                     // WebView goes back one page.
-                    i = countZoomEntries(this.historyIndex) - zoomView.copyBackForwardList().getCurrentIndex();
-                    if (i != 0) {
-                        this.zoomView.goBackOrForward(i);
+                    step = countZoomEntries(this.historyIndex) - zoomView.copyBackForwardList().getCurrentIndex();
+                    if (step != 0) {
+                        this.zoomView.goBackOrForward(step);
                         if (true == this.updateUi) {
                             // A real move starts a load, so the loading state is shown while it
                             // runs.
@@ -1723,14 +1723,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (url.contains("ext:scan_addr_book:")) {
             str = getUrl();
             if ((str != null)) {
-                String str1 = splitUrl(str)[0];
-                if (!hostMatches(str1, "vendor.example") && !hostMatches(str1, "vendorweb.example")) {
+                String currentHost = splitUrl(str)[0];
+                if (!hostMatches(currentHost, "vendor.example") && !hostMatches(currentHost, "vendorweb.example")) {
                     return null;
                 }
             }
             String target = url.substring(url.indexOf("ext:scan_addr_book:") + "ext:scan_addr_book:".length());
-            String str2 = splitUrl(stripPressLink(target))[0];
-            if ((target != null) && !hostMatches(str2, "vendor.example") && !hostMatches(str2, "vendorweb.example")) {
+            String targetHost = splitUrl(stripPressLink(target))[0];
+            if ((target != null) && !hostMatches(targetHost, "vendor.example") && !hostMatches(targetHost, "vendorweb.example")) {
                 return null;
             }
         }
@@ -1764,15 +1764,15 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
         // Browser model '2' uses the routing further below. Any other value sends almost
         // everything to the JUC view.
-        String str2 = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
-        boolean flag = str2.trim().equals("2");
+        String browserModel = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
+        boolean autoModel = browserModel.trim().equals("2");
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().updateSecurityIcon((byte) 0);
         }
         // The following counters only record usage statistics and do not affect routing.
-        if (String.valueOf(0).equals(str2.trim())) {
+        if (String.valueOf(0).equals(browserModel.trim())) {
             StatStore.increment(1, StatStore.keyScn0);
-        } else if (String.valueOf(1).equals(str2.trim())) {
+        } else if (String.valueOf(1).equals(browserModel.trim())) {
             StatStore.increment(1, StatStore.keyScn2);
         } else {
             StatStore.increment(1, StatStore.keyScn1);
@@ -1822,7 +1822,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                                     .isEnableJs());
         }
         // showUrl's second argument is true except for in-page links.
-        boolean flipFlag = url.startsWith("InLink:");
+        boolean inPageLink = url.startsWith("InLink:");
         // javascript: URLs go to whichever page view is current. On the main page they fall
         // through to normal routing.
         if (url.contains("javascript:")) {
@@ -1830,7 +1830,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 url = url.substring(url.indexOf(":") + 1);
             }
             if (this.currentView == zoomView) {
-                return showUrl(url, !flipFlag);
+                return showUrl(url, !inPageLink);
             }
             if (this.currentView == jucView) {
                 return loadInJuc(url);
@@ -1852,7 +1852,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (0 == this.pageMode) {
                 this.pageMode = 1;
             }
-            return showUrl(normalizeUrl(url), !flipFlag);
+            return showUrl(normalizeUrl(url), !inPageLink);
         }
         // Names accepted by PageManager.isSafeName are handed to resolveView.
         if (PageManager.isSafeName(url)) {
@@ -1862,7 +1862,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (1 == this.pageMode) {
             this.pageMode = 0;
         }
-        if (!flag) {
+        if (!autoModel) {
             String originalUrl = null;
             String fixedUrl = null;
             if (false == url.startsWith("InLink:")) {
@@ -1882,7 +1882,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         int l = fixedUrl.indexOf("http://");
                         return showUrl(
                                 l > 0 ? fixedUrl.substring(l)
-                                        : fixedUrl, !flipFlag);
+                                        : fixedUrl, !inPageLink);
                     }
                 }
             }
@@ -1905,7 +1905,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 && (url.contains("ext:es:")) && (true == isWebPage(url))
                 && (-1 != url.indexOf("http://"))) {
             return showUrl(url.substring(url.indexOf("http://")),
-                    !flipFlag);
+                    !inPageLink);
         }
         // In-page links are routed by the current view: from the zoom view by shouldUseJuc, from a
         // JUC page of kind 1 by isWebPage, and of kind 0 by shouldUseJuc. Any other case falls
@@ -1922,7 +1922,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     return loadInJuc(url);
                 }
                 int n = url.indexOf("http://");
-                return showUrl(n > 0 ? url.substring(n) : url, !flipFlag);
+                return showUrl(n > 0 ? url.substring(n) : url, !inPageLink);
             }
             if ((url.contains("ext:back"))
                     && (true == canGoBack())) {
@@ -1931,27 +1931,27 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (1 == getPageAttribute()) {
                 if (true == isWebPage(url)) {
                     int j = url.indexOf("http://");
-                    return showUrl(j > 0 ? url.substring(j) : url, !flipFlag);
+                    return showUrl(j > 0 ? url.substring(j) : url, !inPageLink);
                 }
                 return loadInJuc(url);
             }
             if (getPageAttribute() == 0) {
                 if (true != shouldUseJuc(url)) {
-                    return showUrl(url, !flipFlag);
+                    return showUrl(url, !inPageLink);
                 }
                 return loadInJuc(url);
             }
         }
-        String str22 = normalizeUrl(url);
-        if (true == shouldUseJuc(str22)) {
-            if ((str22.contains("ext:back"))
+        String normalizedUrl = normalizeUrl(url);
+        if (true == shouldUseJuc(normalizedUrl)) {
+            if ((normalizedUrl.contains("ext:back"))
                     && (true == canGoBack())) {
                 return navigate(-1);
             }
-            return loadInJuc(str22);
+            return loadInJuc(normalizedUrl);
         }
-        int i2 = str22.indexOf("http://");
-        return showUrl(i2 > 0 ? str22.substring(i2) : str22, !flipFlag);
+        int httpIndex = normalizedUrl.indexOf("http://");
+        return showUrl(httpIndex > 0 ? normalizedUrl.substring(httpIndex) : normalizedUrl, !inPageLink);
     }
 
     /**
@@ -2166,19 +2166,19 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Passes D-pad keys (19 to 23: up, down, left, right, centre) to the JUC view when it is
      * current; action 0 is a press and 1 a release. Any other key returns false.
      */
-    public boolean dispatchKey(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean dispatchKey(int keyCode, KeyEvent event) {
         if (this.jucView == null) {
             return false;
         }
         if (this.currentView != this.jucView) {
             return false;
         }
-        if ((23 == paramInt) || (19 == paramInt) || (20 == paramInt) || (21 == paramInt) || (22 == paramInt)) {
-            if (paramKeyEvent.getAction() == 0) {
-                return this.jucView.coreKeyDown(paramInt, paramKeyEvent);
+        if ((KeyEvent.KEYCODE_DPAD_CENTER == keyCode) || (KeyEvent.KEYCODE_DPAD_UP == keyCode) || (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) || (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) || (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                return this.jucView.coreKeyDown(keyCode, event);
             }
-            if (1 == paramKeyEvent.getAction()) {
-                return this.jucView.coreKeyUp(paramInt, paramKeyEvent);
+            if (KeyEvent.ACTION_UP == event.getAction()) {
+                return this.jucView.coreKeyUp(keyCode, event);
             }
         }
         return false;
@@ -2295,8 +2295,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((paramContext == null) || (paramString == null)) {
             return;
         }
-        int i = NetworkUtils.getNetworkType();
-        if ((3 != i) && (5 != i) && (6 != i)) {
+        int networkType = NetworkUtils.getNetworkType();
+        if ((NetworkUtils.NET_TYPE_CMWAP != networkType) && (NetworkUtils.NET_TYPE_3GWAP != networkType) && (NetworkUtils.NET_TYPE_OTHER != networkType)) {
             startDownload(paramContext, paramString);
             return;
         }
@@ -2325,11 +2325,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if ((paramContext == null) || (paramString == null) || (this.activity == null) || (this.streamThread != null)) {
             return;
         }
-        int i = NetworkUtils.getNetworkType();
-        if (1 == i) {
-            Toast.makeText(this.activity, R.string.stream_over_wifi, 1).show();
-        } else if ((2 == i) || (4 == i)) {
-            Toast.makeText(this.activity, R.string.stream_over_mobile, 1).show();
+        int networkType = NetworkUtils.getNetworkType();
+        if (NetworkUtils.NET_TYPE_WIFI == networkType) {
+            Toast.makeText(this.activity, R.string.stream_over_wifi, Toast.LENGTH_LONG).show();
+        } else if ((NetworkUtils.NET_TYPE_CMNET == networkType) || (NetworkUtils.NET_TYPE_3GNET == networkType)) {
+            Toast.makeText(this.activity, R.string.stream_over_mobile, Toast.LENGTH_LONG).show();
         }
         startStreaming(new Object[]{paramContext, paramString});
     }
