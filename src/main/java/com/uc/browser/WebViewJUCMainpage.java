@@ -59,8 +59,8 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	
 	private MediaItem selectedItem;
 	
-	private int downX2 = -1;
-	private int downY2 = -1;
+	private int touchDownX = -1;
+	private int touchDownY = -1;
 	
 	private boolean touchInNavi;
 	private boolean swipeDetected;
@@ -150,8 +150,8 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
     	{
     		public void onClick(DialogInterface dialog, int which)
     		{
-    			// Reads selectedIndex2 when OK is pressed, not when the dialog was built.
-    			PageManager.getInstance().deleteBookmark(selectedIndex2);
+    			// Reads selectedItemIndex when OK is pressed, not when the dialog was built.
+    			PageManager.getInstance().deleteBookmark(selectedItemIndex);
     			ModelBrowser.peekInstance().postMessage(131);
     		}
     	};
@@ -630,7 +630,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		// Item and index are kept for the menu callbacks and the delete dialog, which read them
 		// later.
 		selectedItem = ((ThumbnailGrid)view).getItem(index);
-        selectedIndex2 = index;
+        selectedItemIndex = index;
 		if (selectedItem != null)
 		{
 			showNaviMenu(selectedItem);
@@ -908,7 +908,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 
 	}
 	
-	int selectedIndex2;
+	int selectedItemIndex;
 	private MenuAdapter contextMenu;
 	private GridMenuDialog contextDialog;
 	
@@ -942,7 +942,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 				Intent i = new Intent(getContext(), ActivityEditMyNavi.class);
 				i.putExtra("title", selectedItem.url);
 				i.putExtra("url", selectedItem.title);
-				i.putExtra("itemid", selectedIndex2);
+				i.putExtra("itemid", selectedItemIndex);
 				i.putExtra("pagetype", selectedItem.state);
 				getContext().startActivity(i);
 				break;
@@ -958,19 +958,19 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 			case 524292:
 			{	
 				Intent i = new Intent(getContext(), ActivityEditMyNavi.class);
-				i.putExtra("itemid", selectedIndex2);
+				i.putExtra("itemid", selectedItemIndex);
 				getContext().startActivity(i);
 				break;
 			}
 			case 524293:
 			{
-				PageManager.getInstance().moveBookmarkDown(selectedIndex2);
+				PageManager.getInstance().moveBookmarkDown(selectedItemIndex);
 				ModelBrowser.peekInstance().postMessage(131);
 				break;
 			}
 			case 524294:
 			{
-				PageManager.getInstance().restoreBookmark(selectedIndex2);
+				PageManager.getInstance().restoreBookmark(selectedItemIndex);
 				ModelBrowser.peekInstance().postMessage(131);
 				break;
 			}
@@ -1029,8 +1029,8 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 			else
 			{
 				touchInNavi = false;
-				downX2 = (int)evt.getX();
-				downY2 = (int)evt.getY();
+				touchDownX = (int)evt.getX();
+				touchDownY = (int)evt.getY();
 				swipeDetected = false;
 			}
 			break;
@@ -1044,11 +1044,11 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 			}
 			else
 			{
-				float dx = Math.abs(evt.getX() - downX2);
-				float dy = Math.abs(evt.getY() - downY2);
+				float dx = Math.abs(evt.getX() - touchDownX);
+				float dy = Math.abs(evt.getY() - touchDownY);
 				
-				downX2 = -1;
-				downY2 = -1;
+				touchDownX = -1;
+				touchDownY = -1;
 				swipeDetected = false;
 				// A horizontal swipe needs more than 20 px of sideways travel and more sideways
 				// than vertical travel. A zero dy is replaced by 0.000001 so the ratio never
@@ -1078,17 +1078,17 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		            return false;
 				}
 				
-				// downX2 is -1 after every up, so a move with no recorded down outside the grid
+				// touchDownX is -1 after every up, so a move with no recorded down outside the grid
 				// takes its own position as the baseline.
-				if (downX2 < 0)
+				if (touchDownX < 0)
 				{
-					downX2 = (int)evt.getX();
-					downY2 = (int)evt.getY();
+					touchDownX = (int)evt.getX();
+					touchDownY = (int)evt.getY();
 					break;
 				}
 				
-				float dx = Math.abs(evt.getX() - downX2);
-				float dy = Math.abs(evt.getY() - downY2);
+				float dx = Math.abs(evt.getX() - touchDownX);
+				float dy = Math.abs(evt.getY() - touchDownY);
 				if (dx > swipeThreshold && dx/(dy > 0 ? dy : 0.000001f) > defaultRadius)
 				{
 					swipeDetected = true;
