@@ -1,5 +1,7 @@
 package com.uc.browser;
 
+import android.view.MotionEvent;
+
 import app.ui.BitmapHolder;
 import app.ui.CanvasPainter;
 
@@ -693,17 +695,16 @@ public class ViewDownload extends android.view.View {
     @Override
     public boolean onTouchEvent(android.view.MotionEvent event) {
         super.onTouchEvent(event);
-        // Action codes are the MotionEvent constants: 1 is ACTION_UP, 0 is ACTION_DOWN, 2 is
-        // ACTION_MOVE. A release cancels the pending press timer, posts command 5 and resets the
-        // recorded down point to -1.
-        if (1 == event.getAction()) {
+        // A release cancels the pending press timer, posts command 5 and resets the recorded down
+        // point to -1.
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             cancelTimer();
             activity.postCommand(5);
 
             downX = -1;
             downY = -1;
 
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A new press restarts the 500 ms timer and turns move forwarding back on, so
             // setTouchMoveEnabled(false) only lasts until the next ACTION_DOWN.
             cancelTimer();
@@ -711,7 +712,7 @@ public class ViewDownload extends android.view.View {
             touchMoveEnabled = true;
             downX = (int) event.getX();
             downY = (int) event.getY();
-        } else if (2 == event.getAction()) {
+        } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
             final int dx = Math.abs(downX - (int) event.getX());
             final int dy = Math.abs(downY - (int) event.getY());
 
@@ -726,7 +727,7 @@ public class ViewDownload extends android.view.View {
         // The renderer always gets ACTION_DOWN, but ACTION_MOVE and ACTION_UP only while
         // touchMoveEnabled is set. Other actions, such as ACTION_CANCEL, are never forwarded, and
         // nothing is forwarded while renderer is null.
-        if (((event.getAction() == 0) || ((2 == event.getAction()) && (true == touchMoveEnabled)) || ((1 == event
+        if (((event.getAction() == MotionEvent.ACTION_DOWN) || ((MotionEvent.ACTION_MOVE == event.getAction()) && (true == touchMoveEnabled)) || ((MotionEvent.ACTION_UP == event
                 .getAction()) && (true == touchMoveEnabled)))
                 && (ViewDownload.renderer != null)) {
             // 分发给渲染器
@@ -735,7 +736,7 @@ public class ViewDownload extends android.view.View {
 
         // This is cleared only after the up event has been forwarded, so a false setting still
         // holds back that gesture's final up.
-        if (1 == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             touchMoveEnabled = true;
         }
         // Returning true keeps the rest of the gesture coming to this view, whatever
