@@ -12,6 +12,6 @@ class WebsiteSearchSchDialog$1 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // A tap on the overlay outside the engine panel closes it.
-      this.dialog.toggleSuggestions();
+      this.dialog.closeEnginePanel();
    }
 }

@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.uc.page.PageManager;
@@ -14,9 +15,9 @@ class WebsiteSearchSchDialog$2 implements TextView.OnEditorActionListener {
 
    @Override
    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-      // 6 is IME_ACTION_DONE. Empty text cancels instead of searching. The query is removed from
+      // Empty text cancels instead of searching. The query is removed from
       // storage records before the URL is built.
-      if(6 == actionId) {
+      if(EditorInfo.IME_ACTION_DONE == actionId) {
          if(this.dialog.searchInput.getText().length() != 0) {
             String query = this.dialog.searchInput.getText().toString();
             if(PageManager.getInstance().getStorage() != null) {

@@ -12,6 +12,6 @@ class WebsiteSearchSchDialog$3 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Tapping the input closes the engine panel and brings the keyboard back.
-      this.dialog.toggleSuggestions();
+      this.dialog.closeEnginePanel();
    }
 }

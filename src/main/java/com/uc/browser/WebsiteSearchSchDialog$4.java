@@ -15,13 +15,13 @@ class WebsiteSearchSchDialog$4 implements View.OnKeyListener {
    @Override
    public boolean onKey(View view, int keyCode, KeyEvent event) {
       boolean handled;
-      // 23 and 66 are DPAD_CENTER and ENTER. Only the down event submits or cancels, but both down
-      // and up are consumed, so neither reaches the input. The choice follows the action button's
+      // Only the down event of DPAD_CENTER or ENTER submits or cancels, but both down and up are
+      // consumed, so neither reaches the input. The choice follows the action button's
       // label, as in the click handler.
-      if(keyCode != 23 && keyCode != 66) {
+      if(keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
          handled = false;
       } else {
-         if(event.getAction() == 0) {
+         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
                String query = this.dialog.searchInput.getText().toString();
                if(PageManager.getInstance().getStorage() != null) {

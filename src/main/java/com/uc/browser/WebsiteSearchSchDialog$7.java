@@ -12,10 +12,10 @@ class WebsiteSearchSchDialog$7 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // The engine button opens the panel when it is GONE and closes it otherwise.
-      if(this.dialog.suggestionPanel.getVisibility() == 8) {
-         this.dialog.showSuggestions();
+      if(this.dialog.enginePanel.getVisibility() == View.GONE) {
+         this.dialog.showEnginePanel();
       } else {
-         this.dialog.toggleSuggestions();
+         this.dialog.closeEnginePanel();
       }
    }
 }

@@ -18,13 +18,13 @@ class WebsiteSearchSchDialog$8 implements View.OnKeyListener {
       boolean handled;
       // DPAD_CENTER or ENTER on a tile. It acts on the down event only but consumes both, so the
       // up event goes no further.
-      if(keyCode != 23 && keyCode != 66) {
+      if(keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
          handled = false;
       } else {
-         if(event.getAction() == 0) {
+         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             // -1 when the view is not a tile. The panel closes either way.
             int index = this.dialog.indexOfItem(view);
-            this.dialog.toggleSuggestions();
+            this.dialog.closeEnginePanel();
             if(index != -1) {
                // select the engine as a click would, not only its icon
                this.dialog.selectedEngineIndex = index;

@@ -18,7 +18,7 @@ class WebsiteSearchSchDialog$9 implements View.OnClickListener {
       // Picking a tile closes the panel and puts that engine's icon on the engine button.
       int index = this.dialog.indexOfItem(view);
       owner.selectedEngineIndex = index;
-      this.dialog.toggleSuggestions();
+      this.dialog.closeEnginePanel();
       if(index != -1) {
          WebsiteSearchSchDialog target = this.dialog;
          BitmapDrawable icon = new BitmapDrawable(((MediaItem)this.dialog.engineList.get(index)).thumbnail);

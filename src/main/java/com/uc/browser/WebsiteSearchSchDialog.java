@@ -10,11 +10,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,7 +58,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    private Animation hideAnimation;
    Vector engineList;
    private NavigationFacade searchManager;
-   LinearLayout suggestionPanel;
+   LinearLayout enginePanel;
    WebsiteSearchListView suggestionList;
    private LinearLayout engineButton;
    private RelativeLayout itemContainer;
@@ -89,17 +93,17 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    public WebsiteSearchSchDialog(Context context) {
       super(context, R.style.website_search_dialog_theme);
       this.context = context;
-      this.inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
-      // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the window.
-      this.getWindow().setSoftInputMode(4);
+      this.inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+      // The keyboard opens with the window.
+      this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
       this.rootView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.website_search_panel, null);
-      this.suggestionPanel = (LinearLayout)this.rootView.findViewById(R.id.website_search_site_panel);
+      this.enginePanel = (LinearLayout)this.rootView.findViewById(R.id.website_search_site_panel);
       this.overlayView = this.rootView.findViewById(R.id.website_search_overlay);
       this.overlayView.setOnClickListener(new WebsiteSearchSchDialog$1(this));
       this.searchBarView = (RelativeLayout)this.rootView.findViewById(R.id.website_search_bar);
       this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(R.id.website_search_suggestions);
       this.actionButton = (TextView)this.rootView.findViewById(R.id.website_search_action);
-      this.actionButton.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_action_text_size));
+      this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_action_text_size));
       this.searchInput = (EditText)this.rootView.findViewById(R.id.website_search_input);
       this.searchDivider = (ImageView)this.rootView.findViewById(R.id.website_search_divider);
       // setupViews uses every view looked up above, so these lookups must come first.
@@ -112,32 +116,32 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
     * Opens the engine panel above the overlay and hides the keyboard. A tap on the overlay closes
     * the panel again.
     */
-   final void showSuggestions() {
+   final void showEnginePanel() {
       this.inputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
-      this.overlayView.setVisibility(0);
+      this.overlayView.setVisibility(View.VISIBLE);
       this.overlayView.bringToFront();
-      this.suggestionPanel.setVisibility(0);
-      this.suggestionPanel.bringToFront();
+      this.enginePanel.setVisibility(View.VISIBLE);
+      this.enginePanel.bringToFront();
       if(this.itemLayouts.size() > 0) {
          this.searchInput.setNextFocusDownId(0);
       }
 
-      this.suggestionPanel.startAnimation(this.showAnimation);
+      this.enginePanel.startAnimation(this.showAnimation);
    }
 
    /**
-    * Closes the engine panel if it is not GONE (8). It hides the panel and the overlay, returns
+    * Closes the engine panel if it is not GONE. It hides the panel and the overlay, returns
     * focus and keyboard to the input, and points focus-down back at the list. Returns true when it
     * closed the panel, false when the panel was already closed.
     */
-   final boolean toggleSuggestions() {
+   final boolean closeEnginePanel() {
       boolean hidden;
-      if(this.suggestionPanel.getVisibility() != 8) {
-         this.suggestionPanel.setVisibility(8);
-         this.overlayView.setVisibility(8);
+      if(this.enginePanel.getVisibility() != View.GONE) {
+         this.enginePanel.setVisibility(View.GONE);
+         this.overlayView.setVisibility(View.GONE);
          this.searchInput.requestFocus();
          this.inputMethodManager.showSoftInput(this.searchInput, 0);
-         this.suggestionPanel.startAnimation(this.hideAnimation);
+         this.enginePanel.startAnimation(this.hideAnimation);
          this.searchInput.setNextFocusDownId(this.suggestionList.getId());
          hidden = true;
       } else {
@@ -155,7 +159,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
     */
    public void layoutItems() {
       // Skipped until setupViews has built itemLayouts.
-      if(this.rootView != null && this.suggestionPanel != null && this.itemLayouts != null) {
+      if(this.rootView != null && this.enginePanel != null && this.itemLayouts != null) {
          this.pageWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_page_width);
          this.itemWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_width);
          this.itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_height);
@@ -193,8 +197,8 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
 
    }
 
-   public LinearLayout getSuggestionPanel() {
-      return this.suggestionPanel;
+   public LinearLayout getEnginePanel() {
+      return this.enginePanel;
    }
 
    public WebsiteSearchListView getSuggestionList() {
@@ -215,11 +219,11 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
     */
    public void onOrientationChanged(Configuration configuration) {
       this.layoutItems();
-      if(configuration.orientation == 1) {
-         if(this.searchInput != null && this.searchInput.hasFocus() && this.isShowing() && this.suggestionPanel.getVisibility() == 8) {
-            this.inputMethodManager.showSoftInput(this.searchInput, 1);
+      if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+         if(this.searchInput != null && this.searchInput.hasFocus() && this.isShowing() && this.enginePanel.getVisibility() == View.GONE) {
+            this.inputMethodManager.showSoftInput(this.searchInput, InputMethodManager.SHOW_IMPLICIT);
          }
-      } else if(configuration.orientation == 2 && this.searchInput != null && this.searchInput.hasFocus() && this.isShowing()) {
+      } else if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && this.searchInput != null && this.searchInput.hasFocus() && this.isShowing()) {
          this.inputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
       }
 
@@ -272,13 +276,13 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.cancelLabel = this.context.getResources().getString(R.string.website_search_cancel);
       this.submitLabel = this.context.getResources().getString(R.string.website_search_go);
       this.actionButton.setText(this.cancelLabel);
-      // 6 is IME_ACTION_DONE, the action the editor listener reacts to.
-      this.searchInput.setImeOptions(6);
+      // IME_ACTION_DONE is the action the editor listener reacts to.
+      this.searchInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
       this.searchInput.setOnEditorActionListener(new WebsiteSearchSchDialog$2(this));
       this.searchInput.setOnClickListener(new WebsiteSearchSchDialog$3(this));
       this.searchInput.setOnKeyListener(new WebsiteSearchSchDialog$4(this));
       this.suggestionList = (WebsiteSearchListView)this.rootView.findViewById(R.id.website_search_suggestions);
-      RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       listParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_margins) - 5, 0, 0);
       this.suggestionList.setLayoutParams(listParams);
       this.actionButton.setNextFocusDownId(this.suggestionList.getId());
@@ -291,7 +295,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.suggestionList.setAdapter(this.suggestionAdapter);
       this.suggestionList.setOnItemClickListener(new WebsiteSearchSchDialog$6(this));
       this.engineButton = (LinearLayout)this.rootView.findViewById(R.id.website_search_engine_button);
-      RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -1);
+      RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
       buttonParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_left_margin);
       this.engineButton.setLayoutParams(buttonParams);
       this.engineIcon = (ImageView)this.rootView.findViewById(R.id.website_search_engine_icon);
@@ -341,16 +345,15 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
             int iconSize = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_size);
             android.widget.LinearLayout.LayoutParams iconViewParams = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
             iconViewParams.setMargins(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_icon_margin_top), 0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_icon_margin_bottom));
-            // 17 is Gravity.CENTER.
-            iconViewParams.gravity = 17;
+            iconViewParams.gravity = Gravity.CENTER;
             layout.addView(iconView, iconViewParams);
             TextView label = new TextView(this.context);
             label.setTextColor(ResourceManager.getInstance().getColor(30));
-            label.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_label_text_size));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_label_text_size));
             label.setSingleLine();
             label.setId(101);
-            android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-            labelParams.gravity = 17;
+            android.widget.LinearLayout.LayoutParams labelParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            labelParams.gravity = Gravity.CENTER;
             layout.addView(label, labelParams);
             layout.setClickable(true);
             layout.setFocusable(true);
@@ -407,7 +410,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          }
       }
 
-      android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+      android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       dividerParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_divider_left_margin);
       this.searchDivider.setLayoutParams(dividerParams);
       dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_icon_width);
@@ -415,19 +418,19 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       android.widget.LinearLayout.LayoutParams searchIconParams = new android.widget.LinearLayout.LayoutParams(dimension, iconHeight);
       searchIconParams.leftMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_icon_left_margin);
       this.searchIcon.setLayoutParams(searchIconParams);
-      android.widget.LinearLayout.LayoutParams footerParams = new android.widget.LinearLayout.LayoutParams(-1, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_height));
+      android.widget.LinearLayout.LayoutParams footerParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_height));
       int topMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_top_margin);
       footerParams.setMargins(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_left_margin), topMargin, 0, 0);
       this.footerText.setLayoutParams(footerParams);
-      this.footerText.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_text_size));
+      this.footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_footer_text_size));
       this.footerText.setTextColor(ResourceManager.getInstance().getColor(30));
       this.closeButton = (TextView)this.rootView.findViewById(R.id.website_search_close);
       this.closeButton.setOnClickListener(new WebsiteSearchSchDialog$10(this));
-      // Scales from zero around a pivot at 10% of the panel's width and at its top edge (type 1 is
-      // RELATIVE_TO_SELF) over 100 ms. The hide animation reverses it.
-      this.showAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.1F, 1, 0.0F);
+      // Scales from zero around a pivot at 10% of the panel's width and at its top edge over 100
+      // ms. The hide animation reverses it.
+      this.showAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.1F, Animation.RELATIVE_TO_SELF, 0.0F);
       this.showAnimation.setDuration(100L);
-      this.hideAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.1F, 1, 0.0F);
+      this.hideAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.1F, Animation.RELATIVE_TO_SELF, 0.0F);
       this.hideAnimation.setDuration(100L);
    }
 
@@ -438,18 +441,18 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
       boolean handled;
-      // 4 is KEYCODE_BACK. The up event (action 1) is consumed with no effect. The down event
+      // The up event of BACK is consumed with no effect. The down event
       // first closes the engine panel and hides the dialog only when the panel was already closed.
-      if(event.getKeyCode() == 4) {
-         if(event.getAction() == 1) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+         if(event.getAction() == KeyEvent.ACTION_UP) {
             handled = true;
-         } else if(this.toggleSuggestions()) {
+         } else if(this.closeEnginePanel()) {
             handled = true;
          } else {
             this.hide();
             handled = true;
          }
-      } else if(event.getKeyCode() == 84) {
+      } else if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
          handled = true;
       } else {
          handled = super.dispatchKeyEvent(event);
@@ -505,7 +508,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
 
       this.searchInput.addTextChangedListener(this);
       this.searchInput.requestFocus();
-      // Tiles are laid out after show. The final toggleSuggestions makes the engine panel start
+      // Tiles are laid out after show. The final closeEnginePanel makes the engine panel start
       // closed, with the keyboard on the input.
       super.show();
       this.layoutItems();
@@ -518,7 +521,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          this.inputMethodManager.toggleSoftInput(0, 1);
       }
 
-      this.toggleSuggestions();
+      this.closeEnginePanel();
    }
 
    /**
@@ -554,7 +557,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
 
       this.rootView.setBackgroundColor(ResourceManager.getInstance().getColor(112));
       if(this.suggestionList.getCount() > 0) {
-         this.suggestionList.setVisibility(0);
+         this.suggestionList.setVisibility(View.VISIBLE);
          this.searchInput.setNextFocusDownId(this.suggestionList.getId());
       }
 
@@ -581,7 +584,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          ModelBrowser.peekInstance().postMessage(132);
       }
 
-      this.toggleSuggestions();
+      this.closeEnginePanel();
    }
 
    public EditText getEditText() {
@@ -615,7 +618,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
    @Override
    public void onSkinChanged() {
       this.panelBackground = ResourceManager.getInstance().getDrawable(10056);
-      this.suggestionPanel.setBackgroundDrawable(this.panelBackground);
+      this.enginePanel.setBackgroundDrawable(this.panelBackground);
       this.searchBoxBackground = ResourceManager.getInstance().getDrawable(10261);
       this.searchBarView.setBackgroundDrawable(this.searchBoxBackground);
       this.suggestionList.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(113)));
@@ -625,7 +628,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.actionButton.setBackgroundDrawable(this.labelBackground);
       this.actionButton.setTextColor(ResourceManager.getInstance().getColor(27));
       this.inputBackground = ResourceManager.getInstance().getDrawable(10242);
-      this.searchInput.setTextSize(0, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_text_size));
+      this.searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_text_size));
       this.searchInput.setBackgroundDrawable(this.inputBackground);
       this.searchPadding = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_search_padding);
       // Right padding is a third of the left; for example, 30 px on the left gives 10 px on the
