@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.CheckedTextView;
 
 import com.uc.resource.ResourceManager;
@@ -15,7 +16,7 @@ import com.uc.resource.ResourceManager;
  * setCheckMarkDrawable reserves.
  */
 public class UCheckedTextView extends CheckedTextView {
-    private static final int[] checkedStateSet = { 16842912 };
+    private static final int[] checkedStateSet = { android.R.attr.state_checked };
     private Drawable checkMarkDrawable;
 
     public UCheckedTextView(Context context) {
@@ -26,28 +27,28 @@ public class UCheckedTextView extends CheckedTextView {
     public UCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute index 0 decides whether a check mark drawable is installed; it defaults to
-        // true when absent.
+        // showCheckMark decides whether a check mark drawable is installed; it defaults to true
+        // when absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UCheckedTextView);
-        boolean flag = ta.getBoolean(0, true);
+        boolean showCheckMark = ta.getBoolean(R.styleable.UCheckedTextView_showCheckMark, true);
         ta.recycle();
 
-        initColors(context, flag);
+        initColors(context, showCheckMark);
     }
 
     public UCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UCheckedTextView);
-        boolean flag = ta.getBoolean(0, true);
+        boolean showCheckMark = ta.getBoolean(R.styleable.UCheckedTextView_showCheckMark, true);
         ta.recycle();
 
-        initColors(context, flag);
+        initColors(context, showCheckMark);
     }
 
-    private void initColors(Context context, boolean flag) {
+    private void initColors(Context context, boolean showCheckMark) {
         // Passing null leaves the view without a mark and its padding unchanged.
-        setCheckMarkDrawable(flag ? ResourceManager.getInstance().getDrawable(10231) : null);
+        setCheckMarkDrawable(showCheckMark ? ResourceManager.getInstance().getDrawable(10231) : null);
         // The first matching state set wins, so the empty set must stay last as the fallback;
         // colors line up with states by index.
         int states[][] = { {
@@ -78,18 +79,18 @@ public class UCheckedTextView extends CheckedTextView {
 
             Drawable d = checkMarkDrawable.getCurrent();
             if (d != null) {
-                // Case 80 puts the mark's bottom at the view's bottom, case 16 centres it
+                // BOTTOM puts the mark's bottom at the view's bottom, CENTER_VERTICAL centres it
                 // vertically, and anything else pins it to the top.
-                int vgravity = getGravity() & 112;
+                int vgravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
 
                 int h;
                 switch (vgravity) {
-                case 80:
+                case Gravity.BOTTOM:
                     h = d.getIntrinsicHeight();
                     vgravity = getHeight() - h;
                     break;
 
-                case 16:
+                case Gravity.CENTER_VERTICAL:
                     h = d.getIntrinsicHeight();
                     vgravity = (getHeight() - h) / 2;
                     break;

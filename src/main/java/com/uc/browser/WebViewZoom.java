@@ -116,8 +116,8 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 		
 	}
 
-	public void loadUrlInternal(String url, boolean hiddenBuiltInControls) {
-		setZoomControlsShown(hiddenBuiltInControls);
+	public void loadUrlInternal(String url, boolean showZoomControls) {
+		setZoomControlsShown(showZoomControls);
 		String currentUrl = getUrl();
 		if (null != currentUrl && null != url 
 				&& currentUrl.length()>0 && url.length()>0) {
@@ -127,9 +127,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 				t.deleteCharAt(t.length()-1);
 			while (u.length() > 0 && u.charAt(u.length()-1) == '/')
 				u.deleteCharAt(u.length()-1);
-			String s1 = t.toString();
-			String s2 = u.toString();
-			if (s1.equals(s2)) {
+			if (t.toString().equals(u.toString())) {
 				WindowUCWeb.applyBrowserMode(url);
 			}
 		}
