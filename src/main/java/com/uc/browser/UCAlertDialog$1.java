@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 class UCAlertDialog$1 extends RelativeLayout { int lastWidth;
 int lastHeight;
 final UCAlertDialog dialog;
-UCAlertDialog$1(UCAlertDialog paramUCAlertDialog, Context paramContext) { super(paramContext); this.dialog = paramUCAlertDialog; }
+UCAlertDialog$1(UCAlertDialog dialog, Context context) { super(context); this.dialog = dialog; }
 @Override
-protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+super.onLayout(changed, left, top, right, bottom);
 // 尺寸变化后重新调整对话框布局
-if (paramBoolean && ((this.lastWidth != paramInt3 - paramInt1) || (this.lastHeight != paramInt4 - paramInt2))) {
-this.lastWidth = (paramInt3 - paramInt1);
-this.lastHeight = (paramInt4 - paramInt2);
+if (changed && ((this.lastWidth != right - left) || (this.lastHeight != bottom - top))) {
+this.lastWidth = (right - left);
+this.lastHeight = (bottom - top);
 // Deferred because adjustLayout changes padding and layout params, which should not happen inside
 // onLayout.
 post(new UCAlertDialog$1$1(this));

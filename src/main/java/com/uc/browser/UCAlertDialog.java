@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +37,13 @@ public class UCAlertDialog extends Dialog {
 	LinearLayout contentLayout;
 	private RelativeLayout rootLayout;
 
-	public UCAlertDialog(Context paramContext) {
-		this(paramContext, false);
+	public UCAlertDialog(Context context) {
+		this(context, false);
 	}
 
-	public UCAlertDialog(Context paramContext, boolean paramBoolean) {
+	public UCAlertDialog(Context context, boolean undimmed) {
 		// The flag only chooses between two theme resources.
-		super(paramContext, paramBoolean ? R.style.alert_dialog_theme_undimmed
+		super(context, undimmed ? R.style.alert_dialog_theme_undimmed
 				: R.style.alert_dialog_theme);
 		loadDrawables();
 		// Must come before setContentView, which show() calls. The window gets no system title;
@@ -207,38 +208,37 @@ public class UCAlertDialog extends Dialog {
       private static int listHeight  = 200;
       private boolean built = false;
 
-      public Builder(Context paramContext) {
-        this(paramContext, false);
+      public Builder(Context context) {
+        this(context, false);
       }
 
-      public Builder(Context paramContext, boolean paramBoolean) {
-        this.mContext = paramContext;
-        this.dialog = new UCAlertDialog(paramContext, paramBoolean);
+      public Builder(Context context, boolean undimmed) {
+        this.mContext = context;
+        this.dialog = new UCAlertDialog(context, undimmed);
 
         // Height cap used when measuring list views.
-        this.listHeight = (int) paramContext.getResources().getDimension(
+        this.listHeight = (int) context.getResources().getDimension(
            R.dimen.alert_list_height);
       }
 
     /**
      * Each call appends one equal-weight button. "which" is the DialogInterface button constant.
      */
-    private Builder addButton(String paramString, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+    private Builder addButton(String text, int which, DialogInterface.OnClickListener listener)
       {
         if (this.dialog.buttonLayout == null)
         {
           this.dialog.buttonLayout = new LinearLayout(this.mContext);
-          // 0 is horizontal orientation and 17 is center gravity.
-          this.dialog.buttonLayout.setOrientation(0);
-          this.dialog.buttonLayout.setGravity(17);
+          this.dialog.buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+          this.dialog.buttonLayout.setGravity(Gravity.CENTER);
         }
     
         UCButton bCrt = new UCButton(this.mContext);
 
         bCrt.setPadding(0, 0, 0, 0);
-        bCrt.setText(paramString);
+        bCrt.setText(text);
     
-        bCrt.setOnClickListener(new UCAlertDialog$Builder$1(this, paramOnClickListener, paramInt));
+        bCrt.setOnClickListener(new UCAlertDialog$Builder$1(this, listener, which));
     
         int btnHeight = (int)(this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_height));
         int btnWidth = (int)this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_width);
@@ -249,29 +249,29 @@ public class UCAlertDialog extends Dialog {
         // Margins are recomputed for every button on each add. One or two buttons get the full gap,
         // three get a third, four or more get none. Outer edges always get 0; e.g. a 30 px gap with
         // three buttons leaves 10 px on inner sides.
-        int i = this.dialog.buttonLayout.getChildCount();
-        int j = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_button_spacing);
-        switch (i) {
+        int buttonCount = this.dialog.buttonLayout.getChildCount();
+        int margin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_button_spacing);
+        switch (buttonCount) {
         case 3:
-          j /= 3;
+          margin /= 3;
           break;
         case 0:
         case 1:
         case 2:
           break;
         default:
-          j = 0;
+          margin = 0;
           break;
         }
-        for (int m = 0; m < i; m++) {
+        for (int m = 0; m < buttonCount; m++) {
           View localView = this.dialog.buttonLayout.getChildAt(m);
           localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
   
-          localLayoutParams.rightMargin = j;
-          localLayoutParams.leftMargin = j;
+          localLayoutParams.rightMargin = margin;
+          localLayoutParams.leftMargin = margin;
           if (m == 0)
             localLayoutParams.leftMargin = 0;
-          if (m == i - 1)
+          if (m == buttonCount - 1)
             localLayoutParams.rightMargin = 0;
           localView.setLayoutParams(localLayoutParams);
         }
@@ -314,7 +314,7 @@ public class UCAlertDialog extends Dialog {
 
       public Builder setPositiveButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
       {
-        return addButton(paramString, -1, paramOnClickListener);
+        return addButton(paramString, DialogInterface.BUTTON_POSITIVE, paramOnClickListener);
       }
 
       public Builder setSingleChoiceItems(String[] paramArrayOfString, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
@@ -398,7 +398,7 @@ public class UCAlertDialog extends Dialog {
       }
       public Builder setNeutralButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
       {
-        return addButton(paramString, -3, paramOnClickListener);
+        return addButton(paramString, DialogInterface.BUTTON_NEUTRAL, paramOnClickListener);
       }
   
       public Builder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
@@ -414,7 +414,7 @@ public class UCAlertDialog extends Dialog {
 
       public Builder setNegativeButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
       {
-        return addButton(paramString, -2, paramOnClickListener);
+        return addButton(paramString, DialogInterface.BUTTON_NEGATIVE, paramOnClickListener);
       }
 
       public UCAlertDialog create()
@@ -422,25 +422,25 @@ public class UCAlertDialog extends Dialog {
         // Only here does the cancelable flag reach the dialog.
         this.dialog.setCancelable(this.cancelable);
         // Gap used above the buttons, and above the custom view only when a title exists.
-        int i = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_title_text_size);
+        int gap = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.alert_title_text_size);
         if (this.dialog.titleView != null) {
           this.dialog.titleView.setTextSize(this.titleTextSize);
           this.dialog.titleView.setCompoundDrawablePadding(3);
           this.dialog.titleView.setCompoundDrawablesWithIntrinsicBounds(UCAlertDialog.titleDrawable, null, null, null);
-          LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+          LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
           this.dialog.contentLayout.addView(this.dialog.titleView, localLayoutParams1);
       
           UCAlertDialog.MyImageView localMyImageView = new UCAlertDialog.MyImageView(this.mContext);
           localMyImageView.setBackgroundDrawable(UCAlertDialog.dividerDrawable);
-          LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, 2);
+          LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);
       
           localLayoutParams2.setMargins(0, 5, 0, 0);
           this.dialog.contentLayout.addView(localMyImageView, localLayoutParams2);
         }
 
         if (this.dialog.customView != null) {
-          LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-          localLayoutParams3.setMargins(0, this.dialog.titleView != null ? i : 0, 0, 0);
+          LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+          localLayoutParams3.setMargins(0, this.dialog.titleView != null ? gap : 0, 0, 0);
       
           // Replaces any side padding the view had with 10 px.
           this.dialog.customView.setPadding(10, 0, 10, 0);
@@ -452,10 +452,10 @@ public class UCAlertDialog extends Dialog {
           this.dialog.contentLayout.addView(this.dialog.customView, localLayoutParams3);
         }
         if (this.dialog.buttonLayout != null) {
-          LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+          LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       
-          localLayoutParams4.setMargins(0, i, 0, 0);
-          localLayoutParams4.gravity = 17;
+          localLayoutParams4.setMargins(0, gap, 0, 0);
+          localLayoutParams4.gravity = Gravity.CENTER;
           this.dialog.contentLayout.addView(this.dialog.buttonLayout, localLayoutParams4);
           this.dialog.buttonLayout.requestFocus();
         }

@@ -20,9 +20,9 @@ public class UCButton extends Button implements SkinEventListener {
 		initView();
 	}
 
-	public UCButton(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public UCButton(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		initView();
 	}
 	
@@ -51,16 +51,16 @@ public class UCButton extends Button implements SkinEventListener {
 		setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10226));
 		// The first matching set wins. Pressed, enabled and window-focused together get one color;
 		// the empty set matches every other state.
-		int[][] paramArrayOfInt = {
+		int[][] states = {
 				new int[] { android.R.attr.state_pressed,
 						android.R.attr.state_enabled,
 						android.R.attr.state_window_focused },
 				new int[] {} };
 
-		int[] paramArrayOfInt2 = {
+		int[] colors = {
 				ResourceManager.getInstance().getColor(9),
 				ResourceManager.getInstance().getColor(8) };
-		setTextColor(new ColorStateList(paramArrayOfInt, paramArrayOfInt2));
+		setTextColor(new ColorStateList(states, colors));
 	}
 
 }
