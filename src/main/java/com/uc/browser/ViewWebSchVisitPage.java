@@ -320,8 +320,8 @@ public class ViewWebSchVisitPage extends View {
 		progressOverlay.setSize(right - left, bottom - top);
 		Configuration configuration = getResources().getConfiguration();
 		int orientation = configuration.orientation;
-		// Orientation 1 is portrait and passes 0. Landscape, square and undefined all pass 1.
-		progressOverlay.init(orientation == 1 ? 0 : 1);
+		// Portrait passes 0. Landscape, square and undefined all pass 1.
+		progressOverlay.init(orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
 	}
 	
 	@Override

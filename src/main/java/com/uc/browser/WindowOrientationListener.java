@@ -15,14 +15,13 @@ public abstract class WindowOrientationListener {
     private boolean enabled = false;
 
     public WindowOrientationListener(Context context) {
-        // 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        this(context, 3);
+        this(context, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private WindowOrientationListener(Context context, int sensorDelay) {
-        sensorManager = (SensorManager) context.getSystemService("sensor");
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.sensorDelay = sensorDelay;
-        sensor = sensorManager.getDefaultSensor(1);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Without a sensor, the listener stays null, enable and disable do nothing, and
         // canDetectOrientation returns false.
         if (sensor != null) {

@@ -283,15 +283,15 @@ public class Workspace extends ViewGroup
   @Override
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
   {
-    int i = getScrollX();
-    int j = getWidth();
-    int k = paramMotionEvent.getAction();
-    float f = paramMotionEvent.getX();
-    boolean bool;
-    switch (k)
+    int scrollX = getScrollX();
+    int width = getWidth();
+    int action = paramMotionEvent.getAction();
+    float x = paramMotionEvent.getX();
+    boolean handled;
+    switch (action)
     {
-    case 0:
-      this.touchDownX = f;
+    case MotionEvent.ACTION_DOWN:
+      this.touchDownX = x;
       this.touchDownY = paramMotionEvent.getY();
       if (this.touchDownY >= getHeight() - this.mainBarHeight)
       {
@@ -300,25 +300,25 @@ public class Workspace extends ViewGroup
       }
       this.lastTouchTime = System.currentTimeMillis();
       // E.g. scrollX 480, x 100, width 480 gives page 1.
-      this.touchedChild = ((int)((i + f) / j));
+      this.touchedChild = ((int)((scrollX + x) / width));
       if ((this.touchedChild >= 0) && (this.touchedChild < getChildCount()))
       {
-        bool = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
+        handled = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
         break;
       }
       this.touchedChild = -1;
-      bool = false;
+      handled = false;
       break;
     default:
       if (this.touchedChild == -2)
-        bool = this.mainBar.dispatchTouchEvent(paramMotionEvent);
+        handled = this.mainBar.dispatchTouchEvent(paramMotionEvent);
       else if (this.touchedChild >= 0)
-        bool = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
+        handled = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
       else
-        bool = false;
+        handled = false;
       break;
     }
-    if (!bool)
+    if (!handled)
     {
       this.touchedChild = -1;
       onTouchEvent(paramMotionEvent);
@@ -335,16 +335,16 @@ public class Workspace extends ViewGroup
     if (this.lastIndex != paramInt)
     {
       View localView = getChildAt(paramInt);
-      int i = (int)getResources().getDimension(R.dimen.window_snapshot_width);
-      int j = (int)getResources().getDimension(R.dimen.window_snapshot_height);
+      int thumbWidth = (int)getResources().getDimension(R.dimen.window_snapshot_width);
+      int thumbHeight = (int)getResources().getDimension(R.dimen.window_snapshot_height);
       if (localView != null)
       {
-        float f1 = (float)i / localView.getWidth();
-        float f2 = (float)j / (localView.getHeight() - this.mainBarHeight - this.indicatorHeight);
-        float f3 = Math.max(f1, f2);
-        this.pageThumbnail = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        float widthScale = (float)thumbWidth / localView.getWidth();
+        float heightScale = (float)thumbHeight / (localView.getHeight() - this.mainBarHeight - this.indicatorHeight);
+        float scale = Math.max(widthScale, heightScale);
+        this.pageThumbnail = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
         Canvas localCanvas = new Canvas(this.pageThumbnail);
-        localCanvas.scale(f3, f3);
+        localCanvas.scale(scale, scale);
         localView.draw(localCanvas);
       }
       // Set even without a child, so the previous bitmap, possibly null, is returned.
@@ -372,16 +372,16 @@ public class Workspace extends ViewGroup
   @Override
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    int i = getChildCount();
-    int k = 0;
-    for (int j = 0; j < i; j++)
+    int childCount = getChildCount();
+    int childLeft = 0;
+    for (int j = 0; j < childCount; j++)
     {
       View localView = getChildAt(j);
-      if (localView.getVisibility() != 8)
+      if (localView.getVisibility() != View.GONE)
       {
-        int m = getMeasuredWidth();
-        localView.layout(k, 0, k + m, getMeasuredHeight());
-        k += m;
+        int pageWidth = getMeasuredWidth();
+        localView.layout(childLeft, 0, childLeft + pageWidth, getMeasuredHeight());
+        childLeft += pageWidth;
       }
     }
     if (this.mainBar != null)
@@ -394,14 +394,14 @@ public class Workspace extends ViewGroup
   protected void onMeasure(int paramInt1, int paramInt2)
   {
     super.onMeasure(paramInt1, paramInt2);
-    int i = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), -2147483648);
-    int j = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), -2147483648);
-    int k = getChildCount();
-    for (int m = 0; m < k; m++)
-      getChildAt(m).measure(i, j);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.AT_MOST);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.AT_MOST);
+    int childCount = getChildCount();
+    for (int m = 0; m < childCount; m++)
+      getChildAt(m).measure(widthSpec, heightSpec);
     if (this.mainBar != null)
     {
-      this.mainBar.measure(i, View.MeasureSpec.makeMeasureSpec(this.mainBarHeight, View.MeasureSpec.EXACTLY));
+      this.mainBar.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(this.mainBarHeight, View.MeasureSpec.EXACTLY));
       this.mainBar.requestLayout();
     }
   }
@@ -412,43 +412,43 @@ public class Workspace extends ViewGroup
     // Record the pages once as a drag starts so moves replay the picture instead of redrawing
     // children.
     ensurePictureCache();
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
-    int i;
+    float x = paramMotionEvent.getX();
+    float y = paramMotionEvent.getY();
+    int dx;
     // After an up resets touchDownX to -1, no drag distance is counted.
     if (this.touchDownX < 0.0F)
-      i = 0;
+      dx = 0;
     else
-      i = (int)(this.touchDownX - f1);
-    long l1 = System.currentTimeMillis();
+      dx = (int)(this.touchDownX - x);
+    long now = System.currentTimeMillis();
     // avoid dividing by a zero time span
-    if (l1 == this.lastTouchTime)
-      l1 = this.lastTouchTime + 1L;
+    if (now == this.lastTouchTime)
+      now = this.lastTouchTime + 1L;
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       if (!this.scroller.isFinished())
         this.scroller.abortAnimation();
-      this.touchDownX = f1;
+      this.touchDownX = x;
       break;
-    case 1:
-      this.velocity = ((this.touchDownX - f1) / (l1 - this.lastTouchTime) + this.velocity) / 2.0F;
+    case MotionEvent.ACTION_UP:
+      this.velocity = ((this.touchDownX - x) / (now - this.lastTouchTime) + this.velocity) / 2.0F;
       snapToPage(this.velocity);
       this.touchDownX = -1.0F;
       this.touchDownY = -1.0F;
       this.touchState = 0;
       break;
-    case 2:
-      int k = getScrollX();
+    case MotionEvent.ACTION_MOVE:
+      int scrollX = getScrollX();
       // Scroll stays under 10 px past either end.
-      if ((k + i > -10) && (k + i < getMaxScrollX() + 10))
-        scrollBy(i, 0);
-      this.velocity = ((this.touchDownX - f1) / (l1 - this.lastTouchTime));
-      this.touchDownX = f1;
-      this.touchDownY = f2;
+      if ((scrollX + dx > -10) && (scrollX + dx < getMaxScrollX() + 10))
+        scrollBy(dx, 0);
+      this.velocity = ((this.touchDownX - x) / (now - this.lastTouchTime));
+      this.touchDownX = x;
+      this.touchDownY = y;
       this.lastTouchTime = System.currentTimeMillis();
       break;
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       snapToCurrentPage();
       this.touchDownX = -1.0F;
       this.touchState = 0;
