@@ -507,7 +507,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed only while the menu panel is shown. Otherwise false is returned
@@ -515,18 +515,18 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
                 if (true == ModelBrowser.getInstance().isMenuHidden()) {
                     sendShowEvent();
                     dispatchAction(0);
-                    flag = true;
+                    handled = true;
                 }
                 break;
             default:
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 // Menu key-up is always consumed. It closes an open panel, or else sends hide and
@@ -535,16 +535,16 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
                     sendShowEvent();
                     dispatchAction(0);
 
-                    flag = true;
+                    handled = true;
 
                 } else {
                     sendHideEvent();
                     requestDismiss();
-                    flag = true;
+                    handled = true;
                 }
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -574,7 +574,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
     public boolean onTouchEvent(MotionEvent event) {
         // super runs first so the View's own handling still happens. The event counts as consumed
         // if either of them handled it.
-        boolean flag = super.onTouchEvent(event);
-        return toolBar.onTouchEvent(event) ? true : flag;
+        boolean handled = super.onTouchEvent(event);
+        return toolBar.onTouchEvent(event) ? true : handled;
     }
 }

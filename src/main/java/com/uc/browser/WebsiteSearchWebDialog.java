@@ -71,12 +71,12 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				// Done on empty text cancels instead of searching. The action is always consumed.
 				if(EditorInfo.IME_ACTION_DONE == actionId) {
 					if(urlEdit.getText().length() != 0) {
-						String engine = urlEdit.getText().toString();
+						String query = urlEdit.getText().toString();
 						// With no storage, the record is skipped but the search still goes out.
 						if(PageManager.getInstance().getStorage() != null){
-							PageManager.getInstance().getStorage().addRecord(engine);
+							PageManager.getInstance().getStorage().addRecord(query);
 						}
-						urlBarListener.onSearch(engine);
+						urlBarListener.onSearch(query);
 					}
 					else{
 						urlBarListener.onCancel();
@@ -142,11 +142,11 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(searchButton.getText().toString().equals(searchText)){
-						String engine = urlEdit.getText().toString();
+						String query = urlEdit.getText().toString();
 						if(PageManager.getInstance().getStorage() != null){
-							PageManager.getInstance().getStorage().addRecord(engine);
+							PageManager.getInstance().getStorage().addRecord(query);
 						}
-						urlBarListener.onSearch(engine);
+						urlBarListener.onSearch(query);
 					}
 					else{
 						urlBarListener.onCancel();
@@ -258,15 +258,15 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 			@Override
 			public void onClick(View v) {
 				if(searchButton.getText().toString().equals(searchText)){
-					String engine = urlEdit.getText().toString();
+					String query = urlEdit.getText().toString();
 					if(PageManager.getInstance().getStorage() != null){
-						PageManager.getInstance().getStorage().addRecord(engine);
+						PageManager.getInstance().getStorage().addRecord(query);
 					}
-					urlBarListener.onSearch(engine);
+					urlBarListener.onSearch(query);
 					
 					// Statistics count only when the searched text still equals the picked
 					// suggestion's title. inKey counts every search made from the button.
-					if(selectedItem != null && selectedItem.title.equals(engine)) {
+					if(selectedItem != null && selectedItem.title.equals(query)) {
 						switch(selectedItem.kind){
 						case 1:
 							StatStore.increment(1, StatStore.boKey);
@@ -422,7 +422,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 	}
 
 	public interface URLBarListener {
-		void onSearch(String engine);
+		void onSearch(String query);
 		void onDismiss();
 		void onCancel();
 	}
