@@ -45,11 +45,11 @@ public class UCSeekBar extends SeekBar {
     	Matrix m = new Matrix();
 	    m.setRotate(180F);
     	Bitmap t3 = Bitmap.createBitmap(t2, 0, 0, t2.getWidth(), t2.getHeight(), m, true);
-    	trackDrawable = new TiledBitmapDrawable(new Bitmap[]{t3,t1,t2}, new byte[]{}, (byte) 0);
+    	trackDrawable = new TiledBitmapDrawable(new Bitmap[]{t3,t1,t2}, new byte[]{}, TiledBitmapDrawable.ORIENT_HORIZONTAL);
     	
     	Bitmap p1 = res.getBitmap(UCR.drawable.DRAWABLE_10193);
     	Bitmap p2 = res.getBitmap(UCR.drawable.DRAWABLE_10194);
-    	progressDrawable = new TiledBitmapDrawable(new Bitmap[]{p2,p1,p1}, new byte[]{}, (byte) 0);
+    	progressDrawable = new TiledBitmapDrawable(new Bitmap[]{p2,p1,p1}, new byte[]{}, TiledBitmapDrawable.ORIENT_HORIZONTAL);
     	
     	thumbDrawable = res.getDrawable(UCR.drawable.DRAWABLE_10195);
     	
@@ -59,20 +59,20 @@ public class UCSeekBar extends SeekBar {
     @Override
     public void draw(Canvas canvas){
     	int width = this.getWidth()-this.getPaddingLeft()-this.getPaddingRight();
-    	int top = (this.getWidth()-width)/2;
-    	int t = (this.getHeight()-this.barHeight)/2;
-    	int b = (this.getHeight()+this.barHeight)/2;
-    	int r = this.getProgress()*width/this.getMax()+top;
+    	int left = (this.getWidth()-width)/2;
+    	int barTop = (this.getHeight()-this.barHeight)/2;
+    	int barBottom = (this.getHeight()+this.barHeight)/2;
+    	int progressRight = this.getProgress()*width/this.getMax()+left;
     	
-    	Rect bounds = new Rect(top, t, top+width, b);
+    	Rect bounds = new Rect(left, barTop, left+width, barBottom);
     	this.trackDrawable.setBounds(bounds);
     	this.trackDrawable.draw(canvas);
     	
-    	Rect progressBounds = new Rect(top, t, r, b);
+    	Rect progressBounds = new Rect(left, barTop, progressRight, barBottom);
     	this.progressDrawable.setBounds(progressBounds);
     	this.progressDrawable.draw(canvas);
     	
-    	this.thumbDrawable.setBounds(r-this.thumbDrawable.getIntrinsicWidth()/2, (this.getHeight()-this.thumbDrawable.getIntrinsicHeight())/2, r+this.thumbDrawable.getIntrinsicWidth()/2, (this.getHeight()+this.thumbDrawable.getIntrinsicHeight())/2);
+    	this.thumbDrawable.setBounds(progressRight-this.thumbDrawable.getIntrinsicWidth()/2, (this.getHeight()-this.thumbDrawable.getIntrinsicHeight())/2, progressRight+this.thumbDrawable.getIntrinsicWidth()/2, (this.getHeight()+this.thumbDrawable.getIntrinsicHeight())/2);
     	this.thumbDrawable.draw(canvas);
     }
 }
