@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Display;
 import android.view.Gravity;
@@ -325,24 +326,22 @@ public class UCAlertDialog extends Dialog {
       public Builder createSingleChoiceList(String[] paramArrayOfString, int paramInt, boolean paramBoolean, DialogInterface.OnClickListener paramOnClickListener)
       {
         ListView localListView = new ListView(this.mContext);
-        // 1 is CHOICE_MODE_SINGLE.
-        localListView.setChoiceMode(1);
+        localListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         localListView.setVerticalFadingEdgeEnabled(false);
         localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
         localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
         localListView.setDividerHeight(2);
-        localListView.setCacheColorHint(0);
+        localListView.setCacheColorHint(Color.TRANSPARENT);
     
         // The flag chooses between two row layouts.
         ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, paramBoolean ? R.layout.select_dialog_item_check : R.layout.select_dialog_item_plain, paramArrayOfString);
         localListView.setAdapter(localArrayAdapter);
     
-        int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        int j = this.listHeight;
-        // -2147483648 is MeasureSpec.AT_MOST. The list is measured here, up to screen width by
-        // listHeight, so create() can fix its height.
-        localListView.measure(View.MeasureSpec.makeMeasureSpec(i, 
-          -2147483648), View.MeasureSpec.makeMeasureSpec(j, -2147483648));
+        int screenWidth = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        // The list is measured here, up to screen width by listHeight, so create() can fix its
+        // height.
+        localListView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
+          View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.listHeight, View.MeasureSpec.AT_MOST));
     
         // A selection out of range, including -1, leaves nothing checked.
         if ((paramInt >= 0) && (paramInt < paramArrayOfString.length))
@@ -356,22 +355,20 @@ public class UCAlertDialog extends Dialog {
       public Builder setMultiChoiceItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
       {
         ListView localListView = new ListView(this.mContext);
-        // 2 is CHOICE_MODE_MULTIPLE.
-        localListView.setChoiceMode(2);
-        localListView.setCacheColorHint(0);
+        localListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        localListView.setCacheColorHint(Color.TRANSPARENT);
         localListView.setVerticalFadingEdgeEnabled(false);
         localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
     
         localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
-        localListView.setCacheColorHint(0);
+        localListView.setCacheColorHint(Color.TRANSPARENT);
     
         ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, R.layout.select_dialog_item_check, paramArrayOfString);
         localListView.setAdapter(localArrayAdapter);
     
-        int i = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        int j = this.listHeight;
-        localListView.measure(View.MeasureSpec.makeMeasureSpec(i, 
-          -2147483648), View.MeasureSpec.makeMeasureSpec(j, -2147483648));
+        int screenWidth = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        localListView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
+          View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.listHeight, View.MeasureSpec.AT_MOST));
     
         // Initial states are applied by index; a null array leaves every row unchecked.
         if (paramArrayOfBoolean != null)

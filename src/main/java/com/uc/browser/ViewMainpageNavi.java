@@ -151,7 +151,7 @@ public class ViewMainpageNavi extends RelativeLayout
      */
     static Matrix rotateMatrix = new Matrix();
     static {
-        rotateMatrix.postRotate((float) 90);
+        rotateMatrix.postRotate(90);
     }
 
     /**
