@@ -21,8 +21,8 @@ class UCAlertDialog$Builder$2
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
   {
-    this.listener.onClick(this.builder.dialog, paramInt);
+    this.listener.onClick(this.builder.dialog, position);
   }
 }

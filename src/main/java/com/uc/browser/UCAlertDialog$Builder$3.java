@@ -23,11 +23,11 @@ class UCAlertDialog$Builder$3
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
   {
     ListView localListView = (ListView)paramAdapterView;
     SparseBooleanArray localSparseBooleanArray = localListView.getCheckedItemPositions();
-    boolean bool = localSparseBooleanArray.get(paramInt);
-    this.listener.onClick(this.builder.dialog, paramInt, bool);
+    boolean checked = localSparseBooleanArray.get(position);
+    this.listener.onClick(this.builder.dialog, position, checked);
   }
 }

@@ -19,12 +19,9 @@ class createRollPageTask extends TimerTask
     if (this.owner.browserCore != null)
     {
       if (this.owner.rollPageUp) {
-        int i = 25;
-
-        this.owner.browserCore.setQuality(i);
+        this.owner.browserCore.setQuality(25);
       } else if (this.owner.rollPageUp == false) {
-        int j = -25;
-        this.owner.browserCore.setQuality(j);
+        this.owner.browserCore.setQuality(-25);
       }
       this.owner.stopRollPage();
     }
