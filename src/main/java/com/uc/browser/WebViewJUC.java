@@ -259,19 +259,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     // Remembered so refreshTheme can tell whether the theme changed since these resources were
     // loaded.
     this.nightMode = ActivityBrowser.isNightMode();
-    Drawable[] arrayOfDrawable1 = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_day), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_day), localResourceManager.loadDrawable(R.drawable.scroll_part_end_day) };
+    Drawable[] horizontalParts = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_day), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_day), localResourceManager.loadDrawable(R.drawable.scroll_part_end_day) };
 
-    Drawable[] arrayOfDrawable2 = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_night), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_night), localResourceManager.loadDrawable(R.drawable.scroll_part_end_night) };
+    Drawable[] verticalParts = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_night), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_night), localResourceManager.loadDrawable(R.drawable.scroll_part_end_night) };
 
-    ThreePartDrawable localThreePartDrawable1 = new ThreePartDrawable();
-    ThreePartDrawable localThreePartDrawable2 = new ThreePartDrawable();
+    ThreePartDrawable horizontalBackground = new ThreePartDrawable();
+    ThreePartDrawable verticalBackground = new ThreePartDrawable();
 
-    localThreePartDrawable1.setParts(arrayOfDrawable1);
-    localThreePartDrawable1.setInset(arrayOfDrawable1[0].getIntrinsicWidth());
-    localThreePartDrawable2.setParts(arrayOfDrawable2);
-    localThreePartDrawable2.setInset(arrayOfDrawable2[0].getIntrinsicWidth());
-    this.zoomControls.setVerticalBackground(localThreePartDrawable2);
-    this.zoomControls.setHorizontalBackground(localThreePartDrawable1);
+    horizontalBackground.setParts(horizontalParts);
+    horizontalBackground.setInset(horizontalParts[0].getIntrinsicWidth());
+    verticalBackground.setParts(verticalParts);
+    verticalBackground.setInset(verticalParts[0].getIntrinsicWidth());
+    this.zoomControls.setVerticalBackground(verticalBackground);
+    this.zoomControls.setHorizontalBackground(horizontalBackground);
     // Cleared first so repeated calls do not duplicate the three items.
     this.zoomControls.clearItems();
     this.zoomControls.addItems(this.zoomMenuItems);
@@ -421,11 +421,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   private static void loadDrawables()
   {
-    int[] arrayOfInt = null;
-    boolean bool = ActivityBrowser.isNightMode();
+    int[] barColors = null;
+    boolean night = ActivityBrowser.isNightMode();
     ResourceManager localResourceManager = ResourceManager.getInstance();
 
-    if (bool) {
+    if (night) {
       leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_night);
       rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_night);
 
@@ -433,7 +433,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       rightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { -2012192352, 1073568 });
 
-      arrayOfInt = new int[] { -13335632, -14720622, -15908747 };
+      barColors = new int[] { -13335632, -14720622, -15908747 };
     } else {
       leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_day);
       rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_day);
@@ -442,10 +442,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       rightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { -2011331114, 1934806 });
 
-      arrayOfInt = new int[] { -15887393, -16288047, -16623932 };
+      barColors = new int[] { -15887393, -16288047, -16623932 };
     }
 
-    shadowDrawable = new ColorBandDrawable(arrayOfInt);
+    shadowDrawable = new ColorBandDrawable(barColors);
     shadowDrawable.setDirection(1);
 
     // Alpha only, so the shaders in drawMagnifier paint through the mask's shape.
@@ -785,23 +785,23 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       this.selectedIndex = 0;
 
-      String[] arrayOfString = new String[paramVector.size()];
+      String[] labels = new String[paramVector.size()];
       int i = 0;
 
       // The last item flagged 1 becomes the preselected row; with none flagged it stays 0. Items
       // of length 2 or less leave a null label.
       while (i < paramVector.size()) {
-        Object[] arrayOfObject1 = (Object[])paramVector.get(i);
+        Object[] item = (Object[])paramVector.get(i);
 
-        if (arrayOfObject1.length > 2) {
-          if (arrayOfObject1[0] != null)
-            arrayOfString[i] = arrayOfObject1[0].toString();
+        if (item.length > 2) {
+          if (item[0] != null)
+            labels[i] = item[0].toString();
           else {
-            arrayOfString[i] = "";
+            labels[i] = "";
           }
-          int[] arrayOfInt1 = (int[])arrayOfObject1[2];
+          int[] flags = (int[])item[2];
 
-          if ((arrayOfInt1 != null) && (arrayOfInt1.length > 0) && (1 == arrayOfInt1[0]))
+          if ((flags != null) && (flags.length > 0) && (1 == flags[0]))
           {
             this.selectedIndex = i;
           }
@@ -811,7 +811,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Confirm loads the chosen index from the same item list. Cancel only reactivates the core.
-      localDialog = new UCAlertDialog.Builder(this.activity).setTitle(R.string.choose_title).setSingleChoiceItems(arrayOfString, this.selectedIndex, new DialogInterface.OnClickListener()
+      localDialog = new UCAlertDialog.Builder(this.activity).setTitle(R.string.choose_title).setSingleChoiceItems(labels, this.selectedIndex, new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
