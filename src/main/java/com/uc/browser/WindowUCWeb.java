@@ -221,18 +221,18 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * clears a tag that is already set. The model code is set from the URL in both cases. Does
      * nothing without a model instance.
      */
-    public static void applyBrowserMode(String paramString) {
-        int i = PageManager.getInstance().parseFlag(paramString);
+    public static void applyBrowserMode(String url) {
+        int modeFlag = PageManager.getInstance().parseFlag(url);
         ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
         if (localModelBrowser == null) {
             return;
         }
-        if ((1 <= i) && (i <= 3)) {
-            localModelBrowser.sendMessage(114, 1, PageManager.getInstance().getModeTag(i));
+        if ((1 <= modeFlag) && (modeFlag <= 3)) {
+            localModelBrowser.sendMessage(114, 1, PageManager.getInstance().getModeTag(modeFlag));
         } else if (localModelBrowser.isSafePopupShowing()) {
             localModelBrowser.sendMessage(114, 0, null);
         }
-        localModelBrowser.updateSecurityIcon((byte) ModelBrowser.lookupCode(paramString));
+        localModelBrowser.updateSecurityIcon((byte) ModelBrowser.lookupCode(url));
     }
 
     /**
@@ -982,51 +982,51 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     /**
-     * True when a real zoom entry (type 2, not a placeholder) follows paramInt.
+     * True when a real zoom entry (type 2, not a placeholder) follows index.
      */
-    private boolean hasZoomAfter(int paramInt) {
-        int i = paramInt;
+    private boolean hasZoomAfter(int index) {
+        int next = index;
         do {
-            i += 1;
-            if (i >= backForwardList.size()) {
+            next += 1;
+            if (next >= backForwardList.size()) {
                 return false;
             }
-        } while (((BackForwardItem) backForwardList.get(i)).type != TYPE_ZOOM);
+        } while (((BackForwardItem) backForwardList.get(next)).type != TYPE_ZOOM);
         return true;
     }
 
     /**
-     * Counts JUC entries in [0, paramInt). navigate compares the result with the JUC view's
-     * current index. paramInt must not exceed size().
+     * Counts JUC entries in [0, end). navigate compares the result with the JUC view's
+     * current index. end must not exceed size().
      */
-    private int countJucEntries(int paramInt) {
+    private int countJucEntries(int end) {
         if (backForwardList == null) {
             return 0;
         }
-        int i = 0;
-        for (int j = 0; j < paramInt; j++) {
+        int count = 0;
+        for (int j = 0; j < end; j++) {
             if (((BackForwardItem) backForwardList.get(j)).type == TYPE_JUC) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     /**
-     * Counts zoom and placeholder entries in [0, paramInt). The result is the index the zoom
-     * WebView's back/forward list should have for the entry at paramInt. Example: for types [2, 1,
-     * -1, 2] and paramInt 3 the result is 2, so the last entry is the WebView's third item.
-     * paramInt must not exceed size().
+     * Counts zoom and placeholder entries in [0, end). The result is the index the zoom
+     * WebView's back/forward list should have for the entry at end. Example: for types [2, 1,
+     * -1, 2] and end 3 the result is 2, so the last entry is the WebView's third item.
+     * end must not exceed size().
      */
-    private int countZoomEntries(int paramInt) {
+    private int countZoomEntries(int end) {
         if (backForwardList == null) {
             return 0;
         }
-        int i = 0;
-        for (int j = 0; j < paramInt; j++)
+        int count = 0;
+        for (int j = 0; j < end; j++)
             if ((((BackForwardItem) backForwardList.get(j)).type == TYPE_ZOOM) || (-1 == ((BackForwardItem) backForwardList.get(j)).type))
-                i++;
-        return i;
+                count++;
+        return count;
     }
 
     /**
