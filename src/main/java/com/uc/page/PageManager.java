@@ -590,7 +590,7 @@ public final class PageManager
 		return ret;
 	}
 
-	public void setLastPath(String path)
+	public void setDownloadPath(String path)
 	{
 		AppConfig.downloadPath = path;
 	}
@@ -1983,16 +1983,16 @@ public final class PageManager
         }
     }
 
-    public void setCacheEnabled(boolean flag) {
+    public void setNovelMode(boolean flag) {
         AppConfig.novelMode = flag;
     }
 
-    public void setJavascriptEnabled(boolean flag) {
+    public void setSoundEnabled(boolean flag) {
         AppConfig.enableSound = flag;
         reloadSettings();
     }
 
-    public void setNavFlag(boolean flag) {
+    public void setIgnoreClose(boolean flag) {
         browser.ignoreClose = flag;
     }
 
@@ -2004,12 +2004,12 @@ public final class PageManager
         if (bridge != null && ((BrowserApp) bridge).startPage != null) ((BrowserApp) bridge).startPage.silentMode = flag;
     }
 
-    public void setCookiesEnabled(boolean flag) {
+    public void setDownloadSecurityPrehint(boolean flag) {
         AppConfig.downloadSecurityPrehint = flag;
         reloadSettings();
     }
 
-    public void setPopupBlock(boolean flag) {
+    public void setDownloadSecurityPosthint(boolean flag) {
         AppConfig.downloadSecurityPosthint = flag;
         reloadSettings();
     }
@@ -2018,11 +2018,11 @@ public final class PageManager
         AppConfig.noSplash = flag;
     }
 
-    public void setSmoothScroll(boolean flag) {
+    public void setFitScreen(boolean flag) {
         AppConfig.fitScreen = flag;
     }
 
-    public void setFullScreen2(boolean flag) {
+    public void setJavascriptEnabled(boolean flag) {
         AppConfig.javascriptEnabled = flag;
     }
 
@@ -2038,23 +2038,23 @@ public final class PageManager
         AppConfig.prefetch = flag;
     }
 
-    public void setSafeMode(boolean flag) {
+    public void setSavePassword(boolean flag) {
         AppConfig.savePassword = flag;
     }
 
-    public void setDebugMode(boolean flag) {
+    public void setClearAllOnQuit(boolean flag) {
         AppConfig.clearAllOnQuit = flag;
     }
 
-    public void setTouchMode(boolean flag) {
+    public void setTaskRename(boolean flag) {
         AppConfig.taskRename = flag;
     }
 
-    public void setHistoryEnabled(boolean flag) {
+    public void setNightMode(boolean flag) {
         AppConfig.nightMode = flag;
     }
 
-    public void setNightMode(boolean flag) {
+    public void setTitlebarFullscreen(boolean flag) {
         AppConfig.titlebarFullscreen = flag;
     }
 
@@ -2062,45 +2062,45 @@ public final class PageManager
         AppConfig.vibrate = flag;
     }
 
-    public void setSoundEnabled(boolean flag) {
+    public void setAutoBrowserModel(boolean flag) {
         AppConfig.autoBrowserModel = flag;
         reloadSettings();
     }
 
-    public void setAnimated(boolean flag) {
+    public void setAutoLandscape(boolean flag) {
         AppConfig.autoLandscape = flag;
     }
 
-    public void setZoomEnabled(boolean flag) {
+    public void setWapTransit(boolean flag) {
         // The stored setting is the inverse of the argument.
         AppConfig.wapTransit = flag;
     }
 
-    public void setImageLoading(boolean flag) {
+    public void setProxyMode(boolean flag) {
         AppConfig.proxyMode = (byte) (flag ? 1 : 0);
     }
 
-    public void setDownloadPath(boolean flag) {
+    public void setCreateShortcut(boolean flag) {
         AppConfig.createShortcut = flag;
         AppConfig.save();
     }
 
-    public void setLargeFont(boolean flag) {
+    public void setZoomModeTips(boolean flag) {
         AppConfig.zoomModeTips = flag;
         reloadSettings();
     }
 
-    public void setHttps(boolean flag) {
+    public void setNovelModeTips(boolean flag) {
         AppConfig.novelModeTips = flag;
         reloadSettings();
     }
 
-    public void setProxy(boolean flag) {
+    public void setPageUpDownTips(boolean flag) {
         AppConfig.pageUpDownTips = flag;
         reloadSettings();
     }
 
-    public void setWapMode(boolean flag) {
+    public void setNightModeTips(boolean flag) {
         AppConfig.nightModeTips = flag;
         reloadSettings();
     }
@@ -3280,7 +3280,7 @@ public final class PageManager
         AppConfig.accountToken = s;
     }
 
-    public void setAccountKey(String s)
+    public void setNightBrightness(String s)
     {
         AppConfig.nightBrightness = s;
     }
@@ -3301,68 +3301,68 @@ public final class PageManager
             if(s.equals("uc_pref_word_subsection"))
                 return String.valueOf(getDataSize());
             if(s.equals("uc_pref_auto_landscape"))
-                return isVisible() ? "1" : "0";
+                return isAutoLandscape() ? "1" : "0";
             if(s.equals("uc_pref_folding_mode"))
                 return String.valueOf(getDisplayMode());
             if(s.equals("uc_pref_usepreread_official"))
                 return String.valueOf(getPlayMode());
             if(s.equals("uc_pref_popupinfo"))
-                return String.valueOf(getSortMode());
+                return String.valueOf(getPopNews());
             if(s.equals("uc_pref_wap_transit"))
-                return isNotSilent() ? "1" : "0";
+                return isWapTransit() ? "1" : "0";
             if(s.equals("uc_pref_proxy_server"))
-                return isShowImage() ? "1" : "0";
+                return isProxyMode() ? "1" : "0";
             if(s.equals("uc_pref_download_path"))
-                return getSearchUrl();
+                return getDownloadPath();
             // Automatic mode yields "2" before the model is checked. A model other than 0 or 1
             // falls through to "".
             if(s.equals("uc_pref_browser_model"))
             {
-                if(isRecording())
+                if(isAutoBrowserModel())
                     return "2";
-                if(getRetryCount() == 0)
+                if(getBrowserModel() == 0)
                     return "0";
-                if(1 == getRetryCount())
+                if(1 == getBrowserModel())
                     return "1";
             } else
             if(s.equals("uc_pref_fit_screen"))
-                return isSound() ? "1" : "0";
+                return isFitScreen() ? "1" : "0";
             else
             if(s.equals("uc_pref_enablejs"))
-                return isVibrateOn() ? "1" : "0";
+                return isJavascriptEnabled() ? "1" : "0";
             else
             if(s.equals("uc_pref_save_psw"))
                 return isPrivacyMode() ? "1" : "0";
             else
             if(s.equals("uc_pref_user_agent"))
-                return getSearchEngineName();
-            else
-            if(s.equals("should_create_shortcut"))
-                return isFullPage() ? "true" : "false";
-            else
-            if(s.equals("uc_pref_night_mode_brightness"))
                 return getUserAgent();
             else
+            if(s.equals("should_create_shortcut"))
+                return isCreateShortcut() ? "true" : "false";
+            else
+            if(s.equals("uc_pref_night_mode_brightness"))
+                return getNightBrightness();
+            else
             if(s.equals("uc_pref_page_up_down_location"))
-                return String.valueOf(getFontSize());
+                return String.valueOf(getPageUpDownLocation());
             else
             if(s.equals("should_show_zoom_mode_tips"))
-                return isNightMode() ? "true" : "false";
+                return isZoomModeTips() ? "true" : "false";
             else
             if(s.equals("uc_pref_novel_mode"))
-                return isFlashEnabled() ? "1" : "0";
+                return isNovelMode() ? "1" : "0";
             else
             if(s.equals("uc_full_screen"))
                 return isFullScreen() ? "1" : "0";
             else
             if(s.equals("should_show_novel_mode_tips"))
-                return isLoadImages() ? "1" : "0";
+                return isNovelModeTips() ? "1" : "0";
             else
             if(s.equals("should_show_page_up_down_mode_tips"))
-                return isJavascriptEnabled() ? "1" : "0";
+                return isPageUpDownTips() ? "1" : "0";
             else
             if(s.equals("should_show_nightmode_tips"))
-                return isPopupBlocked() ? "1" : "0";
+                return isNightModeTips() ? "1" : "0";
             else
             if(s.equals("uc_pref_save_psw_juc"))
                 return String.valueOf(AppConfig.savePasswordJuc);
@@ -3828,8 +3828,8 @@ public final class PageManager
 		AppConfig.displayMode = (byte) displayMode;
 	}
 
-	public void setZoomMode(int zoomMode) {
-		AppConfig.skinIndex = zoomMode;
+	public void setSkinIndex(int skinIndex) {
+		AppConfig.skinIndex = skinIndex;
 	}
 
 
@@ -3946,12 +3946,12 @@ public final class PageManager
 		Bookmarks.sortOffset = 0;
 	}
 
-	public void setTheme2(int n)
+	public void setDataSize(int n)
 	{
 		AppConfig.dataSize = n;
 	}
 
-	public void setLayout(int n)
+	public void setSavePasswordJuc(int n)
 	{
 		AppConfig.savePasswordJuc = n;
 		reloadSettings();
@@ -4522,7 +4522,7 @@ public final class PageManager
 	}
 
 
-	public void selectTab(int i)
+	public void setFontLevel(int i)
 	{
 		if (browser == null)
 		{
@@ -5006,9 +5006,9 @@ public final class PageManager
     public void setTabIndex(int index) {
         BrowserController.maxHistoryCount = index;
     }
-    public void setViewMode(int viewMode) {
-        AppConfig.websiteSecurityHint = viewMode;
-        // The mode is stored before reloadSettings so the reload sees the new value.
+    public void setWebsiteSecurityHint(int hint) {
+        AppConfig.websiteSecurityHint = hint;
+        // The hint is stored before reloadSettings so the reload sees the new value.
         reloadSettings();
     }
     /**
@@ -6882,12 +6882,12 @@ public final class PageManager
 	}
 
 
-	public boolean isShowImage() {
+	public boolean isProxyMode() {
 		return AppConfig.proxyMode != 0;
 	}
 
 
-	public String getSearchEngineName() {
+	public String getUserAgent() {
 		// Values 1 and anything outside 1 to 3 give the same default label.
 		if (1 == AppConfig.userAgentSetting) {
 			return "\u9ed8\u8ba4";
@@ -6903,42 +6903,42 @@ public final class PageManager
 	}
 
 
-	public boolean isFullPage() {
+	public boolean isCreateShortcut() {
 		return AppConfig.createShortcut;
 	}
 
 
-	public String getUserAgent() {
+	public String getNightBrightness() {
 		return AppConfig.nightBrightness;
 	}
 
 
-	public int getFontSize() {
+	public int getPageUpDownLocation() {
 		return AppConfig.pageUpDownLocation;
 	}
 
 
-	public boolean isNightMode() {
+	public boolean isZoomModeTips() {
 		return AppConfig.zoomModeTips;
 	}
 
 
-	public boolean isLoadImages() {
+	public boolean isNovelModeTips() {
 		return AppConfig.novelModeTips;
 	}
 
 
-	public boolean isJavascriptEnabled() {
+	public boolean isPageUpDownTips() {
 		return AppConfig.pageUpDownTips;
 	}
 
 
-	public boolean isPopupBlocked() {
+	public boolean isNightModeTips() {
 		return AppConfig.nightModeTips;
 	}
 
 
-	public boolean isFlashEnabled() {
+	public boolean isNovelMode() {
 		return AppConfig.novelMode;
 	}
 
@@ -7073,12 +7073,12 @@ public final class PageManager
 	}
 
 
-	public boolean isSound() {
+	public boolean isFitScreen() {
 		return AppConfig.fitScreen;
 	}
 
 
-	public boolean isVibrateOn() {
+	public boolean isJavascriptEnabled() {
 		return AppConfig.javascriptEnabled;
 	}
 
@@ -7093,7 +7093,7 @@ public final class PageManager
 	}
 
 
-	public String getSearchUrl() {
+	public String getDownloadPath() {
 		return AppConfig.downloadPath;
 	}
 
@@ -7158,12 +7158,12 @@ public final class PageManager
 	}
 
 
-	public boolean isRecording() {
+	public boolean isAutoBrowserModel() {
 		return AppConfig.autoBrowserModel;
 	}
 
 
-	public int getRetryCount() {
+	public int getBrowserModel() {
 		return AppConfig.browserModel;
 	}
 
@@ -7183,7 +7183,7 @@ public final class PageManager
 	}
 
 
-	public boolean isVisible() {
+	public boolean isAutoLandscape() {
 		return AppConfig.autoLandscape;
 	}
 
@@ -7198,12 +7198,12 @@ public final class PageManager
 	}
 
 
-	public byte getSortMode() {
+	public byte getPopNews() {
 		return AppConfig.popNews;
 	}
 
 
-	public boolean isNotSilent() {
+	public boolean isWapTransit() {
 		return AppConfig.wapTransit;
 	}
 
@@ -7652,12 +7652,12 @@ public final class PageManager
 	}
 
 
-	public void setSortMode(byte byte1) {
+	public void setPopNews(byte byte1) {
 		AppConfig.popNews = byte1;
 	}
 
 
-	public void setFontSize(byte byte1) {
+	public void setPageUpDownLocation(byte byte1) {
 		AppConfig.pageUpDownLocation = byte1;
 	}
 
@@ -7801,92 +7801,92 @@ public final class PageManager
                 // compared with "true". Any other string turns it off, including "true" where "1"
                 // is expected.
                 if (key.equals("uc_pref_textsize")) {
-                    this.selectTab(Integer.parseInt(preference));
+                    this.setFontLevel(Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_picture_quality")) {
                     // Byte casts keep only the low eight bits, so "300" arrives as 44 and "255" as
                     // -1.
                     AppConfig.imageMode = (byte) Integer.parseInt(preference);
                 } else if (key.equals("uc_pref_word_subsection")) {
-                    this.setTheme2(Integer.parseInt(preference));
+                    this.setDataSize(Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_auto_landscape")) {
                     if (preference.equals("1")) {
-                        this.setAnimated(true);
+                        this.setAutoLandscape(true);
                     } else {
-                        this.setAnimated(false);
+                        this.setAutoLandscape(false);
                     }
                 } else if (key.equals("uc_pref_folding_mode")) {
                     this.setDisplayMode((byte) Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_usepreread_official")) {
                     this.setPlayMode((byte) Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_popupinfo")) {
-                    this.setSortMode((byte) Integer.parseInt(preference));
+                    this.setPopNews((byte) Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_wap_transit")) {
                     if (preference.equals("1")) {
-                        this.setZoomEnabled(true);
+                        this.setWapTransit(true);
                     } else {
-                        this.setZoomEnabled(false);
+                        this.setWapTransit(false);
                     }
                 } else if (key.equals("uc_pref_proxy_server")) {
                     if (preference.equals("1")) {
-                        this.setImageLoading(true);
+                        this.setProxyMode(true);
                     } else {
-                        this.setImageLoading(false);
+                        this.setProxyMode(false);
                     }
                 } else if (key.equals("uc_pref_download_path")) {
-                    this.setLastPath(preference);
+                    this.setDownloadPath(preference);
                 } else if (key.equals("uc_pref_browser_model")) {
                     // "0" and "1" set the model and turn automatic mode off. "2" turns it on and keeps
                     // the current model. Other values change nothing.
                     if (preference.equals(String.valueOf(0))) {
                         AppConfig.browserModel = 0;
-                        this.setSoundEnabled(false);
+                        this.setAutoBrowserModel(false);
                     } else if (preference.equals(String.valueOf(1))) {
                         AppConfig.browserModel = 1;
-                        this.setSoundEnabled(false);
+                        this.setAutoBrowserModel(false);
                     } else if (preference.equals(String.valueOf(2))) {
-                        this.setSoundEnabled(true);
+                        this.setAutoBrowserModel(true);
                     }
                 } else if (key.equals("uc_pref_fit_screen")) {
                     if (preference.equals("1")) {
-                        this.setSmoothScroll(true);
+                        this.setFitScreen(true);
                     } else {
-                        this.setSmoothScroll(false);
+                        this.setFitScreen(false);
                     }
                 } else if (key.equals("uc_pref_enablejs")) {
                     if (preference.equals("1")) {
-                        this.setFullScreen2(true);
+                        this.setJavascriptEnabled(true);
                     } else {
-                        this.setFullScreen2(false);
+                        this.setJavascriptEnabled(false);
                     }
                 } else if (key.equals("uc_pref_save_psw")) {
                     if (preference.equals("1")) {
-                        this.setSafeMode(true);
+                        this.setSavePassword(true);
                     } else {
-                        this.setSafeMode(false);
+                        this.setSavePassword(false);
                     }
                 } else if (key.equals("uc_pref_user_agent")) {
                     this.setUserAgent(preference);
                 } else if (key.equals("should_create_shortcut")) {
                     if (preference.equals("true")) {
-                        this.setDownloadPath(true);
+                        this.setCreateShortcut(true);
                     } else {
-                        this.setDownloadPath(false);
+                        this.setCreateShortcut(false);
                     }
                 } else if (key.equals("uc_pref_night_mode_brightness")) {
-                    this.setAccountKey(preference);
+                    this.setNightBrightness(preference);
                 } else if (key.equals("uc_pref_page_up_down_location")) {
-                    this.setFontSize((byte) Integer.parseInt(preference));
+                    this.setPageUpDownLocation((byte) Integer.parseInt(preference));
                 } else if (key.equals("should_show_zoom_mode_tips")) {
                     if ("true".equals(preference)) {
-                        this.setLargeFont(true);
+                        this.setZoomModeTips(true);
                     } else {
-                        this.setLargeFont(false);
+                        this.setZoomModeTips(false);
                     }
                 } else if (key.equals("uc_pref_novel_mode")) {
                     if ("1".equals(preference)) {
-                        this.setCacheEnabled(true);
+                        this.setNovelMode(true);
                     } else {
-                        this.setCacheEnabled(false);
+                        this.setNovelMode(false);
                     }
                 } else if (key.equals("uc_full_screen")) {
                     if ("1".equals(preference)) {
@@ -7896,73 +7896,73 @@ public final class PageManager
                     }
                 } else if (key.equals("should_show_novel_mode_tips")) {
                     if ("1".equals(preference)) {
-                        this.setHttps(true);
+                        this.setNovelModeTips(true);
                     } else {
-                        this.setHttps(false);
+                        this.setNovelModeTips(false);
                     }
                 } else if (key.equals("should_show_page_up_down_mode_tips")) {
                     if ("1".equals(preference)) {
-                        this.setProxy(true);
+                        this.setPageUpDownTips(true);
                     } else {
-                        this.setProxy(false);
+                        this.setPageUpDownTips(false);
                     }
                 } else if (key.equals("should_show_nightmode_tips")) {
                     if ("1".equals(preference)) {
-                        this.setWapMode(true);
+                        this.setNightModeTips(true);
                     } else {
-                        this.setWapMode(false);
+                        this.setNightModeTips(false);
                     }
                 } else if (key.equals("uc_pref_save_psw_juc")) {
-                    this.setLayout(Integer.parseInt(preference));
+                    this.setSavePasswordJuc(Integer.parseInt(preference));
                 } else if (key.equals("uc_pref_enable_sound")) {
                     if (preference.equals("1")) {
-                        this.setJavascriptEnabled(true);
+                        this.setSoundEnabled(true);
                     } else {
-                        this.setJavascriptEnabled(false);
+                        this.setSoundEnabled(false);
                     }
                 } else if (key.equals("uc_pref_website_security_hint")) {
-                    this.setViewMode(Integer.valueOf(preference).intValue());
+                    this.setWebsiteSecurityHint(Integer.valueOf(preference).intValue());
                 } else if (key.equals("uc_pref_download_security_prehint")) {
                     if ("1".equals(preference)) {
-                        this.setCookiesEnabled(true);
+                        this.setDownloadSecurityPrehint(true);
                     } else {
-                        this.setCookiesEnabled(false);
+                        this.setDownloadSecurityPrehint(false);
                     }
                 } else if (key.equals("uc_pref_download_security_posthint")) {
                     if ("1".equals(preference)) {
-                        this.setPopupBlock(true);
+                        this.setDownloadSecurityPosthint(true);
                     } else {
-                        this.setPopupBlock(false);
+                        this.setDownloadSecurityPosthint(false);
                     }
                 } else if (key.equals("clear_all_on_quit")) {
                     if (preference.equals("1")) {
-                        this.setDebugMode(true);
+                        this.setClearAllOnQuit(true);
                     } else {
-                        this.setDebugMode(false);
+                        this.setClearAllOnQuit(false);
                     }
                 } else if (key.equals("uc_pref_taskrename")) {
                     if (preference.equals("1")) {
-                        this.setTouchMode(true);
+                        this.setTaskRename(true);
                     } else {
-                        this.setTouchMode(false);
+                        this.setTaskRename(false);
                     }
                 } else if (key.equals("uc_pref_night_mode")) {
                     if (preference.equals("1")) {
-                        this.setHistoryEnabled(true);
+                        this.setNightMode(true);
                     } else {
-                        this.setHistoryEnabled(false);
+                        this.setNightMode(false);
                     }
                     // reloadSettings runs after the value is stored, so the reload sees the new
                     // setting; the same order holds in the branches below.
                     reloadSettings();
                 } else if (key.equals("uc_pref_titlebar_fullscreen")) {
                     if (preference.equals("1")) {
-                        this.setNightMode(true);
+                        this.setTitlebarFullscreen(true);
                     } else {
-                        this.setNightMode(false);
+                        this.setTitlebarFullscreen(false);
                     }
                 } else if (key.equals("uc_pref_skin_index")) {
-                    this.setZoomMode(Integer.valueOf(preference).intValue());
+                    this.setSkinIndex(Integer.valueOf(preference).intValue());
                 } else if (key.equals("uc_pref_download_task_count")) {
                     // Integer.valueOf throws on non-numeric text, and the catch then skips both
                     // the assignment and the reload.
