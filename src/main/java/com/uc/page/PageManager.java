@@ -83,23 +83,23 @@ public final class PageManager
     static PageManager instance = null;
 
 	BrowserController browser = null;
-	NavigationFacade panel = null;
-	HistoryManager menu = null;
+	NavigationFacade navigationFacade = null;
+	HistoryManager historyManager = null;
 	
-	WindowFactory downloadHelper = null;
-	BrowserFacade cacheHelper = null;
-	PreferenceKeys      dialogs = null;
+	WindowFactory windowFactory = null;
+	BrowserFacade browserFacade = null;
+	PreferenceKeys      preferenceKeys = null;
 	public static boolean		loaded = false;
 
 	/////////////////////////////////////////////////////////////////////////////
 	// bindings
 	/////////////////////////////////////////////////////////////////////////////
 	public Hashtable pageViews;
-	DataBridge 			bookmarkHelper =null;
-	FlagQuery			cookieHelper = null;
+	DataBridge 			dataBridge =null;
+	FlagQuery			flagQuery = null;
  
 	private int			pageCounter = -1;
-	EntryFacade			 downloadQueue=null;
+	EntryFacade			 entryFacade=null;
 	private int          counter = 0;
     /**
      * Static, so every PageManager shares one current index. A set through one instance is seen by
@@ -115,8 +115,8 @@ public final class PageManager
 
 	private BookmarkManager  recordStore = null;
 	private int lastId;
-	private String pendingTitle;
-	private String pendingUrl;
+	private String taskDetailsText;
+	private String taskDetailsTitle;
 	public static boolean sessionFlag = false;
  
 
@@ -124,9 +124,9 @@ public final class PageManager
 	public final String homeId = "a_home";
     public final String sideBarId = "sl_side_bar";
 
-    private String homePage = null;
-    private String pageUrl  = null;
-    private String cookie = null;
+    private String pendingUrl = null;
+    private String pendingName  = null;
+    private String pendingType = null;
 
     public static final String mmsContentKey = "mmscontent";
     public static final String titlePrefix = "\u6807\u9898\uff1a";
@@ -149,13 +149,13 @@ public final class PageManager
 	}
 
 	private void clampBounds(DataCodec coded) {
-	    int i1 = BrowserController.barBottom;
+	    int barBottom = BrowserController.barBottom;
 	    // The largest allowed scroll is contentHeight minus barBottom. Example: contentHeight 1000
 	    // and barBottom 80 give 920, so a scroll of 950 becomes 920. Nothing changes at small
 	    // scale or when either value is not positive.
-	    int j = coded.contentHeight - i1;
-	    if(!coded.isScaleSmall() && coded.clampedScroll > 0 && j > 0 && (coded.clampedScroll) > j)
-	      coded.clampedScroll = j;
+	    int maxScroll = coded.contentHeight - barBottom;
+	    if(!coded.isScaleSmall() && coded.clampedScroll > 0 && maxScroll > 0 && (coded.clampedScroll) > maxScroll)
+	      coded.clampedScroll = maxScroll;
 	  }
 
     private Vector loadSideBarEntries(String urlXml, Hashtable pageMap)
@@ -935,27 +935,22 @@ public final class PageManager
 
 	public String formatPrompt(String url, byte type)
 	{
-		BrowserController browserController = this.browser;		
 		// The url is stored as lastTitle and added to history. Every "%s" in the label is replaced
 		// by the URL-encoded url, and the result is null when there is no label.
-		browserController.lastTitle = url;
+		this.browser.lastTitle = url;
 				
-		BrowserController browserController2 = this.browser;
-		BrowserController browserController3 = this.browser;
-    	browserController2.addToHistory(browserController3.lastTitle);
+    	this.browser.addToHistory(this.browser.lastTitle);
     	if(NaviParams.getInstance() != null)
     	{
     		NaviParams.getInstance().selectSearchEngine(type);
     	}
-    	BrowserController browserController4 = browser;
-    	browserController4.saveEngineSelection(Byte.valueOf(type));
+    	browser.saveEngineSelection(Byte.valueOf(type));
 		
 	    String prompt = null;
 	    String formatString = browser.getLabel();
 	    if(formatString != null)
 	    {
-	    	BrowserController browserController5 = this.browser;
-	        prompt = formatString.replace("%s", UrlCodec.encode(browserController5.lastTitle));
+	        prompt = formatString.replace("%s", UrlCodec.encode(this.browser.lastTitle));
 	    }
 	    
 	    return prompt;
@@ -1975,8 +1970,7 @@ public final class PageManager
 
     public byte[] readAll(InputStream inputstream) {
         try {
-            byte abyte0[] = StringUtil.readBytes(inputstream, -1, -1);
-            return abyte0;
+            return StringUtil.readBytes(inputstream, -1, -1);
         } catch (IOException ioexception) {
             // A read failure becomes null, so callers must check for null instead of catching.
             return null;
@@ -2107,12 +2101,12 @@ public final class PageManager
 
     public boolean isLoading() {
         // Defaults to true, so a missing window or controller reads as "still loading".
-        boolean flag = true;
+        boolean loading = true;
         try {
-            flag = ((BrowserInfo) browser.activeWindow.viewController).isCurrentResumable();
+            loading = ((BrowserInfo) browser.activeWindow.viewController).isCurrentResumable();
         } catch (Exception ignored) {
         }
-        return flag;
+        return loading;
     }
 
     public void stopPage() {
@@ -2334,14 +2328,14 @@ public final class PageManager
                 if (win.loaderTask == null) {
                     parseNewContent = true;
                 } else if (null != win.loaderTask) {
-                    boolean flag1 = win.loaderTask.finished;
-                    boolean flag2 = win.loaderTask.hasFlag(22);
+                    boolean finished = win.loaderTask.finished;
+                    boolean hasFlag22 = win.loaderTask.hasFlag(22);
                     boolean isCancelled = win.loaderTask.isCancelled();
                     boolean isDirty = win.loaderTask.isDirty();
-                    boolean flag5 = 5 == win.loaderTask.mode;
-                    boolean flag6 = 1 != win.loaderTask.state;
-                    if ((!flag1 || isCancelled) &&
-                            (!flag2 || isCancelled) && !isDirty && !flag5 && !flag6) {
+                    boolean isModeFive = 5 == win.loaderTask.mode;
+                    boolean notStateOne = 1 != win.loaderTask.state;
+                    if ((!finished || isCancelled) &&
+                            (!hasFlag22 || isCancelled) && !isDirty && !isModeFive && !notStateOne) {
                         parseNewContent = false;
                     } else {
                         parseNewContent = true;
@@ -2649,34 +2643,34 @@ public final class PageManager
         }
     }
 
-    public int findPageId(String s, String s1, String s2)
+    public int findPageId(String parentLabel, String label, String tooltip)
     {
         if(recordStore == null || BookmarkManager.entries == null)
             return -1;
-        if(s1 == null)
+        if(label == null)
             return -1;
         for(int i = 0; i < BookmarkManager.entries.size(); i++)
         {
-            TreeNode treenode = (TreeNode)BookmarkManager.entries.elementAt(i);
-            // An entry matches when its label equals s1 and its tooltip is empty exactly when s2
-            // is empty. Null counts as empty.
-            if(treenode != null && s1.equals(treenode.label) && (isEmpty(s2) && isEmpty(treenode.tooltip) || !isEmpty(s2) && !isEmpty(treenode.tooltip)))
+            TreeNode entry = (TreeNode)BookmarkManager.entries.elementAt(i);
+            // An entry matches when its label equals the given label and its tooltip is empty
+            // exactly when the given tooltip is empty. Null counts as empty.
+            if(entry != null && label.equals(entry.label) && (isEmpty(tooltip) && isEmpty(entry.tooltip) || !isEmpty(tooltip) && !isEmpty(entry.tooltip)))
             {
                 // With no parent label only a root entry (startY -1) matches. An entry's startY is
                 // compared against the startX of candidate parents.
-                if(s == null && treenode.startY == -1)
-                    return treenode.startX;
-                // look for the parent entry whose label equals s
+                if(parentLabel == null && entry.startY == -1)
+                    return entry.startX;
+                // look for the parent entry whose label equals parentLabel
                 int j = 0;
                 do
                 {
                     if(j >= BookmarkManager.entries.size())
                         break;
-                    TreeNode treenode1 = (TreeNode)BookmarkManager.entries.elementAt(j);
-                    if(treenode1 != null && treenode.startY == treenode1.startX)
+                    TreeNode parent = (TreeNode)BookmarkManager.entries.elementAt(j);
+                    if(parent != null && entry.startY == parent.startX)
                     {
-                        if(treenode1.label != null && treenode1.label.equals(s))
-                            return treenode.startX;
+                        if(parent.label != null && parent.label.equals(parentLabel))
+                            return entry.startX;
                     }
                     j++;
                 } while(true);
@@ -2686,41 +2680,41 @@ public final class PageManager
         return -1;
     }
 
-    public void layoutPage(int i, int j)
+    public void layoutPage(int width, int height)
     {
         if(browser == null)
             return;
         browser.layoutMode = 1;
-        BrowserController.viewWidth = i;
-        BrowserController.viewHeight = j;
-        int k = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode());
-        int l = TextMetricsCache.getLineHeight(browser.displayMode);
-        // layoutMode was set to 1 just above, so i1 ends up as the line height of
+        BrowserController.viewWidth = width;
+        BrowserController.viewHeight = height;
+        int lineHeight = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode());
+        int modeLineHeight = TextMetricsCache.getLineHeight(browser.displayMode);
+        // layoutMode was set to 1 just above, so footerHeight ends up as the line height of
         // browser.displayMode, not of the default size mode.
         if(browser.layoutMode == 1)
-            k = l;
+            lineHeight = modeLineHeight;
         else
-            k += 2;
-        int i1 = k;
-        l += 2;
-        k = l + 2;
-        // Screens under 150 high get one extra pixel. i1 feeds countY and the footer height below.
+            lineHeight += 2;
+        int footerHeight = lineHeight;
+        modeLineHeight += 2;
+        lineHeight = modeLineHeight + 2;
+        // Screens under 150 high get one extra pixel. footerHeight feeds countY and the footer height below.
         if(BrowserController.viewHeight < 150)
         {
-            k++;
-            i1++;
+            lineHeight++;
+            footerHeight++;
         }
-        boolean flag1 = BrowserController.viewHeight < 320 && BrowserController.viewWidth < 320;
+        boolean smallScreen = BrowserController.viewHeight < 320 && BrowserController.viewWidth < 320;
         browser.multiWindow = browser.windows.size() > 1;
         // With more than one window open the footer grows by 4, unless both width and height are
         // under 320.
-        if(browser.multiWindow && !flag1)
+        if(browser.multiWindow && !smallScreen)
         {
-            i1 += 4;
+            footerHeight += 4;
         }
         // countY is the footer height plus 5. For example, line height 16 on a 320x480 screen with
-        // two windows gives i1 = 20 and countY = 25.
-        BrowserController.countY = i1 + 5;
+        // two windows gives footerHeight = 20 and countY = 25.
+        BrowserController.countY = footerHeight + 5;
         BrowserController.baseOffset = 0;
         switch(browser.layoutMode)
         {
@@ -2728,7 +2722,7 @@ public final class PageManager
             BrowserController.pairA[0] = BrowserController.pairA[1] = 0;
             BrowserController.bottomBarBounds[0] = 0;
             BrowserController.bottomBarBounds[1] = 0;
-            BrowserController.footerBounds[0] = BrowserController.viewHeight - i1;
+            BrowserController.footerBounds[0] = BrowserController.viewHeight - footerHeight;
             BrowserController.footerBounds[1] = BrowserController.viewHeight;
             // bottomBarBounds[1] was just zeroed, so barHeight is 0 and barBottom equals
             // viewHeight.
@@ -2747,10 +2741,10 @@ public final class PageManager
         // fifths. For example, 200 gives 100 and 320 gives 128.
         BrowserController.previewHeight = BrowserController.viewHeight <= 220 ? BrowserController.viewHeight >> 1 : BrowserController.viewHeight * 2 / 5;
         BrowserController.stripOffset = BrowserController.baseOffset;
-        // The popup sits just above the footer. With viewHeight 320 and i1 16, the footer starts
+        // The popup sits just above the footer. With viewHeight 320 and footerHeight 16, the footer starts
         // at 304, so popupTop is 304 - 128 - 2 = 174 and stripTop is 16 + 174 + 2 = 192.
         BrowserController.popupTop = (BrowserController.footerBounds[0] - BrowserController.previewHeight) - 2;
-        BrowserController.stripTop = i1 + BrowserController.popupTop + 2;
+        BrowserController.stripTop = footerHeight + BrowserController.popupTop + 2;
         BrowserController.barTop = 0;
     }
 
@@ -2779,14 +2773,14 @@ public final class PageManager
         catch(Exception e) { }
     }
 
-    public void submitOrder(int i, String s, String s1, String s2, String s3)
+    public void submitOrder(int windowId, String s, String s1, String s2, String s3)
     {
         if(pageViews == null)
             return;
         BrowserWindow browserwindow = null;
         try
         {
-            browserwindow = (BrowserWindow)pageViews.get(Integer.toString(i));
+            browserwindow = (BrowserWindow)pageViews.get(Integer.toString(windowId));
             if(browserwindow != null)
             {
                 DataCodec pagecontent = browserwindow.getCurrentPage();
@@ -2798,23 +2792,23 @@ public final class PageManager
                 browserwindow.urlFieldF = s2;
                 browserwindow.urlFieldG = s3;
                 Hashtable hashtable = (Hashtable)Bookmarks.cacheSlots[6];
-                String s4 = "ot:";
-                s4 = s4 + browserwindow.urlFieldA;
-                s4 = s4 + ";oc:";
-                s4 = s4 + browserwindow.urlFieldB;
-                s4 = s4 + ";";
-                s4 = s4 + "rs:";
-                s4 = s4 + browserwindow.urlFieldD;
-                s4 = s4 + ";";
-                s4 = s4 + "rm:";
-                s4 = s4 + browserwindow.urlFieldE;
-                s4 = s4 + ";";
-                s4 = s4 + "rc:";
-                s4 = s4 + browserwindow.urlFieldF;
-                s4 = s4 + ";";
-                s4 = s4 + "ru:";
-                s4 = s4 + browserwindow.urlFieldG;
-                s4 = s4 + ";";
+                String resultContent = "ot:";
+                resultContent = resultContent + browserwindow.urlFieldA;
+                resultContent = resultContent + ";oc:";
+                resultContent = resultContent + browserwindow.urlFieldB;
+                resultContent = resultContent + ";";
+                resultContent = resultContent + "rs:";
+                resultContent = resultContent + browserwindow.urlFieldD;
+                resultContent = resultContent + ";";
+                resultContent = resultContent + "rm:";
+                resultContent = resultContent + browserwindow.urlFieldE;
+                resultContent = resultContent + ";";
+                resultContent = resultContent + "rc:";
+                resultContent = resultContent + browserwindow.urlFieldF;
+                resultContent = resultContent + ";";
+                resultContent = resultContent + "ru:";
+                resultContent = resultContent + browserwindow.urlFieldG;
+                resultContent = resultContent + ";";
                 int ai[] = new int[2];
                 ai[0] = 1;
                 ai[1] = 0;
@@ -2822,7 +2816,7 @@ public final class PageManager
                 // "orderurl:<C>:resultcontent:ot:<A>;oc:<B>;rs:<D>;rm:<E>;rc:<F>;ru:<G>;". A null
                 // field is concatenated as the text "null", so setPageOrder has to run first for
                 // the same id to fill A, B and C.
-                hashtable.put("orderurl:" + browserwindow.urlFieldC + ":resultcontent:" + s4, ai);
+                hashtable.put("orderurl:" + browserwindow.urlFieldC + ":resultcontent:" + resultContent, ai);
                 // The cache entry is in place before the loader starts, and the session is saved
                 // between start() and submit(true).
                 pageload.priority = -1;
@@ -2835,31 +2829,31 @@ public final class PageManager
         catch(Exception e) { }
     }
 
-    public void setPageContent(Object obj, int i)
+    public void setPageContent(Object page, int windowId)
     {
         if(browser == null || browser.windows == null)
             return;
-        if(obj == null)
+        if(page == null)
             return;
-        BrowserWindow browserwindow = (BrowserWindow)pageViews.get(Integer.toString(i));
+        BrowserWindow browserwindow = (BrowserWindow)pageViews.get(Integer.toString(windowId));
         if(browserwindow != null)
             try
             {
-                // obj must be a DataCodec, and a failed cast or a failure inside showPage is
+                // page must be a DataCodec, and a failed cast or a failure inside showPage is
                 // swallowed. An unknown id is ignored.
-                browserwindow.showPage((DataCodec)obj, false);
+                browserwindow.showPage((DataCodec)page, false);
             }
             catch(Exception exception) { }
     }
 
-    public void addHistory(String s, String s1, byte byte0)
+    public void addHistory(String title, String url, byte state)
     {
         MediaItem mediaitem = new MediaItem();
         // Null title and URL are stored as "", so the URL comparison below never meets a null from
         // this item.
-        mediaitem.title = s != null ? s : "";
-        mediaitem.state = byte0;
-        mediaitem.url = s1 != null ? s1 : "";
+        mediaitem.title = title != null ? title : "";
+        mediaitem.state = state;
+        mediaitem.url = url != null ? url : "";
         mediaitem.time = System.currentTimeMillis();
         browser.addHistory(mediaitem);
         // The scan runs backwards so removals don't shift entries still to be visited. It drops
@@ -2867,8 +2861,8 @@ public final class PageManager
         // entry.
         for(int i = BrowserController.browseHistory.size() - 1; i >= 0; i--)
         {
-            MediaItem mediaitem1 = (MediaItem)BrowserController.browseHistory.elementAt(i);
-            if(mediaitem1 != null && mediaitem1.url != null && mediaitem1.url.equals(mediaitem.url))
+            MediaItem entry = (MediaItem)BrowserController.browseHistory.elementAt(i);
+            if(entry != null && entry.url != null && entry.url.equals(mediaitem.url))
                 BrowserController.browseHistory.removeElementAt(i);
         }
 
@@ -2883,31 +2877,31 @@ public final class PageManager
         }
     }
 
-    public void fetchUrls(String as[], String s)
+    public void fetchUrls(String urls[], String downloadPath)
     {
         try
         {
             // Any failure is swallowed, including a missing browser or active window or a
             // controller that is not a BrowserInfo.
             BrowserInfo view = (BrowserInfo)browser.activeWindow.viewController;
-            view.addDownload(as, s, null);
+            view.addDownload(urls, downloadPath, null);
         }
         catch(Exception exception) { }
     }
 
-    public void setHomePage(String s)
+    public void setHomePage(String url)
     {
-        homePage = s;
+        pendingUrl = url;
     }
 
-    public void setSearchUrl(String s)
+    public void setSearchUrl(String name)
     {
-        pageUrl = s;
+        pendingName = name;
     }
 
-    public void setCookie(String s)
+    public void setCookie(String type)
     {
-        cookie = s;
+        pendingType = type;
     }
 
     public int parseFlag(String s)
@@ -2925,32 +2919,32 @@ public final class PageManager
             return s;
     }
 
-    public String filterUrl(String s)
+    public String filterUrl(String url)
     {
-        if(StringUtil.isEmpty(s))
+        if(StringUtil.isEmpty(url))
             return "";
         // Only the trimmed copy is tested, but the untrimmed input is returned when nothing
         // matches. Both arrays must be set, and an empty entry in either rejects every input.
-        String s1 = s.trim();
-        String as1[] = excludedPrefixes;
-        int i = as1.length;
+        String trimmed = url.trim();
+        String prefixes[] = excludedPrefixes;
+        int i = prefixes.length;
         for(int k = 0; k < i; k++)
         {
-            String s4 = as1[k];
-            if(s1.startsWith(s4))
+            String prefix = prefixes[k];
+            if(trimmed.startsWith(prefix))
                 return "";
         }
 
-        String as2[] = excludedSubstrings;
-        int j = as2.length;
+        String substrings[] = excludedSubstrings;
+        int j = substrings.length;
         for(int l = 0; l < j; l++)
         {
-            String s5 = as2[l];
-            if(s1.contains(s5))
+            String substring = substrings[l];
+            if(trimmed.contains(substring))
                 return "";
         }
 
-        return s;
+        return url;
     }
 
     /**
@@ -2958,33 +2952,33 @@ public final class PageManager
      * "default". For example, "a/b/c.txt?x=1" gives "c.txt", and "a/b/" and "a/?x" give "default".
      * "p/f?u=x/y" gives "y", because the slash inside the query is the last one.
      */
-    public String getFileName(String s)
+    public String getFileName(String path)
     {
-        String s1 = "default";
-        if(s == null || s.length() == 0)
-            return s1;
-        int i = s.lastIndexOf("/");
-        String s2;
-        if(i >= 0 && i < s.length() - 1)
-            s2 = s.substring(i + 1);
+        String defaultName = "default";
+        if(path == null || path.length() == 0)
+            return defaultName;
+        int i = path.lastIndexOf("/");
+        String lastSegment;
+        if(i >= 0 && i < path.length() - 1)
+            lastSegment = path.substring(i + 1);
         else
-        if(i >= 0 && i == s.length() - 1)
-            s2 = s1;
+        if(i >= 0 && i == path.length() - 1)
+            lastSegment = defaultName;
         else
-            s2 = s;
-        i = s2.indexOf("?");
-        String s3;
+            lastSegment = path;
+        i = lastSegment.indexOf("?");
+        String name;
         if(i >= 1)
-            s3 = s2.substring(0, i);
+            name = lastSegment.substring(0, i);
         else
         if(i == 0)
-            s3 = s1;
+            name = defaultName;
         else
-            s3 = s2;
-        if(s3.length() != 0)
-            return s3;
+            name = lastSegment;
+        if(name.length() != 0)
+            return name;
         else
-            return s1;
+            return defaultName;
     }
 
     public String normalizeUrl(String s)
@@ -2992,7 +2986,7 @@ public final class PageManager
         return StringUtil.escape(s, false);
     }
 
-    public Vector getPluginData(String s)
+    public Vector getPluginData(String url)
     {
         if(browser == null)
             return null;
@@ -3003,61 +2997,61 @@ public final class PageManager
         Vector vector = new Vector();
         for(int i = 0; i < browser.itemsX.size(); i++)
         {
-            Object aobj[] = (Object[])browser.itemsX.get(i);
+            Object entry[] = (Object[])browser.itemsX.get(i);
             // The first entry whose element 1 matches adds elements 0 to 2. With no match the
             // parsed lists come first, so positions in the result are not fixed.
-            if(aobj.length > 1 && aobj[1] != null && aobj[1].toString().equals(s))
+            if(entry.length > 1 && entry[1] != null && entry[1].toString().equals(url))
             {
-                vector.add(aobj[0]);
-                vector.add(aobj[1]);
-                vector.add(aobj[2]);
+                vector.add(entry[0]);
+                vector.add(entry[1]);
+                vector.add(entry[2]);
                 break;
             }
         }
 
-        String s1 = s;
+        String key = url;
         // "ext:lp:" is 7 characters, and the key is looked up without it, e.g. "ext:lp:lp_navi" as
         // "lp_navi".
-        if(s1.startsWith("ext:lp:"))
-            s1 = s1.substring(7);
-        TreeNode treenode = NaviParams.buildDialogTemplate();
-        Vector vector1 = CacheUtil.decode(NaviParams.getInstance().paramTable, s1, treenode);
-        TreeNode treenode1 = null;
-        if(vector1 != null && vector1.size() > 0)
-            treenode1 = (TreeNode)vector1.elementAt(0);
-        if(treenode1 != null)
+        if(key.startsWith("ext:lp:"))
+            key = key.substring(7);
+        TreeNode template = NaviParams.buildDialogTemplate();
+        Vector nodes = CacheUtil.decode(NaviParams.getInstance().paramTable, key, template);
+        TreeNode node = null;
+        if(nodes != null && nodes.size() > 0)
+            node = (TreeNode)nodes.elementAt(0);
+        if(node != null)
         {
-            TreeNode treenode2 = CacheUtil.childAt(treenode1, 0);
-            if(treenode2 != null)
+            TreeNode child = CacheUtil.childAt(node, 0);
+            if(child != null)
             {
-                byte abyte0[] = (byte[])(byte[])treenode2.data;
-                if(abyte0 != null)
+                byte bytes[] = (byte[])child.data;
+                if(bytes != null)
                 {
                     // The bytes are decoded with the platform default charset.
-                    String s2 = new String(abyte0);
+                    String text = new String(bytes);
                     // parseUcfFields runs with 1 first, then 0, and the two results are appended in
                     // that order.
-                    vector.add(parseUcfFields(s2, 1));
-                    vector.add(parseUcfFields(s2, 0));
+                    vector.add(parseUcfFields(text, 1));
+                    vector.add(parseUcfFields(text, 0));
                 }
             }
         }
         return vector;
     }
 
-    public void openPlugin(String s)
+    public void openPlugin(String url)
     {
         if(browser == null || NaviParams.getInstance().paramTable == null || browser.itemsX == null)
             return;
         // find the plugin entry registered under this key
         int i = 0;
-        Object aobj[] = null;
+        Object pluginEntry[] = null;
         do
         {
             if(i >= browser.itemsX.size())
                 break;
-            aobj = (Object[])(Object[])browser.itemsX.get(i);
-            if(aobj.length <= 1 || aobj[1] == null || !aobj[1].toString().equals(s))
+            pluginEntry = (Object[])browser.itemsX.get(i);
+            if(pluginEntry.length <= 1 || pluginEntry[1] == null || !pluginEntry[1].toString().equals(url))
             {
                 i++;
             } else
@@ -3066,16 +3060,16 @@ public final class PageManager
             }
         } while(true);
         if(i >= browser.itemsX.size())
-            aobj = null;
-        String s1 = s;
-        if(s1.startsWith("ext:lp:"))
-            s1 = s1.substring(7);
-        TreeNode treenode = NaviParams.buildDialogTemplate();
-        Vector vector = CacheUtil.decode(NaviParams.getInstance().paramTable, s1, treenode);
-        TreeNode treenode1 = null;
+            pluginEntry = null;
+        String key = url;
+        if(key.startsWith("ext:lp:"))
+            key = key.substring(7);
+        TreeNode template = NaviParams.buildDialogTemplate();
+        Vector vector = CacheUtil.decode(NaviParams.getInstance().paramTable, key, template);
+        TreeNode node = null;
         if(vector != null && vector.size() > 0)
-            treenode1 = (TreeNode)vector.elementAt(0);
-        if(treenode1 != null)
+            node = (TreeNode)vector.elementAt(0);
+        if(node != null)
         {
             if(browser.pluginViews == null)
                 browser.pluginViews = new Vector();
@@ -3084,11 +3078,11 @@ public final class PageManager
                 // Once browser.finished is set, earlier view entries under this key are removed
                 // before the new one is appended.
                 if(browser.finished)
-                    removePluginEntry(s);
+                    removePluginEntry(url);
                 DataCodec pagecontent = DataCodec.createDefault();
-                pagecontent.url = s;
+                pagecontent.url = url;
                 pagecontent.setBounds(0, BrowserController.barTop, BrowserController.viewWidth, BrowserController.barBottom - BrowserController.barTop);
-                if("ext:lp:lp_navi".equals(s))
+                if("ext:lp:lp_navi".equals(url))
                 {
                     pagecontent.updateViewSize(BrowserController.viewWidth, BrowserController.barBottom - pagecontent.lastX);
                     pagecontent.setFlag(14);
@@ -3098,21 +3092,21 @@ public final class PageManager
                 }
                 // The name is the text after the last ':', e.g. "ext:lp:lp_favor" gives
                 // "lp_favor". With no ':' it is the whole string.
-                int k = s.lastIndexOf(':');
+                int k = url.lastIndexOf(':');
                 if(k == -1)
                     k = 0;
                 else
                     k++;
-                String s2 = s.substring(k, s.length());
+                String name = url.substring(k, url.length());
                 BitmapHolder image;
                 // Element 2 of the plugin entry holds image bytes. If they fail to decode, link
                 // item 25 is used instead, and with no element 2 the image is null.
-                if(aobj != null && aobj.length > 2)
+                if(pluginEntry != null && pluginEntry.length > 2)
                 {
-                    byte abyte0[] = (byte[])(byte[])aobj[2];
+                    byte imageBytes[] = (byte[])pluginEntry[2];
                     try
                     {
-                        image = BitmapHolder.decodeBytes(abyte0, 0, abyte0.length);
+                        image = BitmapHolder.decodeBytes(imageBytes, 0, imageBytes.length);
                     }
                     catch(Exception exception)
                     {
@@ -3124,33 +3118,33 @@ public final class PageManager
                 }
                 // Views are stored as {key, image, content}, and removePluginEntry matches element
                 // 0 against the key.
-                Object aobj1[] = {
-                    s, image, pagecontent
+                Object view[] = {
+                    url, image, pagecontent
                 };
-                browser.pluginViews.addElement(aobj1);
-                if(treenode1 != null)
+                browser.pluginViews.addElement(view);
+                if(node != null)
                 {
                     // browserwindow is null when no window is open.
                     BrowserWindow browserwindow = browser.windows == null || browser.windows.size() <= 0 ? null : (BrowserWindow)browser.windows.get(0);
                     pagecontent.setSource(browserwindow.getListener());
                     pagecontent.setHeaderStyle(DataCodec.defaultHeaderTag, (byte)2);
-                    if(StringUtil.isModalLeft() && "ext:lp:lp_navi".equals(s))
+                    if(StringUtil.isModalLeft() && "ext:lp:lp_navi".equals(url))
                     {
                         // When dispatch with mode 1 reports true, the node is not opened here.
                         // Otherwise the node is opened and then dispatched with mode 0.
                         if(!TaskDispatcher.dispatch(pagecontent, 1))
                         {
-                            NaviParams.getInstance().renderDialog(pagecontent, treenode1, browserwindow);
+                            NaviParams.getInstance().renderDialog(pagecontent, node, browserwindow);
                             TaskDispatcher.dispatch(pagecontent, 0);
                         }
                     } else
                     {
-                        NaviParams.getInstance().renderDialog(pagecontent, treenode1, browserwindow);
-                        if("ext:lp:lp_navi".equals(s))
+                        NaviParams.getInstance().renderDialog(pagecontent, node, browserwindow);
+                        if("ext:lp:lp_navi".equals(url))
                             TaskDispatcher.dispatch(pagecontent, 0);
                     }
                 } else
-                if(treenode1 == null && "lp_favor".equals(s2))
+                if(node == null && "lp_favor".equals(name))
                 {
                     BookmarkManager bookmarks = new BookmarkManager(browser, null, null, 4);
                     bookmarks.attach(pagecontent);
@@ -3160,11 +3154,11 @@ public final class PageManager
             catch(Exception exception) { }
             finally
             {
-                StringUtil.release(treenode1);
-                treenode1 = null;
+                StringUtil.release(node);
+                node = null;
             }
         }
-        StringUtil.release(treenode1);
+        StringUtil.release(node);
         try
         {
             // Flushing needs a host and BrowserController.isEnabled() (the LBS state), and any
@@ -3178,7 +3172,7 @@ public final class PageManager
         }
     }
 
-    public void removePluginEntry(String s)
+    public void removePluginEntry(String url)
     {
         int i = 0;
         // Any failure, such as pluginViews not yet created, is swallowed.
@@ -3186,8 +3180,8 @@ public final class PageManager
         {
             for(; i < browser.pluginViews.size(); i++)
             {
-                Object aobj[] = (Object[])(Object[])browser.pluginViews.get(i);
-                if(aobj.length >= 3 && aobj[0].toString() != null && aobj[0].toString().equals(s))
+                Object view[] = (Object[])browser.pluginViews.get(i);
+                if(view.length >= 3 && view[0].toString() != null && view[0].toString().equals(url))
                 {
                     browser.pluginViews.remove(i);
                     i--;
@@ -3197,16 +3191,16 @@ public final class PageManager
         catch(Exception exception) { }
     }
 
-    public void removeHistory(String s)
+    public void removeHistory(String title)
     {
-        if(s == null || s.length() == 0)
+        if(title == null || title.length() == 0)
             return;
         // The loop runs backwards so removals don't skip entries. A null or empty URL removes
         // nothing.
         for(int i = BrowserController.browseHistory.size() - 1; i >= 0; i--)
         {
             MediaItem mediaitem = (MediaItem)BrowserController.browseHistory.elementAt(i);
-            if(mediaitem != null && mediaitem.title != null && mediaitem.title.equals(s))
+            if(mediaitem != null && mediaitem.title != null && mediaitem.title.equals(title))
                 BrowserController.browseHistory.removeElementAt(i);
         }
 
@@ -3235,10 +3229,10 @@ public final class PageManager
             browser.setRefreshInterval(s);
     }
 
-    public Vector findPageVector(String s)
+    public Vector findPageVector(String key)
     {
         Vector vector;
-        if(s == null)
+        if(key == null)
             return null;
         if(browser == null)
             return null;
@@ -3247,11 +3241,11 @@ public final class PageManager
         {
             // Drops everything through the second ':', e.g. "ext:lp:lp_navi" becomes "lp_navi".
             // With fewer than two colons the string is used whole.
-            s = s.substring(s.indexOf(":", s.indexOf(":") + 1) + 1);
+            key = key.substring(key.indexOf(":", key.indexOf(":") + 1) + 1);
             // The tables are reloaded when they are missing or lack this key.
-            if(NaviParams.getInstance().paramTable == null || NaviParams.getInstance().paramTable.get(s) == null)
+            if(NaviParams.getInstance().paramTable == null || NaviParams.getInstance().paramTable.get(key) == null)
                 NaviParams.getInstance().prepareParams(true);
-            vector = NaviParams.getInstance().paramTable == null ? null : loadSideBarEntries(s, NaviParams.getInstance().paramTable);
+            vector = NaviParams.getInstance().paramTable == null ? null : loadSideBarEntries(key, NaviParams.getInstance().paramTable);
         }
         catch(Exception exception)
         {
@@ -3452,23 +3446,23 @@ public final class PageManager
         return "";
     }
 
-    public boolean handleEsUrl(String s)
+    public boolean handleEsUrl(String url)
     {
-        if(s == null || s.length() == 0)
+        if(url == null || url.length() == 0)
             return false;
-        s = s.trim();
-        if(!s.toLowerCase().startsWith("ext:es:"))
+        url = url.trim();
+        if(!url.toLowerCase().startsWith("ext:es:"))
             return false;
         // The id runs from index 7, just past "ext:es:", to the next ':'. The prefix is matched
         // case-insensitively after trimming, so "EXT:ES:abc:1" passes "abc" with mode 1. Without a
         // closing ':' or with an empty id, nothing is handled and false is returned.
-        int i = s.indexOf(":", 7);
+        int i = url.indexOf(":", 7);
         if(i > 0)
         {
-            String s1 = s.substring(7, i);
-            if(s1 != null && s1.length() > 0)
+            String id = url.substring(7, i);
+            if(id != null && id.length() > 0)
             {
-                Bookmarks.addRecent(s1, 1);
+                Bookmarks.addRecent(id, 1);
                 return true;
             }
         }
@@ -3480,17 +3474,17 @@ public final class PageManager
         return s == null || s.length() == 0;
     }
 
-    public BitmapHolder getCachedPage(String s)
+    public BitmapHolder getCachedPage(String key)
     {
         if(browser == null)
             return null;
-        if(s == null)
+        if(key == null)
             return null;
         try
         {
             // A failed lookup yields null, the same as a missing key.
-            if(BrowserController.objectCache != null && BrowserController.objectCache.containsKey(s))
-                return (BitmapHolder)BrowserController.objectCache.get(s);
+            if(BrowserController.objectCache != null && BrowserController.objectCache.containsKey(key))
+                return (BitmapHolder)BrowserController.objectCache.get(key);
         }
         catch(Exception exception) { }
         return null;
@@ -3508,14 +3502,14 @@ public final class PageManager
 	}
 
 
-	public void openInLink(BrowserWindow rootWindow, String i) {
+	public void openInLink(BrowserWindow rootWindow, String link) {
 		try
 		{
-			if ((rootWindow != null) && (i != null) && (i.length() != 0))
+			if ((rootWindow != null) && (link != null) && (link.length() != 0))
 			{
 				// The callback prefix is removed before the link is embedded in the page and in
 				// the InLink: request.
-				i = i.replaceAll(AppConstants.ALIPAY_CALLBACK_PREFIX, "");
+				link = link.replaceAll(AppConstants.ALIPAY_CALLBACK_PREFIX, "");
 				DataCodec page = DataCodec.createDefault();
 				page.refreshModeOne();
 				page.pushRoot();
@@ -3525,7 +3519,7 @@ public final class PageManager
 				page.appendString(BrowserApp.PAYMENT_TEXTS[1]);
 				page.pushSeparator();
 				page.appendString(BrowserApp.PAYMENT_TEXTS[2]);
-				page.addLink(i, null);
+				page.addLink(link, null);
 				page.appendString(BrowserApp.PAYMENT_TEXTS[3]);
 				page.closeLoop();
 				page.pushSeparator();
@@ -3540,7 +3534,7 @@ public final class PageManager
 						rootWindow.refreshPage(page);
 						browser.getHost().canHandle(BrowserApp.PAYMENT_TEXTS[0].trim());
 						rootWindow.getListener().isSupported(99);
-						browser.getHost().shouldOverrideUrlLoading("InLink:" + i);
+						browser.getHost().shouldOverrideUrlLoading("InLink:" + link);
 					}
 				}
 			}
@@ -3550,23 +3544,23 @@ public final class PageManager
 
 
 
-	public void reorderTabs(Vector v, boolean b) {
-		if(v != null && v.size() != 0) {
+	public void reorderTabs(Vector nodes, boolean renumber) {
+		if(nodes != null && nodes.size() != 0) {
 			try {
 				// Numbering restarts at 1 on every call, so ids from an earlier call are never
 				// reused.
 				counter = 1;
 				if(recordStore != null) {
-					if(v != null) {
+					if(nodes != null) {
 						int i;
 						TreeNode node;
 
 						// resolve each node's parent id to the parent's label
-						for(i = 0; i < v.size(); ++i) {
-							node = (TreeNode)v.elementAt(i);
+						for(i = 0; i < nodes.size(); ++i) {
+							node = (TreeNode)nodes.elementAt(i);
 							if(node != null && -1 != node.startY) {
-								for(int j = 0; j < v.size(); ++j) {
-									TreeNode other = (TreeNode)v.elementAt(j);
+								for(int j = 0; j < nodes.size(); ++j) {
+									TreeNode other = (TreeNode)nodes.elementAt(j);
 									if(other != null && node.startY == other.startX) {
 										node.text = other.label;
 										break;
@@ -3575,18 +3569,18 @@ public final class PageManager
 							}
 						}
 
-						// Every id is reset here. When b is false, all nodes are left with startX
+						// Every id is reset here. When renumber is false, all nodes are left with startX
 						// and startY at -1.
-						for(i = 0; i < v.size(); ++i) {
-							node = (TreeNode)v.elementAt(i);
+						for(i = 0; i < nodes.size(); ++i) {
+							node = (TreeNode)nodes.elementAt(i);
 							node.startX = -1;
 							node.startY = -1;
 						}
 
-						if(b) {
+						if(renumber) {
 							// renumber groups first, then attach members to their group by label
-							for(i = 0; i < v.size(); ++i) {
-								node = (TreeNode)v.elementAt(i);
+							for(i = 0; i < nodes.size(); ++i) {
+								node = (TreeNode)nodes.elementAt(i);
 								if(node != null && node.label != null && StringUtil.isEmpty(node.tooltip)) {
 									node.startX = counter++;
 									node.startY = -1;
@@ -3594,12 +3588,12 @@ public final class PageManager
 								}
 							}
 
-							for(i = 0; i < v.size(); ++i) {
-								node = (TreeNode)v.elementAt(i);
+							for(i = 0; i < nodes.size(); ++i) {
+								node = (TreeNode)nodes.elementAt(i);
 								if(node != null && node.label != null && StringUtil.isNotEmpty(node.tooltip)) {
 									int j;
-									for(j = 0; j < v.size(); ++j) {
-										TreeNode other = (TreeNode)v.elementAt(j);
+									for(j = 0; j < nodes.size(); ++j) {
+										TreeNode other = (TreeNode)nodes.elementAt(j);
 										if(other != null && node.text != null && other.label != null && node.text.equals(other.label) == true && StringUtil.isEmpty(other.tooltip)) {
 											node.startY = other.startX;
 											node.startX = counter++;
@@ -3610,7 +3604,7 @@ public final class PageManager
 
 									// No group carries the member's stored label, so it is
 									// numbered as a top-level entry with parent -1.
-									if(j >= v.size()) {
+									if(j >= nodes.size()) {
 										node.startY = -1;
 										node.startX = counter++;
 										node.text = null;
@@ -3634,8 +3628,8 @@ public final class PageManager
 		if(recordStore == null) {
 			return false;
 		}
-		int	j = findMatchingItem(first, second, 0);
-		recordStore.deleteEntry(j);
+		int	id = findMatchingItem(first, second, 0);
+		recordStore.deleteEntry(id);
 		return true;
 	}
 
@@ -3938,22 +3932,22 @@ public final class PageManager
 
 
 
-	public void setSortMode(int n)
+	public void setSortMode(int value)
 	{
 		// The value is narrowed to a byte, so 200 becomes -56. The sort offset restarts at 0 for
 		// the new order.
-		AppConfig.sortMode = (byte)n;
+		AppConfig.sortMode = (byte)value;
 		Bookmarks.sortOffset = 0;
 	}
 
-	public void setDataSize(int n)
+	public void setDataSize(int value)
 	{
-		AppConfig.dataSize = n;
+		AppConfig.dataSize = value;
 	}
 
-	public void setSavePasswordJuc(int n)
+	public void setSavePasswordJuc(int value)
 	{
-		AppConfig.savePasswordJuc = n;
+		AppConfig.savePasswordJuc = value;
 		reloadSettings();
 	}
 
@@ -3961,7 +3955,7 @@ public final class PageManager
 
 	public String getDownloadName(int n)
 	{
-		String str1 = null;
+		String name = null;
 		if(browser != null)
 		{
 			BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
@@ -3970,13 +3964,13 @@ public final class PageManager
 				DataCodec pc = bw.getCurrentPage();
 				if (pc == null) {}
 				else {
-					str1 = pc.getSelectedString();
+					name = pc.getSelectedString();
 				}
 			}
 		} else {
-			str1 = null;
+			name = null;
 		}
-		return str1;
+		return name;
 	}
 
 
@@ -4367,7 +4361,7 @@ public final class PageManager
 
 	public String getSummary(int n)
 	{
-		String str1;
+		String summary;
 		if(pageViews == null)
 		{
 			return null;
@@ -4380,13 +4374,13 @@ public final class PageManager
 		DataCodec pc = bw.getCurrentPage();
 		if(pc != null)
 		{
-			str1 = pc.getTitle2();
+			summary = pc.getTitle2();
 		}
 		else
 		{
-			str1 = null;
+			summary = null;
 		}
-		return str1;
+		return summary;
 	}
 
 
@@ -5424,9 +5418,9 @@ public final class PageManager
             }
             try {
                 String attrs[] = { "title", "url", "type" };
-                // homePage, pageUrl and cookie are sent as the "title", "url" and "type" values,
+                // pendingUrl, pendingName and pendingType are sent as the "title", "url" and "type" values,
                 // in that order.
-                String vals[] = { homePage, pageUrl, cookie };
+                String vals[] = { pendingUrl, pendingName, pendingType };
                 Object dlAttrs[] = NavigationHandler.buildArgs(
                         browser.getHint(), 1, null, 0, "UTF-8", null, null, 3, 0, attrs, vals, null,
                         null,
@@ -6019,11 +6013,11 @@ public final class PageManager
 	}
 	
 	public String getAccountName(){
-   	 	return pendingUrl;
+   	 	return taskDetailsTitle;
 	}
    
 	public String getAccountToken() {
-		return pendingTitle;
+		return taskDetailsText;
 	}
 	
 	/**
@@ -6552,13 +6546,13 @@ public final class PageManager
 		try {
 			if (browser != null && browser.dataStore != null) {
 				browser.dataStore.clearCookies();
-				boolean flag = false;
+				boolean wapPage = false;
 				if ("u:cc" != null) {
 					if (UrlCodec.isWapPage("u:cc")) {
-						flag = true;
+						wapPage = true;
 					}
 				}
-				browser.showPageWithMode("u:cc", (byte)(flag ? 1 : 0), -1, browser.getCurrentTab(), 2);
+				browser.showPageWithMode("u:cc", (byte)(wapPage ? 1 : 0), -1, browser.getCurrentTab(), 2);
 			}
 		} catch (Exception e) {
 		}
@@ -6592,58 +6586,58 @@ public final class PageManager
 	 * same pattern.
 	 */
 	public WindowFactory getDownloadHelper() {
-		if (downloadHelper == null) {
-			downloadHelper = new WindowFactory();
+		if (windowFactory == null) {
+			windowFactory = new WindowFactory();
 		}
-		return downloadHelper;
+		return windowFactory;
 	}
 
 
 	public BrowserFacade getCacheHelper() {
-		if (cacheHelper == null) {
-			cacheHelper = new BrowserFacade();
+		if (browserFacade == null) {
+			browserFacade = new BrowserFacade();
 		}
-		return cacheHelper;
+		return browserFacade;
 	}
 
 
 	public PreferenceKeys getHistoryHelper() {
-		if (dialogs == null) {
-			dialogs = new PreferenceKeys();
+		if (preferenceKeys == null) {
+			preferenceKeys = new PreferenceKeys();
 		}
-		return dialogs;
+		return preferenceKeys;
 	}
 
 
 	public NavigationFacade getStorage() {
-		if (panel == null) {
-			panel = new NavigationFacade();
+		if (navigationFacade == null) {
+			navigationFacade = new NavigationFacade();
 		}
-		return panel;
+		return navigationFacade;
 	}
 
 
 	public HistoryManager getPageState() {
-		if (menu == null) {
-			menu = new HistoryManager();
+		if (historyManager == null) {
+			historyManager = new HistoryManager();
 		}
-		return menu;
+		return historyManager;
 	}
 
 
 	public DataBridge getBookmarkHelper() {
-		if (bookmarkHelper == null) {
-			bookmarkHelper = new DataBridge();
+		if (dataBridge == null) {
+			dataBridge = new DataBridge();
 		}
-		return bookmarkHelper;
+		return dataBridge;
 	}
 
 
 	public FlagQuery getCookieHelper() {
-		if (cookieHelper == null) {
-			cookieHelper = new FlagQuery();
+		if (flagQuery == null) {
+			flagQuery = new FlagQuery();
 		}
-		return cookieHelper;
+		return flagQuery;
 	}
 
 
@@ -6684,10 +6678,10 @@ public final class PageManager
 
 
 	public EntryFacade getNetworkHelper() {
-		if (downloadQueue == null) {
-			downloadQueue = new EntryFacade();
+		if (entryFacade == null) {
+			entryFacade = new EntryFacade();
 		}
-		return downloadQueue;
+		return entryFacade;
 	}
 
 
@@ -6783,16 +6777,16 @@ public final class PageManager
 
 
 	public boolean checkPlayable() {
-		boolean flag = false;
+		boolean playable = false;
 
 		try {
 			// Any exception, such as a null browser or window or a controller of another type,
 			// leaves the result false.
 			BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
-			flag = BrowserInfo.hasItemsInCurrentMode();
+			playable = BrowserInfo.hasItemsInCurrentMode();
 		} catch (Exception e) {
 		}
-		return flag;
+		return playable;
 	}
 
 
@@ -6806,25 +6800,25 @@ public final class PageManager
 
 
 	public boolean loadTaskDetails() {
-		boolean flag = false;
-		// With no active view controller, pendingUrl and pendingTitle keep their previous values.
+		boolean loaded = false;
+		// With no active view controller, taskDetailsTitle and taskDetailsText keep their previous values.
 		if (browser != null && browser.activeWindow != null && browser.activeWindow.viewController != null) {
-			String as[] = ((BrowserInfo)browser.activeWindow.viewController).getCurrentTaskInfo();
+			String details[] = ((BrowserInfo)browser.activeWindow.viewController).getCurrentTaskInfo();
 			// The details array needs at least five elements, since indexes 0 to 4 are read.
-			if (as != null) {
-				flag = true;
-				pendingUrl = "\u4efb\u52a1\u8be6\u7ec6";
-				pendingTitle = "\u0418\u043c\u044f:" + as[0] + "\n";
-				pendingTitle += "\u6587\u4ef6\u5927\u5c0f:" + as[1] + "\u5b57\u8282\n";
-				pendingTitle += "\u5df2\u4e0b\u8f7d\u5927\u5c0f:" + as[2] + "\u5b57\u8282\n";
-				pendingTitle += "\u4fdd\u5b58\u8def\u5f84:" + as[3] + "\n";
-				pendingTitle += "\u4e0b\u8f7d\u5730\u5740:" + as[4];
+			if (details != null) {
+				loaded = true;
+				taskDetailsTitle = "\u4efb\u52a1\u8be6\u7ec6";
+				taskDetailsText = "\u0418\u043c\u044f:" + details[0] + "\n";
+				taskDetailsText += "\u6587\u4ef6\u5927\u5c0f:" + details[1] + "\u5b57\u8282\n";
+				taskDetailsText += "\u5df2\u4e0b\u8f7d\u5927\u5c0f:" + details[2] + "\u5b57\u8282\n";
+				taskDetailsText += "\u4fdd\u5b58\u8def\u5f84:" + details[3] + "\n";
+				taskDetailsText += "\u4e0b\u8f7d\u5730\u5740:" + details[4];
 			} else {
-				pendingTitle = null;
-				pendingUrl = null;
+				taskDetailsText = null;
+				taskDetailsTitle = null;
 			}
 		}
-		return flag;
+		return loaded;
 	}
 
 
@@ -6869,8 +6863,8 @@ public final class PageManager
 	}
 
 
-	public void setDisplayMode(byte flag) {
-		AppConfig.displayMode = flag;
+	public void setDisplayMode(byte displayMode) {
+		AppConfig.displayMode = displayMode;
 	}
 
 
@@ -7208,8 +7202,8 @@ public final class PageManager
 	}
 
 
-	public void setPlayMode(byte byte1) {
-		AppConfig.playMode = byte1;
+	public void setPlayMode(byte playMode) {
+		AppConfig.playMode = playMode;
 	}
 
 
@@ -7230,13 +7224,13 @@ public final class PageManager
 
 
 	public String getLastUrl() {
-		String s = null;
+		String url = null;
 		if (browser != null) {
 			// The loader's last page address is returned only while a browser is attached.
 			// Otherwise the result is null.
-			s = Bookmarks.currentUrl;
+			url = Bookmarks.currentUrl;
 		}
-		return s;
+		return url;
 	}
 
 
@@ -7364,15 +7358,15 @@ public final class PageManager
 	 * different record returns true.
 	 */
 	public boolean loadDeclaration() {
-		boolean flag = true;
+		boolean needsDeclaration = true;
 		FileStore.rootPath = "/data/data/com.uc.browser/files/j2me/";
-		byte abyte0[] = AppConfig.loadRecord("Declaration");
-		if (abyte0 != null) {
-			ByteArrayInputStream bais = new ByteArrayInputStream(abyte0);
+		byte record[] = AppConfig.loadRecord("Declaration");
+		if (record != null) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(record);
 			DataInputStream dis = new DataInputStream(bais);
 			try {
 				if (dis.readUTF().equals("1")) {
-					flag = false;
+					needsDeclaration = false;
 				}
 			} catch (Exception exception) {
 			} finally {
@@ -7390,7 +7384,7 @@ public final class PageManager
 				}
 			}
 		}
-		return flag;
+		return needsDeclaration;
 	}
 
 
@@ -7400,9 +7394,9 @@ public final class PageManager
 	 * Reversing that order would lose unsaved data.
 	 */
 	public boolean shutdown() {
-		boolean flag = false;
+		boolean hadStore = false;
 		if (browser != null && browser.dataStore != null) {
-			flag = true;
+			hadStore = true;
 			browser.dataStore.saveCookies();
 			FormDataStore.save();
 			HistoryStore.getInstance().save();
@@ -7411,7 +7405,7 @@ public final class PageManager
 			CacheManager.getInstance().clear();
 			StringUtil.gc();
 		}
-		return flag;
+		return hadStore;
 	}
 
 
@@ -7420,30 +7414,30 @@ public final class PageManager
 	 * state. It returns true only when a data store existed.
 	 */
 	public boolean suspend() {
-		boolean flag = false;
+		boolean hadStore = false;
 		if (browser != null && browser.dataStore != null) {
-			flag = true;
+			hadStore = true;
 			browser.dataStore.loadCookies();
 			FormDataStore.load();
 			HistoryStore.getInstance().load();
 			TrafficSaver.getInstance().loadState();
 		}
-		return flag;
+		return hadStore;
 	}
 
 
 	public String getPendingUrl() {
-		return homePage;
+		return pendingUrl;
 	}
 
 
 	public String getPendingName() {
-		return pageUrl;
+		return pendingName;
 	}
 
 
 	public String getPendingPath() {
-		return cookie;
+		return pendingType;
 	}
 
 
@@ -7460,9 +7454,9 @@ public final class PageManager
 	 */
 	public void loadSourceState() {
 		FileStore.rootPath = "/data/data/com.uc.browser/files/j2me/";
-		byte abyte0[] = AppConfig.loadRecord("SourceChanged");
-		if (abyte0 != null) {
-			ByteArrayInputStream bais = new ByteArrayInputStream(abyte0);
+		byte record[] = AppConfig.loadRecord("SourceChanged");
+		if (record != null) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(record);
 			DataInputStream dis = new DataInputStream(bais);
 			try {
 				if (browser != null) {
@@ -7536,18 +7530,18 @@ public final class PageManager
 	public void loadLbsGps() {
 		if (browser != null) {
 			FileStore.rootPath = "/data/data/com.uc.browser/files/j2me/";
-			byte abyte0[] = AppConfig.loadRecord("LbsGpsVct");
-			if (abyte0 != null) {
-				ByteArrayInputStream bais = new ByteArrayInputStream(abyte0);
+			byte record[] = AppConfig.loadRecord("LbsGpsVct");
+			if (record != null) {
+				ByteArrayInputStream bais = new ByteArrayInputStream(record);
 				DataInputStream dis = new DataInputStream(bais);
 				try {
-					int i = dis.readInt();
+					int count = dis.readInt();
 					if (BrowserController.gpsFixes == null) {
 						BrowserController.gpsFixes = new Vector(10);
 					}
 					// A truncated record ends the loop by exception. Fixes stored before that
 					// point stay stored.
-					for (int j = 0; j < i; j++) {
+					for (int j = 0; j < count; j++) {
 						ItemInfo nbi = new ItemInfo();
 						nbi.name = dis.readUTF();
 						nbi.url = dis.readUTF();
@@ -7652,13 +7646,13 @@ public final class PageManager
 	}
 
 
-	public void setPopNews(byte byte1) {
-		AppConfig.popNews = byte1;
+	public void setPopNews(byte popNews) {
+		AppConfig.popNews = popNews;
 	}
 
 
-	public void setPageUpDownLocation(byte byte1) {
-		AppConfig.pageUpDownLocation = byte1;
+	public void setPageUpDownLocation(byte location) {
+		AppConfig.pageUpDownLocation = location;
 	}
 
 
@@ -8141,26 +8135,26 @@ public final class PageManager
                         offset++;
                     }
                 }
-                int i1 = 0;
+                int storeIndex = 0;
                 this.reorderTabs(recordStore.entries, false);
                 // Flagged store entries are removed so that the imported copies replace them.
-                // After a remove, the next entry shifts into i1, so the index only advances when
+                // After a remove, the next entry shifts into storeIndex, so the index only advances when
                 // nothing was removed.
-                while (i1 < recordStore.entries.size()) {
-                    TreeNode current = (TreeNode) recordStore.entries.elementAt(i1);
+                while (storeIndex < recordStore.entries.size()) {
+                    TreeNode current = (TreeNode) recordStore.entries.elementAt(storeIndex);
                     if (recordStore.entries != null && current.selected) {
-                        recordStore.entries.remove(i1);
+                        recordStore.entries.remove(storeIndex);
                         continue;
                     }
-                    i1++;
+                    storeIndex++;
                 }
-                int i2 = 0;
+                int importIndex = 0;
                 this.reorderTabs(tempEntries, false);
-                while (i2 < tempEntries.size()) {
-                    TreeNode entry = (TreeNode) tempEntries.elementAt(i2);
+                while (importIndex < tempEntries.size()) {
+                    TreeNode entry = (TreeNode) tempEntries.elementAt(importIndex);
                     if (entry != null)
                         recordStore.entries.add(entry);
-                    i2++;
+                    importIndex++;
                 }
                 // The final reorder runs after all additions, so it covers the merged list before
                 // saveAll writes it.
@@ -8265,25 +8259,25 @@ public final class PageManager
                         }
                     }
                 }
-                int i1 = 0;
+                int importIndex = 0;
                 this.reorderTabs(tempEntries, false);
                 // The index advances only when nothing was removed, since remove shifts later
                 // entries down.
-                while (i1 < tempEntries.size()) {
-                    TreeNode current = (TreeNode) tempEntries.elementAt(i1);
+                while (importIndex < tempEntries.size()) {
+                    TreeNode current = (TreeNode) tempEntries.elementAt(importIndex);
                     if (current != null && current.selected) {
-                        tempEntries.remove(i1);
+                        tempEntries.remove(importIndex);
                         continue;
                     }
-                    i1++;
+                    importIndex++;
                 }
-                int i2 = 0;
+                int addIndex = 0;
                 this.reorderTabs(recordStore.entries, false);
-                while (i2 < tempEntries.size()) {
-                    TreeNode entry = (TreeNode) tempEntries.elementAt(i2);
+                while (addIndex < tempEntries.size()) {
+                    TreeNode entry = (TreeNode) tempEntries.elementAt(addIndex);
                     if (entry != null)
                         recordStore.entries.add(entry);
-                    i2++;
+                    addIndex++;
                 }
                 this.reorderTabs(recordStore.entries, true);
 
@@ -8386,13 +8380,13 @@ public final class PageManager
                 }
                 if (result == 0) {
                     this.reorderTabs(tempEntries, false);
-                    int i2 = 0;
+                    int addIndex = 0;
 
-                    while (i2 < tempEntries.size()) {
-                        TreeNode entry = (TreeNode) tempEntries.elementAt(i2);
+                    while (addIndex < tempEntries.size()) {
+                        TreeNode entry = (TreeNode) tempEntries.elementAt(addIndex);
                         if (entry != null)
                             recordStore.entries.add(entry);
-                        i2++;
+                        addIndex++;
                     }
                     this.reorderTabs(recordStore.entries, true);
                     recordStore.saveAll();
