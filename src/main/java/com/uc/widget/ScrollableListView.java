@@ -352,7 +352,7 @@ public class ScrollableListView extends BaseViewGroup {
             result = true;
         } else {
             switch (event) {
-                case 0:
+                case ACTION_DOWN:
                     downY = y;
                     lastTouchY = y;
                     downX = x;
@@ -361,7 +361,7 @@ public class ScrollableListView extends BaseViewGroup {
                     setPressedPosition(hitTestChild(x, y, null));
                     result = true;
                     break;
-                case 1:
+                case ACTION_UP:
                     if (this.computeContentHeight() > height) {
                         // Velocities at or below 0.1 px/ms just let the scrollbar fade. The
                         // velocity is cleared so the next release does not fling again.
@@ -374,7 +374,7 @@ public class ScrollableListView extends BaseViewGroup {
                     }
                     result = true;
                     break;
-                case 2:
+                case ACTION_MOVE:
                     cancelFade();
                     if (childDispatch) {
                         int yDelta = y - lastTouchY;
@@ -536,7 +536,7 @@ public class ScrollableListView extends BaseViewGroup {
     public boolean dispatchTouch(byte event, int x, int y) {
         boolean msg = super.dispatchTouch(event, x, y);
         switch (event) {
-            case 0:
+            case ACTION_DOWN:
                 this.downY = y;
                 lastTouchY = y;
                 this.downX = x;
@@ -546,7 +546,7 @@ public class ScrollableListView extends BaseViewGroup {
                 // A new touch stops any running fling.
                 this.cancelScrollAnimation();
                 break;
-            case 1:
+            case ACTION_UP:
                 // Resets tracking to -1 and ends the claimed drag. The press survives only after a
                 // long press.
                 this.downY = -1;

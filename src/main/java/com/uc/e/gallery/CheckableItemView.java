@@ -67,16 +67,16 @@ public class CheckableItemView extends BaseView {
 	public boolean dispatchTouch(byte event, int x, int y) {
 		
 		switch (event) {
-		case 0:
+		case ACTION_DOWN:
 			if (hitTest(x, y) == STATE_ACTION) {
 				pressed = true;
 				requestRedraw();
 			}
 			break;
-		case 1:
+		case ACTION_UP:
 			pressed = false;
 			break;
-		case 2:
+		case ACTION_MOVE:
 			if (pressed && hitTest(x, y) != STATE_ACTION) {
 				pressed = false;
 				requestRedraw();

@@ -103,7 +103,7 @@ public class NavigationGridView extends ToggleView{
 		if(focusIndex >= 0)focusIndex = NONE_INDEX;
 		boolean ret = super.canHandleTouch(type, x, y);
 		switch(type){
-		case 0: // down
+		case ACTION_DOWN:
 			pressedIndex = hitTest(x, y);
 			// Down on the toggle or on a cell is consumed; on nothing, the toggle's own answer
 			// stands.
@@ -112,12 +112,12 @@ public class NavigationGridView extends ToggleView{
 				return true;
 			}
 			break;
-		case 1: // up
+		case ACTION_UP:
 			// TOGGLE_INDEX draws no cell highlight, so this ends the press.
 			pressedIndex = TOGGLE_INDEX;
 			requestRedraw();
 			break;
-		case 2: // move
+		case ACTION_MOVE:
 			if(pressedIndex >= 0 && pressedIndex != hitTest(x, y)){
 				pressedIndex = TOGGLE_INDEX;
 				requestRedraw();

@@ -139,18 +139,18 @@ public class TabStrip extends BaseView {
 	@Override
 	public boolean canHandleTouch(byte type,int x,int y){
 		switch(type){
-		case 0: // down
+		case ACTION_DOWN:
 			pressedIndex = hitTest(x,y);
 			if(pressedIndex >= 0)requestRedraw();
 			break;
-		case 1: // up
+		case ACTION_UP:
 			if(pressedIndex != -1 && pressedIndex == hitTest(x, y)){
 				handleClick(x, y);
 				pressedIndex = -1;
 				requestRedraw();
 			}
 			break;
-		case 2: // move
+		case ACTION_MOVE:
 			if(pressedIndex != -1 && pressedIndex != hitTest(x, y)){
 				pressedIndex = -1;
 				requestRedraw();

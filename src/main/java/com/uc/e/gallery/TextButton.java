@@ -42,18 +42,18 @@ public class TextButton extends BaseView {
 		// A disabled button leaves touches to others.
 		if(!clickable)return false;
 		switch(type){
-		case 0: // down
+		case ACTION_DOWN:
 			cancelled = false;
 			onPressed();
 			break;
-		case 2: // move
+		case ACTION_MOVE:
 			// Leaving the bounds cancels the click; coming back does not restore it.
 			if(x > getWidth() || x < 0 || y < 0 || y > getHeight()){
 				cancelled = true;
 				reset();
 			}
 			break;
-		case 1: // up
+		case ACTION_UP:
 			if(!cancelled){
 				performClick();
 			}

@@ -144,7 +144,7 @@ public class ThumbnailGrid extends BaseView {
     public boolean canHandleTouch(byte touchType, int x, int y) {        
         boolean handled = true;        
         switch (touchType) {   
-        case 0: { // 按下
+        case ACTION_DOWN: {
             touchDownX = x;
             touchDownY = y;
             lastTouchTime = System.currentTimeMillis();
@@ -156,7 +156,7 @@ public class ThumbnailGrid extends BaseView {
             velocity = 0;
             break;
         }
-        case 2: { // 移动
+        case ACTION_MOVE: {
             int dx = x - touchDownX;
             int dy = Math.abs(y - touchDownY);
             
@@ -190,7 +190,7 @@ public class ThumbnailGrid extends BaseView {
             }
             break;
         }       
-        case 1: { // 抬起
+        case ACTION_UP: {
             // Every release snaps, even without a drag.
             snapToPage(velocity);
             scrolling = false;

@@ -723,17 +723,16 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
         if (urlShowing || searchShowing || searchSlidingOut || urlSlidingOut) {
             return true;
         }
-        int i = (int) motionevent.getX();
-        int j = (int) motionevent.getY();
-        // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Right of leftWidth is the
-        // search box. Left of the icon's edge (0 with no icon) is the icon, and between the two is
-        // the URL box.
+        int x = (int) motionevent.getX();
+        int y = (int) motionevent.getY();
+        // Right of leftWidth is the search box. Left of the icon's edge (0 with no icon) is the icon,
+        // and between the two is the URL box.
         switch (motionevent.getAction()) {
-            case 0:
-                if (i > leftWidth) {
+            case MotionEvent.ACTION_DOWN:
+                if (x > leftWidth) {
                     searchPressed = true;
                     touchZone = ZONE_NONE;
-                } else if (i > (icon == null ? 0 : iconSpace + iconGap)) {
+                } else if (x > (icon == null ? 0 : iconSpace + iconGap)) {
                     urlPressed = true;
                     touchZone = ZONE_MIDDLE;
                 } else {
@@ -745,7 +744,7 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
 
             // Release starts the show for whichever box is still pressed. An icon press calls
             // onReset instead.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (searchPressed) {
                     searchPressed = false;
                     beginSearchShow();
@@ -765,30 +764,30 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
             // Moving more than touchSlop2 outside the pressed box drops the press, and coming back
             // strictly inside re-arms it. An icon press, once dropped by moving right, is not
             // re-armed.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchZone == ZONE_NONE) {
                     if (searchPressed) {
-                        if (i < leftWidth - touchSlop2 || i > width || j < -touchSlop2 || j > height + touchSlop2) {
+                        if (x < leftWidth - touchSlop2 || x > width || y < -touchSlop2 || y > height + touchSlop2) {
                             searchPressed = false;
                             requestRedraw();
                         }
-                    } else if (i > leftWidth && i < width && j > 0 && j < height) {
+                    } else if (x > leftWidth && x < width && y > 0 && y < height) {
                         searchPressed = true;
                         requestRedraw();
                     }
                 }
                 if (touchZone == ZONE_MIDDLE) {
                     if (urlPressed) {
-                        if (i > leftWidth + touchSlop2 || i < (icon == null ? 0 : iconSpace + iconGap) || j < -touchSlop2 || j > height + touchSlop2) {
+                        if (x > leftWidth + touchSlop2 || x < (icon == null ? 0 : iconSpace + iconGap) || y < -touchSlop2 || y > height + touchSlop2) {
                             urlPressed = false;
                             requestRedraw();
                         }
-                    } else if (i < leftWidth && i > (icon == null ? 0 : iconSpace + iconGap) && j > 0 && j < height) {
+                    } else if (x < leftWidth && x > (icon == null ? 0 : iconSpace + iconGap) && y > 0 && y < height) {
                         urlPressed = true;
                         requestRedraw();
                     }
                 }
-                if (touchZone == ZONE_COUNT && cancelPressed && i > iconSpace + iconGap) {
+                if (touchZone == ZONE_COUNT && cancelPressed && x > iconSpace + iconGap) {
                     cancelPressed = false;
                     requestRedraw();
                 }
