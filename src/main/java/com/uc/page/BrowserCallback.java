@@ -21,11 +21,11 @@ public class BrowserCallback {
 		return null;
 	}
 	
-	public boolean isSupported(final int t) {
+	public boolean isSupported(final int progress) {
 		return false;
 	}
 	
-	public boolean handleList(final Vector v, final boolean a) {
+	public boolean handleList(final Vector items, final boolean multipleChoice) {
 		return false;
 	}
 
@@ -66,7 +66,7 @@ public class BrowserCallback {
 		return 0;
 	}
 	
-	public void setFocus(boolean t){
+	public void setFocus(boolean focused){
 		
 	}
 	
@@ -96,7 +96,7 @@ public class BrowserCallback {
 	public void clearFrames() {
 	}
 	
-	public boolean canHandle(final String b1) {
+	public boolean canHandle(final String text) {
 		return false;
 	}
 	
@@ -104,15 +104,15 @@ public class BrowserCallback {
 		
 	}
 	
-	public void attachPluginAt(final Plugin plugin, final int b3, final int start1, final int b2, final int end) {
+	public void attachPluginAt(final Plugin plugin, final int left, final int top, final int width, final int height) {
 		
 	}
 	
-	public boolean drawPanel(final int y, final int x2, final int x1, final int bi3, final int b3, final boolean bid, final Canvas paintCan) {
+	public boolean drawPanel(final int x, final int y, final int width, final int height, final int selX, final boolean cancelFocused, final Canvas canvas) {
 		return false;
 	}
 	
-	public void openWithListener(final String b1, final String b12, final String baseCat, final LifecycleListener lifecycleL) {
+	public void openWithListener(final String message, final String url, final String ext, final LifecycleListener listener) {
 		
 	}
 	
@@ -120,15 +120,15 @@ public class BrowserCallback {
 		
 	}
 	
-	public void openUrl(final String p1, final String url, final String t2, final String from, final int i) {
+	public void openUrl(final String source, final String data, final String type, final String encoding, final int flags) {
 		
 	}
 	
-	public boolean drawGlyph(final int s, final int b1, final boolean e1, final boolean e, final Canvas paintCan) {
+	public boolean drawGlyph(final int x, final int y, final boolean cancelFocused, final boolean visible, final Canvas canvas) {
 		return false;
 	}
 	
-	public void showToast(final String bin) {
+	public void showToast(final String message) {
 		
 	}
 	
@@ -152,7 +152,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public void onNotify(final int d, final String command) {
+	public void onNotify(final int type, final String command) {
 		
 	}
 
@@ -192,7 +192,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public boolean isAvailable(int a) {
+	public boolean isAvailable(int item) {
 		return false;
 	}
 	public boolean isFullscreen() {
@@ -200,7 +200,7 @@ public class BrowserCallback {
 	}
 	public void setScrollable(boolean scrollable) {
 	}
-	public void setStatusText(String i, int a) {
+	public void setStatusText(String text, int index) {
 		
 	}
 	public boolean handleEvent(String start1, String end, int vkCode, Object event, boolean dispatched) {
@@ -212,7 +212,7 @@ public class BrowserCallback {
 	public void handleObject(Object file) {
 		
 	}
-	public boolean drawFrame(final int b, final int p1, final int b1, final int bi2, final boolean b2, final Canvas paintCan) {
+	public boolean drawFrame(final int x, final int y, final int width, final int height, final boolean cancelFocused, final Canvas canvas) {
 		return false;
 	}
 
@@ -227,16 +227,16 @@ public class BrowserCallback {
 	/**
 	 * Returns null here, so unless a subclass overrides it, makeImageResult wraps a null bitmap.
 	 */
-	protected Bitmap createBitmap(final int[] b1, final boolean b, final boolean f, String desc, int tag) {
+	protected Bitmap createBitmap(final int[] size, final boolean first, final boolean options, String desc, int tag) {
 		return null;
 	}
 
 	/**
-	 * The argument order changes on the way through: f1 and f move ahead of desc and tag when
-	 * passed to createBitmap.
+	 * The argument order changes on the way through: first and options move ahead of desc and tag
+	 * when passed to createBitmap.
 	 */
-	public BitmapHolder makeImageResult(final int[] b, String desc, int tag, final boolean f1, final boolean f) {
-		return new BitmapHolder(createBitmap(b, f1, f, desc, tag),1);
+	public BitmapHolder makeImageResult(final int[] size, String desc, int tag, final boolean first, final boolean options) {
+		return new BitmapHolder(createBitmap(size, first, options, desc, tag),1);
 	}
 	
 	public boolean onRefreshed() {
@@ -249,7 +249,7 @@ public class BrowserCallback {
 	public void resetState() {
 	}
 
-	public void setData(byte[] b) {
+	public void setData(byte[] data) {
 	}
 
 	public boolean drawBitmap(int[] pixels, boolean junkcache, Canvas canvases) {
@@ -275,7 +275,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public InputStream openStream(String a) {
+	public InputStream openStream(String name) {
 		return null;
 	}
 
@@ -286,7 +286,7 @@ public class BrowserCallback {
 	public void onIconChanged(String b) {
 	}
 
-	public void onTitleChanged(String b) {
+	public void onTitleChanged(String title) {
 	}
 
 	public void onUrlChanged(String url) {
@@ -311,7 +311,7 @@ public class BrowserCallback {
 	public void onStatus(int i, String statusInfo) {
 	}
 
-	public void onErrorCode(int e) {
+	public void onErrorCode(int code) {
 	}
 
 	public void sendPair(String page_group_self_URI, String checkSelfValue) {
@@ -325,11 +325,11 @@ public class BrowserCallback {
 		return null;
 	}
 
-	public boolean dispatchArgs(Object[] b) {
+	public boolean dispatchArgs(Object[] args) {
 		return false;
 	}
 
-	public boolean shouldOverrideUrlLoading(String b) {
+	public boolean shouldOverrideUrlLoading(String url) {
 		return false;
 	}
 
