@@ -24,7 +24,7 @@ public class BaseView {
 	 * Milliseconds after ACTION_DOWN before the long-press message is delivered.
 	 */
 	private final static int LONG_PRESS_DELAY = 700;
-	private static final int MSG_LONG_PRESS = 4097;
+	static final int MSG_LONG_PRESS = 4097;
 	/**
 	 * Set on ACTION_DOWN and cleared on UP or on any unclaimed event. An UP is treated as a click
 	 * only while it is still set.

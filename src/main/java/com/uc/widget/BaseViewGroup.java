@@ -296,10 +296,10 @@ public class BaseViewGroup extends BaseView {
     
     public void removeChild(int i) {
     	children.remove(i);
-    	int f = focusIndex>0 ? focusIndex : -focusIndex;
-    	if(f-1==i)
+    	int focusNumber = focusIndex>0 ? focusIndex : -focusIndex;
+    	if(focusNumber-1==i)
     		focusIndex = 0;
-    	else if(f-1>i)
+    	else if(focusNumber-1>i)
     		focusIndex += focusIndex>0 ? -1 : 1;
     	if(hitIndex==i)
     		hitIndex = -1;

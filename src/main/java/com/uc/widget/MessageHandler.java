@@ -28,8 +28,7 @@ class MessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// Long press
-			case 4097:
+			case BaseView.MSG_LONG_PRESS:
 				if (!owner.moved && owner.handleLongPress(owner.downX, owner.downY)) {
 					owner.longPressed = true;
 				}

@@ -731,9 +731,9 @@ public class ScrollableListView extends BaseViewGroup {
     protected boolean isRedrawNeeded() {
         // Both updates must run on every frame, so they are evaluated into locals first; writing
         // updateScroll() || updateFade() would skip the fade step while a scroll is still running.
-        final boolean m1 = updateScroll();
-        final boolean m2 = updateFade();
-        return m1 || m2;
+        final boolean scrolling = updateScroll();
+        final boolean fading = updateFade();
+        return scrolling || fading;
     }
 
     public void setItemBackgrounds(Drawable[] itemBackgrounds) {

@@ -15,7 +15,7 @@ import com.uc.widget.Refreshable;
  */
 public class CountBadgeView extends Label {
 	
-	Paint paint4;
+	Paint textPaint;
 	private int count = 1;
 	private int textSizePx;
 	private int offsetX;
@@ -39,20 +39,20 @@ public class CountBadgeView extends Label {
 		
 		// The paint is built on the first draw, so setTextSize2 only has an effect before then.
 		// setColor also updates a paint that already exists.
-		if (paint4 == null) {
+		if (textPaint == null) {
 
-			paint4 = new Paint();
-			paint4.setTypeface(Typeface.DEFAULT_BOLD);
-			paint4.setAntiAlias(true);
+			textPaint = new Paint();
+			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+			textPaint.setAntiAlias(true);
 			
-			paint4.setTextSize(textSizePx);
-			paint4.setColor(color);
+			textPaint.setTextSize(textSizePx);
+			textPaint.setColor(color);
 		} 
 
 		if (enabled) {
-			paint4.setAlpha(enabledAlpha);
+			textPaint.setAlpha(enabledAlpha);
 		} else {
-			paint4.setAlpha(disabledAlpha);
+			textPaint.setAlpha(disabledAlpha);
 		}
 
 		int x0 = ((width - paddingLeft - paddingRight) - backgroundWidth) / 2 + paddingLeft;
@@ -62,7 +62,7 @@ public class CountBadgeView extends Label {
 		} else {
 			// Counts of two or more digits shift left by a quarter of the width of "10" so they
 			// stay roughly centred.
-			x0 += (int) (offsetX - paint4.measureText("10")/4);
+			x0 += (int) (offsetX - textPaint.measureText("10")/4);
 		}
 	
 		int y0;
@@ -74,7 +74,7 @@ public class CountBadgeView extends Label {
 			y0 = (height - backgroundHeight) / 2 + offsetY + textSize; 
 		}
 
-		canvas.drawText(count + "", x0, y0, paint4);
+		canvas.drawText(count + "", x0, y0, textPaint);
 		
 		if (animation != null && animationCallback != null) {
 			if (transformation == null) {
@@ -84,10 +84,10 @@ public class CountBadgeView extends Label {
 			// and only the plain count is drawn.
 			if (animation.getTransformation(System.currentTimeMillis(),transformation)) {
 				canvas.save();
-				paint4.setAlpha((int) (transformation.getAlpha()*255));
+				textPaint.setAlpha((int) (transformation.getAlpha()*255));
 				canvas.concat(transformation.getMatrix());
-				canvas.drawText(count + "", x0, y0, paint4);
-				paint4.setAlpha(0xff);
+				canvas.drawText(count + "", x0, y0, textPaint);
+				textPaint.setAlpha(0xff);
 				canvas.restore();
 				animationCallback.refresh();
 			} else {
@@ -120,8 +120,8 @@ public class CountBadgeView extends Label {
 	
 	public void setColor(int color) {
 		this.color = color;
-		if (paint4 != null) {
-			paint4.setColor(color);
+		if (textPaint != null) {
+			textPaint.setColor(color);
 		}
 	}
 	

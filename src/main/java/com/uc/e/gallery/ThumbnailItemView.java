@@ -2,6 +2,7 @@ package com.uc.e.gallery;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public class ThumbnailItemView extends BaseView {
 			p.setColor(0xff656565);
 			p.setTextSize(18);
 			
-			canvas.drawColor(0xffFFFFFF);
+			canvas.drawColor(Color.WHITE);
 			String line1 = "无法获取缩略图";
 			String line2 = "内存过低";
 

@@ -171,10 +171,10 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
      * is running. Returns true while any of them is still running.
      */
     private boolean advanceAnimations(Animation animation1, Animation animation2, Animation animation3) {
-        long l = System.currentTimeMillis();
-        boolean moving = animation1.getTransformation(l, searchTransform);
-        moving |= animation2.getTransformation(l, urlTransform);
-        moving |= animation3.getTransformation(l, cancelTransform);
+        long now = System.currentTimeMillis();
+        boolean moving = animation1.getTransformation(now, searchTransform);
+        moving |= animation2.getTransformation(now, urlTransform);
+        moving |= animation3.getTransformation(now, cancelTransform);
         return moving;
     }
 
@@ -182,11 +182,11 @@ public class WebSchMainPageView extends BaseView implements SkinEventListener {
      * Same as advanceAnimations, with a fourth animation writing slideTransform.
      */
     private boolean advanceAllAnimations(Animation animation1, Animation animation2, Animation animation3, Animation animation4) {
-        long l = System.currentTimeMillis();
-        boolean moving = animation1.getTransformation(l, searchTransform);
-        moving |= animation2.getTransformation(l, urlTransform);
-        moving |= animation3.getTransformation(l, cancelTransform);
-        moving |= animation4.getTransformation(l, slideTransform);
+        long now = System.currentTimeMillis();
+        boolean moving = animation1.getTransformation(now, searchTransform);
+        moving |= animation2.getTransformation(now, urlTransform);
+        moving |= animation3.getTransformation(now, cancelTransform);
+        moving |= animation4.getTransformation(now, slideTransform);
         return moving;
     }
 
