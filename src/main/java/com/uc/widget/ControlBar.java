@@ -148,7 +148,7 @@ public class ControlBar {
      *
      * @param g 画笔
      */
-    public void draw2(Canvas g) {
+    public void draw(Canvas g) {
         Paint paint = new Paint();
         if(this.backgroundColor != 0){
             paint.setColor(this.backgroundColor);

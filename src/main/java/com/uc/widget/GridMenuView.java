@@ -746,10 +746,10 @@ public class GridMenuView extends BaseView implements SkinEventListener {
     public void setPanelBackground(Drawable panelBackground) {
         mPanelBackground = panelBackground;
         Rect paddingRect = new Rect();
-        // Padding is taken over only when the drawable reports some, and setPadding2 then
+        // Padding is taken over only when the drawable reports some, and applyPadding then
         // recomputes the layout.
         if (mPanelBackground.getPadding(paddingRect))
-            setPadding2(paddingRect.left, paddingRect.top, paddingRect.right,
+            applyPadding(paddingRect.left, paddingRect.top, paddingRect.right,
                     paddingRect.bottom);
     }
 
@@ -1194,7 +1194,7 @@ public class GridMenuView extends BaseView implements SkinEventListener {
         mTopOffset = height;
     }
 
-    public void setPadding2(int paddingLeft, int paddingTop, int paddingRight,
+    public void applyPadding(int paddingLeft, int paddingTop, int paddingRight,
             int paddingBottom) {
         mPaddingLeft = paddingLeft;
         mPaddingTop = paddingTop;
