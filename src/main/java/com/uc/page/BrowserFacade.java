@@ -122,12 +122,12 @@ public class BrowserFacade
 
 	public void setBusy(boolean debug)
 	{
-		PageManager.getInstance().setBusy(debug);
+		PageManager.getInstance().deleteCurrentTask(debug);
 	}
 
 	public void setTracking(boolean enable)
 	{
-		PageManager.getInstance().setLoading(enable);
+		PageManager.getInstance().deleteFinishedTasks(enable);
 	}
 
 	public void flushCache()
@@ -137,27 +137,27 @@ public class BrowserFacade
 
 	public int getCount()
 	{
-		return PageManager.getInstance().getCount();
+		return PageManager.getInstance().getCurrentMode();
 	}
 
 	public String getTag()
 	{
-		return PageManager.getInstance().getTag();
+		return PageManager.getInstance().getCurrentFileName();
 	}
 
 	public short getStatus()
 	{
-		return PageManager.getInstance().getStatus();
+		return PageManager.getInstance().getCurrentTaskId();
 	}
 
 	public String getRoot()
 	{
-		return PageManager.getInstance().getRoot();
+		return PageManager.getInstance().getCurrentTaskPath();
 	}
 
 	public String getLocale()
 	{
-		return PageManager.getInstance().getLocale();
+		return PageManager.getInstance().getCurrentDir();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class BrowserFacade
 
 	public int getRevision()
 	{
-		return PageManager.getInstance().getRevision();
+		return PageManager.getInstance().getCurrentKindCode();
 	}
 
 	public void setBackground(Drawable bg)

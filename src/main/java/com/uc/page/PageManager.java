@@ -1222,10 +1222,10 @@ public final class PageManager
 	}
 
 
-	public void sendEvent(BrowserCallback listner, int id) {
+	public void setWindowCallback(BrowserCallback callback, int id) {
 		BrowserWindow win = (BrowserWindow) pageViews.get(Integer.toString(id));
 		if (win != null) {
-			win.setCallback(listner);
+			win.setCallback(callback);
 		}
 	}
 
@@ -2235,7 +2235,7 @@ public final class PageManager
         return owner != null && owner.startPage != null ? owner.startPage.getStatusText(v, 0) : "首页更新";
     }
 
-    public void setRendering(boolean flag) {
+    public void clearAllTasks(boolean flag) {
         if (browser != null && browser.activeWindow != null &&
                 (BrowserInfo) browser.activeWindow.viewController != null) {
             ((BrowserInfo) browser.activeWindow.viewController).clearAllTasks(flag);
@@ -2608,7 +2608,7 @@ public final class PageManager
         return val;
     }
 
-    public boolean dispatchCommand(String url, HttpConnection connection) {
+    public boolean attachCookies(String url, HttpConnection connection) {
         // Any failure to send, checked or not, is reported as false.
         if (browser != null && browser.dataStore != null) {
             try {
@@ -4593,7 +4593,7 @@ public final class PageManager
 				DataCodec dc = bw.getCurrentPage();
 				if(dc != null && dc.children != null)
 				{
-					selectedCategory = getStatus();
+					selectedCategory = getCurrentTaskId();
 					// Returns the right field of the bounds kept for the selected task (their
 					// bottom holds its id), or -1 when no task is selected.
 					LayoutBounds entry = BrowserInfo.findItemBounds(dc, selectedCategory);
@@ -5560,21 +5560,21 @@ public final class PageManager
                 .getCodec().hasCurrent();
     }
 
-    public void setLoading(boolean loading) {
+    public void deleteFinishedTasks(boolean loading) {
         try {
             ((BrowserInfo) browser.activeWindow.viewController).deleteFinished(loading);
         } catch (Exception e) {
         }
     }
 
-    public void setBusy(boolean loading) {
+    public void deleteCurrentTask(boolean loading) {
         try {
             ((BrowserInfo) browser.activeWindow.viewController).deleteCurrent(loading);
         } catch (Exception e) {
         }
     }
 
-    public void setItemLayout(int x, int y, int length) {
+    public void scrollBrowserTo(int x, int y, int length) {
         browser.scrollTo(x, y);
     }
 
@@ -5948,7 +5948,7 @@ public final class PageManager
     	}
 	}
 
-	public String getLocale() {
+	public String getCurrentDir() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
 		    return info.getCurrentDir();
@@ -5958,7 +5958,7 @@ public final class PageManager
     }
 	
 	
-	public String getRoot() {
+	public String getCurrentTaskPath() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
 	        return info.getCurrentPath();
@@ -5967,7 +5967,7 @@ public final class PageManager
 		}
 	}
 	
-	public String getTag() {
+	public String getCurrentFileName() {
 		if(browser != null && browser.activeWindow != null &&  browser.activeWindow.viewController != null){
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
 	        return info.getCurrentFileName();
@@ -5976,7 +5976,7 @@ public final class PageManager
 		}
 	}
 
-	public short getStatus() {	
+	public short getCurrentTaskId() {	
 		try {
 			BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
 	        return info.getCurrentTaskId();
@@ -5987,7 +5987,7 @@ public final class PageManager
 		}
 	}
 
-	public int getRevision() {
+	public int getCurrentKindCode() {
 		try {
 			if(browser == null || browser.activeWindow == null || browser.activeWindow.viewController==null){
 				return 0;
@@ -6000,7 +6000,7 @@ public final class PageManager
 		return 0;
 	}
 	
-	public int getCount(){
+	public int getCurrentMode(){
 		BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
 		return BrowserInfo.currentMode;
 	}
@@ -6559,7 +6559,7 @@ public final class PageManager
 	}
 
 
-	public void stopLoading2() {
+	public void showSettings() {
 		if (browser != null) {
 			browser.showSettings();
 		}
@@ -6975,7 +6975,7 @@ public final class PageManager
 	}
 
 
-	public boolean isLoaded() {
+	public boolean isIgnoreClose() {
 		if (browser == null) {
 			return false;
 		} else {
@@ -7583,12 +7583,12 @@ public final class PageManager
 
 	public String getScanUrl() {
 		// The fields are joined with "||". A null play info is written as the text "null".
-		return "ext:dwsafe:scan||" + getTag() + "||" + getPlayInfo();
+		return "ext:dwsafe:scan||" + getCurrentFileName() + "||" + getPlayInfo();
 	}
 
 
 	public String getCommentUrl() {
-		return "ext:dwsafe:comment||" + getTag() + "||" + getPlayInfo();
+		return "ext:dwsafe:comment||" + getCurrentFileName() + "||" + getPlayInfo();
 	}
 
 
@@ -7764,21 +7764,20 @@ public final class PageManager
         if (BrowserInfo.currentMode != 0) {
             if (1 == BrowserInfo.currentMode) {
                 BrowserInfo.currentMode = 0;
-                this.setRendering(mode);
+                this.clearAllTasks(mode);
             } else if (2 == BrowserInfo.currentMode) {
                 BrowserInfo.currentMode = 0;
-                setLoading(mode);
+                deleteFinishedTasks(mode);
             }
         }
     }
 
     /**
-     * Returns null, not def, when no browser or data store is available; def only applies inside
-     * the store lookup.
+     * Returns null when no browser or data store is available.
      */
-    public String getConfig(String key, String def) {
+    public String getCookieHeader(String host, String path) {
         if (this.browser != null && this.browser.dataStore != null) {
-            return this.browser.dataStore.buildCookieHeader(key, def);
+            return this.browser.dataStore.buildCookieHeader(host, path);
         }
         return null;
     }

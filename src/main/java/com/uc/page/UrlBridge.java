@@ -8,10 +8,10 @@ import io.connection.HttpConnection;
 public class UrlBridge {
 
 	public boolean dispatchUrl(final String cmd,final HttpConnection conn){
-		return PageManager.getInstance().dispatchCommand(cmd,conn);
+		return PageManager.getInstance().attachCookies(cmd,conn);
 	}
 	
 	public String resolveUrl(final String action,final String name){
-		return PageManager.getInstance().getConfig(action,name);
+		return PageManager.getInstance().getCookieHeader(action,name);
 	}
 }

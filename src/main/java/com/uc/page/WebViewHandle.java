@@ -195,7 +195,7 @@ public class WebViewHandle
 
 	public void setListener(BrowserCallback listener)
 	{
-		PageManager.getInstance().sendEvent(listener, this.windowId);
+		PageManager.getInstance().setWindowCallback(listener, this.windowId);
 	}
 
 	public void loadFromFile(File file)
@@ -557,7 +557,7 @@ public class WebViewHandle
 
 	public void measure(int width, int height)
 	{
-		PageManager.getInstance().setItemLayout(width, height, this.windowId);
+		PageManager.getInstance().scrollBrowserTo(width, height, this.windowId);
 	}
 
 	public int getContentWidth()
