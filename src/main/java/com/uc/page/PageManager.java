@@ -3279,38 +3279,38 @@ public final class PageManager
         AppConfig.nightBrightness = s;
     }
 
-    public String getPreference(String s)
+    public String getPreference(String key)
     {
-        if(s == null)
+        if(key == null)
             return "";
         // Each key maps to a getter or an AppConfig field, and unknown keys and any exception give
         // "". Most flags read "1" or "0", but should_create_shortcut and
         // should_show_zoom_mode_tips read "true" or "false".
         try
         {
-            if(s.equals("uc_pref_textsize"))
+            if(key.equals("uc_pref_textsize"))
                 return String.valueOf(getFontSizeMode());
-            if(s.equals("uc_pref_picture_quality"))
+            if(key.equals("uc_pref_picture_quality"))
                 return String.valueOf(getState());
-            if(s.equals("uc_pref_word_subsection"))
+            if(key.equals("uc_pref_word_subsection"))
                 return String.valueOf(getDataSize());
-            if(s.equals("uc_pref_auto_landscape"))
+            if(key.equals("uc_pref_auto_landscape"))
                 return isAutoLandscape() ? "1" : "0";
-            if(s.equals("uc_pref_folding_mode"))
+            if(key.equals("uc_pref_folding_mode"))
                 return String.valueOf(getDisplayMode());
-            if(s.equals("uc_pref_usepreread_official"))
+            if(key.equals("uc_pref_usepreread_official"))
                 return String.valueOf(getPlayMode());
-            if(s.equals("uc_pref_popupinfo"))
+            if(key.equals("uc_pref_popupinfo"))
                 return String.valueOf(getPopNews());
-            if(s.equals("uc_pref_wap_transit"))
+            if(key.equals("uc_pref_wap_transit"))
                 return isWapTransit() ? "1" : "0";
-            if(s.equals("uc_pref_proxy_server"))
+            if(key.equals("uc_pref_proxy_server"))
                 return isProxyMode() ? "1" : "0";
-            if(s.equals("uc_pref_download_path"))
+            if(key.equals("uc_pref_download_path"))
                 return getDownloadPath();
             // Automatic mode yields "2" before the model is checked. A model other than 0 or 1
             // falls through to "".
-            if(s.equals("uc_pref_browser_model"))
+            if(key.equals("uc_pref_browser_model"))
             {
                 if(isAutoBrowserModel())
                     return "2";
@@ -3319,127 +3319,127 @@ public final class PageManager
                 if(1 == getBrowserModel())
                     return "1";
             } else
-            if(s.equals("uc_pref_fit_screen"))
+            if(key.equals("uc_pref_fit_screen"))
                 return isFitScreen() ? "1" : "0";
             else
-            if(s.equals("uc_pref_enablejs"))
+            if(key.equals("uc_pref_enablejs"))
                 return isJavascriptEnabled() ? "1" : "0";
             else
-            if(s.equals("uc_pref_save_psw"))
+            if(key.equals("uc_pref_save_psw"))
                 return isPrivacyMode() ? "1" : "0";
             else
-            if(s.equals("uc_pref_user_agent"))
+            if(key.equals("uc_pref_user_agent"))
                 return getUserAgent();
             else
-            if(s.equals("should_create_shortcut"))
+            if(key.equals("should_create_shortcut"))
                 return isCreateShortcut() ? "true" : "false";
             else
-            if(s.equals("uc_pref_night_mode_brightness"))
+            if(key.equals("uc_pref_night_mode_brightness"))
                 return getNightBrightness();
             else
-            if(s.equals("uc_pref_page_up_down_location"))
+            if(key.equals("uc_pref_page_up_down_location"))
                 return String.valueOf(getPageUpDownLocation());
             else
-            if(s.equals("should_show_zoom_mode_tips"))
+            if(key.equals("should_show_zoom_mode_tips"))
                 return isZoomModeTips() ? "true" : "false";
             else
-            if(s.equals("uc_pref_novel_mode"))
+            if(key.equals("uc_pref_novel_mode"))
                 return isNovelMode() ? "1" : "0";
             else
-            if(s.equals("uc_full_screen"))
+            if(key.equals("uc_full_screen"))
                 return isFullScreen() ? "1" : "0";
             else
-            if(s.equals("should_show_novel_mode_tips"))
+            if(key.equals("should_show_novel_mode_tips"))
                 return isNovelModeTips() ? "1" : "0";
             else
-            if(s.equals("should_show_page_up_down_mode_tips"))
+            if(key.equals("should_show_page_up_down_mode_tips"))
                 return isPageUpDownTips() ? "1" : "0";
             else
-            if(s.equals("should_show_nightmode_tips"))
+            if(key.equals("should_show_nightmode_tips"))
                 return isNightModeTips() ? "1" : "0";
             else
-            if(s.equals("uc_pref_save_psw_juc"))
+            if(key.equals("uc_pref_save_psw_juc"))
                 return String.valueOf(AppConfig.savePasswordJuc);
             else
-            if(s.equals("uc_pref_enable_sound"))
+            if(key.equals("uc_pref_enable_sound"))
                 return AppConfig.enableSound ? "1" : "0";
             else
-            if(s.equals("uc_pref_website_security_hint"))
+            if(key.equals("uc_pref_website_security_hint"))
                 return String.valueOf(AppConfig.websiteSecurityHint);
             else
-            if(s.equals("uc_pref_download_security_prehint"))
+            if(key.equals("uc_pref_download_security_prehint"))
                 return AppConfig.downloadSecurityPrehint ? "1" : "0";
             else
-            if(s.equals("uc_pref_download_security_posthint"))
+            if(key.equals("uc_pref_download_security_posthint"))
                 return AppConfig.downloadSecurityPosthint ? "1" : "0";
             else
-            if(s.equals("clear_all_on_quit"))
+            if(key.equals("clear_all_on_quit"))
                 return AppConfig.clearAllOnQuit ? "1" : "0";
             else
-            if(s.equals("uc_pref_taskrename"))
+            if(key.equals("uc_pref_taskrename"))
                 return AppConfig.taskRename ? "1" : "0";
             else
-            if(s.equals("uc_pref_night_mode"))
+            if(key.equals("uc_pref_night_mode"))
                 return AppConfig.nightMode ? "1" : "0";
             else
-            if(s.equals("uc_pref_titlebar_fullscreen"))
+            if(key.equals("uc_pref_titlebar_fullscreen"))
                 return AppConfig.titlebarFullscreen ? "1" : "0";
             else
-            if(s.equals("uc_pref_skin_index"))
+            if(key.equals("uc_pref_skin_index"))
                 return String.valueOf(AppConfig.skinIndex);
             else
-            if(s.equals("uc_pref_download_task_count"))
+            if(key.equals("uc_pref_download_task_count"))
                 return String.valueOf(AppConfig.downloadTaskCount);
             else
-            if(s.equals("uc_pref_download_in_background"))
+            if(key.equals("uc_pref_download_in_background"))
                 return AppConfig.downloadInBackground ? "1" : "0";
             else
-            if(s.equals("uc_pref_download_finish_tips"))
+            if(key.equals("uc_pref_download_finish_tips"))
                 return String.valueOf(AppConfig.downloadFinishTips);
             else
-            if(s.equals("uc_pref_download_app"))
+            if(key.equals("uc_pref_download_app"))
                 return String.valueOf(AppConfig.downloadApp);
             else
-            if(s.equals("uc_pref_mynavi_line"))
+            if(key.equals("uc_pref_mynavi_line"))
                 return String.valueOf(AppConfig.mynaviLine);
             else
-            if(s.equals("uc_pref_auto_landscape_lock"))
+            if(key.equals("uc_pref_auto_landscape_lock"))
                 return String.valueOf(AppConfig.autoLandscapeLock);
             else
-            if(s.equals("uc_pref_need_history_record"))
+            if(key.equals("uc_pref_need_history_record"))
                 return AppConfig.needHistoryRecord ? "1" : "0";
             else
-            if(s.equals("uc_pref_need_most_visit_record"))
+            if(key.equals("uc_pref_need_most_visit_record"))
                 return AppConfig.needMostVisitRecord ? "1" : "0";
             else
-            if(s.equals("clear_option_flag"))
+            if(key.equals("clear_option_flag"))
                 return String.valueOf(AppConfig.clearOptionFlag);
             else
-            if(s.equals("pre_read_flag"))
+            if(key.equals("pre_read_flag"))
                 return String.valueOf(AppConfig.preReadFlag);
             else
-            if(s.equals("never_tips_exit"))
+            if(key.equals("never_tips_exit"))
                 return AppConfig.neverTipsExit ? "1" : "0";
             else
-            if(s.equals("uc_pref_preread_total"))
+            if(key.equals("uc_pref_preread_total"))
                 return String.valueOf(AppConfig.prereadTotal);
             else
-            if(s.equals("uc_pref_wifi_mode"))
+            if(key.equals("uc_pref_wifi_mode"))
                 return AppConfig.wifiMode ? "1" : "0";
             else
-            if(s.equals("bak_pic_quality"))
+            if(key.equals("bak_pic_quality"))
                 return String.valueOf(AppConfig.bakPicQuality);
             else
-            if(s.equals("bak_dl_task_count"))
+            if(key.equals("bak_dl_task_count"))
                 return String.valueOf(AppConfig.bakDlTaskCount);
             else
-            if(s.equals("bak_page_size"))
+            if(key.equals("bak_page_size"))
                 return String.valueOf(AppConfig.bakPageSize);
             else
-            if(s.equals("bak_prerede_type"))
+            if(key.equals("bak_prerede_type"))
                 return String.valueOf(AppConfig.bakPrereadType);
             else
-            if(s.equals("show_avatar"))
+            if(key.equals("show_avatar"))
                 return String.valueOf(AppConfig.showAvatar);
         }
         catch(Exception exception) { }
