@@ -853,7 +853,7 @@ public final class PageManager
 		return ret;
 	}
 
-	public int openWindow(String url, BrowserCallback viewCallback, int flag, boolean isFirst)
+	public int openWindow(String url, BrowserCallback viewCallback, int from, boolean isFirst)
 	{
 		BrowserWindow window = null;
 		if(url != null && url.startsWith("ext:openwindowbackground"))
@@ -871,8 +871,8 @@ public final class PageManager
 		{
 			if(isFirst)
 			{
-				// Only the first window gets the caller's flag; later windows always pass -1.
-				window = this.browser.openWindowByUrl((byte)0, url, (byte)flag, (byte)0, viewCallback);
+				// Only the first window gets the caller's from value; later windows always pass -1.
+				window = this.browser.openWindowByUrl((byte)0, url, (byte)from, (byte)0, viewCallback);
 			}
 			else
 			{

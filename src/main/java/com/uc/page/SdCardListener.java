@@ -12,16 +12,16 @@ class SdCardListener implements EjectListener {
 	}
 	@Override
 	public void onEject() {
-		final BrowserWindow shouldBegin = owner.browser.activeWindow;
-		if (shouldBegin != null) {
-			BrowserInfo b = (BrowserInfo) shouldBegin.viewController;
-			BrowserCallback bb = shouldBegin.getListener();
+		final BrowserWindow window = owner.browser.activeWindow;
+		if (window != null) {
+			BrowserInfo info = (BrowserInfo) window.viewController;
+			BrowserCallback listener = window.getListener();
 			// The toast appears only when a listener exists and a download is running. Tasks are
 			// paused either way.
-			if (null != bb && true == b.hasRunningTasks()) {
-				bb.showToast("SD卡不可用，下载任务暂停");
+			if (null != listener && true == info.hasRunningTasks()) {
+				listener.showToast("SD卡不可用，下载任务暂停");
 			}
-			b.pauseAll();
+			info.pauseAll();
 		}
 	}
 

@@ -217,11 +217,11 @@ public class WebViewHandle
 	 * Any Throwable from handleLink, including Errors, is discarded. A failed load gives the
 	 * caller no signal.
 	 */
-	public void loadPage(String url, int type, boolean flag)
+	public void loadPage(String url, int charset, boolean useCharset)
 	{
 		try
 		{
-			PageManager.getInstance().handleLink(url, this.windowId, type, flag);
+			PageManager.getInstance().handleLink(url, this.windowId, charset, useCharset);
 		}
 		catch (Throwable t)
 		{

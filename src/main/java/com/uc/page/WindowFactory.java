@@ -8,9 +8,9 @@ public class WindowFactory
 	/**
 	 * Every call returns a new handle. Handles with the same id act on the same window.
 	 */
-	public WebViewHandle obtainHandle(String url, BrowserCallback listener, int type, boolean flag)
+	public WebViewHandle obtainHandle(String url, BrowserCallback listener, int type, boolean isFirst)
 	{
-		int windowId = PageManager.getInstance().openWindow(url, listener, type, flag);
+		int windowId = PageManager.getInstance().openWindow(url, listener, type, isFirst);
 		return new WebViewHandle(windowId);
 	}
 
