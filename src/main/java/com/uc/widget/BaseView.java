@@ -212,14 +212,14 @@ public class BaseView {
     	}
     	
     	// Reached by DOWN, by moves beyond the slop, and by UPs not consumed above.
-    	boolean rt = canHandleTouch(action, x, y);
+    	boolean claimed = canHandleTouch(action, x, y);
     	// An unclaimed event cancels the long press, so a view that declined the gesture gets no
     	// late long press.
-    	if(!rt) {
+    	if(!claimed) {
     	    handler.removeMessages(MSG_LONG_PRESS);
     	    longPressPending = false;
     	}
-    	return rt;
+    	return claimed;
     }
     
     public void draw(Canvas canvas) {

@@ -642,9 +642,9 @@ public class GroupedListView extends ScrollableListView {
 
     @Override
     protected boolean isRedrawNeeded() {
-        boolean bool = updateAnimations();
+        boolean animating = updateAnimations();
 
-        return (super.isRedrawNeeded() || bool);
+        return (super.isRedrawNeeded() || animating);
     }
 
     /**

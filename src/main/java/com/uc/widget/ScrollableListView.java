@@ -402,10 +402,10 @@ public class ScrollableListView extends BaseViewGroup {
                             int deltaY = y - lastTouchY;
                             float deltaX = Math.abs(x - downX);
                             boolean isHorizon = deltaX > touchSlop;
-                            float deltaY_;
-                            deltaY_ = Math.abs(y - this.downY);
+                            float absDeltaY;
+                            absDeltaY = Math.abs(y - this.downY);
                            
-                            boolean isHorzon2 = deltaY_ > touchSlop;
+                            boolean pastVerticalSlop = absDeltaY > touchSlop;
 
                             // This keeps the ratio below finite when there has been no horizontal
                             // travel.
@@ -415,7 +415,7 @@ public class ScrollableListView extends BaseViewGroup {
                             // A drag is claimed as vertical only when vertical travel from the
                             // down point exceeds touchSlop and dy/dx > 0.7. Example: dy 20 against
                             // dx 30 gives 0.67, which is not claimed.
-                            if (!isHorzon2 || !(deltaY_ / deltaX > 0.7)) {
+                            if (!pastVerticalSlop || !(absDeltaY / deltaX > 0.7)) {
                                 // Horizontal travel beyond the slop drops the press and returns
                                 // false, so the gesture is not consumed here.
                                 if (isHorizon) {
@@ -456,21 +456,21 @@ public class ScrollableListView extends BaseViewGroup {
         int contentHeight = this.computeContentHeight();
         int h = this.getHeight();
         // Content taller than the view with a gap below it: move so its bottom meets the view.
-        // Example: h 400, content 1000, offset -700 gives finalP 100, so the offset becomes -600.
+        // Example: h 400, content 1000, offset -700 gives delta 100, so the offset becomes -600.
         if (contentHeight > h && scrollOffset + contentHeight < h) {
-            int finalP = h - contentHeight - scrollOffset;
+            int delta = h - contentHeight - scrollOffset;
             if (animated) {
-                this.scrollByOffset(finalP);
+                this.scrollByOffset(delta);
             } else {
-                this.scrollOffset += finalP;
+                this.scrollOffset += delta;
                 this.requestRedraw();
             }
         } else if (contentHeight <= h && scrollOffset < 0) {
-            int finalP =  - scrollOffset;
+            int delta =  - scrollOffset;
             if (animated) {
-                this.scrollByOffset(finalP);
+                this.scrollByOffset(delta);
             } else {
-                this.scrollOffset += finalP;
+                this.scrollOffset += delta;
                 this.requestRedraw();
             }
         } else {
@@ -625,23 +625,23 @@ public class ScrollableListView extends BaseViewGroup {
         canvas.translate(paddingLeft, paddingTop);
         if (children.size() > 0) {
             final int size = children.size();
-            int trasnlateY = scrollOffset;
+            int rowTop = scrollOffset;
             for (int i = 0; i < size; i++) {
                 BaseView child = (BaseView) children.get(i);
                 // Items starting below the view end the loop. Items entirely above the top are
                 // skipped but still advance the running Y.
-                if (trasnlateY > this.height) {
+                if (rowTop > this.height) {
                     break;
-                } else if ((child.getHeight() + trasnlateY + dividerHeight) > 0) {
+                } else if ((child.getHeight() + rowTop + dividerHeight) > 0) {
                     canvas.save();
-                    canvas.translate(0, trasnlateY);
+                    canvas.translate(0, rowTop);
                     drawItemBackground(canvas, i);
                     drawItem(canvas, child, i);
                     drawDivider(canvas, i);
                     canvas.restore();
-                    trasnlateY += child.getHeight() + dividerHeight;
+                    rowTop += child.getHeight() + dividerHeight;
                 } else {
-                    trasnlateY += child.getHeight() + dividerHeight;
+                    rowTop += child.getHeight() + dividerHeight;
                 }
             }
             drawScrollbar(canvas);
@@ -680,7 +680,7 @@ public class ScrollableListView extends BaseViewGroup {
                 || children.size() == 0) {
             return -1;
         }
-        int trasnlateY = scrollOffset + paddingTop;
+        int rowTop = scrollOffset + paddingTop;
         final int size = children.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
@@ -688,16 +688,16 @@ public class ScrollableListView extends BaseViewGroup {
             // A point matches an item when its distance from the item's running top is strictly
             // between dividerHeight and the child height plus dividerHeight. relativePos receives
             // the item's left and top in view coordinates.
-            if ((y - trasnlateY) > dividerHeight
-                    && (y - trasnlateY) < (child.getHeight() + dividerHeight)) {
+            if ((y - rowTop) > dividerHeight
+                    && (y - rowTop) < (child.getHeight() + dividerHeight)) {
                 index = i;
                 if (relativePos != null) {
                     relativePos[0] = this.paddingLeft;
-                    relativePos[1] = trasnlateY;
+                    relativePos[1] = rowTop;
                 }
                 break;
             } else {
-                trasnlateY += child.getHeight() + dividerHeight;
+                rowTop += child.getHeight() + dividerHeight;
             }
         }
         return index;
@@ -796,8 +796,8 @@ public class ScrollableListView extends BaseViewGroup {
         this.scrollToItem(index, true, false);
     }
 
-    protected void scrollByOffset(int finalP) {
-        this.fling(0.0f, finalP, false);
+    protected void scrollByOffset(int delta) {
+        this.fling(0.0f, delta, false);
     }
 
     /**

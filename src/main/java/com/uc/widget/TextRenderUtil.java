@@ -17,7 +17,7 @@ class TextRenderUtil {
      * Changes lines in place. Null, blank and already fitting lines are left unchanged.
      */
     public static void ellipsize(String[] lines, int width, Paint paint) {
-    	int ew = (int) paint.measureText(ellipsis);
+    	int ellipsisWidth = (int) paint.measureText(ellipsis);
     	
         for(int i = 0; i < lines.length; ++i) {
         	String line = lines[i];
@@ -34,7 +34,7 @@ class TextRenderUtil {
 	        	    int counter = 0;
 	        	    
 	        	    // shorten until the whole line fits together with the ellipsis
-	        	    while(len != paint.breakText(l, true, width-ew, null)) {
+	        	    while(len != paint.breakText(l, true, width-ellipsisWidth, null)) {
 	        	    	counter++;
 	        	    	len = end - counter;
 	        	    	l = line.substring(start, len);
@@ -50,7 +50,7 @@ class TextRenderUtil {
         c.save();
         int i;
     	// Line pitch. For example, text size 20 and padding 4 give 24 pixels per line.
-    	int oy = (int) (p.getTextSize() + padding);
+    	int linePitch = (int) (p.getTextSize() + padding);
 		for(i=0;i<texts.length;i++) {
 			String s = texts[i];
 			if(s!=null && !s.trim().equals("")) {
@@ -60,8 +60,8 @@ class TextRenderUtil {
 				c.restore();
 				// Example: height 60 with pitch 24 leaves 36, then 12, so a third line is not
 				// drawn.
-				height -= oy;
-				if(height<oy)
+				height -= linePitch;
+				if(height<linePitch)
 					break;
                 
 				c.translate(0, p.getTextSize()+padding);
