@@ -169,8 +169,8 @@ public class BrowserFacade
 		if (!PageManager.getInstance().loadTaskDetails())
 			return false;
 
-		this.accountName = PageManager.getInstance().getAccountName();
-		this.accountToken = PageManager.getInstance().getAccountToken();
+		this.accountName = PageManager.getInstance().getTaskDetailsTitle();
+		this.accountToken = PageManager.getInstance().getTaskDetailsText();
 		return true;
 	}
 

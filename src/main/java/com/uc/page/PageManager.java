@@ -5418,8 +5418,8 @@ public final class PageManager
             }
             try {
                 String attrs[] = { "title", "url", "type" };
-                // pendingUrl, pendingName and pendingType are sent as the "title", "url" and "type" values,
-                // in that order.
+                // pendingUrl, pendingName and pendingType are sent as the "title", "url" and "type"
+                // values, in that order.
                 String vals[] = { pendingUrl, pendingName, pendingType };
                 Object dlAttrs[] = NavigationHandler.buildArgs(
                         browser.getHint(), 1, null, 0, "UTF-8", null, null, 3, 0, attrs, vals, null,
@@ -6012,11 +6012,11 @@ public final class PageManager
         }
 	}
 	
-	public String getAccountName(){
+	public String getTaskDetailsTitle(){
    	 	return taskDetailsTitle;
 	}
    
-	public String getAccountToken() {
+	public String getTaskDetailsText() {
 		return taskDetailsText;
 	}
 	
@@ -6801,7 +6801,8 @@ public final class PageManager
 
 	public boolean loadTaskDetails() {
 		boolean loaded = false;
-		// With no active view controller, taskDetailsTitle and taskDetailsText keep their previous values.
+		// With no active view controller, taskDetailsTitle and taskDetailsText keep their previous
+		// values.
 		if (browser != null && browser.activeWindow != null && browser.activeWindow.viewController != null) {
 			String details[] = ((BrowserInfo)browser.activeWindow.viewController).getCurrentTaskInfo();
 			// The details array needs at least five elements, since indexes 0 to 4 are read.
