@@ -281,7 +281,7 @@ public class DownloadManager {
             waitingTasks.add(task);
             return 2;
         } else {
-            int ic = 1;
+            int copyNumber = 1;
             while (file.exists()) {
                 // The name is rebuilt from the original on each pass, so suffixes never pile up.
                 // With a.rmvb taken, a[1].rmvb is tried, then a[2].rmvb; a name without a dot
@@ -289,13 +289,13 @@ public class DownloadManager {
                 StringBuffer pathNameBuffer = new StringBuffer(task.getSaveDir() + task.getFileName());
 
                 // 在文件名中间插入序号,如"案例[1].rmvb"
-                int tempSeat = pathNameBuffer.lastIndexOf(".");
-                if (tempSeat != -1) {
-                    pathNameBuffer.insert(tempSeat, "[" + ic + "]");
-                    ++ic;
+                int dotIndex = pathNameBuffer.lastIndexOf(".");
+                if (dotIndex != -1) {
+                    pathNameBuffer.insert(dotIndex, "[" + copyNumber + "]");
+                    ++copyNumber;
                 } else {
-                    pathNameBuffer.append("[").append(ic).append("]");
-                    ++ic;
+                    pathNameBuffer.append("[").append(copyNumber).append("]");
+                    ++copyNumber;
                 }
 
                 file = new File(pathNameBuffer.toString());
@@ -391,10 +391,10 @@ public class DownloadManager {
         while (i < runningTasks.size()) {
             DownloadTask task = (DownloadTask) runningTasks.get(i);
             byte state = task.getState();
-            if (state == 2) {
+            if (state == DownloadTask.STATE_FINISHED) {
                 finishedTasks.add(task);
                 runningTasks.remove(i);
-            } else if (state == 3) {
+            } else if (state == DownloadTask.STATE_ERROR) {
                 idleTasks.add(task);
                 runningTasks.remove(i);
             } else {
@@ -409,8 +409,8 @@ public class DownloadManager {
             waitingTasks.remove(0);
             runningTasks.add(task);
 
-            byte taskState = task.getResultCode();
-            if (taskState == 0 || taskState == -1) {
+            byte resultCode = task.getResultCode();
+            if (resultCode == 0 || resultCode == -1) {
                 // Fresh tasks get up to 3 segments from what is left of threadBudget, but never
                 // fewer than 1, so usedThreads can go past the budget. With a budget of 9: used 5
                 // gives 3 segments, used 7 gives 2, and used 9 gives 1, leaving used at 10.
@@ -469,25 +469,25 @@ public class DownloadManager {
                     String sourceURL = monitorDataStream.readUTF();
                     String cookie = monitorDataStream.readUTF();
                     String method = monitorDataStream.readUTF();
-                    String tempDir = monitorDataStream.readUTF();
+                    String referer = monitorDataStream.readUTF();
                     String saveDir = monitorDataStream.readUTF();
                     String fileName = monitorDataStream.readUTF();
                     byte taskState = monitorDataStream.readByte();
                     byte resultCode = monitorDataStream.readByte();
 
-                    long sz = monitorDataStream.readLong();
+                    long totalSize = monitorDataStream.readLong();
                     String contentType = monitorDataStream.readUTF();
                     // An empty content type becomes null, matching what saveState writes for null.
                     if (contentType.length() == 0) {
                         contentType = null;
                     }
 
-                    int labelSize = monitorDataStream.readInt();
+                    int postDataLength = monitorDataStream.readInt();
                     byte postData[] = null;
                     // A length of 0 means no post data, since saveState writes 0 for null.
-                    if (0 != labelSize) {
-                        postData = new byte[labelSize];
-                        monitorDataStream.read(postData, 0, labelSize);
+                    if (0 != postDataLength) {
+                        postData = new byte[postDataLength];
+                        monitorDataStream.read(postData, 0, postDataLength);
                     }
 
                     int statusCode = monitorDataStream.readInt();
@@ -500,14 +500,14 @@ public class DownloadManager {
                     if (resultCode != 0 && resultCode != -1) {
                         byte segmentCount = monitorDataStream.readByte();
                         DownloadTask task = new DownloadTask(this, taskId, sourceURL, cookie,
-                                tempDir, saveDir, fileName, method, segmentCount, postData, contentType);
+                                referer, saveDir, fileName, method, segmentCount, postData, contentType);
                         // In this branch every state but 3, including a finished state 2, is
                         // restored as 1, so such tasks land in idleTasks.
-                        task.setState((taskState == 3) ? (byte) 3 : (byte) 1);
+                        task.setState((taskState == DownloadTask.STATE_ERROR) ? DownloadTask.STATE_ERROR : DownloadTask.STATE_PAUSED);
                         task.setResultCode(resultCode);
                         task.setDownloadedBytes(downloadedBytes);
                         task.setResumable(fResumable);
-                        task.setTotalSize(sz);
+                        task.setTotalSize(totalSize);
                         DownloadThread2 threads[] = new DownloadThread2[segmentCount];
 
                         for (int j = 0; j < segmentCount; ++j) {
@@ -515,7 +515,7 @@ public class DownloadManager {
                             // resumes where it stopped.
                             long start = monitorDataStream.readLong();
                             long end = monitorDataStream.readLong();
-                            threads[j] = new DownloadThread2(task, sourceURL, tempDir, cookie, method, task.getDownloadedCounter(),
+                            threads[j] = new DownloadThread2(task, sourceURL, referer, cookie, method, task.getDownloadedCounter(),
                                     i, start, end, 0, true,
                                     postData, contentType);
                         }
@@ -527,8 +527,8 @@ public class DownloadManager {
                         idleTasks.add(task);
                     } else {
                         DownloadTask task = new DownloadTask(this, taskId, sourceURL, cookie,
-                                tempDir, saveDir, fileName, method, 3, postData, contentType);
-                        task.setTotalSize(sz);
+                                referer, saveDir, fileName, method, 3, postData, contentType);
+                        task.setTotalSize(totalSize);
                         task.setStatusCode(statusCode);
                         task.setPendingCount(pendingCount);
                         task.setPendingTotal(pendingTotal);
@@ -536,12 +536,12 @@ public class DownloadManager {
                         task.setResumable(fResumable);
                         // Only here can a task come back as finished, with its downloaded bytes
                         // set to the total size.
-                        if (taskState == 2) {
-                            task.setState((byte) 2);
-                            task.setDownloadedBytes(sz);
+                        if (taskState == DownloadTask.STATE_FINISHED) {
+                            task.setState(DownloadTask.STATE_FINISHED);
+                            task.setDownloadedBytes(totalSize);
                             finishedTasks.add(task);
                         } else {
-                            task.setState((taskState == 3) ? (byte) 3 : (byte) 1);
+                            task.setState((taskState == DownloadTask.STATE_ERROR) ? DownloadTask.STATE_ERROR : DownloadTask.STATE_PAUSED);
                             task.setDownloadedBytes(downloadedBytes);
                             idleTasks.add(task);
                         }
@@ -663,22 +663,22 @@ public class DownloadManager {
         // left runningTasks and the next waiting task has started.
         if (listener != null) {
             switch (task.getState()) {
-                case 0:
+                case DownloadTask.STATE_RUNNING:
                     listener.onProgress(task);    // 通知进度
                     startProgressTimer(task);        // 开启进度刷新
                     break;
 
-                case 1:
+                case DownloadTask.STATE_PAUSED:
                     stopProgressTimerIfIdle();
                     break;
 
-                case 2:
+                case DownloadTask.STATE_FINISHED:
                     runAction(null, false, ACTION_SCHEDULE);
                     listener.onComplete(task);        // 通知完成
                     stopProgressTimerIfIdle();
                     break;
 
-                case 3:
+                case DownloadTask.STATE_ERROR:
                     runAction(null, false, ACTION_SCHEDULE);
                     listener.onError(task);        // 通知错误
                     stopProgressTimerIfIdle();
@@ -763,7 +763,7 @@ public class DownloadManager {
                     task.resetSpeed();      // 重置下载速度
                 }
 
-                if (null != task && 0 == task.getState()) {
+                if (null != task && DownloadTask.STATE_RUNNING == task.getState()) {
                     k = 1;
                 }
             }
@@ -808,21 +808,21 @@ public class DownloadManager {
 
                 for (int i = 0; i < taskCount; ++i) {
                     String sourceURL = monitorDataStream.readUTF();
-                    String tempDir = monitorDataStream.readUTF();
+                    String referer = monitorDataStream.readUTF();
                     String cookie = monitorDataStream.readUTF();
                     // This string field is read only to keep the stream position.
                     monitorDataStream.readUTF();
 
                     short taskId = monitorDataStream.readShort();
                     byte isResumable = monitorDataStream.readByte();
-                    byte nextMode = monitorDataStream.readByte();
+                    byte savedState = monitorDataStream.readByte();
                     String fileName = monitorDataStream.readUTF();
                     String saveDir = monitorDataStream.readUTF();
 
                     int downloadProgress = monitorDataStream.readInt();
                     int fileSize = monitorDataStream.readInt();
                     recoverTasks[i] = new DownloadTask(this, taskId, sourceURL, cookie,
-                            tempDir, saveDir, fileName, "GET", 1, null, null);
+                            referer, saveDir, fileName, "GET", 1, null, null);
 
                     // 任务可恢复
                     if (StringUtil.hasFlag(isResumable, 1)) {
@@ -831,19 +831,19 @@ public class DownloadManager {
                         recoverTasks[i].setResumable(false);
                     }
 
-                    if (nextMode == 2) {
+                    if (savedState == DownloadTask.STATE_FINISHED) {
                         // 任务已完成
-                        recoverTasks[i].setState((byte) 2);
+                        recoverTasks[i].setState(DownloadTask.STATE_FINISHED);
                         recoverTasks[i].setDownloadedBytes(fileSize);
                         finishedTasks.add(recoverTasks[i]);
                     } else {    // 暂停的任务
-                        recoverTasks[i].setState((nextMode == 3) ? (byte) 3 : (byte) 1);
+                        recoverTasks[i].setState((savedState == DownloadTask.STATE_ERROR) ? DownloadTask.STATE_ERROR : DownloadTask.STATE_PAUSED);
                         recoverTasks[i].setDownloadedBytes(downloadProgress);
 
                         // 任务可恢复
                         if (true == recoverTasks[i].isResumable()) {
                             recoverTasks[i].setResultCode((byte) -2);
-                            DownloadThread2 thread = new DownloadThread2(recoverTasks[i], sourceURL, tempDir, cookie, "GET",
+                            DownloadThread2 thread = new DownloadThread2(recoverTasks[i], sourceURL, referer, cookie, "GET",
                                     recoverTasks[i].getDownloadedCounter(), i, downloadProgress,
                                     fileSize, 0, true,
                                     null, null);
@@ -935,7 +935,7 @@ public class DownloadManager {
                 outputItem.writeUTF(task.getUrl2());
                 outputItem.writeUTF(task.getCookie());
                 outputItem.writeUTF(task.getMethod());
-                outputItem.writeUTF(task.getTempDir());
+                outputItem.writeUTF(task.getReferer());
                 outputItem.writeUTF(task.getSaveDir());
                 outputItem.writeUTF(task.getFileName());
 
@@ -946,13 +946,13 @@ public class DownloadManager {
                 outputItem.writeLong(task.getTotalSize());
                 String contentType = task.getContentType();
                 outputItem.writeUTF((contentType != null ? contentType : ""));
-                byte[] label = task.getPostData();
+                byte[] postData = task.getPostData();
 
-                if (label == null) {
+                if (postData == null) {
                     outputItem.writeInt(0);
                 } else {
-                    outputItem.writeInt(label.length);
-                    outputItem.write(label);
+                    outputItem.writeInt(postData.length);
+                    outputItem.write(postData);
                 }
 
                 outputItem.writeInt(task.getStatusCode());

@@ -14,18 +14,18 @@ public final class DownloadTask {
 	public static final byte RESULT_CANCELLED = -2;
 	public static final byte RESULT_OK = 0;
 	public static final byte RESULT_UNKNOWN = -1;
-	public static final byte STATE_IDLE = 0;
+	public static final byte STATE_RUNNING = 0;
 	public static final byte STATE_PAUSED = 1;
 	public static final byte STATE_FINISHED = 2;
 	public static final byte STATE_ERROR = 3;
-	public static final byte STATE_DONE = 100;
+	public static final byte STATE_CONNECTING = 100;
 	public static final String METHOD_GET = "GET";
 	public static final String METHOD_POST = "POST";
 	public static int displayWidth = 320;
 	static final byte DEFAULT_SEGMENTS = 3;
 	String url;
-	String tempDir;
-	String mirrorUrl = null;
+	String referer;
+	String cookie = null;
 	boolean resumable = false;
 	byte segmentCount;
 	String saveDir;
@@ -61,7 +61,7 @@ public final class DownloadTask {
 		this.resultCode = resultCode;
 	}
 
-	public DownloadTask(short stId, String url, String mirrorUrl, String tempDir, String saveDir,
+	public DownloadTask(short taskId, String url, String cookie, String referer, String saveDir,
 			String fileName, String method, byte[] postData, String contentType) {
 		// A new task starts in state -1, which matches none of the STATE_ constants.
 		this.state = RESULT_ERROR;
@@ -75,17 +75,17 @@ public final class DownloadTask {
 		this.contentType = null;
 		this.lastDownloadedBytes = 0L;
 		this.lastSampleTime = 0L;
-		this.speedSamples = new int[10];
+		this.speedSamples = new int[SPEED_SAMPLE_SIZE];
 		this.sampleCount = 0;
 		this.notified = false;
 		this.pendingCount = 0;
 		this.pendingTotal = 0;
 		// -2 marks the status as not yet set; see isStatusSet and getStatusText.
 		this.statusCode = -2;
-		this.taskId = stId;
+		this.taskId = taskId;
 		this.url = url;
-		this.mirrorUrl = mirrorUrl;
-		this.tempDir = tempDir;
+		this.cookie = cookie;
+		this.referer = referer;
 		this.saveDir = saveDir;
 		this.fileName = fileName;
 		if (null != method) {
@@ -99,8 +99,8 @@ public final class DownloadTask {
 		this.contentType = contentType;
 	}
 
-	DownloadTask(DownloadManager manager, short taskId, String url, String mirrorUrl,
-			String tempDir, String saveDir, String fileName, String method,
+	DownloadTask(DownloadManager manager, short taskId, String url, String cookie,
+			String referer, String saveDir, String fileName, String method,
 			int segmentCount, byte[] postData, String contentType) {
 		this.state = RESULT_ERROR;
 		this.resultCode = RESULT_OK;
@@ -113,7 +113,7 @@ public final class DownloadTask {
 		this.contentType = null;
 		this.lastDownloadedBytes = 0L;
 		this.lastSampleTime = 0L;
-		this.speedSamples = new int[10];
+		this.speedSamples = new int[SPEED_SAMPLE_SIZE];
 		this.sampleCount = 0;
 		this.notified = false;
 		this.pendingCount = 0;
@@ -122,8 +122,8 @@ public final class DownloadTask {
 		this.manager = manager;
 		this.taskId = taskId;
 		this.url = url;
-		this.mirrorUrl = mirrorUrl;
-		this.tempDir = tempDir;
+		this.cookie = cookie;
+		this.referer = referer;
 		this.saveDir = saveDir;
 		this.fileName = fileName;
 		if (null != method) {
@@ -253,7 +253,7 @@ public final class DownloadTask {
 
 			// The first ten samples fill the array; after that the oldest is dropped by shifting
 			// left, so the average covers at most ten samples.
-			if (this.sampleCount < 10) {
+			if (this.sampleCount < SPEED_SAMPLE_SIZE) {
 				this.speedSamples[this.sampleCount++] = sample;
 			} else {
 				for (int i = 0; i < 9; ++i) {
@@ -296,7 +296,7 @@ public final class DownloadTask {
 	 * thread starting at from plus downloaded, with its retry flag reset to 0.
 	 */
 	public void resume() {
-		this.state = 0;
+		this.state = STATE_RUNNING;
 		if (!this.resumable) {
 			this.downloadedBytes.set(0L);
 		}
@@ -313,7 +313,7 @@ public final class DownloadTask {
 			if (this.segments[i].getFrom() + this.segments[i].getDownloaded() >= this.segments[i].getEnd() && this.segments[i].getEnd() > 0L) {
 				this.segments[i].setState(2);
 			} else {
-				DownloadThread2 segment = new DownloadThread2(this, this.url, this.tempDir, this.mirrorUrl, this.method,
+				DownloadThread2 segment = new DownloadThread2(this, this.url, this.referer, this.cookie, this.method,
 						this.downloadedBytes, i, this.segments[i].getFrom() + this.segments[i].getDownloaded(),
 						this.segments[i].getEnd(), 0, this.segments[i].isRanged(), this.postData, this.contentType);
 				this.segments[i] = null;
@@ -336,8 +336,8 @@ public final class DownloadTask {
 
 	}
 
-	public final boolean isDone() {
-		return this.state == DownloadTask.STATE_DONE;
+	public final boolean isConnecting() {
+		return this.state == DownloadTask.STATE_CONNECTING;
 	}
 
 	public short getTaskId() {
@@ -348,8 +348,8 @@ public final class DownloadTask {
 		return this.url;
 	}
 
-	public String getTempDir() {
-		return this.tempDir;
+	public String getReferer() {
+		return this.referer;
 	}
 
 	/**
@@ -357,7 +357,7 @@ public final class DownloadTask {
 	 * array and state. In state 1 no segment is restarted.
 	 */
 	synchronized void onSegmentDone(DownloadThread2 thread, boolean completed) {
-		if (this.state == 1) {
+		if (this.state == STATE_PAUSED) {
 			if (this.deleteOnCancel) {
 				File file = new File(this.saveDir + this.fileName);
 				if (file.exists()) {
@@ -410,7 +410,7 @@ public final class DownloadTask {
 					for (int i = 0; i < this.segmentCount; ++i) {
 						if (this.segments[i].getDownloadState() < 0) {
 							// restart the first failed segment from where it stopped
-							DownloadThread2 retry = new DownloadThread2(this, this.segments[i].getUrl(), this.tempDir,
+							DownloadThread2 retry = new DownloadThread2(this, this.segments[i].getUrl(), this.referer,
 									this.segments[i].getCookie(), this.method,
 									this.downloadedBytes, i,
 									this.segments[i].getFrom()
@@ -455,7 +455,7 @@ public final class DownloadTask {
 					// last position at most twice.
 					if (segment.getFlag() < 2 && segment.getDownloadState() < 1) {
 						DownloadThread2 newSegment = new DownloadThread2(this, segment.getUrl(),
-								this.tempDir,
+								this.referer,
 								segment.getCookie(), this.method,
 								this.downloadedBytes, index,
 								segment.getFrom() + segment.getDownloaded(), segment.getEnd(),
@@ -473,11 +473,11 @@ public final class DownloadTask {
 							}
 						}
 
-						this.state = 3;
+						this.state = STATE_ERROR;
 						if (this.resumable) {
-							this.resultCode = -2;
+							this.resultCode = RESULT_CANCELLED;
 						} else {
-							this.resultCode = -1;
+							this.resultCode = RESULT_ERROR;
 						}
 
 						// notified ensures the threads are released and the state change reported
@@ -492,8 +492,8 @@ public final class DownloadTask {
 					}
 				} else {
 					// A task that cannot resume fails at the first unsuccessful segment.
-					this.state = 3;
-					this.resultCode = -1;
+					this.state = STATE_ERROR;
+					this.resultCode = RESULT_ERROR;
 					this.notified = true;
 					this.manager.releaseThreads(this, this.segmentCount);
 					this.manager.notifyStateChanged(this);
@@ -650,7 +650,7 @@ public final class DownloadTask {
 	 * case.
 	 */
 	public void pause() {
-		if (this.state == STATE_IDLE) {
+		if (this.state == STATE_RUNNING) {
 			for (int i = 0; i < this.segmentCount; ++i) {
 				this.segments[i].cancel();
 			}
@@ -683,7 +683,7 @@ public final class DownloadTask {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		// saveDir and fileName are appended with no separator between them.
-		buffer.append(this.taskId).append(' ').append(this.url).append(' ').append(this.tempDir).append(' ').append(this.resumable).append(' ').append(this.saveDir).append(this.fileName).append(' ').append(this.totalSize).append(' ').append(this.downloadedBytes).append(' ').append(this.method).append(' ').append(this.mirrorUrl).append(' ');
+		buffer.append(this.taskId).append(' ').append(this.url).append(' ').append(this.referer).append(' ').append(this.resumable).append(' ').append(this.saveDir).append(this.fileName).append(' ').append(this.totalSize).append(' ').append(this.downloadedBytes).append(' ').append(this.method).append(' ').append(this.cookie).append(' ');
 		return buffer.toString();
 	}
 
@@ -692,6 +692,6 @@ public final class DownloadTask {
 	}
 
 	public String getCookie() {
-		return this.mirrorUrl;
+		return this.cookie;
 	}
 }

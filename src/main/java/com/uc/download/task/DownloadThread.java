@@ -14,28 +14,28 @@ class DownloadThread extends Thread {
 
     final DownloadTask task;
 
-    DownloadThread(DownloadTask mt) {
-        task = mt;
+    DownloadThread(DownloadTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         // State is 100 while probing, 0 once segments start, and 3 on failure.
-        task.state = 100;
+        task.state = DownloadTask.STATE_CONNECTING;
         HttpConnection c = null;
         int i = 0;
         try {
             c = HttpUtils.openConnection(task.url);
-            // task.tempDir is sent as the Referer and task.mirrorUrl as the Cookie header.
-            if ((task.tempDir != null)
-                    && (task.tempDir.trim().length() > 0)) {
-                c.setRequestProperty("Referer", task.tempDir
+            // task.referer is sent as the Referer and task.cookie as the Cookie header.
+            if ((task.referer != null)
+                    && (task.referer.trim().length() > 0)) {
+                c.setRequestProperty("Referer", task.referer
                         .trim());
             }
-            if ((task.mirrorUrl != null)
-                    && (task.mirrorUrl.trim().length() > 0)) {
+            if ((task.cookie != null)
+                    && (task.cookie.trim().length() > 0)) {
                 c.setRequestProperty("Cookie",
-                        task.mirrorUrl.trim());
+                        task.cookie.trim());
             }
             if ((task.contentType != null)
                     && ((task.contentType.trim().length() > 0))
@@ -47,20 +47,20 @@ class DownloadThread extends Thread {
             String range = "bytes=" + i + '-'
                     + (HttpUtils.CHUNK_SIZE - 1);
             c = HttpUtils.openWithRedirects(c, 0, 0, 0, range,
-                    task.tempDir, task.method, task.postData);
+                    task.referer, task.method, task.postData);
             // If the ranged attempt yields null, the same request is repeated without a Range
             // header.
             if (c == null) {
                 c = HttpUtils.openConnection(task.url);
-                if ((task.tempDir != null)
-                        && (task.tempDir.trim().length() > 0)) {
-                    c.setRequestProperty("Referer", task.tempDir
+                if ((task.referer != null)
+                        && (task.referer.trim().length() > 0)) {
+                    c.setRequestProperty("Referer", task.referer
                             .trim());
                 }
-                if ((task.mirrorUrl != null)
-                        && (task.mirrorUrl.trim().length() > 0)) {
+                if ((task.cookie != null)
+                        && (task.cookie.trim().length() > 0)) {
                     c.setRequestProperty("Cookie",
-                            task.mirrorUrl.trim());
+                            task.cookie.trim());
                 }
                 if (("post".equalsIgnoreCase(task.method))
                         && (task.contentType != null)
@@ -69,7 +69,7 @@ class DownloadThread extends Thread {
                             task.contentType.trim());
                 }
                 c = HttpUtils.openWithRedirects(c, 0, 0, 0, null,
-                        task.tempDir, task.method, task.postData);
+                        task.referer, task.method, task.postData);
             }
             if (c != null) {
                 int rcode = c.getResponseCode();
@@ -105,7 +105,7 @@ class DownloadThread extends Thread {
                     }
                     task.segments = new DownloadThread2[task.segmentCount];
                     DownloadThread2 dt = new DownloadThread2(task,
-                            c.getURL(), task.tempDir, c
+                            c.getURL(), task.referer, c
                                     .getRequestProperty("Cookie"),
                             task.method, task.downloadedBytes, 0, 0L,
                             task.totalSize - 1, 0, 206 == rcode, c,
@@ -116,7 +116,7 @@ class DownloadThread extends Thread {
                     if ((oldCount != 1) && (task.manager != null)) {
                         task.manager.releaseThreads(task, oldCount - 1);
                     }
-                    task.state = 0;
+                    task.state = DownloadTask.STATE_RUNNING;
                     // resultCode is -2 for a resumable transfer and -1 otherwise.
                     if (task.resumable) {
                         task.resultCode = -2;
@@ -186,14 +186,14 @@ class DownloadThread extends Thread {
                         // the first segment reuses the open connection
                         if (i == 0) {
                             dt = new DownloadThread2(task, c.getURL(),
-                                    task.tempDir, c
+                                    task.referer, c
                                             .getRequestProperty("Cookie"),
                                     task.method, task.downloadedBytes, i,
                                     (long) task.blockSize * i, e, 0, true, c,
                                     task.postData, task.contentType);
                         } else {
                             dt = new DownloadThread2(task, c.getURL(),
-                                    task.tempDir, c
+                                    task.referer, c
                                             .getRequestProperty("Cookie"),
                                     task.method, task.downloadedBytes, i,
                                     (long) task.blockSize * i, e, 0, true,
@@ -201,7 +201,7 @@ class DownloadThread extends Thread {
                         }
                         task.segments[i] = dt;
                     }
-                    task.state = 0;
+                    task.state = DownloadTask.STATE_RUNNING;
                     task.resultCode = -2;
                     // All segments are stored before any starts.
                     for (i = 0; i < task.segmentCount; i++) {
@@ -219,7 +219,7 @@ class DownloadThread extends Thread {
                     }
                     task.segments = new DownloadThread2[task.segmentCount];
                     DownloadThread2 dt = new DownloadThread2(task,
-                            c.getURL(), task.tempDir, c
+                            c.getURL(), task.referer, c
                                     .getRequestProperty("Cookie"),
                             task.method, task.downloadedBytes, 0, 0L,
                             task.totalSize - 1, 0, false, c, task.postData,
@@ -228,7 +228,7 @@ class DownloadThread extends Thread {
                     if ((oldCount != 1) && (task.manager != null)) {
                         task.manager.releaseThreads(task, oldCount - 1);
                     }
-                    task.state = 0;
+                    task.state = DownloadTask.STATE_RUNNING;
                     task.resultCode = -1;
                     dt.start();
                     if (task.manager != null) {
@@ -263,8 +263,8 @@ class DownloadThread extends Thread {
             }
         }
         // Reached after an exception, with no connection, or on any other status code.
-        task.state = 3;
-        task.resultCode = -1;
+        task.state = DownloadTask.STATE_ERROR;
+        task.resultCode = DownloadTask.RESULT_ERROR;
         if (task.manager != null) {
             task.manager.saveState();
             task.manager.releaseThreads(task, task.segmentCount);

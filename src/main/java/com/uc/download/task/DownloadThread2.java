@@ -135,10 +135,10 @@ public class DownloadThread2 extends Thread {
         // 该任务总大小
         long total = task.getTotalSize();
         // 线程个数
-        byte tc = task.getSegmentCount();
+        byte segmentCount = task.getSegmentCount();
         // Example: total 3,000,000 with 3 segments gives 1,000,000, so threadId 2 starts at
         // 2,000,000. Totals under 921,600 bytes use a fixed 307,200.
-        long segmentSize = total >= 921600L ? total / tc : 307200L;
+        long segmentSize = total >= 921600L ? total / segmentCount : 307200L;
         long endOfThread = segmentSize * threadId;
 
         // 若起始位置已是线程区间起始位置
@@ -150,8 +150,8 @@ public class DownloadThread2 extends Thread {
         // 截断点
         long crossoverPoint = this.from;
         // 所下载文件大小
-        long fsize = file.length();
-        if (fsize == 0) {
+        long fileLength = file.length();
+        if (fileLength == 0) {
             file.seek(endOfThread);
             // 回退对总下载量的影响
             this.sharedCounter.addAndGet(-(this.from - endOfThread));
@@ -161,11 +161,11 @@ public class DownloadThread2 extends Thread {
         }
 
         // 读取游标，取截断点与文件大小中较小者
-        long mark = fsize;
+        long mark = fileLength;
         // 是否读到线程区间起始位置
         boolean maxSeek = false;
         // The scan starts at the smaller of the resume point and the file length.
-        if (crossoverPoint <= fsize) {
+        if (crossoverPoint <= fileLength) {
             mark = crossoverPoint;
         }
 
@@ -326,41 +326,40 @@ public class DownloadThread2 extends Thread {
 
                 inputStream = connection.openInputStream();
 
-                int readed = 0;
-                long t1 = System.currentTimeMillis(), t2 = 0, t3 = 0;
-                // This local shadows the field; this.flag refers to the field.
-                int flag = 1;
-                while (running && task.getTotalSize() > sharedCounter.get() && flag != -1) {
+                int bytesRead = 0;
+                long lastCheckTime = System.currentTimeMillis(), now = 0, bytesSinceCheck = 0;
+                int readCount = 1;
+                while (running && task.getTotalSize() > sharedCounter.get() && readCount != -1) {
                     // 确保会取满缓冲区
-                    readed = 0;
+                    bytesRead = 0;
                     do {
-                        flag = inputStream.read(readBuf, readed, readBuf.length - readed);
-                        if (-1 == flag) {
+                        readCount = inputStream.read(readBuf, bytesRead, readBuf.length - bytesRead);
+                        if (-1 == readCount) {
                             break;
                         } else {
-                            readed += flag;
+                            bytesRead += readCount;
                         }
-                    } while (readed != readBuf.length);
+                    } while (bytesRead != readBuf.length);
 
-                    // With a non-empty buffer, 0 bytes means the stream ended; flag is -1, so the
+                    // With a non-empty buffer, 0 bytes means the stream ended; readCount is -1, so the
                     // loop test then exits.
-                    if (readed == 0) {
+                    if (bytesRead == 0) {
                         continue;
                     }
 
                     this.flag = 0;
-                    file.write(readBuf, 0, readed);
+                    file.write(readBuf, 0, bytesRead);
 
-                    sharedCounter.addAndGet(readed);
-                    downloaded += readed;
-                    t3 += readed;
+                    sharedCounter.addAndGet(bytesRead);
+                    downloaded += bytesRead;
+                    bytesSinceCheck += bytesRead;
                     // Speed is bytes per millisecond. Example: 307,201 bytes in 5,000 ms gives 61,
                     // which selects the 16 KB buffer.
-                    if (t3 > speedCheckThreshold) {
-                        t2 = System.currentTimeMillis();
-                        long tt = t2 - t1;
-                        if (tt <= 0) tt = 1;
-                        int v = (int) (t3 / tt);
+                    if (bytesSinceCheck > speedCheckThreshold) {
+                        now = System.currentTimeMillis();
+                        long elapsed = now - lastCheckTime;
+                        if (elapsed <= 0) elapsed = 1;
+                        int v = (int) (bytesSinceCheck / elapsed);
                         if (v < 33) {
                             if (readBuf.length != BLOCK_SIZES_KB[0] << 10) {
                                 if (NetworkUtils.isFastNetwork()) {
@@ -378,8 +377,8 @@ public class DownloadThread2 extends Thread {
                                 readBuf = new byte[BLOCK_SIZES_KB[2] << 10];
                             }
                         }
-                        t1 = t2;
-                        t3 = 0;
+                        lastCheckTime = now;
+                        bytesSinceCheck = 0;
                     }
 
                     // This also stops at the segment length, so a non-ranged stream is not read
@@ -412,10 +411,10 @@ public class DownloadThread2 extends Thread {
                 boolean first = true;
                 // 速度因子
                 int factor = 1;
-                int readed = 0;
-                long t1 = 0, t2 = 0;
-                long dt = 0;
-                int flag = 1;
+                int bytesRead = 0;
+                long requestStart = 0, requestEnd = 0;
+                long requestBytes = 0;
+                int readCount = 1;
                 while (running && task.getTotalSize() > sharedCounter.get() && downloaded < (end - from)) {
                     // 请求范围
                     String range = null;
@@ -465,55 +464,55 @@ public class DownloadThread2 extends Thread {
                    }
 
                     first = false;
-                    int k = connection.getResponseCode();
+                    int responseCode = connection.getResponseCode();
                     // Any other status, such as 200 with the full body, would write wrong data at
                     // this offset. It goes to the catch block as a failure.
-                    if (k != 206) {
+                    if (responseCode != 206) {
                     	 throw new IOException("response code is not 206 error.");
                     }
                     inputStream = connection.openInputStream();
-                    readed = 0;
-                    t1 = System.currentTimeMillis();
-                    long t0 = downloaded;
+                    bytesRead = 0;
+                    requestStart = System.currentTimeMillis();
+                    long downloadedBefore = downloaded;
 
-                    flag = 1;
-                    while (running && task.getTotalSize() > sharedCounter.get() && flag != -1) {
+                    readCount = 1;
+                    while (running && task.getTotalSize() > sharedCounter.get() && readCount != -1) {
                         // 确保会取满缓冲区
-                        readed = 0;
+                        bytesRead = 0;
                         do {
-                            flag = inputStream.read(readBuf, readed, readBuf.length - readed);
-                            if (-1 == flag) {
+                            readCount = inputStream.read(readBuf, bytesRead, readBuf.length - bytesRead);
+                            if (-1 == readCount) {
                                 break;
                             } else {
-                                readed += flag;
+                                bytesRead += readCount;
                             }
-                        } while (readed != readBuf.length);
+                        } while (bytesRead != readBuf.length);
 
-                        if (readed != 0) {
-                            file.write(readBuf, 0, readed);
+                        if (bytesRead != 0) {
+                            file.write(readBuf, 0, bytesRead);
                             this.flag = 0;
                             // Bytes written after cancellation are not counted, so a resume
                             // fetches them again.
                             if (!running) {
                                 break;
                             }
-                            sharedCounter.addAndGet(readed);
-                            downloaded += readed;
+                            sharedCounter.addAndGet(bytesRead);
+                            downloaded += bytesRead;
 
                             if (task.getTotalSize() == sharedCounter.get()) {
                                 break;
                             }
                         }
                     }
-                    t2 = System.currentTimeMillis();
-                    dt = downloaded - t0;
+                    requestEnd = System.currentTimeMillis();
+                    requestBytes = downloaded - downloadedBefore;
                     // v holds the elapsed milliseconds first, then the speed in bytes per
                     // millisecond.
-                    long v = t2 - t1;
+                    long v = requestEnd - requestStart;
                     if (v <= 0) {
                         v = 1;
                     }
-                    v = (int) (dt / v);
+                    v = (int) (requestBytes / v);
                     // The speed picks the next request size: factor 1, 2 or 3 times 300 KB, plus
                     // the matching buffer size.
                     if (v < 33) {

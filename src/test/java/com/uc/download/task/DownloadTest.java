@@ -201,7 +201,7 @@ public class DownloadTest {
 	public void wifiLossPausesAndReturnResumesFromWhereSegmentsStopped() throws Exception {
 		delayMillis = 30;
 		download("big.bin");
-		DownloadTask task = awaitState("big.bin", DownloadTask.STATE_IDLE);
+		DownloadTask task = awaitState("big.bin", DownloadTask.STATE_RUNNING);
 		while (task.getDownloadedBytes() < 100000) {
 			Thread.sleep(20);
 		}
@@ -292,7 +292,7 @@ public class DownloadTest {
 	public void runningTaskIsPausedAndResumedFromItsRow() throws Exception {
 		delayMillis = 300;
 		download("paused.bin");
-		DownloadTask task = awaitState("paused.bin", DownloadTask.STATE_IDLE);
+		DownloadTask task = awaitState("paused.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
 		// the first tab row opens the unfinished list: that tab row, then the task
 		pressRow(downloads, 0, false);
@@ -318,7 +318,7 @@ public class DownloadTest {
 	public void tapsOnTheRowButtonPauseAndResumeTheTask() throws Exception {
 		delayMillis = 300;
 		download("tapped.bin");
-		DownloadTask task = awaitState("tapped.bin", DownloadTask.STATE_IDLE);
+		DownloadTask task = awaitState("tapped.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
 		pressRow(downloads, 0, false);
 		ViewDownload list = pressRow(downloads, 1, false);
@@ -344,7 +344,7 @@ public class DownloadTest {
 	public void deleteAllRemovesUnfinishedTasksWithTheirFiles() throws Exception {
 		delayMillis = 300;
 		download("part.bin");
-		DownloadTask task = awaitState("part.bin", DownloadTask.STATE_IDLE);
+		DownloadTask task = awaitState("part.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
 		pressRow(downloads, 0, false);
 		// the toolbar's delete clears the whole unfinished list
