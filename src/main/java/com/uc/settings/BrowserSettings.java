@@ -40,7 +40,7 @@ public class BrowserSettings extends Observable {
     private String userAgent = "";
     private int proxyServer = 0;
     private int pageUpDownLocation = 0;
-    private boolean mainMenuHidden = false;
+    private boolean defaultBrowser = false;
     private int savePswJuc = 1;
     private boolean enableSound = true;
     private int mynaviLine = 1;
@@ -137,8 +137,8 @@ public class BrowserSettings extends Observable {
         return wapTransit;
     }
 
-    public boolean isMainMenuHidden() {
-        return mainMenuHidden;
+    public boolean isDefaultBrowser() {
+        return defaultBrowser;
     }
 
     public int getProxyServer() {
@@ -512,8 +512,8 @@ public class BrowserSettings extends Observable {
         }
     }
 
-    public void setMainMenuHidden(boolean b) {
-        mainMenuHidden = b;
+    public void setDefaultBrowser(boolean b) {
+        defaultBrowser = b;
     }
 
     /**
@@ -559,8 +559,8 @@ public class BrowserSettings extends Observable {
         savePswJuc = level;
     }
 
-    public void setMainMenuHiddenFlag(boolean b) {
-        mainMenuHidden = b;
+    public void setDefaultBrowserFlag(boolean b) {
+        defaultBrowser = b;
     }
 
     public void setNeverTipsExit(boolean b) {

@@ -226,13 +226,13 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		browse.addChild(new ToggleItem("uc_pref_wap_transit", 
 		          R.string.setting_wap_transit, -1,
 		          prefStore.isWapTransit(), this));
-		// Must run before the toggle below is built, because it refreshes isMainMenuHidden, which
+		// Must run before the toggle below is built, because it refreshes isDefaultBrowser, which
 		// becomes the toggle's starting state.
 		checkDefaultBrowser();
 		defaultBrowserPref = new ToggleItem(
 		          "uc_pref_set_default",
 		          R.string.setting_set_default, -1,
-		          prefStore.isMainMenuHidden(), this);
+		          prefStore.isDefaultBrowser(), this);
 		
 		// The default-browser toggle is offered only at platform levels 0 to 3. At other levels it
 		// is built but never added.
@@ -372,9 +372,9 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		if(!pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
 				.activityInfo.packageName
 				.equals(getContext().getPackageName())) {
-			prefStore.setMainMenuHidden(false);
+			prefStore.setDefaultBrowser(false);
 		} else {
-			prefStore.setMainMenuHidden(true);
+			prefStore.setDefaultBrowser(true);
 		}
 	}
 	
@@ -508,7 +508,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 			// The default handler can change outside the app, so it is checked again each time the
 			// browsing group opens.
 			checkDefaultBrowser();
-			defaultBrowserPref.setSelected(prefStore.isMainMenuHidden());
+			defaultBrowserPref.setSelected(prefStore.isDefaultBrowser());
 		}
     }
 
@@ -589,10 +589,10 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 			boolean newValueBool = ((Boolean)newValue).booleanValue();
 			prefStore.setWapTransit(newValueBool);
 		} else if (key.equals("uc_pref_set_default")) {
-			boolean _default = ((Boolean)newValue).booleanValue();
-			prefStore.setMainMenuHiddenFlag(_default);
+			boolean makeDefault = ((Boolean)newValue).booleanValue();
+			prefStore.setDefaultBrowserFlag(makeDefault);
 			
-			setDefaultBrowser(_default);
+			setDefaultBrowser(makeDefault);
 		} else if (key.equals("uc_pref_enable_sound")) {
 			boolean newValueBool = ((Boolean)newValue).booleanValue();
 			prefStore.setEnableSound(newValueBool);
