@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -108,18 +109,18 @@ public class ResourceManager {
 
    private ResourceManager() {
       this.drawableCache = null;
-      this.sourceDensity = 160;
-      this.targetDensity = 160;
+      this.sourceDensity = DisplayMetrics.DENSITY_DEFAULT;
+      this.targetDensity = DisplayMetrics.DENSITY_DEFAULT;
       this.context = null;
-      this.screenArea = 153600;
+      this.screenArea = MEDIUM_SCREEN_AREA;
       this.landscape = false;
       this.listeners = new LinkedList();
       this.bitmapCache = new WeakHashMap();
-      this.bitmapData = (byte[][])null;
-      this.ninePatchData = (byte[][])null;
-      this.gradientData = (byte[][])null;
-      this.stateListData = (byte[][])null;
-      this.compositeData = (byte[][])null;
+      this.bitmapData = null;
+      this.ninePatchData = null;
+      this.gradientData = null;
+      this.stateListData = null;
+      this.compositeData = null;
       this.assets = null;
       this.displayMetrics = new DisplayMetrics();
       this.useFallback = false;
@@ -132,13 +133,13 @@ public class ResourceManager {
             this.sourceDensity = this.targetDensity;
             break;
          case 2:
-            this.sourceDensity = 160;
+            this.sourceDensity = DisplayMetrics.DENSITY_MEDIUM;
             break;
          case 3:
-            this.sourceDensity = 120;
+            this.sourceDensity = DisplayMetrics.DENSITY_LOW;
             break;
          default:
-            this.sourceDensity = 160;
+            this.sourceDensity = DisplayMetrics.DENSITY_MEDIUM;
       }
 
       DataInputStream dataStream = null;
@@ -147,19 +148,15 @@ public class ResourceManager {
 
       try {
          if(path != null && path.contains("data/data")) {
-            FileInputStream fileStream = new FileInputStream(path);
-            inputStream = fileStream;
+            inputStream = new FileInputStream(path);
          } else {
-            AssetManager assetManager = this.context.getAssets();
-            this.assets = assetManager;
-            InputStream assetStream = this.assets.open(path);
-            inputStream = assetStream;
+            this.assets = this.context.getAssets();
+            inputStream = this.assets.open(path);
          }
 
          dataStream = new DataInputStream(inputStream);
          int offset = sectionOffsets[section];
-         long skipCount = (long)offset;
-         dataStream.skip(skipCount);
+         dataStream.skip(offset);
          int count = checkSize(dataStream, dataStream.readInt(), 5);
          if(count == 0) {
             return null;
@@ -173,23 +170,23 @@ public class ResourceManager {
             this.stateListData = new byte[count][];
             this.compositeData = new byte[count][];
             switch (type) {
-               case 0:
+               case TYPE_BITMAP:
                   this.bitmapData[0] = new byte[length];
                   dataStream.read(this.bitmapData[0]);
                   break;
-               case 1:
+               case TYPE_GRADIENT:
                   this.gradientData[0] = new byte[length];
                   dataStream.read(this.gradientData[0]);
                   break;
-               case 2:
+               case TYPE_STATE_LIST:
                   this.stateListData[0] = new byte[length];
                   dataStream.read(this.stateListData[0]);
                   break;
-               case 3:
+               case TYPE_COMPOSITE:
                   this.compositeData[0] = new byte[length];
                   dataStream.read(this.compositeData[0]);
                   break;
-               case 4:
+               case TYPE_NINE_PATCH:
                   this.ninePatchData[0] = new byte[length];
                   dataStream.read(this.ninePatchData[0]);
             }
@@ -204,23 +201,23 @@ public class ResourceManager {
                byte entryType = dataStream.readByte();
                length = checkSize(dataStream, dataStream.readInt(), 1);
                switch (entryType) {
-                  case 0:
+                  case TYPE_BITMAP:
                      this.bitmapData[index] = new byte[length];
                      dataStream.read(this.bitmapData[index]);
                      break;
-                  case 1:
+                  case TYPE_GRADIENT:
                      this.gradientData[index] = new byte[length];
                      dataStream.read(this.gradientData[index]);
                      break;
-                  case 2:
+                  case TYPE_STATE_LIST:
                      this.stateListData[index] = new byte[length];
                      dataStream.read(this.stateListData[index]);
                      break;
-                  case 3:
+                  case TYPE_COMPOSITE:
                      this.compositeData[index] = new byte[length];
                      dataStream.read(this.compositeData[index]);
                      break;
-                  case 4:
+                  case TYPE_NINE_PATCH:
                      this.ninePatchData[index] = new byte[length];
                      dataStream.read(this.ninePatchData[index]);
                }
@@ -310,8 +307,7 @@ private Drawable createNinePatchDrawable(byte[] data, int id) {
 
       Bitmap bitmap;
       if(this.bitmapCache.get(id) != null) {
-         Bitmap cached = this.getBitmap(id);
-         bitmap = cached;
+         bitmap = this.getBitmap(id);
       } else {
          byte[] bitmapBytes = null;
 
@@ -365,7 +361,7 @@ private Drawable createCompositeDrawable(byte[] data) {
          try {
             int length = dataStream.readInt();
             byte type = dataStream.readByte();
-            if (type == 0) {
+            if (type == TYPE_BITMAP) {
                byte[] bitmapBytes = new byte[checkSize(dataStream, length - 1, 1)];
                dataStream.read(bitmapBytes);
                try {
@@ -386,7 +382,7 @@ private Drawable createCompositeDrawable(byte[] data) {
                result = new TiledBitmapDrawable(bitmaps, frameFlags, mode,
                      padding);
             } else {
-               if (type != 4) {
+               if (type != TYPE_NINE_PATCH) {
                   continue;
                }
 
@@ -407,11 +403,11 @@ private Drawable createCompositeDrawable(byte[] data) {
 
                // Padding is scaled to the screen size class
                Rect padding = new Rect();
-               if (this.screenArea < 153600) {
+               if (this.screenArea < MEDIUM_SCREEN_AREA) {
                   padding = new Rect(paddingBytes[0] * 3 / 4,
                         paddingBytes[1] * 3 / 4, paddingBytes[2] * 3 / 4,
                         paddingBytes[3] * 3 / 4);
-               } else if (this.screenArea > 153600) {
+               } else if (this.screenArea > MEDIUM_SCREEN_AREA) {
                   padding = new Rect(paddingBytes[0] * 3 / 2,
                         paddingBytes[1] * 3 / 2, paddingBytes[2] * 3 / 2,
                         paddingBytes[3] * 3 / 2);
@@ -420,7 +416,7 @@ private Drawable createCompositeDrawable(byte[] data) {
                         paddingBytes[2], paddingBytes[3]);
                }
                NinePatchDrawable ninePatch = new NinePatchDrawable(
-                     bitmaps[index], chunk, padding, (String) null);
+                     bitmaps[index], chunk, padding, null);
                result = new TiledBitmapDrawable(ninePatch);
             }
          } catch (IOException e) {
@@ -510,9 +506,9 @@ private Drawable createCompositeDrawable(byte[] data) {
    private Drawable createStateListDrawable(byte[] data) {
       StateListDrawable stateList = new StateListDrawable();
       byte[] header = new byte[3];
-      int[][] stateSets = new int[][] { { 16842919 }, { 16842908 },
-            { 16842913 }, { 16842911 }, { 16842912 }, { 16842910 },
-            { 16842909 } };
+      int[][] stateSets = new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_focused },
+            { android.R.attr.state_selected }, { android.R.attr.state_checkable }, { android.R.attr.state_checked }, { android.R.attr.state_enabled },
+            { android.R.attr.state_window_focused } };
 
       for (int index = 0; index < 3; ++index) {
          header[index] = data[index];
@@ -534,14 +530,12 @@ private Drawable createCompositeDrawable(byte[] data) {
                << 8
                | data[entry * 11 + 7] & 255;
          Drawable drawable = null;
-         if (ids[entry] >= 0 && ids[entry] < 10000) {
+         if (ids[entry] >= 0 && ids[entry] < RESOURCE_ID_BASE) {
             int color = this.getColor(ids[entry]);
-            ColorDrawable colorDrawable = new ColorDrawable(color);
-            drawable = colorDrawable;
+            drawable = new ColorDrawable(color);
          } else {
-            if (ids[entry] >= 10000) {
-               Drawable loaded = this.getDrawable(ids[entry]);
-               drawable = loaded;
+            if (ids[entry] >= RESOURCE_ID_BASE) {
+               drawable = this.getDrawable(ids[entry]);
             }
          }
 
@@ -575,16 +569,16 @@ private Drawable createCompositeDrawable(byte[] data) {
    public String getDensityName() {
       String name = "mdpi";
       switch (this.targetDensity) {
-         case 120:
+         case DisplayMetrics.DENSITY_LOW:
             name = "ldpi";
             break;
-         case 160:
+         case DisplayMetrics.DENSITY_MEDIUM:
             name = "mdpi";
             break;
-         case 240:
+         case DisplayMetrics.DENSITY_HIGH:
             name = "hdpi";
             break;
-         case 320:
+         case DisplayMetrics.DENSITY_XHIGH:
             if (this.screenArea == 614400) {
                name = "mdpi";
             } else {
@@ -633,14 +627,12 @@ private Drawable createCompositeDrawable(byte[] data) {
 
    @SuppressWarnings("deprecation")
 public boolean updateOrientation() {
-      DisplayMetrics metrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
-      this.displayMetrics = metrics;
+      this.displayMetrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
       WindowManager windowManager = ((Activity)this.context).getWindowManager();
       Display display = windowManager.getDefaultDisplay();
       int width = display.getWidth();
       int height = display.getHeight();
-      int area = width * height;
-      this.screenArea = area;
+      this.screenArea = width * height;
       boolean isLandscape;
       if(width > height) {
          isLandscape = true;
@@ -654,8 +646,7 @@ public boolean updateOrientation() {
 
    @SuppressWarnings("deprecation")
 public void refreshDisplayMetrics() {
-      DisplayMetrics metrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
-      this.displayMetrics = metrics;
+      this.displayMetrics = this.context.getApplicationContext().getResources().getDisplayMetrics();
       WindowManager windowManager = ((Activity)this.context).getWindowManager();
       Display display = windowManager.getDefaultDisplay();
       boolean isLandscape;
@@ -681,7 +672,7 @@ public void refreshDisplayMetrics() {
          case 96000:
             suffix = "_l";
             break;
-         case 153600:
+         case MEDIUM_SCREEN_AREA:
             suffix = "_m";
             break;
          case 384000:
@@ -722,8 +713,7 @@ public void refreshDisplayMetrics() {
 public NinePatchDrawable createNinePatch(Bitmap bitmap, byte[] chunk, Rect padding) {
       NinePatchDrawable ninePatch;
       if(this.useFallback) {
-         NinePatchDrawable fallback = new NinePatchDrawable(bitmap, chunk, padding, (String)null);
-         ninePatch = fallback;
+         ninePatch = new NinePatchDrawable(bitmap, chunk, padding, null);
       } else {
          try {
             if(ninePatchConstructor == null) {
@@ -734,12 +724,10 @@ public NinePatchDrawable createNinePatch(Bitmap bitmap, byte[] chunk, Rect paddi
 
             Constructor constructor = ninePatchConstructor;
             Object[] arguments = new Object[]{this.context.getResources(), bitmap, chunk, padding, null};
-            NinePatchDrawable created = (NinePatchDrawable)constructor.newInstance(arguments);
-            ninePatch = created;
+            ninePatch = (NinePatchDrawable)constructor.newInstance(arguments);
          } catch (Exception e) {
             this.useFallback = true;
-            NinePatchDrawable fallback = new NinePatchDrawable(bitmap, chunk, padding, (String)null);
-            ninePatch = fallback;
+            ninePatch = new NinePatchDrawable(bitmap, chunk, padding, null);
          }
       }
 
@@ -789,7 +777,7 @@ public NinePatchDrawable createNinePatch(Bitmap bitmap, byte[] chunk, Rect paddi
    @SuppressWarnings("deprecation")
 public void init(Context context) {
       this.context = context;
-      int density = 160;
+      int density = DisplayMetrics.DENSITY_DEFAULT;
 
       try {
          density = DisplayMetrics.class.getField("densityDpi").getInt(context.getResources().getDisplayMetrics());
@@ -815,13 +803,10 @@ public void init(Context context) {
 
       try {
          if(path != null && path.contains("data/data")) {
-            FileInputStream fileStream = new FileInputStream(path);
-            inputStream = fileStream;
+            inputStream = new FileInputStream(path);
          } else {
-            AssetManager assetManager = this.context.getAssets();
-            this.assets = assetManager;
-            InputStream assetStream = this.assets.open(path);
-            inputStream = assetStream;
+            this.assets = this.context.getAssets();
+            inputStream = this.assets.open(path);
          }
 
          DataInputStream dataStream = new DataInputStream(inputStream);
@@ -911,7 +896,7 @@ public void init(Context context) {
    public int getColor(int index) {
       int color;
       if(colors == null || index < 0 || index >= colors.length) {
-         color = -7829368;
+         color = Color.GRAY;
       } else {
          color = colors[index];
       }
@@ -920,7 +905,7 @@ public void init(Context context) {
    }
 
    public Drawable getDrawable(int id) {
-      int index = id - 10000;
+      int index = id - RESOURCE_ID_BASE;
       Drawable drawable = null;
       SoftReference reference = (SoftReference)this.drawableCache.get(index);
       if(reference != null) {
@@ -981,7 +966,7 @@ public void init(Context context) {
    }
 
    public Bitmap getBitmap(int id) {
-      int index = id - 10000;
+      int index = id - RESOURCE_ID_BASE;
       Bitmap bitmap = (Bitmap)this.bitmapCache.get(id);
       if(bitmap == null) {
          try {
@@ -1012,11 +997,9 @@ public void init(Context context) {
    public Drawable loadDrawable(int id) {
       try {
          Resources resources = this.context.getResources();
-         Drawable drawable = resources.getDrawable(id);
-         return drawable;
+         return resources.getDrawable(id);
       } catch (Throwable e) {
-         BitmapDrawable empty = new BitmapDrawable();
-         return empty;
+         return new BitmapDrawable();
       }
    }
 
@@ -1058,7 +1041,7 @@ public void init(Context context) {
 
       this.listeners.removeAll(stale);
       if (ModelBrowser.peekInstance() != null) {
-         ModelBrowser.peekInstance().sendMessage(133, (Object) null);
+         ModelBrowser.peekInstance().sendMessage(133, null);
       }
 
    }
