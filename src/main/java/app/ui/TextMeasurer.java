@@ -135,19 +135,19 @@ public class TextMeasurer {
 		paint.setTypeface(android.graphics.Typeface.create(tp, android.graphics.Typeface.NORMAL));
 	}
 
-	public static void setScale(float i) {
-		scale = i;
+	public static void setScale(float value) {
+		scale = value;
 	}
 
 	/**
 	 * Index 0 is small, 1 is medium and anything else is large. The result is truncated: with
 	 * scale 1.5, medium gives 28 (28.5 cut down).
 	 */
-	public static int scaledSize(int i) {
+	public static int scaledSize(int sizeIndex) {
 
-		if (i == 0) {
+		if (sizeIndex == 0) {
 			return (int) (TEXT_SIZE_SMALL * scale);
-		} else if (1 == i) {
+		} else if (1 == sizeIndex) {
 			return ((int) (TEXT_SIZE_MEDIUM * scale));
 		} else {
 			int scaledSize = (int) (TEXT_SIZE_LARGE * scale);
@@ -155,8 +155,8 @@ public class TextMeasurer {
 		}
 	}	
 
-	public static TextMeasurer create(int i, int j, int k) {
-		return new TextMeasurer(i, j, k);
+	public static TextMeasurer create(int family, int style, int size) {
+		return new TextMeasurer(family, style, size);
 	}
 
 	/**
@@ -212,25 +212,25 @@ public class TextMeasurer {
 	public int charWidth(char c) 
 	{
 		// slots 0-94 cache printable ASCII, slot 95 is shared by all CJK ideographs
-		char c1 = '\0';
+		char slot = '\0';
 		// Cache index is c - 32, so 'A' (65) uses slot 33. Characters outside both ranges are
 		// measured on every call.
 		if (c >= '一' && c <= '龥') {
-			c1 = '_';
+			slot = '_';
 		} else if (c >= ' ' && c <= '~') {
-			c1 = (char) (c - 32);
+			slot = (char) (c - 32);
 		} else {
-			c1 = 65535;
+			slot = 65535;
 		}
-		if (c1 == '\uFFFF') {
+		if (slot == '\uFFFF') {
 			return measureChar(c);
 		} else {
-			if (charWidthCache[c1] == 0) {
+			if (charWidthCache[slot] == 0) {
 				// Every ideograph is cached with the width of U+4E00. A width that measures 0 is
 				// measured again on each call.
-				charWidthCache[c1] = measureChar(c1 != '_' ? c : '\u4E00');
+				charWidthCache[slot] = measureChar(slot != '_' ? c : '\u4E00');
 			}
-			return charWidthCache[c1];
+			return charWidthCache[slot];
 		}
 
 	}
@@ -258,13 +258,13 @@ public class TextMeasurer {
 			// indexOf gives -1 when absent, so min alone would pick -1 if only one of CR or LF
 			// occurs. The max below then picks the one found. The returned count includes the line
 			// break char.
-			int pos1k = content.indexOf('\r');
-			int pos1j = content.indexOf('\n');
+			int crIndex = content.indexOf('\r');
+			int lfIndex = content.indexOf('\n');
 			curPos = -1;
-			if (pos1k != -1 || pos1j != -1) {
-				curPos = Math.min(pos1k, pos1j);
+			if (crIndex != -1 || lfIndex != -1) {
+				curPos = Math.min(crIndex, lfIndex);
 				if (curPos == -1) {
-					curPos = Math.max(pos1k, pos1j);
+					curPos = Math.max(crIndex, lfIndex);
 				}
 			}
 			

@@ -18,30 +18,30 @@ public class TextMetricsCache {
     public static final int STYLE_PLAIN = 0;
     private static TextMeasurer[][] cache = new TextMeasurer[100][4];
 
-    public static final TextMeasurer getMetrics(int i, int i2) {
-        return getCachedMetrics(32, i, i2);
+    public static final TextMeasurer getMetrics(int style, int size) {
+        return getCachedMetrics(32, style, size);
     }
 
-    public static final int charWidth(int i, char c) {
-        return getMetricsForSize(i).charWidth(c);
+    public static final int charWidth(int size, char c) {
+        return getMetricsForSize(size).charWidth(c);
     }
 
-    public static final TextMeasurer getMetricsForSize(int i) {
-        return getCachedMetrics(64, 0, i);
+    public static final TextMeasurer getMetricsForSize(int size) {
+        return getCachedMetrics(64, 0, size);
     }
 
     /**
      * Clamps to 1..100 and returns a zero-based row: 0 gives 0, 12 gives 11, 150 gives 99.
      */
-    private static final int clampSize(int i) {
-        return Math.max(1, Math.min(MAX_SIZE, i)) - 1;
+    private static final int clampSize(int size) {
+        return Math.max(1, Math.min(MAX_SIZE, size)) - 1;
     }
 
     /**
      * Unknown styles share the plain row 0.
      */
-    private static final int styleIndex(int i) {
-        switch (i) {
+    private static final int styleIndex(int style) {
+        switch (style) {
             case 0:
                 return 0;
             case 1:
@@ -55,48 +55,48 @@ public class TextMetricsCache {
         }
     }
 
-    public static final int getLineHeight(int i) {
-        return getMetricsForSize(i).getLineSpacing();
+    public static final int getLineHeight(int size) {
+        return getMetricsForSize(size).getLineSpacing();
     }
 
     /**
      * 0, 1 and 2 select small, medium and large; any other value gives medium.
      */
-    public static final int sizeModeOf(int i) {
-        return i == 0 ? TextMeasurer.TEXT_SIZE_SMALL : i == STYLE_BOLD ? TextMeasurer.TEXT_SIZE_MEDIUM : i == STYLE_ITALIC ? TextMeasurer.TEXT_SIZE_LARGE : TextMeasurer.TEXT_SIZE_MEDIUM;
+    public static final int sizeModeOf(int level) {
+        return level == 0 ? TextMeasurer.TEXT_SIZE_SMALL : level == STYLE_BOLD ? TextMeasurer.TEXT_SIZE_MEDIUM : level == STYLE_ITALIC ? TextMeasurer.TEXT_SIZE_LARGE : TextMeasurer.TEXT_SIZE_MEDIUM;
     }
 
-    public static final TextMeasurer getCachedMetrics(int i, int i2, int i3) {
-        i3 = clampSize(i3);
-        int b = styleIndex(i2);
+    public static final TextMeasurer getCachedMetrics(int family, int style, int size) {
+        size = clampSize(size);
+        int styleRow = styleIndex(style);
         // The first argument is not part of the key, so whichever call fills a slot first fixes
         // it. getMetrics(12, 0) and getMetricsForSize(12) share cache[11][0].
-        if (cache[i3][b] == null) {
+        if (cache[size][styleRow] == null) {
             // Adding 1 back gives the measurer the clamped size, so 150 is created as 100.
-            cache[i3][b] = createMetrics(i, i2, i3 + STYLE_BOLD);
+            cache[size][styleRow] = createMetrics(family, style, size + STYLE_BOLD);
         }
-        return cache[i3][b];
+        return cache[size][styleRow];
     }
 
-    private static final TextMeasurer createMetrics(int i, int i2, int i3) {
-        return TextMeasurer.create(i, i2, i3);
+    private static final TextMeasurer createMetrics(int family, int style, int size) {
+        return TextMeasurer.create(family, style, size);
     }
 
     /**
-     * Sums per-character widths at size i; a null or empty string gives 0.
+     * Sums per-character widths at the given size; a null or empty string gives 0.
      */
-    public static final int stringWidth(int i, String str) {
-        int i2 = 0;
+    public static final int stringWidth(int size, String str) {
+        int index = 0;
         if (StringUtil.isEmpty(str)) {
             return 0;
         }
         int length = str.length();
-        int i3 = 0;
-        while (i2 < length) {
-            i3 += charWidth(i, str.charAt(i2));
-            i2++;
+        int width = 0;
+        while (index < length) {
+            width += charWidth(size, str.charAt(index));
+            index++;
         }
-        return i3;
+        return width;
     }
 
     public static final int getDefaultSizeMode() {
