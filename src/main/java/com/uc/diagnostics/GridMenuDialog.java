@@ -103,11 +103,11 @@ public class GridMenuDialog extends Dialog implements
   }
 
   /**
-   * arg2 is a position among visible items. The callback runs before the dialog closes.
+   * position is a position among visible items. The callback runs before the dialog closes.
    */
-  public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     if(itemCallback!=null&&adapter!=null){
-      itemCallback.onItemSelected(adapter.getItem(arg2));
+      itemCallback.onItemSelected(adapter.getItem(position));
     }
     dismiss();
   }

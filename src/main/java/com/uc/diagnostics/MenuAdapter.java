@@ -38,12 +38,12 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
   /**
    * Indexes all items, hidden ones included, and throws on an index out of range.
    */
-  public MenuItem getItemAt(int idx) {
-    return items == null ? null : (MenuItem) items.elementAt(idx);
+  public MenuItem getItemAt(int index) {
+    return items == null ? null : (MenuItem) items.elementAt(index);
   }
 
-  public void setDialog(GridMenuDialog d) {
-    dialog = d;
+  public void setDialog(GridMenuDialog dialog) {
+    this.dialog = dialog;
   }
 
   public MenuItem add(int groupId, int itemId, int order, int titleRes) {
@@ -126,9 +126,9 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     // more, also gives 4.
     int numCols = 0;
     // getCount also rebuilds visibleItems, which getItem and notifyDataSetChanged read afterwards.
-    int cnt = getCount();
+    int visibleItemCount = getCount();
     if (dialog != null) {
-      switch (cnt) {
+      switch (visibleItemCount) {
       case 9:
       case 6:
       case 5:
@@ -212,33 +212,33 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     return visibleCount;
   }
 
-  public MenuItem getItem(int arg0) {
+  public MenuItem getItem(int position) {
     // The position counts visible items only, as of the last getCount call.
-    return visibleItems == null? null:(MenuItem) visibleItems.elementAt(arg0);
+    return visibleItems == null? null:(MenuItem) visibleItems.elementAt(position);
   }
 
-  public long getItemId(int arg0) {
+  public long getItemId(int position) {
     // The position counts visible items only, as of the last getCount call.
     return visibleItems == null || visibleItems.size() == 0 ? -1 : ((MenuItem) visibleItems
-        .elementAt(arg0)).getItemId();
+        .elementAt(position)).getItemId();
   }
 
   /**
    * A recycled view must be a TextView, so the inflated layout's root has to be one too. The icon
    * sits above the text and is drawn at alpha 90 of 255 when the item is disabled.
    */
-  public View getView(int arg0, View view, ViewGroup arg2) {
+  public View getView(int position, View view, ViewGroup parent) {
     TextView tv = (TextView) view;
     if (tv == null) {
-      tv = (TextView) LayoutInflater.from(arg2.getContext()).inflate(
-          R.layout.context_menu_item, arg2, false);
+      tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(
+          R.layout.context_menu_item, parent, false);
     }
-    MenuItem item = getItem(arg0);
+    MenuItem item = getItem(position);
     if (item != null) {
       tv.setText(item.getTitleCondensed());
       Drawable img = item.getIcon();
-      img.setBounds(0, 0, (int) arg2.getResources().getDimension(
-          R.dimen.long_press_icon_height), (int) arg2.getResources().getDimension(
+      img.setBounds(0, 0, (int) parent.getResources().getDimension(
+          R.dimen.long_press_icon_height), (int) parent.getResources().getDimension(
               R.dimen.long_press_icon_height));
       if (item.isEnabled()) {
         img.setAlpha(255);
@@ -260,7 +260,7 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     return getCount() > 0;
   }
 
-  public boolean isShortcutKey(int arg0, KeyEvent arg1) {
+  public boolean isShortcutKey(int keyCode, KeyEvent event) {
     return false;
   }
 
@@ -280,35 +280,35 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     }
   }
 
-  public boolean performIdentifierAction(int arg0, int arg1) {
+  public boolean performIdentifierAction(int id, int flags) {
     return false;
   }
 
-  public boolean performShortcut(int arg0, KeyEvent arg1, int arg2) {
+  public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
     return false;
   }
 
-  public void removeGroup(int arg0) {
+  public void removeGroup(int groupId) {
   }
 
-  public void removeItem(int arg0) {
+  public void removeItem(int id) {
   }
 
-  public void setGroupCheckable(int arg0, boolean arg1, boolean arg2) {
+  public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
   }
 
-  public void setGroupEnabled(int arg0, boolean arg1) {
+  public void setGroupEnabled(int group, boolean enabled) {
   }
 
   /**
    * Items are changed one at a time, so the adapter is notified once per matching item.
    */
-  public void setGroupVisible(int arg0, boolean arg1) {
+  public void setGroupVisible(int group, boolean visible) {
     if(items != null){
       for(Iterator it = items.iterator();it.hasNext();){
         MenuItem item = (MenuItem)it.next();
-        if(item.getGroupId() == arg0){
-          item.setVisible(arg1);
+        if(item.getGroupId() == group){
+          item.setVisible(visible);
         }
       }
     }
@@ -334,7 +334,7 @@ public class MenuAdapter extends BaseAdapter implements ContextMenu {
     return this;
   }
 
-  public void setQwertyMode(boolean arg0) {
+  public void setQwertyMode(boolean isQwerty) {
 
   }
 

@@ -25,9 +25,9 @@ public class MenuItemImpl implements MenuItem {
   int groupId;
   int iconRes;
   
-  public MenuItemImpl(Context context, Menu menu, int i) {
+  public MenuItemImpl(Context context, Menu menu, int itemId) {
     this.resources = context.getResources();
-    itemId = i;
+    this.itemId = itemId;
     // The menu must be a MenuAdapter or this cast throws ClassCastException. setVisible relies on
     // the adapter reference being set before it runs.
     this.menuAdapter = (MenuAdapter)menu;
@@ -123,12 +123,12 @@ public class MenuItemImpl implements MenuItem {
   }
 
   @Override
-  public MenuItem setAlphabeticShortcut(char arg0) {
+  public MenuItem setAlphabeticShortcut(char alphaChar) {
     return this;
   }
 
   @Override
-  public MenuItem setCheckable(boolean arg0) {
+  public MenuItem setCheckable(boolean checkable) {
     return this;
   }
 
@@ -157,29 +157,29 @@ public class MenuItemImpl implements MenuItem {
   }
 
   @Override
-  public MenuItem setIcon(Drawable arg0) {
-    this.icon = arg0;
+  public MenuItem setIcon(Drawable icon) {
+    this.icon = icon;
     return this;
   }
 
   @Override
-  public MenuItem setIntent(Intent arg0) {
+  public MenuItem setIntent(Intent intent) {
     return this;
   }
 
   @Override
-  public MenuItem setNumericShortcut(char arg0) {
+  public MenuItem setNumericShortcut(char numericChar) {
     return this;
   }
 
   @Override
   public MenuItem setOnMenuItemClickListener(
-      OnMenuItemClickListener arg0) {
+      OnMenuItemClickListener listener) {
     return this;
   }
 
   @Override
-  public MenuItem setShortcut(char arg0, char arg1) {
+  public MenuItem setShortcut(char numericChar, char alphaChar) {
     return this;
   }
 
@@ -190,18 +190,18 @@ public class MenuItemImpl implements MenuItem {
   }
 
   @Override
-  public MenuItem setTitle(CharSequence arg0) {
+  public MenuItem setTitle(CharSequence title) {
     // A null title is ignored and the previous title is kept.
-    if(arg0!=null){
-      this.title = arg0.toString();
+    if(title!=null){
+      this.title = title.toString();
     }
     return this;
   }
 
   @Override
-  public MenuItem setTitleCondensed(CharSequence arg0) {
-    if(arg0!=null){
-      this.title = arg0.toString();
+  public MenuItem setTitleCondensed(CharSequence title) {
+    if(title!=null){
+      this.title = title.toString();
     }
     return this;
   }
