@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,9 +190,9 @@ public class FileOpener {
 	 *            文件类型索引，即MIME_TYPES的下标
 	 * @return 打开结果代码
 	 */
-	public static int openFileAs(Context contxt, String path, int extensionsIndex) {
+	public static int openFileAs(Context context, String path, int extensionsIndex) {
 		// extensionsIndex must be 0 to 26. Anything else throws ArrayIndexOutOfBoundsException.
-		return openFileInContext(contxt, path, MIME_TYPES[extensionsIndex]);
+		return openFileInContext(context, path, MIME_TYPES[extensionsIndex]);
 	}
 
 	/**
@@ -212,7 +213,7 @@ public class FileOpener {
 		Intent intent = new Intent("uc.ucplayer.intent.action.OPENUCS");
 		intent.putExtra("ucsbuffer", buffer);
 		// The flag is ORed in so flags already set on the intent are kept.
-		intent.setFlags(intent.getFlags() | 0x80000);
+		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		try {
 			serverContext.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
@@ -258,7 +259,7 @@ public class FileOpener {
 		if (params[2] == null)
 			params[2] = "";
 		intent.putExtra("ref", params[2]);
-		intent.setFlags(intent.getFlags() | 0x80000);
+		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		try {
 			serverContext.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
@@ -310,7 +311,7 @@ public class FileOpener {
 		appListView.setDivider(ResourceManager.getInstance().getDrawable(
 				10057));
 		appListView.setDividerHeight(2);
-		appListView.setCacheColorHint(0);
+		appListView.setCacheColorHint(Color.TRANSPARENT);
 		appListView.setAdapter(adapter);
 		// The dialog is created before the wrapping listener because the wrapper is given the
 		// dialog.
@@ -415,7 +416,7 @@ public class FileOpener {
 							.setClassName("uc.ucplayer",
 									"uc.ucplayer.activity.ActivitySplash");
 				}
-				intent.setFlags(intent.getFlags() | 0x80000);
+				intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				try {
 					serverContext.startActivity(intent);
 				} catch (ActivityNotFoundException ex) {
@@ -634,7 +635,7 @@ public class FileOpener {
 		Intent intent = new Intent("uc.ucplayer.intent.action.OPENUCS");
 		path = path.startsWith("/sdcard/") ? "file://" + path : path;
 		intent.putExtra("ucs", path);
-		intent.setFlags(intent.getFlags() | 0x80000);
+		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		try {
 			serverContext.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.uc.page.BrowserCallback;
 
@@ -136,33 +137,33 @@ public abstract class BaseMenuView extends Panel {
         // codes, including 65, pass through unchanged, so an input of 8 returns 8, the same value
         // as KEY_FIRE.
         switch (keyCode) {
-        case 1:
-        case 82:
+        case KeyEvent.KEYCODE_SOFT_LEFT:
+        case KeyEvent.KEYCODE_MENU:
             keyCode = -6;
             break;
-        case 4:
-            keyCode = -7;
+        case KeyEvent.KEYCODE_BACK:
+            keyCode = KEY_BACK;
             break;
-        case 19:
-            keyCode = 1;
+        case KeyEvent.KEYCODE_DPAD_UP:
+            keyCode = KEY_UP;
             break;
-        case 20:
-            keyCode = 6;
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+            keyCode = KEY_DOWN;
             break;
-        case 21:
-            keyCode = 2;
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+            keyCode = LEFT;
             break;
-        case 22:
-            keyCode = 5;
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
+            keyCode = RIGHT;
             break;
-        case 23:
-            keyCode = 8;
+        case KeyEvent.KEYCODE_DPAD_CENTER:
+            keyCode = KEY_FIRE;
             break;
         case 65:
             keyCode = 65;
             break;
-        case 66:
-            keyCode = 8;
+        case KeyEvent.KEYCODE_ENTER:
+            keyCode = KEY_FIRE;
             break;
 
         }

@@ -233,7 +233,7 @@ public class CanvasPainter {
     }
 
     /**
-     * setFlags(2) replaces every flag with FILTER_BITMAP_FLAG, then dither and anti-alias are
+     * setFlags replaces every flag with FILTER_BITMAP_FLAG alone, then dither and anti-alias are
      * added. These stay on this.paint for all later draws.
      */
     public void drawImageInRectWithMode(BitmapHolder bh, Rect rectS, Rect rectD, boolean antiAlias) {
@@ -241,7 +241,7 @@ public class CanvasPainter {
             Paint drawPaint = this.paint;
 
             if (antiAlias) {
-                this.paint.setFlags(2);
+                this.paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                 this.paint.setDither(true);
                 this.paint.setAntiAlias(true);
             } else if (bh.isFiltered()) {
@@ -320,39 +320,39 @@ public class CanvasPainter {
      * The final restore() consumes a save() the caller must already have made. That save also
      * undoes the scale, translate and rotate applied here.
      */
-    public void drawImageRotated(BitmapHolder bh, int x, int y, int anchor, int setResult) {
+    public void drawImageRotated(BitmapHolder bh, int x, int y, int anchor, int rotation) {
         Canvas canvas = this.drawCanvas;
 
         if (canvas != null && bh != null && bh.bitmap != null) {
-            switch (setResult) {
+            switch (rotation) {
             case -1:
                 // mirror horizontally around x
                 canvas.scale(-1.0F, 1.0F);
                 canvas.translate((-2 * x) - bh.bitmap.getWidth(), 0);
-                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(2));
+                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(Paint.FILTER_BITMAP_FLAG));
                 break;
-            case 0:
+            case ROTATE_0:
                 canvas.drawBitmap(bh.bitmap, (float) x, (float) y, null);
                 break;
-            case 90:
+            case ROTATE_90:
                 // rotate() maps the image to x-h..x, and the translate then shifts it right by
                 // (w+h)>>1. For example, w=40, h=20 shifts by 30.
                 canvas.translate((bh.bitmap.getWidth() + bh.bitmap.getHeight()) >> 1, 0);
                 canvas.rotate(90, x, y);
-                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(2));
+                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(Paint.FILTER_BITMAP_FLAG));
                 break;
-            case 180:
+            case ROTATE_180:
                 // Rotating 180 about (x,y) lands the image on x-w..x, y-h..y. Translating by (w,h)
                 // puts it back on x..x+w, y..y+h.
                 canvas.translate(bh.bitmap.getWidth(), bh.bitmap.getHeight());
                 canvas.rotate(180, x, y);
-                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(2));
+                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(Paint.FILTER_BITMAP_FLAG));
                 break;
-            case 270:
+            case ROTATE_270:
                 // The 270 rotation lands on y-w..y, then shifts down by (w+h)>>1.
                 canvas.translate(0, (bh.bitmap.getWidth() + bh.bitmap.getHeight()) >> 1);
                 canvas.rotate(270, x, y);
-                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(2));
+                canvas.drawBitmap(bh.bitmap, (float) x, (float) y, new Paint(Paint.FILTER_BITMAP_FLAG));
                 break;
             default:
                 break;
