@@ -67,16 +67,16 @@ public class BitmapHolder {
         this.filtered = false;
         Bitmap.Config config = Bitmap.Config.RGB_565;
         switch (format) {
-        case 0:
+        case RGB_565:
             config = Bitmap.Config.RGB_565;
             break;
-        case 1:
+        case FORMAT_ARGB_8888:
             config = Bitmap.Config.ARGB_8888;
             break;
-        case 2:
+        case FORMAT_ARGB_4444:
             config = Bitmap.Config.ARGB_4444;
             break;
-        case 3:
+        case FORMAT_ALPHA_8:
             config = Bitmap.Config.ALPHA_8;
             break;
 
@@ -388,12 +388,12 @@ public class BitmapHolder {
 
         // scale follows width only: a bitmap 200 wide that is resized to 100 gives 0.5.
         Bitmap scaled = Bitmap.createScaledBitmap(this.bitmap, width, height, true);
-        Bitmap tmp= this.bitmap;
+        Bitmap previous= this.bitmap;
         this.bitmap = scaled;
         // The old bitmap is recycled only after the field points to the new one; anyone still
         // holding the old Bitmap must not draw it.
-        if (scaled != tmp)
-            tmp.recycle();
+        if (scaled != previous)
+            previous.recycle();
         this.dirty = true;
     }
 

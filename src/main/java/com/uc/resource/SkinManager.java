@@ -108,11 +108,11 @@ public class SkinManager
 			{
 				{
 					// Files that do not parse as skins are skipped.
-					SkinInfo info1 = readSkinFile( files[i] );
-					if ( info1 != null )
+					SkinInfo fileInfo = readSkinFile( files[i] );
+					if ( fileInfo != null )
 					{
-						info1.setFilePath( files[i].getPath() );
-						skins.add( info1 );
+						fileInfo.setFilePath( files[i].getPath() );
+						skins.add( fileInfo );
 					}
 				}
 			}
@@ -282,25 +282,25 @@ public class SkinManager
 	 * at skinDirectory/Blue.uct. If an installed skin has the same name, its file is overwritten
 	 * instead, unless that file is the bundled asset. On a copy error null is returned.
 	 */
-	private String copySkinFile( String soureFile )
+	private String copySkinFile( String sourceFile )
 	{
 		FileOutputStream outputStream = null;
 		FileInputStream inputStream = null;
 		String destFile;
 		String destDirs = "/";
 
-		String[] strs = soureFile.split(destDirs);
+		String[] pathParts = sourceFile.split(destDirs);
 		// isSameSkin sets pendingDestPath as a side effect, so it must run before pendingDestPath
 		// is tested; the value is consumed here.
-		if(isSameSkin(soureFile) && !pendingDestPath.equals("") && !pendingDestPath.equals(DEFAULT_SKIN_ASSET)){
+		if(isSameSkin(sourceFile) && !pendingDestPath.equals("") && !pendingDestPath.equals(DEFAULT_SKIN_ASSET)){
             destFile = pendingDestPath;
             pendingDestPath = "";
 		}else{
-            destFile = skinDirectory + File.separator + strs[strs.length - 1];
+            destFile = skinDirectory + File.separator + pathParts[pathParts.length - 1];
 		}
 		try
 		{
-			inputStream = new FileInputStream( soureFile );
+			inputStream = new FileInputStream( sourceFile );
 			BufferedInputStream bis = new BufferedInputStream( inputStream );
 			
 			outputStream = new FileOutputStream( new File( destFile ) );
@@ -325,13 +325,13 @@ public class SkinManager
 			{
 				inputStream.close();
 			}
-			catch ( Exception exception1 )
+			catch ( Exception ignored )
 			{}
 			try
 			{
 				outputStream.close();
 			}
-			catch ( Exception exception3 )
+			catch ( Exception ignored )
 			{}
 		}
 		return destFile;
