@@ -153,7 +153,7 @@ public class TiledBitmapDrawable extends Drawable {
 		// 0 matches ORIENT_HORIZONTAL; any other value splits vertically. Segments are laid end to
 		// end without checking the total, e.g. left 10 and sizes 4,20,4 give x ranges 10-14,
 		// 14-34, 34-38.
-		if (orientation == 0) {	//horizontal	
+		if (orientation == ORIENT_HORIZONTAL) {	//horizontal	
 			int left = rect.left;
 			for (int i = 0; i < result.length; ++i) {
 				result[i] = new Rect(left, rect.top, left + subSizes[i], rect.bottom);
@@ -192,9 +192,9 @@ public class TiledBitmapDrawable extends Drawable {
 				rects = new Rect[]{bounds};
 			} else if (bitmaps.length == 2) {
 				if ((bitmapKinds[0] == KIND_REPEAT_X || bitmapKinds[0] == KIND_STRETCH) && bitmapKinds[1] == KIND_PLAIN) {
-					rects = splitRects(bounds, 0, width - bitmaps[1].getWidth(), bitmaps[1].getWidth());
+					rects = splitRects(bounds, ORIENT_HORIZONTAL, width - bitmaps[1].getWidth(), bitmaps[1].getWidth());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH)) {
-					rects = splitRects(bounds, 0, bitmaps[0].getWidth(), width - bitmaps[0].getWidth());
+					rects = splitRects(bounds, ORIENT_HORIZONTAL, bitmaps[0].getWidth(), width - bitmaps[0].getWidth());
 				} else {
 					throw new IllegalStateException();
 				}
@@ -203,12 +203,12 @@ public class TiledBitmapDrawable extends Drawable {
 					// The plain piece is centred. Width 101 with a 21-wide middle gives 40,21,40.
 					// Width 100 gives 39,21,40, the right piece taking the spare pixel.
 					int halfLeft = (width - bitmaps[1].getWidth()) / 2;
-					rects = splitRects(bounds, 0, halfLeft, bitmaps[1].getWidth(), width - halfLeft - bitmaps[1].getWidth());
+					rects = splitRects(bounds, ORIENT_HORIZONTAL, halfLeft, bitmaps[1].getWidth(), width - halfLeft - bitmaps[1].getWidth());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH) && bitmapKinds[2] == KIND_PLAIN) {
 					// Plain ends keep their natural size and the middle takes the rest. Width 200
 					// with ends 10 and 12 gives 10,178,12. Bounds narrower than the ends make the
 					// middle negative.
-					rects = splitRects(bounds, 0, bitmaps[0].getWidth(), width - bitmaps[0].getWidth() - bitmaps[2].getWidth(), bitmaps[2].getWidth());
+					rects = splitRects(bounds, ORIENT_HORIZONTAL, bitmaps[0].getWidth(), width - bitmaps[0].getWidth() - bitmaps[2].getWidth(), bitmaps[2].getWidth());
 				} else {
 					throw new IllegalStateException();
 				}
@@ -220,18 +220,18 @@ public class TiledBitmapDrawable extends Drawable {
 				rects = new Rect[]{bounds};
 			} else if (bitmaps.length == 2) {
 				if ((bitmapKinds[0] == KIND_REPEAT_X || bitmapKinds[0] == KIND_STRETCH) && bitmapKinds[1] == KIND_PLAIN) {
-					rects = splitRects(bounds, 1, height - bitmaps[1].getHeight(), bitmaps[1].getHeight());
+					rects = splitRects(bounds, ORIENT_VERTICAL, height - bitmaps[1].getHeight(), bitmaps[1].getHeight());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH)) {
-					rects = splitRects(bounds, 1, bitmaps[0].getHeight(), height - bitmaps[0].getHeight());
+					rects = splitRects(bounds, ORIENT_VERTICAL, bitmaps[0].getHeight(), height - bitmaps[0].getHeight());
 				} else {
 					throw new IllegalStateException();
 				}
 			} else {
 				if ((bitmapKinds[0] == KIND_REPEAT_X || bitmapKinds[0] == KIND_STRETCH) && bitmapKinds[1] == KIND_PLAIN && (bitmapKinds[2] == KIND_REPEAT_X || bitmapKinds[2] == KIND_STRETCH)) {
 					int halfTop = (height - bitmaps[1].getHeight()) / 2;
-					rects = splitRects(bounds, 1, halfTop, bitmaps[1].getHeight(), height - halfTop - bitmaps[1].getHeight());
+					rects = splitRects(bounds, ORIENT_VERTICAL, halfTop, bitmaps[1].getHeight(), height - halfTop - bitmaps[1].getHeight());
 				} else if (bitmapKinds[0] == KIND_PLAIN && (bitmapKinds[1] == KIND_REPEAT_X || bitmapKinds[1] == KIND_STRETCH) && bitmapKinds[2] == KIND_PLAIN) {
-					rects = splitRects(bounds, 1, bitmaps[0].getHeight(), height - bitmaps[0].getHeight() - bitmaps[2].getHeight(), bitmaps[2].getHeight());
+					rects = splitRects(bounds, ORIENT_VERTICAL, bitmaps[0].getHeight(), height - bitmaps[0].getHeight() - bitmaps[2].getHeight(), bitmaps[2].getHeight());
 				} else {
 					throw new IllegalStateException();
 				}
