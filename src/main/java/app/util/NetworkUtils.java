@@ -280,7 +280,7 @@ public class NetworkUtils {
 		for (WifiConfiguration c : list) {
 			// Status 0 is WifiConfiguration.Status.CURRENT, so only the currently connected
 			// configuration is checked.
-			if (c != null && c.status == 0) {
+			if (c != null && c.status == WifiConfiguration.Status.CURRENT) {
 				for (int j = 0; j < WHITELIST_SSIDS.length; ++j) {
 					if (WHITELIST_SSIDS[j].equalsIgnoreCase(c.SSID))
 						return true;

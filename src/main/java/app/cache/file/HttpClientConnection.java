@@ -331,7 +331,7 @@ public class HttpClientConnection  implements HttpConnection {
   public void applyProxy() {
     // A proxy is used only for network kind 3 with a non-empty host; otherwise a proxy set by an
     // earlier call is cleared.
-    boolean useDefaultProxy = NetworkUtils.getNetworkKind() == 3;
+    boolean useDefaultProxy = NetworkUtils.getNetworkKind() == NetworkUtils.NET_TYPE_CMWAP;
     String proxyHost = NetworkUtils.getProxyHost();
     
     if(useDefaultProxy == false || proxyHost == null || proxyHost.length() <= 0){
@@ -604,11 +604,11 @@ public class HttpClientConnection  implements HttpConnection {
 
   /**
    * Builds the request from url; only GET and POST in any case are recognised, other methods leave
-   * request as it was. A null s throws NullPointerException.
+   * request as it was. A null method throws NullPointerException.
    */
   @Override
-  public void setRequestMethod(String s) {
-    this.requestMethod = s;
+  public void setRequestMethod(String method) {
+    this.requestMethod = method;
     URI uri = null;
     try {
       uri = new URI(url);
@@ -623,9 +623,9 @@ public class HttpClientConnection  implements HttpConnection {
         throw sneakyThrow(exx);
       }
     }
-    if(s.equalsIgnoreCase("get")){
+    if(method.equalsIgnoreCase("get")){
       request = new HttpGet(uri);
-    } else if(s.equalsIgnoreCase("post")){
+    } else if(method.equalsIgnoreCase("post")){
       request = new HttpPost(uri);
     }
   }

@@ -18,11 +18,11 @@ import org.apache.http.protocol.HttpContext;
 final class HttpRetryPolicy implements HttpRequestRetryHandler {
 
   /**
-   * HttpClient passes c as the attempt count so far, so c >= 2 allows at most one retry.
+   * HttpClient passes the attempt count so far as executionCount, so 2 or more allows one retry.
    */
-  public boolean retryRequest(IOException e, int c, HttpContext hc) {
+  public boolean retryRequest(IOException e, int executionCount, HttpContext context) {
     boolean result = false;
-    if(c >= 2){
+    if(executionCount >= 2){
       //Make no more than two attempts
       
     } else 
@@ -34,8 +34,8 @@ final class HttpRetryPolicy implements HttpRequestRetryHandler {
       result = false;
     } else {
       //Retry only requests that carry no body
-      HttpRequest r = (HttpRequest) hc.getAttribute(ExecutionContext.HTTP_REQUEST);
-      result = r instanceof HttpEntityEnclosingRequest ? false : true; //Do not retry post
+      HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+      result = request instanceof HttpEntityEnclosingRequest ? false : true; //Do not retry post
     }
     return result;
   }

@@ -35,24 +35,24 @@ public class HttpUtils {
      * header is missing or the value does not parse.
      */
     public static long getRangeTotal(HttpConnection c) {
-        long res = -1;
-        String cr = c.getHeaderField("Content-Range");
-        if (cr != null) {
+        long total = -1;
+        String contentRange = c.getHeaderField("Content-Range");
+        if (contentRange != null) {
             try {
-                int ix = cr.lastIndexOf(47);
-                cr = cr.substring(ix + 1).trim();
-                res = Long.parseLong(cr);
+                int slashIndex = contentRange.lastIndexOf('/');
+                contentRange = contentRange.substring(slashIndex + 1).trim();
+                total = Long.parseLong(contentRange);
             } catch (Exception ex) {
             }
         }
-        return res;
+        return total;
     }
 
     /**
      * Sends the request and follows redirects, one WML re-request, and retries. Returns an open
      * connection, or null when it gives up.
      */
-    public static HttpConnection openWithRedirects(HttpConnection c, int nReties, int nRedirect, int nWaps, String range, String referer, String httpMethod, byte[] stream) {
+    public static HttpConnection openWithRedirects(HttpConnection c, int nRetries, int nRedirect, int nWaps, String range, String referer, String httpMethod, byte[] stream) {
         int redirects = nRedirect;
         int waps = nWaps;
         String target = null;
@@ -90,13 +90,13 @@ public class HttpUtils {
                 if (code == 200) {
                     String ct = getContentType(c);
                     // The depth argument is passed as 1, so this happens at most once per chain.
-                    if (NetworkUtils.getNetworkKind() == 3 && ct != null && ct.toLowerCase().indexOf("text/vnd.wap.wml") >= 0 && nWaps < 1) {
+                    if (NetworkUtils.getNetworkKind() == NetworkUtils.NET_TYPE_CMWAP && ct != null && ct.toLowerCase().indexOf("text/vnd.wap.wml") >= 0 && nWaps < 1) {
                         // a WML page: request the same URL once more, carrying the cookies over
                         HttpConnection next = openConnection(c.getURL());
                         copyCookies(c, next);
                         c.close();
                         c = null;
-                        c = openWithRedirects(next, nReties, nRedirect, 1, range, referer, httpMethod, stream);
+                        c = openWithRedirects(next, nRetries, nRedirect, 1, range, referer, httpMethod, stream);
                     }
                     return c;
                 }
@@ -133,7 +133,7 @@ public class HttpUtils {
                         copyCookies(c, next);
                         c.close();
                         c = null;
-                        c = openWithRedirects(next, nReties, redirects, nWaps, range, referer, httpMethod, stream);
+                        c = openWithRedirects(next, nRetries, redirects, nWaps, range, referer, httpMethod, stream);
                         return c;
                     }
                     c.close();
@@ -146,7 +146,7 @@ public class HttpUtils {
                     HttpConnection next = openConnection(c.getURL());
                     copyCookies(c, next);
                     c = null;
-                    c = openWithRedirects(next, nReties, nRedirect, waps, range, referer, httpMethod, stream);
+                    c = openWithRedirects(next, nRetries, nRedirect, waps, range, referer, httpMethod, stream);
                     return c;
                 } catch (Exception ex) {
                     redirects = nRedirect;
@@ -160,8 +160,8 @@ public class HttpUtils {
         }
         // Retry counts 0 and 1 lead to another attempt, so three tries at most, each after a
         // one-second pause.
-        int retries = nReties + 1;
-        if (nReties < 2) {
+        int retries = nRetries + 1;
+        if (nRetries < 2) {
             String url = c.getURL();
             HttpConnection next;
             try {
@@ -185,32 +185,32 @@ public class HttpUtils {
      */
     public static void copyCookies(HttpConnection src, HttpConnection dest) {
         int pos;
-        StringBuffer cks = new StringBuffer();
-        int idx = 1;
+        StringBuffer cookies = new StringBuffer();
+        int index = 1;
         while (true) {
-            String k = src.getHeaderFieldKey(idx);
-            if (k == null) {
+            String header = src.getHeaderFieldKey(index);
+            if (header == null) {
                 break;
             }
-            if ("set-cookie".equalsIgnoreCase(k)) {
-                k = src.getHeaderField(idx);
+            if ("set-cookie".equalsIgnoreCase(header)) {
+                header = src.getHeaderField(index);
                 // Values without '=' after the first character are ignored.
-                if (k != null && k.indexOf(61) > 0) {
-                    pos = k.lastIndexOf(59);
+                if (header != null && header.indexOf('=') > 0) {
+                    pos = header.lastIndexOf(';');
                     if (pos != -1) {
-                        k = new String(k.substring(0, pos));
+                        header = new String(header.substring(0, pos));
                     }
-                    cks.append(k).append(';').append(' ');
+                    cookies.append(header).append(';').append(' ');
                 }
             }
-            idx++;
+            index++;
         }
-        if (cks.length() > 0) {
-            dest.setRequestProperty("Cookie", cks.toString());
+        if (cookies.length() > 0) {
+            dest.setRequestProperty("Cookie", cookies.toString());
         }
     }
 
-    public static void setRequestHeaders(HttpConnection c, String orgf) {
+    public static void setRequestHeaders(HttpConnection c, String referer) {
         StringBuffer sb = new StringBuffer();
         String accept = "application/vnd.wap.xhtml+xml,application/xml,text/vnd.wap.wml,text/html,application/xhtml+xml,image/jpeg;q=0.5,image/png;q=0.5,image/gif;q=0.5,image/*;q=0.6,video/*,audio/*,*/*;q=0.6";
         // The accept list ends with NaviParams.acceptMark and the build id.
@@ -218,8 +218,8 @@ public class HttpUtils {
         sb.append(accept);
         c.setRequestProperty("Accept", sb.toString());
         c.setRequestProperty("User-Agent", Bookmarks.buildUserAgent(AppConfig.userAgentSetting));
-        if (orgf != null && orgf.trim().length() > 0) {
-            c.setRequestProperty("Referer", orgf.trim());
+        if (referer != null && referer.trim().length() > 0) {
+            c.setRequestProperty("Referer", referer.trim());
         }
     }
 
@@ -228,8 +228,8 @@ public class HttpUtils {
     }
 
     public static HttpConnection openConnection(String url) {
-        HttpConnection rc = HttpClientConnection.createWithTimeout(url, 15000);
-        rc.setRequestProperty("User-Agent", Bookmarks.buildUserAgent(AppConfig.userAgentSetting));
-        return rc;
+        HttpConnection connection = HttpClientConnection.createWithTimeout(url, CONNECT_TIMEOUT);
+        connection.setRequestProperty("User-Agent", Bookmarks.buildUserAgent(AppConfig.userAgentSetting));
+        return connection;
     }
 }
