@@ -169,7 +169,7 @@ public class FlashInstaller {
 			int fileType = fis.read();
 			if (fileType == 1) {
 				ZipUnpacker unpacker = new ZipUnpacker(fis, mContext);
-				state = unpacker.canExtractTo(targetFile);
+				state = unpacker.extractTo(targetFile);
 			}
 		} catch (Exception e) {
 			state = false;

@@ -11,7 +11,7 @@ class FlashVerifier {
         return false;
     }
 
-    public boolean canExtractTo(File file) {
+    public boolean extractTo(File file) {
         return false;
     }
 

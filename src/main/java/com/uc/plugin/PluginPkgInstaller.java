@@ -82,7 +82,7 @@ public class PluginPkgInstaller {
             {
             	//Zip包安装
             	ZipUnpacker pluginPackageReader = new ZipUnpacker(fInputStream, PluginManager.activity);
-            	bRet = pluginPackageReader.canExtractTo(this.targetDir);
+            	bRet = pluginPackageReader.extractTo(this.targetDir);
             }
             
         }

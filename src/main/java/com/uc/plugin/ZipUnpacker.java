@@ -33,7 +33,7 @@ class ZipUnpacker extends FlashVerifier {
 		} catch (IOException e) {
 			return false;
 		}
-		boolean flag_write = false;
+		boolean written = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(resFile);
@@ -46,7 +46,7 @@ class ZipUnpacker extends FlashVerifier {
 			}
 			fos.flush();
 			if (fos != null) {
-				flag_write = true;
+				written = true;
 				try {
 					fos.close();
 				} catch (IOException e) {
@@ -64,7 +64,7 @@ class ZipUnpacker extends FlashVerifier {
 				}
 		}
 		
-		if (flag_write) {
+		if (written) {
 			return true;
 		} else {
 			return false;	
@@ -92,7 +92,7 @@ class ZipUnpacker extends FlashVerifier {
 		} catch (IOException e) {
 			return false;
 		}
-		boolean flag_write = false;
+		boolean written = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(libFile);
@@ -105,7 +105,7 @@ class ZipUnpacker extends FlashVerifier {
 			}
 			fos.flush();
 			if (fos != null) {
-				flag_write = true;
+				written = true;
 				try {
 					fos.close();
 				} catch (IOException e) {
@@ -123,7 +123,7 @@ class ZipUnpacker extends FlashVerifier {
 				}
 		}
 		
-		if (flag_write) {
+		if (written) {
 			return true;
 		} else {
 			return false;	
@@ -141,7 +141,7 @@ class ZipUnpacker extends FlashVerifier {
 		} catch (IOException e) {
 			return false;
 		}
-		boolean flag_write = false;
+		boolean written = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(apkFile);
@@ -154,7 +154,7 @@ class ZipUnpacker extends FlashVerifier {
 			}
 			fos.flush();
 			if (fos != null) {
-				flag_write = true;
+				written = true;
 				try {
 					fos.close();
 				} catch (IOException e) {
@@ -172,7 +172,7 @@ class ZipUnpacker extends FlashVerifier {
 				}
 		}
 		
-		if (flag_write) {
+		if (written) {
 			return true;
 		} else {
 			return false;
@@ -271,7 +271,7 @@ class ZipUnpacker extends FlashVerifier {
 	}
 
 	@Override
-	public boolean canExtractTo(File toDir) {
+	public boolean extractTo(File toDir) {
 		if (toDir == null) {
 			return false;
 		}
