@@ -43,10 +43,10 @@ public class PluginLoader implements EventListener {
 		this.listeners = new Vector();
 
 		this.name = name;
-		File localF = new File("/data/data/com.uc.browser/tmp_local");
-		if (localF.exists()) {
+		File pendingFile = new File("/data/data/com.uc.browser/tmp_local");
+		if (pendingFile.exists()) {
 			installFromFile("/data/data/com.uc.browser/tmp_local");
-			localF.delete();
+			pendingFile.delete();
 		}
 		if (loadPlugin()) {
 			scheduleVersionCheck();
@@ -54,12 +54,12 @@ public class PluginLoader implements EventListener {
 	}
 
 	private void copyFile(String source, String target) {
-		File sFile = new File(source);
-		File tFile = new File(target);
+		File sourceFile = new File(source);
+		File targetFile = new File(target);
 
-		File tP = new File(tFile.getParent());
+		File targetDir = new File(targetFile.getParent());
 
-		if ((tP.exists() || tP.mkdirs())) {
+		if ((targetDir.exists() || targetDir.mkdirs())) {
 			FileInputStream is = null;
 			FileOutputStream os = null;
 			boolean success = false;
@@ -67,8 +67,8 @@ public class PluginLoader implements EventListener {
 				byte[] buf = new byte[10240];
 
 				int len;
-				is = new FileInputStream(sFile);
-				os = new FileOutputStream(tFile);
+				is = new FileInputStream(sourceFile);
+				os = new FileOutputStream(targetFile);
 
 				while (is.available() > 0) {
 					len = is.read(buf);
@@ -91,7 +91,7 @@ public class PluginLoader implements EventListener {
 				}				
 			}
 			if (!success) {
-				tFile.delete();
+				targetFile.delete();
 			}
 		}
 	}
@@ -130,12 +130,12 @@ public class PluginLoader implements EventListener {
 		}
 
 		try {
-			final Class C[] = { Context.class, Vector.class, Vector.class, Object.class, Method[].class };
-			initMethod = this.pluginClass.getMethod("initPlugin", C);
+			final Class initParamTypes[] = { Context.class, Vector.class, Vector.class, Object.class, Method[].class };
+			initMethod = this.pluginClass.getMethod("initPlugin", initParamTypes);
 			getWindowMethod = this.pluginClass.getMethod("getWindow");
 			
-			final Class H[] = { String.class, Object.class, Object.class };
-			onEventMethod = this.pluginClass.getMethod("onEvent", H);
+			final Class eventParamTypes[] = { String.class, Object.class, Object.class };
+			onEventMethod = this.pluginClass.getMethod("onEvent", eventParamTypes);
 
 		} catch (SecurityException e) {
 			// ignore
@@ -212,35 +212,35 @@ public class PluginLoader implements EventListener {
 	}
 
 	@Override
-	public void onError(String what, String errInfo) {
-		if (errInfo != null) {
+	public void onError(String url, String filePath) {
+		if (filePath != null) {
 			this.downloader = null;
 			if (!this.ready) {
 				this.ready = true;
 				this.silent = true;
-				installPlugin(errInfo, true);
+				installPlugin(filePath, true);
 				if (!this.loaded) {
-					onWarning(what, errInfo);
+					onWarning(url, filePath);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onWarning(String what, String errInfo) {
+	public void onWarning(String url, String filePath) {
 		DownloadFailedToast dlFailed = new DownloadFailedToast(this);
 		PluginManager.mHandler.post(dlFailed);
 		this.silent = true;
 		this.ready = true;
 		this.downloader = null;
-		if (errInfo != null)
-			new File(errInfo).delete();
+		if (filePath != null)
+			new File(filePath).delete();
 		notifyProgress(-1);
 	}
 
 	@Override
-	public void onInfo(String what, String errInfo) {
-		onWarning(what, errInfo);
+	public void onInfo(String url, String filePath) {
+		onWarning(url, filePath);
 	}
 
 	public boolean installPlugin(String path, boolean deleteFile) {
