@@ -158,9 +158,9 @@ public class Plugin implements PluginListener{
 	}
 
 	@Override
-	public void onLoaded(Class clazz, Method init, Method event, Method destroy) {
+	public void onLoaded(Class pluginClass, Method initMethod, Method getWindowMethod, Method onEventMethod) {
 		// bridge is set before the queue is replayed. Replayed events go out in arrival order.
-		bridge = new PluginInstance(this, clazz, init, event, destroy);
+		bridge = new PluginInstance(this, pluginClass, initMethod, getWindowMethod, onEventMethod);
 		loaded = true;
 		// deliver the events queued before the plugin was loaded
 		if (pendingEvents != null && pendingData1 != null && pendingData2 != null) {
@@ -223,10 +223,10 @@ public class Plugin implements PluginListener{
 			// The loading view is posted before the download starts, so it is requested before any
 			// progress update.
 			sourceName = name;
-			PluginLoadCallback el = new PluginLoadCallback(this);
+			PluginLoadCallback callback = new PluginLoadCallback(this);
 			Runnable r = new ShowLoadingViewRunnable(this);
 			mHandler.post(r);
-			downloader = new Bookmarks(null, url, name, el);
+			downloader = new Bookmarks(null, url, name, callback);
 			downloader.start();
 		}
 	}

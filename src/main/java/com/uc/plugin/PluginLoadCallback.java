@@ -5,32 +5,32 @@ import com.uc.browser2.EventListener;
 class PluginLoadCallback implements EventListener{
 	final Plugin plugin;
 	
-	PluginLoadCallback(Plugin target) {
-		plugin = target;
+	PluginLoadCallback(Plugin plugin) {
+		this.plugin = plugin;
 	}
 	
 	@Override
-	public void reportEvent(String s1, String s2, int n1, int n2) {
-		// Whole percent using integer math, multiplying before dividing: 300 of 1200 gives 25. An
-		// n2 of 0 throws ArithmeticException.
-		plugin.postProgress(n1 * 100/n2);
+	public void reportEvent(String what, String arg, int done, int total) {
+		// Whole percent using integer math, multiplying before dividing: 300 of 1200 gives 25. A
+		// total of 0 throws ArithmeticException.
+		plugin.postProgress(done * 100/total);
 	}
 
 	@Override
-	public void onError(String errorMessage, String url) {
+	public void onError(String url, String path) {
 		// Each outcome posts its view change, then clears downloader, so later stop or resume
 		// clicks skip it.
 		Runnable r = new DeferredLoader(this);
 		plugin.mHandler.post(r);
-		plugin.dispatchEvent("DL_COMPLETE",url, null);
+		plugin.dispatchEvent("DL_COMPLETE",path, null);
 		plugin.downloader = null;
 	}
 
 	@Override
-	public void onWarning(String errorMessage, String url) {
+	public void onWarning(String url, String path) {
 		Runnable r = new ShowLoadedAfterFailRunnable(this);
 		plugin.mHandler.post(r);
-		plugin.dispatchEvent("DL_FAIL",url, null);
+		plugin.dispatchEvent("DL_FAIL",path, null);
 		plugin.downloader = null;
 	}
 
