@@ -41,7 +41,7 @@ public class SkinController extends PopupController implements
 
     private static final int ACTION_CLOSE = 0;
     private static final int ACTION_IMPORT = 1;
-    private static final int ACTION_EXPORT = 2;
+    private static final int ACTION_DOWNLOAD = 2;
 
     SkinManager skinManager;
     ScrollableListView skinList;
@@ -133,15 +133,15 @@ public class SkinController extends PopupController implements
         Label l;
         // The second argument is the id passed back to onItemSelected(int): 1 imports, 2 opens the
         // skins page, 0 closes.
-        l = actionBar.addItem("添加皮肤", 1);
+        l = actionBar.addItem("添加皮肤", ACTION_IMPORT);
         l.setTextColor(Color.WHITE);
         l.setTextSize(actionBarTextSize);
         l.setPadding(0, actionItemTextOffset, 0, 4);
-        l = actionBar.addItem("下载皮肤", 2);
+        l = actionBar.addItem("下载皮肤", ACTION_DOWNLOAD);
         l.setTextColor(Color.WHITE);
         l.setTextSize(actionBarTextSize);
         l.setPadding(0, actionItemTextOffset, 0, 4);
-        l = actionBar.addItem("Сохранить где?", 0);
+        l = actionBar.addItem("Сохранить где?", ACTION_CLOSE);
         l.setTextColor(Color.WHITE);
         l.setTextSize(actionBarTextSize);
         l.setPadding(0, actionItemTextOffset, 0, 4);
@@ -185,15 +185,15 @@ public class SkinController extends PopupController implements
         switch (index) {
         case ACTION_IMPORT:
             // Context must be an Activity. The chooser result returns to it with request code 0.
-            Intent chooseFloder = new Intent(context, ActivityChooseFile.class);
-            chooseFloder.putExtra("file_type", ".uct");
-            chooseFloder
+            Intent chooseFile = new Intent(context, ActivityChooseFile.class);
+            chooseFile.putExtra("file_type", ".uct");
+            chooseFile
                     .putExtra("title_res_id", R.string.intent_choose_skin_file);
             
-            ((Activity) context).startActivityForResult(chooseFloder, 0);
+            ((Activity) context).startActivityForResult(chooseFile, 0);
             break;
 
-        case ACTION_EXPORT:
+        case ACTION_DOWNLOAD:
             // Message 11 opens the skins address the server gave (uc_themes_addr); falls through,
             // so the skin screen closes onto that page. Context must be an ActivitySkinManage.
             ModelBrowser.peekInstance().sendMessage(11, PageManager.getInstance().getLastError());
