@@ -86,20 +86,20 @@ public class FileStore {
     public static void deleteStore(String storeName) {
 
         // Removes the files directly inside the store directory, then the directory itself.
-        File dstFile1 = new File(rootPath+storeName);
-        if (dstFile1.isDirectory()){
-            File[] fs = dstFile1.listFiles();
-            for (File f : fs) {
+        File storeDir = new File(rootPath+storeName);
+        if (storeDir.isDirectory()){
+            File[] files = storeDir.listFiles();
+            for (File f : files) {
                 f.delete();
             }
-            dstFile1.delete();
-        } else if (dstFile1.exists()){
-            dstFile1.delete();
+            storeDir.delete();
+        } else if (storeDir.exists()){
+            storeDir.delete();
         }
     }
     
 	public static FileStore createStore(String name, String prefix, String revision) {
-		return open(name, true, 1, true);
+		return open(name, true, MODE_WRITE, true);
 	}
 	
     private File recordFile(int index) {
@@ -126,7 +126,7 @@ public class FileStore {
     }
 
 	public static FileStore openStore(String name, boolean wait) {
-		return open(name, wait, 1, true);
+		return open(name, wait, MODE_WRITE, true);
 	}
 	/**
 	 * Each write closes its file at once, so nothing is pending here. DbCursor.destroy calls this.
@@ -144,28 +144,23 @@ public class FileStore {
      */
     public int findNextIndex() {
 
-    	int r;
         this.index++;
-        int i = this.lastIndex();
-        for (;this.index <= i; ++this.index) {
+        int lastIndex = this.lastIndex();
+        for (;this.index <= lastIndex; ++this.index) {
             if (!this.recordFile(this.index).exists()) continue;
-            r = this.index;
-            return r;
+            return this.index;
         }
-        r = -1;
-        return r;
+        return -1;
     }
 	
     // Only checks that the record exists; the buffer is not filled.
     public int readRecord(int recordId, byte[] buffer, int offset) throws NotFoundException{
     	
-    	int i;
     	File dstFile = new File(rootPath+name+separator+recordId+RECORD_SUFFIX);
         if (!dstFile.exists()) {
             throw new NotFoundException(recordId +" not exists");
         }
-        i = recordId;
-    	return i;
+    	return recordId;
     }
 	
 	public Cursor2 openCursor(Filter filter, ByteComparator byteCom, boolean flag) {
@@ -214,9 +209,7 @@ public class FileStore {
 	
     public int getRecordSize(int index) {
 
-    	int r;
-        r = (int) this.recordFile(index).length();
-        return r;
+        return (int) this.recordFile(index).length();
     }
     
     /**
@@ -224,7 +217,6 @@ public class FileStore {
      * exists check and the open also gives NotFoundException.
      */
     public byte[] readBytes(int index) throws StoreException {
-        byte[] r;
         FileInputStream inStream = null; 
         File file = new File(rootPath+name+separator+index+RECORD_SUFFIX);
         
@@ -252,9 +244,8 @@ public class FileStore {
 							throw new StoreException("Read Faild!");
 						}
 	            }
-	            r = ba.toByteArray();
-	            return r;
-			} catch (FileNotFoundException e1) {
+	            return ba.toByteArray();
+			} catch (FileNotFoundException e) {
 	            throw new NotFoundException(index +" not exists");
 	        }finally{
 				try {
@@ -306,8 +297,8 @@ public class FileStore {
         try {
         	this.writeFile(dstFile, Arrays.copyOfRange(dataBytes, offset, offset + length));
         }
-        catch (IOException localIOException) {
-            throw new StoreException(localIOException.toString());
+        catch (IOException e) {
+            throw new StoreException(e.toString());
         }
         return i;
 	}
