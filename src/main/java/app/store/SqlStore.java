@@ -49,8 +49,7 @@ public class SqlStore {
 		File dstFile = new File((new StringBuilder()).append(rootPath).append(name).toString());
 		// Only files directly inside the directory are removed before the directory itself.
 		if (dstFile.isDirectory()) {
-			File fs[] = dstFile.listFiles();
-			File files[] = fs;
+			File files[] = dstFile.listFiles();
 			int fileCount = files.length;
 			for (int i = 0; i < fileCount; i++) {
 				File f = files[i];
@@ -64,11 +63,11 @@ public class SqlStore {
 
 	public static SqlStore createStore(String name, String prefix,
 			String revision) {
-		return open(name, true, 1, true);
+		return open(name, true, MODE_WRITE, true);
 	}
 
 	public static SqlStore openStore(String name, boolean wait) {
-		return open(name, wait, 1, true);
+		return open(name, wait, MODE_WRITE, true);
 	}
 
 	public void commit() {
