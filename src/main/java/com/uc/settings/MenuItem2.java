@@ -113,8 +113,8 @@ public class MenuItem2 extends BaseView {
             onSelected(instance);
     }
 
-    public void setSubtitle(String subtitle2) {
-        subtitle = subtitle2;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /**
@@ -195,12 +195,12 @@ public class MenuItem2 extends BaseView {
         return this.enabled;
     }
 
-    public void setKey(String key2) {
-        key = key2;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setTitle(String title2) {
-        title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @Override
@@ -241,8 +241,8 @@ public class MenuItem2 extends BaseView {
         return !this.enabled ? this.disabledSubtitleColor : c;
     }
 
-    public void setValue(Object value2) {
-        this.value = value2;
+    public void setValue(Object value) {
+        this.value = value;
         // The group is updated before the listener runs, so the listener already sees the new
         // enabled states.
         this.updateGroup();

@@ -84,7 +84,7 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
      * changed and false is returned, so the key falls through.
      */
     private boolean popMenu() {
-        boolean b = false;
+        boolean popped = false;
         if (!this.menuStack.isEmpty()) {
             final GroupItem previous = this.currentMenu;
             this.currentMenu = (GroupItem) this.menuStack.pop();
@@ -96,11 +96,11 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
             this.pendingIndex = -1;
             this.setMenu(this.currentMenu);
             this.onMenuChanged(previous, this.currentMenu);
-            b = true;
+            popped = true;
         } else if (this.listener != null) {
             this.listener.onSettingChanged();
         }
-        return b;
+        return popped;
     }
 
     private void buildLayout() {
@@ -124,7 +124,7 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
         panel.setItemListener(this);
         panel.setRowSpacing((byte) 1);
         // Id 1 is delivered to onItemSelected(int) as the back action.
-        final Label backButton = panel.addItem(r.getString(R.string.toolbar_back), 1);
+        final Label backButton = panel.addItem(r.getString(R.string.toolbar_back), ACTION_BACK);
         final int textColor = r.getColor(10);
         final int subColor = r.getColor(11);
         backButton.setTextColor(textColor);
@@ -167,7 +167,7 @@ public class MenuView extends PopupController implements ItemSelectListener, OnI
     @Override
     public void onItemSelected(final int action) {
         switch (action) {
-            case 1: {
+            case ACTION_BACK: {
                 this.popMenu();
             }
         }
