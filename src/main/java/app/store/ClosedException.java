@@ -8,7 +8,7 @@ public class ClosedException extends StoreException {
 	public ClosedException() {
 	}
 
-	public ClosedException(String s) {
-		super(s);
+	public ClosedException(String message) {
+		super(message);
 	}
 }

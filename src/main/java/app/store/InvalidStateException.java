@@ -8,7 +8,7 @@ public class InvalidStateException extends StoreException {
 	public InvalidStateException() {
 	}
 
-	public InvalidStateException(String s) {
-		super(s);
+	public InvalidStateException(String message) {
+		super(message);
 	}
 }

@@ -7,7 +7,7 @@ public class NotFoundException extends StoreException {
 	public NotFoundException() {
 	}
 
-	public NotFoundException(String s) {
-		super(s);
+	public NotFoundException(String message) {
+		super(message);
 	}
 }

@@ -8,7 +8,7 @@ public class StoreException extends Exception {
 	public StoreException() {
 	}
 
-	public StoreException(String s) {
-		super(s);
+	public StoreException(String message) {
+		super(message);
 	}
 }

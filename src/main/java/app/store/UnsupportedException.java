@@ -8,7 +8,7 @@ public class UnsupportedException extends StoreException {
 	public UnsupportedException() {
 	}
 
-	public UnsupportedException(String s) {
-		super(s);
+	public UnsupportedException(String message) {
+		super(message);
 	}
 }

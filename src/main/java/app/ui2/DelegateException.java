@@ -7,7 +7,7 @@ public class DelegateException extends Exception {
     public DelegateException() {
         super();
     }
-    public DelegateException(String m) {
-        super(m);
+    public DelegateException(String message) {
+        super(message);
     }
 }

@@ -10,14 +10,14 @@ class EventDispatchRunnable implements Runnable {
 	Object data1;
 	Object data2;
 	
-	EventDispatchRunnable(Plugin _plugin) {
-		plugin = _plugin;
+	EventDispatchRunnable(Plugin plugin) {
+		this.plugin = plugin;
 	}
 	
-	public Runnable bind(String _event, Object _data1, Object _data2) {
-		event = _event;
-		data1 = _data1;
-		data2 = _data2;
+	public Runnable bind(String event, Object data1, Object data2) {
+		this.event = event;
+		this.data1 = data1;
+		this.data2 = data2;
 		return this;
 	}
 	

@@ -12,8 +12,8 @@ class ProgressUpdateRunnable implements Runnable {
 		plugin = target;
 	}
 	
-	public Runnable withProgress(int p) {
-		progress = p;
+	public Runnable withProgress(int progress) {
+		this.progress = progress;
 		return this;
 	}
 	

@@ -3,8 +3,8 @@ package com.uc.plugin;
 class ShowLoadedViewRunnable implements Runnable {
 	final Plugin plugin;
 	
-	ShowLoadedViewRunnable(Plugin _plugin) {
-		plugin = _plugin;
+	ShowLoadedViewRunnable(Plugin plugin) {
+		this.plugin = plugin;
 	}
 	
 	@Override
