@@ -32,15 +32,15 @@ public class ChoiceDialog extends BasePanel {
         this.listView.setItemsCanFocus(false);
         // Mode 0 lets several rows be checked (ListView choice mode 2), mode 1 lets one row be
         // checked (mode 1), and any other value gives a plain list with no checking (mode 0).
-        if (mode == 0) {
-            this.listView.setChoiceMode(2);
+        if (mode == MODE_MULTIPLE) {
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             this.adapter = new ArrayAdapter(this.activity, android.R.layout.simple_list_item_multiple_choice, this.items);
-        } else if (mode == 1) {
-            this.listView.setChoiceMode(1);
+        } else if (mode == MODE_SINGLE) {
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             this.adapter = new ArrayAdapter(this.activity, android.R.layout.simple_list_item_single_choice, this.items);
         } else {
-            this.listView.setChoiceMode(0);
-            this.adapter = new ArrayAdapter(this.activity, 17367043, this.items);
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+            this.adapter = new ArrayAdapter(this.activity, android.R.layout.simple_list_item_1, this.items);
         }
         this.listView.setAdapter(this.adapter);
         this.setView(this.listView);

@@ -99,14 +99,14 @@ public class MenuController {
 	public int getMaxItems() {
 		return 0x0100;
 	}
-	public void setCurrent(Panel generic) {
+	public void setCurrent(Panel panel) {
 		try{
 			// The message is sent before current changes. Any Throwable here is swallowed, leaving
 			// previous and current as they were at that point.
 			Message msg = mHandler.obtainMessage();
 			mHandler.sendMessage(msg);
 			previous = current;
-			current = generic;
+			current = panel;
 		}catch(Throwable ex){
 			
 		}
@@ -117,6 +117,6 @@ public class MenuController {
 	public void dispose() 
 	{
 		if (current!=null) current.onInit();
-		if (pendingItem!=null) ((Panel)pendingItem).onInit();
+		if (pendingItem!=null) pendingItem.onInit();
 	}
 }

@@ -49,9 +49,9 @@ public class RadioChoice extends FormItem{
 	}
 	
 	private RadioButton createButton(String string){
-		RadioButton tmp=new RadioButton(activity);
-		tmp.setText(string);
-		return tmp;
+		RadioButton button=new RadioButton(activity);
+		button.setText(string);
+		return button;
 	}
 	
 	public BitmapHolder getChoice( int index )
@@ -59,7 +59,7 @@ public class RadioChoice extends FormItem{
 		return null;
 	}
 	
-	public boolean isChecked2(int index)
+	public boolean isChecked(int index)
 	{
 		RadioButton btn=(RadioButton)group.getChildAt(index);
 		return btn.isChecked();	
@@ -104,14 +104,14 @@ public class RadioChoice extends FormItem{
 	{
 		if(checked==null||checked.length!=size())
 			throw  new IllegalArgumentException();
-		int selectedIndex=0;
+		int checkedCount=0;
 		for(int i=0;i<checked.length;i++){
 			RadioButton btn=(RadioButton)group.getChildAt(i);
 			if((checked[i]=btn.isChecked())==true){
-				selectedIndex++;
+				checkedCount++;
 			}
 		}
-		return selectedIndex;
+		return checkedCount;
 	}
 	
 
