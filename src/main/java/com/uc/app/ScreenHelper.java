@@ -20,7 +20,7 @@ public class ScreenHelper {
     }
 
     public static final int getScreenHeight() {
-        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight();
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
     }
 
     public static int getNaviLineHeight() {
@@ -47,6 +47,6 @@ public class ScreenHelper {
     }
 
     public static final int getScreenWidth() {
-        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 }
