@@ -65,7 +65,7 @@ public class BrowserSettings extends Observable {
 
     private boolean needHistoryRecord = true;
     private boolean needMostVisitRecord = true;
-    String startPage = null;
+    String userAgentOverride = null;
     private boolean clearAllOnQuit = false;
     private int clearOptionFlag = 1;
 
@@ -209,8 +209,8 @@ public class BrowserSettings extends Observable {
         return browserModel;
     }
 
-    public String getStartPage() {
-        return startPage;
+    public String getUserAgentOverride() {
+        return userAgentOverride;
     }
 
     public HashMap getWebSettingsObservers() {
@@ -595,8 +595,8 @@ public class BrowserSettings extends Observable {
         needMostVisitRecord = b;
     }
 
-    public void setStartPage(String url) {
-        startPage = url;
+    public void setStartPage(String userAgent) {
+        userAgentOverride = userAgent;
     }
 
     public int getTextSize() {

@@ -27,9 +27,9 @@ public class WebSettingsApplier implements Observer {
         final WebSettings webSettings = this.webSettings;
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
-        final PageManager pm = PageManager.getInstance();
+        final PageManager pageManager = PageManager.getInstance();
         // Zoom controls are hidden when the "uc_full_screen" preference contains "1".
-        webSettings.setBuiltInZoomControls(!pm.getPreference("uc_full_screen").contains("1"));
+        webSettings.setBuiltInZoomControls(!pageManager.getPreference("uc_full_screen").contains("1"));
         webSettings.setMinimumFontSize(BrowserSettings.minimumFontSize);
         webSettings.setMinimumLogicalFontSize(BrowserSettings.minimumLogicalFontSize);
         webSettings.setDefaultFontSize(BrowserSettings.defaultFontSize);
@@ -71,9 +71,9 @@ public class WebSettingsApplier implements Observer {
         }
         webSettings.setTextSize(size);
         webSettings.setSavePassword(settings.savePsw);
-        // A null startPage leaves the current user agent string unchanged.
-        if (settings.startPage != null)
-            webSettings.setUserAgentString(settings.startPage);
+        // A null userAgentOverride leaves the current user agent string unchanged.
+        if (settings.userAgentOverride != null)
+            webSettings.setUserAgentString(settings.userAgentOverride);
 
     }
 }
