@@ -126,8 +126,8 @@ public final class ReportCodes {
     public static final int sessionGroupFour = 720900;
     public static final int sessionGroupFive = 720901;
 
-    public static final int appGroupOne = 786433;
-    public static final int appGroupTwo = 786434;
+    public static final int skinApply = 786433;
+    public static final int skinUninstall = 786434;
 
     /**
      * This table and appEntries pass label text directly. The other tables pass an int in that
@@ -314,7 +314,7 @@ public final class ReportCodes {
             new MenuItemInfo(ReportCodes.sessionGroupThree, R.string.menu_item_search, 10154)
     };
     public static final MenuItemInfo[] appEntries = {
-            new MenuItemInfo(ReportCodes.appGroupOne, "应用", 10138),
-            new MenuItemInfo(ReportCodes.appGroupTwo, "卸载", 10138)
+            new MenuItemInfo(ReportCodes.skinApply, "应用", 10138),
+            new MenuItemInfo(ReportCodes.skinUninstall, "卸载", 10138)
     };
 }

@@ -66,11 +66,11 @@ public class SkinView extends View implements ItemSelectedListener,
     @Override
     public boolean onItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case 786433:
+        case ReportCodes.skinApply:
             controller.applySelected();
             break;
 
-        case 786434:
+        case ReportCodes.skinUninstall:
             controller.confirmUninstall();
             break;
         }
@@ -134,14 +134,14 @@ public class SkinView extends View implements ItemSelectedListener,
         // Entries are filled after show, then hidden per row, so the visible set depends on the
         // current highlight.
         MenuPopulator.populateMenu(getContext(), ReportCodes.appEntries, menu);
-        // Item 786434 is never offered for the first row.
+        // The uninstall item is never offered for the first row.
         if (controller.getSelectedIndex() == 0)
-            menu.findItem(786434).setVisible(false);
+            menu.findItem(ReportCodes.skinUninstall).setVisible(false);
 
-        // Item 786433 is offered only when the row's SkinInfo reports isSelected.
+        // The apply item is offered only when the row's SkinInfo reports isSelected.
         if (!((SkinInfo) controller.getSkins().get(controller.getSelectedIndex()))
                 .isSelected()) {
-            menu.findItem(786433).setVisible(false);
+            menu.findItem(ReportCodes.skinApply).setVisible(false);
         }
     }
 
