@@ -43,29 +43,29 @@ public class RoundRectDrawable extends Drawable {
 		
 		Rect bounds = getBounds();
 		
-		RectF r = new RectF(bounds.left + borderWidth, bounds.top + borderWidth,
+		RectF borderRect = new RectF(bounds.left + borderWidth, bounds.top + borderWidth,
 				bounds.right - borderWidth, bounds.bottom - borderWidth - shadowHeight);
 		// The inner radius is reduced by borderWidth so the inner corners stay concentric with the
 		// outer ones.
-		clipPath.addRoundRect(r, radius- borderWidth, radius- borderWidth, Path.Direction.CCW);
+		clipPath.addRoundRect(borderRect, radius- borderWidth, radius- borderWidth, Path.Direction.CCW);
 		paint.setColor(borderColor);
-		canvas.drawRect(r, paint);
+		canvas.drawRect(borderRect, paint);
 						
 		// Everything drawn after this paints only outside the inner rounded rect. Inside it, only
 		// borderColor remains.
 		canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
 		
-		RectF rf2 = new RectF(bounds);
+		RectF fillRect = new RectF(bounds);
 		
 		// fillColor only stays visible in the bottom shadowHeight strip; the background draw below
 		// covers the rest.
 		paint.setColor(fillColor);
-		canvas.drawRoundRect(rf2, radius, radius, paint);
+		canvas.drawRoundRect(fillRect, radius, radius, paint);
 		
 			
-		RectF rf3 = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom - shadowHeight);
+		RectF backgroundRect = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom - shadowHeight);
 		paint.setColor(backgroundColor);
-		canvas.drawRoundRect(rf3, radius, radius, paint);
+		canvas.drawRoundRect(backgroundRect, radius, radius, paint);
 		
 		canvas.restore();
 	}

@@ -48,38 +48,38 @@ public class ThreePartDrawable extends Drawable {
 		Rect bounds = getBounds();
 		
 		// Upper limit for the start and end widths. Width 200, inset 10 and middle 20 give 170.
-		int middleWidth = bounds.right - bounds.left - startInset - getMiddleWidth();
+		int maxSideWidth = bounds.right - bounds.left - startInset - getMiddleWidth();
 		
-		int actureStartWidth = (startWidth > middleWidth) ? middleWidth : startWidth;
+		int startRight = (startWidth > maxSideWidth) ? maxSideWidth : startWidth;
 		
-		int actureEndWidth = (endWidth > middleWidth) ? middleWidth : endWidth;
+		int clampedEndWidth = (endWidth > maxSideWidth) ? maxSideWidth : endWidth;
 		
 		// A non-positive width means the start piece takes whatever the middle and end leave.
-		if (actureStartWidth <= 0) {
-			actureStartWidth = bounds.right - actureEndWidth - parts[1].getIntrinsicWidth();
+		if (startRight <= 0) {
+			startRight = bounds.right - clampedEndWidth - parts[1].getIntrinsicWidth();
 		} else {
-			actureStartWidth += bounds.left;
+			startRight += bounds.left;
 		}
 		
-		int actureEndLeft = 0;
+		int endLeft = 0;
 		
 		// With no end width, the end begins right after the middle at its intrinsic width and runs
 		// to the right edge.
-		if (actureEndWidth > 0) {
-			actureEndLeft = bounds.right - actureEndWidth;
+		if (clampedEndWidth > 0) {
+			endLeft = bounds.right - clampedEndWidth;
 			
 		} else {
-			actureEndLeft = actureStartWidth + parts[1].getIntrinsicWidth();
+			endLeft = startRight + parts[1].getIntrinsicWidth();
 		}
 		
-		parts[0].setBounds(bounds.left, bounds.top, actureStartWidth, bounds.bottom);
+		parts[0].setBounds(bounds.left, bounds.top, startRight, bounds.bottom);
 		parts[0].draw(canvas);
 		
-		parts[1].setBounds(actureStartWidth, bounds.top, actureEndLeft, bounds.bottom);
+		parts[1].setBounds(startRight, bounds.top, endLeft, bounds.bottom);
 		parts[1].draw(canvas);
 		
 		
-		parts[2].setBounds(actureEndLeft, bounds.top, bounds.right, bounds.bottom);
+		parts[2].setBounds(endLeft, bounds.top, bounds.right, bounds.bottom);
 		parts[2].draw(canvas);
 	}
 
