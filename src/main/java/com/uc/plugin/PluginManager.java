@@ -71,10 +71,10 @@ public class PluginManager {
 		}
 		// The plugin gets the static activity and handler. setActivity and initHandler must have
 		// run first.
-		Plugin res = new Plugin(mimeType, paramNames, paramValues,
+		Plugin plugin = new Plugin(mimeType, paramNames, paramValues,
 				activity, mHandler, context);
-		pluginSlot.addListener(res);
-		return res;
+		pluginSlot.addListener(plugin);
+		return plugin;
 	}
 
 	/**
@@ -84,12 +84,12 @@ public class PluginManager {
 		return instance==null?null:instance.pluginSlot;
 	}
 	
-	public static void setActivity(Activity instance) {
-		activity = instance;
+	public static void setActivity(Activity activity) {
+		PluginManager.activity = activity;
 	}
 	
-	public static void setContext(Context instance) {
-		context = instance;
+	public static void setContext(Context context) {
+		PluginManager.context = context;
 	}
 	
 	/**
