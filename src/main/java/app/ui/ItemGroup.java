@@ -25,12 +25,12 @@ public class ItemGroup extends BasePanel
 	 * The container and the item list must exist before addItem runs, since each added item
 	 * touches both.
 	 */
-	public ItemGroup(String label, FormItem items_[]) {
+	public ItemGroup(String label, FormItem initialItems[]) {
 		container=new LinearLayout(activity);
 		items=new Vector();
-		if(items_ != null){
-			for(int i=0;i<items_.length;i++){
-				addItem(items_[i]);
+		if(initialItems != null){
+			for(int i=0;i<initialItems.length;i++){
+				addItem(initialItems[i]);
 			}		
 		}
 		container.setOrientation(LinearLayout.VERTICAL);
@@ -60,8 +60,8 @@ public class ItemGroup extends BasePanel
 		// Each key of the item's menuItems must be an ItemInfo, or the cast fails.
 		for( Enumeration e=formitem.menuItems.keys(); e.hasMoreElements(); )
 		{
-			ItemInfo ii=(ItemInfo )e.nextElement();
-			addCommand( ii );
+			ItemInfo item=(ItemInfo )e.nextElement();
+			addCommand( item );
 		}
 		// Returns the new item count.
 		return items.size();
@@ -77,7 +77,7 @@ public class ItemGroup extends BasePanel
 	{
 	}
 	
-	public void onChange( Refreshable camvas )
+	public void onChange( Refreshable canvas )
 	{
 	}
 	

@@ -20,11 +20,11 @@ public class ProgressDialog2 extends BasePanel {
     String message;
     int timeoutMs;
 
-    public ProgressDialog2(String message) {
-        this(message, null, null, null);
+    public ProgressDialog2(String title) {
+        this(title, null, null, null);
     }
 
-    public ProgressDialog2(String message, String text, BitmapHolder icon, NullHolder placeholder) {
+    public ProgressDialog2(String title, String text, BitmapHolder icon, NullHolder placeholder) {
     	// Defaults to closing after 3000 ms, which is three seconds. It is set before the try so
     	// that it holds even if building the views fails.
     	timeoutMs = 3000;
@@ -32,7 +32,7 @@ public class ProgressDialog2 extends BasePanel {
             this.message = text;
             this.dialog = new Dialog(this.activity);
             this.table = new TableLayout(this.activity);
-            this.dialog.setTitle(message);
+            this.dialog.setTitle(title);
             this.messageView = new TextView(this.activity);
             this.messageView.setText(text);
             TableRow row1 = new TableRow(this.activity);
