@@ -32,9 +32,7 @@ public class DbCursor implements Cursor2 {
 	}
 
 	public boolean hasNext() {
-		boolean ret = false;
-		ret = index < store.count();
-		return ret;
+		return index < store.count();
 	}
 
 	public boolean hasPrevious() {
@@ -60,9 +58,7 @@ public class DbCursor implements Cursor2 {
 	}
 
 	public int getRecordCount() {
-		int ret = -1;
-		ret = store.count();
-		return ret;
+		return store.count();
 	}
 
 	public byte[] getBytes() {

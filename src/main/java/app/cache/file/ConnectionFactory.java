@@ -18,7 +18,7 @@ public class ConnectionFactory {
    */
   public static final ClosableResource open(String url, int mode, boolean writable){
     ClosableResource result = null;
-    if(url.startsWith("file://")){
+    if(url.startsWith(FILE_PREFIX)){
       String temp = url.substring(FILE_PREFIX.length() - 1, url.length());
       if(temp.endsWith("/")){
         temp = temp.substring(0, temp.length() - 1);

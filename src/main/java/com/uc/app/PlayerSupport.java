@@ -17,9 +17,9 @@ public class PlayerSupport {
     /**
      * Only NameNotFoundException maps to false; any other exception propagates to the caller.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(str, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -40,7 +40,7 @@ public class PlayerSupport {
     }
 
     public static boolean supportsRtsp(Context context) {
-        boolean z = true;
+        boolean supported = true;
         Cursor query = context.getContentResolver().query(SUPPORT_URI, null, null, null, null);
         // A null cursor, for example when the provider is absent, is treated as no RTSP support.
         if (query == null) {
@@ -51,12 +51,12 @@ public class PlayerSupport {
             int index = query.getColumnIndex(SUPPORT_COLUMN);
             if (!query.moveToFirst() || index < 0 || query.isNull(index)
                     || !query.getString(index).contains("RTSP")) {
-                z = false;
+                supported = false;
             }
         } finally {
             query.close();
         }
-        return z;
+        return supported;
     }
 
     public static boolean isPlayerInstalled(Context context) {
