@@ -22,7 +22,7 @@ class DelayedSender implements Runnable {
             }
         } while (i != 3);
         // The message is empty; only its arrival matters to the handler.
-        Message obtainMessage = activity.mHandler.obtainMessage();
-        activity.mHandler.sendMessage(obtainMessage);
+        Message message = activity.mHandler.obtainMessage();
+        activity.mHandler.sendMessage(message);
     }
 }

@@ -15,6 +15,6 @@ public class StorageUtil {
     }
 
     public static final boolean isExternalMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }

@@ -53,7 +53,7 @@ class ChoiceItemView extends BaseView {
 	/**
 	 * Does not redraw; the new flag shows on the next draw.
 	 */
-	public void setSelected(boolean sel) {
-		this.selected = sel;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }
