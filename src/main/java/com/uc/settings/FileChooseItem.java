@@ -9,9 +9,9 @@ import com.uc.browser.R;
 class FileChooseItem extends MenuItem2 {
     final PrefView owner;
 
-    FileChooseItem(PrefView outer, int title, int summary) {
+    FileChooseItem(PrefView owner, int title, int summary) {
         super(title, summary);
-        owner = outer;
+        this.owner = owner;
     }
 
     /**
