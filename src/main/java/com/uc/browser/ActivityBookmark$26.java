@@ -22,9 +22,9 @@ class ActivityBookmark$26 implements android.content.DialogInterface.OnClickList
             // When the page stack has entries, ActivitySelector is started with request code 1.
             // Its result is handled in onActivityResult, and this screen stays open.
             if(owner.importState == 0 ){
-                PageManager.getInstance().setHomePage(ActivityBookmark.selectedItem.url);
-                PageManager.getInstance().setSearchUrl(ActivityBookmark.selectedItem.title);
-                PageManager.getInstance().setCookie("1");
+                PageManager.getInstance().setPendingUrl(ActivityBookmark.selectedItem.url);
+                PageManager.getInstance().setPendingName(ActivityBookmark.selectedItem.title);
+                PageManager.getInstance().setPendingType("1");
                 Vector pageStack = PageManager.getInstance().getHistoryList();
                 // 如果堆栈不为空
                 if( false == ( null == pageStack ) ) {

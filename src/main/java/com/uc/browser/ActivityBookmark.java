@@ -1263,7 +1263,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                                 ModelBrowser.getInstance().sendMessage(11,
                                                    "ext:sharepage");
     
-                                String u = PageManager.getInstance().getPendingPath();
+                                String u = PageManager.getInstance().getPendingType();
                                 if( u != null && u.length() > 0 )
                                     StatStore.increment(2, u);
                                 finish();

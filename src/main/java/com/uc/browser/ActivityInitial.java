@@ -329,17 +329,17 @@ public class ActivityInitial extends ActivityWithUCMenu {
 								|| OsVersion.releaseString.length() == 0) {
 								final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 								OsVersion.releaseString = tm.getDeviceId();
-								PageManager.getInstance().setDefaultPath(
+								PageManager.getInstance().setDeviceId(
 										OsVersion.releaseString);
 								String phoneID = tm.getSubscriberId();
-								PageManager.getInstance().setSavePath(phoneID);
+								PageManager.getInstance().setDeviceModel(phoneID);
 							}
 
 							PageManager.getInstance().initialize(callback);
 							
 							// set tab index
 							PageManager.getInstance()
-								.setTabIndex(
+								.setMaxHistoryCount(
 									(int) getResources().getDimension(R.dimen.tab_index));
 
 							if (backPressed && !browserStarted) {

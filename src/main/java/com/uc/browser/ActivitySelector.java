@@ -133,7 +133,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 						PageManager.getInstance().setBrowserMode(
 								(byte) selectEngineOff);
 						ModelBrowser.peekInstance().sendMessage(11, "ext:sharepage");
-						final String url = PageManager.getInstance().getPendingPath();
+						final String url = PageManager.getInstance().getPendingType();
 						if (url != null && url.length() > 0) {
 							StatStore.increment(2, url);
 						}

@@ -179,7 +179,7 @@ class ModelBrowser$1 extends Handler
 			case 163:
 				// Addresses not already starting with ext:es get the ext:es:passport: prefix. The
 				// page opens whether or not the tip is shown.
-				String email = PageManager.getInstance().getAuthor();
+				String email = PageManager.getInstance().getHeadImageUrl();
 				if (email != null)
 				{
 					if (!email.startsWith("ext:es"))
@@ -207,7 +207,7 @@ class ModelBrowser$1 extends Handler
 				}
 				break;
 			case 162:
-				String username = PageManager.getInstance().getArtistName();
+				String username = PageManager.getInstance().getPassportUrl();
 				if (username != null)
 				{
 					if (!username.startsWith("ext:es"))

@@ -3091,9 +3091,9 @@ public final class ModelBrowser {
             if (DeviceInfo.imei == null || DeviceInfo.imei.length() == 0) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
                 DeviceInfo.imei = telephonyManager.getDeviceId();
-                PageManager.getInstance().setDefaultPath(DeviceInfo.imei);
+                PageManager.getInstance().setDeviceId(DeviceInfo.imei);
                 String subscriberId = telephonyManager.getSubscriberId();
-                PageManager.getInstance().setSavePath(subscriberId);
+                PageManager.getInstance().setDeviceModel(subscriberId);
             }
             PageManager.getInstance().initialize(this.eventListener);
             PageManager.getInstance().loadSourceState();
@@ -3362,7 +3362,7 @@ public final class ModelBrowser {
 	}
 	public void refreshSearchViews() {
 		// The refresh runs only while PageManager reports its state. It ends by saving false.
-		if(PageManager.getInstance().getState() != 0){	
+		if(PageManager.getInstance().getImageMode() != 0){	
 		if(mainPage != null)
 		{
 			if(PageManager.getInstance().isOnline())
@@ -3745,7 +3745,7 @@ public final class ModelBrowser {
 		if(url!=null)
 			if(scan>0) // > 0 是有用结果
 			{
-				String reportUrl=PageManager.getInstance().getTitle();				
+				String reportUrl=PageManager.getInstance().getAppealServer();				
 				if(reportUrl!=null)
 				{									
 				 reportUrl+="&scan_result="+scan+"&web_url="+URLEncoder.encode(url);
@@ -5389,7 +5389,7 @@ public final class ModelBrowser {
             if ((name != null) && (name.length() > 0) && (!name.startsWith("ext:"))) {
               PageManager.getInstance().setBrowserMode((byte) oldAttribute);
               openUrl("ext:sharepage");
-              String statNamePrefix = PageManager.getInstance().getPendingPath();
+              String statNamePrefix = PageManager.getInstance().getPendingType();
               if ((statNamePrefix != null) && (statNamePrefix.length() > 0)) {
                 StatStore.increment(2, statNamePrefix);
               }

@@ -29,7 +29,7 @@ class UCBrowser$1 implements Thread.UncaughtExceptionHandler {
 		} else {
 			StatStore.increment(1, StatStore.key200);
 		}
-		PageManager.getScreenSizes();
+		PageManager.takeStats();
 		if (true == StatStore.saveStats("StatData", false)) {
 			StatStore.clearAll();
 		}

@@ -549,7 +549,7 @@ public class ViewDownload extends android.view.View {
             ViewDownload.renderer.setSize(width, height);
         }
 
-        PageManager.setMemoryPolicy(width);
+        PageManager.setDisplayWidth(width);
     }
 
     /**

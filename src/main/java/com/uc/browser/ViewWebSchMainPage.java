@@ -41,7 +41,7 @@ public class ViewWebSchMainPage extends View {
         // cleared.
         if (PageManager.getInstance().getPreference("show_avatar").contains(
                 "1")) {
-            renderer.setIcon(PageManager.getInstance().getCoverImage());
+            renderer.setIcon(PageManager.getInstance().getHeadImage());
         } else {
             renderer.setIcon((Bitmap) null);
         }

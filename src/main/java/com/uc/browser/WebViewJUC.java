@@ -1747,7 +1747,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     } catch (Throwable localThrowable) {
     }
     // The selection is drawn only with the network available and both touch points set.
-    if ((PageManager.getInstance().isNetworkAvailable()) && (this.touchPointsStart != null) && (this.touchPointsEnd != null)) {
+    if ((PageManager.getInstance().isSelectionActive()) && (this.touchPointsStart != null) && (this.touchPointsEnd != null)) {
       drawSelection(this.touchPointsStart[0], this.touchPointsStart[1], this.touchPointsEnd[0], this.touchPointsEnd[1], this.touchPointsStart[2], this.touchPointsEnd[2], paramCanvas);
     }
 

@@ -252,7 +252,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       // History is loaded once when the text goes from empty to non-empty and is cleared when the
       // text becomes empty again. Further typing only refilters.
       if(!this.suggestionsLoaded && editable.toString().length() > 0) {
-         this.suggestionAdapter.setHistoryItems(PageManager.getInstance().getAlbumList());
+         this.suggestionAdapter.setHistoryItems(PageManager.getInstance().getRightItems());
          this.suggestionsLoaded = true;
       } else if(editable.toString().length() <= 0) {
          this.suggestionsLoaded = false;

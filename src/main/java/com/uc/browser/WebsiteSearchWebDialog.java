@@ -95,7 +95,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				if(suggestionsLoaded == false && s.toString().length() > 0) {
 					adapter.setHistoryItems(PageManager.getInstance().listAllTasks());
 					adapter.addHistoryItems(PageManager.getInstance().copyDownloadHistory());
-					adapter.addHistoryItems(PageManager.getInstance().getTrackList());
+					adapter.addHistoryItems(PageManager.getInstance().getLeftItems());
 					suggestionsLoaded = true;
 				}
 				else if(s.toString().length() <= 0) {

@@ -367,9 +367,9 @@ public final class PageManager
 		return ret;
 	}
 	
-    public static void setMemoryPolicy(int memoryPolicy)
+    public static void setDisplayWidth(int width)
     {
-        DownloadTask.displayWidth = memoryPolicy;
+        DownloadTask.displayWidth = width;
     }
 
     public static String formatLong(long num)
@@ -410,7 +410,7 @@ public final class PageManager
         return BrowserController.BUILD_TAG;
     }
 	
-    public static int[] getScreenSizes()
+    public static int[] takeStats()
     {
     	// Stats are cleared after reading, so each call returns only data collected since the
     	// previous call.
@@ -2257,7 +2257,7 @@ public final class PageManager
 
             Bookmarks.loadMode = 1;
             Bookmarks.pendingIndex = 0;
-            getScreenSizes();
+            takeStats();
             // Pending bookmarks and temp files are cleared only on a non-forced release that the
             // window-state check accepts.
             if (!forced && true == BrowserApp.mainWindow.applyWindowState(true)) {
@@ -2889,17 +2889,17 @@ public final class PageManager
         catch(Exception exception) { }
     }
 
-    public void setHomePage(String url)
+    public void setPendingUrl(String url)
     {
         pendingUrl = url;
     }
 
-    public void setSearchUrl(String name)
+    public void setPendingName(String name)
     {
         pendingName = name;
     }
 
-    public void setCookie(String type)
+    public void setPendingType(String type)
     {
         pendingType = type;
     }
@@ -3254,12 +3254,12 @@ public final class PageManager
         return vector;
     }
 
-    public void setDefaultPath(String s)
+    public void setDeviceId(String s)
     {
         BrowserController.deviceId = s;
     }
 
-    public void setSavePath(String s)
+    public void setDeviceModel(String s)
     {
         BrowserController.deviceModel = s;
     }
@@ -3291,7 +3291,7 @@ public final class PageManager
             if(key.equals("uc_pref_textsize"))
                 return String.valueOf(getFontSizeMode());
             if(key.equals("uc_pref_picture_quality"))
-                return String.valueOf(getState());
+                return String.valueOf(getImageMode());
             if(key.equals("uc_pref_word_subsection"))
                 return String.valueOf(getDataSize());
             if(key.equals("uc_pref_auto_landscape"))
@@ -4997,7 +4997,7 @@ public final class PageManager
         DataCodec codec = w.getCodec();
         return null == codec ? false : codec.needsScrollCheck();
     }
-    public void setTabIndex(int index) {
+    public void setMaxHistoryCount(int index) {
         BrowserController.maxHistoryCount = index;
     }
     public void setWebsiteSecurityHint(int hint) {
@@ -6566,7 +6566,7 @@ public final class PageManager
 	}
 
 
-	public byte getState() {
+	public byte getImageMode() {
 		return AppConfig.imageMode;
 	}
 
@@ -7240,7 +7240,7 @@ public final class PageManager
 	}
 
 
-	public String getLastError() {
+	public String getThemesAddress() {
 		return AppConfig.themesAddress;
 	}
 
@@ -7256,32 +7256,32 @@ public final class PageManager
 	}
 
 
-	public Vector getAlbumList() {
+	public Vector getRightItems() {
 		return NaviParams.getInstance().rightItems;
 	}
 
 
-	public Vector getTrackList() {
+	public Vector getLeftItems() {
 		return NaviParams.getInstance().leftItems;
 	}
 
 
-	public Bitmap getCoverImage() {
+	public Bitmap getHeadImage() {
 		return NaviParams.getInstance().headImage;
 	}
 
 
-	public String getArtistName() {
+	public String getPassportUrl() {
 		return NaviParams.getInstance().passportUrl;
 	}
 
 
-	public String getTitle() {
+	public String getAppealServer() {
 		return NaviParams.getInstance().appealServer;
 	}
 
 
-	public String getAuthor() {
+	public String getHeadImageUrl() {
 		return NaviParams.getInstance().headImageUrl;
 	}
 
@@ -7322,7 +7322,7 @@ public final class PageManager
 	}
 
 
-	public boolean isNetworkAvailable() {
+	public boolean isSelectionActive() {
 		return SelectionManager.getInstance().isActive();
 	}
 
@@ -7437,7 +7437,7 @@ public final class PageManager
 	}
 
 
-	public String getPendingPath() {
+	public String getPendingType() {
 		return pendingType;
 	}
 

@@ -196,7 +196,7 @@ public class SkinController extends PopupController implements
         case ACTION_DOWNLOAD:
             // Message 11 opens the skins address the server gave (uc_themes_addr); falls through,
             // so the skin screen closes onto that page. Context must be an ActivitySkinManage.
-            ModelBrowser.peekInstance().sendMessage(11, PageManager.getInstance().getLastError());
+            ModelBrowser.peekInstance().sendMessage(11, PageManager.getInstance().getThemesAddress());
             // fall through
             
         case ACTION_CLOSE:

@@ -271,9 +271,9 @@ public class UpdateServerTest {
     public void selectorListsTheServedShareTargetsAndThePickedOneGetsThePage() throws Exception {
         standInAtDebugScreen(siteData());
         ActivityBrowser browser = startWithinSeconds();
-        PageManager.getInstance().setHomePage("Tulips");
-        PageManager.getInstance().setSearchUrl("http://tulips.example/");
-        PageManager.getInstance().setCookie("1");
+        PageManager.getInstance().setPendingUrl("Tulips");
+        PageManager.getInstance().setPendingName("http://tulips.example/");
+        PageManager.getInstance().setPendingType("1");
         ModelBrowser.peekInstance().postMessage(95);
         idle();
         Intent next = shadowOf(browser).getNextStartedActivity();
