@@ -251,7 +251,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 	 * Puts a page title, the loading text or the browser's name in the activity's own title (the
 	 * window title beside its left and right icons); the page's title bar is ModelBrowser's.
 	 */
-	public void forwardUrl(String title) {
+	public void setPageTitle(String title) {
 		setTitle(title);
 	}
 

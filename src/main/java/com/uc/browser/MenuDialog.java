@@ -321,7 +321,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 
 	/**
 	 * Update state of the save page item. The item is enabled only if isMainPage(),
-	 * isWebViewBusy(), isWebPageReady() and isWebPageScrollable() are all
+	 * isInReadMode(), isWebPageReady() and isWebPageScrollable() are all
 	 * false.
 	 */
 	private void updateSavePageItem()
@@ -330,7 +330,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		        && MenuLayout.savePageItem != null)
 		{
 			boolean enabled = !ModelBrowser.peekInstance().isMainPage() && !ModelBrowser.peekInstance()
-			        .isWebViewBusy() && !ModelBrowser.peekInstance().isWebPageReady()
+			        .isInReadMode() && !ModelBrowser.peekInstance().isWebPageReady()
 			        && !ModelBrowser.peekInstance().isWebPageScrollable();
 			MenuLayout.savePageItem.setEnabled(enabled);
 		}
@@ -394,7 +394,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 
 	/**
 	 * Update state of the refresh item. If isMainPage() is false, isSpecialPage() is
-	 * false and isWebViewBusy() is false this item is enabled, otherwise
+	 * false and isInReadMode() is false this item is enabled, otherwise
 	 * disable.
 	 */
 	private void updateRefreshItem()
@@ -404,12 +404,12 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		{
 			MenuLayout.refreshItem.setEnabled(!ModelBrowser.peekInstance().isMainPage()
 					        && !ModelBrowser.peekInstance().isExtensionUrl(ModelBrowser.peekInstance().getPageUrl())
-					        && !ModelBrowser.peekInstance().isWebViewBusy());
+					        && !ModelBrowser.peekInstance().isInReadMode());
 		}
 	}
 
 	/**
-	 * Update state of the browsing mode item. If isWebViewBusy() is false this item is
+	 * Update state of the browsing mode item. If isInReadMode() is false this item is
 	 * enabled, otherwise disable.
 	 */
 	private void updateBrowsingModeItem()
@@ -417,7 +417,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 		if (ModelBrowser.peekInstance() != null
 				&& MenuLayout.browsingModeItem != null)
 		{
-			MenuLayout.browsingModeItem.setEnabled(!ModelBrowser.peekInstance().isWebViewBusy());
+			MenuLayout.browsingModeItem.setEnabled(!ModelBrowser.peekInstance().isInReadMode());
 		}
 	}
 
@@ -617,7 +617,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		if (ModelBrowser.peekInstance() != null)
 		{
-			setTopItemState(!ModelBrowser.peekInstance().isWebViewBusy(),
+			setTopItemState(!ModelBrowser.peekInstance().isInReadMode(),
 			        ModelBrowser.peekInstance().getWindowController() != null && ModelBrowser.peekInstance().getWindowController().isAutoRefresh());
 		}
 	}

@@ -554,7 +554,7 @@ public class MenuLayout extends View implements SkinEventListener
             delta = 0;
         }
         
-        if(ModelBrowser.peekInstance()!=null && ModelBrowser.peekInstance().getBrowserState() == 1){
+        if(ModelBrowser.peekInstance()!=null && ModelBrowser.peekInstance().getPopupAnimState() == 1){
             if(frameTimes==null)
                 frameTimes = new ArrayList();
             // Zero deltas are dropped, so the frame that follows a pause never enters frameTimes.
@@ -592,7 +592,7 @@ public class MenuLayout extends View implements SkinEventListener
         }
         else
         {
-            if(ModelBrowser.peekInstance()!=null && ModelBrowser.peekInstance().getBrowserState() == 1){
+            if(ModelBrowser.peekInstance()!=null && ModelBrowser.peekInstance().getPopupAnimState() == 1){
                 // At least three samples are needed. Example: deltas 16, 20 and 80 give (80 - 16)
                 // / 2 = 32, which is in neither range, so nothing is called and the samples are
                 // kept.
@@ -603,7 +603,7 @@ public class MenuLayout extends View implements SkinEventListener
                     // Averages from 30 to 40 ms, and of 300 ms or more, trigger neither call.
                     if(avg>40L && avg<300L)
                     {
-                        ModelBrowser.peekInstance().notifyActivity(0);
+                        ModelBrowser.peekInstance().setPopupAnimState(0);
                         // reset
                         frameTimes.clear();
                         // -1 makes the next draw take a fresh reference instead of measuring from
@@ -612,7 +612,7 @@ public class MenuLayout extends View implements SkinEventListener
                     }
                     else if(avg<30L)
                     {
-                        ModelBrowser.peekInstance().notifyActivity(2);
+                        ModelBrowser.peekInstance().setPopupAnimState(2);
                         // reset
                         frameTimes.clear();
                         lastFrameTime = -1;

@@ -242,7 +242,7 @@ class ModelBrowser$1 extends Handler
 				browser.refresh();
 				break;
 			case 21:
-				browser.activity.forwardUrl((String) msg.obj);
+				browser.activity.setPageTitle((String) msg.obj);
 				break;
 			case 86:
 				browser.stopRollPage();

@@ -17,6 +17,6 @@ class ModelBrowser$10 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		browser.notifyActivity(0);
+		browser.setPopupAnimState(0);
 	}
 }

@@ -1814,7 +1814,7 @@ public final class ModelBrowser {
         return customDialog;
     }
 
-    private Dialog createOptionsDialog(Context context) {
+    private Dialog createZoomTipsDialog(Context context) {
         UCAlertDialog.Builder builder =
                 new UCAlertDialog.Builder(context);
         View view =
@@ -2015,7 +2015,7 @@ public final class ModelBrowser {
         if (onlineMode && readingMode) {
             this.applyReadingMode(true);
         } else if (readingMode) {
-            final boolean webViewBusy = this.isWebViewBusy();
+            final boolean webViewBusy = this.isInReadMode();
             this.applyReadingMode(webViewBusy);
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
             final int tipsCount = defaultSharedPreferences.getInt("pref_key_rm_tips_count", 0);
@@ -2596,12 +2596,12 @@ public final class ModelBrowser {
                     this.webWindow.onActivated();
                 }
                 if (2 == mode && nextWindow != null) {
-                    this.activity.forwardUrl(nextWindow.getTitle());
+                    this.activity.setPageTitle(nextWindow.getTitle());
                 } else if (1 == mode) {
-                    this.activity.forwardUrl(window.getTitle());
+                    this.activity.setPageTitle(window.getTitle());
                     this.updateUrlDisplay(window.getUrl(), "open existed window");
                 } else if (mode == 0) {
-                    this.activity.forwardUrl(this.activity.getString(R.string.home_page_title));
+                    this.activity.setPageTitle(this.activity.getString(R.string.home_page_title));
                 }
                 ViewMainBar.refreshWindowState();
                 if (this.fullScreenBar != null) {
@@ -2755,9 +2755,9 @@ public final class ModelBrowser {
             if (this.downloadsSuspended) {
                 this.stopDownloadMonitor();
             }
-            this.setLoadingFlag(true);
+            this.setZoomPreferred(true);
         } else {
-            this.setLoadingFlag(false);
+            this.setZoomPreferred(false);
             if (!this.wifiConnected && wasConnected) {
                 this.downloadsSuspended = this.updateDownloadState();
             }
@@ -3682,10 +3682,10 @@ public final class ModelBrowser {
                 "uc_pref_wifi_mode")
                 .contains("1");
         if (networkAvailable && wifiModeOn) {
-            setLoadingFlag(true);
+            setZoomPreferred(true);
         }
     }
-    public int getBrowserState()
+    public int getPopupAnimState()
     {
     	return activity.getPopupAnimState();
     }
@@ -4041,7 +4041,7 @@ public final class ModelBrowser {
 	public void showZoomModeTips() {
 		// A missing preference shows the tip; only "false" suppresses it.
 		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_zoom_mode_tips"))) {
-			createOptionsDialog(activity).show();
+			createZoomTipsDialog(activity).show();
 		}
 	}
 
@@ -4576,17 +4576,17 @@ public final class ModelBrowser {
 
     /**
      * isReadingMode() is true when in read mode or when the page is of type 1 and readable.
-     * isWebViewBusy() is simply read mode. So the online branch pauses only for a readable type-1
+     * isInReadMode() is read mode alone. So the online branch pauses only for a readable type-1
      * page that is not yet in read mode.
      */
     public void refreshNavigationBar() {
         if (isOnlineMode()) {
-            if (!isReadingMode() || isWebViewBusy()) {
+            if (!isReadingMode() || isInReadMode()) {
                 return;
             }
             windowManager.onPause();
         } else {
-            if (isWebViewBusy()) {
+            if (isInReadMode()) {
                 windowManager.onResume();
             }
             setToolbarVisible(false);
@@ -4655,7 +4655,7 @@ public final class ModelBrowser {
         }
     }
 
-    public boolean isWebViewBusy() {
+    public boolean isInReadMode() {
         if (currentView instanceof WebViewJUC) {
             WebViewJUC webViewJUC = ((WebViewJUC) currentView);
             return webViewJUC.isInReadMode();
@@ -4755,7 +4755,7 @@ public final class ModelBrowser {
         }
     }
 
-    public void showCurrentUrlDialog() {
+    public void reportSecurityScan() {
         reportScanResult(webWindow.getSecurityState(), webWindow.getUrl());
     }
 
@@ -6306,7 +6306,7 @@ public final class ModelBrowser {
      */
     public void setWindow(WindowUCWeb window) {
         this.webWindow = window;
-    	activity.forwardUrl(this.webWindow.getTitle());
+    	activity.setPageTitle(this.webWindow.getTitle());
         switchView(this.webWindow.getCurrentView(), true);
     }
     
@@ -6354,7 +6354,7 @@ public final class ModelBrowser {
     }
 
 	 // 设置是否为加载页
-    public void setLoadingFlag(boolean flag) {
+    public void setZoomPreferred(boolean flag) {
         zoomPreferred = flag;
     }
     protected void onResume() {
@@ -6497,7 +6497,7 @@ public final class ModelBrowser {
     }
 
     /** Menu animation state from the settings: 0 off, 1 measured on the device, 2 on. */
-    public void notifyActivity(int state) {
+    public void setPopupAnimState(int state) {
         if (activity != null) {
             activity.setPopupAnimState(state);
         }

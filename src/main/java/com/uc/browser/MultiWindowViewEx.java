@@ -130,7 +130,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		// The animation is skipped when there is no ModelBrowser or its state is 0 (off). The
 		// listener is then called directly with null, so callers run the same end code either way.
 		if ((ModelBrowser.peekInstance() == null)
-				|| (ModelBrowser.peekInstance().getBrowserState() < 1)) {
+				|| (ModelBrowser.peekInstance().getPopupAnimState() < 1)) {
 			findViewById(R.id.frame_linear).clearAnimation();
 			if (listener != null) {
 				listener.onAnimationEnd(null);
@@ -246,7 +246,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 		// The panel animates in while the animation state is 1 (measured) or 2 (on); at 0 (off) it
 		// shows without animation.
 		if ((ModelBrowser.peekInstance() != null)
-				&& (ModelBrowser.peekInstance().getBrowserState() >= 1)) {
+				&& (ModelBrowser.peekInstance().getPopupAnimState() >= 1)) {
 			findViewById(R.id.frame_linear).startAnimation(enterAnimation);
 		} else {
 			findViewById(R.id.frame_linear).clearAnimation();

@@ -25,7 +25,7 @@ public class SAnimLinearLayout extends LinearLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		ModelBrowser browser = ModelBrowser.peekInstance();
-		if (browser == null || browser.getBrowserState() != 1) {
+		if (browser == null || browser.getPopupAnimState() != 1) {
 			return;
 		}
 		long now = System.currentTimeMillis();
@@ -43,9 +43,9 @@ public class SAnimLinearLayout extends LinearLayout {
 			long avg = total / frameTimes.size();
 			// The same ranges as MenuLayout: under 30 ms is fast, 40 to 300 ms is slow.
 			if (avg < 30L) {
-				browser.notifyActivity(2);
+				browser.setPopupAnimState(2);
 			} else if (avg > 40L && avg < 300L) {
-				browser.notifyActivity(0);
+				browser.setPopupAnimState(0);
 			}
 			frameTimes = null;
 		}

@@ -74,7 +74,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
 	    this.bindShortcutViews();
 	    super.show();
 	    // Uses the same mode test as dismiss(), so a panel that animates in also animates out.
-	    if(ModelBrowser.getInstance().getBrowserState() <= 1)
+	    if(ModelBrowser.getInstance().getPopupAnimState() <= 1)
 	    {
 	        this.panel.startAnimation(this.showAnimation);
 	    }
@@ -241,7 +241,7 @@ public class ShortcutPanelDialog extends Dialog implements View.OnTouchListener
 	public void dismiss()
     {
 	    // Animation modes 0 and 1 animate the panel; higher modes close it immediately.
-	    this.dismissPanel(null, ModelBrowser.getInstance().getBrowserState() <= 1);
+	    this.dismissPanel(null, ModelBrowser.getInstance().getPopupAnimState() <= 1);
     }
 	
 	

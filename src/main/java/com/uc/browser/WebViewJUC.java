@@ -1401,9 +1401,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
       else
       {
-        // forwardUrl runs once per hidden period; setVisible clears the flag.
+        // setPageTitle runs once per hidden period; setVisible clears the flag.
         if (!this.waitingShown) {
-          this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
+          this.activity.setPageTitle(this.activity.getString(R.string.loading_title));
 
           this.waitingShown = true;
         }

@@ -55,7 +55,7 @@ public class WebViewSafePopup extends LinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		ModelBrowser model = ModelBrowser.peekInstance();
 		if (model != null) 
-			model.showCurrentUrlDialog();
+			model.reportSecurityScan();
 	}
 	
 	@Override

@@ -173,7 +173,7 @@ public class WebViewZoom extends WebView implements ViewZoomControls.ZoomControl
 			}
 		}else{
 			if(!waitingPageShown){
-				activity.forwardUrl(activity.getString(R.string.loading_title));
+				activity.setPageTitle(activity.getString(R.string.loading_title));
 				waitingPageShown = true;
 			}
 			if(null == waitingPage) {

@@ -98,7 +98,7 @@ class WindowUCWeb$2 extends WebChromeClient {
 
     public void onReceivedTitle(WebView webview, String title) {
         if (true == webWindow.updateUi) {
-            webWindow.activity.forwardUrl(title);
+            webWindow.activity.setPageTitle(title);
             if (ModelBrowser.peekInstance() != null && webWindow.zoomView != null)
                 ModelBrowser.peekInstance().sendMessage(127, webWindow.zoomView.getUrl());
         }

@@ -1255,7 +1255,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.zoomView.hideWaitingPage();
         }
         if (this.updateUi) {
-            this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
+            this.activity.setPageTitle(this.activity.getString(R.string.loading_title));
         }
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().updateUrlDisplay(paramString, "loadUrl");
@@ -1343,7 +1343,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         ModelBrowser.peekInstance().sendMessage(34, 0, null);
                     }
                 }
-                this.activity.forwardUrl(jucView.getTitle());
+                this.activity.setPageTitle(jucView.getTitle());
                 if (ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().applyCurrentView();
                 }
@@ -1356,7 +1356,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         ModelBrowser.peekInstance().sendMessage(34, 0, null);
                     }
                 }
-                activity.forwardUrl(zoomView.getTitle());
+                activity.setPageTitle(zoomView.getTitle());
                 if (ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().applyCurrentView();
                 }
@@ -1599,7 +1599,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                             ModelBrowser.peekInstance().sendMessage(34, 0, null);
                         }
                     }
-                    this.activity.forwardUrl(jucView.getTitle());
+                    this.activity.setPageTitle(jucView.getTitle());
                 }
                 break;
             case TYPE_ZOOM_PUBLIC:
@@ -1632,7 +1632,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                         }
                     }
                     onResume();
-                    this.activity.forwardUrl(zoomView.getTitle());
+                    this.activity.setPageTitle(zoomView.getTitle());
                 }
                 break;
             default:
@@ -1969,7 +1969,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             // The zoom path strips internal prefixes first, so the WebView receives the web
             // address.
             String str = stripHttpPrefix(url);
-            localModelBrowser.setLoadingFlag(false);
+            localModelBrowser.setZoomPreferred(false);
             localObject = showUrl(str, false);
         } else {
             if (this.jucView != null) {
@@ -1977,7 +1977,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.jucView.hideWaitingPage();
             }
             if (this.updateUi) {
-                this.activity.forwardUrl(this.activity.getString(R.string.loading_title));
+                this.activity.setPageTitle(this.activity.getString(R.string.loading_title));
             }
             // The saved JUC flag is consumed once. The bundle is discarded when neither of the
             // other two instantiated flags is set.

@@ -699,7 +699,7 @@ public class BrowserSettings extends Observable {
         loadPrefs();
 
         ModelBrowser.peekInstance().postMessage(159);
-        ModelBrowser.peekInstance().notifyActivity(1);
+        ModelBrowser.peekInstance().setPopupAnimState(1);
         ModelBrowser.peekInstance().disableReadingEdu();
     }
 

@@ -275,7 +275,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		browse.addChild(new ToggleItem("pref_key_popup_anim", 
 				R.string.setting_popup_animation, -1, 
 				((ModelBrowser.peekInstance() != null) ? 
-						(ModelBrowser.peekInstance().getBrowserState() == 2) 
+						(ModelBrowser.peekInstance().getPopupAnimState() == 2) 
 						: false), this));
 		
 		browse.addChild(new ToggleItem("never_tips_exit", 
@@ -656,7 +656,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
         } else if ("pref_key_popup_anim".equals(key)) {
         	final ModelBrowser mb = ModelBrowser.peekInstance();
         	if(mb != null) {
-        		mb.notifyActivity(((Boolean)newValue).booleanValue() ? 2 : 0);
+        		mb.setPopupAnimState(((Boolean)newValue).booleanValue() ? 2 : 0);
         	}
         }
 	}
