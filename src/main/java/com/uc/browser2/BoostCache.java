@@ -117,8 +117,8 @@ public class BoostCache {
 	 * Whether this device has a small screen (prefetch candidate).
 	 */
 	private boolean isSmallScreen() {
-		// Prefetch runs only when BrowserController.counterB is at most 640.
-		return BrowserController.counterB <= SMALL_SCREEN_WIDTH;
+		// Prefetch runs only when BrowserController.screenShortSide is at most 640.
+		return BrowserController.screenShortSide <= SMALL_SCREEN_WIDTH;
 	}
 
 	private int nextPrefetchDistance() {

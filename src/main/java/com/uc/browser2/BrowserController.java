@@ -785,8 +785,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     /**
      * The short and the long side of the device screen, as the facade reports them.
      */
-    public static int counterB = 0;
-    public static int counterC = 0;
+    public static int screenShortSide = 0;
+    public static int screenLongSide = 0;
     /**
      * Screen density in dpi, and the height of one row of a list page (a text line plus 4).
      */
@@ -794,11 +794,11 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static int rowHeight = 0;
     /**
      * Values the facade and the server parameters leave here: the user id sent to the server
-     * (stringB, with its companion stringC), the default update parameter, the advice menu, the
+     * (userId, with its companion stringC), the default update parameter, the advice menu, the
      * last input and its hint, the navigation bar bottom, the fling speed of the Android view and
      * the zip-stream switch.
      */
-    public static String stringB = "";
+    public static String userId = "";
     public static String stringC = "";
     public static String defaultParam = null;
     public static String adviseMenu = null;
@@ -2342,12 +2342,12 @@ public class BrowserController extends KeyCanvas implements Listener {
             // Returns null when no label is selected or there are no entries, and also when an
             // entry is not an Object[] (the exception is swallowed). The first entry whose key
             // equals the label wins.
-            if ((!(StringUtil.isNotEmpty(labelB))) || (searchItems == null) || (searchItems.size() <= 0))
+            if ((!(StringUtil.isNotEmpty(selectedSearchEngine))) || (searchItems == null) || (searchItems.size() <= 0))
                 return null;
             for (int i = 0; i < searchItems.size(); i++)
             {
                 Object[] entry = (Object[])searchItems.elementAt(i);
-                if (labelB.equals(entry[0]))
+                if (selectedSearchEngine.equals(entry[0]))
                     return entry;
             }
         }
@@ -2706,7 +2706,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     private final void resetDefaults()
     {
-        labelB = null;
+        selectedSearchEngine = null;
         totalBytesRead = 0;
         AppConfig.lastCheckTime = 0L;
         // 86400000 ms is 24 hours.
@@ -2995,7 +2995,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 			if (is != null)
 			{
 				dis = new DataInputStream(is);
-				labelB = dis.readUTF();
+				selectedSearchEngine = dis.readUTF();
 			}
 		}
 		catch (Exception e)
@@ -3038,7 +3038,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 	}
 
 	public Vector itemsX = null;
-	public String labelB = null;
+	public String selectedSearchEngine = null;
 
 	public static boolean isFlagOneSet()
 	{
@@ -3671,7 +3671,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 					dos.writeUTF(StringUtil.nonNull((String) searchHistory.elementAt(i)));
 				}
 				NaviParams.saveSafetyCache(dos);
-				dos.writeUTF(StringUtil.nonNull(labelB));
+				dos.writeUTF(StringUtil.nonNull(selectedSearchEngine));
 				dos.writeBoolean(autoSaveFlag2);
 				AppConfig.saveState(baos.toByteArray(), flag);
 				return true;
@@ -8108,7 +8108,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
             NaviParams.loadSafetyCache(dataStream);
 
-            labelB = dataStream.readUTF();
+            selectedSearchEngine = dataStream.readUTF();
 
             autoSaveFlag2 = dataStream.readBoolean();
         } catch(Exception e) {

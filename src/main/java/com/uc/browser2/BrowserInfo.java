@@ -1460,7 +1460,7 @@ public class BrowserInfo extends RenderNode {
 		DownloadTask task = (DownloadTask) ((Object[]) arg)[0];
 		String oldName = (String) ((Object[]) arg)[1];
 		String newName = (String) ((Object[]) arg)[2];
-		if (FileBrowser.makeDirectory(newName, oldName)) {
+		if (FileBrowser.renameFile(newName, oldName)) {
 			task.rename(newName, oldName);
 			list();
 		} else {

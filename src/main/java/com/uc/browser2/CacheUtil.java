@@ -1712,7 +1712,7 @@ public class CacheUtil {
 		String id = textAt(item, 2);
 		if (StringUtil.isNotEmpty(id))
 		{
-			BrowserController.stringB = id;
+			BrowserController.userId = id;
 		}
 		try
 		{

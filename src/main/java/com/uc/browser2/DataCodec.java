@@ -4691,10 +4691,10 @@ public final class DataCodec {
                 int left = position[0];
                 int top = position[1];
                 int[] clip = {0, top, Math.max(contentWidth, 0), Math.max(contentHeight - top, 0)};
-                // Repaints only when the record's top lies below a third of BrowserController.counterC
+                // Repaints only when the record's top lies below a third of BrowserController.screenLongSide
                 // and a quarter of the content height. The clip runs from that top to the content
                 // bottom, with sizes never below 0.
-                if (top > BrowserController.counterC / 3 && top > contentHeight / 4) {
+                if (top > BrowserController.screenLongSide / 3 && top > contentHeight / 4) {
                     clipNodes(root, clip, -2199022962248965L);
                     if (isModeTwo()) {
                         offsetB = 0;

@@ -19,7 +19,7 @@ class DownloadThread extends Thread {
 		String newPath = oldDownload.getSaveDir() + newName;
 		// On a successful rename the task is updated and the list refreshed; otherwise
 		// onResumeHook is called.
-		if (newPath != null && FileBrowser.makeDirectory(oldPath, newPath)) {
+		if (newPath != null && FileBrowser.renameFile(oldPath, newPath)) {
 			oldDownload.rename(null, newName);
 			this.owner.list();
 		} else {

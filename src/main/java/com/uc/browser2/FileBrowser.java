@@ -303,9 +303,9 @@ public class FileBrowser extends RenderNode {
    }
 
    private boolean applyRename() {
-      // Stored as {new name, path}. makeDirectory takes them in the order path, name.
+      // Stored as {new name, path}. renameFile takes them in the order path, name.
       String[] rename = (String[])this.pendingRename;
-      return makeDirectory(rename[1], rename[0]);
+      return renameFile(rename[1], rename[0]);
    }
 
    private void runDelete() {
@@ -390,7 +390,7 @@ public class FileBrowser extends RenderNode {
       task.start();
    }
 
-   public static boolean makeDirectory(String path, String name) {
+   public static boolean renameFile(String path, String name) {
       FileHandle handle = null;
 
       boolean result;

@@ -20,7 +20,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
 
     final int maxSteps = 3;
     public BrowserApp app = null;
-    public MenuController host2 = null;
+    public MenuController screenManager = null;
     BrowserController controller = null;
     int viewWidth = 0;
     int viewHeight = 0;
@@ -94,7 +94,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         }
         startMillis = System.currentTimeMillis();
         this.app = app;
-        host2 = app.screenManager;
+        screenManager = app.screenManager;
 
         if (1 == type) {
             autoRetry = true;
@@ -144,7 +144,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         }
 
         // Shows this page at once, so drawing can start before any worker thread runs.
-        host2.setCurrent((Panel) this);
+        screenManager.setCurrent((Panel) this);
     }
 
     /**
@@ -735,8 +735,8 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                 if (state == 99) {
                     addPendingFlags();
                     Thread.sleep(mode == 1 ? 1000 : sleepTime);
-                    if (equals(host2.getCurrentItem())) {
-                        host2.setCurrent(BrowserApp.mainWindow);
+                    if (equals(screenManager.getCurrentItem())) {
+                        screenManager.setCurrent(BrowserApp.mainWindow);
                     }
                     if (callback != null) {
                         callback.hasFeature(99);
@@ -749,11 +749,11 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
             // on any failure fall back to the main window
             try {
                 if (BrowserApp.mainWindow != null) {
-                    host2.setCurrent(BrowserApp.mainWindow);
+                    screenManager.setCurrent(BrowserApp.mainWindow);
                 } else {
                     // Without a main window, waits 10 s for one before switching.
                     Thread.sleep(10000);
-                    host2.setCurrent(BrowserApp.mainWindow);
+                    screenManager.setCurrent(BrowserApp.mainWindow);
                 }
             } catch (Exception e) {
 

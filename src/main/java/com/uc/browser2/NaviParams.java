@@ -1167,7 +1167,7 @@ public class NaviParams {
 
     public static TreeNode buildInfoNode(int id, byte depth) {
         return newParamNode(id, depth, (byte) 14,
-                new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.stringB), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
+                new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.userId), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
                 newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.PATCH_VERSION), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
                 newParamNode(6, (byte) 2, (byte) 12, ""), newParamNode(7, (byte) 2, (byte) 12, BrowserController.channelName), newParamNode(8, (byte) 1, (byte) 12, BrowserController.browserName),
                 newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.PRODUCT_CODE), newParamNode(11, (byte) 1, (byte) 12, BrowserController.UC_BRAND),
@@ -1239,7 +1239,7 @@ public class NaviParams {
 
     public static TreeNode buildInfoNodeFirstRun(int id, byte depth) {
         return newParamNode(id, depth, (byte) 14,
-                new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.stringB), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
+                new Object[]{newParamNode(1, (byte) 2, (byte) 12, BrowserController.userId), newParamNode(2, (byte) 2, (byte) 12, BrowserController.osName),
                 newParamNode(3, (byte) 2, (byte) 12, BrowserController.appVersion), newParamNode(4, (byte) 2, (byte) 12, BrowserController.PATCH_VERSION), newParamNode(5, (byte) 2, (byte) 12, BrowserController.buildId),
                 newParamNode(6, (byte) 2, (byte) 12, ""), newParamNode(7, (byte) 2, (byte) 12, BrowserController.channelName), newParamNode(8, (byte) 1, (byte) 12, BrowserController.browserName),
                 newParamNode(9, (byte) 1, (byte) 12, BrowserController.localeName), newParamNode(10, (byte) 1, (byte) 12, BrowserController.PRODUCT_CODE), newParamNode(11, (byte) 1, (byte) 12, BrowserController.UC_BRAND),
@@ -1792,8 +1792,8 @@ public class NaviParams {
                                 TreeNode defaultNode = CacheUtil.childAt(entry, 3);
                                 if (defaultNode != null && first && selectDefault && defaultNode.data instanceof Integer) {
                                     int mode = (Integer) defaultNode.data;
-                                    if (mode == 2 || mode == 1 && StringUtil.isEmpty(BrowserController.getInstance().labelB)) {
-                                        controller.labelB = title;
+                                    if (mode == 2 || mode == 1 && StringUtil.isEmpty(BrowserController.getInstance().selectedSearchEngine)) {
+                                        controller.selectedSearchEngine = title;
                                     }
                                     if (mode == 2 || mode == 1) {
                                         first = false;
@@ -2805,7 +2805,7 @@ public class NaviParams {
     }
 
     public TreeNode buildReportNode(byte[] body) {
-        TreeNode idNode = newParamNode(1, (byte) 2, (byte) 12, BrowserController.stringB);
+        TreeNode idNode = newParamNode(1, (byte) 2, (byte) 12, BrowserController.userId);
         TreeNode timeNode = newParamNode(2, (byte) 2, (byte) 12, String.valueOf(System.currentTimeMillis()));
         TreeNode firstZero = newParamNode(3, (byte) 2, (byte) 1, new Integer(0));
         TreeNode secondZero = newParamNode(4, (byte) 2, (byte) 1, new Integer(0));
@@ -3236,7 +3236,7 @@ public class NaviParams {
         if (controller.searchItems != null && controller.searchItems.size() > 0) {
             int position = index == -1 ? 0 : index % controller.searchItems.size();
             Object[] item = (Object[]) controller.searchItems.elementAt(position);
-            controller.labelB = (String) item[0];
+            controller.selectedSearchEngine = (String) item[0];
         }
     }
 

@@ -769,7 +769,7 @@ public class WmlDeckParser {
 
 	/**
 	 * In render mode (no resultCollector) the page state and layout settings are reset first.
-	 * minZoom is counterB / 240 but at least 1.0, so 480 gives 2.0 and anything below 240 gives
+	 * minZoom is screenShortSide / 240 but at least 1.0, so 480 gives 2.0 and anything below 240 gives
 	 * 1.0.
 	 */
 	private void parseStream(InputStream stream) {
@@ -779,7 +779,7 @@ public class WmlDeckParser {
 				browserContext.idleDelay = 30;
 				browserContext.busyDelay = 100;
 				browserContext.setHeaderStyle(DataCodec.defaultHeaderTag, DataCodec.defaultPaddingY);
-				browserContext.minZoom = Math.max(BrowserController.counterB / 240.0F, 1.0F);
+				browserContext.minZoom = Math.max(BrowserController.screenShortSide / 240.0F, 1.0F);
 				browserContext.refreshModeOne();
 				BrowserWindow.addMenuEntry(browserContext);
 			}

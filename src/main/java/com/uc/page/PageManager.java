@@ -2538,10 +2538,10 @@ public final class PageManager
     }
 
     public void setRange(int v, int v2) {
-        // Stores the pair in order, so (9, 3) and (3, 9) both give counterB 3 and counterC 9.
+        // Stores the pair in order, so (9, 3) and (3, 9) both give screenShortSide 3 and screenLongSide 9.
         int max = v < v2 ? v2 : v;
-        BrowserController.counterB = v < v2 ? v : v2;
-        BrowserController.counterC = max;
+        BrowserController.screenShortSide = v < v2 ? v : v2;
+        BrowserController.screenLongSide = max;
     }
 
     public byte getOption(short key) {
@@ -6317,7 +6317,7 @@ public final class PageManager
 		// When the listener is not selected, its host view is attached to the new page and the
 		// page refreshes itself. A selected listener only gets the main view refreshed.
 		if (!listener.isSelected()) {
-			activity.startPage.host2.setCurrent((Panel) activity.startPage);
+			activity.startPage.screenManager.setCurrent((Panel) activity.startPage);
 			if (null != activity.startPage) {
 				refreshMainView();
 				activity.startPage.onRefresh();
@@ -6514,7 +6514,7 @@ public final class PageManager
 					Object[] obj = (Object[]) browser.searchItems.elementAt(i);
 					String title = (String) obj[0];
 					if (title != null
-							&& title.trim().equals(browser.labelB)) {
+							&& title.trim().equals(browser.selectedSearchEngine)) {
 						index = i;
 						break;
 					}
@@ -6572,7 +6572,7 @@ public final class PageManager
 
 
 	public void resetState() {
-		BrowserController.stringB = "";
+		BrowserController.userId = "";
 		BrowserController.stringC = "";
 		AppConfig.reset();
 		if (browser != null) {

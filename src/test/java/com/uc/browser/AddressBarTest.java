@@ -112,7 +112,7 @@ public class AddressBarTest {
         engine.searchItems = new Vector();
         engine.searchItems.addElement(new Object[]{"Engine A", url("/a?q=%s"), null});
         engine.searchItems.addElement(new Object[]{"Engine B", url("/b?q=%s"), null});
-        engine.labelB = "Engine A";
+        engine.selectedSearchEngine = "Engine A";
         tapHeader(launch(), 300);
         WebsiteSearchSchDialog search = shownDialog(WebsiteSearchSchDialog.class);
         search.getWindow().getDecorView().findViewById(R.id.website_search_engine_button).performClick();
