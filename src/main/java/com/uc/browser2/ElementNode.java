@@ -822,7 +822,7 @@ public final class ElementNode {
                     }
                     if (StringUtil.isNotEmpty(altText)) {
                         canvas.setColor(textColor);
-                        canvas.setColorIndex(TextMeasurer.TEXT_SIZE_SMALL);
+                        canvas.setTextSizeMode(TextMeasurer.TEXT_SIZE_SMALL);
                         canvas.drawTextInBox(altText, placeholderImg.getWidth() + (boxLeft + 2), boxTop + 1,
                                 boxWidth - 3, boxHeight - 2, 1, 1);
                     }
@@ -1038,7 +1038,7 @@ public final class ElementNode {
     private final void drawOutline(OffsetCanvas canvas, DataCodec codec, int left, int top, int width, int height, int extra) {
         canvas.saveCanvas();
         canvas.clipRect(left, top, width, height);
-        canvas.drawRaised(left, top, width, height, extra, 0);
+        canvas.strokeRoundRect(left, top, width, height, extra, 0);
         canvas.restoreCanvas();
     }
 
@@ -1153,7 +1153,7 @@ public final class ElementNode {
         canvas.save();
         // These are closed in reverse order at the end of the method.
         canvas.captureEffect();
-        canvas.captureMode();
+        canvas.saveStrokeWidth();
         int nodeLeft = readLeft(nodeData);
         int nodeTop = readTop(nodeData);
         int nodeW = readWidth(nodeData);
@@ -1174,7 +1174,7 @@ public final class ElementNode {
                 // The box starts 9 px down, leaving room for the 10-row triangle above it.
                 canvas.fillRoundRect(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
                 canvas.setColor(colorTop);
-                canvas.drawRaised(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
+                canvas.strokeRoundRect(nodeLeft, nodeTop + 9, nodeW, nodeH - 9, 6, 6);
                 canvas.setStrokeWidth(oldStroke);
                 int triX = nodeLeft + 50;
                 for (int i = 0; i < 10; i++) {
@@ -1219,7 +1219,7 @@ public final class ElementNode {
                 // A side is drawn only when it has a colour and a style above 0; a missing style
                 // reads as 0.
                 if (fields[1][fi] != -1 && fields[0][fi] > 0) {
-                    canvas.setFontStyle(fields[0][fi]);
+                    canvas.setLineStyle(fields[0][fi]);
                     canvas.setStrokeWidth(fields[2][fi]);
                     canvas.setColor(fields[1][fi]);
                     // Border lines are centred half a stroke inside the box: width 4 puts the top
@@ -1252,7 +1252,7 @@ public final class ElementNode {
                 }
             }
         }
-        canvas.applyMode();
+        canvas.restoreStrokeWidth();
         canvas.endEffect();
         canvas.reset();
     }
@@ -2415,7 +2415,7 @@ public final class ElementNode {
                             canvas.fillRect(bounds[0] + 3, bounds[1] + 3, TextMetricsCache.stringWidth(0, hint) + 2,
                                     TextMetricsCache.getLineHeight(50) + 4);
                             canvas.setColor(16777215);
-                            canvas.setColorIndex(TextMeasurer.scaledSize(0));
+                            canvas.setTextSizeMode(TextMeasurer.scaledSize(0));
                             canvas.drawStr(hint, bounds[0] + 4, bounds[1] + 4, 20);
                             canvas.restoreCanvas();
                         }
@@ -2846,7 +2846,7 @@ public final class ElementNode {
         int width = readWidth(nodeData);
         readHeight(nodeData);
         canvas.setColor(AppConfig.colors[299]);
-        canvas.setFontStyle(1 == 1 ? 0 : 1);
+        canvas.setLineStyle(1 == 1 ? 0 : 1);
         canvas.drawLine(left, top, width + left, top);
         canvas.endEffect();
         canvas.reset();

@@ -417,7 +417,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                     y = viewHeight - lineHeight - 2;
                 }
 
-                g.drawArcFrame(20, y, textMaxWidth, lineHeight - 2);
+                g.strokeRect(20, y, textMaxWidth, lineHeight - 2);
 
                 // Percent advances again on each frame, so between 60 and 99 it keeps moving while
                 // a load stalls.

@@ -44,7 +44,7 @@ public class OffsetCanvas {
 	int savedStrokeWidth = 0 ;
 
 	/**
-	 * This is a single slot, not a stack, so a second capture overwrites the first. captureMode
+	 * This is a single slot, not a stack, so a second capture overwrites the first. saveStrokeWidth
 	 * works the same way.
 	 */
 	public void captureEffect(){
@@ -55,11 +55,11 @@ public class OffsetCanvas {
 		canvas.setPathEffect(pathEffect);
 	}
 
-	public void captureMode() {
+	public void saveStrokeWidth() {
 		savedStrokeWidth=canvas.getStrokeWidthValue();
 	}
 
-	public void applyMode() {
+	public void restoreStrokeWidth() {
 		canvas.setStrokeWidth(savedStrokeWidth);
 	}
 
@@ -800,7 +800,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		canvas.drawFrame(left+x1, top+y1,left+x2, top+y2, left+x3, top+y3);
 	}
 
-	public void drawRaised(int x, int y, int width, int height, int arcWidth,
+	public void strokeRoundRect(int x, int y, int width, int height, int arcWidth,
 			int arcHeight) {
 		canvas.strokeRoundRect(left+x, top+y,width, height, arcWidth, arcHeight);
 	}
@@ -813,7 +813,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		return i + top;
 	}
 
-	public void setAlpha(int argb) {
+	public void setShadowColor(int argb) {
 		canvas.setShadowColor(argb);
 	}
 
@@ -824,7 +824,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 	/**
 	 * 2 selects the dash effect, 3 the long dash effect, anything else clears it.
 	 */
-	public void setFontStyle(int style) {
+	public void setLineStyle(int style) {
 		
 		if(style==2){
 			canvas.setPathEffect(TextMeasurer.dashEffect);
@@ -839,7 +839,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		canvas.setStrokeWidth(width);
 	}
 	
-	public void setColorIndex(int sizeMode) {
+	public void setTextSizeMode(int sizeMode) {
 		
 		resetPaint(TextMetricsCache.getMetricsForSize(sizeMode));
 	}
@@ -901,7 +901,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 		canvas.drawAliasedLine(left+psx, top+psy, left+pex, top+pey);
 	}
 
-	public void drawArcFrame(int x, int y, int width, int height) {
+	public void strokeRect(int x, int y, int width, int height) {
 		canvas.strokeRect(left + x, top + y, width, height);
 	}
 
@@ -1008,7 +1008,7 @@ public final void fillGradientFrom(int[] colors,int x,int y,int width,int height
 	}
 
 	public void drawRect(int x, int y, int width, int height) {
-		drawArcFrame(x, y, width, height);
+		strokeRect(x, y, width, height);
 	}
 
 	public void drawTextInBox(String text, int x, int y, int boxWidth, int boxHeight, int alignX, int alignY) {

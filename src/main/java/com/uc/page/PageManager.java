@@ -1173,7 +1173,7 @@ public final class PageManager
 				- 10;
 
 		c.resetPaint(browser.appRef.startPage.mainFont);
-		c.setAlpha(loadingTextAlpha);
+		c.setShadowColor(loadingTextAlpha);
 		for (int i = 0; i < lines.length; i++) {
 			char[] line = lines[i];
 			int length = lines[i].length;
@@ -1188,7 +1188,7 @@ public final class PageManager
 			y = screenHeight - browser.appRef.startPage.lineHeight - 2;
 		}
 
-		c.drawArcFrame(20, y, barWidth, browser.appRef.startPage.lineHeight - 2);
+		c.strokeRect(20, y, barWidth, browser.appRef.startPage.lineHeight - 2);
 		if (value != 100 && value >= 60) {
 			value = Math.min(value + 1, 99);
 		}
