@@ -60,32 +60,32 @@ public class BoostCache {
 			return;
 		}
 		OffsetCanvas canvas = new OffsetCanvas(bh.createGraphics());
-		int renderX = page.extentA;
+		int renderX = page.scrollLeft;
 		short viewW = page.viewWidth;
 		int renderY = -1;
 		int renderH = 0;
 		if (buffer == this.leftBuffer) {
-			// The strip ends at offsetB and is clipped at 0. offsetB 150 with segment 200 gives y
+			// The strip ends at scrollTop and is clipped at 0. scrollTop 150 with segment 200 gives y
 			// 0, height 150.
-			if (page.offsetB > 0) {
-				if (page.offsetB - segmentHeight >= 0) {
-					renderY = page.offsetB - segmentHeight;
+			if (page.scrollTop > 0) {
+				if (page.scrollTop - segmentHeight >= 0) {
+					renderY = page.scrollTop - segmentHeight;
 					renderH = segmentHeight;
 				} else {
 					renderY = 0;
-					renderH = page.offsetB;
+					renderH = page.scrollTop;
 				}
 			}
 		} else {
 			// The strip starts below the view and is clipped at contentHeight. Content 1000,
-			// offsetB 600, view 300 and segment 300 give y 900, height 100.
-			if (page.offsetB + page.viewHeight < page.contentHeight) {
-				if (page.offsetB + page.viewHeight + segmentHeight <= page.contentHeight) {
-					renderY = page.offsetB + page.viewHeight;
+			// scrollTop 600, view 300 and segment 300 give y 900, height 100.
+			if (page.scrollTop + page.viewHeight < page.contentHeight) {
+				if (page.scrollTop + page.viewHeight + segmentHeight <= page.contentHeight) {
+					renderY = page.scrollTop + page.viewHeight;
 					renderH = segmentHeight;
 				} else {
-					renderY = page.offsetB + page.viewHeight;
-					renderH = page.contentHeight - (page.offsetB + page.viewHeight);
+					renderY = page.scrollTop + page.viewHeight;
+					renderH = page.contentHeight - (page.scrollTop + page.viewHeight);
 				}
 			}
 		}

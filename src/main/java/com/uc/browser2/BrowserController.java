@@ -4012,7 +4012,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 		canvas.setLastState(1);
 		applyPageDefaults(canvas);
 		canvas.setUrl("ext:msg");
-		canvas.setAnchorId(AppConfig.colors[149]);
+		canvas.setBackgroundColor(AppConfig.colors[149]);
 		canvas.refreshModeOne();
 		int textColor = AppConfig.colors[150];
 		canvas.setTitleText(title == null ? BrowserApp.MISC_PROMPTS[29] :
@@ -5672,8 +5672,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                             ElementNode.readTop(elem.data),
                             ElementNode.readWidth(elem.data),
                             ElementNode.readHeight(elem.data),
-                            page.extentA,
-                            page.offsetB,
+                            page.scrollLeft,
+                            page.scrollTop,
                             viewWidth,
                             viewHeight
                     )) {
@@ -8696,8 +8696,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     int[] view = new int[4];
     // For scaled pages the view rectangle is converted back to unscaled page units before matching
     // elements.
-    view[0] = thumb ? (int) page.offsetX : page.extentA;
-    view[1] = page.offsetB;
+    view[0] = thumb ? (int) page.offsetX : page.scrollLeft;
+    view[1] = page.scrollTop;
     view[2] = thumb ? page.scaleToData(page.viewWidth) : (int) page.viewWidth;
     view[3] = thumb ? page.scaleToData(page.viewHeight) : (int) page.viewHeight;
     ElementNode[] elem = new ElementNode[1];
@@ -8997,8 +8997,8 @@ public class BrowserController extends KeyCanvas implements Listener {
     DataCodec page = window == null ? null : window.getCurrentPage();
     if (page != null)
     {
-      page.extentA = x;
-      page.offsetB = page.clampedScroll = y;
+      page.scrollLeft = x;
+      page.scrollTop = page.clampedScroll = y;
       addPendingFlags();
     }
   }

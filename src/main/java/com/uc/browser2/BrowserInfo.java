@@ -1619,7 +1619,7 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
+				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.scrollTop : 0;
 				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + offset,
 						layoutBounds.left, layoutBounds.top)) {
 					layoutBounds.dirty = true;
@@ -1652,7 +1652,7 @@ public class BrowserInfo extends RenderNode {
 				int top = ElementNode.readTop(itemBytes);
 				int width = ElementNode.readWidth(itemBytes);
 				int height = ElementNode.readHeight(itemBytes);
-				if (!StringUtil.inRect(x, y, left, top - activeCodec.offsetB, width, height)) {
+				if (!StringUtil.inRect(x, y, left, top - activeCodec.scrollTop, width, height)) {
 					return -2;
 				}
 			}
@@ -1661,7 +1661,7 @@ public class BrowserInfo extends RenderNode {
 		for (int i = 0; i < activeCodec.children.size(); i++) {
 			LayoutBounds layoutBounds = (LayoutBounds) activeCodec.children.get(i);
 			if (layoutBounds != null) {
-				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.offsetB : 0;
+				int offset = activeCodec != null ? activeCodec.lastX - activeCodec.scrollTop : 0;
 				if (true == StringUtil.inRect(x, y, layoutBounds.x, layoutBounds.y + offset,
 						layoutBounds.left, layoutBounds.top)) {
 					return layoutBounds.right;

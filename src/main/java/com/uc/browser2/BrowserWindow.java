@@ -904,7 +904,7 @@ public class BrowserWindow {
 	 */
 	public boolean needsRedraw() {
 		DataCodec page = getCurrentPage();
-		return flinging || (page != null && page.offsetB != page.clampedScroll);
+		return flinging || (page != null && page.scrollTop != page.clampedScroll);
 	}
 
 	/**
@@ -958,15 +958,15 @@ public class BrowserWindow {
 		if (page == null) {
 			return;
 		}
-		int distance = page.clampedScroll - page.offsetB;
+		int distance = page.clampedScroll - page.scrollTop;
 		int step = page.viewHeight >> 2;
 		if (scrolling && !zooming && Math.abs(distance) > step && step > 0) {
-			page.offsetB += distance < 0 ? -step : step;
+			page.scrollTop += distance < 0 ? -step : step;
 		} else {
-			page.offsetB = page.clampedScroll;
+			page.scrollTop = page.clampedScroll;
 		}
-		canvas.setOrigin(-page.extentA, BrowserController.viewY - page.offsetB);
-		renderBlock(canvas, page, page.extentA, page.offsetB, page.viewWidth, page.viewHeight, null, true, true, !zooming);
+		canvas.setOrigin(-page.scrollLeft, BrowserController.viewY - page.scrollTop);
+		renderBlock(canvas, page, page.scrollLeft, page.scrollTop, page.viewWidth, page.viewHeight, null, true, true, !zooming);
 	}
 
 	/**
@@ -1006,8 +1006,8 @@ public class BrowserWindow {
 		app.ui.BitmapHolder image = app.ui.BitmapHolder.create((int) (page.viewWidth * scale), (int) (page.viewHeight * scale));
 		OffsetCanvas canvas = new OffsetCanvas(image.createGraphics());
 		canvas.scale(scale, scale);
-		canvas.setOrigin(-page.extentA, -page.offsetB);
-		renderBlock(canvas, page, page.extentA, page.offsetB, page.viewWidth, page.viewHeight, null, true, true, extras);
+		canvas.setOrigin(-page.scrollLeft, -page.scrollTop);
+		renderBlock(canvas, page, page.scrollLeft, page.scrollTop, page.viewWidth, page.viewHeight, null, true, true, extras);
 		return image;
 	}
 
@@ -1243,7 +1243,7 @@ public class BrowserWindow {
 
 	private void scrollBy(DataCodec page, int dx, int dy) {
 		if (dx != 0) {
-			page.extentA = Math.max(0, Math.min(page.extentA + dx, page.contentWidth - page.viewWidth));
+			page.scrollLeft = Math.max(0, Math.min(page.scrollLeft + dx, page.contentWidth - page.viewWidth));
 		}
 		if (dy != 0) {
 			page.clampedScroll = Math.max(0, Math.min(page.clampedScroll + dy, page.contentHeight - page.viewHeight));
@@ -1278,7 +1278,7 @@ public class BrowserWindow {
 		resetFlingState();
 		DataCodec page = getCurrentPage();
 		if (page != null) {
-			selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY);
+			selectAt(page, page.scrollLeft + x, page.scrollTop + y - BrowserController.viewY);
 		}
 	}
 
@@ -1298,7 +1298,7 @@ public class BrowserWindow {
 		flingVelocity = (lastY - y) * 1000 / elapsed;
 		lastActionTime = now;
 		scrollBy(page, lastX - x, lastY - y);
-		page.offsetB = page.clampedScroll;
+		page.scrollTop = page.clampedScroll;
 		lastX = x;
 		lastY = y;
 		repaint();
@@ -1317,7 +1317,7 @@ public class BrowserWindow {
 			if (viewController instanceof BrowserInfo && callback != null) {
 				callback.isAvailable(((BrowserInfo) viewController).hitTestItem(x, y));
 			}
-			if (selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY)) {
+			if (selectAt(page, page.scrollLeft + x, page.scrollTop + y - BrowserController.viewY)) {
 				int[] consumed = {0};
 				handleKey(8, 2, consumed);
 			}
@@ -1346,7 +1346,7 @@ public class BrowserWindow {
 	 */
 	public boolean dispatchTouch(int x, int y) {
 		DataCodec page = getCurrentPage();
-		return page != null && selectAt(page, page.extentA + x, page.offsetB + y - BrowserController.viewY);
+		return page != null && selectAt(page, page.scrollLeft + x, page.scrollTop + y - BrowserController.viewY);
 	}
 
 	/**

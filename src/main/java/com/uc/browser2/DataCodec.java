@@ -801,9 +801,9 @@ public final class DataCodec {
   HashMap cacheH    = null;
     public int lockCountA = 0;
     public int clampedScroll = 0;
-  public int extentA     = 0;
+  public int scrollLeft     = 0;
      // X offset
-  public int offsetB     = 0;
+  public int scrollTop     = 0;
     public byte mode2 = (byte) 1;
     public Vector fragmentTable = null;
     public byte fontA = (byte) 104;
@@ -903,8 +903,8 @@ public final class DataCodec {
         }
         this.lockCountA = 0;
         this.clampedScroll = 0;
-        this.extentA = 0;
-        this.offsetB = 0;
+        this.scrollLeft = 0;
+        this.scrollTop = 0;
         this.marginLeft = 20;
         this.marginTop = 0;
         this.marginRight = 20;
@@ -996,9 +996,9 @@ public final class DataCodec {
     }
 
     /**
-     * True only when the child lastId - pageId of the root overlaps the window from offsetB to
-     * offsetB + viewHeight. The first and last children never count. For example, top 100 and
-     * height 50 against offsetB 120 and viewHeight 400 gives 150 >= 120 and 100 <= 520, so the
+     * True only when the child lastId - pageId of the root overlaps the window from scrollTop to
+     * scrollTop + viewHeight. The first and last children never count. For example, top 100 and
+     * height 50 against scrollTop 120 and viewHeight 400 gives 150 >= 120 and 100 <= 520, so the
      * child is in view.
      */
     private boolean isInView() {
@@ -1011,7 +1011,7 @@ public final class DataCodec {
                 byte[] pare = ((ElementNode) this.root.children[index]).data;
                 int top = ElementNode.readTop(pare);
                 int height = ElementNode.readHeight(pare);
-                return top + height >= this.offsetB && top <= this.offsetB + this.viewHeight;
+                return top + height >= this.scrollTop && top <= this.scrollTop + this.viewHeight;
             }
         }
         return false;
@@ -1238,12 +1238,12 @@ public final class DataCodec {
     }
 
     private void shrinkSize(int index, ElementNode tree) {
-        // Only content above the cursor moves the scroll position. offsetB and clampedScroll
+        // Only content above the cursor moves the scroll position. scrollTop and clampedScroll
         // change together so the visible content stays in place. addSize is the exact inverse.
         if (index < this.cursor && tree != null && tree.data != null) {
             int scrollHeight = ElementNode.readHeight(tree.data);
             if (scrollHeight > 0) {
-                this.offsetB -= scrollHeight;
+                this.scrollTop -= scrollHeight;
                 this.clampedScroll -= scrollHeight;
             }
         }
@@ -1388,7 +1388,7 @@ public final class DataCodec {
         if (index < this.cursor && tree != null && tree.data != null) {
             int scrollHeight = ElementNode.readHeight(tree.data);
             if (scrollHeight > 0) {
-                this.offsetB += scrollHeight;
+                this.scrollTop += scrollHeight;
                 this.clampedScroll += scrollHeight;
             }
         }
@@ -1860,8 +1860,8 @@ public final class DataCodec {
     }
 
     /**
-     * Sets offsetB and clampedScroll so the view never runs past the content end. Example:
-     * contentHeight 1000, viewHeight 300 and targetY 800 give deltaH 200, so offsetB = 800 - (300
+     * Sets scrollTop and clampedScroll so the view never runs past the content end. Example:
+     * contentHeight 1000, viewHeight 300 and targetY 800 give deltaH 200, so scrollTop = 800 - (300
      * - 200) = 700, the last full screen. targetY 400 is kept as is. Content no taller than the
      * view always scrolls to 0.
      */
@@ -1869,13 +1869,13 @@ public final class DataCodec {
         int deltaH = contentHeight - targetY;
         if (deltaH < viewHeight) {
             if (contentHeight <= viewHeight) {
-                clampedScroll = offsetB = 0;
+                clampedScroll = scrollTop = 0;
             } else {
-                offsetB = targetY - (viewHeight - deltaH);
-                clampedScroll = offsetB;
+                scrollTop = targetY - (viewHeight - deltaH);
+                clampedScroll = scrollTop;
             }
         } else {
-            clampedScroll = offsetB = targetY;
+            clampedScroll = scrollTop = targetY;
         }
     }
     /**
@@ -2006,9 +2006,9 @@ public final class DataCodec {
     }
 
     public int getAvailable() {
-        // Scroll distance left below the view: contentHeight 1000, viewHeight 300 and offsetB 700
+        // Scroll distance left below the view: contentHeight 1000, viewHeight 300 and scrollTop 700
         // give 0.
-        return contentHeight - viewHeight - offsetB;
+        return contentHeight - viewHeight - scrollTop;
     }
 
     public Vector readCharMatrixList(DataInputStream input) throws IOException {
@@ -2344,12 +2344,12 @@ public final class DataCodec {
 
     public String readAllText() {
         StringBuffer result = new StringBuffer();
-        int[] offs = new int[]{this.extentA, this.offsetB, this.viewWidth, this.viewHeight};
+        int[] offs = new int[]{this.scrollLeft, this.scrollTop, this.viewWidth, this.viewHeight};
         ElementNode[] pCtx = new ElementNode[]{root};
         int[] pIdx = new int[]{-1};
 
         while (true) {
-            // offs is the visible rectangle extentA, offsetB, viewWidth, viewHeight. pCtx and pIdx
+            // offs is the visible rectangle scrollLeft, scrollTop, viewWidth, viewHeight. pCtx and pIdx
             // carry the decoder position between calls, and the loop ends when it returns null.
             byte[] block = decoder.findMatch(root, null, 1L, offs, pCtx, pIdx, 1);
             if (block == null) {
@@ -2817,12 +2817,12 @@ public final class DataCodec {
     public boolean seekNext() {
         if(root == null)
             return false;
-        // Returns false when root is null or no child falls within the visible range from offsetB
-        // to offsetB + viewHeight.
-        int idx = findBestIndex(root.children, 0, root.childCount - 1, offsetB, offsetB + viewHeight);
+        // Returns false when root is null or no child falls within the visible range from scrollTop
+        // to scrollTop + viewHeight.
+        int idx = findBestIndex(root.children, 0, root.childCount - 1, scrollTop, scrollTop + viewHeight);
         if(idx == -1)
             return false;
-        int scroll = scrollOffsetOf(root.children, idx, offsetB);
+        int scroll = scrollOffsetOf(root.children, idx, scrollTop);
         int tabIndex = ((ElementNode)root.children[idx]).tabIndex;
         removeNodes(tabIndex);
         restoreState(tabIndex);
@@ -2841,13 +2841,13 @@ public final class DataCodec {
         // of 800 becomes 700.
         if(viewHeight + scroll > contentHeight)
             scroll = contentHeight - viewHeight;
-        offsetB = scroll;
+        scrollTop = scroll;
         clampedScroll = scroll;
         paused = false;
         if(callback != null) {
             callback.setParams(getAttributes(tabIndex));
             if(callback != null)
-                callback.setSize(contentHeight - offsetB - viewHeight, 4);
+                callback.setSize(contentHeight - scrollTop - viewHeight, 4);
             if(Globals.current() != null)
                 Globals.current().setFocus(null);
             callback.canGoForward();
@@ -2916,7 +2916,7 @@ public final class DataCodec {
     }
 
     public int computeState() {
-        int idx = root == null ? -1 : findVisibleIndex(root.children, 0, root.childCount - 1, offsetB, offsetB + viewHeight);
+        int idx = root == null ? -1 : findVisibleIndex(root.children, 0, root.childCount - 1, scrollTop, scrollTop + viewHeight);
         if(idx != -1 && root != null && root.children != null)
             cursor = ((ElementNode)root.children[idx]).tabIndex;
         boolean atFirst = cursor == depth2;
@@ -4697,7 +4697,7 @@ public final class DataCodec {
                 if (top > BrowserController.screenLongSide / 3 && top > contentHeight / 4) {
                     clipNodes(root, clip, -2199022962248965L);
                     if (isModeTwo()) {
-                        offsetB = 0;
+                        scrollTop = 0;
                         clampedScroll = 0;
                         lastX = 0;
                     }
@@ -4711,8 +4711,8 @@ public final class DataCodec {
     public void adjustForScroll(ElementNode node, byte[] record, int[] position) {
         computeBounds(node, record, position);
         // Converts content coordinates to view coordinates.
-        position[0] -= extentA;
-        position[1] -= offsetB;
+        position[0] -= scrollLeft;
+        position[1] -= scrollTop;
     }
 
     public void readFrom(DataInputStream stream, BrowserWindow item) throws IOException {
@@ -5439,7 +5439,7 @@ public final class DataCodec {
 
     public boolean fitNode(ElementNode node, int index) {
         // In deferred mode every node counts as visible.
-        return isFlagSet() ? true : hitTest(node, index, offsetA, offsetB, scaleToData(viewWidth), scaleToData(viewHeight), 0);
+        return isFlagSet() ? true : hitTest(node, index, offsetA, scrollTop, scaleToData(viewWidth), scaleToData(viewHeight), 0);
     }
 
     public void setPageState(int pageState) {
@@ -5786,10 +5786,10 @@ public final class DataCodec {
         if (((root != null) && isFinished())) {
             Object[] children = root.children;
             int max = root.childCount - 1;
-            int offset = offsetB;
+            int offset = scrollTop;
             int height = viewHeight;
-            int offset0 = offsetB;
-            // The title comes from the child that best fits the visible band offsetB to offsetB +
+            int offset0 = scrollTop;
+            // The title comes from the child that best fits the visible band scrollTop to scrollTop +
             // viewHeight. Without a saved title it falls back to titleChars.
             int index = findBestIndex(children, 0, max, offset, height + offset0);
             if ((index != -1)) {
@@ -5892,7 +5892,7 @@ public final class DataCodec {
     // moved as a null value under the new key.
     pageId = depth2 = value;
   }
-  public void setAnchorId(int color) {
+  public void setBackgroundColor(int color) {
     backgroundColor = color;
   }
   /**
@@ -6161,10 +6161,10 @@ public final class DataCodec {
     switch (alignment) {
       // Passes the height left below the view together with the mode. For example, 2000 - 500 -
       // 800 = 700. Modes outside 0..3 skip setSize but still clear the image and notify.
-      case 0: if (callback != null) { callback.setSize(contentHeight - offsetB - viewHeight, 0); } break;
-      case 1: if (callback != null) { callback.setSize(contentHeight - offsetB - viewHeight, 1); } break;
-      case 2: if (callback != null) { callback.setSize(contentHeight - offsetB - viewHeight, 2); } break;
-      case 3: if (callback != null) { callback.setSize(contentHeight - offsetB - viewHeight, 3); } break;
+      case 0: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 0); } break;
+      case 1: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 1); } break;
+      case 2: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 2); } break;
+      case 3: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 3); } break;
       default: break;
     }
     if (callback != null) {
@@ -6246,9 +6246,9 @@ public final class DataCodec {
     int value = 0;
     // Flag 2 means the offset is in screen units and is converted by the scale first.
     if (hasFlag(2)) {
-      value = extentA + scaleToData(offset);
+      value = scrollLeft + scaleToData(offset);
     } else {
-      value = extentA + offset;
+      value = scrollLeft + offset;
     }
     // The offset is clamped at 0 below. It is clamped at the content edge above only when the
     // content is wider than the view.
@@ -6265,9 +6265,9 @@ public final class DataCodec {
   public int clampOffsetY(int offset) {
     int value = 0;
     if (hasFlag(2)) {
-      value = offsetB + scaleToData(offset);
+      value = scrollTop + scaleToData(offset);
     } else {
-      value = offsetB + offset;
+      value = scrollTop + offset;
     }
     if (value < 0) {
       value = 0;
@@ -6392,13 +6392,13 @@ public final class DataCodec {
     node.data = data;
     appendNode(node);
   }
-  public String getTitle2() {
+  public String getVisibleUrl() {
     String name = url;
-    // Picks the saved url of the child in the visible band offsetB..offsetB+viewHeight. Otherwise
+    // Picks the saved url of the child in the visible band scrollTop..scrollTop+viewHeight. Otherwise
     // the page url is used.
     if (root != null && isFinished()) {
       int last = root.childCount - 1;
-      int offset = findBestIndex(root.children, 0, last, offsetB, viewHeight + offsetB);
+      int offset = findBestIndex(root.children, 0, last, scrollTop, viewHeight + scrollTop);
       if (offset != -1) {
         int item = ((ElementNode)root.children[offset]).tabIndex;
         Object[] items = (Object[])savedStates.get(item);
@@ -6568,7 +6568,7 @@ public final class DataCodec {
     cursorEnd = pageId;
 
     // The vertical offset is captured before the restore sequence and put back after it.
-    int value = offsetB;
+    int value = scrollTop;
 
     saveState(this);
     setAnchor();

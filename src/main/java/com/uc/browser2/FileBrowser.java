@@ -918,7 +918,7 @@ public class FileBrowser extends RenderNode {
          page.addDirtyBits(2);
          page.refreshModeOne();
          page.pushRoot();
-         int itemWidth = BrowserController.barWidth - (page.extentA << 1);
+         int itemWidth = BrowserController.barWidth - (page.scrollLeft << 1);
          int itemHeight = TextMetricsCache.getLineHeight(TextMetricsCache.getDefaultSizeMode()) + 4;
          page.mode = 0;
          // The fixed root entries come before the device roots, and the ".." row before any child

@@ -521,7 +521,7 @@ public class NavigationHandler {
         int steps;
         // When the starting item is missing or not visible enough, the first item inside the view
         // that passes the margin is used instead.
-        if (record == null || !codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? margin : 0), codec.viewWidth, codec.viewHeight - margin, 0)) {
+        if (record == null || !codec.hitTest(cursorPage[0], cursorIndex[0], codec.scrollLeft, codec.scrollTop + ((direction == 1) ? margin : 0), codec.viewWidth, codec.viewHeight - margin, 0)) {
             boolean continueFromCurrent;
             if (record != null) {
                 byte[] fileData = (byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0);
@@ -529,7 +529,7 @@ public class NavigationHandler {
                 // The search continues from the current item when it overhangs the view: its top
                 // at or above the view top going forward, or its bottom at or past the view bottom
                 // going backward. Otherwise the search restarts from the root.
-                continueFromCurrent = ((axis[1] <= codec.offsetB && direction == 1) || (direction == -1 && axis[1] + axis[3] >= codec.offsetB + codec.viewHeight));
+                continueFromCurrent = ((axis[1] <= codec.scrollTop && direction == 1) || (direction == -1 && axis[1] + axis[3] >= codec.scrollTop + codec.viewHeight));
             } else {
                 continueFromCurrent = false;
             }
@@ -540,11 +540,11 @@ public class NavigationHandler {
             // Searches only inside the view box. Items that fail the visibility margin are passed
             // over until one passes or none is left.
             while (true) {
-                record = findMatchChecked(codec.root, null, -4503599342001424L, new int[]{codec.extentA, codec.offsetB, codec.viewWidth, codec.viewHeight}, cursorPage, cursorIndex, direction);
+                record = findMatchChecked(codec.root, null, -4503599342001424L, new int[]{codec.scrollLeft, codec.scrollTop, codec.viewWidth, codec.viewHeight}, cursorPage, cursorIndex, direction);
                 if (record != null) {
                     int i = Math.min(ElementNode.readHeight((byte[]) codec.collectRecords(cursorPage[0], cursorIndex[0], 1).elementAt(0)),
                             TextMetricsCache.getLineHeight(codec.bufferSize));
-                    if (!codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == 1) ? i : 0), codec.viewWidth, codec.viewHeight - i, 0))
+                    if (!codec.hitTest(cursorPage[0], cursorIndex[0], codec.scrollLeft, codec.scrollTop + ((direction == 1) ? i : 0), codec.viewWidth, codec.viewHeight - i, 0))
                         continue;
                 }
                 steps = 2;
@@ -629,7 +629,7 @@ public class NavigationHandler {
                 steps++;
                 // atEnd means the view already touches the end of the content in direction.
                 // Wrapping happens only when nothing is left and codec flag 8 is set.
-                boolean atEnd = ((codec.offsetB == 0 && direction == -1) || (codec.offsetB + codec.viewHeight >= codec.contentHeight && direction == 1));
+                boolean atEnd = ((codec.scrollTop == 0 && direction == -1) || (codec.scrollTop + codec.viewHeight >= codec.contentHeight && direction == 1));
                 if (atEnd && record == null && codec.isFlag8Set()) {
                     // wrap around to the other end of the page
                     scrollBy(0, (direction == -1) ? (codec.contentHeight - codec.viewHeight - codec.clampedScroll) : -codec.clampedScroll);
@@ -670,14 +670,14 @@ public class NavigationHandler {
             // is selected and scrolled by selectNode: centred when moving backward, top-aligned
             // when moving forward. In any other case the view only scrolls a quarter (viewHeight
             // >> 2, e.g. 120 for 480), and the selection is left unchanged.
-            if (codec.hitTest(cursorPage[0], cursorIndex[0], codec.extentA, codec.offsetB + ((direction == -1) ? lineH : 0), codec.viewWidth, codec.viewHeight - lineH, 0)) {
+            if (codec.hitTest(cursorPage[0], cursorIndex[0], codec.scrollLeft, codec.scrollTop + ((direction == -1) ? lineH : 0), codec.viewWidth, codec.viewHeight - lineH, 0)) {
                 codec.currentPage = cursorPage[0];
                 codec.currentIndex = cursorIndex[0];
                 retVal = 1;
             } else {
                 codec.computeBounds(cursorPage[0], data, axis);
                 axis[3] = ElementNode.readHeight(data);
-                if (direction == -1 && axis[1] + axis[3] >= codec.offsetB + codec.viewHeight || direction == 1 && axis[1] < codec.offsetB) {
+                if (direction == -1 && axis[1] + axis[3] >= codec.scrollTop + codec.viewHeight || direction == 1 && axis[1] < codec.scrollTop) {
                     selectNode(cursorPage[0], cursorIndex[0], (direction == -1) ? 2 : 1);
                 } else {
                     scrollBy(0, (codec.viewHeight >> 2) * direction);
@@ -1537,12 +1537,12 @@ public class NavigationHandler {
      */
     public boolean scrollToTarget(int mode, int slowMode, int[] tabBox) {
         boolean cursorVisible = StringUtil.inRect(codec.marginRight, codec.marginBottom,
-                codec.extentA, codec.offsetB,
+                codec.scrollLeft, codec.scrollTop,
                 codec.scaleToData(codec.viewWidth), codec.scaleToData(codec.viewHeight));
         // A cursor outside the view is first placed at the view centre, in data units.
         if (!cursorVisible) {
-            codec.marginRight = codec.extentA + (codec.scaleToData(codec.viewWidth) >>> 1);
-            codec.marginBottom = codec.offsetB + (codec.scaleToData(codec.viewHeight) >>> 1);
+            codec.marginRight = codec.scrollLeft + (codec.scaleToData(codec.viewWidth) >>> 1);
+            codec.marginBottom = codec.scrollTop + (codec.scaleToData(codec.viewHeight) >>> 1);
         }
         int oldX = codec.marginRight, oldY = codec.marginBottom;
         ElementNode[] pNodes = new ElementNode[1];
@@ -1861,9 +1861,9 @@ public class NavigationHandler {
                 }
                 case 1:
                 {
-                    if (codec.marginBottom >= codec.offsetB
+                    if (codec.marginBottom >= codec.scrollTop
                         && ( codec.marginBottom <= (page_step_y)
-                      || codec.marginBottom >= codec.offsetB + page_step_y ))
+                      || codec.marginBottom >= codec.scrollTop + page_step_y ))
                     {
                         break;
                     }
@@ -1872,9 +1872,9 @@ public class NavigationHandler {
                 }
                 case 6:
                 {
-                    if (codec.marginBottom < codec.offsetB + codec.viewHeight &&
+                    if (codec.marginBottom < codec.scrollTop + codec.viewHeight &&
                         (codec.marginBottom >= (Math.max(codec.contentHeight, codec.viewHeight)) - page_step_y ||
-                         codec.marginBottom <= (codec.offsetB + codec.viewHeight) - page_step_y))
+                         codec.marginBottom <= (codec.scrollTop + codec.viewHeight) - page_step_y))
                     {
                         break;
                     }
@@ -1883,9 +1883,9 @@ public class NavigationHandler {
                 }
                 case 5:
                 {
-                    if (codec.marginRight < codec.extentA + codec.viewWidth &&
+                    if (codec.marginRight < codec.scrollLeft + codec.viewWidth &&
                        (codec.marginRight >= (Math.max(codec.contentWidth, codec.viewWidth)) - page_step_x ||
-                        codec.marginRight <= (codec.extentA + codec.viewWidth) - page_step_x))
+                        codec.marginRight <= (codec.scrollLeft + codec.viewWidth) - page_step_x))
                     {
                         break;
                     }
@@ -1894,9 +1894,9 @@ public class NavigationHandler {
                 }
                 case 2:
                 {
-                    if (codec.marginRight >= codec.extentA
+                    if (codec.marginRight >= codec.scrollLeft
                      && (codec.marginRight <= page_step_x
-                      || codec.marginRight >= codec.extentA + page_step_x))
+                      || codec.marginRight >= codec.scrollLeft + page_step_x))
                     {
                         break;
                     }
@@ -2078,12 +2078,12 @@ public class NavigationHandler {
 
     /**
      * Jumps to the opposite end: from the lower half of the scroll range to the top, otherwise to
-     * the bottom. Example: content 2000 and view 500 give a half range of 750, so offsetB 800
-     * scrolls to 0 and offsetB 100 to 1500.
+     * the bottom. Example: content 2000 and view 500 give a half range of 750, so scrollTop 800
+     * scrolls to 0 and scrollTop 100 to 1500.
      */
     public final void snapScroll() {
         if (codec.contentHeight > codec.viewHeight) {
-            if (codec.offsetB >= (codec.contentHeight - codec.viewHeight) >> 1)
+            if (codec.scrollTop >= (codec.contentHeight - codec.viewHeight) >> 1)
                 scrollBy(0, 0 - codec.clampedScroll);
             else
                 scrollBy(0, codec.contentHeight - codec.viewHeight - codec.clampedScroll);
@@ -2503,16 +2503,16 @@ public class NavigationHandler {
             int mHeight = ElementNode.readHeight(data);
 
             // Scrolls so the field has a 4-pixel margin. The top check runs last, so a field
-            // taller than the view keeps its top visible. Example: top 900, height 40, offsetB 500
+            // taller than the view keeps its top visible. Example: top 900, height 40, scrollTop 500
             // and view 400 give 944 > 900, which sets the scroll to 544.
-            if (mTop + mHeight + 4 > codec.offsetB + BrowserController.viewHeight) {
+            if (mTop + mHeight + 4 > codec.scrollTop + BrowserController.viewHeight) {
                 codec.clampedScroll = mTop + mHeight + 4 - BrowserController.viewHeight;
-                codec.offsetB = codec.clampedScroll;
+                codec.scrollTop = codec.clampedScroll;
             }
 
-            if (mTop - 4 < codec.offsetB) {
+            if (mTop - 4 < codec.scrollTop) {
                 codec.clampedScroll = Math.max(0, mTop - 4);
-                codec.offsetB = codec.clampedScroll;
+                codec.scrollTop = codec.clampedScroll;
             }
 
             if (codec.getCallback() != null) {
@@ -2520,8 +2520,8 @@ public class NavigationHandler {
                 codec.getCallback().canGoForward();
             }
             // The box is made view-relative and scaled up when the scale is small.
-            mLeft -= codec.extentA;
-            mTop -= codec.offsetB;
+            mLeft -= codec.scrollLeft;
+            mTop -= codec.scrollTop;
             if (codec.isScaleSmall()) {
                 mLeft = codec.scaleUpSize(mLeft);
                 mTop = codec.scaleUpSize(mTop);

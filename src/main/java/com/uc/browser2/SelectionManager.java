@@ -163,7 +163,7 @@ public class SelectionManager {
      */
     private void placeStartCaret(DataCodec dt) {
         Vector dataset = dt.collectRecords(dt.currentPage, dt.currentIndex, 1);
-        int[] bounding = { dt.extentA, dt.offsetB, dt.viewWidth, dt.viewHeight };
+        int[] bounding = { dt.scrollLeft, dt.scrollTop, dt.viewWidth, dt.viewHeight };
         boolean in;
         check: {
             if (dataset != null && dataset.size() > 0) {
@@ -359,12 +359,12 @@ public class SelectionManager {
         // A caret within edgeMargin of the view top gives a negative distance. A caret bottom
         // within edgeMargin of the view bottom gives the overflow. Offset 1000, margin 48 and
         // caret y 1020 give -28.
-        int y = resulted[1] - (dt.offsetB + margin);
+        int y = resulted[1] - (dt.scrollTop + margin);
         if (y < 0) {
             dt.hasCodeAt(0, y);
         } else {
             int top = resulted[1];
-            int offset = resulted[2] + top - (dt.offsetB + dt.viewHeight - margin);
+            int offset = resulted[2] + top - (dt.scrollTop + dt.viewHeight - margin);
             if (offset > 0) {
                 dt.hasCodeAt(0, offset);
             }
@@ -570,15 +570,15 @@ public class SelectionManager {
         // everything above it.
         Object[] temp = findHit(dt, x, y, new int[] { 0, y, dt.contentWidth, height }, true);
         if (temp == null) {
-            int viewPart = dt.offsetB + dt.viewHeight <= dt.contentHeight ? dt.viewHeight : dt.contentHeight - dt.offsetB;
-            temp = findHit(dt, x, y, new int[] { 0, dt.offsetB, dt.contentWidth, viewPart }, false);
+            int viewPart = dt.scrollTop + dt.viewHeight <= dt.contentHeight ? dt.viewHeight : dt.contentHeight - dt.scrollTop;
+            temp = findHit(dt, x, y, new int[] { 0, dt.scrollTop, dt.contentWidth, viewPart }, false);
         }
-        if (temp == null && dt.offsetB + dt.viewHeight < dt.contentHeight) {
-            int below = dt.contentHeight - (dt.offsetB + dt.viewHeight);
-            temp = findHit(dt, x, y, new int[] { 0, dt.offsetB + dt.viewHeight, dt.contentWidth, below }, false);
+        if (temp == null && dt.scrollTop + dt.viewHeight < dt.contentHeight) {
+            int below = dt.contentHeight - (dt.scrollTop + dt.viewHeight);
+            temp = findHit(dt, x, y, new int[] { 0, dt.scrollTop + dt.viewHeight, dt.contentWidth, below }, false);
         }
-        if (temp == null && dt.offsetB > 0) {
-            temp = findHit(dt, x, y, new int[] { 0, 0, dt.contentWidth, dt.offsetB }, false);
+        if (temp == null && dt.scrollTop > 0) {
+            temp = findHit(dt, x, y, new int[] { 0, 0, dt.contentWidth, dt.scrollTop }, false);
         }
         return temp != null ? computeBounds(dt, temp, one, other) : false;
     }
@@ -1549,8 +1549,8 @@ public class SelectionManager {
 
     public boolean hitTest(float left, float top) {
         if (currentLayout != null && startPos != null && endPos != null) {
-            int vx = currentLayout.extentA;
-            int vy = currentLayout.offsetB;
+            int vx = currentLayout.scrollLeft;
+            int vy = currentLayout.scrollTop;
             int[] spointer = getPosition(startPos, currentLayout);
             int[] epointer = getPosition(endPos, currentLayout);
             // Caret coordinates are made relative to the view before comparing.
@@ -1760,7 +1760,7 @@ public class SelectionManager {
     public String getVisibleText() {
         DataCodec dt = browser.getCurrentTab().getCurrentPage();
         // Like getFullText, this ends any active selection.
-        return selectText(dt, new int[] { dt.extentA, dt.offsetB, dt.viewWidth, dt.viewHeight });
+        return selectText(dt, new int[] { dt.scrollLeft, dt.scrollTop, dt.viewWidth, dt.viewHeight });
     }
 
     public String getFullText() {

@@ -1815,7 +1815,7 @@ public final class PageManager
                             page.paint(canvas, scrolling, zooming);
                             // The page is still settling if its scroll offset has not yet reached
                             // the clamped target, so another frame is requested.
-                            if (data.offsetB != data.clampedScroll) {
+                            if (data.scrollTop != data.clampedScroll) {
                                 changed = true;
                             }
                             // Extras are skipped while the listener reports an active scroll.
@@ -2353,11 +2353,11 @@ public final class PageManager
                             // horizontal offsets are zeroed.
                             if (data.contentWidth <= BrowserController.barWidth) {
                                 data.lockCountA = 0;
-                                data.extentA = 0;
+                                data.scrollLeft = 0;
                             }
                             if (data.clampedScroll < 0) {
                                 data.clampedScroll = 0;
-                                data.offsetB = 0;
+                                data.scrollTop = 0;
                             }
 
                             if (data.shouldZoomOut()) {
@@ -2380,13 +2380,13 @@ public final class PageManager
                                 // not extend past the bottom of the content.
                                 if ((data.clampedScroll + data.scaleToData(BrowserController.barBottom)) > data.contentHeight) {
                                     data.clampedScroll = data.contentHeight - data.scaleToData(BrowserController.barBottom);
-                                    data.offsetB = data.clampedScroll;
+                                    data.scrollTop = data.clampedScroll;
                                 }
                                 // The same clamp as above, applied to the horizontal offset
                                 // against the content width.
                                 if ((data.lockCountA + data.scaleToData(BrowserController.barWidth)) > data.contentWidth) {
                                     data.lockCountA = data.contentWidth - data.scaleToData(BrowserController.barWidth);
-                                    data.extentA = data.lockCountA;
+                                    data.scrollLeft = data.lockCountA;
                                 }
                             }
 
@@ -2497,12 +2497,12 @@ public final class PageManager
             if (dc != null && !dc.isScaleSmall()) {
                 int[] coord = null;
                 Object[] match = null;
-                // Mode 1 starts the selection at the viewport centre. For example, extentA 100
+                // Mode 1 starts the selection at the viewport centre. For example, scrollLeft 100
                 // with width 480 gives x = 340.
                 if (v == 1) {
                     coord = new int[2];
-                    coord[0] = dc.extentA + dc.viewWidth / 2;
-                    coord[1] = dc.offsetB + dc.viewHeight / 2;
+                    coord[0] = dc.scrollLeft + dc.viewWidth / 2;
+                    coord[1] = dc.scrollTop + dc.viewHeight / 2;
                 } else {
                     if (dc.hasCurrent()) {
                         // The current item is saved before it is invalidated, so the selection can
@@ -4374,7 +4374,7 @@ public final class PageManager
 		DataCodec pc = bw.getCurrentPage();
 		if(pc != null)
 		{
-			summary = pc.getTitle2();
+			summary = pc.getVisibleUrl();
 		}
 		else
 		{

@@ -195,11 +195,11 @@ public class PageMenuTest {
         ModelBrowser.peekInstance().sendMessage(11, url("/long.html"));
         DataCodec page = shown(url("/long.html"));
         tapItem(browser, 1, 3);
-        int top = page.offsetB;
+        int top = page.scrollTop;
         press(browser, R.id.page_down, page);
-        assertTrue(page.offsetB > top);
+        assertTrue(page.scrollTop > top);
         press(browser, R.id.page_up, page);
-        assertEquals(top, page.offsetB);
+        assertEquals(top, page.scrollTop);
     }
 
     /** Holds the button until the page's scroll target moves, lets it go and draws until the page is there. */
@@ -213,7 +213,7 @@ public class PageMenuTest {
             idle();
         }
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        for (int i = 0; i < 20 && page.offsetB != page.clampedScroll; i++) {
+        for (int i = 0; i < 20 && page.scrollTop != page.clampedScroll; i++) {
             browser.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
         }
     }

@@ -337,7 +337,7 @@ public class DownloadTest {
 		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 		DataCodec page = BrowserApp.mainWindow.activeWindow.getCurrentPage();
 		LayoutBounds button = BrowserInfo.findItemBounds(page, task.getTaskId());
-		ScreenSupport.tap(list, button.x + button.left / 2, button.y + page.lastX - page.offsetB + button.top / 2);
+		ScreenSupport.tap(list, button.x + button.left / 2, button.y + page.lastX - page.scrollTop + button.top / 2);
 	}
 
 	@Test
