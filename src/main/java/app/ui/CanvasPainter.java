@@ -643,7 +643,7 @@ public class CanvasPainter {
         }
     }
 
-    public int getMode() {
+    public int getLineHeight() {
         // Returns the state's line height, or 0 when there is no state.
         return (state != null) ? state.getLineHeight() : 0;
     }

@@ -87,7 +87,7 @@ public class RadioChoice extends FormItem{
 		group.addView(btn,index);
 	}
 	
-	public void setChecked2(int index, boolean checked){
+	public void setChecked(int index, boolean checked){
 		RadioButton btn=(RadioButton)group.getChildAt(index);
 		btn.setChecked(checked);
 	}

@@ -17,7 +17,7 @@ public final class OsVersion {
      * -1 means the code has not been computed yet; any other value is returned without parsing.
      */
     private static byte cachedCode = -1;
-    public static String releaseString = null;
+    public static String deviceId = null;
 
     // Stays -1 for releases newer than 2.3.
     public static byte getOsVersionCode() {

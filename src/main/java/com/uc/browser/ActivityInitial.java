@@ -325,12 +325,12 @@ public class ActivityInitial extends ActivityWithUCMenu {
 					if (!PageManager.getInstance().hasMainView()) {
 						try {
 							applyLayoutSizes();
-							if (OsVersion.releaseString == null
-								|| OsVersion.releaseString.length() == 0) {
+							if (OsVersion.deviceId == null
+								|| OsVersion.deviceId.length() == 0) {
 								final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-								OsVersion.releaseString = tm.getDeviceId();
+								OsVersion.deviceId = tm.getDeviceId();
 								PageManager.getInstance().setDeviceId(
-										OsVersion.releaseString);
+										OsVersion.deviceId);
 								String phoneID = tm.getSubscriberId();
 								PageManager.getInstance().setDeviceModel(phoneID);
 							}
@@ -348,7 +348,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 								return;
 							}
 							String startPage = DeviceInfo.getUserAgent();
-							BrowserSettings.getInstance().setStartPage(startPage);
+							BrowserSettings.getInstance().setUserAgentOverride(startPage);
 							unregisterCallback();
 							PageManager.getInstance().refreshMainView();
 						} catch (Exception e) {

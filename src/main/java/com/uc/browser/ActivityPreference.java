@@ -78,7 +78,7 @@ public class ActivityPreference extends PreferenceActivity implements Preference
 					File fFile = new File(path);
 					if(fFile.exists()){
 						installer = new PluginPkgInstaller(fFile, null);
-						bInstalled = installer.unpack();
+						bInstalled = installer.isValidPackage();
 					}
 					if(bInstalled){
 						    File fTmpLocal = new File("/data/data/com.uc.browser/tmp_local");

@@ -137,8 +137,8 @@ public class ActivitySetting extends ActivityWithUCMenu
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
-		outState.putInt(KEY_SCROLL_Y, settingView.getFirstVisibleIndex());
-		outState.putInt(KEY_SCROLL_X, settingView.getLastVisibleIndex());
+		outState.putInt(KEY_SCROLL_Y, settingView.getSelectedIndex());
+		outState.putInt(KEY_SCROLL_X, settingView.getPendingIndex());
 	}
 
 	@Override

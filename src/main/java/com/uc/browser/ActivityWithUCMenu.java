@@ -108,9 +108,9 @@ ItemSelectedListener
 				
 				StringBuffer sf = new StringBuffer();
 				int length = selectedEditText.getText().length();
-				// cursorPosition acts as a maximum length when it is positive. A field already at
+				// maxLength limits the length when it is positive. A field already at
 				// that length gets nothing pasted.
-				if(selectedEditText.cursorPosition > 0 && length >= selectedEditText.cursorPosition) {
+				if(selectedEditText.maxLength > 0 && length >= selectedEditText.maxLength) {
 					ret = true;
 					break;
 				}
@@ -120,8 +120,8 @@ ItemSelectedListener
 				int clipLen = srcStr.length();
 				// Example: limit 10, current length 7 and 5 characters on the clipboard gives 3
 				// pasted characters.
-				if(selectedEditText.cursorPosition > 0 && (length + clipLen) > selectedEditText.cursorPosition) {
-					clipLen = selectedEditText.cursorPosition - length;
+				if(selectedEditText.maxLength > 0 && (length + clipLen) > selectedEditText.maxLength) {
+					clipLen = selectedEditText.maxLength - length;
 				}
 				sf.append(srcStr.subSequence(0, clipLen));
 				

@@ -70,8 +70,8 @@ public class BookmarkTabContainer$BookmarkFolderItemView extends ViewContainer
         }
         canvas.drawBitmap(this.container.folderIcon, 0 + this.container.itemLeftMargin, (getHeight() - this.container.folderIcon.getHeight()) / 2, null);
         Bitmap arrow;
-        // The inherited needsRedraw flag picks the rotated arrow.
-        if (needsRedraw) {
+        // The inherited expanded flag picks the rotated arrow.
+        if (expanded) {
             arrow = this.container.arrowExpandedIcon;
         } else {
             arrow = this.container.arrowIcon;

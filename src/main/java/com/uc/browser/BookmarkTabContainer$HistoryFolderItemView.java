@@ -106,7 +106,7 @@ public class BookmarkTabContainer$HistoryFolderItemView extends ViewContainer
         }
         canvas.drawBitmap(this.container.historyFolderIcon, 0 + this.container.itemLeftMargin, (getHeight() - this.container.historyFolderIcon.getHeight()) / 2, null);
         Bitmap arrow;
-        if (needsRedraw) {
+        if (expanded) {
             arrow = this.container.arrowExpandedIcon;
         } else {
             arrow = this.container.arrowIcon;

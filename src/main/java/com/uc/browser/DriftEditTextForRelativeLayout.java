@@ -65,7 +65,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 			InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
 			inputFilter[0] = lengthFilter;
 			setFilters(inputFilter);
-			this.cursorPosition = maxLength;
+			this.maxLength = maxLength;
 		}
 
 		setSingleLine(singleLine);

@@ -35,7 +35,7 @@ class ModelBrowser$34
         }
         else if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
         {
-          ((WebViewJUC)this.browser.currentView).coreSetStringC(this.input.getText().toString());
+          ((WebViewJUC)this.browser.currentView).setRefreshInterval(this.input.getText().toString());
           // Reached only when the current view's class is exactly WebViewJUC, subclasses excluded;
           // auto refresh starts only with a web window.
           if (this.browser.webWindow != null)

@@ -21,7 +21,7 @@ public class UCEditText extends EditText {
 	 * clears it.
 	 */
 	private boolean contextMenuOpen = false;
-	public int cursorPosition = -1;
+	public int maxLength = -1;
 
 	public boolean enabledFlag;
 	

@@ -97,7 +97,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
         windowCountButton.setOffsetX(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_offset_x));
         windowCountButton.setOffsetY(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_offset_y));
         windowCountButton
-                .setTextSize2(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_text_size2));
+                .setCountTextSize(res.getDimensionPixelSize(R.dimen.control_bar_full_screen_text_size2));
         barLayout.addItem(windowCountButton);
         refreshButton = new Label(CTRLID_REFRESH, 0, 0);
         refreshButton.setBackgroundSize(buttonWidth, buttonHeight);

@@ -397,7 +397,7 @@ public class ViewMainBar extends View implements Refreshable, SkinEventListener 
         windowItem.setPadding(0, textMarginTop, 0, 4);
         windowItem.setOffsetX(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_x));
         windowItem.setOffsetY(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_y));
-        windowItem.setTextSize2(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_text_size));
+        windowItem.setCountTextSize(_res.getDimensionPixelSize(R.dimen.count_badge_view_offset_text_size));
         // instances does not yet hold this bar, so this updates only bars already registered, and
         // returns when none exist.
         refreshWindowCount(false);

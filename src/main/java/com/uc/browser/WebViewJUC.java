@@ -2906,7 +2906,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   /**
    * Sets the page's auto-refresh interval in seconds (30 to 999).
    */
-  public void coreSetStringC(String paramString)
+  public void setRefreshInterval(String paramString)
   {
     PageManager.getInstance().setRefreshInterval(paramString);
   }

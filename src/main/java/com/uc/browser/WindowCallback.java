@@ -708,7 +708,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void applyPixels(int[] start, int[] end, OffsetCanvas canvas) {
+    public void setSelectionPoints(int[] start, int[] end, OffsetCanvas canvas) {
         int[] viewStart = null;
         int[] viewEnd = null;
         if (this.window.jucView != null && start != null && end != null) {

@@ -1036,9 +1036,9 @@ public class Bookmarks {
 	private void runSafetyCheck() {
 		callback.onStart();
 		try {
-			NaviParams.checkUrl(task.getUrl2(), task.getFileName());
+			NaviParams.checkUrl(task.getUrl(), task.getFileName());
 			// level -1 means the server gave no answer: the file's safety stays unknown (1)
-			int level = NaviParams.getSafetyLevel(task.getUrl2());
+			int level = NaviParams.getSafetyLevel(task.getUrl());
 			task.setStatusCode(level < 0 ? 1 : level);
 			callback.onDone();
 		} catch (Throwable e) {

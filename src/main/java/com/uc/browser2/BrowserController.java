@@ -8623,7 +8623,7 @@ public class BrowserController extends KeyCanvas implements Listener {
       }
       // With no prior selection (-1) the first entry is chosen; otherwise the stored index wraps
       // into range, so 5 with 3 entries selects 2.
-      formList.setChecked2(selectedIndex == -1 ? 0 : selectedIndex % s, true);
+      formList.setChecked(selectedIndex == -1 ? 0 : selectedIndex % s, true);
     }
     catch (Exception e)
     {

@@ -859,7 +859,7 @@ public class BrowserInfo extends RenderNode {
 				int textY = (height - actionIcon.bitmap.getHeight()) / 2
 						+ top
 						+ (actionIcon.bitmap.getHeight() - (canvas.canvas.getHeight() + canvas.canvas
-						.getMode())) / 2 + canvas.top;
+						.getLineHeight())) / 2 + canvas.top;
 				if (-1 == state) {
 					canvas.canvas.drawString("", textX, textY, 2);
 					layoutBounds.right = iconIndexes[0];
@@ -1442,7 +1442,7 @@ public class BrowserInfo extends RenderNode {
 			strings[2] = String.valueOf(task.getDownloadedBytes());
 			strings[3] = task.getSaveDir()
 					+ strings[0];
-			strings[4] = task.getUrl2();
+			strings[4] = task.getUrl();
 		}
 		return strings;
 	}
@@ -1863,7 +1863,7 @@ public class BrowserInfo extends RenderNode {
 
 	public String getCurrentUrl() {
 		DownloadTask task = getCurrentTask();
-		return task != null ? task.getUrl2() : null;
+		return task != null ? task.getUrl() : null;
 	}
 
 	public void setColor(int index, int value) {

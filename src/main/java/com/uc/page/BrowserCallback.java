@@ -55,7 +55,7 @@ public class BrowserCallback {
 	public void setSize(int width, int height){
 	}
 	
-	public void applyPixels(int[] bs, int[] offscreenPixels, OffsetCanvas canvas){
+	public void setSelectionPoints(int[] bs, int[] offscreenPixels, OffsetCanvas canvas){
 	}
 	
 	public int getWidth() {

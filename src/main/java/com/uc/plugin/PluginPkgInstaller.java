@@ -26,7 +26,7 @@ public class PluginPkgInstaller {
      * 
      * @return 是否为有效安装包
      */
-    public boolean unpack()
+    public boolean isValidPackage()
     {
         //请求Reader对象
 

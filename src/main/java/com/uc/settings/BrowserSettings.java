@@ -595,7 +595,7 @@ public class BrowserSettings extends Observable {
         needMostVisitRecord = b;
     }
 
-    public void setStartPage(String userAgent) {
+    public void setUserAgentOverride(String userAgent) {
         userAgentOverride = userAgent;
     }
 

@@ -817,11 +817,11 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		}
 	}
 	
-	public int getFirstVisibleIndex() {
+	public int getSelectedIndex() {
 		return prefController.getSelectedIndex();
 	}
 	
-	public int getLastVisibleIndex() {
+	public int getPendingIndex() {
 		return prefController.getPendingIndex();
 	}
 	

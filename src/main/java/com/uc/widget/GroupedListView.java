@@ -105,7 +105,7 @@ public class GroupedListView extends ScrollableListView {
                         (Transformation) transformations.get(i))) {
                     updated = true;
                 } else {
-                    if (!((ViewContainer) groups.get(i)).needsRedraw) {
+                    if (!((ViewContainer) groups.get(i)).expanded) {
                         collapseGroupAt(i);
                     }
 
@@ -163,7 +163,7 @@ public class GroupedListView extends ScrollableListView {
         int groupItemCount = ((Integer) groupSizes.get(groupIndex)).intValue();
 
         group.addChild(item);
-        if (group.needsRedraw) {
+        if (group.expanded) {
             addChildAt(item, children.indexOf(group) + groupItemCount);
             groupSizes.set(groupIndex, Integer.valueOf(groupItemCount + 1));
         }
@@ -248,8 +248,8 @@ public class GroupedListView extends ScrollableListView {
                 requestRedraw();
             }
 
-            // needsRedraw serves as the expanded flag; notifyChildSelected toggles on it.
-            g.needsRedraw = true;
+            // notifyChildSelected toggles the expanded flag.
+            g.expanded = true;
         }
     }
 
@@ -287,7 +287,7 @@ public class GroupedListView extends ScrollableListView {
                 }
 
                 groupSizes.set(groupId, Integer.valueOf(1 + count));
-                g.needsRedraw = true;
+                g.expanded = true;
             } else {
                 // Removes size-1 rows just after the header, leaving only the header.
                 for (int i = ((Integer) groupSizes.get(groupId)).intValue() - 1; i > 0; i--) {
@@ -296,7 +296,7 @@ public class GroupedListView extends ScrollableListView {
 
                 groupSizes.set(groupId, Integer.valueOf(1));
                 onSizeChanged();
-                g.needsRedraw = false;
+                g.expanded = false;
             }
         }
     }
@@ -388,7 +388,7 @@ public class GroupedListView extends ScrollableListView {
         if (children.get(position) instanceof ViewContainer) {
             ViewContainer c = (ViewContainer) children.get(position);
 
-            if (c.needsRedraw) {
+            if (c.expanded) {
                 collapseGroup(c);
             } else {
                 expandGroup(c);
@@ -441,7 +441,7 @@ public class GroupedListView extends ScrollableListView {
             animations.set(groupIndex, animSet);
             animSet.start();
             requestRedraw();
-            g.needsRedraw = false;
+            g.expanded = false;
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 
 public class ViewContainer extends BaseView {
-	public boolean needsRedraw = false;
+	public boolean expanded = false;
 
 	private Vector children;
 

@@ -932,7 +932,7 @@ public class DownloadManager {
             for (Object taskObj : tasks) {
                 DownloadTask task = (DownloadTask) taskObj;
                 outputItem.writeShort(task.getTaskId());
-                outputItem.writeUTF(task.getUrl2());
+                outputItem.writeUTF(task.getUrl());
                 outputItem.writeUTF(task.getCookie());
                 outputItem.writeUTF(task.getMethod());
                 outputItem.writeUTF(task.getReferer());

@@ -344,7 +344,7 @@ public final class DownloadTask {
 		return this.taskId;
 	}
 
-	public String getUrl2() {
+	public String getUrl() {
 		return this.url;
 	}
 

@@ -37,7 +37,7 @@ public class CountBadgeView extends Label {
 	public void drawLabel(Canvas canvas, int width, int height) {
 		super.drawLabel(canvas, width, height);
 		
-		// The paint is built on the first draw, so setTextSize2 only has an effect before then.
+		// The paint is built on the first draw, so setCountTextSize only has an effect before then.
 		// setColor also updates a paint that already exists.
 		if (textPaint == null) {
 
@@ -105,7 +105,7 @@ public class CountBadgeView extends Label {
 		this.count = count;
 	}
 	
-	public void setTextSize2(int textSize) {
+	public void setCountTextSize(int textSize) {
 		this.textSizePx = textSize;
 	}
 	
