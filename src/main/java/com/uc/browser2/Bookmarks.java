@@ -979,11 +979,11 @@ public class Bookmarks {
 		if (cancelled) {
 			return;
 		}
-		// the listener's onError reports completion with the file's path, onWarning a failure
+		// the listener's onComplete reports completion with the file's path, onFailure a failure
 		if (ok) {
-			listener.onError(url, path);
+			listener.onComplete(url, path);
 		} else {
-			listener.onWarning(url, path);
+			listener.onFailure(url, path);
 		}
 	}
 
@@ -1018,7 +1018,7 @@ public class Bookmarks {
 				file.write(buffer, 0, read);
 				done += read;
 				if (total > 0) {
-					listener.reportEvent(url, path, done, total);
+					listener.onProgress(url, path, done, total);
 				}
 			}
 			return true;

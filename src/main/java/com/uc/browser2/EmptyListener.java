@@ -7,15 +7,15 @@ class EmptyListener implements EventListener {
 	final Bookmarks owner;
 
 	@Override
-	public void reportEvent(final String url, final String path, final int done, final int total) {
+	public void onProgress(final String url, final String path, final int done, final int total) {
 	}
 
 	@Override
-	public void onError(final String url, final String path) {
+	public void onComplete(final String url, final String path) {
 	}
 
 	@Override
-	public void onWarning(final String url, final String path) {
+	public void onFailure(final String url, final String path) {
 	}
 
 	@Override

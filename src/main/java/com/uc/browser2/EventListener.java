@@ -1,12 +1,12 @@
 package com.uc.browser2;
 
 public interface EventListener {
-    public void reportEvent(String url, String path, int done,
+    public void onProgress(String url, String path, int done,
             int total);
 
-    public void onError(String url, String path);
+    public void onComplete(String url, String path);
 
-    public void onWarning(String url, String path);
+    public void onFailure(String url, String path);
 
     public void onInfo(String url, String path);
 }

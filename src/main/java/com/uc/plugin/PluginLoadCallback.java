@@ -10,14 +10,14 @@ class PluginLoadCallback implements EventListener{
 	}
 	
 	@Override
-	public void reportEvent(String what, String arg, int done, int total) {
+	public void onProgress(String what, String arg, int done, int total) {
 		// Whole percent using integer math, multiplying before dividing: 300 of 1200 gives 25. A
 		// total of 0 throws ArithmeticException.
 		plugin.postProgress(done * 100/total);
 	}
 
 	@Override
-	public void onError(String url, String path) {
+	public void onComplete(String url, String path) {
 		// Each outcome posts its view change, then clears downloader, so later stop or resume
 		// clicks skip it.
 		Runnable r = new DeferredLoader(this);
@@ -27,7 +27,7 @@ class PluginLoadCallback implements EventListener{
 	}
 
 	@Override
-	public void onWarning(String url, String path) {
+	public void onFailure(String url, String path) {
 		Runnable r = new ShowLoadedAfterFailRunnable(this);
 		plugin.mHandler.post(r);
 		plugin.dispatchEvent("DL_FAIL",path, null);

@@ -170,7 +170,7 @@ public class PluginLoader implements EventListener {
 	}
 
 	@Override
-	public void reportEvent(String what, String arg, int done, int total) {
+	public void onProgress(String what, String arg, int done, int total) {
 		if (!this.silent) {
 			notifyProgress(95 * done / total);
 		}
@@ -212,7 +212,7 @@ public class PluginLoader implements EventListener {
 	}
 
 	@Override
-	public void onError(String url, String filePath) {
+	public void onComplete(String url, String filePath) {
 		if (filePath != null) {
 			this.downloader = null;
 			if (!this.ready) {
@@ -220,14 +220,14 @@ public class PluginLoader implements EventListener {
 				this.silent = true;
 				installPlugin(filePath, true);
 				if (!this.loaded) {
-					onWarning(url, filePath);
+					onFailure(url, filePath);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onWarning(String url, String filePath) {
+	public void onFailure(String url, String filePath) {
 		DownloadFailedToast dlFailed = new DownloadFailedToast(this);
 		PluginManager.mHandler.post(dlFailed);
 		this.silent = true;
@@ -240,7 +240,7 @@ public class PluginLoader implements EventListener {
 
 	@Override
 	public void onInfo(String url, String filePath) {
-		onWarning(url, filePath);
+		onFailure(url, filePath);
 	}
 
 	public boolean installPlugin(String path, boolean deleteFile) {

@@ -9,7 +9,7 @@ class ShowLoadedAfterFailRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Posted from onWarning. It runs showLoadedView on the handler's thread.
+		// Posted from onFailure. It runs showLoadedView on the handler's thread.
 		callback.plugin.showLoadedView();
 	}
 }

@@ -73,16 +73,16 @@ public class BookmarksTest {
 		String completed;
 		String failed;
 
-		public void reportEvent(String url, String path, int count, int total) {
+		public void onProgress(String url, String path, int count, int total) {
 			progress.addElement(count + "/" + total);
 		}
 
-		public void onError(String url, String path) {
+		public void onComplete(String url, String path) {
 			completed = path;
 			done.countDown();
 		}
 
-		public void onWarning(String url, String path) {
+		public void onFailure(String url, String path) {
 			failed = url;
 			done.countDown();
 		}
