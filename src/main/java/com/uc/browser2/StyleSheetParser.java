@@ -247,23 +247,23 @@ public class StyleSheetParser {
      */
     public static int getColor(Object value) {
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.next == null) {
-                return parseColorString(localMenuEntry.label);
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.next == null) {
+                return parseColorString(entry.label);
             }
-            while (localMenuEntry != null) {
-                switch (localMenuEntry.keyCode) {
+            while (entry != null) {
+                switch (entry.keyCode) {
                     case TOKEN_IDENT: /* 20 */
                     // If an ident or hex entry does not parse, control falls into default and
                     // moves on to the next entry.
                     case TOKEN_HEX_COLOR: /* 56 */ {
-                        int i = parseColorString(localMenuEntry.label);
+                        int i = parseColorString(entry.label);
                         if (i != -1) {
                             return i;
                         }
                     }
                     default: {
-                        localMenuEntry = localMenuEntry.next;
+                        entry = entry.next;
                     }
                 }
             }
@@ -277,18 +277,18 @@ public class StyleSheetParser {
      */
     public static int getBorderStyleValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.keyCode == 20) {
-                if (("none".equals(localMenuEntry.label)) || ("hidden".equals(localMenuEntry.label))) {
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.keyCode == 20) {
+                if (("none".equals(entry.label)) || ("hidden".equals(entry.label))) {
                     return 0;
                 }
-                if ("dotted".equals(localMenuEntry.label)) {
+                if ("dotted".equals(entry.label)) {
                     return 2;
                 }
-                if ("dashed".equals(localMenuEntry.label)) {
+                if ("dashed".equals(entry.label)) {
                     return 3;
                 }
-                if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
+                if (("solid".equals(entry.label)) || ("double".equals(entry.label)) || ("groove".equals(entry.label)) || ("ridge".equals(entry.label)) || ("outset".equals(entry.label)) || ("inset".equals(entry.label))) {
                     return 1;
                 }
             }
@@ -306,8 +306,8 @@ public class StyleSheetParser {
     public static int getNoneFlag(Object value) {
         int i = -1;
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
+            MenuEntry entry = (MenuEntry) value;
+            if ((entry.label != null) && ("none".equals(entry.label))) {
                 i = 1;
             }
         }
@@ -317,8 +317,8 @@ public class StyleSheetParser {
     public static int getNoneFlag2(Object value) {
         int i = -1;
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ((localMenuEntry.label != null) && ("none".equals(localMenuEntry.label))) {
+            MenuEntry entry = (MenuEntry) value;
+            if ((entry.label != null) && ("none".equals(entry.label))) {
                 i = 1;
             }
         }
@@ -330,9 +330,9 @@ public class StyleSheetParser {
      */
     public static String getUri(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.keyCode == 51) {
-                return localMenuEntry.label;
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.keyCode == 51) {
+                return entry.label;
             }
         }
         return null;
@@ -348,12 +348,12 @@ public class StyleSheetParser {
      */
     public static int getFontWeightValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.keyCode == 24) {
-                if (StringUtil.parseInt(localMenuEntry.label) > 500) {
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.keyCode == 24) {
+                if (StringUtil.parseInt(entry.label) > 500) {
                     return 1;
                 }
-            } else if ((localMenuEntry.keyCode == 20) && ("bold".equals(localMenuEntry.label.toLowerCase()))) {
+            } else if ((entry.keyCode == 20) && ("bold".equals(entry.label.toLowerCase()))) {
                 return 1;
             }
         }
@@ -365,12 +365,12 @@ public class StyleSheetParser {
      */
     public static int getFontStyleValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.keyCode == 20) {
-                if ("normal".equalsIgnoreCase(localMenuEntry.label)) {
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.keyCode == 20) {
+                if ("normal".equalsIgnoreCase(entry.label)) {
                     return 0;
                 }
-                if ("italic".equalsIgnoreCase(localMenuEntry.label)) {
+                if ("italic".equalsIgnoreCase(entry.label)) {
                     return 2;
                 }
             }
@@ -388,14 +388,14 @@ public class StyleSheetParser {
      */
     public static int getTextAlignValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ("left".equals(localMenuEntry.label)) {
+            MenuEntry entry = (MenuEntry) value;
+            if ("left".equals(entry.label)) {
                 return 1;
             }
-            if ("right".equals(localMenuEntry.label)) {
+            if ("right".equals(entry.label)) {
                 return 2;
             }
-            if ("center".equals(localMenuEntry.label)) {
+            if ("center".equals(entry.label)) {
                 return 4;
             }
         }
@@ -404,14 +404,14 @@ public class StyleSheetParser {
 
     public static int getVerticalAlignValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ("top".equals(localMenuEntry.label)) {
+            MenuEntry entry = (MenuEntry) value;
+            if ("top".equals(entry.label)) {
                 return 8;
             }
-            if ("middle".equals(localMenuEntry.label)) {
+            if ("middle".equals(entry.label)) {
                 return 16;
             }
-            if ("bottom".equals(localMenuEntry.label)) {
+            if ("bottom".equals(entry.label)) {
                 return 32;
             }
         }
@@ -423,14 +423,14 @@ public class StyleSheetParser {
      */
     public static int getBackgroundRepeatValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ("repeat-x".equals(localMenuEntry.label)) {
+            MenuEntry entry = (MenuEntry) value;
+            if ("repeat-x".equals(entry.label)) {
                 return 1;
             }
-            if ("repeat-y".equals(localMenuEntry.label)) {
+            if ("repeat-y".equals(entry.label)) {
                 return 2;
             }
-            if ("no-repeat".equals(localMenuEntry.label)) {
+            if ("no-repeat".equals(entry.label)) {
                 return 3;
             }
         }
@@ -443,29 +443,29 @@ public class StyleSheetParser {
      */
     public static int getBackgroundPositionValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if (localMenuEntry.keyCode == 42) {
-                if ("0".equals(localMenuEntry.label)) {
+            MenuEntry entry = (MenuEntry) value;
+            if (entry.keyCode == 42) {
+                if ("0".equals(entry.label)) {
                     return -9;
                 }
-                if ("50".equals(localMenuEntry.label)) {
+                if ("50".equals(entry.label)) {
                     return -10;
                 }
-                if ("100".equals(localMenuEntry.label)) {
+                if ("100".equals(entry.label)) {
                     return -11;
                 }
-            } else if (localMenuEntry.keyCode == 34) {
+            } else if (entry.keyCode == 34) {
                 // Only "px" lengths give an offset. Other units give 0.
-                return parsePxInt(localMenuEntry.label);
+                return parsePxInt(entry.label);
             } else {
-                if (localMenuEntry.keyCode == 20) {
-                    if (("top".equals(localMenuEntry.label)) | ("left".equals(localMenuEntry.label))) {
+                if (entry.keyCode == 20) {
+                    if (("top".equals(entry.label)) | ("left".equals(entry.label))) {
                         return -9;
                     }
-                    if (("right".equals(localMenuEntry.label)) || ("bottom".equals(localMenuEntry.label))) {
+                    if (("right".equals(entry.label)) || ("bottom".equals(entry.label))) {
                         return -11;
                     }
-                    if ("center".equals(localMenuEntry.label)) {
+                    if ("center".equals(entry.label)) {
                         return -10;
                     }
                 }
@@ -476,8 +476,8 @@ public class StyleSheetParser {
 
     public static int getUcPopValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ((localMenuEntry.keyCode == 20) && ("ucpop".equals(localMenuEntry.label))) {
+            MenuEntry entry = (MenuEntry) value;
+            if ((entry.keyCode == 20) && ("ucpop".equals(entry.label))) {
                 return 1;
             }
         }
@@ -491,16 +491,16 @@ public class StyleSheetParser {
     public static int getPxValue(Object value) {
         int i = 0;
         if ((value != null) && ((value instanceof MenuEntry))) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            if ((localMenuEntry.keyCode == 34) && (localMenuEntry.label.endsWith("px"))) {
+            MenuEntry entry = (MenuEntry) value;
+            if ((entry.keyCode == 34) && (entry.label.endsWith("px"))) {
                 try {
-                    i = Integer.parseInt(localMenuEntry.label.substring(0, localMenuEntry.label.length() - 2));
-                } catch (Exception localException) {
+                    i = Integer.parseInt(entry.label.substring(0, entry.label.length() - 2));
+                } catch (Exception e) {
                 }
-            } else if (localMenuEntry.keyCode == 42) {
+            } else if (entry.keyCode == 42) {
                 try {
-                    i = -Integer.parseInt(localMenuEntry.label);
-                } catch (Exception localException1) {
+                    i = -Integer.parseInt(entry.label);
+                } catch (Exception e) {
                 }
             }
         }
@@ -512,18 +512,18 @@ public class StyleSheetParser {
      * element 0 receives the token kind so callers can tell how the value was given. An empty or
      * missing label returns Float.MIN_VALUE and leaves the array untouched.
      */
-    public static float getLengthValue(MenuEntry paramMenuEntry, int base, int[] kindOut) {
-        if ((paramMenuEntry != null) && (StringUtil.isNotEmpty(paramMenuEntry.label))) {
-            short i = paramMenuEntry.keyCode;
+    public static float getLengthValue(MenuEntry entry, int base, int[] kindOut) {
+        if ((entry != null) && (StringUtil.isNotEmpty(entry.label))) {
+            short i = entry.keyCode;
             if (kindOut != null) {
                 kindOut[0] = i;
             }
             switch (i) {
                 case TOKEN_NUMBER: /* 24 */
                 case TOKEN_LENGTH: /* 34 */
-                    return getEmOrPx(paramMenuEntry, base);
+                    return getEmOrPx(entry, base);
                 case TOKEN_PERCENTAGE: /* 42 */ {
-                    float f = parseFloatValue(paramMenuEntry);
+                    float f = parseFloatValue(entry);
                     if (f != Float.MIN_VALUE) {
                         // A percentage of the reference size, for example 50% of 320 gives 160.
                         return f * base / 100.0F;
@@ -531,12 +531,12 @@ public class StyleSheetParser {
                     break;
                 }
                 default:
-                    if ((paramMenuEntry.keyCode != 19) && (paramMenuEntry.keyCode != 20)) {
+                    if ((entry.keyCode != 19) && (entry.keyCode != 20)) {
                         break;
                     }
                     // Strings and idents are read as font-size keywords, which do not depend on
                     // base.
-                    return getKeywordFontSize(paramMenuEntry, base);
+                    return getKeywordFontSize(entry, base);
             }
         }
         return Float.MIN_VALUE;
@@ -688,25 +688,25 @@ public class StyleSheetParser {
      * This walks the left-deep descendant chain and appends each part with its '#' or '.' marker.
      * Every node must have both children.
      */
-    private void appendSelector(TreeNode2 rule, StringBuffer paramStringBuffer) {
+    private void appendSelector(TreeNode2 rule, StringBuffer buffer) {
         if (rule.left.left != null) {
-            appendSelector(rule.left, paramStringBuffer);
-            paramStringBuffer.append('-');
+            appendSelector(rule.left, buffer);
+            buffer.append('-');
         } else {
             if (rule.left.code == 7) {
-                paramStringBuffer.append('#');
+                buffer.append('#');
             } else if (rule.left.code == 8) {
-                paramStringBuffer.append('.');
+                buffer.append('.');
             }
-            paramStringBuffer.append(rule.left.key);
-            paramStringBuffer.append('-');
+            buffer.append(rule.left.key);
+            buffer.append('-');
         }
         if (rule.right.code == 7) {
-            paramStringBuffer.append('#');
+            buffer.append('#');
         } else if (rule.right.code == 8) {
-            paramStringBuffer.append('.');
+            buffer.append('.');
         }
-        paramStringBuffer.append(rule.right.key);
+        buffer.append(rule.right.key);
     }
 
     public static void fillStyle(String selector, Hashtable rules, Object[] slots) {
