@@ -757,65 +757,65 @@ public class StyleSheetParser {
      * shorthand. Source order within the rule is not considered: "margin-top:1px; margin:0" still
      * ends with top = 1px.
      */
-    public static void fillAllProperties(Hashtable paramHashtable, Object[] paramArrayOfObject) {
+    public static void fillAllProperties(Hashtable declarations, Object[] slots) {
         // Slots that this table does not mention keep whatever the caller put in
-        // paramArrayOfObject. Values from an earlier table can therefore be pre-seeded and
+        // slots. Values from an earlier table can therefore be pre-seeded and
         // survive.
-        if ((paramHashtable == null) || (paramHashtable.size() == 0) || (paramArrayOfObject == null)) {
+        if ((declarations == null) || (declarations.size() == 0) || (slots == null)) {
             return;
         }
-        fillBackground(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "background-image", 0);
-        fillProperty(paramHashtable, paramArrayOfObject, "background-color", 1);
-        fillProperty(paramHashtable, paramArrayOfObject, "background-repeat", 2);
-        fillBackgroundPosition(paramHashtable, paramArrayOfObject);
-        fillBorder(paramHashtable, paramArrayOfObject);
-        fillBorderSide(paramHashtable, paramArrayOfObject, "border-top", 6, 14, 10);
-        fillBorderSide(paramHashtable, paramArrayOfObject, "border-right", 9, 17, 13);
-        fillBorderSide(paramHashtable, paramArrayOfObject, "border-bottom", 8, 16, 12);
-        fillBorderSide(paramHashtable, paramArrayOfObject, "border-left", 7, 15, 11);
-        fillBorderWidth(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-top-width", 6);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-left-width", 7);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-width", 8);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-right-width", 9);
-        fillBorderStyle(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-top-style", 10);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-left-style", 11);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-style", 12);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-right-style", 13);
-        fillBorderColor(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-top-color", 14);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-left-color", 15);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-bottom-color", 16);
-        fillProperty(paramHashtable, paramArrayOfObject, "border-right-color", 17);
-        fillMargin(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "margin-top", 18);
-        fillProperty(paramHashtable, paramArrayOfObject, "margin-left", 19);
-        fillProperty(paramHashtable, paramArrayOfObject, "margin-bottom", 20);
-        fillProperty(paramHashtable, paramArrayOfObject, "margin-right", 21);
-        fillPadding(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "padding-top", 22);
-        fillProperty(paramHashtable, paramArrayOfObject, "padding-left", 23);
-        fillProperty(paramHashtable, paramArrayOfObject, "padding-bottom", 24);
-        fillProperty(paramHashtable, paramArrayOfObject, "padding-right", 25);
-        fillFont(paramHashtable, paramArrayOfObject);
-        fillProperty(paramHashtable, paramArrayOfObject, "font-size", 26);
-        fillProperty(paramHashtable, paramArrayOfObject, "font-weight", 27);
-        fillProperty(paramHashtable, paramArrayOfObject, "text-decoration", 28);
-        fillProperty(paramHashtable, paramArrayOfObject, "vertical-align", 29);
-        fillProperty(paramHashtable, paramArrayOfObject, "text-align", 30);
-        fillProperty(paramHashtable, paramArrayOfObject, "color", 31);
-        fillProperty(paramHashtable, paramArrayOfObject, "width", 32);
-        fillProperty(paramHashtable, paramArrayOfObject, "height", 33);
-        fillProperty(paramHashtable, paramArrayOfObject, "line-height", 34);
-        fillProperty(paramHashtable, paramArrayOfObject, "uc-border-style", 35);
-        fillProperty(paramHashtable, paramArrayOfObject, "display", 37);
+        fillBackground(declarations, slots);
+        fillProperty(declarations, slots, "background-image", 0);
+        fillProperty(declarations, slots, "background-color", 1);
+        fillProperty(declarations, slots, "background-repeat", 2);
+        fillBackgroundPosition(declarations, slots);
+        fillBorder(declarations, slots);
+        fillBorderSide(declarations, slots, "border-top", 6, 14, 10);
+        fillBorderSide(declarations, slots, "border-right", 9, 17, 13);
+        fillBorderSide(declarations, slots, "border-bottom", 8, 16, 12);
+        fillBorderSide(declarations, slots, "border-left", 7, 15, 11);
+        fillBorderWidth(declarations, slots);
+        fillProperty(declarations, slots, "border-top-width", 6);
+        fillProperty(declarations, slots, "border-left-width", 7);
+        fillProperty(declarations, slots, "border-bottom-width", 8);
+        fillProperty(declarations, slots, "border-right-width", 9);
+        fillBorderStyle(declarations, slots);
+        fillProperty(declarations, slots, "border-top-style", 10);
+        fillProperty(declarations, slots, "border-left-style", 11);
+        fillProperty(declarations, slots, "border-bottom-style", 12);
+        fillProperty(declarations, slots, "border-right-style", 13);
+        fillBorderColor(declarations, slots);
+        fillProperty(declarations, slots, "border-top-color", 14);
+        fillProperty(declarations, slots, "border-left-color", 15);
+        fillProperty(declarations, slots, "border-bottom-color", 16);
+        fillProperty(declarations, slots, "border-right-color", 17);
+        fillMargin(declarations, slots);
+        fillProperty(declarations, slots, "margin-top", 18);
+        fillProperty(declarations, slots, "margin-left", 19);
+        fillProperty(declarations, slots, "margin-bottom", 20);
+        fillProperty(declarations, slots, "margin-right", 21);
+        fillPadding(declarations, slots);
+        fillProperty(declarations, slots, "padding-top", 22);
+        fillProperty(declarations, slots, "padding-left", 23);
+        fillProperty(declarations, slots, "padding-bottom", 24);
+        fillProperty(declarations, slots, "padding-right", 25);
+        fillFont(declarations, slots);
+        fillProperty(declarations, slots, "font-size", 26);
+        fillProperty(declarations, slots, "font-weight", 27);
+        fillProperty(declarations, slots, "text-decoration", 28);
+        fillProperty(declarations, slots, "vertical-align", 29);
+        fillProperty(declarations, slots, "text-align", 30);
+        fillProperty(declarations, slots, "color", 31);
+        fillProperty(declarations, slots, "width", 32);
+        fillProperty(declarations, slots, "height", 33);
+        fillProperty(declarations, slots, "line-height", 34);
+        fillProperty(declarations, slots, "uc-border-style", 35);
+        fillProperty(declarations, slots, "display", 37);
         // list-style and list-style-type share slot 38. When both are present, list-style-type
         // wins because it is written last.
-        fillProperty(paramHashtable, paramArrayOfObject, "list-style", 38);
-        fillProperty(paramHashtable, paramArrayOfObject, "list-style-type", 38);
-        fillProperty(paramHashtable, paramArrayOfObject, "font-style", 39);
+        fillProperty(declarations, slots, "list-style", 38);
+        fillProperty(declarations, slots, "list-style-type", 38);
+        fillProperty(declarations, slots, "font-style", 39);
     }
 
     /**
@@ -919,74 +919,74 @@ public class StyleSheetParser {
      * kind selects the category to parse rather than checking the entry's own kind. An
      * unrecognised value leaves the slot as it was.
      */
-    private static void setBorderValueTyped(int[] paramArrayOfInt, int index, MenuEntry paramMenuEntry, int kind) {
+    private static void setBorderValueTyped(int[] values, int index, MenuEntry entry, int kind) {
         switch (kind) {
             case TOKEN_IDENT: /* 20 */ {
                 // These style codes are 1 for dotted or dashed and 0 for the solid family. They
                 // differ from getBorderStyleValue's 0/1/2/3 codes, so the two sets must not be
                 // mixed.
-                if (("dotted".equals(paramMenuEntry.label)) || ("dashed".equals(paramMenuEntry.label))) {
-                    paramArrayOfInt[index] = 1;
-                } else if (("solid".equals(paramMenuEntry.label)) || ("double".equals(paramMenuEntry.label)) || ("groove".equals(paramMenuEntry.label)) || ("ridge".equals(paramMenuEntry.label)) || ("outset".equals(paramMenuEntry.label)) || ("inset".equals(paramMenuEntry.label))) {
-                    paramArrayOfInt[index] = 0;
+                if (("dotted".equals(entry.label)) || ("dashed".equals(entry.label))) {
+                    values[index] = 1;
+                } else if (("solid".equals(entry.label)) || ("double".equals(entry.label)) || ("groove".equals(entry.label)) || ("ridge".equals(entry.label)) || ("outset".equals(entry.label)) || ("inset".equals(entry.label))) {
+                    values[index] = 0;
                 }
                 break;
             }
             case TOKEN_LENGTH: /* 34 */ {
-                if (paramMenuEntry.keyCode == 34) {
+                if (entry.keyCode == 34) {
                     // Only "px" lengths give a number. Other units give 0, and something like
                     // "1.5px" throws NumberFormatException out of this method.
-                    paramArrayOfInt[index] = parsePxInt(paramMenuEntry.label);
+                    values[index] = parsePxInt(entry.label);
                 }
                 break;
             }
             case TOKEN_HEX_COLOR: /* 56 */ {
-                if ((paramMenuEntry.keyCode == 56) || (paramMenuEntry.keyCode == 20)) {
+                if ((entry.keyCode == 56) || (entry.keyCode == 20)) {
                     // Named colours arrive as ident tokens, so both idents and hex entries are
                     // parsed. Unknown names give -1.
-                    paramArrayOfInt[index] = parseColorString(paramMenuEntry.label);
+                    values[index] = parseColorString(entry.label);
                 }
             }
         }
     }
 
-    private static void setQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    private static void setQuad(int[] sides, MenuEntry head) {
+        setQuadTyped(sides, head, 34);
     }
 
     /**
      * kind picks the value category to extract: 20 for border styles, 34 for lengths, 56 for
      * colours. Entries of other kinds are skipped and do not use up a position.
      */
-    private static void setQuadTyped(int[] paramArrayOfInt, MenuEntry paramMenuEntry, int kind) {
+    private static void setQuadTyped(int[] sides, MenuEntry head, int kind) {
         int[] val = new int[4];
         int r = 0;
         // At most four matching values are kept, and further ones are ignored.
-        for (MenuEntry localMenuEntry = paramMenuEntry; (localMenuEntry != null) && (r < val.length); localMenuEntry = localMenuEntry.next) {
+        for (MenuEntry entry = head; (entry != null) && (r < val.length); entry = entry.next) {
             switch (kind) {
                 case TOKEN_IDENT: /* 20 */
-                    if (localMenuEntry.keyCode != 20) {
+                    if (entry.keyCode != 20) {
                         break;
                     }
-                    if (("dotted".equals(localMenuEntry.label)) || ("dashed".equals(localMenuEntry.label))) {
+                    if (("dotted".equals(entry.label)) || ("dashed".equals(entry.label))) {
                         val[(r++)] = 1;
-                    } else if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
+                    } else if (("solid".equals(entry.label)) || ("double".equals(entry.label)) || ("groove".equals(entry.label)) || ("ridge".equals(entry.label)) || ("outset".equals(entry.label)) || ("inset".equals(entry.label))) {
                         val[(r++)] = 0;
                     }
                     break;
                 case TOKEN_LENGTH: /* 34 */
-                    if ((localMenuEntry.keyCode != 34) && (localMenuEntry.keyCode != 24)) {
+                    if ((entry.keyCode != 34) && (entry.keyCode != 24)) {
                         break;
                     }
                     // parsePxInt only reads a "px" suffix. Unitless numbers and other units still
                     // fill a position but become 0.
-                    val[(r++)] = parsePxInt(localMenuEntry.label);
+                    val[(r++)] = parsePxInt(entry.label);
                     break;
                 case TOKEN_HEX_COLOR: /* 56 */
-                    if ((localMenuEntry.keyCode != 56) && (localMenuEntry.keyCode != 20)) {
+                    if ((entry.keyCode != 56) && (entry.keyCode != 20)) {
                         break;
                     }
-                    val[(r++)] = parseColorString(localMenuEntry.label);
+                    val[(r++)] = parseColorString(entry.label);
             }
         }
         // CSS shorthand order: top, right, bottom, left; the array is top, left, bottom, right
@@ -994,22 +994,22 @@ public class StyleSheetParser {
             // With r == 0 the target array is left as it was. Example: "1px 2px 3px" gives val =
             // [1, 2, 3], so top = 1, left = right = 2, bottom = 3.
             case 1:
-                paramArrayOfInt[0] = (paramArrayOfInt[1] = paramArrayOfInt[2] = paramArrayOfInt[3] = val[0]);
+                sides[0] = (sides[1] = sides[2] = sides[3] = val[0]);
                 break;
             case 2:
-                paramArrayOfInt[0] = (paramArrayOfInt[2] = val[0]);
-                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[1]);
+                sides[0] = (sides[2] = val[0]);
+                sides[1] = (sides[3] = val[1]);
                 break;
             case 3:
-                paramArrayOfInt[0] = val[0];
-                paramArrayOfInt[1] = (paramArrayOfInt[3] = val[1]);
-                paramArrayOfInt[2] = val[2];
+                sides[0] = val[0];
+                sides[1] = (sides[3] = val[1]);
+                sides[2] = val[2];
                 break;
             case 4:
-                paramArrayOfInt[0] = val[0];
-                paramArrayOfInt[1] = val[3];
-                paramArrayOfInt[2] = val[2];
-                paramArrayOfInt[3] = val[1];
+                sides[0] = val[0];
+                sides[1] = val[3];
+                sides[2] = val[2];
+                sides[3] = val[1];
         }
     }
 
@@ -1017,26 +1017,26 @@ public class StyleSheetParser {
      * This applies the border shorthand to all four sides of getBoxValues' rows: 2 for width, 3
      * for style and 4 for colour. For each category the last matching entry wins.
      */
-    private static void setQuadArray(int[][] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        MenuEntry localMenuEntry = paramMenuEntry;
-        while (localMenuEntry != null) {
-            switch (localMenuEntry.keyCode) {
+    private static void setQuadArray(int[][] box, MenuEntry head) {
+        MenuEntry entry = head;
+        while (entry != null) {
+            switch (entry.keyCode) {
                 case TOKEN_IDENT: /* 20 */
-                    if (("dotted".equals(localMenuEntry.label)) || ("dashed".equals(localMenuEntry.label))) {
-                        paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 1);
-                    } else if (("solid".equals(localMenuEntry.label)) || ("double".equals(localMenuEntry.label)) || ("groove".equals(localMenuEntry.label)) || ("ridge".equals(localMenuEntry.label)) || ("outset".equals(localMenuEntry.label)) || ("inset".equals(localMenuEntry.label))) {
-                        paramArrayOfInt[3][0] = (paramArrayOfInt[3][1] = paramArrayOfInt[3][2] = paramArrayOfInt[3][3] = 0);
-                    } else if (!(("none".equals(localMenuEntry.label)) || ("hidden".equals(localMenuEntry.label)))) {
-                        paramArrayOfInt[4][0] = (paramArrayOfInt[4][1] = paramArrayOfInt[4][2] = paramArrayOfInt[4][3] = parseColorString(localMenuEntry.label));
+                    if (("dotted".equals(entry.label)) || ("dashed".equals(entry.label))) {
+                        box[3][0] = (box[3][1] = box[3][2] = box[3][3] = 1);
+                    } else if (("solid".equals(entry.label)) || ("double".equals(entry.label)) || ("groove".equals(entry.label)) || ("ridge".equals(entry.label)) || ("outset".equals(entry.label)) || ("inset".equals(entry.label))) {
+                        box[3][0] = (box[3][1] = box[3][2] = box[3][3] = 0);
+                    } else if (!(("none".equals(entry.label)) || ("hidden".equals(entry.label)))) {
+                        box[4][0] = (box[4][1] = box[4][2] = box[4][3] = parseColorString(entry.label));
                     }
                     break;
                 case TOKEN_LENGTH: /* 34 */
-                    paramArrayOfInt[2][0] = (paramArrayOfInt[2][1] = paramArrayOfInt[2][2] = paramArrayOfInt[2][3] = parsePxInt(localMenuEntry.label));
+                    box[2][0] = (box[2][1] = box[2][2] = box[2][3] = parsePxInt(entry.label));
                     break;
                 case TOKEN_HEX_COLOR: /* 56 */
-                    paramArrayOfInt[4][0] = (paramArrayOfInt[4][1] = paramArrayOfInt[4][2] = paramArrayOfInt[4][3] = parseColorString(localMenuEntry.label));
+                    box[4][0] = (box[4][1] = box[4][2] = box[4][3] = parseColorString(entry.label));
             }
-            localMenuEntry = localMenuEntry.next;
+            entry = entry.next;
         }
     }
 
@@ -1044,49 +1044,49 @@ public class StyleSheetParser {
      * Slots follow BACKGROUND_*_PROP: 0 image, 1 colour, 2 repeat, 3 attachment, 4 and 5 position
      * x and y. The return value is true only when a colour was set.
      */
-    public static boolean setBackgroundPart(MenuEntry paramMenuEntry, Object[] paramArrayOfObject) {
-        boolean bool = false;
-        switch (paramMenuEntry.keyCode) {
+    public static boolean setBackgroundPart(MenuEntry entry, Object[] slots) {
+        boolean colorSet = false;
+        switch (entry.keyCode) {
             case TOKEN_IDENT: /* 20 */
-                if ("none".equals(paramMenuEntry.label)) {
-                    paramArrayOfObject[0] = null;
-                } else if ("repeat".equals(paramMenuEntry.label)) {
+                if ("none".equals(entry.label)) {
+                    slots[0] = null;
+                } else if ("repeat".equals(entry.label)) {
                     // plain repeat leaves the slots untouched
-                } else if (("repeat-x".equals(paramMenuEntry.label)) || ("repeat-y".equals(paramMenuEntry.label)) || ("no-repeat".equals(paramMenuEntry.label))) {
-                    paramArrayOfObject[2] = paramMenuEntry;
-                } else if (("scroll".equals(paramMenuEntry.label)) || ("fixed".equals(paramMenuEntry.label))) {
-                    paramArrayOfObject[3] = paramMenuEntry;
-                } else if (("top".equals(paramMenuEntry.label)) || ("right".equals(paramMenuEntry.label)) || ("bottom".equals(paramMenuEntry.label)) || ("left".equals(paramMenuEntry.label)) || ("center".equals(paramMenuEntry.label))) {
+                } else if (("repeat-x".equals(entry.label)) || ("repeat-y".equals(entry.label)) || ("no-repeat".equals(entry.label))) {
+                    slots[2] = entry;
+                } else if (("scroll".equals(entry.label)) || ("fixed".equals(entry.label))) {
+                    slots[3] = entry;
+                } else if (("top".equals(entry.label)) || ("right".equals(entry.label)) || ("bottom".equals(entry.label)) || ("left".equals(entry.label)) || ("center".equals(entry.label))) {
                     // The first position value goes into x and the next into y. If the caller's
                     // slot 4 is already filled, even the first value lands in y.
-                    if (paramArrayOfObject[4] == null) {
-                        paramArrayOfObject[4] = paramMenuEntry;
+                    if (slots[4] == null) {
+                        slots[4] = entry;
                     } else {
-                        paramArrayOfObject[5] = paramMenuEntry;
+                        slots[5] = entry;
                     }
                 } else {
-                    paramArrayOfObject[1] = paramMenuEntry;
-                    bool = true;
+                    slots[1] = entry;
+                    colorSet = true;
                 }
                 break;
             case TOKEN_NUMBER: /* 24 */
             case TOKEN_LENGTH: /* 34 */
             case TOKEN_PERCENTAGE: /* 42 */
-                if (paramArrayOfObject[4] == null) {
-                    paramArrayOfObject[4] = paramMenuEntry;
+                if (slots[4] == null) {
+                    slots[4] = entry;
                 } else {
-                    paramArrayOfObject[5] = paramMenuEntry;
+                    slots[5] = entry;
                 }
                 break;
             case TOKEN_URI: /* 51 */
-                paramArrayOfObject[0] = paramMenuEntry;
+                slots[0] = entry;
                 break;
             case TOKEN_HEX_COLOR: /* 56 */
-                paramArrayOfObject[1] = paramMenuEntry;
-                bool = true;
+                slots[1] = entry;
+                colorSet = true;
                 break;
         }
-        return bool;
+        return colorSet;
     }
 
     /**
@@ -1408,8 +1408,8 @@ public class StyleSheetParser {
         setBorderValueTyped(values, index, entry, 34);
     }
 
-    private static void setPaddingQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    private static void setPaddingQuad(int[] sides, MenuEntry head) {
+        setQuadTyped(sides, head, 34);
     }
 
     /**
@@ -1491,8 +1491,8 @@ public class StyleSheetParser {
         setBorderValueTyped(values, index, entry, 34);
     }
 
-    private static void setBorderWidthQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        setQuadTyped(paramArrayOfInt, paramMenuEntry, 34);
+    private static void setBorderWidthQuad(int[] sides, MenuEntry head) {
+        setQuadTyped(sides, head, 34);
     }
 
     private boolean isSpace(char paramChar) {
@@ -1799,37 +1799,37 @@ public class StyleSheetParser {
         return str;
     }
 
-    private static void fillBorderWidth(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("border-width");
+    private static void fillBorderWidth(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("border-width");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            Object[] localArrayOfObject = new Object[4];
+            MenuEntry entry = (MenuEntry) value;
+            Object[] values = new Object[4];
             int i = 0;
-            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
-                localArrayOfObject[(i++)] = localMenuEntry;
-                localMenuEntry = localMenuEntry.next;
+            while ((entry != null) && (i < values.length)) {
+                values[(i++)] = entry;
+                entry = entry.next;
             }
             // The 1–4 values are expanded the CSS way into slots laid out as top, left, bottom,
             // right. For example "1px 2px" puts 1px on top and bottom and 2px on left and right.
             // Values past the fourth are ignored.
             switch (i) {
                 case 1:
-                    paramArrayOfObject[9] = (paramArrayOfObject[8] = paramArrayOfObject[7] = paramArrayOfObject[6] = localArrayOfObject[0]);
+                    slots[9] = (slots[8] = slots[7] = slots[6] = values[0]);
                     break;
                 case 2:
-                    paramArrayOfObject[6] = (paramArrayOfObject[8] = localArrayOfObject[0]);
-                    paramArrayOfObject[7] = (paramArrayOfObject[9] = localArrayOfObject[1]);
+                    slots[6] = (slots[8] = values[0]);
+                    slots[7] = (slots[9] = values[1]);
                     break;
                 case 3:
-                    paramArrayOfObject[6] = localArrayOfObject[0];
-                    paramArrayOfObject[7] = (paramArrayOfObject[9] = localArrayOfObject[1]);
-                    paramArrayOfObject[8] = localArrayOfObject[2];
+                    slots[6] = values[0];
+                    slots[7] = (slots[9] = values[1]);
+                    slots[8] = values[2];
                     break;
                 case 4:
-                    paramArrayOfObject[6] = localArrayOfObject[0];
-                    paramArrayOfObject[9] = localArrayOfObject[1];
-                    paramArrayOfObject[8] = localArrayOfObject[2];
-                    paramArrayOfObject[7] = localArrayOfObject[3];
+                    slots[6] = values[0];
+                    slots[9] = values[1];
+                    slots[8] = values[2];
+                    slots[7] = values[3];
             }
         }
     }
@@ -1838,8 +1838,8 @@ public class StyleSheetParser {
         setBorderValueTyped(values, index, entry, 20);
     }
 
-    private static void setBorderStyleQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        setQuadTyped(paramArrayOfInt, paramMenuEntry, 20);
+    private static void setBorderStyleQuad(int[] sides, MenuEntry head) {
+        setQuadTyped(sides, head, 20);
     }
 
     private boolean isIdentStart(char paramChar) {
@@ -2082,34 +2082,34 @@ public class StyleSheetParser {
         return str;
     }
 
-    private static void fillBorderStyle(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("border-style");
+    private static void fillBorderStyle(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("border-style");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            Object[] localArrayOfObject = new Object[4];
+            MenuEntry entry = (MenuEntry) value;
+            Object[] values = new Object[4];
             int i = 0;
-            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
-                localArrayOfObject[(i++)] = localMenuEntry;
-                localMenuEntry = localMenuEntry.next;
+            while ((entry != null) && (i < values.length)) {
+                values[(i++)] = entry;
+                entry = entry.next;
             }
             switch (i) {
                 case 1:
-                    paramArrayOfObject[13] = (paramArrayOfObject[12] = paramArrayOfObject[11] = paramArrayOfObject[10] = localArrayOfObject[0]);
+                    slots[13] = (slots[12] = slots[11] = slots[10] = values[0]);
                     break;
                 case 2:
-                    paramArrayOfObject[10] = (paramArrayOfObject[12] = localArrayOfObject[0]);
-                    paramArrayOfObject[11] = (paramArrayOfObject[13] = localArrayOfObject[1]);
+                    slots[10] = (slots[12] = values[0]);
+                    slots[11] = (slots[13] = values[1]);
                     break;
                 case 3:
-                    paramArrayOfObject[10] = localArrayOfObject[0];
-                    paramArrayOfObject[11] = (paramArrayOfObject[13] = localArrayOfObject[1]);
-                    paramArrayOfObject[12] = localArrayOfObject[2];
+                    slots[10] = values[0];
+                    slots[11] = (slots[13] = values[1]);
+                    slots[12] = values[2];
                     break;
                 case 4:
-                    paramArrayOfObject[10] = localArrayOfObject[0];
-                    paramArrayOfObject[13] = localArrayOfObject[1];
-                    paramArrayOfObject[12] = localArrayOfObject[2];
-                    paramArrayOfObject[11] = localArrayOfObject[3];
+                    slots[10] = values[0];
+                    slots[13] = values[1];
+                    slots[12] = values[2];
+                    slots[11] = values[3];
             }
         }
     }
@@ -2118,8 +2118,8 @@ public class StyleSheetParser {
         setBorderValueTyped(values, index, entry, 56);
     }
 
-    private static void setBorderColorQuad(int[] paramArrayOfInt, MenuEntry paramMenuEntry) {
-        setQuadTyped(paramArrayOfInt, paramMenuEntry, 56);
+    private static void setBorderColorQuad(int[] sides, MenuEntry head) {
+        setQuadTyped(sides, head, 56);
     }
 
     private boolean isIdentPart(char paramChar) {
@@ -2250,34 +2250,34 @@ public class StyleSheetParser {
         return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
     }
 
-    private static void fillBorderColor(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("border-color");
+    private static void fillBorderColor(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("border-color");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            Object[] localArrayOfObject = new Object[4];
+            MenuEntry entry = (MenuEntry) value;
+            Object[] values = new Object[4];
             int i = 0;
-            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
-                localArrayOfObject[(i++)] = localMenuEntry;
-                localMenuEntry = localMenuEntry.next;
+            while ((entry != null) && (i < values.length)) {
+                values[(i++)] = entry;
+                entry = entry.next;
             }
             switch (i) {
                 case 1:
-                    paramArrayOfObject[17] = (paramArrayOfObject[16] = paramArrayOfObject[15] = paramArrayOfObject[14] = localArrayOfObject[0]);
+                    slots[17] = (slots[16] = slots[15] = slots[14] = values[0]);
                     break;
                 case 2:
-                    paramArrayOfObject[14] = (paramArrayOfObject[16] = localArrayOfObject[0]);
-                    paramArrayOfObject[15] = (paramArrayOfObject[17] = localArrayOfObject[1]);
+                    slots[14] = (slots[16] = values[0]);
+                    slots[15] = (slots[17] = values[1]);
                     break;
                 case 3:
-                    paramArrayOfObject[14] = localArrayOfObject[0];
-                    paramArrayOfObject[15] = (paramArrayOfObject[17] = localArrayOfObject[1]);
-                    paramArrayOfObject[16] = localArrayOfObject[2];
+                    slots[14] = values[0];
+                    slots[15] = (slots[17] = values[1]);
+                    slots[16] = values[2];
                     break;
                 case 4:
-                    paramArrayOfObject[14] = localArrayOfObject[0];
-                    paramArrayOfObject[17] = localArrayOfObject[1];
-                    paramArrayOfObject[16] = localArrayOfObject[2];
-                    paramArrayOfObject[15] = localArrayOfObject[3];
+                    slots[14] = values[0];
+                    slots[17] = values[1];
+                    slots[16] = values[2];
+                    slots[15] = values[3];
             }
         }
     }
@@ -2316,34 +2316,34 @@ public class StyleSheetParser {
         return localMenuEntry != null ? localMenuEntry.label : null;
     }
 
-    private static void fillMargin(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("margin");
+    private static void fillMargin(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("margin");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            Object[] localArrayOfObject = new Object[4];
+            MenuEntry entry = (MenuEntry) value;
+            Object[] values = new Object[4];
             int i = 0;
-            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
-                localArrayOfObject[(i++)] = localMenuEntry;
-                localMenuEntry = localMenuEntry.next;
+            while ((entry != null) && (i < values.length)) {
+                values[(i++)] = entry;
+                entry = entry.next;
             }
             switch (i) {
                 case 1:
-                    paramArrayOfObject[21] = (paramArrayOfObject[20] = paramArrayOfObject[19] = paramArrayOfObject[18] = localArrayOfObject[0]);
+                    slots[21] = (slots[20] = slots[19] = slots[18] = values[0]);
                     break;
                 case 2:
-                    paramArrayOfObject[18] = (paramArrayOfObject[20] = localArrayOfObject[0]);
-                    paramArrayOfObject[19] = (paramArrayOfObject[21] = localArrayOfObject[1]);
+                    slots[18] = (slots[20] = values[0]);
+                    slots[19] = (slots[21] = values[1]);
                     break;
                 case 3:
-                    paramArrayOfObject[18] = localArrayOfObject[0];
-                    paramArrayOfObject[19] = (paramArrayOfObject[21] = localArrayOfObject[1]);
-                    paramArrayOfObject[20] = localArrayOfObject[2];
+                    slots[18] = values[0];
+                    slots[19] = (slots[21] = values[1]);
+                    slots[20] = values[2];
                     break;
                 case 4:
-                    paramArrayOfObject[18] = localArrayOfObject[0];
-                    paramArrayOfObject[21] = localArrayOfObject[1];
-                    paramArrayOfObject[20] = localArrayOfObject[2];
-                    paramArrayOfObject[19] = localArrayOfObject[3];
+                    slots[18] = values[0];
+                    slots[21] = values[1];
+                    slots[20] = values[2];
+                    slots[19] = values[3];
             }
         }
     }
@@ -2377,34 +2377,34 @@ public class StyleSheetParser {
         return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
     }
 
-    private static void fillPadding(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("padding");
+    private static void fillPadding(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("padding");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
-            Object[] localArrayOfObject = new Object[4];
+            MenuEntry entry = (MenuEntry) value;
+            Object[] values = new Object[4];
             int i = 0;
-            while ((localMenuEntry != null) && (i < localArrayOfObject.length)) {
-                localArrayOfObject[(i++)] = localMenuEntry;
-                localMenuEntry = localMenuEntry.next;
+            while ((entry != null) && (i < values.length)) {
+                values[(i++)] = entry;
+                entry = entry.next;
             }
             switch (i) {
                 case 1:
-                    paramArrayOfObject[25] = (paramArrayOfObject[24] = paramArrayOfObject[23] = paramArrayOfObject[22] = localArrayOfObject[0]);
+                    slots[25] = (slots[24] = slots[23] = slots[22] = values[0]);
                     break;
                 case 2:
-                    paramArrayOfObject[22] = (paramArrayOfObject[24] = localArrayOfObject[0]);
-                    paramArrayOfObject[23] = (paramArrayOfObject[25] = localArrayOfObject[1]);
+                    slots[22] = (slots[24] = values[0]);
+                    slots[23] = (slots[25] = values[1]);
                     break;
                 case 3:
-                    paramArrayOfObject[22] = localArrayOfObject[0];
-                    paramArrayOfObject[23] = (paramArrayOfObject[25] = localArrayOfObject[1]);
-                    paramArrayOfObject[24] = localArrayOfObject[2];
+                    slots[22] = values[0];
+                    slots[23] = (slots[25] = values[1]);
+                    slots[24] = values[2];
                     break;
                 case 4:
-                    paramArrayOfObject[22] = localArrayOfObject[0];
-                    paramArrayOfObject[25] = localArrayOfObject[1];
-                    paramArrayOfObject[24] = localArrayOfObject[2];
-                    paramArrayOfObject[23] = localArrayOfObject[3];
+                    slots[22] = values[0];
+                    slots[25] = values[1];
+                    slots[24] = values[2];
+                    slots[23] = values[3];
             }
         }
     }
@@ -2455,8 +2455,8 @@ public class StyleSheetParser {
         return getFontWeightObj(getDeclaration(selector, "font-weight", rules));
     }
 
-    private static void fillFont(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        Object value = paramHashtable.get("font");
+    private static void fillFont(Hashtable declarations, Object[] slots) {
+        Object value = declarations.get("font");
         if (value != null) {
             MenuEntry entry = (MenuEntry) value;
             MenuEntry previous = null;
@@ -2466,7 +2466,7 @@ public class StyleSheetParser {
                 // by another one. For example "12px/16px Arial" becomes 12px, since the slash
                 // separator was dropped. "bold 12px Arial" sets nothing.
                 if (((entry.keyCode == 34) || (entry.keyCode == 42)) && (previous != null) && ((previous.keyCode == 34) || (previous.keyCode == 42))) {
-                    paramArrayOfObject[26] = previous;
+                    slots[26] = previous;
                     return;
                 }
                 following = entry.next;
@@ -2480,21 +2480,21 @@ public class StyleSheetParser {
         return getColor(getDeclaration(selector, "color", rules));
     }
 
-    public static void fillBackground(Hashtable paramHashtable, Object[] paramArrayOfObject) {
-        if ((paramHashtable == null) || (paramArrayOfObject == null)) {
+    public static void fillBackground(Hashtable declarations, Object[] slots) {
+        if ((declarations == null) || (slots == null)) {
             return;
         }
-        Object value = paramHashtable.get("background");
+        Object value = declarations.get("background");
         if (value != null) {
-            MenuEntry localMenuEntry = (MenuEntry) value;
+            MenuEntry entry = (MenuEntry) value;
             // Every part of a multi-value shorthand is applied, and no slot is cleared except by
             // "none".
-            if (localMenuEntry.next != null) {
-                for (; localMenuEntry != null; localMenuEntry = localMenuEntry.next) {
-                    setBackgroundPart(localMenuEntry, paramArrayOfObject);
+            if (entry.next != null) {
+                for (; entry != null; entry = entry.next) {
+                    setBackgroundPart(entry, slots);
                 }
-            } else if (setBackgroundPart(localMenuEntry, paramArrayOfObject)) {
-                paramArrayOfObject[0] = null;
+            } else if (setBackgroundPart(entry, slots)) {
+                slots[0] = null;
             }
         }
     }
