@@ -1247,7 +1247,7 @@ public class StyleSheetParser {
         try {
             // Text that does not parse as an int, such as "12.5", gives 0.
             j = i * Integer.parseInt(str);
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
         }
         return j;
     }
@@ -1259,7 +1259,7 @@ public class StyleSheetParser {
         float f = 0.0F;
         try {
             f = i * Float.parseFloat(str);
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
         }
         return f;
     }
@@ -1415,13 +1415,13 @@ public class StyleSheetParser {
     /**
      * Only percentage entries are read, and their text has no '%', so "50%" gives 50.0.
      */
-    public static float parseFloatValue(MenuEntry paramMenuEntry) {
+    public static float parseFloatValue(MenuEntry entry) {
         float f = Float.MIN_VALUE;
-        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 42)) {
-            String str = paramMenuEntry.label;
+        if ((entry != null) && (entry.keyCode == 42)) {
+            String str = entry.label;
             try {
                 f = Float.parseFloat(str);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return f;
@@ -1495,9 +1495,9 @@ public class StyleSheetParser {
         setQuadTyped(sides, head, 34);
     }
 
-    private boolean isSpace(char paramChar) {
+    private boolean isSpace(char c) {
         // tab, line feed, form feed, carriage return and space
-        return (paramChar <= ' ') && ((4294981120L >> paramChar & 1L) != 0L);
+        return (c <= ' ') && ((4294981120L >> c & 1L) != 0L);
     }
 
     /**
@@ -1633,7 +1633,7 @@ public class StyleSheetParser {
                     f = -1.0F;
                     try {
                         f = Float.parseFloat(str);
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                     }
                 } else {
                     j = text.indexOf("ex");
@@ -1643,7 +1643,7 @@ public class StyleSheetParser {
                         try {
                             // An ex is counted as half a pixel of size here, so "20ex" gives 10.
                             f = Float.parseFloat(str) / 2.0F;
-                        } catch (Exception localException2) {
+                        } catch (Exception e) {
                         }
                     } else {
                         j = text.indexOf("pt");
@@ -1652,7 +1652,7 @@ public class StyleSheetParser {
                             f = -1.0F;
                             try {
                                 f = Float.parseFloat(str) * TextMeasurer.lineFactor;
-                            } catch (Exception localException3) {
+                            } catch (Exception e) {
                             }
                         } else {
                             j = text.indexOf("pc");
@@ -1661,7 +1661,7 @@ public class StyleSheetParser {
                                 f = -1.0F;
                                 try {
                                     f = Float.parseFloat(str) * TextMeasurer.sliceRatio;
-                                } catch (Exception localException4) {
+                                } catch (Exception e) {
                                 }
                             } else {
                                 j = text.indexOf("in");
@@ -1670,7 +1670,7 @@ public class StyleSheetParser {
                                     f = -1.0F;
                                     try {
                                         f = Float.parseFloat(str) * TextMeasurer.BASE_DENSITY;
-                                    } catch (Exception localException5) {
+                                    } catch (Exception e) {
                                     }
                                 } else {
                                     j = text.indexOf("cm");
@@ -1679,7 +1679,7 @@ public class StyleSheetParser {
                                         f = -1.0F;
                                         try {
                                             f = Float.parseFloat(str) * TextMeasurer.maxSpacing;
-                                        } catch (Exception localException6) {
+                                        } catch (Exception e) {
                                         }
                                     } else {
                                         j = text.indexOf("mm");
@@ -1688,7 +1688,7 @@ public class StyleSheetParser {
                                             f = -1.0F;
                                             try {
                                                 f = Float.parseFloat(str) * TextMeasurer.minSpacing;
-                                            } catch (Exception localException7) {
+                                            } catch (Exception e) {
                                             }
                                         } else {
                                             // When there is no unit the whole text is read as a
@@ -1697,7 +1697,7 @@ public class StyleSheetParser {
                                             f = -1.0F;
                                             try {
                                                 f = Float.parseFloat(text.trim());
-                                            } catch (Exception localException8) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                     }
@@ -1747,9 +1747,9 @@ public class StyleSheetParser {
      * Keywords are matched by substring in the order top, bottom, left, right, center, so "left
      * top" gives 0 through "top". Anything else gives Float.MIN_VALUE. The label must not be null.
      */
-    public static float parseBackgroundPositionFloat(MenuEntry paramMenuEntry) {
+    public static float parseBackgroundPositionFloat(MenuEntry entry) {
         float f = Float.MIN_VALUE;
-        String str = paramMenuEntry.label.toLowerCase();
+        String str = entry.label.toLowerCase();
         if (str.indexOf("top") > -1) {
             f = 0.0F;
         } else if (str.indexOf("bottom") > -1) {
@@ -1782,19 +1782,19 @@ public class StyleSheetParser {
      * This returns the text of the first entry of the given kind, or null. The argument must not
      * be null.
      */
-    public static String findValueOfType(MenuEntry paramMenuEntry, int kind) {
+    public static String findValueOfType(MenuEntry head, int kind) {
         String str = null;
-        if (paramMenuEntry.next != null) {
-            MenuEntry localMenuEntry = paramMenuEntry;
-            while (localMenuEntry != null) {
-                if (localMenuEntry.keyCode == kind) {
-                    str = localMenuEntry.label;
+        if (head.next != null) {
+            MenuEntry entry = head;
+            while (entry != null) {
+                if (entry.keyCode == kind) {
+                    str = entry.label;
                     break;
                 }
-                localMenuEntry = localMenuEntry.next;
+                entry = entry.next;
             }
-        } else if (paramMenuEntry.keyCode == kind) {
-            str = paramMenuEntry.label;
+        } else if (head.keyCode == kind) {
+            str = head.label;
         }
         return str;
     }
@@ -1842,136 +1842,136 @@ public class StyleSheetParser {
         setQuadTyped(sides, head, 20);
     }
 
-    private boolean isIdentStart(char paramChar) {
+    private boolean isIdentStart(char c) {
         // Chars of 128 and above always count, so non-ASCII text can form identifiers.
-        return (paramChar >= 128) || ((this.IDENT_START_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+        return (c >= 128) || ((this.IDENT_START_BITS[(c >> 5)] & 1 << (c & 0x1F)) != 0);
     }
 
     /**
      * Returns margin, padding, border width, border style and border color,
      * each as top, left, bottom, right; -1 where not set.
      */
-    public static int[][] getBoxValues(Hashtable paramHashtable) {
-        int[][] arrayOfInt;
-        if ((paramHashtable != null) && (paramHashtable.size() != 0)) {
-            arrayOfInt = new int[5][4];
-            for (int i = 0; i < arrayOfInt.length; i++) {
-                for (int j = 0; j < arrayOfInt[i].length; j++) {
-                    arrayOfInt[i][j] = -1;
+    public static int[][] getBoxValues(Hashtable declarations) {
+        int[][] box;
+        if ((declarations != null) && (declarations.size() != 0)) {
+            box = new int[5][4];
+            for (int i = 0; i < box.length; i++) {
+                for (int j = 0; j < box[i].length; j++) {
+                    box[i][j] = -1;
                 }
             }
             // Every shorthand is applied before its side longhands, so the longhands override it
             // whatever their source order.
-            Object localObject = paramHashtable.get("margin");
-            if (localObject != null) {
-                setQuad(arrayOfInt[0], (MenuEntry) localObject);
+            Object value = declarations.get("margin");
+            if (value != null) {
+                setQuad(box[0], (MenuEntry) value);
             }
-            localObject = paramHashtable.get("margin-top");
-            if (localObject != null) {
-                setBorderValue(arrayOfInt[0], 0, (MenuEntry) localObject);
+            value = declarations.get("margin-top");
+            if (value != null) {
+                setBorderValue(box[0], 0, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("margin-left");
-            if (localObject != null) {
-                setBorderValue(arrayOfInt[0], 1, (MenuEntry) localObject);
+            value = declarations.get("margin-left");
+            if (value != null) {
+                setBorderValue(box[0], 1, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("margin-bottom");
-            if (localObject != null) {
-                setBorderValue(arrayOfInt[0], 2, (MenuEntry) localObject);
+            value = declarations.get("margin-bottom");
+            if (value != null) {
+                setBorderValue(box[0], 2, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("margin-right");
-            if (localObject != null) {
-                setBorderValue(arrayOfInt[0], 3, (MenuEntry) localObject);
+            value = declarations.get("margin-right");
+            if (value != null) {
+                setBorderValue(box[0], 3, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("padding");
-            if (localObject != null) {
-                setPaddingQuad(arrayOfInt[1], (MenuEntry) localObject);
+            value = declarations.get("padding");
+            if (value != null) {
+                setPaddingQuad(box[1], (MenuEntry) value);
             }
-            localObject = paramHashtable.get("padding-top");
-            if (localObject != null) {
-                setPaddingSide(arrayOfInt[1], 0, (MenuEntry) localObject);
+            value = declarations.get("padding-top");
+            if (value != null) {
+                setPaddingSide(box[1], 0, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("padding-left");
-            if (localObject != null) {
-                setPaddingSide(arrayOfInt[1], 1, (MenuEntry) localObject);
+            value = declarations.get("padding-left");
+            if (value != null) {
+                setPaddingSide(box[1], 1, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("padding-bottom");
-            if (localObject != null) {
-                setPaddingSide(arrayOfInt[1], 2, (MenuEntry) localObject);
+            value = declarations.get("padding-bottom");
+            if (value != null) {
+                setPaddingSide(box[1], 2, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("padding-right");
-            if (localObject != null) {
-                setPaddingSide(arrayOfInt[1], 3, (MenuEntry) localObject);
+            value = declarations.get("padding-right");
+            if (value != null) {
+                setPaddingSide(box[1], 3, (MenuEntry) value);
             }
             // The border shorthand is applied before border-width, border-style and border-color,
             // so each of those overrides the matching part of it.
-            localObject = paramHashtable.get("border");
-            if (localObject != null) {
-                setQuadArray(arrayOfInt, (MenuEntry) localObject);
+            value = declarations.get("border");
+            if (value != null) {
+                setQuadArray(box, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-width");
-            if (localObject != null) {
-                setBorderWidthQuad(arrayOfInt[2], (MenuEntry) localObject);
+            value = declarations.get("border-width");
+            if (value != null) {
+                setBorderWidthQuad(box[2], (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-top-width");
-            if (localObject != null) {
-                setBorderWidthSide(arrayOfInt[2], 0, (MenuEntry) localObject);
+            value = declarations.get("border-top-width");
+            if (value != null) {
+                setBorderWidthSide(box[2], 0, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-left-width");
-            if (localObject != null) {
-                setBorderWidthSide(arrayOfInt[2], 1, (MenuEntry) localObject);
+            value = declarations.get("border-left-width");
+            if (value != null) {
+                setBorderWidthSide(box[2], 1, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-bottom-width");
-            if (localObject != null) {
-                setBorderWidthSide(arrayOfInt[2], 2, (MenuEntry) localObject);
+            value = declarations.get("border-bottom-width");
+            if (value != null) {
+                setBorderWidthSide(box[2], 2, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-right-width");
-            if (localObject != null) {
-                setBorderWidthSide(arrayOfInt[2], 3, (MenuEntry) localObject);
+            value = declarations.get("border-right-width");
+            if (value != null) {
+                setBorderWidthSide(box[2], 3, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-style");
-            if (localObject != null) {
-                setBorderStyleQuad(arrayOfInt[3], (MenuEntry) localObject);
+            value = declarations.get("border-style");
+            if (value != null) {
+                setBorderStyleQuad(box[3], (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-top-style");
-            if (localObject != null) {
-                setBorderStyleSide(arrayOfInt[3], 0, (MenuEntry) localObject);
+            value = declarations.get("border-top-style");
+            if (value != null) {
+                setBorderStyleSide(box[3], 0, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-left-style");
-            if (localObject != null) {
-                setBorderStyleSide(arrayOfInt[3], 1, (MenuEntry) localObject);
+            value = declarations.get("border-left-style");
+            if (value != null) {
+                setBorderStyleSide(box[3], 1, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-bottom-style");
-            if (localObject != null) {
-                setBorderStyleSide(arrayOfInt[3], 2, (MenuEntry) localObject);
+            value = declarations.get("border-bottom-style");
+            if (value != null) {
+                setBorderStyleSide(box[3], 2, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-right-style");
-            if (localObject != null) {
-                setBorderStyleSide(arrayOfInt[3], 3, (MenuEntry) localObject);
+            value = declarations.get("border-right-style");
+            if (value != null) {
+                setBorderStyleSide(box[3], 3, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-color");
-            if (localObject != null) {
-                setBorderColorQuad(arrayOfInt[4], (MenuEntry) localObject);
+            value = declarations.get("border-color");
+            if (value != null) {
+                setBorderColorQuad(box[4], (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-top-color");
-            if (localObject != null) {
-                setBorderColorSide(arrayOfInt[4], 0, (MenuEntry) localObject);
+            value = declarations.get("border-top-color");
+            if (value != null) {
+                setBorderColorSide(box[4], 0, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-left-color");
-            if (localObject != null) {
-                setBorderColorSide(arrayOfInt[4], 1, (MenuEntry) localObject);
+            value = declarations.get("border-left-color");
+            if (value != null) {
+                setBorderColorSide(box[4], 1, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-bottom-color");
-            if (localObject != null) {
-                setBorderColorSide(arrayOfInt[4], 2, (MenuEntry) localObject);
+            value = declarations.get("border-bottom-color");
+            if (value != null) {
+                setBorderColorSide(box[4], 2, (MenuEntry) value);
             }
-            localObject = paramHashtable.get("border-right-color");
-            if (localObject != null) {
-                setBorderColorSide(arrayOfInt[4], 3, (MenuEntry) localObject);
+            value = declarations.get("border-right-color");
+            if (value != null) {
+                setBorderColorSide(box[4], 3, (MenuEntry) value);
             }
         } else {
-            arrayOfInt = null;
+            box = null;
         }
-        return arrayOfInt;
+        return box;
     }
 
     /**
@@ -2072,11 +2072,11 @@ public class StyleSheetParser {
     /**
      * Only the background shorthand is searched for a URI. The table must not be null.
      */
-    public static Object getBackgroundImage(Hashtable paramHashtable) {
+    public static Object getBackgroundImage(Hashtable declarations) {
         String str = null;
-        if (paramHashtable.containsKey("background")) {
-            str = findValueOfType((MenuEntry) paramHashtable.get("background"), 51);
-        } else if ((StringUtil.isEmpty(null)) && (paramHashtable.containsKey("background-image"))) {
+        if (declarations.containsKey("background")) {
+            str = findValueOfType((MenuEntry) declarations.get("background"), 51);
+        } else if ((StringUtil.isEmpty(null)) && (declarations.containsKey("background-image"))) {
             // a lone background-image declaration is not read here
         }
         return str;
@@ -2122,8 +2122,8 @@ public class StyleSheetParser {
         setQuadTyped(sides, head, 56);
     }
 
-    private boolean isIdentPart(char paramChar) {
-        return (paramChar >= 128) || ((this.IDENT_PART_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    private boolean isIdentPart(char c) {
+        return (c >= 128) || ((this.IDENT_PART_BITS[(c >> 5)] & 1 << (c & 0x1F)) != 0);
     }
 
     /**
@@ -2153,23 +2153,23 @@ public class StyleSheetParser {
      * Lengths are converted with the same unit factors as parseFontSize. Em values are not handled
      * here and give Float.MIN_VALUE, which is what makes getEmOrPx fall back to getEmFloat.
      */
-    public static float getLengthFloat(MenuEntry paramMenuEntry, int base) {
+    public static float getLengthFloat(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
-        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
-            String str = paramMenuEntry.label;
+        if ((entry != null) && (entry.keyCode == 34)) {
+            String str = entry.label;
             if (!StringUtil.isEmpty(str)) {
                 int j = str.indexOf("px");
                 if (j > 0) {
                     try {
                         f = Float.parseFloat(str.substring(0, j));
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
                 } else {
                     j = str.indexOf("ex");
                     if (j > 0) {
                         try {
                             f = Float.parseFloat(str.substring(0, j)) / 2.0F;
-                        } catch (Exception localException1) {
+                        } catch (Exception e) {
                         }
                     } else {
                         j = str.indexOf("pt");
@@ -2177,7 +2177,7 @@ public class StyleSheetParser {
                             try {
                                 f = Float.parseFloat(str.substring(0, j));
                                 f *= TextMeasurer.lineFactor;
-                            } catch (Exception localException2) {
+                            } catch (Exception e) {
                             }
                         } else {
                             j = str.indexOf("pc");
@@ -2185,7 +2185,7 @@ public class StyleSheetParser {
                                 try {
                                     f = Float.parseFloat(str.substring(0, j));
                                     f *= TextMeasurer.sliceRatio;
-                                } catch (Exception localException3) {
+                                } catch (Exception e) {
                                 }
                             } else {
                                 j = str.indexOf("in");
@@ -2193,7 +2193,7 @@ public class StyleSheetParser {
                                     try {
                                         f = Float.parseFloat(str.substring(0, j));
                                         f *= TextMeasurer.BASE_DENSITY;
-                                    } catch (Exception localException4) {
+                                    } catch (Exception e) {
                                     }
                                 } else {
                                     j = str.indexOf("cm");
@@ -2201,7 +2201,7 @@ public class StyleSheetParser {
                                         try {
                                             f = Float.parseFloat(str.substring(0, j));
                                             f *= TextMeasurer.maxSpacing;
-                                        } catch (Exception localException5) {
+                                        } catch (Exception e) {
                                         }
                                     } else {
                                         j = str.indexOf("mm");
@@ -2209,7 +2209,7 @@ public class StyleSheetParser {
                                             try {
                                                 f = Float.parseFloat(str.substring(0, j));
                                                 f *= TextMeasurer.minSpacing;
-                                            } catch (Exception localException6) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                     }
@@ -2219,13 +2219,13 @@ public class StyleSheetParser {
                     }
                 }
             }
-        } else if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 24)) {
+        } else if ((entry != null) && (entry.keyCode == 24)) {
             try {
-                String str = paramMenuEntry.label;
+                String str = entry.label;
                 if (!StringUtil.isEmpty(str)) {
                     f = Float.parseFloat(str);
                 }
-            } catch (Exception localException7) {
+            } catch (Exception e) {
             }
         }
         return f;
@@ -2245,9 +2245,9 @@ public class StyleSheetParser {
      * Only length tokens with "px" give a size. A length in other units gives 0, and a percentage
      * or number gives -1. getHeight and getLineHeight follow the same rule.
      */
-    public static int getWidth(Hashtable paramHashtable) {
-        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("width");
-        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    public static int getWidth(Hashtable declarations) {
+        MenuEntry entry = (MenuEntry) declarations.get("width");
+        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
     }
 
     private static void fillBorderColor(Hashtable declarations, Object[] slots) {
@@ -2282,15 +2282,15 @@ public class StyleSheetParser {
         }
     }
 
-    private boolean isHex(char paramChar) {
+    private boolean isHex(char c) {
         // Unlike the other predicates, chars of 128 and above are never hex.
-        return (paramChar < 128) && ((this.HEX_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+        return (c < 128) && ((this.HEX_BITS[(c >> 5)] & 1 << (c & 0x1F)) != 0);
     }
 
-    public static float getEmFloat(MenuEntry paramMenuEntry, int base) {
+    public static float getEmFloat(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
-        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 34)) {
-            String str = paramMenuEntry.label;
+        if ((entry != null) && (entry.keyCode == 34)) {
+            String str = entry.label;
             if (StringUtil.isNotEmpty(str)) {
                 int i = str.indexOf("em");
                 if (i > 0) {
@@ -2298,7 +2298,7 @@ public class StyleSheetParser {
                         // The em count is multiplied by base, for example "2em" with base
                         // 12 gives 24.
                         f = Float.parseFloat(str.substring(0, i)) * base;
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -2306,14 +2306,14 @@ public class StyleSheetParser {
         return f;
     }
 
-    public static int getHeight(Hashtable paramHashtable) {
-        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("height");
-        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    public static int getHeight(Hashtable declarations) {
+        MenuEntry entry = (MenuEntry) declarations.get("height");
+        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
     }
 
     public static Object getTextAlignString(String selector, Hashtable rules) {
-        MenuEntry localMenuEntry = getDeclaration(selector, "text-align", rules);
-        return localMenuEntry != null ? localMenuEntry.label : null;
+        MenuEntry entry = getDeclaration(selector, "text-align", rules);
+        return entry != null ? entry.label : null;
     }
 
     private static void fillMargin(Hashtable declarations, Object[] slots) {
@@ -2348,20 +2348,20 @@ public class StyleSheetParser {
         }
     }
 
-    private boolean isStringChar(char paramChar) {
-        return (paramChar >= 128) || ((this.STRING_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    private boolean isStringChar(char c) {
+        return (c >= 128) || ((this.STRING_BITS[(c >> 5)] & 1 << (c & 0x1F)) != 0);
     }
 
-    public static float getFloatTimes(MenuEntry paramMenuEntry, int base) {
+    public static float getFloatTimes(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
         // Only numbers written with a decimal point (kind 54) are accepted. The value is scaled by
         // base, for example 1.5 with 16 gives 24.
-        if ((paramMenuEntry != null) && (paramMenuEntry.keyCode == 54)) {
-            String str = paramMenuEntry.label;
+        if ((entry != null) && (entry.keyCode == 54)) {
+            String str = entry.label;
             if (StringUtil.isNotEmpty(str)) {
                 try {
                     f = Float.parseFloat(str) * base;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -2372,9 +2372,9 @@ public class StyleSheetParser {
         return getFontSizeInt(getDeclaration(selector, "font-size", rules));
     }
 
-    public static int getLineHeight(Hashtable paramHashtable) {
-        MenuEntry localMenuEntry = (MenuEntry) paramHashtable.get("line-height");
-        return (localMenuEntry != null) && (localMenuEntry.keyCode == 34) ? parsePxInt(localMenuEntry.label) : -1;
+    public static int getLineHeight(Hashtable declarations) {
+        MenuEntry entry = (MenuEntry) declarations.get("line-height");
+        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
     }
 
     private static void fillPadding(Hashtable declarations, Object[] slots) {
@@ -2409,8 +2409,8 @@ public class StyleSheetParser {
         }
     }
 
-    private boolean isDigit(char paramChar) {
-        return (paramChar >= 128) || ((this.DIGIT_BITS[(paramChar >> 5)] & 1 << (paramChar & 0x1F)) != 0);
+    private boolean isDigit(char c) {
+        return (c >= 128) || ((this.DIGIT_BITS[(c >> 5)] & 1 << (c & 0x1F)) != 0);
     }
 
     /**
@@ -2418,9 +2418,9 @@ public class StyleSheetParser {
      * substring of both. Checking a shorter keyword first would map the longer ones wrongly. The
      * same holds for the large family.
      */
-    private static float getKeywordFontSize(MenuEntry paramMenuEntry, int base) {
+    private static float getKeywordFontSize(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
-        String str = paramMenuEntry.label;
+        String str = entry.label;
         if (str != null) {
             str = str.toLowerCase();
             if (str.indexOf("xx-small") >= 0) {
@@ -2442,13 +2442,13 @@ public class StyleSheetParser {
         return f;
     }
 
-    private static int hexDigitValue(char paramChar) {
-        if ((paramChar >= 'A') && (paramChar <= 'Z')) {
+    private static int hexDigitValue(char c) {
+        if ((c >= 'A') && (c <= 'Z')) {
             // Uppercase A–Z are folded to lowercase by adding 32. Only hex digits give meaningful
             // results, for example 'C' gives 12.
-            paramChar = (char) (paramChar + ' ');
+            c = (char) (c + ' ');
         }
-        return (paramChar >= '0') && (paramChar <= '9') ? paramChar - '0' : paramChar - 'a' + 10;
+        return (c >= '0') && (c <= '9') ? c - '0' : c - 'a' + 10;
     }
 
     public static int getFontWeightIndex(String selector, Hashtable rules) {
@@ -2523,8 +2523,8 @@ public class StyleSheetParser {
                 if (this.state != 18) {
                     return this.state;
                 }
-            } catch (Exception localException) {
-                skipBlock(localException.getMessage());
+            } catch (Exception e) {
+                skipBlock(e.getMessage());
                 return this.state;
             }
         }
@@ -2835,7 +2835,7 @@ public class StyleSheetParser {
                     return;
             }
             this.tokenType = scanNumber();
-        } catch (IllegalStateException | IOException localException) {
+        } catch (IllegalStateException | IOException e) {
             this.tokenType = TOKEN_COMMENT;
         }
     }
@@ -3006,9 +3006,9 @@ public class StyleSheetParser {
             // charBuffer grows by about half plus one whenever it fills, for example from 128 to
             // 193 chars. The old contents are copied over so that tokenStart and tokenEnd stay
             // valid.
-            char[] arrayOfChar = new char[1 + this.bufferLength + this.bufferLength / 2];
-            System.arraycopy(this.charBuffer, 0, arrayOfChar, 0, this.bufferLength);
-            this.charBuffer = arrayOfChar;
+            char[] grown = new char[1 + this.bufferLength + this.bufferLength / 2];
+            System.arraycopy(this.charBuffer, 0, grown, 0, this.bufferLength);
+            this.charBuffer = grown;
         }
         // The char is buffered even when it is not part of a token. This is why trimBuffer must
         // run before each scan.
@@ -3042,7 +3042,7 @@ public class StyleSheetParser {
                     break;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally {
             // storeRules runs even after a parse error. Declarations read before the failure are
             // still stored under every selector parsed so far.
@@ -3319,7 +3319,7 @@ public class StyleSheetParser {
                     default:
                         return this.state;
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return this.state;
             }
         }
