@@ -278,7 +278,7 @@ public class StyleSheetParser {
     public static int getBorderStyleValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if (entry.keyCode == 20) {
+            if (entry.keyCode == TOKEN_IDENT) {
                 if (("none".equals(entry.label)) || ("hidden".equals(entry.label))) {
                     return 0;
                 }
@@ -331,7 +331,7 @@ public class StyleSheetParser {
     public static String getUri(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if (entry.keyCode == 51) {
+            if (entry.keyCode == TOKEN_URI) {
                 return entry.label;
             }
         }
@@ -349,11 +349,11 @@ public class StyleSheetParser {
     public static int getFontWeightValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if (entry.keyCode == 24) {
+            if (entry.keyCode == TOKEN_NUMBER) {
                 if (StringUtil.parseInt(entry.label) > 500) {
                     return 1;
                 }
-            } else if ((entry.keyCode == 20) && ("bold".equals(entry.label.toLowerCase()))) {
+            } else if ((entry.keyCode == TOKEN_IDENT) && ("bold".equals(entry.label.toLowerCase()))) {
                 return 1;
             }
         }
@@ -366,7 +366,7 @@ public class StyleSheetParser {
     public static int getFontStyleValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if (entry.keyCode == 20) {
+            if (entry.keyCode == TOKEN_IDENT) {
                 if ("normal".equalsIgnoreCase(entry.label)) {
                     return 0;
                 }
@@ -444,7 +444,7 @@ public class StyleSheetParser {
     public static int getBackgroundPositionValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if (entry.keyCode == 42) {
+            if (entry.keyCode == TOKEN_PERCENTAGE) {
                 if ("0".equals(entry.label)) {
                     return -9;
                 }
@@ -454,11 +454,11 @@ public class StyleSheetParser {
                 if ("100".equals(entry.label)) {
                     return -11;
                 }
-            } else if (entry.keyCode == 34) {
+            } else if (entry.keyCode == TOKEN_LENGTH) {
                 // Only "px" lengths give an offset. Other units give 0.
                 return parsePxInt(entry.label);
             } else {
-                if (entry.keyCode == 20) {
+                if (entry.keyCode == TOKEN_IDENT) {
                     if (("top".equals(entry.label)) | ("left".equals(entry.label))) {
                         return -9;
                     }
@@ -477,7 +477,7 @@ public class StyleSheetParser {
     public static int getUcPopValue(Object value) {
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if ((entry.keyCode == 20) && ("ucpop".equals(entry.label))) {
+            if ((entry.keyCode == TOKEN_IDENT) && ("ucpop".equals(entry.label))) {
                 return 1;
             }
         }
@@ -492,12 +492,12 @@ public class StyleSheetParser {
         int i = 0;
         if ((value != null) && ((value instanceof MenuEntry))) {
             MenuEntry entry = (MenuEntry) value;
-            if ((entry.keyCode == 34) && (entry.label.endsWith("px"))) {
+            if ((entry.keyCode == TOKEN_LENGTH) && (entry.label.endsWith("px"))) {
                 try {
                     i = Integer.parseInt(entry.label.substring(0, entry.label.length() - 2));
                 } catch (Exception e) {
                 }
-            } else if (entry.keyCode == 42) {
+            } else if (entry.keyCode == TOKEN_PERCENTAGE) {
                 try {
                     i = -Integer.parseInt(entry.label);
                 } catch (Exception e) {
@@ -531,7 +531,7 @@ public class StyleSheetParser {
                     break;
                 }
                 default:
-                    if ((entry.keyCode != 19) && (entry.keyCode != 20)) {
+                    if ((entry.keyCode != TOKEN_STRING) && (entry.keyCode != TOKEN_IDENT)) {
                         break;
                     }
                     // Strings and idents are read as font-size keywords, which do not depend on
@@ -933,7 +933,7 @@ public class StyleSheetParser {
                 break;
             }
             case TOKEN_LENGTH: /* 34 */ {
-                if (entry.keyCode == 34) {
+                if (entry.keyCode == TOKEN_LENGTH) {
                     // Only "px" lengths give a number. Other units give 0, and something like
                     // "1.5px" throws NumberFormatException out of this method.
                     values[index] = parsePxInt(entry.label);
@@ -941,7 +941,7 @@ public class StyleSheetParser {
                 break;
             }
             case TOKEN_HEX_COLOR: /* 56 */ {
-                if ((entry.keyCode == 56) || (entry.keyCode == 20)) {
+                if ((entry.keyCode == TOKEN_HEX_COLOR) || (entry.keyCode == TOKEN_IDENT)) {
                     // Named colours arrive as ident tokens, so both idents and hex entries are
                     // parsed. Unknown names give -1.
                     values[index] = parseColorString(entry.label);
@@ -965,7 +965,7 @@ public class StyleSheetParser {
         for (MenuEntry entry = head; (entry != null) && (r < val.length); entry = entry.next) {
             switch (kind) {
                 case TOKEN_IDENT: /* 20 */
-                    if (entry.keyCode != 20) {
+                    if (entry.keyCode != TOKEN_IDENT) {
                         break;
                     }
                     if (("dotted".equals(entry.label)) || ("dashed".equals(entry.label))) {
@@ -975,7 +975,7 @@ public class StyleSheetParser {
                     }
                     break;
                 case TOKEN_LENGTH: /* 34 */
-                    if ((entry.keyCode != 34) && (entry.keyCode != 24)) {
+                    if ((entry.keyCode != TOKEN_LENGTH) && (entry.keyCode != TOKEN_NUMBER)) {
                         break;
                     }
                     // parsePxInt only reads a "px" suffix. Unitless numbers and other units still
@@ -983,7 +983,7 @@ public class StyleSheetParser {
                     val[(r++)] = parsePxInt(entry.label);
                     break;
                 case TOKEN_HEX_COLOR: /* 56 */
-                    if ((entry.keyCode != 56) && (entry.keyCode != 20)) {
+                    if ((entry.keyCode != TOKEN_HEX_COLOR) && (entry.keyCode != TOKEN_IDENT)) {
                         break;
                     }
                     val[(r++)] = parseColorString(entry.label);
@@ -1417,7 +1417,7 @@ public class StyleSheetParser {
      */
     public static float parseFloatValue(MenuEntry entry) {
         float f = Float.MIN_VALUE;
-        if ((entry != null) && (entry.keyCode == 42)) {
+        if ((entry != null) && (entry.keyCode == TOKEN_PERCENTAGE)) {
             String str = entry.label;
             try {
                 f = Float.parseFloat(str);
@@ -2155,7 +2155,7 @@ public class StyleSheetParser {
      */
     public static float getLengthFloat(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
-        if ((entry != null) && (entry.keyCode == 34)) {
+        if ((entry != null) && (entry.keyCode == TOKEN_LENGTH)) {
             String str = entry.label;
             if (!StringUtil.isEmpty(str)) {
                 int j = str.indexOf("px");
@@ -2219,7 +2219,7 @@ public class StyleSheetParser {
                     }
                 }
             }
-        } else if ((entry != null) && (entry.keyCode == 24)) {
+        } else if ((entry != null) && (entry.keyCode == TOKEN_NUMBER)) {
             try {
                 String str = entry.label;
                 if (!StringUtil.isEmpty(str)) {
@@ -2247,7 +2247,7 @@ public class StyleSheetParser {
      */
     public static int getWidth(Hashtable declarations) {
         MenuEntry entry = (MenuEntry) declarations.get("width");
-        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
+        return (entry != null) && (entry.keyCode == TOKEN_LENGTH) ? parsePxInt(entry.label) : -1;
     }
 
     private static void fillBorderColor(Hashtable declarations, Object[] slots) {
@@ -2289,7 +2289,7 @@ public class StyleSheetParser {
 
     public static float getEmFloat(MenuEntry entry, int base) {
         float f = Float.MIN_VALUE;
-        if ((entry != null) && (entry.keyCode == 34)) {
+        if ((entry != null) && (entry.keyCode == TOKEN_LENGTH)) {
             String str = entry.label;
             if (StringUtil.isNotEmpty(str)) {
                 int i = str.indexOf("em");
@@ -2308,7 +2308,7 @@ public class StyleSheetParser {
 
     public static int getHeight(Hashtable declarations) {
         MenuEntry entry = (MenuEntry) declarations.get("height");
-        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
+        return (entry != null) && (entry.keyCode == TOKEN_LENGTH) ? parsePxInt(entry.label) : -1;
     }
 
     public static Object getTextAlignString(String selector, Hashtable rules) {
@@ -2356,7 +2356,7 @@ public class StyleSheetParser {
         float f = Float.MIN_VALUE;
         // Only numbers written with a decimal point (kind 54) are accepted. The value is scaled by
         // base, for example 1.5 with 16 gives 24.
-        if ((entry != null) && (entry.keyCode == 54)) {
+        if ((entry != null) && (entry.keyCode == TOKEN_FLOAT)) {
             String str = entry.label;
             if (StringUtil.isNotEmpty(str)) {
                 try {
@@ -2374,7 +2374,7 @@ public class StyleSheetParser {
 
     public static int getLineHeight(Hashtable declarations) {
         MenuEntry entry = (MenuEntry) declarations.get("line-height");
-        return (entry != null) && (entry.keyCode == 34) ? parsePxInt(entry.label) : -1;
+        return (entry != null) && (entry.keyCode == TOKEN_LENGTH) ? parsePxInt(entry.label) : -1;
     }
 
     private static void fillPadding(Hashtable declarations, Object[] slots) {
@@ -2465,7 +2465,7 @@ public class StyleSheetParser {
                 // The font size is taken only as a length or percentage that is directly followed
                 // by another one. For example "12px/16px Arial" becomes 12px, since the slash
                 // separator was dropped. "bold 12px Arial" sets nothing.
-                if (((entry.keyCode == 34) || (entry.keyCode == 42)) && (previous != null) && ((previous.keyCode == 34) || (previous.keyCode == 42))) {
+                if (((entry.keyCode == TOKEN_LENGTH) || (entry.keyCode == TOKEN_PERCENTAGE)) && (previous != null) && ((previous.keyCode == TOKEN_LENGTH) || (previous.keyCode == TOKEN_PERCENTAGE))) {
                     slots[26] = previous;
                     return;
                 }
