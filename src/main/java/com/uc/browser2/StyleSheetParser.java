@@ -765,57 +765,57 @@ public class StyleSheetParser {
             return;
         }
         fillBackground(declarations, slots);
-        fillProperty(declarations, slots, "background-image", 0);
-        fillProperty(declarations, slots, "background-color", 1);
-        fillProperty(declarations, slots, "background-repeat", 2);
+        fillProperty(declarations, slots, "background-image", BACKGROUND_IMAGE_PROP);
+        fillProperty(declarations, slots, "background-color", BACKGROUND_COLOR_PROP);
+        fillProperty(declarations, slots, "background-repeat", BACKGROUND_REPEAT_PROP);
         fillBackgroundPosition(declarations, slots);
         fillBorder(declarations, slots);
-        fillBorderSide(declarations, slots, "border-top", 6, 14, 10);
-        fillBorderSide(declarations, slots, "border-right", 9, 17, 13);
-        fillBorderSide(declarations, slots, "border-bottom", 8, 16, 12);
-        fillBorderSide(declarations, slots, "border-left", 7, 15, 11);
+        fillBorderSide(declarations, slots, "border-top", BORDER_TOP_WIDTH_PROP, BORDER_TOP_COLOR_PROP, BORDER_TOP_STYLE_PROP);
+        fillBorderSide(declarations, slots, "border-right", BORDER_RIGHT_WIDTH_PROP, BORDER_RIGHT_COLOR_PROP, BORDER_RIGHT_STYLE_PROP);
+        fillBorderSide(declarations, slots, "border-bottom", BORDER_BOTTOM_WIDTH_PROP, BORDER_BOTTOM_COLOR_PROP, BORDER_BOTTOM_STYLE_PROP);
+        fillBorderSide(declarations, slots, "border-left", BORDER_LEFT_WIDTH_PROP, BORDER_LEFT_COLOR_PROP, BORDER_LEFT_STYLE_PROP);
         fillBorderWidth(declarations, slots);
-        fillProperty(declarations, slots, "border-top-width", 6);
-        fillProperty(declarations, slots, "border-left-width", 7);
-        fillProperty(declarations, slots, "border-bottom-width", 8);
-        fillProperty(declarations, slots, "border-right-width", 9);
+        fillProperty(declarations, slots, "border-top-width", BORDER_TOP_WIDTH_PROP);
+        fillProperty(declarations, slots, "border-left-width", BORDER_LEFT_WIDTH_PROP);
+        fillProperty(declarations, slots, "border-bottom-width", BORDER_BOTTOM_WIDTH_PROP);
+        fillProperty(declarations, slots, "border-right-width", BORDER_RIGHT_WIDTH_PROP);
         fillBorderStyle(declarations, slots);
-        fillProperty(declarations, slots, "border-top-style", 10);
-        fillProperty(declarations, slots, "border-left-style", 11);
-        fillProperty(declarations, slots, "border-bottom-style", 12);
-        fillProperty(declarations, slots, "border-right-style", 13);
+        fillProperty(declarations, slots, "border-top-style", BORDER_TOP_STYLE_PROP);
+        fillProperty(declarations, slots, "border-left-style", BORDER_LEFT_STYLE_PROP);
+        fillProperty(declarations, slots, "border-bottom-style", BORDER_BOTTOM_STYLE_PROP);
+        fillProperty(declarations, slots, "border-right-style", BORDER_RIGHT_STYLE_PROP);
         fillBorderColor(declarations, slots);
-        fillProperty(declarations, slots, "border-top-color", 14);
-        fillProperty(declarations, slots, "border-left-color", 15);
-        fillProperty(declarations, slots, "border-bottom-color", 16);
-        fillProperty(declarations, slots, "border-right-color", 17);
+        fillProperty(declarations, slots, "border-top-color", BORDER_TOP_COLOR_PROP);
+        fillProperty(declarations, slots, "border-left-color", BORDER_LEFT_COLOR_PROP);
+        fillProperty(declarations, slots, "border-bottom-color", BORDER_BOTTOM_COLOR_PROP);
+        fillProperty(declarations, slots, "border-right-color", BORDER_RIGHT_COLOR_PROP);
         fillMargin(declarations, slots);
-        fillProperty(declarations, slots, "margin-top", 18);
-        fillProperty(declarations, slots, "margin-left", 19);
-        fillProperty(declarations, slots, "margin-bottom", 20);
-        fillProperty(declarations, slots, "margin-right", 21);
+        fillProperty(declarations, slots, "margin-top", MARGIN_TOP_PROP);
+        fillProperty(declarations, slots, "margin-left", MARGIN_LEFT_PROP);
+        fillProperty(declarations, slots, "margin-bottom", MARGIN_BOTTOM_PROP);
+        fillProperty(declarations, slots, "margin-right", MARGIN_RIGHT_PROP);
         fillPadding(declarations, slots);
-        fillProperty(declarations, slots, "padding-top", 22);
-        fillProperty(declarations, slots, "padding-left", 23);
-        fillProperty(declarations, slots, "padding-bottom", 24);
-        fillProperty(declarations, slots, "padding-right", 25);
+        fillProperty(declarations, slots, "padding-top", PADDING_TOP_PROP);
+        fillProperty(declarations, slots, "padding-left", PADDING_LEFT_PROP);
+        fillProperty(declarations, slots, "padding-bottom", PADDING_BOTTOM_PROP);
+        fillProperty(declarations, slots, "padding-right", PADDING_RIGHT_PROP);
         fillFont(declarations, slots);
-        fillProperty(declarations, slots, "font-size", 26);
-        fillProperty(declarations, slots, "font-weight", 27);
-        fillProperty(declarations, slots, "text-decoration", 28);
-        fillProperty(declarations, slots, "vertical-align", 29);
-        fillProperty(declarations, slots, "text-align", 30);
-        fillProperty(declarations, slots, "color", 31);
-        fillProperty(declarations, slots, "width", 32);
-        fillProperty(declarations, slots, "height", 33);
-        fillProperty(declarations, slots, "line-height", 34);
-        fillProperty(declarations, slots, "uc-border-style", 35);
-        fillProperty(declarations, slots, "display", 37);
+        fillProperty(declarations, slots, "font-size", FONT_SIZE_PROP);
+        fillProperty(declarations, slots, "font-weight", FONT_WEIGHT_PROP);
+        fillProperty(declarations, slots, "text-decoration", TEXT_DECORATION_PROP);
+        fillProperty(declarations, slots, "vertical-align", VERTICAL_ALIGN_PROP);
+        fillProperty(declarations, slots, "text-align", TEXT_ALIGN_PROP);
+        fillProperty(declarations, slots, "color", COLOR_PROP);
+        fillProperty(declarations, slots, "width", WIDTH_PROP);
+        fillProperty(declarations, slots, "height", HEIGHT_PROP);
+        fillProperty(declarations, slots, "line-height", LINE_HEIGHT_PROP);
+        fillProperty(declarations, slots, "uc-border-style", UC_BORDER_STYLE_PROP);
+        fillProperty(declarations, slots, "display", DISPLAY_PROP);
         // list-style and list-style-type share slot 38. When both are present, list-style-type
         // wins because it is written last.
-        fillProperty(declarations, slots, "list-style", 38);
-        fillProperty(declarations, slots, "list-style-type", 38);
-        fillProperty(declarations, slots, "font-style", 39);
+        fillProperty(declarations, slots, "list-style", LIST_STYLE_PROP);
+        fillProperty(declarations, slots, "list-style-type", LIST_STYLE_PROP);
+        fillProperty(declarations, slots, "font-style", FONT_STYLE_PROP);
     }
 
     /**
@@ -1049,40 +1049,40 @@ public class StyleSheetParser {
         switch (entry.keyCode) {
             case TOKEN_IDENT: /* 20 */
                 if ("none".equals(entry.label)) {
-                    slots[0] = null;
+                    slots[BACKGROUND_IMAGE_PROP] = null;
                 } else if ("repeat".equals(entry.label)) {
                     // plain repeat leaves the slots untouched
                 } else if (("repeat-x".equals(entry.label)) || ("repeat-y".equals(entry.label)) || ("no-repeat".equals(entry.label))) {
-                    slots[2] = entry;
+                    slots[BACKGROUND_REPEAT_PROP] = entry;
                 } else if (("scroll".equals(entry.label)) || ("fixed".equals(entry.label))) {
-                    slots[3] = entry;
+                    slots[BACKGROUND_ATTACHMENT_PROP] = entry;
                 } else if (("top".equals(entry.label)) || ("right".equals(entry.label)) || ("bottom".equals(entry.label)) || ("left".equals(entry.label)) || ("center".equals(entry.label))) {
                     // The first position value goes into x and the next into y. If the caller's
                     // slot 4 is already filled, even the first value lands in y.
-                    if (slots[4] == null) {
-                        slots[4] = entry;
+                    if (slots[BACKGROUND_POSITION_X_PROP] == null) {
+                        slots[BACKGROUND_POSITION_X_PROP] = entry;
                     } else {
-                        slots[5] = entry;
+                        slots[BACKGROUND_POSITION_Y_PROP] = entry;
                     }
                 } else {
-                    slots[1] = entry;
+                    slots[BACKGROUND_COLOR_PROP] = entry;
                     colorSet = true;
                 }
                 break;
             case TOKEN_NUMBER: /* 24 */
             case TOKEN_LENGTH: /* 34 */
             case TOKEN_PERCENTAGE: /* 42 */
-                if (slots[4] == null) {
-                    slots[4] = entry;
+                if (slots[BACKGROUND_POSITION_X_PROP] == null) {
+                    slots[BACKGROUND_POSITION_X_PROP] = entry;
                 } else {
-                    slots[5] = entry;
+                    slots[BACKGROUND_POSITION_Y_PROP] = entry;
                 }
                 break;
             case TOKEN_URI: /* 51 */
-                slots[0] = entry;
+                slots[BACKGROUND_IMAGE_PROP] = entry;
                 break;
             case TOKEN_HEX_COLOR: /* 56 */
-                slots[1] = entry;
+                slots[BACKGROUND_COLOR_PROP] = entry;
                 colorSet = true;
                 break;
         }
@@ -1391,14 +1391,14 @@ public class StyleSheetParser {
         if (value != null) {
             MenuEntry first = (MenuEntry) value;
             if (first != null) {
-                slots[4] = first;
+                slots[BACKGROUND_POSITION_X_PROP] = first;
                 // A single position value is used for both axes, so "center" centres horizontally
                 // and vertically.
                 MenuEntry second = first.next;
                 if (second != null) {
-                    slots[5] = second;
+                    slots[BACKGROUND_POSITION_Y_PROP] = second;
                 } else {
-                    slots[5] = slots[4];
+                    slots[BACKGROUND_POSITION_Y_PROP] = slots[BACKGROUND_POSITION_X_PROP];
                 }
             }
         }
@@ -1456,30 +1456,30 @@ public class StyleSheetParser {
                 switch (entry.keyCode) {
                     case TOKEN_IDENT: /* 20 */ {
                         if ((!"none".equals(entry.label)) && (!"hidden".equals(entry.label)) && (!"dotted".equals(entry.label)) && (!"dashed".equals(entry.label)) && (!"solid".equals(entry.label)) && (!"double".equals(entry.label)) && (!"groove".equals(entry.label)) && (!"ridge".equals(entry.label)) && (!"inset".equals(entry.label)) && (!"outset".equals(entry.label))) {
-                            slots[17] = entry;
-                            slots[16] = entry;
-                            slots[15] = entry;
-                            slots[14] = entry;
+                            slots[BORDER_RIGHT_COLOR_PROP] = entry;
+                            slots[BORDER_BOTTOM_COLOR_PROP] = entry;
+                            slots[BORDER_LEFT_COLOR_PROP] = entry;
+                            slots[BORDER_TOP_COLOR_PROP] = entry;
                             break;
                         }
-                        slots[13] = entry;
-                        slots[12] = entry;
-                        slots[11] = entry;
-                        slots[10] = entry;
+                        slots[BORDER_RIGHT_STYLE_PROP] = entry;
+                        slots[BORDER_BOTTOM_STYLE_PROP] = entry;
+                        slots[BORDER_LEFT_STYLE_PROP] = entry;
+                        slots[BORDER_TOP_STYLE_PROP] = entry;
                         break;
                     }
                     case TOKEN_LENGTH: /* 34 */ {
-                        slots[9] = entry;
-                        slots[8] = entry;
-                        slots[7] = entry;
-                        slots[6] = entry;
+                        slots[BORDER_RIGHT_WIDTH_PROP] = entry;
+                        slots[BORDER_BOTTOM_WIDTH_PROP] = entry;
+                        slots[BORDER_LEFT_WIDTH_PROP] = entry;
+                        slots[BORDER_TOP_WIDTH_PROP] = entry;
                         break;
                     }
                     case TOKEN_HEX_COLOR: /* 56 */ {
-                        slots[17] = entry;
-                        slots[16] = entry;
-                        slots[15] = entry;
-                        slots[14] = entry;
+                        slots[BORDER_RIGHT_COLOR_PROP] = entry;
+                        slots[BORDER_BOTTOM_COLOR_PROP] = entry;
+                        slots[BORDER_LEFT_COLOR_PROP] = entry;
+                        slots[BORDER_TOP_COLOR_PROP] = entry;
                     }
                 }
                 entry = entry.next;
@@ -1814,22 +1814,22 @@ public class StyleSheetParser {
             // Values past the fourth are ignored.
             switch (i) {
                 case 1:
-                    slots[9] = (slots[8] = slots[7] = slots[6] = values[0]);
+                    slots[BORDER_RIGHT_WIDTH_PROP] = (slots[BORDER_BOTTOM_WIDTH_PROP] = slots[BORDER_LEFT_WIDTH_PROP] = slots[BORDER_TOP_WIDTH_PROP] = values[0]);
                     break;
                 case 2:
-                    slots[6] = (slots[8] = values[0]);
-                    slots[7] = (slots[9] = values[1]);
+                    slots[BORDER_TOP_WIDTH_PROP] = (slots[BORDER_BOTTOM_WIDTH_PROP] = values[0]);
+                    slots[BORDER_LEFT_WIDTH_PROP] = (slots[BORDER_RIGHT_WIDTH_PROP] = values[1]);
                     break;
                 case 3:
-                    slots[6] = values[0];
-                    slots[7] = (slots[9] = values[1]);
-                    slots[8] = values[2];
+                    slots[BORDER_TOP_WIDTH_PROP] = values[0];
+                    slots[BORDER_LEFT_WIDTH_PROP] = (slots[BORDER_RIGHT_WIDTH_PROP] = values[1]);
+                    slots[BORDER_BOTTOM_WIDTH_PROP] = values[2];
                     break;
                 case 4:
-                    slots[6] = values[0];
-                    slots[9] = values[1];
-                    slots[8] = values[2];
-                    slots[7] = values[3];
+                    slots[BORDER_TOP_WIDTH_PROP] = values[0];
+                    slots[BORDER_RIGHT_WIDTH_PROP] = values[1];
+                    slots[BORDER_BOTTOM_WIDTH_PROP] = values[2];
+                    slots[BORDER_LEFT_WIDTH_PROP] = values[3];
             }
         }
     }
@@ -2094,22 +2094,22 @@ public class StyleSheetParser {
             }
             switch (i) {
                 case 1:
-                    slots[13] = (slots[12] = slots[11] = slots[10] = values[0]);
+                    slots[BORDER_RIGHT_STYLE_PROP] = (slots[BORDER_BOTTOM_STYLE_PROP] = slots[BORDER_LEFT_STYLE_PROP] = slots[BORDER_TOP_STYLE_PROP] = values[0]);
                     break;
                 case 2:
-                    slots[10] = (slots[12] = values[0]);
-                    slots[11] = (slots[13] = values[1]);
+                    slots[BORDER_TOP_STYLE_PROP] = (slots[BORDER_BOTTOM_STYLE_PROP] = values[0]);
+                    slots[BORDER_LEFT_STYLE_PROP] = (slots[BORDER_RIGHT_STYLE_PROP] = values[1]);
                     break;
                 case 3:
-                    slots[10] = values[0];
-                    slots[11] = (slots[13] = values[1]);
-                    slots[12] = values[2];
+                    slots[BORDER_TOP_STYLE_PROP] = values[0];
+                    slots[BORDER_LEFT_STYLE_PROP] = (slots[BORDER_RIGHT_STYLE_PROP] = values[1]);
+                    slots[BORDER_BOTTOM_STYLE_PROP] = values[2];
                     break;
                 case 4:
-                    slots[10] = values[0];
-                    slots[13] = values[1];
-                    slots[12] = values[2];
-                    slots[11] = values[3];
+                    slots[BORDER_TOP_STYLE_PROP] = values[0];
+                    slots[BORDER_RIGHT_STYLE_PROP] = values[1];
+                    slots[BORDER_BOTTOM_STYLE_PROP] = values[2];
+                    slots[BORDER_LEFT_STYLE_PROP] = values[3];
             }
         }
     }
@@ -2262,22 +2262,22 @@ public class StyleSheetParser {
             }
             switch (i) {
                 case 1:
-                    slots[17] = (slots[16] = slots[15] = slots[14] = values[0]);
+                    slots[BORDER_RIGHT_COLOR_PROP] = (slots[BORDER_BOTTOM_COLOR_PROP] = slots[BORDER_LEFT_COLOR_PROP] = slots[BORDER_TOP_COLOR_PROP] = values[0]);
                     break;
                 case 2:
-                    slots[14] = (slots[16] = values[0]);
-                    slots[15] = (slots[17] = values[1]);
+                    slots[BORDER_TOP_COLOR_PROP] = (slots[BORDER_BOTTOM_COLOR_PROP] = values[0]);
+                    slots[BORDER_LEFT_COLOR_PROP] = (slots[BORDER_RIGHT_COLOR_PROP] = values[1]);
                     break;
                 case 3:
-                    slots[14] = values[0];
-                    slots[15] = (slots[17] = values[1]);
-                    slots[16] = values[2];
+                    slots[BORDER_TOP_COLOR_PROP] = values[0];
+                    slots[BORDER_LEFT_COLOR_PROP] = (slots[BORDER_RIGHT_COLOR_PROP] = values[1]);
+                    slots[BORDER_BOTTOM_COLOR_PROP] = values[2];
                     break;
                 case 4:
-                    slots[14] = values[0];
-                    slots[17] = values[1];
-                    slots[16] = values[2];
-                    slots[15] = values[3];
+                    slots[BORDER_TOP_COLOR_PROP] = values[0];
+                    slots[BORDER_RIGHT_COLOR_PROP] = values[1];
+                    slots[BORDER_BOTTOM_COLOR_PROP] = values[2];
+                    slots[BORDER_LEFT_COLOR_PROP] = values[3];
             }
         }
     }
@@ -2328,22 +2328,22 @@ public class StyleSheetParser {
             }
             switch (i) {
                 case 1:
-                    slots[21] = (slots[20] = slots[19] = slots[18] = values[0]);
+                    slots[MARGIN_RIGHT_PROP] = (slots[MARGIN_BOTTOM_PROP] = slots[MARGIN_LEFT_PROP] = slots[MARGIN_TOP_PROP] = values[0]);
                     break;
                 case 2:
-                    slots[18] = (slots[20] = values[0]);
-                    slots[19] = (slots[21] = values[1]);
+                    slots[MARGIN_TOP_PROP] = (slots[MARGIN_BOTTOM_PROP] = values[0]);
+                    slots[MARGIN_LEFT_PROP] = (slots[MARGIN_RIGHT_PROP] = values[1]);
                     break;
                 case 3:
-                    slots[18] = values[0];
-                    slots[19] = (slots[21] = values[1]);
-                    slots[20] = values[2];
+                    slots[MARGIN_TOP_PROP] = values[0];
+                    slots[MARGIN_LEFT_PROP] = (slots[MARGIN_RIGHT_PROP] = values[1]);
+                    slots[MARGIN_BOTTOM_PROP] = values[2];
                     break;
                 case 4:
-                    slots[18] = values[0];
-                    slots[21] = values[1];
-                    slots[20] = values[2];
-                    slots[19] = values[3];
+                    slots[MARGIN_TOP_PROP] = values[0];
+                    slots[MARGIN_RIGHT_PROP] = values[1];
+                    slots[MARGIN_BOTTOM_PROP] = values[2];
+                    slots[MARGIN_LEFT_PROP] = values[3];
             }
         }
     }
@@ -2389,22 +2389,22 @@ public class StyleSheetParser {
             }
             switch (i) {
                 case 1:
-                    slots[25] = (slots[24] = slots[23] = slots[22] = values[0]);
+                    slots[PADDING_RIGHT_PROP] = (slots[PADDING_BOTTOM_PROP] = slots[PADDING_LEFT_PROP] = slots[PADDING_TOP_PROP] = values[0]);
                     break;
                 case 2:
-                    slots[22] = (slots[24] = values[0]);
-                    slots[23] = (slots[25] = values[1]);
+                    slots[PADDING_TOP_PROP] = (slots[PADDING_BOTTOM_PROP] = values[0]);
+                    slots[PADDING_LEFT_PROP] = (slots[PADDING_RIGHT_PROP] = values[1]);
                     break;
                 case 3:
-                    slots[22] = values[0];
-                    slots[23] = (slots[25] = values[1]);
-                    slots[24] = values[2];
+                    slots[PADDING_TOP_PROP] = values[0];
+                    slots[PADDING_LEFT_PROP] = (slots[PADDING_RIGHT_PROP] = values[1]);
+                    slots[PADDING_BOTTOM_PROP] = values[2];
                     break;
                 case 4:
-                    slots[22] = values[0];
-                    slots[25] = values[1];
-                    slots[24] = values[2];
-                    slots[23] = values[3];
+                    slots[PADDING_TOP_PROP] = values[0];
+                    slots[PADDING_RIGHT_PROP] = values[1];
+                    slots[PADDING_BOTTOM_PROP] = values[2];
+                    slots[PADDING_LEFT_PROP] = values[3];
             }
         }
     }
@@ -2466,7 +2466,7 @@ public class StyleSheetParser {
                 // by another one. For example "12px/16px Arial" becomes 12px, since the slash
                 // separator was dropped. "bold 12px Arial" sets nothing.
                 if (((entry.keyCode == TOKEN_LENGTH) || (entry.keyCode == TOKEN_PERCENTAGE)) && (previous != null) && ((previous.keyCode == TOKEN_LENGTH) || (previous.keyCode == TOKEN_PERCENTAGE))) {
-                    slots[26] = previous;
+                    slots[FONT_SIZE_PROP] = previous;
                     return;
                 }
                 following = entry.next;
@@ -2494,7 +2494,7 @@ public class StyleSheetParser {
                     setBackgroundPart(entry, slots);
                 }
             } else if (setBackgroundPart(entry, slots)) {
-                slots[0] = null;
+                slots[BACKGROUND_IMAGE_PROP] = null;
             }
         }
     }
