@@ -16,9 +16,9 @@ public class StyleSheetParser {
     public static final int NO_INDEX = -1;
 
     /**
-     * These are the token kinds returned by scanToken and stored in MenuEntry.keyCode. Much of the
-     * code compares against the raw numbers (20, 24, 34, 42, 51, 54, 56), so renumbering means
-     * updating those literals too.
+     * These are the token kinds returned by scanToken and stored in MenuEntry.keyCode. Some
+     * comments quote the raw numbers (20, 24, 34, 42, 51, 54, 56), so renumbering means updating
+     * those comments too.
      */
     public static final byte TOKEN_EOF = 0;
     public static final byte TOKEN_LEFT_BRACE = 1;
@@ -57,8 +57,7 @@ public class StyleSheetParser {
     public static final short TOKEN_HEX_COLOR = 56;
 
     /**
-     * These are node codes stored in TreeNode2.code. getSelectorKey and appendSelector test the
-     * raw numbers 1, 3, 7, 8 and 9.
+     * These are node codes stored in TreeNode2.code.
      */
     public static final short SELECTOR_ELEMENT = 1;
     public static final short SELECTOR_PSEUDO_ELEMENT = 2;
@@ -576,19 +575,19 @@ public class StyleSheetParser {
      */
     private String getSelectorKey(TreeNode2 rule) {
         String key = null;
-        if (rule.code == 9) {
+        if (rule.code == SELECTOR_PSEUDO_CLASS) {
             key = rule.key;
-        } else if (rule.code == 1) {
+        } else if (rule.code == SELECTOR_ELEMENT) {
             key = rule.key;
-        } else if (rule.code == 7) {
+        } else if (rule.code == SELECTOR_ID) {
             key = rule.key.indexOf('#') != -1 ? rule.key : "#" + rule.key;
-        } else if (rule.code == 8) {
+        } else if (rule.code == SELECTOR_CLASS) {
             key = rule.key.indexOf('.') != -1 ? rule.key : "." + rule.key;
-        } else if ((rule.code == 3) && (rule.left.left == null)) {
+        } else if ((rule.code == SELECTOR_DESCENDANT) && (rule.left.left == null)) {
             StringBuffer buffer = new StringBuffer();
             appendSelector(rule, buffer);
             key = buffer.toString();
-        } else if ((rule.code == 3) && (rule.left.left.left == null) && ("a".equals(rule.right.key))) {
+        } else if ((rule.code == SELECTOR_DESCENDANT) && (rule.left.left.left == null) && ("a".equals(rule.right.key))) {
             StringBuffer buffer = new StringBuffer();
             appendSelector(rule, buffer);
             key = buffer.toString();
@@ -693,17 +692,17 @@ public class StyleSheetParser {
             appendSelector(rule.left, buffer);
             buffer.append('-');
         } else {
-            if (rule.left.code == 7) {
+            if (rule.left.code == SELECTOR_ID) {
                 buffer.append('#');
-            } else if (rule.left.code == 8) {
+            } else if (rule.left.code == SELECTOR_CLASS) {
                 buffer.append('.');
             }
             buffer.append(rule.left.key);
             buffer.append('-');
         }
-        if (rule.right.code == 7) {
+        if (rule.right.code == SELECTOR_ID) {
             buffer.append('#');
-        } else if (rule.right.code == 8) {
+        } else if (rule.right.code == SELECTOR_CLASS) {
             buffer.append('.');
         }
         buffer.append(rule.right.key);
@@ -912,7 +911,7 @@ public class StyleSheetParser {
     }
 
     private static void setBorderValue(int[] values, int index, MenuEntry entry) {
-        setBorderValueTyped(values, index, entry, 34);
+        setBorderValueTyped(values, index, entry, TOKEN_LENGTH);
     }
 
     /**
@@ -951,7 +950,7 @@ public class StyleSheetParser {
     }
 
     private static void setQuad(int[] sides, MenuEntry head) {
-        setQuadTyped(sides, head, 34);
+        setQuadTyped(sides, head, TOKEN_LENGTH);
     }
 
     /**
@@ -1105,13 +1104,13 @@ public class StyleSheetParser {
                 case 34:
                     if (!singleQuoted) {
                         nextChar();
-                        return 19;
+                        return TOKEN_STRING;
                     }
                     break;
                 case 39:
                     if (singleQuoted) {
                         nextChar();
-                        return 19;
+                        return TOKEN_STRING;
                     }
                     break;
                 case 92:
@@ -1148,9 +1147,9 @@ public class StyleSheetParser {
                     do {
                         nextChar();
                     } while ((this.currentChar != -1) && (isIdentPart((char) this.currentChar)));
-                    i = 34;
+                    i = TOKEN_LENGTH;
                 } else {
-                    i = isInteger ? 24 : TOKEN_FLOAT;
+                    i = isInteger ? TOKEN_NUMBER : TOKEN_FLOAT;
                 }
                 break;
         }
@@ -1178,7 +1177,7 @@ public class StyleSheetParser {
                     break;
             }
             if (inFunction) {
-                if (this.state == 15) {
+                if (this.state == TOKEN_RIGHT_PAREN) {
                     // A separator directly before the terminator, as in "a,;", is rejected.
                     if (afterSeparator) {
                         throw new IllegalStateException("token");
@@ -1188,8 +1187,8 @@ public class StyleSheetParser {
                 values.addElement(parseValue());
             } else {
                 switch (this.state) {
-                    case 0:
-                    case 2:
+                    case TOKEN_EOF: /* 0 */
+                    case TOKEN_RIGHT_BRACE: /* 2 */
                     case TOKEN_SEMICOLON: /* 8 */
                     case TOKEN_IMPORTANT: /* 23 */
                         if (afterSeparator) {
@@ -1207,7 +1206,7 @@ public class StyleSheetParser {
         String functionName = currentText();
         nextToken();
         Vector arguments = readValueList(true);
-        if (this.state != 15) {
+        if (this.state != TOKEN_RIGHT_PAREN) {
             throw new IllegalStateException("token");
         }
         MenuEntry entry;
@@ -1230,10 +1229,10 @@ public class StyleSheetParser {
                     buffer.append('0');
                 }
             }
-            entry = new MenuEntry(this, (short) 56, buffer.append(hex).toString());
+            entry = new MenuEntry(this, TOKEN_HEX_COLOR, buffer.append(hex).toString());
         } else {
             // Any other function keeps only its name, and its arguments are read and discarded.
-            entry = new MenuEntry(this, (short) 52, functionName);
+            entry = new MenuEntry(this, TOKEN_FUNCTION, functionName);
         }
         return entry;
     }
@@ -1267,7 +1266,7 @@ public class StyleSheetParser {
     private MenuEntry readLength(boolean positive) {
         String str = positive ? currentText() : "-" + currentText();
         nextToken();
-        return new MenuEntry(this, (short) 34, str);
+        return new MenuEntry(this, TOKEN_LENGTH, str);
     }
 
     public static int getBorderColor(Hashtable rules, String selector) {
@@ -1405,11 +1404,11 @@ public class StyleSheetParser {
     }
 
     private static void setPaddingSide(int[] values, int index, MenuEntry entry) {
-        setBorderValueTyped(values, index, entry, 34);
+        setBorderValueTyped(values, index, entry, TOKEN_LENGTH);
     }
 
     private static void setPaddingQuad(int[] sides, MenuEntry head) {
-        setQuadTyped(sides, head, 34);
+        setQuadTyped(sides, head, TOKEN_LENGTH);
     }
 
     /**
@@ -1488,11 +1487,11 @@ public class StyleSheetParser {
     }
 
     private static void setBorderWidthSide(int[] values, int index, MenuEntry entry) {
-        setBorderValueTyped(values, index, entry, 34);
+        setBorderValueTyped(values, index, entry, TOKEN_LENGTH);
     }
 
     private static void setBorderWidthQuad(int[] sides, MenuEntry head) {
-        setQuadTyped(sides, head, 34);
+        setQuadTyped(sides, head, TOKEN_LENGTH);
     }
 
     private boolean isSpace(char c) {
@@ -1835,11 +1834,11 @@ public class StyleSheetParser {
     }
 
     private static void setBorderStyleSide(int[] values, int index, MenuEntry entry) {
-        setBorderValueTyped(values, index, entry, 20);
+        setBorderValueTyped(values, index, entry, TOKEN_IDENT);
     }
 
     private static void setBorderStyleQuad(int[] sides, MenuEntry head) {
-        setQuadTyped(sides, head, 20);
+        setQuadTyped(sides, head, TOKEN_IDENT);
     }
 
     private boolean isIdentStart(char c) {
@@ -2075,7 +2074,7 @@ public class StyleSheetParser {
     public static Object getBackgroundImage(Hashtable declarations) {
         String str = null;
         if (declarations.containsKey("background")) {
-            str = findValueOfType((MenuEntry) declarations.get("background"), 51);
+            str = findValueOfType((MenuEntry) declarations.get("background"), TOKEN_URI);
         } else if ((StringUtil.isEmpty(null)) && (declarations.containsKey("background-image"))) {
             // a lone background-image declaration is not read here
         }
@@ -2115,11 +2114,11 @@ public class StyleSheetParser {
     }
 
     private static void setBorderColorSide(int[] values, int index, MenuEntry entry) {
-        setBorderValueTyped(values, index, entry, 56);
+        setBorderValueTyped(values, index, entry, TOKEN_HEX_COLOR);
     }
 
     private static void setBorderColorQuad(int[] sides, MenuEntry head) {
-        setQuadTyped(sides, head, 56);
+        setQuadTyped(sides, head, TOKEN_HEX_COLOR);
     }
 
     private boolean isIdentPart(char c) {
@@ -2520,7 +2519,7 @@ public class StyleSheetParser {
             try {
                 trimBuffer();
                 this.state = scanToken();
-                if (this.state != 18) {
+                if (this.state != TOKEN_COMMENT) {
                     return this.state;
                 }
             } catch (Exception e) {
@@ -2553,12 +2552,12 @@ public class StyleSheetParser {
     private int computeTokenLength() {
         int i = this.currentChar == -1 ? 0 : 1;
         switch (this.tokenType) {
-            case 18:
+            case TOKEN_COMMENT: /* 18 */
                 i += 2;
                 break;
-            case 19:
-            case 42:
-            case 52:
+            case TOKEN_STRING: /* 19 */
+            case TOKEN_PERCENTAGE: /* 42 */
+            case TOKEN_FUNCTION: /* 52 */
                 i++;
         }
         // extraChars holds the closing quote, ')' and spaces that end a url( token, so the URL
@@ -3024,15 +3023,15 @@ public class StyleSheetParser {
             // each selector's entry.
             selectors.addElement(parseSelectorGroup());
             while (true) {
-                if (this.state == 6) {
+                if (this.state == TOKEN_COMMA) {
                     nextToken();
                     selectors.addElement(parseSelectorGroup());
                 } else {
                     // Without a '{' the rest of the statement is skipped. A following '}' is
                     // consumed so the next rule set starts cleanly.
-                    if (this.state != 1) {
+                    if (this.state != TOKEN_LEFT_BRACE) {
                         skipBlock("left.curly.brace");
-                        if (this.state == 2) {
+                        if (this.state == TOKEN_RIGHT_BRACE) {
                             nextToken();
                         }
                     } else {
@@ -3075,7 +3074,7 @@ public class StyleSheetParser {
                     TreeNode2 right = parseSelector();
                     // The tree grows to the left: "a + b > c" becomes ((a + b) > c).
                     // getSelectorKey and appendSelector walk the left links to rebuild keys.
-                    group = new TreeNode2(this, group, right, (short) 5);
+                    group = new TreeNode2(this, group, right, SELECTOR_ADJACENT);
                     break;
                 }
                 case TOKEN_DOT: /* 7 */
@@ -3087,19 +3086,19 @@ public class StyleSheetParser {
                 // were separated by a space. That pair is combined as a descendant node (code 3).
                 case TOKEN_HASH_NAME: /* 27 */ {
                     TreeNode2 right = parseSelector();
-                    group = new TreeNode2(this, group, right, (short) 3);
+                    group = new TreeNode2(this, group, right, SELECTOR_DESCENDANT);
                     break;
                 }
                 case TOKEN_GREATER: /* 9 */ {
                     nextToken();
                     TreeNode2 right = parseSelector();
-                    group = new TreeNode2(this, group, right, (short) 4);
+                    group = new TreeNode2(this, group, right, SELECTOR_CHILD);
                     break;
                 }
                 default:
                     if (this.pendingSelector != null) {
-                        TreeNode2 pseudoElement = new TreeNode2(this, this.pendingSelector, (short) 2);
-                        group = new TreeNode2(this, group, pseudoElement, (short) 4);
+                        TreeNode2 pseudoElement = new TreeNode2(this, this.pendingSelector, SELECTOR_PSEUDO_ELEMENT);
+                        group = new TreeNode2(this, group, pseudoElement, SELECTOR_CHILD);
                     }
                     return group;
             }
@@ -3116,7 +3115,7 @@ public class StyleSheetParser {
         switch (this.state) {
             case TOKEN_STAR: /* 13 */
                 elementName = currentText();
-                selector = "*".equals(elementName) ? new TreeNode2(this, elementName, (short) 1) : null;
+                selector = "*".equals(elementName) ? new TreeNode2(this, elementName, SELECTOR_ELEMENT) : null;
                 next();
                 break;
             case TOKEN_IDENT: /* 20 */
@@ -3124,41 +3123,41 @@ public class StyleSheetParser {
                 if (StringUtil.isNotEmpty(elementName)) {
                     elementName = elementName.toLowerCase();
                 }
-                selector = new TreeNode2(this, elementName, (short) 1);
+                selector = new TreeNode2(this, elementName, SELECTOR_ELEMENT);
                 next();
                 break;
             default:
-                selector = new TreeNode2(this, "", (short) 1);
+                selector = new TreeNode2(this, "", SELECTOR_ELEMENT);
                 elementName = null;
                 break;
         }
         while (true) {
             switch (this.state) {
                 case TOKEN_DOT: /* 7 */ {
-                    if (next() != 20) {
+                    if (next() != TOKEN_IDENT) {
                         throw new IllegalStateException("identifier");
                     }
                     String className = currentText();
                     // The element name prefixes the class, as in "p.c". getSelectorKey keeps a key
                     // that already holds a '.', and adds the dot only to a bare class name.
                     String classKey = elementName != null ? elementName + "." + className : className;
-                    selector = new TreeNode2(this, classKey, (short) 8);
+                    selector = new TreeNode2(this, classKey, SELECTOR_CLASS);
                     next();
                     break;
                 }
                 case TOKEN_LEFT_BRACKET: /* 11 */ {
-                    if (nextToken() != 20) {
+                    if (nextToken() != TOKEN_IDENT) {
                         throw new IllegalStateException("identifier");
                     }
                     String attributeName = currentText();
                     String attributeValue = "";
-                    if (nextToken() != 12) {
+                    if (nextToken() != TOKEN_RIGHT_BRACKET) {
                         nextToken();
                         attributeValue = currentText();
                         nextToken();
                     }
-                    selector = new TreeNode2(this, attributeName + ":" + attributeValue, (short) 6);
-                    if (this.state != 12) {
+                    selector = new TreeNode2(this, attributeName + ":" + attributeValue, SELECTOR_ATTRIBUTE);
+                    if (this.state != TOKEN_RIGHT_BRACKET) {
                         throw new IllegalStateException("right.bracket");
                     }
                     next();
@@ -3167,7 +3166,7 @@ public class StyleSheetParser {
                 case TOKEN_COLON: /* 16 */ {
                     nextToken();
                     String pseudoClass = currentText();
-                    selector = new TreeNode2(this, (elementName != null ? elementName : getSelectorKey(selector)) + ":" + pseudoClass, (short) 9);
+                    selector = new TreeNode2(this, (elementName != null ? elementName : getSelectorKey(selector)) + ":" + pseudoClass, SELECTOR_PSEUDO_CLASS);
                     next();
                     break;
                 }
@@ -3176,7 +3175,7 @@ public class StyleSheetParser {
                     // As with classes, "div#x" keeps its element prefix and a bare id gets a '#'
                     // added later.
                     String idKey = elementName != null ? elementName + "#" + id : id;
-                    selector = new TreeNode2(this, idKey, (short) 7);
+                    selector = new TreeNode2(this, idKey, SELECTOR_ID);
                     next();
                     break;
                 }
@@ -3214,7 +3213,7 @@ public class StyleSheetParser {
                 String str = currentText();
                 String text = !positive ? "-" + str : str;
                 nextToken();
-                entry = new MenuEntry(this, (short) 24, text);
+                entry = new MenuEntry(this, TOKEN_NUMBER, text);
                 break;
             }
             case TOKEN_LENGTH: /* 34 */
@@ -3239,19 +3238,19 @@ public class StyleSheetParser {
                     case TOKEN_STRING: /* 19 */ {
                         String text = currentText();
                         nextToken();
-                        return new MenuEntry(this, (short) 19, text);
+                        return new MenuEntry(this, TOKEN_STRING, text);
                     }
                     case TOKEN_IDENT: /* 20 */ {
                         String text = currentText();
                         nextToken();
-                        return new MenuEntry(this, (short) 20, text);
+                        return new MenuEntry(this, TOKEN_IDENT, text);
                     }
                     case TOKEN_HASH_NAME: /* 27 */ {
                         String color = "#" + currentText();
                         nextToken();
                         // A hash name is stored as a hex-colour entry with its '#'. Whether the
                         // digits are valid is checked only later by parseColorString.
-                        return new MenuEntry(this, (short) 56, color);
+                        return new MenuEntry(this, TOKEN_HEX_COLOR, color);
                     }
                     case TOKEN_URI: /* 51 */ {
                         String uri = currentText();
@@ -3259,7 +3258,7 @@ public class StyleSheetParser {
                         // only affects text parsed after it is called.
                         String resolved = (this.baseUrl != null) && (StringUtil.isNotEmpty(uri)) ? UrlCodec.resolve(this.baseUrl, uri) : uri;
                         nextToken();
-                        return new MenuEntry(this, (short) 51, resolved);
+                        return new MenuEntry(this, TOKEN_URI, resolved);
                     }
                     default:
                         throw new IllegalStateException("token");
@@ -3275,7 +3274,7 @@ public class StyleSheetParser {
      */
     private int skipTokens() {
         int i = this.tokenType;
-        while (i == 17) {
+        while (i == TOKEN_SPACE) {
             i = next();
         }
         return i;
@@ -3390,7 +3389,7 @@ public class StyleSheetParser {
         skipWsTokens();
         for (; ; ) {
             switch (this.state) {
-                case 0:
+                case TOKEN_EOF: /* 0 */
                     return;
                 case TOKEN_AT_KEYWORD: /* 29 */
                     // At-rules are not interpreted. Their whole statement or block, including any
