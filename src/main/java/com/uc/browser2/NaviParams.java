@@ -1,5 +1,6 @@
 package com.uc.browser2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -575,7 +576,7 @@ public class NaviParams {
     }
 
     public static synchronized void saveParamFile() {
-        OutputStream stream = AppFiles.openFileOutput("paramExt.data", 0);
+        OutputStream stream = AppFiles.openFileOutput("paramExt.data", Context.MODE_PRIVATE);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         if (stream != null) {
             DataOutputStream data = new DataOutputStream(buffer);
