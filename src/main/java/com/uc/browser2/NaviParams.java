@@ -2420,10 +2420,9 @@ public class NaviParams {
                 if (!force && System.currentTimeMillis() - shownAt <= adRotateInterval && shownAt >= adResetTime) {
                     return index;
                 }
-                long currentTimeMillis = System.currentTimeMillis();
-                slotData[0] = new Long(currentTimeMillis);
+                slotData[0] = new Long(System.currentTimeMillis());
                 Vector items = (Vector) group[2];
-                byte current = (byte) (index >= items.size() ? items.size() - 1 : (int) index);
+                byte current = (byte) (index >= items.size() ? items.size() - 1 : index);
                 Object[] item = (Object[]) items.elementAt(current);
                 if (item[3] != null && item[4] != null) {
                     item[4] = null;
