@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.uc.resource.ResourceManager;
+import com.uc.widget.BaseView;
 import com.uc.widget.Refreshable;
 import com.uc.e.gallery.CheckListener;
 import com.uc.e.gallery.ValueListener;
@@ -23,29 +24,29 @@ public class MultiWindowListLayout extends View implements ValueListener {
 	CheckListener list;
 	private int visibleHeight;
 	private int itemHeight = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.multi_window_list_layout_item_height);
-	private Drawable drawable1 = ResourceManager.getInstance().getDrawable(10258);
-	private Drawable drawable2 = ResourceManager.getInstance().getDrawable(10258);
-	private Drawable drawable3 = ResourceManager.getInstance().getDrawable(10222);
+	private Drawable focusedItemBackground = ResourceManager.getInstance().getDrawable(10258);
+	private Drawable pressedItemBackground = ResourceManager.getInstance().getDrawable(10258);
+	private Drawable dividerDrawable = ResourceManager.getInstance().getDrawable(10222);
 	private int maxHeight = 320;
 	
-	public MultiWindowListLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public MultiWindowListLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public MultiWindowListLayout(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public MultiWindowListLayout(Context context) {
+		super(context);
+		init(context);
 	}
 	
-	private void init(Context paramContext) {
+	private void init(Context context) {
 		ResourceManager resourceLoader = ResourceManager.getInstance();
 		this.maxHeight = resourceLoader.getDimensionPixelSize(R.dimen.multi_window_list_layout_max_height);
 		this.list = new CheckListener();
-		this.list.setMode(1);
+		this.list.setMode(CheckListener.STATE_ACTIVE);
 		this.list.setItemHeight(itemHeight);
 		this.list.setBackground(new ColorDrawable(resourceLoader.getColor(70)));
-		this.list.setItemBackgrounds(new Drawable[] { null, drawable1, drawable2 });
+		this.list.setItemBackgrounds(new Drawable[] { null, focusedItemBackground, pressedItemBackground });
 		this.list.setDivider(ResourceManager.getInstance().getDrawable(10222));
 		this.list.setScrollbarSize(ResourceManager.getInstance().getDimensionPixelSize(R.dimen.list_scrollbar_size));
 		this.list.setInvalidateListener(new Refreshable() {
@@ -59,8 +60,8 @@ public class MultiWindowListLayout extends View implements ValueListener {
 	/**
 	 * Every key event goes to the list, so the view's own key handling never runs.
 	 */
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		return this.list.handleKey(paramKeyEvent);
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		return this.list.handleKey(event);
 	}
 
 	public void onValueChanged(int height) {
@@ -93,17 +94,17 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		}
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		System.currentTimeMillis();
 		// Shifts the list to the bottom of the view. With a height of 400 and a visibleHeight of
 		// 300, drawing starts at y=100.
-		paramCanvas.translate(0.0F, getHeight() - this.visibleHeight);
-		paramCanvas.clipRect(0, 0, getWidth(), this.visibleHeight);
-		this.list.onDraw(paramCanvas);
+		canvas.translate(0.0F, getHeight() - this.visibleHeight);
+		canvas.clipRect(0, 0, getWidth(), this.visibleHeight);
+		this.list.onDraw(canvas);
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		int contentHeight = this.list.getContentHeight(false);
 		if (contentHeight > maxHeight) {
 			contentHeight = maxHeight;
@@ -111,11 +112,11 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		// Uses the same cap as onMeasure, so the drawing and touch offsets match the laid-out
 		// size.
 		this.visibleHeight = contentHeight;
-		this.list.setSize(paramInt3 - paramInt1, contentHeight);
+		this.list.setSize(right - left, contentHeight);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.list == null) {
 			return;
 		} else {
@@ -136,15 +137,15 @@ public class MultiWindowListLayout extends View implements ValueListener {
 		case MotionEvent.ACTION_DOWN:
 			// Applies the same offset as onDraw. A touch at y=150 with a height of 400 and a
 			// visibleHeight of 300 reaches the list as y=50.
-			handled = this.list.dispatchTouch((byte) 0, (int) event.getX(), (int) event
+			handled = this.list.dispatchTouch(BaseView.ACTION_DOWN, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		case MotionEvent.ACTION_UP:
-			handled = this.list.dispatchTouch((byte) 1, (int) event.getX(), (int) event
+			handled = this.list.dispatchTouch(BaseView.ACTION_UP, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			handled = this.list.dispatchTouch((byte) 2, (int) event.getX(), (int) event
+			handled = this.list.dispatchTouch(BaseView.ACTION_MOVE, (int) event.getX(), (int) event
 							.getY() - getHeight() + this.visibleHeight);
 			break;
 		default:
