@@ -26,7 +26,7 @@ public class MultiWindowManager
     window.destroy();
   }
 
-  private void setCurrentWindow(WindowUCWeb window, boolean paramBoolean)
+  private void setCurrentWindow(WindowUCWeb window, boolean isNewWindow)
   {
     // A null window leaves the current window unchanged.
     if (window != null)
@@ -75,81 +75,81 @@ public class MultiWindowManager
 
   public WindowUCWeb createWindowForTransport(Message message, ActivityBrowser browserActivity)
   {
-    WindowUCWeb localWindowUCWeb;
+    WindowUCWeb window;
     // Once MAX_WINDOW_COUNT windows are open, nothing is created and message 15 is posted instead.
     if (true == canAddWindow())
     {
-      localWindowUCWeb = new WindowUCWeb();
-      this.windows.add(localWindowUCWeb);
-      this.recentWindows.add(localWindowUCWeb);
-      localWindowUCWeb.attachActivity(browserActivity);
+      window = new WindowUCWeb();
+      this.windows.add(window);
+      this.recentWindows.add(window);
+      window.attachActivity(browserActivity);
       // The message must carry a WebViewTransport. It receives the new window's WebView and is
       // sent back to its target before the window becomes current.
-      WebView.WebViewTransport localWebViewTransport = (WebView.WebViewTransport)message.obj;
-      localWebViewTransport.setWebView(localWindowUCWeb.getWebView());
+      WebView.WebViewTransport transport = (WebView.WebViewTransport)message.obj;
+      transport.setWebView(window.getWebView());
       message.sendToTarget();
-      setCurrentWindow(localWindowUCWeb, true);
+      setCurrentWindow(window, true);
       // A null return from here does not undo the add. The window stays in both lists and remains
       // current.
       if (ModelBrowser.peekInstance() != null)
-        ModelBrowser.peekInstance().sendMessage(17, 1, localWindowUCWeb);
+        ModelBrowser.peekInstance().sendMessage(17, 1, window);
       else
-        localWindowUCWeb = null;
+        window = null;
     }
     else
     {
       if (ModelBrowser.peekInstance() != null)
         ModelBrowser.peekInstance().postMessage(15);
-      localWindowUCWeb = null;
+      window = null;
     }
-    return localWindowUCWeb;
+    return window;
   }
 
   void markCurrentWindow()
   {
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
       // The current window gets state 1 and every other window gets state 0. Null entries are
       // skipped.
-      if ((localWindowUCWeb != null) && (localWindowUCWeb == this.currentWindow))
-        localWindowUCWeb.setCurrentState(1);
-      else if (localWindowUCWeb != null)
-        localWindowUCWeb.setCurrentState(0);
+      if ((window != null) && (window == this.currentWindow))
+        window.setCurrentState(1);
+      else if (window != null)
+        window.setCurrentState(0);
     }
   }
 
   public void trimWindows()
   {
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
-      if (localWindowUCWeb != null)
-        localWindowUCWeb.trimMemory();
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
+      if (window != null)
+        window.trimMemory();
     }
   }
 
   public WindowUCWeb openNewWindow(String requestedUrl)
   {
-    WindowUCWeb localWindowUCWeb = new WindowUCWeb();
+    WindowUCWeb window = new WindowUCWeb();
     String url = requestedUrl;
     if (requestedUrl != null && requestedUrl.endsWith("my_navi:")) {
-    	localWindowUCWeb.setMyNavi(true);
+    	window.setMyNavi(true);
     	url = requestedUrl.substring(0, requestedUrl.length() - ("my_navi:").length());
     }
-    localWindowUCWeb.initialUrl = url;
-    this.windows.add(localWindowUCWeb);
+    window.initialUrl = url;
+    this.windows.add(window);
     // Inserts just before the last entry, so the most recently used window stays at the end. For
     // example, recent [A,B] becomes [A,C,B].
     if (this.windows.size() >= 2)
-      this.recentWindows.insertElementAt(localWindowUCWeb, -2 + this.windows.size());
+      this.recentWindows.insertElementAt(window, -2 + this.windows.size());
     else
-      this.recentWindows.add(localWindowUCWeb);
-    localWindowUCWeb.setForeground(false);
+      this.recentWindows.add(window);
+    window.setForeground(false);
     Object[] payload = new Object[2];
-    payload[0] = localWindowUCWeb;
+    payload[0] = window;
     // The command payload is the new window followed by the window that was current.
     payload[1] = this.currentWindow;
     if (ModelBrowser.peekInstance() != null)
@@ -157,63 +157,63 @@ public class MultiWindowManager
       ModelBrowser.peekInstance().sendMessage(53, 2, payload);
       ModelBrowser.peekInstance().postMessage(149);
     }
-    return localWindowUCWeb;
+    return window;
   }
 
   public WindowUCWeb createWindowWithUrl(String url)
   {
-    WindowUCWeb localWindowUCWeb;
+    WindowUCWeb window;
     if (true == canAddWindow())
     {
-      localWindowUCWeb = new WindowUCWeb();
-      localWindowUCWeb.initialUrl = url;
-      this.windows.add(localWindowUCWeb);
-      this.recentWindows.add(localWindowUCWeb);
-      setCurrentWindow(localWindowUCWeb, true);
+      window = new WindowUCWeb();
+      window.initialUrl = url;
+      this.windows.add(window);
+      this.recentWindows.add(window);
+      setCurrentWindow(window, true);
       if (ModelBrowser.peekInstance() != null)
-        ModelBrowser.peekInstance().sendMessage(17, 0, localWindowUCWeb);
+        ModelBrowser.peekInstance().sendMessage(17, 0, window);
       else
-        localWindowUCWeb = null;
+        window = null;
     }
     else
     {
       if (ModelBrowser.peekInstance() != null)
         ModelBrowser.peekInstance().postMessage(15);
-      localWindowUCWeb = null;
+      window = null;
     }
-    return localWindowUCWeb;
+    return window;
   }
 
   public void clearFormData()
   {
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
-      if (localWindowUCWeb != null)
-        localWindowUCWeb.clearFormData();
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
+      if (window != null)
+        window.clearFormData();
     }
   }
 
   void destroy()
   {
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
-      if (localWindowUCWeb != null)
-        localWindowUCWeb.destroy();
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
+      if (window != null)
+        window.destroy();
     }
   }
 
   WindowUCWeb getWindow(int index)
   {
-    WindowUCWeb localWindowUCWeb;
+    WindowUCWeb window;
     if ((index < 0) || (index >= this.windows.size()))
-      localWindowUCWeb = null;
+      window = null;
     else
-      localWindowUCWeb = (WindowUCWeb)this.windows.get(index);
-    return localWindowUCWeb;
+      window = (WindowUCWeb)this.windows.get(index);
+    return window;
   }
 
   public boolean closeWindow(int index)
@@ -221,17 +221,17 @@ public class MultiWindowManager
     // Returns false for an out-of-range index. The new current window is chosen before the closed
     // window is destroyed.
     boolean closed = true;
-    WindowUCWeb localWindowUCWeb = getWindow(index);
-    if (localWindowUCWeb == null)
+    WindowUCWeb window = getWindow(index);
+    if (window == null)
     {
     	closed = false;
     }
     else
     {
-    	localWindowUCWeb.detach();
-    	this.windows.remove(localWindowUCWeb);
-    	this.recentWindows.remove(localWindowUCWeb);
-    	if (localWindowUCWeb == this.currentWindow)
+    	window.detach();
+    	this.windows.remove(window);
+    	this.recentWindows.remove(window);
+    	if (window == this.currentWindow)
     	{
     		if (getWindowCount() == 0)
     		{
@@ -260,7 +260,7 @@ public class MultiWindowManager
     	{
     		ModelBrowser.peekInstance().postMessage(103);
     	}
-    	localWindowUCWeb.destroy();
+    	window.destroy();
     	if (ModelBrowser.peekInstance() != null)
     	{
     		// ModelBrowser is pointed at the new current window only after the old one has been
@@ -277,12 +277,12 @@ public class MultiWindowManager
   {
     // The index must be valid, because Vector.get throws otherwise. The selected window moves to
     // the end of recentWindows.
-    WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.get(index);
-    setCurrentWindow(localWindowUCWeb, false);
-    this.recentWindows.remove(localWindowUCWeb);
-    this.recentWindows.add(localWindowUCWeb);
+    WindowUCWeb window = (WindowUCWeb)this.windows.get(index);
+    setCurrentWindow(window, false);
+    this.recentWindows.remove(window);
+    this.recentWindows.add(window);
     if (ModelBrowser.peekInstance() != null)
-      ModelBrowser.peekInstance().switchWindow(currentWindow, (WindowUCWeb) null, 1);
+      ModelBrowser.peekInstance().switchWindow(currentWindow, null, 1);
   }
 
   /**
@@ -293,13 +293,13 @@ public class MultiWindowManager
   {
     if ((index >= 0) && (index < this.windows.size()))
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(index);
-      if (localWindowUCWeb != null)
+      WindowUCWeb window = (WindowUCWeb)this.windows.elementAt(index);
+      if (window != null)
       {
-        localWindowUCWeb.detach();
-        this.windows.remove(localWindowUCWeb);
-        this.recentWindows.remove(localWindowUCWeb);
-        localWindowUCWeb.destroy();
+        window.detach();
+        this.windows.remove(window);
+        this.recentWindows.remove(window);
+        window.destroy();
         if (ModelBrowser.peekInstance() != null)
           ModelBrowser.peekInstance().postMessage(103);
       }
@@ -308,29 +308,29 @@ public class MultiWindowManager
 
   public void applyToWindows(boolean fullScreen)
   {
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
-      if (localWindowUCWeb != null)
-        localWindowUCWeb.setFullScreen(fullScreen);
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
+      if (window != null)
+        window.setFullScreen(fullScreen);
     }
   }
 
   public WindowUCWeb insertWindow(int index, String url)
   {
-    WindowUCWeb localWindowUCWeb = new WindowUCWeb();
-    localWindowUCWeb.initialUrl = url;
+    WindowUCWeb window = new WindowUCWeb();
+    window.initialUrl = url;
     // index must lie between 0 and the window count, or insertElementAt throws. The window
     // becomes current, so it is appended to recentWindows.
-    this.windows.insertElementAt(localWindowUCWeb, index);
-    this.recentWindows.add(localWindowUCWeb);
-    setCurrentWindow(localWindowUCWeb, true);
+    this.windows.insertElementAt(window, index);
+    this.recentWindows.add(window);
+    setCurrentWindow(window, true);
     if (ModelBrowser.peekInstance() != null)
-      ModelBrowser.peekInstance().sendMessage(17, 0, localWindowUCWeb);
+      ModelBrowser.peekInstance().sendMessage(17, 0, window);
     else
-      localWindowUCWeb = null;
-    return localWindowUCWeb;
+      window = null;
+    return window;
   }
 
   public int findWindowIndex(byte launchSource)
@@ -342,8 +342,8 @@ public class MultiWindowManager
     {
       if (j >= this.windows.size())
         return i;
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.windows.elementAt(j);
-      if ((localWindowUCWeb != null) && (launchSource == localWindowUCWeb.getLaunchSource()))
+      WindowUCWeb window = (WindowUCWeb)this.windows.elementAt(j);
+      if ((window != null) && (launchSource == window.getLaunchSource()))
       {
         i = j;
         break;
@@ -393,10 +393,10 @@ public class MultiWindowManager
     // exactly one window exists, and with zero windows get(0) throws.
     if (1 != getWindowCount())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)this.recentWindows.get(0);
-      if (localWindowUCWeb != null)
+      WindowUCWeb window = (WindowUCWeb)this.recentWindows.get(0);
+      if (window != null)
       {
-        destroyWindow(localWindowUCWeb);
+        destroyWindow(window);
         System.gc();
       }
       else
@@ -408,14 +408,14 @@ public class MultiWindowManager
 
   public int countFlaggedWindows()
   {
-    int i = 0;
-    Iterator localIterator = this.windows.iterator();
-    while (localIterator.hasNext())
+    int count = 0;
+    Iterator iterator = this.windows.iterator();
+    while (iterator.hasNext())
     {
-      WindowUCWeb localWindowUCWeb = (WindowUCWeb)localIterator.next();
-      if ((localWindowUCWeb != null) && (localWindowUCWeb.isFlagged()))
-        i++;
+      WindowUCWeb window = (WindowUCWeb)iterator.next();
+      if ((window != null) && (window.isFlagged()))
+        count++;
     }
-    return i;
+    return count;
   }
 }
