@@ -14,15 +14,15 @@ class UCAlertDialog$Builder$1
   final DialogInterface.OnClickListener listener;
   final int which;
 
-  UCAlertDialog$Builder$1(UCAlertDialog.Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener, int paramInt)
+  UCAlertDialog$Builder$1(UCAlertDialog.Builder builder, DialogInterface.OnClickListener listener, int which)
   {
-    this.builder = paramBuilder;
-    this.listener = paramOnClickListener;
-    this.which = paramInt;
+    this.builder = builder;
+    this.listener = listener;
+    this.which = which;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (this.listener != null)
       this.listener.onClick(this.builder.dialog, this.which);

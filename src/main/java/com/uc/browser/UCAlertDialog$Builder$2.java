@@ -14,14 +14,14 @@ class UCAlertDialog$Builder$2
   final UCAlertDialog.Builder builder;
   final DialogInterface.OnClickListener listener;
 
-  UCAlertDialog$Builder$2(UCAlertDialog.Builder paramBuilder, DialogInterface.OnClickListener paramOnClickListener)
+  UCAlertDialog$Builder$2(UCAlertDialog.Builder builder, DialogInterface.OnClickListener listener)
   {
-    this.builder = paramBuilder;
-    this.listener = paramOnClickListener;
+    this.builder = builder;
+    this.listener = listener;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     this.listener.onClick(this.builder.dialog, position);
   }

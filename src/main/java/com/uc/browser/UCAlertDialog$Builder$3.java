@@ -16,18 +16,18 @@ class UCAlertDialog$Builder$3
   final UCAlertDialog.Builder builder;
   final DialogInterface.OnMultiChoiceClickListener listener;
 
-  UCAlertDialog$Builder$3(UCAlertDialog.Builder paramBuilder, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
+  UCAlertDialog$Builder$3(UCAlertDialog.Builder builder, DialogInterface.OnMultiChoiceClickListener listener)
   {
-    this.builder = paramBuilder;
-    this.listener = paramOnMultiChoiceClickListener;
+    this.builder = builder;
+    this.listener = listener;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    ListView localListView = (ListView)paramAdapterView;
-    SparseBooleanArray localSparseBooleanArray = localListView.getCheckedItemPositions();
-    boolean checked = localSparseBooleanArray.get(position);
+    ListView listView = (ListView)parent;
+    SparseBooleanArray checkedPositions = listView.getCheckedItemPositions();
+    boolean checked = checkedPositions.get(position);
     this.listener.onClick(this.builder.dialog, position, checked);
   }
 }

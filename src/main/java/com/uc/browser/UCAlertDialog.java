@@ -182,8 +182,7 @@ public class UCAlertDialog extends Dialog {
 		if (contentLayout == null) {
 			return null;
 		}
-		View v = contentLayout.findViewById(id);
-		return v;
+		return contentLayout.findViewById(id);
 	}
 	
 	@Override
@@ -234,18 +233,18 @@ public class UCAlertDialog extends Dialog {
           this.dialog.buttonLayout.setGravity(Gravity.CENTER);
         }
     
-        UCButton bCrt = new UCButton(this.mContext);
+        UCButton button = new UCButton(this.mContext);
 
-        bCrt.setPadding(0, 0, 0, 0);
-        bCrt.setText(text);
+        button.setPadding(0, 0, 0, 0);
+        button.setText(text);
     
-        bCrt.setOnClickListener(new UCAlertDialog$Builder$1(this, listener, which));
+        button.setOnClickListener(new UCAlertDialog$Builder$1(this, listener, which));
     
         int btnHeight = (int)(this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_height));
         int btnWidth = (int)this.dialog.getContext().getResources().getDimension(R.dimen.alert_button_width);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(btnWidth , btnHeight , 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnWidth , btnHeight , 1.0F);
     
-        this.dialog.buttonLayout.addView(bCrt, localLayoutParams);
+        this.dialog.buttonLayout.addView(button, params);
 
         // Margins are recomputed for every button on each add. One or two buttons get the full gap,
         // three get a third, four or more get none. Outer edges always get 0; e.g. a 30 px gap with
@@ -265,16 +264,16 @@ public class UCAlertDialog extends Dialog {
           break;
         }
         for (int m = 0; m < buttonCount; m++) {
-          View localView = this.dialog.buttonLayout.getChildAt(m);
-          localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
+          View child = this.dialog.buttonLayout.getChildAt(m);
+          params = (LinearLayout.LayoutParams)child.getLayoutParams();
   
-          localLayoutParams.rightMargin = margin;
-          localLayoutParams.leftMargin = margin;
+          params.rightMargin = margin;
+          params.leftMargin = margin;
           if (m == 0)
-            localLayoutParams.leftMargin = 0;
+            params.leftMargin = 0;
           if (m == buttonCount - 1)
-            localLayoutParams.rightMargin = 0;
-          localView.setLayoutParams(localLayoutParams);
+            params.rightMargin = 0;
+          child.setLayoutParams(params);
         }
         return this;
       }
@@ -290,15 +289,15 @@ public class UCAlertDialog extends Dialog {
         return this;
       }
 
-      public Builder setMessage(String paramString)
+      public Builder setMessage(String message)
       {
         // A message is itself the custom view, so it replaces any list or view set before it.
         // adjustLayout leaves TextViews unsized.
-        TextView localTextView = new TextView(this.mContext);
-        localTextView.setTextColor(ResourceManager.getInstance().getColor(78));
-        localTextView.setTextSize(this.messageTextSize);
-        localTextView.setText(paramString);
-        setCustomView(localTextView);
+        TextView messageView = new TextView(this.mContext);
+        messageView.setTextColor(ResourceManager.getInstance().getColor(78));
+        messageView.setTextSize(this.messageTextSize);
+        messageView.setText(message);
+        setCustomView(messageView);
         return this;
       }
   
@@ -308,110 +307,110 @@ public class UCAlertDialog extends Dialog {
         return setSingleChoiceItems(sts, selected, listener);
       }
   
-      public Builder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener)
       {
-        return setPositiveButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+        return setPositiveButton(this.mContext.getResources().getString(textId), listener);
       }
 
-      public Builder setPositiveButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener)
       {
-        return addButton(paramString, DialogInterface.BUTTON_POSITIVE, paramOnClickListener);
+        return addButton(text, DialogInterface.BUTTON_POSITIVE, listener);
       }
 
-      public Builder setSingleChoiceItems(String[] paramArrayOfString, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setSingleChoiceItems(String[] items, int selected, DialogInterface.OnClickListener listener)
       {
-        return createSingleChoiceList(paramArrayOfString, paramInt, true, paramOnClickListener);
+        return createSingleChoiceList(items, selected, true, listener);
       }
 
-      public Builder createSingleChoiceList(String[] paramArrayOfString, int paramInt, boolean paramBoolean, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder createSingleChoiceList(String[] items, int selected, boolean checkable, DialogInterface.OnClickListener listener)
       {
-        ListView localListView = new ListView(this.mContext);
-        localListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        localListView.setVerticalFadingEdgeEnabled(false);
-        localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
-        localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
-        localListView.setDividerHeight(2);
-        localListView.setCacheColorHint(Color.TRANSPARENT);
+        ListView listView = new ListView(this.mContext);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setVerticalFadingEdgeEnabled(false);
+        listView.setSelector(ResourceManager.getInstance().getDrawable(10238));
+        listView.setDivider(ResourceManager.getInstance().getDrawable(10057));
+        listView.setDividerHeight(2);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     
         // The flag chooses between two row layouts.
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, paramBoolean ? R.layout.select_dialog_item_check : R.layout.select_dialog_item_plain, paramArrayOfString);
-        localListView.setAdapter(localArrayAdapter);
+        ArrayAdapter adapter = new ArrayAdapter(this.mContext, checkable ? R.layout.select_dialog_item_check : R.layout.select_dialog_item_plain, items);
+        listView.setAdapter(adapter);
     
         int screenWidth = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // The list is measured here, up to screen width by listHeight, so create() can fix its
         // height.
-        localListView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
+        listView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
           View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.listHeight, View.MeasureSpec.AT_MOST));
     
         // A selection out of range, including -1, leaves nothing checked.
-        if ((paramInt >= 0) && (paramInt < paramArrayOfString.length))
-          localListView.setItemChecked(paramInt, true);
-        if (paramOnClickListener != null)
-          localListView.setOnItemClickListener(new UCAlertDialog$Builder$2(this, paramOnClickListener));
-        setCustomView(localListView);
+        if ((selected >= 0) && (selected < items.length))
+          listView.setItemChecked(selected, true);
+        if (listener != null)
+          listView.setOnItemClickListener(new UCAlertDialog$Builder$2(this, listener));
+        setCustomView(listView);
         return this;
       }
 
-      public Builder setMultiChoiceItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean, DialogInterface.OnMultiChoiceClickListener paramOnMultiChoiceClickListener)
+      public Builder setMultiChoiceItems(String[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener)
       {
-        ListView localListView = new ListView(this.mContext);
-        localListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        localListView.setCacheColorHint(Color.TRANSPARENT);
-        localListView.setVerticalFadingEdgeEnabled(false);
-        localListView.setSelector(ResourceManager.getInstance().getDrawable(10238));
+        ListView listView = new ListView(this.mContext);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setVerticalFadingEdgeEnabled(false);
+        listView.setSelector(ResourceManager.getInstance().getDrawable(10238));
     
-        localListView.setDivider(ResourceManager.getInstance().getDrawable(10057));
-        localListView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setDivider(ResourceManager.getInstance().getDrawable(10057));
+        listView.setCacheColorHint(Color.TRANSPARENT);
     
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.mContext, R.layout.select_dialog_item_check, paramArrayOfString);
-        localListView.setAdapter(localArrayAdapter);
+        ArrayAdapter adapter = new ArrayAdapter(this.mContext, R.layout.select_dialog_item_check, items);
+        listView.setAdapter(adapter);
     
         int screenWidth = this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        localListView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
+        listView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, 
           View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.listHeight, View.MeasureSpec.AT_MOST));
     
         // Initial states are applied by index; a null array leaves every row unchecked.
-        if (paramArrayOfBoolean != null)
-          for (int k = 0; k < paramArrayOfBoolean.length; k++)
-            localListView.setItemChecked(k, paramArrayOfBoolean[k]);
-        localListView.setOnItemClickListener(new UCAlertDialog$Builder$3(this, paramOnMultiChoiceClickListener));
+        if (checkedItems != null)
+          for (int k = 0; k < checkedItems.length; k++)
+            listView.setItemChecked(k, checkedItems[k]);
+        listView.setOnItemClickListener(new UCAlertDialog$Builder$3(this, listener));
 
-        setCustomView(localListView);
+        setCustomView(listView);
         return this;
       }
 
-      public Builder setMessage(int paramInt)
+      public Builder setMessage(int messageId)
       {
-        return setMessage(this.mContext.getResources().getString(paramInt));
+        return setMessage(this.mContext.getResources().getString(messageId));
       }
 
-      public Builder setTitle(int paramInt)
+      public Builder setTitle(int titleId)
       {
-        return setTitle(this.mContext.getResources().getString(paramInt));
+        return setTitle(this.mContext.getResources().getString(titleId));
       }
-      public Builder setNeutralButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener)
       {
-        return setNeutralButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+        return setNeutralButton(this.mContext.getResources().getString(textId), listener);
       }
-      public Builder setNeutralButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setNeutralButton(String text, DialogInterface.OnClickListener listener)
       {
-        return addButton(paramString, DialogInterface.BUTTON_NEUTRAL, paramOnClickListener);
+        return addButton(text, DialogInterface.BUTTON_NEUTRAL, listener);
       }
   
-      public Builder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener)
       {
-        return setNegativeButton(this.mContext.getResources().getString(paramInt), paramOnClickListener);
+        return setNegativeButton(this.mContext.getResources().getString(textId), listener);
       }
 
-      public Builder setCustomView(View paramView)
+      public Builder setCustomView(View view)
       {
-        this.dialog.customView = paramView;
+        this.dialog.customView = view;
         return this;
       }
 
-      public Builder setNegativeButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+      public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener)
       {
-        return addButton(paramString, DialogInterface.BUTTON_NEGATIVE, paramOnClickListener);
+        return addButton(text, DialogInterface.BUTTON_NEGATIVE, listener);
       }
 
       public UCAlertDialog create()
@@ -424,36 +423,36 @@ public class UCAlertDialog extends Dialog {
           this.dialog.titleView.setTextSize(this.titleTextSize);
           this.dialog.titleView.setCompoundDrawablePadding(3);
           this.dialog.titleView.setCompoundDrawablesWithIntrinsicBounds(UCAlertDialog.titleDrawable, null, null, null);
-          LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-          this.dialog.contentLayout.addView(this.dialog.titleView, localLayoutParams1);
+          LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+          this.dialog.contentLayout.addView(this.dialog.titleView, titleParams);
       
-          UCAlertDialog.MyImageView localMyImageView = new UCAlertDialog.MyImageView(this.mContext);
-          localMyImageView.setBackgroundDrawable(UCAlertDialog.dividerDrawable);
-          LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);
+          UCAlertDialog.MyImageView divider = new UCAlertDialog.MyImageView(this.mContext);
+          divider.setBackgroundDrawable(UCAlertDialog.dividerDrawable);
+          LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);
       
-          localLayoutParams2.setMargins(0, 5, 0, 0);
-          this.dialog.contentLayout.addView(localMyImageView, localLayoutParams2);
+          dividerParams.setMargins(0, 5, 0, 0);
+          this.dialog.contentLayout.addView(divider, dividerParams);
         }
 
         if (this.dialog.customView != null) {
-          LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-          localLayoutParams3.setMargins(0, this.dialog.titleView != null ? gap : 0, 0, 0);
+          LinearLayout.LayoutParams customViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+          customViewParams.setMargins(0, this.dialog.titleView != null ? gap : 0, 0, 0);
       
           // Replaces any side padding the view had with 10 px.
           this.dialog.customView.setPadding(10, 0, 10, 0);
           if ((this.dialog.customView instanceof ListView)) {
             // Lists keep the height measured when they were built; other views are sized later by
             // adjustLayout.
-            localLayoutParams3.height = this.dialog.customView.getMeasuredHeight();
+            customViewParams.height = this.dialog.customView.getMeasuredHeight();
           }
-          this.dialog.contentLayout.addView(this.dialog.customView, localLayoutParams3);
+          this.dialog.contentLayout.addView(this.dialog.customView, customViewParams);
         }
         if (this.dialog.buttonLayout != null) {
-          LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+          LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       
-          localLayoutParams4.setMargins(0, gap, 0, 0);
-          localLayoutParams4.gravity = Gravity.CENTER;
-          this.dialog.contentLayout.addView(this.dialog.buttonLayout, localLayoutParams4);
+          buttonParams.setMargins(0, gap, 0, 0);
+          buttonParams.gravity = Gravity.CENTER;
+          this.dialog.contentLayout.addView(this.dialog.buttonLayout, buttonParams);
           this.dialog.buttonLayout.requestFocus();
         }
         // Lets show() reuse the built dialog instead of calling create() again.
@@ -464,16 +463,15 @@ public class UCAlertDialog extends Dialog {
       /**
        * Read only in create(), so it takes effect only when set before create() or show().
        */
-      public void setCancelable(boolean paramBoolean) {
-        this.cancelable = paramBoolean;
+      public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
       }
 
       public void show() {
         if (this.built) {
           this.dialog.show();
         } else {
-    		UCAlertDialog localUCAlertDialog = create();
-    		localUCAlertDialog.show();
+    		create().show();
     	}
       }
     }
@@ -485,17 +483,17 @@ public class UCAlertDialog extends Dialog {
     public static class MyImageView extends View {
       private Drawable background;
 
-      public MyImageView(Context paramContext) { super(paramContext); }
+      public MyImageView(Context context) { super(context); }
 
       @Override
-      public void onDraw(Canvas paramCanvas) {
+      public void onDraw(Canvas canvas) {
         this.background.setBounds(0, 0, getWidth(), getHeight());
-        this.background.draw(paramCanvas);
+        this.background.draw(canvas);
       }
 
       @Override
-      public void setBackgroundDrawable(Drawable paramDrawable) {
-        this.background = paramDrawable;
+      public void setBackgroundDrawable(Drawable drawable) {
+        this.background = drawable;
       }
     }
 }
