@@ -51,9 +51,9 @@ public class Workspace extends ViewGroup
   private float touchDownY;
   private long lastTouchTime;
   private float velocity;
-  private int pendingPage = -1;
+  private int pendingPage = INVALID_PAGE;
   private int initialTouchSlop = Workspace.touchSlop;
-  private int touchState = 0;
+  private int touchState = TOUCH_STATE_REST;
   private boolean firstLayout = true;
   /**
    * While set, dispatchDraw replays this recording instead of drawing children; it is dropped when
@@ -65,19 +65,19 @@ public class Workspace extends ViewGroup
   Bitmap pageThumbnail = null;
   protected int lastIndex = -1;
 
-  public Workspace(Context paramContext)
+  public Workspace(Context context)
   {
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
 
-  public Workspace(Context paramContext, AttributeSet paramAttributeSet)
+  public Workspace(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public Workspace(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public Workspace(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initViews();
   }
 
@@ -85,86 +85,86 @@ public class Workspace extends ViewGroup
    * A fling past the threshold moves one page its way, clamped to 0..2; otherwise the nearest page
    * wins, e.g. width 480, scrollX 700 gives (700 + 240) / 480 = 1.
    */
-  private void snapToPage(float paramFloat)
+  private void snapToPage(float flingVelocity)
   {
     int width = getWidth();
     int page = this.currentPage;
-    int i;
-    if (Math.abs(paramFloat) > FLING_VELOCITY_THRESHOLD)
+    int targetPage;
+    if (Math.abs(flingVelocity) > FLING_VELOCITY_THRESHOLD)
     {
       // Positive velocity means the finger moved left, so go to the next page.
-      i = (paramFloat > 0.0F ? 1 : -1) + page;
-      if (i < 0)
-        i = 0;
-      if (i > 2)
-        i = 2;
+      targetPage = (flingVelocity > 0.0F ? 1 : -1) + page;
+      if (targetPage < 0)
+        targetPage = 0;
+      if (targetPage > 2)
+        targetPage = 2;
     }
     else
     {
-      i = (getScrollX() + width / 2) / width;
+      targetPage = (getScrollX() + width / 2) / width;
     }
-    scrollToPage(i);
+    scrollToPage(targetPage);
   }
 
-  private void drawIndicators(Canvas paramCanvas)
+  private void drawIndicators(Canvas canvas)
   {
-    paramCanvas.save();
+    canvas.save();
     // Shift by scrollX to stay on the visible page, and up by the main bar height to sit above it.
-    paramCanvas.translate(getScrollX(), getMeasuredHeight() - this.indicatorHeight - ResourceManager.getInstance().getDimensionPixelSize(R.dimen.main_bar_height));
-    int i = getChildCount();
-    int j = this.indicatorSpacing * (i + 1);
+    canvas.translate(getScrollX(), getMeasuredHeight() - this.indicatorHeight - ResourceManager.getInstance().getDimensionPixelSize(R.dimen.main_bar_height));
+    int count = getChildCount();
+    int totalWidth = this.indicatorSpacing * (count + 1);
     if (this.selectedIndicator != null)
-      j += this.selectedIndicator.getIntrinsicWidth();
+      totalWidth += this.selectedIndicator.getIntrinsicWidth();
     if (this.unselectedIndicator != null)
-      j += this.unselectedIndicator.getIntrinsicWidth() * (i - 1);
-    paramCanvas.translate((getMeasuredWidth() - j) / 2, 0.0F);
+      totalWidth += this.unselectedIndicator.getIntrinsicWidth() * (count - 1);
+    canvas.translate((getMeasuredWidth() - totalWidth) / 2, 0.0F);
     if (this.backgroundDrawable != null)
     {
-      this.backgroundDrawable.setBounds(0, 0, j, this.indicatorHeight);
-      this.backgroundDrawable.draw(paramCanvas);
+      this.backgroundDrawable.setBounds(0, 0, totalWidth, this.indicatorHeight);
+      this.backgroundDrawable.draw(canvas);
     }
-    int k;
+    int unselectedOffset;
     if (this.unselectedIndicator == null)
-      k = 0;
+      unselectedOffset = 0;
     else
-      k = (this.indicatorHeight - this.unselectedIndicator.getIntrinsicHeight()) / 2;
-    int m;
+      unselectedOffset = (this.indicatorHeight - this.unselectedIndicator.getIntrinsicHeight()) / 2;
+    int selectedOffset;
     if (this.selectedIndicator == null)
-      m = 0;
+      selectedOffset = 0;
     else
-      m = (this.indicatorHeight - this.selectedIndicator.getIntrinsicHeight()) / 2;
+      selectedOffset = (this.indicatorHeight - this.selectedIndicator.getIntrinsicHeight()) / 2;
     // Each indicator follows one spacing; the current page gets the selected drawable, and the
     // vertical centring shift is undone after each draw.
-    for (int n = 0; n < i; n++)
+    for (int n = 0; n < count; n++)
     {
-      paramCanvas.translate(this.indicatorSpacing, 0.0F);
+      canvas.translate(this.indicatorSpacing, 0.0F);
       if ((n == this.currentPage) && (this.selectedIndicator != null))
       {
-        paramCanvas.translate(0.0F, m);
-        this.selectedIndicator.draw(paramCanvas);
-        paramCanvas.translate(this.selectedIndicator.getIntrinsicWidth(), -m);
+        canvas.translate(0.0F, selectedOffset);
+        this.selectedIndicator.draw(canvas);
+        canvas.translate(this.selectedIndicator.getIntrinsicWidth(), -selectedOffset);
       }
       else if (this.unselectedIndicator != null)
       {
-        paramCanvas.translate(0.0F, k);
-        this.unselectedIndicator.draw(paramCanvas);
-        paramCanvas.translate(this.unselectedIndicator.getIntrinsicWidth(), -k);
+        canvas.translate(0.0F, unselectedOffset);
+        this.unselectedIndicator.draw(canvas);
+        canvas.translate(this.unselectedIndicator.getIntrinsicWidth(), -unselectedOffset);
       }
     }
-    paramCanvas.restore();
+    canvas.restore();
   }
 
   private void initViews()
   {
     this.scroller = new Scroller(getContext());
     touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-    ResourceManager localResourceManager = ResourceManager.getInstance();
-    this.indicatorSpacing = localResourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_spacing);
-    this.indicatorHeight = localResourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_height);
-    this.barPadding = localResourceManager.getDimensionPixelSize(R.dimen.workspace_bar_padding);
+    ResourceManager resourceManager = ResourceManager.getInstance();
+    this.indicatorSpacing = resourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_spacing);
+    this.indicatorHeight = resourceManager.getDimensionPixelSize(R.dimen.workspace_indicator_height);
+    this.barPadding = resourceManager.getDimensionPixelSize(R.dimen.workspace_bar_padding);
     this.mainBar = new ViewMainBarMainPage(getContext());
     this.mainBar.setListener(this);
-    this.mainBarHeight = localResourceManager.getDimensionPixelSize(R.dimen.main_bar_height);
+    this.mainBarHeight = resourceManager.getDimensionPixelSize(R.dimen.main_bar_height);
   }
 
   private int getMaxScrollX()
@@ -177,12 +177,12 @@ public class Workspace extends ViewGroup
     snapToPage(0.0F);
   }
 
-  private boolean dispatchToChild(View paramView, MotionEvent paramMotionEvent)
+  private boolean dispatchToChild(View child, MotionEvent event)
   {
-    float dx = getScrollX() - paramView.getLeft();
-    paramMotionEvent.offsetLocation(dx, 0.0F);
-    boolean handled = paramView.dispatchTouchEvent(paramMotionEvent);
-    paramMotionEvent.offsetLocation(-dx, 0.0F);
+    float dx = getScrollX() - child.getLeft();
+    event.offsetLocation(dx, 0.0F);
+    boolean handled = child.dispatchTouchEvent(event);
+    event.offsetLocation(-dx, 0.0F);
     return handled;
   }
 
@@ -190,37 +190,37 @@ public class Workspace extends ViewGroup
    * Returns false and does nothing while a scroll is still animating; currentPage changes only
    * when computeScroll sees it finish. Duration is 1.6 ms per pixel: 480 px takes 768 ms.
    */
-  boolean scrollToPage(int paramInt)
+  boolean scrollToPage(int requestedPage)
   {
-    boolean bool;
+    boolean started;
     if (!this.scroller.isFinished())
     {
-      bool = false;
+      started = false;
     }
     else
     {
-      int page = Math.max(0, Math.min(paramInt, -1 + getChildCount()));
-      int i = page != this.currentPage ? 1 : 0;
+      int page = Math.max(0, Math.min(requestedPage, -1 + getChildCount()));
+      int pageChanges = page != this.currentPage ? 1 : 0;
       this.pendingPage = page;
-      View localView = getFocusedChild();
+      View focused = getFocusedChild();
       // Drop focus only when leaving the page that holds it.
-      if ((localView != null) && (i != 0) && (localView == getChildAt(this.currentPage)))
-        localView.clearFocus();
-      int j = page * getWidth() - getScrollX();
-      this.scroller.startScroll(getScrollX(), 0, j, 0, (int)(Math.abs(j) * SCROLL_DURATION_FACTOR));
+      if ((focused != null) && (pageChanges != 0) && (focused == getChildAt(this.currentPage)))
+        focused.clearFocus();
+      int distance = page * getWidth() - getScrollX();
+      this.scroller.startScroll(getScrollX(), 0, distance, 0, (int)(Math.abs(distance) * SCROLL_DURATION_FACTOR));
       invalidate();
-      bool = true;
+      started = true;
     }
-    return bool;
+    return started;
   }
 
   /**
    * Jumps without animation and without clamping the index.
    */
-  public void setCurrentPage(int paramInt)
+  public void setCurrentPage(int page)
   {
-    this.currentPage = paramInt;
-    scrollTo(getWidth() * paramInt, 0);
+    this.currentPage = page;
+    scrollTo(getWidth() * page, 0);
   }
 
   @Override
@@ -238,41 +238,41 @@ public class Workspace extends ViewGroup
       scrollTo(this.scroller.getCurrX(), 0);
       postInvalidate();
     }
-    else if (this.pendingPage != -1)
+    else if (this.pendingPage != INVALID_PAGE)
     {
       // Commit the target once the animation ends and drop the cached picture so the next draw
       // shows live children.
       this.currentPage = Math.max(0, Math.min(this.pendingPage, -1 + getChildCount()));
-      this.pendingPage = -1;
+      this.pendingPage = INVALID_PAGE;
       invalidatePictureCache();
     }
   }
 
   @Override
-  public void dispatchDraw(Canvas paramCanvas)
+  public void dispatchDraw(Canvas canvas)
   {
     // Skip pages when the dirty area lies wholly in the main bar strip, as after refresh().
-    if (paramCanvas.getClipBounds().top < getMeasuredHeight() - this.mainBarHeight)
+    if (canvas.getClipBounds().top < getMeasuredHeight() - this.mainBarHeight)
     {
       if (this.pageCache != null)
-        this.pageCache.draw(paramCanvas);
+        this.pageCache.draw(canvas);
       else
-        super.dispatchDraw(paramCanvas);
+        super.dispatchDraw(canvas);
     }
-    drawIndicators(paramCanvas);
+    drawIndicators(canvas);
     if (this.footerDrawable != null)
     {
       this.footerDrawable.setBounds(getScrollX(), getHeight() - this.footerDrawable.getIntrinsicHeight(), getScrollX() + getWidth(), getHeight());
-      this.footerDrawable.draw(paramCanvas);
+      this.footerDrawable.draw(canvas);
     }
-    drawMainBar(paramCanvas);
+    drawMainBar(canvas);
   }
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Keys go only to the current page; a child must exist at currentPage.
-    return getChildAt(this.currentPage).dispatchKeyEvent(paramKeyEvent);
+    return getChildAt(this.currentPage).dispatchKeyEvent(event);
   }
 
   /**
@@ -281,29 +281,29 @@ public class Workspace extends ViewGroup
    * Always returns true to keep the gesture.
    */
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     int scrollX = getScrollX();
     int width = getWidth();
-    int action = paramMotionEvent.getAction();
-    float x = paramMotionEvent.getX();
+    int action = event.getAction();
+    float x = event.getX();
     boolean handled;
     switch (action)
     {
     case MotionEvent.ACTION_DOWN:
       this.touchDownX = x;
-      this.touchDownY = paramMotionEvent.getY();
+      this.touchDownY = event.getY();
       if (this.touchDownY >= getHeight() - this.mainBarHeight)
       {
         this.touchedChild = -2;
-        return this.mainBar.dispatchTouchEvent(paramMotionEvent);
+        return this.mainBar.dispatchTouchEvent(event);
       }
       this.lastTouchTime = System.currentTimeMillis();
       // E.g. scrollX 480, x 100, width 480 gives page 1.
       this.touchedChild = ((int)((scrollX + x) / width));
       if ((this.touchedChild >= 0) && (this.touchedChild < getChildCount()))
       {
-        handled = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
+        handled = dispatchToChild(getChildAt(this.touchedChild), event);
         break;
       }
       this.touchedChild = -1;
@@ -311,9 +311,9 @@ public class Workspace extends ViewGroup
       break;
     default:
       if (this.touchedChild == -2)
-        handled = this.mainBar.dispatchTouchEvent(paramMotionEvent);
+        handled = this.mainBar.dispatchTouchEvent(event);
       else if (this.touchedChild >= 0)
-        handled = dispatchToChild(getChildAt(this.touchedChild), paramMotionEvent);
+        handled = dispatchToChild(getChildAt(this.touchedChild), event);
       else
         handled = false;
       break;
@@ -321,7 +321,7 @@ public class Workspace extends ViewGroup
     if (!handled)
     {
       this.touchedChild = -1;
-      onTouchEvent(paramMotionEvent);
+      onTouchEvent(event);
     }
     return true;
   }
@@ -330,70 +330,70 @@ public class Workspace extends ViewGroup
    * Cached by index: the same index returns the earlier bitmap even if the page has changed. The
    * larger ratio fills the bitmap and crops the excess.
    */
-  public Bitmap getPageThumbnail(int paramInt)
+  public Bitmap getPageThumbnail(int index)
   {
-    if (this.lastIndex != paramInt)
+    if (this.lastIndex != index)
     {
-      View localView = getChildAt(paramInt);
+      View page = getChildAt(index);
       int thumbWidth = (int)getResources().getDimension(R.dimen.window_snapshot_width);
       int thumbHeight = (int)getResources().getDimension(R.dimen.window_snapshot_height);
-      if (localView != null)
+      if (page != null)
       {
-        float widthScale = (float)thumbWidth / localView.getWidth();
-        float heightScale = (float)thumbHeight / (localView.getHeight() - this.mainBarHeight - this.indicatorHeight);
+        float widthScale = (float)thumbWidth / page.getWidth();
+        float heightScale = (float)thumbHeight / (page.getHeight() - this.mainBarHeight - this.indicatorHeight);
         float scale = Math.max(widthScale, heightScale);
         this.pageThumbnail = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(this.pageThumbnail);
-        localCanvas.scale(scale, scale);
-        localView.draw(localCanvas);
+        Canvas canvas = new Canvas(this.pageThumbnail);
+        canvas.scale(scale, scale);
+        page.draw(canvas);
       }
       // Set even without a child, so the previous bitmap, possibly null, is returned.
-      this.lastIndex = paramInt;
+      this.lastIndex = index;
     }
     return this.pageThumbnail;
   }
 
-  protected void drawMainBar(Canvas paramCanvas)
+  protected void drawMainBar(Canvas canvas)
   {
     if (this.mainBar != null)
     {
-      paramCanvas.save();
-      paramCanvas.translate(getScrollX(), getMeasuredHeight() - this.mainBarHeight);
-      this.mainBar.draw(paramCanvas);
-      paramCanvas.restore();
+      canvas.save();
+      canvas.translate(getScrollX(), getMeasuredHeight() - this.mainBarHeight);
+      this.mainBar.draw(canvas);
+      canvas.restore();
     }
   }
 
-  public void setIndicatorBackground(Drawable paramDrawable)
+  public void setIndicatorBackground(Drawable drawable)
   {
-    this.backgroundDrawable = paramDrawable;
+    this.backgroundDrawable = drawable;
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     int childCount = getChildCount();
     int childLeft = 0;
     for (int j = 0; j < childCount; j++)
     {
-      View localView = getChildAt(j);
-      if (localView.getVisibility() != View.GONE)
+      View child = getChildAt(j);
+      if (child.getVisibility() != View.GONE)
       {
         int pageWidth = getMeasuredWidth();
-        localView.layout(childLeft, 0, childLeft + pageWidth, getMeasuredHeight());
+        child.layout(childLeft, 0, childLeft + pageWidth, getMeasuredHeight());
         childLeft += pageWidth;
       }
     }
     if (this.mainBar != null)
-      this.mainBar.layout(0, 0, paramInt3 - paramInt1, this.mainBarHeight);
-    if (paramBoolean)
+      this.mainBar.layout(0, 0, right - left, this.mainBarHeight);
+    if (changed)
       setCurrentPage(this.currentPage);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int widthSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.AT_MOST);
     int heightSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.AT_MOST);
     int childCount = getChildCount();
@@ -407,13 +407,13 @@ public class Workspace extends ViewGroup
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Record the pages once as a drag starts so moves replay the picture instead of redrawing
     // children.
     ensurePictureCache();
-    float x = paramMotionEvent.getX();
-    float y = paramMotionEvent.getY();
+    float x = event.getX();
+    float y = event.getY();
     int dx;
     // After an up resets touchDownX to -1, no drag distance is counted.
     if (this.touchDownX < 0.0F)
@@ -424,7 +424,7 @@ public class Workspace extends ViewGroup
     // avoid dividing by a zero time span
     if (now == this.lastTouchTime)
       now = this.lastTouchTime + 1L;
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
       if (!this.scroller.isFinished())
@@ -436,12 +436,12 @@ public class Workspace extends ViewGroup
       snapToPage(this.velocity);
       this.touchDownX = -1.0F;
       this.touchDownY = -1.0F;
-      this.touchState = 0;
+      this.touchState = TOUCH_STATE_REST;
       break;
     case MotionEvent.ACTION_MOVE:
       int scrollX = getScrollX();
       // Scroll stays under 10 px past either end.
-      if ((scrollX + dx > -10) && (scrollX + dx < getMaxScrollX() + 10))
+      if ((scrollX + dx > -OVERSCROLL) && (scrollX + dx < getMaxScrollX() + OVERSCROLL))
         scrollBy(dx, 0);
       this.velocity = ((this.touchDownX - x) / (now - this.lastTouchTime));
       this.touchDownX = x;
@@ -451,7 +451,7 @@ public class Workspace extends ViewGroup
     case MotionEvent.ACTION_CANCEL:
       snapToCurrentPage();
       this.touchDownX = -1.0F;
-      this.touchState = 0;
+      this.touchState = TOUCH_STATE_REST;
       break;
     default:
       break;
@@ -460,38 +460,38 @@ public class Workspace extends ViewGroup
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasWindowFocus)
   {
     // First focus shows the middle page: 3 children give page 1.
-    if ((paramBoolean) && (!this.initialized))
+    if ((hasWindowFocus) && (!this.initialized))
     {
       this.initialized = true;
       setCurrentPage(getChildCount() / 2);
     }
   }
 
-  public void setSelectedIndicator(Drawable paramDrawable)
+  public void setSelectedIndicator(Drawable drawable)
   {
-    this.selectedIndicator = paramDrawable;
-    paramDrawable.setBounds(0, 0, paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight());
+    this.selectedIndicator = drawable;
+    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
   }
 
-  public void setUnselectedIndicator(Drawable paramDrawable)
+  public void setUnselectedIndicator(Drawable drawable)
   {
-    this.unselectedIndicator = paramDrawable;
-    paramDrawable.setBounds(0, 0, paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight());
+    this.unselectedIndicator = drawable;
+    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
   }
 
-  public void setFooterDrawable(Drawable paramDrawable)
+  public void setFooterDrawable(Drawable drawable)
   {
-    this.footerDrawable = paramDrawable;
-    if (paramDrawable != null)
-      paramDrawable.setBounds(0, getHeight() - paramDrawable.getIntrinsicHeight(), getWidth(), getHeight());
+    this.footerDrawable = drawable;
+    if (drawable != null)
+      drawable.setBounds(0, getHeight() - drawable.getIntrinsicHeight(), getWidth(), getHeight());
   }
 
-  public void setWallpaper(Bitmap paramBitmap)
+  public void setWallpaper(Bitmap wallpaper)
   {
-    this.wallpaper = paramBitmap;
+    this.wallpaper = wallpaper;
   }
 
   public ViewMainBarMainPage getMainBar()
@@ -504,8 +504,8 @@ public class Workspace extends ViewGroup
     if (this.pageCache == null)
     {
       this.pageCache = new Picture();
-      Canvas localCanvas = this.pageCache.beginRecording(3 * getWidth(), getHeight());
-      super.dispatchDraw(localCanvas);
+      Canvas canvas = this.pageCache.beginRecording(3 * getWidth(), getHeight());
+      super.dispatchDraw(canvas);
       this.pageCache.endRecording();
     }
   }
