@@ -16,7 +16,7 @@ class ActivityBookmark$23 implements android.content.DialogInterface.OnClickList
     {
         // Same handling as ActivityBookmark$22, but mergeFile (merge) is called instead of
         // isSuffixOf (replace). true returns the view to root. The list refreshes either way.
-        boolean result = PageManager.getInstance().getNetworkHelper()
+        boolean result = PageManager.getInstance().getEntryFacade()
                 .mergeFile(path, name);
         if (result) {
             Toast.makeText(owner, R.string.bookmark_import_successful,

@@ -109,7 +109,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        bookmarkModel = PageManager.getInstance().getNetworkHelper();
+        bookmarkModel = PageManager.getInstance().getEntryFacade();
         super.onCreate(savedInstanceState);
 
         currentDirName = getString(R.string.label_bookmark);
@@ -203,7 +203,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                 
                 if(null != selectedItem)
                 {
-                	PageManager.getInstance().getBookmarkHelper().addRecord(selectedItem.url,selectedItem.title, selectedItem.state);
+                	PageManager.getInstance().getDataBridge().addRecord(selectedItem.url,selectedItem.title, selectedItem.state);
                 }
         		finish();
         		
@@ -952,7 +952,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             showAddConfirm( path, title);
             return;
         }
-        boolean result = PageManager.getInstance().getNetworkHelper()
+        boolean result = PageManager.getInstance().getEntryFacade()
                 .matchesPair(path, title);
         
         if (result) {
@@ -1221,7 +1221,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                     
                     // 0 means imported, and the view returns to root. -1 means failed. 1 defers
                     // the choice to showMoveDialog. Other values only refresh.
-                    int result = PageManager.getInstance().getNetworkHelper().indexOfPair(path, name);
+                    int result = PageManager.getInstance().getEntryFacade().indexOfPair(path, name);
                     if (0 == result) {
                         Toast.makeText(ActivityBookmark.this,R.string.bookmark_import_successful, Toast.LENGTH_SHORT).show();
                         currentDirIndex = -1;
@@ -1347,7 +1347,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * default folder is null, nothing happens and the screen stays open.
      */
     private void returnLinkResult() {
-    	String defaultUrl = PageManager.getInstance().getNetworkHelper().getTitle();
+    	String defaultUrl = PageManager.getInstance().getEntryFacade().getTitle();
 		if (defaultUrl != null
 				) {
 
@@ -1414,7 +1414,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
 		            // to operate.
 		            else {
 		                if (null != item) {
-		                    PageManager.getInstance().getBookmarkHelper()
+		                    PageManager.getInstance().getDataBridge()
 		                            .addRecord(item.url, item.title, item.state);              					
 
 		                    if (1 == item.state) {

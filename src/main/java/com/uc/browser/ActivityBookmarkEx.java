@@ -213,7 +213,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityBrowser.applyDisplaySettings(this);
         // Must be set before the setup methods run, because they read its snapshot.
-        this.bookmarks = PageManager.getInstance().getNetworkHelper();
+        this.bookmarks = PageManager.getInstance().getEntryFacade();
         LayoutInflater inflater = LayoutInflater.from(this);
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.bookmark_edit, null);
         relativeLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10212));

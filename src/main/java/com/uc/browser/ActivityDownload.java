@@ -471,7 +471,7 @@ PageManager.getInstance().initialize(null);
         // Any value other than "0" sets statusBarHeight to -1, so the subtraction below adds one
         // pixel. Example: ch 800, title 40, toolbar 50 gives 800 + 1 - 40 - 50 = 711.
         if (!"0".equals(PageManager.getInstance()
-                .getHistoryHelper().getPrefString("uc_full_screen"))) {
+                .getPreferenceKeys().getPrefString("uc_full_screen"))) {
             statusBarHeight = -1;
         }
 
@@ -500,7 +500,7 @@ PageManager.getInstance().initialize(null);
 
         }
         
-        downloadManager = PageManager.getInstance().getCacheHelper();
+        downloadManager = PageManager.getInstance().getBrowserFacade();
         
         // Clears any stale exit flag so that a fresh window is not torn down in onDestroy.
         PreferenceManager.getDefaultSharedPreferences(this)
@@ -918,8 +918,8 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
         if (v == downloadView) {
             // Revision stays 0 when there is no cache helper, and then no items are added.
             int revision = 0;
-            if (null != PageManager.getInstance().getCacheHelper()) {
-                revision = PageManager.getInstance().getCacheHelper()
+            if (null != PageManager.getInstance().getBrowserFacade()) {
+                revision = PageManager.getInstance().getBrowserFacade()
                     .getRevision();
             }
             if (1 == revision) {
@@ -965,7 +965,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
                // These two items are shown only in premium mode and only when the tag ends in
                // ".jar", ".jad" or ".apk". The match is case-sensitive, so "A.APK" hides them.
                if (PageManager.getInstance().isPremium()) {
-                    String name = PageManager.getInstance().getCacheHelper().getTag();
+                    String name = PageManager.getInstance().getBrowserFacade().getTag();
                     if (name != null && (name.endsWith(".jar") || name.endsWith(".jad") || name.endsWith(".apk"))) {
                         menu.findItem(393222)
                                 .setVisible(true);

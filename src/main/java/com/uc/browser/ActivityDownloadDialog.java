@@ -70,7 +70,7 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
 					} else if (name != null && name.toLowerCase().endsWith(".uct")) {
 						if (ModelBrowser.peekInstance() != null) {
 							String downloadPath = PageManager.getInstance()
-									.getHistoryHelper().getPrefString("uc_pref_download_path");
+									.getPreferenceKeys().getPrefString("uc_pref_download_path");
 							if (!ModelBrowser.peekInstance().getHostActivity().isFinishing()) {
 								FileOpener.installTheme(ModelBrowser.peekInstance().getHostActivity(), downloadPath + name);
 							} else if (ModelBrowser.peekInstance().getContext() != null) {

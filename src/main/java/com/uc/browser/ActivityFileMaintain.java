@@ -983,18 +983,18 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		switch (showType) {
 		case SHOW_GRID:
 			this.showGridView();
-			PageManager.getInstance().getHistoryHelper().putString(
+			PageManager.getInstance().getPreferenceKeys().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_GRID));
 			break;
 		case SHOW_LIST:
 			this.showListView();
-			PageManager.getInstance().getHistoryHelper().putString(
+			PageManager.getInstance().getPreferenceKeys().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_LIST));
 			break;
 		default:
 			// default use gridView
 			this.showGridView();
-			PageManager.getInstance().getHistoryHelper().putString(
+			PageManager.getInstance().getPreferenceKeys().putString(
 					PREF_SHOW_TYPE_KEY, String.valueOf(SHOW_GRID));
 			break;
 		}

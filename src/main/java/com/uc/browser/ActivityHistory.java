@@ -97,7 +97,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		builder.setMessage(getString(R.string.tip_overwrite_existing_domain));
 		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				int returnCode = PageManager.getInstance().getNetworkHelper().compareEntriesWithFlags(oldItem, newItem, 1);
+				int returnCode = PageManager.getInstance().getEntryFacade().compareEntriesWithFlags(oldItem, newItem, 1);
 				if (0 == returnCode) {
 					Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 				} else if (1 == returnCode) {
@@ -147,7 +147,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 				newItem.title = url;
 			}
 		}
-		int returnCode = PageManager.getInstance().getNetworkHelper().compareEntries(null, newItem);
+		int returnCode = PageManager.getInstance().getEntryFacade().compareEntries(null, newItem);
 		if (0 == returnCode) {
 			Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 		} else if (1 == returnCode) {
@@ -209,11 +209,11 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		this.adapter = new AdapterHistory(this);
 		switch (mode) {
 		case TYPE_HISTORY:
-			historyModel = PageManager.getInstance().getPageState();
+			historyModel = PageManager.getInstance().getHistoryManager();
 			this.adapter.setItems(historyModel.getHistory());			
 			break;
 		case TYPE_OFTEN_HISTORY:
-			oftenHistoryModel = PageManager.getInstance().getBookmarkHelper();
+			oftenHistoryModel = PageManager.getInstance().getDataBridge();
 			this.adapter.setItems(oftenHistoryModel.getBookmarkItems());
 			this.setTitle(getResources().getString(R.string.menu_addr_often));
 			break;

@@ -105,7 +105,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				if ((-1 == progress || -2 == progress) && 1 == launchMode) {
 					launchMode = 2;
 				}
-				String text = PageManager.getInstance().getStorage().getStatusText(progress, 0);
+				String text = PageManager.getInstance().getNavigationFacade().getStatusText(progress, 0);
 				if (-1 != progress && -2 != progress && -4 != progress) {
 					if (launchMode == 3) {
 						text = ActivityInitial.this.getString(R.string.home_data_updating);
@@ -200,7 +200,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				enterBrowser();
 			} else if (1 == launchMode) {
 				// check network status
-				PageManager.getInstance().getStorage().addListener(callback);
+				PageManager.getInstance().getNavigationFacade().addListener(callback);
 			} else if (3 == launchMode) {
 				this.fetchHomePage();
 			}
@@ -272,18 +272,18 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				startActivity(new Intent(ActivityInitial.this,
 						ActivityBrowser.class));
 				finish();
-				PageManager.getInstance().getStorage().syncLoadState();
+				PageManager.getInstance().getNavigationFacade().syncLoadState();
 			}
 		}
 	}
 
 	public void unregisterCallback() {
-		PageManager.getInstance().getStorage().removeListener(callback);
+		PageManager.getInstance().getNavigationFacade().removeListener(callback);
 	}
 
 	public boolean fetchHomePage() {
 		// request home page data
-		return PageManager.getInstance().getStorage().requestHomePageData(callback);
+		return PageManager.getInstance().getNavigationFacade().requestHomePageData(callback);
 	}
 
 	public void applyLayoutSizes() {
@@ -429,12 +429,12 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				if (ActivityInitial.this.loadStage == ActivityInitial.STAGE_IDLE)
 				{
 					loadStage = ActivityInitial.STAGE_LOADING;
-					PageManager.getInstance().getStorage().selectHistoryItem(keyCode);
+					PageManager.getInstance().getNavigationFacade().selectHistoryItem(keyCode);
 				}
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 			} else {
-				PageManager.getInstance().getStorage().selectHistoryItem(keyCode);
+				PageManager.getInstance().getNavigationFacade().selectHistoryItem(keyCode);
 				if (launchMode == 0) {
 					backPressed = true;
 				} else if (2 == launchMode) {

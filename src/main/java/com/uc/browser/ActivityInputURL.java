@@ -65,7 +65,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 				String url = urlInput.getText().toString();
 				mainPageModel.addRecord(url);
 				this.setResult(RESULT_OK, new Intent().putExtra("URL", url));
-			PageManager.getInstance().getBookmarkHelper().saveSetting(null, url);
+			PageManager.getInstance().getDataBridge().saveSetting(null, url);
 				this.finish();
 			} else {
 				this.finish();
@@ -96,7 +96,7 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 				this.getResources().getDimension(R.dimen.bookmark_mode_padding_item2) *2);
 		ActivityBrowser.applyDisplaySettings(this);
 		ActivityBrowser.applyOrientation(this);// 小屏手机横屏
-		mainPageModel = PageManager.getInstance().getStorage();
+		mainPageModel = PageManager.getInstance().getNavigationFacade();
 		this.setContentView(R.layout.activity_url_input);
 		// 取出UI组件
 		urlInput = (EditText) findViewById(R.id.menu_item_url);

@@ -93,7 +93,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 				// The checked engine position is narrowed to a byte. With nothing checked,
 				// ListView returns -1, which stays -1.
 				byte index = (byte) engineList.getCheckedItemPosition();
-				String url = PageManager.getInstance().getStorage().queryString(keyword,index);
+				String url = PageManager.getInstance().getNavigationFacade().queryString(keyword,index);
 			
 				// The caller reads the search URL from the "URL" extra.
 				setResult(RESULT_OK,new Intent().putExtra("URL", url));
@@ -131,7 +131,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 				getResources().getDimension(R.dimen.url_search_clear_image_width)+
 				getResources().getDimension(R.dimen.url_search_button_panel_padding)*2);
 		ActivityBrowser.applyDisplaySettings(this);
-		model = PageManager.getInstance().getStorage();
+		model = PageManager.getInstance().getNavigationFacade();
 
 		setContentView(R.layout.auto_complete);
 		searchBox = (EditText)findViewById(R.id.browser_auto_complete_search_edit_box);
@@ -141,7 +141,7 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		
 		suggestionList.setOnItemClickListener(this);
 		suggestionAdapter = new AdapterAutoComplete();
-		// The model is used here without a null check, so getStorage must return non-null by
+		// The model is used here without a null check, so getNavigationFacade must return non-null by
 		// onCreate, although onClick checks it.
 		suggestionAdapter.setPreloadedItems(model.getRecentItems());
 		suggestionAdapter.setUrlPrefixEnabled(false);

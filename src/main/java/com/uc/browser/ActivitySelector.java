@@ -29,7 +29,7 @@ public class ActivitySelector extends Activity implements OnItemSelectListener {
 	private Label secondButton;
 
 	private boolean populateEngineList() {
-		Vector vector = PageManager.getInstance().getStorage().getHistoryList();
+		Vector vector = PageManager.getInstance().getNavigationFacade().getHistoryList();
 		if (vector == null || true == vector.isEmpty())
 			return false;
 		AdapterSearchEngineList adapter = new AdapterSearchEngineList();

@@ -27,7 +27,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 
 	public void normalizeUrl(MediaItem item) {
 		if( null != item ) {
-			PageManager.getInstance().getCookieHelper().hasFlag(item.title);
+			PageManager.getInstance().getFlagQuery().hasFlag(item.title);
 			item.title = item.title.trim();
 			
 			String lower = item.title.toLowerCase();
@@ -67,7 +67,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityBrowser.applyDisplaySettings(this);
-		model = PageManager.getInstance().getStorage();
+		model = PageManager.getInstance().getNavigationFacade();
 		setContentView(R.layout.sub_list);
 		backButton = findViewById(R.id.browser_sub_content_back_btn);
 		clearButton = findViewById(R.id.browser_sub_content_clear_btn);
@@ -95,7 +95,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 			MediaItem item = (MediaItem) contentAdapter.getItem(position);
 			if( null != item ) {
 				// Often-history gets the item before normalizeUrl, so it keeps the prefixed URL.
-				PageManager.getInstance().getBookmarkHelper().saveSetting(item.url,item.title);
+				PageManager.getInstance().getDataBridge().saveSetting(item.url,item.title);
 				normalizeUrl(item);
 				setResult(RESULT_OK,new Intent().putExtra("URL", item.title));
 				finish();

@@ -250,7 +250,7 @@ public class AdapterFile extends BaseAdapter {
                     // and right values are saved first and put back afterwards.
                     int padl = view.getPaddingLeft();
                     int padr = view.getPaddingRight();
-                    String mode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
+                    String mode = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_night_mode");
                     if("1".equals(mode)) {
                     	//elementary_checked_setting_night
                     	view.setBackgroundDrawable(ResourceManager.getInstance().loadDrawable(R.drawable.elementary_checked_setting_night));

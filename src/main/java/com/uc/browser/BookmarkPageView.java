@@ -433,7 +433,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 清空历史
-						PageManager.getInstance().getPageState().clearHistory();
+						PageManager.getInstance().getHistoryManager().clearHistory();
 						// 历史页面刷新
 						tabContainer.refreshHistory();
 					}
@@ -458,7 +458,7 @@ public class BookmarkPageView extends RelativeLayout implements
 	private void openCurrentPage() {
 
 		String title = PageManager.getInstance()
-				.getNetworkHelper().getTitle();
+				.getEntryFacade().getTitle();
 
 		// Nothing is opened when there is no current title.
 		if (title != null) {
@@ -475,7 +475,7 @@ public class BookmarkPageView extends RelativeLayout implements
 		// 导入整体布局
 		addView(LayoutInflater.from(this.getContext()).inflate(R.layout.bookmarkpage, null));
 
-		bookmarkManager = PageManager.getInstance().getNetworkHelper();
+		bookmarkManager = PageManager.getInstance().getEntryFacade();
 
 		tabContainer = (BookmarkTabContainer) findViewById(R.id.bookmark_tab);
 		ResourceManager resourceManager = ResourceManager.getInstance();
@@ -983,8 +983,8 @@ public class BookmarkPageView extends RelativeLayout implements
 
 			// 65540 opens the clear-all dialog. It is hidden only when both the folder snapshot
 			// and the root children are null.
-			if (PageManager.getInstance().getNetworkHelper().getSnapshot() == null
-					&& PageManager.getInstance().getNetworkHelper().listChildren(
+			if (PageManager.getInstance().getEntryFacade().getSnapshot() == null
+					&& PageManager.getInstance().getEntryFacade().listChildren(
 							null) == null) {
 
 				// 列表为空
@@ -1004,7 +1004,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
         // Only action 0 adds a history record before the page opens.
         if (ACTION_NONE == action) {
-			PageManager.getInstance().getBookmarkHelper().addRecord(
+			PageManager.getInstance().getDataBridge().addRecord(
 					item.url, item.title, item.state);
 		}
 
@@ -1046,7 +1046,7 @@ public class BookmarkPageView extends RelativeLayout implements
 			if (selected) {
 				addBookmark(item.url, item.title, item.state);
 			} else {
-				PageManager.getInstance().getNetworkHelper().isSameEntry(null, item);
+				PageManager.getInstance().getEntryFacade().isSameEntry(null, item);
 				Toast.makeText(this.getContext(),
 						R.string.book_dlg_no_found, Toast.LENGTH_SHORT).show();
 			}
@@ -1100,7 +1100,7 @@ public class BookmarkPageView extends RelativeLayout implements
 			}
 			if (selectedBookmark != null) {
 				PageManager.getInstance()
-						.getBookmarkHelper().addRecord(selectedBookmark.url,
+						.getDataBridge().addRecord(selectedBookmark.url,
 								selectedBookmark.title, selectedBookmark.state);
 			}
 			break;
@@ -1114,7 +1114,7 @@ public class BookmarkPageView extends RelativeLayout implements
 				    ModelBrowser.peekInstance().getMultiWindowManager().createWindowWithUrl(selectedBookmark.title);
 	            }
 				PageManager.getInstance()
-						.getBookmarkHelper().addRecord(selectedBookmark.url,
+						.getDataBridge().addRecord(selectedBookmark.url,
 								selectedBookmark.title, selectedBookmark.state);
 			}
 			break;
@@ -1173,7 +1173,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					ModelBrowser.peekInstance().sendMessage(39, 1, selectedBookmark.title);
 				}
 				PageManager.getInstance()
-						.getBookmarkHelper().addRecord(selectedBookmark.url,
+						.getDataBridge().addRecord(selectedBookmark.url,
 								selectedBookmark.title, selectedBookmark.state);
 			}
 			break;
@@ -1240,7 +1240,7 @@ public class BookmarkPageView extends RelativeLayout implements
             if (exist) {
 				showOverwriteDialog(path, filename);
             } else if (PageManager.getInstance()
-						.getNetworkHelper().matchesPair(path, filename)) {
+						.getEntryFacade().matchesPair(path, filename)) {
                 Toast.makeText(context, R.string.export_ok,
 						Toast.LENGTH_LONG).show();
             } else {
@@ -1269,7 +1269,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
                         if (PageManager.getInstance()
-								.getNetworkHelper().matchesPair(path, filename)) {
+								.getEntryFacade().matchesPair(path, filename)) {
                             Toast.makeText(context, R.string.export_ok,
 									Toast.LENGTH_LONG).show();
                         } else {
@@ -1310,7 +1310,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-                        if (PageManager.getInstance().getNetworkHelper().mergeFile(path, filename)) {
+                        if (PageManager.getInstance().getEntryFacade().mergeFile(path, filename)) {
                             Toast.makeText(context, R.string.import_ok,
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -1330,7 +1330,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-                        if (PageManager.getInstance().getNetworkHelper()
+                        if (PageManager.getInstance().getEntryFacade()
                                 .isSuffixOf(path, filename)) {
                             Toast.makeText(context, R.string.import_ok,
                                     Toast.LENGTH_SHORT).show();
@@ -1428,7 +1428,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-                        int result = PageManager.getInstance().getNetworkHelper()
+                        int result = PageManager.getInstance().getEntryFacade()
                                 .compareEntriesWithFlags(oldEntry, newEntry, mode);
 						tabContainer.refreshBookmarks();
 
@@ -1522,7 +1522,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
                     // compareEntries: 0 added, 1 invalid name, 2 invalid address, and 3 conflict,
                     // which is resolved through the replace dialog.
-                    int result = PageManager.getInstance().getNetworkHelper()
+                    int result = PageManager.getInstance().getEntryFacade()
 					.compareEntries(null, entry);
 
                     if (result == ACTION_NONE) {
@@ -1648,7 +1648,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						int result = PageManager.getInstance()
-								.getNetworkHelper().compareEntriesWithFlags(
+								.getEntryFacade().compareEntriesWithFlags(
 										oldEntry, newEntry, 1);
 
                         if (result == ACTION_NONE) {
@@ -1729,7 +1729,7 @@ public class BookmarkPageView extends RelativeLayout implements
 						// in every case; the merge/replace dialog refreshes again after the user
 						// chooses.
 						int result = PageManager
-								.getInstance().getNetworkHelper()
+								.getInstance().getEntryFacade()
 								.indexOfPair(path, filename);
 
                         if (result == ACTION_NONE) {

@@ -375,13 +375,13 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     {
         // Old rows go back to the pool so setBookmarkData can reuse them.
         this.viewPool.recycleAll(this.bookmarkList.getChildren());
-        setBookmarkData(PageManager.getInstance().getNetworkHelper());
+        setBookmarkData(PageManager.getInstance().getEntryFacade());
     }
 
     public void refreshHistory()
     {
         this.viewPool.recycleAll(this.historyList.getChildren());
-        setHistoryData(PageManager.getInstance().getPageState());
+        setHistoryData(PageManager.getInstance().getHistoryManager());
     }
 
     /**

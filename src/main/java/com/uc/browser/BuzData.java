@@ -19,7 +19,7 @@ public class BuzData {
     
     public BuzData() {
         if(null == items){
-            dataSource = PageManager.getInstance().getStorage();
+            dataSource = PageManager.getInstance().getNavigationFacade();
             items  = dataSource.getLpEntries();
         }
         
@@ -53,7 +53,7 @@ public class BuzData {
         }else{
             // Without a cache, entries are fetched again and plugin data is read only for matching
             // titles. cachedItems stays null afterwards.
-            dataSource = PageManager.getInstance().getStorage();
+            dataSource = PageManager.getInstance().getNavigationFacade();
             items  = dataSource.getLpEntries();
             if(null != items){
                 for(int i = 0; i < items.size(); i++) {

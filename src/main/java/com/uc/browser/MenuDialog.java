@@ -428,7 +428,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	{
 		// Integer.parseInt throws if the stored value is missing or not numeric. Values above 0
 		// offer item 10107, 0 offers item 10165, and negative values leave the item unchanged.
-		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
+		int picQual = Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString(
 		        "uc_pref_picture_quality"));
 		ResourceManager thmMan = ResourceManager.getInstance();
 		Drawable picDrawable = null;
@@ -456,7 +456,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	 */
 	private void updatePageUpDownItem()
 	{
-		int picQual = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
+		int picQual = Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString(
 		        "uc_pref_page_up_down_location"));
 		// Values above 0 show the on state. Zero and negative values show the off state.
 		if (picQual > 0)
@@ -474,7 +474,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 	 */
 	private void updateNovelModeItem()
 	{
-		String novelMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode");
+		String novelMode = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode");
 		// Any value other than "0", including a missing value, counts as novel mode on.
 		setNovelModeItem(!"0".equals(novelMode));
 	}
@@ -730,7 +730,7 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// A stored index of -1 is written back as 0 and skin 0 is applied. An index that
 				// is out of range or whose skin is not available falls back to skin 0 without
 				// being stored.
-				int skinIndex = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
+				int skinIndex = Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString(
 				        "uc_pref_skin_index"));
 				SkinManager skinManager = new SkinManager(activity);
 				if (skinIndex == -1)
@@ -755,13 +755,13 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 				// The current quality is saved to the backup key before it is overwritten with 0,
 				// so case 10165 can restore it.
 				resetState();
-				int picQual2 = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString(
+				int picQual2 = Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString(
 				        "uc_pref_picture_quality"));
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(
 				        picQualBackupKey, picQual2).commit();
 				BrowserSettings.getInstance().setPictureQuality(0);
-				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality", "0");
-				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality", "0");
+				PageManager.getInstance().getPreferenceKeys().putString("uc_pref_picture_quality", "0");
+				PageManager.getInstance().getPreferenceKeys().putString("bak_pic_quality", "0");
 				String msg;
 				msg = getContext().getString(R.string.PicQualPrefSwitchAlert);
 				Toast.makeText(getContext(), String.format(msg, getContext().getResources().getStringArray(
@@ -1007,9 +1007,9 @@ public class MenuDialog extends Dialog implements OnItemSelectListener, Lifecycl
 					picQual = 2;
 				}
 				BrowserSettings.getInstance().setPictureQuality(picQual);
-				PageManager.getInstance().getHistoryHelper().putString("uc_pref_picture_quality",
+				PageManager.getInstance().getPreferenceKeys().putString("uc_pref_picture_quality",
 				        String.valueOf(picQual));
-				PageManager.getInstance().getHistoryHelper().putString("bak_pic_quality",
+				PageManager.getInstance().getPreferenceKeys().putString("bak_pic_quality",
 				        String.valueOf(picQual));
 				String msg_2;
 				msg_2 = getContext().getString(R.string.PicQualPrefSwitchAlert);

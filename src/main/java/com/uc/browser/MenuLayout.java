@@ -223,7 +223,7 @@ public class MenuLayout extends View implements SkinEventListener
         // The full-screen item is the only entry whose id, text and icon are rewritten on every
         // init. They are chosen by whether the "uc_full_screen" preference is "1". Its position is
         // set only when it is first created.
-        if("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))){
+        if("1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen"))){
         	if(fullScreenItem==null){
             	fullScreenItem = new MenuItem2();
                 fullScreenItem.setPosition(5);
@@ -782,7 +782,7 @@ public class MenuLayout extends View implements SkinEventListener
         }
         // The icon follows the current preference, while the id and text stay as the last init set
         // them.
-        if("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
+        if("1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen"))) {
         	if(fullScreenItem != null) {
         		iconReserveA = resMgr.getDrawable(10139);
         		fullScreenItem.setIcon(iconReserveA);

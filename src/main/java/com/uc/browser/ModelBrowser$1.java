@@ -254,7 +254,7 @@ class ModelBrowser$1 extends Handler
 					// toast follows either way. Any exception is swallowed.
 					if (msg.obj != null)
 					{
-						if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_enable_sound").equals("1"))
+						if (PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_enable_sound").equals("1"))
 						{
 							browser.activity.showNotification();
 						}
@@ -341,7 +341,7 @@ class ModelBrowser$1 extends Handler
 				browser.updateMenuDialog((Boolean) msg.obj);
 				break;
 			case 44:
-				PageManager.getInstance().getNetworkHelper().initTaskQueue();
+				PageManager.getInstance().getEntryFacade().initTaskQueue();
 				System.gc();
 				break;
 			case 103:
@@ -535,7 +535,7 @@ class ModelBrowser$1 extends Handler
 			case 97:
 				// Unless the save-password preference equals "1", the listener hears "no" (finish) at
 				// once, so the requester gets an answer without any dialog.
-				if (PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc").equals("1"))
+				if (PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_save_psw_juc").equals("1"))
 					browser.showConfirmWithOptions((ModelBrowser$YesOrNoDlgData) msg.obj, false);
 				else
 					((ModelBrowser$YesOrNoDlgData) msg.obj).listener.onTaskFinish();

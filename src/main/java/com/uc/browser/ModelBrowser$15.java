@@ -57,7 +57,7 @@ class ModelBrowser$15 extends
 				break;
 			}
 			downloadInfo[3] = name;
-			if (!PageManager.getInstance().getCacheHelper().isEnabledFor(this.downloadInfo[3]))
+			if (!PageManager.getInstance().getBrowserFacade().isEnabledFor(this.downloadInfo[3]))
 			{
 				Toast.makeText(browser.activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
 				break;
@@ -65,13 +65,13 @@ class ModelBrowser$15 extends
 			// A false result from fileExists starts the download, in the background or
 			// through ActivityDownload. A true result keeps the dialog open with the name put
 			// back.
-			if (!PageManager.getInstance().getCacheHelper().fileExists(this.downloadInfo[3]))
+			if (!PageManager.getInstance().getBrowserFacade().fileExists(this.downloadInfo[3]))
 			{
 				String cache = PageManager.getInstance().getPreference("uc_pref_download_in_background");
 				if ("1".equals(cache))
 				{
 					PageManager.getInstance().showWindow(false, browser.eventListener);
-					PageManager.getInstance().getCacheHelper().addTask(downloadInfo);
+					PageManager.getInstance().getBrowserFacade().addTask(downloadInfo);
 				} else
 				{
 					Intent intent = new Intent(browser.activity, ActivityDownload.class);

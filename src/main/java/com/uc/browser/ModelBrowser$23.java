@@ -21,7 +21,7 @@ class ModelBrowser$23
   public void onClick(View view)
   {
     // Unlike the other tip flags, which store "0", this key is set to the string "false".
-    PageManager.getInstance().getHistoryHelper().putString("should_show_zoom_mode_tips", "false");
+    PageManager.getInstance().getPreferenceKeys().putString("should_show_zoom_mode_tips", "false");
     this.dialog.cancel();
   }
 }

@@ -18,7 +18,7 @@ class ModelBrowser$25
   public void onClick(DialogInterface dialog, int which)
   {
     // The tip flag is written as the string "0" before the dialog is cancelled.
-    PageManager.getInstance().getHistoryHelper().putString("should_show_novel_mode_tips", "0");
+    PageManager.getInstance().getPreferenceKeys().putString("should_show_novel_mode_tips", "0");
     dialog.cancel();
   }
 }

@@ -18,7 +18,7 @@ class ModelBrowser$27
   public void onClick(DialogInterface dialog, int which)
   {
     // Stores "0" for the page up/down tip flag, then cancels the dialog.
-    PageManager.getInstance().getHistoryHelper().putString("should_show_page_up_down_mode_tips", "0");
+    PageManager.getInstance().getPreferenceKeys().putString("should_show_page_up_down_mode_tips", "0");
     dialog.cancel();
   }
 }

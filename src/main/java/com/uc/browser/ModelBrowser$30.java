@@ -18,7 +18,7 @@ class ModelBrowser$30
   public void onClick(DialogInterface dialog, int which)
   {
     // The night mode tip flag is saved as "0" before the dialog is cancelled.
-    PageManager.getInstance().getHistoryHelper().putString("should_show_nightmode_tips", "0");
+    PageManager.getInstance().getPreferenceKeys().putString("should_show_nightmode_tips", "0");
     dialog.cancel();
   }
 }

@@ -22,7 +22,7 @@ class ModelBrowser$32
   {
     // Saves with the same 25 offset the live preview uses, so progress 50 is stored as the string
     // "75".
-    PageManager.getInstance().getHistoryHelper().putString("uc_pref_night_mode_brightness", "" + (25 + this.seekBar.getProgress()));
+    PageManager.getInstance().getPreferenceKeys().putString("uc_pref_night_mode_brightness", "" + (25 + this.seekBar.getProgress()));
     dialog.cancel();
   }
 }

@@ -31,9 +31,9 @@ class ModelBrowser$36
     // Element 3 of the split info is the name checked with exists; a taken name is swapped for
     // getAvailableName's result.
     String[] info = PageManager.splitString(this.data.downloadInfo);
-    if (true == PageManager.getInstance().getCacheHelper().fileExists(info[3]))
+    if (true == PageManager.getInstance().getBrowserFacade().fileExists(info[3]))
     {
-      String uniqueName = PageManager.getInstance().getCacheHelper().getUniqueFileName(info[3]);
+      String uniqueName = PageManager.getInstance().getBrowserFacade().getUniqueFileName(info[3]);
       if (!uniqueName.equals(info[3]))
         info[3] = uniqueName;
     }
@@ -42,7 +42,7 @@ class ModelBrowser$36
     if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background")))
     {
       PageManager.getInstance().showWindow(false, this.browser.eventListener);
-      PageManager.getInstance().getCacheHelper().addTask(info);
+      PageManager.getInstance().getBrowserFacade().addTask(info);
     }
     else
     {

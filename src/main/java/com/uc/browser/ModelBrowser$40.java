@@ -25,7 +25,7 @@ class ModelBrowser$40
     {
     case DialogInterface.BUTTON_NEUTRAL:
       // neutral button: store the preference, then proceed as with the positive button
-      PageManager.getInstance().getHistoryHelper().putString("uc_pref_save_psw_juc", "2");
+      PageManager.getInstance().getPreferenceKeys().putString("uc_pref_save_psw_juc", "2");
       this.dialogData.listener.onTaskStart();
       break;
     case DialogInterface.BUTTON_NEGATIVE:

@@ -32,7 +32,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 				// characters is 300 bytes and is refused. The validity check and the path use the
 				// untrimmed name.
 				int length = trimmed.getBytes().length;
-				String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
+				String downloadPath = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path");
 				// A blank or spaces-only name shows a toast and keeps the dialog open.
 				if (name != null && length != 0) {
 					boolean valid = PageManager.getInstance().isValidFileName(name);

@@ -34,7 +34,7 @@ class ModelBrowser$63 implements View.OnClickListener {
 				} else if (!PageManager.getInstance().isValidFileName(name)) {
 					Toast.makeText(this.browser.activity, R.string.save_name_invalid, Toast.LENGTH_SHORT).show();
 				} else {
-					String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
+					String downloadPath = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path");
 					File imagesDir = new File(downloadPath + "/Images/");
 					if (!imagesDir.isDirectory()) {
 						imagesDir.delete();

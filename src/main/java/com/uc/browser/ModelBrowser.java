@@ -555,7 +555,7 @@ public final class ModelBrowser {
             if (skinName != null) {
                 skinManager.applySkin(skinName);
             } else {
-                int skinIndex = Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_skin_index"));
+                int skinIndex = Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_skin_index"));
                 // -1 means no skin chosen yet; 0 is stored so later starts take the range-checked
                 // path.
                 if (skinIndex == -1) {
@@ -587,14 +587,14 @@ public final class ModelBrowser {
         // commands are sent only after that window exists.
         if (true == PageManager.getInstance().hasMainView()) {
             webWindow = windowManager.createWindowWithUrl(null);
-            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"))) {
+            if ("1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen"))) {
                 // Each mode message is sent only when its setting is exactly "1".
                 sendMessage(MSG_FULL_SCREEN, Integer.valueOf(1));
             }
-            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))) {
+            if ("1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_night_mode"))) {
                 sendMessage(MSG_NIGHT_MODE, Integer.valueOf(3));
             }
-            if ("1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) {
+            if ("1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode"))) {
                 sendMessage(MSG_NOVEL_MODE, Integer.valueOf(3));
             }
         }
@@ -739,11 +739,11 @@ public final class ModelBrowser {
                         sendMessage(MSG_SHARE, 2, new String[]{text + activity.getResources().getString(R.string.share_suffix), " ", text});
                         break;
                     case 4099:
-                        if (PageManager.getInstance() != null && PageManager.getInstance().getStorage() != null) {
+                        if (PageManager.getInstance() != null && PageManager.getInstance().getNavigationFacade() != null) {
                             // The default engine index is narrowed to a byte for
                             // buildSearchRequest.
-                            byte engine = (byte) PageManager.getInstance().getStorage().getItemCount();
-                            sendMessage(MSG_SEARCH, 2, PageManager.getInstance().getStorage().queryString(text, engine));
+                            byte engine = (byte) PageManager.getInstance().getNavigationFacade().getItemCount();
+                            sendMessage(MSG_SEARCH, 2, PageManager.getInstance().getNavigationFacade().queryString(text, engine));
                         }
                         break;
                     default:
@@ -1125,7 +1125,7 @@ public final class ModelBrowser {
 	 */
 	private void updateTitleBar(View view) {
 		if (view != null && titleView != null && clockView != null) {
-			String fullScreenTitle = PageManager.getInstance().getHistoryHelper()
+			String fullScreenTitle = PageManager.getInstance().getPreferenceKeys()
 					.getPrefString("uc_pref_titlebar_fullscreen");
 			// Any value containing a '1' counts as enabled.
 			boolean fullscreenEnabled = fullScreenTitle.contains("1");
@@ -1200,7 +1200,7 @@ public final class ModelBrowser {
 					// the download could not be started: turn the app download setting off
 					BrowserSettings settings = BrowserSettings.getInstance();
 					settings.setDownloadApp(0);
-					PreferenceKeys helper = PageManager.getInstance().getHistoryHelper();
+					PreferenceKeys helper = PageManager.getInstance().getPreferenceKeys();
 					helper.putString("uc_pref_download_app", String.valueOf(0));
 					helper.save();
 					Toast.makeText(activity, R.string.download_app_reset, Toast.LENGTH_LONG).show();
@@ -1445,7 +1445,7 @@ public final class ModelBrowser {
 				suffix += ".jpg";
 			}
 
-			PreferenceKeys helper = PageManager.getInstance().getHistoryHelper();
+			PreferenceKeys helper = PageManager.getInstance().getPreferenceKeys();
 			String downloadPath = helper.getPrefString("uc_pref_download_path");
 			File imageDir = new File(downloadPath + "/Images/");
 			try {
@@ -1867,7 +1867,7 @@ public final class ModelBrowser {
         final UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
         builder.setTitle(R.string.browse_model_title);
         // The message text depends only on whether the trimmed preference equals "2".
-        final boolean fullMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
+        final boolean fullMode = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model").trim().equals("2");
         final ScrollView scrollView = new ScrollView(context);
         final TextView textView = new TextView(context);
         textView.setTextColor(ResourceManager.getInstance().getColor(78));
@@ -1940,7 +1940,7 @@ public final class ModelBrowser {
         builder.setCustomView(view);
         // The bar is offset by 25, so a stored 25 shows as 0 and 80 as 55. A non-numeric
         // preference makes parseInt throw.
-        seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode_brightness")) - 25);
+        seekBar.setProgress(Integer.parseInt(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_night_mode_brightness")) - 25);
         seekBar.setOnSeekBarChangeListener(new ModelBrowser$31(this, context));
         builder.setPositiveButton(R.string.alert_ok, new ModelBrowser$32(this, seekBar));
         return builder.create();
@@ -2275,7 +2275,7 @@ public final class ModelBrowser {
         // The single & evaluates both sides, so the preference is always read, even when
         // fullScreenBar is null. The overlay is used only with a full-screen bar and a preference
         // value without "1".
-        if (((this.fullScreenBar != null) & !PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_titlebar_fullscreen").contains("1")) != false) {
+        if (((this.fullScreenBar != null) & !PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_titlebar_fullscreen").contains("1")) != false) {
             if (this.memoryInfoView == null) {
                 this.createMemoryInfoView();
             }
@@ -2444,7 +2444,7 @@ public final class ModelBrowser {
                 int readingState = webView.getReadingState();
                 this.readingPageTail.type = readingState;
                 boolean night = "1".equals(PageManager.getInstance()
-                        .getHistoryHelper().getPrefString("uc_pref_night_mode"));
+                        .getPreferenceKeys().getPrefString("uc_pref_night_mode"));
                 int color;
                 if (night) {
                     color = -12693929;
@@ -2653,7 +2653,7 @@ public final class ModelBrowser {
             value = "0";
         }
 
-        PageManager.getInstance().getHistoryHelper()
+        PageManager.getInstance().getPreferenceKeys()
                 .putString("uc_pref_novel_mode", value);
     }
 
@@ -2798,7 +2798,7 @@ public final class ModelBrowser {
                 // when the full-screen bar exists and the full-screen title-bar preference does
                 // not contain "1".
                 int showSecondBar = (this.fullScreenBar != null ? 1 : 0)
-                        & (!PageManager.getInstance().getHistoryHelper()
+                        & (!PageManager.getInstance().getPreferenceKeys()
                         .getPrefString("uc_pref_titlebar_fullscreen").contains("1") ? 1 : 0);
                 // State 2 is reset to 0 even when progress is below 100, so it affects only the
                 // next update.
@@ -2914,7 +2914,7 @@ public final class ModelBrowser {
                 // Any nonzero mode selects the night theme, but only mode 1 shows the tips. A
                 // non-numeric value throws before anything changes and is ignored, and a null
                 // value does nothing.
-                PageManager.getInstance().getHistoryHelper().setTheme(mode != 0 ? 1 : dayTheme);
+                PageManager.getInstance().getPreferenceKeys().setTheme(mode != 0 ? 1 : dayTheme);
                 if (mode == 0) {
                     ActivityBrowser.setScreenBrightness(this.activity, -1);
                     PluginRegistry.disableNightMode();
@@ -2923,7 +2923,7 @@ public final class ModelBrowser {
                         InfoCard.setBitmapTint(0);
                     }
 
-                    PageManager.getInstance().getHistoryHelper()
+                    PageManager.getInstance().getPreferenceKeys()
                             .putString("uc_pref_night_mode", "0");
                     if (this.faviconView != null && this.faviconView.getVisibility() == View.VISIBLE) {
                         this.faviconView.getDrawable().setAlpha(255);
@@ -2935,7 +2935,7 @@ public final class ModelBrowser {
                         this.mainPage.refreshNaviView();
                         InfoCard.setBitmapTint(-1728053248);
                     }
-                    PageManager.getInstance().getHistoryHelper()
+                    PageManager.getInstance().getPreferenceKeys()
                             .putString("uc_pref_night_mode", "1");
                     if (mode == 1) {
                         this.showNightModeTips();
@@ -3190,7 +3190,7 @@ public final class ModelBrowser {
         }
         if (this.actionButton != null) {
             // The background depends on both the night-mode preference and the highlight state.
-            int background = "1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode"))
+            int background = "1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_night_mode"))
                     ? highlighted ? R.drawable.window_button_night_highlight : R.drawable.window_button_night
                     : highlighted ? R.drawable.window_button_day_highlight : R.drawable.window_button_day;
             this.actionButton.setBackgroundResource(background);
@@ -3255,15 +3255,15 @@ public final class ModelBrowser {
 			if (true != handleDownloadRequest(info)) {
 				if (!BrowserSettings.getInstance().isTaskRename()
 						&& PageManager.getInstance().isValidFileName(info[3])) {
-					if (true == PageManager.getInstance().getCacheHelper().fileExists(info[3])) {
-						String name = PageManager.getInstance().getCacheHelper().getUniqueFileName(info[3]);
+					if (true == PageManager.getInstance().getBrowserFacade().fileExists(info[3])) {
+						String name = PageManager.getInstance().getBrowserFacade().getUniqueFileName(info[3]);
 						if (name != null) {
 							info[3] = name;
 						}
 					}
 					if ("1".equals(PageManager.getInstance().getPreference("uc_pref_download_in_background"))) {
 						PageManager.getInstance().showWindow(false, eventListener);
-						PageManager.getInstance().getCacheHelper().addTask(info);
+						PageManager.getInstance().getBrowserFacade().addTask(info);
 					} else {
 						Intent intent = new Intent(activity, ActivityDownload.class);
 						intent.putExtra("downloadinfo", info);
@@ -3285,8 +3285,8 @@ public final class ModelBrowser {
 					// This block runs only while downloadFileName is null. Once it is set, later
 					// dialogs show the incoming name unchanged.
 					if (downloadFileName == null) {
-						if (true == PageManager.getInstance().getCacheHelper().fileExists(fileInfo[3])) {
-							downloadFileName = PageManager.getInstance().getCacheHelper().getUniqueFileName(fileInfo[3]);
+						if (true == PageManager.getInstance().getBrowserFacade().fileExists(fileInfo[3])) {
+							downloadFileName = PageManager.getInstance().getBrowserFacade().getUniqueFileName(fileInfo[3]);
 						}
 						if (downloadFileName != null && !downloadFileName.equals(fileInfo[3])) {
 							fileInfo[3] = downloadFileName;
@@ -3413,7 +3413,7 @@ public final class ModelBrowser {
 	public void addPageUpDownButton() {
 		if (pageUpDownButton == null) {
 			pageUpDownButton = new ViewPageUpDownButton(activity);
-			String value = PageManager.getInstance().getHistoryHelper().getPrefString(
+			String value = PageManager.getInstance().getPreferenceKeys().getPrefString(
 					"uc_pref_page_up_down_location");
 			// 2 is the default location. It is kept when the preference is missing or not a
 			// number.
@@ -3544,21 +3544,21 @@ public final class ModelBrowser {
 					// These stored modes are re-applied after every method 2 open with a non-null
 					// url. Each is applied only when its preference is exactly "1"; a null value
 					// skips it.
-					String pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen");
+					String pref = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen");
 					
 					if ("1".equals(pref))
 					{
 						this.sendMessage(MSG_FULL_SCREEN, 1);
 					}
 					
-					pref = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_night_mode");
+					pref = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_night_mode");
 					
 					if ("1".equals(pref))
 					{
 						this.sendMessage(MSG_NIGHT_MODE, 3);
 					}
 					
-					pref = PageManager.getInstance().getHistoryHelper()
+					pref = PageManager.getInstance().getPreferenceKeys()
 					.getPrefString("uc_pref_novel_mode");
 					
 					if ("1".equals(pref)) {
@@ -3997,7 +3997,7 @@ public final class ModelBrowser {
 		clearCache(true);
 		clearCacheDir(activity);
 		PageManager.getInstance().clearInputHistoryItems();
-		PageManager.getInstance().getPageState().clearHistory();
+		PageManager.getInstance().getHistoryManager().clearHistory();
 		if (windowManager != null) {
 			windowManager.clearFormData();
 		}
@@ -4040,28 +4040,28 @@ public final class ModelBrowser {
 
 	public void showZoomModeTips() {
 		// A missing preference shows the tip; only "false" suppresses it.
-		if (!"false".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_zoom_mode_tips"))) {
+		if (!"false".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("should_show_zoom_mode_tips"))) {
 			createZoomTipsDialog(activity).show();
 		}
 	}
 
 	public void showNovelModeTips() {
-		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_novel_mode_tips"))) {
+		if (!"0".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("should_show_novel_mode_tips"))) {
 			createReadingEduDialog().show();
 		}
 	}
 
 	public void showPageUpDownTips() {
-		boolean showTips = !"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_page_up_down_mode_tips"));
+		boolean showTips = !"0".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("should_show_page_up_down_mode_tips"));
 		// The tip also needs browser model "2" after trimming.
-		boolean pageMode = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model").trim().equals("2");
+		boolean pageMode = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model").trim().equals("2");
 		if (showTips && pageMode) {
 			showInfoDialog(activity.getString(R.string.page_updown_tip));
 		}
 	}
 
 	public void showNightModeTips() {
-		if (!"0".equals(PageManager.getInstance().getHistoryHelper().getPrefString("should_show_nightmode_tips"))) {
+		if (!"0".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("should_show_nightmode_tips"))) {
 			showInfoDialog(activity.getString(R.string.night_mode_tip));
 		}
 	}
@@ -4346,7 +4346,7 @@ public final class ModelBrowser {
 
         boolean showTopBar = fullScreenBar != null;
         // A "1" in this preference hides the top progress bar in full screen.
-        showTopBar &= (!PageManager.getInstance().getHistoryHelper()
+        showTopBar &= (!PageManager.getInstance().getPreferenceKeys()
             .getPrefString("uc_pref_titlebar_fullscreen").contains("1"));
         if (showTopBar && null != progressBar2) {
 
@@ -4405,7 +4405,7 @@ public final class ModelBrowser {
          
         // Full-screen state is written to two stores: the history preferences and the default
         // SharedPreferences.
-        PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "1");
+        PageManager.getInstance().getPreferenceKeys().putString("uc_full_screen", "1");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", true).commit();
         
         boolean enable = webWindow.hidesTitleBar(webWindow.getCurrentView());
@@ -4491,7 +4491,7 @@ public final class ModelBrowser {
             showMainBar();
         }
         
-        PageManager.getInstance().getHistoryHelper().putString("uc_full_screen", "0");
+        PageManager.getInstance().getPreferenceKeys().putString("uc_full_screen", "0");
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("state_full_screen", false).commit();
 
         if (currentView.getClass() != ViewMainpage.class) {
@@ -4939,7 +4939,7 @@ public final class ModelBrowser {
      */
     public void showBrowserModelDialog() {
         int model = 0;
-        String modelString = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
+        String modelString = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model");
         try {
             model = Integer.parseInt(modelString);
         } catch (Exception e) {
@@ -4950,7 +4950,7 @@ public final class ModelBrowser {
         builder.setMessage(title);
         builder.setSingleChoiceItems(activity.getResources().getStringArray(R.array.browse_model_choices), model, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PageManager.getInstance().getHistoryHelper().putString("uc_pref_browser_model", String.valueOf(which));
+                PageManager.getInstance().getPreferenceKeys().putString("uc_pref_browser_model", String.valueOf(which));
 
                 dialog.cancel();
                 dialog.dismiss();

@@ -110,7 +110,7 @@ public class PrefClear extends DialogPreference {
 
 		} else if ("uc_pref_clear_cookie".equals(key)) {
 
-			PageManager.getInstance().getHistoryHelper().saveCookieState();
+			PageManager.getInstance().getPreferenceKeys().saveCookieState();
 			CookieManager.getInstance().removeAllCookie();
 
 		} else if ("uc_pref_clear_psw".equals(key)) {
@@ -138,8 +138,8 @@ public class PrefClear extends DialogPreference {
 
 		} else if ("uc_pref_clear_history".equals(key)) {
 
-			PageManager.getInstance().getPageState().clearHistory();
-			PageManager.getInstance().getBookmarkHelper().clearVisitRecords();
+			PageManager.getInstance().getHistoryManager().clearHistory();
+			PageManager.getInstance().getDataBridge().clearVisitRecords();
 			PageManager.getInstance().clearBrowseOftenFiles();
 
 		} else if ("uc_pref_reset".equals(key)) {

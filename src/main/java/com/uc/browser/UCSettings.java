@@ -85,7 +85,7 @@ public class UCSettings extends Observable {
 	/**
 	 * Taken once, when the singleton is built, from the PageManager instance.
 	 */
-	private PreferenceKeys modelSetting = PageManager.getInstance().getHistoryHelper();
+	private PreferenceKeys modelSetting = PageManager.getInstance().getPreferenceKeys();
 	
     public static class UCSettingObserver implements Observer {
     	final UCSettings settings;

@@ -287,7 +287,7 @@ public class ViewDownload extends android.view.View {
      */
     protected void init(final android.content.Context context, int width, int height) {
         // get memory cache manager
-        menu = PageManager.getInstance().getCacheHelper();
+        menu = PageManager.getInstance().getBrowserFacade();
 
         // insure cache manager is valid
         if (menu != null) {
@@ -306,7 +306,7 @@ public class ViewDownload extends android.view.View {
             // calls onPrepare.
             activity = (ActivityDownload) context;
             // create renderer for cache manager
-            PageManager.getInstance().getCacheHelper().setDimensions(viewWidth, viewHeight);
+            PageManager.getInstance().getBrowserFacade().setDimensions(viewWidth, viewHeight);
             // The same listener is passed to openWindow and then again to setListener.
             ViewDownload.renderer = menu.openWindow(listener);
 

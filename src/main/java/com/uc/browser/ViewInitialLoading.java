@@ -88,7 +88,7 @@ public class ViewInitialLoading extends RelativeLayout implements ViewSwitcher.V
                 	// Retry sets load stage 1 and selects history item 4 before finishing with
                 	// RESULT_CANCELED.
                 	activity.setLoadStage((byte) 1);
-                    PageManager.getInstance().getStorage()
+                    PageManager.getInstance().getNavigationFacade()
                             .selectHistoryItem(4);
                     activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();

@@ -105,7 +105,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
         item.setText(title);
         item.setTextSize(textSize);
         item.setPadding(0, textPaddingTop, 0, 4);
-        Vector list = PageManager.getInstance().getPageState()
+        Vector list = PageManager.getInstance().getHistoryManager()
                 .getHistory();
         // The multi-window item is enabled only when copyDownloadHistory returns a non-empty
         // vector. updateMultiWindowItem repeats this rule.
@@ -137,7 +137,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
     }
 
     public void updateMultiWindowItem() {
-        Vector list = PageManager.getInstance().getPageState()
+        Vector list = PageManager.getInstance().getHistoryManager()
                 .getHistory();
         // Assumes pageItems holds the multi-window item at index 0.
         if (null != list && list.size() > 0) {

@@ -188,7 +188,7 @@ public class ViewMainpageNavi extends RelativeLayout
         public boolean canHandle(String url)
         {
             if (webView != null) {
-                PageManager.getInstance().getBookmarkHelper().updateTitle(url,
+                PageManager.getInstance().getDataBridge().updateTitle(url,
                         webView.getUrl());
             }
             return false;

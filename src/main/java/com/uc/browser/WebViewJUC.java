@@ -1206,7 +1206,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void detachCore()
   {
     if (this.browserCore != null)
-      PageManager.getInstance().getDownloadHelper().releaseHandle(this.browserCore);
+      PageManager.getInstance().getWindowFactory().releaseHandle(this.browserCore);
   }
 
   public void showTextSizeDialog()
@@ -1783,7 +1783,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     if (this.browserCore == null) {
       // The handle is created only on the first call.
-      this.browserCore = PageManager.getInstance().getDownloadHelper().createHandle(paramString1, paramBrowserCallback);
+      this.browserCore = PageManager.getInstance().getWindowFactory().createHandle(paramString1, paramBrowserCallback);
     }
 
     if (this.browserCore != null) {
@@ -1960,20 +1960,20 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if (this.browserCore == null) {
       if ((helpUrl != null) && (url.startsWith(helpUrl)))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       }
       else if ((aboutUrl != null) && (url != null) && (url.startsWith(aboutUrl)))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       } else if (url.startsWith("ext:press_button"))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
@@ -1982,57 +1982,57 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       {
         // Passes the URL to obtainHandle but starts no load. "ext:null" below loads nothing
         // either.
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(url, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
       }
       else if ((url != null) && (url.equals("ext:null")))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
       }
       else if ((url != null) && ((url.equals("u:zi")) || (url.startsWith("viewmaincontent:"))))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       } else if ((url != null) && (url.equals("ext:sharepage")))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       } else if (url.equals("ext:update_sharepage"))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       } else if (url.startsWith("ext:dt_xhtml_page"))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       } else if (url.startsWith("ext:report_website"))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       }
       else if ((url != null) && (url.startsWith("ext:readpage:")))
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
         this.browserCore.loadPage(url, i, bool2);
       }
       else
       {
-        this.browserCore = PageManager.getInstance().getDownloadHelper().obtainHandle(url, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, paramBrowserCallback, i, bool2);
 
         setCallback(paramBrowserCallback);
 
@@ -2350,7 +2350,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     // Novel mode applies only to non-main pages that are neither ready nor muted, with the
     // "uc_pref_novel_mode" preference at "1" and no active selection.
-    if ((isMainpage) || (ready) || (isCoreFlagAe()) || (!"1".equals(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
+    if ((isMainpage) || (ready) || (isCoreFlagAe()) || (!"1".equals(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode"))) || (SelectionManager.getInstance().isActive()))
     {
       this.novelMode = 0;
     }

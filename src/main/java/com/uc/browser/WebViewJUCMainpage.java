@@ -87,7 +87,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		// Registers this view so later skin changes call onSkinChanged.
 		manager.addListener(this);
 		
-		NavigationFacade storage = PageManager.getInstance().getStorage();
+		NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
 		// ensureLoaded runs before the entries are read.
 		PageManager.getInstance().prepareNaviParams();
 		Vector naviData = storage.getHistoryEntries();

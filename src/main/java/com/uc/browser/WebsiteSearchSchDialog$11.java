@@ -17,13 +17,13 @@ class WebsiteSearchSchDialog$11 implements View.OnClickListener {
       // key handler.
       if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
          String query = this.dialog.searchInput.getText().toString();
-         if(PageManager.getInstance().getStorage() != null) {
-            PageManager.getInstance().getStorage().removeRecord(query);
+         if(PageManager.getInstance().getNavigationFacade() != null) {
+            PageManager.getInstance().getNavigationFacade().removeRecord(query);
          }
 
          // Narrowed to a byte; for example, index 130 would become -126.
          byte engine = (byte)this.dialog.selectedEngineIndex;
-         String url = PageManager.getInstance().getStorage().queryString(query, engine);
+         String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
          this.dialog.searchBarListener.onSearch(url);
       } else {
          this.dialog.searchBarListener.onCancel();

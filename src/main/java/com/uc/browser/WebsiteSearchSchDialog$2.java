@@ -20,12 +20,12 @@ class WebsiteSearchSchDialog$2 implements TextView.OnEditorActionListener {
       if(EditorInfo.IME_ACTION_DONE == actionId) {
          if(this.dialog.searchInput.getText().length() != 0) {
             String query = this.dialog.searchInput.getText().toString();
-            if(PageManager.getInstance().getStorage() != null) {
-               PageManager.getInstance().getStorage().removeRecord(query);
+            if(PageManager.getInstance().getNavigationFacade() != null) {
+               PageManager.getInstance().getNavigationFacade().removeRecord(query);
             }
 
             byte engine = (byte)this.dialog.selectedEngineIndex;
-            String url = PageManager.getInstance().getStorage().queryString(query, engine);
+            String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
             this.dialog.searchBarListener.onSearch(url);
          } else {
             this.dialog.searchBarListener.onCancel();

@@ -24,12 +24,12 @@ class WebsiteSearchSchDialog$4 implements View.OnKeyListener {
          if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
                String query = this.dialog.searchInput.getText().toString();
-               if(PageManager.getInstance().getStorage() != null) {
-                  PageManager.getInstance().getStorage().removeRecord(query);
+               if(PageManager.getInstance().getNavigationFacade() != null) {
+                  PageManager.getInstance().getNavigationFacade().removeRecord(query);
                }
 
                byte engine = (byte)this.dialog.selectedEngineIndex;
-               String url = PageManager.getInstance().getStorage().queryString(query, engine);
+               String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
                this.dialog.searchBarListener.onSearch(url);
             } else {
                this.dialog.searchBarListener.onCancel();

@@ -287,7 +287,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.suggestionList.setLayoutParams(listParams);
       this.actionButton.setNextFocusDownId(this.suggestionList.getId());
       this.suggestionList.setOnScrollListener(new WebsiteSearchSchDialog$5(this));
-      this.searchManager = PageManager.getInstance().getStorage();
+      this.searchManager = PageManager.getInstance().getNavigationFacade();
       if(this.suggestionAdapter == null) {
          this.suggestionAdapter = new AdapterAutoComplete();
       }
@@ -311,7 +311,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.itemContainer.setClickable(true);
       dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_site_items_padding);
       this.itemContainer.setPadding(dimension, dimension, dimension, dimension);
-      this.searchManager = PageManager.getInstance().getStorage();
+      this.searchManager = PageManager.getInstance().getNavigationFacade();
       this.engineList = this.searchManager.getBookmarks();
       // Engine selection as read from storage; each show reads it again.
       this.selectedEngineIndex = this.searchManager.getItemCount();
@@ -475,7 +475,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          this.getWindow().setFlags(2048, 3072);
       }
 
-      NavigationFacade storage = PageManager.getInstance().getStorage();
+      NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
       if(this.suggestionAdapter == null) {
          this.suggestionAdapter = new AdapterAutoComplete();
       }
@@ -536,7 +536,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
          this.getWindow().setFlags(2048, 3072);
       }
 
-      NavigationFacade storage = PageManager.getInstance().getStorage();
+      NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
       if(this.suggestionAdapter == null) {
          this.suggestionAdapter = new AdapterAutoComplete();
       }

@@ -73,8 +73,8 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 					if(urlEdit.getText().length() != 0) {
 						String query = urlEdit.getText().toString();
 						// With no storage, the record is skipped but the search still goes out.
-						if(PageManager.getInstance().getStorage() != null){
-							PageManager.getInstance().getStorage().addRecord(query);
+						if(PageManager.getInstance().getNavigationFacade() != null){
+							PageManager.getInstance().getNavigationFacade().addRecord(query);
 						}
 						urlBarListener.onSearch(query);
 					}
@@ -143,8 +143,8 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(searchButton.getText().toString().equals(searchText)){
 						String query = urlEdit.getText().toString();
-						if(PageManager.getInstance().getStorage() != null){
-							PageManager.getInstance().getStorage().addRecord(query);
+						if(PageManager.getInstance().getNavigationFacade() != null){
+							PageManager.getInstance().getNavigationFacade().addRecord(query);
 						}
 						urlBarListener.onSearch(query);
 					}
@@ -174,7 +174,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				hide();
 			}
 		});
-		PageManager.getInstance().getStorage();
+		PageManager.getInstance().getNavigationFacade();
 		// The adapter exists only after this point, so show() and the text watcher depend on
 		// bindListeners having run.
 		adapter = new AdapterAutoComplete(0);
@@ -187,7 +187,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				// Items of kind 101 search at once with a query built from storage. Other items
 				// fill the field and are kept for the statistics in the search-button handler.
 				if(item.kind == 101) {
-					NavigationFacade storage = PageManager.getInstance().getStorage();
+					NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
 					String searchString = storage.queryString( item.title, (byte)storage.getItemCount() );
 					urlBarListener.onSearch(searchString);
 				}
@@ -259,8 +259,8 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 			public void onClick(View v) {
 				if(searchButton.getText().toString().equals(searchText)){
 					String query = urlEdit.getText().toString();
-					if(PageManager.getInstance().getStorage() != null){
-						PageManager.getInstance().getStorage().addRecord(query);
+					if(PageManager.getInstance().getNavigationFacade() != null){
+						PageManager.getInstance().getNavigationFacade().addRecord(query);
 					}
 					urlBarListener.onSearch(query);
 					
@@ -394,9 +394,9 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);			
 		}
 				
-		// getStorage() is dereferenced here, so storage must exist. Each show starts from
+		// getNavigationFacade() is dereferenced here, so the facade must exist. Each show starts from
 		// favorites alone, with history cleared and an empty filter.
-		adapter.setPreloadedItems(PageManager.getInstance().getStorage().getFavorites());
+		adapter.setPreloadedItems(PageManager.getInstance().getNavigationFacade().getFavorites());
 		adapter.setHistoryItems(null);
 		suggestionsLoaded = false;
 		adapter.updateFilter("");

@@ -444,7 +444,7 @@ class WindowCallback extends BrowserCallback {
         if (this.window.jucView != null) {
             // The navigation is recorded from the view's current URL to the new one, even when the
             // window is in the background.
-            PageManager.getInstance().getBookmarkHelper().updateTitle(url, this.window.jucView.getUrl());
+            PageManager.getInstance().getDataBridge().updateTitle(url, this.window.jucView.getUrl());
         }
         return false;
     }

@@ -185,7 +185,7 @@ class WindowUCWeb$1 extends WebViewClient {
                 // browser model, night mode, network, landscape, novel mode and OS version. The
                 // model preference must be non-null because it is trimmed. "0" maps to keyScn0,
                 // "1" to keyScn2, and anything else to keyScn1.
-                String browserModel = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
+                String browserModel = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model");
                 String zero = String.valueOf(0);
                 if(zero.equals(browserModel.trim())) {
                     StatStore.decrement(1, StatStore.keyScn0);

@@ -71,7 +71,7 @@ class WindowUCWeb$2 extends WebChromeClient {
                 webWindow.mediaItem.thumbnail = webview.getFavicon();
                 webWindow.mediaItem.url = webview.getUrl();
                 if (webWindow.mediaItem.title != null && webWindow.mediaItem.title.length() > 0)
-                    PageManager.getInstance().getPageState().addItem(webWindow.mediaItem);
+                    PageManager.getInstance().getHistoryManager().addItem(webWindow.mediaItem);
                 webWindow.mediaItem = null;
                 webWindow.pendingHistory = false;
             }
@@ -104,7 +104,7 @@ class WindowUCWeb$2 extends WebChromeClient {
         }
         // The bookmark for the current URL takes the new title even when the window is hidden.
         if (webWindow.zoomView != null)
-            PageManager.getInstance().getBookmarkHelper().updateTitle(title, webWindow.zoomView.getUrl());
+            PageManager.getInstance().getDataBridge().updateTitle(title, webWindow.zoomView.getUrl());
         // A home page whose title passes checkTitle is refreshed through the page controller.
         if (webWindow.zoomView != null && webWindow.zoomView.isHomePage() && PageManager.getInstance().saveSetting(title, webWindow.zoomView.getUrl(), (byte) 0, true))
             ModelBrowser.peekInstance().getMainPage().refreshNaviView();

@@ -1764,7 +1764,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
         // Browser model '2' uses the routing further below. Any other value sends almost
         // everything to the JUC view.
-        String browserModel = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_browser_model");
+        String browserModel = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model");
         boolean autoModel = browserModel.trim().equals("2");
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().updateSecurityIcon((byte) 0);

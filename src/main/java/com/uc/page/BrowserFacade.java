@@ -49,7 +49,7 @@ public class BrowserFacade
 	{
 		// The download path is read from preferences on every call, so a changed path applies to
 		// the next batch.
-		String downloadPath = PageManager.getInstance().getHistoryHelper().getPrefString(PreferenceKeys.DOWNLOAD_PATH_PREF);
+		String downloadPath = PageManager.getInstance().getPreferenceKeys().getPrefString(PreferenceKeys.DOWNLOAD_PATH_PREF);
 		PageManager.getInstance().fetchUrls(urls, downloadPath);
 	}
 

@@ -77,7 +77,7 @@ public final class NavigationFacade {
 		// This compares against the literal, not NAV_HOTHIS_KEY, so reassigning that public field
 		// does not change which key takes this branch.
 		if (extPageUrlKey.equals("ext:show_nav:ln_hothis")) {
-			final Vector bookmarkItems = PageManager.getInstance().getBookmarkHelper().getBookmarkItems();
+			final Vector bookmarkItems = PageManager.getInstance().getDataBridge().getBookmarkItems();
 			if (null == bookmarkItems || bookmarkItems.isEmpty()) {
 				return null;
 			} else {

@@ -656,7 +656,7 @@ public final class PageManager
 	public boolean ensureFileExists(String fileName)
 	{
 		boolean result = false;
-		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
+		String path = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path");
 		
 		try
 		{
@@ -689,7 +689,7 @@ public final class PageManager
 	public boolean canCreateFile(String fileName)
 	{
 		boolean result = false;
-		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
+		String path = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path");
 
 		File f = new File(path+fileName);
 		try
@@ -718,7 +718,7 @@ public final class PageManager
 	public String makeUniqueName(String fileName)
 	{
 		String result = null;
-		String path = PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path");
+		String path = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path");
 		try
 		{
 			String GET_ID_URL = fileName;
@@ -6585,7 +6585,7 @@ public final class PageManager
 	 * Created on the first call and reused afterwards. The other helper getters below follow the
 	 * same pattern.
 	 */
-	public WindowFactory getDownloadHelper() {
+	public WindowFactory getWindowFactory() {
 		if (windowFactory == null) {
 			windowFactory = new WindowFactory();
 		}
@@ -6593,7 +6593,7 @@ public final class PageManager
 	}
 
 
-	public BrowserFacade getCacheHelper() {
+	public BrowserFacade getBrowserFacade() {
 		if (browserFacade == null) {
 			browserFacade = new BrowserFacade();
 		}
@@ -6601,7 +6601,7 @@ public final class PageManager
 	}
 
 
-	public PreferenceKeys getHistoryHelper() {
+	public PreferenceKeys getPreferenceKeys() {
 		if (preferenceKeys == null) {
 			preferenceKeys = new PreferenceKeys();
 		}
@@ -6609,7 +6609,7 @@ public final class PageManager
 	}
 
 
-	public NavigationFacade getStorage() {
+	public NavigationFacade getNavigationFacade() {
 		if (navigationFacade == null) {
 			navigationFacade = new NavigationFacade();
 		}
@@ -6617,7 +6617,7 @@ public final class PageManager
 	}
 
 
-	public HistoryManager getPageState() {
+	public HistoryManager getHistoryManager() {
 		if (historyManager == null) {
 			historyManager = new HistoryManager();
 		}
@@ -6625,7 +6625,7 @@ public final class PageManager
 	}
 
 
-	public DataBridge getBookmarkHelper() {
+	public DataBridge getDataBridge() {
 		if (dataBridge == null) {
 			dataBridge = new DataBridge();
 		}
@@ -6633,7 +6633,7 @@ public final class PageManager
 	}
 
 
-	public FlagQuery getCookieHelper() {
+	public FlagQuery getFlagQuery() {
 		if (flagQuery == null) {
 			flagQuery = new FlagQuery();
 		}
@@ -6677,7 +6677,7 @@ public final class PageManager
 	}
 
 
-	public EntryFacade getNetworkHelper() {
+	public EntryFacade getEntryFacade() {
 		if (entryFacade == null) {
 			entryFacade = new EntryFacade();
 		}

@@ -469,7 +469,7 @@ public class SkinManager
 	{
 		//如果卸载的是默认皮肤，则不可执行卸载操作
 		if(skinIndex != 0){
-			String index = PageManager.getInstance().getHistoryHelper().getPrefString( "uc_pref_skin_index" );
+			String index = PageManager.getInstance().getPreferenceKeys().getPrefString( "uc_pref_skin_index" );
 			if(Integer.parseInt(index) == skinIndex)
 				selectSkin( 0 );
 			File file = new File( ( (SkinInfo) skins.get( skinIndex ) ).getFilePath() );
@@ -492,7 +492,7 @@ public class SkinManager
 		boolean result = false;
 		if ( ( (SkinInfo) skins.get( skinIndex ) ).selected )
 		{
-			String index = PageManager.getInstance().getHistoryHelper().getPrefString( "uc_pref_skin_index" );
+			String index = PageManager.getInstance().getPreferenceKeys().getPrefString( "uc_pref_skin_index" );
 			Integer.parseInt(index);
 				PageManager.getInstance().setPreference("uc_pref_skin_index", String.valueOf(skinIndex) );
 				try{

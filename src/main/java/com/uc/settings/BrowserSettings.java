@@ -79,7 +79,7 @@ public class BrowserSettings extends Observable {
      */
     private BrowserSettings() {
         observerMap = new HashMap();
-        prefStore = PageManager.getInstance().getHistoryHelper();
+        prefStore = PageManager.getInstance().getPreferenceKeys();
     }
 
     /**

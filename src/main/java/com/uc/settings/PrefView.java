@@ -687,7 +687,7 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		/* clear cookies. */
 		if (options[1]) {
 			// The engine's cookies are cleared first, then the WebView's.
-			PageManager.getInstance().getHistoryHelper().saveCookieState();
+			PageManager.getInstance().getPreferenceKeys().saveCookieState();
 			CookieManager.getInstance().removeAllCookie();
 			value = StringUtil.setFlag(value, 2);
 		} else {
@@ -720,8 +720,8 @@ CheckChangeListener, OnGroupSelectedListener, MenuItemListener, Updatable {
 		
 		/* clear history. */
 		if (options[4]) {
-			PageManager.getInstance().getBookmarkHelper().clearVisitRecords();
-			PageManager.getInstance().getPageState().clearHistory();
+			PageManager.getInstance().getDataBridge().clearVisitRecords();
+			PageManager.getInstance().getHistoryManager().clearHistory();
 			PageManager.getInstance().clearBrowseOftenFiles();
 			if(ModelBrowser.peekInstance() != null) {
 				ModelBrowser.peekInstance().postMessage(131);

@@ -279,7 +279,7 @@ public class SkinController extends PopupController implements
         // Re-read on every call. Throws NumberFormatException if the stored value is not an
         // integer string.
         currentPrefIndex = Integer.parseInt(PageManager.getInstance()
-                .getHistoryHelper().getPrefString("uc_pref_skin_index"));
+                .getPreferenceKeys().getPrefString("uc_pref_skin_index"));
         if (currentPrefIndex == selectedIndex)
             builder.setMessage("你卸载正在使用的皮肤,系统将恢复为默认皮肤");
         else

@@ -96,7 +96,7 @@ public class SkinView extends View implements ItemSelectedListener,
             initialIndex = skinManager.findSkinIndex(currentSkin);
         else
             initialIndex = Integer.parseInt(PageManager.getInstance()
-                    .getHistoryHelper().getPrefString("uc_pref_skin_index"));
+                    .getPreferenceKeys().getPrefString("uc_pref_skin_index"));
         
         // Only the upper bound is checked. For example, index 5 with 3 skins falls back to 0.
         if (initialIndex >= skinManager.getSkins().size())

@@ -236,7 +236,7 @@ public class ArtTest {
         MediaItem visited = new MediaItem();
         visited.url = "Visited page";
         visited.title = "http://localhost/visited";
-        PageManager.getInstance().getPageState().addItem(visited);
+        PageManager.getInstance().getHistoryManager().addItem(visited);
         ActivityHistory history = start(ActivityHistory.class,
                 intent(ActivityHistory.class).putExtra(ActivityHistory.STATE_EXTRA, ActivityHistory.TYPE_HISTORY)).get();
         assertReadable((TextView) findText(history.getWindow().getDecorView(), "Visited page"));

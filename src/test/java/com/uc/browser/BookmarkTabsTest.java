@@ -79,7 +79,7 @@ public class BookmarkTabsTest {
     /** Starts the browser with an empty bookmark store, so the list fits the screen whatever earlier tests stored. */
     private static ActivityBrowser launchWithoutBookmarks() throws Exception {
         ActivityBrowser browser = launch();
-        PageManager.getInstance().getNetworkHelper().releaseCache();
+        PageManager.getInstance().getEntryFacade().releaseCache();
         return browser;
     }
 
@@ -87,7 +87,7 @@ public class BookmarkTabsTest {
         MediaItem item = new MediaItem();
         item.url = name;
         item.title = address;
-        assertEquals(0, PageManager.getInstance().getNetworkHelper().compareEntries(null, item));
+        assertEquals(0, PageManager.getInstance().getEntryFacade().compareEntries(null, item));
     }
 
     private static ViewMainpage home() {
@@ -354,7 +354,7 @@ public class BookmarkTabsTest {
         menuItem(196611);
         assertEquals(-1, row(tabs, url("/a.html")));
         assertTrue(row(tabs, url("/b.html")) >= 0);
-        for (Object entry : PageManager.getInstance().getPageState().getHistory()) {
+        for (Object entry : PageManager.getInstance().getHistoryManager().getHistory()) {
             assertNotEquals(url("/a.html"), ((MediaItem) entry).title);
         }
     }
@@ -368,7 +368,7 @@ public class BookmarkTabsTest {
         tapBar(0, 1);
         clickText(dialogView(), browser.getString(R.string.ucdialog_ok));
         assertEquals(0, list(tabs).getChildren().size());
-        assertEquals(0, PageManager.getInstance().getPageState().getHistory().size());
+        assertEquals(0, PageManager.getInstance().getHistoryManager().getHistory().size());
     }
 
     /** Long press, "add to quick navigation", a slot, save: the quick-nav store holds the bookmark there. */

@@ -177,11 +177,11 @@ public class LabelsTest {
         tapMenu(browser, "Stop refresh");
         assertFalse(model.webWindow.isAutoRefresh());
 
-        assertFalse(PageManager.getInstance().getPageState().getHistory().isEmpty());
+        assertFalse(PageManager.getInstance().getHistoryManager().getHistory().isEmpty());
         tapMenu(browser, "Clear records");
         int all = choice("Clear all records");
         find(dialogView(), ListView.class).performItemClick(null, all, all);
-        assertTrue(PageManager.getInstance().getPageState().getHistory().isEmpty());
+        assertTrue(PageManager.getInstance().getHistoryManager().getHistory().isEmpty());
     }
 
     /**
@@ -207,10 +207,10 @@ public class LabelsTest {
 
         BookmarkTabContainer tabs = find(home, BookmarkTabContainer.class);
         tap(home, tabs.getWidth() * 3 / 4, 5);
-        assertFalse(PageManager.getInstance().getPageState().getHistory().isEmpty());
+        assertFalse(PageManager.getInstance().getHistoryManager().getHistory().isEmpty());
         tapBar(bar, items, "Clear history");
         clickText(dialogView(), "OK");
-        assertTrue(PageManager.getInstance().getPageState().getHistory().isEmpty());
+        assertTrue(PageManager.getInstance().getHistoryManager().getHistory().isEmpty());
 
         tap(home, tabs.getWidth() / 4, 5);
         tapBar(bar, items, "Home");
@@ -260,6 +260,6 @@ public class LabelsTest {
         FormTest.open(browser, page, 2);
         clickText(dialogView(), "Always");
         shown(url("/login"));
-        assertEquals("2", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_save_psw_juc"));
+        assertEquals("2", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_save_psw_juc"));
     }
 }

@@ -282,7 +282,7 @@ public class LinkMenuTest {
         WebViewJUC page = open("/links.html");
         GridMenuDialog menu = longPress(page, 5, PICTURE_Y);
         assertFalse(ids(menu).contains(589825));
-        File saved = new File(PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path") + "/Images/shareImage.png");
+        File saved = new File(PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path") + "/Images/shareImage.png");
         saved.delete();
         ScreenSupport.menuItem(589831);
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());

@@ -93,7 +93,7 @@ public class OlderScreensTest {
     public void bookmarksHistoryAndFrequentPagesComeFromTheEngine() throws Exception {
         String address = "http://localhost/often/";
         launch();
-        EntryFacade bookmarks = PageManager.getInstance().getNetworkHelper();
+        EntryFacade bookmarks = PageManager.getInstance().getEntryFacade();
         MediaItem folder = new MediaItem();
         folder.url = "Folder A";
         assertEquals(0, bookmarks.getDepth(folder));
@@ -104,7 +104,7 @@ public class OlderScreensTest {
         MediaItem visited = new MediaItem();
         visited.url = "Visited page";
         visited.title = "http://localhost/visited";
-        PageManager.getInstance().getPageState().addItem(visited);
+        PageManager.getInstance().getHistoryManager().addItem(visited);
 
         ActivityBookmark bookmarkScreen = start(ActivityBookmark.class, intent(ActivityBookmark.class)).get();
         AdapterView<?> list = (AdapterView<?>) bookmarkScreen.findViewById(R.id.list);

@@ -134,10 +134,10 @@ public class PageMenuTest {
         ActivityBrowser browser = onPage();
         tapItem(browser, 0, 4);
         assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals("1", PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"));
+        assertEquals("1", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen"));
         tapItem(browser, 0, 4);
         assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_full_screen"));
+        assertEquals("0", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_full_screen"));
     }
 
     /** Read mode (second group, slot 2) is switched on and then off again. */
@@ -145,10 +145,10 @@ public class PageMenuTest {
     public void readModeTurnsOnAndOff() throws Exception {
         ActivityBrowser browser = onPage();
         tapItem(browser, 1, 2);
-        assertEquals("1", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"));
+        assertEquals("1", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode"));
         assertEquals(10134, MenuLayout.readModeItem.getItemId());
         tapItem(browser, 1, 2);
-        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_novel_mode"));
+        assertEquals("0", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode"));
     }
 
     /** Night mode (first group, slot 3) dims the page; the skin item in its place brings the day back. */
@@ -223,10 +223,10 @@ public class PageMenuTest {
     public void noPicturesOutlastsALaterSettingsSave() throws Exception {
         ActivityBrowser browser = onPage();
         tapItem(browser, 1, 5);
-        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_picture_quality"));
+        assertEquals("0", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_picture_quality"));
         tapItem(browser, 1, 3);
         tapItem(browser, 1, 3);
-        assertEquals("0", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_picture_quality"));
+        assertEquals("0", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_picture_quality"));
     }
 
     /** Share (third group, slot 1) hands the page's title and address to the messaging app. */

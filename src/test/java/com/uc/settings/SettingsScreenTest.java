@@ -136,7 +136,7 @@ public class SettingsScreenTest {
         item(4);        // Title bar in full screen
         screen.pause();
         assertEquals(before ? "0" : "1",
-                PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_titlebar_fullscreen"));
+                PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_titlebar_fullscreen"));
     }
 
     /** Browsing mode: with full web pages, fit to screen switches the zoom view's layout. */
@@ -181,7 +181,7 @@ public class SettingsScreenTest {
         idle();
         screen.pause();
         assertEquals("/sdcard/Mine/", AppConfig.downloadPath);
-        assertEquals("/sdcard/Mine/", PageManager.getInstance().getHistoryHelper().getPrefString("uc_pref_download_path"));
+        assertEquals("/sdcard/Mine/", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_download_path"));
     }
 
     /** Security, Clear records, all five ticked, OK: cache, cookies, form data, input and history leave the engine's stores. */
