@@ -73,7 +73,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                 }
                 
                 // pendingName holds the name the dialog opened with (startRename seeds it from
-                // getTag). If the name is unchanged, OK only closes the dialog and no rename is
+                // getCurrentFileName). If the name is unchanged, OK only closes the dialog and no rename is
                 // posted.
                 if (!activity.pendingName.equals(newName)) {
                     // A name already taken by a file in the same folder is refused, and the dialog
@@ -83,7 +83,7 @@ class RenameDialogOnClickListener implements View.OnClickListener
                         break;
                     }
                     
-                    if (!(activity.downloadManager.isEnabledFor(newName))) {
+                    if (!(activity.downloadManager.canCreateFile(newName))) {
                         Toast.makeText(activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -96,13 +96,13 @@ class RenameDialogOnClickListener implements View.OnClickListener
                         break;
                     }
                     
-                    // From here on pendingName holds the typed name, so setStartPage reads the new
+                    // From here on pendingName holds the typed name, so renameCurrentTask reads the new
                     // name.
                     activity.pendingName = newName;
                     
                     // pendingName is cleared only after the new name is handed over, so a failed
                     // check above keeps it for the next OK press.
-                    activity.downloadManager.setStartPage(activity.pendingName);
+                    activity.downloadManager.renameCurrentTask(activity.pendingName);
                     activity.pendingName = null;
                     
                     dialog.dismiss();
@@ -147,7 +147,7 @@ class RadioBtnOnClickListener implements DialogInterface.OnClickListener
                 if (activity.selectionMode == ActivityDownload.KIND_SELECTED) {
                     activity.downloadView.setLoading(false);
                 } else {
-                    activity.downloadManager.setVisible(false);
+                    activity.downloadManager.applyPendingAction(false);
                 }
                 break;
                 
@@ -159,7 +159,7 @@ class RadioBtnOnClickListener implements DialogInterface.OnClickListener
                     if (activity.selectionMode == ActivityDownload.KIND_SELECTED) {
                         activity.downloadView.setLoading(true);                    
                     } else {
-                        activity.downloadManager.setVisible(true);                    
+                        activity.downloadManager.applyPendingAction(true);                    
                     }
                 }   
                 break;
@@ -319,18 +319,18 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
     
     
     /**
-     * Shows nothing when loadAccount returns false. The token text sits in a ScrollView so long
+     * Shows nothing when loadTaskDetails returns false. The details text sits in a ScrollView so long
      * values can scroll.
      */
     private void showTaskInfo() {
-       if (downloadManager.loadAccount()) {
-           String accountName = downloadManager.getAccountName();
-           String accountToken = downloadManager.getAccountToken();
+       if (downloadManager.loadTaskDetails()) {
+           String title = downloadManager.getTaskDetailsTitle();
+           String text = downloadManager.getTaskDetailsText();
            UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-           builder.setTitle(accountName);
+           builder.setTitle(title);
            ScrollView sv = new ScrollView(this);
            TextView tv = new TextView(this);
-           tv.setText(accountToken);
+           tv.setText(text);
            ResourceManager manager = ResourceManager.getInstance();
             tv.setTextColor(manager.getColor(78));
             tv.setTextSize(18.0f);
@@ -417,9 +417,9 @@ public class ActivityDownload extends ActivityWithUCMenu implements OnItemSelect
      * opens only when the root path exists on disk; otherwise a short toast is shown.
      */
     public void startRename() {
-        pendingName = downloadManager.getTag();
-        String file = downloadManager.getRoot();
-        String saveFolder = downloadManager.getLocale();
+        pendingName = downloadManager.getCurrentFileName();
+        String file = downloadManager.getCurrentTaskPath();
+        String saveFolder = downloadManager.getCurrentDir();
 
         if ((null == file) || !fileExists(file)) {
             Toast.makeText(this, getResources().getString(R.string.download_file_missing), Toast.LENGTH_SHORT).show();            
@@ -528,10 +528,10 @@ PageManager.getInstance().initialize(null);
             if (null != urls) {
                 postMessage(0, urls);
             } else {
-                PageManager.getInstance().listTracks();
+                PageManager.getInstance().refreshTaskList();
             }
         } else {
-            PageManager.getInstance().listTracks();
+            PageManager.getInstance().refreshTaskList();
         }
         
         colorNormal = getResources().getColor(R.color.download_tab_text_normal);
@@ -622,15 +622,15 @@ FileOpener.openFileAs(ActivityDownload.this, name, type);
     
     /**
      * The mode is saved before the dialog is shown because the list listener reads it later. In
-     * KIND_UNFINISHED mode with a count of 0, no dialog appears. The title is set only for counts
-     * 1 and 2. A checked index of -1 starts the list with nothing selected.
+     * KIND_UNFINISHED mode with a current list mode of 0, no dialog appears. The title is set only
+     * for list modes 1 and 2. A checked index of -1 starts the list with nothing selected.
      */
     public void showDeleteDialog(int mode) {
         selectionMode = mode;
         final String[] items = {"只删除任务", "删除任务和源文件"};
         
         if ((KIND_UNFINISHED == selectionMode) 
-                && (0 == downloadManager.getCount())) {
+                && (0 == downloadManager.getCurrentMode())) {
         } else {
             UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ActivityDownload.this);
 
@@ -641,9 +641,9 @@ DialogInterface.OnClickListener singleChoicelistener = new RadioBtnOnClickListen
             if (KIND_SELECTED == selectionMode) {
                 builder.setTitle("删除当前选中项");                
             } else if (KIND_UNFINISHED == selectionMode){
-                if (1 == downloadManager.getCount()){
+                if (1 == downloadManager.getCurrentMode()){
                     builder.setTitle("删除未下载成功项");
-                } else if (2 == downloadManager.getCount()) {
+                } else if (2 == downloadManager.getCurrentMode()) {
                     builder.setTitle("删除已下载成功项");
 
                 }
@@ -706,7 +706,7 @@ DialogInterface.OnClickListener singleChoicelistener = new RadioBtnOnClickListen
             
         case 5:
             
-            String path = downloadManager.getRoot();
+            String path = downloadManager.getCurrentTaskPath();
             if (null == path || !(new File(path).exists())) {
                 Toast.makeText(ActivityDownload.this, R.string.download_folder_missing, Toast.LENGTH_LONG).show();
             } else {
@@ -894,7 +894,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
 
                 if (action != null) {
                     if (action.equals("com.uc.browser.openDownloadList")) {
-                        PageManager.getInstance().startListPlayback();
+                        PageManager.getInstance().showFinishedTasks();
                     } else if (action.equals("com.uc.browser.clickDownloadNotification")) {
                      
                         downloadView.refresh();
@@ -920,7 +920,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
             int revision = 0;
             if (null != PageManager.getInstance().getBrowserFacade()) {
                 revision = PageManager.getInstance().getBrowserFacade()
-                    .getRevision();
+                    .getCurrentKindCode();
             }
             if (1 == revision) {
                 MenuPopulator.populateMenu(this,
@@ -965,7 +965,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
                // These two items are shown only in premium mode and only when the tag ends in
                // ".jar", ".jad" or ".apk". The match is case-sensitive, so "A.APK" hides them.
                if (PageManager.getInstance().isPremium()) {
-                    String name = PageManager.getInstance().getBrowserFacade().getTag();
+                    String name = PageManager.getInstance().getBrowserFacade().getCurrentFileName();
                     if (name != null && (name.endsWith(".jar") || name.endsWith(".jad") || name.endsWith(".apk"))) {
                         menu.findItem(393222)
                                 .setVisible(true);
@@ -1073,7 +1073,7 @@ FileOpener.openFileAs(ActivityDownload.this, path, type);
 
             if (action != null) {
                 if (action.equals("com.uc.browser.openDownloadList")) {
-                    PageManager.getInstance().startListPlayback();
+                    PageManager.getInstance().showFinishedTasks();
                 } else if (action.equals("com.uc.browser.clickDownloadNotification")) {
                     downloadView.refresh();
                 }

@@ -57,7 +57,7 @@ class ModelBrowser$15 extends
 				break;
 			}
 			downloadInfo[3] = name;
-			if (!PageManager.getInstance().getBrowserFacade().isEnabledFor(this.downloadInfo[3]))
+			if (!PageManager.getInstance().getBrowserFacade().canCreateFile(this.downloadInfo[3]))
 			{
 				Toast.makeText(browser.activity, R.string.download_name_invalid, Toast.LENGTH_LONG).show();
 				break;

@@ -302,7 +302,7 @@ public class ViewDownload extends android.view.View {
 
             // The context must be an ActivityDownload, or this cast throws. activity is assigned
             // only when a cache helper exists; otherwise it stays null, which the null checks in
-            // the callbacks allow for. It is set first, as the listing (commit) below already
+            // the callbacks allow for. It is set first, as the listing (refreshTaskList) below already
             // calls onPrepare.
             activity = (ActivityDownload) context;
             // create renderer for cache manager
@@ -313,7 +313,7 @@ public class ViewDownload extends android.view.View {
             ViewDownload.renderer.setListener(listener);
 
             // setup resources for cache manager
-            menu.commit();
+            menu.refreshTaskList();
             menu.applyResources(0, getResources(), R.drawable.download_res_0);
             menu.applyResources(1, getResources(), R.drawable.download_res_1);
             menu.applyResources(3, getResources(), R.drawable.download_res_3);
@@ -334,8 +334,8 @@ public class ViewDownload extends android.view.View {
             menu.applyResources(21, getResources(), R.drawable.download_res_21);
 
             // setup theme colors for cache manager
-            menu.setBounds(0, chrome.getColor(15));
-            menu.setBounds(1, chrome.getColor(16));
+            menu.setListColor(0, chrome.getColor(15));
+            menu.setListColor(1, chrome.getColor(16));
             // This runs after the renderer is created above, since updateLayout does nothing
             // without one.
             updateLayout();
@@ -426,35 +426,35 @@ public class ViewDownload extends android.view.View {
      */
     public boolean canScroll() {
         // Reports true when no cache helper exists.
-        return (menu != null) ? menu.isActive() : true;
+        return (menu != null) ? menu.isCurrentTaskResumable() : true;
     }
 
     /**
      * Scroll up.
      */
     public void scrollUp() {
-        menu.scrollUp();
+        menu.stopCurrentTask();
     }
 
     /**
      * Scroll down.
      */
     public void scrollDown() {
-        menu.scrollDown();
+        menu.refreshTaskListAfterYield();
     }
 
     /**
      * Page up.
      */
     public void pageUp() {
-        menu.pageUp();
+        menu.retryCurrentTask();
     }
 
     /**
      * Page down.
      */
     public void pageDown() {
-        menu.pageDown();
+        menu.restartCurrentTask();
     }
 
     /**
@@ -462,7 +462,7 @@ public class ViewDownload extends android.view.View {
      */
     public void onResume() {
         if (menu != null) {
-            menu.prepare();
+            menu.showFinishedTasks();
         }
     }
 
@@ -476,7 +476,7 @@ public class ViewDownload extends android.view.View {
      * @return the focus index
      */
     public byte getFocusIndex() {
-        return menu.getFlags();
+        return menu.getCurrentTaskState();
     }
 
     /**
@@ -493,7 +493,7 @@ public class ViewDownload extends android.view.View {
      * @return the current index
      */
     public short getCurrentIndex() {
-        return menu.getStatus();
+        return menu.getCurrentTaskId();
     }
 
     /**
@@ -569,7 +569,7 @@ public class ViewDownload extends android.view.View {
      *            the new menu visible
      */
     public void setMenuVisible(boolean isVisible) {
-        menu.setVisible(isVisible);
+        menu.applyPendingAction(isVisible);
     }
 
     /**
@@ -579,7 +579,7 @@ public class ViewDownload extends android.view.View {
      *            the new loading
      */
     public void setLoading(final boolean isLoading) {
-        menu.setBusy(isLoading);
+        menu.deleteCurrentTask(isLoading);
     }
 
     /**
@@ -589,7 +589,7 @@ public class ViewDownload extends android.view.View {
      *            the new paused
      */
     public void setPaused(boolean isPaused) {
-        menu.setTracking(false);
+        menu.deleteFinishedTasks(false);
     }
 
     /** The needs layout. */

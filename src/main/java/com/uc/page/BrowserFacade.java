@@ -10,14 +10,14 @@ import android.graphics.drawable.Drawable;
 public class BrowserFacade
 {
 	/**
-	 * Both fields stay null until loadAccount first succeeds.
+	 * Both fields stay null until loadTaskDetails first succeeds.
 	 */
-	private String accountName = null;
-	private String accountToken = null;
+	private String taskDetailsTitle = null;
+	private String taskDetailsText = null;
 
-	public void setStartPage(String url)
+	public void renameCurrentTask(String newName)
 	{
-		PageManager.getInstance().sendDownloadRequest(url);
+		PageManager.getInstance().renameCurrentTask(newName);
 	}
 
 	public boolean fileExists(String url)
@@ -25,9 +25,9 @@ public class BrowserFacade
 		return PageManager.getInstance().ensureFileExists(url);
 	}
 
-	public boolean isEnabledFor(String url)
+	public boolean canCreateFile(String fileName)
 	{
-		return PageManager.getInstance().canCreateFile(url);
+		return PageManager.getInstance().canCreateFile(fileName);
 	}
 
 	public String getUniqueFileName(String keyword)
@@ -60,30 +60,30 @@ public class BrowserFacade
 	{
 	}
 
-	public boolean isActive()
+	public boolean isCurrentTaskResumable()
 	{
-		return PageManager.getInstance().isLoading();
+		return PageManager.getInstance().isCurrentTaskResumable();
 	}
 
-	public void scrollUp()
+	public void stopCurrentTask()
 	{
-		PageManager.getInstance().stopPage();
+		PageManager.getInstance().stopCurrentTask();
 
 	}
 
-	public void scrollDown()
+	public void refreshTaskListAfterYield()
 	{
-		PageManager.getInstance().reloadPage();
+		PageManager.getInstance().refreshTaskListAfterYield();
 	}
 
-	public void pageUp()
+	public void retryCurrentTask()
 	{
-		PageManager.getInstance().goBack();
+		PageManager.getInstance().retryCurrentTask();
 	}
 
-	public void pageDown()
+	public void restartCurrentTask()
 	{
-		PageManager.getInstance().goForward();
+		PageManager.getInstance().restartCurrentTask();
 	}
 
 	public void release()
@@ -96,14 +96,14 @@ public class BrowserFacade
 		return PageManager.getInstance().getCurrentTabType();
 	}
 
-	public byte getFlags()
+	public byte getCurrentTaskState()
 	{
-		return PageManager.getInstance().getTabMode();
+		return PageManager.getInstance().getCurrentTaskState();
 	}
 
-	public byte convertCode(short code)
+	public byte getTaskState(short id)
 	{
-		return PageManager.getInstance().getOption(code);
+		return PageManager.getInstance().getTaskState(id);
 	}
 
 	public void setDimensions(int w, int h)
@@ -120,14 +120,14 @@ public class BrowserFacade
 		return new WebViewHandle(windowId);
 	}
 
-	public void setBusy(boolean debug)
+	public void deleteCurrentTask(boolean removeRecord)
 	{
-		PageManager.getInstance().deleteCurrentTask(debug);
+		PageManager.getInstance().deleteCurrentTask(removeRecord);
 	}
 
-	public void setTracking(boolean enable)
+	public void deleteFinishedTasks(boolean removeRecord)
 	{
-		PageManager.getInstance().deleteFinishedTasks(enable);
+		PageManager.getInstance().deleteFinishedTasks(removeRecord);
 	}
 
 	public void flushCache()
@@ -135,27 +135,27 @@ public class BrowserFacade
 		PageManager.getInstance().flushCache();
 	}
 
-	public int getCount()
+	public int getCurrentMode()
 	{
 		return PageManager.getInstance().getCurrentMode();
 	}
 
-	public String getTag()
+	public String getCurrentFileName()
 	{
 		return PageManager.getInstance().getCurrentFileName();
 	}
 
-	public short getStatus()
+	public short getCurrentTaskId()
 	{
 		return PageManager.getInstance().getCurrentTaskId();
 	}
 
-	public String getRoot()
+	public String getCurrentTaskPath()
 	{
 		return PageManager.getInstance().getCurrentTaskPath();
 	}
 
-	public String getLocale()
+	public String getCurrentDir()
 	{
 		return PageManager.getInstance().getCurrentDir();
 	}
@@ -163,38 +163,38 @@ public class BrowserFacade
 	/**
 	 * On false both fields keep their earlier values, which are null if no load has succeeded yet.
 	 */
-	public boolean loadAccount()
+	public boolean loadTaskDetails()
 	{
-		// The account is read only after loadTaskDetails reports success.
+		// The details are read only after loadTaskDetails reports success.
 		if (!PageManager.getInstance().loadTaskDetails())
 			return false;
 
-		this.accountName = PageManager.getInstance().getTaskDetailsTitle();
-		this.accountToken = PageManager.getInstance().getTaskDetailsText();
+		this.taskDetailsTitle = PageManager.getInstance().getTaskDetailsTitle();
+		this.taskDetailsText = PageManager.getInstance().getTaskDetailsText();
 		return true;
 	}
 
-	public String getAccountName()
+	public String getTaskDetailsTitle()
 	{
-		return this.accountName;
+		return this.taskDetailsTitle;
 	}
 
-	public String getAccountToken()
+	public String getTaskDetailsText()
 	{
-		return this.accountToken;
+		return this.taskDetailsText;
 	}
 
-	public void prepare()
+	public void showFinishedTasks()
 	{
-		PageManager.getInstance().startListPlayback();
+		PageManager.getInstance().showFinishedTasks();
 	}
 
-	public void commit()
+	public void refreshTaskList()
 	{
-		PageManager.getInstance().listTracks();
+		PageManager.getInstance().refreshTaskList();
 	}
 
-	public int getRevision()
+	public int getCurrentKindCode()
 	{
 		return PageManager.getInstance().getCurrentKindCode();
 	}
@@ -204,16 +204,16 @@ public class BrowserFacade
 		PageManager.getInstance().setBackground(bg);
 	}
 
-	public void setVisible(boolean visible)
+	public void applyPendingAction(boolean removeRecord)
 	{
-		PageManager.getInstance().applyPendingAction(visible);
+		PageManager.getInstance().applyPendingAction(removeRecord);
 	}
 
 	/**
-	 * Goes to notifyPosition, not layoutPage. For a layout change use setDimensions.
+	 * Goes to setListColor, not layoutPage. For a layout change use setDimensions.
 	 */
-	public void setBounds(int w, int h)
+	public void setListColor(int index, int color)
 	{
-		PageManager.getInstance().notifyPosition(w, h);
+		PageManager.getInstance().setListColor(index, color);
 	}
 }

@@ -642,7 +642,7 @@ public final class PageManager
         return ret;
     }
 
-	public void sendDownloadRequest(String fileName)
+	public void renameCurrentTask(String fileName)
 	{
 		try
 		{
@@ -2099,8 +2099,8 @@ public final class PageManager
         reloadSettings();
     }
 
-    public boolean isLoading() {
-        // Defaults to true, so a missing window or controller reads as "still loading".
+    public boolean isCurrentTaskResumable() {
+        // Defaults to true, so a missing window or controller reads as resumable.
         boolean loading = true;
         try {
             loading = ((BrowserInfo) browser.activeWindow.viewController).isCurrentResumable();
@@ -2109,21 +2109,21 @@ public final class PageManager
         return loading;
     }
 
-    public void stopPage() {
+    public void stopCurrentTask() {
         try {
             ((BrowserInfo) browser.activeWindow.viewController).stopCurrent();
         } catch (Exception ignored) {
         }
     }
 
-    public void reloadPage() {
+    public void refreshTaskListAfterYield() {
         try {
             ((BrowserInfo) browser.activeWindow.viewController).refreshAfterYield();
         } catch (Exception ignored) {
         }
     }
 
-    public void goBack() {
+    public void retryCurrentTask() {
         if (browser != null) {
             try {
                 ((BrowserInfo) browser.activeWindow.viewController).retryCurrent();
@@ -2132,7 +2132,7 @@ public final class PageManager
         }
     }
 
-    public void goForward() {
+    public void restartCurrentTask() {
         try {
             ((BrowserInfo) browser.activeWindow.viewController).restartCurrent();
         } catch (Exception ignored) {
@@ -2176,7 +2176,7 @@ public final class PageManager
         return BrowserInfo.currentMode;
     }
 
-    public byte getTabMode() {
+    public byte getCurrentTaskState() {
         return ((BrowserInfo) browser.activeWindow.viewController).getCurrentKind();
     }
 
@@ -2544,7 +2544,7 @@ public final class PageManager
         BrowserController.screenLongSide = max;
     }
 
-    public byte getOption(short key) {
+    public byte getTaskState(short key) {
         // -2 means there is no browser or active window.
         return browser != null && browser.activeWindow != null
                 ? ((BrowserInfo) browser.activeWindow.viewController).getKindById(key) : (byte) -2;
@@ -7250,7 +7250,7 @@ public final class PageManager
 		// after it. This needs a non-null browser.
 		BrowserInfo.clearIcons();
 		if (browser.activeWindow != null) {
-			reloadPage();
+			refreshTaskListAfterYield();
 			browser.activeWindow = null;
 		}
 	}
@@ -7618,16 +7618,16 @@ public final class PageManager
 	}
 
 
-	public void startListPlayback() {
+	public void showFinishedTasks() {
 		BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
-		// The list mode is set to 2 before list() runs. Unlike listTracks, nothing here is
+		// The list mode is set to 2 before list() runs. Unlike refreshTaskList, nothing here is
 		// null-checked.
 		BrowserInfo.currentMode = 2;
 		vp.list();
 	}
 
 
-	public void listTracks() {
+	public void refreshTaskList() {
 		if (browser != null && browser.activeWindow != null) {
 			BrowserInfo vp = (BrowserInfo)browser.activeWindow.viewController;
 			vp.list();
@@ -8025,7 +8025,7 @@ public final class PageManager
         AppConfig.flagEnabled = mode;
     }
 
-    public void notifyPosition(int positionData, int matchScore) {
+    public void setListColor(int positionData, int matchScore) {
         BrowserInfo browserInfo = (BrowserInfo) this.browser.activeWindow.viewController;
         if (browserInfo != null) {
             browserInfo.setColor(positionData, matchScore);
