@@ -257,7 +257,7 @@ public class ViewDownload extends android.view.View {
      */
     public short getState() {
         // -1 when no renderer exists.
-        return ViewDownload.renderer != null ? ViewDownload.renderer.getDisplayMode() : -1;
+        return ViewDownload.renderer != null ? ViewDownload.renderer.getPageType() : -1;
     }
 
     /**
@@ -350,7 +350,7 @@ public class ViewDownload extends android.view.View {
      */
     public void setState(short state) {
         if (ViewDownload.renderer != null) {
-            ViewDownload.renderer.setDisplayMode(state);
+            ViewDownload.renderer.setCurrentItemIndex(state);
         }
     }
 
@@ -514,7 +514,7 @@ public class ViewDownload extends android.view.View {
     public void updateLayout() {
 
         if (ViewDownload.renderer != null) {
-            // The display mode is read before isVisibleAt and written back after it, so a layout
+            // The state is read before updateBodyType and written back after it, so a layout
             // change keeps the current mode.
             final short state = getState();
             int type = 1;
@@ -524,7 +524,7 @@ public class ViewDownload extends android.view.View {
             if ((this.getWidth() - 20) > ModelBrowser.peekInstance().getActionBarHeight()) {
                 type = 2;
             }
-            ViewDownload.renderer.isVisibleAt(type);
+            ViewDownload.renderer.updateBodyType(type);
             setState(state);
         }
     }
@@ -620,13 +620,13 @@ public class ViewDownload extends android.view.View {
             // Reuse buffer for performance
             // create graphics pen from canvas bitmap
             canvasState = canvasBuffer.createGraphics();
-            // The saved state is restored after openPage so changes the renderer makes to the
+            // The saved state is restored after drawPage so changes the renderer makes to the
             // painter do not carry past this frame.
             canvasState.save();
 
             // Drawing uses the stored viewWidth and viewHeight, not the current getWidth and
             // getHeight.
-            ViewDownload.renderer.openPage(canvasState, viewWidth, viewHeight, false, false);
+            ViewDownload.renderer.drawPage(canvasState, viewWidth, viewHeight, false, false);
 
             // A drawn frame turns key dispatch back on after handleBack has disabled it, unless
             // keys are still disabled.

@@ -332,11 +332,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if ((this.touchPointsStart == null) || (this.touchPointsEnd == null)) {
       return;
     }
-    // Same offsets as drawSelection: y minus getTabIndex(), x minus getLineCount().
-    int startY = this.touchPointsStart[1] - this.browserCore.getTabIndex();
-    int endY = this.touchPointsEnd[1] - this.browserCore.getTabIndex();
-    int startX = this.touchPointsStart[0] - this.browserCore.getLineCount();
-    int endX = this.touchPointsEnd[0] - this.browserCore.getLineCount();
+    // Same offsets as drawSelection: y minus getScrollTop(), x minus getScrollLeft().
+    int startY = this.touchPointsStart[1] - this.browserCore.getScrollTop();
+    int endY = this.touchPointsEnd[1] - this.browserCore.getScrollTop();
+    int startX = this.touchPointsStart[0] - this.browserCore.getScrollLeft();
+    int endX = this.touchPointsEnd[0] - this.browserCore.getScrollLeft();
     int menuWidth = this.zoomControls.getWidth();
     int menuHeight = this.zoomControls.getHeight();
     int margin = (int)getResources().getDimension(R.dimen.zoom_controls_margin);
@@ -767,7 +767,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public int getReadingState()
   {
-    return this.browserCore == null ? 0 : this.browserCore.getProgress();
+    return this.browserCore == null ? 0 : this.browserCore.getTabKind();
   }
 
   // Each item is an Object[]: label at 0, int[] selection flag at 2.
@@ -823,7 +823,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         @Override
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
           if (WebViewJUC.this.browserCore != null) {
-            WebViewJUC.this.browserCore.loadUrls(WebViewJUC.this.selectedIndex, WebViewJUC.this.dialogItems, false);
+            WebViewJUC.this.browserCore.updateSelection(WebViewJUC.this.selectedIndex, WebViewJUC.this.dialogItems, false);
 
             WebViewJUC.this.browserCore.activate();
           }
@@ -859,7 +859,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public int getContentHeight()
   {
-    return this.browserCore == null ? 0 : this.browserCore.getContentHeight();
+    return this.browserCore == null ? 0 : this.browserCore.getPageCount();
   }
 
   public Dialog buildMultiChoiceDialog(Vector paramVector)
@@ -905,7 +905,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, boolean paramAnonymousBoolean) {
           if ((paramAnonymousInt >= 0) && (paramAnonymousInt < WebViewJUC.this.dialogItems.size())) {
             Object[] arrayOfObject = (Object[])WebViewJUC.this.dialogItems.get(paramAnonymousInt);
-            // Writes the new state back into the item as {1} or {0}, so loadUrls reads the choices
+            // Writes the new state back into the item as {1} or {0}, so updateSelection reads the choices
             // from the list itself.
             arrayOfObject[2] = new int[] { paramAnonymousBoolean ? 1 : 0 };
           }
@@ -918,7 +918,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
           if (WebViewJUC.this.browserCore != null) {
             // Index 0 with true: the selected set is taken from the flags.
-            WebViewJUC.this.browserCore.loadUrls(0, WebViewJUC.this.dialogItems, true);
+            WebViewJUC.this.browserCore.updateSelection(0, WebViewJUC.this.dialogItems, true);
 
             WebViewJUC.this.browserCore.activate();
           }
@@ -987,7 +987,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public int getCoreHeight()
   {
     // Returns 32767 when there is no core.
-    return this.browserCore != null ? this.browserCore.getScrollY() : 32767;
+    return this.browserCore != null ? this.browserCore.getRemainingScroll() : 32767;
   }
 
   /**
@@ -1088,7 +1088,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public void syncOrientation() {
     if (this.browserCore != null) {
-      this.browserCore.setOpacity(getOrientation());
+      this.browserCore.setBodyType(getOrientation());
     }
   }
 
@@ -1177,7 +1177,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isCoreBusy()
   {
-    return this.browserCore == null ? false : this.browserCore.isNavigating();
+    return this.browserCore == null ? false : this.browserCore.restoreTab();
   }
 
   public int getViewportWidth()
@@ -1291,7 +1291,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void zoomTo(int paramInt, float paramFloat1, float paramFloat2)
   {
     if (this.browserCore != null) {
-      this.browserCore.zoomTo(paramInt, paramFloat1, paramFloat2);
+      this.browserCore.zoomStep(paramInt, paramFloat1, paramFloat2);
 
       postInvalidate();
     }
@@ -1310,10 +1310,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       int startHandleOffset = (int)getResources().getDimension(R.dimen.selection_handle_height);
       int endHandleOffset = (int)getResources().getDimension(R.dimen.selection_handle_offset);
 
-      int viewStartY = startY - this.browserCore.getTabIndex();
-      int viewEndY = endY - this.browserCore.getTabIndex();
-      int viewStartX = startX - this.browserCore.getLineCount();
-      int viewEndX = endX - this.browserCore.getLineCount();
+      int viewStartY = startY - this.browserCore.getScrollTop();
+      int viewEndY = endY - this.browserCore.getScrollTop();
+      int viewStartX = startX - this.browserCore.getScrollLeft();
+      int viewEndX = endX - this.browserCore.getScrollLeft();
 
       // The bar width is fixed at 3 pixels.
       drawMagnifierBar(viewStartX, viewStartY, viewEndX, viewEndY, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, paramCanvas);
@@ -1389,7 +1389,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
         if (this.browserCore != null) {
-          int position = this.browserCore.getTabIndex();
+          int position = this.browserCore.getScrollTop();
 
           // Scroll changes are reported only when drawing into the buffer.
           if ((position != this.lastPosition) && (useBuffer)) {
@@ -1477,19 +1477,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void coreSetFile(File paramFile)
   {
     if (this.browserCore != null)
-      this.browserCore.loadFromFile(paramFile);
+      this.browserCore.savePage(paramFile);
   }
 
   public void coreSetObject(Object paramObject)
   {
     if (this.browserCore != null)
-      this.browserCore.addJsInterface(paramObject);
+      this.browserCore.showPage(paramObject);
   }
 
   public void load(String paramString)
   {
     if (this.browserCore != null)
-      this.browserCore.loadUrl(paramString);
+      this.browserCore.setFocusedFieldText(paramString);
   }
 
   public void loadDataWithBaseUrl(String paramString1, String paramString2)
@@ -1513,13 +1513,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void setJavaScriptEnabled(boolean paramBoolean)
   {
     if (this.browserCore != null)
-      this.browserCore.setJavaScriptEnabled(paramBoolean);
+      this.browserCore.setNeedsSave(paramBoolean);
   }
 
   public void restoreState(byte[] paramArrayOfByte)
   {
     if (this.browserCore != null)
-      this.browserCore.restoreState(paramArrayOfByte);
+      this.browserCore.savePhoto(paramArrayOfByte);
   }
 
   public boolean coreSaveFile(File paramFile, byte paramByte)
@@ -1558,7 +1558,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       int i = getOrientation();
 
       // Redraws only when the core reports itself visible for the current orientation.
-      if (true == this.browserCore.isVisibleAt(i))
+      if (true == this.browserCore.updateBodyType(i))
         postInvalidate();
     }
   }
@@ -1580,24 +1580,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isCoreFlagAe()
   {
-    return this.browserCore == null ? false : this.browserCore.isMuted();
+    return this.browserCore == null ? false : this.browserCore.isWiderThanView();
   }
 
   public void closeMenu()
   {
     if (this.browserCore != null)
-      this.browserCore.closeMenu();
+      this.browserCore.setNavigationSource();
   }
 
   public void showMenu()
   {
     if (this.browserCore != null)
-      this.browserCore.showMenu();
+      this.browserCore.setNavigationTarget();
   }
 
   public int getModel()
   {
-    return this.browserCore == null ? 4 : this.browserCore.getPageStatus();
+    return this.browserCore == null ? 4 : this.browserCore.getZoomState();
   }
 
   public Bitmap getThumbnail()
@@ -1607,18 +1607,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean hasSnapshotSupport()
   {
-    return this.browserCore == null ? false : this.browserCore.isSelected();
+    return this.browserCore == null ? false : this.browserCore.isCurrentWindow();
   }
 
   public void restoreView()
   {
     if (this.browserCore != null)
-      this.browserCore.invalidateView();
+      this.browserCore.resetFlingState();
   }
 
   public boolean hasFocusItem()
   {
-    return this.browserCore == null ? false : this.browserCore.isInFront();
+    return this.browserCore == null ? false : this.browserCore.hasFocusedItem();
   }
 
   public void activate()
@@ -1634,12 +1634,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isTipSuppressed()
   {
-    return this.browserCore == null ? false : this.browserCore.isOffline();
+    return this.browserCore == null ? false : this.browserCore.isHelpPage();
   }
 
   public boolean isReadMode()
   {
-    return this.browserCore == null ? true : this.browserCore.isReadMode();
+    return this.browserCore == null ? true : this.browserCore.isLoadDone();
   }
 
   public boolean isNightMode()
@@ -1701,7 +1701,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       painter = bitmapBuffer.createGraphics();
 
-      // The main page records into a Picture at the clip size and plays it back after openPage.
+      // The main page records into a Picture at the clip size and plays it back after drawPage.
       // Other views not using the buffer draw directly onto the canvas.
       if ((this instanceof WebViewJUCMainpage)) {
         this.picture = new Picture();
@@ -1715,19 +1715,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         painter.drawCanvas = paramCanvas;
       }
       this.orientation = getContext().getResources().getConfiguration().orientation;
-      // Sampled before openPage draws; updateCache receives this earlier value.
+      // Sampled before drawPage draws; updateCache receives this earlier value.
       boolean hadContent = hasContent();
       boolean needsRedraw;
 
       if (this.browserCore != null) {
         painter.save();
-        needsRedraw = this.browserCore.openPage(painter, this.viewWidth, this.viewHeight, fullRepaint, paramBoolean1);
+        needsRedraw = this.browserCore.drawPage(painter, this.viewWidth, this.viewHeight, fullRepaint, paramBoolean1);
         painter.restore();
       } else {
         needsRedraw = false;
       }
 
-      // A true result from openPage asks for another frame.
+      // A true result from drawPage asks for another frame.
       if (needsRedraw) {
         postInvalidate();
       }
@@ -1787,7 +1787,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
 
     if (this.browserCore != null) {
-      bool = this.browserCore.startDownload(paramString1, paramString2, paramBrowserCallback, paramBoolean, paramString3);
+      bool = this.browserCore.navigateTo(paramString1, paramString2, paramBrowserCallback, paramBoolean, paramString3);
 
       syncOrientation();
     }
@@ -1819,8 +1819,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   protected void onScrollChanged(int oldPosition, int position)
   {
     if (ModelBrowser.peekInstance() != null) {
-      // With getNavState() 5000, height 800 and position 1200, the value sent is 3000.
-      int remaining = this.browserCore.getNavState() - getHeight() - position;
+      // With getContentHeight() 5000, height 800 and position 1200, the value sent is 3000.
+      int remaining = this.browserCore.getContentHeight() - getHeight() - position;
 
       ModelBrowser.peekInstance().updateReadingTail(remaining, 0);
     }
@@ -1903,7 +1903,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void setZoomMode(int paramInt)
   {
     if (this.browserCore != null) {
-      this.browserCore.setZoomMode(paramInt);
+      this.browserCore.beginSelection(paramInt);
       refreshCache();
     }
   }
@@ -2109,7 +2109,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void setPriority(int paramInt)
   {
     if (this.browserCore != null)
-      this.browserCore.setPriority(paramInt);
+      this.browserCore.scrollOnTap(paramInt);
   }
 
   public boolean coreKeyUp(int paramInt, KeyEvent paramKeyEvent)
@@ -2132,7 +2132,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void coreScrollBy(int paramInt)
   {
     if (this.browserCore != null) {
-      this.browserCore.setTextZoom(paramInt);
+      this.browserCore.scrollToEdge(paramInt);
 
       postInvalidate();
     }
@@ -2195,7 +2195,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   public int getColorAt(int paramInt) {
-    return this.browserCore == null ? 4 : this.browserCore.getColorAt(paramInt);
+    return this.browserCore == null ? 4 : this.browserCore.getZoomZone(paramInt);
   }
 
   public void setPending(boolean paramBoolean)
@@ -2205,7 +2205,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public void zoomByStep(int paramInt) {
     if (this.browserCore != null) {
-      this.browserCore.zoomTo(paramInt, -1.0F, -1.0F);
+      this.browserCore.zoomStep(paramInt, -1.0F, -1.0F);
 
       postInvalidate();
     }
@@ -2575,10 +2575,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
         else
         {
-          // When not ready, the tap goes to the core at once. In novel mode, a display mode of -1
+          // When not ready, the tap goes to the core at once. In novel mode, a page type of -1
           // before the tap makes the tap's y the new priority.
           if (this.novelMode == 1) {
-            boolean modeUnset = this.browserCore.getDisplayMode() == -1;
+            boolean modeUnset = this.browserCore.getPageType() == -1;
             this.browserCore.dispatchTouch(paramMotionEvent);
             if (modeUnset) {
               setPriority((int)paramMotionEvent.getY());
@@ -2685,7 +2685,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public byte getState()
   {
-    return this.browserCore == null ? -1 : this.browserCore.getState();
+    return this.browserCore == null ? -1 : this.browserCore.getTabKindByte();
   }
 
   /**
@@ -2711,7 +2711,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void removeForwardEntry()
   {
     if (this.browserCore != null)
-      this.browserCore.clearFormAuto();
+      this.browserCore.popPage();
   }
 
   public void setProgress(int paramInt)
@@ -2724,7 +2724,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try
     {
       if (this.browserCore != null) {
-        this.browserCore.setLayer(getOrientation());
+        this.browserCore.setFirstPageBodyType(getOrientation());
       }
     } catch (Exception localException) {
     }
@@ -2737,13 +2737,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   public int getUrlType() {
-    return this.browserCore == null ? 2 : this.browserCore.getMaxScroll();
+    return this.browserCore == null ? 2 : this.browserCore.getFocusedItemType();
   }
 
   public void resetZoom()
   {
     if (this.browserCore != null)
-      this.browserCore.resetZoom();
+      this.browserCore.downloadFocusedLink();
   }
 
   public boolean checkState()
@@ -2759,15 +2759,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isLoaded()
   {
-    return this.browserCore == null ? true : this.browserCore.isLoaded();
+    return this.browserCore == null ? true : this.browserCore.isTabEmpty();
   }
 
   public int getPageCount() {
-    return this.browserCore == null ? -1 : this.browserCore.getPageCount();
+    return this.browserCore == null ? -1 : this.browserCore.getCurrentPageIndex();
   }
 
   public String getUserAgent() {
-    return this.browserCore == null ? null : this.browserCore.getUserAgent();
+    return this.browserCore == null ? null : this.browserCore.getFocusUrl();
   }
 
   public void detachCoreTo(Vector paramVector)
@@ -2826,7 +2826,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public int getHistorySize()
   {
-    return this.browserCore == null ? 0 : this.browserCore.getContentHeight();
+    return this.browserCore == null ? 0 : this.browserCore.getPageCount();
   }
 
   /**
@@ -2834,7 +2834,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public boolean isLoading()
   {
-    return this.browserCore == null ? false : !this.browserCore.isReadMode();
+    return this.browserCore == null ? false : !this.browserCore.isLoadDone();
   }
 
   public boolean hasSnapshot()
@@ -2863,7 +2863,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public String getFocusUrl()
   {
-    return this.browserCore == null ? null : this.browserCore.getUserAgent();
+    return this.browserCore == null ? null : this.browserCore.getFocusUrl();
   }
 
   /**

@@ -453,7 +453,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 	@Override
 	public void refresh()
 	{
-		int odelta = browserCore.getTabIndex();
+		int odelta = browserCore.getScrollTop();
 		// Only the on-screen part of the grid band is invalidated: naviHeight minus the scroll
 		// offset tall.
 		Rect redrawMe = new Rect(0, 0, getWidth(), naviHeight-odelta);
@@ -543,7 +543,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		
 		crop = canvas.getClipBounds();
         
-        int shift = browserCore.getTabIndex();
+        int shift = browserCore.getScrollTop();
         
         // The list area is drawn only when the clip reaches below the scrolled grid band. A
         // missing browser, main page or navigation view returns at once, and then the grid below
@@ -593,7 +593,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
     		}    		
         }
         
-        int odelta = browserCore.getTabIndex();
+        int odelta = browserCore.getScrollTop();
         // The grid is drawn only while part of it is still on screen, shifted up by the scroll
         // offset.
         if (odelta < naviHeight) 
@@ -1009,7 +1009,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		}
 		
 		// if processed by the naviView already, return
-		int y0 = browserCore.getTabIndex();
+		int y0 = browserCore.getScrollTop();
 		
 		switch (evt.getAction())
 		{

@@ -19,9 +19,9 @@ class createRollPageTask extends TimerTask
     if (this.owner.browserCore != null)
     {
       if (this.owner.rollPageUp) {
-        this.owner.browserCore.setQuality(25);
+        this.owner.browserCore.scrollTo(25);
       } else if (this.owner.rollPageUp == false) {
-        this.owner.browserCore.setQuality(-25);
+        this.owner.browserCore.scrollTo(-25);
       }
       this.owner.stopRollPage();
     }

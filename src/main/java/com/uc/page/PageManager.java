@@ -981,7 +981,7 @@ public final class PageManager
 		}
 	}
 
-    public void scrollView(int pageHandle, int x, float y, float z)
+    public void zoomStep(int pageHandle, int x, float y, float z)
 	{
 		if((this.browser != null) && (this.pageViews != null))
 		{
@@ -1124,7 +1124,7 @@ public final class PageManager
 		}
 	}
 
-	public void setPageFlag(int winId, short currentIndex) {
+	public void setCurrentItemIndex(int winId, short currentIndex) {
 		if (browser == null || browser.windows == null) {
 			return;
 		}
@@ -2210,7 +2210,7 @@ public final class PageManager
         }
     }
 
-    public boolean applyPageStyle(int index, int windowId) {
+    public boolean dispatchKey(int index, int windowId) {
         BrowserWindow view = (BrowserWindow) pageViews.get(Integer.toString(windowId));
         if (view == null) return false;
 
@@ -2225,7 +2225,7 @@ public final class PageManager
         return true;
     }
 
-    public boolean canClose(int index, int count) {
+    public boolean dispatchKeyUp(int index, int count) {
         return true;
     }
 
@@ -2293,7 +2293,7 @@ public final class PageManager
      * missing or already at that version. Every other path, including swallowed exceptions,
      * returns true.
      */
-    public boolean setPageScale(int version, int wndId) {
+    public boolean updateBodyType(int version, int wndId) {
         try {
             BrowserWindow win = (BrowserWindow) pageViews.get(Integer.toString(wndId));
             if (win == null) return false;
@@ -2435,7 +2435,7 @@ public final class PageManager
         return true;
     }
 
-    public void setPageOffset(int v, int wndId) {
+    public void setBodyType(int v, int wndId) {
         BrowserWindow win = (BrowserWindow) pageViews.get(Integer.toString(wndId));
         if (win != null) {
             DataCodec data = win.getPage();
@@ -2490,7 +2490,7 @@ public final class PageManager
         }
     }
 
-    public void handleClick(int wndId, int v) {
+    public void beginSelection(int wndId, int v) {
         BrowserWindow view = (BrowserWindow) pageViews.get(Integer.toString(wndId));
         if (view != null) {
             DataCodec dc = view.getPage();
@@ -2576,7 +2576,7 @@ public final class PageManager
         return 0;
     }
 
-    public void setFirstPageOrder(int v, int v2) {
+    public void setFirstPageBodyType(int v, int v2) {
         try {
             if (browser != null && pageViews != null) {
                 BrowserWindow view = (BrowserWindow) pageViews.get(Integer.toString(v2));
@@ -2595,7 +2595,7 @@ public final class PageManager
         }
     }
 
-    public int getPageStatus(int wndId, int v) {
+    public int getZoomZone(int wndId, int v) {
         // 2 is returned when anything on the lookup path is missing. The zone index itself may
         // also be 2.
         if (browser == null) return 2;
@@ -2829,7 +2829,7 @@ public final class PageManager
         catch(Exception e) { }
     }
 
-    public void setPageContent(Object page, int windowId)
+    public void showPage(Object page, int windowId)
     {
         if(browser == null || browser.windows == null)
             return;
@@ -3633,7 +3633,7 @@ public final class PageManager
 		return true;
 	}
 
-	public void openItem(int n)
+	public void downloadFocusedLink(int n)
 	{
 		if(browser != null)
 		{
@@ -3697,7 +3697,7 @@ public final class PageManager
 					if(pc != null)
 					{
 						complete = pc.isModeTwo();
-						// This repeats openItem, but it uses getSelectedString instead of
+						// This repeats downloadFocusedLink, but it uses getSelectedString instead of
 						// getSelectedText and swallows any exception.
 						String pcText = pc.getSelectedString();
 						if(complete)
@@ -3828,7 +3828,7 @@ public final class PageManager
 
 
 
-	public String getUrl(int n) {
+	public String getFocusUrl(int n) {
 		String str = null;
 		BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
 		if(bw != null)
@@ -3977,7 +3977,7 @@ public final class PageManager
 
 
 
-	public int getPriority(int i)
+	public int getRemainingScroll(int i)
 	{
 		// 32767 is returned when there is no window or no current page.
 		int nRet = 32767;
@@ -4235,12 +4235,12 @@ public final class PageManager
 	}
 
 
-	public void lowerPriority(int n)
+	public void goBack(int n)
 	{
 		BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
 		if(bw != null)
 		{
-			// The menu command is -1 here and 1 in raisePriority. Both methods then make the
+			// The menu command is -1 here and 1 in goForward. Both methods then make the
 			// listener interactive again.
 			bw.handleMenuCommand(((byte)  -1));
 			if(bw.getListener() != null)
@@ -4250,7 +4250,7 @@ public final class PageManager
 		}
 	}
 
-	public void raisePriority(int n)
+	public void goForward(int n)
 	{
 		BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
 		if(bw != null)
@@ -4264,7 +4264,7 @@ public final class PageManager
 
 	}
 
-	public void reloadTab(int n)
+	public void stopWindowLoading(int n)
 	{
 		if (pageViews == null)
 		{
@@ -4840,18 +4840,18 @@ public final class PageManager
         return true;
     }
 
-    public int getItemPosition(int index) {
+    public int getScrollLeft(int index) {
         if (null != browser && null != browser.windows) {
             BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                     .toString(index));
             // Returns the page's horizontal scroll offset, or 0 when the window or its codec is
-            // missing. getItemGroup returns the vertical offset in the same way.
+            // missing. getScrollTop returns the vertical offset in the same way.
             return null == w || null == w.getCodec() ? 0 : w.getCodec().scrollX;
         }
         return 0;
     }
 
-    public int getItemGroup(int index) {
+    public int getScrollTop(int index) {
         if (null != browser && null != browser.windows) {
             BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                     .toString(index));
@@ -4860,7 +4860,7 @@ public final class PageManager
         return 0;
     }
 
-    public boolean isCurrentItem(int index) {
+    public boolean isCurrentWindow(int index) {
         if (null != browser && null != browser.windows) {
             BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                     .toString(index));
@@ -4907,7 +4907,7 @@ public final class PageManager
         }
     }
 
-    public void activateItemView(int index) {
+    public void resetFlingState(int index) {
         if (null != browser && null != browser.windows) {
             BrowserWindow w = (BrowserWindow) pageViews.get(Integer
                     .toString(index));
@@ -4982,7 +4982,7 @@ public final class PageManager
         return null == w ? 0 : w.getCodec().scale;
     }
 
-    public boolean isItemVisible(int index) {
+    public boolean isWiderThanView(int index) {
         if (null == browser) {
             return false;
         }
@@ -5009,7 +5009,7 @@ public final class PageManager
      * 根据条目获取类型
      * @param index         项目索引
      */
-    public short getItemType(int index) {
+    public short getPageType(int index) {
         if (null == browser || null == browser.windows) {
             return -1;
         }
@@ -5041,7 +5041,7 @@ public final class PageManager
      * 重新加载页面 URL
      * @param index         项目索引
      */
-    public void resetItem(int index) {
+    public void reload(int index) {
         if (null == pageViews) {
             return;
         }
@@ -5052,7 +5052,7 @@ public final class PageManager
         }
     }
 
-    public boolean isItemClosable(int index) {
+    public boolean isLoadDone(int index) {
         if (null == pageViews) {
             return false;
         }
@@ -5445,7 +5445,7 @@ public final class PageManager
         return NaviParams.getHostUrl(id);
     }
 
-    public boolean applyItemAction(int type, int x, int y, int index) {
+    public boolean dispatchTouch(int type, int x, int y, int index) {
         if (null == pageViews) {
             return false;
         }
@@ -5483,7 +5483,7 @@ public final class PageManager
         return null == codec ? false : codec.isFlagSet();
     }
 
-    public int getItemHeight(int index) {
+    public int getContentHeight(int index) {
         if (null == browser || null == browser.windows) {
             return 0;
         }
@@ -5508,7 +5508,7 @@ public final class PageManager
         }
     }
 
-    public int getPageState(int index) {
+    public int getFocusedItemType(int index) {
         // Page states returned to callers. UNVISITED is also the answer for any missing data or
         // failure.
         final int INITIALIZED = 0;
@@ -5550,7 +5550,7 @@ public final class PageManager
         return UNVISITED;
     }
 
-    public boolean hasItemContent(int index) {
+    public boolean hasFocusedItem(int index) {
         if (null == browser || null == browser.windows) {
             return false;
         }
@@ -5856,7 +5856,7 @@ public final class PageManager
 	}
 	
 	
-	public int getPageStatus(int pageId) {
+	public int getZoomState(int pageId) {
 		// 2 is returned whenever the browser, page map, window or content page is missing.
 		// Otherwise the content page's zoom state is returned.
 		int pageStatus = 2;
@@ -6469,7 +6469,7 @@ public final class PageManager
 		return AppConfig.configValue;
 	}
 	
-	public void setPageTitle(String title, int pageId) {
+	public void setFocusedFieldText(String title, int pageId) {
 		BrowserWindow win = (BrowserWindow) pageViews.get(Integer
 				.toString(pageId));
 		if (win != null) {

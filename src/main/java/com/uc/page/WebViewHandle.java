@@ -44,7 +44,7 @@ public class WebViewHandle
 	 * The value is PageManager's tab kind for this window, so callers should not assume a 0 to 100
 	 * range.
 	 */
-	public int getProgress()
+	public int getTabKind()
 	{
 		return PageManager.getInstance().getTabKind(this.windowId);
 	}
@@ -54,7 +54,7 @@ public class WebViewHandle
 		return PageManager.getInstance().getSummary(this.windowId);
 	}
 
-	public int getContentHeight()
+	public int getPageCount()
 	{
 		return PageManager.getInstance().getPageCount(this.windowId);
 	}
@@ -64,14 +64,14 @@ public class WebViewHandle
 		return PageManager.getInstance().getDownloadName(this.windowId);
 	}
 
-	public int getScrollY()
+	public int getRemainingScroll()
 	{
-		return PageManager.getInstance().getPriority(this.windowId);
+		return PageManager.getInstance().getRemainingScroll(this.windowId);
 	}
 
 	public void reload()
 	{
-		PageManager.getInstance().resetItem(this.windowId);
+		PageManager.getInstance().reload(this.windowId);
 	}
 
 	public void zoomIn()
@@ -159,9 +159,9 @@ public class WebViewHandle
 		PageManager.getInstance().clearItemDirty(this.windowId);
 	}
 
-	public short getDisplayMode()
+	public short getPageType()
 	{
-		return PageManager.getInstance().getItemType(this.windowId);
+		return PageManager.getInstance().getPageType(this.windowId);
 	}
 
 	/**
@@ -177,12 +177,12 @@ public class WebViewHandle
 		PageManager.getInstance().zoomView(this.windowId, x, y, scale, animate);
 	}
 
-	public void zoomTo(int direction, float delta, float scale)
+	public void zoomStep(int direction, float delta, float scale)
 	{
-		PageManager.getInstance().scrollView(this.windowId, direction, delta, scale);
+		PageManager.getInstance().zoomStep(this.windowId, direction, delta, scale);
 	}
 
-	public void loadUrls(int direction, Vector urls, boolean replace)
+	public void updateSelection(int direction, Vector urls, boolean replace)
 	{
 		// The window id sits third, between urls and replace, in PageManager's argument order.
 		PageManager.getInstance().updateSelection(direction, urls, this.windowId, replace);
@@ -198,19 +198,19 @@ public class WebViewHandle
 		PageManager.getInstance().setWindowCallback(listener, this.windowId);
 	}
 
-	public void loadFromFile(File file)
+	public void savePage(File file)
 	{
 		PageManager.getInstance().savePage(file, this.windowId);
 	}
 
-	public void addJsInterface(Object object)
+	public void showPage(Object object)
 	{
-		PageManager.getInstance().setPageContent(object, this.windowId);
+		PageManager.getInstance().showPage(object, this.windowId);
 	}
 
-	public void loadUrl(String url)
+	public void setFocusedFieldText(String url)
 	{
-		PageManager.getInstance().setPageTitle(url, this.windowId);
+		PageManager.getInstance().setFocusedFieldText(url, this.windowId);
 	}
 
 	/**
@@ -243,17 +243,17 @@ public class WebViewHandle
 		PageManager.getInstance().loadPageData(list, this.windowId);
 	}
 
-	public void setDisplayMode(short mode)
+	public void setCurrentItemIndex(short mode)
 	{
-		PageManager.getInstance().setPageFlag(this.windowId, mode);
+		PageManager.getInstance().setCurrentItemIndex(this.windowId, mode);
 	}
 
-	public void setJavaScriptEnabled(boolean enabled)
+	public void setNeedsSave(boolean enabled)
 	{
 		PageManager.getInstance().setNeedsSave(enabled, this.windowId);
 	}
 
-	public void restoreState(byte[] data)
+	public void savePhoto(byte[] data)
 	{
 		PageManager.getInstance().savePhoto(data, this.windowId);
 	}
@@ -271,17 +271,17 @@ public class WebViewHandle
 	 */
 	public boolean dispatchKey(int keyCode, KeyEvent event)
 	{
-		return PageManager.getInstance().applyPageStyle(keyCode, this.windowId);
+		return PageManager.getInstance().dispatchKey(keyCode, this.windowId);
 	}
 
 	public boolean dispatchTouch(MotionEvent event)
 	{
-		// Stays false whenever applyItemAction throws, which looks the same as an unhandled touch.
+		// Stays false whenever dispatchTouch throws, which looks the same as an unhandled touch.
 		boolean result = false;
 		try
 		{
 			// The int casts truncate toward zero: x 12.9 becomes 12, and -0.5 becomes 0.
-			result = PageManager.getInstance().applyItemAction(event.getAction(), (int)event.getX(), (int)event.getY(), this.windowId);
+			result = PageManager.getInstance().dispatchTouch(event.getAction(), (int)event.getX(), (int)event.getY(), this.windowId);
 		}
 		catch (Throwable t)
 		{
@@ -289,7 +289,7 @@ public class WebViewHandle
 		return result;
 	}
 
-	public boolean openPage(CanvasPainter painter, int width, int height, boolean mobile, boolean animate)
+	public boolean drawPage(CanvasPainter painter, int width, int height, boolean mobile, boolean animate)
 	{
 		return PageManager.getInstance().drawPage(painter, this.windowId, width, height, mobile, animate);
 	}
@@ -302,7 +302,7 @@ public class WebViewHandle
 	/**
 	 * This handle's window id is not passed, so the result is the same whichever handle calls it.
 	 */
-	public boolean startDownload(String url, String filename, BrowserCallback callback, boolean replace, String referer)
+	public boolean navigateTo(String url, String filename, BrowserCallback callback, boolean replace, String referer)
 	{
 		return PageManager.getInstance().navigateTo(url, filename, callback, replace, referer);
 	}
@@ -335,24 +335,24 @@ public class WebViewHandle
 		return PageManager.getInstance().isItemExpandable(this.windowId);
 	}
 
-	public boolean isMuted()
+	public boolean isWiderThanView()
 	{
-		return PageManager.getInstance().isItemVisible(this.windowId);
+		return PageManager.getInstance().isWiderThanView(this.windowId);
 	}
 
-	public void closeMenu()
+	public void setNavigationSource()
 	{
 		PageManager.getInstance().setNavigationSource(this.windowId);
 	}
 
-	public void showMenu()
+	public void setNavigationTarget()
 	{
 		PageManager.getInstance().setNavigationTarget(this.windowId);
 	}
 
-	public int getPageStatus()
+	public int getZoomState()
 	{
-		return PageManager.getInstance().getPageStatus(this.windowId);
+		return PageManager.getInstance().getZoomState(this.windowId);
 	}
 
 	public Bitmap getScreenshot()
@@ -360,34 +360,34 @@ public class WebViewHandle
 		return PageManager.getInstance().getItemThumbnail(this.windowId);
 	}
 
-	public boolean isSelected()
+	public boolean isCurrentWindow()
 	{
-		return PageManager.getInstance().isCurrentItem(this.windowId);
+		return PageManager.getInstance().isCurrentWindow(this.windowId);
 	}
 
-	public void invalidateView()
+	public void resetFlingState()
 	{
-		PageManager.getInstance().activateItemView(this.windowId);
+		PageManager.getInstance().resetFlingState(this.windowId);
 	}
 
-	public int getLineCount()
+	public int getScrollLeft()
 	{
-		return PageManager.getInstance().getItemPosition(this.windowId);
+		return PageManager.getInstance().getScrollLeft(this.windowId);
 	}
 
-	public int getTabIndex()
+	public int getScrollTop()
 	{
-		return PageManager.getInstance().getItemGroup(this.windowId);
+		return PageManager.getInstance().getScrollTop(this.windowId);
 	}
 
-	public int getNavState()
+	public int getContentHeight()
 	{
-		return PageManager.getInstance().getItemHeight(this.windowId);
+		return PageManager.getInstance().getContentHeight(this.windowId);
 	}
 
-	public boolean isInFront()
+	public boolean hasFocusedItem()
 	{
-		return PageManager.getInstance().hasItemContent(this.windowId);
+		return PageManager.getInstance().hasFocusedItem(this.windowId);
 	}
 
 	public void activate()
@@ -405,14 +405,14 @@ public class WebViewHandle
 		return PageManager.getInstance().isItemActive(this.windowId);
 	}
 
-	public boolean isOffline()
+	public boolean isHelpPage()
 	{
 		return PageManager.getInstance().isHelpPage(this.windowId);
 	}
 
-	public boolean isReadMode()
+	public boolean isLoadDone()
 	{
-		return PageManager.getInstance().isItemClosable(this.windowId);
+		return PageManager.getInstance().isLoadDone(this.windowId);
 	}
 
 	public boolean isNightMode()
@@ -459,7 +459,7 @@ public class WebViewHandle
 	 */
 	public boolean dispatchKeyUp(int keyCode, KeyEvent event)
 	{
-		return PageManager.getInstance().canClose(keyCode, this.windowId);
+		return PageManager.getInstance().dispatchKeyUp(keyCode, this.windowId);
 	}
 
 	public void setScroll(int x, int y)
@@ -472,25 +472,25 @@ public class WebViewHandle
 		PageManager.getInstance().applyUrlFlag(this.windowId, referer);
 	}
 
-	public boolean isVisibleAt(int y)
+	public boolean updateBodyType(int y)
 	{
-		return PageManager.getInstance().setPageScale(y, this.windowId);
+		return PageManager.getInstance().updateBodyType(y, this.windowId);
 	}
 
-	public void setZoomMode(int brightness)
+	public void beginSelection(int brightness)
 	{
-		PageManager.getInstance().handleClick(this.windowId, brightness);
+		PageManager.getInstance().beginSelection(this.windowId, brightness);
 	}
 
-	public void setOpacity(int alpha)
+	public void setBodyType(int alpha)
 	{
-		PageManager.getInstance().setPageOffset(alpha, this.windowId);
+		PageManager.getInstance().setBodyType(alpha, this.windowId);
 	}
 
 	/**
 	 * Any Throwable from scrollOnTap is discarded.
 	 */
-	public void setPriority(int priority)
+	public void scrollOnTap(int priority)
 	{
 		try
 		{
@@ -501,7 +501,7 @@ public class WebViewHandle
 		}
 	}
 
-	public void setTextZoom(int zoom)
+	public void scrollToEdge(int zoom)
 	{
 		PageManager.getInstance().scrollToEdge(this.windowId, zoom);
 	}
@@ -512,14 +512,14 @@ public class WebViewHandle
 	}
 
 	/**
-	 * Any Throwable from lowerPriority is discarded. goForward has no such guard and lets
+	 * Any Throwable from PageManager.goBack is discarded. goForward has no such guard and lets
 	 * exceptions through.
 	 */
 	public void goBack()
 	{
 		try
 		{
-			PageManager.getInstance().lowerPriority(this.windowId);
+			PageManager.getInstance().goBack(this.windowId);
 		}
 		catch (Throwable t)
 		{
@@ -528,23 +528,23 @@ public class WebViewHandle
 
 	public void goForward()
 	{
-		PageManager.getInstance().raisePriority(this.windowId);
+		PageManager.getInstance().goForward(this.windowId);
 	}
 
-	public void setQuality(int quality)
+	public void scrollTo(int quality)
 	{
 		PageManager.getInstance().scrollTo(quality, this.windowId);
 	}
 
-	public void setLayer(int level)
+	public void setFirstPageBodyType(int level)
 	{
-		PageManager.getInstance().setFirstPageOrder(level, this.windowId);
+		PageManager.getInstance().setFirstPageBodyType(level, this.windowId);
 	}
 
-	public int getColorAt(int y)
+	public int getZoomZone(int direction)
 	{
-		// Uses the two-argument getPageStatus overload, unlike getPageStatus() above.
-		return PageManager.getInstance().getPageStatus(this.windowId, y);
+		// The zone after one zoom step in this direction; getZoomState() above gives the current one.
+		return PageManager.getInstance().getZoomZone(this.windowId, direction);
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class WebViewHandle
 		return this.windowId;
 	}
 
-	public void measure(int width, int height)
+	public void scrollBrowserTo(int width, int height)
 	{
 		PageManager.getInstance().scrollBrowserTo(width, height, this.windowId);
 	}
@@ -570,42 +570,42 @@ public class WebViewHandle
 		return PageManager.getInstance().getSummary(this.windowId);
 	}
 
-	public byte getState()
+	public byte getTabKindByte()
 	{
 		return PageManager.getInstance().getTabKindByte(this.windowId);
 	}
 
-	public int getProgressValue()
+	public int getTabKindInt()
 	{
 		return PageManager.getInstance().getTabKindInt(this.windowId);
 	}
 
-	public boolean isNavigating()
+	public boolean restoreTab()
 	{
 		return PageManager.getInstance().restoreTab(this.windowId);
 	}
 
-	public void clearFormAuto()
+	public void popPage()
 	{
 		PageManager.getInstance().popPage(this.windowId);
 	}
 
 	public void stopLoading()
 	{
-		PageManager.getInstance().reloadTab(this.windowId);
+		PageManager.getInstance().stopWindowLoading(this.windowId);
 	}
 
-	public int getMaxScroll()
+	public int getFocusedItemType()
 	{
-		return PageManager.getInstance().getPageState(this.windowId);
+		return PageManager.getInstance().getFocusedItemType(this.windowId);
 	}
 
 	/**
-	 * Calls the one-argument openItem overload. setTitle uses the two-argument one.
+	 * Not the openItem that setTitle calls: this one downloads the focused link.
 	 */
-	public void resetZoom()
+	public void downloadFocusedLink()
 	{
-		PageManager.getInstance().openItem(this.windowId);
+		PageManager.getInstance().downloadFocusedLink(this.windowId);
 	}
 
 	public void destroy()
@@ -613,19 +613,19 @@ public class WebViewHandle
 		PageManager.getInstance().openItemFromUrl(this.windowId);
 	}
 
-	public boolean isLoaded()
+	public boolean isTabEmpty()
 	{
 		return PageManager.getInstance().isTabEmpty(this.windowId);
 	}
 
-	public int getPageCount()
+	public int getCurrentPageIndex()
 	{
 		return PageManager.getInstance().getCurrentPageIndex(this.windowId);
 	}
 
-	public String getUserAgent()
+	public String getFocusUrl()
 	{
-		return PageManager.getInstance().getUrl(this.windowId);
+		return PageManager.getInstance().getFocusUrl(this.windowId);
 	}
 
 	public boolean isCapturing()
