@@ -14,9 +14,9 @@ class ActivityBookmark$12 implements android.content.DialogInterface.OnClickList
     public void onClick( final DialogInterface dialog, final int whichButton )
     {
         // At root (-1) the parent is null. Otherwise it is the folder at currentDirIndex in
-        // getSnapshot().
-        MediaItem parent = -1 == owner.currentDirIndex ? null : (MediaItem)this.owner.bookmarkModel.getSnapshot().elementAt(this.owner.currentDirIndex);
-        this.owner.bookmarkModel.isSameEntry(parent , ActivityBookmark.selectedItem);
+        // listFolders().
+        MediaItem parent = -1 == owner.currentDirIndex ? null : (MediaItem)this.owner.bookmarkModel.listFolders().elementAt(this.owner.currentDirIndex);
+        this.owner.bookmarkModel.removeBookmark(parent , ActivityBookmark.selectedItem);
         owner.refreshList();
 
     }

@@ -12,7 +12,7 @@ class ActivityBookmark$14 implements android.content.DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which)
     {
         // Acts on the shared selectedItem, and then the list is refreshed.
-        owner.bookmarkModel.isValidEntry(ActivityBookmark.selectedItem);
+        owner.bookmarkModel.deleteFolder(ActivityBookmark.selectedItem);
         owner.refreshList();
     }
 

@@ -16,7 +16,7 @@ class ActivityBookmark$2 implements android.content.DialogInterface.OnClickListe
         // Cleared before saving, because saveNewItem may store a new reopened dialog here when
         // validation fails.
         this.owner.currentDialog = null;
-        // Spinner position 0 is root. Position n is getSnapshot()[n-1].
+        // Spinner position 0 is root. Position n is listFolders()[n-1].
         owner.saveNewItem(nameText.getText().toString(), pathText.getText()
                 .toString(), spinner.getSelectedItemPosition());
 

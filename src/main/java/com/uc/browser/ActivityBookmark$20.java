@@ -17,7 +17,7 @@ class ActivityBookmark$20 implements android.content.DialogInterface.OnClickList
         // true shows the export-success toast for a long duration. false shows the duplicate
         // toast.
         if (PageManager.getInstance().getEntryFacade()
-                .matchesPair(path, name)) {
+                .saveBackup(path, name)) {
             Toast.makeText(owner, R.string.bookmark_export_successful,
                     Toast.LENGTH_LONG).show();
 

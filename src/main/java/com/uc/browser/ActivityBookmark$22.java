@@ -17,7 +17,7 @@ class ActivityBookmark$22 implements android.content.DialogInterface.OnClickList
         // true reports success and returns the view to root. false reports failure and keeps the
         // current folder. The list refreshes in both cases.
         boolean result = PageManager.getInstance().getEntryFacade()
-                .isSuffixOf(path, name);
+                .importRecords(path, name);
         if (result) {
             Toast.makeText(owner, R.string.bookmark_import_successful,
                     Toast.LENGTH_SHORT).show();

@@ -14,10 +14,10 @@ class ActivityBookmark$23 implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Same handling as ActivityBookmark$22, but mergeFile (merge) is called instead of
-        // isSuffixOf (replace). true returns the view to root. The list refreshes either way.
+        // Same handling as ActivityBookmark$22, but importNewRecords (merge) is called instead of
+        // importRecords (replace). true returns the view to root. The list refreshes either way.
         boolean result = PageManager.getInstance().getEntryFacade()
-                .mergeFile(path, name);
+                .importNewRecords(path, name);
         if (result) {
             Toast.makeText(owner, R.string.bookmark_import_successful,
                     Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ class ActivityBookmark$4 implements android.content.DialogInterface.OnClickListe
        // The same parent, item and state are passed back. 0 means success, 1 means a bad title and
        // 2 means a bad URL. Other codes show nothing, and the list always refreshes.
        int errState = PageManager.getInstance().getEntryFacade()
-                .compareEntriesWithFlags(parent, item, state);
+                .updateBookmark(parent, item, state);
 
         if (0 == errState) {
 

@@ -15,7 +15,7 @@ class ActivityBookmark$6 implements android.content.DialogInterface.OnClickListe
     {
 
         // Passes the raw text and the spinner position. Position 0 is root, and position n is
-        // getSnapshot()[n-1]. Validation happens in saveEditedItem.
+        // listFolders()[n-1]. Validation happens in saveEditedItem.
         owner.saveEditedItem( nameText.getText().toString(), pathText.getText().toString(), spinner.getSelectedItemPosition() );
     }
 

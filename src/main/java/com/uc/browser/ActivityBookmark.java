@@ -387,7 +387,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             // this with folderPos - 1.
             a.add( "root" );
             
-            Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
+            Vector<MediaItem> bookmarks = this.bookmarkModel.listFolders();
             int childCount = bookmarks != null ? bookmarks.size() : 0;
             for(int i = 0; i < childCount; i++){
                 a.add("root/" + bookmarks.elementAt(i).url);
@@ -403,7 +403,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             ArrayAdapter<String> aa = (ArrayAdapter<String>) s.getAdapter();
             aa.clear();
             aa.add("root");   
-            bookmarks = this.bookmarkModel.getSnapshot();
+            bookmarks = this.bookmarkModel.listFolders();
             childCount = bookmarks != null ? bookmarks.size() : 0;
             for(int i = 0; i < childCount; i++){
                 aa.add( "root/" + bookmarks.elementAt(i).url );
@@ -629,11 +629,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         
         // Spinner rows are "root" followed by "root/<folder title>" for each entry of
-        // getSnapshot(), in the same order.
+        // listFolders(), in the same order.
         List<String> spinnerList = new ArrayList<String>();
         spinnerList.add("root");
 
-        Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
+        Vector<MediaItem> bookmarks = this.bookmarkModel.listFolders();
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
@@ -761,7 +761,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         List<String> spinnerList = new ArrayList<String>();
         spinnerList.add("root");
 
-        Vector<MediaItem> bookmarks = this.bookmarkModel.getSnapshot();
+        Vector<MediaItem> bookmarks = this.bookmarkModel.listFolders();
         int childCount = bookmarks != null ? bookmarks.size() : 0;
         for (int i = 0; i < childCount; i++) {
             spinnerList.add("root/"
@@ -818,7 +818,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         // The return value is read as a status: 0 means success, 1 means an invalid title and 2
         // means an invalid folder. Other values show nothing, and the list refreshes in every
         // case.
-        final int errorState = bookmarkModel.getDepth(newBookmarkFolder);
+        final int errorState = bookmarkModel.addFolder(newBookmarkFolder);
         if (0 == errorState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_folder_successful, Toast.LENGTH_SHORT).show();
@@ -869,7 +869,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         // receives the item that already carries the new title.
         selectedItem.url = name;
         // The status codes are read the same way as in addFolder.
-        final int errorState = bookmarkModel.getWeight(selectedItem);
+        final int errorState = bookmarkModel.renameFolder(selectedItem);
         if (0 == errorState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_rename_successful, Toast.LENGTH_SHORT)
@@ -891,7 +891,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
     /** Refreshes the list with current folder */
     public void refreshList()
     {
-        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
+        Vector<MediaItem> bookmarks = bookmarkModel.listFolders();
         if (currentDirIndex < 0 || null == bookmarks || currentDirIndex >= bookmarks.size() || bookmarks.size() == 0)
         {
             itemAdapter.setItems(bookmarks);
@@ -953,7 +953,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
             return;
         }
         boolean result = PageManager.getInstance().getEntryFacade()
-                .matchesPair(path, title);
+                .saveBackup(path, title);
         
         if (result) {
             Toast.makeText(ActivityBookmark.this,
@@ -972,7 +972,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      */
     public void saveNewItem(final String name, final String url, final int folderPos) {
         
-        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
+        Vector<MediaItem> bookmarks = bookmarkModel.listFolders();
         final MediaItem entry = new MediaItem();
         entry.url = name;
         entry.title = url;
@@ -1027,7 +1027,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
         }
         // 0 means added, 1 means a bad title and 2 means a bad URL. 3 asks for confirmation
         // through showMoveConfirm with state 1.
-        int state = bookmarkModel.compareEntries(folder, entry);
+        int state = bookmarkModel.addBookmark(folder, entry);
         if (0 == state) {
             // add function
             Toast.makeText(ActivityBookmark.this, R.string.bookmark_successful,
@@ -1085,7 +1085,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      */
     public void saveEditedItem( final String newTitle, final String newUrl, final int folderPos ){
         // check target folder press the spinner.
-        Vector<MediaItem> bookmarks = bookmarkModel.getSnapshot();
+        Vector<MediaItem> bookmarks = bookmarkModel.listFolders();
         MediaItem folder;
         if(folderPos == 0){
             folder = null;
@@ -1127,11 +1127,11 @@ public class ActivityBookmark extends ActivityWithUCMenu
             builder.create().show();
             return;
         }
-        // The selected item is changed in place before mergeEntries. A status of 3 asks for
+        // The selected item is changed in place before editBookmark. A status of 3 asks for
         // confirmation with state 2.
         selectedItem.url = title;
         selectedItem.title = url;
-        int errState = bookmarkModel.mergeEntries(folder, selectedItem);
+        int errState = bookmarkModel.editBookmark(folder, selectedItem);
         if (0 == errState) {
             Toast.makeText(ActivityBookmark.this,
                     R.string.bookmark_rename_successful, Toast.LENGTH_SHORT)
@@ -1187,8 +1187,8 @@ public class ActivityBookmark extends ActivityWithUCMenu
     }
 
     /**
-     * Three choices. The positive button calls isSuffixOf (ActivityBookmark$22), the neutral
-     * button calls mergeFile (ActivityBookmark$23), and cancel does nothing.
+     * Three choices. The positive button calls importRecords (ActivityBookmark$22), the neutral
+     * button calls importNewRecords (ActivityBookmark$23), and cancel does nothing.
      */
     public void showMoveDialog(final String path, final String name){
         
@@ -1221,7 +1221,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
                     
                     // 0 means imported, and the view returns to root. -1 means failed. 1 defers
                     // the choice to showMoveDialog. Other values only refresh.
-                    int result = PageManager.getInstance().getEntryFacade().indexOfPair(path, name);
+                    int result = PageManager.getInstance().getEntryFacade().mergeRecordIfNew(path, name);
                     if (0 == result) {
                         Toast.makeText(ActivityBookmark.this,R.string.bookmark_import_successful, Toast.LENGTH_SHORT).show();
                         currentDirIndex = -1;
@@ -1347,7 +1347,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
      * default folder is null, nothing happens and the screen stays open.
      */
     private void returnLinkResult() {
-    	String defaultUrl = PageManager.getInstance().getEntryFacade().getTitle();
+    	String defaultUrl = PageManager.getInstance().getEntryFacade().getBscTag();
 		if (defaultUrl != null
 				) {
 
@@ -1399,7 +1399,7 @@ public class ActivityBookmark extends ActivityWithUCMenu
 		        if (null != item) {
 		            if (true == item.selected) {
 		                // Valid only at root, where a folder's list position equals its index in
-		                // getSnapshot().
+		                // listFolders().
 		                currentDirIndex = position;
 		                // Matches only the synthetic row built by refreshList, which is assigned
 		                // this same constant.

@@ -27,7 +27,7 @@ class ActivityBookmarkEx$3 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int result) {
         // Result 1 and result 2 show the empty-title and empty-URL messages; 0 shows the saved
         // message.
-        result = PageManager.getInstance().getEntryFacade().compareEntriesWithFlags(this.folder, this.entry, this.mode);
+        result = PageManager.getInstance().getEntryFacade().updateBookmark(this.folder, this.entry, this.mode);
         if (result == 0) {
             if (1 == this.mode) {
                 Toast.makeText(this.activity, R.string.bookmark_unchanged, Toast.LENGTH_SHORT).show();

@@ -87,14 +87,14 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         // updateBookmark rely on.
         ArrayList arrayList = new ArrayList();
         arrayList.add(getString(R.string.bookmark_root));
-        Vector snapshot = this.bookmarks.getSnapshot();
+        Vector snapshot = this.bookmarks.listFolders();
         int size = snapshot != null ? snapshot.size() : 0;
         for (int i = 0; i < size; i++) {
             arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
         }
         this.folderSpinner.setItems(arrayList);
         // Preselect the folder the bookmark currently belongs to.
-        snapshot = PageManager.getInstance().listTasks();
+        snapshot = PageManager.getInstance().listFolders();
         if (snapshot != null) {
             int taskCount = snapshot.size();
             for (int index = 0; index < taskCount; index++) {
@@ -117,7 +117,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         this.cancelButton.setOnClickListener(this.newClickListener);
         ArrayList arrayList = new ArrayList();
         arrayList.add(getString(R.string.bookmark_root));
-        Vector snapshot = this.bookmarks.getSnapshot();
+        Vector snapshot = this.bookmarks.listFolders();
         int size = snapshot != null ? snapshot.size() : 0;
         for (int i = 0; i < size; i++) {
             arrayList.add(getString(R.string.bookmark_root) + "/" + ((MediaItem) snapshot.elementAt(i)).title);
@@ -130,7 +130,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      * to overwrite, and anything else leaves the screen open silently.
      */
     public void addBookmark(String title, String url, int folderRow) {
-        Vector snapshot = this.bookmarks.getSnapshot();
+        Vector snapshot = this.bookmarks.listFolders();
         MediaItem folder = null;
         MediaItem entry = new MediaItem();
         entry.url = title;
@@ -140,7 +140,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         if (folderRow != 0) {
             folder = (MediaItem) snapshot.elementAt(folderRow - 1);
         }
-        int result = this.bookmarks.compareEntries(folder, entry);
+        int result = this.bookmarks.addBookmark(folder, entry);
         if (result == 0) {
             Toast.makeText(this, R.string.bookmark_unchanged, Toast.LENGTH_SHORT).show();
             if (ModelBrowser.peekInstance() != null) {
@@ -156,7 +156,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
     }
 
     /**
-     * Mode 1 is add and mode 2 is edit; the mode is passed to compareEntriesWithFlags when the
+     * Mode 1 is add and mode 2 is edit; the mode is passed to updateBookmark when the
      * user confirms.
      */
     public void confirmOverwrite(MediaItem folder, MediaItem entry, int mode) {
@@ -173,7 +173,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
      * overwrite.
      */
     public void updateBookmark(String title, String url, int folderRow, int id) {
-        Vector snapshot = this.bookmarks.getSnapshot();
+        Vector snapshot = this.bookmarks.listFolders();
         MediaItem folder = null;
         MediaItem entry = new MediaItem();
         entry.url = title;
@@ -183,7 +183,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu {
         if (folderRow != 0) {
             folder = (MediaItem) snapshot.elementAt(folderRow - 1);
         }
-        int result = this.bookmarks.mergeEntries(folder, entry);
+        int result = this.bookmarks.editBookmark(folder, entry);
         if (result == 0) {
             Toast.makeText(this, R.string.bookmark_saved, Toast.LENGTH_SHORT).show();
             setResult(RESULT_EDIT_OK);

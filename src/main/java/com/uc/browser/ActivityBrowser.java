@@ -141,8 +141,8 @@ public class ActivityBrowser extends ActivityWithUCMenu implements DownloadListe
 			model.sendMessage(11, url.substring(UCMobile.BARCODE_ACTION.length()));
 		} else if (url.startsWith(UCMobile.SEARCH_ACTION_PREFIX)) {
 			String query = url.substring(UCMobile.SEARCH_ACTION_PREFIX.length());
-			byte engine = (byte) PageManager.getInstance().getNavigationFacade().getItemCount();
-			model.sendMessage(ModelBrowser.MSG_SEARCH, 2, PageManager.getInstance().getNavigationFacade().queryString(query, engine));
+			byte engine = (byte) PageManager.getInstance().getNavigationFacade().getSelectedEngineIndex();
+			model.sendMessage(ModelBrowser.MSG_SEARCH, 2, PageManager.getInstance().getNavigationFacade().buildSearchUrl(query, engine));
 		} else if (url.startsWith(UCMobile.BUFFER_ACTION_PREFIX)) {
 			if (buffer != null) {
 				// after the messages already queued, such as the first window's on a cold start

@@ -117,7 +117,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements View.OnCli
     private void showFolderDialog() {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
         builder.setTitle(R.string.dlg_title_browser);
-        Vector vector = PageManager.getInstance().getNavigationFacade().getHistoryEntries();
+        Vector vector = PageManager.getInstance().getNavigationFacade().getNavItems();
         if (vector != null && vector.size() > 0) {
             String items[] = new String[vector.size()];
             for (int i = 0; i < vector.size(); i++) {

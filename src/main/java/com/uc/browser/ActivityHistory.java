@@ -67,7 +67,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 					break;
 				case TYPE_OFTEN_HISTORY:
 					oftenHistoryModel.clearVisitRecords();
-					adapter.setItems(oftenHistoryModel.getBookmarkItems());
+					adapter.setItems(oftenHistoryModel.getOftenHistory());
 					break;
 				default:
 					break;
@@ -97,7 +97,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 		builder.setMessage(getString(R.string.tip_overwrite_existing_domain));
 		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				int returnCode = PageManager.getInstance().getEntryFacade().compareEntriesWithFlags(oldItem, newItem, 1);
+				int returnCode = PageManager.getInstance().getEntryFacade().updateBookmark(oldItem, newItem, 1);
 				if (0 == returnCode) {
 					Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 				} else if (1 == returnCode) {
@@ -147,7 +147,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 				newItem.title = url;
 			}
 		}
-		int returnCode = PageManager.getInstance().getEntryFacade().compareEntries(null, newItem);
+		int returnCode = PageManager.getInstance().getEntryFacade().addBookmark(null, newItem);
 		if (0 == returnCode) {
 			Toast.makeText(ActivityHistory.this, R.string.msg_fail, Toast.LENGTH_SHORT).show();
 		} else if (1 == returnCode) {
@@ -214,7 +214,7 @@ public class ActivityHistory extends Activity implements View.OnClickListener, A
 			break;
 		case TYPE_OFTEN_HISTORY:
 			oftenHistoryModel = PageManager.getInstance().getDataBridge();
-			this.adapter.setItems(oftenHistoryModel.getBookmarkItems());
+			this.adapter.setItems(oftenHistoryModel.getOftenHistory());
 			this.setTitle(getResources().getString(R.string.menu_addr_often));
 			break;
 		default:

@@ -200,7 +200,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 				enterBrowser();
 			} else if (1 == launchMode) {
 				// check network status
-				PageManager.getInstance().getNavigationFacade().addListener(callback);
+				PageManager.getInstance().getNavigationFacade().openLoadingPage(callback);
 			} else if (3 == launchMode) {
 				this.fetchHomePage();
 			}
@@ -278,7 +278,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 	}
 
 	public void unregisterCallback() {
-		PageManager.getInstance().getNavigationFacade().removeListener(callback);
+		PageManager.getInstance().getNavigationFacade().setListener(callback);
 	}
 
 	public boolean fetchHomePage() {

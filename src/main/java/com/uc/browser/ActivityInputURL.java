@@ -63,9 +63,9 @@ public class ActivityInputURL extends ActivityWithUCMenu implements TextWatcher,
 		case R.id.menu_item_url_go: // 前往
 			if (hasText) {
 				String url = urlInput.getText().toString();
-				mainPageModel.addRecord(url);
+				mainPageModel.saveRecentUrl(url);
 				this.setResult(RESULT_OK, new Intent().putExtra("URL", url));
-			PageManager.getInstance().getDataBridge().saveSetting(null, url);
+			PageManager.getInstance().getDataBridge().addUrlRecord(null, url);
 				this.finish();
 			} else {
 				this.finish();

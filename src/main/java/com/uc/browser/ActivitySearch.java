@@ -87,13 +87,13 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 			if(hasKeyword) {
 				keyword = searchBox.getText().toString();
 				if (model != null) {
-					model.removeRecord(keyword);
+					model.recordSearch(keyword);
 				}
 				
 				// The checked engine position is narrowed to a byte. With nothing checked,
 				// ListView returns -1, which stays -1.
 				byte index = (byte) engineList.getCheckedItemPosition();
-				String url = PageManager.getInstance().getNavigationFacade().queryString(keyword,index);
+				String url = PageManager.getInstance().getNavigationFacade().buildSearchUrl(keyword,index);
 			
 				// The caller reads the search URL from the "URL" extra.
 				setResult(RESULT_OK,new Intent().putExtra("URL", url));
@@ -174,8 +174,8 @@ public class ActivitySearch extends ActivityWithUCMenu implements TextWatcher,
 		engineList.setOnItemClickListener(engineItemClickListener);
 		// The stored engine index is the initially checked position, so it must lie within
 		// the engine list.
-		engineList.setItemChecked(model.getItemCount(), true);
-		engineList.setSelection(model.getItemCount());
+		engineList.setItemChecked(model.getSelectedEngineIndex(), true);
+		engineList.setSelection(model.getSelectedEngineIndex());
 		engineList.requestFocus();
 
 		Intent intent = getIntent();

@@ -27,7 +27,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 
 	public void normalizeUrl(MediaItem item) {
 		if( null != item ) {
-			PageManager.getInstance().getFlagQuery().hasFlag(item.title);
+			PageManager.getInstance().getFlagQuery().handleEsUrl(item.title);
 			item.title = item.title.trim();
 			
 			String lower = item.title.toLowerCase();
@@ -95,7 +95,7 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 			MediaItem item = (MediaItem) contentAdapter.getItem(position);
 			if( null != item ) {
 				// Often-history gets the item before normalizeUrl, so it keeps the prefixed URL.
-				PageManager.getInstance().getDataBridge().saveSetting(item.url,item.title);
+				PageManager.getInstance().getDataBridge().addUrlRecord(item.url,item.title);
 				normalizeUrl(item);
 				setResult(RESULT_OK,new Intent().putExtra("URL", item.title));
 				finish();

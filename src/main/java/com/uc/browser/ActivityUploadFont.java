@@ -32,7 +32,7 @@ public class ActivityUploadFont extends Activity{
 	};
 	
 	public void unregisterListener(){
-		PageManager.getInstance().getNavigationFacade().removeListener(fontListener);
+		PageManager.getInstance().getNavigationFacade().setListener(fontListener);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class ActivityUploadFont extends Activity{
 		
 		uploadView  = new ViewUploadFont(this);
 		setContentView(uploadView);
-		PageManager.getInstance().getNavigationFacade().addListener(fontListener);
+		PageManager.getInstance().getNavigationFacade().openLoadingPage(fontListener);
 				
 	}
 	

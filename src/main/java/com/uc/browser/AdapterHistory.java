@@ -107,7 +107,7 @@ public class AdapterHistory extends BaseAdapter{
 			holder.actionIcon.setImageResource(R.drawable.bookmark_checked);
 			holder.actionIcon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					PageManager.getInstance().getEntryFacade().isSameEntry(null, item);
+					PageManager.getInstance().getEntryFacade().removeBookmark(null, item);
 					notifyDataSetChanged();
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(activity, R.string.msg_unbookmarked, Toast.LENGTH_SHORT).show();					

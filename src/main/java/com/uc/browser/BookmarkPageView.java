@@ -163,7 +163,7 @@ public class BookmarkPageView extends RelativeLayout implements
 		list.add("root");
 
 		// 创建文件夹数据
-		Vector bookmarks = bookmarkManager.getSnapshot();
+		Vector bookmarks = bookmarkManager.listFolders();
 		// A null snapshot counts as no folders, and the spinner then offers only the root.
 		int size = (bookmarks != null) ? bookmarks.size() : 0;
         for (int i = ACTION_NONE; i < size; i++) {
@@ -232,7 +232,7 @@ public class BookmarkPageView extends RelativeLayout implements
 		list.add(root);
 
 		// 添加文件夹至列表中
-		Vector bookmarks = bookmarkManager.getSnapshot();
+		Vector bookmarks = bookmarkManager.listFolders();
 		int size = 0;
 		size = (bookmarks != null) ? bookmarks.size() : ACTION_NONE;
         for (int i = ACTION_NONE; i < size; i++) {
@@ -320,13 +320,13 @@ public class BookmarkPageView extends RelativeLayout implements
 						int index = selectedIndex;
                         if(selectedIndex
 								>= PageManager.getInstance()
-										.listTasks().size()){
+										.listFolders().size()){
 							index = -1;
 						}
 						MediaItem entry = -1 == index ? null
 								: (MediaItem) bookmarkManager
-										.getSnapshot().elementAt(index);
-						bookmarkManager.isSameEntry(entry, selectedBookmark);
+										.listFolders().elementAt(index);
+						bookmarkManager.removeBookmark(entry, selectedBookmark);
 
 						// 书签页面刷新
 						tabContainer.refreshBookmarks();
@@ -362,7 +362,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						bookmarkManager.isValidEntry(selectedBookmark);
+						bookmarkManager.deleteFolder(selectedBookmark);
 
 						// 书签页面刷新
 						tabContainer.refreshBookmarks();
@@ -458,7 +458,7 @@ public class BookmarkPageView extends RelativeLayout implements
 	private void openCurrentPage() {
 
 		String title = PageManager.getInstance()
-				.getEntryFacade().getTitle();
+				.getEntryFacade().getBscTag();
 
 		// Nothing is opened when there is no current title.
 		if (title != null) {
@@ -612,10 +612,10 @@ public class BookmarkPageView extends RelativeLayout implements
 		} else {
 
 			int state = bookmarkManager
-					.getDepth(entry);
+					.addFolder(entry);
 
 
-			// getDepth states: 0 folder created, 1 illegal name, 2 depth limit. Any other value
+			// addFolder states: 0 folder created, 1 illegal name, 2 depth limit. Any other value
 			// shows nothing here.
 			if (state == ACTION_NONE) {
 				Toast.makeText(BookmarkPageView.this.getContext(),
@@ -667,14 +667,14 @@ public class BookmarkPageView extends RelativeLayout implements
 
 		} else {
 
-			// The new name is written into the selected item before getWeight runs, so the item
+			// The new name is written into the selected item before renameFolder runs, so the item
 			// keeps it whatever state comes back.
 			selectedBookmark.url = _name;
 
 			int state = bookmarkManager
-					.getWeight(selectedBookmark);
+					.renameFolder(selectedBookmark);
 
-			// getWeight states: 0 modified, 1 illegal name, 2 depth limit. Any other value shows
+			// renameFolder states: 0 modified, 1 illegal name, 2 depth limit. Any other value shows
 			// no toast, but the list is still refreshed.
 			if (state == ACTION_NONE) {
 				Toast.makeText(context, R.string.book_dlg_bookmark_modified, Toast.LENGTH_SHORT).show();
@@ -983,7 +983,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 			// 65540 opens the clear-all dialog. It is hidden only when both the folder snapshot
 			// and the root children are null.
-			if (PageManager.getInstance().getEntryFacade().getSnapshot() == null
+			if (PageManager.getInstance().getEntryFacade().listFolders() == null
 					&& PageManager.getInstance().getEntryFacade().listChildren(
 							null) == null) {
 
@@ -1046,7 +1046,7 @@ public class BookmarkPageView extends RelativeLayout implements
 			if (selected) {
 				addBookmark(item.url, item.title, item.state);
 			} else {
-				PageManager.getInstance().getEntryFacade().isSameEntry(null, item);
+				PageManager.getInstance().getEntryFacade().removeBookmark(null, item);
 				Toast.makeText(this.getContext(),
 						R.string.book_dlg_no_found, Toast.LENGTH_SHORT).show();
 			}
@@ -1240,7 +1240,7 @@ public class BookmarkPageView extends RelativeLayout implements
             if (exist) {
 				showOverwriteDialog(path, filename);
             } else if (PageManager.getInstance()
-						.getEntryFacade().matchesPair(path, filename)) {
+						.getEntryFacade().saveBackup(path, filename)) {
                 Toast.makeText(context, R.string.export_ok,
 						Toast.LENGTH_LONG).show();
             } else {
@@ -1269,7 +1269,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
                         if (PageManager.getInstance()
-								.getEntryFacade().matchesPair(path, filename)) {
+								.getEntryFacade().saveBackup(path, filename)) {
                             Toast.makeText(context, R.string.export_ok,
 									Toast.LENGTH_LONG).show();
                         } else {
@@ -1310,7 +1310,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-                        if (PageManager.getInstance().getEntryFacade().mergeFile(path, filename)) {
+                        if (PageManager.getInstance().getEntryFacade().importNewRecords(path, filename)) {
                             Toast.makeText(context, R.string.import_ok,
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -1331,7 +1331,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
                         if (PageManager.getInstance().getEntryFacade()
-                                .isSuffixOf(path, filename)) {
+                                .importRecords(path, filename)) {
                             Toast.makeText(context, R.string.import_ok,
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -1429,7 +1429,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
                         int result = PageManager.getInstance().getEntryFacade()
-                                .compareEntriesWithFlags(oldEntry, newEntry, mode);
+                                .updateBookmark(oldEntry, newEntry, mode);
 						tabContainer.refreshBookmarks();
 
                         // Result 0 means success; its wording depends on mode (1 add, otherwise
@@ -1520,10 +1520,10 @@ public class BookmarkPageView extends RelativeLayout implements
 					entry.title = url;
 					entry.state = state;
 
-                    // compareEntries: 0 added, 1 invalid name, 2 invalid address, and 3 conflict,
+                    // addBookmark: 0 added, 1 invalid name, 2 invalid address, and 3 conflict,
                     // which is resolved through the replace dialog.
                     int result = PageManager.getInstance().getEntryFacade()
-					.compareEntries(null, entry);
+					.addBookmark(null, entry);
 
                     if (result == ACTION_NONE) {
 						Toast.makeText(context,
@@ -1555,7 +1555,7 @@ public class BookmarkPageView extends RelativeLayout implements
 	 */
     public void insertBookmarkAt (String name, String url, int index, int id) {
 
-		Vector folders = bookmarkManager.getSnapshot();
+		Vector folders = bookmarkManager.listFolders();
 
 		MediaItem entry = new MediaItem();
 		entry.url = name;
@@ -1570,7 +1570,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 		// 判断操作返回状态
 		int state = bookmarkManager
-				.mergeEntries(folder, entry);
+				.editBookmark(folder, entry);
 
 		// 显示提示信息
         if (state == ACTION_NONE) {
@@ -1589,7 +1589,7 @@ public class BookmarkPageView extends RelativeLayout implements
 	 */
     public void insertBookmarkBefore(String name, String url, int index) {
 
-		Vector folders = bookmarkManager.getSnapshot();
+		Vector folders = bookmarkManager.listFolders();
 
 		MediaItem entry = new MediaItem();
 		entry.url = name;
@@ -1604,7 +1604,7 @@ public class BookmarkPageView extends RelativeLayout implements
 
 		// 判断操作返回状态
 		int state = bookmarkManager
-				.compareEntries(folder, entry);
+				.addBookmark(folder, entry);
 
 		// 显示提示信息
         if (state == ACTION_NONE) {
@@ -1648,7 +1648,7 @@ public class BookmarkPageView extends RelativeLayout implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						int result = PageManager.getInstance()
-								.getEntryFacade().compareEntriesWithFlags(
+								.getEntryFacade().updateBookmark(
 										oldEntry, newEntry, 1);
 
                         if (result == ACTION_NONE) {
@@ -1724,13 +1724,13 @@ public class BookmarkPageView extends RelativeLayout implements
 
 					if (path != null && filename != null) {
 
-						// indexOfPair: 0 means imported, -1 means wrong path, and 1 means the user
+						// mergeRecordIfNew: 0 means imported, -1 means wrong path, and 1 means the user
 						// must choose between merge and replace. The list is refreshed right away
 						// in every case; the merge/replace dialog refreshes again after the user
 						// chooses.
 						int result = PageManager
 								.getInstance().getEntryFacade()
-								.indexOfPair(path, filename);
+								.mergeRecordIfNew(path, filename);
 
                         if (result == ACTION_NONE) {
                             Toast.makeText(this.getContext(),

@@ -295,7 +295,7 @@ public class BookmarkTabContainer extends TabContainer implements ItemActionList
     {
         this.bookmarkData = bookmarkData;
         Vector<BaseView> vector = new Vector<BaseView>();
-        Vector folders = bookmarkData.getSnapshot();
+        Vector folders = bookmarkData.listFolders();
         if (folders != null)
         {
             for (MediaItem folder : (Vector<MediaItem>) folders)

@@ -341,7 +341,7 @@ class ModelBrowser$1 extends Handler
 				browser.updateMenuDialog((Boolean) msg.obj);
 				break;
 			case 44:
-				PageManager.getInstance().getEntryFacade().initTaskQueue();
+				PageManager.getInstance().getEntryFacade().initBookmarkStore();
 				System.gc();
 				break;
 			case 103:

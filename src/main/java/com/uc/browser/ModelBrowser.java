@@ -742,8 +742,8 @@ public final class ModelBrowser {
                         if (PageManager.getInstance() != null && PageManager.getInstance().getNavigationFacade() != null) {
                             // The default engine index is narrowed to a byte for
                             // buildSearchRequest.
-                            byte engine = (byte) PageManager.getInstance().getNavigationFacade().getItemCount();
-                            sendMessage(MSG_SEARCH, 2, PageManager.getInstance().getNavigationFacade().queryString(text, engine));
+                            byte engine = (byte) PageManager.getInstance().getNavigationFacade().getSelectedEngineIndex();
+                            sendMessage(MSG_SEARCH, 2, PageManager.getInstance().getNavigationFacade().buildSearchUrl(text, engine));
                         }
                         break;
                     default:

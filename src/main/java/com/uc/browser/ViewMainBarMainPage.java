@@ -107,7 +107,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
         item.setPadding(0, textPaddingTop, 0, 4);
         Vector list = PageManager.getInstance().getHistoryManager()
                 .getHistory();
-        // The multi-window item is enabled only when copyDownloadHistory returns a non-empty
+        // The multi-window item is enabled only when copyBrowseHistory returns a non-empty
         // vector. updateMultiWindowItem repeats this rule.
         if (null == list || list.size() <= 0) {
             item.setEnabled(false);

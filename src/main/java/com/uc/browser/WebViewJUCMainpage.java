@@ -90,7 +90,7 @@ public class WebViewJUCMainpage extends WebViewJUC implements ItemSelectedListen
 		NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
 		// ensureLoaded runs before the entries are read.
 		PageManager.getInstance().prepareNaviParams();
-		Vector naviData = storage.getHistoryEntries();
+		Vector naviData = storage.getNavItems();
 		
 		// The grid must exist before onSkinChanged, which configures it, and before the listeners
 		// are set.

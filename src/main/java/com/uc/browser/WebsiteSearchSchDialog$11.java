@@ -18,12 +18,12 @@ class WebsiteSearchSchDialog$11 implements View.OnClickListener {
       if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
          String query = this.dialog.searchInput.getText().toString();
          if(PageManager.getInstance().getNavigationFacade() != null) {
-            PageManager.getInstance().getNavigationFacade().removeRecord(query);
+            PageManager.getInstance().getNavigationFacade().recordSearch(query);
          }
 
          // Narrowed to a byte; for example, index 130 would become -126.
          byte engine = (byte)this.dialog.selectedEngineIndex;
-         String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
+         String url = PageManager.getInstance().getNavigationFacade().buildSearchUrl(query, engine);
          this.dialog.searchBarListener.onSearch(url);
       } else {
          this.dialog.searchBarListener.onCancel();

@@ -15,17 +15,17 @@ class WebsiteSearchSchDialog$2 implements TextView.OnEditorActionListener {
 
    @Override
    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-      // Empty text cancels instead of searching. The query is removed from
-      // storage records before the URL is built.
+      // Empty text cancels instead of searching. The query is recorded as a
+      // search before the URL is built.
       if(EditorInfo.IME_ACTION_DONE == actionId) {
          if(this.dialog.searchInput.getText().length() != 0) {
             String query = this.dialog.searchInput.getText().toString();
             if(PageManager.getInstance().getNavigationFacade() != null) {
-               PageManager.getInstance().getNavigationFacade().removeRecord(query);
+               PageManager.getInstance().getNavigationFacade().recordSearch(query);
             }
 
             byte engine = (byte)this.dialog.selectedEngineIndex;
-            String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
+            String url = PageManager.getInstance().getNavigationFacade().buildSearchUrl(query, engine);
             this.dialog.searchBarListener.onSearch(url);
          } else {
             this.dialog.searchBarListener.onCancel();

@@ -25,11 +25,11 @@ class WebsiteSearchSchDialog$4 implements View.OnKeyListener {
             if(this.dialog.actionButton.getText().toString().equals(this.dialog.submitLabel)) {
                String query = this.dialog.searchInput.getText().toString();
                if(PageManager.getInstance().getNavigationFacade() != null) {
-                  PageManager.getInstance().getNavigationFacade().removeRecord(query);
+                  PageManager.getInstance().getNavigationFacade().recordSearch(query);
                }
 
                byte engine = (byte)this.dialog.selectedEngineIndex;
-               String url = PageManager.getInstance().getNavigationFacade().queryString(query, engine);
+               String url = PageManager.getInstance().getNavigationFacade().buildSearchUrl(query, engine);
                this.dialog.searchBarListener.onSearch(url);
             } else {
                this.dialog.searchBarListener.onCancel();

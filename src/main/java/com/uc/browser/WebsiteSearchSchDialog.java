@@ -314,7 +314,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.searchManager = PageManager.getInstance().getNavigationFacade();
       this.engineList = this.searchManager.getBookmarks();
       // Engine selection as read from storage; each show reads it again.
-      this.selectedEngineIndex = this.searchManager.getItemCount();
+      this.selectedEngineIndex = this.searchManager.getSelectedEngineIndex();
       dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_width);
       this.itemWidth = dimension;
       int columns = 0;
@@ -486,7 +486,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.suggestionAdapter.setHistoryItems(null);
       this.suggestionAdapter.updateFilter("");
       this.suggestionList.setAdapter(this.suggestionAdapter);
-      this.selectedEngineIndex = storage.getItemCount();
+      this.selectedEngineIndex = storage.getSelectedEngineIndex();
       // The index from storage must be below engineList.size() here, since Vector.get throws
       // otherwise.
       if(this.engineList != null && this.engineList.size() > 0 && this.engineList.get(this.selectedEngineIndex) != null) {
@@ -544,7 +544,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.suggestionAdapter.setUrlPrefixEnabled(false);
       this.suggestionAdapter.setPreloadedItems(PageManager.getInstance().getRecentItems());
       this.suggestionList.setAdapter(this.suggestionAdapter);
-      this.selectedEngineIndex = storage.getItemCount();
+      this.selectedEngineIndex = storage.getSelectedEngineIndex();
       if(this.engineList != null) {
          // An out-of-range index falls back to the first engine's icon, but only when there are at
          // least two engines.

@@ -74,7 +74,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 						String query = urlEdit.getText().toString();
 						// With no storage, the record is skipped but the search still goes out.
 						if(PageManager.getInstance().getNavigationFacade() != null){
-							PageManager.getInstance().getNavigationFacade().addRecord(query);
+							PageManager.getInstance().getNavigationFacade().saveRecentUrl(query);
 						}
 						urlBarListener.onSearch(query);
 					}
@@ -94,7 +94,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				// them.
 				if(suggestionsLoaded == false && s.toString().length() > 0) {
 					adapter.setHistoryItems(PageManager.getInstance().listAllTasks());
-					adapter.addHistoryItems(PageManager.getInstance().copyDownloadHistory());
+					adapter.addHistoryItems(PageManager.getInstance().copyBrowseHistory());
 					adapter.addHistoryItems(PageManager.getInstance().getLeftItems());
 					suggestionsLoaded = true;
 				}
@@ -144,7 +144,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 					if(searchButton.getText().toString().equals(searchText)){
 						String query = urlEdit.getText().toString();
 						if(PageManager.getInstance().getNavigationFacade() != null){
-							PageManager.getInstance().getNavigationFacade().addRecord(query);
+							PageManager.getInstance().getNavigationFacade().saveRecentUrl(query);
 						}
 						urlBarListener.onSearch(query);
 					}
@@ -188,7 +188,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				// fill the field and are kept for the statistics in the search-button handler.
 				if(item.kind == 101) {
 					NavigationFacade storage = PageManager.getInstance().getNavigationFacade();
-					String searchString = storage.queryString( item.title, (byte)storage.getItemCount() );
+					String searchString = storage.buildSearchUrl( item.title, (byte)storage.getSelectedEngineIndex() );
 					urlBarListener.onSearch(searchString);
 				}
 				else {
@@ -260,7 +260,7 @@ public class WebsiteSearchWebDialog extends Dialog implements SkinEventListener 
 				if(searchButton.getText().toString().equals(searchText)){
 					String query = urlEdit.getText().toString();
 					if(PageManager.getInstance().getNavigationFacade() != null){
-						PageManager.getInstance().getNavigationFacade().addRecord(query);
+						PageManager.getInstance().getNavigationFacade().saveRecentUrl(query);
 					}
 					urlBarListener.onSearch(query);
 					

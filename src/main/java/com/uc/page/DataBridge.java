@@ -4,18 +4,18 @@ import java.util.Vector;
 
 public class DataBridge
 {
-	public void saveSetting(String recordName, String description)
+	public void addUrlRecord(String title, String url)
 	{
-		// 0xFF cast to byte is -1. Every saveSetting call sends this flag.
-		this.addRecord(recordName, description, (byte)0xFF);
+		// 0xFF cast to byte is -1. Every addUrlRecord call sends this flag.
+		this.addRecord(title, url, (byte)0xFF);
 	}
 
-	public void addRecord(String recordName, String description, byte flag)
+	public void addRecord(String title, String url, byte kind)
 	{
-		PageManager.getInstance().sendRequest(recordName, description, flag);
+		PageManager.getInstance().addOftenVisited(title, url, kind);
 	}
 
-	public Vector getBookmarkItems()
+	public Vector getOftenHistory()
 	{
 		return PageManager.getInstance().getOftenHistory();
 	}
@@ -25,8 +25,8 @@ public class DataBridge
 		PageManager.getInstance().clearHistoryAll();
 	}
 
-	public void updateTitle(String key, String value)
+	public void updateTitle(String title, String url)
 	{
-		PageManager.getInstance().setAttribute(key, value);
+		PageManager.getInstance().updateTitle(title, url);
 	}
 }

@@ -6,28 +6,28 @@ import java.util.Vector;
 
 /**
  * Stateless forwarder to the PageManager singleton. Each result is whatever the called PageManager
- * method returns, regardless of this wrapper's name. For example, compareEntries returns the
- * result of addItem.
+ * method returns, regardless of this wrapper's name. For example, addFolder returns the
+ * result of PageManager.addFolder.
  */
 public final class EntryFacade {
-	public final boolean matchesPair(final String folderID, final String page_group_self_URI) {
-		return PageManager.getInstance().saveBackup(folderID, page_group_self_URI);
+	public final boolean saveBackup(final String path, final String fileName) {
+		return PageManager.getInstance().saveBackup(path, fileName);
 	}
 	
-	public final int compareEntries(final MediaItem item, final MediaItem item1) {
-		return PageManager.getInstance().addItem(item, item1);
+	public final int addBookmark(final MediaItem parent, final MediaItem item) {
+		return PageManager.getInstance().addBookmark(parent, item);
 	}
 	
-	public final int compareEntriesWithFlags(final MediaItem item, final MediaItem item1, final int fork_timeout) {
-		return PageManager.getInstance().updateItem(item, item1, fork_timeout);
+	public final int updateBookmark(final MediaItem parent, final MediaItem item, final int mode) {
+		return PageManager.getInstance().updateBookmark(parent, item, mode);
 	}
 	
-	public final int mergeEntries(final MediaItem sourceItem, final MediaItem targetItem) {
-		return PageManager.getInstance().registerPageLink(sourceItem, targetItem);
+	public final int editBookmark(final MediaItem parent, final MediaItem item) {
+		return PageManager.getInstance().editBookmark(parent, item);
 	}
 	
-	public final boolean isSameEntry(final MediaItem item, final MediaItem item1) {
-		return PageManager.getInstance().applyRelation(item, item1);
+	public final boolean removeBookmark(final MediaItem parent, final MediaItem item) {
+		return PageManager.getInstance().removeBookmark(parent, item);
 	}
 	
 	public final Vector listChildren(final MediaItem sourceItem) {
@@ -35,39 +35,39 @@ public final class EntryFacade {
 	}
 	
 	/**
-	 * This calls the one-argument addItem, not the two-argument one used by compareEntries.
+	 * The item's url field holds the folder name.
 	 */
-	public final int getDepth(final MediaItem item) {
-		return PageManager.getInstance().addItem(item);
+	public final int addFolder(final MediaItem item) {
+		return PageManager.getInstance().addFolder(item);
 	}
 	
-	public final int getWeight(final MediaItem item) {
-		return PageManager.getInstance().insertItem(item);
+	public final int renameFolder(final MediaItem item) {
+		return PageManager.getInstance().renameFolder(item);
 	}
 	
-	public final boolean isValidEntry(final MediaItem item) {
-		return PageManager.getInstance().removeMediaItem(item);
+	public final boolean deleteFolder(final MediaItem item) {
+		return PageManager.getInstance().deleteFolder(item);
 	}
-	public final void initTaskQueue() {
-		PageManager.getInstance().initTaskQueue();
+	public final void initBookmarkStore() {
+		PageManager.getInstance().initBookmarkStore();
 	}
-	public final Vector getSnapshot() {
-		return PageManager.getInstance().listTasks();
+	public final Vector listFolders() {
+		return PageManager.getInstance().listFolders();
 	}
 	public final void releaseCache() {
 		PageManager.getInstance().flushQueue();
 	}
-	public final String getTitle(){
+	public final String getBscTag(){
 		return PageManager.getInstance().getBscTag();
 	}
 
-	public final boolean isSuffixOf(final String preU, final String url) {
-		return PageManager.getInstance().importRecords(preU, url);
+	public final boolean importRecords(final String path, final String fileName) {
+		return PageManager.getInstance().importRecords(path, fileName);
 	}
-	public final boolean mergeFile(final String suffU, final String url) {
-		return PageManager.getInstance().importNewRecords(suffU, url);
+	public final boolean importNewRecords(final String path, final String fileName) {
+		return PageManager.getInstance().importNewRecords(path, fileName);
 	}
-	public final int indexOfPair(final String preU,final String url) {
-		return PageManager.getInstance().mergeRecordIfNew(preU,url);
+	public final int mergeRecordIfNew(final String path,final String fileName) {
+		return PageManager.getInstance().mergeRecordIfNew(path,fileName);
 	}
 }

@@ -8,7 +8,7 @@ public class FlagQuery
 	/**
 	 * The key goes to handleEsUrl unchanged, and its result is returned as is.
 	 */
-	public boolean hasFlag(String key)
+	public boolean handleEsUrl(String key)
 	{
 		return PageManager.getInstance().handleEsUrl(key);
 	}

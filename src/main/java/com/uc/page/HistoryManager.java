@@ -25,6 +25,6 @@ public final class HistoryManager
 
 	public Vector getHistory()
 	{
-		return PageManager.getInstance().copyDownloadHistory();
+		return PageManager.getInstance().copyBrowseHistory();
 	}
 }

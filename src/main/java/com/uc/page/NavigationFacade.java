@@ -35,12 +35,12 @@ public final class NavigationFacade {
 	 * 
 	 * @return Vector
 	 */
-	public Vector getHistoryEntries() {
+	public Vector getNavItems() {
 		return PageManager.getInstance().getNavItems();
 	}
 	
-	public String queryString(final String removeListValue, final byte splitListValue) {
-		return PageManager.getInstance().formatPrompt(removeListValue, splitListValue);
+	public String buildSearchUrl(final String query, final byte engine) {
+		return PageManager.getInstance().buildSearchUrl(query, engine);
 	}
 	
 	public String getStatusText(final int markValue, final int titleId) {
@@ -48,12 +48,12 @@ public final class NavigationFacade {
 		return PageManager.getInstance().getHomeTitle(markValue, titleId);
 	}
 	
-	public void removeRecord(final String removeListValue) {
-		PageManager.getInstance().setTitleBar(removeListValue);
+	public void recordSearch(final String query) {
+		PageManager.getInstance().recordSearch(query);
 	}
 	
-	public void addRecord(final String str) {
-		PageManager.getInstance().setStatus(str);
+	public void saveRecentUrl(final String url) {
+		PageManager.getInstance().saveRecentUrl(url);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public final class NavigationFacade {
 		// This compares against the literal, not NAV_HOTHIS_KEY, so reassigning that public field
 		// does not change which key takes this branch.
 		if (extPageUrlKey.equals("ext:show_nav:ln_hothis")) {
-			final Vector bookmarkItems = PageManager.getInstance().getDataBridge().getBookmarkItems();
+			final Vector bookmarkItems = PageManager.getInstance().getDataBridge().getOftenHistory();
 			if (null == bookmarkItems || bookmarkItems.isEmpty()) {
 				return null;
 			} else {
@@ -155,14 +155,14 @@ public final class NavigationFacade {
 	/**
 	 * 注册listener监听器
 	 */
-	public void removeListener(final BrowserCallback listener) {
+	public void setListener(final BrowserCallback listener) {
 		PageManager.getInstance().setListener(listener);
 	}
 	
 	/**
 	 * 注销listener监听器
 	 */
-	public void unregisterListener(final BrowserCallback listener) {
+	public void openHome(final BrowserCallback listener) {
 		PageManager.getInstance().openHome(listener);
 	}
 	
@@ -170,7 +170,7 @@ public final class NavigationFacade {
 		return PageManager.getInstance().showNewPage(listener);
 	}
 	
-	public void addListener(final BrowserCallback listener) {
+	public void openLoadingPage(final BrowserCallback listener) {
 		PageManager.getInstance().openLoadingPage(listener);
 	}
 	
@@ -394,8 +394,8 @@ public final class NavigationFacade {
 		}
 	}
 	
-	public int getItemCount() {
-		return PageManager.getInstance().getItemCount();
+	public int getSelectedEngineIndex() {
+		return PageManager.getInstance().getSelectedEngineIndex();
 	}
 	
 	public int getMaxItems() {

@@ -763,7 +763,7 @@ public final class PageManager
      * Returns 0 when added, 1 for a null item or empty url, 2 for an empty title, and 3 when
      * mode-0 matching already finds the url under the same parent.
      */
-    public int addItem(MediaItem parent, MediaItem item)
+    public int addBookmark(MediaItem parent, MediaItem item)
 	{
 		int ret = 0;
 		if(item == null)
@@ -805,7 +805,7 @@ public final class PageManager
 		return ret;
 	}
 
-	public int updateItem(MediaItem parent, MediaItem item, int mode)
+	public int updateBookmark(MediaItem parent, MediaItem item, int mode)
 	{
 		int ret = 0;
 		if(item == null)
@@ -933,7 +933,7 @@ public final class PageManager
 		return img;
 	}
 
-	public String formatPrompt(String url, byte type)
+	public String buildSearchUrl(String url, byte type)
 	{
 		// The url is stored as lastTitle and added to history. Every "%s" in the label is replaced
 		// by the URL-encoded url, and the result is null when there is no label.
@@ -1384,8 +1384,8 @@ public final class PageManager
 		}
 	}
 
-	public void sendRequest(final String sendUrl, final String sendBody, final byte method) {
-		browser.loadUrl(sendUrl, sendBody, method);
+	public void addOftenVisited(final String title, final String url, final byte kind) {
+		browser.loadUrl(title, url, kind);
 	}
 
 	public void appendToPage(String url, String url2, int winId) {
@@ -2554,7 +2554,7 @@ public final class PageManager
      * Return codes: 1 for a missing link or url, 2 for a missing title, 3 when a matching item
      * already exists, 0 otherwise. 0 is also returned when no stored entry has the link's count.
      */
-    public int registerPageLink(MediaItem item, MediaItem link) {
+    public int editBookmark(MediaItem item, MediaItem link) {
         if (link == null) return 1;
         if (link.url == null || link.url.length() == 0) return 1;
         if (link.title == null || link.title.length() == 0) return 2;
@@ -3206,13 +3206,13 @@ public final class PageManager
 
     }
 
-    public void setTitleBar(String s)
+    public void recordSearch(String s)
     {
         if(browser != null)
             browser.openHttpUrl(s);
     }
 
-    public void setStatus(String s)
+    public void saveRecentUrl(String s)
     {
         if(browser == null)
             return;
@@ -3623,7 +3623,7 @@ public final class PageManager
 
 
 
-	public boolean applyRelation(MediaItem first, MediaItem second) {
+	public boolean removeBookmark(MediaItem first, MediaItem second) {
 		// Without a bookmark manager nothing is computed or deleted.
 		if(recordStore == null) {
 			return false;
@@ -4821,7 +4821,7 @@ public final class PageManager
                 // BrowserApp.mainWindow only after invokeSafe.
                 bridge.invokeSafe();
                 browser = BrowserApp.mainWindow;
-                initTaskQueue();
+                initBookmarkStore();
                 // Font size mode 0, 1 and 2 map to small, medium and large text. Any other mode
                 // leaves the current size unchanged.
                 if (getFontSizeMode() == 0) {
@@ -5360,7 +5360,7 @@ public final class PageManager
         return HistoryStore.getInstance().removeEntry(index);
     }
 
-    public int addItem(MediaItem item) {
+    public int addFolder(MediaItem item) {
         // Result codes: 0 added, 1 missing or empty URL, 2 a matching item already exists.
         if (null == item || null == item.url || item.url.length() == 0) {
             return 1;
@@ -5389,11 +5389,11 @@ public final class PageManager
      * @param select         对象
      * @return               0成功 1网址非法 2网页已存在 3条目不存在
      */
-    public int insertItem(MediaItem select) {
+    public int renameFolder(MediaItem select) {
         if (null == select || null == select.url || select.url.length() == 0) {
             return 1;
         }
-        // Mode 1 is passed here, and addItem passes mode 0.
+        // Mode 1 is passed here, and addFolder passes mode 0.
         int index = this.findMatchingItem(null, select, 1);
         if (-1 != index) {
             return 2;
@@ -5402,7 +5402,7 @@ public final class PageManager
         if (null == item) {
             return 3;
         }
-        // Only the label (URL) is changed. The whole store is saved afterwards, while addItem
+        // Only the label (URL) is changed. The whole store is saved afterwards, while addFolder
         // relies on addEntry alone.
         item.label = select.url;
         this.recordStore.saveAll();
@@ -6064,7 +6064,7 @@ public final class PageManager
 		NavShortcutStore.getInstance().flushIfChanged();
 	}
 	
-	public boolean removeMediaItem(MediaItem item) {
+	public boolean deleteFolder(MediaItem item) {
 		if (null == recordStore) {
 			return false;
 		}
@@ -6502,7 +6502,7 @@ public final class PageManager
 	 * The index falls back to 0 both when no entry's trimmed first field equals the current site
 	 * and on any exception.
 	 */
-	public int getItemCount() {
+	public int getSelectedEngineIndex() {
 		int index = 0;
 		try {
 			if (browser == null) {
@@ -6689,7 +6689,7 @@ public final class PageManager
 	 * The counter keeps the value returned by loadEntries, and getTaskRecords later passes it back
 	 * with the same shared entries. A failed save is ignored.
 	 */
-	public void initTaskQueue() {
+	public void initBookmarkStore() {
 		recordStore = new BookmarkManager(browser, null, null, 4);
 		if (recordStore != null) {
 			counter = BookmarkManager.loadEntries(BookmarkManager.entries);
@@ -6704,7 +6704,7 @@ public final class PageManager
 
 
 	/** Returns the top-level folders (nodes without a URL) as items. */
-	public Vector listTasks() {
+	public Vector listFolders() {
 		// Returns null with no store or no children. Returns an empty vector when every child has
 		// a URL.
 		if (recordStore == null) {
@@ -6734,10 +6734,10 @@ public final class PageManager
 
 	/**
 	 * The result starts with the items from buildItemList(null), followed by those of each
-	 * top-level folder in listTasks order. It is null only when every part is null.
+	 * top-level folder in listFolders order. It is null only when every part is null.
 	 */
 	public Vector listAllTasks() {
-		Vector vector = listTasks();
+		Vector vector = listFolders();
 		Vector vector1 = buildItemList(null);
 		if (vector != null) {
 			Enumeration enumeration = vector.elements();
@@ -6834,7 +6834,7 @@ public final class PageManager
 
 
 	/** Copies the history entries, newest first. */
-	public Vector copyDownloadHistory() {
+	public Vector copyBrowseHistory() {
 		if (browser != null && BrowserController.browseHistory != null) {
 			// Each entry is copied into a new item, so changes by the caller do not reach the
 			// shared history. Every element must be a MediaItem, or the cast throws.
@@ -7640,9 +7640,9 @@ public final class PageManager
 	}
 
 
-	public void setAttribute(String url, String name) {
+	public void updateTitle(String title, String url) {
 		if (browser != null) {
-			browser.renameTask(url, name);
+			browser.renameTask(title, url);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class BookmarkScreensTest {
         activity.findViewById(R.id.btn_save_promotion).performClick();
 
         assertTrue(activity.isFinishing());
-        MediaItem slot = (MediaItem) PageManager.getInstance().getNavigationFacade().getHistoryEntries().elementAt(1);
+        MediaItem slot = (MediaItem) PageManager.getInstance().getNavigationFacade().getNavItems().elementAt(1);
         assertEquals("Navi page", slot.url);
         assertEquals("http://localhost/navi", slot.title);
     }

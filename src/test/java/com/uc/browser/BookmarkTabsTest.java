@@ -87,7 +87,7 @@ public class BookmarkTabsTest {
         MediaItem item = new MediaItem();
         item.url = name;
         item.title = address;
-        assertEquals(0, PageManager.getInstance().getEntryFacade().compareEntries(null, item));
+        assertEquals(0, PageManager.getInstance().getEntryFacade().addBookmark(null, item));
     }
 
     private static ViewMainpage home() {

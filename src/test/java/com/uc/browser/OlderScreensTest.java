@@ -96,11 +96,11 @@ public class OlderScreensTest {
         EntryFacade bookmarks = PageManager.getInstance().getEntryFacade();
         MediaItem folder = new MediaItem();
         folder.url = "Folder A";
-        assertEquals(0, bookmarks.getDepth(folder));
+        assertEquals(0, bookmarks.addFolder(folder));
         MediaItem bookmark = new MediaItem();
         bookmark.url = "Often page";
         bookmark.title = address;
-        assertEquals(0, bookmarks.compareEntries(null, bookmark));
+        assertEquals(0, bookmarks.addBookmark(null, bookmark));
         MediaItem visited = new MediaItem();
         visited.url = "Visited page";
         visited.title = "http://localhost/visited";
