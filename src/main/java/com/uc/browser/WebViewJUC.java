@@ -749,7 +749,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isForceUseJuc()
   {
-    return this.browserCore == null ? false : this.browserCore.isSecure();
+    return this.browserCore == null ? false : this.browserCore.isFocusUrlWap();
   }
 
   public void showDialogFromItems(Vector paramVector)
@@ -846,7 +846,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public String getCurrentUrl()
   {
-    return this.browserCore == null ? null : this.browserCore.getReferer();
+    return this.browserCore == null ? null : this.browserCore.getPageUrl();
   }
 
   public void showMultiChoiceDialog(Vector paramVector)
@@ -1043,13 +1043,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void pauseTimers()
   {
     if (this.browserCore != null)
-      this.browserCore.pauseTimers();
+      this.browserCore.selectWindow();
   }
 
   public void resumeTimers()
   {
     if (this.browserCore != null)
-      this.browserCore.resumeTimers();
+      this.browserCore.updateProgress();
   }
 
   /**
@@ -1570,12 +1570,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean isReady()
   {
-    return this.browserCore == null ? false : this.browserCore.isReady();
+    return this.browserCore == null ? false : this.browserCore.shouldZoomOut();
   }
 
   public boolean isAttached()
   {
-    return this.browserCore == null ? false : this.browserCore.isAttached();
+    return this.browserCore == null ? false : this.browserCore.isZoomedOut();
   }
 
   public boolean isCoreFlagAe()
@@ -1629,7 +1629,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public boolean hasContent()
   {
-    return this.browserCore == null ? false : this.browserCore.isCached();
+    return this.browserCore == null ? false : this.browserCore.isWindowReady();
   }
 
   public boolean isTipSuppressed()
@@ -2620,11 +2620,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         this.browserCore.dispatchTouch(paramMotionEvent);
 
         if (this.velocityTracker != null) {
-          // The core receives the release velocity through setScroll. The tracker is recycled, so
+          // The core receives the release velocity through scrollBy. The tracker is recycled, so
           // the next drag obtains a new one.
           this.touchState = 11;
 
-          this.browserCore.setScroll(velocityX, velocityY);
+          this.browserCore.scrollBy(velocityX, velocityY);
 
           if (this.velocityTracker != null) {
             this.velocityTracker.recycle();

@@ -3864,7 +3864,7 @@ public final class PageManager
 
 
 
-	public boolean isSpecialUrl(int n)
+	public boolean isFocusUrlWap(int n)
 	{
 		BrowserWindow bw = (BrowserWindow)pageViews.get(Integer.toString(n));
 		if(bw == null)
@@ -4359,7 +4359,7 @@ public final class PageManager
 
 
 
-	public String getSummary(int n)
+	public String getPageUrl(int n)
 	{
 		String summary;
 		if(pageViews == null)
@@ -4916,7 +4916,7 @@ public final class PageManager
             }
         }
     }
-    public boolean isItemLoadable(int index) {
+    public boolean shouldZoomOut(int index) {
         if (null == browser) {
             return false;
         }
@@ -4932,7 +4932,7 @@ public final class PageManager
         return null == codec ? false : codec.shouldZoomOut();
     }
 
-    public boolean isItemExpandable(int index) {
+    public boolean isZoomedOut(int index) {
         if (null == browser) {
             return false;
         }
@@ -4970,7 +4970,7 @@ public final class PageManager
         return false;
     }
 
-    public float getItemScale(int index) {
+    public float getZoomLevel(int index) {
         if (null == browser) {
             return 0;
         }
@@ -5068,7 +5068,7 @@ public final class PageManager
                         ? true : false;
     }
 
-    public boolean isItemActive(int index) {
+    public boolean isWindowReady(int index) {
         if (null == pageViews) {
             return false;
         }
@@ -5216,7 +5216,7 @@ public final class PageManager
      * 根据索引选择标签
      * @param index         项目索引
      */
-    public void selectItem(int index) {
+    public void selectWindow(int index) {
         if (null == browser || null == browser.windows) {
             return;
         }
@@ -5667,7 +5667,7 @@ public final class PageManager
 					content = contentPage.getContentPage();
 				}
 				// Any exception in this handler ends it without redrawing.
-				getInstance().selectItem(pageId);
+				getInstance().selectWindow(pageId);
 				content.countItems(true);
 				content.invalidate();
 			}
@@ -5682,7 +5682,7 @@ public final class PageManager
 	 * @param offy
 	 * @param pageId
 	 */
-	public void scrollPage(int offx,int offy,int pageId) {
+	public void scrollBy(int offx,int offy,int pageId) {
 		if(pageViews==null){
 			return;
 		}

@@ -30,9 +30,9 @@ public class WebViewHandle
 		this.windowId = id;
 	}
 
-	public boolean isSecure()
+	public boolean isFocusUrlWap()
 	{
-		return PageManager.getInstance().isSpecialUrl(this.windowId);
+		return PageManager.getInstance().isFocusUrlWap(this.windowId);
 	}
 
 	public boolean isFullscreen()
@@ -51,7 +51,7 @@ public class WebViewHandle
 
 	public String getUrl()
 	{
-		return PageManager.getInstance().getSummary(this.windowId);
+		return PageManager.getInstance().getPageUrl(this.windowId);
 	}
 
 	public int getPageCount()
@@ -109,12 +109,12 @@ public class WebViewHandle
 		return PageManager.getInstance().isMyZone(this.windowId);
 	}
 
-	public void pauseTimers()
+	public void selectWindow()
 	{
-		PageManager.getInstance().selectItem(this.windowId);
+		PageManager.getInstance().selectWindow(this.windowId);
 	}
 
-	public void resumeTimers()
+	public void updateProgress()
 	{
 		PageManager.getInstance().updateProgress(this.windowId);
 	}
@@ -322,17 +322,17 @@ public class WebViewHandle
 
 	public float getZoomLevel()
 	{
-		return PageManager.getInstance().getItemScale(this.windowId);
+		return PageManager.getInstance().getZoomLevel(this.windowId);
 	}
 
-	public boolean isReady()
+	public boolean shouldZoomOut()
 	{
-		return PageManager.getInstance().isItemLoadable(this.windowId);
+		return PageManager.getInstance().shouldZoomOut(this.windowId);
 	}
 
-	public boolean isAttached()
+	public boolean isZoomedOut()
 	{
-		return PageManager.getInstance().isItemExpandable(this.windowId);
+		return PageManager.getInstance().isZoomedOut(this.windowId);
 	}
 
 	public boolean isWiderThanView()
@@ -400,9 +400,9 @@ public class WebViewHandle
 		return PageManager.getInstance().isItemLoaded(this.windowId);
 	}
 
-	public boolean isCached()
+	public boolean isWindowReady()
 	{
-		return PageManager.getInstance().isItemActive(this.windowId);
+		return PageManager.getInstance().isWindowReady(this.windowId);
 	}
 
 	public boolean isHelpPage()
@@ -462,9 +462,9 @@ public class WebViewHandle
 		return PageManager.getInstance().dispatchKeyUp(keyCode, this.windowId);
 	}
 
-	public void setScroll(int x, int y)
+	public void scrollBy(int x, int y)
 	{
-		PageManager.getInstance().scrollPage(x, y, this.windowId);
+		PageManager.getInstance().scrollBy(x, y, this.windowId);
 	}
 
 	public void findText(String referer)
@@ -565,9 +565,9 @@ public class WebViewHandle
 		return PageManager.getInstance().getSiteIcon(this.windowId);
 	}
 
-	public String getReferer()
+	public String getPageUrl()
 	{
-		return PageManager.getInstance().getSummary(this.windowId);
+		return PageManager.getInstance().getPageUrl(this.windowId);
 	}
 
 	public byte getTabKindByte()
