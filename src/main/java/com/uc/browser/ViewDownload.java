@@ -314,24 +314,24 @@ public class ViewDownload extends android.view.View {
 
             // setup resources for cache manager
             menu.refreshTaskList();
-            menu.applyResources(0, getResources(), R.drawable.download_res_0);
-            menu.applyResources(1, getResources(), R.drawable.download_res_1);
-            menu.applyResources(3, getResources(), R.drawable.download_res_3);
-            menu.setImage(5, chrome.getBitmap(10013));
-            menu.applyResources(6, getResources(), 10080);
-            menu.applyResources(7, getResources(), 10081);
-            menu.applyResources(8, getResources(), 10062);
-            menu.applyResources(11, getResources(), 10014);
-            menu.applyResources(12, getResources(), 10063);
-            menu.applyResources(13, getResources(), R.drawable.download_res_13);
-            menu.applyResources(14, getResources(), R.drawable.download_res_14);
-            menu.applyResources(15, getResources(), R.drawable.download_res_15);
-            menu.applyResources(16, getResources(), R.drawable.download_res_16);
-            menu.applyResources(17, getResources(), R.drawable.download_res_17);
-            menu.applyResources(18, getResources(), R.drawable.download_res_18);
-            menu.applyResources(19, getResources(), R.drawable.download_res_19);
-            menu.applyResources(20, getResources(), R.drawable.download_res_20);
-            menu.applyResources(21, getResources(), R.drawable.download_res_21);
+            menu.setIconResource(0, getResources(), R.drawable.download_res_0);
+            menu.setIconResource(1, getResources(), R.drawable.download_res_1);
+            menu.setIconResource(3, getResources(), R.drawable.download_res_3);
+            menu.setIconBitmap(5, chrome.getBitmap(10013));
+            menu.setIconResource(6, getResources(), 10080);
+            menu.setIconResource(7, getResources(), 10081);
+            menu.setIconResource(8, getResources(), 10062);
+            menu.setIconResource(11, getResources(), 10014);
+            menu.setIconResource(12, getResources(), 10063);
+            menu.setIconResource(13, getResources(), R.drawable.download_res_13);
+            menu.setIconResource(14, getResources(), R.drawable.download_res_14);
+            menu.setIconResource(15, getResources(), R.drawable.download_res_15);
+            menu.setIconResource(16, getResources(), R.drawable.download_res_16);
+            menu.setIconResource(17, getResources(), R.drawable.download_res_17);
+            menu.setIconResource(18, getResources(), R.drawable.download_res_18);
+            menu.setIconResource(19, getResources(), R.drawable.download_res_19);
+            menu.setIconResource(20, getResources(), R.drawable.download_res_20);
+            menu.setIconResource(21, getResources(), R.drawable.download_res_21);
 
             // setup theme colors for cache manager
             menu.setListColor(0, chrome.getColor(15));
@@ -467,7 +467,7 @@ public class ViewDownload extends android.view.View {
     }
 
     public byte getSelectedIndex() {
-        return menu.getMode();
+        return menu.getCurrentTabType();
     }
 
     /**
@@ -646,12 +646,12 @@ public class ViewDownload extends android.view.View {
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent ev) {
 
-        // The center key posts message 1 with the renderer scale instead of reaching the renderer.
+        // The center key posts message 1 with the selected id instead of reaching the renderer.
         // With no activity, it is dispatched like any other key. Every key is consumed.
         if (android.view.KeyEvent.KEYCODE_DPAD_CENTER == keyCode && activity != null) {
             // 按下了回车键
             activity.postMessage(1,
-                    Integer.valueOf(ViewDownload.renderer.getScale()));
+                    Integer.valueOf(ViewDownload.renderer.getSelectedId()));
         } else {
             ViewDownload.renderer.dispatchKey(keyCode, ev);
         }

@@ -35,14 +35,14 @@ public class BrowserFacade
 		return PageManager.getInstance().makeUniqueName(keyword);
 	}
 
-	public void applyResources(int skin, Resources resources, int type)
+	public void setIconResource(int slot, Resources resources, int id)
 	{
-		PageManager.getInstance().applySkin(skin, resources, type);
+		PageManager.getInstance().setIconResource(slot, resources, id);
 	}
 
-	public void setImage(int id, Bitmap bitmap)
+	public void setIconBitmap(int slot, Bitmap bitmap)
 	{
-		PageManager.getInstance().setIcon(id, bitmap);
+		PageManager.getInstance().setIconBitmap(slot, bitmap);
 	}
 
 	public void addTask(String[] urls)
@@ -86,12 +86,12 @@ public class BrowserFacade
 		PageManager.getInstance().restartCurrentTask();
 	}
 
-	public void release()
+	public void closeCurrentTab()
 	{
 		PageManager.getInstance().closeCurrentTab();
 	}
 
-	public byte getMode()
+	public byte getCurrentTabType()
 	{
 		return PageManager.getInstance().getCurrentTabType();
 	}
@@ -199,9 +199,9 @@ public class BrowserFacade
 		return PageManager.getInstance().getCurrentKindCode();
 	}
 
-	public void setBackground(Drawable bg)
+	public void setDefaultIcon(Drawable bg)
 	{
-		PageManager.getInstance().setBackground(bg);
+		PageManager.getInstance().setDefaultIcon(bg);
 	}
 
 	public void applyPendingAction(boolean removeRecord)

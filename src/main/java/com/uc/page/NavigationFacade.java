@@ -26,8 +26,8 @@ public final class NavigationFacade {
 	 */
 	Vector	                 cachedEntries   = null;
 	
-	public void clearAll() {
-		PageManager.getInstance().resetState();
+	public void resetSettings() {
+		PageManager.getInstance().resetSettings();
 	}
 	
 	/**

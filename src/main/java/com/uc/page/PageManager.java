@@ -1033,19 +1033,19 @@ public final class PageManager
         DataCodec.scrollPad = (byte)keyVal;
 	}
 	
-	public void applySkin(int tag, Resources res, int elapsed)
+	public void setIconResource(int slot, Resources res, int id)
 	{
 		if(browser.activeWindow != null)
 		{
 			BrowserInfo navLook = ((BrowserInfo)browser.activeWindow.viewController);
 			if(navLook != null)
 			{
-				navLook.setIconResource(tag, res, elapsed);
+				navLook.setIconResource(slot, res, id);
 			}
 		}
 	}
 	
-	public void setIcon(int pageHandle, Bitmap bitmap)
+	public void setIconBitmap(int pageHandle, Bitmap bitmap)
 	{
 		if(browser.activeWindow != null)
         {
@@ -5939,7 +5939,7 @@ public final class PageManager
 		}
 	}
 	
-	public void setBackground(Drawable drawable){
+	public void setDefaultIcon(Drawable drawable){
     	if(browser.activeWindow != null &&  browser.activeWindow.viewController != null){
     		BrowserInfo info = (BrowserInfo)browser.activeWindow.viewController;
     		if(info != null){
@@ -6571,7 +6571,7 @@ public final class PageManager
 	}
 
 
-	public void resetState() {
+	public void resetSettings() {
 		BrowserController.userId = "";
 		BrowserController.stringC = "";
 		AppConfig.reset();

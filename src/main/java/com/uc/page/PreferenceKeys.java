@@ -95,7 +95,7 @@ public class PreferenceKeys
 
 	public void resetSettings()
 	{
-		PageManager.getInstance().resetState();
+		PageManager.getInstance().resetSettings();
 	}
 
 	public void notifySettingsChanged()

@@ -124,7 +124,7 @@ public class WebViewHandle
 		PageManager.getInstance().clearHighlights(this.windowId);
 	}
 
-	public int getScale()
+	public int getSelectedId()
 	{
 		return PageManager.getInstance().getSelectedId(this.windowId);
 	}
