@@ -134,7 +134,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public int getScrollX() {
+		public int getViewWidth() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation
@@ -142,7 +142,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public int getScrollY() {
+		public int getViewHeight() {
 			Display display = ActivityInitial.this.getWindowManager().getDefaultDisplay();
 			int height = display.getHeight();
 			return Configuration.ORIENTATION_LANDSCAPE == ActivityInitial.this.getResources().getConfiguration().orientation

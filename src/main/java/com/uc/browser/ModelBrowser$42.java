@@ -113,10 +113,10 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void setScrollable(boolean enabled) {
+	public void reportLocation(boolean registerGps) {
 		// Any exception from location reporting is swallowed, so callers never see it.
 		try {
-			new GeoLocationManager(this.browser.activity).reportLocation(enabled);
+			new GeoLocationManager(this.browser.activity).reportLocation(registerGps);
 		} catch (Exception e) {
 		}
 
@@ -138,10 +138,10 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean hasScheme(String text) {
+	public boolean openInNewWindow(String url) {
 		// Sends only while the window manager exists, but reports true regardless.
 		if (this.browser.windowManager != null) {
-			this.browser.sendMessage(39, 2, text);
+			this.browser.sendMessage(39, 2, url);
 		}
 
 		return true;
@@ -248,7 +248,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean isCameraSupported() {
 		return UcCamera.isSupported();
 	}
 
@@ -324,7 +324,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	// Width of the display in portrait orientation
 	@Override
-	public int getScrollX() {
+	public int getViewWidth() {
 		// In landscape the height is the portrait width; an 800x480 landscape
 		// display gives 480. Returns 0 without an activity.
 		int result = 0;
@@ -346,7 +346,7 @@ class ModelBrowser$42 extends BrowserCallback {
 
 	// Height of the display in portrait orientation
 	@Override
-	public int getScrollY() {
+	public int getViewHeight() {
 		// Same swap as the width: an 800x480 landscape display gives 800. Returns 0 without an
 		// activity.
 		int result = 0;
@@ -367,7 +367,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean isScrolling() {
+	public boolean isInputEditorVisible() {
 		// False when no edit text exists or it is INVISIBLE or GONE.
 		boolean visible = false;
 		if (this.browser.driftEditText != null) {

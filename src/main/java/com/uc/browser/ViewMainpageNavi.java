@@ -238,9 +238,9 @@ public class ViewMainpageNavi extends RelativeLayout
             }
         }
 
-        // Returns the view width rather than a scroll offset, or 0 without a web view.
+        // Returns the view width, or 0 without a web view.
         @Override
-        public int getScrollX()
+        public int getViewWidth()
         {
             if (webView != null) {
                 return webView.getViewWidth();
@@ -248,9 +248,9 @@ public class ViewMainpageNavi extends RelativeLayout
             return 0;
         }
 
-        // Returns the view height rather than a scroll offset, or 0 without a web view.
+        // Returns the view height, or 0 without a web view.
         @Override
-        public int getScrollY()
+        public int getViewHeight()
         {
             if (webView != null) {
                 return webView.getViewHeight();

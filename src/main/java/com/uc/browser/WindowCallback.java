@@ -73,12 +73,12 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public int getScrollX() {
+    public int getViewWidth() {
         return this.window.jucView != null ? this.window.jucView.getViewWidth() : 0;
     }
 
     @Override
-    public int getScrollY() {
+    public int getViewHeight() {
         return this.window.jucView != null ? this.window.jucView.getViewHeight() : 0;
     }
 
@@ -427,10 +427,10 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean hasScheme(String scheme) {
+    public boolean openInNewWindow(String url) {
         ModelBrowser browser = ModelBrowser.peekInstance();
         if (browser != null) {
-            browser.sendMessage(39, 2, scheme);
+            browser.sendMessage(39, 2, url);
         }
         // This returns true even when no ModelBrowser instance exists.
         return true;

@@ -777,7 +777,7 @@ public class BrowserController extends KeyCanvas implements Listener {
     public static int viewX = 0;
     public static int viewY = 0;
     /**
-     * Canvas size, taken in updateLayout before the listener's scroll extent replaces viewWidth
+     * Canvas size, taken in updateLayout before the listener's view size replaces viewWidth
      * and viewHeight.
      */
     public static int screenWidth = 0;
@@ -6764,7 +6764,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                   } else if(url.startsWith("ext:wo:")) {
                      if(window != null && window.getListener() != null) {
                         String scheme = url.replace("ext:wo:", "");
-                        window.getListener().hasScheme(scheme);
+                        window.getListener().openInNewWindow(scheme);
                      } else {
                         this.openNewWindow(url.substring(7));
                         this.addPendingFlags();
@@ -7466,14 +7466,14 @@ public class BrowserController extends KeyCanvas implements Listener {
 
         try {
             BrowserWindow cv = getSelectedTab();
-            // The listener's scroll extent replaces the canvas size when a listener is present. If
+            // The listener's view size replaces the canvas size when a listener is present. If
             // this throws, getWidth() and getHeight() stay in effect.
             if (cv != null && cv.getListener() != null) {
-                viewWidth = cv.getListener().getScrollX();
-                viewHeight = cv.getListener().getScrollY();
+                viewWidth = cv.getListener().getViewWidth();
+                viewHeight = cv.getListener().getViewHeight();
             } else if (getHost() != null) {
-                viewWidth = getHost().getScrollX();
-                viewHeight = getHost().getScrollY();
+                viewWidth = getHost().getViewWidth();
+                viewHeight = getHost().getViewHeight();
             }
         } catch (Exception ee) {
         }

@@ -110,7 +110,7 @@ public final class NavShortcutStore {
    private void initSlotSizes() {
       byte size;
       if (BrowserApp.mainWindow != null && BrowserApp.mainWindow.host != null) {
-         int screenSize = BrowserApp.mainWindow.host.getScrollX();
+         int screenSize = BrowserApp.mainWindow.host.getViewWidth();
          if (screenSize >= 480) {
             size = 80;
          } else if (screenSize >= 320) {

@@ -1421,7 +1421,7 @@ public class NavigationHandler {
                 // The lowercased copy is checked here. A known scheme ends the method with 0.
                 if (baseUrl != null && baseUrl.contains("ext:wo:")) {
                     String scheme = baseUrl.replace("ext:wo:", "");
-                    if (true == listener.hasScheme(scheme))
+                    if (true == listener.openInNewWindow(scheme))
                     {
                         return 0;
                     }

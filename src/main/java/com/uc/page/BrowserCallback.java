@@ -35,7 +35,7 @@ public class BrowserCallback {
 
 	
 
-	public boolean hasScheme(final String url) {
+	public boolean openInNewWindow(final String url) {
 		return false;
 	}
 
@@ -44,7 +44,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public boolean isDirty() {
+	public boolean isCameraSupported() {
 		return false;
 	}
 	
@@ -116,7 +116,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void onSizeChanged(final int b1, final int b12) {
+	public void onSizeChanged(final int width, final int height) {
 		
 	}
 	
@@ -148,7 +148,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public boolean isScrolling() {
+	public boolean isInputEditorVisible() {
 		return false;
 	}
 	
@@ -198,7 +198,7 @@ public class BrowserCallback {
 	public boolean isFullscreen() {
 		return false;
 	}
-	public void setScrollable(boolean scrollable) {
+	public void reportLocation(boolean registerGps) {
 	}
 	public void setStatusText(String text, int index) {
 		
@@ -467,11 +467,11 @@ public class BrowserCallback {
 	public void onReset() {
 	}
 
-	public int getScrollX() {
+	public int getViewWidth() {
 		return 0;
 	}
 
-	public int getScrollY() {
+	public int getViewHeight() {
 		return 0;
 	}
 

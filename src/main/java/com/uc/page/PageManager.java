@@ -1818,8 +1818,8 @@ public final class PageManager
                             if (data.scrollTop != data.clampedScroll) {
                                 changed = true;
                             }
-                            // Extras are skipped while the listener reports an active scroll.
-                            if (!(browser.getHost() != null && browser.getHost().isScrolling())) {
+                            // Extras are skipped while the floating input editor is visible.
+                            if (!(browser.getHost() != null && browser.getHost().isInputEditorVisible())) {
                                 page.drawExtras(canvas);
                             }
                             page.drawFrame(canvas);

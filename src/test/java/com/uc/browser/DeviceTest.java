@@ -163,7 +163,7 @@ public class DeviceTest {
 		fix.setLatitude(39.25);
 		shadowOf((LocationManager) browser.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		ModelBrowser.peekInstance().getCallback().setScrollable(false);
+		ModelBrowser.peekInstance().getCallback().reportLocation(false);
 		assertEquals("460", StringUtil.mcc);
 		assertEquals("01", StringUtil.mnc);
 		assertEquals("4321", StringUtil.lac);
