@@ -115,7 +115,7 @@ public abstract class BaseMenuView extends Panel {
     public final void refreshRegion(int x, int y,
             int width, int height) {
         if (this.host != null)
-            this.host.canGoForward();
+            this.host.requestRedraw();
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class BaseMenuView extends Panel {
 
     public final void refreshAll() {
         if (this.host != null)
-            this.host.canGoForward();
+            this.host.requestRedraw();
     }
 
     public final void lockScroll() {

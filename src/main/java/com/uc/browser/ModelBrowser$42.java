@@ -105,7 +105,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void clearView() {
+	public void updateAvatar() {
 		// Does nothing when no browser instance exists.
 		if (ModelBrowser.peekInstance() != null) {
 			ModelBrowser.peekInstance().postMessage(161);
@@ -228,13 +228,13 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onKey(int value) {
-		this.browser.sendMessage(139, Integer.valueOf(value));
+	public void cancelDownloadNotification(int taskId) {
+		this.browser.sendMessage(139, Integer.valueOf(taskId));
 	}
 
 	@Override
-	public void onNotify(int value, String text) {
-		this.browser.sendMessage(137, value, text);
+	public void showDownloadNotification(int taskId, String fileName) {
+		this.browser.sendMessage(137, taskId, fileName);
 	}
 
 	@Override
@@ -243,8 +243,8 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onResultText(int value, String text) {
-		this.browser.sendMessage(140, value, text);
+	public void completeDownloadNotification(int taskId, String fileName) {
+		this.browser.sendMessage(140, taskId, fileName);
 	}
 
 	@Override
@@ -265,8 +265,8 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onDispatch(Object data) {
-		this.browser.sendMessage(138, data);
+	public void updateDownloadNotification(Object progress) {
+		this.browser.sendMessage(138, progress);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean canGoForward() {
+	public boolean requestRedraw() {
 		if (this.browser.currentView != null) {
 			WebViewJUC webView;
 			// Exact class comparison, so subclasses are not redrawn. postInvalidate may be called
@@ -402,7 +402,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onFrameReady() {
+	public void cancelAllDownloadNotifications() {
 		this.browser.postMessage(141);
 	}
 
@@ -416,7 +416,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onAnimationCancel() {
+	public void refreshNaviView() {
 		this.browser.postMessage(131);
 	}
 

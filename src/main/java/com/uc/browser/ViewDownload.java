@@ -80,7 +80,7 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public void clearView() {
+                                                  public void updateAvatar() {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().postMessage(161);
                                                       }
@@ -131,10 +131,10 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public void onKey(int type) {
+                                                  public void cancelDownloadNotification(int taskId) {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().sendMessage(
-                                                                  139, Integer.valueOf(type));
+                                                                  139, Integer.valueOf(taskId));
                                                       }
                                                   }
 
@@ -160,7 +160,7 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public boolean canGoForward() {
+                                                  public boolean requestRedraw() {
                                                       // postInvalidate may be called from any thread. A
                                                       // redraw is requested only while the activity is
                                                       // resumed, and the callback always returns false.
@@ -171,31 +171,31 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public void onNotify(final int type, String url) {
+                                                  public void showDownloadNotification(final int taskId, String fileName) {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().sendMessage(
-                                                                  137, type, url);
+                                                                  137, taskId, fileName);
                                                       }
                                                   }
 
                                                   @Override
-                                                  public void onResultText(final int type, final String text) {
+                                                  public void completeDownloadNotification(final int taskId, final String fileName) {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().sendMessage(
-                                                                  140, type, text);
+                                                                  140, taskId, fileName);
                                                       }
                                                   }
 
                                                   @Override
-                                                  public void onDispatch(Object object) {
+                                                  public void updateDownloadNotification(Object progress) {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().sendMessage(
-                                                                  138, object);
+                                                                  138, progress);
                                                       }
                                                   }
 
                                                   @Override
-                                                  public void onFrameReady() {
+                                                  public void cancelAllDownloadNotifications() {
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           ModelBrowser.peekInstance().postMessage(141);
                                                       }
@@ -484,7 +484,7 @@ public class ViewDownload extends android.view.View {
      */
     public void refresh() {
         // This goes through the listener, so nothing happens when no ModelBrowser instance exists.
-        listener.onFrameReady();
+        listener.cancelAllDownloadNotifications();
     }
 
     /**
@@ -504,7 +504,7 @@ public class ViewDownload extends android.view.View {
 
         // -1 means there is no current entry, so nothing is opened.
         if (index != -1) {
-            listener.onKey(index);
+            listener.cancelDownloadNotification(index);
         }
     }
 

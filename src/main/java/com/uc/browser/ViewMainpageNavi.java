@@ -195,7 +195,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean canGoForward()
+        public boolean requestRedraw()
         {
             if (webView != null) {
                 webView.postInvalidate();
@@ -336,7 +336,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public void onAnimationCancel()
+        public void refreshNaviView()
         {
             ModelBrowser.peekInstance().postMessage(
                     131);

@@ -260,7 +260,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean canGoForward() {
+    public boolean requestRedraw() {
         if (this.window.jucView == null || this.window.currentView != this.window.jucView) {
             return false;
         }
@@ -622,7 +622,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void clearView() {
+    public void updateAvatar() {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(161);
         }
@@ -645,7 +645,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onAnimationCancel() {
+    public void refreshNaviView() {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(131);
         }

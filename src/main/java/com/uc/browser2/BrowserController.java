@@ -6823,7 +6823,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                            }
 
                            AppConfig.save();
-                           this.getHost().clearView();
+                           this.getHost().updateAvatar();
                         }
                      }
                   } else if(url.startsWith("ext:use_theme:")) {

@@ -1369,8 +1369,8 @@ public class BrowserInfo extends RenderNode {
 			task.resetSpeed();
 			if (context != null && context.getListener() != null && owner != null
 					&& owner.loadState == 0) {
-				context.getListener().canGoForward();
-				context.getListener().onKey(task.getTaskId());
+				context.getListener().requestRedraw();
+				context.getListener().cancelDownloadNotification(task.getTaskId());
 			}
 		}
 	}
@@ -1382,7 +1382,7 @@ public class BrowserInfo extends RenderNode {
 					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
-					context.getListener().onKey(task.getTaskId());
+					context.getListener().cancelDownloadNotification(task.getTaskId());
 				}
 			} else if (AppConfig.downloadFinishTips == 0) {
 				if (NaviParams.downloadSafeFlag == 1 && AppConfig.downloadSecurityPosthint
@@ -1396,7 +1396,7 @@ public class BrowserInfo extends RenderNode {
 					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[4], task.getStatusCode());
-					context.getListener().onKey(task.getTaskId());
+					context.getListener().cancelDownloadNotification(task.getTaskId());
 				}
 			} else if (1 == AppConfig.downloadFinishTips) {
 				if (context != null && context.getListener() != null) {
@@ -1408,7 +1408,7 @@ public class BrowserInfo extends RenderNode {
 					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
-					context.getListener().onKey(task.getTaskId());
+					context.getListener().cancelDownloadNotification(task.getTaskId());
 				}
 			} else if (3 == AppConfig.downloadFinishTips) {
 			}
@@ -1624,7 +1624,7 @@ public class BrowserInfo extends RenderNode {
 						layoutBounds.left, layoutBounds.top)) {
 					layoutBounds.dirty = true;
 					if (context != null && context.getListener() != null) {
-						context.getListener().canGoForward();
+						context.getListener().requestRedraw();
 					}
 					return;
 				}
@@ -1684,8 +1684,8 @@ public class BrowserInfo extends RenderNode {
 		downloadManager.pauseAllTasks();
 		if (context != null && context.getListener() != null && owner != null
 				&& owner.loadState == 0) {
-			context.getListener().canGoForward();
-			context.getListener().onFrameReady();
+			context.getListener().requestRedraw();
+			context.getListener().cancelAllDownloadNotifications();
 		}
 	}
 
@@ -1721,7 +1721,7 @@ public class BrowserInfo extends RenderNode {
 			DownloadTask task = (DownloadTask) vector.get(i);
 			if (task != null) {
 				if (context.getListener() != null) {
-					context.getListener().onKey(task.getTaskId());
+					context.getListener().cancelDownloadNotification(task.getTaskId());
 				}
 				downloadManager.deleteTask(task, removeRecord);
 				if (context.getListener() != null) {
@@ -1736,7 +1736,7 @@ public class BrowserInfo extends RenderNode {
 		DownloadTask task = getCurrentTask();
 		if (task != null) {
 			if (context.getListener() != null) {
-				context.getListener().onKey(task.getTaskId());
+				context.getListener().cancelDownloadNotification(task.getTaskId());
 			}
 			downloadManager.deleteTask(task, removeRecord);
 			if (context.getListener() != null) {
@@ -1750,7 +1750,7 @@ public class BrowserInfo extends RenderNode {
 		downloadManager.clearAll(removeRecord);
 		list();
 		if (context != null && context.getListener() != null) {
-			context.getListener().onFrameReady();
+			context.getListener().cancelAllDownloadNotifications();
 		}
 	}
 

@@ -2850,7 +2850,7 @@ public final class DataCodec {
                 callback.setSize(contentHeight - scrollTop - viewHeight, 4);
             if(Globals.current() != null)
                 Globals.current().setFocus(null);
-            callback.canGoForward();
+            callback.requestRedraw();
         }
         return true;
     }
@@ -3025,7 +3025,7 @@ public final class DataCodec {
                 if(Globals.current() != null) {
                     Globals.current().setFocus(null);
                 }
-                callback.canGoForward();
+                callback.requestRedraw();
                 callback.updateArray(null, false);
             }
         }
@@ -6171,7 +6171,7 @@ public final class DataCodec {
       if (BrowserController.getInstance() != null) {
         BrowserController.getInstance().setImage(null);
       }
-      callback.canGoForward();
+      callback.requestRedraw();
     }
   }
   public final boolean isStateTwoTwo(int index) {
@@ -6605,7 +6605,7 @@ public final class DataCodec {
         if (BrowserController.getInstance() != null) {
           BrowserController.getInstance().setImage(null);
         }
-        callback.canGoForward();
+        callback.requestRedraw();
       }
     }
   }

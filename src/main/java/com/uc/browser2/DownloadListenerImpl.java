@@ -21,7 +21,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 		if (!(this.owner.context == null || this.owner.context.getListener() == null)) {
 			this.owner.context.getListener().onWarning(download.getSaveDir() + download.getFileName());
 			this.owner.context.getListener().onAnimationStart();
-			this.owner.context.getListener().onResultText(download.getTaskId(), download.getFileName());
+			this.owner.context.getListener().completeDownloadNotification(download.getTaskId(), download.getFileName());
 		}
 		this.owner.stopAndRefresh(download);
 		this.owner.handleTaskClick(download);
@@ -31,7 +31,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 	public void refresh() {
 		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
 			if (this.owner.owner.loadState == 0) {
-				this.owner.context.getListener().canGoForward();
+				this.owner.context.getListener().requestRedraw();
 			}
 		}
 	}
@@ -46,9 +46,9 @@ class DownloadListenerImpl implements DownloadListener2 {
 			BrowserCallback callback = this.owner.context.getListener();
 			if (callback != null) {
 				if (this.owner.owner != null && this.owner.owner.loadState == 0) {
-					callback.canGoForward();
+					callback.requestRedraw();
 				}
-				callback.onKey(download.getTaskId());
+				callback.cancelDownloadNotification(download.getTaskId());
 				if (Environment.getExternalStorageState().equals("mounted")) {
 					StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 					// Free bytes are block size times available blocks. The longs keep large cards
@@ -71,14 +71,14 @@ class DownloadListenerImpl implements DownloadListener2 {
 		if (this.owner.context != null && this.owner.context.getListener() != null) {
 			// Task id is cast to int and boxed, followed by the name and the percent.
 			Object[] eventData = {(int) download.getTaskId(), download.getFileName(), percent};
-			this.owner.context.getListener().onDispatch(eventData);
+			this.owner.context.getListener().updateDownloadNotification(eventData);
 		}
 	}
 
 	@Override
 	public void onProgress(DownloadTask download) {
 		if (this.owner.context != null && this.owner.context.getListener() != null) {
-			this.owner.context.getListener().onNotify(download.getTaskId(), download.getFileName());
+			this.owner.context.getListener().showDownloadNotification(download.getTaskId(), download.getFileName());
 		}
 	}
 }

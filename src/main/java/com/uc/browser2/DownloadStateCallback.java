@@ -25,7 +25,7 @@ class DownloadStateCallback implements LoadCallback {
 		this.currentFile.setStatusCode(-2);
 		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)
 				&& this.owner.owner.loadState == 0) {
-			this.owner.context.getListener().canGoForward();
+			this.owner.context.getListener().requestRedraw();
 		}
 	}
 
@@ -36,8 +36,8 @@ class DownloadStateCallback implements LoadCallback {
 			callback = this.owner.context.getListener();
 		}
 		// The message suffix depends on status: 0 uses entry 1, 2/3/4 use entry 2, and 1 uses
-		// entry 3. Other codes show nothing. onKey gets the original task's id, not the current
-		// file's.
+		// entry 3. Other codes show nothing. cancelDownloadNotification gets the original task's
+		// id, not the current file's.
 		if (this.currentFile.getStatusCode() == 0) {
 			if (callback != null) {
 				callback.openUrl(
@@ -46,7 +46,7 @@ class DownloadStateCallback implements LoadCallback {
 						this.currentFile.getFileName()
 								+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[1],
 						this.currentFile.getStatusCode());
-				this.owner.context.getListener().onKey(this.originalFile.getTaskId());
+				this.owner.context.getListener().cancelDownloadNotification(this.originalFile.getTaskId());
 			}
 		} else if (this.currentFile.getStatusCode() == 4 || this.currentFile.getStatusCode() == 3
 				|| this.currentFile.getStatusCode() == 2) {
@@ -56,7 +56,7 @@ class DownloadStateCallback implements LoadCallback {
 						this.currentFile.getFileName()
 								+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[2],
 						this.currentFile.getStatusCode());
-				this.owner.context.getListener().onKey(this.originalFile.getTaskId());
+				this.owner.context.getListener().cancelDownloadNotification(this.originalFile.getTaskId());
 			}
 		} else if (this.currentFile.getStatusCode() == 1 && callback != null) {
 			callback.openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
@@ -64,12 +64,12 @@ class DownloadStateCallback implements LoadCallback {
 					this.currentFile.getFileName()
 							+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[3],
 					this.currentFile.getStatusCode());
-			this.owner.context.getListener().onKey(this.originalFile.getTaskId());
+			this.owner.context.getListener().cancelDownloadNotification(this.originalFile.getTaskId());
 		}
 		// Runs after every outcome, including codes that showed no message.
 		if (this.owner.context != null && this.owner.context.getListener() != null) {
 			if (this.owner.owner != null && this.owner.owner.loadState == 0) {
-				this.owner.context.getListener().canGoForward();
+				this.owner.context.getListener().requestRedraw();
 			}
 		}
 	}
@@ -87,7 +87,7 @@ class DownloadStateCallback implements LoadCallback {
 		this.currentFile.setStatusCode(-1);
 		if (!(this.owner.context == null || this.owner.context.getListener() == null || this.owner.owner == null)) {
 			if (this.owner.owner.loadState == 0) {
-				this.owner.context.getListener().canGoForward();
+				this.owner.context.getListener().requestRedraw();
 			}
 		}
 	}

@@ -1329,7 +1329,7 @@ public final class NavShortcutStore {
       if (this.refreshSlot(index)) {
          BrowserCallback callback = BrowserApp.mainWindow.getHost();
          if (callback != null) {
-            callback.onAnimationCancel();
+            callback.refreshNaviView();
          }
       }
 

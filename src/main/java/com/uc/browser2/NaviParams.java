@@ -221,7 +221,7 @@ public class NaviParams {
             StringUtil.release(node);
         }
         if (changed && controller.getHost() != null) {
-            controller.getHost().clearView();
+            controller.getHost().updateAvatar();
         }
     }
 
@@ -2308,7 +2308,7 @@ public class NaviParams {
                 headImageLoaded = true;
             }
             if (controller.getHost() != null) {
-                controller.getHost().canGoForward();
+                controller.getHost().requestRedraw();
             }
         }
     }

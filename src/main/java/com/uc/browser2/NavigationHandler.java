@@ -452,7 +452,7 @@ public class NavigationHandler {
         scrollTo(p[0], p[1] - 4);
         if (codec.getCallback() != null) {
             codec.invalidate();
-            codec.getCallback().canGoForward();
+            codec.getCallback().requestRedraw();
         }
         codec.setFlag(1);
         return 2;
@@ -2517,7 +2517,7 @@ public class NavigationHandler {
 
             if (codec.getCallback() != null) {
                 BrowserController.getInstance().setImage(null);
-                codec.getCallback().canGoForward();
+                codec.getCallback().requestRedraw();
             }
             // The box is made view-relative and scaled up when the scale is small.
             mLeft -= codec.scrollLeft;

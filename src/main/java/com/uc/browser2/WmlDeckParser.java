@@ -912,7 +912,7 @@ public class WmlDeckParser {
 
 	private void notifyRepaint() {
 		if ((pageLoaderState == null || !pageLoaderState.isPaused()) && uiShell.getListener() != null) {
-			uiShell.getListener().canGoForward();
+			uiShell.getListener().requestRedraw();
 		}
 
 	}

@@ -136,7 +136,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public boolean canGoForward() {
+	public boolean requestRedraw() {
 		return false;
 	}
 	
@@ -152,7 +152,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public void onNotify(final int type, final String command) {
+	public void showDownloadNotification(final int taskId, final String fileName) {
 		
 	}
 
@@ -160,7 +160,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void onDispatch(final Object event) {
+	public void updateDownloadNotification(final Object progress) {
 		
 	}
 	
@@ -243,7 +243,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void clearView() {
+	public void updateAvatar() {
 	}
 
 	public void resetState() {
@@ -347,7 +347,7 @@ public class BrowserCallback {
 	public void onResult(int command, Object result) {
 	}
 
-	public void onResultText(int identifier, String result) {
+	public void completeDownloadNotification(int taskId, String fileName) {
 	}
 
 	public boolean isBusy() {
@@ -373,7 +373,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void onKey(int key) {
+	public void cancelDownloadNotification(int taskId) {
 	}
 
 	public void onSelect(int index) {
@@ -397,7 +397,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void onFrameReady() {
+	public void cancelAllDownloadNotifications() {
 	}
 
 	public BitmapHolder getCurrentFrame() {
@@ -408,7 +408,7 @@ public class BrowserCallback {
 		return null;
 	}
 
-	public void onAnimationCancel() {
+	public void refreshNaviView() {
 	}
 
 	public void onWake() {

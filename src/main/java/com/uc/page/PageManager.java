@@ -976,7 +976,7 @@ public final class PageManager
 				if(cache.shouldZoomOut())
 					cache.zoomTo(hScale, vScale, zoomLevel, flag);
 				if(dstWindow.getListener() != null)
-					dstWindow.getListener().canGoForward();
+					dstWindow.getListener().requestRedraw();
 			}
 		}
 	}
@@ -992,7 +992,7 @@ public final class PageManager
 				if(cache.shouldZoomOut())
 					cache.zoomStep(x, y, z);
 				if(dstWindow.getListener() != null)
-					dstWindow.getListener().canGoForward();
+					dstWindow.getListener().requestRedraw();
 			}
 		}
 	}
@@ -1296,7 +1296,7 @@ public final class PageManager
 								browser.setImage((BitmapHolder) null);
 							}
 							win.getListener().setInteractive(true);
-							win.getListener().canGoForward();
+							win.getListener().requestRedraw();
 						}
 					}
 				}
@@ -4564,7 +4564,7 @@ public final class PageManager
 						if ((b) &&
 								(bw.getListener() != null))
 						{
-							bw.getListener().canGoForward();
+							bw.getListener().requestRedraw();
 						}
 					}
 				}
@@ -5503,7 +5503,7 @@ public final class PageManager
             c.invalidate();
         }
         if (null != w.getListener()) {
-            w.getListener().canGoForward();
+            w.getListener().requestRedraw();
 
         }
     }
@@ -5742,7 +5742,7 @@ public final class PageManager
 						if(browser!=null){
 							browser.setSnapshot((Picture) null);
 						}
-						win.getListener().canGoForward();
+						win.getListener().requestRedraw();
 					}
 					ret = true;
 				}
