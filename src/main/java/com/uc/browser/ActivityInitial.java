@@ -72,7 +72,7 @@ public class ActivityInitial extends ActivityWithUCMenu {
 		}
 
 		@Override
-		public boolean hasFeature(int progress) {
+		public boolean onLoadingProgress(int progress) {
 			if (progress >= 99) {
 				if (!browserStarted) {
 					if (launchMode == 0) {

@@ -19,7 +19,7 @@ public class ActivityUploadFont extends Activity{
 	
 	private BrowserCallback fontListener = new BrowserCallback(){
 		@Override
-		public boolean hasFeature(int progress) {
+		public boolean onLoadingProgress(int progress) {
 			uploadView.postInvalidate();
 			// The flag makes finish() run only once, because progress callbacks can keep arriving
 			// after the threshold.

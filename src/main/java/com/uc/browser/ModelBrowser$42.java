@@ -32,19 +32,19 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void sendPair(String first, String second) {
-		// When a dialog is held, onPageShown is queued on the UI thread first, so it runs before
-		// the pair task posted next.
+	public void showProgressHint(String title, String message) {
+		// When a dialog is held, dismissProgressHint is queued on the UI thread first, so it runs
+		// before the hint task posted next.
 		if (this.dialog != null) {
-			this.onPageShown();
+			this.dismissProgressHint();
 		}
 
-		this.browser.activity.runOnUiThread(new ModelBrowser$42$2(this, first, second));
+		this.browser.activity.runOnUiThread(new ModelBrowser$42$2(this, title, message));
 	}
 
 	@Override
-	public void recordPair(String first, String second) {
-		this.browser.sendSms(first, second);
+	public void sendSms(String number, String body) {
+		this.browser.sendSms(number, body);
 	}
 
 	@Override
@@ -55,10 +55,10 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void openUrl(String first, String second, String third, String fourth, int value) {
+	public void showDownloadCompleteDialog(String title, String filePath, String fileName, String message, int safeStatus) {
 		// Packs the arguments in parameter order as text; index 4 holds the number, so 7 becomes
 		// "7".
-		String[] values = new String[]{first, second, third, fourth, String.valueOf(value)};
+		String[] values = new String[]{title, filePath, fileName, message, String.valueOf(safeStatus)};
 		this.browser.sendMessage(136, values);
 	}
 
@@ -128,10 +128,10 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean canHandle(String text) {
-		// Null text sends nothing; the result is false either way.
-		if (text != null) {
-			this.browser.sendMessage(21, text);
+	public boolean setPageTitle(String title) {
+		// Null title sends nothing; the result is false either way.
+		if (title != null) {
+			this.browser.sendMessage(21, title);
 		}
 
 		return false;
@@ -198,7 +198,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onWarning(String path) {
+	public void scanMediaFile(String path) {
 		// Asks the media scanner to index the file at this path.
 		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 		Uri uri = Uri.fromFile(new File(path));
@@ -207,7 +207,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean isSupported(int progress) {
+	public boolean onProgressChanged(int progress) {
 		// Values of 0 or less are ignored. Anything from 99 up, such as 100 or 250, is clamped to
 		// 99, clears exiting and sends 64 with 0; 1 to 98 do nothing.
 		if (progress > 0) {
@@ -281,12 +281,12 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onPageShown() {
+	public void dismissProgressHint() {
 		this.browser.activity.runOnUiThread(new ModelBrowser$42$1(this));
 	}
 
 	@Override
-	public void onPageHidden() {
+	public void saveSessionInBackground() {
 		// Saving runs on its own thread, so this callback returns without waiting.
 		ModelBrowser$saveCDDataThread saveCDDataThread = new ModelBrowser$saveCDDataThread(this.browser);
 		saveCDDataThread.start();

@@ -63,18 +63,18 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public void openUrl(final String source, final String data, final String type,
-                                                          final String encoding, final int flags) {
-                                                      // The five values go in a fixed order, with flags as
+                                                  public void showDownloadCompleteDialog(final String title, final String filePath, final String fileName,
+                                                          final String message, final int safeStatus) {
+                                                      // The five values go in a fixed order, with safeStatus as
                                                       // a decimal string. Nothing is sent when no
                                                       // ModelBrowser instance exists.
                                                       if (ModelBrowser.peekInstance() != null) {
                                                           String[] strs = new String[5];
-                                                          strs[0] = source;
-                                                          strs[1] = data;
-                                                          strs[2] = type;
-                                                          strs[3] = encoding;
-                                                          strs[4] = String.valueOf(flags);
+                                                          strs[0] = title;
+                                                          strs[1] = filePath;
+                                                          strs[2] = fileName;
+                                                          strs[3] = message;
+                                                          strs[4] = String.valueOf(safeStatus);
                                                           ModelBrowser.peekInstance().sendMessage(136, strs);
                                                       }
                                                   }
@@ -106,8 +106,8 @@ public class ViewDownload extends android.view.View {
                                                   }
 
                                                   @Override
-                                                  public void onWarning(final String text) {
-                                                      activity.postMessage(8, text);
+                                                  public void scanMediaFile(final String path) {
+                                                      activity.postMessage(8, path);
                                                   }
 
                                                   @Override

@@ -172,23 +172,23 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean handleArgs(String[] args)
+        public boolean startDownload(String[] args)
         {
             // Only arrays of more than four elements are forwarded. Shorter arrays, or no
             // ModelBrowser, are ignored, and false is returned either way.
             if (args.length > 4 && ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().sendMessage(
                         26, args);
-                setMenuShown(false);
+                setLoading(false);
             }
             return false;
         }
 
         @Override
-        public boolean canHandle(String url)
+        public boolean setPageTitle(String title)
         {
             if (webView != null) {
-                PageManager.getInstance().getDataBridge().updateTitle(url,
+                PageManager.getInstance().getDataBridge().updateTitle(title,
                         webView.getUrl());
             }
             return false;
@@ -266,7 +266,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean handleList(Vector vector, boolean is_multiplechoice)
+        public boolean showChoiceDialog(Vector vector, boolean is_multiplechoice)
         {
             if (webView != null) {
                 if (is_multiplechoice)
@@ -331,7 +331,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public void setMenuShown(boolean isShown)
+        public void setLoading(boolean loading)
         {
         }
 
@@ -344,11 +344,11 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean isKeyAccepted(int key)
+        public boolean goBackOrForward(int step)
         {
             if (webView != null && ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().sendMessage(13,
-                        Integer.valueOf(key));
+                        Integer.valueOf(step));
             }
             return false;
         }
@@ -430,7 +430,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public void onMenuPressed()
+        public void showFontUpload()
         {
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(
@@ -523,11 +523,11 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean matchesObject(Object item)
+        public boolean openFileChooser(Object params)
         {
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().sendMessage(
-                        72, item);
+                        72, params);
             }
             return false;
         }

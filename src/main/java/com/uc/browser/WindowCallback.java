@@ -42,12 +42,12 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean handleArgs(String[] args) {
-        // Arrays of four or fewer entries are ignored. setMenuShown(false) clears window.loading
+    public boolean startDownload(String[] args) {
+        // Arrays of four or fewer entries are ignored. setLoading(false) clears window.loading
         // and may post message 23. The method always returns false.
         if (args.length > 4 && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(26, args);
-            setMenuShown(false);
+            setLoading(false);
         }
         return false;
     }
@@ -110,7 +110,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onMenuPressed() {
+    public void showFontUpload() {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(48);
         }
@@ -201,7 +201,7 @@ class WindowCallback extends BrowserCallback {
 
     @Override
     public boolean isVisible() {
-        // Fires message 38 only on the first call after dispatchArgs sets inputEditorShown. It
+        // Fires message 38 only on the first call after showInputEditor sets inputEditorShown. It
         // always returns false.
         if (this.window.inputEditorShown) {
             this.window.inputEditorShown = false;
@@ -287,7 +287,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean dispatchArgs(Object[] args) {
+    public boolean showInputEditor(Object[] args) {
         // Requires at least 11 entries. Entry 1 must parse as an int, or NumberFormatException
         // propagates. Entry 7 must be a Boolean and entry 8 an Integer, or a ClassCastException is
         // thrown.
@@ -369,20 +369,20 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean isKeyAccepted(int keyCode) {
-        // Non-positive key codes are dropped while the page is scrolled to the top. All other
-        // accepted keys are forwarded, and the method still returns false.
-        if (this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null || (keyCode <= 0 && this.window.isScrolledToTop())) {
+    public boolean goBackOrForward(int step) {
+        // Non-positive steps are dropped while the page is scrolled to the top. All other
+        // accepted steps are forwarded, and the method still returns false.
+        if (this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null || (step <= 0 && this.window.isScrolledToTop())) {
             return false;
         }
-        ModelBrowser.peekInstance().sendMessage(13, Integer.valueOf(keyCode));
+        ModelBrowser.peekInstance().sendMessage(13, Integer.valueOf(step));
         return false;
     }
 
     @Override
-    public boolean matchesObject(Object xid) {
+    public boolean openFileChooser(Object params) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessage(72, xid);
+            ModelBrowser.peekInstance().sendMessage(72, params);
         }
         return false;
     }
@@ -396,7 +396,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean handleList(Vector os, boolean isWapReg) {
+    public boolean showChoiceDialog(Vector os, boolean isWapReg) {
         if (this.window.jucView == null || this.window.currentView != this.window.jucView) {
             return false;
         }
@@ -437,14 +437,14 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean canHandle(String url) {
+    public boolean setPageTitle(String title) {
         if (ModelBrowser.peekInstance() != null && true == this.window.updateUi) {
-            ModelBrowser.peekInstance().sendMessage(21, url);
+            ModelBrowser.peekInstance().sendMessage(21, title);
         }
         if (this.window.jucView != null) {
-            // The navigation is recorded from the view's current URL to the new one, even when the
-            // window is in the background.
-            PageManager.getInstance().getDataBridge().updateTitle(url, this.window.jucView.getUrl());
+            // The title is recorded with the view's current URL, even when the window is in the
+            // background.
+            PageManager.getInstance().getDataBridge().updateTitle(title, this.window.jucView.getUrl());
         }
         return false;
     }
@@ -479,7 +479,7 @@ class WindowCallback extends BrowserCallback {
      * even if unchanged.
      */
     @Override
-    public boolean isSupported(int progress) {
+    public boolean onProgressChanged(int progress) {
         int currentProgress = this.window.jucView != null ? this.window.jucView.getProgress() : 0;
         // Skip unchanged values and single-step increments until loading is nearly complete
         if ((progress <= 0 || progress == currentProgress || (progress <= currentProgress + 1 && progress >= currentProgress)) && 99 > progress) {
@@ -532,9 +532,9 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onLoadStart(int index) {
+    public void updateZoomControls(int layoutFlag) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessage(106, index, this.window.jucView);
+            ModelBrowser.peekInstance().sendMessage(106, layoutFlag, this.window.jucView);
         }
     }
 
@@ -731,7 +731,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isMultiWindowMode() {
         return ModelBrowser.peekInstance() != null ? ModelBrowser.peekInstance().isMultiWindowMode() : false;
     }
 
@@ -904,10 +904,10 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void setMenuShown(boolean isMenuShown) {
-        // This writes the loading flag, not a separate menu flag. Message 23 is also what
-        // isSupported posts when a load completes.
-        this.window.loading = isMenuShown;
+    public void setLoading(boolean loading) {
+        // This writes the window's loading flag. Message 23 is also what onProgressChanged
+        // posts when a load completes.
+        this.window.loading = loading;
         if (true == this.window.updateUi && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(23);
         }

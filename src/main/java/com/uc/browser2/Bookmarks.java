@@ -1060,7 +1060,7 @@ public class Bookmarks {
 	private void showProgress(int value) {
 		progress = value;
 		if (context != null && context.getListener() != null) {
-			context.getListener().isSupported(value);
+			context.getListener().onProgressChanged(value);
 		}
 	}
 

@@ -1193,7 +1193,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
 				// If the listener declines the args, no save form is built. An exception here
 				// still falls through to the save form.
-				if (!window.getListener().handleArgs(args)) {
+				if (!window.getListener().startDownload(args)) {
 					return;
 				}
 			} catch (Exception e) {
@@ -1218,7 +1218,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 				DataCodec page = DataCodec.createDefault();
 				this.writeDownloadPage(page, args, (byte) 0);
 				if (window != null && window.getListener() != null) {
-					window.getListener().canHandle(page.getTitle());
+					window.getListener().setPageTitle(page.getTitle());
 				}
 
 				target.refreshPage(page);
@@ -1349,12 +1349,12 @@ public class BrowserController extends KeyCanvas implements Listener {
 						title = "UC浏览器";
 					}
 
-					this.host.canHandle(title);
+					this.host.setPageTitle(title);
 				} catch (Exception e) {
 				}
 
 				if (window != null && window.getListener() != null) {
-					window.getListener().isSupported(100);
+					window.getListener().onProgressChanged(100);
 					window.getListener().onRefresh();
 					if (window != null && window.getListener() != null) {
 						window.getListener().setInteractive(true);
@@ -1717,13 +1717,13 @@ public class BrowserController extends KeyCanvas implements Listener {
 	}
 
 	/**
-	 * With a host the key/value pair is recorded. Without one only the pending flags are added.
+	 * With a host the key and value go to sendSms. Without one only the pending flags are added.
 	 */
 	private final void navigate(String url, String key, String value,
 			String extra) {
 		try {
 			if (this.getHost() != null) {
-				this.getHost().recordPair(key, value);
+				this.getHost().sendSms(key, value);
 			} else {
 				this.addPendingFlags();
 			}
@@ -4874,7 +4874,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // Counted even when no host is attached to receive the pair.
                 ++smsCount;
                 if (this.getHost() != null) {
-                    this.getHost().recordPair(StringUtil.normalizeNumber(number), body);
+                    this.getHost().sendSms(StringUtil.normalizeNumber(number), body);
                 }
 
                 handled = true;
@@ -4882,7 +4882,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 try {
                     String text;
                     // "ext:sms/abc|def|ghi" gives text "abc" and body "def". Text after a second
-                    // '|' is dropped. The pair goes to recordPair with body first, the reverse of
+                    // '|' is dropped. The pair goes to sendSms with body first, the reverse of
                     // the "sms:" branch above.
                     if (url.startsWith("ext:sms/")) {
                         text = url.substring("ext:sms".length() + 1);
@@ -4906,7 +4906,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                     }
 
                     if (this.getHost() != null) {
-                        this.getHost().recordPair(body, text);
+                        this.getHost().sendSms(body, text);
                     }
                 } catch (Exception e) {
                 }
@@ -6474,7 +6474,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             if (window != null && window.getListener() != null) {
                 page.setTitleText(BrowserApp.STARTUP_TEXTS[1].trim());
                 window.refreshPage(page);
-                window.getListener().canHandle(BrowserApp.STARTUP_TEXTS[1].trim());
+                window.getListener().setPageTitle(BrowserApp.STARTUP_TEXTS[1].trim());
             }
         } catch (Exception e) {
             ;
@@ -6597,7 +6597,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             this.onCommand((byte)43, (byte)-1, request);
          } else if(!"ext:startpage".equals(url)) {
             if("ext:back".equals(url)) {
-               if(window == null || window.getListener() == null || window.getListener().isKeyAccepted(-1)) {
+               if(window == null || window.getListener() == null || window.getListener().goBackOrForward(-1)) {
                   this.dispatchKey((byte)12);
                }
             } else if("ext:upload_favo".equals(url)) {
@@ -6676,7 +6676,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                      if(statPage != null) {
                         if(statPage.getTitle() != null && statPage.getTitle().length() > 0 && window != null && window.getListener() != null) {
-                           window.getListener().canHandle(statPage.getTitle());
+                           window.getListener().setPageTitle(statPage.getTitle());
                         }
 
                         if(isNewPage) {
@@ -6687,7 +6687,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      targetWindow.resetCommands();
                      targetWindow.hasPendingSuggest(statPage);
                      if(targetWindow.getListener() != null && url.equals("ext:trafficstatpage")) {
-                        targetWindow.getListener().isSupported(99);
+                        targetWindow.getListener().onProgressChanged(99);
                         if(targetWindow != null && targetWindow.getListener() != null) {
                            targetWindow.getListener().setInteractive(true);
                         }
@@ -6729,7 +6729,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
                      if(localPage != null) {
                         if(localPage.getTitle() != null && localPage.getTitle().length() > 0 && window != null && window.getListener() != null) {
-                           window.getListener().canHandle(localPage.getTitle());
+                           window.getListener().setPageTitle(localPage.getTitle());
                         }
 
                         targetWindow.refreshPage(localPage);
@@ -6744,7 +6744,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      window.resetCommands();
                      window.hasPendingSuggest(localPage);
                      if(window.getListener() != null && (url.equals("ext:lp:lp_help") || url.equals("ext:lp:lp_about"))) {
-                        window.getListener().isSupported(99);
+                        window.getListener().onProgressChanged(99);
                         if(window != null && window.getListener() != null) {
                            window.getListener().setInteractive(true);
                         }
@@ -6791,9 +6791,9 @@ public class BrowserController extends KeyCanvas implements Listener {
                         window.checkPendingIds(request);
                         window.attachPageAt(context);
                         window.getListener().onAttach();
-                        window.getListener().setMenuShown(true);
-                        window.getListener().isSupported(0);
-                        window.getListener().isSupported(1);
+                        window.getListener().setLoading(true);
+                        window.getListener().onProgressChanged(0);
+                        window.getListener().onProgressChanged(1);
                      }
                   } else if(url.startsWith("ext:settings")) {
                      DataCodec current = window.getCurrentPage();
@@ -6922,8 +6922,8 @@ public class BrowserController extends KeyCanvas implements Listener {
                         NaviParams.getInstance().renderDialog(xhtmlPage, tree, (BrowserWindow)null);
                         window.refreshPage(xhtmlPage);
                         if(window.getListener() != null) {
-                           window.getListener().canHandle(xhtmlPage.getTitle());
-                           window.getListener().isSupported(99);
+                           window.getListener().setPageTitle(xhtmlPage.getTitle());
+                           window.getListener().onProgressChanged(99);
                         }
 
                         this.addPendingFlags();

@@ -1379,7 +1379,7 @@ public class BrowserInfo extends RenderNode {
 		if (task != null) {
 			if (StringUtil.isBlankName(task.getFileName())) {
 				if (context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
+					context.getListener().showDownloadCompleteDialog(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().cancelDownloadNotification(task.getTaskId());
@@ -1393,7 +1393,7 @@ public class BrowserInfo extends RenderNode {
 				} else if (task.getState() == 2
 						&& StringUtil.isMediaFile(task.getFileName())
 						&& context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
+					context.getListener().showDownloadCompleteDialog(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[4], task.getStatusCode());
 					context.getListener().cancelDownloadNotification(task.getTaskId());
@@ -1405,7 +1405,7 @@ public class BrowserInfo extends RenderNode {
 				}
 			} else if (2 == AppConfig.downloadFinishTips) {
 				if (context != null && context.getListener() != null) {
-					context.getListener().openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
+					context.getListener().showDownloadCompleteDialog(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0], task.getSaveDir(),
 							task.getFileName(),
 							task.getFileName() + BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[5], task.getStatusCode());
 					context.getListener().cancelDownloadNotification(task.getTaskId());

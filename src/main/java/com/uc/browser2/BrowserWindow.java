@@ -312,7 +312,7 @@ public class BrowserWindow {
 		resetCommands();
 		if (callback != null && page != null) {
 			String pageTitle = page.getTitle();
-			callback.canHandle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
+			callback.setPageTitle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
 		}
 		return true;
 	}
@@ -357,7 +357,7 @@ public class BrowserWindow {
 	public void storeTitle(DataCodec page) {
 		if (page != null && callback != null) {
 			String pageTitle = page.getTitle();
-			callback.canHandle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
+			callback.setPageTitle(pageTitle == null || pageTitle.length() == 0 ? page.url : pageTitle);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class BrowserWindow {
 			loaderTask.cancel();
 			loaderTask = null;
 			if (callback != null) {
-				callback.isSupported(100);
+				callback.onProgressChanged(100);
 			}
 		}
 	}
@@ -644,7 +644,7 @@ public class BrowserWindow {
 	public void setMenuVisible(boolean visible) {
 		this.menuVisible = visible;
 		if (visible && callback != null) {
-			callback.setMenuShown(true);
+			callback.setLoading(true);
 		}
 	}
 

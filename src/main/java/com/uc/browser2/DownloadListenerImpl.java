@@ -19,7 +19,7 @@ class DownloadListenerImpl implements DownloadListener2 {
 		// layout; then the finish tip the settings choose is given.
 		BrowserInfo.modeFlag = 2;
 		if (!(this.owner.context == null || this.owner.context.getListener() == null)) {
-			this.owner.context.getListener().onWarning(download.getSaveDir() + download.getFileName());
+			this.owner.context.getListener().scanMediaFile(download.getSaveDir() + download.getFileName());
 			this.owner.context.getListener().onAnimationStart();
 			this.owner.context.getListener().completeDownloadNotification(download.getTaskId(), download.getFileName());
 		}

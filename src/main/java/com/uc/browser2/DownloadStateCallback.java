@@ -40,7 +40,7 @@ class DownloadStateCallback implements LoadCallback {
 		// id, not the current file's.
 		if (this.currentFile.getStatusCode() == 0) {
 			if (callback != null) {
-				callback.openUrl(
+				callback.showDownloadCompleteDialog(
 						BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
 						this.currentFile.getSaveDir(), this.currentFile.getFileName(),
 						this.currentFile.getFileName()
@@ -51,7 +51,7 @@ class DownloadStateCallback implements LoadCallback {
 		} else if (this.currentFile.getStatusCode() == 4 || this.currentFile.getStatusCode() == 3
 				|| this.currentFile.getStatusCode() == 2) {
 			if (callback != null) {
-				callback.openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
+				callback.showDownloadCompleteDialog(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
 						this.currentFile.getSaveDir(), this.currentFile.getFileName(),
 						this.currentFile.getFileName()
 								+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[2],
@@ -59,7 +59,7 @@ class DownloadStateCallback implements LoadCallback {
 				this.owner.context.getListener().cancelDownloadNotification(this.originalFile.getTaskId());
 			}
 		} else if (this.currentFile.getStatusCode() == 1 && callback != null) {
-			callback.openUrl(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
+			callback.showDownloadCompleteDialog(BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[0],
 					this.currentFile.getSaveDir(), this.currentFile.getFileName(),
 					this.currentFile.getFileName()
 							+ BrowserApp.DOWNLOAD_COMPLETE_MESSAGES[3],

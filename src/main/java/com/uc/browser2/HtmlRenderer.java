@@ -483,7 +483,7 @@ public class HtmlRenderer {
         	canvas.setTitleText(sb);
         	if ( ( pageManager != null ) && ( pageManager.getListener() != null ) && sb != null ) {
  			   if ( ( canvas == pageManager.getCurrentPage() ) && !canvas.hasFlag(0) ) {
- 			      pageManager.getListener().canHandle(sb);
+ 			      pageManager.getListener().setPageTitle(sb);
  			   }
  		    }
         } else if ( this.inScript ) { 

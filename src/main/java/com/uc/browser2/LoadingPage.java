@@ -139,7 +139,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         fastRedraw = ((platform != null) ? platform : "").toLowerCase().indexOf(
                 "sonyericsson") == -1;
 
-        if (callback != null && !callback.isSelected()) {
+        if (callback != null && !callback.isMultiWindowMode()) {
             (new Thread(this)).start();
         }
 
@@ -551,16 +551,16 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
     }
 
     /**
-     * Called from both the worker and UI handlers. With a selected host, negative states are
+     * Called from both the worker and UI handlers. In multi-window mode, negative states are
      * reported as 99. Otherwise state -4 and states of 99 or above are final, and later calls only
      * repaint.
      */
     public final synchronized void setState(int msg) {
-        if (callback != null && true == callback.isSelected()) {
+        if (callback != null && true == callback.isMultiWindowMode()) {
             if (msg < 0) {
                 msg = 99;
             }
-            callback.isSupported(msg);
+            callback.onProgressChanged(msg);
             state = msg;
         } else {
             if (state != -4 && state < 99) {
@@ -573,11 +573,11 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                     // On auto-retry the first -3 is reported once and replaced by 99. The failed
                     // flag also stops the worker's timeout path.
                     if (autoRetry && -3 == msg && !failed) {
-                        callback.hasFeature(-3);
+                        callback.onLoadingProgress(-3);
                         state = 99;
                         failed = true;
                     } else {
-                        callback.hasFeature(state);
+                        callback.onLoadingProgress(state);
                     }
 
                 }
@@ -603,7 +603,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         }
         if (2 == mode) {
             // In mode 2 the host can skip the repaint by returning false.
-            if (callback == null || callback.hasFeature(percent)) {
+            if (callback == null || callback.onLoadingProgress(percent)) {
                 refreshAll();
                 lockScroll();
             }
@@ -635,9 +635,9 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
         Looper.prepare();
 
         try {
-            // With a selected host the worker only watches the network and the 60 s limit. It
+            // In multi-window mode the worker only watches the network and the 60 s limit. It
             // switches to state 20 after 30 s, then pauses the host and ends at 99.
-            if (callback != null && true == callback.isSelected()) {
+            if (callback != null && true == callback.isMultiWindowMode()) {
                 while (NetworkUtils.getNetworkKind() != 0
                         && System.currentTimeMillis() - startMillis <= timeoutMillis) {
                     if (99 <= state) {
@@ -657,9 +657,9 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
             // loop below ends on its first pass.
             if (NetworkUtils.getNetworkKind() == 0 && 1 == mode && callback != null) {
                 state = 99;
-                callback.hasFeature(20);
+                callback.onLoadingProgress(20);
                 Thread.sleep(1000);
-                callback.hasFeature(-1);
+                callback.onLoadingProgress(-1);
                 Thread.sleep(3000);
             }
 
@@ -691,7 +691,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         }
 
                         if (callback != null) {
-                            callback.hasFeature(-1);
+                            callback.onLoadingProgress(-1);
                         }
 
                         Thread.sleep(3000);
@@ -705,7 +705,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         if (System.currentTimeMillis() - startMillis > 10 && state < 20) {
                             state = 20;
                             if (callback != null) {
-                                callback.hasFeature(state);
+                                callback.onLoadingProgress(state);
                             }
                         }
                     }
@@ -721,7 +721,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         }
 
                         if (callback != null) {
-                            callback.hasFeature(-2);
+                            callback.onLoadingProgress(-2);
                         }
 
                         Thread.sleep(3000);
@@ -739,7 +739,7 @@ public class LoadingPage extends KeyCanvas implements Listener, Runnable {
                         screenManager.setCurrent(BrowserApp.mainWindow);
                     }
                     if (callback != null) {
-                        callback.hasFeature(99);
+                        callback.onLoadingProgress(99);
                     }
                     return;
                 }

@@ -908,7 +908,7 @@ public class NaviParams {
         StringUtil.putLong(entry, 0, expiry);
         safetyCache.put(key, entry);
         if (BrowserApp.mainWindow.getHost() != null) {
-            BrowserApp.mainWindow.getHost().onPageHidden();
+            BrowserApp.mainWindow.getHost().saveSessionInBackground();
         }
     }
 

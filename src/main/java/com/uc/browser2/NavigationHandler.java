@@ -2280,7 +2280,7 @@ public class NavigationHandler {
 
         if (getListener() != null) {
             Object[] obj = {sx, sy, text, popup};
-            getListener().matchesObject(obj);
+            getListener().openFileChooser(obj);
         }
         return 3;
     }
@@ -2534,7 +2534,7 @@ public class NavigationHandler {
             Object[] obj = {mLeft, mTop, mWidth, mHeight, (lineMode == 1) ? 1 : 0,
                     text, String.valueOf(codec.scaleUpSize(codec.bufferSize)), style != 0 && (style & 0x10000) == 65536,
                     maxL, cursor, color};
-            listener.dispatchArgs(obj);
+            listener.showInputEditor(obj);
         }
         return 0;
     }
@@ -2585,7 +2585,7 @@ public class NavigationHandler {
             options.addElement(new Object[]{txt, val, new int[]{isChecked ? 1 : 0}});
         }
         if (getListener() != null) {
-            getListener().handleList(options, multiple);
+            getListener().showChoiceDialog(options, multiple);
         } else {
             BrowserWindow.queueRecentItems(options, ext);
         }

@@ -29,14 +29,14 @@ class ResourceLoadTask extends LifecycleListener {
 
 	@Override
 	public void onTaskPause() {
-		// The fallback is used only if its first element is non-null. Otherwise onMenuPressed
+		// The fallback is used only if its first element is non-null. Otherwise showFontUpload
 		// fires, but only when a listener is set.
 		if (fallbackData != null && fallbackData[0] != null) {
 			String[] resolvedUrlOut = new String[2];
 			BrowserController.getInstance().startRequest2(fallbackData, keys, new String[2][], resolvedUrlOut);
 		} else {
 			if (request.getListener() != null) {
-				request.getListener().onMenuPressed();
+				request.getListener().showFontUpload();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ class TimeoutTask extends TimerTask {
             }
 
             if (owner.context != null && owner.context.getListener() != null) {
-                owner.context.getListener().isSupported(99);
+                owner.context.getListener().onProgressChanged(99);
             }
         } catch (Exception e) {
         }

@@ -168,7 +168,7 @@ public class WmlDeckParser {
 		browserContext.setTitleText(title);
 		if (uiShell != null && uiShell.getListener() != null && title != null
 				&& !browserContext.hasFlag(0)) {
-			uiShell.getListener().canHandle(title);
+			uiShell.getListener().setPageTitle(title);
 		}
 
 		// This must run after cardIndex is set above, or addEvent drops the events.

@@ -21,11 +21,11 @@ public class BrowserCallback {
 		return null;
 	}
 	
-	public boolean isSupported(final int progress) {
+	public boolean onProgressChanged(final int progress) {
 		return false;
 	}
 	
-	public boolean handleList(final Vector items, final boolean multipleChoice) {
+	public boolean showChoiceDialog(final Vector items, final boolean multipleChoice) {
 		return false;
 	}
 
@@ -48,7 +48,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public boolean isSelected() {
+	public boolean isMultiWindowMode() {
 		return false;
 	}
 
@@ -96,7 +96,7 @@ public class BrowserCallback {
 	public void clearFrames() {
 	}
 	
-	public boolean canHandle(final String text) {
+	public boolean setPageTitle(final String title) {
 		return false;
 	}
 	
@@ -120,7 +120,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void openUrl(final String source, final String data, final String type, final String encoding, final int flags) {
+	public void showDownloadCompleteDialog(final String title, final String filePath, final String fileName, final String message, final int safeStatus) {
 		
 	}
 	
@@ -164,7 +164,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void onWarning(final String currentUrl) {
+	public void scanMediaFile(final String path) {
 		
 	}
 	
@@ -296,7 +296,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public boolean handleArgs(String[] args) {
+	public boolean startDownload(String[] args) {
 		return false;
 	}
 
@@ -305,7 +305,7 @@ public class BrowserCallback {
 	public void onDataChanged() {
 	}
 
-	public void onMenuPressed() {
+	public void showFontUpload() {
 	}
 
 	public void onStatus(int i, String statusInfo) {
@@ -314,7 +314,7 @@ public class BrowserCallback {
 	public void onErrorCode(int code) {
 	}
 
-	public void sendPair(String page_group_self_URI, String checkSelfValue) {
+	public void showProgressHint(String title, String message) {
 	}
 
 	public boolean isReady() {
@@ -325,7 +325,7 @@ public class BrowserCallback {
 		return null;
 	}
 
-	public boolean dispatchArgs(Object[] args) {
+	public boolean showInputEditor(Object[] args) {
 		return false;
 	}
 
@@ -354,7 +354,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void onLoadStart(int progress) {
+	public void updateZoomControls(int layoutFlag) {
 	}
 
 	public void onLoadProgress(int progress) {
@@ -369,7 +369,7 @@ public class BrowserCallback {
 	public void onAnimationEnd() {
 	}
 
-	public boolean isKeyAccepted(int keyCode) {
+	public boolean goBackOrForward(int step) {
 		return false;
 	}
 
@@ -383,13 +383,13 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void setMenuShown(boolean menu_show) {
+	public void setLoading(boolean loading) {
 	}
 
 	public void setEnabled(boolean enabled) {
 	}
 
-	public boolean hasFeature(int feature) {
+	public boolean onLoadingProgress(int progress) {
 		return false;
 	}
 
@@ -498,7 +498,7 @@ public class BrowserCallback {
 	public void onSuspend() {
 	}
 
-	public boolean matchesObject(Object result) {
+	public boolean openFileChooser(Object params) {
 		return false;
 	}
 
@@ -510,7 +510,7 @@ public class BrowserCallback {
 		
 	}
 
-	public void recordPair(String key, String value) {
+	public void sendSms(String number, String body) {
 		
 	}
 
@@ -527,10 +527,10 @@ public class BrowserCallback {
 		return null;
 	}
 
-	public void onPageShown() {
+	public void dismissProgressHint() {
 	}
 
-	public void onPageHidden() {
+	public void saveSessionInBackground() {
 	}
 
 	public void flushCache() {

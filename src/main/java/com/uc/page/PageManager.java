@@ -216,7 +216,7 @@ public final class PageManager
 				// and any failure here is ignored.
 				if ( this.browser.getHost() != null && BrowserController.isEnabled() )
 				{
-					this.browser.getHost().onPageHidden();
+					this.browser.getHost().saveSessionInBackground();
 				}
 			} 
 			catch ( Exception e ) { }
@@ -2391,7 +2391,7 @@ public final class PageManager
                             }
 
                             if (win.getListener() != null)
-                                win.getListener().onLoadStart(AppConstants.sLayoutFlag);
+                                win.getListener().updateZoomControls(AppConstants.sLayoutFlag);
                         }
 
                         data.bodyType = version;
@@ -3532,8 +3532,8 @@ public final class PageManager
 						// The title is set before refreshPage, so the refreshed page shows it.
 						page.setTitleText(BrowserApp.PAYMENT_TEXTS[0].trim());
 						rootWindow.refreshPage(page);
-						browser.getHost().canHandle(BrowserApp.PAYMENT_TEXTS[0].trim());
-						rootWindow.getListener().isSupported(99);
+						browser.getHost().setPageTitle(BrowserApp.PAYMENT_TEXTS[0].trim());
+						rootWindow.getListener().onProgressChanged(99);
 						browser.getHost().shouldOverrideUrlLoading("InLink:" + link);
 					}
 				}
@@ -4448,7 +4448,7 @@ public final class PageManager
 	public boolean isSupported(int n)
 	{
 		boolean bRet = false;
-		bRet = browser.getHost() != null && browser.getHost().isSupported(n);
+		bRet = browser.getHost() != null && browser.getHost().onProgressChanged(n);
 		return bRet;
 	}
 
@@ -4642,7 +4642,7 @@ public final class PageManager
 			{
 				if(bw.getListener() != null)
 				{
-					bw.getListener().isSupported(99);
+					bw.getListener().onProgressChanged(99);
 				}
 			}
 			else
@@ -4708,7 +4708,7 @@ public final class PageManager
 
         // The menu is shown before restoreTab runs.
         if (null != w.getListener()) {
-            w.getListener().setMenuShown(true);
+            w.getListener().setLoading(true);
         }
         restoreTab(index);
     }
@@ -5033,7 +5033,7 @@ public final class PageManager
                     .toString(index));
             // Full progress (100) is reported only when the window has no loader task.
             if (null != w && null == w.loaderTask && null != w.getListener()) {
-                w.getListener().isSupported(100);
+                w.getListener().onProgressChanged(100);
             }
         }
     }
@@ -6314,9 +6314,9 @@ public final class PageManager
 		activity.startPage = new TrafficLoadingPage(activity, true);
 		activity.startPage.failed = true;
 		activity.startPage.setHost(listener);
-		// When the listener is not selected, its host view is attached to the new page and the
-		// page refreshes itself. A selected listener only gets the main view refreshed.
-		if (!listener.isSelected()) {
+		// Outside multi-window mode, the listener's host view is attached to the new page and the
+		// page refreshes itself. In multi-window mode only the main view is refreshed.
+		if (!listener.isMultiWindowMode()) {
 			activity.startPage.screenManager.setCurrent((Panel) activity.startPage);
 			if (null != activity.startPage) {
 				refreshMainView();
@@ -7036,7 +7036,7 @@ public final class PageManager
 			if (browser != null && browser.getHost() != null) {
 				menugen.setTitleText(BrowserApp.STARTUP_TEXTS[1].trim());
 				browser.getHost().handleObject(menugen);
-				browser.getHost().canHandle(BrowserApp.STARTUP_TEXTS[1].trim());
+				browser.getHost().setPageTitle(BrowserApp.STARTUP_TEXTS[1].trim());
 			}
 		} catch (Exception exception) {
 		}

@@ -53,7 +53,7 @@ public class ScreenEntryTest {
 
     /**
      * A page's confirm link (ext:cf:) asks the user; "Later" on a link that names no address for
-     * it reaches the window's callback onMenuPressed, which opens the font screen.
+     * it reaches the window's callback showFontUpload, which opens the font screen.
      */
     @Test
     public void laterOnAConfirmLinkOpensTheFontScreen() throws Exception {
