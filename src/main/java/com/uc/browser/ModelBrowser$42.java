@@ -123,7 +123,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void showMessage(String text) {
+	public void showInfoDialog(String text) {
 		this.browser.sendMessage(62, text);
 	}
 
@@ -153,7 +153,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void showDialog(String text) {
+	public void showNotificationToast(String text) {
 		this.browser.sendMessage(98, text);
 	}
 
@@ -238,7 +238,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void invalidateCurrentView() {
 		this.browser.postMessage(102);
 	}
 

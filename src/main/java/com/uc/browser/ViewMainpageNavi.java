@@ -230,7 +230,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public void resetState()
+        public void refreshOrientation()
         {
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(
@@ -421,7 +421,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public void onBackPressed()
+        public void stopRollPage()
         {
             if (ModelBrowser.peekInstance() != null) {
                 ModelBrowser.peekInstance().postMessage(
@@ -489,7 +489,7 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public BitmapHolder getPendingFrame()
+        public BitmapHolder loadDefaultIcon()
         {
             if (webView != null && ModelBrowser.peekInstance() != null) {
                 return ModelBrowser.peekInstance().loadDefaultIcon();

@@ -83,7 +83,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void resetState() {
+    public void refreshOrientation() {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(89);
         }
@@ -178,7 +178,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onReset() {
+    public void cancelSelection() {
         if (SelectionManager.getInstance().isActive() && ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
         }
@@ -200,7 +200,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean dismissInputEditor() {
         // Fires message 38 only on the first call after showInputEditor sets inputEditorShown. It
         // always returns false.
         if (this.window.inputEditorShown) {
@@ -213,7 +213,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public BitmapHolder getPendingFrame() {
+    public BitmapHolder loadDefaultIcon() {
         if (this.window.jucView == null || this.window.currentView != this.window.jucView || ModelBrowser.peekInstance() == null) {
             return null;
         }
@@ -235,7 +235,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onStop() {
+    public void removeCurrentHistoryEntry() {
         // Drops the current back/forward entry and steps the index back. Removing entry 0 leaves
         // the index at -1. An out-of-range index makes this a no-op.
         if (this.window.backForwardList != null && this.window.historyIndex >= 0 && this.window.historyIndex < this.window.backForwardList.size()) {
@@ -319,7 +319,7 @@ class WindowCallback extends BrowserCallback {
         b.putString("backgroundColor", backgroundColor);
         b.putString("textColor", textColor);
         ModelBrowser.peekInstance().sendMessage(36, b);
-        // This flag is consumed by isVisible, which clears it and posts message 38 once.
+        // This flag is consumed by dismissInputEditor, which clears it and posts message 38 once.
         this.window.inputEditorShown = true;
         return false;
     }
@@ -334,9 +334,9 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void setParams(Object[] params) {
+    public void recordVisit(Object[] entry) {
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().sendMessage(160, 0, params);
+            ModelBrowser.peekInstance().sendMessage(160, 0, entry);
         }
     }
 
@@ -409,7 +409,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void setArrayValues(Object[] value, boolean hasLink) {
+    public void updateHistoryEntry(Object[] value, boolean hasLink) {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(160, hasLink ? 1 : 0, value);
         }
@@ -457,7 +457,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void onBackPressed() {
+    public void stopRollPage() {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().postMessage(86);
         }
@@ -744,8 +744,8 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void openWithListener(String message, String url, String ext, LifecycleListener listener) {
-        Object[] val = new Object[]{new ModelBrowser$YesOrNoDlgData("", message, listener), url, ext};
+    public void showConfirmDialog(String message, String positiveLabel, String negativeLabel, LifecycleListener listener) {
+        Object[] val = new Object[]{new ModelBrowser$YesOrNoDlgData("", message, listener), positiveLabel, negativeLabel};
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(150, val);
         }
@@ -886,7 +886,7 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void showMessage(String txt) {
+    public void showInfoDialog(String txt) {
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(62, txt);
         }

@@ -6336,7 +6336,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
     public void setStatusText(String msg) {
         if (this.getHost() != null) {
-            this.getHost().showDialog(msg);
+            this.getHost().showNotificationToast(msg);
         }
 
     }
@@ -6912,7 +6912,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                      cancelRequest[0] = StringUtil.isNotEmpty(cancelUrl)?UrlCodec.resolve(page.url, cancelUrl):null;
                      ResourceLoadTask task = new ResourceLoadTask(this, request, context, cancelRequest, window);
                      if(window.getListener() != null) {
-                        window.getListener().openWithListener(title, okLabel, cancelLabel, task);
+                        window.getListener().showConfirmDialog(title, okLabel, cancelLabel, task);
                      }
                   } else if(url.startsWith("ext:dt_xhtml_page")) {
                      TreeNode tree = NaviParams.buildDialogTemplate();
@@ -6971,7 +6971,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 
          if(!hasPostData && canScroll && loadMode != -1 && !window.getCurrentPage().isModeTwoFlag2() && this.scrollToAnchor(url, window)) {
             if(window != null && window.getListener() != null) {
-               window.getListener().onStop();
+               window.getListener().removeCurrentHistoryEntry();
             }
 
             handled = true;
@@ -8336,7 +8336,7 @@ public class BrowserController extends KeyCanvas implements Listener {
                 // With no current tab or no tab listener, the image comes from
                 // StringUtil.loadImage; otherwise the tab listener supplies it.
                 if(getCurrentTab() == null || getCurrentTab().getListener() == null) image = StringUtil.loadImage(str.substring(7));
-                else if("ext:localimg:blank".equals(str)) image = getCurrentTab().getListener().getPendingFrame();
+                else if("ext:localimg:blank".equals(str)) image = getCurrentTab().getListener().loadDefaultIcon();
                 else {
                     InputStream in = null;
                     try {

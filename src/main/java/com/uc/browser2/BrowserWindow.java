@@ -779,7 +779,7 @@ public class BrowserWindow {
 		} else if (command == host.helpLabel) {
 			DataCodec page = getCurrentPage();
 			if (page != null && callback != null) {
-				callback.onUpdate();
+				callback.invalidateCurrentView();
 			}
 			resetCommands();
 		} else if (command.code != -1 && command.code != -128) {
@@ -895,7 +895,7 @@ public class BrowserWindow {
 	public void onRepaint() {
 		pendingRepaint = false;
 		if (callback != null) {
-			callback.onUpdate();
+			callback.invalidateCurrentView();
 		}
 	}
 

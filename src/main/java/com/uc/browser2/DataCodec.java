@@ -1826,9 +1826,9 @@ public final class DataCodec {
     }
 
     private boolean savePage(int pageIndex) {
-        // onReset is called even when the folder cannot be created.
+        // cancelSelection is called even when the folder cannot be created.
         if (callback != null) {
-            callback.onReset();
+            callback.cancelSelection();
         }
 
         DataCodec session = getPageAt(pageIndex);
@@ -2845,7 +2845,7 @@ public final class DataCodec {
         clampedScroll = scroll;
         paused = false;
         if(callback != null) {
-            callback.setParams(getAttributes(tabIndex));
+            callback.recordVisit(getAttributes(tabIndex));
             if(callback != null)
                 callback.setSize(contentHeight - scrollTop - viewHeight, 4);
             if(Globals.current() != null)
@@ -5377,7 +5377,7 @@ public final class DataCodec {
     public void publishItems(boolean z) {
         Object[] items = getAttributes(itemIndex);
         if (callback != null) {
-            callback.setArrayValues(items, z);
+            callback.updateHistoryEntry(items, z);
         }
         // Item 0 is selected only when z is false.
         if (!z) {

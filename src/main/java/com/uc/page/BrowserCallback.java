@@ -80,7 +80,7 @@ public class BrowserCallback {
 	public void onPageStart(String str) {
 	}
 	
-	public void onBackPressed() {
+	public void stopRollPage() {
 	}
 	
 	public void onLayoutChanged() {
@@ -112,7 +112,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public void openWithListener(final String message, final String url, final String ext, final LifecycleListener listener) {
+	public void showConfirmDialog(final String message, final String positiveLabel, final String negativeLabel, final LifecycleListener listener) {
 		
 	}
 	
@@ -132,7 +132,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void showMessage(final String res) {
+	public void showInfoDialog(final String res) {
 		
 	}
 	
@@ -156,7 +156,7 @@ public class BrowserCallback {
 		
 	}
 
-	public void setParams(final Object[] params) {
+	public void recordVisit(final Object[] entry) {
 		
 	}
 	
@@ -176,7 +176,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void onUpdate() {
+	public void invalidateCurrentView() {
 		
 	}
 
@@ -207,7 +207,7 @@ public class BrowserCallback {
 		return false;
 	}
 	
-	public void onStop() {
+	public void removeCurrentHistoryEntry() {
 	}
 	public void handleObject(Object file) {
 		
@@ -246,7 +246,7 @@ public class BrowserCallback {
 	public void updateAvatar() {
 	}
 
-	public void resetState() {
+	public void refreshOrientation() {
 	}
 
 	public void setData(byte[] data) {
@@ -256,7 +256,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void setArrayValues(Object[] data, boolean full) {
+	public void updateHistoryEntry(Object[] data, boolean full) {
 	}
 
 	public boolean isLoading() {
@@ -393,7 +393,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public boolean isVisible() {
+	public boolean dismissInputEditor() {
 		return false;
 	}
 
@@ -464,7 +464,7 @@ public class BrowserCallback {
 		return true;
 	}
 
-	public void onReset() {
+	public void cancelSelection() {
 	}
 
 	public int getViewWidth() {
@@ -520,7 +520,7 @@ public class BrowserCallback {
 		
 	}
 
-	public void showDialog(String text) {
+	public void showNotificationToast(String text) {
 	}
 
 	public InputStream openAsset(String name) {
@@ -539,7 +539,7 @@ public class BrowserCallback {
 	public void setInteractive(boolean interactive) {
 	}
 
-	public BitmapHolder getPendingFrame() {
+	public BitmapHolder loadDefaultIcon() {
 		return null;
 	}
 

@@ -1380,7 +1380,7 @@ public final class PageManager
 
 
 		if (win.getListener() != null) {
-			win.getListener().isVisible();
+			win.getListener().dismissInputEditor();
 		}
 	}
 
