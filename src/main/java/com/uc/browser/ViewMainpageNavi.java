@@ -297,9 +297,9 @@ public class ViewMainpageNavi extends RelativeLayout
         }
 
         @Override
-        public boolean processBlock(OffsetCanvas canvas, int[] position,
-                String name, int x1, boolean last, boolean first, int ii,
-                int jj, int indexes)
+        public boolean drawItem(OffsetCanvas canvas, int[] size,
+                String label, int fontSize, boolean selected, boolean expanded, int left,
+                int top, int selectedIndex)
         {
             Canvas nativeCanvas = canvas.canvas.drawCanvas;
             // The save and restore pair keeps this translation from leaking into later drawing on
@@ -307,9 +307,9 @@ public class ViewMainpageNavi extends RelativeLayout
             nativeCanvas.save();
             // Offsets by the canvas origin plus the item position, so drawItem works in item-local
             // coordinates.
-            nativeCanvas.translate(canvas.left + ii, canvas.top + jj);
-            webView.drawItem(nativeCanvas, position, name, x1, last, first, ii,
-                    jj, indexes);
+            nativeCanvas.translate(canvas.left + left, canvas.top + top);
+            webView.drawItem(nativeCanvas, size, label, fontSize, selected, expanded, left,
+                    top, selectedIndex);
             nativeCanvas.restore();
             return true;
         }

@@ -2537,7 +2537,7 @@ public final class ElementNode {
                 int fontSize = codec.bufferSize;
                 try {
                     boolean isLastChild = isSelected(codec, nodeData, false);
-                    codec.getCallback().processBlock(canvas, new int[]{itemWidth, itemHeight - 1}, label, fontSize,
+                    codec.getCallback().drawItem(canvas, new int[]{itemWidth, itemHeight - 1}, label, fontSize,
                             isLastChild, expanded, itemLeft, itemTop, selIndex);
                 } catch (Throwable t) {
                 }

@@ -55,7 +55,7 @@ public class BrowserCallback {
 	public void setSize(int width, int height){
 	}
 	
-	public void setSelectionPoints(int[] bs, int[] offscreenPixels, OffsetCanvas canvas){
+	public void setSelectionPoints(int[] start, int[] end, OffsetCanvas canvas){
 	}
 	
 	public int getWidth() {
@@ -203,24 +203,24 @@ public class BrowserCallback {
 	public void setStatusText(String text, int index) {
 		
 	}
-	public boolean handleEvent(String start1, String end, int vkCode, Object event, boolean dispatched) {
+	public boolean handleEvent(String title, String message, int type, Object data, boolean flag) {
 		return false;
 	}
 	
 	public void removeCurrentHistoryEntry() {
 	}
-	public void handleObject(Object file) {
+	public void handleObject(Object data) {
 		
 	}
 	public boolean drawFrame(final int x, final int y, final int width, final int height, final boolean cancelFocused, final Canvas canvas) {
 		return false;
 	}
 
-	public boolean drawTextBox(int x, int y, int width, int height, int paddingHeight, String text, int slot, boolean selected, Canvas chunk) {
+	public boolean drawTextBox(int x, int y, int width, int height, int paddingHeight, String text, int slot, boolean selected, Canvas canvas) {
 		return false;
 	}
 
-	public boolean drawPixels(Canvas synchronizedChunk, int[] ois) {
+	public boolean drawPixels(Canvas canvas, int[] pixels) {
 		return false;
 	}
 
@@ -252,7 +252,7 @@ public class BrowserCallback {
 	public void setData(byte[] data) {
 	}
 
-	public boolean drawBitmap(int[] pixels, boolean junkcache, Canvas canvases) {
+	public boolean drawBitmap(int[] rects, boolean noFill, Canvas canvas) {
 		return false;
 	}
 
@@ -292,7 +292,7 @@ public class BrowserCallback {
 	public void onUrlChanged(String url) {
 	}
 
-	public boolean processBlock(OffsetCanvas canvas, int[] pixels, String item, int i, boolean dither_mode, boolean isLandscapeFormat, int paddingPixels, int top, int newHeight) {
+	public boolean drawItem(OffsetCanvas canvas, int[] size, String label, int fontSize, boolean selected, boolean expanded, int left, int top, int selectedIndex) {
 		return false;
 	}
 
@@ -321,7 +321,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public byte[] readBytes(String folderID) {
+	public byte[] readBytes(String path) {
 		return null;
 	}
 
