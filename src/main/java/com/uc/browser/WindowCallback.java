@@ -53,8 +53,8 @@ class WindowCallback extends BrowserCallback {
     }
 
     @Override
-    public void setSize(int w, int h) {
-        int[] size = new int[]{w, h};
+    public void updateReadingTail(int distance, int scrollState) {
+        int[] size = new int[]{distance, scrollState};
         if (ModelBrowser.peekInstance() != null) {
             ModelBrowser.peekInstance().sendMessage(157, size);
         }

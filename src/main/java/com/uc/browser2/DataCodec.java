@@ -2847,7 +2847,7 @@ public final class DataCodec {
         if(callback != null) {
             callback.recordVisit(getAttributes(tabIndex));
             if(callback != null)
-                callback.setSize(contentHeight - scrollTop - viewHeight, 4);
+                callback.updateReadingTail(contentHeight - scrollTop - viewHeight, 4);
             if(Globals.current() != null)
                 Globals.current().setFocus(null);
             callback.requestRedraw();
@@ -6160,11 +6160,11 @@ public final class DataCodec {
     alignment = mode;
     switch (alignment) {
       // Passes the height left below the view together with the mode. For example, 2000 - 500 -
-      // 800 = 700. Modes outside 0..3 skip setSize but still clear the image and notify.
-      case 0: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 0); } break;
-      case 1: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 1); } break;
-      case 2: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 2); } break;
-      case 3: if (callback != null) { callback.setSize(contentHeight - scrollTop - viewHeight, 3); } break;
+      // 800 = 700. Modes outside 0..3 skip updateReadingTail but still clear the image and notify.
+      case 0: if (callback != null) { callback.updateReadingTail(contentHeight - scrollTop - viewHeight, 0); } break;
+      case 1: if (callback != null) { callback.updateReadingTail(contentHeight - scrollTop - viewHeight, 1); } break;
+      case 2: if (callback != null) { callback.updateReadingTail(contentHeight - scrollTop - viewHeight, 2); } break;
+      case 3: if (callback != null) { callback.updateReadingTail(contentHeight - scrollTop - viewHeight, 3); } break;
       default: break;
     }
     if (callback != null) {

@@ -52,7 +52,7 @@ public class BrowserCallback {
 		return false;
 	}
 
-	public void setSize(int width, int height){
+	public void updateReadingTail(int distance, int scrollState){
 	}
 	
 	public void setSelectionPoints(int[] start, int[] end, OffsetCanvas canvas){
