@@ -63,7 +63,7 @@ class ModelBrowser$42 extends BrowserCallback {
 	}
 
 	@Override
-	public boolean handleEvent(String title, String message, int type, Object data, boolean flag) {
+	public boolean showPromptDialog(String title, String message, int type, Object data, boolean flag) {
 		// Types outside 0 to 7 send nothing, and every path returns false. Types 0, 5 and 7 need
 		// data to be a String and 1 to 3 a LifecycleListener; any other class throws
 		// ClassCastException.

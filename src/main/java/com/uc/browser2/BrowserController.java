@@ -1443,7 +1443,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 						if (!value.equals(saved)) {
 							TaskHandler replaceHandler = new TaskHandler(this, form,
 									loader);
-							this.getHost().handleEvent(
+							this.getHost().showPromptDialog(
 									"保存密码",
 									"是否替换已保存的用户密码？", 3,
 									replaceHandler, true);
@@ -1453,7 +1453,7 @@ public class BrowserController extends KeyCanvas implements Listener {
 							&& (saved == null || saved.length() == 0)) {
 						StartupListener saveHandler = new StartupListener(this, loader,
 								form);
-						this.getHost().handleEvent(
+						this.getHost().showPromptDialog(
 								"保存密码",
 								"是否希望浏览器保存此密码？", 2,
 								saveHandler, true);

@@ -203,7 +203,7 @@ public class BrowserCallback {
 	public void setStatusText(String text, int index) {
 		
 	}
-	public boolean handleEvent(String title, String message, int type, Object data, boolean flag) {
+	public boolean showPromptDialog(String title, String message, int type, Object data, boolean flag) {
 		return false;
 	}
 	
