@@ -132,7 +132,7 @@ public class BrowserCallback {
 		
 	}
 	
-	public void showInfoDialog(final String res) {
+	public void showInfoDialog(final String text) {
 		
 	}
 	
