@@ -238,15 +238,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     initTouchHandler();
   }
 
-  public WebViewJUC(Context paramContext)
+  public WebViewJUC(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
 
-  public WebViewJUC(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public WebViewJUC(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
   private void initZoomControls()
@@ -255,13 +255,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if (this.zoomControls == null) {
       this.zoomControls = new TabStrip();
     }
-    ResourceManager localResourceManager = ResourceManager.getInstance();
+    ResourceManager resourceManager = ResourceManager.getInstance();
     // Remembered so refreshTheme can tell whether the theme changed since these resources were
     // loaded.
     this.nightMode = ActivityBrowser.isNightMode();
-    Drawable[] horizontalParts = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_day), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_day), localResourceManager.loadDrawable(R.drawable.scroll_part_end_day) };
+    Drawable[] horizontalParts = { resourceManager.loadDrawable(R.drawable.scroll_part_start_day), resourceManager.loadDrawable(R.drawable.scroll_part_middle_day), resourceManager.loadDrawable(R.drawable.scroll_part_end_day) };
 
-    Drawable[] verticalParts = { localResourceManager.loadDrawable(R.drawable.scroll_part_start_night), localResourceManager.loadDrawable(R.drawable.scroll_part_middle_night), localResourceManager.loadDrawable(R.drawable.scroll_part_end_night) };
+    Drawable[] verticalParts = { resourceManager.loadDrawable(R.drawable.scroll_part_start_night), resourceManager.loadDrawable(R.drawable.scroll_part_middle_night), resourceManager.loadDrawable(R.drawable.scroll_part_end_night) };
 
     ThreePartDrawable horizontalBackground = new ThreePartDrawable();
     ThreePartDrawable verticalBackground = new ThreePartDrawable();
@@ -297,18 +297,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     this.zoomControls.setItemSpacing(8);
     this.zoomControls.setSeparatorWidth(2);
-    ColorBandDrawable localColorBandDrawable = new ColorBandDrawable(new int[] { -1795162112, 587202559 }, true);
+    ColorBandDrawable separator = new ColorBandDrawable(new int[] { -1795162112, 587202559 }, true);
 
-    localColorBandDrawable.setDirection(1);
-    this.zoomControls.setSeparator(localColorBandDrawable);
+    separator.setDirection(1);
+    this.zoomControls.setSeparator(separator);
     this.zoomControls.setItemClickListener(new ProgressListener()
     {
       @Override
-      public void onProgress(int paramAnonymousInt)
+      public void onProgress(int itemId)
       {
         // Without a ModelBrowser instance the tap is ignored and the overlay stays up.
         if (ModelBrowser.peekInstance() != null) {
-          ModelBrowser.peekInstance().sendMessage(83, paramAnonymousInt, Boolean.valueOf(true));
+          ModelBrowser.peekInstance().sendMessage(83, itemId, Boolean.valueOf(true));
 
           WebViewJUC.this.hideOverlay();
         }
@@ -361,12 +361,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.zoomY = (getHeight() - menuHeight >> 1);
     }
 
-    Drawable localDrawable = null;
+    Drawable background = null;
 
     if (this.zoomControls.getDirection() == 1)
-      localDrawable = this.zoomControls.getVerticalBackground();
+      background = this.zoomControls.getVerticalBackground();
     else {
-      localDrawable = this.zoomControls.getHorizontalBackground();
+      background = this.zoomControls.getHorizontalBackground();
     }
     // On one line, the menu centres over a selection wider than itself. Otherwise it centres on
     // the selection's midpoint and is clamped to the view's edges.
@@ -377,29 +377,29 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         // Midpoint minus half the menu: ends at 100 and 400 with width 200 give 150.
         this.zoomX = (endX + startX - menuWidth >> 1);
 
-        if ((localDrawable instanceof ThreePartDrawable))
+        if ((background instanceof ThreePartDrawable))
         {
-          ((ThreePartDrawable)localDrawable).setStartWidth((menuWidth - ((ThreePartDrawable)localDrawable).getMiddleWidth()) / 2);
+          ((ThreePartDrawable)background).setStartWidth((menuWidth - ((ThreePartDrawable)background).getMiddleWidth()) / 2);
         }
       }
-      else if ((localDrawable instanceof ThreePartDrawable))
+      else if ((background instanceof ThreePartDrawable))
       {
-        ThreePartDrawable localThreePartDrawable = (ThreePartDrawable)localDrawable;
+        ThreePartDrawable threePartBackground = (ThreePartDrawable)background;
         int midX = startX + endX >> 1;
 
         // When the menu is clamped to an edge, the start or end part is resized so the middle part
         // stays under the midpoint.
         if ((midX >= menuWidth / 2) && (getWidth() - midX >= menuWidth / 2)) {
           this.zoomX = (midX - menuWidth / 2);
-          localThreePartDrawable.setStartWidth((menuWidth - localThreePartDrawable.getMiddleWidth()) / 2);
+          threePartBackground.setStartWidth((menuWidth - threePartBackground.getMiddleWidth()) / 2);
         }
         else if (midX < menuWidth / 2) {
           this.zoomX = 0;
-          localThreePartDrawable.setStartWidth(midX - localThreePartDrawable.getMiddleWidth() / 2);
+          threePartBackground.setStartWidth(midX - threePartBackground.getMiddleWidth() / 2);
         }
         else if (getWidth() - midX < menuWidth / 2)
         {
-          localThreePartDrawable.setEndWidth(getWidth() - midX - localThreePartDrawable.getMiddleWidth() / 2);
+          threePartBackground.setEndWidth(getWidth() - midX - threePartBackground.getMiddleWidth() / 2);
 
           this.zoomX = (getWidth() - menuWidth);
         }
@@ -410,8 +410,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // Selections spanning several lines centre the menu horizontally.
       this.zoomX = (getWidth() - menuWidth >> 1);
 
-      if ((localDrawable instanceof ThreePartDrawable))
-        ((ThreePartDrawable)localDrawable).setStartWidth((this.zoomControls.getWidth() - ((ThreePartDrawable)localDrawable).getMiddleWidth()) / 2);
+      if ((background instanceof ThreePartDrawable))
+        ((ThreePartDrawable)background).setStartWidth((this.zoomControls.getWidth() - ((ThreePartDrawable)background).getMiddleWidth()) / 2);
     }
   }
 
@@ -423,11 +423,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   {
     int[] barColors = null;
     boolean night = ActivityBrowser.isNightMode();
-    ResourceManager localResourceManager = ResourceManager.getInstance();
+    ResourceManager resourceManager = ResourceManager.getInstance();
 
     if (night) {
-      leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_night);
-      rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_night);
+      leftHandle = resourceManager.loadDrawable(R.drawable.selection_handle_left_night);
+      rightHandle = resourceManager.loadDrawable(R.drawable.selection_handle_right_night);
 
       leftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { -2012192352, 1073568 });
 
@@ -435,8 +435,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
       barColors = new int[] { -13335632, -14720622, -15908747 };
     } else {
-      leftHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_left_day);
-      rightHandle = localResourceManager.loadDrawable(R.drawable.selection_handle_right_day);
+      leftHandle = resourceManager.loadDrawable(R.drawable.selection_handle_left_day);
+      rightHandle = resourceManager.loadDrawable(R.drawable.selection_handle_right_day);
 
       leftShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { -2011331114, 1934806 });
 
@@ -449,14 +449,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     shadowDrawable.setDirection(1);
 
     // Alpha only, so the shaders in drawMagnifier paint through the mask's shape.
-    magnifierMask = localResourceManager.loadBitmap("manifier_mask").extractAlpha();
+    magnifierMask = resourceManager.loadBitmap("manifier_mask").extractAlpha();
 
-    Bitmap localBitmap = localResourceManager.loadBitmap("manifier");
+    Bitmap frameBitmap = resourceManager.loadBitmap("manifier");
 
-    magnifierDrawable = new BitmapDrawable(localBitmap);
+    magnifierDrawable = new BitmapDrawable(frameBitmap);
     // From here on, the magnifier size follows this bitmap.
-    magnifierWidth = localBitmap.getWidth();
-    magnifierHeight = localBitmap.getHeight();
+    magnifierWidth = frameBitmap.getWidth();
+    magnifierHeight = frameBitmap.getHeight();
   }
 
   // Multi-touch support is missing on older platforms.
@@ -464,9 +464,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try {
       // Either error leaves touchHandler null, and handleMultiTouch then never consumes events.
       touchHandler = new MultiTouchHandler();
-    } catch (VerifyError localVerifyError) {
+    } catch (VerifyError e) {
     }
-    catch (NoSuchMethodError localNoSuchMethodError) {
+    catch (NoSuchMethodError e) {
     }
   }
 
@@ -484,26 +484,26 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Draws the selection bars, their handles and the highlighted range.
-  private void drawMagnifierBar(int startX, int startY, int endX, int endY, int startHeight, int endHeight, int barWidth, int shadowWidth, int startHandleOffset, int endHandleOffset, Canvas paramCanvas)
+  private void drawMagnifierBar(int startX, int startY, int endX, int endY, int startHeight, int endHeight, int barWidth, int shadowWidth, int startHandleOffset, int endHandleOffset, Canvas canvas)
   {
     // Parameters: start x and y, end x and y, start and end line heights, bar width, shadow width,
     // and the two handle offsets. The start bar's shadow lies to its right, the end bar's to its
     // left.
     shadowDrawable.setBounds(startX - barWidth / 2, startY, startX - barWidth / 2 + barWidth, startY + startHeight);
 
-    shadowDrawable.draw(paramCanvas);
+    shadowDrawable.draw(canvas);
 
     leftShadow.setBounds(startX - barWidth / 2 + barWidth, startY, startX - barWidth / 2 + barWidth + shadowWidth, startY + startHeight);
 
-    leftShadow.draw(paramCanvas);
+    leftShadow.draw(canvas);
 
     shadowDrawable.setBounds(endX - barWidth / 2, endY, endX - barWidth / 2 + barWidth, endY + endHeight);
 
-    shadowDrawable.draw(paramCanvas);
+    shadowDrawable.draw(canvas);
 
     rightShadow.setBounds(endX - barWidth / 2 - shadowWidth, endY, endX - barWidth / 2, endY + endHeight);
 
-    rightShadow.draw(paramCanvas);
+    rightShadow.draw(canvas);
 
     int startHandleX = startX - (leftHandle.getIntrinsicWidth() - barWidth) / 2;
     // The start handle's bottom edge is at the line top plus the start offset.
@@ -511,7 +511,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     leftHandle.setBounds(startHandleX, startHandleY, leftHandle.getIntrinsicWidth() + startHandleX, leftHandle.getIntrinsicHeight() + startHandleY);
 
-    leftHandle.draw(paramCanvas);
+    leftHandle.draw(canvas);
 
     int endHandleX = endX - (rightHandle.getIntrinsicWidth() - barWidth) / 2;
     // The end handle's top edge is below the end line's bottom by the end offset.
@@ -519,25 +519,25 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     rightHandle.setBounds(endHandleX, endHandleY, leftHandle.getIntrinsicWidth() + endHandleX, leftHandle.getIntrinsicHeight() + endHandleY);
 
-    rightHandle.draw(paramCanvas);
+    rightHandle.draw(canvas);
 
-    Rect[] arrayOfRect = null;
+    Rect[] highlightRects = null;
 
     // Overlapping lines get one rectangle down to the lower bottom. Otherwise three: the rest of
     // the first line, the full-width middle lines, and the last line up to the end x.
     if (startY + startHeight >= endY)
     {
-      arrayOfRect = new Rect[] { new Rect(startX, startY, endX, endY + endHeight > startY + startHeight ? endY + endHeight : startY + startHeight) };
+      highlightRects = new Rect[] { new Rect(startX, startY, endX, endY + endHeight > startY + startHeight ? endY + endHeight : startY + startHeight) };
     }
     else
     {
-      arrayOfRect = new Rect[] { new Rect(startX, startY, getWidth(), startY + startHeight), new Rect(0, startY + startHeight, getWidth(), endY), new Rect(0, startY + startHeight, endX, endY + endHeight) };
+      highlightRects = new Rect[] { new Rect(startX, startY, getWidth(), startY + startHeight), new Rect(0, startY + startHeight, getWidth(), endY), new Rect(0, startY + startHeight, endX, endY + endHeight) };
     }
 
-    new RoundedRectsDrawable(arrayOfRect, 0, 0, 1, 855928798).draw(paramCanvas);
+    new RoundedRectsDrawable(highlightRects, 0, 0, 1, 855928798).draw(canvas);
   }
 
-  private void drawMagnifier(int startX, int startY, int startHeight, int endX, int endY, int endHeight, Bitmap selectionBitmap, Canvas paramCanvas)
+  private void drawMagnifier(int startX, int startY, int startHeight, int endX, int endY, int endHeight, Bitmap selectionBitmap, Canvas canvas)
   {
     // Re-created here because endSelection recycles the shared mask.
     if ((magnifierMask == null) || (magnifierMask.isRecycled()))
@@ -586,26 +586,26 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       outX = getWidth() - magnifierWidth;
     }
 
-    Paint localPaint = new Paint();
+    Paint maskPaint = new Paint();
     // First pass: page pixels from bitmapBuffer, offset by the source origin and cut to the mask's
     // shape.
-    BitmapShader localBitmapShader = new BitmapShader(bitmapBuffer.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    BitmapShader shader = new BitmapShader(bitmapBuffer.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-    Matrix localMatrix = new Matrix();
+    Matrix matrix = new Matrix();
 
-    localBitmapShader.getLocalMatrix(localMatrix);
-    localMatrix.postTranslate(-srcX, -srcY);
-    localBitmapShader.setLocalMatrix(localMatrix);
-    localPaint.setShader(localBitmapShader);
-    paramCanvas.drawBitmap(magnifierMask, outX, outY, localPaint);
+    shader.getLocalMatrix(matrix);
+    matrix.postTranslate(-srcX, -srcY);
+    shader.setLocalMatrix(matrix);
+    maskPaint.setShader(shader);
+    canvas.drawBitmap(magnifierMask, outX, outY, maskPaint);
     magnifierMask.getHeight();
     // Second pass: the selection drawn into selectionBitmap, through the same mask. The frame is drawn
     // on top.
-    localBitmapShader = new BitmapShader(selectionBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-    localPaint.setShader(localBitmapShader);
-    paramCanvas.drawBitmap(magnifierMask, outX, outY, localPaint);
+    shader = new BitmapShader(selectionBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    maskPaint.setShader(shader);
+    canvas.drawBitmap(magnifierMask, outX, outY, maskPaint);
     magnifierDrawable.setBounds(outX, outY, magnifierWidth + outX, magnifierHeight + outY);
-    magnifierDrawable.draw(paramCanvas);
+    magnifierDrawable.draw(canvas);
   }
 
   private float getScale()
@@ -619,10 +619,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return (x >= this.zoomX) && (x <= this.zoomX + this.zoomControls.getWidth()) && (y >= this.zoomY) && (y <= this.zoomY + this.zoomControls.getHeight());
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
     // The context must be an ActivityBrowser; any other type throws ClassCastException.
-    this.activity = ((ActivityBrowser)paramContext);
+    this.activity = ((ActivityBrowser)context);
     this.orientation = getContext().getResources().getConfiguration().orientation;
 
     // No core exists yet, so refreshOrientation below does nothing.
@@ -632,14 +632,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
     refreshOrientation();
 
-    Displayer localDisplayer = new Displayer(this, paramContext);
+    Displayer displayer = new Displayer(this, context);
 
-    localDisplayer.setId(DISPLAYER_ID);
+    displayer.setId(DISPLAYER_ID);
     // Fills this view. Its drawing goes through Displayer.onDraw to this view's onDraw.
-    localDisplayer.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, 0));
+    displayer.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, 0));
 
-    addView(localDisplayer);
-    localDisplayer.setFocusableInTouchMode(true);
+    addView(displayer);
+    displayer.setFocusableInTouchMode(true);
 
     this.touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
 
@@ -1298,7 +1298,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Draws the selection and, while a handle is dragged, the magnifier over it.
-  public void drawSelection(int startX, int startY, int endX, int endY, int startHeight, int endHeight, Canvas paramCanvas)
+  public void drawSelection(int startX, int startY, int endX, int endY, int startHeight, int endHeight, Canvas canvas)
   {
     if (this.browserCore != null) {
       if (this.nightMode != ActivityBrowser.isNightMode()) {
@@ -1316,7 +1316,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       int viewEndX = endX - this.browserCore.getScrollLeft();
 
       // The bar width is fixed at 3 pixels.
-      drawMagnifierBar(viewStartX, viewStartY, viewEndX, viewEndY, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, paramCanvas);
+      drawMagnifierBar(viewStartX, viewStartY, viewEndX, viewEndY, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, canvas);
 
       // The magnifier needs both the page buffer and a dragged handle.
       if ((bitmapBuffer == null) || (bitmapBuffer.bitmap == null) || (this.magnifierSide < 0))
@@ -1331,24 +1331,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // Reused and cleared to transparent on every frame.
       magnifierBitmap.eraseColor(Color.TRANSPARENT);
 
-      Canvas localCanvas = new Canvas();
+      Canvas magnifierCanvas = new Canvas();
 
-      localCanvas.setBitmap(magnifierBitmap);
+      magnifierCanvas.setBitmap(magnifierBitmap);
 
       if (this.magnifierSide == 0) {
         // The dragged point lands at the bitmap's centre. For a 120x60 magnifier and a 20-high
         // line that is x 60, top 20. The other end keeps its offset from it.
         int lineTop = (magnifierHeight - startHeight) / 2;
         int centerX = magnifierWidth / 2;
-        drawMagnifierBar(centerX, lineTop, viewEndX - viewStartX + centerX, viewEndY - viewStartY + lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, localCanvas);
+        drawMagnifierBar(centerX, lineTop, viewEndX - viewStartX + centerX, viewEndY - viewStartY + lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, magnifierCanvas);
       } else if (this.magnifierSide == 1) {
         int lineTop = (magnifierHeight - endHeight) / 2;
         int centerX = magnifierWidth / 2;
         // Mirror case with the end handle at the centre.
-        drawMagnifierBar(viewStartX - viewEndX + centerX, viewStartY - viewEndY + lineTop, centerX, lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, localCanvas);
+        drawMagnifierBar(viewStartX - viewEndX + centerX, viewStartY - viewEndY + lineTop, centerX, lineTop, startHeight, endHeight, 3, shadowWidth, startHandleOffset, endHandleOffset, magnifierCanvas);
       }
 
-      drawMagnifier(viewStartX, viewStartY, startHeight, viewEndX, viewEndY, endHeight, magnifierBitmap, paramCanvas);
+      drawMagnifier(viewStartX, viewStartY, startHeight, viewEndX, viewEndY, endHeight, magnifierBitmap, canvas);
     }
   }
 
@@ -1358,24 +1358,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setThumbnail(paramBitmap);
   }
 
-  public void drawContent(Canvas paramCanvas, boolean paramBoolean)
+  public void drawContent(Canvas canvas, boolean paramBoolean)
   {
-    drawContentFull(paramCanvas, paramBoolean, true);
+    drawContentFull(canvas, paramBoolean, true);
   }
 
-  public void drawContentFull(Canvas paramCanvas, boolean paramBoolean1, boolean useBuffer)
+  public void drawContentFull(Canvas canvas, boolean paramBoolean1, boolean useBuffer)
   {
     // Saved so the canvas state is restored even when rendering throws. The edges are drawn after
     // the restore.
-    int saveCount = paramCanvas.save();
+    int saveCount = canvas.save();
     try
     {
       if (true == this.visible) {
-        renderFrame(paramCanvas, paramBoolean1, useBuffer);
+        renderFrame(canvas, paramBoolean1, useBuffer);
 
         // Night mode fills ready pages with a fixed colour.
         if ((ActivityBrowser.isNightMode()) && (isReady())) {
-          paramCanvas.drawColor(-2013265920);
+          canvas.drawColor(-2013265920);
         }
 
         if (this.waitingPage != null) {
@@ -1421,24 +1421,24 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         }
 
         if (true == this.waitingPage.isSpinning()) {
-          this.waitingPage.drawWaiting(paramCanvas);
+          this.waitingPage.drawWaiting(canvas);
         }
         else {
           if ((this.currentUrl != null) && (this.currentUrl.equals("ext:update_sharepage"))) {
             this.waitingPage.setText(getResources().getString(R.string.share_page_loading));
           }
 
-          this.waitingPage.drawMessage(paramCanvas);
+          this.waitingPage.drawMessage(canvas);
         }
 
         PageManager.getInstance().setLoadListener((BitmapHolder)null);
       }
-    } catch (Throwable localThrowable) {
+    } catch (Throwable t) {
       postInvalidate();
     }
 
-    paramCanvas.restoreToCount(saveCount);
-    drawEdges(paramCanvas);
+    canvas.restoreToCount(saveCount);
+    drawEdges(canvas);
   }
 
   public void setCallback(BrowserCallback paramBrowserCallback)
@@ -1668,7 +1668,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void renderFrame(Canvas paramCanvas, boolean paramBoolean1, boolean useBuffer)
+  public void renderFrame(Canvas canvas, boolean paramBoolean1, boolean useBuffer)
   {
     System.currentTimeMillis();
     try
@@ -1677,7 +1677,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if ((this.viewWidth <= 0) || (this.viewHeight <= 0)) {
         return;
       }
-      CanvasPainter localCanvasPainter = new CanvasPainter(TextMeasurer.getDefault(), paramCanvas);
+      CanvasPainter screenPainter = new CanvasPainter(TextMeasurer.getDefault(), canvas);
 
       boolean bufferCreated;
 
@@ -1706,13 +1706,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if ((this instanceof WebViewJUCMainpage)) {
         this.picture = new Picture();
 
-        Rect localRect = paramCanvas.getClipBounds();
-        Canvas localCanvas = this.picture.beginRecording(localRect.width(), localRect.height());
+        Rect clipBounds = canvas.getClipBounds();
+        Canvas recordingCanvas = this.picture.beginRecording(clipBounds.width(), clipBounds.height());
 
-        painter.drawCanvas = localCanvas;
-        painter.secondaryCanvas = paramCanvas;
+        painter.drawCanvas = recordingCanvas;
+        painter.secondaryCanvas = canvas;
       } else if (!useBuffer) {
-        painter.drawCanvas = paramCanvas;
+        painter.drawCanvas = canvas;
       }
       this.orientation = getContext().getResources().getConfiguration().orientation;
       // Sampled before drawPage draws; updateCache receives this earlier value.
@@ -1734,21 +1734,21 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if ((this instanceof WebViewJUCMainpage)) {
         if (this.picture != null) {
           this.picture.endRecording();
-          this.picture.draw(paramCanvas);
+          this.picture.draw(canvas);
         }
       } else if (useBuffer) {
-        localCanvasPainter.drawImage(bitmapBuffer, 0, 0, 20);
+        screenPainter.drawImage(bitmapBuffer, 0, 0, 20);
       }
 
       // Only callers passing true update the snapshot cache.
       if (paramBoolean1) {
         updateCache(hadContent);
       }
-    } catch (Throwable localThrowable) {
+    } catch (Throwable t) {
     }
     // The selection is drawn only with the network available and both touch points set.
     if ((PageManager.getInstance().isSelectionActive()) && (this.touchPointsStart != null) && (this.touchPointsEnd != null)) {
-      drawSelection(this.touchPointsStart[0], this.touchPointsStart[1], this.touchPointsEnd[0], this.touchPointsEnd[1], this.touchPointsStart[2], this.touchPointsEnd[2], paramCanvas);
+      drawSelection(this.touchPointsStart[0], this.touchPointsStart[1], this.touchPointsEnd[0], this.touchPointsEnd[1], this.touchPointsStart[2], this.touchPointsEnd[2], canvas);
     }
 
     // The menu position is recomputed every frame.
@@ -1756,11 +1756,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       updateZoomPosition();
 
       if (this.zoomY >= 0) {
-        paramCanvas.save();
-        paramCanvas.translate(this.zoomX, this.zoomY);
+        canvas.save();
+        canvas.translate(this.zoomX, this.zoomY);
 
-        this.zoomControls.draw(paramCanvas);
-        paramCanvas.restore();
+        this.zoomControls.draw(canvas);
+        canvas.restore();
       }
     }
   }
@@ -2211,27 +2211,27 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  protected void drawEdges(Canvas paramCanvas)
+  protected void drawEdges(Canvas canvas)
   {
     if (bottomEdgeDrawable != null) {
-      int j = bottomEdgeDrawable.getIntrinsicHeight();
+      int intrinsicHeight = bottomEdgeDrawable.getIntrinsicHeight();
 
       // Drawables with no intrinsic height, such as colours that report -1, get 5 pixels.
-      int k = j <= 0 ? 5 : j;
+      int edgeHeight = intrinsicHeight <= 0 ? 5 : intrinsicHeight;
 
-      bottomEdgeDrawable.setBounds(0, getHeight() - k, getWidth(), getHeight());
+      bottomEdgeDrawable.setBounds(0, getHeight() - edgeHeight, getWidth(), getHeight());
 
-      bottomEdgeDrawable.draw(paramCanvas);
+      bottomEdgeDrawable.draw(canvas);
     }
 
     if (topEdgeDrawable != null) {
-      int j = topEdgeDrawable.getIntrinsicHeight();
+      int intrinsicHeight = topEdgeDrawable.getIntrinsicHeight();
 
-      int k = j <= 0 ? 5 : j;
+      int edgeHeight = intrinsicHeight <= 0 ? 5 : intrinsicHeight;
 
-      topEdgeDrawable.setBounds(0, 0, getWidth(), k);
+      topEdgeDrawable.setBounds(0, 0, getWidth(), edgeHeight);
 
-      topEdgeDrawable.draw(paramCanvas);
+      topEdgeDrawable.draw(canvas);
     }
   }
 
@@ -2246,9 +2246,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   @Override
-  public void onDraw(Canvas paramCanvas)
+  public void onDraw(Canvas canvas)
   {
-    drawContent(paramCanvas, true);
+    drawContent(canvas, true);
   }
 
   @Override
