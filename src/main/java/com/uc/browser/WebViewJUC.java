@@ -742,9 +742,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   /**
    * Expects the handle that detachCoreTo appended, at index 0.
    */
-  public void restoreCore(Vector paramVector)
+  public void restoreCore(Vector holder)
   {
-    this.browserCore = ((WebViewHandle)paramVector.get(0));
+    this.browserCore = ((WebViewHandle)holder.get(0));
   }
 
   public boolean isForceUseJuc()
@@ -752,12 +752,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? false : this.browserCore.isFocusUrlWap();
   }
 
-  public void showDialogFromItems(Vector paramVector)
+  public void showDialogFromItems(Vector items)
   {
-    Dialog localDialog = buildSingleChoiceDialog(paramVector);
+    Dialog dialog = buildSingleChoiceDialog(items);
 
-    if (localDialog != null)
-      localDialog.show();
+    if (dialog != null)
+      dialog.show();
   }
 
   public boolean isFullscreen()
@@ -771,27 +771,27 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Each item is an Object[]: label at 0, int[] selection flag at 2.
-  public Dialog buildSingleChoiceDialog(Vector paramVector)
+  public Dialog buildSingleChoiceDialog(Vector items)
   {
-    Dialog localDialog = null;
+    Dialog dialog = null;
 
-    if ((paramVector != null) && (paramVector.size() > 0))
+    if ((items != null) && (items.size() > 0))
     {
       // Previously held items are cleared before being replaced.
       if ((this.dialogItems != null) && (this.dialogItems.size() > 0)) {
         this.dialogItems.clear();
       }
-      this.dialogItems = paramVector;
+      this.dialogItems = items;
 
       this.selectedIndex = 0;
 
-      String[] labels = new String[paramVector.size()];
+      String[] labels = new String[items.size()];
       int i = 0;
 
       // The last item flagged 1 becomes the preselected row; with none flagged it stays 0. Items
       // of length 2 or less leave a null label.
-      while (i < paramVector.size()) {
-        Object[] item = (Object[])paramVector.get(i);
+      while (i < items.size()) {
+        Object[] item = (Object[])items.get(i);
 
         if (item.length > 2) {
           if (item[0] != null)
@@ -811,17 +811,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Confirm loads the chosen index from the same item list. Cancel only reactivates the core.
-      localDialog = new UCAlertDialog.Builder(this.activity).setTitle(R.string.choose_title).setSingleChoiceItems(labels, this.selectedIndex, new DialogInterface.OnClickListener()
+      dialog = new UCAlertDialog.Builder(this.activity).setTitle(R.string.choose_title).setSingleChoiceItems(labels, this.selectedIndex, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-          WebViewJUC.this.selectedIndex = paramAnonymousInt;
+        public void onClick(DialogInterface dialog, int which) {
+          WebViewJUC.this.selectedIndex = which;
         }
       })
       .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        public void onClick(DialogInterface dialog, int which) {
           if (WebViewJUC.this.browserCore != null) {
             WebViewJUC.this.browserCore.updateSelection(WebViewJUC.this.selectedIndex, WebViewJUC.this.dialogItems, false);
 
@@ -833,7 +833,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        public void onClick(DialogInterface dialog, int which) {
           WebViewJUC.this.browserCore.activate();
         }
 
@@ -841,7 +841,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       .create();
     }
 
-    return localDialog;
+    return dialog;
   }
 
   public String getCurrentUrl()
@@ -849,12 +849,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? null : this.browserCore.getPageUrl();
   }
 
-  public void showMultiChoiceDialog(Vector paramVector)
+  public void showMultiChoiceDialog(Vector items)
   {
-    Dialog localDialog = buildMultiChoiceDialog(paramVector);
+    Dialog dialog = buildMultiChoiceDialog(items);
 
-    if (localDialog != null)
-      localDialog.show();
+    if (dialog != null)
+      dialog.show();
   }
 
   public int getContentHeight()
@@ -862,30 +862,30 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? 0 : this.browserCore.getPageCount();
   }
 
-  public Dialog buildMultiChoiceDialog(Vector paramVector)
+  public Dialog buildMultiChoiceDialog(Vector items)
   {
-    Dialog localDialog = null;
+    Dialog dialog = null;
 
-    if ((paramVector != null) && (paramVector.size() > 0))
+    if ((items != null) && (items.size() > 0))
     {
       if ((this.dialogItems != null) && (this.dialogItems.size() > 0)) {
         this.dialogItems.clear();
       }
-      this.dialogItems = paramVector;
+      this.dialogItems = items;
       // The initial checks come from each item's flag.
       this.checkedItems = null;
       this.checkedItems = new boolean[this.dialogItems.size()];
 
-      String[] arrayOfString = new String[paramVector.size()];
+      String[] labels = new String[items.size()];
 
       for (int i = 0; i < this.dialogItems.size(); i++)
       {
-        Object[] arrayOfObject = (Object[])this.dialogItems.get(i);
+        Object[] item = (Object[])this.dialogItems.get(i);
 
-        if (arrayOfObject.length > 2) {
-          int[] arrayOfInt = (int[])arrayOfObject[2];
+        if (item.length > 2) {
+          int[] flags = (int[])item[2];
 
-          if ((arrayOfInt != null) && (arrayOfInt.length > 0) && (1 == arrayOfInt[0]))
+          if ((flags != null) && (flags.length > 0) && (1 == flags[0]))
           {
             this.checkedItems[i] = true;
           }
@@ -894,20 +894,20 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
             this.checkedItems[i] = false;
           }
 
-          arrayOfString[i] = arrayOfObject[0].toString();
+          labels[i] = item[0].toString();
         }
 
       }
 
-      localDialog = new UCAlertDialog.Builder(this.activity).setTitle("请选择").setMultiChoiceItems(arrayOfString, this.checkedItems, new DialogInterface.OnMultiChoiceClickListener()
+      dialog = new UCAlertDialog.Builder(this.activity).setTitle("请选择").setMultiChoiceItems(labels, this.checkedItems, new DialogInterface.OnMultiChoiceClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-          if ((paramAnonymousInt >= 0) && (paramAnonymousInt < WebViewJUC.this.dialogItems.size())) {
-            Object[] arrayOfObject = (Object[])WebViewJUC.this.dialogItems.get(paramAnonymousInt);
+        public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+          if ((which >= 0) && (which < WebViewJUC.this.dialogItems.size())) {
+            Object[] item = (Object[])WebViewJUC.this.dialogItems.get(which);
             // Writes the new state back into the item as {1} or {0}, so updateSelection reads the choices
             // from the list itself.
-            arrayOfObject[2] = new int[] { paramAnonymousBoolean ? 1 : 0 };
+            item[2] = new int[] { isChecked ? 1 : 0 };
           }
         }
 
@@ -915,7 +915,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        public void onClick(DialogInterface dialog, int which) {
           if (WebViewJUC.this.browserCore != null) {
             // Index 0 with true: the selected set is taken from the flags.
             WebViewJUC.this.browserCore.updateSelection(0, WebViewJUC.this.dialogItems, true);
@@ -928,7 +928,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
       {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        public void onClick(DialogInterface dialog, int which) {
           WebViewJUC.this.browserCore.activate();
         }
 
@@ -936,7 +936,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       .create();
     }
 
-    return localDialog;
+    return dialog;
   }
 
   /**
@@ -945,15 +945,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public void removeAllPlugins()
   {
-    for (Plugin localPlugin : (Vector<Plugin>)this.plugins) {
-      if (localPlugin != null) {
-        localPlugin.dispatchEvent("REMOVE", null, null);
+    for (Plugin plugin : (Vector<Plugin>)this.plugins) {
+      if (plugin != null) {
+        plugin.dispatchEvent("REMOVE", null, null);
 
-        PluginView localPluginView = localPlugin.getPluginView();
+        PluginView pluginView = plugin.getPluginView();
 
-        if (localPluginView != null) {
-          localPlugin.dispatchEvent("BACKGROUND", null, null);
-          removeView(localPluginView);
+        if (pluginView != null) {
+          plugin.dispatchEvent("BACKGROUND", null, null);
+          removeView(pluginView);
         }
       }
     }
@@ -1069,10 +1069,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.waitingPage = null;
     }
 
-    ViewGroup localViewGroup = (ViewGroup)getParent();
+    ViewGroup parent = (ViewGroup)getParent();
 
-    if (localViewGroup != null) {
-      localViewGroup.removeView(this);
+    if (parent != null) {
+      parent.removeView(this);
     }
 
     this.checkedItems = null;
@@ -1111,9 +1111,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    */
   public void onPauseView()
   {
-    for (Plugin localPlugin : (Vector<Plugin>)this.plugins)
-      if (localPlugin.getPluginView() != null)
-        localPlugin.dispatchEvent("BACKGROUND", null, null);
+    for (Plugin plugin : (Vector<Plugin>)this.plugins)
+      if (plugin.getPluginView() != null)
+        plugin.dispatchEvent("BACKGROUND", null, null);
   }
 
   public void detach()
@@ -1211,10 +1211,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public void showTextSizeDialog()
   {
-    Dialog localDialog = buildTextSizeDialog();
+    Dialog dialog = buildTextSizeDialog();
 
-    if (localDialog != null)
-      localDialog.show();
+    if (dialog != null)
+      dialog.show();
   }
 
   /**
@@ -1229,14 +1229,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return new UCAlertDialog.Builder(this.activity).setTitle(R.string.text_size_title).setSingleChoiceItems(R.array.text_size_page_choices, this.selectedIndex, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-        WebViewJUC.this.selectedIndex = paramAnonymousInt;
+      public void onClick(DialogInterface dialog, int which) {
+        WebViewJUC.this.selectedIndex = which;
       }
     })
     .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+      public void onClick(DialogInterface dialog, int which) {
         if (WebViewJUC.this.browserCore != null)
           WebViewJUC.this.browserCore.setTextSize(WebViewJUC.this.selectedIndex);
       }
@@ -1244,7 +1244,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+      public void onClick(DialogInterface dialog, int which) {
         WebViewJUC.this.browserCore.activate();
       }
     })
@@ -1447,29 +1447,29 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setListener(paramBrowserCallback);
   }
 
-  public void attachPlugin(Plugin paramPlugin)
+  public void attachPlugin(Plugin plugin)
   {
     // Duplicates are ignored.
-    if (!this.plugins.contains(paramPlugin))
-      this.plugins.add(paramPlugin);
+    if (!this.plugins.contains(plugin))
+      this.plugins.add(plugin);
   }
 
-  public void attachPlugin(Plugin paramPlugin, int x, int y, int width, int height)
+  public void attachPlugin(Plugin plugin, int x, int y, int width, int height)
   {
     // Acts only on the main thread and only for plugins added through addPlugin.
-    if ((Looper.getMainLooper().getThread().equals(Thread.currentThread())) && (paramPlugin != null) && (this.plugins.contains(paramPlugin))) {
-      PluginView localPluginView = paramPlugin.getPluginView();
+    if ((Looper.getMainLooper().getThread().equals(Thread.currentThread())) && (plugin != null) && (this.plugins.contains(plugin))) {
+      PluginView pluginView = plugin.getPluginView();
 
-      if (localPluginView != null)
+      if (pluginView != null)
         if (width < 0) {
-          localPluginView.setVisibility(View.INVISIBLE);
+          pluginView.setVisibility(View.INVISIBLE);
         } else {
-          if (localPluginView.getParent() == null) {
-            addView(localPluginView);
+          if (pluginView.getParent() == null) {
+            addView(pluginView);
           }
 
-          localPluginView.setVisibility(View.VISIBLE);
-          localPluginView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
+          pluginView.setVisibility(View.VISIBLE);
+          pluginView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
         }
     }
   }
@@ -2770,13 +2770,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? null : this.browserCore.getFocusUrl();
   }
 
-  public void detachCoreTo(Vector paramVector)
+  public void detachCoreTo(Vector holder)
   {
     // The view drops its handle; restoreCore takes it back from the Vector's first slot.
-    WebViewHandle localWebViewHandle = this.browserCore;
+    WebViewHandle handle = this.browserCore;
 
     this.browserCore = null;
-    paramVector.add(localWebViewHandle);
+    holder.add(handle);
   }
 
   public boolean hasFocusUrl() {
