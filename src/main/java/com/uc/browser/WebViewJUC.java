@@ -653,19 +653,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   }
 
   // Pinch zoom; returns true when the event was consumed.
-  private boolean handleMultiTouch(MotionEvent paramMotionEvent)
+  private boolean handleMultiTouch(MotionEvent event)
   {
     // Requires a ready core. Otherwise events fall through to the single-touch path.
     if ((touchHandler != null) && (isReady())) {
-      switch (touchHandler.handleTouchEvent(paramMotionEvent)) {
+      switch (touchHandler.handleTouchEvent(event)) {
       case 1:
         // On result 1 the current finger distance becomes the reference, and any pending
         // long-press menu is cancelled.
         cancelContextMenuTimer();
 
-        ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
+        ModelBrowser modelBrowser = ModelBrowser.peekInstance();
 
-        if (localModelBrowser != null) localModelBrowser.sendMessage(106, AppConstants.sMaxCount, this);
+        if (modelBrowser != null) modelBrowser.sendMessage(106, AppConstants.sMaxCount, this);
 
         PointF[] startPoints = touchHandler.getTouchPoints();
         float startDx = startPoints[0].x - startPoints[1].x;
@@ -2106,10 +2106,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return false;
   }
 
-  public void setPriority(int paramInt)
+  public void scrollOnTap(int y)
   {
     if (this.browserCore != null)
-      this.browserCore.scrollOnTap(paramInt);
+      this.browserCore.scrollOnTap(y);
   }
 
   public boolean coreKeyUp(int paramInt, KeyEvent paramKeyEvent)
@@ -2279,13 +2279,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * single-touch state machine on touchState.
    */
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // A gesture that started on the overlay menu stays with it until released.
     if (this.menuGestureActive) {
       int menuAction;
 
-      switch (paramMotionEvent.getAction())
+      switch (event.getAction())
       {
       case MotionEvent.ACTION_DOWN:
         menuAction = 0;
@@ -2304,19 +2304,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         break;
       }
 
-      return this.zoomControls.dispatchTouch((byte)menuAction, (int)paramMotionEvent.getX() - this.zoomX, (int)paramMotionEvent.getY() - this.zoomY);
+      return this.zoomControls.dispatchTouch((byte)menuAction, (int)event.getX() - this.zoomX, (int)event.getY() - this.zoomY);
     }
 
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (ModelBrowser.peekInstance() != null) {
         ModelBrowser.peekInstance().postMessage(152);
       }
       // A down inside the visible menu claims the whole gesture for it.
-      if ((this.overlayShown) && (isInZoomControls((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY())))
+      if ((this.overlayShown) && (isInZoomControls((int)event.getX(), (int)event.getY())))
       {
         this.menuGestureActive = true;
-        return this.zoomControls.dispatchTouch((byte)0, (int)paramMotionEvent.getX() - this.zoomX, (int)paramMotionEvent.getY() - this.zoomY);
+        return this.zoomControls.dispatchTouch((byte)0, (int)event.getX() - this.zoomX, (int)event.getY() - this.zoomY);
       }
 
     }
@@ -2328,11 +2328,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       return true;
     }
 
-    if (handleMultiTouch(paramMotionEvent)) {
+    if (handleMultiTouch(event)) {
       return true;
     }
 
-    int action = paramMotionEvent.getAction();
+    int action = event.getAction();
 
     boolean ready = isReady();
 
@@ -2362,11 +2362,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // Cleared so that this gesture's moves are handled.
       this.touchAllowed = false;
 
-      this.downX = ((int)paramMotionEvent.getX());
-      this.downY = ((int)paramMotionEvent.getY());
+      this.downX = ((int)event.getX());
+      this.downY = ((int)event.getY());
 
       // Every down reaches the core first.
-      this.browserCore.dispatchTouch(paramMotionEvent);
+      this.browserCore.dispatchTouch(event);
 
       // A down while flinging becomes state 2. If it never becomes a drag, its release only
       // cancels the menu timer.
@@ -2421,8 +2421,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       switch (this.touchState) {
       case 1:
       case 2:
-        int dx = (int)(this.downX - paramMotionEvent.getX());
-        int dy = (int)(this.downY - paramMotionEvent.getY());
+        int dx = (int)(this.downX - event.getX());
+        int dy = (int)(this.downY - event.getY());
 
         // A drag starts beyond touchSlop across or touchSlopY down. With slop 16 that is 17 across
         // or 7 down. Smaller moves are swallowed.
@@ -2437,15 +2437,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           return true;
         cancelContextMenuTimer();
 
-        ModelBrowser localModelBrowser1 = ModelBrowser.peekInstance();
+        ModelBrowser modelBrowser = ModelBrowser.peekInstance();
 
-        if ((ready) && (localModelBrowser1 != null)) localModelBrowser1.sendMessage(106, AppConstants.sLayoutFlag, this);
+        if ((ready) && (modelBrowser != null)) modelBrowser.sendMessage(106, AppConstants.sLayoutFlag, this);
 
-        else if (localModelBrowser1 != null) localModelBrowser1.sendMessage(106, AppConstants.sMaxCount, this);
+        else if (modelBrowser != null) modelBrowser.sendMessage(106, AppConstants.sMaxCount, this);
         if (this.velocityTracker == null) {
           this.velocityTracker = VelocityTracker.obtain();
         }
-        if (this.velocityTracker != null) this.velocityTracker.addMovement(paramMotionEvent);
+        if (this.velocityTracker != null) this.velocityTracker.addMovement(event);
 
         this.touchState = 3;
 
@@ -2455,8 +2455,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           this.anchorX = this.downX;
           this.anchorY = this.downY;
 
-          float x = paramMotionEvent.getX();
-          float y = paramMotionEvent.getY();
+          float x = event.getX();
+          float y = event.getY();
 
           int moveDx = (int)(this.anchorX - x);
           int moveDy = (int)(this.anchorY - y);
@@ -2471,14 +2471,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
             // True when the finger moves left (horizontal lock) or up (vertical lock).
             this.swipePositive = (moveDx > 0);
 
-            paramMotionEvent.setLocation(x, this.anchorY);
+            event.setLocation(x, this.anchorY);
             this.anchorX = x;
           }
           else if (absDy > absDx * DIRECTION_RATIO) {
             this.gestureAxis = 3;
             this.swipePositive = (moveDy > 0);
 
-            paramMotionEvent.setLocation(this.anchorX, y);
+            event.setLocation(this.anchorX, y);
             this.anchorY = y;
           }
         }
@@ -2486,12 +2486,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         break;
       case 3:
         if (this.velocityTracker != null) {
-          this.velocityTracker.addMovement(paramMotionEvent);
+          this.velocityTracker.addMovement(event);
         }
 
         if (ready) {
-          float x = paramMotionEvent.getX();
-          float y = paramMotionEvent.getY();
+          float x = event.getX();
+          float y = event.getY();
 
           int stepDx = (int)(this.anchorX - x);
           int stepDy = (int)(this.anchorY - y);
@@ -2535,10 +2535,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
           // Locked axes project the event onto the axis; a free drag only moves the anchor.
           if ((this.gestureAxis == 2) || (this.gestureAxis == 4)) {
-            paramMotionEvent.setLocation(x, this.anchorY);
+            event.setLocation(x, this.anchorY);
             this.anchorX = x;
           } else if ((this.gestureAxis == 3) || (this.gestureAxis == 5)) {
-            paramMotionEvent.setLocation(this.anchorX, y);
+            event.setLocation(this.anchorX, y);
             this.anchorY = y;
           } else {
             this.anchorX = x;
@@ -2552,7 +2552,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       }
 
       // Moves are dispatched in every state that gets this far, including 4 and 8.
-      this.browserCore.dispatchTouch(paramMotionEvent);
+      this.browserCore.dispatchTouch(event);
     }
     else if (MotionEvent.ACTION_UP == action) {
       boolean restoreMenu = true;
@@ -2565,7 +2565,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         cancelContextMenuTimer();
         if (ready) {
           // Wait briefly for a second tap before passing the tap on.
-          this.currentEvent = MotionEvent.obtain(paramMotionEvent);
+          this.currentEvent = MotionEvent.obtain(event);
           this.pendingTapTime = this.touchDownTime;
           this.touchState = 4;
 
@@ -2576,22 +2576,22 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         else
         {
           // When not ready, the tap goes to the core at once. In novel mode, a page type of -1
-          // before the tap makes the tap's y the new priority.
+          // before the tap also passes the tap's y to scrollOnTap.
           if (this.novelMode == 1) {
             boolean modeUnset = this.browserCore.getPageType() == -1;
-            this.browserCore.dispatchTouch(paramMotionEvent);
+            this.browserCore.dispatchTouch(event);
             if (modeUnset) {
-              setPriority((int)paramMotionEvent.getY());
+              scrollOnTap((int)event.getY());
             }
           } else {
-            this.browserCore.dispatchTouch(paramMotionEvent);
+            this.browserCore.dispatchTouch(event);
           }
           this.touchState = 7;
         }
 
         // With an active selection, a release outside it sends event 83 with 0 and false, and the
         // overlay stays hidden.
-        if ((!SelectionManager.getInstance().isActive()) || (SelectionManager.getInstance().hitTest(paramMotionEvent.getX(), paramMotionEvent.getY())) || (ModelBrowser.peekInstance() == null))
+        if ((!SelectionManager.getInstance().isActive()) || (SelectionManager.getInstance().hitTest(event.getX(), event.getY())) || (ModelBrowser.peekInstance() == null))
           break;
         ModelBrowser.peekInstance().sendMessage(83, 0, Boolean.valueOf(false));
         restoreMenu = false;
@@ -2617,7 +2617,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           velocityX = 0;
         }
 
-        this.browserCore.dispatchTouch(paramMotionEvent);
+        this.browserCore.dispatchTouch(event);
 
         if (this.velocityTracker != null) {
           // The core receives the release velocity through scrollBy. The tracker is recycled, so
@@ -2641,18 +2641,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         // leaves the state to the pending message.
         if (System.currentTimeMillis() < this.pendingTapTime + DOUBLE_TAP_WINDOW) {
           this.touchState = 7;
-          this.zoomAt(-1.0F, paramMotionEvent.getX(), paramMotionEvent.getY(), true);
+          this.zoomAt(-1.0F, event.getX(), event.getY(), true);
         }
         break;
       case 8:
-        this.browserCore.dispatchTouch(paramMotionEvent);
+        this.browserCore.dispatchTouch(event);
         // Ending a handle drag frees the magnifier and tells SelectionManager where the drag
         // ended.
         if (SelectionManager.getInstance().isActive()) {
           endSelection();
 
-          int x = (int)paramMotionEvent.getX();
-          int y = (int)paramMotionEvent.getY();
+          int x = (int)event.getX();
+          int y = (int)event.getY();
 
           SelectionManager.getInstance().resetBusy(x, y);
         }
