@@ -1279,19 +1279,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.flingScroll();
   }
 
-  public Bitmap captureBitmap(float paramFloat)
+  public Bitmap captureBitmap(float scale)
   {
     if (this.browserCore == null) return null;
 
     setViewSize(this.viewWidth, this.viewHeight);
 
-    return this.browserCore.captureBitmap(paramFloat);
+    return this.browserCore.captureBitmap(scale);
   }
 
-  public void zoomTo(int paramInt, float paramFloat1, float paramFloat2)
+  public void zoomTo(int direction, float focusX, float focusY)
   {
     if (this.browserCore != null) {
-      this.browserCore.zoomStep(paramInt, paramFloat1, paramFloat2);
+      this.browserCore.zoomStep(direction, focusX, focusY);
 
       postInvalidate();
     }
@@ -1352,10 +1352,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setThumbnail(Bitmap paramBitmap)
+  public void setThumbnail(Bitmap bitmap)
   {
     if (this.browserCore != null)
-      this.browserCore.setThumbnail(paramBitmap);
+      this.browserCore.setThumbnail(bitmap);
   }
 
   public void drawContent(Canvas canvas, boolean paramBoolean)
@@ -1441,10 +1441,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     drawEdges(canvas);
   }
 
-  public void setCallback(BrowserCallback paramBrowserCallback)
+  public void setCallback(BrowserCallback callback)
   {
     if (this.browserCore != null)
-      this.browserCore.setListener(paramBrowserCallback);
+      this.browserCore.setListener(callback);
   }
 
   public void attachPlugin(Plugin plugin)
@@ -1474,28 +1474,28 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void coreSetFile(File paramFile)
+  public void coreSetFile(File file)
   {
     if (this.browserCore != null)
-      this.browserCore.savePage(paramFile);
+      this.browserCore.savePage(file);
   }
 
-  public void coreSetObject(Object paramObject)
+  public void coreSetObject(Object page)
   {
     if (this.browserCore != null)
-      this.browserCore.showPage(paramObject);
+      this.browserCore.showPage(page);
   }
 
-  public void load(String paramString)
+  public void load(String url)
   {
     if (this.browserCore != null)
-      this.browserCore.setFocusedFieldText(paramString);
+      this.browserCore.setFocusedFieldText(url);
   }
 
-  public void loadDataWithBaseUrl(String paramString1, String paramString2)
+  public void loadDataWithBaseUrl(String baseUrl, String data)
   {
     if (this.browserCore != null)
-      this.browserCore.loadWithData(paramString1, paramString2);
+      this.browserCore.loadWithData(baseUrl, data);
   }
 
   public void handlePaymentResult(String paramString1, String paramString2, String paramString3, String paramString4)
@@ -1504,32 +1504,32 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setCredentials(paramString1, paramString2, paramString3, paramString4);
   }
 
-  public void onContactsLoaded(List paramList)
+  public void onContactsLoaded(List contacts)
   {
     if (this.browserCore != null)
-      this.browserCore.setHistoryList(paramList);
+      this.browserCore.setHistoryList(contacts);
   }
 
-  public void setJavaScriptEnabled(boolean paramBoolean)
+  public void setJavaScriptEnabled(boolean enabled)
   {
     if (this.browserCore != null)
-      this.browserCore.setNeedsSave(paramBoolean);
+      this.browserCore.setNeedsSave(enabled);
   }
 
-  public void restoreState(byte[] paramArrayOfByte)
+  public void restoreState(byte[] data)
   {
     if (this.browserCore != null)
-      this.browserCore.savePhoto(paramArrayOfByte);
+      this.browserCore.savePhoto(data);
   }
 
-  public boolean coreSaveFile(File paramFile, byte paramByte)
+  public boolean coreSaveFile(File file, byte imageType)
   {
-    return this.browserCore == null ? false : this.browserCore.saveTo(paramFile, paramByte);
+    return this.browserCore == null ? false : this.browserCore.saveTo(file, imageType);
   }
 
-  public byte[] readStream(InputStream paramInputStream)
+  public byte[] readStream(InputStream stream)
   {
-    return this.browserCore != null ? this.browserCore.readStream(paramInputStream) : null;
+    return this.browserCore != null ? this.browserCore.readStream(stream) : null;
   }
 
   public void startContextMenuTimer()
@@ -1555,10 +1555,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void refreshOrientation()
   {
     if (this.browserCore != null) {
-      int i = getOrientation();
+      int orientation = getOrientation();
 
       // Redraws only when the core reports itself visible for the current orientation.
-      if (true == this.browserCore.updateBodyType(i))
+      if (true == this.browserCore.updateBodyType(orientation))
         postInvalidate();
     }
   }
@@ -1658,13 +1658,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.resetView();
   }
 
-  public void attachContentResolver(ContentResolver paramContentResolver)
+  public void attachContentResolver(ContentResolver resolver)
   {
     // Failures starting the contact query are ignored.
     try
     {
-      new ContactApp(this).load(paramContentResolver);
-    } catch (Exception localException) {
+      new ContactApp(this).load(resolver);
+    } catch (Exception e) {
     }
   }
 
@@ -1765,10 +1765,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
     if (this.browserCore != null)
-      this.browserCore.setTitle(paramString);
+      this.browserCore.setTitle(title);
   }
 
   public void putRecord(String paramString1, String paramString2)
@@ -1777,22 +1777,22 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setCookie(paramString1, paramString2);
   }
 
-  public boolean openUrl(String paramString1, String paramString2, BrowserCallback paramBrowserCallback, boolean paramBoolean, String paramString3)
+  public boolean openUrl(String url, String title, BrowserCallback callback, boolean reload, String inputUrl)
   {
-    boolean bool = false;
+    boolean loaded = false;
 
     if (this.browserCore == null) {
       // The handle is created only on the first call.
-      this.browserCore = PageManager.getInstance().getWindowFactory().createHandle(paramString1, paramBrowserCallback);
+      this.browserCore = PageManager.getInstance().getWindowFactory().createHandle(url, callback);
     }
 
     if (this.browserCore != null) {
-      bool = this.browserCore.navigateTo(paramString1, paramString2, paramBrowserCallback, paramBoolean, paramString3);
+      loaded = this.browserCore.navigateTo(url, title, callback, reload, inputUrl);
 
       syncOrientation();
     }
 
-    return bool;
+    return loaded;
   }
 
   public boolean setViewSize(int width, int height)
@@ -1836,12 +1836,12 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setDrawEnabled(boolean paramBoolean)
+  public void setDrawEnabled(boolean enabled)
   {
-    this.visible = paramBoolean;
+    this.visible = enabled;
 
     // Showing the view drops the waiting page. Either way, the next hidden period forwards again.
-    if ((true == paramBoolean) && (this.waitingPage != null)) {
+    if ((true == enabled) && (this.waitingPage != null)) {
       this.waitingPage.stopAnimation();
       this.waitingPage = null;
     }
@@ -1849,10 +1849,10 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.waitingShown = false;
   }
 
-  public void findText(String paramString)
+  public void findText(String text)
   {
     if (this.browserCore != null)
-      this.browserCore.findText(paramString);
+      this.browserCore.findText(text);
   }
 
   // Hands the freshly drawn frame to the page manager as a cached snapshot.
@@ -1895,15 +1895,15 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void setMenuShowing(boolean paramBoolean)
+  public void setMenuShowing(boolean showing)
   {
-    this.touchAllowed = paramBoolean;
+    this.touchAllowed = showing;
   }
 
-  public void setZoomMode(int paramInt)
+  public void setZoomMode(int mode)
   {
     if (this.browserCore != null) {
-      this.browserCore.beginSelection(paramInt);
+      this.browserCore.beginSelection(mode);
       refreshCache();
     }
   }
@@ -2069,13 +2069,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     activate();
   }
 
-  public void setRollDirection(int paramInt)
+  public void setRollDirection(int direction)
   {
     if (this.browserCore != null) {
       // 0 keeps the last direction but still starts a roll.
-      if (paramInt < 0) {
+      if (direction < 0) {
         this.rollPageUp = false;
-      } else if (paramInt > 0) {
+      } else if (direction > 0) {
         this.rollPageUp = true;
       }
 
@@ -2090,18 +2090,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.touchPointsEnd = end;
   }
 
-  public boolean coreKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean coreKeyDown(int keyCode, KeyEvent event)
   {
     try
     {
       // Returns true whenever a core took the key without throwing.
       if (this.browserCore != null) {
-        this.browserCore.dispatchKey(paramInt, paramKeyEvent);
+        this.browserCore.dispatchKey(keyCode, event);
 
         return true;
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return false;
   }
@@ -2112,27 +2112,27 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.scrollOnTap(y);
   }
 
-  public boolean coreKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean coreKeyUp(int keyCode, KeyEvent event)
   {
     try
     {
       if (this.browserCore != null) {
-        this.browserCore.dispatchKeyUp(paramInt, paramKeyEvent);
+        this.browserCore.dispatchKeyUp(keyCode, event);
 
         return true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
     return false;
   }
 
-  public void coreScrollBy(int paramInt)
+  public void coreScrollBy(int edge)
   {
     if (this.browserCore != null) {
-      this.browserCore.scrollToEdge(paramInt);
+      this.browserCore.scrollToEdge(edge);
 
       postInvalidate();
     }
@@ -2149,19 +2149,19 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
 
   public int getOrientation()
   {
-    int i;
+    int orientation;
     try
     {
       // Before layout, the stored display mode is used. Landscape means the width exceeds the
       // smaller display side by more than 20: with a smaller side of 480, width 501 is landscape.
-      i = getWidth() == 0 ? AppConstants.sDisplayMode : getWidth() - 20 > this.activity.getSmallerDisplaySize() ? AppConstants.ORIENTATION_LANDSCAPE : AppConstants.ORIENTATION_PORTRAIT;
+      orientation = getWidth() == 0 ? AppConstants.sDisplayMode : getWidth() - 20 > this.activity.getSmallerDisplaySize() ? AppConstants.ORIENTATION_LANDSCAPE : AppConstants.ORIENTATION_PORTRAIT;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      i = AppConstants.sDisplayMode;
+      orientation = AppConstants.sDisplayMode;
     }
 
-    return i;
+    return orientation;
   }
 
   public int getProgress()
@@ -2194,18 +2194,18 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public int getColorAt(int paramInt) {
-    return this.browserCore == null ? 4 : this.browserCore.getZoomZone(paramInt);
+  public int getZoomZone(int direction) {
+    return this.browserCore == null ? 4 : this.browserCore.getZoomZone(direction);
   }
 
-  public void setPending(boolean paramBoolean)
+  public void setPending(boolean pending)
   {
-    this.pendingFlag = paramBoolean;
+    this.pendingFlag = pending;
   }
 
-  public void zoomByStep(int paramInt) {
+  public void zoomByStep(int direction) {
     if (this.browserCore != null) {
-      this.browserCore.zoomStep(paramInt, -1.0F, -1.0F);
+      this.browserCore.zoomStep(direction, -1.0F, -1.0F);
 
       postInvalidate();
     }
@@ -2696,11 +2696,11 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   {
     if (this.browserCore == null)
       return -1;
-    int i = getUrlType();
+    int urlType = getUrlType();
     String url = getFocusUrl();
-    if (i == 1 || (i == 0 && url != null && UrlCodec.isNotImage(url)))
+    if (urlType == 1 || (urlType == 0 && url != null && UrlCodec.isNotImage(url)))
       return 1;
-    return i == 0 ? 0 : 2;
+    return urlType == 0 ? 0 : 2;
   }
 
   public void clearHistory()
@@ -2714,9 +2714,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.popPage();
   }
 
-  public void setProgress(int paramInt)
+  public void setProgress(int progress)
   {
-    this.progress = paramInt;
+    this.progress = progress;
   }
 
   public void syncCoreOrientation()
@@ -2906,9 +2906,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   /**
    * Sets the page's auto-refresh interval in seconds (30 to 999).
    */
-  public void setRefreshInterval(String paramString)
+  public void setRefreshInterval(String interval)
   {
-    PageManager.getInstance().setRefreshInterval(paramString);
+    PageManager.getInstance().setRefreshInterval(interval);
   }
 
   @Override
@@ -2922,7 +2922,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
    * button is disabled.
    */
   @Override
-  public int getStepFor(int paramInt)
+  public int getStepFor(int step)
   {
     return 1;
   }
