@@ -1908,23 +1908,23 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void loadUrl(String paramString, BrowserCallback paramBrowserCallback)
+  public void loadUrl(String rawUrl, BrowserCallback callback)
   {
     // A null URL does nothing.
-    if (paramString == null) return;
+    if (rawUrl == null) return;
 
     // "sms:" loads keep the plugins; anything else removes them first.
-    if (!paramString.startsWith("sms:")) {
+    if (!rawUrl.startsWith("sms:")) {
       removeAllPlugins();
     }
 
     // Stored before the prefixes are stripped, so drawContentFull compares the raw string.
-    this.currentUrl = paramString;
+    this.currentUrl = rawUrl;
 
-    int i = -1;
+    int charset = -1;
     boolean forceJuc = false;
-    boolean bool2 = false;
-    String url = paramString;
+    boolean useCharset = false;
+    String url = rawUrl;
 
     if ((url.startsWith("ext:dt_search/")) || (url.startsWith("ext:dt_page/")) || (url.startsWith("ext:cm_page/")))
     {
@@ -1937,8 +1937,8 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if (url.startsWith("wap:"))
     {
       url = url.substring(4);
-      i = 1;
-      bool2 = true;
+      charset = 1;
+      useCharset = true;
     }
 
     if (url.startsWith("forceusejuc:")) {
@@ -1960,83 +1960,83 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     if (this.browserCore == null) {
       if ((helpUrl != null) && (url.startsWith(helpUrl)))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       }
       else if ((aboutUrl != null) && (url != null) && (url.startsWith(aboutUrl)))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       } else if (url.startsWith("ext:press_button"))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       }
       else if (url.startsWith("ext:openwindowbackground"))
       {
         // Passes the URL to obtainHandle but starts no load. "ext:null" below loads nothing
         // either.
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
+        setCallback(callback);
       }
       else if ((url != null) && (url.equals("ext:null")))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
+        setCallback(callback);
       }
       else if ((url != null) && ((url.equals("u:zi")) || (url.startsWith("viewmaincontent:"))))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       } else if ((url != null) && (url.equals("ext:sharepage")))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       } else if (url.equals("ext:update_sharepage"))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       } else if (url.startsWith("ext:dt_xhtml_page"))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       } else if (url.startsWith("ext:report_website"))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       }
       else if ((url != null) && (url.startsWith("ext:readpage:")))
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(null, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
-        this.browserCore.loadPage(url, i, bool2);
+        setCallback(callback);
+        this.browserCore.loadPage(url, charset, useCharset);
       }
       else
       {
-        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, paramBrowserCallback, i, bool2);
+        this.browserCore = PageManager.getInstance().getWindowFactory().obtainHandle(url, callback, charset, useCharset);
 
-        setCallback(paramBrowserCallback);
+        setCallback(callback);
 
-        this.browserCore.loadPage(url, i, bool2);
+        this.browserCore.loadPage(url, charset, useCharset);
 
         syncOrientation();
       }
@@ -2044,14 +2044,14 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
     else
     {
-      setCallback(paramBrowserCallback);
+      setCallback(callback);
       pauseTimers();
 
       // With a core, "ext:download" resets the zoom instead of loading.
       if (url.startsWith("ext:download"))
         resetZoom();
       else {
-        this.browserCore.loadPage(url, i, bool2);
+        this.browserCore.loadPage(url, charset, useCharset);
       }
     }
     // "forceusejuc:" turns JavaScript on after the load starts.
