@@ -464,9 +464,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try {
       // Either error leaves touchHandler null, and handleMultiTouch then never consumes events.
       touchHandler = new MultiTouchHandler();
-    } catch (VerifyError e) {
+    } catch (VerifyError localVerifyError) {
     }
-    catch (NoSuchMethodError e) {
+    catch (NoSuchMethodError localNoSuchMethodError) {
     }
   }
 
@@ -1081,7 +1081,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void refreshCache()
   {
     // Clears the snapshot listener set by updateCache, then redraws.
-    PageManager.getInstance().setLoadListener((BitmapHolder)null);
+    PageManager.getInstance().setLoadListener(null);
 
     postInvalidate();
   }
@@ -1431,9 +1431,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
           this.waitingPage.drawMessage(canvas);
         }
 
-        PageManager.getInstance().setLoadListener((BitmapHolder)null);
+        PageManager.getInstance().setLoadListener(null);
       }
-    } catch (Throwable t) {
+    } catch (Throwable localThrowable) {
       postInvalidate();
     }
 
@@ -1664,7 +1664,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     try
     {
       new ContactApp(this).load(resolver);
-    } catch (Exception e) {
+    } catch (Exception localException) {
     }
   }
 
@@ -1744,7 +1744,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       if (paramBoolean1) {
         updateCache(hadContent);
       }
-    } catch (Throwable t) {
+    } catch (Throwable localThrowable) {
     }
     // The selection is drawn only with the network available and both touch points set.
     if ((PageManager.getInstance().isSelectionActive()) && (this.touchPointsStart != null) && (this.touchPointsEnd != null)) {
@@ -1829,7 +1829,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
   public void coreSetPicture(int paramInt1, int paramInt2)
   {
     if (this.browserCore != null) {
-      PageManager.getInstance().setPicture((Picture)null);
+      PageManager.getInstance().setPicture(null);
 
       if (true == this.browserCore.checkPosition(paramInt1, paramInt2))
         postInvalidate();
@@ -1869,7 +1869,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         } catch (Exception localException) {
         }
       } else {
-        PageManager.getInstance().setPicture((Picture)null);
+        PageManager.getInstance().setPicture(null);
       }
     } else if ((!isReady()) && (this.progress >= 99) && (!hadContent) && (isReadMode())) {
       try {
@@ -1891,7 +1891,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       } catch (Throwable localThrowable) {
       }
     } else {
-      PageManager.getInstance().setLoadListener((BitmapHolder)null);
+      PageManager.getInstance().setLoadListener(null);
     }
   }
 
@@ -2101,7 +2101,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         return true;
       }
     }
-    catch (Exception e) {
+    catch (Exception localException) {
     }
     return false;
   }
@@ -2122,17 +2122,17 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
         return true;
       }
     }
-    catch (Exception e)
+    catch (Exception localException)
     {
     }
 
     return false;
   }
 
-  public void coreScrollBy(int edge)
+  public void coreScrollBy(int paramInt)
   {
     if (this.browserCore != null) {
-      this.browserCore.scrollToEdge(edge);
+      this.browserCore.scrollToEdge(paramInt);
 
       postInvalidate();
     }
@@ -2156,7 +2156,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       // smaller display side by more than 20: with a smaller side of 480, width 501 is landscape.
       orientation = getWidth() == 0 ? AppConstants.sDisplayMode : getWidth() - 20 > this.activity.getSmallerDisplaySize() ? AppConstants.ORIENTATION_LANDSCAPE : AppConstants.ORIENTATION_PORTRAIT;
     }
-    catch (Exception e)
+    catch (Exception localException)
     {
       orientation = AppConstants.sDisplayMode;
     }
