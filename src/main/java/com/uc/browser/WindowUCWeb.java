@@ -145,8 +145,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Storing extra data also marks the window as pending input.
      */
-    public void setOpenUrl(String str) {
-        this.extraData = str;
+    public void setOpenUrl(String url) {
+        this.extraData = url;
         setPendingType(TYPE_INPUT);
     }
 
@@ -162,8 +162,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return exitRequested;
     }
 
-    public void setExitRequested(boolean paramBoolean) {
-        this.exitRequested = paramBoolean;
+    public void setExitRequested(boolean exitRequested) {
+        this.exitRequested = exitRequested;
     }
 
     public boolean isJucReady() {
@@ -212,8 +212,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return !canGoBack() && hasPendingType();
     }
 
-    public void setSpeedMode(byte paramByte) {
-        pageMode = paramByte;
+    public void setSpeedMode(byte mode) {
+        pageMode = mode;
     }
 
     /**
@@ -223,16 +223,16 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      */
     public static void applyBrowserMode(String url) {
         int modeFlag = PageManager.getInstance().parseFlag(url);
-        ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
-        if (localModelBrowser == null) {
+        ModelBrowser browser = ModelBrowser.peekInstance();
+        if (browser == null) {
             return;
         }
         if ((1 <= modeFlag) && (modeFlag <= 3)) {
-            localModelBrowser.sendMessage(114, 1, PageManager.getInstance().getModeTag(modeFlag));
-        } else if (localModelBrowser.isSafePopupShowing()) {
-            localModelBrowser.sendMessage(114, 0, null);
+            browser.sendMessage(114, 1, PageManager.getInstance().getModeTag(modeFlag));
+        } else if (browser.isSafePopupShowing()) {
+            browser.sendMessage(114, 0, null);
         }
-        localModelBrowser.updateSecurityIcon((byte) ModelBrowser.lookupCode(url));
+        browser.updateSecurityIcon((byte) ModelBrowser.lookupCode(url));
     }
 
     /**
@@ -258,11 +258,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         if ((currentView != null)) {
             try {
-                ViewParent localViewParent = currentView.getParent();
-                if (localViewParent != null) {
-                    ((ViewGroup) localViewParent).removeView(currentView);
+                ViewParent parent = currentView.getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(currentView);
                 }
-            } catch (Exception localException2) {
+            } catch (Exception e) {
             }
             currentView = null;
         }
@@ -272,7 +272,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 if (aView != null) {
                     ((ViewGroup) aView).removeView(lastView);
                 }
-            } catch (Exception localException3) {
+            } catch (Exception e) {
             }
             lastView = null;
         }
@@ -283,7 +283,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             jucView.stopTasks();
             try {
                 jucView.release();
-            } catch (Exception localException5) {
+            } catch (Exception e) {
             }
             jucView = null;
         }
@@ -305,8 +305,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void setPendingType(byte paramByte) {
-        pendingType = paramByte;
+    public void setPendingType(byte type) {
+        pendingType = type;
     }
 
     /**
@@ -329,8 +329,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void setForeground(boolean paramBoolean) {
-        updateUi = paramBoolean;
+    public void setForeground(boolean foreground) {
+        updateUi = foreground;
     }
 
     public void onResume() {
@@ -385,8 +385,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return currentView;
     }
 
-    public void setCurrentState(int paramInt) {
-        if ((jucView != null) && (paramInt == 1) && (ModelBrowser.peekInstance() != null)) {
+    public void setCurrentState(int state) {
+        if ((jucView != null) && (state == 1) && (ModelBrowser.peekInstance() != null)) {
             if (ModelBrowser.peekInstance().isJucBlocked()) {
                 return;
             }
@@ -419,32 +419,32 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 this.smallBitmap.recycle();
                 this.smallBitmap = null;
             }
-            Canvas localCanvas = new Canvas();
+            Canvas canvas = new Canvas();
             try {
-                Resources localResources = this.activity.getResources();
-                int snapshotHeight = (int) localResources.getDimension(R.dimen.window_snapshot_height);
-                int snapshotWidth = (int) localResources.getDimension(R.dimen.window_snapshot_width);
+                Resources res = this.activity.getResources();
+                int snapshotHeight = (int) res.getDimension(R.dimen.window_snapshot_height);
+                int snapshotWidth = (int) res.getDimension(R.dimen.window_snapshot_width);
                 float scale;
 
                 if (this.currentView == this.zoomView) {
                     this.pageBitmap = Bitmap.createBitmap(snapshotWidth, snapshotHeight, Bitmap.Config.RGB_565);
-                    localCanvas.setBitmap(this.pageBitmap);
-                    localCanvas.save();
+                    canvas.setBitmap(this.pageBitmap);
+                    canvas.save();
                     int viewHeight = this.currentView.getHeight();
                     int viewWidth = this.currentView.getWidth();
-                    Picture localPicture = this.zoomView.capturePicture();
+                    Picture picture = this.zoomView.capturePicture();
                     // The page is scaled to the bitmap width. Scroll offsets are clamped so the
                     // window does not run past the end of the recorded picture. Example: a picture
                     // 980 wide in a view 480 wide clamps scrollX 600 to 500.
                     scale = (float) this.pageBitmap.getWidth() / viewWidth;
-                    localCanvas.scale(scale, scale);
-                    int maxScrollX = localPicture.getWidth() - viewWidth;
-                    int maxScrollY = localPicture.getHeight() - viewHeight;
+                    canvas.scale(scale, scale);
+                    int maxScrollX = picture.getWidth() - viewWidth;
+                    int maxScrollY = picture.getHeight() - viewHeight;
                     int scrollX = this.currentView.getScrollX() <= maxScrollX ? this.currentView.getScrollX() : maxScrollX;
                     int scrollY = this.currentView.getScrollY() <= maxScrollY ? this.currentView.getScrollY() : maxScrollY;
-                    localCanvas.translate(-scrollX, -scrollY);
-                    localCanvas.drawColor(Color.WHITE);
-                    localPicture.draw(localCanvas);
+                    canvas.translate(-scrollX, -scrollY);
+                    canvas.drawColor(Color.WHITE);
+                    picture.draw(canvas);
                     return this.pageBitmap;
                 }
                 if ((this.currentView == this.jucView) && (this.jucView != null) && (this.jucView.hasContent())) {
@@ -455,9 +455,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                             Bitmap scaled = this.jucView.captureBitmap(SCALE_RATIO);
                             this.jucView.setThumbnail(scaled);
                             return scaled;
-                        } catch (OutOfMemoryError localOutOfMemoryError2) {
+                        } catch (OutOfMemoryError e) {
                             return fallbackBitmap();
-                        } catch (Exception localException2) {
+                        } catch (Exception e) {
                             return fallbackBitmap();
                         }
                     }
@@ -489,19 +489,19 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 if (heightScale > scale) {
                     scale = heightScale;
                 }
-                localCanvas.scale(scale, scale);
-                localCanvas.setBitmap(this.pageBitmap);
-                localCanvas.save();
+                canvas.scale(scale, scale);
+                canvas.setBitmap(this.pageBitmap);
+                canvas.save();
                 if (this.currentView == this.jucView) {
-                    this.jucView.drawContentFull(localCanvas, false, false);
+                    this.jucView.drawContentFull(canvas, false, false);
                 } else {
-                    this.currentView.draw(localCanvas);
+                    this.currentView.draw(canvas);
                 }
-                localCanvas.restore();
+                canvas.restore();
                 return this.pageBitmap;
-            } catch (OutOfMemoryError localOutOfMemoryError1) {
+            } catch (OutOfMemoryError e) {
                 System.gc();
-                throw localOutOfMemoryError1;
+                throw e;
             }
         }
         if (this.smallBitmap != null) {
@@ -526,7 +526,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             }
             this.smallBitmap = Bitmap.createBitmap(this.pageBitmap, 0, 0, 185, 92);
             return this.smallBitmap;
-        } catch (OutOfMemoryError localOutOfMemoryError3) {
+        } catch (OutOfMemoryError e) {
             System.gc();
             return null;
         }
@@ -536,8 +536,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return null;
     }
 
-    public boolean hidesTitleBar(View paramView) {
-        return paramView == mainPage;
+    public boolean hidesTitleBar(View view) {
+        return view == mainPage;
     }
 
     /**
@@ -563,8 +563,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return 1 == this.pageMode;
     }
 
-    public void setAutoRefresh(boolean paramBoolean) {
-        this.autoRefresh = paramBoolean;
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
     }
 
     public boolean isAutoRefresh() {
@@ -595,7 +595,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Loads a URL that the page submitted (message 158) through this window.
      */
-    public View addEntry(String url, BrowserCallback paramBrowserCallback) {
+    public View addEntry(String url, BrowserCallback callback) {
         return openUrl(url, this.activity);
     }
 
@@ -628,13 +628,13 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * True when the URL's host matches any entry of AppConstants.VENDOR_DOMAINS. Null or empty
      * input gives false.
      */
-    private boolean isVendorDomain(String paramString) {
-        if ((paramString == null) || (paramString.length() == 0)) {
+    private boolean isVendorDomain(String url) {
+        if ((url == null) || (url.length() == 0)) {
             return false;
         }
-        String[] arrayOfString = splitUrl(paramString);
+        String[] urlParts = splitUrl(url);
         for (int i = 0; i < AppConstants.VENDOR_DOMAINS.length; i++) {
-            if (hostMatches(arrayOfString[0], AppConstants.VENDOR_DOMAINS[i]))
+            if (hostMatches(urlParts[0], AppConstants.VENDOR_DOMAINS[i]))
                 return true;
         }
         return false;
@@ -670,8 +670,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         return host.equals(d) || host.endsWith("." + d);
     }
 
-    public void setWindowFlag(boolean paramBoolean) {
-        this.keepOpen = paramBoolean;
+    public void setWindowFlag(boolean keepOpen) {
+        this.keepOpen = keepOpen;
     }
 
     public byte getPageAttribute() {
@@ -697,18 +697,18 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * The flag is kept in loading, which isLoading returns.
      */
-    void setLoading(boolean paramBoolean) {
-        this.loading = paramBoolean;
+    void setLoading(boolean loading) {
+        this.loading = loading;
         if ((true == this.updateUi) && (ModelBrowser.peekInstance() != null)) {
             ModelBrowser.peekInstance().postMessage(23);
         }
     }
 
-    public View loadHomeUrl(String paramString) {
-        if ((paramString != null) && (this.mainPage == null)) {
+    public View loadHomeUrl(String url) {
+        if ((url != null) && (this.mainPage == null)) {
             this.mainPage = ModelBrowser.peekInstance().getMainPage();
         }
-        return openUrl(paramString, this.activity);
+        return openUrl(url, this.activity);
     }
 
     public View getLastView() {
@@ -805,12 +805,12 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * They are also forced when inLink is set, pageMode is 1 and that entry is not a zoom entry.
      * With no current view or no history entry, pageMode 1 alone forces the link.
      */
-    private boolean isForcedLink(String str) {
-        if ((str == null) || (str.length() == 0))
+    private boolean isForcedLink(String url) {
+        if ((url == null) || (url.length() == 0))
             return false;
-        if (str.contains("ext:webkit:"))
+        if (url.contains("ext:webkit:"))
             return true;
-        if ((str.startsWith("InLink:")) || (true == this.inLink)) {
+        if ((url.startsWith("InLink:")) || (true == this.inLink)) {
             if ((this.currentView != null) && (this.historyIndex >= 0)) {
                 if ((this.currentView instanceof WebViewZoom)) {
                     BackForwardItem item = ((BackForwardItem) this.backForwardList.get(this.historyIndex));
@@ -881,14 +881,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     @Override
-    public void onScreenChanged(int paramInt) {
-        this.pageIndex = paramInt;
+    public void onScreenChanged(int screen) {
+        this.pageIndex = screen;
     }
 
-    private boolean isWebPage(String str) {
-        str = str.toLowerCase();
-        String[] urlParts = splitUrl(str);
-        String lowerUrl = str.toLowerCase();
+    private boolean isWebPage(String url) {
+        url = url.toLowerCase();
+        String[] urlParts = splitUrl(url);
+        String lowerUrl = url.toLowerCase();
         String[] filterNames = PageManager.getInstance().getFilterNames();
         if (filterNames != null) {
             for (int i = 0; i < filterNames.length; i++)
@@ -898,16 +898,16 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         String[] filterUrls = PageManager.getInstance().getFilterUrls();
         if (filterUrls != null) {
             for (int i = 0; i < filterUrls.length; i++)
-                if ((str != null) && (filterUrls[i] != null) && (str.startsWith(filterUrls[i])))
+                if ((url != null) && (filterUrls[i] != null) && (url.startsWith(filterUrls[i])))
                     return false;
         }
         String[] filterTitles = PageManager.getInstance().getFilterTitles();
         if (filterTitles != null) {
             for (int i = 0; i < filterTitles.length; i++)
-                if ((str != null) && (filterTitles[i] != null) && (str.startsWith(filterTitles[i])))
+                if ((url != null) && (filterTitles[i] != null) && (url.startsWith(filterTitles[i])))
                     return false;
         }
-        if ((str.startsWith("forceusejuc:")) || (str.startsWith("wap:")) || (str.equals("u:cc")))
+        if ((url.startsWith("forceusejuc:")) || (url.startsWith("wap:")) || (url.equals("u:cc")))
             return false;
         return (urlParts[0].startsWith("www."))
                 || (urlParts[1].endsWith(".htm"))
@@ -1032,29 +1032,29 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Removes one trailing marker; null stays null.
      */
-    public static String stripPressLink(String paramString) {
-        if (paramString == null) {
-            return paramString;
+    public static String stripPressLink(String url) {
+        if (url == null) {
+            return url;
         }
-        if (paramString.endsWith("press_link:")) {
-            return paramString.substring(0, paramString.length() - "press_link:".length());
+        if (url.endsWith("press_link:")) {
+            return url.substring(0, url.length() - "press_link:".length());
         }
-        if (paramString.endsWith("open_window_by_link:")) {
-            return paramString.substring(0, paramString.length() - "open_window_by_link:".length());
+        if (url.endsWith("open_window_by_link:")) {
+            return url.substring(0, url.length() - "open_window_by_link:".length());
         }
-        return paramString;
+        return url;
     }
 
     /**
      * Null keeps the current view. Otherwise 'InLink:' up to its first ':' and every 'ext:webkit:'
      * are removed before loading through loadInJuc.
      */
-    private View resolveView(String paramString) {
-        if (paramString == null) {
+    private View resolveView(String url) {
+        if (url == null) {
             return this.currentView;
         }
-        String str = paramString.startsWith("InLink:") ? paramString.substring(paramString.indexOf(":") + 1) : paramString;
-        return loadInJuc(str.contains("ext:webkit:") ? str.replace("ext:webkit:", "") : str);
+        String strippedUrl = url.startsWith("InLink:") ? url.substring(url.indexOf(":") + 1) : url;
+        return loadInJuc(strippedUrl.contains("ext:webkit:") ? strippedUrl.replace("ext:webkit:", "") : strippedUrl);
     }
 
     /**
@@ -1239,17 +1239,17 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Loads a URL in the zoom view, creating the view on first use, recording a zoom entry when
      * needed and making the view current. A pending fromMyNavi request is consumed here and
-     * forces paramBoolean to false.
+     * forces showZoomControls to false.
      */
-    private View showUrl(String paramString, boolean paramBoolean) {
-        paramString = stripPressLink(paramString);
+    private View showUrl(String url, boolean showZoomControls) {
+        url = stripPressLink(url);
         boolean homePage = this.fromMyNavi;
         if (this.fromMyNavi) {
             this.fromMyNavi = false;
-            paramBoolean = false;
+            showZoomControls = false;
         }
-        PageManager.showMessage(splitUrl(paramString)[0]);
-        paramString = PageManager.getInstance().expandParams(paramString);
+        PageManager.showMessage(splitUrl(url)[0]);
+        url = PageManager.getInstance().expandParams(url);
         if (this.zoomView != null) {
             this.zoomView.setDrawEnabled(!this.viewVisible);
             this.zoomView.hideWaitingPage();
@@ -1258,12 +1258,12 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.activity.setPageTitle(this.activity.getString(R.string.loading_title));
         }
         if (ModelBrowser.peekInstance() != null) {
-            ModelBrowser.peekInstance().updateUrlDisplay(paramString, "loadUrl");
+            ModelBrowser.peekInstance().updateUrlDisplay(url, "loadUrl");
         }
         // A new zoom entry is recorded unless the URL equals both lastUrl and the WebView's URL
         // and no zoom entry follows historyIndex, so loading the same page again adds nothing. &&
         // binds tighter than ||, which gives this grouping.
-        if ((this.zoomView == null) || (!paramString.equals(this.lastUrl) || !paramString.equals(this.zoomView.getUrl())) || ((paramString.equals(this.lastUrl)) || (paramString.equals(this.zoomView.getUrl())))
+        if ((this.zoomView == null) || (!url.equals(this.lastUrl) || !url.equals(this.zoomView.getUrl())) || ((url.equals(this.lastUrl)) || (url.equals(this.zoomView.getUrl())))
                 && (true == hasZoomAfter(this.historyIndex))) {
             trimHistory(TYPE_ZOOM);
             // Placeholders before historyIndex are removed only when coming from another view, and
@@ -1276,7 +1276,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             if (this.zoomView != null) {
                 this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
                 this.historyIndex += 1;
-                this.lastUrl = paramString;
+                this.lastUrl = url;
             }
         }
         if ((this.zoomView == null)) {
@@ -1293,7 +1293,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.activity.registerForContextMenu(this.zoomView);
             this.backForwardList.add(new BackForwardItem(TYPE_ZOOM, this.pageMode));
             this.historyIndex += 1;
-            this.lastUrl = paramString;
+            this.lastUrl = url;
         }
         if ((this.needsJsBridge) && (this.zoomView.getUploadHandler() == null)) {
             this.zoomView.getSettings().setJavaScriptEnabled(true);
@@ -1301,10 +1301,10 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             this.zoomView.setJavaScriptBridge(localJavaScriptAndroidBridge);
         }
         if ((updateUi) && (ModelBrowser.peekInstance() != null)) {
-            ModelBrowser.peekInstance().sendMessage(127, paramString);
+            ModelBrowser.peekInstance().sendMessage(127, url);
         }
         this.zoomView.setHomePage(homePage);
-        this.zoomView.loadUrlInternal(paramString, paramBoolean);
+        this.zoomView.loadUrlInternal(url, showZoomControls);
         if (this.zoomView != this.currentView) {
             this.currentView = this.zoomView;
             this.lastView = this.zoomView;
@@ -1319,8 +1319,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Switches to the view of the given type without changing history. lastView follows the page
      * views only, never the main page.
      */
-    private void showTypeView(byte paramByte) {
-        switch (paramByte) {
+    private void showTypeView(byte type) {
+        switch (type) {
             case TYPE_MAIN:
                 if (this.mainPage == null) {
                     this.mainPage = ModelBrowser.peekInstance().getMainPage();
@@ -1536,29 +1536,29 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 || (this.backForwardList.size() <= 0)) {
             return this.currentView;
         }
-        BackForwardItem localBackForwardItem = null;
+        BackForwardItem item = null;
         if (direction < 0) {
             // From the main page, the entry at historyIndex itself is shown rather than the one
             // before it.
             if ((this.historyIndex > 0) && (this.currentView != this.mainPage)) {
                 this.historyIndex -= 1;
             }
-            localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+            item = (BackForwardItem) this.backForwardList.get(this.historyIndex);
             // Placeholders are skipped in the direction of travel.
-            while ((-1 == localBackForwardItem.type) && (--this.historyIndex >= 0)) {
-                localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+            while ((-1 == item.type) && (--this.historyIndex >= 0)) {
+                item = (BackForwardItem) this.backForwardList.get(this.historyIndex);
             }
         } else if (direction > 0) {
             if (this.historyIndex < this.backForwardList.size() - 1) {
                 this.historyIndex += 1;
-                localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
-                while ((-1 == localBackForwardItem.type) && (++this.historyIndex < this.backForwardList.size())) {
-                    localBackForwardItem = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+                item = (BackForwardItem) this.backForwardList.get(this.historyIndex);
+                while ((-1 == item.type) && (++this.historyIndex < this.backForwardList.size())) {
+                    item = (BackForwardItem) this.backForwardList.get(this.historyIndex);
                 }
             }
             // The item stays null only when there was no forward entry. In that case a JUC forward
             // page, if one exists, is shown and recorded as a new JUC entry.
-            if (localBackForwardItem == null) {
+            if (item == null) {
                 if (true == isJucReady()) {
                     this.jucView.goForward();
                     if (true == this.keepOpen) {
@@ -1576,8 +1576,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 return this.currentView;
             }
         }
-        this.pageMode = localBackForwardItem.pageMode;
-        switch (localBackForwardItem.type) {
+        this.pageMode = item.pageMode;
+        switch (item.type) {
             case TYPE_JUC_PUBLIC:
                 this.jucView.setDrawEnabled(true);
                 // The sign of the difference between the JUC entries before historyIndex and the
@@ -1961,16 +1961,16 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * unchanged.
      */
     private View loadInJuc(String url) {
-        View localObject = null;
-        ModelBrowser localModelBrowser = ModelBrowser.peekInstance();
-        if ((localModelBrowser != null) && (localModelBrowser.isZoomPreferred()) && (NetworkUtils.hasWhitelistedWifi())
+        View view = null;
+        ModelBrowser browser = ModelBrowser.peekInstance();
+        if ((browser != null) && (browser.isZoomPreferred()) && (NetworkUtils.hasWhitelistedWifi())
                 && (!url.contains(PageManager.getInstance().getHelpUrl()))
                 && (!url.contains("ext:null")) && (!url.contains("ext:readpage:"))) {
             // The zoom path strips internal prefixes first, so the WebView receives the web
             // address.
-            String str = stripHttpPrefix(url);
-            localModelBrowser.setZoomPreferred(false);
-            localObject = showUrl(str, false);
+            String webAddress = stripHttpPrefix(url);
+            browser.setZoomPreferred(false);
+            view = showUrl(webAddress, false);
         } else {
             if (this.jucView != null) {
                 this.jucView.setDrawEnabled(!this.viewVisible);
@@ -2024,17 +2024,17 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             }
             this.jucView.loadUrl(url, this.callback);
             this.lastLoadTime = System.currentTimeMillis();
-            localObject = this.currentView;
+            view = this.currentView;
         }
-        return localObject;
+        return view;
     }
 
     /**
      * Shows the main page without clearing history. The screen passed in is used only after
      * onScreenChanged has set pageIndex; before that, screen 1 is shown.
      */
-    public ViewMainpage showMainPage(Context paramContext, int paramInt) {
-        this.activity = ((ActivityBrowser) paramContext);
+    public ViewMainpage showMainPage(Context context, int screen) {
+        this.activity = ((ActivityBrowser) context);
         stopLoading();
         syncHistory();
         if ((true == hasPendingType()) && (!canGoBack())) {
@@ -2045,7 +2045,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         if (this.pageIndex == -1) {
             this.mainPage.setCurrentPage(1);
         } else {
-            this.pageIndex = paramInt;
+            this.pageIndex = screen;
             this.mainPage.setCurrentPage(this.pageIndex);
         }
         this.currentView = this.mainPage;
@@ -2258,22 +2258,22 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         paramContext.startActivity(localIntent);
     }
 
-    public void updateContent(Object paramObject) {
+    public void updateContent(Object content) {
         if ((this.jucView != null) && (this.currentView == this.jucView)) {
-            this.jucView.coreSetObject(paramObject);
+            this.jucView.coreSetObject(content);
         }
     }
 
-    public void setJucPending(boolean paramBoolean) {
+    public void setJucPending(boolean pending) {
         if ((true == this.updateUi) && (this.currentView != null)
                 && (this.currentView == this.jucView)) {
-            this.jucView.setPending(paramBoolean);
+            this.jucView.setPending(pending);
         }
     }
 
-    public void startStreaming(Object[] paramArrayOfObject) {
+    public void startStreaming(Object[] args) {
         if (this.streamThread == null) {
-            this.streamThread = new StreamingMediaThread(paramArrayOfObject);
+            this.streamThread = new StreamingMediaThread(args);
             this.streamThread.start();
         }
     }
@@ -2281,39 +2281,39 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * showUrl applies the stored flag to any zoom view it creates later.
      */
-    public void setFullScreen(boolean paramBoolean) {
-        this.zoomControlsHidden = paramBoolean;
+    public void setFullScreen(boolean fullScreen) {
+        this.zoomControlsHidden = fullScreen;
         if (this.zoomView != null)
-            this.zoomView.getSettings().setBuiltInZoomControls(!paramBoolean);
+            this.zoomView.getSettings().setBuiltInZoomControls(!fullScreen);
     }
 
     /**
      * Network codes 3, 5 and 6 ask for confirmation before downloading; any other code starts the
      * download directly.
      */
-    public void handleDownload(Context paramContext, String paramString) {
-        if ((paramContext == null) || (paramString == null)) {
+    public void handleDownload(Context context, String url) {
+        if ((context == null) || (url == null)) {
             return;
         }
         int networkType = NetworkUtils.getNetworkType();
         if ((NetworkUtils.NET_TYPE_CMWAP != networkType) && (NetworkUtils.NET_TYPE_3GWAP != networkType) && (NetworkUtils.NET_TYPE_OTHER != networkType)) {
-            startDownload(paramContext, paramString);
+            startDownload(context, url);
             return;
         }
-        showDownloadDialog(this.activity, paramString);
+        showDownloadDialog(this.activity, url);
     }
 
-    void showDownloadDialog(final Context paramContext, final String paramString) {
-        if (paramContext != null) {
-            UCAlertDialog.Builder localBuilder = new UCAlertDialog.Builder(paramContext);
-            localBuilder.setTitle(R.string.dialog_hint_title);
-            localBuilder.setMessage(R.string.stream_download_message);
-            localBuilder.setPositiveButton(R.string.stream_download_ok, new WindowUCWeb$6(this, paramContext, paramString));
-            localBuilder.setNegativeButton(R.string.stream_download_cancel, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    void showDownloadDialog(final Context context, final String url) {
+        if (context != null) {
+            UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+            builder.setTitle(R.string.dialog_hint_title);
+            builder.setMessage(R.string.stream_download_message);
+            builder.setPositiveButton(R.string.stream_download_ok, new WindowUCWeb$6(this, context, url));
+            builder.setNegativeButton(R.string.stream_download_cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            localBuilder.create().show();
+            builder.create().show();
         }
     }
 
@@ -2321,8 +2321,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
      * Only one streaming thread is started; while streamThread is set, further requests are
      * ignored. Network codes 1, 2 and 4 show a toast first.
      */
-    public void startDownload(Context paramContext, String paramString) {
-        if ((paramContext == null) || (paramString == null) || (this.activity == null) || (this.streamThread != null)) {
+    public void startDownload(Context context, String url) {
+        if ((context == null) || (url == null) || (this.activity == null) || (this.streamThread != null)) {
             return;
         }
         int networkType = NetworkUtils.getNetworkType();
@@ -2331,7 +2331,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         } else if ((NetworkUtils.NET_TYPE_CMNET == networkType) || (NetworkUtils.NET_TYPE_3GNET == networkType)) {
             Toast.makeText(this.activity, R.string.stream_over_mobile, Toast.LENGTH_LONG).show();
         }
-        startStreaming(new Object[]{paramContext, paramString});
+        startStreaming(new Object[]{context, url});
     }
 
     /**
@@ -2389,8 +2389,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
     }
 
-    public void setMyNavi(boolean paramBoolean) {
-        this.fromMyNavi = paramBoolean;
+    public void setMyNavi(boolean fromMyNavi) {
+        this.fromMyNavi = fromMyNavi;
     }
 
     /**
@@ -2435,28 +2435,28 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     /**
      * Returns the text between the first '{' and the next '}' after the first occurrence of
-     * StartField, or null when any part is missing. Example: 'k={v}' with StartField 'k=' gives
+     * startField, or null when any part is missing. Example: 'k={v}' with startField 'k=' gives
      * 'v'.
      */
-    public String extractValue(String HeaderFiled, String StartField) {
+    public String extractValue(String header, String startField) {
         String result;
-        if ((HeaderFiled != null) && ((HeaderFiled.length() != 0) || (StartField != null)) && (StartField.length() != 0)) {
+        if ((header != null) && ((header.length() != 0) || (startField != null)) && (startField.length() != 0)) {
             result = null;
             try {
-                int pos = HeaderFiled.indexOf(StartField);
+                int pos = header.indexOf(startField);
                 if (-1 != pos) {
-                    HeaderFiled = HeaderFiled.substring(pos + StartField.length());
-                    pos = HeaderFiled.indexOf("{");
+                    header = header.substring(pos + startField.length());
+                    pos = header.indexOf("{");
                     if (-1 != pos) {
-                        HeaderFiled = HeaderFiled.substring(pos + 1);
-                        pos = HeaderFiled.indexOf("}");
+                        header = header.substring(pos + 1);
+                        pos = header.indexOf("}");
                         if (-1 != pos) {
-                            return HeaderFiled.substring(0, pos);
+                            return header.substring(0, pos);
                         }
                     }
                 }
                 result = null;
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         } else {
@@ -2479,7 +2479,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                 if (ModelBrowser.peekInstance() != null) {
                     ModelBrowser.peekInstance().sendMessage(148, this.args);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             streamThread = null;
         }
