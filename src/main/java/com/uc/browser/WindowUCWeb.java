@@ -1077,13 +1077,13 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     public int getSecurityState() {
-        int i = 0;
+        int state = 0;
         if ((this.currentView instanceof WebViewZoom)) {
-            i = ModelBrowser.lookupCode(getUrl());
+            state = ModelBrowser.lookupCode(getUrl());
         } else if ((this.currentView instanceof WebViewJUC)) {
-            i = ((WebViewJUC) this.currentView).getModel();
+            state = ((WebViewJUC) this.currentView).getModel();
         }
-        return i;
+        return state;
     }
 
     /**
@@ -1297,8 +1297,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         if ((this.needsJsBridge) && (this.zoomView.getUploadHandler() == null)) {
             this.zoomView.getSettings().setJavaScriptEnabled(true);
-            JavaScriptAndroidBridge localJavaScriptAndroidBridge = new JavaScriptAndroidBridge(this.activity, this.zoomView);
-            this.zoomView.setJavaScriptBridge(localJavaScriptAndroidBridge);
+            this.zoomView.setJavaScriptBridge(new JavaScriptAndroidBridge(this.activity, this.zoomView));
         }
         if ((updateUi) && (ModelBrowser.peekInstance() != null)) {
             ModelBrowser.peekInstance().sendMessage(127, url);
@@ -1682,13 +1681,11 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         }
         String lowerUrl = url.toLowerCase();
         if ((lowerUrl.contains("ext:tel/")) || (lowerUrl.contains("wtai://wp/mc;"))) {
-            String str = stripPressLink(url);
-            FileOpener.dialPhone(activity, str);
+            FileOpener.dialPhone(activity, stripPressLink(url));
             return this.currentView;
         }
         if (lowerUrl.contains("rtsp://")) {
-            String str = stripPressLink(url);
-            handleDownload(activity, str);
+            handleDownload(activity, stripPressLink(url));
             return this.currentView;
         }
 
@@ -2225,9 +2222,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
         ModelBrowser.peekInstance().selectorRequested = false;
         Vector vector = PageManager.getInstance().getHistoryList();
         if ((vector != null) && (true != vector.isEmpty())) {
-            Intent localIntent = new Intent(this.activity.getBaseContext(),
+            Intent intent = new Intent(this.activity.getBaseContext(),
                     ActivitySelector.class);
-            this.activity.startActivityForResult(localIntent, 4);
+            this.activity.startActivityForResult(intent, 4);
             if (this.jucView != null)
                 this.jucView.hideWaitingPage();
         } else if (this.jucView != null) {
