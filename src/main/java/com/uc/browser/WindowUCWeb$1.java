@@ -1,6 +1,8 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -31,7 +33,7 @@ class WindowUCWeb$1 extends WebViewClient {
     public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         // Opens the favicon store in the app's private "icons" directory (mode 0) before each
         // history update.
-        WebIconDatabase.getInstance().open(webWindow.activity.getDir("icons", 0).getPath());
+        WebIconDatabase.getInstance().open(webWindow.activity.getDir("icons", Context.MODE_PRIVATE).getPath());
         // URLs whose first six characters are "about:", in any case, stay out of visited history.
         // Shorter URLs never match, so they are recorded.
         if (!url.regionMatches(true, 0, "about:", 0, 6))
@@ -43,19 +45,19 @@ class WindowUCWeb$1 extends WebViewClient {
      * message.
      */
     public void onFormResubmission(WebView webview, Message dontResend, Message resend) {
-        android.content.DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
+        android.content.DialogInterface.OnClickListener resendListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
                 resend.sendToTarget();
             }
         };
-        android.content.DialogInterface.OnClickListener onclicklistener1 = new DialogInterface.OnClickListener() {
+        android.content.DialogInterface.OnClickListener dontResendListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
                 dontResend.sendToTarget();
             }
         };
-        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_resend_title).setMessage(R.string.post_resend_message).setPositiveButton(R.string.ok, onclicklistener).setNegativeButton(R.string.cancel, onclicklistener1).show();
+        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_resend_title).setMessage(R.string.post_resend_message).setPositiveButton(R.string.ok, resendListener).setNegativeButton(R.string.cancel, dontResendListener).show();
     }
 
     public void onLoadResource(WebView webview, String url) {
@@ -95,7 +97,7 @@ class WindowUCWeb$1 extends WebViewClient {
             webWindow.onLoadStarted();
         }
         if (ModelBrowser.peekInstance() != null)
-            ModelBrowser.peekInstance().sendDelayedMessage(24, 30000L);
+            ModelBrowser.peekInstance().sendDelayedMessage(24, ModelBrowser.CHECK_INTERVAL_MS);
         if (webWindow.currentView == webWindow.zoomView)
             webWindow.setLoading(true);
         WindowUCWeb.applyBrowserMode(url);
@@ -126,19 +128,19 @@ class WindowUCWeb$1 extends WebViewClient {
     }
 
     public void onTooManyRedirects(WebView webview, Message cancelMsg, Message continueMsg) {
-        android.content.DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
+        android.content.DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
                 continueMsg.sendToTarget();
             }
         };
-        android.content.DialogInterface.OnClickListener onclicklistener1 = new DialogInterface.OnClickListener() {
+        android.content.DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialog, int which) {
                 cancelMsg.sendToTarget();
             }
         };
-        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_cancel_title).setMessage(R.string.post_cancel_message).setPositiveButton(R.string.ok, onclicklistener).setNegativeButton(R.string.cancel, onclicklistener1).show();
+        (new UCAlertDialog.Builder(webWindow.activity)).setTitle(R.string.post_cancel_title).setMessage(R.string.post_cancel_message).setPositiveButton(R.string.ok, continueListener).setNegativeButton(R.string.cancel, cancelListener).show();
     }
 
     public void onUnhandledKeyEvent(WebView webview, KeyEvent keyevent) {
@@ -178,16 +180,13 @@ class WindowUCWeb$1 extends WebViewClient {
             if(true == webWindow.loading) {
                 webWindow.redirected = true;
                 webWindow.backForwardList.remove(webWindow.historyIndex);
-                WindowUCWeb uCWeb = webWindow;
-                int index = uCWeb.historyIndex;
-                uCWeb.historyIndex = index - 1;
+                webWindow.historyIndex = webWindow.historyIndex - 1;
                 // Each decrement below takes one off the StatStore counter for the current state:
                 // browser model, night mode, network, landscape, novel mode and OS version. The
                 // model preference must be non-null because it is trimmed. "0" maps to keyScn0,
                 // "1" to keyScn2, and anything else to keyScn1.
                 String browserModel = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_browser_model");
-                String zero = String.valueOf(0);
-                if(zero.equals(browserModel.trim())) {
+                if(String.valueOf(0).equals(browserModel.trim())) {
                     StatStore.decrement(1, StatStore.keyScn0);
                 } else if(String.valueOf(1).equals(browserModel.trim())) {
                     StatStore.decrement(1, StatStore.keyScn2);
@@ -204,29 +203,28 @@ class WindowUCWeb$1 extends WebViewClient {
                 // Network codes map 1→keyNet3, 2→keyNet2, 3→keyNet0, 4→keyNet6, 5→keyNet5 and
                 // 6→keyNet99. Any other code changes nothing.
                 switch(NetworkUtils.getNetworkType()) {
-                    case 1:
+                    case NetworkUtils.NET_TYPE_WIFI:
                         StatStore.decrement(1, StatStore.keyNet3);
                         break;
-                    case 2:
+                    case NetworkUtils.NET_TYPE_CMNET:
                         StatStore.decrement(1, StatStore.keyNet2);
                         break;
-                    case 3:
+                    case NetworkUtils.NET_TYPE_CMWAP:
                         StatStore.decrement(1, StatStore.keyNet0);
                         break;
                     default:
                         break;
-                    case 4:
+                    case NetworkUtils.NET_TYPE_3GNET:
                         StatStore.decrement(1, StatStore.keyNet6);
                         break;
-                    case 5:
+                    case NetworkUtils.NET_TYPE_3GWAP:
                         StatStore.decrement(1, StatStore.keyNet5);
                         break;
-                    case 6:
+                    case NetworkUtils.NET_TYPE_OTHER:
                         StatStore.decrement(1, StatStore.keyNet99);
                 }
 
-                // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-                if(webWindow.activity != null && 2 == webWindow.activity.getResources().getConfiguration().orientation) {
+                if(webWindow.activity != null && Configuration.ORIENTATION_LANDSCAPE == webWindow.activity.getResources().getConfiguration().orientation) {
                     StatStore.decrement(1, StatStore.keyLsc0);
                 }
 
@@ -237,25 +235,25 @@ class WindowUCWeb$1 extends WebViewClient {
 
                 // OS codes 0–5 and 99 each have their own counter. Any other code changes nothing.
                 switch(OsVersion.getOsVersionCode()) {
-                    case 0:
+                    case OsVersion.OS_CUPCAKE:
                         StatStore.decrement(1, StatStore.keyRom0);
                         break;
-                    case 1:
+                    case OsVersion.OS_DONUT:
                         StatStore.decrement(1, StatStore.keyRom1);
                         break;
-                    case 2:
+                    case OsVersion.OS_ECLAIR:
                         StatStore.decrement(1, StatStore.keyRom2);
                         break;
-                    case 3:
+                    case OsVersion.OS_ECLAIR_MR1:
                         StatStore.decrement(1, StatStore.keyRom3);
                         break;
-                    case 4:
+                    case OsVersion.OS_FROYO:
                         StatStore.decrement(1, StatStore.keyRom4);
                         break;
-                    case 5:
+                    case OsVersion.OS_GINGERBREAD:
                         StatStore.decrement(1, StatStore.keyRom5);
                         break;
-                    case 99:
+                    case OsVersion.OS_UNKNOWN:
                         StatStore.decrement(1, StatStore.keyRom99);
                 }
 

@@ -1786,25 +1786,25 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             StatStore.increment(1, StatStore.keyRdm0);
         }
         switch (OsVersion.getOsVersionCode()) {
-            case 0:
+            case OsVersion.OS_CUPCAKE:
                 StatStore.increment(1, StatStore.keyRom0);
                 break;
-            case 1:
+            case OsVersion.OS_DONUT:
                 StatStore.increment(1, StatStore.keyRom1);
                 break;
-            case 2:
+            case OsVersion.OS_ECLAIR:
                 StatStore.increment(1, StatStore.keyRom2);
                 break;
-            case 3:
+            case OsVersion.OS_ECLAIR_MR1:
                 StatStore.increment(1, StatStore.keyRom3);
                 break;
-            case 4:
+            case OsVersion.OS_FROYO:
                 StatStore.increment(1, StatStore.keyRom4);
                 break;
-            case 5:
+            case OsVersion.OS_GINGERBREAD:
                 StatStore.increment(1, StatStore.keyRom5);
                 break;
-            case 99:
+            case OsVersion.OS_UNKNOWN:
                 StatStore.increment(1, StatStore.keyRom99);
                 break;
             default:
