@@ -89,8 +89,8 @@ public class ActivitySubMainContent extends Activity implements View.OnClickList
 
 	}
 
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if( position >= 0 && position <= contentAdapter.getCount() ) {
 			MediaItem item = (MediaItem) contentAdapter.getItem(position);
 			if( null != item ) {

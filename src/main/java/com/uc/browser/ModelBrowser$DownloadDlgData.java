@@ -11,11 +11,11 @@ class ModelBrowser$DownloadDlgData
   final String downloadMessage;
   final String downloadInfo;
 
-  ModelBrowser$DownloadDlgData(ModelBrowser paramModelBrowser, String paramTitle, String paramMessage, String paramInfo)
+  ModelBrowser$DownloadDlgData(ModelBrowser browser, String title, String message, String info)
   {
-    this.browser = paramModelBrowser;
-    this.downloadTitle = paramTitle;
-    this.downloadMessage = paramMessage;
-    this.downloadInfo = paramInfo;
+    this.browser = browser;
+    this.downloadTitle = title;
+    this.downloadMessage = message;
+    this.downloadInfo = info;
   }
 }

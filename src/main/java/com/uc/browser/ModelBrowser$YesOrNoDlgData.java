@@ -12,10 +12,10 @@ class ModelBrowser$YesOrNoDlgData
   final String message;
   final LifecycleListener listener;
 
-  ModelBrowser$YesOrNoDlgData(String paramTitle, String paramMessage, LifecycleListener paramListener)
+  ModelBrowser$YesOrNoDlgData(String title, String message, LifecycleListener listener)
   {
-    this.title = paramTitle;
-    this.message = paramMessage;
-    this.listener = paramListener;
+    this.title = title;
+    this.message = message;
+    this.listener = listener;
   }
 }

@@ -8,14 +8,14 @@ class WindowUCWeb$5 implements WebView.PictureListener
   final WindowUCWeb window;
   boolean firstPicture;
   
-  WindowUCWeb$5(WindowUCWeb paramWindowUCWeb)
+  WindowUCWeb$5(WindowUCWeb window)
   {
-    this.window = paramWindowUCWeb;
+    this.window = window;
     this.firstPicture = true;
   }
   
   @Override
-  public void onNewPicture(WebView paramWebView, Picture paramPicture)
+  public void onNewPicture(WebView view, Picture picture)
   {
     // Only the first picture after a wait marks the view ready and redraws it; later pictures skip
     // this block.

@@ -9,19 +9,19 @@ class WindowUCWeb$6 implements DialogInterface.OnClickListener
   final Context context;
   final String url;
 
-  WindowUCWeb$6(WindowUCWeb paramWindowUCWeb, Context paramContext, String paramString)
+  WindowUCWeb$6(WindowUCWeb window, Context context, String url)
   {
-    this.window = paramWindowUCWeb;
-    this.context = paramContext;
-    this.url = paramString;
+    this.window = window;
+    this.context = context;
+    this.url = url;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Starts the download of the URL captured when the dialog was built, then cancels the dialog whichever button
     // index arrives.
     this.window.startDownload(this.context, this.url);
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -9,18 +9,18 @@ class WindowUCWeb$7 implements DialogInterface.OnClickListener
   final WindowUCWeb window;
   final Context context;
 
-  WindowUCWeb$7(WindowUCWeb paramWindowUCWeb, Context paramContext)
+  WindowUCWeb$7(WindowUCWeb window, Context context)
   {
-    this.window = paramWindowUCWeb;
-    this.context = paramContext;
+    this.window = window;
+    this.context = context;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Sends the user to the system wireless settings, then cancels the dialog; the button index is
     // ignored.
     this.context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

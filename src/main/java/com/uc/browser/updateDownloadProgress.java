@@ -13,11 +13,11 @@ class updateDownloadProgress extends AsyncTask
   private int id;
   final NotificationMgr manager;
 
-  public updateDownloadProgress(NotificationMgr notifi, int paramInt, Notification paramNotification)
+  public updateDownloadProgress(NotificationMgr notificationMgr, int notificationId, Notification notification)
   {
-	  manager = notifi;
-    id = paramInt;
-    this.notification = paramNotification;
+	  manager = notificationMgr;
+    id = notificationId;
+    this.notification = notification;
   }
 
   protected Void notifyProgress(Void[] params)
@@ -26,8 +26,8 @@ class updateDownloadProgress extends AsyncTask
     return null;
   }
 
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
-    return notifyProgress((Void[])paramArrayOfObject);
+    return notifyProgress((Void[])params);
   }
 }

@@ -285,7 +285,7 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (dismissing) {
 			scaleAnimation = null;
 			this.shown = false;
@@ -296,12 +296,12 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
