@@ -186,7 +186,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 			return;
 		}
 		int action = v.getId();
-		int msgChangeZoom = MODE_MIN;
+		int newMode = MODE_MIN;
 		switch (action) {
 		case R.id.zoom_in:
 			// At the limit the click returns before zooming, and no icon update is posted.
@@ -194,7 +194,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 				return;
 			}
 			// The step is read before zooming. Its result is posted as the new mode.
-			msgChangeZoom = zoomController.getStepFor(ZOOM_IN_STEP);
+			newMode = zoomController.getStepFor(ZOOM_IN_STEP);
 			zoomController.zoomIn();
 			zoomInButton.setImageDrawable(ResourceManager.getInstance()
 					.getDrawable(10027));
@@ -203,7 +203,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 			if (mode == MODE_MIN) {
 				return;
 			}
-			msgChangeZoom = zoomController.getStepFor(ZOOM_OUT_STEP);
+			newMode = zoomController.getStepFor(ZOOM_OUT_STEP);
 			zoomController.zoomOut();
 			zoomOutButton.setImageDrawable(ResourceManager.getInstance()
 					.getDrawable(10026));
@@ -213,7 +213,7 @@ public class ViewZoomControls extends RelativeLayout implements View.OnClickList
 		}
 		Message message = Message.obtain();
 		message.what = MSG_CHANGE_ZOOM;
-		message.arg1 = msgChangeZoom;
+		message.arg1 = newMode;
 		handler.sendMessageDelayed(message, MESSAGE_DELAY_MS);
 	}
 	

@@ -734,14 +734,14 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     }
 
     private String stripHttpPrefix(String url) {
-        int i = url.toLowerCase().indexOf("http");
-        if (i == 0) {
+        int httpIndex = url.toLowerCase().indexOf("http");
+        if (httpIndex == 0) {
             return url;
         }
-        if (i > 0) {
+        if (httpIndex > 0) {
             int dot = url.indexOf(46);
-            if (i < dot) {
-                return new String(url.substring(i));
+            if (httpIndex < dot) {
+                return new String(url.substring(httpIndex));
             }
             if (url.indexOf(58) < dot) {
                 int colon = url.lastIndexOf(58, dot);
@@ -749,7 +749,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             }
             return url;
         }
-        if (i == -1) {
+        if (httpIndex == -1) {
             int dot = url.indexOf(46);
             if (url.indexOf(58) < dot) {
                 int colon = url.lastIndexOf(58, dot);
@@ -1876,9 +1876,9 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     if (urlFilters[k] != null
                             && fixedUrlLower
                             .contains(urlFilters[k])) {
-                        int l = fixedUrl.indexOf("http://");
+                        int httpIndex = fixedUrl.indexOf("http://");
                         return showUrl(
-                                l > 0 ? fixedUrl.substring(l)
+                                httpIndex > 0 ? fixedUrl.substring(httpIndex)
                                         : fixedUrl, !inPageLink);
                     }
                 }
@@ -1918,8 +1918,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
                     }
                     return loadInJuc(url);
                 }
-                int n = url.indexOf("http://");
-                return showUrl(n > 0 ? url.substring(n) : url, !inPageLink);
+                int httpIndex = url.indexOf("http://");
+                return showUrl(httpIndex > 0 ? url.substring(httpIndex) : url, !inPageLink);
             }
             if ((url.contains("ext:back"))
                     && (true == canGoBack())) {
@@ -1927,8 +1927,8 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
             }
             if (1 == getPageAttribute()) {
                 if (true == isWebPage(url)) {
-                    int j = url.indexOf("http://");
-                    return showUrl(j > 0 ? url.substring(j) : url, !inPageLink);
+                    int httpIndex = url.indexOf("http://");
+                    return showUrl(httpIndex > 0 ? url.substring(httpIndex) : url, !inPageLink);
                 }
                 return loadInJuc(url);
             }
