@@ -395,7 +395,7 @@ class ModelBrowser$1 extends Handler
 					WebViewJUC juc = (WebViewJUC) browser.currentView;
 					if (juc != null)
 					{
-						juc.resetZoom();
+						juc.downloadFocusedLink();
 					}
 				}
 				break;

@@ -81,7 +81,7 @@ class ModelBrowser$62 implements View.OnClickListener {
 						if (this.browser.currentView != null && this.browser.currentView.getClass() == WebViewJUC.class) {
 							WebViewJUC webView = (WebViewJUC) this.browser.currentView;
 							if (webView != null) {
-								webView.coreSetFile(pageFile);
+								webView.savePage(pageFile);
 								Resources resources = this.browser.activity.getResources();
 								String prefix = resources.getString(R.string.save_page_done);
 								String message = prefix + pageFile.getAbsolutePath();

@@ -1896,7 +1896,7 @@ public final class ModelBrowser {
             }
             if (currentView != null) {
                 if (currentView instanceof WebViewJUC) {
-                    ((WebViewJUC) currentView).setZoomMode(level);
+                    ((WebViewJUC) currentView).beginSelection(level);
                 } else if (currentView instanceof WebViewZoom) {
                     // Zoom views do not take the level; they only switch the selection mode.
                     SelectionManager.getInstance().setModeOne();
@@ -3508,7 +3508,7 @@ public final class ModelBrowser {
 						WindowUCWeb ucWindow = windowManager.insertWindow(findIndex, url);
 						if (null != ucWindow)
 						{
-							ucWindow.setOpenUrl(openUrlDirectly);
+							ucWindow.setLaunchAction(openUrlDirectly);
 						}
 					}
 					else
@@ -3523,7 +3523,7 @@ public final class ModelBrowser {
 						WindowUCWeb ucWindow = windowManager.createWindowWithUrl(url);
 						if (null != ucWindow)
 						{
-							ucWindow.setOpenUrl(openUrlDirectly);
+							ucWindow.setLaunchAction(openUrlDirectly);
 						}
 					}
 				
@@ -5350,7 +5350,7 @@ public final class ModelBrowser {
                 if (webView == null) {
                   return;
                 }
-                webView.restoreState(binaryData);
+                webView.savePhoto(binaryData);
               }
             }
           } catch (Exception e) {
@@ -5663,7 +5663,7 @@ public final class ModelBrowser {
         }
         break;
       case 589826:
-        view.setZoomMode(0);
+        view.beginSelection(0);
         StatStore.increment(0, StatStore.keyC28);
         break;
       case 589827:

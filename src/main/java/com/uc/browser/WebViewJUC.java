@@ -1474,13 +1474,13 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     }
   }
 
-  public void coreSetFile(File file)
+  public void savePage(File file)
   {
     if (this.browserCore != null)
       this.browserCore.savePage(file);
   }
 
-  public void coreSetObject(Object page)
+  public void showPage(Object page)
   {
     if (this.browserCore != null)
       this.browserCore.showPage(page);
@@ -1516,7 +1516,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       this.browserCore.setNeedsSave(enabled);
   }
 
-  public void restoreState(byte[] data)
+  public void savePhoto(byte[] data)
   {
     if (this.browserCore != null)
       this.browserCore.savePhoto(data);
@@ -1900,7 +1900,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     this.touchAllowed = showing;
   }
 
-  public void setZoomMode(int mode)
+  public void beginSelection(int mode)
   {
     if (this.browserCore != null) {
       this.browserCore.beginSelection(mode);
@@ -2047,9 +2047,9 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
       setCallback(callback);
       pauseTimers();
 
-      // With a core, "ext:download" resets the zoom instead of loading.
+      // With a core, "ext:download" downloads the focused link instead of loading.
       if (url.startsWith("ext:download"))
-        resetZoom();
+        downloadFocusedLink();
       else {
         this.browserCore.loadPage(url, charset, useCharset);
       }
@@ -2740,7 +2740,7 @@ public class WebViewJUC extends AbsoluteLayout implements ViewZoomControls.ZoomC
     return this.browserCore == null ? 2 : this.browserCore.getFocusedItemType();
   }
 
-  public void resetZoom()
+  public void downloadFocusedLink()
   {
     if (this.browserCore != null)
       this.browserCore.downloadFocusedLink();

@@ -145,7 +145,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
     /**
      * Storing extra data also marks the window as pending input.
      */
-    public void setOpenUrl(String url) {
+    public void setLaunchAction(String url) {
         this.extraData = url;
         setPendingType(TYPE_INPUT);
     }
@@ -2257,7 +2257,7 @@ public class WindowUCWeb implements ViewMainpage.OnScreenChangeListener {
 
     public void updateContent(Object content) {
         if ((this.jucView != null) && (this.currentView == this.jucView)) {
-            this.jucView.coreSetObject(content);
+            this.jucView.showPage(content);
         }
     }
 
