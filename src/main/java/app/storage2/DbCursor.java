@@ -2,15 +2,17 @@ package app.storage2;
 
 import app.store.Cursor2;
 import app.store.FileStore;
+import app.store.NotFoundException;
 import app.store.StoreException;
 
 /**
- * Walks a FileStore's records by numeric id, starting at 0. nextBytes reads "<index>.db" and
- * throws NotFoundException if that id was deleted.
+ * Walks a FileStore's records by numeric id, starting at 0. nextBytes passes over the ids of
+ * deleted records, and hasNext counts the records read against the store's count.
  */
 public class DbCursor implements Cursor2 {
 
 	int index;
+	int read;
 	FileStore store;
 
 	public DbCursor(FileStore store) {
@@ -32,7 +34,7 @@ public class DbCursor implements Cursor2 {
 	}
 
 	public boolean hasNext() {
-		return index < store.count();
+		return read < store.count();
 	}
 
 	public boolean hasPrevious() {
@@ -44,8 +46,17 @@ public class DbCursor implements Cursor2 {
 	}
 
 	public byte[] nextBytes() throws StoreException {
+		while (read < store.count()) {
+			try {
+				store.readRecord(index, null, 0);
+				break;
+			} catch (NotFoundException e) {
+				index++;
+			}
+		}
 		byte ret[] = store.readBytes(index);
 		index++;
+		read++;
 		return ret;
 	}
 
