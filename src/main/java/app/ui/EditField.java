@@ -9,10 +9,15 @@ public class EditField extends BasePanel
 {
 	private int cursorPos;
 	private EditText textField;
+	private String label;
 	
 	public EditField( String label, String text, int constraints, int maxSize )
 	{
 		cursorPos =0;
+		this.label=label;
+		textField=new EditText(activity);
+		textField.setText(text);
+		setView(textField);
 	}
 
 	public void replaceChars( char[] chars, int offset, int length, int c_offset )
@@ -59,6 +64,9 @@ public class EditField extends BasePanel
 	{}
 	public int getCursorPos(){
 		return cursorPos;
+	}
+	public String getTitle(){
+		return label;
 	}
 	public String getText(){
 		return textField.getText().toString();
