@@ -4,6 +4,7 @@ import io.connection.ConnectionException;
 import app.cache.file.ConnectionFactory;
 import io.connection.file.FileConnection;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -142,8 +143,8 @@ public class FileWrapper extends FileHandle {
     }
 
     @Override
-    public OutputStream openOutputStreamAt(long offset) {
-        return connection.openOutputStream();
+    public OutputStream openOutputStreamAt(long offset) throws FileNotFoundException {
+        return connection.openOutputStreamAt(offset);
     }
 
     @Override
