@@ -149,8 +149,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 	/**
 	 * This returns false when there is no adapter, when external storage isn't mounted, when there
 	 * is no current directory, or when the parent is missing or not under the fixed prefix.
-	 * Callers treat false as being at the top. File.getPath() never ends in a separator, so the
-	 * prefix folder itself is never entered.
+	 * Callers treat false as being at the top. From "/sdcard" the parent is "/", which fails the
+	 * prefix test, so navigation stops at the card.
 	 */
 	private boolean navigateToParent() {
 		boolean didNavigate = false;
@@ -162,7 +162,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		} else {
 			File parentDir = currentDirFile.getParentFile();
 			if (parentDir != null && parentDir.exists()
-					&& parentDir.getPath().startsWith("/sdcard/\u0421\u043a\u0430\u0447\u0430\u043d\u043e\u0411\u0440\u0430\u0443\u0437\u0435\u0440\u043e\u043c/File/")) {
+					&& parentDir.getPath().startsWith("/sdcard")) {
 				fileAdapter.loadDirectory(parentDir);
 				currentDir = parentDir;
 				didNavigate = true;

@@ -155,4 +155,25 @@ public class FileScreensTest {
             sub.delete();
         }
     }
+
+    /** The picker opens on the card; from a folder there, the ".." row and then cancel go back up to it. */
+    @Test
+    public void pickerGoesBackUpToTheCard() throws Exception {
+        File sub = Files.createTempDirectory(Files.createDirectories(new File("/sdcard").toPath()), "up").toFile();
+        try {
+            ActivityChooseFile activity = start(ActivityChooseFile.class, intent(ActivityChooseFile.class)).get();
+            AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.f_cf_file_list);
+            list.performItemClick(null, row(list, sub.getName()), 0);
+            list.performItemClick(null, 0, 0);
+            assertTrue(names(list).contains(sub.getName()));
+
+            list.performItemClick(null, row(list, sub.getName()), 0);
+            View bar = activity.findViewById(R.id.f_cf_bottombar);     // "Cancel", at the bar's right end
+            tap(bar, bar.getWidth() - 10, bar.getHeight() / 2);
+            assertFalse(activity.isFinishing());
+            assertTrue(names(list).contains(sub.getName()));
+        } finally {
+            sub.delete();
+        }
+    }
 }
