@@ -100,10 +100,10 @@ public class AdapterHistory extends BaseAdapter{
 		} else {
 			holder.channelView.setTitle(itemView.getResources().getString(R.string.txt_unsync));
 		}
-		holder.actionIcon.setVisibility(View.VISIBLE);
+		holder.actionIcon.setVisibility(null != item ? View.VISIBLE : View.INVISIBLE);
 		// Both listeners are rebuilt on every bind because a recycled row may have shown a
 		// different item.
-		if(PageManager.getInstance().hasBookmark(item.url, item.title)){
+		if(null != item && PageManager.getInstance().hasBookmark(item.url, item.title)){
 			holder.actionIcon.setImageResource(R.drawable.bookmark_checked);
 			holder.actionIcon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import app.dialog.MediaItem;
 
 import com.uc.page.EntryFacade;
 import com.uc.page.PageManager;
+
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,21 @@ public class OlderScreensTest {
         MediaItem entry = row(historyList, "Visited page");
         historyList.performItemClick(null, position(historyList, entry), 0);
         assertEquals("http://localhost/visited", shadowOf(history).getResultIntent().getStringExtra("URL"));
+    }
+
+    /** A history row with no entry is listed with the unsynced text, and no bookmark star to tap. */
+    @Test
+    public void historyRowWithoutAnEntryShowsTheUnsyncedText() throws Exception {
+        launch();
+        ActivityHistory history = start(ActivityHistory.class,
+                intent(ActivityHistory.class).putExtra(ActivityHistory.STATE_EXTRA, ActivityHistory.TYPE_HISTORY)).get();
+        ListView list = (ListView) history.findViewById(R.id.activity_history_listview);
+        Vector<MediaItem> rows = new Vector<MediaItem>();
+        rows.add(null);
+        history.adapter.setItems(rows);
+        shadowOf(list).populateItems();
+        assertNotNull(findText(list, history.getString(R.string.txt_unsync)));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.item_action_icon).getVisibility());
     }
 
     static void clickPreference(ActivityPreference screen, Preference preference) {
