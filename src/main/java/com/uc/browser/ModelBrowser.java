@@ -2411,7 +2411,7 @@ public final class ModelBrowser {
     private boolean wifiConnected;
     private boolean downloadsSuspended;
     // Distance from the page end at which the reading tail starts to show
-    private int pageTailThreshold;
+    private int pageTailThreshold = -1;
 
     public void updateReadingPageTail(WebViewJUC webView, int distance, int scrollState) {
         if (this.currentView != null && webView == this.currentView) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.DataCodec;
@@ -149,6 +150,16 @@ public class PageMenuTest {
         assertEquals(10134, MenuLayout.readModeItem.getItemId());
         tapItem(browser, 1, 2);
         assertEquals("0", PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_novel_mode"));
+    }
+
+    /** At the end of a page in read mode the reading tail shows, fully faded in. */
+    @Test
+    public void readingTailShowsAtThePageEnd() throws Exception {
+        onPage();
+        ModelBrowser model = ModelBrowser.peekInstance();
+        model.updateReadingPageTail((WebViewJUC) model.currentView, 0, 0);
+        assertEquals(View.VISIBLE, model.readingPageTail.getVisibility());
+        assertEquals(255, ((TextView) model.readingPageTail.findViewById(R.id.text_view)).getCurrentTextColor() >>> 24);
     }
 
     /** Night mode (first group, slot 3) dims the page; the skin item in its place brings the day back. */
