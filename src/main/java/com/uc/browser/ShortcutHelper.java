@@ -103,7 +103,7 @@ public class ShortcutHelper {
      */
     public static void addShortcut(Context context) {
         try {
-            String appName = context.getString(2131361792);
+            String appName = context.getString(R.string.app_name);
             Intent intent = createLauncherIntent(context);
             Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context,
                     R.drawable.shortcut_icon);

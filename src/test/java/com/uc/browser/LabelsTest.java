@@ -249,6 +249,15 @@ public class LabelsTest {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
     }
 
+    /** A home-screen shortcut added through ShortcutHelper carries the browser's name. */
+    @Test
+    public void shortcutHelperNamesTheShortcutAfterTheBrowser() throws Exception {
+        ShortcutHelper.addShortcut(RuntimeEnvironment.getApplication());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertFalse(sent.isEmpty());
+        assertEquals("Browser", sent.get(sent.size() - 1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+    }
+
     /** The save-password prompt's "Always" saves this password and every later one without asking. */
     @Test
     public void savePasswordAlwaysStopsTheAsking() throws Exception {
