@@ -301,7 +301,7 @@ public class UCSettings extends Observable {
 
 		pageUpDownLocation = Integer.valueOf(modelSetting.getPrefString(prefPageUpDownLocation));
 		String tmpPsw = modelSetting.getPrefString(prefSavePswJuc);
-		savePsw = tmpPsw.contains("1");
+		savePsw = modelSetting.getPrefString(prefSavePsw).contains("1");
 		savePswJuc = tmpPsw.contains("1");
 
 		enableSound = modelSetting.getPrefString(prefEnableSound).contains("1");

@@ -172,6 +172,16 @@ public class OlderScreensTest {
         assertEquals("1", PageManager.getInstance().getPreference("uc_pref_folding_mode"));
     }
 
+    /** The settings read back keep the saved password choice apart from the engine's own. */
+    @Test
+    public void settingsKeepTheSavePasswordChoice() {
+        startBrowser();
+        PageManager.getInstance().setPreference("uc_pref_save_psw", "1");
+        PageManager.getInstance().setPreference("uc_pref_save_psw_juc", "0");
+        start(ActivityPreference.class, intent(ActivityPreference.class));
+        assertTrue(UCSettings.getInstance().isSavePsw());
+    }
+
     /** ActivityDebug shows the stored server addresses and keeps what is saved. */
     @Test
     public void debugScreenKeepsServerAddresses() {
