@@ -352,7 +352,11 @@ public class ActivityInitial extends ActivityWithUCMenu {
 							unregisterCallback();
 							PageManager.getInstance().refreshMainView();
 						} catch (Exception e) {
-
+							// A failed set-up goes to the crash handler and ends the start, as Back does.
+							getUncaughtExceptionHandler().uncaughtException(this, e);
+							finish();
+							PageManager.getInstance().release(true);
+							return;
 						}
 					}
 					Thread.yield();

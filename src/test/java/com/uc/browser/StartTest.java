@@ -4,18 +4,25 @@ import static com.uc.browser.ScreenSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import app.dialog.StatStore;
 
 import com.MelvaLor.main.UCMobile;
+import com.uc.app.OsVersion;
 import com.uc.browser2.BrowserApp;
 import com.uc.page.PageManager;
 
 import java.time.Duration;
+import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -76,6 +83,29 @@ public class StartTest {
             sms = shadowOf(browser).getNextStartedActivity();
         }
         assertEquals("smsto:5550100", sms.getDataString());
+    }
+
+    /**
+     * When the engine's set-up fails (here the phone refuses the device id), the failure is
+     * counted as a crash and the loading screen ends, instead of the set-up being retried for ever.
+     */
+    @Test
+    public void failedSetUpIsReportedAndEndsTheLoadingScreen() throws Exception {
+        PageManager.getInstance().release(true);
+        OsVersion.deviceId = null;
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        StatStore.clearAll();
+        ActivityInitial initial = Robolectric.buildActivity(ActivityInitial.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityInitial.class)).setup().get();
+        for (int i = 0; i < 100 && !initial.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(initial.isFinishing());
+        StatStore.clearAll();
+        StatStore.loadStats(StatStore.statFileName);
+        assertEquals(1, ((int[]) ((Hashtable) StatStore.statTables[1]).get(StatStore.key200))[0]);
     }
 
     /** Once the engine is up, a launch goes straight to the browser. */
