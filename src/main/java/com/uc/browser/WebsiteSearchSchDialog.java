@@ -317,6 +317,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.selectedEngineIndex = this.searchManager.getSelectedEngineIndex();
       dimension = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_item_width);
       this.itemWidth = dimension;
+      this.pageWidth = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.website_search_sch_dialog_page_width);
       int columns = 0;
       if(this.engineList != null) {
          if(this.engineList.size() == 0) {

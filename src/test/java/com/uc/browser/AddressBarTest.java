@@ -121,4 +121,21 @@ public class AddressBarTest {
         search.actionButton.performClick();
         shown(url("/b?q=tulip+bulbs"));
     }
+
+    /** With four engines the tiles fill two rows: up and down move between a tile and the one above or below it. */
+    @Test
+    public void upAndDownMoveBetweenTheEngineRows() throws Exception {
+        launch();
+        BrowserController engine = BrowserController.getInstance();
+        engine.searchItems = new Vector();
+        for (String name : new String[]{"A", "B", "C", "D"}) {
+            engine.searchItems.addElement(new Object[]{"Engine " + name, url("/" + name + "?q=%s"), null});
+        }
+        tapHeader(launch(), 300);
+        View dialog = shownDialog(WebsiteSearchSchDialog.class).getWindow().getDecorView();
+        dialog.findViewById(R.id.website_search_engine_button).performClick();
+        idle();
+        assertSame(dialog.findViewById(3), dialog.findViewById(0).focusSearch(View.FOCUS_DOWN));
+        assertSame(dialog.findViewById(0), dialog.findViewById(3).focusSearch(View.FOCUS_UP));
+    }
 }
