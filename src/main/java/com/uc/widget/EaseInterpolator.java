@@ -12,8 +12,8 @@ public class EaseInterpolator implements Interpolator {
     public EaseInterpolator(ScrollableListView container, float _threshold) {
         owner = container;
         // A negative argument yields a threshold above 1; for example, -0.5 gives 1.5. Any other
-        // value gives exactly 1.
-        this.threshold = _threshold < 0 ? 1 - _threshold : 1;
+        // value below 1 yields 1 minus it (0.25 gives 0.75); 1 and above give exactly 1.
+        this.threshold = _threshold < 1 ? 1 - _threshold : 1;
     }
 
     @Override
