@@ -399,6 +399,7 @@ public class ViewMainpageNavi extends RelativeLayout
                             Bitmap.Config.ARGB_8888);
                     cacheBitmap = bitmap;
                 }
+                bitmap.eraseColor(0);
                 Canvas canvas = new Canvas(bitmap);
                 
                 // Text starts 10 px from the left. Ascent is negative, so height 40 and ascent -12

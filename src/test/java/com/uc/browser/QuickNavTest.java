@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserApp;
 import com.uc.browser2.DataCodec;
 import com.uc.browser2.NavShortcutStore;
+import com.uc.page.BrowserCallback;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home page's quick-nav grid (4 tiles a row, 72 px cells, 84 px apart): its tiles show, a tap
@@ -131,5 +135,19 @@ public class QuickNavTest {
         Intent editor = startedBy(grid);
         assertEquals(ActivityEditMyNavi.class.getName(), editor.getComponent().getClassName());
         assertEquals(empty, editor.getIntExtra("itemid", -1));
+    }
+
+    /** The home page's navigation draws a title on a clear line: after another title it shows alone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTitleDrawnAfterAnotherShowsAlone() throws Exception {
+        launch();
+        Field field = ViewMainpageNavi.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        BrowserCallback navi = (BrowserCallback) field.get(ModelBrowser.peekInstance().getMainPage().getNaviView());
+        int[] size = {200, 40};
+        Bitmap alone = navi.makeImageResult(size, "Sea", 0, false, false).bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        navi.makeImageResult(size, "Mountains", 0, false, false);
+        assertTrue(alone.sameAs(navi.makeImageResult(size, "Sea", 0, false, false).bitmap));
     }
 }
