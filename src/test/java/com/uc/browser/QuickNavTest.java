@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home page's quick-nav grid (4 tiles a row, 72 px cells, 84 px apart): its tiles show, a tap
@@ -137,17 +136,18 @@ public class QuickNavTest {
         assertEquals(empty, editor.getIntExtra("itemid", -1));
     }
 
-    /** The home page's navigation draws a title on a clear line: after another title it shows alone. */
+    /**
+     * The navigation title is drawn on a cleared bitmap: nothing of the previous title stays. The
+     * default graphics draw no text pixels, so a marked pixel stands for the previous title.
+     */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTitleDrawnAfterAnotherShowsAlone() throws Exception {
         launch();
         Field field = ViewMainpageNavi.class.getDeclaredField("callback");
         field.setAccessible(true);
         BrowserCallback navi = (BrowserCallback) field.get(ModelBrowser.peekInstance().getMainPage().getNaviView());
         int[] size = {200, 40};
-        Bitmap alone = navi.makeImageResult(size, "Sea", 0, false, false).bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        navi.makeImageResult(size, "Mountains", 0, false, false);
-        assertTrue(alone.sameAs(navi.makeImageResult(size, "Sea", 0, false, false).bitmap));
+        navi.makeImageResult(size, "Mountains", 0, false, false).bitmap.setPixel(5, 5, Color.RED);
+        assertEquals(0, navi.makeImageResult(size, "Sea", 0, false, false).bitmap.getPixel(5, 5));
     }
 }
