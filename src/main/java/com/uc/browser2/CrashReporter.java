@@ -160,6 +160,7 @@ public class CrashReporter {
 			}else {
 				try {
 					File crashes[] = crashDir.listFiles();
+					boolean allSent = true;
 					
 					/// upload each crash log in the crash directory
 					for(File f : crashes) {
@@ -182,13 +183,15 @@ public class CrashReporter {
 							}
 							
 							/// upload raw crash log
-							this.uploadFile(ca, f.getName());
+							allSent &= this.uploadFile(ca, f.getName());
 							bufin.close();
 						}
 					}
 					
 					/// finally axe out all placed crash logs
-					PageManager.deleteRecursive(crashDir);
+					if(allSent) {
+						PageManager.deleteRecursive(crashDir);
+					}
 				}catch(Throwable ex) {
 					
 				}

@@ -1,8 +1,11 @@
 package com.uc.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.dialog.StatStore;
+
+import com.uc.browser2.CrashReporter;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -32,5 +35,19 @@ public class CrashCountTest {
         StatStore.clearAll();   // a restarted process begins with empty counters
         StatStore.loadStats(StatStore.statFileName);
         assertEquals(1, ((int[]) ((Hashtable) StatStore.statTables[1]).get(StatStore.key201))[0]);
+    }
+
+    /** A crash log whose upload fails (nothing answers the upload address) stays for a later pass. */
+    @Test
+    public void crashLogThatFailsToUploadIsKept() throws Exception {
+        CrashReporter.uploadAddress = "http://127.0.0.1:1/crash";
+        try {
+            CrashReporter.getInstance().writeCrashLog(new NullPointerException("crash"));
+            File[] logs = new File(CrashReporter.CRASH_DIR).listFiles();
+            CrashReporter.getInstance().uploadPendingCrashes();
+            assertTrue(logs[0].exists());
+        } finally {
+            CrashReporter.uploadAddress = null;
+        }
     }
 }
