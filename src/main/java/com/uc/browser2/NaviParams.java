@@ -2301,9 +2301,9 @@ public class NaviParams {
         Vector list = CacheUtil.decode(paramTable, "lp_headimg", template);
         if (list != null && !list.isEmpty()) {
             if (template != null) {
-                TreeNode entry = CacheUtil.childAt(template, 1);
-                headImageUrl = (String) CacheUtil.childAt(entry, 1).data;
-                byte[] imageData = (byte[]) CacheUtil.childAt(entry, 2).data;
+                TreeNode entry = CacheUtil.childAt(template, 0);
+                headImageUrl = (String) CacheUtil.childAt(entry, 0).data;
+                byte[] imageData = (byte[]) CacheUtil.childAt(entry, 1).data;
                 headImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 headImageLoaded = true;
             }

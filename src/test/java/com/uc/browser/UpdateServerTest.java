@@ -249,6 +249,17 @@ public class UpdateServerTest {
         assertTrue(accept, accept.endsWith(",tulip-mark/" + BrowserController.buildId));
     }
 
+    /** A served head image (lp_headimg) applies: its address is the one the browser then holds. */
+    @Test
+    public void servedHeadImageApplies() throws Exception {
+        File data = siteData();
+        Files.write(new File(data, "lp_headimg.txt").toPath(),
+                "version 1\nfields text text int int\nhttp://passport.example/|picture||\n".getBytes(StandardCharsets.UTF_8));
+        standInAtDebugScreen(data);
+        startWithinSeconds();
+        assertEquals("http://passport.example/", PageManager.getInstance().getHeadImageUrl());
+    }
+
     /** The engines the stand-in serves are offered in the search box, and a search uses the chosen one. */
     @Test
     public void servedEnginesAreOfferedAndTheChosenOneSearches() throws Exception {
