@@ -1072,7 +1072,8 @@ public class LayoutEngine {
         } catch (Exception e) {
         }
 
-        element.initialSelected = element.selected;
+        element.initialSelected = new byte[element.selected.length];
+        System.arraycopy(element.selected, 0, element.initialSelected, 0, element.initialSelected.length);
         int width = this.pageWidth - (this.leftMargin << 1);
         int height = Common.fontHeight(this.fontHandle) + 4;
         int preferred = textWidth + 25 + 10;
