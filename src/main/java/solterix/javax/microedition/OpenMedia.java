@@ -96,8 +96,8 @@ public class OpenMedia {
         ,new String[]{"jar"}
         ,new String[]{"mp3"}
         ,new String[]{"avi"}
-        ,new String[]{"png"}
         ,new String[]{"jpg","jpeg","jpe"}
+        ,new String[]{"png"}
         ,new String[]{"gif"}
         ,new String[]{"zip", "rar"}
         ,new String[]{"htm", "html"}
