@@ -488,9 +488,9 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher, SkinE
       this.suggestionAdapter.updateFilter("");
       this.suggestionList.setAdapter(this.suggestionAdapter);
       this.selectedEngineIndex = storage.getSelectedEngineIndex();
-      // The index from storage must be below engineList.size() here, since Vector.get throws
-      // otherwise.
-      if(this.engineList != null && this.engineList.size() > 0 && this.engineList.get(this.selectedEngineIndex) != null) {
+      // The list can be older than the index from storage; an index past its end leaves the icon
+      // as it is.
+      if(this.engineList != null && this.selectedEngineIndex < this.engineList.size() && this.engineList.get(this.selectedEngineIndex) != null) {
          this.engineIcon.setBackgroundDrawable(new BitmapDrawable(((MediaItem)this.engineList.get(this.selectedEngineIndex)).thumbnail));
       }
 

@@ -12,6 +12,7 @@ import app.dialog.MediaItem;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.BrowserController;
+import com.uc.page.PageManager;
 
 import java.net.InetSocketAddress;
 import java.util.Vector;
@@ -120,6 +121,26 @@ public class AddressBarTest {
         search.getEditText().setText("tulip bulbs");
         search.actionButton.performClick();
         shown(url("/b?q=tulip+bulbs"));
+    }
+
+    /** With pictures off, an engine added after the browser started is searched with when it is the chosen one. */
+    @Test
+    public void engineAddedLaterIsSearchedWithPicturesOff() throws Exception {
+        launch();
+        BrowserController engine = BrowserController.getInstance();
+        engine.searchItems = new Vector();
+        engine.searchItems.addElement(new Object[]{"Engine A", url("/a?q=%s"), null});
+        engine.searchItems.addElement(new Object[]{"Engine B", url("/b?q=%s"), null});
+        engine.selectedSearchEngine = "Engine A";
+        ActivityBrowser browser = launch();
+        PageManager.getInstance().setPreference("uc_pref_picture_quality", "0");
+        engine.searchItems.addElement(new Object[]{"Engine C", url("/c?q=%s"), null});
+        engine.selectedSearchEngine = "Engine C";
+        tapHeader(browser, 300);
+        WebsiteSearchSchDialog search = shownDialog(WebsiteSearchSchDialog.class);
+        search.getEditText().setText("tulip bulbs");
+        search.actionButton.performClick();
+        shown(url("/c?q=tulip+bulbs"));
     }
 
     /** With four engines the tiles fill two rows: up and down move between a tile and the one above or below it. */
