@@ -35,8 +35,8 @@ class ActivityBookmarkEx$1 implements View.OnClickListener {
         }
         // Cancel reports RESULT_EDIT_CANCEL (102).
         if (view.getId() == R.id.bookmark_edit_cancel) {
-            this.activity.finish();
             this.activity.setResult(102);
+            this.activity.finish();
         }
     }
 }
