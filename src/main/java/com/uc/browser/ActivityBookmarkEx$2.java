@@ -33,8 +33,8 @@ class ActivityBookmarkEx$2 implements View.OnClickListener {
         }
         // Cancel reports RESULT_ADD_CANCEL (104).
         if (view.getId() == R.id.bookmark_edit_cancel) {
-            this.activity.finish();
             this.activity.setResult(104);
+            this.activity.finish();
         }
     }
 }

@@ -12,7 +12,7 @@ class ActivityBookmarkEx$4 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Cancelling the overwrite reports 102 in both add and edit mode.
-        this.activity.finish();
         this.activity.setResult(102);
+        this.activity.finish();
     }
 }
