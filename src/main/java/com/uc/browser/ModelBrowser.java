@@ -1520,7 +1520,7 @@ public final class ModelBrowser {
 		// updateNavState also passes canGoBack and canGoForward to the bars.
 		ViewMainBar.updateNavState(navEnable);
 		if (fullScreenBar != null) {
-			fullScreenBar.updateBackButton(canGoBack(), !canGoBack());
+			fullScreenBar.updateBackButton(canGoBack(), navEnable);
 			fullScreenBar.setBookmarkEnabled(canGoForward());
 		}
 	}

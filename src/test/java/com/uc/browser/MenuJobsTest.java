@@ -11,7 +11,10 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser2.AppConfig;
 import com.uc.page.PageManager;
+import com.uc.resource.ResourceManager;
+import com.uc.widget.Label;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main menu jobs whose choice acts at once: the orientation lock, the exit confirm, loading again. */
+/** Main menu jobs whose choice acts at once: the orientation lock, the exit confirm, loading again, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.uc.browser2.LoadingPage", shadows = FormTest.FontPaint.class)
 public class MenuJobsTest {
@@ -100,5 +103,29 @@ public class MenuJobsTest {
         }
         assertEquals(2, hits);
         shown("http://localhost:" + server.getAddress().getPort() + "/page.html");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** In full screen on the first page, with no load going on, a refresh of the buttons keeps the back picture. */
+    @Test
+    public void fullScreenBackButtonKeepsItsPictureOnARefresh() throws Exception {
+        ActivityBrowser browser = launch();
+        try {
+            LabelsTest.tapMenu(browser, "Full screen");
+            ModelBrowser model = ModelBrowser.peekInstance();
+            assertFalse(model.canGoBack());
+            assertFalse(model.isLoading());
+            model.refreshNavState();
+            Label back = (Label) field(model.fullScreenBar, "backButton");
+            assertSame(ResourceManager.getInstance().getDrawable(10043), field(back, "background"));
+        } finally {
+            ModelBrowser.peekInstance().sendMessage(18, Integer.valueOf(0));
+            idle();
+        }
     }
 }
