@@ -3,7 +3,7 @@ package com.uc.browser;
 class ViewControlBarFullScreen$TickThread extends Thread {
     final ViewControlBarFullScreen screen;
 
-    private ViewControlBarFullScreen$TickThread(ViewControlBarFullScreen screen) {
+    ViewControlBarFullScreen$TickThread(ViewControlBarFullScreen screen) {
         super();
         this.screen = screen;
     }

@@ -292,6 +292,10 @@ public class ViewControlBarFullScreen extends RelativeLayout implements
                 break;
         }
         hideCountdown = AUTO_HIDE_DELAY;
+        if (tickThread == null || !tickThread.isAlive()) {
+            tickThread = new ViewControlBarFullScreen$TickThread(this);
+            tickThread.start();
+        }
     }
 
     private static final int CTRLID_BOOKMARK = 10045;

@@ -128,4 +128,27 @@ public class MenuJobsTest {
             idle();
         }
     }
+
+    /** The full-screen bar opened with its toggle folds away again by itself. */
+    @Test
+    public void fullScreenBarOpenedByItsToggleHidesAgain() throws Exception {
+        ActivityBrowser browser = launch();
+        try {
+            LabelsTest.tapMenu(browser, "Full screen");
+            ViewControlBarFullScreen bar = ModelBrowser.peekInstance().fullScreenBar;
+            bar.hideSearchPage(false);   // as the menu key leaves it
+            bar.findViewById(R.id.btnToggleFullScreenCbar).performClick();
+            idle();
+            View expanded = bar.findViewById(R.id.controlBarFullScreen);
+            assertEquals(View.VISIBLE, expanded.getVisibility());
+            for (int i = 0; i < 60 && expanded.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(View.GONE, expanded.getVisibility());
+        } finally {
+            ModelBrowser.peekInstance().sendMessage(18, Integer.valueOf(0));
+            idle();
+        }
+    }
 }
