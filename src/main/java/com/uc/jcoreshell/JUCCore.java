@@ -5010,7 +5010,7 @@ public final class JUCCore {
 
 	/**
 	 * 增加书签
-	 * @return 参数无效时返回1，已经存在匹配的书签时返回2，成功时返回0
+	 * @return 参数无效时返回1，已经存在匹配的书签时返回2，没有id为item.id的书签时返回3，成功时返回0
 	 */
 	public int addBookmark(URLItem item)
 	{
@@ -5027,7 +5027,12 @@ public final class JUCCore {
 		
 		// Only the title of the entry with item.id is written; markDirty records that the bookmark
 		// data changed.
-		bookmarkCenter.findItem(item.id).title = item.title;
+		UCItem entry = bookmarkCenter.findItem(item.id);
+		if (entry == null)
+		{
+			return 3;
+		}
+		entry.title = item.title;
 		bookmarkCenter.markDirty();
 		return 0;
 	}
