@@ -78,8 +78,8 @@ public abstract class ZFileBase {
     }
     
     /**
-     * Overwrite on, download off, no caller. A directory already at path plus name therefore makes
-     * this throw "exist".
+     * Overwrite on, download off, no caller. A file or directory already at path plus name
+     * therefore makes this throw "exist".
      */
     public static String resolveFileName(String path, String originName) {
         return resolveUniqueFile(path, originName, true,false,null);
@@ -110,18 +110,18 @@ public abstract class ZFileBase {
                     zFileBase.close();
                 }
                 zFileBase = openFile(path + currentName);
-                if (zFileBase != null && zFileBase.isDirectory()) {
+                if (zFileBase != null && zFileBase.exists()) {
                     if (downLoad) {
                         // look for the first free "name[n].ext"
                         int index = 1;
-                        // Probes name[1], name[2] and so on until one is not a directory, for
+                        // Probes name[1], name[2] and so on until one does not exist, for
                         // example "a.txt" becomes "a[1].txt".
                         while (true) {
                             zFileBase = null;
                             resultName = insertBeforeExtension(currentName, "[" + index + "]");
                             index++;
                             zFileBase = openFile(path + resultName);
-                            if (!zFileBase.isDirectory()) {
+                            if (!zFileBase.exists()) {
                                 break;
                             }
                             zFileBase.close();
