@@ -6119,7 +6119,10 @@ public final boolean fitLine(PageData pd,int itemIndex,int top){
 			selectIndex(direction);
 			return;
 		}
-		if (Common.withinTapDistance(x, y, cachedWidth, pendingFlags)) {
+		// A release near the press point is a tap; any other release flings the page, unless it
+		// ends a drag of a scroll bar thumb.
+		if (Common.withinTapDistance(x, y, cachedWidth, pendingFlags)
+			|| !draggingPage && !draggingBar) {
 			if (!Common.withinTapDistance(x, y, cachedWidth, pendingFlags)) {
 				Common.recordMotion(x, y, System.currentTimeMillis());
 				Common.computeVelocity(1000);
