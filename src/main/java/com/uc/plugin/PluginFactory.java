@@ -24,7 +24,7 @@ public class PluginFactory {
 	public static final String TMP_LOCAL_PATH = "/data/data/com.uc.browser/tmp_local";
 	private static final String TMP_PATH = "/data/data/com.uc.browser/tmp";
 	static PluginFactory instance = null;
-	static boolean enabled = false;
+	static boolean enabled = true;
 	static Handler handler = null;
 	static Activity activity = null;
 	
