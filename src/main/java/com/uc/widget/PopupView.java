@@ -339,11 +339,12 @@ public class PopupView extends BaseViewGroup implements Animation.AnimationListe
 	/**
 	 * Width is the larger of the buttons' width and the content width. Buttons are centred in the
 	 * area under the content. For example, with padding 10, buttons 100 wide and content 300 wide:
-	 * w = 300, minW = 230, x = 35 + 10 = 45, so the buttons start at 45 and 155.
+	 * w = 300, minW = 230, x = 35 + 10 = 45, so the buttons start at 45 and 155. A later call keeps
+	 * w, though the content is then 280 wide.
 	 */
 	public void layoutContent() {
 		int minW = calcButtonsWidth(buttons.length);
-		int w = Math.max(minW, contentView.getWidth());
+		int w = Math.max(minW, Math.max(getWidth(), contentView.getWidth()));
 		int h = titleHeight + contentOffset + contentView.getHeight()
 				+ (buttons.length > 0 ? getButtonAreaHeight() : 0);
 		this.setSize(w, h);

@@ -28,6 +28,8 @@ import com.uc.browser2.HistoryStore;
 import com.uc.browser2.ParamTable;
 import com.uc.page.PageManager;
 import com.uc.resource.ResourceManager;
+import com.uc.widget.PopupController;
+import com.uc.widget.PopupView;
 import com.uc.widget.ScrollableListView;
 
 import java.lang.reflect.Field;
@@ -299,6 +301,21 @@ public class SettingsScreenTest {
         }
         assertEquals(-40, field(field(field(prefs, PrefView.class, "prefController"), MenuView.class, "menuList"),
                 ScrollableListView.class, "scrollOffset"));
+    }
+
+    /** Display, Text size: its choice popup keeps its width while the screen turns and turns back. */
+    @Test
+    public void choicePopupKeepsItsWidthOverLayouts() throws Exception {
+        startBrowser();
+        open();
+        item(0);        // Display
+        item(0);        // Text size
+        PopupView popup = (PopupView) field(field(prefs, PrefView.class, "prefController"), PopupController.class, "popup");
+        int width = popup.getWidth();
+        int w = prefs.getWidth(), h = prefs.getHeight();
+        prefs.layout(0, 0, h, w);
+        prefs.layout(0, 0, w, h);
+        assertEquals(width, popup.getWidth());
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {
