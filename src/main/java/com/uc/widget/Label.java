@@ -280,7 +280,7 @@ public class Label {
 			initPaint();
 		}
 
-		this.textWidth = (int) paint.measureText(text);
+		this.textWidth = text == null ? 0 : (int) paint.measureText(text);
 		this.text = text;
 	}
 
