@@ -1,15 +1,18 @@
 package solterix.javax.microedition.lcdui.impl;
 
+import solterix.javax.microedition.rms.InvalidRecordIDException;
 import solterix.javax.microedition.rms.RecordEnumeration;
 import solterix.javax.microedition.rms.RecordStore;
 import solterix.javax.microedition.rms.RecordStoreException;
 
 /**
- * Walks records by position, starting at id 0. It reads record file currentIndex directly and asks
- * the store for counts on every call, so it sees additions made after it was created.
+ * Walks records by id, starting at id 0. It passes over the ids of deleted records, counts the
+ * records read against the store's count and asks the store for it on every call, so it sees
+ * additions made after it was created.
  */
 public class RecordEnumerationImpl implements RecordEnumeration{
 	int currentIndex;
+	int read;
 	RecordStore recordStore;
 
 	public RecordEnumerationImpl(RecordStore store){		
@@ -24,12 +27,21 @@ public class RecordEnumerationImpl implements RecordEnumeration{
 	
 	}
 	/**
-	 * Reads before advancing, so the first call returns record 0. A missing id throws
-	 * InvalidRecordIDException and leaves currentIndex unchanged.
+	 * Reads before advancing, so the first call returns the record with the lowest id. The ids of
+	 * deleted records are passed over.
 	 */
 	public byte[] nextRecord() throws RecordStoreException{
+		while(read < recordStore.getNumRecords()){
+			try{
+				recordStore.getRecord(currentIndex, null, 0);
+				break;
+			} catch(InvalidRecordIDException e){
+				currentIndex++;
+			}
+		}
 		byte[] temp = recordStore.getRecord(currentIndex);
 		currentIndex++;
+		read++;
 		return temp;
 	}
 	public int nextRecordId(){
@@ -42,7 +54,7 @@ public class RecordEnumerationImpl implements RecordEnumeration{
 		return 0;
 	}
 	public boolean hasNextElement(){
-		boolean result = currentIndex < recordStore.getNumRecords();
+		boolean result = read < recordStore.getNumRecords();
 		return result;
 	}
 	public boolean hasPreviousElement(){
