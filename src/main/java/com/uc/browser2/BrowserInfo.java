@@ -1178,7 +1178,7 @@ public class BrowserInfo extends RenderNode {
 				break;
 			case MODE_ACTIVE:
 				BrowserWindow.addBlock(dataCodec, 56, width, height,
-						new byte[] {});
+						new byte[] { MODE_ACTIVE, MODE_NONE });
 				prevElement = dataCodec.anchor;
 				prevIndex = dataCodec.anchor.childCount - 1;
 				addTasksForMode(dataCodec, MODE_ACTIVE);
@@ -1191,7 +1191,7 @@ public class BrowserInfo extends RenderNode {
 				BrowserWindow.addBlock(dataCodec, 56, width, height,
 						new byte[] { MODE_ACTIVE, MODE_ACTIVE });
 				BrowserWindow.addBlock(dataCodec, 56, width, height,
-						new byte[] {});
+						new byte[] { MODE_DONE, MODE_NONE });
 				prevElement = dataCodec.anchor;
 				prevIndex = dataCodec.anchor.childCount - 1;
 				addTasksForMode(dataCodec, MODE_DONE);

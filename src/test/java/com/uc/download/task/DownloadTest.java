@@ -255,6 +255,18 @@ public class DownloadTest {
 		assertFalse(new File(folder, "first.bin").exists());
 	}
 
+	/** A tap on the open category's tab row closes the list back to the two tab rows. */
+	@Test
+	public void tapOnTheOpenTabRowClosesTheList() throws Exception {
+		download("shut.bin");
+		awaitState("shut.bin", DownloadTask.STATE_FINISHED);
+		Intent finishedList = new Intent(browser, ActivityDownload.class).setAction("com.uc.browser.openDownloadList");
+		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, finishedList).get();
+		assertEquals(2, BrowserInfo.currentMode);
+		pressRow(downloads, 1, false);
+		assertEquals(0, BrowserInfo.currentMode);
+	}
+
 	@Test
 	public void deletingFinishedTasksRemovesTheirFiles() throws Exception {
 		download("old.bin");
@@ -294,8 +306,7 @@ public class DownloadTest {
 		download("paused.bin");
 		DownloadTask task = awaitState("paused.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
-		// the first tab row opens the unfinished list: that tab row, then the task
-		pressRow(downloads, 0, false);
+		// a new task opens the unfinished list: its tab row, then the task
 		ViewDownload list = pressRow(downloads, 1, false);
 		pressRowButton(list);
 		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
@@ -320,7 +331,6 @@ public class DownloadTest {
 		download("tapped.bin");
 		DownloadTask task = awaitState("tapped.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
-		pressRow(downloads, 0, false);
 		ViewDownload list = pressRow(downloads, 1, false);
 		tapRowButton(list, task);
 		assertEquals(DownloadTask.STATE_PAUSED, task.getState());
@@ -346,7 +356,6 @@ public class DownloadTest {
 		download("part.bin");
 		DownloadTask task = awaitState("part.bin", DownloadTask.STATE_RUNNING);
 		ActivityDownload downloads = ScreenSupport.start(ActivityDownload.class, new Intent(browser, ActivityDownload.class)).get();
-		pressRow(downloads, 0, false);
 		// the toolbar's delete clears the whole unfinished list
 		downloads.onItemSelected(null, R.string.download_delete);
 		ListView choices = ScreenSupport.find(ScreenSupport.dialogView(), ListView.class);
