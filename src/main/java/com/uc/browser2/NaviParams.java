@@ -1019,15 +1019,17 @@ public class NaviParams {
             if (connection != null) {
                 connection.close();
             }
-            // consecutive failures are counted until a check succeeds
-            byte failures;
-            if (checked) {
-                failures = 0;
-            } else {
-                failures = (byte) (safetyFailureCount + 1);
+            // consecutive failures of sent checks are counted until a check succeeds
+            if (connection != null) {
+                byte failures;
+                if (checked) {
+                    failures = 0;
+                } else {
+                    failures = (byte) (safetyFailureCount + 1);
+                }
+                safetyFailureCount = failures;
+                safetyRequestCount++;
             }
-            safetyFailureCount = failures;
-            safetyRequestCount++;
         }
     }
 

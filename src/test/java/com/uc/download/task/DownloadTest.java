@@ -29,11 +29,13 @@ import com.uc.browser2.BrowserController;
 import com.uc.browser2.BrowserInfo;
 import com.uc.browser2.DataCodec;
 import com.uc.browser2.LayoutBounds;
+import com.uc.browser2.NaviParams;
 import com.uc.settings.BrowserSettings;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -253,6 +255,44 @@ public class DownloadTest {
 		assertEquals("second.bin", task.getFileName());
 		assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "second.bin").toPath()));
 		assertFalse(new File(folder, "first.bin").exists());
+	}
+
+	/** Waits for the safety check that a finished installable file gets. */
+	static void awaitSafetyCheck(String name) throws Exception {
+		DownloadTask task = awaitState(name, DownloadTask.STATE_FINISHED);
+		for (int i = 0; i < 250 && task.getStatusCode() == -2; i++) {
+			Thread.sleep(20);
+			ScreenSupport.idle();
+		}
+		assertNotEquals(-2, task.getStatusCode());
+	}
+
+	/** Finished installable files whose address is too long to send are not counted as failed checks, so later ones are still checked. */
+	@Test
+	public void unsentSafetyChecksLeaveLaterDownloadsChecked() throws Exception {
+		List<String> checks = new CopyOnWriteArrayList<>();
+		server.createContext("/safety", exchange -> {
+			checks.add(exchange.getRequestMethod());
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		String safetyServer = NaviParams.safetyServers[0];
+		NaviParams.safetyServers[0] = "http://localhost:" + server.getAddress().getPort() + "/safety";
+		NaviParams.safetyFailureCount = 0;
+		try {
+			char[] query = new char[1500];
+			Arrays.fill(query, 'q');
+			for (int i = 0; i < 3; i++) {
+				ModelBrowser.peekInstance().startDownload(new String[] { url("long" + i + ".apk") + "?" + new String(query), "http://localhost/", "", "long" + i + ".apk", "down:webkit" });
+				awaitSafetyCheck("long" + i + ".apk");
+			}
+			assertTrue(checks.isEmpty());
+			download("short.apk");
+			awaitSafetyCheck("short.apk");
+			assertEquals(Arrays.asList("POST"), checks);
+		} finally {
+			NaviParams.safetyServers[0] = safetyServer;
+		}
 	}
 
 	/** A tap on the open category's tab row closes the list back to the two tab rows. */
