@@ -39,7 +39,7 @@ public class CharPicker extends BaseMenuView implements Listener {
         selectedIndex = 0;
         scrollOffset = 0;
         fontId = 0;
-        itemHeight = 0;
+        itemHeight = com.uc.app.TextMetricsCache.getLineHeight(com.uc.app.TextMetricsCache.sizeModeOf(fontId)) + 4;
         starPending = false;
         dragging = false;
         dragStartY = 0;
