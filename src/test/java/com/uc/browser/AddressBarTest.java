@@ -133,14 +133,19 @@ public class AddressBarTest {
         engine.searchItems.addElement(new Object[]{"Engine B", url("/b?q=%s"), null});
         engine.selectedSearchEngine = "Engine A";
         ActivityBrowser browser = launch();
+        String quality = PageManager.getInstance().getPreferenceKeys().getPrefString("uc_pref_picture_quality");
         PageManager.getInstance().setPreference("uc_pref_picture_quality", "0");
-        engine.searchItems.addElement(new Object[]{"Engine C", url("/c?q=%s"), null});
-        engine.selectedSearchEngine = "Engine C";
-        tapHeader(browser, 300);
-        WebsiteSearchSchDialog search = shownDialog(WebsiteSearchSchDialog.class);
-        search.getEditText().setText("tulip bulbs");
-        search.actionButton.performClick();
-        shown(url("/c?q=tulip+bulbs"));
+        try {
+            engine.searchItems.addElement(new Object[]{"Engine C", url("/c?q=%s"), null});
+            engine.selectedSearchEngine = "Engine C";
+            tapHeader(browser, 300);
+            WebsiteSearchSchDialog search = shownDialog(WebsiteSearchSchDialog.class);
+            search.getEditText().setText("tulip bulbs");
+            search.actionButton.performClick();
+            shown(url("/c?q=tulip+bulbs"));
+        } finally {
+            PageManager.getInstance().setPreference("uc_pref_picture_quality", quality);
+        }
     }
 
     /** With four engines the tiles fill two rows: up and down move between a tile and the one above or below it. */
