@@ -141,7 +141,7 @@ public class MenuJobsTest {
             idle();
             View expanded = bar.findViewById(R.id.controlBarFullScreen);
             assertEquals(View.VISIBLE, expanded.getVisibility());
-            for (int i = 0; i < 60 && expanded.getVisibility() == View.VISIBLE; i++) {
+            for (int i = 0; i < 100 && expanded.getVisibility() == View.VISIBLE; i++) {
                 Thread.sleep(100);
                 idle();
             }

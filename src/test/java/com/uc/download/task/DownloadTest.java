@@ -260,11 +260,12 @@ public class DownloadTest {
 	/** Waits for the safety check that a finished installable file gets. */
 	static void awaitSafetyCheck(String name) throws Exception {
 		DownloadTask task = awaitState(name, DownloadTask.STATE_FINISHED);
-		for (int i = 0; i < 250 && task.getStatusCode() == -2; i++) {
+		// -2 until the check starts, -1 while it runs
+		for (int i = 0; i < 250 && task.getStatusCode() < 0; i++) {
 			Thread.sleep(20);
 			ScreenSupport.idle();
 		}
-		assertNotEquals(-2, task.getStatusCode());
+		assertTrue(task.getStatusCode() >= 0);
 	}
 
 	/** Finished installable files whose address is too long to send are not counted as failed checks, so later ones are still checked. */
