@@ -332,6 +332,11 @@ public class DownloadTest {
 		DownloadTask task = awaitState("late.bin", DownloadTask.STATE_FINISHED);
 		ScreenSupport.idle();
 		NotificationManager statusBar = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the state is set on the download thread before it hands the change to the main thread
+		for (int i = 0; i < 50 && shadowOf(statusBar).getNotification(task.getTaskId()) == null; i++) {
+			Thread.sleep(20);
+			ScreenSupport.idle();
+		}
 		assertNotNull(shadowOf(statusBar).getNotification(task.getTaskId()));
 	}
 
