@@ -240,11 +240,11 @@ public class BitmapHolder {
     }
 
     /**
-     * The bitmap is RGB_565, so any alpha in pixels is dropped; pixels must hold at least
-     * width*height values.
+     * Without processAlpha the bitmap is RGB_565, so any alpha in pixels is dropped; with it,
+     * ARGB_8888 keeps it. pixels must hold at least width*height values.
      */
     private BitmapHolder(int[] pixels, int width,
-            int height) {
+            int height, boolean processAlpha) {
         this.canvas = null;
         this.dirty = false;
         this.sizeUnknown = true;
@@ -254,7 +254,7 @@ public class BitmapHolder {
         this.filtered = false;
         try {
             this.bitmap = Bitmap.createBitmap(pixels, width,
-                    height, Bitmap.Config.RGB_565);
+                    height, processAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
             this.bitmap = null;
             System.gc();
@@ -338,7 +338,7 @@ public class BitmapHolder {
 
     public static BitmapHolder fromPixels(
             int[] pixels, int width, int height, boolean processAlpha) {
-        return new BitmapHolder(pixels, width, height);
+        return new BitmapHolder(pixels, width, height, processAlpha);
     }
 
     /**
