@@ -6269,6 +6269,11 @@ public final class ModelBrowser {
         	windowManager = null;
         }
         
+        if(null != connectivityReceiver) {
+        	activity.unregisterReceiver(connectivityReceiver);
+        	connectivityReceiver = null;
+        }
+        
     }
 	
 	void removeMessages(int msg) {

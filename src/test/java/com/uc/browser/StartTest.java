@@ -4,6 +4,7 @@ import static com.uc.browser.ScreenSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import com.uc.page.PageManager;
 
 import java.time.Duration;
 import java.util.Hashtable;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start as the launcher runs it: UCMobile, ActivityInitial's loading screen while the engine
@@ -115,5 +119,16 @@ public class StartTest {
         assertTrue(PageManager.isReady());
         UCMobile launcher = Robolectric.buildActivity(UCMobile.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertEquals(ActivityBrowser.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The browser's end unregisters the connectivity receiver that its start registered on it. */
+    @Test
+    public void destroyUnregistersTheConnectivityReceiver() throws Exception {
+        ActivityBrowser browser = ScreenSupport.launch();
+        Predicate<ShadowApplication.Wrapper> connectivity = r -> r.getContext() == browser.getBaseContext()
+                && r.getIntentFilter().hasAction("android.net.conn.CONNECTIVITY_CHANGE");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(connectivity));
+        ReflectionHelpers.callInstanceMethod(Activity.class, browser, "performDestroy");   // as the exit's finish ends it
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(connectivity));
     }
 }
