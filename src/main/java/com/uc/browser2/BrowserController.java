@@ -7660,7 +7660,7 @@ public class BrowserController extends KeyCanvas implements Listener {
             np = (DataCodec) ((Object[]) (startPages.elementAt(i)))[2];
             String url = np.url;
             if ("ext:lp:lp_navi".equals(url)) {
-                loadPage(url, null);
+                loadPage(url, getCurrentTab());
                 break;
             }
         }
