@@ -355,7 +355,7 @@ public class BrowserInfo extends RenderNode {
 					byte[] chunk = readChunk(headerBytes,
 							iS, spaceLeft);
 					if (chunk != null) {
-						sentBytes += chunk.length;
+						sentBytes += chunk.length - (headerBytes == null ? 0 : headerBytes.length);
 						if ((!photoFlag || chunkData == null
 								|| sentBytes >= chunkData.length)
 								&& (fileHandle == null || sentBytes >= fileHandle
