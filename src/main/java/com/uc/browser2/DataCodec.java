@@ -3989,10 +3989,10 @@ public final class DataCodec {
 
 	/**
 	 * Writes the saved-page stream. Field order here must match readHeaderWithCache step for step,
-	 * because nothing in the stream marks where one section ends. Any exception ends writing
-	 * silently, so the stream may stop partway and the caller is not told.
+	 * because nothing in the stream marks where one section ends. Any exception ends writing and is
+	 * thrown on as an IOException, so the caller learns that the stream stopped partway.
 	 */
-	public void writeFile(DataOutputStream out, boolean isSnapshot)
+	public void writeFile(DataOutputStream out, boolean isSnapshot) throws IOException
 	{
 		try
 		{
@@ -4087,6 +4087,7 @@ public final class DataCodec {
 		}
 		catch (Exception e)
 		{
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 	}
 
@@ -5433,7 +5434,7 @@ public final class DataCodec {
         return index;
     }
 
-    public void save(DataOutputStream stream) {
+    public void save(DataOutputStream stream) throws IOException {
         writeFile(stream, true);
     }
 
