@@ -84,7 +84,7 @@ public class CacheFile implements FileConnection {
 
     @Override
     public void close() {
-        // After close the field is null, so any later call on this object throws
+        // After close the field is null, so any later call on this object but isOpen throws
         // NullPointerException.
         file = null;
     }
@@ -197,7 +197,7 @@ public class CacheFile implements FileConnection {
 
     @Override
     public boolean isOpen() {
-        return file.isAbsolute();
+        return file != null;
     }
 
     @Override

@@ -1,6 +1,11 @@
 package com.uc.browser2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.cache.file.ConnectionFactory;
+import io.connection.file.FileConnection;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -25,5 +30,13 @@ public class FileWrapperTest {
 		out.close();
 
 		assertEquals("hello!", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void connectionIsOpenUntilClosed() throws Exception {
+		FileConnection connection = (FileConnection) ConnectionFactory.open("file://a.txt", 3, true);
+		assertTrue(connection.isOpen());
+		connection.close();
+		assertFalse(connection.isOpen());
 	}
 }
