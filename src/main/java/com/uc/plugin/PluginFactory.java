@@ -80,7 +80,7 @@ public class PluginFactory {
 			loader = new PluginLoader(this,mime);	
 		}
 		
-		Plugin plugin = new Plugin(mime,keys,values,activity,handler);
+		Plugin plugin = new Plugin(mime,keys,values,activity,handler,null);
 		loader.addListener(plugin);
 		
 		return plugin;
@@ -169,9 +169,9 @@ public class PluginFactory {
 		 */
 		private void notifyProgress(int progress) {
 			for (int i = 0; i < listeners.size(); ++i) {
-				PluginLoadListener listener = (PluginLoadListener) listeners
+				PluginListener listener = (PluginListener) listeners
 						.elementAt(i);
-				listener.onLoadProgress(progress);
+				listener.onProgress(progress);
 			}
 		}
 
@@ -234,9 +234,9 @@ public class PluginFactory {
 		 */
 		private void notifyPluginReady() {
 			for (int i = 0; i < listeners.size(); ++i) {
-				PluginLoadListener listener = (PluginLoadListener) listeners
+				PluginListener listener = (PluginListener) listeners
 						.elementAt(i);
-				listener.onPluginLoaded(pluginClass, initMethod, getWindowMethod, onEventMethod);
+				listener.onLoaded(pluginClass, initMethod, getWindowMethod, onEventMethod);
 			}
 		}
 
@@ -302,9 +302,9 @@ public class PluginFactory {
 		 * 
 		 * @param listener
 		 */
-		public void addListener(PluginLoadListener listener) {
+		public void addListener(PluginListener listener) {
 			if (loaded && ready) {
-				listener.onPluginLoaded(pluginClass, initMethod, getWindowMethod, onEventMethod);// 插件已经加载，则立即通知listener
+				listener.onLoaded(pluginClass, initMethod, getWindowMethod, onEventMethod);// 插件已经加载，则立即通知listener
 			}
 			listeners.addElement(listener);
 		}
@@ -352,7 +352,7 @@ public class PluginFactory {
 		 * 
 		 * @param listener
 		 */
-		public void removeListener(PluginLoadListener listener) {
+		public void removeListener(PluginListener listener) {
 			listeners.removeElement(listener);
 		}
 
