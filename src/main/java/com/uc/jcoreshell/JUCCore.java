@@ -927,12 +927,12 @@ public final class JUCCore {
                 + item.referer + "\n";
         baseUrl += ResourceManagerFactory.getInstance().getString(
                 "JUCCore_DownloadTaskContent_FileSize")
-                + item.downloadedSize
+                + item.totalSize
                 + ResourceManagerFactory.getInstance().getString(
                         "JUCCore_DownloadTaskContent_Byte") + "\n";
         baseUrl += ResourceManagerFactory.getInstance().getString(
                 "JUCCore_DownloadTaskContent_Completed")
-                + item.totalSize
+                + item.downloadedSize
                 + ResourceManagerFactory.getInstance().getString(
                         "JUCCore_DownloadTaskContent_Byte") + "\n";
         baseUrl += ResourceManagerFactory.getInstance().getString(
