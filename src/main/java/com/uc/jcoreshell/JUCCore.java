@@ -5344,7 +5344,7 @@ public final class JUCCore {
 			// 8 bits, so "300" becomes 44.
 			if (key.equals("uc_pref_textsize"))
 			{
-				goToWindow(Integer.parseInt(v));
+				RMSDataManager.fontSize = (byte) Integer.parseInt(v);
 			} else if (key.equals("uc_pref_picture_quality"))
 			{
 				setStorageMode((byte) Integer.parseInt(v));
