@@ -7173,12 +7173,12 @@ public final class JUCCore {
 	 */
 	public void setUserAgentMode(String str) {
         if (null == str || str.equals("PHONE UA")) {
-            RMSDataManager.userAgentMode = 1;
+            RMSDataManager.userAgentType = 1;
         } else if (str
                 .equals("Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2;.NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; InfoPath.2)")) {
-            RMSDataManager.userAgentMode = 2;
+            RMSDataManager.userAgentType = 2;
         } else if (str.equals("")) {
-            RMSDataManager.userAgentMode = 3;
+            RMSDataManager.userAgentType = 3;
         }
     }
 	public void setRmsFlagZ(boolean input) {
