@@ -3508,12 +3508,12 @@ public final class JUCCore {
 							// field is renamed, so the table holds one image per field.
 							data.photoData.remove(fe.text);
 							fe.text = String.format("%s%03d%s", "photo://UC_Photo_", //$NON-NLS-1$ //$NON-NLS-2$
-									((uiCreateCount - 1) % 0x3e7) + 1,
+									((uiCreateCount++ - 1) % 0x3e7) + 1,
 									".png"); //$NON-NLS-1$
 							data.photoData.put(fe.text, buf);
 						} else {
 							fe.text = String.format("%s%03d%s", "photo://UC_Photo_", //$NON-NLS-1$ //$NON-NLS-2$
-									((uiCreateCount - 1) % 0x3e7) + 1,
+									((uiCreateCount++ - 1) % 0x3e7) + 1,
 									".png"); //$NON-NLS-1$
 							data.photoData.put(fe.text, buf);
 						}
