@@ -189,15 +189,13 @@ private ArrayAdapter adapter;
 
 
 	/**
-	 * Returns the position of the currently selected item of the list view.
+	 * Returns the position last tapped or selected in the list view, or -1 before any.
 	 *
 	 * @see #getSelectedFlags
 	 */
 	public int getSelectedIndex()
 	{
-		// Reads the ListView, not selectedIndex. Gives -1 when nothing is selected, e.g. in touch
-		// mode.
-		return listView.getSelectedItemPosition();
+		return selectedIndex;
 	}
 
 
