@@ -223,16 +223,17 @@ public class Image {
 	
 	
 	/**
-	 * Needs pixels.length >= width * height, e.g. 4x3 needs 12 ints. RGB_565 drops each pixel's
-	 * alpha byte.
+	 * Needs pixels.length >= width * height, e.g. 4x3 needs 12 ints. Without processingAlpha the
+	 * bitmap is RGB_565, which drops each pixel's alpha byte; with it, ARGB_8888 keeps it.
 	 */
 	private Image(int[] pixels,
 					   int width,
-					   int height)
+					   int height,
+					   boolean processingAlpha)
 	{
 		try
 		{
-			bitmap	= Bitmap.createBitmap(pixels, width, height,Bitmap.Config.RGB_565);
+			bitmap	= Bitmap.createBitmap(pixels, width, height,processingAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		}
 		catch(OutOfMemoryError e)
 		{
@@ -396,7 +397,7 @@ public class Image {
                                   int height,
                                   boolean processingAlpha)
 	{
-		return new Image(pixels,width,height);
+		return new Image(pixels,width,height,processingAlpha);
 	}
 	
 	
