@@ -118,13 +118,18 @@ public class Graphics
 
 
   /**
-   * Only the text size is taken over, so drawing still uses the first font's paints. getFontHeight
-   * reads the new font.
+   * Drawing and measuring move to the new font's own paints, which keep their size; the colors set
+   * so far carry over to them. getFontHeight reads the new font.
    */
   public void setFont(Font font)
   {
+    int color = paint.getColor();
+    int outlineColor = alternatePaint.getColor();
     this.font = font;
-    paint.setTextSize(font.getSize());
+    this.paint = this.font.getPaint();
+    this.alternatePaint = this.font.getOutlinePaint();
+    paint.setColor(color);
+    alternatePaint.setColor(outlineColor);
   }
   
 
